@@ -34,16 +34,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.project_publish.model.ProjectBudgetQuicklyTag
 import com.netease.huajia.R as BaseR
-import app.button2.AppCloseIconButton
+import components.CloseButton
 import app.button2.AppButtonMedium
 import app.common.formatCurrencyValue
-import app.common.parseCurrencyValue
+import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
 import com.netease.huajia.R
 import app.lanvinix.ui.LanviNixSpacing
 import app.text2.AppTextField
 import app.theme.AppTheme
-import app.ui.spacer.GroupDivider
+import app.ui.divider.ListDivider
 import app.ui.spacer.GroupSpacer
 import kotlin.text.Regex
 
@@ -142,7 +142,7 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
 
     BottomSheetDialog(
         true,
-        onDismissRequest = setShouldShowToFalse,
+        onDismiss = setShouldShowToFalse,
         content = {
             Column(Modifier.fillMaxWidth()) {
 
@@ -159,7 +159,7 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
                         color = MaterialTheme.colorScheme.onSurface,
                         style = AppTheme.text.title
                     )
-                    AppCloseIconButton(onClick = { setShouldShowToFalse() })
+                    CloseButton(onClick = { setShouldShowToFalse() })
                 }
 
                 Column(
@@ -199,7 +199,7 @@ fun ExpectedBudgetSelectorDialog(quicklyTags: List<ProjectBudgetQuicklyTag>,
                     InputBlock(rangeState.value, { rangeState.value = it })
                 }
 
-                GroupDivider()
+                ListDivider()
 
                 Row(
                     Modifier
@@ -261,10 +261,10 @@ private fun InputBlock(
             // The text fields keep their own strings, and these are only rewritten when their
             // parsed value differs from the range, so typing that parses to the same number keeps
             // the user's text and cursor instead of being replaced with the formatted form.
-            if (minPriceState.value?.parseCurrencyValue() != min) {
+            if (minPriceState.value?.toCentsOrNull() != min) {
                 minPriceState.value = min?.formatCurrencyValue()
             }
-            if (maxPriceState.value?.parseCurrencyValue() != max) {
+            if (maxPriceState.value?.toCentsOrNull() != max) {
                 maxPriceState.value = max?.formatCurrencyValue()
             }
         }
@@ -278,7 +278,7 @@ private fun InputBlock(
                 value = minPriceState.value ?: "",
                 onValueChange = { newValue ->
                     minPriceState.value = newValue
-                    onChange(Pair(newValue.parseCurrencyValue(), range?.second))
+                    onChange(Pair(newValue.toCentsOrNull(), range?.second))
                 },
                 placeholder = stringResource(AppString.min_price)
             )
@@ -292,7 +292,7 @@ private fun InputBlock(
                 value = maxPriceState.value ?: "",
                 onValueChange = { newValue ->
                     maxPriceState.value = newValue
-                    onChange(Pair(range?.first, newValue.parseCurrencyValue()))
+                    onChange(Pair(range?.first, newValue.toCentsOrNull()))
                 },
                 placeholder = stringResource(AppString.max_price)
             )
@@ -344,8 +344,8 @@ private fun PriceInputField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
-        placeholderText = placeholder,
-        inputTextFilter = { originalText, inputText ->
+        label = placeholder,
+        inputFilter = { originalText, inputText ->
             if (inputTextFilter == null) {
                 // When no filter is passed, digits only are allowed, which also blocks separators
                 // and decimal points in the typed value.
@@ -354,8 +354,8 @@ private fun PriceInputField(
                 inputTextFilter(originalText, inputText)
             }
         },
-        textStyle = textStyle,
-        placeholderTextStyle = placeholderTextStyle,
+        valueTextStyle = textStyle,
+        labelTextStyle = placeholderTextStyle,
         singleLine = true,
         shape = RoundedCornerShape(4.dp),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

@@ -42,12 +42,12 @@ import java.util.Calendar
 import java.util.Date
 import java.text.SimpleDateFormat
 import app.theme.AppTheme
-import app.button2.AppButton
-import app.button2.CloseButton
+import app.button2.AppButtonMedium
+import components.CloseButton
 import app.dialog.BottomSheetDialog
-import app.ui.spacer.AppDivider
+import app.ui.divider.ListDivider
 import app.dialog.DialogDimens
-import app.layout.flowItemWidth
+import app.lanvinix.ui.getSelectorTagItemMinWidth
 import com.netease.huajia.R
 import com.netease.huajia.R as CommonR
 
@@ -87,7 +87,7 @@ fun ExpectedDeadlineSelectorDialog(
 
     BottomSheetDialog(
         show = true,
-        setShouldShowToFalse = setShouldShowToFalse
+        onDismiss = setShouldShowToFalse
     ) {
         ConstraintLayout(modifier = Modifier.fillMaxWidth()) {
             val contentRef = createRef()
@@ -143,8 +143,8 @@ fun ExpectedDeadlineSelectorDialog(
                     ) {
                         quicklyTags.forEachIndexed { index, tag ->
                             QuicklyOptionItem(
-                                modifier = Modifier.widthIn(min = flowItemWidth(index, 4, false)),
-                                text = tag.title,
+                                modifier = Modifier.widthIn(min = getSelectorTagItemMinWidth(index, 4, false).dp),
+                                text = tag.text,
                                 isCurrentSelected = selectedTagState.value == tag,
                                 onClicked = {
                                     val newDate = tag.date
@@ -187,7 +187,7 @@ fun ExpectedDeadlineSelectorDialog(
                         bottom.linkTo(parent.bottom)
                     }
             ) {
-                AppDivider()
+                ListDivider()
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -215,7 +215,7 @@ fun ExpectedDeadlineSelectorDialog(
                         )
                     }
 
-                    AppButton(
+                    AppButtonMedium(
                         text = stringResource(CommonR.string.confirm),
                         enabled = selectedDateState.value != null,
                         contentPadding = PaddingValues(horizontal = 30.dp, vertical = 9.dp),
@@ -252,7 +252,7 @@ private fun CalendarSelectorBlock(
         block = {
             val timestamp = selectedDateState.value
             if (timestamp != null) {
-                val calendar = TimeUtils.instance.getCalendar(timestamp)
+                val calendar = TimeUtils.getCalendar(timestamp)
                 calendar.set(Calendar.SECOND, 0)
                 calendar.set(Calendar.MILLISECOND, 0)
                 onDateSelected(calendar.timeInMillis)
@@ -266,7 +266,7 @@ private fun CalendarSelectorBlock(
     ) {
         // Focus falls back to today when there is no initial date.
         mutableStateOf(
-            TimeUtils.instance.getCalendar(selectedDate ?: currentTimeMillis)
+            TimeUtils.getCalendar(selectedDate ?: currentTimeMillis)
         )
     }
     // Pushes a quick-option date into the calendar and moves the focused month to it. A null date
@@ -275,15 +275,15 @@ private fun CalendarSelectorBlock(
     LaunchedEffect(key1 = date) {
         selectedDateState.value = date
         if (date != null) {
-            focusedDate.value = TimeUtils.instance.getCalendar(date)
+            focusedDate.value = TimeUtils.getCalendar(date)
         }
     }
     CalendarLayout(
         selectedDate = selectedDateState,
         dateRange = dateRange,
-        currentTimeMillis = currentTimeMillis,
-        focusedDate = focusedDate,
-        dateSelectable = true,
+        minValueInMs = currentTimeMillis,
+        displayedMonth = focusedDate,
+        selectable = true,
     )
 }
 

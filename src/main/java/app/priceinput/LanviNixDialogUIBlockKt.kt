@@ -342,10 +342,10 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
     val stage =
         vm.deliveryStageConfig.value?.selectableStages?.firstOrNull()
     DeliveryStageChangedTipDialog(
-        visible = vm.showStepError,
-        stageLabel = stage,
-        budgetThresholdCents = vm.deliveryStageConfig.value?.minPriceCentsForMultiStage,
-        onConfirm = { selectSingleStage(vm, stage) },
+        shouldShow = vm.showStepError,
+        deliveryStage = stage,
+        productPrice = vm.deliveryStageConfig.value?.minPriceCentsForMultiStage,
+        onConfirmClicked = { selectSingleStage(vm, stage) },
     )
 
     // 显示分期卡片介绍

@@ -44,6 +44,8 @@ internal val AppTheme.alpha: TextAlphaOnBackground
 
 internal val TextAlphaOnBackground.medium: Float get() = secondary
 
+internal val TextAlphaOnBackground.high: Float get() = primary
+
 /** The named colour groups the dialogs read (borders, fills, the brand, a price, a card's ground). */
 internal class PriceInputColorRoles(
     val normal: Color,

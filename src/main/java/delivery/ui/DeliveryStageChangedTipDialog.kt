@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import com.netease.huajia.core.model.delivery.DeliveryStage
-import common.R
+import com.netease.huajia.R
 
 @Composable
 fun DeliveryStageChangedTipDialog(
@@ -26,10 +26,12 @@ fun DeliveryStageChangedTipDialog(
             "才支持设置多个交稿节点。")
 
     baseAlertDialog(
-        shouldShow = shouldShow,
+        show = shouldShow,
         title = title,
-        contentText = contentText,
-        confirmText = stringResource(R.string.confirm),
-        onConfirmClicked = remember(onConfirmClicked) { { onConfirmClicked() } }
+        content = contentText,
+        positiveText = stringResource(R.string.confirm),
+        onPositiveCallBack = remember(onConfirmClicked) { { onConfirmClicked() } },
+        onNegativeCallBack = {},
+        onDismissCallBack = {},
     )
 }
