@@ -16,7 +16,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.commission.detail.PriceListInfoForCommissionDetail
 import app.ext2.launchOnIo
 import app.layout.AppLoadableSync
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.order.status.BusinessType
 import app.publish.invitation.LanviNixViewModel
 import app.repository2.ConfigRepository
@@ -28,7 +28,7 @@ import com.netease.huajia.commission_detail.model.CommissionDemandDesc
 import com.netease.huajia.commission_detail.model.CommissionDemander
 import com.netease.huajia.commission_detail.model.CommissionDemanderScore
 import com.netease.huajia.projects.model.CommissionDetail
-import commission.detail.ui.showPageContent
+import zenteria.CommissionDetailContent
 import commission.detail.vm.CommissionDetailPageContentData
 import commission.detail.vm.CommissionDetailPageContentState
 import java.text.SimpleDateFormat
@@ -62,8 +62,8 @@ private fun PageContent(viewModel: LanviNixViewModel) {
         // This renders a preview of the unpublished project by reusing the commission detail page.
         // Fields that only exist after publishing (id, creation time, audit status, messaging
         // account) are therefore passed as empty strings or null.
-        showPageContent(
-            state =
+        CommissionDetailContent(
+            pageData =
                 CommissionDetailPageContentState(
                     commissionDetail =
                         CommissionDetailPageContentData(
@@ -91,16 +91,16 @@ private fun PageContent(viewModel: LanviNixViewModel) {
                                     scores =
                                         listOf(
                                             CommissionDemanderScore(
-                                                event = evaluation?.smoothCommunicationDesc,
-                                                count = evaluation?.smoothCommunicationCount,
+                                                title = evaluation?.smoothCommunicationDesc,
+                                                value = evaluation?.smoothCommunicationCount?.toString(),
                                             ),
                                             CommissionDemanderScore(
-                                                event = evaluation?.goodAttitudeDesc,
-                                                count = evaluation?.goodAttitudeCount,
+                                                title = evaluation?.goodAttitudeDesc,
+                                                value = evaluation?.goodAttitudeCount?.toString(),
                                             ),
                                             CommissionDemanderScore(
-                                                event = evaluation?.receivedTimelyDesc,
-                                                count = evaluation?.receivedTimelyCount,
+                                                title = evaluation?.receivedTimelyDesc,
+                                                value = evaluation?.receivedTimelyCount?.toString(),
                                             ),
                                         ),
                                     averageScore = evaluation?.buyerAverageScore,
@@ -145,8 +145,8 @@ private fun PageContent(viewModel: LanviNixViewModel) {
                                     // missing, the section is omitted instead of showing partial
                                     // data.
                                     PriceListInfoForCommissionDetail(
-                                        data = invitedArtist.toBasicUser(),
-                                        priceListItem = priceListItem,
+                                        priceListArtist = invitedArtist.toBasicUser(),
+                                        priceList = priceListItem,
                                     )
                                 } else {
                                     // Null here hides the price list section in the rendered
@@ -158,18 +158,23 @@ private fun PageContent(viewModel: LanviNixViewModel) {
                             auditStatusDescription = null,
                             payMethodLimitTags =
                                 viewModel.selectedPayMethods.value.mapNotNull { method ->
-                                    method.icon?.let { CommissionDetail.PayMethodTag(imageUrl = it) }
+                                    method.icon?.let { CommissionDetail.PayMethodTag(icon = it) }
                                 },
                             miriLinLimitTags = viewModel.miriLinSelection.mapNotNull { it.tag },
                             badgeLimitTags = viewModel.achievementBadgeSelection,
                             demanderNimAccountId = null,
                         ),
-                    imageConfig = ConfigRepository.getAndroidConfig()?.imageLoader,
+                    imageConfig = ConfigRepository.androidConfig.imageLoader,
                     hideFollowButton = true,
                     descriptionImageMediaManagements = viewModel.descriptionImages,
                 ),
             modifier = modifier,
-            onDescriptionImages =
+            onWorkClick = {},
+            onUserCredibilityClick = {},
+            onSendInvitationClick = { _, _ -> },
+            onMessageClick = {},
+            onCharacterCardClick = {},
+            onMediaClick =
                 remember(scope, viewModel) {
                     { descriptionImages: List<MediaSelection>, index: Int ->
                         scope.launchOnIo {
@@ -196,10 +201,10 @@ fun StepThreePageContent(viewModel: LanviNixViewModel = viewModel()) {
     // evaluationErrorMessage is added to the error shown by the loader, or an empty string when
     // there is none.
     AppLoadableSync(
-        config = viewModel.loadStatus.value,
+        state = viewModel.loadStatus.value,
         updateState = remember(viewModel) { { viewModel.loadStatus.value = it } },
-        doLoad = remember(viewModel) { suspend { viewModel.loadUserEvaluation() } },
-        extraErrorMessage = viewModel.evaluationErrorMessage ?: "",
+        performLoad = remember(viewModel) { suspend { viewModel.loadUserEvaluation() } },
+        errorWithRetryText = viewModel.evaluationErrorMessage ?: "",
     ) {
         PageContent(
             viewModel = viewModel,

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.commission.publish.CommissionPublishApi
 import app.loadable.LoadState
+import app.media2.MediaManagement
 import app.media2.MediaSelection
 import app.network.AlertResult
 import app.network.OkResponse
@@ -61,7 +62,7 @@ class LanviNixViewModel : ViewModel() {
     // The form.
     val titleFlow = mutableStateOf<String?>(null)
     val descriptionFlow = mutableStateOf<String?>(null)
-    val descriptionImages = mutableStateListOf<MediaSelection>()
+    val descriptionImages = mutableStateListOf<MediaManagement>()
     val deadline = mutableStateOf<Date?>(null)
     val deadlineTimestamp = mutableStateOf<Long?>(null)
     val projectTypeOptions = mutableStateOf<List<ProjectTypeOption>>(emptyList())
@@ -301,8 +302,8 @@ class LanviNixViewModel : ViewModel() {
         eventChannel.send(PublishEvent.RoutePageEvent(page))
     }
 
-    suspend fun showImagePreview(images: List<MediaSelection>, index: Int) {
-        eventChannel.send(PublishEvent.ImageViewerEvent(images, index))
+    suspend fun showImagePreview(images: List<MediaManagement>, index: Int) {
+        eventChannel.send(PublishEvent.ImageViewerEvent(images.map { MediaSelection(it.media, it.localMedia) }, index))
     }
 
     private fun toast(msg: String): Boolean {
