@@ -19,7 +19,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.image.ImageSource2.CharacterCardSource
 import app.publish.invitation.LanviNixViewModel
 import app.publish.invitation.PublishEvent
-import form.FormImageAdderGrid
+import app.image.AppImageAdder
 import kotlinx.coroutines.launch
 import app.composable.custom.AppTipRow
 import app.lanvinix.res.AppString as StringResources
@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
  */
 @Composable
 fun ProjectCharacterCardBlock(vm: LanviNixViewModel = viewModel()) {
-    val characterCardConfig = vm.getCharacterCardConfig()
+    val characterCardConfig = vm.characterCardConfig
     // The block stays hidden until the character card config is available
     if (characterCardConfig.value == null) return
     val scope = rememberCoroutineScope()
@@ -40,7 +40,7 @@ fun ProjectCharacterCardBlock(vm: LanviNixViewModel = viewModel()) {
         derivedStateOf {
             // derivedStateOf recomputes the grid sources only when the view model's card list
             // changes, not on every recomposition.
-            vm.getCharacterCards().map { item -> CharacterCardSource(url = item.cover.getUrl(), cardName = item.name) }
+            vm.characterCards.map { item -> item.cover.url }
         }
     }
 
@@ -51,25 +51,25 @@ fun ProjectCharacterCardBlock(vm: LanviNixViewModel = viewModel()) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        FormImageAdderGrid(
-            images = cardItems,
+        AppImageAdder(
+            values = cardItems,
             maxCount = 8,
-            title = stringResource(StringResources.character_card_block_title),
-            required = true,
-            tip = AnnotatedString(stringResource(StringResources.character_card_block_hint)),
+            title = AnnotatedString(stringResource(StringResources.character_card_block_title)),
+            hints = listOf(stringResource(StringResources.character_card_block_hint)),
+            onImageClick = {},
             onAdd = {
-                vm.getHasSubmitted().value = false
-                scope.launch { vm.getEventChannel().emit(PublishEvent.SelectCharacterCard) }
+                vm.hasSubmitted.value = false
+                scope.launch { vm.eventChannel.send(PublishEvent.SelectCharacterCard) }
             },
-            onRemove = { index ->
-                vm.getCharacterCards().remove(vm.getCharacterCards()[index])
+            onDelete = { index ->
+                vm.characterCards.remove(vm.characterCards[index])
             },
             contentPadding = PaddingValues(bottom = 10.dp)
         )
         AppTipRow(
-            text = stringResource(StringResources.character_card_block_tip),
-            backgroundColor = Color.e(),
-            contentPadding = PaddingValues(0.dp)
+            tip = stringResource(StringResources.character_card_block_tip),
+            background = Color.e(),
+            padding = PaddingValues(0.dp)
         )
     }
 }

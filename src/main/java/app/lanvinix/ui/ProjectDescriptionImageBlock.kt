@@ -22,7 +22,8 @@ import app.publish.invitation.LanviNixViewModel
 import app.ext2.launchOnIo
 import app.composable.custom.AppTipRow
 import app.lanvinix.res.AppString as StringResources
-import form.imageAdderGrid
+import app.image.AppImageAdder
+import androidx.compose.ui.text.AnnotatedString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -34,21 +35,20 @@ fun ProjectDescriptionImageBlock(viewModel: LanviNixViewModel = viewModel()) {
         Arrangement.Top,
         Alignment.Start
     ) {
-        imageAdderGrid(
-            title = stringResource(StringResources.descriptionImagesTitle),
-            items = viewModel.descriptionImages.mapNotNull { it.storageKey },
+        AppImageAdder(
+            title = AnnotatedString(stringResource(StringResources.descriptionImagesTitle)),
+            values = viewModel.descriptionImages.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
             maxCount = 10,
-            onAdd = { index ->
+            onImageClick = { index ->
                 uploadImageAt(scope, viewModel, index)
             },
-            onAddClick = {
+            onAdd = {
                 pickImagesFromAlbum(viewModel, scope)
             },
-            showAddLabel = true,
-            onRemove = { index ->
+            onDelete = { index ->
                 removeImage(viewModel, index)
             },
-            tipText = buildAnnotatedString {
+            hints = listOf(buildAnnotatedString {
                 append(stringResource(StringResources.descriptionImagesTip))
                 withStyle(
                     SpanStyle(fontSize = 10.sp)
@@ -57,15 +57,12 @@ fun ProjectDescriptionImageBlock(viewModel: LanviNixViewModel = viewModel()) {
                     // tip keeps the default style.
                     append("\n" + stringResource(StringResources.descriptionImagesSubTip))
                 }
-            },
-            reorderEnabled = true,
-            onMove = { from, to -> moveImage(viewModel, from, to) },
-            tipPadding = PaddingValues(bottom = 10.dp)
+            }.text),
         )
         AppTipRow(
-            stringResource(StringResources.descriptionImagesNotice),
-            backgroundColor = Color.White,
-            contentPadding = PaddingValues(0.dp)
+            tip = stringResource(StringResources.descriptionImagesNotice),
+            background = Color.White,
+            padding = PaddingValues(0.dp)
         )
     }
 }

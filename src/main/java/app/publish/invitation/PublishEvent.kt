@@ -19,6 +19,9 @@ sealed class PublishEvent {
     data class RoutePageEvent(val page: String) : PublishEvent()
     data class ShowToast(val msg: String) : PublishEvent()
 
+    /** Asks the page to open the character card picker. */
+    object SelectCharacterCard : PublishEvent()
+
     data class ImageViewerEvent(
         val imageDataList: List<MediaSelection>,
         val clickIndex: Int
