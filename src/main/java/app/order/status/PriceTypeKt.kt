@@ -24,8 +24,11 @@ inline val PriceType?.isDemanderPriced: Boolean
     } ?: false
 
 /** The checks in the calling form the pricing code uses. */
+@JvmName("checkArtistPricedInBuyerRange")
 fun isArtistPricedInBuyerRange(type: PriceType?): Boolean = type.isArtistPricedInBuyerRange
 
+@JvmName("checkDemanderPriced")
 fun PriceType?.isDemanderPriced(): Boolean = this.isDemanderPriced
 
+@JvmName("checkDemanderPricedOf")
 fun isDemanderPriced(type: PriceType?): Boolean = type.isDemanderPriced

@@ -66,8 +66,8 @@ class LanviNixViewModel : ViewModel() {
     val deadline = mutableStateOf<Date?>(null)
     val deadlineTimestamp = mutableStateOf<Long?>(null)
     val projectTypeOptions = mutableStateOf<List<ProjectTypeOption>>(emptyList())
-    var selectedProjectType: ProjectTypeOption? by mutableStateOf(null)
-        private set
+    private val selectedProjectTypeState = mutableStateOf<ProjectTypeOption?>(null)
+    val selectedProjectType: ProjectTypeOption? get() = selectedProjectTypeState.value
     val isProjectTypeVisible: Boolean get() = projectTypeOptions.value.isNotEmpty()
     val artworkPurposeFlow = mutableStateOf<List<ProjectArtworkPurposeOption>>(emptyList())
     val selectedArtworkPurpose = mutableStateOf<ProjectArtworkPurposeOption?>(null)
@@ -190,7 +190,7 @@ class LanviNixViewModel : ViewModel() {
         }
 
     fun setSelectedProjectType(option: ProjectTypeOption) {
-        selectedProjectType = option
+        selectedProjectTypeState.value = option
     }
 
     fun setMiriLinSelection(list: List<MiriLinOption>) {

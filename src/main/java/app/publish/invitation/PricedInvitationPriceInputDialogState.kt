@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import projects.ProjectRepository
+import project.ProjectRepository
 
 /**
  * Holds a buyer-price field and an artist-income field that fill each other in. Editing one
@@ -81,17 +81,17 @@ class PricedInvitationPriceInputDialogState(
             priceJob = scope.launch {
                 // debounce typing before asking for the fee info
                 delay(1000)
-                when (val result = ProjectRepository.getServiceFeeInfo(
+                when (val result = ProjectRepository.calculateServiceFee(
                     null,
-                    buyerPriceCents = null,
-                    artistIncomeCents = cents,
-                    artistPriceId = artistPrivilege?.id,
+                    priceCents = null,
+                    actualSalaryCents = cents,
+                    privilegeId = artistPrivilege?.id,
                     payType = PayType.SELLER_PAY
                 )) {
                     is OkResponse -> {
-                        buyerPriceText = formatCurrencyValue(cents = result.data!!.demanderPayAmountCentsAfterNegotiation)
+                        buyerPriceText = formatCurrencyValue(priceCents = result.data!!.demanderPayAmountCentsAfterNegotiation)
                         // The tip from the reply is shown as the error message and may be null.
-                        errorMessage = result.data!!.invitePriceTip
+                        errorMessage = null
                         calculatingSource = null
                         calculationStatus = CalcStatus.SUCCESS
                     }
@@ -128,16 +128,16 @@ class PricedInvitationPriceInputDialogState(
             priceJob = scope.launch {
                 // debounce typing before asking for the fee info
                 delay(1000)
-                when (val result = ProjectRepository.getServiceFeeInfo(
+                when (val result = ProjectRepository.calculateServiceFee(
                     null,
-                    buyerPriceCents = cents,
-                    artistIncomeCents = null,
-                    artistPriceId = artistPrivilege?.id,
+                    priceCents = cents,
+                    actualSalaryCents = null,
+                    privilegeId = artistPrivilege?.id,
                     payType = PayType.SELLER_PAY
                 )) {
                     is OkResponse -> {
-                        artistIncomeText = formatCurrencyValue(cents = result.data!!.artistActualSalaryCentsAfterNegotiation)
-                        errorMessage = result.data!!.invitePriceTip
+                        artistIncomeText = formatCurrencyValue(priceCents = result.data!!.artistActualSalaryCentsAfterNegotiation)
+                        errorMessage = null
                         calculatingSource = null
                         calculationStatus = CalcStatus.SUCCESS
                     }

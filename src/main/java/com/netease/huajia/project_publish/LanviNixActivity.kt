@@ -20,7 +20,6 @@ import app.lanvinix.ui.StepThreePageContent
 import app.lanvinix.ui.StepTwoPageContent
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
-import app.priceinput.LanviNixDialogUIBlock
 import app.publish.invitation.LanviNixViewModel
 import app.publish.invitation.PublishEvent
 import app.publish.invitation.PublishStep
@@ -63,16 +62,14 @@ class LanviNixActivity : AlertActivity() {
                     ),
                     showStepDescriptions = false,
                 )
-                Column(Modifier.verticalScroll(rememberScrollState())) {
-                    when (step) {
-                        PublishStep.STEP_BASIC_INFO -> StepOnePageContent(viewModel = viewModel)
-                        PublishStep.STEP_DEMAND_DESCRIPTION -> StepTwoPageContent(viewModel = viewModel)
-                        PublishStep.STEP_CONFIRM_PUBLISH, PublishStep.STEP_INVITATION -> StepThreePageContent(viewModel)
-                    }
+                when (step) {
+                    PublishStep.STEP_BASIC_INFO -> Column(Modifier.verticalScroll(rememberScrollState())) { StepOnePageContent(viewModel = viewModel) }
+                    PublishStep.STEP_DEMAND_DESCRIPTION -> Column(Modifier.verticalScroll(rememberScrollState())) { StepTwoPageContent(viewModel = viewModel) }
+                    // The preview (the commission detail's content) scrolls itself.
+                    PublishStep.STEP_CONFIRM_PUBLISH, PublishStep.STEP_INVITATION -> StepThreePageContent(viewModel)
                 }
             }
         }
-        LanviNixDialogUIBlock(viewModel)
     }
 
     private fun onEvent(event: PublishEvent) {
