@@ -78,7 +78,10 @@ object CommissionRoutes : StubRoutes {
     /** The list filters (`CommissionFilterPayloads`: side_tab_list, shortcut, order_by, type, artwork_purpose, ...). */
     const val FILTERS = "home_commission_filters"
 
-    /** The commission publishing parameters (`ProjectParamsConfigPayload`; the invitation time limits "invite_valid_time_limit"). */
+    /**
+     * The commission publishing parameters (`ProjectParamsConfigPayload`: the use and secrecy options, the purposes, the
+     * budget bounds; the invitation time limits "invite_valid_time_limit").
+     */
     const val PROJECT_PARAMS = "commission_project_params"
 
     override fun register(server: StubServer) {
@@ -589,12 +592,23 @@ object CommissionRoutes : StubRoutes {
         )
         store.obj(PROJECT_PARAMS).putAll(
             linkedMapOf(
-                "artwork_authority_scope" to emptyList<Any>(), "artwork_confidentiality" to emptyList<Any>(),
+                "artwork_authority_scope" to listOf(
+                    mapOf("title" to "不可商用", "value" to "1", "default" to true),
+                    mapOf("title" to "双方协商", "value" to "3", "default" to false),
+                ),
+                "artwork_confidentiality" to listOf(
+                    mapOf("title" to "可公开展示", "value" to "1", "default" to true),
+                    mapOf("title" to "不可公开", "value" to "2", "default" to false),
+                ),
                 "pay_method_limit" to emptyList<Any>(), "apply_artist_grade_limit" to emptyList<Any>(),
                 "apply_artist_badge_limit" to emptyList<Any>(), "budget_type" to emptyList<Any>(),
                 "type" to mapOf("labels" to emptyList<Any>()), "create_guide_url" to "", "process_tip" to "",
                 "deadline" to mapOf("max_days" to 90), "invited_artist" to mapOf("max_count" to 5),
-                "budget" to mapOf("max_budget" to 10_000_000, "min_budget" to 100), "artwork_purpose" to emptyList<Any>(),
+                "budget" to mapOf("max_budget" to 10_000_000, "min_budget" to 100),
+                "artwork_purpose" to listOf(
+                    mapOf("title" to "个人收藏", "value" to "1", "default" to true),
+                    mapOf("title" to "商业用途", "value" to "2", "default" to false),
+                ),
                 "multi_step" to mapOf("min_price" to 100_000, "default" to emptyList<Any>()),
                 "scheduled_delivery_invite_tips" to emptyList<Any>(),
                 "invite_valid_time_limit" to listOf(

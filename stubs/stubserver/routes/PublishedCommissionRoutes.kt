@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
-// commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads).
+// commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads);
+// publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -58,6 +59,47 @@ object PublishedCommissionRoutes : StubRoutes {
                 "commission" to (row["commission"] as Map<*, *>) + ("user" to publisher),
                 "order" to (row["order"] as Map<*, *>) + ("buyer" to publisher),
                 "account" to mapOf("epay_money" to 0L),
+            )
+        }
+        server.post("/napp/commission/commission/create") { req ->
+            // A commission the signed-in user publishes (project_publish.LanviNixActivity: CommissionPublishApi.createCommission):
+            // kept as their published one, not yet started ("pre_start"), and as an open commission of the lists and the
+            // detail; a missing title, deadline or budget, or a budget whose ends are crossed, is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val title = req.param("title")?.takeIf { it.isNotBlank() } ?: return@post server.fail(1002, "请填写需求标题")
+            val deadline = req.param("deadline")?.toLongOrNull() ?: return@post server.fail(1002, "请选择截稿日期")
+            val min = req.param("min_budget")?.toLongOrNull()
+            val max = req.param("max_budget")?.toLongOrNull()
+            if (min == null || max == null || min > max) return@post server.fail(1002, "请选择预算")
+            val account = MineRoutes.accountOf(server, sid)
+            val id = "pc" + server.store.nextId()
+            val commission = mapOf(
+                "id" to id, "title" to title, "description" to req.param("description").orEmpty(), "deadline" to deadline,
+                "min_budget" to min, "max_budget" to max, "type" to req.json["type"], "artwork_purpose" to req.param("artwork_purpose"),
+                "user" to account?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) },
+            )
+            server.store.insert(CommissionRoutes.COMMISSIONS, commission)
+            server.store.insert(
+                PUBLISHED,
+                mapOf(
+                    "id" to id, "sid" to sid, "stage" to "pre_start", "view_range" to "1", "applys" to emptyList<Any>(),
+                    "commission" to mapOf(
+                        "id" to id, "title" to title, "deadline" to deadline, "total_apply_count" to 0, "status" to "0", "source" to "1",
+                        "new_apply" to false, "min_budget" to min, "max_budget" to max, "has_character_setting" to false,
+                    ),
+                ),
+            )
+            mapOf("commission" to mapOf("id" to id), "invite" to null, "scheduled_delivery_ret_doc" to null)
+        }
+        server.get("/napp/account/user/evaluation/info") { req ->
+            // The publisher's card the publish preview shows (`UserEvaluationPayload`): their uid, name, avatar and the three
+            // score labels (no scores yet).
+            val account = MineRoutes.accountOf(server, req.sid ?: return@get server.fail(2001, "请先登录")) ?: return@get server.fail(2001, "请先登录")
+            mapOf(
+                "user" to mapOf(
+                    "uid" to account["uid"], "name" to account["name"], "avatar" to account["avatar"],
+                    "communicate_fluently_desc" to "沟通顺畅", "good_attitude_desc" to "态度友好", "received_timely_desc" to "收稿及时",
+                ),
             )
         }
         server.get("/napp/commission/invite/scheduled_delivery/check") { req ->

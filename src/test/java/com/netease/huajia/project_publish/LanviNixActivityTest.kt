@@ -1,0 +1,150 @@
+package com.netease.huajia.project_publish
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.config2.ConfigStorage
+import app.nav.HomeNavigator
+import app.publish.invitation.LanviNixViewModel
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.home.ui.MainActivity
+import com.netease.huajia.home_ui.AppHomePublishIconView
+import com.netease.huajia.testing.Screen
+import com.netease.huajia.ui.splash.SplashActivity
+import java.time.Duration
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.CommonRoutes
+import stubserver.routes.MineRoutes
+import stubserver.routes.PublishedCommissionRoutes
+
+/** Publishing a commission as home's add menu opens it (发约稿): the steps, the rules they check, and what the stand-in keeps. */
+@RunWith(RobolectricTestRunner::class)
+class LanviNixActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private var home: ActivityController<MainActivity>? = null
+    private var publish: ActivityController<LanviNixActivity>? = null
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        ConfigStorage.setEulaAccepted(false)
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] =
+            listOf(mapOf("code" to "publish_commission", "style" to "default", "title" to "发约稿"))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+    }
+
+    @After
+    fun tearDown() {
+        publish?.pause()?.stop()?.destroy()
+        home?.pause()?.stop()?.destroy()
+        Screen.closeShown()
+        ConfigStorage.setEulaAccepted(false)
+        LoginManager.setSession(null)
+    }
+
+    /** From the launcher to home, its publish icon, the add menu's 发约稿, and the publish page it starts. */
+    private fun openFromAddMenu(): LanviNixViewModel {
+        val launch = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("同意") })
+        Screen.click("同意")
+        Screen.idleUntil(1_000)
+        val homeIntent = checkNotNull(shadowOf(app).nextStartedActivity)
+        splash.pause().stop().destroy()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val activity = Robolectric.buildActivity(MainActivity::class.java, homeIntent).setup().also { home = it }.get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师") })
+        Screen.click("画师")
+        val page = activity.supportFragmentManager.findFragmentByTag(HomeNavigator.HomeTab.ARTISTS.tag)!!.requireView()
+        val icon = viewsOf(page).filterIsInstance<AppHomePublishIconView>().single()
+        nodesOf(viewsOf(icon).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(Screen.idleUntil { Screen.shows("发约稿") })
+        Screen.click("发约稿")
+        assertTrue(Screen.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val started = checkNotNull(shadowOf(app).nextStartedActivity) { "the commission entry opened nothing" }
+        val controller = Robolectric.buildActivity(LanviNixActivity::class.java, started).setup().also { publish = it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发布约稿") && Screen.shows("个人收藏") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return ViewModelProvider(controller.get())[LanviNixViewModel::class.java]
+    }
+
+    @Test
+    fun aCommissionFilledThroughTheStepsIsPublishedAndKept() {
+        val vm = openFromAddMenu()
+        // The deadline and budget sheets (LanviNixDialogUIBlock) are not in the build yet: their picks go in as they would.
+        vm.deadline.value = Date(1_900_000_000_000L)
+        vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        Screen.click("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写需求标题") })
+
+        Screen.type("请填写需求标题", "角色立绘约稿")
+        Screen.type("请描述需求", "需要一张全身立绘，背景简单即可")
+        Screen.clickLast("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认发布") && Screen.shows("角色立绘约稿") })
+        Screen.click("确认发布")
+
+        val sent = StubServer.awaitRequest("/napp/commission/commission/create")
+        assertEquals("角色立绘约稿", sent.param("title"))
+        assertEquals("10000", sent.param("min_budget"))
+        assertEquals("1", sent.param("artwork_purpose"))
+        assertTrue(Screen.idleUntil { vm.isSubmitting() })
+        val kept = StubServer.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == "sid-7" }.single()
+        assertEquals("角色立绘约稿", (kept["commission"] as Map<*, *>)["title"])
+        assertEquals("pre_start", kept["stage"])
+    }
+
+    @Test
+    fun aMissingDeadlineOrAShortDescriptionKeepsTheStep() {
+        val vm = openFromAddMenu()
+
+        Screen.click("下一步")
+        Screen.idleUntil(500)
+        assertEquals("请选择截稿日期", ShadowToast.getTextOfLatestToast())
+        assertFalse(Screen.shows("请填写需求标题"))
+
+        vm.deadline.value = Date(1_900_000_000_000L)
+        Screen.click("下一步")
+        Screen.idleUntil(500)
+        assertEquals("请选择预算", ShadowToast.getTextOfLatestToast())
+
+        vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        Screen.click("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写需求标题") })
+        Screen.type("请填写需求标题", "短描述")
+        Screen.type("请描述需求", "太短")
+        Screen.clickLast("下一步")
+        Screen.idleUntil(500)
+        assertEquals("需求描述至少10个字", ShadowToast.getTextOfLatestToast())
+        assertFalse(Screen.shows("确认发布"))
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/commission/create" })
+    }
+
+    private fun viewsOf(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsOf(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodesOf(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesOf(it) }
+}
