@@ -90,7 +90,7 @@ class PricedInvitationPriceInputDialogState(
                 )) {
                     is OkResponse -> {
                         buyerPriceText = formatCurrencyValue(priceCents = result.data!!.demanderPayAmountCentsAfterNegotiation)
-                        // The tip from the reply is shown as the error message and may be null.
+                        // The reply (ServiceFeeInfoPayload) carries no price tip, so no message is shown.
                         errorMessage = null
                         calculatingSource = null
                         calculationStatus = CalcStatus.SUCCESS
