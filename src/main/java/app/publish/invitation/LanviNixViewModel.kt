@@ -11,6 +11,9 @@ import app.commission.publish.CommissionPublishApi
 import app.loadable.LoadState
 import app.media2.MediaManagement
 import app.media2.MediaSelection
+import app.media2.UploadScene
+import com.netease.huajia.media_manager.network.UploadException
+import media.download.FileUploadUtil
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.status.ProjectType
@@ -364,6 +367,18 @@ class LanviNixViewModel : ViewModel() {
         val secrecy = selectedAuthorityScope.value ?: return toast("请选择保密程度").let { }
         submitJob = viewModelScope.launch {
             showSubmitSuccess.value = true
+            // Images picked from the album are uploaded first; a failed upload stops the publish.
+            try {
+                descriptionImages.filter { it.media == null }.forEach { image ->
+                    val local = image.localMedia ?: return@forEach
+                    image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
+                    image.localMedia = null
+                }
+            } catch (e: UploadException) {
+                showSubmitSuccess.value = false
+                toast(e.message.orEmpty())
+                return@launch
+            }
             val range = budgetState.budgetRange
             val artist = invitedArtistFlow.value
             val result = CommissionPublishApi.createCommission(

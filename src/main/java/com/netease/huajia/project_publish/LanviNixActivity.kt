@@ -11,6 +11,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.alert.AlertActivity
+import app.media.picker.AppMediaPicker
+import app.media2.MediaManagement
 import app.common.showToast
 import app.lanvinix.ui.LanviNixBottomBar
 import app.lanvinix.ui.LanviNixTopBar
@@ -36,8 +38,16 @@ import kotlinx.coroutines.launch
 class LanviNixActivity : AlertActivity() {
     private val viewModel by viewModels<LanviNixViewModel>()
 
+    /** The description images picked from the album join the step's images (uploaded when published). */
+    private val mediaPicker: AppMediaPicker by lazy {
+        AppMediaPicker(context = this, onPickResult = { picked ->
+            viewModel.descriptionImages.addAll(picked.map { MediaManagement(localMedia = it.localMedia, media = it.media) })
+        })
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mediaPicker.registerLaunchers(this)
         viewModel.init(checkNotNull(ActivityNavigator.getArgs<LanviNixRouter.ProjectListingArgs>(intent)))
         coroutineScope.launch {
             for (event in viewModel.eventChannel) onEvent(event)
@@ -90,6 +100,8 @@ class LanviNixActivity : AlertActivity() {
 
             is PublishEvent.RoutePageEvent -> when (event.page) {
                 "finish_page" -> finish()
+                "pick_project_images_from_album" ->
+                    mediaPicker.launchPhotoPicker(maxSelectableCount = (MAX_DESCRIPTION_IMAGES - viewModel.descriptionImages.size).coerceAtLeast(1))
                 "my_project_list" -> {
                     ProjectListRouter.navigateToPublishedProjectList(this)
                     finish()
@@ -98,5 +110,10 @@ class LanviNixActivity : AlertActivity() {
 
             else -> {}
         }
+    }
+
+    private companion object {
+        /** The image block's own limit (ProjectDescriptionImageBlock's maxCount). */
+        const val MAX_DESCRIPTION_IMAGES = 10
     }
 }
