@@ -76,6 +76,8 @@ object PublishedCommissionRoutes : StubRoutes {
             val commission = mapOf(
                 "id" to id, "title" to title, "description" to req.param("description").orEmpty(), "deadline" to deadline,
                 "min_budget" to min, "max_budget" to max, "type" to req.json["type"], "artwork_purpose" to req.param("artwork_purpose"),
+                "created_at" to System.currentTimeMillis() / 1000, "images" to (req.json["images"] ?: emptyList<Any>()),
+                "plans" to (req.json["plans"] ?: emptyList<Any>()),
                 "user" to account?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) },
             )
             server.store.insert(CommissionRoutes.COMMISSIONS, commission)
