@@ -443,4 +443,20 @@ public final class DrawableRes {
     public static int twentyFourHoursLabel = com.netease.huajia.R.drawable.ic_mine_placeholder;
     public static int tipsIcon = com.netease.huajia.R.drawable.ic_tips_small;
     public static int tipsTrailingIcon = com.netease.huajia.R.drawable.ic_arrow_right;
+
+    // The commission publish flow (its steps and sheets).
+    public static int ic_change = com.netease.huajia.R.drawable.lanvinix_ic_change;
+    public static int ic_info = com.netease.huajia.R.drawable.lanvinix_ic_info;
+    public static int ic_prefilled_badge = com.netease.huajia.R.drawable.lanvinix_ic_prefilled_badge;
+    public static int ic_check_off = com.netease.huajia.R.drawable.lanvinix_ic_check_off;
+    public static int ic_rule_tips = com.netease.huajia.R.drawable.lanvinix_ic_rule_tips;
+    public static int icPickHistory = com.netease.huajia.R.drawable.lanvinix_ic_pick_history;
+    public static int alertIcon = com.netease.huajia.R.drawable.lanvinix_ic_alert;
+    public static int demanderPricedBadge = com.netease.huajia.R.drawable.lanvinix_ic_demander_priced;
+    public static int noteSelected = com.netease.huajia.R.drawable.lanvinix_ic_note_selected;
+    public static int noteUnselected = com.netease.huajia.R.drawable.lanvinix_ic_note_unselected;
+    public static int selectedFrame = com.netease.huajia.R.drawable.lanvinix_selected_frame;
+    public static int ic_check = com.netease.huajia.R.drawable.ic_check;
+    public static int ic_keyboard_arrow_down = com.netease.huajia.R.drawable.lanvinix_ic_arrow_down;
+    public static int ic_keyboard_arrow_up = com.netease.huajia.R.drawable.lanvinix_ic_arrow_up;
 }

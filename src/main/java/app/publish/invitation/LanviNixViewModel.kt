@@ -12,7 +12,6 @@ import app.loadable.LoadState
 import app.media2.MediaManagement
 import app.media2.MediaSelection
 import app.media2.UploadScene
-import com.netease.huajia.media_manager.network.UploadException
 import media.download.FileUploadUtil
 import app.network.AlertResult
 import app.network.OkResponse
@@ -374,7 +373,8 @@ class LanviNixViewModel : ViewModel() {
                     image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
                     image.localMedia = null
                 }
-            } catch (e: UploadException) {
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 showSubmitSuccess.value = false
                 toast(e.message.orEmpty())
                 return@launch
