@@ -3,7 +3,7 @@ package app.priceinput
 import C.A_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.res2.TextRes
+import app.lanvinix.res.AppString as TextRes
 import app.theme.AppTheme
 import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail

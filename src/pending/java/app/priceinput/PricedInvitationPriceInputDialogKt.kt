@@ -34,7 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall
 import app.dialog.bottomSheetDialog
 import app.dialog.dialogDefaultTopBar
 import app.icon.AppTipsIcon
@@ -53,7 +53,7 @@ import compose.withAlpha
 import form.FormPriceInputRow
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
-import resources.StringResources
+import app.lanvinix.res.AppString as StringResources
 import ui.bubble.ArrowDirection
 import ui.bubble.appBubbleWithText
 
@@ -126,7 +126,7 @@ private fun PricedInvitationPriceInputDialogContent(
         dialogDefaultTopBar(
             title = stringResource(StringResources.priced_invitation_price_input_title),
             actions = {
-                appButtonSmall(
+                AppButtonSmall(
                     text = stringResource(StringResources.priced_invitation_price_input_confirm),
                     modifier = Modifier.padding(
                         start = 0.dp,

@@ -22,3 +22,13 @@ inline val PriceType?.isDemanderPriced: Boolean
             PriceType.DEMANDER_PRICED -> true
         }
     } ?: false
+
+/** The checks in the calling form the pricing code uses. */
+@JvmName("checkArtistPricedInBuyerRange")
+fun isArtistPricedInBuyerRange(type: PriceType?): Boolean = type.isArtistPricedInBuyerRange
+
+@JvmName("checkDemanderPriced")
+fun PriceType?.isDemanderPriced(): Boolean = this.isDemanderPriced
+
+@JvmName("checkDemanderPricedOf")
+fun isDemanderPriced(type: PriceType?): Boolean = type.isDemanderPriced

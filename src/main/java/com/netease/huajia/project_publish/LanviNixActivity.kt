@@ -1,0 +1,119 @@
+package com.netease.huajia.project_publish
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.alert.AlertActivity
+import app.media.picker.AppMediaPicker
+import app.media2.MediaManagement
+import app.common.showToast
+import app.lanvinix.ui.LanviNixBottomBar
+import app.lanvinix.ui.LanviNixTopBar
+import app.lanvinix.ui.ProjectStepsGuideBar
+import app.lanvinix.ui.StepOnePageContent
+import app.lanvinix.ui.StepThreePageContent
+import app.lanvinix.ui.StepTwoPageContent
+import app.layout.AppScaffold
+import app.nav.ActivityNavigator
+import app.publish.invitation.LanviNixViewModel
+import app.publish.invitation.PublishEvent
+import app.publish.invitation.PublishStep
+import app.publish.invitation.isInvitation
+import app.route.ProjectDetailRouter
+import app.route.ProjectListRouter
+import app.theme.AppTheme
+import com.netease.huajia.route.LanviNixRouter
+import app.route.ImageViewerLauncher
+import java.io.File
+import kotlinx.coroutines.launch
+
+/** Publishing a commission (home's add menu, an artist's page, a price list): three steps, then the commission is sent. */
+class LanviNixActivity : AlertActivity() {
+    private val viewModel by viewModels<LanviNixViewModel>()
+
+    /** The description images picked from the album join the step's images (uploaded when published). */
+    private val mediaPicker: AppMediaPicker by lazy {
+        AppMediaPicker(context = this, onPickResult = { picked ->
+            viewModel.descriptionImages.addAll(picked.map { MediaManagement(localMedia = it.localMedia, media = it.media) })
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mediaPicker.registerLaunchers(this)
+        viewModel.init(checkNotNull(ActivityNavigator.getArgs<LanviNixRouter.ProjectListingArgs>(intent)))
+        coroutineScope.launch {
+            for (event in viewModel.eventChannel) onEvent(event)
+        }
+        setContent { AppTheme { Page() } }
+    }
+
+    @Composable
+    private fun Page() {
+        val step = viewModel.currentStep.value
+        AppScaffold(
+            topBar = { LanviNixTopBar(onPickHistoryClicked = {}, onBackClicked = { finish() }, viewModel = viewModel) },
+            bottomBar = { LanviNixBottomBar(viewModel) },
+        ) { padding ->
+            Column(Modifier.fillMaxSize().padding(padding)) {
+                ProjectStepsGuideBar(
+                    currentStep = step,
+                    steps = listOf(
+                        PublishStep.STEP_BASIC_INFO,
+                        PublishStep.STEP_DEMAND_DESCRIPTION,
+                        if (viewModel.publishSource.isInvitation()) PublishStep.STEP_INVITATION else PublishStep.STEP_CONFIRM_PUBLISH,
+                    ),
+                    showStepDescriptions = false,
+                )
+                when (step) {
+                    PublishStep.STEP_BASIC_INFO -> Column(Modifier.verticalScroll(rememberScrollState())) { StepOnePageContent(viewModel = viewModel) }
+                    PublishStep.STEP_DEMAND_DESCRIPTION -> Column(Modifier.verticalScroll(rememberScrollState())) { StepTwoPageContent(viewModel = viewModel) }
+                    // The preview (the commission detail's content) scrolls itself.
+                    PublishStep.STEP_CONFIRM_PUBLISH, PublishStep.STEP_INVITATION -> StepThreePageContent(viewModel)
+                }
+            }
+        }
+    }
+
+    private fun onEvent(event: PublishEvent) {
+        when (event) {
+            is PublishEvent.ShowToast -> showToast(event.msg)
+            is PublishEvent.ImageViewerEvent -> ImageViewerLauncher.openImages(
+                this,
+                event.imageDataList.mapNotNull { image ->
+                    image.localMedia?.let { ImageViewerLauncher.ImageData(file = File(it.filePath)) }
+                        ?: image.media?.url?.let { ImageViewerLauncher.ImageData(url = it) }
+                },
+                event.clickIndex,
+            )
+            is PublishEvent.RouteToProjectDetail -> {
+                ProjectDetailRouter.openProjectDetailBasic(this, event.projectId)
+                finish()
+            }
+
+            is PublishEvent.RoutePageEvent -> when (event.page) {
+                "finish_page" -> finish()
+                "pick_project_images_from_album" ->
+                    mediaPicker.launchPhotoPicker(maxSelectableCount = (MAX_DESCRIPTION_IMAGES - viewModel.descriptionImages.size).coerceAtLeast(1))
+                "my_project_list" -> {
+                    ProjectListRouter.navigateToPublishedProjectList(this)
+                    finish()
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    private companion object {
+        /** The image block's own limit (ProjectDescriptionImageBlock's maxCount). */
+        const val MAX_DESCRIPTION_IMAGES = 10
+    }
+}
