@@ -1,7 +1,7 @@
 // Stand-in for the app server's physical store paths that the home TRADES tab's physical store page calls
 // (physical/goods/api/GoodsApi.getHomeStoreGoods, welrivex/WelriVexRepository), the shop goods detail its card opens
 // (app/physical/api/SyroTorApi.getShopGoodsDetail: the same goods row, refused when unknown), and the physical orders' detail and
-// actions (physical/orders/api/OrderApi: list by stage, detail, shipping info, cancel, confirm_receipt, close; the buyer's own
+// actions (physical/orders/api/OrderApi: list by stage, detail with the unpaid order's pay order, shipping info, cancel, confirm_receipt, close; the buyer's own
 // orders only); and the seller's shop management (physical/store/api/NorbeRaApi: the seller's own goods by published state
 // with the publish limit and audit rules, publish / unpublish, the orders the seller can put on sale); and the shop goods
 // editor (a goods for edit, the sku's price range, the fee at a price, create / edit / delete of the seller's own goods).
@@ -60,6 +60,16 @@ object PhysicalRoutes : StubRoutes {
         "cancel" to setOf(10, 11, 12, 13, 14, 15, 16, 17, 101),
     )
 
+    /** The id of the order's pay order (a row of `ProductOrderRoutes.PAY_ORDERS` for its pay price), opened on first need. */
+    private fun payOrderOf(server: StubServer, order: MutableMap<String, Any?>): String {
+        StubStore.text(order["pay_order_id"])?.let { return it }
+        val payOrder = server.store.insert(ProductOrderRoutes.PAY_ORDERS, mapOf("physical_order_id" to order["id"], "amount" to order["pay_price"]))
+        val id = StubStore.text(payOrder["id"])!!
+        EpayRoutes.openOrder(server.store, id, "%.2f".format(((order["pay_price"] as? Number)?.toLong() ?: 0L) / 100.0))
+        order["pay_order_id"] = id
+        return id
+    }
+
     override fun register(server: StubServer) {
         server.get("/napp/physical/order/list") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
@@ -82,10 +92,16 @@ object PhysicalRoutes : StubRoutes {
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
                 ?: return@get server.fail(1002, "订单不存在")
-            // An unpaid order comes with the pay methods its detail page offers.
-            val unpaid = (order["status"] as? Number)?.toInt() == 0
-            mapOf("order" to order - "buyer_uid" - "cancel_reason") +
-                (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false))) else emptyMap())
+            // An unpaid order comes with the pay methods its detail page offers and its pay order (opened unpaid at
+            // the epay stand-in on first read); once a test marks that paid, the order reads as paid (1, 待发货).
+            var unpaid = (order["status"] as? Number)?.toInt() == 0
+            val payOrderId = if (unpaid) payOrderOf(server, order) else null
+            if (payOrderId != null && EpayRoutes.status(server.store, payOrderId) == EpayRoutes.PAID) {
+                order.putAll(mapOf("status" to 1, "status_desc" to "待发货"))
+                unpaid = false
+            }
+            mapOf("order" to order - "buyer_uid" - "cancel_reason" - "pay_order_id") +
+                (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false)), "pay_order" to mapOf("id" to payOrderId)) else emptyMap())
         }
         ACTIONS.forEach { (path, action) ->
             server.post(path) { req ->

@@ -31,7 +31,7 @@ object ProductOrderRoutes : StubRoutes {
 
     /**
      * Table of pay orders (`BillForOrder` id): "order_id" (a row of [ORDERS]), "amount" in cents and "pay_method"
-     * (`PayChannel` id). Each one is opened unpaid at [EpayRoutes] under the same id; it is paid only once a test
+     * (`PayChannel` id); a physical order's has "physical_order_id" instead (`PhysicalRoutes`). Each one is opened unpaid at [EpayRoutes] under the same id; it is paid only once a test
      * calls `EpayRoutes.markPaid`.
      */
     const val PAY_ORDERS = "product_pay_orders"

@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val payResultParseError: Int = R.string.pay_result_parse_error
     val dialogTitle: Int = R.string.notice_dialog_title
     val unknownError: Int = R.string.common_unknown_error
     val downloadFailed: Int = R.string.common_download_failed

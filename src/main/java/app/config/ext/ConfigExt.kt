@@ -3,6 +3,7 @@ package app.config.ext
 import app.util2.AppUtils2
 import com.netease.huajia.core.model.android_config.ConfiguredFeatures
 import com.netease.huajia.core.model.android_config.DalrerexFileWatcherConfig
+import com.netease.huajia.core.model.android_config.EPaySdkConfig
 
 /*
  * Values of the remote Android config that the log watchers and caches read, with the value used
@@ -52,4 +53,10 @@ object FeatureFlags {
 object ConfigExt {
     /** Whether per-user config fields follow the signed-in user. */
     fun isTrackUserChangesEnabled(features: ConfiguredFeatures?): Boolean = features?.userFieldUidTrackerRaw ?: false
+
+    /** Whether a bank card payment may go through the payment SDK (else the pay page opens in the web view). */
+    fun isEPaySdkEnabled(config: EPaySdkConfig?): Boolean = config?._enableBankPay ?: false
 }
+
+/** Whether a bank card may be bound through the payment SDK. */
+fun isEpayEnabled(config: EPaySdkConfig?): Boolean = config?._enableBankBind ?: false

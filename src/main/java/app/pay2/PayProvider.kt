@@ -19,7 +19,7 @@ object PayProvider : PaymentFactory {
      * bankQuickPayId may be null and is passed through as is.
      */
     fun createH5Payment(element: EPayH5Element, bankQuickPayId: String?): PaymentInitializer {
-        return EPayPayment(element.payUrl, element.orderId, element.token, bankQuickPayId)
+        return EPayPayment(element.payUrl, element.appParams, element.sign, bankQuickPayId)
     }
 
     /**
@@ -35,11 +35,11 @@ object PayProvider : PaymentFactory {
     fun createWxPayment(element: WxPayElement): PaymentInitializer {
         return WeChatPayment(
             element.appId,
-            element.packageValue,
-            element.prepayId,
             element.partnerId,
+            element.prepayId,
+            element.pkg,
             element.nonceStr,
-            element.timeStamp,
+            element.timestamp,
             element.sign
         )
     }
@@ -59,11 +59,11 @@ object PayProvider : PaymentFactory {
         onError: () -> Unit
     ) {
         // A new EPayBindCardState is made on every call, so no state is kept between calls.
-        EPayBindCardState().verifyRealName(context, realName, idCardNo, onSuccess, onError)
+        EPayBindCardState().bindCard(context, realName, idCardNo, onSuccess, onError)
     }
 
     fun launchPayUi(context: Context) {
         // Also builds a fresh EPayBindCardState each time.
-        EPayBindCardState().launchPayUi(context)
+        EPayBindCardState().routeToBindCard(context)
     }
 }

@@ -11,7 +11,7 @@ import app.reporting.TrackingEvent
 import app.repository2.ConfigRepository
 import app.route.WebNavigator
 import com.netease.huajia.pay.model.EPayParam
-import dalrerex.DalrerexSink
+import dalrerex.reportEvent
 
 /**
  * Starts a payment either through the EPay SDK quick-card flow or, when that cannot run, through
@@ -30,7 +30,7 @@ class EPayPayment(
         if (appParams != null &&
             sign != null &&
             bankQuickPayId != null &&
-            ConfigExt.isEPaySdkEnabled(ConfigRepository.getAndroidConfig()?.ePaySdkConfig)
+            ConfigExt.isEPaySdkEnabled(ConfigRepository.androidConfig.ePaySdkConfig)
         ) {
             EpayPaymentHelper.payWithQuickCard(
                 context,
@@ -62,14 +62,14 @@ class EPayPayment(
                 }?.orderId ?: ""
                 // Logged with a comma-joined list, for example "sign,bank_quick_pay_id" when both
                 // are null.
-                DalrerexSink.report(
-                    EventReporter.instance, TrackingEvent.EpayEventId.EPAY_PARAM_ERROR, mapOf(
+                reportEvent(
+                    EventReporter, TrackingEvent.EpayEventId.EPAY_PARAM_ERROR, mapOf(
                         "pay_order_id" to orderId, "missing_elements" to errorKeys.joinToString(",")
                     )
                 )
             }
             // Fallback for every non-SDK case, so the user can still pay in the browser.
-            WebNavigator.open(context, payUrl, isNoLimit = true, isPayPage = true)
+            WebNavigator.open(context, payUrl, isEPay = true)
         }
     }
 }

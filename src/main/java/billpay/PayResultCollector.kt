@@ -1,7 +1,7 @@
 package billpay
 
 import android.content.Context
-import app.billpay.BaseMessageData
+import app.billpay.BillPayEvent
 import app.billpay.BillPayViewModel
 import app.common.showToast
 import app.pay2.PayProvider
@@ -13,34 +13,34 @@ import kotlinx.coroutines.flow.FlowCollector
 class PayResultCollector(
     private val context: Context,
     private val viewModel: BillPayViewModel,
-) : FlowCollector<BaseMessageData> {
-    override suspend fun emit(value: BaseMessageData) {
+) : FlowCollector<BillPayEvent> {
+    override suspend fun emit(value: BillPayEvent) {
         when (value) {
-            is BaseMessageData.BalancePayMessage -> {
+            is BillPayEvent.EPayBalancePay -> {
                 // Balance and generic payments recheck the bill when their callback fires. H5 and
                 // WeChat flows pass no callback and rely on the resume check instead.
                 PayProvider.createBalancePayment(value.element) {
                     closePayError()
-                }.launch(context)
+                }.initialize(context)
             }
 
-            is BaseMessageData.H5PayMessage -> {
+            is BillPayEvent.EPayH5Pay -> {
                 // The bank card id may be null when no method is selected.
-                PayProvider.createH5Payment(value.element, viewModel.payMethod?.bankCardId).launch(context)
+                PayProvider.createH5Payment(value.element, viewModel.payMethodState?.bankCardId).initialize(context)
             }
 
-            is BaseMessageData.PaymentMessage -> {
-                PayProvider.createPayment(value.payInfo.text) {
+            is BillPayEvent.AlipayPay -> {
+                PayProvider.createPayment(value.element.orderInfo) {
                     closePayAlert()
-                }.launch(context)
+                }.initialize(context)
             }
 
-            is BaseMessageData.WxPayMessage -> {
-                PayProvider.createWxPayment(value.element).launch(context)
+            is BillPayEvent.WeChatPay -> {
+                PayProvider.createWxPayment(value.element).initialize(context)
             }
 
-            is BaseMessageData.ToastMessage -> {
-                showToast(context, value.text)
+            is BillPayEvent.ErrorMessage -> {
+                showToast(context, value.message)
             }
         }
     }

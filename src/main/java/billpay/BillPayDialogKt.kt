@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -37,27 +38,23 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.util2.AppContext
-import billpayres.R
-import button.PrimaryButton
+import com.netease.huajia.R
+import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
 import dialog.BottomSheetDialogDefaults
 import dialog.BottomSheetDialogScaffold
-import dialog.BottomSheetDialogTitleBar
-import divider.LineDivider
-import divider.SectionDivider
+import dialog.BottomSheetTitle
+import app.ui.divider.ListDivider
+import app.ui.spacer.FilledGroupSpacer
 import fee.FeeDetailRow
 import app.order.file.PayType
-import paymethod.PayMethodList
+import pay.ui.PayMethodLayout
 import pay.ui.SelectedPayMethod
-import paymethod.buildPayMethodItems
-import paymethod.createSelectedPayMethod
-import ui.util.formatPrice
+import app.common.formatCurrency
 import progress.StageProgressBar
 import progress.StageProgressItem
-import router.PaymentRouter
 import app.theme.AppTheme
 import app.text.TimeFormatter
-import uikit.innerPadding
 import compose.withAlpha
 
 @Composable
@@ -66,7 +63,7 @@ fun BillPayDialog(
     setShouldShowToFalse: () -> Unit,
     onPayClicked: (BillPayDialogResult) -> Unit
 ) {
-    BottomSheetDialog(true, setShouldShowToFalse, cancelable = param.cancelable) {
+    BottomSheetDialog(true, setShouldShowToFalse) {
         BillPayDialogContent(param, { onPayClicked(it) }, setShouldShowToFalse)
     }
 }
@@ -80,7 +77,7 @@ private fun BillPayDialogContent(
     // Starts on the stage marked current; if none is marked, this stays null and the stage picker
     // below is hidden.
     val currentSelectedStage: MutableState<BillPayDialogParam.StagePayOption?> = remember {
-        mutableStateOf(param.stagePayOptions?.firstOrNull { it.isCurrentStage() })
+        mutableStateOf(param.stagePayOptions?.firstOrNull { it.isSelected })
     }
     // Re-keyed on the selected stage so choosing another stage rebuilds the shown pay info from
     // that stage; a stage without its own payInfo falls back to param.payInfo.
@@ -89,8 +86,8 @@ private fun BillPayDialogContent(
     }
     val currentSelectedMethod: MutableState<SelectedPayMethod?> = remember {
         mutableStateOf(
-            param.payMethod?.let { method ->
-                createSelectedPayMethod(method, param.payAccount?.bankCards?.firstOrNull()?.id)
+            param.selectedPayMethod?.let { method ->
+                SelectedPayMethod(method, param.payAccount?.bankcards?.firstOrNull()?.payId)
             }
         )
     }
@@ -108,16 +105,16 @@ private fun BillPayDialogContent(
         Modifier
             .fillMaxWidth()
             .heightIn(max = LocalConfiguration.current.screenHeightDp.dp * 0.95f)
-            .padding(bottom = BottomSheetDialogDefaults.contentBottomPadding),
-        topBar = {
+            .padding(bottom = BottomSheetDialogDefaults.bottomPadding),
+        topBar = { Column(Modifier.fillMaxWidth()) {
             TopBar(
-                param.title ?: stringResource(R.string.bill_pay_title),
-                currentPayInfo.value.payAmount,
+                param.title ?: stringResource(R.string.bill_pay_dialog_title),
+                currentPayInfo.value.payAmountCents,
                 paySurplusTime.value,
                 setShouldShowToFalse
             )
-        },
-        bottomBar = {
+        } },
+        bottomBar = { Column {
             BottomBar(paySurplusTime.value, currentSelectedMethod.value) {
                 // The result is only built with a non-null method; with none selected the click
                 // returns without calling onPayClicked. The button is also disabled in that case,
@@ -129,7 +126,7 @@ private fun BillPayDialogContent(
                     )
                 )
             }
-        },
+        } },
         content = {
             Column(
                 Modifier
@@ -146,62 +143,62 @@ private fun BillPayDialogContent(
                     }
                 }
 
-                val stageProgresses = currentPayInfo.value.stageProgresses
+                val stageProgresses = currentPayInfo.value.stages
                 // The detail section is only laid out if there is a price, a service fee or any
                 // stage progress to show.
-                if (currentPayInfo.value.price != null ||
-                    currentPayInfo.value.serviceFee != null ||
+                if (currentPayInfo.value.amountCentsWithoutServiceFee != null ||
+                    currentPayInfo.value.serviceFeeValue != null ||
                     !stageProgresses.isNullOrEmpty()
                 ) {
                     Column(Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 4.dp)) {
                         // For seller-paid orders the price, service fee and coupon rows are
                         // skipped; stage progress still shows.
-                        if (currentPayInfo.value.payType != PayType.SELLER_PAY) {
-                            currentPayInfo.value.price?.let { price ->
-                                PayDetailItem(currentPayInfo.value.priceTitle, null, formatPrice(price))
+                        if (currentPayInfo.value.serviceFeeType != PayType.SELLER_PAY) {
+                            currentPayInfo.value.amountCentsWithoutServiceFee?.let { price ->
+                                PayDetailItem(currentPayInfo.value.amountTitleWithoutServiceFee, null, price.formatCurrency())
                             }
-                            val serviceFeeTipInfo = currentPayInfo.value.serviceFeeTipInfo
+                            val serviceFeeTipInfo = currentPayInfo.value.bigAmountServiceFeeTip
                             // A non-blank tip switches to the fee row with a tip; otherwise a
                             // plain row shows the fee and, when known, its rate as a suffix such
                             // as "(5%)".
                             if (!serviceFeeTipInfo.isNullOrBlank()) {
                                 FeeDetailRow(
-                                    stringResource(R.string.bill_pay_service_fee),
-                                    currentPayInfo.value.serviceFee,
-                                    currentPayInfo.value.originalServiceFee?.let { formatPrice(it) },
+                                    stringResource(R.string.service_fee_label),
+                                    currentPayInfo.value.serviceFeeValue,
+                                    currentPayInfo.value.serviceFeeBeforeBigAmountDiscountCents?.let { it.formatCurrency() },
                                     serviceFeeTipInfo,
-                                    currentPayInfo.value.serviceFeeTipTitle,
+                                    currentPayInfo.value.bigAmountServiceFeeDesc,
                                     Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
-                                    MaterialTheme.typography.b.copy(color = MaterialTheme.colors.i),
-                                    AppTheme.typography.body.copy(
-                                        color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.secondary)
+                                    MaterialTheme.typography.body2.copy(color = MaterialTheme.colors.onSurface),
+                                    MaterialTheme.typography.body2.copy(
+                                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                     ),
-                                    AppTheme.typography.caption.copy(
-                                        color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.secondary)
+                                    MaterialTheme.typography.caption.copy(
+                                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                     ),
-                                    AppTheme.typography.caption.copy(color = MaterialTheme.colors.i)
+                                    MaterialTheme.typography.caption.copy(color = MaterialTheme.colors.onSurface)
                                 )
                             } else {
-                                currentPayInfo.value.serviceFee?.let { serviceFee ->
-                                    val serviceFeeRate = currentPayInfo.value.serviceFeeRate
+                                currentPayInfo.value.serviceFeeValue?.let { serviceFee ->
+                                    val serviceFeeRate = currentPayInfo.value.serviceFeePercents
                                     PayDetailItem(
-                                        stringResource(R.string.bill_pay_service_fee),
+                                        stringResource(R.string.service_fee_label),
                                         if (serviceFeeRate != null) "($serviceFeeRate%)" else null,
                                         serviceFee
                                     )
                                 }
                             }
-                            val couponText = currentPayInfo.value.couponText
+                            val couponText = currentPayInfo.value.couponName
                             if (!couponText.isNullOrBlank()) {
                                 PayDetailItem("优惠券", null, null) {
                                     Text(
-                                        currentPayInfo.value.couponText!!,
+                                        currentPayInfo.value.couponName!!,
                                         Modifier
                                             .weight(1f)
                                             .padding(start = 0.dp, top = 1.dp, end = 0.dp, bottom = 0.dp),
-                                        MaterialTheme.colors.i,
-                                        textAlign = TextAlign.b,
-                                        style = MaterialTheme.typography.b
+                                        MaterialTheme.colors.onSurface,
+                                        textAlign = TextAlign.End,
+                                        style = MaterialTheme.typography.body2
                                     )
                                 }
                             }
@@ -211,11 +208,11 @@ private fun BillPayDialogContent(
                                 Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 12.dp, vertical = 8.dp)
-                                    .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+                                    .background(MaterialTheme.colors.background, RoundedCornerShape(4.dp))
                                     .padding(8.dp),
-                                stageProgresses.map { StageProgressItem(it.name, it.amount, it.status, it.description) },
+                                stageProgresses.map { StageProgressItem(it.name, it.priceCents, it.statusDescription, it.percentValue) },
                                 // Falls back to the first stage when none is marked as current
-                                currentIndex = stageProgresses.indexOfFirst { it.isCurrent }
+                                currentIndex = stageProgresses.indexOfFirst { it.isCurrentStage }
                                     .coerceIn(0, stageProgresses.lastIndex)
                             )
                         }
@@ -225,14 +222,14 @@ private fun BillPayDialogContent(
                 // The method list and its divider are omitted when there are no methods, leaving
                 // the selection at its initial value.
                 if (!param.payMethods.isNullOrEmpty()) {
-                    SectionDivider()
-                    PayMethodList(
-                        buildPayMethodItems(param.payMethods, param.payAccount),
+                    FilledGroupSpacer()
+                    PayMethodLayout(
+                        param.payMethods,
                         currentSelectedMethod.value,
-                        Color.e,
                         false,
-                        onOpenPayMethodSettings = { PaymentRouter.openPayMethodSettings(it) },
-                        onPayMethodSelected = { currentSelectedMethod.value = it }
+                        PaddingValues(12.dp),
+                        PaddingValues(vertical = 12.dp),
+                        onSelected = { currentSelectedMethod.value = it }
                     )
                 }
 
@@ -242,10 +239,10 @@ private fun BillPayDialogContent(
                         Modifier
                             .fillMaxWidth()
                             .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
-                            .background(MaterialTheme.colors.j.copy(alpha = 0.04f))
+                            .background(MaterialTheme.colors.primary.copy(alpha = 0.04f))
                             .padding(horizontal = 12.dp, vertical = 8.dp),
-                        MaterialTheme.colors.j,
-                        style = AppTheme.typography.body
+                        MaterialTheme.colors.primary,
+                        style = MaterialTheme.typography.body2
                     )
                 }
                 // Extra bottom space so the last content can scroll clear of the bottom bar.
@@ -261,11 +258,11 @@ private fun ColumnScope.BottomBar(
     selectedPayMethod: SelectedPayMethod?,
     onPay: () -> Unit
 ) {
-    LineDivider()
+    ListDivider()
     // Only an exact 0 counts as expired, which the timer sends from onFinish or when the caller
     // passes 0; null means no time limit, so the button stays enabled.
     val isExpired = surplusTimeMillis != null && surplusTimeMillis == 0L
-    PrimaryButton(
+    AppButtonLarge(
         if (isExpired) "请重新发起支付" else "立即付款",
         Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),
         selectedPayMethod != null && !isExpired,
@@ -291,14 +288,14 @@ private fun StagePayOptionBlock(
             // shows as chosen.
             val selected = option.id == chosenOption.id
             val borderColor = if (selected) {
-                MaterialTheme.colors.j.withAlpha(0.35f)
+                MaterialTheme.colors.primary.withAlpha(0.35f)
             } else {
-                AppTheme.colors.border.primary
+                MaterialTheme.colors.onSurface.withAlpha(0.12f)
             }
             val backgroundColor = if (selected) {
-                MaterialTheme.colors.j.withAlpha(0.04f)
+                MaterialTheme.colors.primary.withAlpha(0.04f)
             } else {
-                AppTheme.colors.background.secondary
+                MaterialTheme.colors.background
             }
             Column(
                 Modifier
@@ -307,24 +304,24 @@ private fun StagePayOptionBlock(
                     .border(0.5.dp, borderColor, shape)
                     .background(backgroundColor, shape)
                     .clickable { onChosen(option) }
-                    .innerPadding(8),
+                    .padding(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 val titleStyle = if (selected) {
-                    AppTheme.typography.titleBold.copy(color = MaterialTheme.colors.j)
+                    MaterialTheme.typography.subtitle2.copy(color = MaterialTheme.colors.primary)
                 } else {
-                    AppTheme.typography.title.copy(color = MaterialTheme.colors.i)
+                    MaterialTheme.typography.subtitle1.copy(color = MaterialTheme.colors.onSurface)
                 }
                 Text(option.title, style = titleStyle)
                 if (!option.description.isNullOrBlank()) {
                     Text(
                         option.description,
                         color = if (selected) {
-                            MaterialTheme.colors.j
+                            MaterialTheme.colors.primary
                         } else {
-                            MaterialTheme.colors.i.withAlpha(AppTheme.alphas.secondary)
+                            MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         },
-                        style = AppTheme.typography.captionSmall
+                        style = MaterialTheme.typography.caption
                     )
                 }
             }
@@ -339,21 +336,21 @@ private fun ColumnScope.TopBar(
     surplusTimeMillis: Long?,
     onClose: () -> Unit
 ) {
-    BottomSheetDialogTitleBar(title, onClose = onClose)
+    BottomSheetTitle(title, onClose = onClose)
     Text(
-        formatPrice(price),
+        price.formatCurrency(),
         Modifier
-            .align(Alignment.g)
+            .align(Alignment.CenterHorizontally)
             .padding(start = 0.dp, top = 18.dp, end = 0.dp, bottom = 0.dp),
-        MaterialTheme.colors.i,
-        style = AppTheme.typography.priceLarge
+        MaterialTheme.colors.onSurface,
+        style = MaterialTheme.typography.h5
     )
     // Recomputed only when the remaining time changes, i.e. once per tick; hidden for null (no
     // limit) and 0 (expired).
     val paySurplusText: MutableState<String?> = remember(surplusTimeMillis) {
         mutableStateOf(
             if (surplusTimeMillis != null && surplusTimeMillis != 0L) {
-                "请在${TimeFormatter.formatDuration(AppContext.get(), surplusTimeMillis, true, true)}内完成支付"
+                "请在${TimeFormatter.formatDuration(surplusTimeMillis, true, true)}内完成支付"
             } else {
                 null
             }
@@ -364,9 +361,9 @@ private fun ColumnScope.TopBar(
             it,
             Modifier
                 .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp)
-                .align(Alignment.g),
-            AppTheme.colors.state.warning,
-            style = AppTheme.typography.bodySmall
+                .align(Alignment.CenterHorizontally),
+            MaterialTheme.colors.error,
+            style = MaterialTheme.typography.caption
         )
     }
 }
@@ -417,8 +414,8 @@ private fun PayDetailItem(
 ) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
-        horizontalArrangement = Arrangement.k,
-        verticalAlignment = Alignment.i
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             buildAnnotatedString {
@@ -426,13 +423,13 @@ private fun PayDetailItem(
                 // The suffix is appended straight after the title with no separator and in a
                 // fainter color.
                 if (!titleSuffix.isNullOrBlank()) {
-                    withStyle(SpanStyle(color = MaterialTheme.colors.i.withAlpha(AppTheme.alphas.tertiary))) {
+                    withStyle(SpanStyle(color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary))) {
                         append(titleSuffix)
                     }
                 }
             },
-            color = MaterialTheme.colors.i,
-            style = MaterialTheme.typography.b
+            color = MaterialTheme.colors.onSurface,
+            style = MaterialTheme.typography.body2
         )
         // A null value leaves room for trailingContent, which the coupon row uses for its own
         // text.
@@ -442,9 +439,9 @@ private fun PayDetailItem(
                 Modifier
                     .weight(1f)
                     .padding(start = 0.dp, top = 1.dp, end = 0.dp, bottom = 0.dp),
-                MaterialTheme.colors.i,
-                textAlign = TextAlign.b,
-                style = AppTheme.typography.caption
+                MaterialTheme.colors.onSurface,
+                textAlign = TextAlign.End,
+                style = MaterialTheme.typography.caption
             )
         }
         trailingContent()

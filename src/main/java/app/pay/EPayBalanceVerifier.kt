@@ -5,7 +5,7 @@ import app.common.showToast
 import app.pay2.EpayPaymentHelper
 import app.pay2.PayResult
 import app.pay2.PaymentInitializer
-import app.res.CommonStrings
+import common.CommonStrings
 import com.netease.huajia.orders_base.model.EPayBalanceElement
 
 /**
@@ -17,7 +17,7 @@ internal class EPayBalanceVerifier(
 ) : PaymentInitializer {
   override fun initialize(context: Context) {
     EpayPaymentHelper.payBalance(
-      activity = context,
+      context = context,
       appParams = payElement.appParams,
       sign = payElement.sign
     ) { result ->

@@ -32,7 +32,7 @@ internal class EPayBindCardState : ViewModel() {
         onError()
         return@launch
       }
-      val result = PayCardApi.bindCard(realName = realName, idCard = idCardNo)
+      val result = PayCardApi.bindCard(realName = realName, idCardNo = idCardNo)
       when (result) {
         is OkResponse -> {
           // An OkResponse is assumed to carry data; null data throws here.
@@ -47,10 +47,10 @@ internal class EPayBindCardState : ViewModel() {
             return@launch
           }
           EpayPaymentHelper.bindCard(
-            activity = context,
+            context = context,
             appParams = appParams,
-            signOrderInfo = sign,
-            bizParam = bizParams
+            sign = sign,
+            bizParams = bizParams
           ) { payResult ->
             when (payResult) {
               is PayResult.ParseError -> onError()
@@ -61,7 +61,7 @@ internal class EPayBindCardState : ViewModel() {
                 // The bind status is refreshed before onSuccess runs, so the success handler sees
                 // the new state.
                 viewModelScope.launch {
-                  PayCardApi.refreshBindStatus()
+                  PayCardApi.finishBindCard()
                   onSuccess()
                 }
               }
@@ -89,8 +89,8 @@ internal class EPayBindCardState : ViewModel() {
       }
 
       val bindingCardArgs = WalletRouter.BindingCardArgs(
-        scene = WalletRouter.BindingScene.ADD_WALLET_ACCOUNT,
-        idNo = info?.idCard,
+        bindingBankCardScene = WalletRouter.BindingScene.ADD_WALLET_ACCOUNT,
+        idCard = info?.idCard,
         realName = info?.realName,
       )
       WalletRouter.startAccountAdd(context, bindingCardArgs)
