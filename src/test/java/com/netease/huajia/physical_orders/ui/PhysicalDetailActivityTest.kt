@@ -9,6 +9,7 @@ import app.nav.UnitArg
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.OrderNavigator
+import app.route.WebNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.EpayRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PhysicalRoutes
 
@@ -100,6 +102,50 @@ class PhysicalDetailActivityTest {
         Screen.click("去支付")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择支付方式" })
         assertEquals(0, StubServer.store.find(PhysicalRoutes.ORDERS, "801")!!["status"])
+    }
+
+    /** Chooses 网易支付 and taps 去支付 on order 801's detail; returns the pay order the stand-in was asked to pay and the pay page opened. */
+    private fun payWithEpay(detail: PhysicalDetailActivity): Pair<String, String> {
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("网易支付") })
+        Screen.click("网易支付")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("去支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        val entry = StubServer.requests.last { it.path == "/napp/trade/pay_order/entry" }
+        assertEquals("epayH5", entry.param("pay_method"))
+        val payOrderId = entry.param("pay_order_id")!!
+        return payOrderId to ActivityNavigator.getArgs<WebNavigator.WebArgs>(shadowOf(detail).nextStartedActivity)!!.url!!
+    }
+
+    @Test
+    fun payingAnUnpaidOrderOpensTheEpayPageAndThePaidResultReloadsTheOrder() {
+        val detail = openFromList("亚克力立牌", "801")
+        val (payOrderId, payUrl) = payWithEpay(detail)
+        assertTrue(payUrl, payUrl.endsWith("/epay/pay?order_id=$payOrderId"))
+        assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrderId))
+
+        EpayRoutes.markPaid(StubServer.store, payOrderId)
+        opened.last().pause().resume()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("支付成功") && Screen.shows("待发货") })
+        assertEquals(1, StubServer.store.find(PhysicalRoutes.ORDERS, "801")!!["status"])
+    }
+
+    @Test
+    fun comingBackUnpaidAsksAgainAndKeepsTheOrderUnpaidAndARefusedPayShowsWhy() {
+        val detail = openFromList("亚克力立牌", "801")
+        val (payOrderId, _) = payWithEpay(detail)
+        opened.last().pause().resume()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否已完成支付？") })
+        val checks = StubServer.requests.count { it.path == "/napp/trade/pay_order/status" }
+        Screen.click("已支付")
+        assertTrue(Screen.idleUntil { StubServer.requests.count { it.path == "/napp/trade/pay_order/status" } > checks && Screen.shows("是否已完成支付？") })
+        assertEquals(0, StubServer.store.find(PhysicalRoutes.ORDERS, "801")!!["status"])
+        assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrderId))
+
+        // Paid meanwhile elsewhere: paying again is refused by the server, and its message is shown.
+        EpayRoutes.markPaid(StubServer.store, payOrderId)
+        Screen.clickLast("去支付")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "订单已支付" })
     }
 
     @Test
