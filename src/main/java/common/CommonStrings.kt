@@ -6,6 +6,7 @@ import com.netease.huajia.R
 object CommonStrings {
     val confirm: Int = R.string.confirm
     val complete: Int = R.string.complete
+    val payResultParseError: Int = R.string.pay_result_parse_error
     val dialogTitle: Int = R.string.notice_dialog_title
     val unknownError: Int = R.string.common_unknown_error
     val downloadFailed: Int = R.string.common_download_failed
