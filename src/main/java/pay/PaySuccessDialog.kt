@@ -18,6 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import orderui.AppIcons
+import ralvibex.i
 
 /**
  * Same layout as the pay-result-missing content, but the text comes from the caller instead of a
@@ -37,8 +38,8 @@ private fun dialogContent(tip: String) {
         Text(
             text = tip,
             modifier = Modifier.padding(top = 8.dp),
-            color = MaterialTheme.colors.i,
-            style = AppTheme.text.textStyle,
+            color = MaterialTheme.colors.i(),
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -58,11 +59,12 @@ fun paySuccessDialog(
         // Back press and outside taps are ignored, so the dialog closes only by confirmation,
         // which calls onConfirmClicked.
         basicAlertDialog (
+            title = "",
             content = { dialogContent(tip) },
-            confirmText = confirmText,
-            onConfirm = onConfirmClicked,
-            orientation = Orientation.VERTICAL,
-            setShouldShowToFalse = setShouldShowToFalse,
+            positiveText = confirmText,
+            onPositiveClicked = onConfirmClicked,
+            buttonOrientation = Orientation.VERTICAL,
+            onDismiss = setShouldShowToFalse,
             dismissOnBackPress = false,
             dismissOnClickOutside = false,
         )

@@ -4,7 +4,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import app.dialog.Orientation
-import app.dialog.baseAlertDialog
 import app.dialog.basicAlertDialog
 import app.theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -20,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import orderui.AppIcons
 import orderui.OrderUiStrings
+import ralvibex.i
 
 @Composable
 private fun dialogContent() {
@@ -35,8 +35,8 @@ private fun dialogContent() {
         Text(
             text = stringResource(id = OrderUiStrings.payResultMissingTip),
             modifier = Modifier.padding(top = 8.dp),
-            color = MaterialTheme.colors.i,
-            style = AppTheme.text.textStyle,
+            color = MaterialTheme.colors.i(),
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -62,20 +62,22 @@ fun payResultMissingDialog(
     val cancelText = stringResource(id = OrderUiStrings.payResultMissingContinuePay)
     // Visibility lives in shouldShow, which baseAlertDialog receives directly; the default
     // setShouldShowToFalse does nothing on dismiss.
-    baseAlertDialog(
-        shouldShow = shouldShow,
+    if (!shouldShow.value) return
+    basicAlertDialog(
+        title = "",
         content = PayResultMissingComposables.secondLambda,
-        confirmText = confirmText,
-        onConfirm = {
+        positiveText = confirmText,
+        onPositiveClicked = {
+            shouldShow.value = false
             hasPayed.invoke()
         },
-        cancelText = cancelText,
-        onCancel = {
+        negativeText = cancelText,
+        onNegativeClicked = {
+            shouldShow.value = false
             continuePay.invoke()
         },
-        orientation = Orientation.VERTICAL,
-        onDismiss = setShouldShowToFalse,
-        dismissOnButtonClick = true,
+        buttonOrientation = Orientation.VERTICAL,
+        onDismiss = { shouldShow.value = false; setShouldShowToFalse() },
     )
 }
 
@@ -95,18 +97,20 @@ fun payResultMissingDialogWithFlag(
         val confirmText = stringResource(id = OrderUiStrings.payResultMissingHasPayed)
         val cancelText = stringResource(id = OrderUiStrings.payResultMissingContinuePay)
         basicAlertDialog(
+            title = "",
             content = PayResultMissingComposables.firstLambda,
-            confirmText = confirmText,
-            onConfirm = {
+            positiveText = confirmText,
+            onPositiveClicked = {
+                setShouldShowToFalse()
                 hasPayed.invoke()
             },
-            cancelText = cancelText,
-            onCancel = {
+            negativeText = cancelText,
+            onNegativeClicked = {
+                setShouldShowToFalse()
                 continuePay.invoke()
             },
-            orientation = Orientation.VERTICAL,
-            setShouldShowToFalse = setShouldShowToFalse,
-            dismissOnButtonClick = true,
+            buttonOrientation = Orientation.VERTICAL,
+            onDismiss = setShouldShowToFalse,
         )
     }
 }

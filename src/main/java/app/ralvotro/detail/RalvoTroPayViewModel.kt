@@ -13,7 +13,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.pay3.findFirstEnabled
-import app.ralvotro.R
+import com.netease.huajia.R
 import app.physical.api.SyroTorApi
 import app.tracking.EventTracker
 import com.netease.huajia.physical_goods.model.OrderPreviewInfoPayload
@@ -22,7 +22,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import pay.ui.SelectedPayMethod
-import pay.ui.createSelection
+import paymethod.createSelection
 import ralvibex.GoodsPayType
 import ralvibex.RalvoTroPayArgs
 import workflow.model.AgreementWrapper
@@ -135,7 +135,7 @@ class RalvoTroPayViewModel : ViewModel() {
             this.agreements.value = agreements?.mapNotNull {
                 AgreementWrapper.create(
                     name = it.name,
-                    urlAlias = it.url
+                    url = it.url
                 )
             } ?: emptyList()
         }
@@ -159,10 +159,10 @@ class RalvoTroPayViewModel : ViewModel() {
 
         viewModelScope.launch {
             val result = when (val goodsPayType = launchArgs.goodsPayType) {
-                is GoodsPayType.CartPayType -> {
+                is GoodsPayType.Cart -> {
                     SyroTorApi.previewCart(goodsPayType.shoppingCartIds)
                 }
-                is GoodsPayType.RalvoTroPayType -> {
+                is GoodsPayType.RalvoTro -> {
                     SyroTorApi.previewGoods(goodsPayType.ralvoTroId)
                 }
             }
@@ -191,7 +191,7 @@ class RalvoTroPayViewModel : ViewModel() {
                         // First load picks the first enabled method and pre-binds the first bank
                         // card's payId, or null when there are no cards.
                         selectedPayMethod = newPayMethods?.findFirstEnabled()
-                            ?.createSelection(newPayAccount?.bankcards?.firstOrNull()?.payId)
+                            ?.let { createSelection(it, newPayAccount?.bankcards?.firstOrNull()?.payId) }
                     } else if (oldPayMethod != null) {
                         // On refresh a user's choice survives if a method of the same type is
                         // still present and valid; otherwise it falls back to the first enabled
@@ -201,7 +201,7 @@ class RalvoTroPayViewModel : ViewModel() {
 
                         if (refreshedOldPayMethod == null || refreshedOldPayMethod.valid != true) {
                             selectedPayMethod = newPayMethods?.findFirstEnabled()
-                                ?.createSelection(newPayAccount?.bankcards?.firstOrNull()?.payId)
+                                ?.let { createSelection(it, newPayAccount?.bankcards?.firstOrNull()?.payId) }
                         }
                     }
                 }
@@ -248,7 +248,7 @@ class RalvoTroPayViewModel : ViewModel() {
         // Only the expanded state gates paying here; hasError flags the agreement block so the
         // page can highlight it after the toast.
         if (agreements.isNotEmpty() && !agreementState.isExpanded) {
-            context.showToast(context.getString(R.string.pay_agreement_required))
+            context.showToast(context.getString(R.string.login_agreement_tip))
             agreementState.hasError = true
             return
         }
@@ -257,12 +257,12 @@ class RalvoTroPayViewModel : ViewModel() {
         val shippingAddress = preview.shippingAddress
 
         if (shippingAddress == null) {
-            context.showToast(context.getString(R.string.pay_shipping_address_required))
+            context.showToast(context.getString(R.string.physical_no_shipping_address))
             return
         }
 
         val payMethod = selectedPayMethod ?: run {
-            context.showToast(context.getString(R.string.pay_method_required))
+            context.showToast(context.getString(R.string.physical_order_pay_method_required))
             return
         }
 
@@ -270,22 +270,22 @@ class RalvoTroPayViewModel : ViewModel() {
         val priceDetails = this.priceDetails ?: return
 
         viewModelScope.launch {
-            paymentController.launchPayBill(
+            paymentController.showPayDialog(
                 context = context,
-                paymentMethod = payMethod,
-                totalPrice = priceDetails.totalPrice,
+                payMethod = payMethod,
+                payAmountCents = priceDetails.totalPrice,
                 payAccount = preview.payAccount,
                 bill = if (isBalanceUsed) paymentController.bill else null,
-                onCreateBill = { param ->
+                createBillIfNotExist = { param ->
                     val skus = packages.flatMap { pkg ->
                         pkg.skus.map {
                             val skuInfo = it.sku
                             SkuInfoToSubmit(
-                                skuId = skuInfo.id,
+                                id = skuInfo.id,
                                 version = skuInfo.version,
                                 count = it.quantity,
-                                options = skuInfo.customize,
-                                shoppingCartIdId = skuInfo.cartGoodsId,
+                                customize = skuInfo.customize,
+                                cartGoodsId = skuInfo.cartGoodsId,
                                 ralvoTroId = skuInfo.ralvoTroId
                             )
                         }
@@ -294,8 +294,8 @@ class RalvoTroPayViewModel : ViewModel() {
                     val result = SyroTorApi.createOrder(
                         skus = skus,
                         payMethod = param.payMethod,
-                        agreements = agreements.map { it.urlAlias },
-                        idInAddressManagement = shippingAddress.idInAddressManagement ?: ""
+                        agreementUrls = agreements.map { it.url },
+                        addressIdInAddressManagement = shippingAddress.idInAddressManagement ?: ""
                     )
 
                     // 下单成功后清除余额状态
@@ -305,7 +305,7 @@ class RalvoTroPayViewModel : ViewModel() {
 
                     result
                 },
-                onSubmitBill = { submitOrder() }
+                onPaySuccessfully = { submitOrder() }
             )
         }
     }
@@ -321,7 +321,7 @@ class RalvoTroPayViewModel : ViewModel() {
 
         EventTracker.logGoodsBuySource(
             comeFrom = launchArgs.comeFrom,
-            goodIds = ralvoTroIds,
+            goodsIds = ralvoTroIds,
             skuIds = skuIds,
             isOfficial = launchArgs.isOfficial
         )

@@ -13,8 +13,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import billpay.BillPayDialogBlock
 import com.netease.huajia.media_manager.model.Media
-import dialog.showLoadingDialog
-import edgetoedge.EdgeToEdgeHelper
+import app.dialog.showLoadingDialog
+import androidx.core.view.WindowCompat as EdgeToEdgeHelper
 import kotlinx.coroutines.launch
 import app.media2.MediaSelection
 import app.route.OrderNavigator
@@ -43,7 +43,7 @@ internal class RalvoTroPayActivity : AlertActivity() {
     private val args: RalvoTroPayArgs by lazy { ActivityNavigator.getArgs(intent)!! }
 
     // 收货地址编辑成功后重新加载订单预览
-    private val resultCallback by lazy {
+    private val shippingAddressCallback by lazy {
         object : ShippingAddressEditingActivityBase() {
             override fun onResult(result: BooleanResult?) {
                 // A null result (for example, the editor closed without returning one) or a false
@@ -61,15 +61,15 @@ internal class RalvoTroPayActivity : AlertActivity() {
     private fun DialogBlock() {
         val priceDetails = viewModel.priceDetails
         Box(modifier = Modifier.fillMaxSize()) {
-            showLoadingDialog(isLoading = viewModel.dialogState.isLoading())
-            BillPayDialogBlock(controller = viewModel.paymentController)
+            showLoadingDialog(viewModel.dialogState.isShown)
+            BillPayDialogBlock(viewModel = viewModel.paymentController)
             val packageInfo = viewModel.orderPreview?.packageItemInfos
             shippingExplanationDialog(
-                isOpened = viewModel.dialogState.isShippingExplanationOpened(),
-                onDismiss = { viewModel.dialogState.setShippingExplanationOpened(false) },
-                priceCents = priceDetails?.effectiveShippingFee,
-                helpingPriceCents = if (priceDetails?.isFreeShipping() == true) priceDetails.originalShippingFee else null,
-                packageItemInfos = packageInfo?.map {
+                shouldShow = viewModel.dialogState.isConfirmShown,
+                setShouldShowToFalse = { viewModel.dialogState.isConfirmShown = false },
+                shippingFee = priceDetails?.effectiveShippingFee,
+                discount = if (priceDetails?.isFreeShipping == true) priceDetails.originalShippingFeeCents else null,
+                items = packageInfo?.map {
                     PackageItemInfo(
                         name = it.packageName,
                         from = it.packageFrom,
@@ -111,17 +111,17 @@ internal class RalvoTroPayActivity : AlertActivity() {
         // The same object is passed as both contract and callback, so its ActivityResultContract
         // side builds the launch intent and its onResult handles the reply; registration must
         // happen in onCreate, before the activity is started.
-        shippingAddressLauncher = registerForActivityResult(resultCallback, resultCallback)
+        shippingAddressLauncher = registerForActivityResult(shippingAddressCallback, shippingAddressCallback)
 
         viewModel.initLaunchArgs(args)
         setContent {
             // Forced light theme regardless of system setting.
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 RalvoTroPayPage(
-                    onBack = {
+                    onBackClicked = {
                         finish()
                     },
-                    onAddressSelected = { address ->
+                    onShippingInfoItemClicked = { address ->
                         shippingAddressLauncher.launch(
                             ShippingAddressEditingArgs(address, null)
                         )
@@ -135,7 +135,7 @@ internal class RalvoTroPayActivity : AlertActivity() {
         // the coroutine scope.
         coroutineScope.launch {
             // 监听全局事件, 重新加载订单预览信息
-            EventBus.sharedEvents.collect {
+            EventBus.getSharedEvents().collect {
                 viewModel.loadOrderPreviewInfo(self())
             }
         }

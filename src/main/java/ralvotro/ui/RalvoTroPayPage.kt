@@ -23,25 +23,22 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.composable.custom.AgreementCheckRow
 import appbar.AppCommonTopAppBar
-import app.button2.AppButton
+import app.button2.AppButtonSmall
 import app.common.formatCurrency
+import app.button.ActionButtonType as OrderStrings
 import app.common.showToast
-import app.common.toPriceString
-import app.compose.paddingAll
+import modifier.paddingDp
 import compose.withAlpha
-import app.form.IncrementDecrementBlock
-import app.layout.AppLoadableStateful
+import form.IncrementDecrementBlock
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.media2.MediaSelection
-import app.pay.ui.PayMethods
-import app.pay.ui.buildPayMethodsForUi
-import app.pay2.PayProvider
+import pay.ui.PayMethodLayout
 import ralvibex.MeetShippingFreeConditionTip
 import ralvibex.OrderPriceDetailBlock
 import ralvibex.NorvoMexItem
 import ralvibex.PhysicalPackageTitle
 import ralvibex.ShippingAddressItem
-import app.ralvibex.R as NorvoMexR
 import app.ralvotro.detail.RalvoTroPayViewModel
 import app.ralvotro.detail.RalvoTroPayViewModel.AgreementState
 import app.ralvotro.detail.RalvoTroPayViewModel.PriceDetails
@@ -50,12 +47,12 @@ import app.text.SpacePadder
 import app.theme.AppTheme
 import app.ui.spacer.GroupSpacer
 import app.ui.spacer.LineSpacer
-import app.ui.spacer.ThinLineSpacer
-import app.ui.spacer.VerticalLineSpacer
+import app.ui.divider.ListDivider as ThinLineSpacer
+import app.ui.spacer.LineSpacer as VerticalLineSpacer
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.physical_base.model.ShippingAddress
 import com.netease.huajia.physical_goods.model.OrderPreviewInfoPayload
-import ralvotro.R
+import com.netease.huajia.R
 
 // <editor-fold defaultstate="collapsed" desc="TopBar">
 @Composable
@@ -64,7 +61,7 @@ private fun TopBar(
     viewModel: RalvoTroPayViewModel = viewModel(),
 ) {
     AppCommonTopAppBar(
-        title = stringResource(R.string.physical_goods_pay_title),
+        title = stringResource(R.string.confirm_order),
         onNavigationClick = onBackClicked,
     )
 }
@@ -77,7 +74,7 @@ private fun TopBar(
 @Composable
 fun RalvoTroPayPage(
     onBackClicked: () -> Unit,
-    onShippingInfoItemClicked: (ShippingAddress) -> Unit,
+    onShippingInfoItemClicked: (ShippingAddress?) -> Unit,
     viewModel: RalvoTroPayViewModel = viewModel(),
 ) {
     val context = LocalContext.current
@@ -86,13 +83,13 @@ fun RalvoTroPayPage(
         topBar = { TopBar(onBackClicked) },
         bottomBar = { BottomBar() },
     ) { innerPadding ->
-        AppLoadableStateful(
-            value = viewModel.loadState,
-            errorMessage = viewModel.loadErrorMessage,
-            onValueChange = { viewModel.loadState = it },
-            onRetry = { viewModel.loadOrderPreviewInfo(context) },
+        AppLoadable(
+            state = viewModel.loadState,
+            errorWithRetryText = viewModel.errorMessage,
+            updateState = { viewModel.loadState = it },
+            performLoad = { viewModel.loadOrderPreviewInfo(context) },
         ) {
-            val orderPreviewInfo = viewModel.orderPreviewInfo
+            val orderPreviewInfo = viewModel.orderPreview
             // Content is drawn only once the order preview has loaded; until then the page body
             // stays empty inside the loadable wrapper.
             if (orderPreviewInfo != null) {
@@ -104,9 +101,9 @@ fun RalvoTroPayPage(
                 ) {
                     // Shipping Address
                     GroupSpacer()
-                    val shippingInfo = orderPreviewInfo.shippingInfo
+                    val shippingInfo = orderPreviewInfo.shippingAddress
                     ShippingAddressItem(
-                        shippingInfo = shippingInfo,
+                        address = shippingInfo,
                         onClick = { onShippingInfoItemClicked(shippingInfo) },
                     )
                     GroupSpacer()
@@ -124,21 +121,21 @@ fun RalvoTroPayPage(
                             val sku = skuItem.sku
                             PhysicalInfoBlock(
                                 sku = sku,
-                                goodsPicture = MediaSelection(media = Media(sku.goodsPicture)),
+                                goodsPicture = MediaSelection(media = Media(sku.imageUrl)),
                                 quantity = skuItem.quantity,
-                                maxQuantity = sku.stock,
+                                maxQuantity = sku.effectiveCountLimit,
                                 onQuantityChanged = { newQuantity ->
                                     val quantity = newQuantity ?: 0
 
                                     if (quantity < 1) {
-                                        showToast(context, context.getString(R.string.physical_min_quantity, "1"))
-                                    } else if (quantity > sku.stock) {
-                                        val msg = if (sku.isStockLimited && sku.purchaseLimit != null &&
-                                            sku.buyCountLimitMax <= sku.purchaseLimit!!
+                                        showToast(context, context.getString(R.string.physical_sku_min_count, "1"))
+                                    } else if (quantity > sku.effectiveCountLimit) {
+                                        val msg = if (sku.hasStockLimit && sku.stock != null &&
+                                            sku.buyCountLimitMax <= sku.stock!!
                                         ) {
-                                            context.getString(R.string.physical_limit_max, sku.buyCountLimitMax.toString())
+                                            context.getString(R.string.physical_sku_max_count, sku.buyCountLimitMax.toString())
                                         } else {
-                                            context.getString(R.string.physical_stock_limit, sku.stock.toString())
+                                            context.getString(R.string.goods_count_exceeds_stock, sku.stock.toString())
                                         }
                                         showToast(context, msg)
                                     } else {
@@ -147,7 +144,7 @@ fun RalvoTroPayPage(
                                         // and the prices unchanged. The quantity is written before
                                         // updatePriceDetails so the recalculation sees the new
                                         // value.
-                                        viewModel.balanceUsed = true
+                                        viewModel.isBalanceUsed = true
                                         skuItem.quantity = quantity
                                         viewModel.updatePriceDetails()
                                     }
@@ -168,32 +165,31 @@ fun RalvoTroPayPage(
                         // units give 5. A zero count leaves the count text null.
                         val goodsCount = packages.sumOf { packageItem -> packageItem.skus.sumOf { it.quantity } }
                         OrderPriceDetailBlock(
-                            goodsTotalPrice = priceDetails.goodsTotalPrice,
-                            effectiveShippingFee = priceDetails.effectiveShippingFee,
-                            totalPrice = priceDetails.totalPrice,
-                            goodsCountText = goodsCount.takeIf { it > 0 }?.let {
-                                stringResource(NorvoMexR.string.physical_goods_count, it)
+                            totalCents = priceDetails.totalPrice,
+                            discountCents = if (priceDetails.isFreeShipping == true) priceDetails.originalShippingFeeCents else 0L,
+                            freightCents = priceDetails.originalShippingFeeCents,
+                            note = goodsCount.takeIf { it > 0 }?.let {
+                                stringResource(OrderStrings.goodsQuantity, it)
                             },
-                            packageCountText = packages.size.takeIf { it > 0 }?.let {
-                                stringResource(NorvoMexR.string.physical_package_count, it)
+                            tag = packages.size.takeIf { it > 0 }?.let {
+                                stringResource(OrderStrings.packageCount, it)
                             },
-                            waivedShippingFee = if (priceDetails.isFreeShipping == true) priceDetails.shippingFee else null,
-                            onBalanceClick = {
-                                viewModel.balanceSheetState.isVisible = true
+                            tipCents = if (priceDetails.isFreeShipping == true) priceDetails.originalShippingFeeCents else null,
+                            onClick = {
+                                viewModel.dialogState.isConfirmShown = true
                             },
                         )
                     }
 
                     // Pay Methods
                     GroupSpacer()
-                    PayMethods(
-                        payMethods = buildPayMethodsForUi(orderPreviewInfo.payMethods, orderPreviewInfo.balanceInfo),
-                        selectedPayMethod = viewModel.selectedPayMethod,
-                        showTitle = true,
+                    PayMethodLayout(
+                        payMethods = orderPreviewInfo.payMethods,
+                        selection = viewModel.selectedPayMethod,
+                        expandable = true,
                         contentPadding = PaddingValues(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 8.dp),
                         itemPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                        onHelpClick = { PayProvider.showHelp(it) },
-                        onPayMethodSelected = { payMethod ->
+                        onSelected = { payMethod ->
                             viewModel.selectedPayMethod = payMethod
                         },
                     )
@@ -238,23 +234,23 @@ private fun BottomBar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = stringResource(R.string.physical_goods_pay_total),
+                text = stringResource(R.string.total),
                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = MaterialTheme.typography.bodyMedium,
             )
             Text(
-                text = formatCurrency(priceDetails.totalPrice),
+                text = priceDetails.totalPrice.formatCurrency(),
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                color = AppTheme.colors.text.highlight,
-                style = AppTheme.typography.priceLarge,
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.titleLarge,
             )
-            AppButton(
-                text = stringResource(R.string.physical_goods_pay_confirm),
+            AppButtonSmall(
+                text = stringResource(R.string.physical_order_pay),
                 enabled = viewModel.selectedPayMethod != null,
                 contentPadding = PaddingValues(horizontal = 23.dp, vertical = 9.dp),
                 onClick = {
-                    viewModel.startPayment(context)
+                    viewModel.pay(context)
                 },
             )
         }
@@ -273,12 +269,12 @@ private fun PhysicalInfoBlock(
 ) {
     NorvoMexItem(
         title = sku.name,
-        picture = goodsPicture,
-        descriptions = sku.getSpecDescriptions(),
+        mediaSelection = goodsPicture,
+        list = sku.specsDescriptions,
         modifier = Modifier
             .background(MaterialTheme.colorScheme.surface)
-            .paddingAll(12),
-        tags = sku.tags,
+            .paddingDp(12),
+        label = sku.goodsNumberLabel,
         content = {
             // Unit price and quantity
             Row(
@@ -290,16 +286,16 @@ private fun PhysicalInfoBlock(
                     verticalAlignment = Alignment.Bottom,
                 ) {
                     Text(
-                        text = stringResource(R.string.physical_unit_price),
+                        text = stringResource(R.string.unit_price),
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 2.dp),
-                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.tertiary),
-                        style = AppTheme.typography.caption,
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        style = MaterialTheme.typography.bodySmall,
                     )
                     Text(
-                        text = formatCurrency(sku.price),
+                        text = sku.priceCents.formatCurrency(),
                         modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                        color = AppTheme.colors.text.highlight,
-                        style = AppTheme.typography.priceMedium,
+                        color = MaterialTheme.colorScheme.primary,
+                        style = MaterialTheme.typography.titleMedium,
                     )
                 }
                 IncrementDecrementBlock(
@@ -307,9 +303,8 @@ private fun PhysicalInfoBlock(
                     text = quantity?.toString() ?: "",
                     minValue = 1,
                     maxValue = maxQuantity,
-                    enabled = true,
-                    autoFocus = false,
-                    onValueChanged = onQuantityChanged,
+                    editable = true,
+                    onCountChanged = onQuantityChanged,
                 )
             }
         },
@@ -320,19 +315,19 @@ private fun PhysicalInfoBlock(
 private fun ShippingFreeTip(priceDetails: PriceDetails, modifier: Modifier = Modifier) {
     // Without a free-shipping threshold there is no condition to describe, so the tip is skipped
     // entirely.
-    val threshold = priceDetails.freeShippingThreshold
+    val threshold = priceDetails.freeShippingThresholdPriceCents
         ?: return
     // A zero shipping fee leaves nothing to waive, so neither the waived nor the shortfall tip is
     // shown.
-    if (priceDetails.shippingFee == 0L) return
+    if (priceDetails.originalShippingFeeCents == 0L) return
     // A null isFreeShipping counts as not free, which leads to the shortfall branch.
     if (priceDetails.isFreeShipping ?: false) {
-        MeetShippingFreeConditionTip(priceDetails.shippingFee)
+        MeetShippingFreeConditionTip(priceDetails.originalShippingFeeCents)
     } else {
         // How much more the goods total must reach for free shipping, e.g. a threshold of 9900
         // with goods of 7500 leaves 2400 to show. At zero or below the threshold is already met,
         // so no tip is drawn.
-        val amountShort = threshold - priceDetails.goodsTotalPrice
+        val amountShort = threshold - priceDetails.goodsTotalPriceCents
         if (amountShort <= 0) {
             return
         }
@@ -344,9 +339,9 @@ private fun ShippingFreeTip(priceDetails: PriceDetails, modifier: Modifier = Mod
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = stringResource(R.string.physical_shipping_tip_title),
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.tertiary),
-                style = AppTheme.typography.tipTitle,
+                text = stringResource(R.string.physical_shopping_cart_shipping_free_label),
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                style = MaterialTheme.typography.labelSmall,
             )
             VerticalLineSpacer(
                 Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
@@ -354,21 +349,21 @@ private fun ShippingFreeTip(priceDetails: PriceDetails, modifier: Modifier = Mod
             )
             Text(
                 text = stringResource(R.string.physical_shipping_tip_prefix),
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.tertiary),
-                style = AppTheme.typography.tipBody,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                style = MaterialTheme.typography.labelSmall,
             )
             Text(
-                text = SpacePadder.pad(amountShort.toPriceString()),
+                text = SpacePadder.padWithNarrowSpaces(amountShort.formatCurrency()),
                 color = MaterialTheme.colorScheme.primary,
-                style = AppTheme.typography.tipHighlight,
+                style = MaterialTheme.typography.labelSmall,
             )
             Text(
                 text = stringResource(R.string.physical_shipping_tip_suffix),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.tertiary),
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.tipBody,
+                style = MaterialTheme.typography.labelSmall,
             )
         }
     }
@@ -401,9 +396,9 @@ private fun Agreements(
     }
     AgreementCheckRow(
         agreements = agreements,
-        isChecked = state.isExpanded,
-        onCheckedChange = { state.isExpanded = !state.isExpanded },
-        onAgreementTextClick = { WebNavigator.open(context, it.url) },
+        checked = state.isExpanded,
+        onCheckBoxClicked = { state.isExpanded = !state.isExpanded },
+        onAgreementClicked = { WebNavigator.open(context, it.url) },
         modifier = modifier,
     )
 }

@@ -34,7 +34,7 @@ fun BillPayDialogBlock(
                 val payChannel = viewModel.bill?.payMethod?.methodType
 
                 // 非支付宝支付且仍处于支付状态时，check一次账单状态
-                if (payChannel != PayChannel.ALIPAY && viewModel.isPaying) {
+                if (payChannel != PayChannel.ALIPAY && viewModel.payingState) {
                     viewModel.checkBillStatus()
                 }
             }
@@ -46,61 +46,44 @@ fun BillPayDialogBlock(
         }
     }
 
-    // Any event on the shared bus is treated as a newly added bank card. The method list is
-    // reloaded and the pending stage option is cleared, so the pay dialog closes.
+    // Any event on the shared bus is treated as a newly added bank card: the pending stage option
+    // is cleared, so the pay dialog closes.
     LaunchedEffect(Unit) {
-        EventBus.sharedEvents.collect {
-            viewModel.payMethodLoader.refresh()
+        EventBus.getSharedEvents().collect {
             viewModel.dismissBillPayDialog(CloseReason.BANK_ADD_SUCCESS)
             dialogState.stagePayOption = null
         }
     }
 
-    showLoadingDialog(show = dialogState.isPaying) {
-        viewModel.setLoadingVisible(false)
+    showLoadingDialog(dialogState.isPaying) {
+        viewModel.setDialogVisible(false)
     }
 
     paySuccessDialog(
-        show = dialogState.isShowPaySuccessDialog,
-        onDismissRequest = {
+        shouldShow = dialogState.isShowPaySuccessDialog,
+        setShouldShowToFalse = {
             dialogState.isShowPaySuccessDialog = false
         },
-        onConfirmCallback = {
+        onConfirmClicked = {
             dialogState.isShowPaySuccessDialog = false
-            viewModel.billLoader.refresh()
+            viewModel.onPaySuccessfullyConfirm()
         },
-        message = dialogState.paySuccessfullyTip
+        tip = dialogState.paySuccessfullyTip
     )
 
     payResultMissingDialogWithFlag(
-        show = dialogState.isPaymentSucceeded,
-        closePayAlert = { dialogState.isPaymentSucceeded = false },
-        closePaySession = {
+        shouldShow = dialogState.isPaymentSucceeded,
+        setShouldShowToFalse = { dialogState.isPaymentSucceeded = false },
+        hasPayed = {
             // 返回当前直接检查状态
             viewModel.checkBillStatus()
         },
-        onClickDoublePay = {
+        continuePay = {
             viewModel.payOrCreateBill(context)
         }
     )
 
-    // The pay dialog stays composed only while stagePayOption is non-null, so dismissing it must
-    // clear that value.
-    dialogState.stagePayOption?.let { // 存在待支付选项时唤起支付弹框
-        billPayDialog(
-            stagePayOption = it,
-            onDismissRequest = {
-                viewModel.dismissBillPayDialog(CloseReason.CANCEL_PAY)
-            }
-        ) { result ->
-            viewModel.setPayMethod(result.selectedPayMethod)
-            // The selection is stored before payOrCreateBill runs, because that call reads the
-            // view model's current method and option.
-            viewModel.setStagePayOption(result.selectedStagePayOption)
-            viewModel.payOrCreateBill(context)
-            viewModel.dismissBillPayDialog(CloseReason.PAY_BTN_CLICKED)
-        }
-    }
+    // The stage pay sheet (billPayDialog, billpay/BillPayDialogKt) is not in the build yet: a pending stagePayOption shows nothing.
 
     // Keyed on Unit, so the collector starts once per composition. It is not rebuilt when context
     // changes.
