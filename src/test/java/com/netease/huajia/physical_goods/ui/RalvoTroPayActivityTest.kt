@@ -113,6 +113,15 @@ class RalvoTroPayActivityTest {
         assertEquals("com.netease.huajia.web.ui.WebActivity", cashier.component!!.className)
         assertTrue(ActivityNavigator.getArgs<WebNavigator.WebArgs>(cashier)!!.url!!.endsWith("order_id=$payOrderId"))
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrderId.toString()))
+
+        // Back from the cashier unpaid, the screen stays; once the payment is marked paid, it closes as paid.
+        opened.last().pause().resume()
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/trade/pay_order/status" } })
+        assertTrue(!page.isFinishing)
+        EpayRoutes.markPaid(StubServer.store, payOrderId.toString())
+        opened.last().pause().resume()
+        assertTrue(Screen.idleUntil { page.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 
     @Test
