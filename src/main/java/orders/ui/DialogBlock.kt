@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import app.syrotor.PhysicalDetailViewModel
 import app.syrotor.SyroTorBasicOpViewModel
 import app.media2.MediaSelection
+import billpay.BillPayDialogBlock
 import com.netease.huajia.physical_base.model.OrderStatus
 import com.netease.huajia.physical_orders.model.SyroTor
 import ralvibex.PackageItemInfo
@@ -60,6 +61,7 @@ private fun Content(viewModel: PhysicalDetailViewModel) {
         // 拒单，取消订单 dialog
         Content(opViewModel)
 
+        BillPayDialogBlock(viewModel.service)
 
         // The shipping explanation is driven by flags.isBusy; hideDialog clears the same flag.
         shippingExplanationDialog(
