@@ -33,6 +33,7 @@ import stubserver.routes.EpayRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PhysicalPayRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.ProductOrderRoutes
 
 /** The physical goods pay screen, as the shop goods detail's 立即购买 starts it, against the stand-in. */
@@ -122,6 +123,30 @@ class RalvoTroPayActivityTest {
         opened.last().pause().resume()
         assertTrue(Screen.idleUntil { page.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun theCartsCheckoutPaysForItsItems() {
+        address()
+        StubServer.store.insert(
+            PhysicalTypeRoutes.CART_ITEMS,
+            mapOf("id" to "c1", "sid" to "sid-7", "product_name" to "立牌", "count" to 3, "cover_image" to "https://img.example/c1.png",
+                "sku" to mapOf("id" to "s1", "name" to "定制立牌", "price" to 2500, "specs_desc" to listOf("10cm"), "count_limit" to 5, "stock" to 3)),
+        )
+        // As the cart's 结算 starts it (PhysicalShoppingCartActivityTest).
+        val intent = ActivityNavigator.createExtraIntent(
+            ApplicationProvider.getApplicationContext(), RalvoTroPayActivity::class.java.name,
+            RalvoTroPayArgs(GoodsPayType.Cart(listOf("c1")), ListPage.PHYSICAL_STORE_CART, true),
+        )
+        Robolectric.buildActivity(RalvoTroPayActivity::class.java, intent).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("定制立牌") && Screen.shows("10cm") && Screen.shows("83") })
+
+        payClicked()
+
+        assertTrue(Screen.idleUntil { StubServer.store.select(PhysicalRoutes.ORDERS) { true }.isNotEmpty() })
+        val sent = (StubServer.awaitRequest("/napp/physical/order/create").json["skus"] as List<*>).single() as Map<*, *>
+        assertEquals(listOf("s1", "c1", 3.0), listOf(sent["id"], sent["cart_item_id"], sent["count"]))
+        assertEquals(8300L, StubServer.store.select(PhysicalRoutes.ORDERS) { true }.single()["pay_price"])
     }
 
     @Test
