@@ -23,7 +23,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import app.route.RalvoTroRoutes
 import app.category.ListPage
+import android.content.Intent
 import app.nav.ActivityNavigator
+import app.nav.BooleanResult
 import app.route.WebNavigator
 import androidx.test.core.app.ApplicationProvider
 import ralvibex.GoodsPayType
@@ -150,14 +152,22 @@ class RalvoTroPayActivityTest {
     }
 
     @Test
-    fun payingWithoutAnAddressIsRefusedBeforeAnyOrder() {
-        openFromGoodsDetail()
+    fun payingWithoutAnAddressIsRefusedBeforeAnyOrderAndAnAddedOneReloadsThePreview() {
+        val page = openFromGoodsDetail()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("亚克力立牌") && Screen.shows("网易支付") })
 
         payClicked()
 
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请添加收货地址" })
         assertTrue(StubServer.requests.none { it.path == "/napp/physical/order/create" })
+
+        // The address row opens the address editor; its saved address comes back to the preview.
+        Screen.click("请添加收货地址")
+        val editor = shadowOf(page).nextStartedActivity
+        assertEquals(ShippingAddressEditingActivity::class.java.name, editor.component!!.className)
+        address()
+        shadowOf(page).receiveResult(editor, Activity.RESULT_OK, Intent().also { ActivityNavigator.putResult(it, BooleanResult(true)) })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("中关村大街1号") })
     }
 
     @Test
