@@ -82,10 +82,12 @@ object PhysicalRoutes : StubRoutes {
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { StubStore.text(it["buyer_uid"]) == uid }
                 ?: return@get server.fail(1002, "订单不存在")
-            // An unpaid order comes with the pay methods its detail page offers.
+            // An unpaid order comes with the pay methods its detail page offers, and its pay order if the pay screen opened one.
             val unpaid = (order["status"] as? Number)?.toInt() == 0
+            val payOrder = server.store.select(ProductOrderRoutes.PAY_ORDERS) { it["physical_order_id"] == order["id"] }.lastOrNull()
             mapOf("order" to order - "buyer_uid" - "cancel_reason") +
-                (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false))) else emptyMap())
+                (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false)),
+                    "pay_order" to payOrder?.let { mapOf("id" to it["id"]) }) else emptyMap())
         }
         ACTIONS.forEach { (path, action) ->
             server.post(path) { req ->

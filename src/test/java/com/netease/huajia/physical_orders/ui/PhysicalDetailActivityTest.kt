@@ -9,6 +9,7 @@ import app.nav.UnitArg
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.OrderNavigator
+import app.route.WebNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -29,8 +30,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.EpayRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PhysicalRoutes
+import stubserver.routes.ProductOrderRoutes
 
 /** The physical order detail as the order list opens it (an order's tap), its pay and receipt rules, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +93,10 @@ class PhysicalDetailActivityTest {
 
     @Test
     fun anUnpaidOrderOpensFromTheListWithItsGoodsAddressAndPayMethodsAndPayWantsAMethodFirst() {
-        openFromList("亚克力立牌", "801")
+        // The pay order the pay screen opened for it (PhysicalPayRoutes), unpaid.
+        val payOrderId = StubServer.store.insert(ProductOrderRoutes.PAY_ORDERS, mapOf("physical_order_id" to "801", "amount" to 3000, "pay_method" to "epayH5"))["id"].toString()
+        EpayRoutes.openOrder(StubServer.store, payOrderId, "30.00")
+        val page = openFromList("亚克力立牌", "801")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("待付款") && Screen.shows("网易支付") })
         assertTrue(Screen.shows("亚克力立牌") && Screen.shows("x2") && Screen.shows("共2件") && Screen.shows("合计"))
         assertTrue(Screen.shows("中关村大街1号"))
@@ -100,6 +106,15 @@ class PhysicalDetailActivityTest {
         Screen.click("去支付")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择支付方式" })
         assertEquals(0, StubServer.store.find(PhysicalRoutes.ORDERS, "801")!!["status"])
+
+        // With NetEase Pay chosen, 去支付 opens the cashier of the order's pay order, which stays unpaid.
+        Screen.click("网易支付")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("去支付")
+        assertTrue(StubServer.requests.joinToString("\n"), Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val cashier = shadowOf(page).nextStartedActivity
+        assertTrue(ActivityNavigator.getArgs<WebNavigator.WebArgs>(cashier)!!.url!!.endsWith("order_id=$payOrderId"))
+        assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrderId))
     }
 
     @Test
