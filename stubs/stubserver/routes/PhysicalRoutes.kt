@@ -64,6 +64,9 @@ object PhysicalRoutes : StubRoutes {
     /** The id of the order's pay order (a row of `ProductOrderRoutes.PAY_ORDERS` for its pay price), opened on first need. */
     private fun payOrderOf(server: StubServer, order: MutableMap<String, Any?>): String {
         StubStore.text(order["pay_order_id"])?.let { return it }
+        // The pay screen's order creation (PhysicalPayRoutes) opened one already.
+        server.store.select(ProductOrderRoutes.PAY_ORDERS) { it["physical_order_id"] == order["id"] }.lastOrNull()
+            ?.let { StubStore.text(it["id"]) }?.let { order["pay_order_id"] = it; return it }
         val payOrder = server.store.insert(ProductOrderRoutes.PAY_ORDERS, mapOf("physical_order_id" to order["id"], "amount" to order["pay_price"]))
         val id = StubStore.text(payOrder["id"])!!
         EpayRoutes.openOrder(server.store, id, "%.2f".format(((order["pay_price"] as? Number)?.toLong() ?: 0L) / 100.0))
