@@ -13,18 +13,17 @@ import media.download.FileUploadUtil
 import ui.util.SingleLiveEvent
 import app.ext2.awaitIo
 import app.ext2.awaitMain
-import app.ids.Resource
+import resource.Resource
 import app.imageloader.ImageLoader
-import app.json2.Customize
+import app.json2.ProductDetail as Customize
 import app.json2.PrintProductType
 import app.loadable.LoadState
 import app.media2.LocalMedia
 import app.media2.UploadScene
-import app.media3.FileUtils
 import app.network.AlertResult
 import app.network.OkResponse
 import app.physical2.LandeFenApi
-import app.landefen.res.R
+import com.netease.huajia.R
 import app.route.LandeFenArgs
 import app.storage2.CacheDirectory
 import app.common.showToast
@@ -132,7 +131,7 @@ public class LandeFenViewModel : BaseViewModel() {
     public val previewEnabled: MutableState<Boolean> = mutableStateOf(false)
 
     public val productType: PrintProductType?
-        get() = ralvoTroCustomConfigPayload.customize.productType
+        get() = ralvoTroCustomConfigPayload.customize.goodsCategory
 
     public var shapeType: ShapeType = ShapeType.DEFAULT
 
@@ -330,15 +329,15 @@ public class LandeFenViewModel : BaseViewModel() {
     public fun loadCustomConfig(skuId: String): MutableLiveData<Resource<RalvoTroCustomConfigPayload>> {
         val resultLiveData = MutableLiveData<Resource<RalvoTroCustomConfigPayload>>()
         viewModelScope.launch {
-            when (val requestResult = LandeFenApi.getRalvoTroCustomConfig(skuId)) {
+            when (val requestResult = LandeFenApi.getCustomConfig(skuId)) {
                 is OkResponse -> {
                     requestResult.data?.let {
-                        resultLiveData.postValue(Resource.Success(it))
+                        resultLiveData.postValue(Resource.success(it))
                     }
                 }
 
                 is AlertResult -> {
-                    resultLiveData.postValue(Resource.Error)
+                    resultLiveData.postValue(Resource.error())
                 }
             }
         }
@@ -538,12 +537,12 @@ public class LandeFenViewModel : BaseViewModel() {
         }
         // Gives the file a random 16-character name with no extension. Because of that,
         // writeBitmapFile always takes its PNG branch for files made here.
-        val file = CacheDirectory.PHYSICAL_EDITOR_CACHE.dir.resolve(RandomUtil.randomString(16))
+        val file = CacheDirectory.PHYSICAL_EDITOR_CACHE.ensureDir().resolve(RandomUtil.randomString(16))
         writeBitmapFile(bitmap, file, targetDpi)
         val localMedia = LocalMedia(
             file.absolutePath,
             file.name,
-            FileUtils.getFileSize(file),
+            file.length(),
             null
         )
         return FileUploadUtil.uploadFile(localMedia, UPLOAD_CONFIG)
@@ -619,7 +618,7 @@ public class LandeFenViewModel : BaseViewModel() {
             // Only an acrylic card with exactly two parts sends its second card image.
             val partUrl = if (
                 productType == PrintProductType.ACRYLIC_CARD &&
-                ralvoTroCustomConfigPayload.customize.parts?.size == 2
+                ralvoTroCustomConfigPayload.customize.partList?.size == 2
             ) {
                 uploadBitmap(cardBitmap)?.url ?: return null
             } else {
@@ -653,7 +652,7 @@ public class LandeFenViewModel : BaseViewModel() {
                 if (!coroutineContext.isActive) {
                     return null
                 }
-                val renderResult = when (val result = LandeFenApi.getRenderResult(renderId)) {
+                val renderResult = when (val result = LandeFenApi.getRenderResultSuspend(renderId)) {
                     is OkResponse -> result
                     is AlertResult -> return null
                 }
@@ -662,8 +661,8 @@ public class LandeFenViewModel : BaseViewModel() {
                         val imageUrl = renderResult.data?.physicalRender?.renderImages?.getOrNull(0)?.url
                         // Only the first render image is used. A missing URL or a failed download
                         // returns null.
-                        val file = ImageLoader.downloadImage(context, imageUrl) ?: return null
-                        uploadedMedia = renderResult.data?.physicalRender?.media
+                        val file = ImageLoader.fetchFile(context, imageUrl) ?: return null
+                        uploadedMedia = renderResult.data?.physicalRender?.coverImage
                         return BitmapFactory.decodeFile(file.absolutePath)
                     }
 
@@ -756,16 +755,16 @@ public class LandeFenViewModel : BaseViewModel() {
                         BadgeCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
                             frontUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -793,20 +792,20 @@ public class LandeFenViewModel : BaseViewModel() {
                         AcrylicCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
                             renderUrl,
                             frontUrl,
                             cutoutUrl,
                             thumbnailUrl,
-                            shapeType.value,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            shapeType.shapeType,
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -814,15 +813,15 @@ public class LandeFenViewModel : BaseViewModel() {
                         ColouredPaperCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -830,20 +829,20 @@ public class LandeFenViewModel : BaseViewModel() {
                         if (previewUrl != null && cardUrl != null && extraInsets != null) {
                             CardCustomize(
                                 coverMedia.url,
-                                coverMedia.width,
-                                coverMedia.height,
+                                coverMedia.imageWidth,
+                                coverMedia.imageHeight,
                                 CardImageCustomize(
                                     layerUrl,
                                     fallbackUrl,
                                     null,
                                     null,
                                     null,
-                                    cardInsets!!.scale,
-                                    cardInsets!!.rotation,
-                                    cardInsets!!.translateX,
-                                    cardInsets!!.translateY,
-                                    cardInsets!!.canvasScale,
-                                    cardInsets!!.isFlipped
+                                    cardInsets!!.w,
+                                    cardInsets!!.h,
+                                    cardInsets!!.x,
+                                    cardInsets!!.y,
+                                    cardInsets!!.rotate,
+                                    cardInsets!!.isHorizontalFlipped
                                 ),
                                 CardImageCustomize(
                                     previewUrl,
@@ -851,12 +850,12 @@ public class LandeFenViewModel : BaseViewModel() {
                                     null,
                                     null,
                                     null,
-                                    extraInsets!!.scale,
-                                    extraInsets!!.rotation,
-                                    extraInsets!!.translateX,
-                                    extraInsets!!.translateY,
-                                    extraInsets!!.canvasScale,
-                                    extraInsets!!.isFlipped
+                                    extraInsets!!.w,
+                                    extraInsets!!.h,
+                                    extraInsets!!.x,
+                                    extraInsets!!.y,
+                                    extraInsets!!.rotate,
+                                    extraInsets!!.isHorizontalFlipped
                                 )
                             )
                         } else {
@@ -873,16 +872,16 @@ public class LandeFenViewModel : BaseViewModel() {
                         SelreTecCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
                             frontUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -894,16 +893,16 @@ public class LandeFenViewModel : BaseViewModel() {
                         AldaViaAcrylicCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
                             frontUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -913,7 +912,7 @@ public class LandeFenViewModel : BaseViewModel() {
                             return@launch
                         }
                         // a two-part card also needs the back side
-                        val hasTwoParts = ralvoTroCustomConfigPayload.customize.parts?.size == 2
+                        val hasTwoParts = ralvoTroCustomConfigPayload.customize.partList?.size == 2
                         // The back side is validated before either image is built, so the `!!`
                         // uses in backImage cannot fail.
                         if (hasTwoParts) {
@@ -932,12 +931,12 @@ public class LandeFenViewModel : BaseViewModel() {
                             frontUrl,
                             null,
                             null,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                         val backImage = if (hasTwoParts) {
                             CardImageCustomize(
@@ -946,20 +945,20 @@ public class LandeFenViewModel : BaseViewModel() {
                                 shadowUrl,
                                 null,
                                 null,
-                                extraInsets!!.scale,
-                                extraInsets!!.rotation,
-                                extraInsets!!.translateX,
-                                extraInsets!!.translateY,
-                                extraInsets!!.canvasScale,
-                                extraInsets!!.isFlipped
+                                extraInsets!!.w,
+                                extraInsets!!.h,
+                                extraInsets!!.x,
+                                extraInsets!!.y,
+                                extraInsets!!.rotate,
+                                extraInsets!!.isHorizontalFlipped
                             )
                         } else {
                             null
                         }
                         AcrylicCardCustomize(
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             frontImage,
                             backImage
                         )
@@ -973,17 +972,17 @@ public class LandeFenViewModel : BaseViewModel() {
                         PvcCardCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
                             frontUrl,
                             getTemplateName(),
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -997,31 +996,31 @@ public class LandeFenViewModel : BaseViewModel() {
                         }
                         InstantCameraCustomize(
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             InstantCameraImageCustomize(
                                 layerUrl,
                                 fallbackUrl,
                                 getTemplateName(),
                                 null,
-                                cardInsets!!.scale,
-                                cardInsets!!.rotation,
-                                cardInsets!!.translateX,
-                                cardInsets!!.translateY,
-                                cardInsets!!.canvasScale,
-                                cardInsets!!.isFlipped
+                                cardInsets!!.w,
+                                cardInsets!!.h,
+                                cardInsets!!.x,
+                                cardInsets!!.y,
+                                cardInsets!!.rotate,
+                                cardInsets!!.isHorizontalFlipped
                             ),
                             InstantCameraImageCustomize(
                                 previewUrl,
                                 cardUrl,
                                 null,
                                 getCoverName(),
-                                extraInsets!!.scale,
-                                extraInsets!!.rotation,
-                                extraInsets!!.translateX,
-                                extraInsets!!.translateY,
-                                extraInsets!!.canvasScale,
-                                extraInsets!!.isFlipped
+                                extraInsets!!.w,
+                                extraInsets!!.h,
+                                extraInsets!!.x,
+                                extraInsets!!.y,
+                                extraInsets!!.rotate,
+                                extraInsets!!.isHorizontalFlipped
                             )
                         )
                     }
@@ -1030,15 +1029,15 @@ public class LandeFenViewModel : BaseViewModel() {
                         PhoneCaseCustomize(
                             layerUrl,
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
 
@@ -1047,26 +1046,26 @@ public class LandeFenViewModel : BaseViewModel() {
                             layerUrl,
                             getTemplateName(),
                             coverMedia.url,
-                            coverMedia.width,
-                            coverMedia.height,
+                            coverMedia.imageWidth,
+                            coverMedia.imageHeight,
                             fallbackUrl,
-                            cardInsets!!.scale,
-                            cardInsets!!.rotation,
-                            cardInsets!!.translateX,
-                            cardInsets!!.translateY,
-                            cardInsets!!.canvasScale,
-                            cardInsets!!.isFlipped
+                            cardInsets!!.w,
+                            cardInsets!!.h,
+                            cardInsets!!.x,
+                            cardInsets!!.y,
+                            cardInsets!!.rotate,
+                            cardInsets!!.isHorizontalFlipped
                         )
                     }
                 }
 
                 // When the editor is not adding to the cart, the customize object is returned with
                 // a null item id and no network call.
-                if (!launchArgs.addToCart) {
+                if (!launchArgs.needAddToCart) {
                     setReady(true)
                     callback(null, customize)
                 } else if (launchArgs.cartItemId == null) {
-                    when (val result = LandeFenApi.addCartItem(launchArgs.skuId, launchArgs.count, customize)) {
+                    when (val result = LandeFenApi.addCartItem(launchArgs.skuId, launchArgs.counts, customize)) {
                         is OkResponse -> {
                             if (showSuccessToast) {
                                 context.showToast(context.getString(R.string.physical_editor_saved))
@@ -1084,7 +1083,7 @@ public class LandeFenViewModel : BaseViewModel() {
                 } else {
                     // cartItemId is read again from launchArgs. This is the existing-item path,
                     // reached only when that id is non-null.
-                    when (val result = LandeFenApi.updateCartItem(launchArgs.cartItemId!!, customize)) {
+                    when (val result = LandeFenApi.editCartItemCustomize(launchArgs.cartItemId!!, customize)) {
                         is OkResponse -> {
                             if (showSuccessToast) {
                                 context.showToast(context.getString(R.string.physical_editor_saved))

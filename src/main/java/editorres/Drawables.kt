@@ -1,0 +1,23 @@
+package editorres
+
+import com.netease.huajia.R
+
+/** The shape menu's icons, contours and masks (placeholder shapes). */
+object Drawables {
+    val iconShapeDefault = R.drawable.physical_shape_icon
+    val iconShapeCircle = R.drawable.physical_shape_icon
+    val iconShapeRectangle = R.drawable.physical_shape_icon
+    val iconShapeHeart = R.drawable.physical_shape_icon
+    val iconShapeOval = R.drawable.physical_shape_icon
+    val iconShapeLongRectangle = R.drawable.physical_shape_icon
+    val shapeCircleContour = R.drawable.physical_shape_contour
+    val shapeRectangleContour = R.drawable.physical_shape_contour
+    val shapeHeartContour = R.drawable.physical_shape_contour
+    val shapeOvalContour = R.drawable.physical_shape_contour
+    val shapeLongRectangleContour = R.drawable.physical_shape_contour
+    val shapeCircleMask = R.drawable.physical_shape_mask
+    val shapeRectangleMask = R.drawable.physical_shape_mask
+    val shapeHeartMask = R.drawable.physical_shape_mask
+    val shapeOvalMask = R.drawable.physical_shape_mask
+    val shapeLongRectangleMask = R.drawable.physical_shape_mask
+}

@@ -1,0 +1,13 @@
+package editorres
+
+import com.netease.huajia.R
+
+/** The shape menu's names. */
+object Strings {
+    val shapeDefault = R.string.physical_shape_default
+    val shapeCircle = R.string.physical_shape_circle
+    val shapeRectangle = R.string.physical_shape_rectangle
+    val shapeHeart = R.string.physical_shape_heart
+    val shapeOval = R.string.physical_shape_oval
+    val shapeLongRectangle = R.string.physical_shape_long_rectangle
+}

@@ -1,0 +1,4 @@
+package landefen
+
+/** What the design editor reports when a render completes. */
+interface EditorEvent
