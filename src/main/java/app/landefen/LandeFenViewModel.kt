@@ -1073,7 +1073,7 @@ public class LandeFenViewModel : BaseViewModel() {
                             setReady(true)
                             // The callback runs only if the response names a cart item. Otherwise
                             // the item is marked ready but the caller is never told.
-                            result.data?.cartItems?.getOrNull(0)?.cartItemId?.let {
+                            result.data?.cartItems?.getOrNull(0)?.id?.let {
                                 callback(it, customize)
                             }
                         }

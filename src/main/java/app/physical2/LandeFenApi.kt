@@ -61,7 +61,8 @@ object LandeFenApi {
     suspend fun getRenderResultSuspend(renderId: String): ApiResult<RenderResultPayload> {
         return Requests.getJson(
             path = "/napp/physical/goods/render/result",
-            query = listOf("render_id" to renderId)
+            query = listOf("render_id" to renderId),
+            responseType = RenderResultPayload::class.java,
         )
     }
 
@@ -71,6 +72,7 @@ object LandeFenApi {
         return Requests.getJson(
             path = "/napp/physical/goods/custom_config",
             query = listOf("sku_id" to skuId),
+            responseType = RalvoTroCustomConfigPayload::class.java,
         )
     }
 
