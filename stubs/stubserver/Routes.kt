@@ -21,6 +21,7 @@ import stubserver.routes.PhysicalRoutes
 import stubserver.routes.PhysicalBespokeGoodsRoutes
 import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.PhysicalCartRoutes
+import stubserver.routes.PhysicalEditorRoutes
 import stubserver.routes.WatermarkRoutes
 import stubserver.routes.PhysicalReviewRoutes
 import stubserver.routes.UploadRoutes
@@ -74,6 +75,7 @@ object Routes {
         PhysicalBespokeGoodsRoutes,
         PhysicalTypeRoutes,
         PhysicalCartRoutes,
+        PhysicalEditorRoutes,
         WatermarkRoutes,
         PhysicalReviewRoutes,
         UploadRoutes,
