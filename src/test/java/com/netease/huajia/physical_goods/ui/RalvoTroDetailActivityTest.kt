@@ -5,7 +5,10 @@ import android.os.Looper
 import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.nav.BooleanResult
 import app.route.LandeFenArgs
+import app.route.LandeFenResult
+import android.content.Intent
 import com.netease.huajia.api.DeepLinkNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -117,5 +120,25 @@ class RalvoTroDetailActivityTest {
         assertEquals("com.netease.huajia.physical_editor.ui.LandeFenActivity", editor.component!!.className)
         val args = ActivityNavigator.getArgs<LandeFenArgs>(editor)!!
         assertEquals("s1" to 1, args.skuId to args.counts)
+    }
+
+    @Test
+    fun theEditorsAnswerToCloseClosesTheDetailTellingTheGoodsWasSaved() {
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "买家七", null, "", false), null))
+        val page = openFromLink("huajia://physical/goods?id=61")!!
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即定制") })
+        Screen.click("立即定制")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定") })
+        Screen.clickLast("确定")
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val editor = shadowOf(page).nextStartedActivity
+        // The editor went on to the cart: the detail closes and tells its caller the goods was saved.
+        shadowOf(page).receiveResult(
+            editor, Activity.RESULT_OK,
+            Intent().also { ActivityNavigator.putResult(it, LandeFenResult(goodsSaved = true, closeGoodsDetailPage = true)) },
+        )
+        assertTrue(Screen.idleUntil { page.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(BooleanResult(true), shadowOf(page).resultIntent.getParcelableExtra<BooleanResult>("_result"))
     }
 }
