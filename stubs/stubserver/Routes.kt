@@ -22,6 +22,7 @@ import stubserver.routes.PhysicalBespokeGoodsRoutes
 import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.PhysicalCartRoutes
 import stubserver.routes.PhysicalPayRoutes
+import stubserver.routes.PhysicalEditorRoutes
 import stubserver.routes.WatermarkRoutes
 import stubserver.routes.PhysicalReviewRoutes
 import stubserver.routes.UploadRoutes
@@ -76,6 +77,7 @@ object Routes {
         PhysicalTypeRoutes,
         PhysicalCartRoutes,
         PhysicalPayRoutes,
+        PhysicalEditorRoutes,
         WatermarkRoutes,
         PhysicalReviewRoutes,
         UploadRoutes,
