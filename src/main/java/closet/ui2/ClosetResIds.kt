@@ -23,4 +23,13 @@ object ClosetResIds {
     val makePrivateMenuTitle: Int = R.string.closet_make_private
     val makePublicMenuTitle: Int = R.string.closet_make_public
     val makePublicConfirmText: Int = R.string.closet_make_public_confirm
+
+    val download: Int = R.drawable.ic_mine_placeholder
+    val edit: Int = R.drawable.ic_mine_placeholder
+    val descriptionDecoration: Int = R.drawable.ic_mine_placeholder
+    val huajiaLogo: Int = R.drawable.ic_mine_placeholder
+    val loadFailed: Int = R.drawable.ic_mine_placeholder
+    val noData: Int = R.string.closet_count_row_label
+    val platformHuajia: Int = R.string.closet_count_row_label
+    val imageSize: Int = R.string.closet_count_row_label
 }

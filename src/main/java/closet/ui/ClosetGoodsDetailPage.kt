@@ -13,15 +13,15 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -32,6 +32,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.material.ContentAlpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
@@ -44,43 +46,37 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import brand.BrandIcons
-import closetres.BaseMessageData
-import closetres.IconResources
-import com.netease.huajia.closet.vm.ClosetGoodsDetailUiState
+import app.button2.AppIconButton
+import app.image.AppAsyncImage
+import app.image.Avatar
+import app.image.ImageSource
+import app.image2.ImageUrlBuilder
+import app.layout.AppLoadable
+import app.media3.FileUtils
+import app.price.PriceFormatter
+import app.text.TimeFormatter
+import closet.ui2.ClosetResIds
+import closet.vm.ClosetGoodsDetailUIState as ClosetGoodsDetailUiState
 import closet.vm.ClosetGoodsDetailViewModel
 import com.netease.huajia.closet_base.model.ClosetGoodsDetail
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.route.UserDetailRouter
-import common.TextUtils
-import common.TimeUtils
-import files.formatSize
-import imageurl.ImageScene
-import imageurl.MediaUtils
-import images.Avatar
-import images.NetworkImage
+import app.image2.LoadingScene as ImageScene
 import kotlin.math.roundToInt
-import loadable.LoadableWrapper
 import app.loadable.LoadState
-import loading.LoaderLayout
-import mediapreview.MediaPreview
-import modifiers.safeClickable
 import paint.source.PlatformSource
-import preview.PreviewMedia
-import ui.util.formatPrice
 import app.theme.AppTheme
 import app.res2.DrawableRes
-import units.pxToDp
+import utils.pxToDp
 import app.text2.UserName
 import app.route.ImageViewerLauncher
-import widget.TopBarIconButton
 
 private val sectionPadding = 12.dp
 private val cornerShape = RoundedCornerShape(8.dp)
 
 private val horizontalBrush: Brush
     @Composable
-    get() = AppTheme.colors.gradientBrush(if (AppTheme.colors.isDark) 0.2f else 0.1f)
+    get() = Brush.horizontalGradient(listOf(AppTheme.colors.primary.copy(alpha = if (AppTheme.colors.isLight) 0.1f else 0.2f), Color.Transparent))
 
 @Composable
 fun ClosetGoodsDetailPage(
@@ -91,23 +87,27 @@ fun ClosetGoodsDetailPage(
 ) {
     val state = viewModel.uiState
     val listState = rememberLazyListState()
-    LoadableWrapper(state.loadableState, message = state.errorMsg.value, onReload = viewModel::loadGoodsDetail) {
-        Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.n())) {
+    AppLoadable(state = state.loadableState, errorWithRetryText = state.errorMsg.value, performLoad = { viewModel.loadGoodsDetail() }) {
+        Box(Modifier.fillMaxSize().background(AppTheme.colors.background)) {
             PageContent(listState, state)
-            CommonTopBar(
-                listState = listState,
+            ClosetCommonTopBar(
+                scrollState = listState,
                 showDivider = false,
                 title = "",
-                onBack = onBackPressed,
+                onBackPressed = onBackPressed,
                 actions = {
-                    TopBarIconButton(
-                        IconResources.download,
-                        contentPadding = PaddingValues(6.dp),
+                    AppIconButton(
+                        ClosetResIds.download,
+                        padding = PaddingValues(6.dp),
+                        color = AppTheme.colors.onSurface,
+                        contentDescription = "下载",
                         onClick = { onDownloadClicked() }
                     )
-                    TopBarIconButton(
-                        IconResources.edit,
-                        contentPadding = PaddingValues(6.dp),
+                    AppIconButton(
+                        ClosetResIds.edit,
+                        padding = PaddingValues(6.dp),
+                        color = AppTheme.colors.onSurface,
+                        contentDescription = "编辑",
                         onClick = { onEditClicked() }
                     )
                 }
@@ -165,63 +165,50 @@ private fun CoverBlock(state: ClosetGoodsDetailUiState) {
             fun openPreview() {
                 val viewImages = images.map {
                     ImageViewerLauncher.ImageData(
-                        url = ImageScene.buildUrl(it.url, ImageScene.CLOSET_GOODS_DETAIL_COVER),
+                        url = ImageUrlBuilder.buildUrl(it.url, null, null, ImageScene.CLOSET_GOODS_DETAIL_COVER),
                         mimeType = it.mimeType,
-                        isAnimated = MediaUtils.isGif(it.mimeType),
+                        isAnimated = it.mimeType == "image/gif",
                         canPreview = true
                     )
                 }
                 ImageViewerLauncher.openImages(context, viewImages, index, true)
             }
 
-            val clickModifier = Modifier.safeClickable("") { openPreview() }
+            val clickModifier = Modifier.clickable { openPreview() }
             val image = images[index]
-            val width = image.media.width
-            val viewHeight = image.media.height
+            val width = image.media.imageWidth
+            val viewHeight = image.media.imageHeight
             val isFirst = index == 0
 
             if (width != null && viewHeight != null && !(width.toFloat() / viewHeight > photoRatio)) {
-                NetworkImage(
-                    url = image.media.url,
-                    modifier = clickModifier.fillMaxWidth().aspectRatio(photoRatio),
-                    cornerRadius = 0.dp,
-                    alignment = Alignment.TopCenter,
-                    thumbnailUrl = MediaUtils.buildThumbnailUrl(
-                        image.media.url,
-                        image.media.width,
-                        image.media.height,
-                        photoRatio,
-                        photoRatio,
-                        photoRatio,
-                        (LocalConfiguration.current.screenWidthDp.dp.value * 4).roundToInt(),
-                        ImageScene.CLOSET_GOODS_DETAIL_COVER
+                AppAsyncImage(
+                    ImageSource.StaticThumbnailUrl(
+                        ImageUrlBuilder.buildUrl(image.media.url, (LocalConfiguration.current.screenWidthDp.dp.value * 4).roundToInt(), null, ImageScene.CLOSET_GOODS_DETAIL_COVER)
                     ),
-                    scene = ImageScene.CLOSET_GOODS_DETAIL_COVER
+                    clickModifier.fillMaxWidth().aspectRatio(photoRatio),
+                    loadingAlignment = Alignment.TopCenter,
                 )
             } else if (isFirst) {
                 CoverImage(image, height, clickModifier)
             } else {
-                MediaPreview(
-                    PreviewMedia(media = image.media),
-                    ImageScene.CLOSET_GOODS_DETAIL_COVER,
-                    clickModifier,
-                    contentPadding = PaddingValues(0.dp),
-                    cornerRadius = 0.dp,
-                    onLongClick = null
+                AppAsyncImage(
+                    ImageSource.StaticThumbnailUrl(ImageUrlBuilder.buildUrl(image.media.url, null, null, ImageScene.CLOSET_GOODS_DETAIL_PREVIEW)),
+                    clickModifier.fillMaxSize(),
+                    contentScale = ContentScale.Fit,
                 )
             }
         }
 
         if (images.size > 1) {
             Text(
-                "${pagerState.currentPage + 1}" + TextUtils.normalize("/") + images.size,
+                "${pagerState.currentPage + 1}" + "/" + images.size,
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .padding(16.dp, 0.dp, 0.dp, 8.dp)
-                    .background(AppTheme.colors.overlay.medium, RoundedCornerShape(2.dp))
+                    .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(2.dp))
                     .padding(horizontal = 4.dp, vertical = 1.dp),
-                color = AppTheme.colors.onOverlay.primary,
-                style = AppTheme.typography.caption
+                color = Color.White,
+                style = AppTheme.text.caption
             )
         }
     }
@@ -234,28 +221,25 @@ private fun CoverImage(image: ClosetGoodsDetail.Image, height: Dp, modifier: Mod
     val onSuccess = { loadState = LoadState.LOADED }
     val onError = { loadState = LoadState.ERROR_CAN_BE_RETRIED }
     Box {
-        NetworkImage(
-            url = image.url,
+        AppAsyncImage(
+            ImageSource.StaticThumbnailUrl(ImageUrlBuilder.buildUrl(image.url, null, null, ImageScene.CLOSET_GOODS_DETAIL_COVER)),
             modifier = modifier.fillMaxSize(),
-            placeholder = null,
-            cornerRadius = 0.dp,
-            isGif = MediaUtils.isGif(image.mimeType),
+            foregroundPainter = null,
             crossfade = true,
             onLoading = { onLoading() },
             onSuccess = { onSuccess() },
             onError = { onError() },
-            scene = ImageScene.CLOSET_GOODS_DETAIL_COVER
         )
         Box(Modifier.fillMaxWidth().height(height), contentAlignment = Alignment.Center) {
             when (loadState) {
                 LoadState.LOADING, LoadState.RELOADING -> {
-                    LoaderLayout(true)
+                    CircularProgressIndicator()
                 }
                 LoadState.ERROR_CAN_BE_RETRIED, LoadState.ERROR_FINAL -> {
                     Icon(
-                        painter = painterResource(DrawableRes.loadFailed),
+                        painter = painterResource(ClosetResIds.loadFailed),
                         contentDescription = null,
-                        tint = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.disabled)
+                        tint = AppTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled)
                     )
                 }
                 LoadState.LOADED -> {}
@@ -274,22 +258,22 @@ private fun BasicInfo(state: ClosetGoodsDetailUiState) {
     ) {
         CoverBlock(state)
         Text(
-            text = goodsDetail?.name ?: stringResource(BaseMessageData.noData),
+            text = goodsDetail?.name ?: stringResource(ClosetResIds.noData),
             Modifier.padding(start = sectionPadding, end = sectionPadding, top = 16.dp),
-            color = MaterialTheme.colorScheme.i(),
-            style = AppTheme.typography.title
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.subtitle1
         )
         if (state.closetInfo.value?.showGoodsPrice == true && goodsDetail?.priceCents != null && goodsDetail.priceCents != 0L) {
             Text(
                 text = buildAnnotatedString {
-                    withStyle(AppTheme.typography.priceSymbol.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
+                    withStyle(AppTheme.text.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
                         append("")
                     }
-                    append(formatPrice(goodsDetail.priceCents!!))
+                    append(PriceFormatter.formatCents(goodsDetail.priceCents!!))
                 },
                 Modifier.padding(start = sectionPadding, end = sectionPadding, top = 4.dp),
-                color = MaterialTheme.colorScheme.j(),
-                style = AppTheme.typography.price
+                color = AppTheme.colors.primary,
+                style = AppTheme.text.h6
             )
         }
     }
@@ -305,20 +289,20 @@ private fun Description(state: ClosetGoodsDetailUiState) {
             .background(horizontalBrush, cornerShape)
     ) {
         Icon(
-            painter = painterResource(IconResources.descriptionDecoration),
+            painter = painterResource(ClosetResIds.descriptionDecoration),
             contentDescription = null,
             modifier = Modifier.offset((-5).dp, (-20).dp),
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         Text(
-            text = state.goodsDetail.value?.description ?: stringResource(BaseMessageData.noData),
+            text = state.goodsDetail.value?.description ?: stringResource(ClosetResIds.noData),
             Modifier
                 .fillMaxWidth()
                 .align(Alignment.CenterStart)
                 .padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),
-            color = MaterialTheme.colorScheme.i(),
+            color = AppTheme.colors.onSurface,
             lineHeight = 20.sp,
-            style = AppTheme.typography.body
+            style = AppTheme.text.body2
         )
     }
 }
@@ -327,7 +311,7 @@ private fun Description(state: ClosetGoodsDetailUiState) {
 private fun SellInfo(state: ClosetGoodsDetailUiState) {
     val goodsDetail = state.goodsDetail.value
     val context = LocalContext.current
-    val textStyle = AppTheme.typography.content.copy(color = MaterialTheme.colorScheme.i())
+    val textStyle = AppTheme.text.body2.copy(color = AppTheme.colors.onSurface)
 
     Column(
         Modifier
@@ -339,7 +323,7 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
             UserDetailRouter.openUserDetail(
                 context,
                 UserDetailRouter.FromPage.OTHER,
-                userId = artist?.uid
+                uid = artist?.uid
             )
         }
 
@@ -348,13 +332,13 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
                 PlatformSource.HUA_JIA -> {
                     Row(Modifier, verticalAlignment = Alignment.CenterVertically) {
                         Icon(
-                            painter = painterResource(BrandIcons.huajiaLogo),
+                            painter = painterResource(ClosetResIds.huajiaLogo),
                             contentDescription = null,
                             Modifier.size(20.dp),
-                            tint = Color.e()
+                            tint = Color.Unspecified
                         )
                         Text(
-                            stringResource(BaseMessageData.platformHuajia),
+                            stringResource(ClosetResIds.platformHuajia),
                             Modifier.padding(4.dp, 0.dp, 0.dp, 0.dp),
                             style = textStyle
                         )
@@ -366,7 +350,7 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
                 }
 
                 PlatformSource.CUSTOM, null -> {
-                    Text(text = goodsDetail?.purchasingChannelName ?: stringResource(BaseMessageData.noData), style = textStyle)
+                    Text(text = goodsDetail?.purchasingChannelName ?: stringResource(ClosetResIds.noData), style = textStyle)
                 }
             }
         }
@@ -380,23 +364,22 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
             ) {
                 artist?.avatar?.let {
                     Avatar(
-                        avatar = it,
+                        url = it,
                         size = 16.dp,
-                        contentPadding = PaddingValues(end = 2.dp),
-                        avatarFrame = artist?.avatarFrame,
-                        showFrame = true
+                        spacePadding = PaddingValues(end = 2.dp),
+                        frameBackgroundUrl = artist?.avatarFrame,
+                        withFrame = true
                     )
                 }
                 UserName(
-                    user = artist?.toBasicUser() ?: BasicUser(name = stringResource(BaseMessageData.noData)),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = textStyle
+                    user = artist?.toBasicUser() ?: BasicUser(name = stringResource(ClosetResIds.noData)),
+                    color = AppTheme.colors.onSurface,
                 )
                 if (hasArtistUid) {
                     Icon(
-                        painter = painterResource(DrawableRes.arrowRight),
+                        painter = painterResource(DrawableRes.ic_arrow_right),
                         contentDescription = null,
-                        tint = Color.e()
+                        tint = Color.Unspecified
                     )
                 }
             }
@@ -404,9 +387,9 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
         SellInfoItem("") {
             Text(
                 text = if (goodsDetail?.payDateTsSecs != null) {
-                    TimeUtils.formatDate(goodsDetail.payDateTsSecs!! * 1000)
+                    TimeFormatter.formatDate(goodsDetail.payDateTsSecs!! * 1000)
                 } else {
-                    stringResource(BaseMessageData.noData)
+                    stringResource(ClosetResIds.noData)
                 },
                 style = textStyle
             )
@@ -414,9 +397,9 @@ private fun SellInfo(state: ClosetGoodsDetailUiState) {
         val images = state.goodsDetail.value?.images ?: emptyList()
         val size = images.getOrNull(state.currentImageIndex.intValue)?.media?.size
         if (size != null && size > 0) {
-            SellInfoItem(stringResource(BaseMessageData.imageSize)) {
+            SellInfoItem(stringResource(ClosetResIds.imageSize)) {
                 Text(
-                    text = formatSize(size),
+                    text = FileUtils.formatSize(size),
                     style = textStyle
                 )
             }
@@ -439,8 +422,8 @@ private fun SellInfoItem(
         Text(
             text = title,
             Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.i(),
-            style = AppTheme.typography.label
+            color = AppTheme.colors.onSurface,
+            style = AppTheme.text.body2
         )
         content()
     }

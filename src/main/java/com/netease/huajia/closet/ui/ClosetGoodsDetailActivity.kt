@@ -5,9 +5,10 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import app.alert.AlertActivity
-import dialog.showLoadingDialog
-import app.media2.FileCategory
-import app.media2.MediaSelection
+import app.common.showToast
+import app.dialog.showLoadingDialog
+import app.media2.MediaManagement as MediaSelection
+import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.ClosetRouter
 import app.route.ClosetRouter.ClosetGoodsArgs
@@ -20,7 +21,6 @@ import closet.vm.ClosetGoodsDetailViewModel
 import closet.ui.ClosetGoodsDetailPage
 import filesaver.SaveResult
 import kotlinx.coroutines.launch
-import media.download.DownloadProgressCache
 import media.download.FileDownloadUtil
 import ordertype.OrderType
 
@@ -29,7 +29,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
     private lateinit var editGoodsLauncher: ActivityResultLauncher<ClosetGoodsArgs>
 
     private val args: ClosetGoodsDetailArgs by lazy {
-        intent.getParcelableExtra("_arg")!!
+        ActivityNavigator.getArgs<ClosetGoodsDetailArgs>(intent)!!
     }
 
     private val viewModel: ClosetGoodsDetailViewModel by viewModels()
@@ -55,7 +55,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
                 }, {
                     download()
                 })
-                showLoadingDialog(isVisible = viewModel.uiState.loadingDialogVisible.value)
+                showLoadingDialog(viewModel.uiState.showLoadingDialog.value)
             }
         }
     }
@@ -64,17 +64,15 @@ class ClosetGoodsDetailActivity : AlertActivity() {
         // Download does nothing until the goods detail has loaded.
         val goodsDetail = viewModel.uiState.goodsDetail.value ?: return
         val targetImage =
-            goodsDetail.images?.getOrNull(viewModel.uiState.imagePager.currentPage) ?: return
+            goodsDetail.images?.getOrNull(viewModel.uiState.currentImageIndex.intValue) ?: return
         coroutineScope.launch {
-            DownloadProgressCache.startDownload(
+            FileDownloadUtil.download(
                 activity = self(),
                 url = targetImage.url,
-                purpose = FileCategory.CLOSET_GOODS_COVER,
-                objectId = targetImage.url,
-                mediaType = null,
-                downloadUrl = null,
-                mimeType = targetImage.mimeType,
-                callback = SaveFileCallback(this@ClosetGoodsDetailActivity)
+                saveUri = null,
+                fileNameToSave = null,
+                mimeTypeHint = targetImage.mimeType,
+                downloadListener = SaveFileCallback(this@ClosetGoodsDetailActivity)
             )
         }
     }
@@ -85,7 +83,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
         editGoodsLauncher.launch(
             ClosetGoodsModifyArgs(
                 closetId,
-                initializedGoodsInfo = InitializedGoodsInfo(
+                goodsInfo = InitializedGoodsInfo(
                     goodsDetail.id,
                     goodsDetail.orderId,
                     when (goodsDetail.importFrom) {
@@ -101,7 +99,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
                         OrderType.OTHERS, null -> goodsDetail.artistName
                     },
                     goodsDetail.name,
-                    goodsDetail.images?.map { ClosetGoodsCover(MediaSelection(media = it.media), navigate = null, coverId = it.id, isPrivate = it.privateUrl != null) },
+                    goodsDetail.images?.map { ClosetGoodsCover(MediaSelection(media = it.media), orderFileId = null, goodsCoverId = it.id, isPrivateUrl = it.privateUrl != null) },
                     goodsDetail.priceCents,
                     goodsDetail.payDateTsSecs,
                     goodsDetail.purchasingChannel,
@@ -129,7 +127,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
 
         override fun onSuccess(saveFileResult: SaveResult) {
             activity.viewModel.hideLoadingDialog()
-            activity.self().showToast("已保存")
+            activity.showToast("已保存")
         }
 
         override fun onStart() {
@@ -147,7 +145,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
 
         override fun onError(cause: Throwable) {
             activity.viewModel.hideLoadingDialog()
-            activity.self().showToast("保存失败")
+            activity.showToast("保存失败")
         }
     }
 
