@@ -42,6 +42,16 @@ object ClosetRoutes : StubRoutes {
         return emptyMap<String, Any?>()
     }
 
+    /** A sent goods item's fields in ClosetGoodsDetail's shape: its "files" (GoodsCoverUploadParams) as covers with a "file_url". */
+    private fun goodsFields(json: Map<String, Any?>): Map<String, Any?> {
+        val files = (json["files"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            .map { it + ("file_url" to (it["public_file_url"] ?: it["private_file_url"])) }
+        val keys = listOf("description", "price", "pay_date", "order_id", "artist_name", "import_from", "purchasing_channel_name")
+        return keys.associateWith { json[it] } + mapOf(
+            "purchasing_channel" to StubStore.text(json["purchasing_channel"])?.toIntOrNull(), "files" to files, "cover_image" to files.firstOrNull(),
+        )
+    }
+
     private fun mine(server: StubServer, me: String) =
         server.store.select(CLOSETS) { StubStore.text(it["uid"]) == me }.sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }
 
@@ -119,6 +129,39 @@ object ClosetRoutes : StubRoutes {
                     "is_total_price_shown" to req.json["is_total_price_shown"],
                 )
                 server.store.update(CLOSETS, id, kept + listOfNotNull(req.json["cover_image"]?.let { "cover_image" to it }))
+            }
+        }
+        // A goods item as ClosetGoodsDetail ("files" its covers, the first its "cover_image"), seen where its closet is.
+        server.get("/napp/showcase/item/detail") { req ->
+            val row = server.store.find(GOODS, req.param("item_id"))
+            val closet = row?.let { detail(server, req, StubStore.text(it["showcase_id"])) } ?: return@get server.fail(1002, "物品不存在")
+            val files = (row["files"] as? List<*>) ?: listOfNotNull(row["cover_image"])
+            mapOf("item" to (row - "showcase_id" - "sort" + ("files" to files)), "showcase" to mapOf("is_item_price_shown" to closet["is_item_price_shown"]))
+        }
+        // The goods edit's channels (ClosetParamsPayload): PlatformSource's ids with their names.
+        server.get("/napp/showcase/item/params") {
+            val channels = listOf("1" to "画加", "2" to "米画师", "3" to "淘宝", "4" to "小红书", "0" to "自定义")
+            mapOf("purchasing_channel" to channels.map { (value, title) -> mapOf("title" to title, "value" to value) })
+        }
+        // The goods edit's save (ShowcaseApi.editGoods): the owner's item changed as sent, a blank name refused.
+        server.post("/napp/showcase/item/edit") { req ->
+            val name = StubStore.text(req.json["name"])?.trim()
+            if (name.isNullOrEmpty()) return@post server.fail(1002, "请填写物品名称")
+            val id = StubStore.text(req.json["item_id"])
+            val row = server.store.find(GOODS, id)
+            if (row == null || row["showcase_id"] != req.json["showcase_id"]) return@post server.fail(1002, "物品不存在")
+            val done = ownChange(server, req) { server.store.update(GOODS, id, goodsFields(req.json) + ("name" to name)) }
+            if (done == emptyMap<String, Any?>()) mapOf("item" to mapOf("id" to id)) else done
+        }
+        // The goods a closet's add creates (ShowcaseApi.batchCreateGoods): kept after the closet's goods, a blank name refused.
+        server.post("/napp/showcase/item/batch_create") { req ->
+            val items = (req.json["items"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            if (items.isEmpty() || items.any { StubStore.text(it["name"]).isNullOrBlank() }) return@post server.fail(1002, "请填写物品名称")
+            ownChange(server, req) { id ->
+                val count = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }.size
+                items.forEachIndexed { i, item ->
+                    server.store.insert(GOODS, goodsFields(item) + mapOf("showcase_id" to id, "sort" to count + i + 1, "name" to item["name"]))
+                }
             }
         }
         server.post("/napp/showcase/showcase/delete") { req ->

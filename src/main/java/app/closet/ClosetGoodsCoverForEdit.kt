@@ -1,6 +1,6 @@
 package app.closet
 
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 
 /**
  * Bundles the selected media with the optional ids for editing a goods cover.

@@ -32,4 +32,9 @@ object ClosetResIds {
     val noData: Int = R.string.closet_count_row_label
     val platformHuajia: Int = R.string.closet_count_row_label
     val imageSize: Int = R.string.closet_count_row_label
+    val customChannelTitle: Int = R.string.closet_count_row_label
+    val customChannelHint: Int = R.string.closet_count_row_label
+    val channelSelectorTitle: Int = R.string.closet_count_row_label
+    val closet_product_add_max_count: Int = R.string.closet_count_row_label
+    val closet_product_add_max_count_desc: Int = R.string.closet_count_row_label
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
-import app.res.CommonStrings
+import common.CommonStrings
 
 /**
  * The cancel button falls back to the dismiss handler, so cancelling behaves like closing the
@@ -18,11 +18,11 @@ fun BackConfirmDialog(
 ) {
     basicAlertDialog(
         title = "确认返回吗？",
-        text = AnnotatedString("请确认是否要返回上一页，已编辑内容将不会保存。"),
+        description = AnnotatedString("请确认是否要返回上一页，已编辑内容将不会保存。"),
         onDismiss = onDismiss,
         positiveText = "确认",
-        onPositiveButtonClick = onConfirmClicked,
+        onPositiveClicked = onConfirmClicked,
         negativeText = stringResource(CommonStrings.cancel),
-        onNegativeButtonClick = onCancel,
+        onNegativeClicked = onCancel,
     )
 }

@@ -157,12 +157,12 @@ class GoodsFormStore(
                 // The URL goes into exactly one of publicUrl or privateUrl, chosen by
                 // isPrivateUrl; the other stays null. A missing size is sent as 0.
                 GoodsCoverUploadParams(
-                    publicUrl = if (image.isPrivateUrl) null else m.url,
-                    privateUrl = if (image.isPrivateUrl) m.url else null,
-                    width = m.imageWidth,
-                    height = m.imageHeight,
-                    sizeBytes = m.size ?: 0L,
-                    md5 = m.mimeType ?: "",
+                    publicFileUrl = if (image.isPrivateUrl) null else m.url,
+                    privateFileUrl = if (image.isPrivateUrl) m.url else null,
+                    fileWidth = m.imageWidth,
+                    fileHeight = m.imageHeight,
+                    fileSize = m.size ?: 0L,
+                    mimeType = m.mimeType ?: "",
                     orderFileId = image.orderFileId,
                     goodsCoverId = image.goodsCoverId
                 )

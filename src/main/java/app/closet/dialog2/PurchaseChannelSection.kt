@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.dialog.TextInputDialog
-import app.res.drawable.StyleIds
+import closet.ui2.ClosetResIds
 import com.netease.huajia.closet_base_ui.model.PurchaseChannelOption
 import common.CommonStrings
 
@@ -22,11 +22,11 @@ object PurchaseChannelSection {
     ) {
         val title =
             stringResource(
-                StyleIds.styleB
+                ClosetResIds.customChannelTitle
             )
         val desc =
             stringResource(
-                StyleIds.styleA
+                ClosetResIds.customChannelHint
             )
         val confirmText =
             stringResource(
@@ -45,10 +45,10 @@ object PurchaseChannelSection {
             title,
             desc,
             initValue ?: "",
-            confirmText = confirmText,
+            positiveButtonText = confirmText,
             maxLength = 16,
-            onDismiss = setShowToFalse,
-            onConfirm = confirmCallback,
+            setShouldShowToFalse = setShowToFalse,
+            positiveCallback = confirmCallback,
             bottomContent = PurchaseChannelSelectorDialogComposables.lambda
         )
     }
@@ -77,7 +77,7 @@ object PurchaseChannelSection {
         }
         val title =
             stringResource(
-                StyleIds.styleC
+                ClosetResIds.channelSelectorTitle
             )
         val params =
             channels.map {
@@ -105,12 +105,10 @@ object PurchaseChannelSection {
         ParamSelectDialog(
             show,
             title,
-            params = params,
-            preselectedParams = preselectedParam,
-            onDismiss = setShouldShowToFalse,
-            singleChoice = true,
-            hint = null,
-            onConfirm = onParamsConfirmed
+            paramList = params,
+            selectedParamList = preselectedParam,
+            setShouldShowToFalse = setShouldShowToFalse,
+            onSelectedListAlt = onParamsConfirmed
         )
     }
 }

@@ -46,33 +46,30 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import button.IconImageButton
-import button.PrimaryButton
-import closet.R
-import closetstyle.ClosetColors
+import androidx.compose.foundation.clickable
+import androidx.compose.material.ContentAlpha
+import androidx.compose.ui.platform.LocalFocusManager
+import app.button2.AppIconButton as IconImageButton
+import app.button2.AppButtonLarge as PrimaryButton
+import app.image.AppAsyncImage
+import app.image.Avatar
+import app.image.ImageSource
+import app.layout.AppLoadable
+import app.route.ImageViewerLauncher
+import app.text.TimeFormatter as DateFormatter
+import app.text2.UserName as UserNameText
+import closet.ui2.ClosetGoodsEditRes as R
 import com.netease.huajia.core.model.user.BasicUser
-import common.R as CommonR
+import closet.ui2.ClosetGoodsEditRes as CommonR
 import closet.vm.ClosetGoodsEditViewModel
-import edit.EditingGoods
-import form.MultiLineTextField
-import form.PriceFormRow
-import form.SelectFormRow
-import image.Avatar
-import image.GridImage
-import image.ImageGridEditor
-import image.ImageModel
-import image.LocalImage
-import image.NetworkImage
+import closet.vm.GoodsFormStore as EditingGoods
+import form.FormCountTextFieldString as MultiLineTextField
+import form.FormPriceInputRow as PriceFormRow
+import form.FormNameValueRow as SelectFormRow
+import form.FormTextInputRow
 import kotlinx.coroutines.launch
-import loader.ImageScene
-import loading.LoadStateLayout
-import source.GoodsSourceType
+import ordertype.OrderType as GoodsSourceType
 import app.theme.AppTheme
-import track.clickableWithEvent
-import uikit.paddingAll
-import compose.withAlpha
-import user.UserNameText
-import util.DateFormatter
 
 @Composable
 fun ClosetGoodsEditPage(
@@ -88,7 +85,7 @@ fun ClosetGoodsEditPage(
             .fillMaxSize()
             .navigationBarsPadding()
             .imePadding()
-            .background(ClosetColors.pageBackground)
+            .background(AppTheme.colors.background)
     ) {
         // The header image is drawn first, so the list and the top bar paint over it.
         Image(
@@ -97,10 +94,10 @@ fun ClosetGoodsEditPage(
             modifier = Modifier.fillMaxWidth(),
             contentScale = ContentScale.FillWidth,
         )
-        LoadStateLayout(
-            loadState = viewModel.loadState,
-            errorMessage = viewModel.errorMessage.value ?: "",
-            onRetry = { viewModel.load() },
+        AppLoadable(
+            state = viewModel.loadState,
+            errorWithRetryText = viewModel.errorMessage.value ?: "",
+            performLoad = { viewModel.load() },
         ) {
             Column(modifier = Modifier) {
                 // The list gets weight(1f), so it takes the space left after the bottom bar. That
@@ -135,12 +132,12 @@ fun ClosetGoodsEditPage(
         }
         // The top bar is drawn last, so it sits above the list. It receives the list state so it
         // can stay transparent while the list is at the top.
-        EditPageTopBar(
+        ClosetCommonTopBar(
             modifier = Modifier.fillMaxWidth(),
-            listState = listState,
-            transparentOnTop = true,
+            scrollState = listState,
+            showDivider = false,
             title = "填写信息",
-            onBackClick = onBackClicked,
+            onBackPressed = onBackClicked,
         )
     }
 }
@@ -150,20 +147,22 @@ private fun CoverBlock(
     viewModel: ClosetGoodsEditViewModel = viewModel(),
 ) {
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    val focusManager = LocalFocusManager.current
     if (viewModel.isMultipleImport) {
         MultipleGoodsImportCoverBlock(
             goodsList = viewModel.goodsList,
             selectedIndex = viewModel.selectedIndex.value,
             onSelect = { viewModel.selectedIndex.value = it },
             onDelete = { index ->
-                if (viewModel.goodsList[index].hasEdits) {
+                if (viewModel.goodsList[index].hasChanges) {
                     viewModel.deleteConfirmIndex.value = index
                 } else {
                     viewModel.removeGoods(index)
                 }
             },
             onAddGoods = {
-                scope.launch { viewModel.addGoods() }
+                viewModel.showCoverImagePicker.value = true
             },
         )
         // In multiple-import mode the thumbnail strip replaces the cover editor entirely. The
@@ -175,14 +174,14 @@ private fun CoverBlock(
     // rememberUpdatedState keeps the callbacks below reading the latest cover list. Delete, move
     // and preview are built from coverImages at the moment they run, not from the list captured
     // when the lambda was created.
-    val coverImages by rememberUpdatedState(goods.form.coverImages)
+    val coverImages by rememberUpdatedState(goods.formState.coverImages)
 
     BlockScaffold(
         title = buildAnnotatedString {
             append(stringResource(R.string.closet_goods_cover_title))
             withStyle(
-                style = AppTheme.typography.body
-                    .copy(color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium))
+                style = AppTheme.text.body2
+                    .copy(color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium))
                     .toSpanStyle()
             ) {
                 // The counter shows the current count against the limit of 9. For example, three
@@ -192,8 +191,8 @@ private fun CoverBlock(
         },
         content = {
             val images = coverImages.mapNotNull { coverImage ->
-                val imageUrl = coverImage.media.remoteImage?.url
-                val localPath = coverImage.media.localMedia?.path
+                val imageUrl = coverImage.mediaManagement.media?.url
+                val localPath = coverImage.mediaManagement.localMedia?.filePath
                 if (imageUrl != null) {
                     GridImage.Url(imageUrl)
                 } else if (localPath != null) {
@@ -206,15 +205,15 @@ private fun CoverBlock(
                 images = images,
                 hints = listOf(stringResource(CommonR.string.image_grid_add_hint)),
                 onImageClick = { index ->
-                    viewModel.clearFocus()
-                    scope.launch { viewModel.previewCoverImages(coverImages, index) }
+                    focusManager.clearFocus()
+                    ImageViewerLauncher.openImages(context, coverImages.map { ImageViewerLauncher.ImageData(url = it.mediaManagement.media?.url) }, index)
                 },
                 onAddClick = {
-                    viewModel.clearFocus()
+                    focusManager.clearFocus()
                     viewModel.showCoverImagePicker.value = true
                 },
                 onDeleteClick = { index ->
-                    viewModel.clearFocus()
+                    focusManager.clearFocus()
                     val list = coverImages.toMutableList()
                     list.removeAt(index)
                     goods.updateCoverImages(list)
@@ -252,7 +251,7 @@ private fun MultipleGoodsImportCoverBlock(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 items(goodsList.size) { index ->
-                    val media = goodsList[index].form.coverImages.firstOrNull()?.media
+                    val media = goodsList[index].formState.coverImages.firstOrNull()?.mediaManagement
                     val isSelected = index == selectedIndex
                     Box(modifier = Modifier) {
                         val borderWidth = 2.dp
@@ -270,25 +269,21 @@ private fun MultipleGoodsImportCoverBlock(
                             Box(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(cornerRadius))
-                                    .clickableWithEvent("物品编辑-封面") { onSelect(index) }
+                                    .clickable { onSelect(index) }
                             ) {
                                 // A remote image takes priority. Otherwise the local path is used,
                                 // and that path may be null when the goods item has no cover yet.
-                                val remoteImage = media?.remoteImage
+                                val remoteImage = media?.media
                                 if (remoteImage != null) {
-                                    NetworkImage(
-                                        model = ImageModel.Url(remoteImage.url),
+                                    AppAsyncImage(
+                                        ImageSource.StaticThumbnailUrl(remoteImage.url),
                                         modifier = Modifier.size(itemSize),
                                         contentScale = ContentScale.Crop,
                                     )
                                 } else {
-                                    LocalImage(
-                                        uri = null,
-                                        path = media?.localMedia?.path,
-                                        scene = ImageScene.CLOSET_GOODS_EDIT_COVER,
-                                        width = itemSize,
-                                        height = itemSize,
-                                        cornerRadius = cornerRadius,
+                                    AppAsyncImage(
+                                        ImageSource.LocalFile(media?.localMedia?.filePath),
+                                        modifier = Modifier.size(itemSize).clip(RoundedCornerShape(cornerRadius)),
                                         contentScale = ContentScale.Crop,
                                     )
                                 }
@@ -299,13 +294,13 @@ private fun MultipleGoodsImportCoverBlock(
                                     modifier = Modifier
                                         .align(Alignment.TopStart)
                                         .background(
-                                            AppTheme.colors.overlay.scrim,
+                                            Color.Black.copy(alpha = 0.5f),
                                             RoundedCornerShape(bottomEnd = cornerRadius),
                                         )
                                         .padding(horizontal = 5.dp, vertical = 1.5.dp),
                                     color = MaterialTheme.colors.onPrimary,
                                     maxLines = 1,
-                                    style = AppTheme.typography.tag,
+                                    style = AppTheme.text.overline,
                                 )
                             }
                         }
@@ -315,7 +310,8 @@ private fun MultipleGoodsImportCoverBlock(
                         IconImageButton(
                             icon = CommonR.drawable.ic_delete,
                             modifier = Modifier.align(Alignment.TopEnd),
-                            contentPadding = PaddingValues(8.dp),
+                            padding = PaddingValues(8.dp),
+                            contentDescription = "删除",
                             onClick = { onDelete(index) },
                         )
                     }
@@ -331,22 +327,22 @@ private fun MultipleGoodsImportCoverBlock(
                                 .padding(top = 10.dp, end = 10.dp)
                                 .size(itemSize)
                                 .clip(RoundedCornerShape(cornerRadius))
-                                .clickableWithEvent("添加物品", onClick = onAddGoods)
-                                .border(1.dp, AppTheme.colors.border.primary, RoundedCornerShape(cornerRadius)),
+                                .clickable(onClick = onAddGoods)
+                                .border(1.dp, MaterialTheme.colors.onSurface.copy(alpha = 0.12f), RoundedCornerShape(cornerRadius)),
                             verticalArrangement = Arrangement.Center,
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
                             Icon(
                                 painter = painterResource(CommonR.drawable.ic_add),
                                 contentDescription = null,
-                                tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.low),
+                                tint = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled),
                             )
                             Text(
                                 text = stringResource(R.string.closet_add_goods),
                                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.low),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled),
                                 textAlign = TextAlign.Center,
-                                style = AppTheme.typography.body,
+                                style = AppTheme.text.body2,
                             )
                         }
                     }
@@ -361,16 +357,17 @@ private fun DetailInfoBlock(
     viewModel: ClosetGoodsEditViewModel = viewModel(),
 ) {
     val context = LocalContext.current
+    val focusManager = LocalFocusManager.current
     val goods = viewModel.currentGoods
-    val form = goods.form
-    val name = form.name
-    val price = form.price
+    val form = goods.formState
+    val name = form.goodsName
+    val price = form.payPriceCnyText
     val purchaseChannel = form.purchaseChannel
-    val purchaseChannelName = form.purchaseChannelName
-    val purchaseTime = form.purchaseTime
+    val purchaseChannelName = form.customPurchaseChannelName
+    val purchaseTime = form.firstPayTsSeconds
     // When the source is locked, the purchase channel row is disabled and drawn at medium alpha.
     // The user can see the value but cannot change it.
-    val isSourceLocked = viewModel.isSourceLocked(goods.sourceType)
+    val isSourceLocked = viewModel.isSourceLocked(goods.importFrom)
 
     BlockScaffold(
         modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
@@ -390,50 +387,43 @@ private fun DetailInfoBlock(
                     R.string.closet_goods_name_hint
                 }
             )
-            TextInputFormRow(
+            FormTextInputRow(
                 title = "名称",
-                required = true,
-                value = name,
+                text = name ?: "",
                 placeholder = namePlaceholder,
-                onValueChange = { goods.updateName(it) },
+                onInputChange = { goods.updateGoodsName(it) },
             )
 
             PriceFormRow(
                 title = "价格",
-                value = price ?: "",
-                inputType = 1,
+                priceText = price ?: "",
+                allowDecimalNums = 2,
                 maxValue = 9999900L,
                 placeholder = stringResource(R.string.closet_goods_price_hint),
-                onValueChange = { goods.updatePrice(it) },
+                onInputChange = { goods.updatePayPrice(it) },
             )
 
-            val channelStyle = if (isSourceLocked) {
-                MaterialTheme.typography.body1
-                    .copy(color = MaterialTheme.colors.onSurface)
-                    .copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium))
-            } else {
-                MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface)
-            }
             SelectFormRow(
-                title = "购买渠道",
-                value = purchaseChannelName ?: purchaseChannel?.name,
-                placeholder = "请选择购买渠道",
-                enabled = !isSourceLocked,
-                valueStyle = channelStyle,
+                name = "购买渠道",
+                value = purchaseChannelName ?: purchaseChannel?.title,
+                hint = "请选择购买渠道",
+                modifier = if (isSourceLocked) Modifier.alpha(ContentAlpha.medium) else Modifier,
                 onClick = {
-                    viewModel.clearFocus()
-                    goods.purchaseChannelPicker.visible.value = true
+                    if (!isSourceLocked) {
+                        focusManager.clearFocus()
+                        goods.flags.sellerDialogVisible.value = true
+                    }
                 },
             )
 
             SellerInfoFormRow(viewModel)
 
             SelectFormRow(
-                title = "购买时间",
-                value = if (purchaseTime != null) DateFormatter.format(purchaseTime * 1000) else null,
-                placeholder = "填写购买时间",
+                name = "购买时间",
+                value = if (purchaseTime != null) DateFormatter.formatDate(purchaseTime * 1000) else null,
+                hint = "填写购买时间",
                 onClick = {
-                    viewModel.clearFocus()
+                    focusManager.clearFocus()
                     viewModel.showPurchaseTimePicker.value = true
                 },
             )
@@ -447,7 +437,7 @@ private fun MoreInfoBlock(
     viewModel: ClosetGoodsEditViewModel = viewModel(),
 ) {
     val goods = viewModel.currentGoods
-    val description = goods.form.description
+    val description = goods.formState.description
     BlockScaffold(
         modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
         title = buildAnnotatedString {
@@ -461,10 +451,8 @@ private fun MoreInfoBlock(
                 value = description ?: "",
                 onValueChange = { goods.updateDescription(it) },
                 placeholder = "请填写信息描述",
-                maxLength = 100,
-                showBorder = false,
+                maxCount = 100,
                 contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 8.dp),
-                showCounter = true,
             )
         },
         titleTrailing = {},
@@ -478,7 +466,7 @@ private fun SellerInfoFormRow(
     val goods = viewModel.currentGoods
     // Which seller row appears depends on the source type. There is none when the source is null,
     // a read-only user row for order sources, and free text for other sources.
-    when (goods.sourceType) {
+    when (goods.importFrom) {
         null -> Unit
         GoodsSourceType.PRODUCT_ORDER, GoodsSourceType.PROJECT_ORDER -> {
             // For order-based sources the seller comes from goods.seller and cannot be edited
@@ -486,16 +474,15 @@ private fun SellerInfoFormRow(
             // callee.
             UneditableSellerInfoFormRow(
                 title = "卖家信息",
-                user = goods.seller,
+                user = goods.sellerInfoFromOrder,
             )
         }
         GoodsSourceType.OTHERS -> {
-            TextInputFormRow(
+            FormTextInputRow(
                 title = "卖家信息",
-                required = false,
-                value = goods.form.sellerName,
+                text = goods.formState.customSellerName ?: "",
                 placeholder = "填写卖家昵称",
-                onValueChange = { goods.updateSellerName(it) },
+                onInputChange = { goods.updateCustomSellerName(it) },
             )
         }
     }
@@ -517,7 +504,7 @@ private fun UneditableSellerInfoFormRow(
         Text(
             text = title,
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.typography.title,
+            style = AppTheme.text.subtitle1,
         )
         Row(
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -526,15 +513,12 @@ private fun UneditableSellerInfoFormRow(
             Avatar(
                 url = user?.avatar,
                 size = 20.dp,
-                clickable = false,
             )
             UserNameText(
                 user = user,
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                style = MaterialTheme.typography.body1,
             )
         }
     }
@@ -596,7 +580,7 @@ private fun TitleBlock(
             Text(
                 text = title,
                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                style = AppTheme.typography.title,
+                style = AppTheme.text.subtitle1,
             )
         }
         trailing()
@@ -611,7 +595,7 @@ private fun BottomBar(
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colors.surface)
-            .paddingAll(12)
+            .padding(12.dp)
     ) {
         // Finishing is left entirely to the caller. This bar does no validation of its own.
         PrimaryButton(
