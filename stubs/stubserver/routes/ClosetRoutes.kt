@@ -3,6 +3,7 @@
 // them, and the sort screen's new order kept in "sort". Rows are in ClosetItemForList's JSON shape with the
 // owner ("uid") and place ("sort"). The closet detail reads one closet as ClosetDetail (its public status, price
 // flag and deletion kept) and its goods ("closet_goods", ClosetGoods' shape with "showcase_id"), a page at a time; the info settings' edit keeps its name, description, price flags and cover.
+// A goods item reads back as ClosetGoodsDetail; the goods edit's save changes it, its add creates goods.
 package stubserver.routes
 
 import stubserver.StubRequest

@@ -34,7 +34,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
 
     private val viewModel: ClosetGoodsDetailViewModel by viewModels()
 
-    private val resultCallback by lazy {
+    private val editResultCallback by lazy {
         ResultCallback(this)
     }
 
@@ -44,7 +44,7 @@ class ClosetGoodsDetailActivity : AlertActivity() {
         // Registered in onCreate, before the activity is started, because registering a result
         // launcher later is not allowed; ResultCallback serves as both the contract and the result
         // callback.
-        editGoodsLauncher = registerForActivityResult(resultCallback, resultCallback)
+        editGoodsLauncher = registerForActivityResult(editResultCallback, editResultCallback)
 
         viewModel.applyArgs(args)
 
