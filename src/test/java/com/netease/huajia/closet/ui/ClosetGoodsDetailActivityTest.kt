@@ -95,9 +95,10 @@ class ClosetGoodsDetailActivityTest {
         val editIntent = next(detail)
         val edit = open(ClosetGoodsEditActivity::class.java, editIntent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("初音手办") && Screen.shows("小店") })
-        Screen.type("初音手办", "初音未来手办")
-        Screen.type("128.5", "99")
+        Screen.type("名称", "初音未来手办")
+        Screen.type("价格", "99")
         Screen.click("完成")
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/showcase/item/edit" } })
         val sent = StubServer.awaitRequest("/napp/showcase/item/edit").json
         assertEquals("初音未来手办", sent["name"])
         assertEquals(9900, (sent["price"] as Number).toInt())
@@ -122,7 +123,7 @@ class ClosetGoodsDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("吧唧") })
 
         // A blank name is refused before anything is sent.
-        Screen.type("吧唧", "")
+        Screen.type("名称", "")
         Screen.click("完成")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写物品名称" })
         assertTrue(StubServer.requests.none { it.path == "/napp/showcase/item/edit" })
