@@ -162,7 +162,7 @@ private fun CoverBlock(
                 }
             },
             onAddGoods = {
-                viewModel.showCoverImagePicker.value = true
+                scope.launch { viewModel.addGoods() }
             },
         )
         // In multiple-import mode the thumbnail strip replaces the cover editor entirely. The

@@ -6,6 +6,12 @@ import androidx.lifecycle.ViewModel
 import app.closet.ClosetGoodsCoverForEdit
 import app.common.formatCurrencyValue
 import app.loadable.LoadState
+import app.media2.MediaManagement
+import app.media2.UploadScene
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.MutableSharedFlow
+import media.download.FileUploadUtil
+import upload.UploadParams
 import app.network.AlertResult
 import app.network.OkResponse
 import app.route.ClosetRouter
@@ -28,6 +34,9 @@ class ClosetGoodsEditViewModel : ViewModel() {
     val showCoverImagePicker = mutableStateOf(false)
     val showPurchaseTimePicker = mutableStateOf(false)
     val submitting = mutableStateOf(false)
+
+    /** Asks the screen for pictures: how many more covers (or goods, in the multiple import) may be added. */
+    val pickRequests = MutableSharedFlow<Int>(extraBufferCapacity = 1)
     var closetId: String = ""
         private set
     var isMultipleImport = false
@@ -78,6 +87,47 @@ class ClosetGoodsEditViewModel : ViewModel() {
         }
     }
 
+    /** The multiple import's add tile: up to 10 goods, one picture each. */
+    suspend fun addGoods() {
+        pickRequests.emit(10 - goodsList.size)
+    }
+
+    suspend fun onPickCoverFromAlbum() {
+        pickRequests.emit(9 - currentGoods.formState.coverImages.size)
+    }
+
+    /**
+     * The pictures picked: each a new goods item in the multiple import, else covers of the goods
+     * being edited. Kept as picked; they are uploaded when saved.
+     */
+    fun onPicked(pictures: List<MediaManagement>) {
+        val covers = pictures.map { ClosetGoodsCoverForEdit(it, null, null, false) }
+        if (!isMultipleImport) {
+            currentGoods.updateCoverImages(currentGoods.formState.coverImages + covers)
+            return
+        }
+        val options = currentGoods.flags.purchaseChannelOptions.value
+        goodsList.addAll(covers.map { cover ->
+            GoodsFormStore(
+                GoodsFormStore.FormData(null, listOf(cover), null, null, null, null, null, null),
+                goodsId = null, importFrom = OrderType.OTHERS, orderId = null, sellerInfoFromOrder = null,
+            ).also { it.flags.purchaseChannelOptions.value = options }
+        })
+    }
+
+    /** Uploads the covers that are still local files; they go to the server as the uploaded media. */
+    private suspend fun uploadLocalCovers() {
+        for (goods in goodsList) {
+            val covers = goods.formState.coverImages.map { cover ->
+                val local = cover.mediaManagement.localMedia
+                if (cover.mediaManagement.media != null || local == null) return@map cover
+                val media = FileUploadUtil.uploadFile(local, UploadParams(isPrivate = false, isImage = true, scene = UploadScene.CLOSET_GOODS_COVER))
+                cover.copy(mediaManagement = MediaManagement(media = media))
+            }
+            goods.updateCoverImages(covers)
+        }
+    }
+
     fun removeGoods(index: Int) {
         if (goodsList.size <= 1) return
         goodsList.removeAt(index)
@@ -98,6 +148,7 @@ class ClosetGoodsEditViewModel : ViewModel() {
         }
         submitting.value = true
         val result = try {
+            uploadLocalCovers()
             val single = goodsList.singleOrNull()
             if (single?.goodsId != null) {
                 val form = single.formState
@@ -116,6 +167,10 @@ class ClosetGoodsEditViewModel : ViewModel() {
                     )
                 })
             }
+        } catch (e: Exception) {
+            // An upload refused (the file service's UploadException); the goods stay unsent.
+            if (e is CancellationException) throw e
+            return e.message.orEmpty()
         } finally {
             submitting.value = false
         }

@@ -10,6 +10,9 @@ import app.closet.dialog2.PurchaseChannelSection
 import closet.ui2.ClosetResIds as ClosetStrings
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
+import app.dialog.showPickingMethodSelector
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import paint.source.PlatformSource
 import common.CommonStrings
 
@@ -31,6 +34,16 @@ fun ClosetGoodsEditDialogBlock(
     // 如果正在提交数据，显示加载对话框
     showLoadingDialog(
         vm.submitting.value
+    )
+
+    // 初始化并记住Coroutine作用域，用于在组件内启动协程
+    val scope = rememberCoroutineScope()
+
+    // 处理封面选取方式选择器显示
+    showPickingMethodSelector(
+        visible = vm.showCoverImagePicker.value,
+        setShouldShowToFalse = { vm.showCoverImagePicker.value = false },
+        onAlbumClicked = { scope.launch { vm.onPickCoverFromAlbum() } },
     )
 
     // 处理购买渠道选项子界面显示

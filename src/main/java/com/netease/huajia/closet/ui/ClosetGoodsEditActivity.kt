@@ -10,6 +10,7 @@ import app.alert.AlertActivity
 import app.closet.dialog.BackConfirmDialog
 import app.closet.dialog.ClosetGoodsEditDialogBlock
 import app.common.showToast
+import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.ClosetRouter
@@ -27,11 +28,16 @@ import kotlinx.coroutines.launch
 class ClosetGoodsEditActivity : AlertActivity() {
     private val viewModel: ClosetGoodsEditViewModel by viewModels()
     private val showBackConfirm = mutableStateOf(false)
+    private val picker by lazy { AppMediaPicker(this, viewModel::onPicked) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.initialize(ActivityNavigator.getArgs<ClosetRouter.ClosetGoodsArgs>(intent)!!)
         onBackPressedDispatcher.addCallback(this) { onBack() }
+        picker.registerLaunchers(this)
+        coroutineScope.launch {
+            viewModel.pickRequests.collect { count -> if (count > 0) picker.launchPhotoPicker(maxSelectableCount = count) }
+        }
         setContent {
             AppTheme {
                 ClosetGoodsEditPage(viewModel, onBackClicked = ::onBack, onFinishClicked = ::save)
