@@ -21,6 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import app.media2.LocalMedia
+import app.media2.MediaManagement
+import app.media3.FileType
+import ordertype.OrderType
+import java.io.File
+import android.os.Looper
+import java.time.Duration
+import java.util.Base64
 import stubserver.StubServer
 import stubserver.routes.ClosetRoutes
 import stubserver.routes.ProfileRoutes
@@ -154,5 +162,39 @@ class ClosetGoodsDetailActivityTest {
         StubServer.store.update(ClosetRoutes.CLOSETS, "c9", mapOf("public_status" to 0))
         open(ClosetGoodsDetailActivity::class.java, tileIntent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("物品不存在") })
+    }
+
+    @Test
+    fun picturesImportedFromTheAlbumAreUploadedAndCreatedAsGoods() {
+        closet("c1", "7", public = 0)
+        // As the closet detail's album import hands them over: one goods item a picture.
+        val goods = listOf("a.png", "b.png").map {
+            val png = File(context.cacheDir, it)
+                .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+            val local = LocalMedia(png.path, it, png.length(), FileType.PNG)
+            ClosetRouter.ClosetGoodsArgs.InitializedGoodsInfo(
+                null, null, null, null, null, listOf(ClosetRouter.ClosetGoodsCover(MediaManagement(localMedia = local), null, null, false)),
+                null, null, null, null, null, OrderType.OTHERS,
+            )
+        }
+        val contract = object : ClosetRouter.ClosetGoodsEditActivityBase() {}
+        val edit = open(ClosetGoodsEditActivity::class.java, contract.createIntent(context, ClosetRouter.ClosetGoodsCreateArgs("c1", goods, true)))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("名称") })
+        Screen.type("名称", "手幅")
+
+        // The second item has no name yet: it is chosen and refused before anything is sent.
+        Screen.click("完成")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写物品名称" })
+        assertTrue(StubServer.requests.none { it.path == "/napp/showcase/item/batch_create" })
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("手幅") })
+        Screen.type("名称", "色纸")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the button takes one tap a moment
+        Screen.click("完成")
+        assertTrue(Screen.dump(), Screen.idleUntil { edit.isFinishing })
+        val items = StubServer.awaitRequest("/napp/showcase/item/batch_create").json["items"] as List<*>
+        assertEquals(listOf("手幅", "色纸"), items.map { (it as Map<*, *>)["name"] })
+        val kept = StubServer.store.select(ClosetRoutes.GOODS) { it["showcase_id"] == "c1" }
+        assertEquals(listOf("手幅", "色纸"), kept.map { it["name"] })
+        assertTrue(kept.all { (it["cover_image"] as Map<*, *>)["file_url"].toString().startsWith("https://img.example/uploads/") })
     }
 }
