@@ -3,7 +3,7 @@ package closet.ui2
 import com.netease.huajia.R
 
 /**
- * The closet list's and info settings page's resources under the names their item, count row and pages give them (the
+ * The closet list's, info settings page's and goods detail and edit's resources under the names their item, count row and pages give them (the
  * files read them from fixed-id holders hidden from the reader): placeholder art, and the count
  * row's optional label left empty.
  */
@@ -24,17 +24,17 @@ object ClosetResIds {
     val makePublicMenuTitle: Int = R.string.closet_make_public
     val makePublicConfirmText: Int = R.string.closet_make_public_confirm
 
-    val download: Int = R.drawable.ic_mine_placeholder
-    val edit: Int = R.drawable.ic_mine_placeholder
-    val descriptionDecoration: Int = R.drawable.ic_mine_placeholder
-    val huajiaLogo: Int = R.drawable.ic_mine_placeholder
-    val loadFailed: Int = R.drawable.ic_mine_placeholder
-    val noData: Int = R.string.closet_count_row_label
-    val platformHuajia: Int = R.string.closet_count_row_label
-    val imageSize: Int = R.string.closet_count_row_label
-    val customChannelTitle: Int = R.string.closet_count_row_label
-    val customChannelHint: Int = R.string.closet_count_row_label
-    val channelSelectorTitle: Int = R.string.closet_count_row_label
-    val closet_product_add_max_count: Int = R.string.closet_count_row_label
-    val closet_product_add_max_count_desc: Int = R.string.closet_count_row_label
+    val download: Int = R.drawable.ic_closet_download
+    val edit: Int = R.drawable.ic_closet_goods_edit
+    val descriptionDecoration: Int = R.drawable.closet_description_decoration
+    val huajiaLogo: Int = R.drawable.ic_huajia_logo
+    val loadFailed: Int = R.drawable.ic_closet_load_failed
+    val noData: Int = R.string.no_data
+    val platformHuajia: Int = R.string.closet_platform_huajia
+    val imageSize: Int = R.string.closet_goods_image_size
+    val customChannelTitle: Int = R.string.closet_custom_channel_title
+    val customChannelHint: Int = R.string.closet_custom_channel_hint
+    val channelSelectorTitle: Int = R.string.closet_channel_selector_title
+    val closet_product_add_max_count: Int = R.string.closet_product_add_max_count
+    val closet_product_add_max_count_desc: Int = R.string.closet_product_add_max_count_desc
 }
