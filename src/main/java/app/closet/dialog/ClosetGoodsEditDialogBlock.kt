@@ -36,6 +36,16 @@ fun ClosetGoodsEditDialogBlock(
         vm.submitting.value
     )
 
+    // 处理购买日期选择器对话框显示状态
+    BoughtTimeSelectorDialog(
+        vm.showPurchaseTimePicker.value,
+        { vm.showPurchaseTimePicker.value = false },
+        currentItem.formState.firstPayTsSeconds?.let { it * 1000 },
+    ) {
+        currentItem.updateFirstPayTsSeconds(it / 1000)
+        vm.showPurchaseTimePicker.value = false
+    }
+
     // 初始化并记住Coroutine作用域，用于在组件内启动协程
     val scope = rememberCoroutineScope()
 

@@ -109,6 +109,10 @@ class ClosetGoodsDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("淘宝") })
         Screen.click("淘宝")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("淘宝") && !Screen.shows("小红书") })
+        Screen.click("购买时间")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改购买时间") })
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("修改购买时间") })
         Screen.click("完成")
         assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/showcase/item/edit" } })
         val sent = StubServer.awaitRequest("/napp/showcase/item/edit").json
@@ -116,6 +120,7 @@ class ClosetGoodsDetailActivityTest {
         assertEquals(9900, (sent["price"] as Number).toInt())
         assertEquals("g1", sent["item_id"])
         assertEquals("3", sent["purchasing_channel"])
+        assertTrue((sent["pay_date"] as Number).toLong() * 1000 <= System.currentTimeMillis())
         assertTrue(Screen.idleUntil { edit.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertEquals("初音未来手办", StubServer.store.find(ClosetRoutes.GOODS, "g1")!!["name"])

@@ -1,7 +1,7 @@
 package app.closet.dialog
 
 import androidx.compose.runtime.Composable
-import calendar.commonDateSelectDialog
+import calendar.commonTimeSelectDialog
 import java.util.Calendar
 
 @Composable
@@ -11,10 +11,9 @@ fun BoughtTimeSelectorDialog(shouldShow: Boolean, setShouldShowToFalse: () -> Un
     // current clock values.
     calendar.set(2000, 0, 1)
     // The range ends at the current time, so a future purchase time cannot be chosen.
-    commonDateSelectDialog(
+    commonTimeSelectDialog(
         shouldShow, setShouldShowToFalse,
-        title = "修改购买时间", value = selectedTime, dateRange = LongRange(calendar.timeInMillis, System.currentTimeMillis()),
-        onDismiss = setShouldShowToFalse, showTime = true, showSelectButton = true,
-        onConfirmClicked = onConfirmClicked
+        title = "修改购买时间", initialMillis = selectedTime ?: System.currentTimeMillis(), range = LongRange(calendar.timeInMillis, System.currentTimeMillis()),
+        onConfirm = onConfirmClicked
     )
 }
