@@ -3,6 +3,7 @@
 // them, and the sort screen's new order kept in "sort". Rows are in ClosetItemForList's JSON shape with the
 // owner ("uid") and place ("sort"). The closet detail reads one closet as ClosetDetail (its public status, price
 // flag and deletion kept) and its goods ("closet_goods", ClosetGoods' shape with "showcase_id"), a page at a time; the info settings' edit keeps its name, description, price flags and cover.
+// A goods item reads back as ClosetGoodsDetail; the goods edit's save changes it, its add creates goods.
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -40,6 +41,16 @@ object ClosetRoutes : StubRoutes {
         if (row == null || StubStore.text(row["uid"]) != me) return server.fail(1002, "展柜不存在")
         change(id!!)
         return emptyMap<String, Any?>()
+    }
+
+    /** A sent goods item's fields in ClosetGoodsDetail's shape: its "files" (GoodsCoverUploadParams) as covers with a "file_url". */
+    private fun goodsFields(json: Map<String, Any?>): Map<String, Any?> {
+        val files = (json["files"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            .map { it + ("file_url" to (it["public_file_url"] ?: it["private_file_url"])) }
+        val keys = listOf("description", "price", "pay_date", "order_id", "artist_name", "import_from", "purchasing_channel_name")
+        return keys.associateWith { json[it] } + mapOf(
+            "purchasing_channel" to StubStore.text(json["purchasing_channel"])?.toIntOrNull(), "files" to files, "cover_image" to files.firstOrNull(),
+        )
     }
 
     private fun mine(server: StubServer, me: String) =
@@ -121,23 +132,36 @@ object ClosetRoutes : StubRoutes {
                 server.store.update(CLOSETS, id, kept + listOfNotNull(req.json["cover_image"]?.let { "cover_image" to it }))
             }
         }
-        // Goods made from orders (ShowcaseApi.batchCreateGoods, the import of several orders): each kept after the closet's
-        // others with its order id and first cover; a blank name refuses the whole batch.
+        // A goods item as ClosetGoodsDetail ("files" its covers, the first its "cover_image"), seen where its closet is.
+        server.get("/napp/showcase/item/detail") { req ->
+            val row = server.store.find(GOODS, req.param("item_id"))
+            val closet = row?.let { detail(server, req, StubStore.text(it["showcase_id"])) } ?: return@get server.fail(1002, "物品不存在")
+            val files = (row["files"] as? List<*>) ?: listOfNotNull(row["cover_image"])
+            mapOf("item" to (row - "showcase_id" - "sort" + ("files" to files)), "showcase" to mapOf("is_item_price_shown" to closet["is_item_price_shown"]))
+        }
+        // The goods edit's channels (ClosetParamsPayload): PlatformSource's ids with their names.
+        server.get("/napp/showcase/item/params") {
+            val channels = listOf("1" to "画加", "2" to "米画师", "3" to "淘宝", "4" to "小红书", "0" to "自定义")
+            mapOf("purchasing_channel" to channels.map { (value, title) -> mapOf("title" to title, "value" to value) })
+        }
+        // The goods edit's save (ShowcaseApi.editGoods): the owner's item changed as sent, a blank name refused.
+        server.post("/napp/showcase/item/edit") { req ->
+            val name = StubStore.text(req.json["name"])?.trim()
+            if (name.isNullOrEmpty()) return@post server.fail(1002, "请填写物品名称")
+            val id = StubStore.text(req.json["item_id"])
+            val row = server.store.find(GOODS, id)
+            if (row == null || row["showcase_id"] != req.json["showcase_id"]) return@post server.fail(1002, "物品不存在")
+            val done = ownChange(server, req) { server.store.update(GOODS, id, goodsFields(req.json) + ("name" to name)) }
+            if (done == emptyMap<String, Any?>()) mapOf("item" to mapOf("id" to id)) else done
+        }
+        // The goods a closet's add creates (ShowcaseApi.batchCreateGoods): kept after the closet's goods, a blank name refused.
         server.post("/napp/showcase/item/batch_create") { req ->
-            val items = (req.json["items"] as? List<*>).orEmpty().map { it as Map<*, *> }
-            if (items.isEmpty() || items.any { StubStore.text(it["name"]).isNullOrBlank() }) return@post server.fail(1002, "请填写名称")
+            val items = (req.json["items"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            if (items.isEmpty() || items.any { StubStore.text(it["name"]).isNullOrBlank() }) return@post server.fail(1002, "请填写物品名称")
             ownChange(server, req) { id ->
                 val count = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == id }.size
                 items.forEachIndexed { i, item ->
-                    val file = (item["files"] as? List<*>)?.firstOrNull() as? Map<*, *>
-                    server.store.insert(
-                        GOODS,
-                        mapOf(
-                            "showcase_id" to id, "sort" to count + i + 1, "name" to item["name"], "price" to item["price"],
-                            "order_id" to item["order_id"], "import_from" to item["import_from"],
-                            "cover_image" to mapOf("file_url" to (file?.get("public_file_url") ?: file?.get("private_file_url"))),
-                        ),
-                    )
+                    server.store.insert(GOODS, goodsFields(item) + mapOf("showcase_id" to id, "sort" to count + i + 1, "name" to item["name"]))
                 }
             }
         }

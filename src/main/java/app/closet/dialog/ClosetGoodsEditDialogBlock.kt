@@ -1,22 +1,20 @@
 package app.closet.dialog
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
 import closet.vm.ClosetGoodsEditViewModel
 import app.loadable.LoadState
-import closet.channel.CustomPurchaseChannelField
-import closet.channel.PurchaseChannelSection
-import closet.res.ClosetStrings
+import app.closet.dialog2.PurchaseChannelSection
+import closet.ui2.ClosetResIds as ClosetStrings
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.dialog.showPickingMethodSelector
+import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
-import media.cover.UploadArtworkTypeSelectDialog
 import paint.source.PlatformSource
-import app.strings.CommonStrings
+import common.CommonStrings
 
 /**
  * Hosts every dialog of the goods edit screen, each shown or hidden by a state flag on the view
@@ -31,43 +29,40 @@ fun ClosetGoodsEditDialogBlock(
     if (vm.loadState.value != LoadState.LOADED || vm.goodsList.isEmpty()) return
 
     // 获取当前正在编辑的商品项
-    val currentItem = vm.currentItem
-
-    // 初始化并记住Coroutine作用域，用于在组件内启动协程
-    val scope = rememberCoroutineScope()
+    val currentItem = vm.currentGoods
 
     // 如果正在提交数据，显示加载对话框
     showLoadingDialog(
-        show = vm.submitting.value
+        vm.submitting.value
     )
 
     // 处理购买日期选择器对话框显示状态
     BoughtTimeSelectorDialog(
-        show = vm.previewing.value,         // 动态绑定显示状态到 `previewing` 属性
-        onDismissRequest = { vm.previewing.value = false }, // 关闭对话框方法
-        initialTime = currentItem.formData.firstPayTsSeconds?.let { it * 1000 },
-        onTimeChange = {
-            currentItem.updateFirstPayTsSeconds(it / 1000)
-            vm.previewing.value = false
-        }
-    )
+        vm.showPurchaseTimePicker.value,
+        { vm.showPurchaseTimePicker.value = false },
+        currentItem.formState.firstPayTsSeconds?.let { it * 1000 },
+    ) {
+        currentItem.updateFirstPayTsSeconds(it / 1000)
+        vm.showPurchaseTimePicker.value = false
+    }
+
+    // 初始化并记住Coroutine作用域，用于在组件内启动协程
+    val scope = rememberCoroutineScope()
 
     // 处理封面选取方式选择器显示
     showPickingMethodSelector(
-        show = currentItem.flags.channelDialogVisible.value,    // 动态绑定显示状态
-        onDismissRequest = { currentItem.flags.channelDialogVisible.value = false }, // 关闭对话框方法
-        drawTitle = true,
-        onSelectAlbumAsCover = { scope.launch { vm.onPickCoverFromAlbum() } },
-        onSelectWorkAsCover = { scope.launch { vm.onPickCoverFromWorks() } }
+        visible = vm.showCoverImagePicker.value,
+        setShouldShowToFalse = { vm.showCoverImagePicker.value = false },
+        onAlbumClicked = { scope.launch { vm.onPickCoverFromAlbum() } },
     )
 
     // 处理购买渠道选项子界面显示
-    PurchaseChannelSection(
-        showPurchaseChanelSelector = currentItem.flags.sellerDialogVisible.value,
-        purchaseChannelOptions = currentItem.flags.purchaseChannelOptions.value,
-        purchaseChanel = currentItem.formData.purchaseChannel,
-        onDismiss = { currentItem.flags.sellerDialogVisible.value = false },
-        updatePurchaseChannel = { selectedOption ->
+    PurchaseChannelSection.PurchaseChannelSelectorDialog(
+        show = currentItem.flags.sellerDialogVisible.value,
+        channels = currentItem.flags.purchaseChannelOptions.value,
+        preselectedChannel = currentItem.formState.purchaseChannel,
+        setShouldShowToFalse = { currentItem.flags.sellerDialogVisible.value = false },
+        onConfirmClicked = { selectedOption ->
             if (selectedOption.value == PlatformSource.CUSTOM.id.toString()) {
                 // Picking the custom channel does not commit it yet. It only swaps the selector
                 // for the free-text field, and the channel is stored once text is typed.
@@ -86,35 +81,27 @@ fun ClosetGoodsEditDialogBlock(
     )
 
     // 处理购买渠道自定义输入子界面显示
-    CustomPurchaseChannelField(
-        visibility = currentItem.flags.imageDialogVisible.value,
-        customPurchaseChannelName = currentItem.formData.customPurchaseChannelName,
-        onTextChange = { newText ->
+    PurchaseChannelSection.CustomChannelInputDialog(
+        show = currentItem.flags.imageDialogVisible.value,
+        initValue = currentItem.formState.customPurchaseChannelName,
+        onConfirmClicked = { newText ->
             val customOption = currentItem.flags.purchaseChannelOptions.value
                 .firstOrNull { it.value == PlatformSource.CUSTOM.id.toString() }
             currentItem.updatePurchaseChannel(customOption)
             currentItem.updateCustomPurchaseChannelName(newText)
         },
-        onDismiss = { currentItem.flags.imageDialogVisible.value = false }
+        setShowToFalse = { currentItem.flags.imageDialogVisible.value = false }
     )
 
-    // 显示上传作品类型选择器
-    UploadArtworkTypeSelectDialog(
-        showTypeSelector = vm.uploading.value,
-        onDismissRequest = { vm.uploading.value = false },
-        onPickAlbum = { scope.launch { vm.onPickCoverFromAlbum() } },
-        onPickOrderFiles = { scope.launch { vm.onPickCoverFromOrderFiles() } }
-    )
-
-    // 处理最大选择警告弹窗显示
-    vm.maxSelection.value?.let { index ->
+    // 处理删除物品确认弹窗显示
+    vm.deleteConfirmIndex.value?.let { index ->
         basicAlertDialog(
             title = stringResource(ClosetStrings.closet_product_add_max_count),
-            content = AnnotatedString(stringResource(ClosetStrings.closet_product_add_max_count_desc)),
-            onConfirmText = stringResource(CommonStrings.alert_confirm),
-            onConfirmClick = { vm.deleteItem(index); vm.maxSelection.value = null },
-            onDismissText = stringResource(CommonStrings.cancel),
-            onDismissClick = { vm.maxSelection.value = null }
+            description = AnnotatedString(stringResource(ClosetStrings.closet_product_add_max_count_desc)),
+            positiveText = stringResource(CommonStrings.confirm),
+            onPositiveClicked = { vm.removeGoods(index); vm.deleteConfirmIndex.value = null },
+            negativeText = stringResource(CommonStrings.cancel),
+            onDismiss = { vm.deleteConfirmIndex.value = null }
         )
     }
 }
