@@ -127,15 +127,19 @@ class LanviNixActivityTest {
         assertFalse(Screen.shows("请填写需求标题"))
 
         vm.deadline.value = Date(1_900_000_000_000L)
+        // Taps within the button's click throttle of the last are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("下一步")
         Screen.idleUntil(500)
         assertEquals("请选择预算", ShadowToast.getTextOfLatestToast())
 
         vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("下一步")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写需求标题") })
         Screen.type("请填写需求标题", "短描述")
         Screen.type("请描述需求", "太短")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.clickLast("下一步")
         Screen.idleUntil(500)
         assertEquals("需求描述至少10个字", ShadowToast.getTextOfLatestToast())
