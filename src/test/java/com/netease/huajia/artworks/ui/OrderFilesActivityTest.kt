@@ -153,16 +153,20 @@ class OrderFilesActivityTest {
         signIn(painter = true)
         val files = openFromMine()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2024-05") && Screen.shows("2024-03") && Screen.shows("2024-01") })
+        // f2, the second of f3, f2, f1.
+        return files to tapFirstTileUnder(files, "2024-03")
+    }
 
-        // The grid's tile (no text of its own) after the month 2024-03's title: f2, the second of f3, f2, f1.
+    /** Taps the grid's first tile (no text of its own) after the month [title]: the intent it started, the viewer's. */
+    private fun tapFirstTileUnder(files: OrderFilesActivity, title: String): Intent {
         val all = semantics()
-        val month = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "2024-03" } == true }
+        val month = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == title } == true }
         val tile = all.drop(month).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).none { it.config.getOrNull(SemanticsProperties.Text) != null } }
         tile.config[SemanticsActions.OnClick].action?.invoke()
 
         val intent = checkNotNull(shadowOf(files).nextStartedActivity) { "the tap started nothing" }
         assertEquals(ArtworkImageViewerActivity::class.java.name, intent.component!!.className)
-        return files to intent
+        return intent
     }
 
     @Test
@@ -202,5 +206,32 @@ class OrderFilesActivityTest {
         shadowOf(files).receiveResult(intent, Activity.RESULT_OK, shadowOf(viewer!!.get()).resultIntent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全部(2)") && !Screen.shows("2024-03") })
         assertTrue(Screen.shows("2024-05") && Screen.shows("2024-01"))
+    }
+
+    @Test
+    fun theBoughtTabsViewerHidesTheBoughtFileOnTheBuyersSideAndClosesOnItsLastImage() {
+        signIn(painter = false)
+        val files = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("2022-04") && Screen.shows("全部(1)") })
+        val intent = tapFirstTileUnder(files, "2022-04")
+        assertTrue(ActivityNavigator.getBinderArgs<ArtworkNavigator.ImageViewerArgs>(intent)!!.isArtworkBought)
+        viewer = Robolectric.buildActivity(ArtworkImageViewerActivity::class.java, intent).setup()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("1\u202f/\u202f1") })
+        semantics().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("删除稿件") })
+        Screen.click("删除稿件")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定要删除该稿件吗？") })
+        Screen.click("确定")
+
+        // The buyer's side is asked, not the seller's; its only image gone, the viewer closes with a "changed" result.
+        assertTrue(Screen.dump(), Screen.idleUntil { viewer!!.get().isFinishing })
+        assertEquals("2", StubServer.requests.single { it.path == "/napp/account/my_buying/setting/update" }.param("visible_status"))
+        assertFalse(StubServer.requests.any { it.path == "/napp/account/my_selling/setting/update" })
+        assertEquals(true, StubServer.store.find(OrderFileRoutes.FILES, "f5")?.get("buyer_hidden"))
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer!!.get()).resultCode)
+        shadowOf(files).receiveResult(intent, Activity.RESULT_OK, shadowOf(viewer!!.get()).resultIntent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全部(0)") && !Screen.shows("2022-04") })
     }
 }
