@@ -53,6 +53,7 @@ class ArtworkImageViewerViewModel : ViewModel() {
                 is ApiResponse2 -> {
                     val message = context.getString(R.string.artworks_hide_success)
                     showToast(context = context, msg = message)
+                    artworkHidden.value = true
                     // Removing the only image leaves nothing to show, so the screen is asked to
                     // close.
                     if (imageData.size == 1) finishEvent.value = true
@@ -65,7 +66,6 @@ class ArtworkImageViewerViewModel : ViewModel() {
                     artworkStore.imageList.value = artworkStore.imageList.value?.toMutableList()?.also {
                         it.removeAt(currentIndex)
                     }
-                    artworkHidden.value = true
                 }
                 is FailureResult -> showToast(context = context, msg = result.message)
             }
