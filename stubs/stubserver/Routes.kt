@@ -9,6 +9,7 @@ import stubserver.routes.ArtworkTagRoutes
 import stubserver.routes.PostRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.PublishedCommissionRoutes
+import stubserver.routes.CommissionReviewRoutes
 import stubserver.routes.CooperatedBuyerRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.CollectedFolderDetailRoutes
@@ -110,6 +111,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        CommissionReviewRoutes,
         stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
         CollectedFolderRoutes,
