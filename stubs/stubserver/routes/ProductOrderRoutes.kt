@@ -1,7 +1,7 @@
 // Stand-in for the app server's product order paths behind MINE's bought and sold lists
 // (order/OrderApi: list/bought, list/sold, list/goods_related, info/bought, info/sold; order/ProductOrderSearchApi: the order
 // search; app/orders/OrderEvaluationApi: the seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
-// and a product order's review; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
+// and a product order's review and its change; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
 // app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers;
 // order/api/OrderApi: the order preview and creating an order; app/orders/PayOrderApi: a pay order's entry and status).
 package stubserver.routes
@@ -28,6 +28,9 @@ object ProductOrderRoutes : StubRoutes {
      * `match_desc`, and the notice `evaluation_tip`. Seeded without tags or notice.
      */
     const val REVIEW_PARAMS = "order_review_params"
+
+    /** How many times a posted review may be changed (the stand-in's number); a kept review counts down its `remain_modify_num`. */
+    private const val REVIEW_MODIFY_TIMES = 1
 
     /**
      * Table of pay orders (`BillForOrder` id): "order_id" (a row of [ORDERS]), "amount" in cents and "pay_method"
@@ -130,11 +133,32 @@ object ProductOrderRoutes : StubRoutes {
                 if (score == null || score !in 1..5) return@post server.fail(1002, "请选择评分")
                 val review = mapOf(
                     "score" to score, "content" to req.param("content").orEmpty(), "images" to (req.json["images"] ?: emptyList<Any>()),
-                    "add_time" to System.currentTimeMillis() / 1000,
+                    "add_time" to System.currentTimeMillis() / 1000, "remain_modify_num" to REVIEW_MODIFY_TIMES,
                 )
                 server.store.update(ORDERS, StubStore.text(order["id"]), mapOf("reviews" to reviews + (sideKey to review)))
                 emptyMap<String, Any?>()
             }
+        }
+        // A change of the caller's own review (its id as the list answers it: "<order id>_<side>") while it has changes
+        // left; refused for another's review, none left, or a score outside 1 to 5.
+        server.post("/napp/store/order/evaluation/modify") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val reviewId = req.param("review_id").orEmpty()
+            val order = server.store.find(ORDERS, reviewId.substringBeforeLast("_"))
+            val sideKey = reviewId.substringAfterLast("_")
+            val reviews = (order?.get("reviews") as? Map<*, *>).orEmpty()
+            val review = (reviews[sideKey] as? Map<*, *>)?.takeIf { side(order!!, sideKey) == uid }
+                ?: return@post server.fail(1002, "评价不存在")
+            val left = (review["remain_modify_num"] as? Number)?.toInt() ?: 0
+            if (left <= 0) return@post server.fail(1002, "评价修改次数已用完")
+            val score = req.param("score")?.toDoubleOrNull()?.toInt()
+            if (score == null || score !in 1..5) return@post server.fail(1002, "请选择评分")
+            val changed = review + mapOf(
+                "score" to score, "content" to req.param("content").orEmpty(), "images" to (req.json["images"] ?: emptyList<Any>()),
+                "remain_modify_num" to left - 1,
+            )
+            server.store.update(ORDERS, StubStore.text(order!!["id"]), mapOf("reviews" to reviews + (sideKey to changed)))
+            emptyMap<String, Any?>()
         }
         // An order's reviews as kept by the evaluate paths (`OrderReviewDetailPayload`: each side's review with the
         // order's buyer and seller, `is_my_evaluation` telling the caller's own); refused for an order the caller
@@ -153,6 +177,7 @@ object ProductOrderRoutes : StubRoutes {
                             "id" to "${order["id"]}_$sideKey", "type" to type, "score" to review["score"],
                             "content" to review["content"], "add_time" to (review["add_time"] ?: 0), "images" to review["images"],
                             "buyer" to user("buyer"), "artist" to user("artist"), "order_type" to orderType, "order_id" to order["id"],
+                            "remain_modify_num" to review["remain_modify_num"].takeIf { side(order, sideKey) == uid },
                         )
                     }
                 })

@@ -135,4 +135,33 @@ class OrderReviewDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("订单不存在") })
         assertFalse(Screen.shows("别人的评价"))
     }
+
+    @Test
+    fun theBuyerChangesTheirPostedReviewOnceFromTheDetail() {
+        order("o7", mapOf("buyer" to review(3, "还行") + ("remain_modify_num" to 1), "artist" to review(4, "合作愉快")))
+        OrderReviewNavigator.openOrderReviewDetailForOvs(app, false, "o7")
+        val detail = openDetail(shadowOf(app).nextStartedActivity)
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("还行") && Screen.shows("修改评价") })
+        Screen.click("修改评价")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivityForResult() != null })
+        val started = shadowOf(detail).nextStartedActivityForResult.intent
+        val editorController = Robolectric.buildActivity(ReviewEditingActivity::class.java, started).setup()
+        val editor = editorController.get()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.texts().count { it == "还行" } == 2 })
+
+        // The last change left: the editor asks first, then sends the change.
+        Screen.type("还行", "改了：画得很好")
+        Screen.idleUntil(500)
+        Screen.clickLast("修改评价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改后原评价将被覆盖") })
+        Screen.click("确定")
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { editor.isFinishing })
+        val kept = (StubServer.store.find(ProductOrderRoutes.ORDERS, "o7")!!["reviews"] as Map<*, *>)["buyer"] as Map<*, *>
+        assertEquals(listOf("改了：画得很好", 3, 0), listOf(kept["content"], (kept["score"] as Number).toInt(), kept["remain_modify_num"]))
+
+        // The detail reloads on the editor's result: the change shows and no change is offered any more.
+        editorController.pause().stop().destroy()
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("改了：画得很好") && !Screen.shows("修改评价") })
+    }
 }
