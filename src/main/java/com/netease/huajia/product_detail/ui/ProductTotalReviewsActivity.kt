@@ -29,26 +29,30 @@ import appbar.AppCommonTopAppBar
 import compose.withAlpha
 import com.netease.huajia.product_detail.ui.ProductTotalReviewsActivity.Launcher.TotalReviewsArgs
 import com.netease.huajia.share.ShareUtil
-import commonres.CommonStrings
-import coroutine.safeLaunch
+import common.CommonStrings
+import coroutines.launchCatching as safeLaunch
 import app.res2.DrawableRes
 import kotlinx.parcelize.Parcelize
 import app.layout.AppScaffold
-import app.layout.ListPageLoader
-import layout.PagingRefreshContainer
+import app.layout.LazyVerticalFooterItem as ListPageLoader
+import app.layout.ListPageLoader as PagingRefreshContainer
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.orderreview2.OrderReviewItem
 import app.orderreview2.OrderReviewItemState
 import productdetail.ProductReviewsViewModel
+import app.common.showToast
 import productres.ProductStrings
-import reviewui.ReviewFilterTabRow
-import reviewui.ReviewMediaSelection
+import ui.review.ReviewFilterTabsRow
+import ui.review.ReviewImageInfoForRoutingToImageViewer
 import app.route.ImageViewerLauncher
 import app.route.OrderReviewNavigator
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
-import spacer.AppSpacer
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
 import app.theme.ThemeDefaults
 import app.tracking.EventTracker
@@ -84,23 +88,23 @@ class ProductTotalReviewsActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The overseas flag and product id are set before setContent, so the first collection of
         // pagingFlow already sees both values.
-        viewModel.setOverseas(args.ovs)
-        viewModel.productId.value = args.productId
+        viewModel.overseas = args.ovs
+        viewModel.searchQuery.value = args.productId
         setContent {
             AppTheme {
                 val pagingItems = viewModel.pagingFlow.collectAsLazyPagingItems()
                 ProductTotalReviewsPage(
                     pagingItems = pagingItems,
                     onPreviewImage = { reviewIndex, mediaIndex ->
-                        val selection = ReviewMediaSelection.from(
+                        val selection = ReviewImageInfoForRoutingToImageViewer.fromReviews(
                             pagingItems.itemSnapshotList.items.map { it.review },
                             reviewIndex,
                             mediaIndex,
                         ) ?: return@ProductTotalReviewsPage
                         ImageViewerLauncher.openImages(
-                            context = baseActivity,
-                            images = selection.medias.map { ImageViewerLauncher.ViewerImage(it.url) },
-                            initialPosition = selection.position,
+                            context = this,
+                            images = selection.images.map { ImageViewerLauncher.ImageData(it.url) },
+                            initialPosition = selection.initialIndex,
                         )
                     },
                 )
@@ -133,9 +137,9 @@ class ProductTotalReviewsActivity : AlertActivity() {
                     // The list state is created above the tab row so the tab click handler can
                     // scroll the same list that LazyColumn uses.
                     val listState = rememberLazyListState()
-                    if (viewModel.showFilterTabs) {
+                    if (viewModel.isLoading) {
                         // 只展示数量不为空且不为 0 的标签
-                        val tabs = viewModel.filterTabs.filter { it.count.isNotBlank() && it.count != "0" }
+                        val tabs = viewModel.filterTabs.filter { it.reviewCount.isNotBlank() && it.reviewCount != "0" }
                         val selectedTab = viewModel.selectedTab
                         // The filter-tab colours differ by site. HUAJIA uses a lighter primary
                         // tint (4% alpha) and leaves the row background unspecified. DRAW_MARKET
@@ -148,13 +152,13 @@ class ProductTotalReviewsActivity : AlertActivity() {
                             SiteType.HUAJIA -> Color.Unspecified
                             SiteType.DRAW_MARKET -> ThemeDefaults.colors.background.primary
                         }
-                        ReviewFilterTabRow(
+                        ReviewFilterTabsRow(
                             tabs = tabs,
-                            selectedTab = selectedTab,
-                            tabBackgroundColor = tabBackgroundColor,
-                            backgroundColor = backgroundColor,
-                            onTabClick = {
-                                viewModel.setSelectedTab(it)
+                            currentTab = selectedTab,
+                            backgroundColor = tabBackgroundColor,
+                            modifier = Modifier.background(backgroundColor),
+                            onTabClicked = {
+                                viewModel.selectedTab = it
                                 pagingItems.refresh()
                                 scope.safeLaunch {
                                     // Scrolls to the top because the list keeps its old scroll
@@ -165,7 +169,7 @@ class ProductTotalReviewsActivity : AlertActivity() {
                                 }
                             },
                         )
-                        AppSpacer()
+                        GroupSpacer()
                     }
                     PagingRefreshContainer(pagingItems) {
                         // While itemCount is 0 the empty page is shown instead of the list, so the
@@ -187,9 +191,9 @@ class ProductTotalReviewsActivity : AlertActivity() {
                                                 // Reviews without an order id do nothing when
                                                 // tapped, because the detail screen needs one.
                                                 if (orderId != null) {
-                                                    OrderReviewNavigator.openOrderReviewDetail(
+                                                    OrderReviewNavigator.openOrderReviewDetailForOvs(
                                                         context = this@ProductTotalReviewsActivity,
-                                                        overseas = viewModel.isOverseas,
+                                                        ovs = viewModel.overseas,
                                                         orderId = orderId,
                                                     )
                                                 }
@@ -204,11 +208,11 @@ class ProductTotalReviewsActivity : AlertActivity() {
                                         onPreviewImage = { position -> onPreviewImage(index, position) },
                                         onCopyContent = { content: String ->
                                             ShareUtil.copyToClipboard(this@ProductTotalReviewsActivity, content)
-                                            showToast(getString(CommonStrings.copySuccess))
+                                            showToast(getString(CommonStrings.copied))
                                         },
                                         onClick = onClick,
                                     )
-                                    AppSpacer(size = 12.dp)
+                                    Spacer(Modifier.height(12.dp))
                                 }
                                 // The footer loader sits as one extra item after all reviews. It
                                 // shows the append load state and retries a failed page through

@@ -24,17 +24,14 @@ internal class ProductTotalReviewListSource(
         pageSize: Int
     ): PagingSource.LoadResult<Int, OrderReviewItemState> {
         val result = AuctionApi.fetchReviewList(page, pageSize, ovs, productId, contentType)
-        val success = UniquePagingSource.unwrapResult(result)
+        val success = result.unwrapResult()
         // The counts callback fires on every first-page load, including refreshes, so tab counts
         // are rebuilt each time.
         if (page == 1) {
             // A successful result is assumed to have data; null throws.
             onFistPageLoaded(success.data!!)
         }
-        return EmptyAwarePageSource.pageOf(
-            items = success.data!!.reviews.toItems(ovs),
-            page = page
-        )
+        return success.data!!.reviews.toItems(ovs).pageOf(page)
     }
 
 }

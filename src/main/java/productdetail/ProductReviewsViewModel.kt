@@ -12,7 +12,7 @@ import app.filter3.ContentFilter
 import app.orderreview2.OrderReviewItemState
 import app.orders.review.ReviewFilterTab
 import app.paging.PagingConfigs
-import app.payment.FilterState
+import app.payment.PaymentTabIds as FilterState
 import kotlinx.coroutines.flow.Flow
 
 class ProductReviewsViewModel : ViewModel() {
@@ -30,19 +30,19 @@ class ProductReviewsViewModel : ViewModel() {
     var filterTabs by mutableStateOf(
         listOf(
             ReviewFilterTab(
-                tabNameResId = FilterState.reviewFilterAll,
+                tabNameResId = FilterState.tabAll,
                 contentType = ContentFilter.ALL,
             ),
             ReviewFilterTab(
-                tabNameResId = FilterState.reviewFilterHasImage,
+                tabNameResId = FilterState.tabWithImage,
                 contentType = ContentFilter.HAS_IMAGE,
             ),
             ReviewFilterTab(
-                tabNameResId = FilterState.reviewFilterHasContent,
+                tabNameResId = FilterState.tabWithContent,
                 contentType = ContentFilter.HAS_CONTENT,
             ),
             ReviewFilterTab(
-                tabNameResId = FilterState.reviewFilterHasMultipleCooperation,
+                tabNameResId = FilterState.tabMultiCooperation,
                 contentType = ContentFilter.HAS_MULTIPLE_COOPERATION,
             )
         )
@@ -74,10 +74,10 @@ class ProductReviewsViewModel : ViewModel() {
                         val count = when (tab.contentType) {
                             // A null content type gets the total count, matching the ALL fallback
                             // used for the source.
-                            null, ContentFilter.ALL -> it.reviewTotalCount
-                            ContentFilter.HAS_IMAGE -> it.reviewCountWithImage
-                            ContentFilter.HAS_CONTENT -> it.reviewCountWithContent
-                            ContentFilter.HAS_MULTIPLE_COOPERATION -> it.reviewCountWithMultipleCooperation
+                            null, ContentFilter.ALL -> it.getReviewTotalCount()
+                            ContentFilter.HAS_IMAGE -> it.getReviewCountWithImage()
+                            ContentFilter.HAS_CONTENT -> it.getReviewCountWithContent()
+                            ContentFilter.HAS_MULTIPLE_COOPERATION -> it.getReviewCountWithMultipleCooperation()
                         }
                         // A missing count becomes the orEmpty() default instead of null.
                         tab.copy(reviewCount = count.orEmpty())
