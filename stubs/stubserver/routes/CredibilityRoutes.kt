@@ -18,10 +18,15 @@ object CredibilityRoutes : StubRoutes {
      * more than one such order with the user (the "multiple cooperation" filter).
      */
     private fun received(server: StubServer, viewer: String?, uid: String, type: Int): List<Map<String, Any?>> {
+        val subjectKey = if (reviewerOf.getValue(type) == "buyer") "artist" else "buyer"
+        return received(server, viewer, type) { uidAt(it, subjectKey) == uid }
+    }
+
+    /** The reviews of [type] on the orders [ofOrder] picks (a user's, or a goods' for StoreRoutes), as above. */
+    internal fun received(server: StubServer, viewer: String?, type: Int, ofOrder: (Map<String, Any?>) -> Boolean): List<Map<String, Any?>> {
         val reviewerKey = reviewerOf.getValue(type)
-        val subjectKey = if (reviewerKey == "buyer") "artist" else "buyer"
         val orders = server.store.select(ProductOrderRoutes.ORDERS) {
-            uidAt(it, subjectKey) == uid && (it["reviews"] as? Map<*, *>)?.get(reviewerKey) != null
+            ofOrder(it) && (it["reviews"] as? Map<*, *>)?.get(reviewerKey) != null
         }
         return orders.map { order ->
             val review = (order["reviews"] as Map<*, *>)[reviewerKey] as Map<*, *>
@@ -36,7 +41,7 @@ object CredibilityRoutes : StubRoutes {
     }
 
     /** Whether [review] passes the `evaluate_content_type` filter (`ContentFilter`: 0 all, 1 image, 2 text, 3 multiple cooperation). */
-    private fun matches(review: Map<String, Any?>, contentType: String?): Boolean = when (contentType) {
+    internal fun matches(review: Map<String, Any?>, contentType: String?): Boolean = when (contentType) {
         "1" -> (review["images"] as? List<*>).orEmpty().isNotEmpty()
         "2" -> !StubStore.text(review["content"]).isNullOrBlank()
         "3" -> review["multi"] == true

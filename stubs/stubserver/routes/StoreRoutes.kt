@@ -1,7 +1,8 @@
 // Stand-in for the app server's store paths of a product's own page (product/api/ProductApi.getProductDetail,
 // app/product/collection/ProductCollectionApi.followGoods/unfollowGoods), answered from the goods that
 // ProductRoutes.GOODS holds, and of a product's snapshot page (app/auction/AuctionApi.fetchProductSnapshot and the
-// auction's live state from fetchBidHistory), answered from the goods versions and auctions the store holds.
+// auction's live state from fetchBidHistory), and of its total reviews (AuctionApi.fetchReviewList, from the reviews
+// that ProductOrderRoutes keeps on the goods' orders), answered from the goods versions and auctions the store holds.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -24,11 +25,25 @@ object StoreRoutes : StubRoutes {
             val id = req.param("goods_id")
             val goods = server.store.find(ProductRoutes.GOODS, id) ?: return@get server.fail(1002, "商品不存在")
             val followed = req.sid != null && server.store.find(GOODS_FOLLOWS, "${req.sid}/$id") != null
+            val reviews = goodsReviews(server, null, id).size
             mapOf(
-                "goods" to goods,
+                "goods" to goods + mapOf("evaluation_count" to reviews, "evaluation_count_desc" to "$reviews"),
                 "extras" to mapOf("goods_has_follow" to if (followed) 1 else 0, "share_url" to null),
                 "roll_activity" to null,
             )
+        }
+        // ProductReviewListPayload: one page of the buyers' reviews of the goods' orders, narrowed by
+        // `evaluate_content_type`, with each filter's count. Unknown goods are refused.
+        server.get("/napp/store/goods/evaluation/list") { req ->
+            val id = req.param("goods_id")
+            if (server.store.find(ProductRoutes.GOODS, id) == null) return@get server.fail(1002, "商品不存在")
+            val reviews = goodsReviews(server, MineRoutes.uidOf(server, req.sid), id)
+            val counts = listOf("" to null, "has_image_" to "1", "has_content_" to "2", "multi_coop_" to "3").flatMap { (name, type) ->
+                val n = reviews.count { CredibilityRoutes.matches(it, type) }.toString()
+                listOf("evaluation_${name}count" to n, "evaluation_${name}count_desc" to n)
+            }
+            server.page(req, reviews.filter { CredibilityRoutes.matches(it, req.param("evaluate_content_type")) }, "evaluation_list")
+                .apply { putAll(counts) }
         }
         // ProductDetailResponse of a goods version; with an order id, only that order's version.
         server.get("/napp/store/goods/snapshot") { req ->
@@ -75,6 +90,10 @@ object StoreRoutes : StubRoutes {
             followCount(server.store, id)
         }
     }
+
+    /** The buyers' reviews (`OrderReview`) of the orders made on goods [id], newest first. */
+    private fun goodsReviews(server: StubServer, viewer: String?, id: String?) =
+        CredibilityRoutes.received(server, viewer, 2) { StubStore.text((it["goods"] as? Map<*, *>)?.get("id")) == id }
 
     /** ProductCollectionPayload: how many users hold the product collected, as text. */
     private fun followCount(store: StubStore, id: String?) =

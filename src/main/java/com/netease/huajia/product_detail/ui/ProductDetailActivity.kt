@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -129,6 +130,13 @@ class ProductDetailActivity : CoreActivity() {
             product.salesDescription?.let { Text(it) }
             product.description?.let { Text(it) }
             state.collectCountDesc.value?.let { Text(it) }
+            // The reviews row opens all of the product's reviews once it has any, as the first commit's review block does.
+            Row(Modifier.fillMaxWidth().clickable(enabled = product.hasReviews) {
+                ProductTotalReviewsActivity.start(this@ProductDetailActivity, args.isOversea, productId)
+            }) {
+                Text("评价", Modifier.weight(1f))
+                Text(if (product.hasReviews) product.reviewCountDesc.orEmpty() else "还没有收到过评价")
+            }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Collecting needs a signed-in user; the server's refusal comes back as a toast.
                 if (product.canCollect != false) {
