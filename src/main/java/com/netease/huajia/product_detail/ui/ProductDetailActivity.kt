@@ -131,8 +131,8 @@ class ProductDetailActivity : CoreActivity() {
             product.description?.let { Text(it) }
             state.collectCountDesc.value?.let { Text(it) }
             // The reviews row opens all of the product's reviews once it has any, as the first commit's review block does.
-            Row(Modifier.fillMaxWidth().clickable(enabled = product.hasReviews) {
-                ProductTotalReviewsActivity.start(this@ProductDetailActivity, args.isOversea, productId)
+            Row(Modifier.fillMaxWidth().clickable {
+                if (product.hasReviews) ProductTotalReviewsActivity.start(this@ProductDetailActivity, args.isOversea, productId)
             }) {
                 Text("评价", Modifier.weight(1f))
                 Text(if (product.hasReviews) product.reviewCountDesc.orEmpty() else "还没有收到过评价")
