@@ -56,7 +56,7 @@ class ProductTotalReviewsActivityTest {
     /** Opens the product's page as a goods list does and waits for its reviews row. */
     private fun openProduct(id: String): ProductDetailActivity {
         val app = RuntimeEnvironment.getApplication()
-        ProductDetailNavigator.openProductDetail(app, id, OtherCategory.OTHER)
+        ProductDetailNavigator.openProductDetail(app, id, OtherCategory("test"))
         val page = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         opened += page
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("评价") })
@@ -81,7 +81,8 @@ class ProductTotalReviewsActivityTest {
 
     @Test
     fun aProductWithoutReviewsSaysSoAndItsRowOpensNothing() {
-        val product = openProduct("42".also { StubServer.store.delete(ProductOrderRoutes.ORDERS, "o3") })
+        StubServer.store.delete(ProductOrderRoutes.ORDERS, "o3")
+        val product = openProduct("42")
         assertTrue(Screen.shows("还没有收到过评价"))
         Screen.click("评价")
         Screen.idleUntil(500)
