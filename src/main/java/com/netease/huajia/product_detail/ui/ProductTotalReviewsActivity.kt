@@ -54,7 +54,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import app.ui.spacer.GroupSpacer
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
+import theme.ThemeTokens as ThemeDefaults
 import app.tracking.EventTracker
 
 class ProductTotalReviewsActivity : AlertActivity() {
@@ -150,7 +150,7 @@ class ProductTotalReviewsActivity : AlertActivity() {
                         }
                         val backgroundColor = when (DefaultSiteProvider.getDefaultSite()) {
                             SiteType.HUAJIA -> Color.Unspecified
-                            SiteType.DRAW_MARKET -> ThemeDefaults.colors.background.primary
+                            SiteType.DRAW_MARKET -> ThemeDefaults.colors.background.page
                         }
                         ReviewFilterTabsRow(
                             tabs = tabs,
@@ -242,7 +242,7 @@ class ProductTotalReviewsActivity : AlertActivity() {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Icon(
-                painter = painterResource(DrawableRes.emptyIllustration),
+                painter = painterResource(DrawableRes.emptyIcon),
                 contentDescription = null,
                 tint = Color.Unspecified,
             )
