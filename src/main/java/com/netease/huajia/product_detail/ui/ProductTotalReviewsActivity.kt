@@ -80,7 +80,7 @@ class ProductTotalReviewsActivity : AlertActivity() {
     private val args: TotalReviewsArgs by lazy {
         // Throws if the intent was not built by start() or carries another args type; this screen
         // cannot open without its arguments.
-        ActivityNavigator.getArgs(intent)!! as TotalReviewsArgs
+        ActivityNavigator.getArgs<TotalReviewsArgs>(intent)!!
     }
 
 
@@ -202,11 +202,11 @@ class ProductTotalReviewsActivity : AlertActivity() {
                                         SiteType.DRAW_MARKET -> null
                                     }
                                     OrderReviewItem(
-                                        review = itemUiState,
+                                        item = itemUiState,
                                         onUserClick = null,
                                         contentPadding = PaddingValues(horizontal = 12.dp),
-                                        onPreviewImage = { position -> onPreviewImage(index, position) },
-                                        onCopyContent = { content: String ->
+                                        onImageClick = { position -> onPreviewImage(index, position) },
+                                        onContentClick = { content: String ->
                                             ShareUtil.copyToClipboard(this@ProductTotalReviewsActivity, content)
                                             showToast(getString(CommonStrings.copied))
                                         },
@@ -220,7 +220,7 @@ class ProductTotalReviewsActivity : AlertActivity() {
                                 item {
                                     ListPageLoader(
                                         loadState = pagingItems.loadState,
-                                        onRetryLoad = { pagingItems.retry() },
+                                        performRetry = { pagingItems.retry() },
                                     )
                                 }
                             }
