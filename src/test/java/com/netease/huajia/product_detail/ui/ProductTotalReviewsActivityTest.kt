@@ -8,7 +8,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,7 +31,10 @@ class ProductTotalReviewsActivityTest {
         StubServer.start()
         runBlocking { ConfigRepository.fetchConfig() }
         for (id in listOf("41", "42")) {
-            StubServer.store.insert(ProductRoutes.GOODS, mapOf("id" to id, "name" to "商品$id", "price" to 8050L, "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to "")))
+            StubServer.store.insert(ProductRoutes.GOODS, mapOf(
+                "id" to id, "name" to "商品$id", "price" to 8050L, "sold_count" to 1, "sales_desc" to "已售1",
+                "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
+            ))
         }
         order("o1", "41", "画得很好", null)
         order("o2", "41", "", "https://img.example/r.png")
@@ -63,13 +65,16 @@ class ProductTotalReviewsActivityTest {
         return page.get()
     }
 
+    /** What [page] started (the app's start may have opened home meanwhile, on its notices). */
+    private fun started(page: ProductDetailActivity) = generateSequence { shadowOf(page).nextStartedActivity }.toList()
+
     private fun reviewRequests() = StubServer.requests.filter { it.path == "/napp/store/goods/evaluation/list" }
 
     @Test
     fun theReviewsRowOpensTheProductsReviewsAndATabNarrowsThem() {
         val product = openProduct("41")
         Screen.click("评价")
-        val intent = shadowOf(product).nextStartedActivity
+        val intent = started(product).single { it.component?.className == ProductTotalReviewsActivity::class.java.name }
         opened += Robolectric.buildActivity(ProductTotalReviewsActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画得很好") && Screen.shows("有图") })
         assertFalse(Screen.shows("别的商品"))
@@ -86,6 +91,6 @@ class ProductTotalReviewsActivityTest {
         assertTrue(Screen.shows("还没有收到过评价"))
         Screen.click("评价")
         Screen.idleUntil(500)
-        assertNull(shadowOf(product).nextStartedActivity)
+        assertTrue(started(product).none { it.component?.className == ProductTotalReviewsActivity::class.java.name })
     }
 }
