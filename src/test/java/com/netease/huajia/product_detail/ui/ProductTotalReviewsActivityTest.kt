@@ -66,7 +66,7 @@ class ProductTotalReviewsActivityTest {
     }
 
     /** What [page] started (the app's start may have opened home meanwhile, on its notices). */
-    private fun started(page: ProductDetailActivity) = generateSequence { shadowOf(page).nextStartedActivity }.toList()
+    private fun started(page: android.app.Activity) = generateSequence { shadowOf(page).nextStartedActivity }.toList()
 
     private fun reviewRequests() = StubServer.requests.filter { it.path == "/napp/store/goods/evaluation/list" }
 
@@ -75,10 +75,13 @@ class ProductTotalReviewsActivityTest {
         val product = openProduct("41")
         Screen.click("评价")
         val intent = started(product).single { it.component?.className == ProductTotalReviewsActivity::class.java.name }
-        opened += Robolectric.buildActivity(ProductTotalReviewsActivity::class.java, intent).setup()
+        val reviews = Robolectric.buildActivity(ProductTotalReviewsActivity::class.java, intent).setup().also { opened += it }.get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画得很好") && Screen.shows("有图") })
         assertFalse(Screen.shows("别的商品"))
         assertEquals("41", reviewRequests().last().param("goods_id"))
+        // A review opens its order's review detail.
+        Screen.click("画得很好")
+        assertTrue(started(reviews).any { it.component?.className == "com.netease.huajia.order_review.ui.OrderReviewDetailActivity" })
 
         Screen.click("有图")
         assertTrue(Screen.dump(), Screen.idleUntil { reviewRequests().last().param("evaluate_content_type") == "1" && !Screen.shows("画得很好") })
