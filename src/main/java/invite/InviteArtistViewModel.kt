@@ -11,10 +11,9 @@ import com.netease.huajia.artists.model.CommissionInvitedWhitelistIntroDialogDat
 import com.netease.huajia.browsing_history.model.ArtistBrowsingHistoriesPayload
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
-import historyapi.BrowsingHistoryApi
-import invite2.InviteKind
+import app.api.ArtistHistoryApi
 import kotlinx.coroutines.CoroutineScope
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import search.vm.ArtistsSearchViewModel
 
 class InviteArtistViewModel : ViewModel() {
@@ -42,11 +41,11 @@ class InviteArtistViewModel : ViewModel() {
         isTargetedOrPriceListInvitation: Boolean
     ) {
         controller.configure(
-            needFilterBtn = false,
-            prefillLocation = false,
-            showPortfolioCount = true,
-            isGeneral = true,
-            isInviting = isTargetedOrPriceListInvitation
+            enableSearchHistory = false,
+            shouldLoadFilterConfig = false,
+            returnSupportedPayMethods = true,
+            returnProjectInviteSetting = true,
+            returnProjectInvitationPreference = isTargetedOrPriceListInvitation
         )
         // Positional `copy` follows the constructor order: selected, then invited, then applied.
         // Reordering the state's fields would silently mix these lists up.
@@ -88,7 +87,7 @@ class InviteArtistViewModel : ViewModel() {
         // whitelist alert, and the current dialog data stays unchanged.
         if (null != canSaveDraft) {
             controller.setFilterEnabled(canSaveDraft)
-            setWhitelistIntroData(extras.inviteWhiteListAlert)
+            setWhitelistIntroData(extras.commissionInvitedWhitelistIntroDialogData)
         }
     }
 
@@ -113,15 +112,11 @@ class InviteArtistViewModel : ViewModel() {
         private class ArtistBrowsingHistorySource(
             private val onExtrasUpdated: (ArtistBrowsingHistoriesPayload.Extras) -> Unit
         ) : PagingKeyPageSource<Artist>() {
-            override suspend fun loadPageSincePageIndex(
+            override suspend fun fetchPage(
                 page: Int,
                 pageSize: Int
             ): LoadResult<Int, Artist> {
-                val result = BrowsingHistoryApi.fetch(
-                    pageNo = page,
-                    pageSize = pageSize,
-                    kind = InviteKind.INVITE_ARTIST
-                )
+                val result = ArtistHistoryApi.loadArtists(page, pageSize)
                 // The `!!` throws when the unwrapped result has no data, so this page load fails
                 // instead of returning an empty page.
                 val payload = UniquePagingSource.unwrapResult<ArtistBrowsingHistoriesPayload>(result).data!!

@@ -36,7 +36,7 @@ import app.mirilin.MiriLinDetailDialog
 import achievement.badge.ui.AchievementBadgeDetailDialog
 import delivery.ui.DeliveryStageChangedTipDialog
 import delivery.ui.DeliveryStageEditingDialog
-import invite.ui.expectedBudgetSelectorDialogHolder
+import invite.ui.InvitationTimeLimitDialog
 import invite.ui.InviteArtistDialog
 import artists.ui.ArtistLimitSelectorDialog
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -72,16 +72,16 @@ fun PreferenceDialog(preferenceUIState: PricingFormState) {
         )
     }
 
-    expectedBudgetSelectorDialogHolder(
+    InvitationTimeLimitDialog(
         visible = preferenceUIState.showBudgetAState.value,
-        options = if (isArtistPricedInBuyerRange(preferenceUIState.resolveArtistType())) {
+        items = if (isArtistPricedInBuyerRange(preferenceUIState.resolveArtistType())) {
             preferenceUIState.artistIncomeOptionsState.value
         } else {
             preferenceUIState.buyerPriceOptionsState.value
         },
-        onDismiss = { hideOptionDialog(preferenceUIState) },
-        selectedOption = preferenceUIState.selectedTimeLimitOption,
-        onConfirm = {
+        setShouldShowToFalse = { hideOptionDialog(preferenceUIState) },
+        option = preferenceUIState.selectedTimeLimitOption,
+        onConfirmClicked = {
             selectTimeLimit(preferenceUIState, it)
         },
     )
@@ -159,7 +159,7 @@ private fun hideOptionDialog(state: PricingFormState) {
     state.showBudgetAState.value = false
 }
 
-private fun selectTimeLimit(state: PricingFormState, option: ProjectConfigOption) {
+private fun selectTimeLimit(state: PricingFormState, option: ProjectConfigOption?) {
     state.setSelectedTimeLimitOption(option)
 }
 

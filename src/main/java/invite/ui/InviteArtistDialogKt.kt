@@ -70,7 +70,7 @@ import uiext.paddingAll
 import compose.withAlpha
 import uires.UiDrawables
 import uires.UiStrings
-import invite.InviteArtistUiState
+import invite.InviteArtistUIState
 import invite.InviteArtistViewModel
 import app.button2.AppButtonDefaults
 import widget.AppCheckbox
@@ -108,10 +108,10 @@ fun InviteArtistDialog(
 ) {
     val inviteArtistPanelVM: InviteArtistViewModel = viewModel()
     // 获取状态变量
-    val uiState: InviteArtistUiState = inviteArtistPanelVM.uiState
-    val isSearchActive: Boolean = inviteArtistPanelVM.search.isSearchActive.value
+    val uiState: InviteArtistUIState = inviteArtistPanelVM.uiState
+    val isSearchActive: Boolean = inviteArtistPanelVM.controller.loading.value
     val allArtists: LazyPagingItems<Artist>? = if (isSearchActive) {
-        inviteArtistPanelVM.search.searchResults?.collectAsLazyPagingItems()
+        inviteArtistPanelVM.controller.pagingData?.collectAsLazyPagingItems()
     } else {
         null
     }
@@ -120,7 +120,7 @@ fun InviteArtistDialog(
     // 弹窗显示时初始化面板数据
     LaunchedEffect(visible) {
         if (visible) {
-            inviteArtistPanelVM.init(selectedArtists, placeholderUsers, placeholderProjects, showPriceFilter)
+            inviteArtistPanelVM.initialize(selectedArtists, placeholderUsers, placeholderProjects, showPriceFilter)
         }
     }
 
@@ -161,7 +161,7 @@ private fun renderBottomSheetContent(
     showPriceFilter: Boolean,
     viewModel: InviteArtistViewModel,
     allArtists: LazyPagingItems<Artist>?,
-    state: InviteArtistUiState,
+    state: InviteArtistUIState,
     onSelectOne: (Artist, Boolean) -> Unit,
     onSelectTwo: (Artist, Boolean) -> Unit,
     confirmText: String,
@@ -181,30 +181,30 @@ private fun renderBottomSheetContent(
                 style = AppTheme.typography.notice,
             )
         }
-        val searchQuery: String = viewModel.search.query.value
-        val searchHistory: List<String> = viewModel.search.searchHistory.value
+        val searchQuery: String = viewModel.controller.keyword.value
+        val searchHistory: List<String> = viewModel.controller.searchHistory.value
         SearchPage(
             query = searchQuery,
             onQueryChange = { newQuery ->
-                viewModel.search.query.value = newQuery // 更新查询
+                viewModel.controller.keyword.value = newQuery // 更新查询
             },
             onSearch = { query ->
-                viewModel.search.saveHistory(query)
-                if (!viewModel.search.isSearchActive.value) {
+                viewModel.controller.addSearchHistory(query)
+                if (!viewModel.controller.loading.value) {
                     // 首次搜索
-                    viewModel.search.startSearch(query) { payload: ArtistsSearchPayload ->
-                        viewModel.updateIntroDialogData(payload.extras?.whitelistIntro)
+                    viewModel.controller.search(query) { payload: ArtistsSearchPayload ->
+                        viewModel.setWhitelistIntroData(payload.extras?.commissionInvitedWhitelistIntroDialogData)
                     }
                 } else {
                     // 已在搜索中：刷新结果并取消当前选中
-                    viewModel.search.query.value = query
+                    viewModel.controller.keyword.value = query
                     allArtists?.refresh()
-                    viewModel.setArtistSelected(false, viewModel.uiState.selectedArtists.firstOrNull(), true)
+                    viewModel.toggleArtistSelection(false, viewModel.uiState.selectedArtists.firstOrNull(), true)
                 }
             },
             suggestions = searchHistory.subList(0, minOf(searchHistory.size, 5)),
             onRemoveSuggestion = {
-                viewModel.search.clearHistory()
+                viewModel.controller.clearSearchHistory()
             },
             modifier = Modifier.weight(1f).padding(top = 8.dp),
             headerModifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
@@ -218,7 +218,7 @@ private fun renderBottomSheetContent(
                     viewModel = viewModel,
                     selectMulti = showPriceFilter,
                     onSelectOne = { selected, artist ->
-                        viewModel.setArtistSelected(selected, artist, true)
+                        viewModel.toggleArtistSelection(selected, artist, true)
                     },
                 )
             },
@@ -227,10 +227,10 @@ private fun renderBottomSheetContent(
                     renderSearchResult(
                         state = state,
                         allArtists = allArtists,
-                        introDialogData = viewModel.introDialogData,
+                        introDialogData = viewModel.whitelistIntroData,
                         canHandle = showPriceFilter,
                         onToggle = { selected, artist ->
-                            viewModel.setArtistSelected(selected, artist, true)
+                            viewModel.toggleArtistSelection(selected, artist, true)
                         },
                     )
                 }
@@ -244,7 +244,7 @@ private fun renderBottomSheetContent(
                 DividerLine()
                 TargetedOrPriceListInvitationBottomBar(
                     state.selectedArtists.firstOrNull(),
-                    viewModel.search.allowClosedInvitation,
+                    viewModel.controller.getFilterEnabled(),
                     onSelectOne,
                     onSelectTwo,
                 )
@@ -270,7 +270,7 @@ private fun renderBottomSheetContent(
  */
 @Composable
 private fun renderSearchResult(
-    state: InviteArtistUiState,
+    state: InviteArtistUIState,
     allArtists: LazyPagingItems<Artist>,
     introDialogData: CommissionInvitedWhitelistIntroDialogData?,
     canHandle: Boolean,
@@ -311,8 +311,8 @@ private fun renderArtistsBrowsingHistory(
     selectMulti: Boolean,
     onSelectOne: (Boolean, Artist) -> Unit,
 ) {
-    val allArtists = viewModel.browsingHistory.pagingFlow.collectAsLazyPagingItems()
-    val state: InviteArtistUiState = viewModel.uiState
+    val allArtists = viewModel.browsingHistory.artists.collectAsLazyPagingItems()
+    val state: InviteArtistUIState = viewModel.uiState
     val configuration = LocalConfiguration.current
 
     // 渲染加载状态容器
@@ -322,7 +322,7 @@ private fun renderArtistsBrowsingHistory(
             renderArtistList(
                 artists = allArtists,
                 title = stringResource(InviteStrings.browsingHistoryTitle),
-                introDialogData = viewModel.introDialogData,
+                introDialogData = viewModel.whitelistIntroData,
                 uiState = state,
                 selectMulti = selectMulti,
                 onToggle = onSelectOne,
@@ -351,7 +351,7 @@ private fun renderArtistList(
     artists: LazyPagingItems<Artist>,
     title: String?,
     introDialogData: CommissionInvitedWhitelistIntroDialogData?,
-    uiState: InviteArtistUiState,
+    uiState: InviteArtistUIState,
     selectMulti: Boolean,
     onToggle: (Boolean, Artist) -> Unit,
     modifier: Modifier = Modifier,
@@ -379,8 +379,8 @@ private fun renderArtistList(
         ) { index ->
             val artist = artists[index]!!
             val isActive: Boolean = uiState.selectedArtists.contains(artist) // 是否已选中
-            val isPrivate: Boolean = uiState.privateArtistIds.contains(artist.id)
-            val isCompleted: Boolean = uiState.completedArtistIds.contains(artist.id)
+            val isPrivate: Boolean = uiState.alreadyInvitedArtistIds.contains(artist.id)
+            val isCompleted: Boolean = uiState.alreadyAppliedArtistIds.contains(artist.id)
             val isOpen: Boolean = artist.projectInviteSetting?.open == true // 是否开放邀请
             // 预览模式下不判断是否是当前用户
             val isCurrentUser: Boolean = if (isPreviewMode()) {
