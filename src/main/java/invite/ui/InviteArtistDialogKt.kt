@@ -1,6 +1,6 @@
 package invite.ui
 
-import account.Session
+import app.repository2.LoginManager
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -45,37 +45,35 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import artistcard.ArtistCard
-import card.ArtistCardScene
-import click.smoothClickable
+import artist.ArtistCard
+import app.interaction.clickableHuajia as smoothClickable
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.artists.model.CommissionInvitedWhitelistIntroDialogData
 import com.netease.huajia.search.model.ArtistsSearchPayload
-import commonres.CommonStrings
+import common.CommonStrings
 import app.dialog.BottomSheetDialog
-import dialog.BottomSheetHeader
-import dialog.IntroDialog
-import divider.DividerLine
+import app.dialog.dialogDefaultTopBar
+import app.dialog.basicAlertDialog
+import app.ui.divider.ListDivider as DividerLine
 import inviteres.InviteStrings
-import loadstate.EmptyContent
+import app.layout.EmptyLayout
 import loadstate.LoadStateContainer
-import popup.PopupPosition
-import popup.PopupTip
-import preview.isPreviewMode
-import projectres.ProjectStrings
+import ui.bubble.AppBubble
+import ui.bubble.ArrowDirection
+import androidx.compose.ui.platform.LocalInspectionMode
+import app.image.Avatar
+import app.button2.AppCheckBoxIcon
 import search.SearchPage
 import app.theme.AppTheme
 import app.common.showToast
-import uiext.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import uires.UiDrawables
-import uires.UiStrings
+import com.netease.huajia.R
 import invite.InviteArtistUIState
 import invite.InviteArtistViewModel
 import app.button2.AppButtonDefaults
-import widget.AppCheckbox
-import widget.PrimaryButton
-import widget.SecondaryButton
+import app.button2.AppButtonLarge as PrimaryButton
+import app.button2.AppSecondaryButtonLarge as SecondaryButton
 
 /**
  * 邀请画师弹窗
@@ -128,8 +126,6 @@ fun InviteArtistDialog(
     BottomSheetDialog(
         visible,
         setShouldShowToFalse,
-        confirmVisible = multiSelect,
-        showCancelButton = false,
     ) {
         renderBottomSheetContent(
             onDismiss = setShouldShowToFalse,
@@ -169,16 +165,16 @@ private fun renderBottomSheetContent(
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         // 渲染标题
-        BottomSheetHeader(stringResource(InviteStrings.inviteArtistTitle), onDismiss = onDismiss)
+        dialogDefaultTopBar(stringResource(InviteStrings.inviteArtistTitle), onClose = onDismiss)
         if (!showPriceFilter) {
             Text(
                 text = stringResource(InviteStrings.inviteArtistNotice),
                 modifier = Modifier
                     .padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 8.dp)
-                    .background(MaterialTheme.colorScheme.j().copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                    .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                     .paddingAll(8),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondaryText),
-                style = AppTheme.typography.notice,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption,
             )
         }
         val searchQuery: String = viewModel.controller.keyword.value
@@ -209,8 +205,8 @@ private fun renderBottomSheetContent(
             modifier = Modifier.weight(1f).padding(top = 8.dp),
             headerModifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
             showSearchHistory = true,
-            backgroundColor = AppTheme.colors.surface.searchBar,
-            searchHintText = stringResource(CommonStrings.searchHint),
+            backgroundColor = AppTheme.colors.onSurface.copy(alpha = 0.04f),
+            searchHintText = stringResource(InviteStrings.searchHint),
             showBackButton = false,
             historyContent = {
                 // 渲染浏览历史
@@ -289,10 +285,10 @@ private fun renderSearchResult(
             )
         } else {
             // 显示无搜索结果提示
-            EmptyContent(
-                stringResource(UiStrings.searchEmpty),
+            EmptyLayout(
+                stringResource(InviteStrings.searchEmpty),
                 Modifier.fillMaxSize(),
-                actionIcon = painterResource(UiDrawables.searchEmpty),
+                painter = painterResource(R.drawable.empty_state),
             )
         }
     }
@@ -330,7 +326,7 @@ private fun renderArtistsBrowsingHistory(
             )
         } else {
             // 显示空状态
-            EmptyContent(stringResource(InviteStrings.browsingHistoryEmpty), Modifier.fillMaxSize())
+            EmptyLayout(stringResource(InviteStrings.browsingHistoryEmpty), Modifier.fillMaxSize())
         }
     }
 }
@@ -383,10 +379,10 @@ private fun renderArtistList(
             val isCompleted: Boolean = uiState.alreadyAppliedArtistIds.contains(artist.id)
             val isOpen: Boolean = artist.projectInviteSetting?.open == true // 是否开放邀请
             // 预览模式下不判断是否是当前用户
-            val isCurrentUser: Boolean = if (isPreviewMode()) {
+            val isCurrentUser: Boolean = if (LocalInspectionMode.current) {
                 false
             } else {
-                Session.isSelf(userId = artist.id)
+                LoginManager.matchesAccount(uid = artist.id)
             }
             val canInvite: Boolean = !isCurrentUser && !isPrivate && !isCompleted && (isOpen || selectMulti)
             val closeReason = artist.projectInviteSetting?.invitationCloseDescription
@@ -407,8 +403,6 @@ private fun renderArtistList(
                             artist = artist,
                         )
                     },
-                    highlighted = false,
-                    scene = ArtistCardScene.OTHERS,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 20.dp),
                     avatarDecoration = {
                         renderArtistAvatar(artist = artist)
@@ -457,11 +451,11 @@ private fun renderArtistList(
 
     // 显示白名单介绍对话框
     if (introDialogShown && introDialogData != null) {
-        IntroDialog(
+        basicAlertDialog(
             title = introDialogData.title ?: "",
-            htmlContent = AnnotatedString(introDialogData.content ?: ""),
+            description = AnnotatedString(introDialogData.content ?: ""),
             onDismiss = { introDialogShown = false },
-            confirmText = introDialogData.buttonText ?: "",
+            positiveText = introDialogData.buttonText ?: "",
         )
     }
 }
@@ -504,7 +498,7 @@ private fun onArtistCardClick(
  */
 @Composable
 private fun renderArtistAvatar(artist: Artist) {
-    ArtistAvatar(avatar = artist.avatar)
+    Avatar(url = artist.avatar, size = 40.dp)
 }
 
 /**
@@ -521,14 +515,14 @@ private fun renderArtistStatusRow(
     closeReason: String?,
 ) {
     if (canInvite || isCurrentUser) {
-        AppCheckbox(isActive, enabled = !isCurrentUser, size = 16.dp, color = Color.e())
+        AppCheckBoxIcon(isActive, iconSize = 16.dp)
     } else {
         val popupVisible = remember { mutableStateOf(false) }
         // 点击标签图标时弹出邀请限制原因
-        PopupTip(
+        AppBubble(
             inviteLimitReason ?: "",
             popupVisible,
-            PopupPosition.BOTTOM_R2L,
+            ArrowDirection.BOTTOM_R2L,
             12.dp,
             2.dp,
             18.dp,
@@ -564,13 +558,13 @@ private fun renderArtistBadgeRow(
     val contentColor: Color
     val borderColor: Color
     if (isPrivate) {
-        containerColor = Color.e()
-        contentColor = MaterialTheme.colorScheme.j()
-        borderColor = MaterialTheme.colorScheme.j().withAlpha(0.5f)
+        containerColor = Color.Transparent
+        contentColor = MaterialTheme.colorScheme.primary
+        borderColor = MaterialTheme.colorScheme.primary.withAlpha(0.5f)
     } else {
-        containerColor = AppTheme.colors.surface.badge
-        contentColor = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.badgeText)
-        borderColor = Color.e()
+        containerColor = AppTheme.colors.onSurface.copy(alpha = 0.04f)
+        contentColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+        borderColor = Color.Transparent
     }
     Row(
         modifier = Modifier
@@ -590,17 +584,17 @@ private fun renderArtistBadgeRow(
         Text(
             text = reason,
             color = contentColor,
-            style = AppTheme.typography.badge,
+            style = AppTheme.text.caption,
         )
         // 邀请限制原因图标
         if (inviteLimitReason != null) {
             Icon(
-                painterResource(UiDrawables.info),
+                painterResource(R.drawable.lanvinix_ic_info),
                 null,
                 Modifier
                     .padding(start = 4.dp)
                     .clickable { popupVisible.value = true },
-                tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.icon),
+                tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             )
         }
     }
@@ -634,10 +628,10 @@ private fun TargetedOrPriceListInvitationBottomBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp)
-                    .background(MaterialTheme.colorScheme.j().withAlpha(0.04f), RoundedCornerShape(4.dp))
+                    .background(MaterialTheme.colorScheme.primary.withAlpha(0.04f), RoundedCornerShape(4.dp))
                     .paddingAll(8),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondaryText),
-                style = AppTheme.typography.notice,
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption,
             )
         }
         Row(
@@ -659,7 +653,7 @@ private fun TargetedOrPriceListInvitationBottomBar(
                     )
                     SecondaryButton(priceListLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
                         if (!priceListProject.isOpen && !allowClosedInvitation) {
-                            context.showToast(context.getString(ProjectStrings.invitationClosedTip))
+                            context.showToast(context.getString(InviteStrings.invitationClosedTip))
                         } else {
                             onPriceListInvite(artist, !priceListProject.isOpen)
                         }
@@ -672,7 +666,7 @@ private fun TargetedOrPriceListInvitationBottomBar(
                 )
                 PrimaryButton(targetedLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
                     if (!targetedProject.isOpen && !allowClosedInvitation) {
-                        context.showToast(context.getString(ProjectStrings.invitationClosedTip))
+                        context.showToast(context.getString(InviteStrings.invitationClosedTip))
                     } else {
                         onTargetedInvite(artist, !targetedProject.isOpen)
                     }
@@ -693,9 +687,9 @@ private fun WhitelistPrivilegeTag(
     onClick: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    val accent = AppTheme.colors.accent
+    val accent = AppTheme.colors.primary
     val strokeWidth = 0.5.dp.value * LocalDensity.current.density
-    val borderBrush = Brush.horizontalGradient(0f to Color.d(), 1f to accent.withAlpha(0.1f))
+    val borderBrush = Brush.horizontalGradient(0f to Color.Transparent, 1f to accent.withAlpha(0.1f))
     val text = stringResource(InviteStrings.whitelistPrivilege)
     val clickableModifier = if (onClick != null) {
         modifier.smoothClickable("", onClick = onClick)
@@ -705,7 +699,7 @@ private fun WhitelistPrivilegeTag(
     Text(
         text = text,
         modifier = clickableModifier
-            .background(Brush.horizontalGradient(0f to Color.d(), 1f to accent.withAlpha(0.1f)))
+            .background(Brush.horizontalGradient(0f to Color.Transparent, 1f to accent.withAlpha(0.1f)))
             .drawBehind {
                 val half = strokeWidth / 2
                 drawLine(borderBrush, Offset(0f, half), Offset(size.width, half), strokeWidth)
@@ -718,6 +712,6 @@ private fun WhitelistPrivilegeTag(
             }
             .padding(start = 12.dp, top = 4.dp, end = 4.dp, bottom = 4.dp),
         color = accent,
-        style = AppTheme.typography.caption,
+        style = AppTheme.text.caption,
     )
 }
