@@ -33,12 +33,13 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonSmall
-import app.dialog.bottomSheetDialog
-import app.dialog.dialogDefaultTopBar
+import app.dialog.BottomSheetDialog
+import app.dialog.BottomSheetDialogDefaultTopBar as dialogDefaultTopBar
 import app.icon.AppTipsIcon
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.publish.invitation.PricedInvitationPriceInputDialogState
@@ -46,16 +47,15 @@ import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.ui.spacer.GroupSpacer
 import com.netease.huajia.project_publish.model.ArtistPrivilege
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.px2DpFloat
-import compose.px2DpInt
 import compose.withAlpha
 import form.FormPriceInputRow
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import app.lanvinix.res.AppString as StringResources
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble
 
 private val contentPadding = PaddingValues(
     horizontal = 16.dp,
@@ -78,12 +78,12 @@ fun PricedInvitationPriceInputDialog(
 ) {
     // A dismiss request only hides the sheet. The caller's onDismissed runs from the separate
     // dismissed callback, and again directly from the close button in the top bar.
-    bottomSheetDialog(
+    BottomSheetDialog(
         show = shouldShow.value,
-        onDismissRequest = {
+        onDismiss = {
             shouldShow.value = false
         },
-        onDismissed = {
+        onClosed = {
             shouldShow.value = false
             onDismissed()
         },
@@ -210,15 +210,16 @@ private fun PrivilegeCouponCard(
             // converted to dp.
             val bgHeight = bucketWidth / 4.3F
             thumbnail(
-                url = ImageUrlBuilder.buildBannerUrl(
+                url = ImageUrlBuilder.buildUrl(
                     url = bgUrl,
                     width = bucketWidth,
                     height = bgHeight.toInt(),
                     scene = LoadingScene.REDUCTION_COUPON
                 ),
+                blurHash = null,
                 modifier = Modifier.matchParentSize(),
-                width = bucketWidth.px2DpInt(),
-                height = bgHeight.px2DpFloat(),
+                width = px2DpFloat(bucketWidth.toFloat()),
+                height = px2DpFloat(bgHeight),
             )
         } else {
             // The fill uses matchParentSize, so it takes the size of the Box, which the text Row
@@ -232,14 +233,15 @@ private fun PrivilegeCouponCard(
             privilege.iconUrl?.let { iconUrl ->
                 val iconSize = 40.dp
                 thumbnail(
-                    url = ImageUrlBuilder.buildIconUrl(
+                    url = ImageUrlBuilder.buildUrl(
                         url = iconUrl,
                         width = (iconSize.value * 4).roundToInt(),
                         height = (iconSize.value * 4).roundToInt(),
                         scene = LoadingScene.REDUCTION_COUPON
                     ),
-                    width = iconSize,
-                    height = iconSize,
+                    blurHash = null,
+                    width = iconSize.value,
+                    height = iconSize.value,
                 )
             }
             Text(
@@ -280,13 +282,13 @@ private fun ArtistIncomeRow(
     if (!state.isArtistIncomeSource()) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_artist_income),
-            value = state.artistIncomeInputText,
-            maxLines = 1,
-            maxPrice = 9999900L,
+            priceText = state.artistIncomeInputText,
+            allowDecimalNums = 2,
+            maxValue = 9999900L,
             tips = artistIncomeText,
             contentPadding = contentPadding,
-            hint = stringResource(StringResources.priced_invitation_artist_income_hint),
-            onValueChange = onArtistIncomeChanged
+            placeholder = stringResource(StringResources.priced_invitation_artist_income_hint),
+            onInputChange = onArtistIncomeChanged
         )
     } else {
         CalculatingPriceRow(
@@ -313,26 +315,26 @@ private fun BuyerPriceRow(
     if (!state.isBuyerPriceSource()) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_buyer_price),
-            value = state.buyerPriceText,
-            maxLines = 1,
+            priceText = state.buyerPriceText,
+            allowDecimalNums = 2,
             modifier = Modifier.focusRequester(
                 focusRequester
             ),
-            maxPrice = 9999900L,
+            maxValue = 9999900L,
             tips = stringResource(
                 StringResources.priced_invitation_buyer_price_tips
             ),
             contentPadding = contentPadding,
-            textStyle = AppTheme.typography.formInput.copy(
+            priceStyle = AppTheme.typography.formInput.copy(
                 color = AppTheme.colors.brand.primary,
                 textAlign = TextAlign.End
             ),
-            prefixTextStyle = AppTheme.typography.formInput.copy(
+            decimalUnitStyle = AppTheme.typography.formInput.copy(
                 color = AppTheme.colors.brand.primary
             ),
             cursorColor = AppTheme.colors.brand.primary,
-            hint = stringResource(StringResources.priced_invitation_buyer_price_hint),
-            onValueChange = onBuyerPriceChanged
+            placeholder = stringResource(StringResources.priced_invitation_buyer_price_hint),
+            onInputChange = onBuyerPriceChanged
         )
     } else {
         CalculatingPriceRow(
@@ -369,14 +371,14 @@ private fun CalculatingPriceRow(
         // The bubble and tips icon appear only when all three hold: the row is calculating, a
         // visibility state was passed, and the hint text is not blank.
         if (isCalculating && showPopup != null && defaultText.isNotBlank()) {
-            appBubbleWithText(
-                visibleState = showPopup,
+            AppBubble(
+                shouldShow = showPopup,
                 text = defaultText,
-                arrowDirection = ArrowDirection.TOP_L2R,
-                arrowOffset = null,
-                offsetX = (-6).dp,
-                offsetY = 18.dp,
-                content = {
+                bubbleType = ArrowDirection.TOP_L2R,
+                arrowOffset = Dp.Unspecified,
+                anchorX = (-6).dp,
+                anchorY = 18.dp,
+                anchor = {
                     AppTipsIcon(
                         onClick = {
                             keyboard?.hide()
