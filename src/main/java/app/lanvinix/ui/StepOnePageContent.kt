@@ -114,7 +114,7 @@ fun StepOnePageContent(
                         ))
                     },
                     onInvite = {
-                        viewModel.showAchievementHint.value = true
+                        viewModel.showUnsavedDialog.value = true
                     }
                 )
             }

@@ -22,6 +22,7 @@ import app.lanvinix.ui.StepThreePageContent
 import app.lanvinix.ui.StepTwoPageContent
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
+import app.priceinput.LanviNixDialogUIBlock
 import app.publish.invitation.LanviNixViewModel
 import app.publish.invitation.PublishEvent
 import app.publish.invitation.PublishStep
@@ -80,6 +81,8 @@ class LanviNixActivity : AlertActivity() {
                 }
             }
         }
+        // The page's sheets and dialogs (deadline, budget, invitation, stages, draft, done).
+        LanviNixDialogUIBlock(viewModel)
     }
 
     private fun onEvent(event: PublishEvent) {
