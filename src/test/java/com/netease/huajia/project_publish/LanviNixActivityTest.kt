@@ -20,6 +20,7 @@ import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.ui.splash.SplashActivity
+import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import org.junit.After
@@ -95,9 +96,25 @@ class LanviNixActivityTest {
     @Test
     fun aCommissionFilledThroughTheStepsIsPublishedAndKept() {
         val vm = openFromAddMenu()
-        // The deadline and budget sheets (LanviNixDialogUIBlock) are not in the build yet: their picks go in as they would.
-        vm.deadline.value = Date(1_900_000_000_000L)
-        vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        // The deadline sheet: a quick option, confirmed, shows on the page.
+        Screen.click("截稿日期")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("快捷选择") })
+        Screen.click("7天")
+        Screen.idleUntil(300)
+        Screen.clickLast("确定")
+        val due = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 7 * 24 * 3600_000L))
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("快捷选择") && Screen.shows(due) })
+        // The budget sheet: the two ends typed, confirmed, shown as a range.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("预算")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写预算区间") })
+        Screen.type("最低价", "100")
+        Screen.type("最高价", "300")
+        Screen.idleUntil(300)
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("请填写预算区间") })
+        assertEquals(10_000L to 30_000L, vm.budgetState.budgetRangeState.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Screen.click("下一步")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写需求标题") })
 
@@ -111,7 +128,9 @@ class LanviNixActivityTest {
         assertEquals("角色立绘约稿", sent.param("title"))
         assertEquals("10000", sent.param("min_budget"))
         assertEquals("1", sent.param("artwork_purpose"))
-        assertTrue(Screen.idleUntil { vm.isSubmitting() })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发布成功") })
+        assertTrue(vm.isSubmitting())
+        assertTrue(sent.param("deadline")!!.toLong() - System.currentTimeMillis() / 1000 in 6 * 86400L..8 * 86400L)
         val kept = StubServer.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == "sid-7" }.single()
         assertEquals("角色立绘约稿", (kept["commission"] as Map<*, *>)["title"])
         assertEquals("pre_start", kept["stage"])
