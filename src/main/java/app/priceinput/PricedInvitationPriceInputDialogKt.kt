@@ -119,7 +119,7 @@ private fun PricedInvitationPriceInputDialogContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary)
+            .background(AppTheme.colors.background)
             .imePadding()
     ) {
         Spacer(modifier = Modifier.fillMaxWidth().height(12.dp))
@@ -134,7 +134,7 @@ private fun PricedInvitationPriceInputDialogContent(
                         end = 16.dp,
                         bottom = 0.dp
                     ),
-                    enabled = state.isInputValid(),
+                    enabled = state.isInputValid,
                     onClick = {
                         state.buyerPrice?.let { buyer ->
                             state.artistIncome?.let { artist ->
@@ -148,7 +148,7 @@ private fun PricedInvitationPriceInputDialogContent(
         )
         // 优惠券卡片：有优惠券且没有画师收益提示时才显示
         val privilege = state.artistPrivilege
-        val artistIncomeText = state.artistIncomeText
+        val artistIncomeText = state.errorMessage
         // The coupon card shows only when there is a privilege and the artist income tip is null
         // or blank. Once any income text exists, the card disappears.
         if (privilege != null && artistIncomeText.isNullOrBlank()) {
@@ -273,16 +273,16 @@ private fun ArtistIncomeRow(
 ) {
     // A null income text becomes empty here. For the calculating row that means no bubble, and for
     // the input row an empty tip.
-    val artistIncomeText = state.artistIncomeText ?: ""
+    val artistIncomeText = state.errorMessage ?: ""
     // Whether the bubble is visible is remembered locally, so it resets when this row leaves
     // composition. The buyer bubble keeps its flag in the dialog state instead.
     val artistIncomeHintShown = remember { mutableStateOf(false) }
     // When artist income is the derived side, a read-only "calculating" row replaces the input.
     // Its tip bubble is offered only when the income text is not blank.
-    if (!state.isArtistIncomeSource()) {
+    if (!state.isArtistIncomeSource) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_artist_income),
-            priceText = state.artistIncomeInputText,
+            priceText = state.artistIncomeText,
             allowDecimalNums = 2,
             maxValue = 9999900L,
             tips = artistIncomeText,
@@ -312,7 +312,7 @@ private fun BuyerPriceRow(
 ) {
     // When the buyer price is the derived side, the input is replaced by a read-only row, so the
     // focus requester is not attached to any field.
-    if (!state.isBuyerPriceSource()) {
+    if (!state.isBuyerPriceSource) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_buyer_price),
             priceText = state.buyerPriceText,
@@ -344,7 +344,7 @@ private fun BuyerPriceRow(
             hint = stringResource(
                 StringResources.priced_invitation_buyer_price_tips
             ),
-            showPopup = state.buyerPriceTipsShown,
+            showPopup = state.calculatingState,
             keyboard = keyboard,
         )
     }

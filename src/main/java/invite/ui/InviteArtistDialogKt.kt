@@ -453,9 +453,9 @@ private fun renderArtistList(
     if (introDialogShown && introDialogData != null) {
         basicAlertDialog(
             title = introDialogData.title ?: "",
-            description = AnnotatedString(introDialogData.content ?: ""),
+            description = AnnotatedString(introDialogData.description ?: ""),
             onDismiss = { introDialogShown = false },
-            positiveText = introDialogData.buttonText ?: "",
+            positiveText = introDialogData.confirmButtonText ?: "",
         )
     }
 }
@@ -621,7 +621,7 @@ private fun TargetedOrPriceListInvitationBottomBar(
     val preference = artist.projectInvitePreference ?: return
     val context = LocalContext.current
     Column(modifier = Modifier.padding(horizontal = 12.dp)) {
-        val notice = preference.notice
+        val notice = preference.tip
         if (!notice.isNullOrBlank()) {
             Text(
                 text = notice,
@@ -638,37 +638,37 @@ private fun TargetedOrPriceListInvitationBottomBar(
             modifier = Modifier.padding(vertical = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            if (preference.inviteAvailable != true) {
+            if (preference.isEligibleForInvitation != true) {
                 PrimaryButton(stringResource(CommonStrings.confirm), enabled = false, onClick = {})
             } else {
-                val priceListProject = preference.priceListProject
+                val priceListProject = preference.priceListInvitationProject
                 val buttonPadding = PaddingValues(
                     top = AppButtonDefaults.contentPadding.calculateTopPadding(),
                     bottom = AppButtonDefaults.contentPadding.calculateBottomPadding(),
                 )
-                if (artist.priceListEnabled == true) {
+                if (artist.hasPriceList == true) {
                     val priceListLabel = stringResource(
                         InviteStrings.priceListInviteButton,
-                        if (priceListProject.isOpen) "" else stringResource(InviteStrings.invitationClosedSuffix),
+                        if (priceListProject.canInvite) "" else stringResource(InviteStrings.invitationClosedSuffix),
                     )
                     SecondaryButton(priceListLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
-                        if (!priceListProject.isOpen && !allowClosedInvitation) {
+                        if (!priceListProject.canInvite && !allowClosedInvitation) {
                             context.showToast(context.getString(InviteStrings.invitationClosedTip))
                         } else {
-                            onPriceListInvite(artist, !priceListProject.isOpen)
+                            onPriceListInvite(artist, !priceListProject.canInvite)
                         }
                     }
                 }
-                val targetedProject = preference.targetedProject
+                val targetedProject = preference.targetedInvitationProject
                 val targetedLabel = stringResource(
                     InviteStrings.targetedInviteButton,
-                    if (targetedProject.isOpen) "" else stringResource(InviteStrings.invitationClosedSuffix),
+                    if (targetedProject.canInvite) "" else stringResource(InviteStrings.invitationClosedSuffix),
                 )
                 PrimaryButton(targetedLabel, Modifier.weight(1f), contentPadding = buttonPadding) {
-                    if (!targetedProject.isOpen && !allowClosedInvitation) {
+                    if (!targetedProject.canInvite && !allowClosedInvitation) {
                         context.showToast(context.getString(InviteStrings.invitationClosedTip))
                     } else {
-                        onTargetedInvite(artist, !targetedProject.isOpen)
+                        onTargetedInvite(artist, !targetedProject.canInvite)
                     }
                 }
             }

@@ -74,22 +74,22 @@ class ArtistsSearchViewModel : ViewModel() {
         keyword.value = searchKeyword
         pagingData = Pager(PagingConfigs.createConfig(6)) {
             ArtistsSearchListSource(
-                keyword = keyword.value,
-                loadFilterConfig = shouldLoadFilterConfig,
-                filterCallback = {
+                searchKeyword = keyword.value,
+                shouldLoadFilterConfig = shouldLoadFilterConfig,
+                onFilterConfigLoaded = {
                     shouldLoadFilterConfig = false
                     setFilterConfig(
                         if (it == null) {
                             null
                         } else {
                             ArtistsFilterController(
-                                config = it,
-                                selectedData = ArtistsFilterSelectedData()
+                                filterConfig = it,
+                                initSelectedData = ArtistsFilterSelectedData()
                             )
                         }
                     )
                 },
-                selectedData = getFilterConfig()?.selectedData,
+                selectedFilterData = getFilterConfig()?.selectedData,
                 returnProjectInviteSetting = returnProjectInviteSetting,
                 returnSupportedPayMethods = returnSupportedPayMethods,
                 returnProjectInvitationPreference = returnProjectInvitationPreference,
@@ -125,7 +125,7 @@ class ArtistsSearchViewModel : ViewModel() {
      */
     fun addSearchHistory(keyword: String) {
         if (!enableSearchHistory) return
-        if (LoginManager.isLoggedOut()) return
+        if (LoginManager.isLoggedOut) return
 
         val history = SearchHistorySettings
 
