@@ -109,6 +109,7 @@ class LanviNixActivityTest {
         Screen.click("预算")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写预算区间") })
         Screen.type("最低价", "100")
+        Screen.idleUntil(300)
         Screen.type("最高价", "300")
         Screen.idleUntil(300)
         Screen.clickLast("确定")
