@@ -64,7 +64,7 @@ object PublishedCommissionRoutes : StubRoutes {
         server.post("/napp/commission/commission/create") { req ->
             // A commission the signed-in user publishes (project_publish.LanviNixActivity: CommissionPublishApi.createCommission):
             // kept as their published one, not yet started ("pre_start"), and as an open commission of the lists and the
-            // detail; a missing title, deadline or budget, or a budget whose ends are crossed, is refused.
+            // detail (with its invitations); a missing title, deadline or budget, or a budget whose ends are crossed, is refused.
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
             val title = req.param("title")?.takeIf { it.isNotBlank() } ?: return@post server.fail(1002, "请填写需求标题")
             val deadline = req.param("deadline")?.toLongOrNull() ?: return@post server.fail(1002, "请选择截稿日期")
@@ -91,6 +91,14 @@ object PublishedCommissionRoutes : StubRoutes {
                     ),
                 ),
             )
+            // A targeted commission's invited artists ("invited_artist_uids") are kept as its waiting invitations.
+            (req.json["invited_artist_uids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }.forEach { uid ->
+                val artistSid = server.store.find(ProfileRoutes.USERS, uid)?.get("sid")
+                server.store.insert(
+                    CommissionRoutes.INVITES,
+                    mapOf("commission_id" to id, "sid" to artistSid, "status" to "1", "inviter_sid" to sid, "time_limit_option" to req.param("invite_valid_time_limit")),
+                )
+            }
             mapOf("commission" to mapOf("id" to id), "invite" to null, "scheduled_delivery_ret_doc" to null)
         }
         server.get("/napp/account/user/evaluation/info") { req ->

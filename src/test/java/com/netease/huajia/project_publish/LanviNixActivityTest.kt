@@ -7,6 +7,15 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.category.ListPage
+import com.netease.huajia.core.model.user.BasicUser
+import com.netease.huajia.projects.model.InvitedArtist
+import com.netease.huajia.route.LanviNixRouter
+import stubserver.routes.ArtistRoutes
+import stubserver.routes.BrowsingHistoryRoutes
+import stubserver.routes.CommissionRoutes
+import stubserver.routes.ProfileRoutes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -165,6 +174,66 @@ class LanviNixActivityTest {
         assertEquals("需求描述至少10个字", ShadowToast.getTextOfLatestToast())
         assertFalse(Screen.shows("确认发布"))
         assertTrue(StubServer.requests.none { it.path == "/napp/commission/commission/create" })
+    }
+
+    /**
+     * The targeted publish as an artist's invite entry opens it (InviteArtistToProjectActivity → openPublishForArtist):
+     * the artist changed through the invite dialog (the user's browsed artists) is the one the commission invites.
+     */
+    @Test
+    fun anArtistPickedInTheInviteDialogIsInvitedByThePublishedCommission() {
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "8", "sid" to "sid-8", "name" to "画师八", "avatar" to ""))
+        StubServer.store.insert(
+            ArtistRoutes.ARTISTS,
+            mapOf(
+                "uid" to "8", "name" to "画师八", "avatar" to "", "commission_invited_switch" to mapOf("value" to "1"),
+                "invite_preference" to mapOf(
+                    "public" to mapOf("can_invite" to true), "price_invite" to mapOf("can_invite" to false),
+                    "direction_invite" to mapOf("can_invite" to true), "is_eligible_for_invitation" to true,
+                ),
+            ),
+            idKey = "uid",
+        )
+        StubServer.store.insert(BrowsingHistoryRoutes.BROWSES, mapOf("uid" to "7", "kind" to "artist", "target" to "8", "time" to 100L))
+        LanviNixRouter.openPublishForArtist(app, InvitedArtist.createFromBasicUser(BasicUser("9", "画师九", ""), null, null), false, ListPage.HOME_PUBLISH_BUTTON)
+        val controller = Robolectric.buildActivity(LanviNixActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { publish = it }
+        val vm = ViewModelProvider(controller.get())[LanviNixViewModel::class.java]
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师九") })
+
+        // The change icon beside the artist drops them; the block then opens the invite dialog.
+        val root = viewsOf(controller.get().window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode
+        nodesOf(root).first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null && node.parent?.children.orEmpty().any { "画师九" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择画师") && !Screen.shows("画师九") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("选择画师")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师八") })
+        Screen.click("画师八")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("定向邀请") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.clickLast("定向邀请")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("定向邀请") && Screen.shows("画师八") })
+        assertEquals("8", vm.invitedArtistFlow.value?.uid)
+
+        // The rest as the first test fills it; the invitation reaches the stand-in with the commission.
+        vm.deadline.value = Date(1_900_000_000_000L)
+        vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("请填写需求标题") })
+        Screen.type("请填写需求标题", "定向立绘")
+        Screen.type("请描述需求", "需要一张全身立绘，背景简单即可")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.clickLast("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认邀请") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.clickLast("确认邀请")
+        StubServer.awaitRequest("/napp/commission/commission/create")
+        assertTrue(Screen.idleUntil { controller.get().isFinishing })
+        val kept = StubServer.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == "sid-7" }.single()
+        val invite = StubServer.store.select(CommissionRoutes.INVITES) { it["commission_id"] == kept["id"] }.single()
+        assertEquals("sid-8", invite["sid"])
     }
 
     private fun viewsOf(view: View): List<View> =
