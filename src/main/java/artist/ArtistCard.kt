@@ -21,16 +21,25 @@ import com.netease.huajia.artists.model.Artist
 
 /**
  * One artist of a result list: the avatar, the artist's shown artworks (a tap runs [onArtworkClick]
- * with the artwork's position), then [bottomContent]; a tap elsewhere runs [onClick]. [statusContent] sits at the
- * avatar row's end (the invite dialog's pick).
+ * with the artwork's position), then [bottomContent]; a tap elsewhere runs [onClick].
  */
+@Composable
+fun ArtistCard(
+    artist: Artist,
+    isSelf: Boolean,
+    onArtworkClick: (Int) -> Unit,
+    onClick: () -> Unit,
+    category: Category,
+    bottomContent: @Composable () -> Unit,
+) = ArtistCard(artist, isSelf, onArtworkClick, onClick, contentPadding = PaddingValues(12.dp), bottomContent = bottomContent)
+
+/** The same card with the invite dialog's padding, avatar and pick slot ([statusContent], at the avatar row's end). */
 @Composable
 fun ArtistCard(
     artist: Artist,
     isSelf: Boolean,
     onArtworkClick: ((Int) -> Unit)?,
     onClick: () -> Unit,
-    category: Category? = null,
     contentPadding: PaddingValues = PaddingValues(12.dp),
     avatarDecoration: @Composable () -> Unit = { Avatar(url = artist.avatar, size = 40.dp) },
     statusContent: @Composable () -> Unit = {},
