@@ -33,12 +33,13 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonSmall
-import app.dialog.bottomSheetDialog
-import app.dialog.dialogDefaultTopBar
+import app.dialog.BottomSheetDialog
+import app.dialog.BottomSheetDialogDefaultTopBar as dialogDefaultTopBar
 import app.icon.AppTipsIcon
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.publish.invitation.PricedInvitationPriceInputDialogState
@@ -46,16 +47,15 @@ import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import app.ui.spacer.GroupSpacer
 import com.netease.huajia.project_publish.model.ArtistPrivilege
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.px2DpFloat
-import compose.px2DpInt
 import compose.withAlpha
 import form.FormPriceInputRow
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import app.lanvinix.res.AppString as StringResources
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble
 
 private val contentPadding = PaddingValues(
     horizontal = 16.dp,
@@ -78,12 +78,12 @@ fun PricedInvitationPriceInputDialog(
 ) {
     // A dismiss request only hides the sheet. The caller's onDismissed runs from the separate
     // dismissed callback, and again directly from the close button in the top bar.
-    bottomSheetDialog(
+    BottomSheetDialog(
         show = shouldShow.value,
-        onDismissRequest = {
+        onDismiss = {
             shouldShow.value = false
         },
-        onDismissed = {
+        onClosed = {
             shouldShow.value = false
             onDismissed()
         },
@@ -119,7 +119,7 @@ private fun PricedInvitationPriceInputDialogContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.secondary)
+            .background(AppTheme.colors.background)
             .imePadding()
     ) {
         Spacer(modifier = Modifier.fillMaxWidth().height(12.dp))
@@ -134,7 +134,7 @@ private fun PricedInvitationPriceInputDialogContent(
                         end = 16.dp,
                         bottom = 0.dp
                     ),
-                    enabled = state.isInputValid(),
+                    enabled = state.isInputValid,
                     onClick = {
                         state.buyerPrice?.let { buyer ->
                             state.artistIncome?.let { artist ->
@@ -148,7 +148,7 @@ private fun PricedInvitationPriceInputDialogContent(
         )
         // 优惠券卡片：有优惠券且没有画师收益提示时才显示
         val privilege = state.artistPrivilege
-        val artistIncomeText = state.artistIncomeText
+        val artistIncomeText = state.errorMessage
         // The coupon card shows only when there is a privilege and the artist income tip is null
         // or blank. Once any income text exists, the card disappears.
         if (privilege != null && artistIncomeText.isNullOrBlank()) {
@@ -210,15 +210,16 @@ private fun PrivilegeCouponCard(
             // converted to dp.
             val bgHeight = bucketWidth / 4.3F
             thumbnail(
-                url = ImageUrlBuilder.buildBannerUrl(
+                url = ImageUrlBuilder.buildUrl(
                     url = bgUrl,
                     width = bucketWidth,
                     height = bgHeight.toInt(),
                     scene = LoadingScene.REDUCTION_COUPON
                 ),
+                blurHash = null,
                 modifier = Modifier.matchParentSize(),
-                width = bucketWidth.px2DpInt(),
-                height = bgHeight.px2DpFloat(),
+                width = px2DpFloat(bucketWidth.toFloat()),
+                height = px2DpFloat(bgHeight),
             )
         } else {
             // The fill uses matchParentSize, so it takes the size of the Box, which the text Row
@@ -232,14 +233,15 @@ private fun PrivilegeCouponCard(
             privilege.iconUrl?.let { iconUrl ->
                 val iconSize = 40.dp
                 thumbnail(
-                    url = ImageUrlBuilder.buildIconUrl(
+                    url = ImageUrlBuilder.buildUrl(
                         url = iconUrl,
                         width = (iconSize.value * 4).roundToInt(),
                         height = (iconSize.value * 4).roundToInt(),
                         scene = LoadingScene.REDUCTION_COUPON
                     ),
-                    width = iconSize,
-                    height = iconSize,
+                    blurHash = null,
+                    width = iconSize.value,
+                    height = iconSize.value,
                 )
             }
             Text(
@@ -271,22 +273,22 @@ private fun ArtistIncomeRow(
 ) {
     // A null income text becomes empty here. For the calculating row that means no bubble, and for
     // the input row an empty tip.
-    val artistIncomeText = state.artistIncomeText ?: ""
+    val artistIncomeText = state.errorMessage ?: ""
     // Whether the bubble is visible is remembered locally, so it resets when this row leaves
     // composition. The buyer bubble keeps its flag in the dialog state instead.
     val artistIncomeHintShown = remember { mutableStateOf(false) }
     // When artist income is the derived side, a read-only "calculating" row replaces the input.
     // Its tip bubble is offered only when the income text is not blank.
-    if (!state.isArtistIncomeSource()) {
+    if (!state.isArtistIncomeSource) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_artist_income),
-            value = state.artistIncomeInputText,
-            maxLines = 1,
-            maxPrice = 9999900L,
+            priceText = state.artistIncomeText,
+            allowDecimalNums = 2,
+            maxValue = 9999900L,
             tips = artistIncomeText,
             contentPadding = contentPadding,
-            hint = stringResource(StringResources.priced_invitation_artist_income_hint),
-            onValueChange = onArtistIncomeChanged
+            placeholder = stringResource(StringResources.priced_invitation_artist_income_hint),
+            onInputChange = onArtistIncomeChanged
         )
     } else {
         CalculatingPriceRow(
@@ -310,29 +312,29 @@ private fun BuyerPriceRow(
 ) {
     // When the buyer price is the derived side, the input is replaced by a read-only row, so the
     // focus requester is not attached to any field.
-    if (!state.isBuyerPriceSource()) {
+    if (!state.isBuyerPriceSource) {
         FormPriceInputRow(
             title = stringResource(StringResources.priced_invitation_buyer_price),
-            value = state.buyerPriceText,
-            maxLines = 1,
+            priceText = state.buyerPriceText,
+            allowDecimalNums = 2,
             modifier = Modifier.focusRequester(
                 focusRequester
             ),
-            maxPrice = 9999900L,
+            maxValue = 9999900L,
             tips = stringResource(
                 StringResources.priced_invitation_buyer_price_tips
             ),
             contentPadding = contentPadding,
-            textStyle = AppTheme.typography.formInput.copy(
+            priceStyle = AppTheme.typography.formInput.copy(
                 color = AppTheme.colors.brand.primary,
                 textAlign = TextAlign.End
             ),
-            prefixTextStyle = AppTheme.typography.formInput.copy(
+            decimalUnitStyle = AppTheme.typography.formInput.copy(
                 color = AppTheme.colors.brand.primary
             ),
             cursorColor = AppTheme.colors.brand.primary,
-            hint = stringResource(StringResources.priced_invitation_buyer_price_hint),
-            onValueChange = onBuyerPriceChanged
+            placeholder = stringResource(StringResources.priced_invitation_buyer_price_hint),
+            onInputChange = onBuyerPriceChanged
         )
     } else {
         CalculatingPriceRow(
@@ -342,7 +344,7 @@ private fun BuyerPriceRow(
             hint = stringResource(
                 StringResources.priced_invitation_buyer_price_tips
             ),
-            showPopup = state.buyerPriceTipsShown,
+            showPopup = state.calculatingState,
             keyboard = keyboard,
         )
     }
@@ -369,14 +371,14 @@ private fun CalculatingPriceRow(
         // The bubble and tips icon appear only when all three hold: the row is calculating, a
         // visibility state was passed, and the hint text is not blank.
         if (isCalculating && showPopup != null && defaultText.isNotBlank()) {
-            appBubbleWithText(
-                visibleState = showPopup,
+            AppBubble(
+                shouldShow = showPopup,
                 text = defaultText,
-                arrowDirection = ArrowDirection.TOP_L2R,
-                arrowOffset = null,
-                offsetX = (-6).dp,
-                offsetY = 18.dp,
-                content = {
+                bubbleType = ArrowDirection.TOP_L2R,
+                arrowOffset = Dp.Unspecified,
+                anchorX = (-6).dp,
+                anchorY = 18.dp,
+                anchor = {
                     AppTipsIcon(
                         onClick = {
                             keyboard?.hide()
