@@ -53,6 +53,12 @@ object ClosetRoutes : StubRoutes {
         )
     }
 
+    /** The sent "item_ids" when there are some and all are goods of the sent closet. */
+    private fun goodsIds(server: StubServer, req: StubRequest): List<String>? =
+        (req.json["item_ids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }.takeIf { ids ->
+            ids.isNotEmpty() && ids.all { StubStore.text(server.store.find(GOODS, it)?.get("showcase_id")) == StubStore.text(req.json["showcase_id"]) }
+        }
+
     private fun mine(server: StubServer, me: String) =
         server.store.select(CLOSETS) { StubStore.text(it["uid"]) == me }.sortedBy { (it["sort"] as? Number)?.toInt() ?: 0 }
 
@@ -163,6 +169,39 @@ object ClosetRoutes : StubRoutes {
                 items.forEachIndexed { i, item ->
                     server.store.insert(GOODS, goodsFields(item) + mapOf("showcase_id" to id, "sort" to count + i + 1, "name" to item["name"]))
                 }
+            }
+        }
+        // The goods management's delete, copy and move (ShowcaseApi.deleteGoods/copyGoods/moveGoods) and the goods sort's
+        // order (reorderGoods, kept in "sort", the closet's order then custom, "5"): the owner's goods of the owner's closets only.
+        server.post("/napp/showcase/item/delete") { req ->
+            val ids = goodsIds(server, req) ?: return@post server.fail(1002, "物品不存在")
+            ownChange(server, req) { ids.forEach { server.store.delete(GOODS, it) } }
+        }
+        for (action in listOf("copy", "move")) {
+            server.post("/napp/showcase/item/$action") { req ->
+                val ids = goodsIds(server, req) ?: return@post server.fail(1002, "物品不存在")
+                val target = StubStore.text(req.json["target_showcase_id"])
+                val me = ProfileRoutes.viewer(server, req)
+                if (StubStore.text(server.store.find(CLOSETS, target)?.get("uid")) != me) return@post server.fail(1002, "展柜不存在")
+                val done = ownChange(server, req) { _ ->
+                    val count = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == target }.size
+                    ids.forEachIndexed { i, goodsId ->
+                        val place = mapOf("showcase_id" to target, "sort" to count + i + 1)
+                        if (action == "move") server.store.update(GOODS, goodsId, place)
+                        else server.store.insert(GOODS, server.store.find(GOODS, goodsId)!! - "id" + place)
+                    }
+                }
+                if (done == emptyMap<String, Any?>()) mapOf("tips" to null) else done
+            }
+        }
+        server.post("/napp/showcase/item/reorder") { req ->
+            val ids = (req.json["item_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val closetId = StubStore.text(req.json["showcase_id"])
+            val goods = server.store.select(GOODS) { StubStore.text(it["showcase_id"]) == closetId }.map { StubStore.text(it["id"]) }
+            if (ids.size != goods.size || ids.toSet() != goods.toSet()) return@post server.fail(1002, "物品已变化，请刷新后再排序")
+            ownChange(server, req) { id ->
+                ids.forEachIndexed { index, goodsId -> server.store.update(GOODS, goodsId, mapOf("sort" to index + 1)) }
+                server.store.update(CLOSETS, id, mapOf("order_by_type" to "5"))
             }
         }
         server.post("/napp/showcase/showcase/delete") { req ->

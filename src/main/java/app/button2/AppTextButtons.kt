@@ -24,8 +24,8 @@ fun AppBackButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
 
 /** A borderless button of one word, as in a top bar. */
 @Composable
-fun AppTextButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    TextButton(onClick = onClick, modifier = modifier) {
+fun AppTextButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit) {
+    TextButton(onClick = onClick, modifier = modifier, enabled = enabled) {
         Text(text, style = MaterialTheme.typography.body2)
     }
 }

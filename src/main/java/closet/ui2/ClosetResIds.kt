@@ -37,4 +37,6 @@ object ClosetResIds {
     val channelSelectorTitle: Int = R.string.closet_channel_selector_title
     val closet_product_add_max_count: Int = R.string.closet_product_add_max_count
     val closet_product_add_max_count_desc: Int = R.string.closet_product_add_max_count_desc
+    val selectorDialogTitle: Int = R.string.closet_selector_dialog_title
+    val noSelectionHint: Int = R.string.closet_selector_no_selection
 }

@@ -7,6 +7,8 @@ sealed class ViewEvent {
 
     object PlainEvent : ViewEvent()
 
+    data object Refresh : ViewEvent()
+
     /**
      * Carries whether a name or a description is being translated.
      */

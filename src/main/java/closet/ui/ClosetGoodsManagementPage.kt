@@ -32,27 +32,26 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import closet.R
-import closet.theme.ClosetColors
+import com.netease.huajia.R
+import closet.ui2.ClosetUIUtil
 import closet.vm.ClosetGoodsManagementViewModel
 import closet.vm.ClosetListSelectorDialogViewModel
-import closet.vm.GoodsManagementUiState
+import closet.vm.ClosetGoodsManagementUIState as GoodsManagementUiState
 import product.listing.ViewEvent
 import com.netease.huajia.closet.model.ClosetGoods
-import common.R as CommonR
-import common.button.TopBarTextButton
-import common.divider.AppDivider
-import common.ext.cardShadow
+import com.netease.huajia.R as CommonR
+import app.button2.AppTextButton as TopBarTextButton
+import app.ui.divider.ListDivider as AppDivider
+import androidx.compose.ui.draw.shadow
 import compose.withAlpha
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
-import common.theme.appShapes
 import app.common.showToast
 import appbar.AppCommonTopAppBar
 import app.layout.AppScaffold
-import common.widget.EmptyPage
+import app.layout.EmptyLayout as EmptyPage
 import app.layout.ListPageLoader
-import design.R as DesignR
+import com.netease.huajia.R as DesignR
 import kotlinx.coroutines.flow.filterIsInstance
 
 /**
@@ -79,7 +78,7 @@ fun ClosetGoodsManagementPage(
                 SnackBar(data.message) { data.performAction() }
             }
         },
-        backgroundColor = ClosetColors.pageBackground
+        backgroundColor = ClosetUIUtil.pageBackgroundColor
     ) {
         renderContent(viewModel, uiState, it)
     }
@@ -110,8 +109,8 @@ fun ClosetGoodsManagementPage(
     viewModel.closets.value?.let {
         ClosetListSelectorDialog(
             viewModel = it,
-            showLoading = it.showLoading,
-            onDismiss = { it.reset() }
+            shouldShow = it.isLoading,
+            setShouldShowToFalse = { it.reset() }
         )
     }
 }
@@ -126,7 +125,7 @@ private fun renderGoodsList(
     if (goodsItems.loadState.append.endOfPaginationReached && goodsItems.itemCount == 0) {
         EmptyPage("", Modifier.fillMaxSize())
     }   else {
-        closetGoodsList(
+        ClosetGoodsList(
             goodsItems,
             3,
             true,
@@ -136,7 +135,7 @@ private fun renderGoodsList(
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             true,
             uiState.selectedGoodsIds,
-            onItemClick = { clickedItem ->
+            onGoodsClicked = { clickedItem ->
                 toggleSelection(uiState, clickedItem)
             }
         )
@@ -160,10 +159,10 @@ private fun toggleSelection(uiState: GoodsManagementUiState, clickedItem: Closet
 private fun SnackBar(msg: String, onAction: () -> Unit) {
     Row(
         modifier = Modifier
-            .cardShadow(12)
-            .clip(appShapes.medium)
+            .shadow(12.dp, MaterialTheme.shapes.medium)
+            .clip(MaterialTheme.shapes.medium)
             .clickable(onClick = onAction)
-            .background(AppTheme.colors.fill.inverse)
+            .background(AppTheme.colors.onSurface)
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -178,16 +177,16 @@ private fun SnackBar(msg: String, onAction: () -> Unit) {
             modifier = Modifier
                 .padding(horizontal = 4.dp, vertical = 0.dp)
                 .weight(1f),
-            color = AppTheme.colors.text.inverse,
+            color = AppTheme.colors.surface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.body2
+            style = AppTheme.text.body2
         )
 
         Icon(
             painter = painterResource(DesignR.drawable.ic_snackbar_trailing),
             contentDescription = null,
-            tint = AppTheme.colors.text.inverse.copy(alpha = 0.75f)
+            tint = AppTheme.colors.surface.copy(alpha = 0.75f)
         )
     }
 }
@@ -227,10 +226,10 @@ private fun handleBottomAction(
 ) {
     when (action) {
         ClosetGoodsManagementViewModel.BatchAction.COPY -> {
-            viewModel.closets.value?.action(ClosetListSelectorDialogViewModel.ActionType2.COPY, viewModel.selectionState.selectedGoodsIds)
+            viewModel.closets.value?.setup(ClosetListSelectorDialogViewModel.ActionType.COPY, viewModel.selectionState.selectedGoodsIds)
         }
         ClosetGoodsManagementViewModel.BatchAction.MOVE -> {
-            viewModel.closets.value?.action(ClosetListSelectorDialogViewModel.ActionType2.MOVE, viewModel.selectionState.selectedGoodsIds)
+            viewModel.closets.value?.setup(ClosetListSelectorDialogViewModel.ActionType.MOVE, viewModel.selectionState.selectedGoodsIds)
         }
         ClosetGoodsManagementViewModel.BatchAction.DELETE -> {
             val removedGoodsIdsInLocal = uiState.removedGoodsIdsInLocal
@@ -293,12 +292,12 @@ private fun BottomBarItem(
 
             // 禁用时使用较低的透明度
             color = if (enabled) {
-                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.high)
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary)
             } else {
-                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.disabled)
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.disabled)
             },
 
-            style = AppTheme.typography.caption
+            style = AppTheme.text.caption
         )
     }
 
@@ -351,15 +350,15 @@ private fun renderContent(
     val goodsItems = viewModel.goodsFlow.collectAsLazyPagingItems()
     LaunchedEffect(Unit) {
         viewModel.eventChannel
-            .filterIsInstance<ViewEvent.ClearSelection>()
+            .filterIsInstance<ViewEvent.Refresh>()
             .collect {
                 // 刷新列表
                 goodsItems.refresh()
             }
     }
     ListPageLoader(
-        pagingItems = goodsItems,
-        refreshEnabled = false,
+        items = goodsItems,
+        enabled = false,
     ) {
         renderGoodsList(goodsItems, uiState, paddingValues)
     }

@@ -7,16 +7,14 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import app.callback.ActivityCallbacks
 import app.closet.dialog.BackConfirmDialog
+import app.common.showToast
+import app.route.ClosetRouter.ClosetGoodsManagementArgs
 import app.dialog.showLoadingDialog
-import kotlinx.parcelize.Parcelize
-import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import app.nav.ExtraArgContract
-import screen.ManagementScreen
 import app.theme.AppTheme
+import closet.ui.ClosetGoodsManagementPage
 import closet.vm.ClosetGoodsManagementViewModel
 import product.listing.ViewEvent
 
@@ -26,22 +24,6 @@ class ClosetGoodsManagementActivity : AlertActivity() {
 
     // Launch arguments are delivered under the "_arg" extra
     private val args by lazy { intent.getParcelableExtra<ClosetGoodsManagementArgs>("_arg")!! }
-
-    companion object {
-        @Parcelize
-        data class ClosetGoodsManagementArgs(
-            val closetId: String,
-            val goodsSortTypeId: String?
-        ) : ActivityArgs
-
-        /**
-         * Ties the launch contract to this activity's class name, taking ClosetGoodsManagementArgs
-         * in and giving a BooleanResult back.
-         */
-        abstract class ViewModelBase :
-            ExtraArgContract<ClosetGoodsManagementArgs, BooleanResult>(ClosetGoodsManagementActivity::class.java.name),
-            ActivityCallbacks<BooleanResult>
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,26 +44,26 @@ class ClosetGoodsManagementActivity : AlertActivity() {
 
     @Composable
     private fun ActivityContent() {
-        ManagementScreen(
-            onBack = { finish() },
+        ClosetGoodsManagementPage(
+            onBackClicked = { finish() },
         )
         EventBlock()
 
-        showLoadingDialog(viewModel.uiState.loading.value)
+        showLoadingDialog(viewModel.selectionState.showLoadingDialog.value)
 
         // Confirming finishes without setting a result; dismissing only clears the flag so the
         // dialog hides.
-        if (viewModel.uiState.showBackDialog.value) {
+        if (viewModel.selectionState.showBackConfirmDialog.value) {
             BackConfirmDialog(
-                onConfirm = { finish() },
-                onDismissRequest = { viewModel.uiState.showBackDialog.value = false },
+                onConfirmClicked = { finish() },
+                onDismiss = { viewModel.selectionState.showBackConfirmDialog.value = false },
             )
         }
 
         // Keyed on the finish flag, so the effect restarts each time it changes; only a true value
         // sends a BooleanResult(true) with RESULT_OK back to the caller before closing.
-        LaunchedEffect(viewModel.uiState.finish.value) {
-            if (viewModel.uiState.finish.value) {
+        LaunchedEffect(viewModel.selectionState.submitModificationSuccessful.value) {
+            if (viewModel.selectionState.submitModificationSuccessful.value) {
                 val intent = Intent()
                 ActivityNavigator.putResult(intent, BooleanResult(true))
                 setResult(RESULT_OK, intent)
@@ -98,7 +80,7 @@ class ClosetGoodsManagementActivity : AlertActivity() {
             viewModel.eventChannel.collect { viewEvent ->
                 when (viewEvent) {
                     is ViewEvent.ShowToast -> {
-                        this@ClosetGoodsManagementActivity.showToast(viewEvent.message)
+                        this@ClosetGoodsManagementActivity.showToast(viewEvent.msg)
                     }
                     else -> {}
                 }
@@ -111,8 +93,8 @@ class ClosetGoodsManagementActivity : AlertActivity() {
     override fun onBackPressed() {
         // A non-empty selection shows the confirm dialog instead of leaving; with nothing selected
         // the default back handling runs.
-        if (viewModel.uiState.selectedGoods.value.isNotEmpty()) {
-            viewModel.uiState.showBackDialog.value = true
+        if (viewModel.selectionState.selectedGoodsIds.isNotEmpty()) {
+            viewModel.selectionState.showBackConfirmDialog.value = true
         } else {
             super.onBackPressed()
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import closet.R
+import com.netease.huajia.R
 import app.common.showToast
 import app.network.AlertResult
 import app.network.OkResponse
@@ -40,7 +40,7 @@ class ClosetListSelectorDialogViewModel(
      * The first-page callback is a no-op here, so an empty list shows no guide page in this
      * dialog.
      */
-    private val _closets = Pager(PagingConfigs.createConfig(pageSize = 24)) {
+    private val _closets = Pager(PagingConfigs.createConfig(24)) {
         ClosetListResource(onFirstPageLoaded = { })
     }.flow.cachedIn(viewModelScope)
     val closets: Flow<PagingData<ClosetItemForList>> get() = _closets
@@ -84,14 +84,14 @@ class ClosetListSelectorDialogViewModel(
             }
             val actionApi = when (actionType) {
                 ActionType.COPY -> ShowcaseApi.copyGoods(
-                    showCaseId = originalClosetId,
-                    targetShowCaseId = targetCloset.id,
-                    showCaseGoodsIds = selectedGoodsIds.value
+                    originalClosetId = originalClosetId,
+                    targetClosetId = targetCloset.id,
+                    goodsIds = selectedGoodsIds.value
                 )
                 ActionType.MOVE -> ShowcaseApi.moveGoods(
-                    showCaseId = originalClosetId,
-                    targetShowCaseId = targetCloset.id,
-                    showCaseGoodsIds = selectedGoodsIds.value
+                    originalClosetId = originalClosetId,
+                    targetClosetId = targetCloset.id,
+                    goodsIds = selectedGoodsIds.value
                 )
             }
             val result = actionApi

@@ -17,12 +17,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.common.showToast
-import app.dialog.BaseDialogTopBar
-import app.dialog.bottomSheetDialog
-import app.button2.appButtonLarge
-import app.res.CommonStrings
+import app.dialog.dialogDefaultTopBar as BaseDialogTopBar
+import app.dialog.BottomSheetDialog
+import app.button2.AppButtonLarge as appButtonLarge
+import common.CommonStrings
 import app.ui.spacer.GroupSpacer
-import closet.res.ClosetStrings
+import closet.ui2.ClosetResIds as ClosetStrings
 import closet.ui2.ClosetUIUtil
 import com.netease.huajia.closet_base.model.ClosetItemForList
 import closet.vm.ClosetListSelectorDialogViewModel
@@ -46,22 +46,14 @@ fun ClosetListSelectorDialog(
     // run only when the sheet opens.
     LaunchedEffect(shouldShow) {
         if (shouldShow) {
-            closets.k()
-            listState.R(0)
+            closets.refresh()
+            listState.scrollToItem(0)
         }
     }
-    bottomSheetDialog(
-        isPresent = shouldShow,
-        scrimColor = null,
-        shape = null,
-        containerColor = null,
-        onDismissRequest = setShouldShowToFalse,
-        sheetGesturesEnabled = true,
-        backHandlerEnabled = false,
-        fullscreen = false,
-        topStatusBar = false,
-        bottomUnitPadding = 0.dp,
-        bottomSheetContent = {
+    BottomSheetDialog(
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
+        content = {
             Column(modifier = Modifier) {
                 BaseDialogTopBar(title = stringResource(ClosetStrings.selectorDialogTitle)) {
                     setShouldShowToFalse()
@@ -73,24 +65,24 @@ fun ClosetListSelectorDialog(
                     // the earlier choice. The selected id gives that row its highlighted
                     // background.
                     ClosetList(
-                        closets = closets,
-                        onClosetClick = null,
-                        longClickFunc = {
+                        closetList = closets,
+                        onCreate = null,
+                        closetItemClicked = {
                             selectedItem.value = it
                         },
-                        state = listState,
+                        scrollState = listState,
                         modifier = Modifier.background(
-                            ClosetUIUtil.getPageBackgroundColor()
+                            ClosetUIUtil.pageBackgroundColor
                         ),
-                        listBackGroundWhiteId = selectedItem.value?.id
+                        headerTitle = selectedItem.value?.id
                     )
                 }
                 GroupSpacer()
                 appButtonLarge(
-                    stringResource(CommonStrings.actionButtonText),
+                    stringResource(CommonStrings.confirm),
                     Modifier
                         .fillMaxWidth()
-                        .background(MaterialTheme.colors.n())
+                        .background(MaterialTheme.colors.surface)
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                 ) {
                     // Read once so the null check and the call see the same value.
@@ -102,7 +94,7 @@ fun ClosetListSelectorDialog(
                     } else {
                         // This branch does not hide the sheet itself.
                         viewModel.action(
-                            item = curSelectedItem,
+                            targetCloset = curSelectedItem,
                             context = context
                         )
                     }

@@ -8,7 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.filter
-import com.netease.huajia.web.util.api.model.ApiResponse
+import app.network.ApiResponse2
 import app.network.FailureResult
 import app.paging.PagingConfigs
 import com.netease.huajia.closet.model.ClosetGoods
@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import product.listing.ViewEvent
 import showcase.api.ShowcaseApi
 
 class ClosetGoodsManagementViewModel : ViewModel() {
@@ -24,7 +25,7 @@ class ClosetGoodsManagementViewModel : ViewModel() {
     enum class BatchAction {
         COPY, MOVE, DELETE
     }
-    val selectionState = GoodsManagementUiState()
+    val selectionState = ClosetGoodsManagementUIState()
     companion object
 
     private var closetId: String = ""
@@ -41,7 +42,7 @@ class ClosetGoodsManagementViewModel : ViewModel() {
     // All available batch actions
     val batchActions = listOf(BatchAction.COPY, BatchAction.MOVE, BatchAction.DELETE)
 
-    val barState: MutableState<ClosetListSelectorDialogViewModel?> = mutableStateOf(null)
+    val closets: MutableState<ClosetListSelectorDialogViewModel?> = mutableStateOf(null)
 
     /**
      * Caching inside the combine keeps one upstream pager per scope, and the outer cache stops
@@ -53,8 +54,8 @@ class ClosetGoodsManagementViewModel : ViewModel() {
             // values set by initialize apply from the next load.
             ClosetGoodsSource(
                 closetId = closetId,
-                goodsSortTypeId = goodsSortTypeId,
-                onPageLoaded = { page, payload ->
+                sortTypeId = goodsSortTypeId,
+                onDataLoaded = { page, payload ->
                     // On the first page, keep only selections that are still present in the loaded goods
                     if (page == 1) {
                         // Only the first page's ids are checked, so a selection whose item first
@@ -88,7 +89,7 @@ class ClosetGoodsManagementViewModel : ViewModel() {
      */
     private fun showToast(message: String) {
         viewModelScope.launch {
-            eventChannel.emit(ViewEvent.ShowToast(message))
+            eventChannel.emit(ViewEvent.ShowToast(message, false))
         }
     }
 
@@ -97,7 +98,7 @@ class ClosetGoodsManagementViewModel : ViewModel() {
         viewModelScope.launch {
             // The ids sent are the locally removed ones, not the current selection.
             when (val result = ShowcaseApi.deleteGoods(closetId, selectionState.removedGoodsIdsInLocal.value)) {
-                is ApiResponse -> {
+                is ApiResponse2 -> {
                     showToast("已从展柜中删除")
                     selectionState.submitModificationSuccessful.value = true
                 }
@@ -115,12 +116,12 @@ class ClosetGoodsManagementViewModel : ViewModel() {
         this.goodsSortTypeId = goodsSortTypeId
         // Confirming in the selector clears every selection before the list refreshes, since
         // selected goods may have been copied or moved away.
-        barState.value = ClosetListSelectorDialogViewModel(
-            closetId = closetId,
-            onShouldShowChanged = { shouldShow ->
+        closets.value = ClosetListSelectorDialogViewModel(
+            originalClosetId = closetId,
+            showLoadingDialog = { shouldShow ->
                 setShouldShow(shouldShow)
             },
-            onConfirmed = {
+            onActionSuccess = {
                 selectionState.selectedGoodsIds.clear()
                 refresh()
             }
