@@ -18,10 +18,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.app.button2.appSecondaryButtonLarge
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
-import app.strings.CommonStrings
+import app.button2.AppSecondaryButtonLarge as appSecondaryButtonLarge
+import app.dialog.BottomSheetDialog as bottomSheetDialog
+import dialog.BottomSheetDialogScaffold as bottomSheetDialogScaffold
+import common.CommonStrings
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 
@@ -46,7 +46,7 @@ fun ClosetGoodsSortDialog(
     ) {
         bottomSheetDialogScaffold(
             modifier = Modifier.padding(top = 24.dp),
-            scaffoldContent = {
+            bottomBar = {
                 Column {
                     FilledWeakSpacer()
                     appSecondaryButtonLarge(
@@ -77,7 +77,7 @@ fun ClosetGoodsSortDialog(
                             text = item.title,
                             modifier = Modifier,
                             color = MaterialTheme.colorScheme.onSurface,
-                            style = AppTheme.typography.bodyMedium
+                            style = AppTheme.text.body1
                         )
                         // The dash and description show only when the description is non-empty.
                         // Every SortOption entry has one, so all six rows show them.
@@ -91,13 +91,13 @@ fun ClosetGoodsSortDialog(
                                     )
                                     .background(
                                         color = MaterialTheme.colorScheme.onSurface
-                                            .copy(alpha = AppTheme.alpha.secondary)
+                                            .copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                     )
                             )
                             Text(
                                 text = item.description,
                                 color = MaterialTheme.colorScheme.onSurface
-                                    .copy(alpha = AppTheme.alpha.secondary),
+                                    .copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }

@@ -2,8 +2,6 @@ package com.netease.huajia.closet.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcel
-import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
@@ -15,59 +13,25 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.alert.AlertActivity
-import app.callback.ActivityCallbacks
 import dialog.basicAlertDialog
-import dialog.closingConfirmDialog
+import app.dialog.SortPageClosingConfirmDialog as closingConfirmDialog
 import app.dialog.showLoadingDialog
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import app.nav.ExtraArgContract
+import app.route.ClosetRouter.ClosetGoodsSortArgs
 import closet.ui.ClosetGoodsSortPage
-import app.closet.dialog.GoodsSortDialog
+import app.closet.dialog.ClosetGoodsSortDialog as GoodsSortDialog
 import app.closet.dialog.SortOption
-import strings.CommonStrings
-import theme.HuajiaActivity
+import common.CommonStrings
+import app.theme.AppTheme as HuajiaActivity
 import app.common.showToast
-import viewmodel.ClosetGoodsSortEvent
-import closet.vm.ClosetGoodsSortUiState
+import closet.vm.ClosetGoodsSortEvent
+import closet.vm.ClosetGoodsSortUIState as ClosetGoodsSortUiState
 import closet.vm.ClosetGoodsSortViewModel
 
 class ClosetGoodsSortActivity : AlertActivity() {
-
-    companion object {
-
-        data class ClosetGoodsSortArgs(val closetId: String, val sortTypeId: String?) : ActivityArgs {
-            override fun describeContents(): Int {
-                return 0
-            }
-
-            override fun writeToParcel(dest: Parcel, flags: Int) {
-                dest.writeString(closetId)
-                dest.writeString(sortTypeId)
-            }
-
-            companion object CREATOR : Parcelable.Creator<ClosetGoodsSortArgs> {
-                override fun createFromParcel(parcel: Parcel): ClosetGoodsSortArgs {
-                    // Fields are read in the same order writeToParcel writes them. A missing
-                    // closetId throws here instead of building args with a null id.
-                    return ClosetGoodsSortArgs(parcel.readString()!!, parcel.readString())
-                }
-
-                override fun newArray(size: Int): Array<ClosetGoodsSortArgs?> {
-                    return arrayOfNulls(size)
-                }
-            }
-        }
-
-        /**
-         * Callers launch this screen and get a BooleanResult that is true only after the new order
-         * is saved.
-         */
-        abstract class ResultContract: ExtraArgContract<ClosetGoodsSortArgs, BooleanResult>(ClosetGoodsSortActivity::class.java.name), ActivityCallbacks<BooleanResult>
-
-    }
 
     private val viewModel by viewModels<ClosetGoodsSortViewModel>()
 
@@ -94,7 +58,7 @@ class ClosetGoodsSortActivity : AlertActivity() {
 
     // Shows the leave confirmation when the current order differs from the saved one
     private fun hasUnsavedChanges(): Boolean {
-        if (state.goodsList.orderKey() != state.originalGoodsList.value) {
+        if (state.goodsList.toList() != state.originalGoodsList.value) {
             state.showBackConfirmDialog.value = true
             return true
         }
@@ -113,17 +77,17 @@ class ClosetGoodsSortActivity : AlertActivity() {
         showLoadingDialog(state.showLoadingDialog.value)
         // Dismissing saves the order and keeps the screen open until updateSortSuccessful closes
         // it. Cancelling leaves without saving.
-        closingConfirmDialog(isOpened = state.showBackConfirmDialog.value, onDismiss = { onDismissDialog() }, onCancel = { onCancelDialog() })
+        closingConfirmDialog(show = state.showBackConfirmDialog.value, doSave = { onDismissDialog() }, doNotSave = { onCancelDialog() })
         // This holds an option the user picked while edits were unsaved. It stays non-null until
         // the user confirms or dismisses, so the manual order is not lost without a prompt.
         var selectedOption by remember { mutableStateOf<SortOption?>(null) }
-        GoodsSortDialog(isShowing = state.showQuickSortDialog.value, onDismiss = { onDismissPicker() }, sortOptions = ClosetGoodsSortUiState.createSortOptions(), onOptionSelected = { sortOption ->
+        GoodsSortDialog(visible = state.showQuickSortDialog.value, setShouldShowToFalse = { onDismissPicker() }, sortOptions = ClosetGoodsSortUiState.sortOptions, onConfirmClicked = { sortOption ->
             // With unsaved changes the option waits for confirmation before it is applied
-            if (state.goodsList.orderKey() != state.originalGoodsList.value) {
+            if (state.goodsList.toList() != state.originalGoodsList.value) {
                 selectedOption = sortOption
                 state.showQuickSortDialog.value = false
             } else {
-                coroutineScope.launch {
+                lifecycleScope.launch {
                     // With no unsaved edits the list reloads with the new sort type straight away.
                     viewModel.loadGoodsList(false, sortOption.type.id)
                 }
@@ -134,8 +98,8 @@ class ClosetGoodsSortActivity : AlertActivity() {
         // option, which closes it.
         selectedOption?.run {
             val desc = AnnotatedString("原来的排序将会被清空，请确认是否要${title}顺序${orderText}排序？")
-            basicAlertDialog(title = "${title}排序吗？", desc = desc, cancelText = stringResource(CommonStrings.cancel), onDismiss = { selectedOption = null }, okText = "确认", onConfirm = {
-                coroutineScope.launch {
+            basicAlertDialog(title = "${title}排序吗？", message = desc, cancelText = stringResource(CommonStrings.cancel), onDismissClick = { selectedOption = null }, confirmText = "确认", onConfirmClick = {
+                lifecycleScope.launch {
                     viewModel.loadGoodsList(false, type.id)
                 }
                 selectedOption = null
@@ -171,7 +135,7 @@ class ClosetGoodsSortActivity : AlertActivity() {
         viewModel.setSortArgs(args.closetId, args.sortTypeId)
         setContent {
             HuajiaActivity {
-                ClosetGoodsSortPage(onBack = { onBackClick() })
+                ClosetGoodsSortPage(onBackClicked = { onBackClick() })
                 DialogBlock()
                 EventBlock()
                 val result = state.updateSortSuccessful.value

@@ -43,21 +43,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
-import base.R as BaseR
-import button.AppTextButton
-import closet.theme.ClosetTheme
-import closet.tip.ClosetTipType
+import com.netease.huajia.R as BaseR
+import app.button2.AppTextButton
+import closet.ui2.ClosetUIUtil
 import closet.vm.ClosetGoodsSortViewModel
 import compose.withAlpha
 import com.netease.huajia.closet.model.ClosetGoods
-import design.R
-import dragdrop.GridDraggableItem
-import dragdrop.dragContainer
+import com.netease.huajia.R
+import app.list.DraggableItem as GridDraggableItem
+import app.list.gridDragGestures as dragContainer
 import app.list.rememberGridDragDropState
-import loadable.LoadableState
+import app.loadable.LoadState as LoadableState
 import app.theme.AppTheme
-import tip.TipBar
-import widget.AppLoadableStateful
+import sortorder.LongPressDragSortTip as TipBar
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 
@@ -68,7 +67,7 @@ fun ClosetGoodsSortPage(onBackClicked: () -> Unit, viewModel: ClosetGoodsSortVie
         topBar = {
             AppCommonTopAppBar(
                 title = "展示排序",
-                onBackClicked = onBackClicked,
+                onNavigationClick = onBackClicked,
                 actions = {
                     if (uiState.loadableState.value == LoadableState.LOADED) {
                         AppTextButton(
@@ -82,20 +81,20 @@ fun ClosetGoodsSortPage(onBackClicked: () -> Unit, viewModel: ClosetGoodsSortVie
                 }
             )
         },
-        backgroundColor = ClosetTheme.background
+        backgroundColor = ClosetUIUtil.pageBackgroundColor
     ) {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {
             AppLoadableStateful(
-                loadableState = uiState.loadableState.value,
-                errorMessage = uiState.loadableErrMsg.value,
-                onStateChange = remember(uiState) { { uiState.loadableState.value = it } },
-                onRefresh = { viewModel.loadGoodsList(true, viewModel.sortTypeId) }
+                state = uiState.loadableState.value,
+                errorWithRetryText = uiState.loadableErrMsg.value,
+                updateState = remember(uiState) { { uiState.loadableState.value = it } },
+                performLoad = { viewModel.loadGoodsList(true, viewModel.sortTypeId) }
             ) {
                 if (uiState.goodsList.isEmpty()) {
                     EmptyLayout(
-                        text = "内容为空",
+                        title = "内容为空",
                         modifier = Modifier.fillMaxSize()
                     )
                 } else {
@@ -103,8 +102,7 @@ fun ClosetGoodsSortPage(onBackClicked: () -> Unit, viewModel: ClosetGoodsSortVie
                         modifier = Modifier.fillMaxSize()
                     ) {
                         TipBar(
-                            type = ClosetTipType.GOODS_SORT,
-                            backgroundColor = MaterialTheme.colors.l()
+                            modifier = Modifier.background(MaterialTheme.colors.surface)
                         )
                         Box {
                             GoodsList(
@@ -149,23 +147,23 @@ private fun GoodsList(
 
     // Invisible block, only measured to get its height
     GoodsInfoBlock(
-        title = "名称",
-        extraTag = null,
-        showExtraTag = true,
+        name = "名称",
+        price = null,
+        showPrice = true,
         modifier = Modifier
             .alpha(0f)
             .onSizeChanged { infoHeight = it.height }
     )
 
     val shape = RoundedCornerShape(8.dp)
-    val borderColor = MaterialTheme.colors.n()
+    val borderColor = MaterialTheme.colors.primary
     val columnCount = 3
     LazyVerticalGrid(
         columns = GridCells.Fixed(columnCount),
         modifier = modifier
             .fillMaxWidth()
             .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 8.dp)
-            .background(AppTheme.colors.background.secondary.withAlpha(0.75f), shape)
+            .background(AppTheme.colors.background.withAlpha(0.75f), shape)
             .drawWithContent {
                 // Drawn before drawContent, so the border sits underneath the items and a card
                 // scaled up while dragging paints over it.
@@ -192,15 +190,16 @@ private fun GoodsList(
 
                 // currentSelected receives the measured info height in pixels rather than a
                 // selection index; it stays 0 until the probe has been laid out.
-                ClosetGoodsItem(
+                BaseClosetGoodsItem(
                     goods = goods[index],
                     modifier = Modifier.scale(scale),
-                    showSelectBtn = true,
-                    currentSelected = infoHeight,
-                    showTextInfo = false,
-                    tags = emptyList(),
-                    onClick = null,
-                    columnCount = columnCount
+                    showProgress = true,
+                    infoHeight = infoHeight,
+                    showPrice = false,
+                    selectable = false,
+                    selectedGoodsIds = emptyList(),
+                    onGoodsClicked = null,
+                    gridColumnCount = columnCount
                 )
             }
         }
@@ -217,22 +216,22 @@ private fun QuickSortButton(
         modifier = modifier
             .clip(shape)
             .clickable(onClick = onClick)
-            .background(MaterialTheme.colors.l(), shape)
-            .border(1.dp, MaterialTheme.colors.n().copy(alpha = 0.5f), shape)
+            .background(MaterialTheme.colors.surface, shape)
+            .border(1.dp, MaterialTheme.colors.primary.copy(alpha = 0.5f), shape)
             .padding(horizontal = 9.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
             painter = painterResource(R.drawable.paintings),
             contentDescription = null,
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         Text(
             text = "快捷排序",
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.h(),
-            fontWeight = FontWeight.b(),
-            style = AppTheme.typography.label
+            color = MaterialTheme.colors.onSurface,
+            fontWeight = FontWeight.Medium,
+            style = AppTheme.text.body2
         )
     }
 }

@@ -3,9 +3,10 @@ package closet.vm
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.loadable.LoadState
+import app.network.AlertResult
 import app.network.ApiResponse2
-import app.network.ApiResult
 import app.network.FailureResult
+import app.network.OkResponse
 import com.netease.huajia.closet.model.ClosetGoods
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -46,13 +47,13 @@ class ClosetGoodsSortViewModel : ViewModel() {
         // sorting. One failed page drops everything fetched so far.
         while (true) {
             when (val result = ShowcaseApi.listGoods(closetId, sortTypeId, 500, page)) {
-                is ApiResult.Ok -> {
+                is OkResponse -> {
                     val payload = result.data!!
                     allGoods.addAll(payload.goods)
                     if (!payload.hasMore) break
                     page++
                 }
-                is ApiResult.Failure -> {
+                is AlertResult -> {
                     if (isInitialized) {
                         uiState.loadableErrMsg.value = result.message
                         uiState.loadableState.value = LoadState.ERROR_CAN_BE_RETRIED
@@ -98,14 +99,14 @@ class ClosetGoodsSortViewModel : ViewModel() {
      * Holds up to 3 pending events without suspending the emitter; when the buffer is full, the
      * newest event is dropped.
      */
-    val events: MutableSharedFlow<ServiceGroup> = MutableSharedFlow(
+    val events: MutableSharedFlow<ClosetGoodsSortEvent> = MutableSharedFlow(
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_LATEST
     )
 
     private fun showToast(message: String) {
         viewModelScope.launch {
-            events.emit(ServiceGroup.ServiceOption(message))
+            events.emit(ClosetGoodsSortEvent.ShowToast(message))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.closet.dialog
 
-import app.build.Identifiable
+import app.build.Identifiable2
 import app.closet.GoodsSortOrder
 
 /**
@@ -11,7 +11,7 @@ enum class SortOption(
     private val optionId: String = type.id,
     val title: String,
     val description: String
-) : Identifiable<String> {
+) : Identifiable2<String> {
     BOUGHT_TIME_ASC(GoodsSortOrder.BOUGHT_TIME_ASC, title = "按购买时间", description = "从早到晚"),
     BOUGHT_TIME_DES(GoodsSortOrder.BOUGHT_TIME_DES, title = "按购买时间", description = "从晚到早"),
     IMPORT_TIME_ASC(GoodsSortOrder.IMPORT_TIME_ASC, title = "按导入时间", description = "从早到晚"),
@@ -25,5 +25,5 @@ enum class SortOption(
     /**
      * The id comes from optionId, which defaults to type.id.
      */
-    override fun getId(): String = optionId
+    override val id: String get() = optionId
 }
