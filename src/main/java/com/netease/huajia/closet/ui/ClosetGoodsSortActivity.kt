@@ -97,7 +97,7 @@ class ClosetGoodsSortActivity : AlertActivity() {
         // The confirm dialog shows only while an option is pending. Both its buttons clear the
         // option, which closes it.
         selectedOption?.run {
-            val desc = AnnotatedString("原来的排序将会被清空，请确认是否要${title}顺序${orderText}排序？")
+            val desc = AnnotatedString("原来的排序将会被清空，请确认是否要${title}顺序${description}排序？")
             basicAlertDialog(title = "${title}排序吗？", message = desc, cancelText = stringResource(CommonStrings.cancel), onDismissClick = { selectedOption = null }, confirmText = "确认", onConfirmClick = {
                 lifecycleScope.launch {
                     viewModel.loadGoodsList(false, type.id)
