@@ -39,7 +39,10 @@ class ClosetGoodsManagementActivityTest {
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
         for ((id, name) in listOf("c1" to "手办柜", "c2" to "徽章柜")) {
-            StubServer.store.insert(ClosetRoutes.CLOSETS, mapOf("id" to id, "uid" to "7", "sort" to 1, "name" to name, "total_price" to 0, "public_status" to 0))
+            StubServer.store.insert(ClosetRoutes.CLOSETS, mapOf(
+                "id" to id, "uid" to "7", "sort" to 1, "name" to name, "total_price" to 0, "total_count" to 0,
+                "is_total_price_shown" to false, "public_status" to 0, "item_cover_images" to emptyList<Any>(),
+            ))
         }
         for ((id, name) in listOf("g1" to "初音手办", "g2" to "吧唧")) {
             StubServer.store.insert(ClosetRoutes.GOODS, mapOf("id" to id, "showcase_id" to "c1", "name" to name, "price" to 500, "cover_image" to mapOf("file_url" to "https://img.example/$id.png")))
@@ -78,7 +81,7 @@ class ClosetGoodsManagementActivityTest {
     @Test
     fun selectedGoodsAreDeletedOnSaveAndTheDetailReloadsWithoutThem() {
         val (detail, request, management) = openManagement()
-        Screen.click("初音手办")
+        Screen.clickLast("初音手办") // this screen's tile, over the detail's
         throttle()
         val shown = Screen.texts().count { it == "初音手办" }
         Screen.click("删除")
@@ -107,7 +110,7 @@ class ClosetGoodsManagementActivityTest {
         assertFalse(Screen.shows("选择展柜"))
 
         throttle()
-        Screen.click("吧唧")
+        Screen.clickLast("吧唧")
         Screen.idleUntil()
         throttle()
         Screen.click("移动")
