@@ -54,8 +54,8 @@ class ClosetGoodsSortActivityTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
 
-    /** The owner's closet's menu 展示排序, then 快捷排序's 按价格 从高到低: the detail, its request and the sort screen. */
-    private fun openAndSortByPrice(): Triple<ClosetDetailActivity, Intent, ClosetGoodsSortActivity> {
+    /** The owner's closet's menu 展示排序, then 快捷排序's 按价格 从高到低: the sort screen. */
+    private fun openAndSortByPrice(): ClosetGoodsSortActivity {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val detail = open(ClosetDetailActivity::class.java, object : ClosetRouter.ClosetDetailActivityBase() {}.createIntent(context, ClosetRouter.ClosetDetailArgs("c1")))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("初音手办") })
@@ -71,13 +71,12 @@ class ClosetGoodsSortActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从高到低") })
         Screen.click("从高到低")
         assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/showcase/item/list" && it.param("order_by") == "6" } && !Screen.shows("从高到低") })
-        Screen.idleUntil()
-        return Triple(detail, started.intent, sort)
+        return sort
     }
 
     @Test
     fun theNewOrderIsSubmittedKeptAndTheDetailToldToReload() {
-        val (_, _, sort) = openAndSortByPrice()
+        val sort = openAndSortByPrice()
         Screen.click("提交")
 
         assertTrue(Screen.dump(), Screen.idleUntil { sort.isFinishing })
@@ -91,7 +90,7 @@ class ClosetGoodsSortActivityTest {
 
     @Test
     fun aRefusedOrderStaysAndLeavingWithItAsksFirst() {
-        val (_, _, sort) = openAndSortByPrice()
+        val sort = openAndSortByPrice()
         // The closet changed meanwhile: the stand-in refuses, the screen stays with its order.
         StubServer.store.insert(ClosetRoutes.GOODS, mapOf("id" to "g4", "showcase_id" to "c1", "sort" to 4, "name" to "色纸", "price" to 100))
         Screen.click("提交")
