@@ -28,7 +28,7 @@ import com.netease.huajia.closet_base.model.ClosetItemForList
 import closet.vm.ClosetListSelectorDialogViewModel
 
 /**
- * Bottom-sheet picker where the user long-presses one closet and the action button hands it to the
+ * Bottom-sheet picker where the user picks one closet and the action button hands it to the
  * view model. Dismissing never triggers the action.
  */
 @Composable
@@ -61,8 +61,8 @@ fun ClosetListSelectorDialog(
                 // Weight with fill set to false lets the list shrink to its content while keeping
                 // the spacer and button on the sheet when the list is long.
                 Box(modifier = Modifier.weight(1f, false)) {
-                    // Taps do nothing; only a long press selects, and each new long press replaces
-                    // the earlier choice. The selected id gives that row its highlighted
+                    // A touch selects (the build's list takes one touch callback), and each new one
+                    // replaces the earlier choice. The selected id gives that row its highlighted
                     // background.
                     ClosetList(
                         closetList = closets,
