@@ -111,7 +111,7 @@ class ClosetGoodsManagementActivityTest {
 
         throttle()
         Screen.clickLast("吧唧")
-        Screen.idleUntil()
+        Screen.idleUntil(1000)
         throttle()
         Screen.click("移动")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择展柜") && Screen.shows("徽章柜") })
@@ -119,7 +119,7 @@ class ClosetGoodsManagementActivityTest {
         Screen.clickLast("确定")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择展柜" })
         Screen.click("徽章柜")
-        Screen.idleUntil()
+        Screen.idleUntil(1000)
         Screen.clickLast("确定")
 
         val sent = StubServer.awaitRequest("/napp/showcase/item/move").json
