@@ -119,7 +119,7 @@ class ClosetGoodsManagementActivityTest {
         Screen.clickLast("确定")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请选择展柜" })
         Screen.click("徽章柜")
-        Screen.idleUntil(1000)
+        throttle()
         Screen.clickLast("确定")
 
         val sent = StubServer.awaitRequest("/napp/showcase/item/move").json
