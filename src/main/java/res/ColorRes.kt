@@ -24,4 +24,7 @@ object ColorRes {
     val textPrimary: Int = com.netease.huajia.R.color.message_search_text
     /** The matched keyword in those results. */
     val highlight: Int = com.netease.huajia.R.color.message_search_highlight
+    /** The widgets' progress ring (app/image3/BitmapUtils2): its track and its arc. */
+    val ringTrack: Int = com.netease.huajia.R.color.widget_ring_track
+    val ringProgress: Int = com.netease.huajia.R.color.widget_ring_progress
 }

@@ -7,7 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.lifecycle.lifecycleScope
 import app.alert.AlertActivity
 import app.theme.AppTheme
-import app.widget.ui.appWidgetGuidePage
+import app.widget.ui.AppWidgetGuidePage
 import kotlinx.coroutines.launch
 import project.ProjectStatus
 
@@ -22,9 +22,7 @@ class AppWidgetGuideActivity : AlertActivity() {
 
     @Composable
     private fun GuideContent(activity: AppWidgetGuideActivity) {
-        // Dynamic colour is turned off so the guide keeps the app palette instead of following the
-        // wallpaper.
-        AppTheme(dynamicColor = false) {
+        AppTheme {
             GuideScreen(activity = activity)
         }
     }
@@ -33,9 +31,9 @@ class AppWidgetGuideActivity : AlertActivity() {
     private fun GuideScreen(
         activity: AppWidgetGuideActivity
     ) {
-        appWidgetGuidePage(
-            onWidgetTypeSelected = { appWidgetType -> onWidgetTypeSelected(activity,appWidgetType) },
-            onClose = { closeGuide(activity)}
+        AppWidgetGuidePage(
+            onAddClick = { appWidgetType -> onWidgetTypeSelected(activity,appWidgetType) },
+            onBackPressed = { closeGuide(activity)}
         )
     }
 

@@ -37,10 +37,10 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import com.netease.huajia.app_widget.action.RouteToBuyerScheduleAction
 import com.netease.huajia.app_widget.model.PendingReceiveWidgetPayload
-import common.R as CommonR
-import t2.D_2
-import app.theme.ThemeColors
-import widget.R
+import androidx.glance.layout.size
+import androidx.glance.layout.wrapContentHeight
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
 
 /**
  * Glance widget showing pending orders; its content comes from a payload shared across all
@@ -76,24 +76,24 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
         // Tapping anywhere on the widget runs RouteToBuyerScheduleAction with a fixed source value
         // under sourceKey.
         Box(
-            modifier = D_2.f(GlanceModifier, R.dimen.widget_size)
+            modifier = GlanceModifier.size(R.dimen.widget_size)
                 .appWidgetBackground()
                 .background(CommonR.color.widget_background)
                 .cornerRadius(22.dp)
                 .clickable(
                     actionRunCallback<RouteToBuyerScheduleAction>(
                         actionParametersOf(
-                            RouteToBuyerScheduleAction.sourceKey to "\u8fd1\u671f\u6536\u7a3f\u7ec4\u4ef6"
+                            RouteToBuyerScheduleAction.SOURCE_KEY to "\u8fd1\u671f\u6536\u7a3f\u7ec4\u4ef6"
                         )
                     ),
                     rippleOverride = R.drawable.widget_ripple,
                 ),
-            contentAlignment = Alignment.b(),
+            contentAlignment = Alignment.TopStart,
         ) {
             Image(
                 provider = ImageProvider(R.drawable.pending_receive_header_image),
                 contentDescription = "",
-                modifier = D_2.k(GlanceModifier.fillMaxWidth()),
+                modifier = GlanceModifier.fillMaxWidth().wrapContentHeight(),
             )
             Column(
                 modifier = GlanceModifier
@@ -106,13 +106,13 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
         val payload = pendingPayloadState.value
         // Before the first payload arrives only the empty panel is drawn, with no title.
         if (payload == null) {
-            Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.c()) {}
+            Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.Center) {}
             return@Column
         }
         // With no orders only the empty-state title is shown and no count.
         if (payload.onDdlOrderCount == 0) {
             TitleText(text = context.getString(R.string.pending_receive_empty_title))
-            Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.c()) {}
+            Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.Center) {}
             return@Column
         }
         // Orders exist but none are due today: the big count is shown without the illustration or
@@ -127,11 +127,11 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
                     style = TextStyle(
                         color = ColorProvider(ThemeColors.primaryDay().color(), ThemeColors.primaryNight().color()),
                         fontSize = 44.sp,
-                        fontWeight = FontWeight.b(),
+                        fontWeight = FontWeight.Bold,
                     ),
                 )
                 // Fills the remaining space; it has no children.
-                Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.c()) {}
+                Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.Center) {}
             }
             return@Column
         }
@@ -144,21 +144,21 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
                 style = TextStyle(
                     color = ColorProvider(ThemeColors.primaryDay().color(), ThemeColors.primaryNight().color()),
                     fontSize = 44.sp,
-                    fontWeight = FontWeight.b(),
+                    fontWeight = FontWeight.Bold,
                 ),
             )
             // Overlays the count inside the same Box, keeping the illustration and badge 12dp
             // above the bottom edge.
             Column(
                 modifier = GlanceModifier.fillMaxSize().padding(bottom = 12.dp),
-                verticalAlignment = Alignment.a(),
-                horizontalAlignment = Alignment.i(),
+                verticalAlignment = Alignment.Bottom,
+                horizontalAlignment = Alignment.End,
             ) {
                 Image(
                     provider = ImageProvider(R.drawable.pending_illustration),
                     contentDescription = "",
-                    modifier = D_2.k(GlanceModifier.width(58.dp).padding(top = 10.dp)),
-                    contentScale = ContentScale.c(),
+                    modifier = GlanceModifier.width(58.dp).padding(top = 10.dp).wrapContentHeight(),
+                    contentScale = ContentScale.Fit,
                 )
                 Spacer(modifier = GlanceModifier.height(5.dp))
                 Box(
@@ -167,11 +167,11 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
                         .background(ImageProvider(R.drawable.pending_badge_background))
                         .padding(top = 8.dp)
                         .height(35.dp),
-                    contentAlignment = Alignment.d(),
+                    contentAlignment = Alignment.CenterStart,
                 ) {
                     Row(
                         modifier = GlanceModifier.fillMaxWidth(),
-                        verticalAlignment = Alignment.h(),
+                        verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
                             provider = ImageProvider(R.drawable.pending_badge_icon),
@@ -184,27 +184,27 @@ class PendingReceiveAppWidget : GlanceAppWidget() {
                             text = context.getString(R.string.pending_receive_today_label),
                             modifier = GlanceModifier.defaultWeight(),
                             style = TextStyle(
-                                color = ColorProvider(Color.f(), Color.f()),
+                                color = ColorProvider(Color.White, Color.White),
                                 fontSize = 11.sp,
-                                fontWeight = FontWeight.c(),
+                                fontWeight = FontWeight.Medium,
                             ),
                         )
-                        Row(verticalAlignment = Alignment.a()) {
+                        Row(verticalAlignment = Alignment.Bottom) {
                             Text(
                                 text = payload.todaySubmitWorkOrderCount.toString(),
                                 style = TextStyle(
-                                    color = ColorProvider(Color.f(), Color.f()),
+                                    color = ColorProvider(Color.White, Color.White),
                                     fontSize = 13.sp,
-                                    fontWeight = FontWeight.b(),
+                                    fontWeight = FontWeight.Bold,
                                 ),
                             )
                             Text(
                                 text = context.getString(R.string.pending_receive_count_unit),
                                 modifier = GlanceModifier.padding(start = 1.dp, end = 6.dp),
                                 style = TextStyle(
-                                    color = ColorProvider(Color.f(), Color.f()),
+                                    color = ColorProvider(Color.White, Color.White),
                                     fontSize = 10.sp,
-                                    fontWeight = FontWeight.b(),
+                                    fontWeight = FontWeight.Bold,
                                 ),
                             )
                         }

@@ -48,7 +48,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import appwidget.R
+import com.netease.huajia.R
 import app.image3.BitmapUtils2
 import com.netease.huajia.app_widget.action.RouteToHomeAction
 import com.netease.huajia.app_widget.action.RouteToMyScheduleAction
@@ -56,18 +56,15 @@ import com.netease.huajia.app_widget.action.RouteToOrderDetailAction
 import com.netease.huajia.app_widget.action.RouteToSoldListAction
 import com.netease.huajia.app_widget.model.WeekDeadlineOrder
 import com.netease.huajia.app_widget.model.WeekDeadlineWidgetPayload
-import datetime.formatDate
-import design.R as DesignR
-import dimension.dpToPx
+import ui.util.formatDate
+import com.netease.huajia.R as DesignR
+import com.netease.huajia.utils.dpToPx
 import app.imageloader.ImageLoader
 import app.image2.ImageUrlBuilder
-import imageurl.ImageUsage
+import app.image2.LoadingScene
 import java.io.File
-import java.util.Date
 import kotlin.math.roundToInt
-import ui.util.formatPrice
-import theme.darkPalette
-import app.theme.lightPalette
+import app.common.formatCurrency
 
 class WeekDeadlineAppWidget : GlanceAppWidget() {
 
@@ -152,7 +149,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
                 .clickable(
                     actionRunCallback<RouteToHomeAction>(
                         parameters = actionParametersOf(
-                            RouteToHomeAction.sourceKey to "近期截稿提醒组件"
+                            RouteToHomeAction.SOURCE_KEY to "近期截稿提醒组件"
                         )
                     )
                 ),
@@ -243,22 +240,22 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
             return
         }
 
-        if (payload.exceededOrders.isNotEmpty()) {
+        if (payload.ddlExceededOrders.isNotEmpty()) {
             val modifier = GlanceModifier.fillMaxWidth().wrapContentHeight().padding(top = 8.dp)
             // A single overdue order opens that order directly. Several overdue orders open the
             // schedule list instead.
-            val action = if (payload.exceededOrders.size == 1) {
+            val action = if (payload.ddlExceededOrders.size == 1) {
                 actionRunCallback<RouteToOrderDetailAction>(
                     parameters = actionParametersOf(
-                        RouteToOrderDetailAction.orderIdKey to payload.exceededOrders[0].orderId,
-                        RouteToOrderDetailAction.orderTypeKey to payload.exceededOrders[0].orderType,
-                        RouteToOrderDetailAction.sourceKey to "近期截稿提醒组件"
+                        RouteToOrderDetailAction.ORDER_ID_KEY to payload.ddlExceededOrders[0].orderId,
+                        RouteToOrderDetailAction.ORDER_TYPE_KEY to payload.ddlExceededOrders[0].orderType,
+                        RouteToOrderDetailAction.SOURCE_KEY to "近期截稿提醒组件"
                     )
                 )
             } else {
                 actionRunCallback<RouteToMyScheduleAction>(
                     parameters = actionParametersOf(
-                        RouteToMyScheduleAction.sourceKey to "近期截稿提醒组件"
+                        RouteToMyScheduleAction.SOURCE_KEY to "近期截稿提醒组件"
                     )
                 )
             }
@@ -273,13 +270,13 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
             )
         }
 
-        if (payload.soldOrderCount > 0) {
+        if (payload.overseaOrderCount > 0) {
             orderDecorationLayout(
                 modifier = GlanceModifier.fillMaxWidth().wrapContentHeight().padding(top = 8.dp)
                     .clickable(
                         actionRunCallback<RouteToSoldListAction>(
                             parameters = actionParametersOf(
-                                RouteToSoldListAction.sourceKey to "近期截稿提醒组件"
+                                RouteToSoldListAction.SOURCE_KEY to "近期截稿提醒组件"
                             )
                         ),
                         R.drawable.widget_click_ripple
@@ -295,7 +292,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         // When an overdue or sold row is already shown and there are no upcoming orders, the list
         // box is skipped entirely. The empty-list text therefore appears only when nothing else is
         // shown.
-        if ((payload.exceededOrders.isNotEmpty() || payload.soldOrderCount > 0) && payload.upcomingOrders.isEmpty()) {
+        if ((payload.ddlExceededOrders.isNotEmpty() || payload.overseaOrderCount > 0) && payload.orders.isEmpty()) {
             return
         }
 
@@ -316,7 +313,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         payload: WeekDeadlineWidgetPayload
     ) {
         Text(
-            text = String.format(context.getString(R.string.widget_exceeded_order_count_format), payload.exceededOrders.size),
+            text = String.format(context.getString(R.string.widget_exceeded_order_count_format), payload.ddlExceededOrders.size),
             style = TextStyle(
                 color = ColorProvider(Color(context.getColor(DesignR.color.red_e63130_e63130))),
                 fontSize = 10.sp,
@@ -331,7 +328,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         payload: WeekDeadlineWidgetPayload
     ) {
         Text(
-            text = String.format(context.getString(R.string.widget_sold_count_format), payload.soldOrderCount),
+            text = String.format(context.getString(R.string.widget_sold_count_format), payload.overseaOrderCount),
             style = TextStyle(
                 color = ColorProvider(Color(context.getColor(DesignR.color.gray_cccccc_cccccc))),
                 fontSize = 10.sp,
@@ -345,7 +342,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         payload: WeekDeadlineWidgetPayload,
         context: Context
     ) {
-        if (payload.upcomingOrders.isEmpty()) {
+        if (payload.orders.isEmpty()) {
             Box(
                 modifier = GlanceModifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
@@ -356,9 +353,9 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         }
 
         // Fewer order rows fit when the overdue or sold sections are shown above
-        val maxOrders = if (payload.exceededOrders.isNotEmpty() && payload.soldOrderCount > 0) {
+        val maxOrders = if (payload.ddlExceededOrders.isNotEmpty() && payload.overseaOrderCount > 0) {
             2
-        } else if (payload.exceededOrders.isEmpty() && payload.soldOrderCount <= 0) {
+        } else if (payload.ddlExceededOrders.isEmpty() && payload.overseaOrderCount <= 0) {
             4
         } else {
             3
@@ -390,15 +387,15 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
     ) {
         // take(count) never goes past the list length, so fewer orders than the limit are shown as
         // they are. The first row gets 2 dp of top padding, and later rows get 5 dp.
-        payload.upcomingOrders.take(count).forEachIndexed { index, order ->
+        payload.orders.take(count).forEachIndexed { index, order ->
             Row(
                 modifier = GlanceModifier.fillMaxWidth().padding(top = (if (index == 0) 2f else 5f).dp)
                     .clickable(
                         actionRunCallback<RouteToOrderDetailAction>(
                             parameters = actionParametersOf(
-                                RouteToOrderDetailAction.orderIdKey to order.orderId,
-                                RouteToOrderDetailAction.orderTypeKey to order.orderType,
-                                RouteToOrderDetailAction.sourceKey to "近期截稿提醒组件"
+                                RouteToOrderDetailAction.ORDER_ID_KEY to order.orderId,
+                                RouteToOrderDetailAction.ORDER_TYPE_KEY to order.orderType,
+                                RouteToOrderDetailAction.SOURCE_KEY to "近期截稿提醒组件"
                             )
                         ),
                         R.drawable.widget_click_ripple
@@ -417,10 +414,10 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
     ) {
         // Keyed on the avatar URL, so a row that receives a different user starts again from null.
         // The old avatar is never shown under the new name.
-        val bitmap = remember(order.user.avatarUrl) { mutableStateOf<Bitmap?>(null) }
+        val bitmap = remember(order.buyer.avatar) { mutableStateOf<Bitmap?>(null) }
         // Reloads only when the URL changes. Until the file is decoded, the avatar box shows just
         // its background.
-        LaunchedEffect(order.user.avatarUrl) {
+        LaunchedEffect(order.buyer.avatar) {
             LoadOrderImage(context, order, bitmap)()
         }
 
@@ -432,10 +429,10 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         }
 
         // Deadlines within four hours are highlighted
-        val hasTimeoutColor = (order.deadlineSeconds * 1000 - System.currentTimeMillis()) / 3600000L <= 4L
+        val hasTimeoutColor = (order.expectedFinishTimeSecond * 1000 - System.currentTimeMillis()) / 3600000L <= 4L
 
         Text(
-            text = order.user.name,
+            text = order.buyer.name,
             modifier = GlanceModifier.padding(horizontal = 2.dp).defaultWeight(),
             style = TextStyle(
                 color = DayNightColorProvider(lightPalette.primaryText, darkPalette.primaryText),
@@ -448,7 +445,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         // The deadline keeps its natural width, and the name before it takes the remaining space
         // on one line.
         Text(
-            text = formatDeadline(context, order.deadlineSeconds),
+            text = formatDeadline(context, order.expectedFinishTimeSecond),
             modifier = GlanceModifier.wrapContentWidth(),
             style = TextStyle(
                 color = if (hasTimeoutColor) {
@@ -487,7 +484,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
 
         // With no orders at all, an empty box takes the remaining space in place of the stats
         // panel, so the column keeps its layout.
-        if (payload.totalOrderCount == 0) {
+        if (payload.onDdlOrderCount == 0) {
             Box(
                 modifier = GlanceModifier.fillMaxSize(),
                 contentAlignment = Alignment.TopCenter
@@ -500,7 +497,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
                 .clickable(
                     actionRunCallback<RouteToMyScheduleAction>(
                         parameters = actionParametersOf(
-                            RouteToMyScheduleAction.sourceKey to "近期截稿提醒组件"
+                            RouteToMyScheduleAction.SOURCE_KEY to "近期截稿提醒组件"
                         )
                     ),
                     R.drawable.widget_click_ripple
@@ -530,11 +527,11 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         }
         Image(
             provider = ImageProvider(
-                BitmapUtils2.createTextBitmap(
+                BitmapUtils2.renderText(
                     context,
-                    "${payload.finishedOrderCount}/${
-                        if (payload.totalOrderCount < 100000) payload.totalOrderCount
-                        else if (payload.totalOrderCount == 100000) "10W" else "10W+"
+                    "${payload.submitWorkOrderCount}/${
+                        if (payload.onDdlOrderCount < 100000) payload.onDdlOrderCount
+                        else if (payload.onDdlOrderCount == 100000) "10W" else "10W+"
                     }",
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18f, context.resources.displayMetrics)
                 )
@@ -557,10 +554,10 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         )
         Image(
             provider = ImageProvider(
-                BitmapUtils2.createTextBitmap(
+                BitmapUtils2.renderText(
                     context,
-                    if (payload.totalAmount < 10000000L) formatPrice(payload.totalAmount)
-                    else if (payload.totalAmount == 10000000L) "\uffe5\u202f10W" else "\uffe5\u202f10W+",
+                    if (payload.expectSaleMoneyCents < 10000000L) payload.expectSaleMoneyCents.formatCurrency()
+                    else if (payload.expectSaleMoneyCents == 10000000L) "\uffe5\u202f10W" else "\uffe5\u202f10W+",
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18f, context.resources.displayMetrics)
                 )
             ),
@@ -585,10 +582,10 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
             )
         )
         // Guards against division by zero. For example, 3 finished out of 4 gives 0.75.
-        val progress = if (payload.totalOrderCount == 0) {
+        val progress = if (payload.onDdlOrderCount == 0) {
             0f
         } else {
-            payload.finishedOrderCount.toFloat() / payload.totalOrderCount
+            payload.submitWorkOrderCount.toFloat() / payload.onDdlOrderCount
         }
         // At zero progress the ring is left out entirely, and only the label is shown.
         if (progress > 0f) {
@@ -603,7 +600,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         // Both bitmaps are built at 10 dp in pixels and stacked in a Box: the tinted track first,
         // then the arc drawn over it.
         Image(
-            provider = ImageProvider(BitmapUtils2.createProgressTrack(context, dpToPx(10, context))),
+            provider = ImageProvider(BitmapUtils2.createRingBackground(context, dpToPx(10, context))),
             contentDescription = "",
             modifier = GlanceModifier.size(10.dp),
             colorFilter = ColorFilter.tint(DayNightColorProvider(lightPalette.fill, darkPalette.fill))
@@ -638,7 +635,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
 
         // Past 48 hours only the month and day are shown, followed by a fixed time label. The hour
         // of the deadline itself is not printed.
-        return "${Date(deadlineMillis).formatDate("MM-dd")} ${context.getString(R.string.deadline_at_time)}"
+        return "${formatDate(deadlineMillis, "MM-dd")} ${context.getString(R.string.deadline_at_time)}"
     }
 
     @Composable
@@ -683,13 +680,13 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         }
 
         suspend operator fun invoke() {
-            ImageLoader.display(
+            ImageLoader.loadFile(
                 context,
                 ImageUrlBuilder.buildUrl(
-                    order.user.avatarUrl,
+                    order.buyer.avatar,
                     (12.dp.value * 4).roundToInt(),
                     (12.dp.value * 4).roundToInt(),
-                    ImageUsage.APP_WIDGET
+                    LoadingScene.APP_WIDGET
                 )
             ) { file ->
                 storeDecodedBitmap(bitmap, file)

@@ -14,7 +14,7 @@ import android.os.Build
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.createBitmap
 import app.channel.UiDefaults
-import colors.ColorRes
+import res.ColorRes
 import kotlin.math.min
 
 object BitmapUtils2 {

@@ -33,21 +33,18 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.size
+import androidx.glance.layout.width
+import androidx.glance.layout.wrapContentHeight
 import app.common.formatCurrency
 import ui.util.formatDate
-import app.theme.getDarkScheme
-import app.theme.getLightScheme
-import app.ui.R as UiR
-import app.widget.R
+import com.netease.huajia.R
+import com.netease.huajia.R as UiR
 import com.netease.huajia.app_widget.action.RouteToMyScheduleAction
 import com.netease.huajia.app_widget.model.PendingSubmitWidgetPayload
-import java.util.Date
-import t2.b
-import t2.c
-import t2.e
-import t2.f
-import t2.j
-import t2.k
 
 /**
  * 待交稿截稿提醒 widget。
@@ -62,8 +59,8 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
     @Composable
     private fun BubbleContentItem(text: String, subtext: String) {
         Row(
-            modifier = GlanceModifier.c(),
-            verticalAlignment = Alignment.h
+            modifier = GlanceModifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
                 provider = ImageProvider(R.drawable.widget_bubble_icon),
@@ -73,22 +70,22 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
             Text(
                 text = text,
                 style = TextStyle(
-                    color = ColorProvider(Color.f, Color.f),
+                    color = ColorProvider(Color.White, Color.White),
                     fontSize = 11.sp,
-                    fontWeight = FontWeight.c
+                    fontWeight = FontWeight.Medium
                 )
             )
             Box(
-                modifier = GlanceModifier.c(),
-                contentAlignment = Alignment.e
+                modifier = GlanceModifier.fillMaxWidth(),
+                contentAlignment = Alignment.CenterEnd
             ) {
                 Text(
                     text = subtext,
                     modifier = GlanceModifier.padding(end = 6.dp),
                     style = TextStyle(
-                        color = ColorProvider(Color.f, Color.f),
+                        color = ColorProvider(Color.White, Color.White),
                         fontSize = 11.sp,
-                        fontWeight = FontWeight.b
+                        fontWeight = FontWeight.Bold
                     )
                 )
             }
@@ -109,7 +106,7 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
         // show. A remainingMillis that is exactly zero therefore behaves the same as absent.
         if (remainingMillis == 0L && deadlineTs == null) {
             Box(
-                modifier = GlanceModifier.b().padding(horizontal = 12.dp)
+                modifier = GlanceModifier.fillMaxSize().padding(horizontal = 12.dp)
             ) {
                 Text(
                     text = orderNumber.toString(),
@@ -117,17 +114,17 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
                     style = TextStyle(
                         color = orderCountColor,
                         fontSize = 44.sp,
-                        fontWeight = FontWeight.b
+                        fontWeight = FontWeight.Bold
                     )
                 )
                 Box(
-                    modifier = GlanceModifier.b(),
-                    contentAlignment = Alignment.c
+                    modifier = GlanceModifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center
                 ) {
                     Image(
                         provider = ImageProvider(bgColor),
                         contentDescription = "",
-                        modifier = GlanceModifier.j(102.dp).k()
+                        modifier = GlanceModifier.width(102.dp).wrapContentHeight()
                     )
                 }
             }
@@ -135,31 +132,31 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
         }
 
         Box(
-            modifier = GlanceModifier.b().padding(start = 12.dp, end = 12.dp, bottom = 12.dp)
+            modifier = GlanceModifier.fillMaxSize().padding(start = 12.dp, end = 12.dp, bottom = 12.dp)
         ) {
             Text(
                 text = orderNumber.toString(),
                 style = TextStyle(
                     color = orderCountColor,
                     fontSize = 44.sp,
-                    fontWeight = FontWeight.b
+                    fontWeight = FontWeight.Bold
                 )
             )
             Column(
-                modifier = GlanceModifier.b(),
-                verticalAlignment = Alignment.a,
-                horizontalAlignment = Alignment.i
+                modifier = GlanceModifier.fillMaxSize(),
+                verticalAlignment = Alignment.Bottom,
+                horizontalAlignment = Alignment.End
             ) {
                 Image(
                     provider = ImageProvider(bgColor),
                     contentDescription = "",
-                    modifier = GlanceModifier.j(62.dp).k(),
-                    contentScale = ContentScale.c
+                    modifier = GlanceModifier.width(62.dp).wrapContentHeight(),
+                    contentScale = ContentScale.Fit
                 )
                 // The early return above already guarantees this condition holds. It keeps the
                 // bubble block self-contained if that early branch changes.
                 if (remainingMillis > 0 || deadlineTs != null) {
-                    Spacer(modifier = GlanceModifier.e(5.dp))
+                    Spacer(modifier = GlanceModifier.height(5.dp))
 
                     // deadlineTs is in seconds; within 4 hours counts as urgent
                     val deadlineMillis = if (deadlineTs != null) deadlineTs * 1000 else 0L
@@ -176,18 +173,18 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
                     }
 
                     Column(
-                        modifier = GlanceModifier.c()
+                        modifier = GlanceModifier.fillMaxWidth()
                             .background(ImageProvider(deadlineLabelColor))
                             .padding(top = 8.dp)
-                            .e(if (remainingMillis > 0 && deadlineTs != null) 44.dp else 35.dp),
-                        verticalAlignment = Alignment.h,
-                        horizontalAlignment = Alignment.f
+                            .height(if (remainingMillis > 0 && deadlineTs != null) 44.dp else 35.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalAlignment = Alignment.Start
                     ) {
                         // The value is passed to formatCurrency. At the submit-work call site it
                         // comes from expectSaleMoneyCents, so it is an amount in cents despite the
                         // parameter name.
                         if (remainingMillis > 0) {
-                            BubbleContentItem(context.getString(R.string.widget_expect_income), formatCurrency(remainingMillis))
+                            BubbleContentItem(context.getString(R.string.widget_expect_income), remainingMillis.formatCurrency())
                         }
                         deadlineTs?.let {
                             BubbleContentItem(context.getString(R.string.widget_next_ddl), formatDeadline(context, it))
@@ -201,8 +198,8 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
     @Composable
     private fun Title(text: String, showIcon: Boolean = false) {
         Row(
-            modifier = GlanceModifier.c().padding(start = 12.dp, top = 12.dp, end = 12.dp),
-            verticalAlignment = Alignment.h
+            modifier = GlanceModifier.fillMaxWidth().padding(start = 12.dp, top = 12.dp, end = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
         ) {
             if (showIcon) {
                 Image(
@@ -228,33 +225,33 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
     private fun WidgetContent() {
         val context = LocalContext.current
         Box(
-            modifier = GlanceModifier.f(R.dimen.widget_root_size)
+            modifier = GlanceModifier.size(R.dimen.widget_root_size)
                 .appWidgetBackground()
                 .background(UiR.color.widget_background)
                 .cornerRadius(22.dp)
                 .clickable(
                     onClick = actionRunCallback<RouteToMyScheduleAction>(
-                        actionParametersOf(RouteToMyScheduleAction.sourceKey to "今日截稿提醒")
+                        actionParametersOf(RouteToMyScheduleAction.SOURCE_KEY to "今日截稿提醒")
                     ),
                     rippleOverride = R.drawable.widget_ripple
                 ),
-            contentAlignment = Alignment.b
+            contentAlignment = Alignment.TopStart
         ) {
             Image(
                 provider = ImageProvider(R.drawable.widget_background),
                 contentDescription = "",
-                modifier = GlanceModifier.c().k()
+                modifier = GlanceModifier.fillMaxWidth().wrapContentHeight()
             )
             Column(
-                modifier = GlanceModifier.b().background(ImageProvider(R.drawable.widget_panel_background))
+                modifier = GlanceModifier.fillMaxSize().background(ImageProvider(R.drawable.widget_panel_background))
             ) {
                 // A null payload means no data has been pushed yet. Only an empty panel is drawn,
                 // with no title.
                 val state = payloadState.value
                 if (state == null) {
                     Box(
-                        modifier = GlanceModifier.b().padding(horizontal = 12.dp),
-                        contentAlignment = Alignment.c
+                        modifier = GlanceModifier.fillMaxSize().padding(horizontal = 12.dp),
+                        contentAlignment = Alignment.Center
                     ) {}
                     return@Column
                 }
@@ -292,8 +289,8 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
                 } else {
                     Title(context.getString(R.string.widget_title_empty))
                     Box(
-                        modifier = GlanceModifier.b().padding(horizontal = 12.dp),
-                        contentAlignment = Alignment.c
+                        modifier = GlanceModifier.fillMaxSize().padding(horizontal = 12.dp),
+                        contentAlignment = Alignment.Center
                     ) {}
                 }
             }
@@ -316,7 +313,7 @@ class PendingSubmitAppWidget : GlanceAppWidget() {
             // hoursRemaining is truncated. For example, 47 h 50 min shows 47, and anything from 48
             // h on falls through to a month-day date.
             hoursRemaining < 48 -> String.format(context.getString(R.string.widget_ddl_in_hours), hoursRemaining)
-            else -> formatDate(Date(deadlineMillis), "MM-dd")
+            else -> formatDate(deadlineMillis, "MM-dd")
         }
     }
 

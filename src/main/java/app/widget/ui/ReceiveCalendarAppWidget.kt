@@ -48,11 +48,8 @@ import com.netease.huajia.app_widget.action.RouteToHomeAction
 import com.netease.huajia.app_widget.action.RouteToOrderDetailAction
 import com.netease.huajia.app_widget.model.ReceiveCalendarOrder
 import com.netease.huajia.app_widget.model.ReceiveCalendarWidgetPayload
-import commonres.CommonColors
-import dimenutil.dpToPx
-import java.util.Date
-import theme.darkColors
-import theme.lightColors
+import com.netease.huajia.utils.dpToPx
+import widgetres.CommonColors
 import ui.util.formatDate
 import widgetres.WidgetDimens
 import widgetres.WidgetDrawables
@@ -149,7 +146,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
                 .clickable(
                     actionRunCallback<RouteToHomeAction>(
                         actionParametersOf(
-                            RouteToHomeAction.sourceKey to "本月收稿组件",
+                            RouteToHomeAction.SOURCE_KEY to "本月收稿组件",
                         )
                     )
                 ),
@@ -243,23 +240,23 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
     ) {
         // A null payload means no data has been pushed yet, so no banner or list is drawn.
         val progressPayload = payload ?: return
-        if (progressPayload.exceededOrders.isNotEmpty()) {
+        if (progressPayload.ddlExceededOrders.isNotEmpty()) {
             val orderTopModifier = GlanceModifier.fillMaxWidth().wrapContentHeight().padding(top = 8.dp)
             // A single overdue order links straight to its detail page. With two or more, the tap
             // opens the schedule screen, since no single order applies.
-            val orderSectionAction = if (progressPayload.exceededOrders.size == 1) {
-                val exceededOrder = progressPayload.exceededOrders[0]
+            val orderSectionAction = if (progressPayload.ddlExceededOrders.size == 1) {
+                val exceededOrder = progressPayload.ddlExceededOrders[0]
                 actionRunCallback<RouteToOrderDetailAction>(
                     actionParametersOf(
-                        RouteToOrderDetailAction.orderIdKey to exceededOrder.orderId,
-                        RouteToOrderDetailAction.orderTypeKey to exceededOrder.orderType,
-                        RouteToOrderDetailAction.sourceKey to "本月收稿组件",
+                        RouteToOrderDetailAction.ORDER_ID_KEY to exceededOrder.orderId,
+                        RouteToOrderDetailAction.ORDER_TYPE_KEY to exceededOrder.orderType,
+                        RouteToOrderDetailAction.SOURCE_KEY to "本月收稿组件",
                     )
                 )
             } else {
                 actionRunCallback<RouteToBuyerScheduleAction>(
                     actionParametersOf(
-                        RouteToBuyerScheduleAction.sourceKey to "本月收稿组件"
+                        RouteToBuyerScheduleAction.SOURCE_KEY to "本月收稿组件"
                     )
                 )
             }
@@ -276,7 +273,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         // When the overdue banner is shown and there are no regular orders, the list box is
         // skipped, so the empty-state text never appears beside the banner. With no overdue
         // orders, an empty list still renders its empty-state text.
-        if (progressPayload.exceededOrders.isNotEmpty() && progressPayload.orders.isEmpty()) {
+        if (progressPayload.ddlExceededOrders.isNotEmpty() && progressPayload.orders.isEmpty()) {
             return
         }
         OrderDecorationLayout(
@@ -296,7 +293,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         context: Context
     ) {
         Text(
-            text = context.getString(WidgetStrings.exceededOrdersFormat).format(progressPayload.exceededOrders.size),
+            text = context.getString(WidgetStrings.exceededOrdersFormat).format(progressPayload.ddlExceededOrders.size),
             style = TextStyle(
                 color = ColorProvider(Color(context.getColor(CommonColors.exceededText))),
                 fontSize = 10.sp,
@@ -324,7 +321,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         // The exceeded banner above the list takes up one row of height, so the list drops from 4
         // visible orders to 3 when that banner is shown. Any further orders are cut off without an
         // overflow marker.
-        val maxVisibleOrders = if (progressPayload.exceededOrders.isEmpty()) 4 else 3
+        val maxVisibleOrders = if (progressPayload.ddlExceededOrders.isEmpty()) 4 else 3
         Column(
         ) {
             OrderRows(progressPayload, maxVisibleOrders, context)
@@ -355,9 +352,9 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
                 modifier = modifier.clickable(
                     actionRunCallback<RouteToOrderDetailAction>(
                         actionParametersOf(
-                            RouteToOrderDetailAction.orderIdKey to orderState.orderId,
-                            RouteToOrderDetailAction.orderTypeKey to orderState.orderType,
-                            RouteToOrderDetailAction.sourceKey to "本月收稿组件",
+                            RouteToOrderDetailAction.ORDER_ID_KEY to orderState.orderId,
+                            RouteToOrderDetailAction.ORDER_TYPE_KEY to orderState.orderType,
+                            RouteToOrderDetailAction.SOURCE_KEY to "本月收稿组件",
                         )
                     ),
                     WidgetDrawables.clickRipple
@@ -372,7 +369,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
     @Composable
     private fun RowScope.OrderRow(orderState: ReceiveCalendarOrder, context: Context) {
         Text(
-            text = orderState.title,
+            text = orderState.name,
             modifier = GlanceModifier.padding(end = 2.dp).defaultWeight(),
             style = TextStyle(
                 color = DayNightColorProvider(day = lightColors().textPrimary, night = darkColors().textPrimary),
@@ -384,10 +381,10 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         // Urgent means at most 4 whole hours remain, using truncating Long division. With 4h59m
         // left the quotient is 4, so the row counts as urgent. A deadline already past gives a
         // zero or negative quotient and is also urgent.
-        val isUrgent = (orderState.deadlineSecond * 1000 - System.currentTimeMillis()) / (1000 * 3600) <= 4
+        val isUrgent = (orderState.expectedFinishTimeSecond * 1000 - System.currentTimeMillis()) / (1000 * 3600) <= 4
 
         Text(
-            text = formatDeadline(context, orderState.deadlineSecond),
+            text = formatDeadline(context, orderState.expectedFinishTimeSecond),
             modifier = GlanceModifier.wrapContentWidth(),
             style = TextStyle(
                 color = if (isUrgent) ColorProvider(Color(context.getColor(CommonColors.highlight))) else DayNightColorProvider(
@@ -412,7 +409,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         val progressPayload = payload ?: return
         // A zero total leaves an empty filler box under the header image instead of a 0/0 count
         // and ring.
-        if (progressPayload.totalCount == 0) {
+        if (progressPayload.onDdlOrderCount == 0) {
             Box(
                 modifier = GlanceModifier.fillMaxSize(),
                 contentAlignment = Alignment.Center,
@@ -426,7 +423,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
                 .clickable(
                     actionRunCallback<RouteToBuyerScheduleAction>(
                         actionParametersOf(
-                            RouteToBuyerScheduleAction.sourceKey to "本月收稿组件",
+                            RouteToBuyerScheduleAction.SOURCE_KEY to "本月收稿组件",
                         )
                     ),
                     WidgetDrawables.clickRipple
@@ -467,7 +464,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
             provider = ImageProvider(
                 BitmapUtils2.renderText(
                     context,
-                    "${progressPayload.finishedCount}/${progressPayload.totalCount}",
+                    "${progressPayload.submitWorkOrderCount}/${progressPayload.onDdlOrderCount}",
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         18f,
@@ -499,7 +496,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
             provider = ImageProvider(
                 BitmapUtils2.renderText(
                     context,
-                    "${progressPayload.extraCount}",
+                    "${progressPayload.todaySubmitWorkOrderCount}",
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         18f,
@@ -534,10 +531,10 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         )
         // The guard against a zero total keeps the division from producing NaN. Callers reach this
         // only through WidgetFooter, which has already returned on a zero total.
-        val progressRatio = if (progressPayload.totalCount == 0) {
+        val progressRatio = if (progressPayload.onDdlOrderCount == 0) {
             0f
         } else {
-            progressPayload.finishedCount.toFloat() / progressPayload.totalCount
+            progressPayload.submitWorkOrderCount.toFloat() / progressPayload.onDdlOrderCount
         }
         // With nothing finished, the ring is omitted entirely rather than drawn as an empty track.
         if (progressRatio <= 0f) {
@@ -554,7 +551,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
         // Box. The progress ring is drawn on top of the track, and the two images must keep the
         // same dp size to line up.
         Image(
-            provider = ImageProvider(BitmapUtils2.createRingTrack(context, dpToPx(10, context))),
+            provider = ImageProvider(BitmapUtils2.createRingBackground(context, dpToPx(10, context))),
             contentDescription = "",
             modifier = GlanceModifier.size(10.dp),
             colorFilter = ColorFilter.tint(
@@ -562,7 +559,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
             ))
         Image(
             provider = ImageProvider(
-                BitmapUtils2.createRingProgress(
+                BitmapUtils2.createProgressArc(
                     context,
                     progressRatio,
                     dpToPx(10, context)
@@ -594,7 +591,7 @@ class ReceiveCalendarAppWidget : GlanceAppWidget() {
             return context.getString(WidgetStrings.deadlineHoursFormat).format(remainHours)
         }
 
-        return "${formatDate(Date(ddlMillis), "MM-dd")} ${context.getString(WidgetStrings.deadlineDateSuffix)}"
+        return "${formatDate(ddlMillis, "MM-dd")} ${context.getString(WidgetStrings.deadlineDateSuffix)}"
     }
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {

@@ -39,12 +39,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import app.button2.appButtonMedium
-import app.button2.appSecondaryButtonMedium
+import app.button2.AppButtonMedium
+import app.button2.AppSecondaryButtonMedium
 import app.layout.AppScaffold
 import app.theme.AppTheme
 import app.widget.AppWidgetRepository
-import app.widget.res.R
+import com.netease.huajia.R
 import project.ProjectStatus
 import kotlinx.coroutines.launch
 
@@ -85,7 +85,7 @@ fun AppWidgetGuidePage(onAddClick: (ProjectStatus) -> Unit, onBackPressed: () ->
                         }
                     }
             ) {
-                Image(painterResource(app.common.R.drawable.ic_tip), contentDescription = "")
+                Image(painterResource(R.drawable.ic_tip), contentDescription = "")
                 Text(
                     buildAnnotatedString {
                         append(stringResource(R.string.app_widget_guide_tip))
@@ -279,7 +279,7 @@ private fun AppWidgetTypeItem(
                 )
 
                 if (isAdded.not()) {
-                    appButtonMedium(
+                    AppButtonMedium(
                         text = stringResource(R.string.app_widget_add),
                         modifier = Modifier.padding(top = 12.dp, end = 16.dp).fillMaxWidth(), onClick = {
                             onAddClick(appWidgetType)
@@ -288,7 +288,7 @@ private fun AppWidgetTypeItem(
                 } else {
                     // An added widget shows a secondary button with an empty click handler, so
                     // onAddClick is called only for types that are not added yet.
-                    appSecondaryButtonMedium(
+                    AppSecondaryButtonMedium(
                         text = stringResource(R.string.app_widget_added),
                         modifier = Modifier.padding(top = 12.dp, end = 16.dp).fillMaxWidth(), onClick = {})
                 }
