@@ -9,7 +9,7 @@ import com.netease.huajia.app_widget.model.ReceiveCalendarWidgetPayload
 import com.netease.huajia.app_widget.model.WeekDeadlineWidgetPayload
 
 /**
- * The widgets' fetches (com/netease/huajia/app_widget/ui/*AppWidgetReceiver). Written from their
+ * The widgets' fetches (the com/netease/huajia/app_widget/ui receivers). Written from their
  * callers; no file names the paths, so they are ours.
  */
 object WidgetApi {

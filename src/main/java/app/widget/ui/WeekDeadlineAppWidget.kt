@@ -656,7 +656,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
         }
     }
 
-    suspend fun updatePayload(
+    internal suspend fun updatePayload(
         context: Context,
         payload: WeekDeadlineWidgetPayload
     ) {
