@@ -1,6 +1,5 @@
 package com.netease.huajia.app_widget.ui
 
-import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -27,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import project.ProjectStatus
@@ -35,6 +35,8 @@ import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.ProfileRoutes
 
 /** The four order widgets as the launcher hosts them (placed, updated through their receivers against the stand-in) and the guide that offers them. */
+// The widgets draw their numbers as bitmaps in the app's font.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class OrderAppWidgetReceiversTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -119,9 +121,8 @@ class OrderAppWidgetReceiversTest {
     }
 
     private fun openGuide() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AppWidgetGuideRouter.openAppWidgetGuide(caller)
-        val started = shadowOf(caller).nextStartedActivity
+        AppWidgetGuideRouter.openAppWidgetGuide(app)
+        val started = shadowOf(app).nextStartedActivity
         assertEquals(AppWidgetGuideActivity::class.java.name, started.component?.className)
         guide?.pause()?.stop()?.destroy()
         guide = Robolectric.buildActivity(AppWidgetGuideActivity::class.java, started).setup()
