@@ -107,7 +107,8 @@ class OrderAppWidgetReceiversTest {
         // One order overdue: the overdue title with its count, and the next deadline (three days on: a date).
         assertTrue(submit.toString(), submit.contains("1"))
 
-        place(WeekDeadlineAppWidgetReceiver::class.java, 12, "week_deadline", "本周截稿", "1单已逾期", "用户9")
+        // The week-deadline receiver is internal (its payload is): named as the manifest names it.
+        place(Class.forName("com.netease.huajia.app_widget.ui.WeekDeadlineAppWidgetReceiver"), 12, "week_deadline", "本周截稿", "1单已逾期", "用户9")
         assertEquals("com.netease.huajia.product_order_detail.OrderDetailActivity", tap(12, "用户9"))
         // Several overdue orders open the schedule instead; one opens that order.
         assertEquals("com.netease.huajia.product_order_detail.OrderDetailActivity", tap(12, "1单已逾期"))
