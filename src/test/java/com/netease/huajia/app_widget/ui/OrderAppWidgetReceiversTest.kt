@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.repository2.LoginManager
 import app.route.AppWidgetGuideRouter
 import app.widget.AppWidgetRepository
@@ -58,16 +59,18 @@ class OrderAppWidgetReceiversTest {
         order("s2", "9", "7", now + 3 * 86400)
         order("s3", "8", "7", now + 86400, stage = "finish_v2")
         order("b1", "7", "21", now + 5 * 86400)
-        // The launcher: WorkManager as androidx.startup starts it.
+        // The launcher: WorkManager as androidx.startup starts it, on this test's app (one started by an earlier test
+        // would run Glance's sessions against that test's app, where no widget is placed).
         ProjectStatus.entries.forEach { AppWidgetRepository.updateAddStatus(it.id, false) }
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
     }
 
     @After
     fun tearDown() {
         guide?.pause()?.stop()?.destroy()
         Screen.closeShown()
-        if (WorkManager.isInitialized()) WorkManager.getInstance(app).cancelAllWork()
+        WorkManager.getInstance(app).cancelAllWork()
+        WorkManagerImpl.setDelegate(null)
         LoginManager.setSession(null)
         Screen.idleUntil(100)
     }
