@@ -86,9 +86,8 @@ class OrderAppWidgetReceiversTest {
         val component = ComponentName(app, receiver)
         manager.addInstalledProvider(AppWidgetProviderInfo().apply { provider = component })
         manager.bindAppWidgetId(id, component)
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+        sendToItsReceiverAlone(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        shadowOf(Looper.getMainLooper()).idle()
         StubServer.awaitRequest("/napp/app_widget/$path")
         val now = { texts(manager.getViewFor(id)).map { it.first } }
         assertTrue(now().toString(), Screen.idleUntil(20_000) { shown.all { s -> now().any { it.contains(s) } } })
@@ -140,11 +139,24 @@ class OrderAppWidgetReceiversTest {
         assertTrue(Screen.texts().none { it == "已添加" })
 
         // The launcher enables the seller's pending-submit widget once one is placed.
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+        sendToItsReceiverAlone(app, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
             .setComponent(ComponentName(app, PendingSubmitAppWidgetReceiver::class.java)))
-        shadowOf(Looper.getMainLooper()).idle()
         openGuide()
         // Its card: the added badge and the added button in place of 添加.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "已添加" } == 2 })
     }
+}
+
+/**
+ * Sends the launcher's broadcast to the receiver it names alone, as the system does: Robolectric hands a broadcast that
+ * names its receiver to every manifest receiver of its action, and each widget receiver would redraw the ids with its own widget.
+ */
+internal fun sendToItsReceiverAlone(app: Application, intent: Intent) {
+    val others = shadowOf(app).registeredReceivers.filter {
+        it.broadcastReceiver is android.appwidget.AppWidgetProvider && it.broadcastReceiver.javaClass.name != intent.component?.className
+    }
+    others.forEach { app.unregisterReceiver(it.broadcastReceiver) }
+    app.sendBroadcast(intent)
+    shadowOf(Looper.getMainLooper()).idle()
+    others.forEach { app.registerReceiver(it.broadcastReceiver, it.intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED) }
 }

@@ -80,9 +80,8 @@ class PresaleAppWidgetReceiverTest {
         val manager = shadowOf(AppWidgetManager.getInstance(app))
         manager.addInstalledProvider(AppWidgetProviderInfo().apply { provider = receiver })
         manager.bindAppWidgetId(1, receiver)
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(receiver)
+        sendToItsReceiverAlone(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(receiver)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(1)))
-        shadowOf(Looper.getMainLooper()).idle()
 
         StubServer.awaitRequest("/napp/app_widget/presale")
         val shown = { manager.getViewFor(1)?.let { v -> texts(v).map { it.first } }.orEmpty() }
