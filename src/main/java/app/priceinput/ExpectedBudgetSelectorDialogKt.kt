@@ -41,6 +41,13 @@ import app.common.toCentsOrNull
 import app.dialog.BottomSheetDialog
 import com.netease.huajia.R
 import app.lanvinix.ui.LanviNixSpacing
+import app.lanvinix.ui.alpha
+import app.lanvinix.ui.bodyMedium
+import app.lanvinix.ui.border
+import app.lanvinix.ui.highlight
+import app.lanvinix.ui.price
+import app.lanvinix.ui.subtitle
+import app.lanvinix.ui.title
 import app.text2.AppTextField
 import app.theme.AppTheme
 import app.ui.divider.ListDivider

@@ -48,6 +48,14 @@ import app.dialog.BottomSheetDialog
 import app.ui.divider.ListDivider
 import app.dialog.DialogDimens
 import app.lanvinix.ui.getSelectorTagItemMinWidth
+import app.lanvinix.ui.alpha
+import app.lanvinix.ui.body
+import app.lanvinix.ui.border
+import app.lanvinix.ui.high
+import app.lanvinix.ui.medium
+import app.lanvinix.ui.subtitle
+import app.lanvinix.ui.title
+import app.lanvinix.ui.typography
 import com.netease.huajia.R
 import com.netease.huajia.R as CommonR
 

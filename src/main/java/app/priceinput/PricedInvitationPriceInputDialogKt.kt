@@ -54,6 +54,17 @@ import form.FormPriceInputRow
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import app.lanvinix.res.AppString as StringResources
+import app.lanvinix.ui.alpha
+import app.lanvinix.ui.body
+import app.lanvinix.ui.brand
+import app.lanvinix.ui.cardSubtitle
+import app.lanvinix.ui.cardTitle
+import app.lanvinix.ui.fill
+import app.lanvinix.ui.formHint
+import app.lanvinix.ui.formInput
+import app.lanvinix.ui.formLabel
+import app.lanvinix.ui.label
+import app.lanvinix.ui.typography
 import ui.bubble.ArrowDirection
 import ui.bubble.AppBubble
 

@@ -13,11 +13,12 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 import androidx.compose.material3.Typography as Typography3
 
-// The colour, text and alpha roles the commission publish steps read under names no file holds, pointed at
+// The colour, text and alpha roles the commission publish steps (and their dialogs in `app/priceinput`) read
+// under names no file holds, pointed at
 // Material's (a guess from how each is used, as `ralvibex/OrderRoles`): text and icons at onSurface, a bar's
 // ground at surface, a selected item and a link at primary, a hint's ground and dividers at onSurface's faint
-// tints, a warning at error; titles at subtitle1, body text at body2, labels and captions at caption; the
-// alphas at the text alphas (medium = secondary).
+// tints, a warning at error, a price at primary; titles at subtitle1, body and input text at body2, labels,
+// hints and captions at caption, a price at h6; the alphas at the text alphas (medium = secondary).
 internal fun Colors.i(): Color = onSurface
 
 internal fun Colors.j(): Color = primary
@@ -49,6 +50,22 @@ internal val Typography.bodySmall: TextStyle get() = caption
 
 internal val Typography.actionLabel: TextStyle get() = body2
 
+internal val Typography.subtitle: TextStyle get() = subtitle2
+
+internal val Typography.bodyMedium: TextStyle get() = body2
+
+internal val Typography.price: TextStyle get() = h6
+
+internal val Typography.formInput: TextStyle get() = body2
+
+internal val Typography.formLabel: TextStyle get() = body2
+
+internal val Typography.formHint: TextStyle get() = caption
+
+internal val Typography.cardTitle: TextStyle get() = subtitle2
+
+internal val Typography.cardSubtitle: TextStyle get() = caption
+
 internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
 
@@ -60,6 +77,8 @@ internal val AppTheme.contentAlpha: TextAlphaOnBackground
 
 internal val TextAlphaOnBackground.medium: Float get() = secondary
 
+internal val TextAlphaOnBackground.high: Float get() = primary
+
 /** The named colour groups the steps read (icons, hint grounds, borders, dividers, text, warnings). */
 internal class LanviNixColorRoles(
     val icon: Color,
@@ -69,6 +88,7 @@ internal class LanviNixColorRoles(
     val divider: Color,
     val primary: Color,
     val main: Color,
+    val normal: Color = border,
 )
 
 internal val Colors.roles: LanviNixColorRoles
@@ -95,3 +115,19 @@ internal val Colors.warning: LanviNixColorRoles get() = roles
 internal val Colors.border: LanviNixColorRoles get() = roles
 
 internal val Colors.divider: LanviNixColorRoles get() = roles
+
+/** The named colour groups the dialogs read (fills, the brand, a price, a card's ground). */
+internal class PriceInputColorRoles(
+    val normal: Color,
+    val primary: Color,
+    val tertiary: Color,
+    val price: Color,
+    val secondary: Color,
+)
+
+internal val Colors.fill: PriceInputColorRoles
+    get() = PriceInputColorRoles(onSurface.copy(alpha = 0.04f), onSurface.copy(alpha = 0.06f), onSurface.copy(alpha = 0.03f), primary, onSurface.copy(alpha = 0.04f))
+
+internal val Colors.brand: PriceInputColorRoles get() = PriceInputColorRoles(primary, primary, primary, primary, primary)
+
+internal val Colors.highlight: PriceInputColorRoles get() = brand

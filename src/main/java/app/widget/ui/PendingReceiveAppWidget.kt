@@ -41,6 +41,7 @@ import androidx.glance.layout.size
 import androidx.glance.layout.wrapContentHeight
 import com.netease.huajia.R
 import com.netease.huajia.R as CommonR
+import app.theme.ThemeColors
 
 /**
  * Glance widget showing pending orders; its content comes from a payload shared across all

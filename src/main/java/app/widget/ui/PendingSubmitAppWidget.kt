@@ -41,6 +41,8 @@ import androidx.glance.layout.width
 import androidx.glance.layout.wrapContentHeight
 import app.common.formatCurrency
 import ui.util.formatDate
+import app.theme.getDarkScheme
+import app.theme.getLightScheme
 import com.netease.huajia.R
 import com.netease.huajia.R as UiR
 import com.netease.huajia.app_widget.action.RouteToMyScheduleAction

@@ -50,6 +50,8 @@ import com.netease.huajia.app_widget.model.ReceiveCalendarOrder
 import com.netease.huajia.app_widget.model.ReceiveCalendarWidgetPayload
 import com.netease.huajia.utils.dpToPx
 import widgetres.CommonColors
+import theme.darkColors
+import theme.lightColors
 import ui.util.formatDate
 import widgetres.WidgetDimens
 import widgetres.WidgetDrawables

@@ -65,6 +65,8 @@ import app.image2.LoadingScene
 import java.io.File
 import kotlin.math.roundToInt
 import app.common.formatCurrency
+import theme.darkPalette
+import theme.lightPalette
 
 class WeekDeadlineAppWidget : GlanceAppWidget() {
 

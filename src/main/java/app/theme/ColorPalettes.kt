@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * in the first two positions. Keep the argument count and the order of each entry when editing,
  * because the positions are read by DesignColor, not by name.
  */
-object ColorPalettes {
+internal object ColorPalettes {
   // Base color scheme
   val baseScheme: DesignColor =
     DesignColor(
