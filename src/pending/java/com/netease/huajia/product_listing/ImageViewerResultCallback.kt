@@ -9,8 +9,8 @@ import app.route.ImageViewerLauncher
 class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.Callback() {
     override fun onResult(result: ImageViewerLauncher.Result?) {
         result ?: return
-        val medias = ImageViewerLauncher.applyResults(activity.viewModel.previewArtworks, result)
-        activity.viewModel.previewArtworks.clear()
-        activity.viewModel.previewArtworks.addAll(medias)
+        val medias = ImageViewerLauncher.applyResults(activity.viewModel.productImages, result)
+        activity.viewModel.productImages.clear()
+        activity.viewModel.productImages.addAll(medias)
     }
 }

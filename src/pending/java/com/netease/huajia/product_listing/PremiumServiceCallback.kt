@@ -9,6 +9,6 @@ import app.productlisting.ui.PremiumServiceSettingResults
 class PremiumServiceCallback(private val activity: ProductListingActivity) : PremiumServiceSettingBaseActivity() {
     override fun onResult(result: PremiumServiceSettingResults?) {
         result ?: return
-        activity.viewModel.premiumServiceState.applyResult(result)
+        activity.viewModel.premiumServiceState.applyEditResult(result)
     }
 }

@@ -16,7 +16,7 @@ import app.nav.ActivityNavigator
 import app.nav.ArtworksPickingArgs
 import app.nav.StringResult
 import app.media.picker.AppMediaPicker
-import product.ProductListingEvent
+import product.listing.ViewEvent as ProductListingEvent
 import app.productlisting.ui.PremiumServiceSettingArgs
 import app.productlisting.ui.ProductListingPage
 import app.route.ArtworkNavigator
@@ -116,7 +116,7 @@ class ProductListingActivity : AlertActivity() {
         // The watermark choice of the first picked item becomes the remembered default for later
         // product-image picks. An empty list leaves the default unchanged.
         list.getOrNull(0)?.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
-        viewModel.previewArtworks.addAll(list)
+        viewModel.productImages.addAll(list)
         syncSubmitEnabled()
     }
 
@@ -156,19 +156,19 @@ class ProductListingActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The listing type and the oversea flag are set before the mode branch, so both modes
         // start from the same form defaults.
-        val mode = launchArgs.listingMode
-        val productId = launchArgs.productId
+        val mode = launchArgs.productListingType
+        val productId = launchArgs.productIdForEdit
         val productType = launchArgs.productType
         viewModel.initListingType(mode)
-        viewModel.setIsOversea(launchArgs.oversea)
+        viewModel.isOverseas = launchArgs.oversea
         viewModel.setPreferenceSettings(ProductListingViewModel.PreferenceSettings(launchArgs.oversea))
         viewModel.setProductForm(viewModel.productForm.copy(launchArgs.oversea))
         when(mode) {
             // A new listing gets its type, its optional copy source and a default stock from
             // launch arguments. Nothing is loaded from the server here.
             ListingMode.LISTING -> {
-                viewModel.setProductType(productType)
-                viewModel.setProductIdForCopying(launchArgs.productIdForCopying)
+                viewModel.productType = productType
+                viewModel.setPendingProductId(launchArgs.productIdForCopying)
                 viewModel.initProductType(productType)
                 viewModel.setDefaultStockByProductType()
             }
@@ -180,8 +180,8 @@ class ProductListingActivity : AlertActivity() {
                     finish()
                     return
                 }
-                viewModel.setEditingMode(launchArgs.launchAimForEdit)
-                viewModel.setProductId(productId)
+                viewModel.editMode = launchArgs.launchAimForEdit
+                viewModel.productId = productId
                 // In edit mode the form is filled by the detail loader. Its later actions arrive
                 // as DetailAction events.
                 viewModel.productDetailLoader.load(productId)
@@ -223,7 +223,7 @@ class ProductListingActivity : AlertActivity() {
                     // at most 20 description images in total
                     descImagesFromSoldArtworkSelectorLauncher.launch(
                         ArtworkNavigator.OrderFileSelectorArgs(
-                            maxCount = 20 - viewModel.previewArtworks.size,
+                            maxCount = 20 - viewModel.productImages.size,
                             sources = listOf(ArtworkNavigator.FileSource.ARTWORK_SOLD),
                             multiSelect = true,
                             watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
@@ -244,19 +244,19 @@ class ProductListingActivity : AlertActivity() {
                     }
                     // Each event is handled exactly once here. New event types must be added to
                     // this when.
-                    viewModel.navigationEvents.collect { event ->
+                    viewModel.viewEvents.collect { event ->
                         when (event) {
                             is ProductListingEvent.ShowToast -> {
-                                if (event.useSystemToast) {
-                                    showToast(event.message)
+                                if (event.cancelPrevious) {
+                                    showToast(event.msg)
                                 } else {
-                                    this@ProductListingActivity.showAppToast(event.message)
+                                    this@ProductListingActivity.showAppToast(event.msg)
                                 }
                             }
 
                             is ProductListingEvent.DetailAction -> viewModel.productDetailLoader.dispatch(event.action)
 
-                            is ProductListingEvent.Navigate -> when (event.route) {
+                            is ProductListingEvent.RoutePageEvent -> when (event.page) {
                                 "finish_current_activity_and_send_refresh" -> {
                                     // Returns "refresh_current_page" to the caller so it reloads,
                                     // then closes.
@@ -271,7 +271,7 @@ class ProductListingActivity : AlertActivity() {
                                     // 1024 × 1024.
                                     productImagePicker.pick(
                                         mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
-                                        maxCount = 20 - viewModel.previewArtworks.size,
+                                        maxCount = 20 - viewModel.productImages.size,
                                         // 20 MB
                                         maxFileSize = 20971520L,
                                         allowCamera = true,
@@ -285,15 +285,15 @@ class ProductListingActivity : AlertActivity() {
                                     ArtworksPickingArgs(
                                         true,
                                         PickImageWatermarkSettings.createProductPickImageWatermark,
-                                        20 - viewModel.previewArtworks.size
+                                        20 - viewModel.productImages.size
                                     )
                                 )
 
                                 "submit_success_page" -> submitSuccessLauncher.launch(
                                     ProductListingArgs(
-                                        oversea = viewModel.isOversea,
-                                        listingMode = viewModel.listingType,
-                                        productId = viewModel.productId
+                                        oversea = viewModel.isOverseas,
+                                        productListingType = viewModel.listingType,
+                                        productIdForEdit = viewModel.productId
                                     )
                                 )
 
@@ -347,14 +347,14 @@ class ProductListingActivity : AlertActivity() {
                                 else -> {}
                             }
 
-                            is ProductListingEvent.OpenImageViewer -> {
+                            is ProductListingEvent.ImageViewerEvent -> {
                                 // Only the product-image viewer is handled. Other sources are
                                 // ignored.
-                                if (event.from == "image_viewer_page_from_product") {
+                                if (event.page == "image_viewer_page_from_product") {
                                     descriptionImagesViewerLauncher.launch(
                                         ImageViewerLauncher.Args(
-                                            event.index,
-                                            viewModel.previewArtworks.map { selection ->
+                                            event.clickIndex,
+                                            viewModel.productImages.map { selection ->
                                                 if (selection.localMedia != null) {
                                                     // A locally picked file is shown from its path.
                                                     // Otherwise the item is treated as already uploaded,
@@ -388,24 +388,24 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.PickMedia -> mediaPicker.pickFiles(selected = viewModel.selectedMediaManagements)
+                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.selectedMediaManagements)
 
-                            is ProductListingEvent.OpenTagSelector -> tagSelectorLauncher.launch(event.args)
+                            is ProductListingEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
 
                             // The current config and amounts are passed in. The edited values come
                             // back through PremiumServiceCallback.
-                            ProductListingEvent.OpenPremiumService -> {
+                            ProductListingEvent.RouteToPremiumServiceSettingPage -> {
                                 val premiumService = viewModel.premiumServiceState
                                 premiumServiceLauncher.launch(
                                     PremiumServiceSettingArgs(
-                                        premiumService.config,
-                                        premiumService.fixedAmounts.value,
-                                        premiumService.multipliedAmounts.value
+                                        premiumService.getServiceConfig(),
+                                        premiumService.getFixedAmounts().value,
+                                        premiumService.getMultipliedAmounts().value
                                     )
                                 )
                             }
 
-                            is ProductListingEvent.Idle -> {}
+                            is ProductListingEvent.PlainEvent -> {}
                         }
                     }
                 }

@@ -48,37 +48,37 @@ import app.product.publish.ProductPublishApi
 import listingapi.ProductSubmitApi
 import listing.settings.ProductListingSettings
 import listingstate.AuctionPublishHelper
-import listingstate.FormStep
+import product.listing.ProductListingStep as FormStep
 import listingstate.PreferenceTagsState
 import product.listing.ProductFormSnapshot
 import product.listing.ProductPriceUIState
 import listingstate.TextCheckHelper
 import listingstate.TextInput
 import product.listing.ViewEvent
-import listingtype.EditMode
-import listingtype.ProductListingType
-import listingtype.TagSelectorPageResult
-import loading.FetchState
-import media.MediaItem
+import app.route.StockUpdateMode as EditMode
+import app.route.ListingMode as ProductListingType
+import app.route.TagSelectorResults as TagSelectorPageResult
+import app.loadable.LoadState as FetchState
+import app.media2.MediaSelection as MediaItem
 import media.MediaScene
 import media.UploadingMedia
-import network.ApiFailure
-import network.ApiSuccess
+import app.network.FailureResult as ApiFailure
+import app.network.OkResponse as ApiSuccess
 import orders.AutoDeliveryFileItem
-import orders.FeeBearer
-import orders.ServiceFeeType
+import app.order.file.OrderRole as FeeBearer
+import app.order.file.PayType as ServiceFeeType
 import orders.toTransformSource
 import picker.MediaPickerConfig
-import premium.PremiumServiceEditResult
-import app.tracking.PublishMode
+import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
+import app.listing.AutoPublishOption as PublishMode
 import productlisting.R
 import productlisting.RemoteSwitches
-import salestatus.SaleStatus
+import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
 import timeutil.TimeUtil
-import tracking.ListingAction
+import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
-import zenteria.centsToYuanText
+import app.price.PriceFormatter
 import app.common.showToast
 import uploadreport.UploadErrorReporter
 import uploadreport.UploadLog
@@ -606,7 +606,7 @@ open class ProductListingViewModel : ViewModel() {
             }
             val auctionInfo = config.productTypes.firstOrNull { it.type == ProductType.Auction }
             val priceText = if (productType.isAuction()) {
-                auctionInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+                auctionInfo?.defaultStartPrice?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 ""
             }
@@ -692,14 +692,14 @@ open class ProductListingViewModel : ViewModel() {
             audioMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
             val typeInfo = currentTypeItemInfo()
             val priceText = if (product.type.isAuction()) {
-                typeInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+                typeInfo?.defaultStartPrice?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
-                centsToYuanText(product.priceCents)
+                PriceFormatter.formatCents(product.priceCents)
             }
             val serviceFeeType = if (product.type.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
-            val startingPriceText = product.startingPriceCents?.let { centsToYuanText(it) } ?: ""
+            val startingPriceText = product.startingPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val isBuyoutEnabled = product.buyoutPriceCents != null
-            val buyoutPriceText = product.buyoutPriceCents?.let { centsToYuanText(it) } ?: ""
+            val buyoutPriceText = product.buyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val newUiState = priceUiState.copy(
                 priceText = priceText,
                 serviceFeeType = serviceFeeType,
@@ -794,7 +794,7 @@ open class ProductListingViewModel : ViewModel() {
 
     fun pickingFile() {
         viewModelScope.launch {
-            viewEvents.emit(ViewEvent.PickingFile(copyrightMedias))
+            viewEvents.emit(ViewEvent.PickingFileEvent(copyrightMedias))
         }
     }
 
@@ -820,11 +820,11 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun openImageViewer(page: String?, clickIndex: Int) {
-        viewEvents.emit(ViewEvent.ImageViewer(page, clickIndex))
+        viewEvents.emit(ViewEvent.ImageViewerEvent(page, clickIndex))
     }
 
     suspend fun navigateTo(page: String) {
-        viewEvents.emit(ViewEvent.RoutePage(page))
+        viewEvents.emit(ViewEvent.RoutePageEvent(page))
     }
 
     suspend fun showPreview() {
@@ -1140,11 +1140,11 @@ open class ProductListingViewModel : ViewModel() {
             )
             price < minPrice -> context.getString(
                 if (isAuction) R.string.product_listing_starting_price_too_low else R.string.product_listing_price_too_low,
-                centsToYuanText(minPrice),
+                PriceFormatter.formatCents(minPrice),
             )
             price > maxPrice -> context.getString(
                 if (isAuction) R.string.product_listing_starting_price_too_high else R.string.product_listing_price_too_high,
-                centsToYuanText(maxPrice),
+                PriceFormatter.formatCents(maxPrice),
             )
             isAuction && reservePrice == null -> context.getString(R.string.product_listing_reserve_price_required)
             isAuction && isBuyoutEnabled && buyoutPrice == null ->
@@ -1154,9 +1154,9 @@ open class ProductListingViewModel : ViewModel() {
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) <= (reservePrice ?: 0L) ->
                 context.getString(R.string.product_listing_buyout_not_above_reserve_price)
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) < buyoutRange.first ->
-                context.getString(R.string.product_listing_buyout_too_low, centsToYuanText(buyoutRange.first))
+                context.getString(R.string.product_listing_buyout_too_low, PriceFormatter.formatCents(buyoutRange.first))
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) > buyoutRange.last ->
-                context.getString(R.string.product_listing_buyout_too_high, centsToYuanText(buyoutRange.last))
+                context.getString(R.string.product_listing_buyout_too_high, PriceFormatter.formatCents(buyoutRange.last))
             description.value.isBlank() -> ""
             productImages.isEmpty() -> ""
             productType != ProductType.TwentyFourHours && days == null -> ""
@@ -1244,8 +1244,8 @@ open class ProductListingViewModel : ViewModel() {
         }
 
         fun applyEditResult(result: PremiumServiceEditResult) {
-            fixedAmounts.value = result.fixedAmounts
-            multipliedAmounts.value = result.multipliedAmounts
+            fixedAmounts.value = result.fixedAmountUserAdded
+            multipliedAmounts.value = result.multiplicationsUserAdded
         }
 
     }

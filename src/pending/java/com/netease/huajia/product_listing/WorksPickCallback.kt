@@ -24,7 +24,7 @@ class WorksPickCallback(private val activity: ProductListingActivity) : Artworks
         ) }
         // A non-null watermark choice becomes the default for later product-image picks.
         result.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
-        activity.viewModel.previewArtworks.addAll(media)
+        activity.viewModel.productImages.addAll(media)
         activity.syncSubmitEnabled()
     }
 }
