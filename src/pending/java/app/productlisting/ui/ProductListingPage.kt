@@ -39,7 +39,7 @@ import product.listing.ProductListingStep
 import app.remind.SubmitRemindDialog
 import app.res2.TextRes
 import app.res2.CommonStrings
-import app.route.ProductListingMode
+import app.route.ListingMode as ProductListingMode
 import app.textcheck.TextCheckScene
 import app.ui.spacer.FilledGroupSpacer
 import form.FormCollapsibleRow
@@ -58,10 +58,10 @@ fun ProductListingPage(
         topBar = { TopBar() },
         content = { innerPadding ->
             Column(Modifier.padding(innerPadding)) {
-                ProductListingGuideBar(step = viewModel.pageState.stepStatus.value)
+                ProductListingGuideBar(step = viewModel.pageState.pageStep.value)
                 // Each step gets its own scroll state, so switching steps starts the new step at
                 // its own remembered position rather than sharing one offset.
-                when (viewModel.pageState.stepStatus.value) {
+                when (viewModel.pageState.pageStep.value) {
                     ProductListingStep.STEP_ONE -> {
                         StepOnePageContent(
                             Modifier.verticalScroll(rememberScrollState()),
@@ -87,8 +87,8 @@ fun ProductListingPage(
             TextCheckScene.USER_INTRO,
             TextCheckScene.ORDER_REVIEW_OVS -> null
 
-            TextCheckScene.PRODUCT_NAME -> viewModel.productNameInput.value
-            TextCheckScene.PRODUCT_DESC -> viewModel.productDescInput.value
+            TextCheckScene.PRODUCT_NAME -> viewModel.title.value
+            TextCheckScene.PRODUCT_DESC -> viewModel.description.value
             // These scenes are not raised on this page, so reaching them is treated as an illegal
             // state.
             TextCheckScene.IM_MESSAGE,
@@ -113,12 +113,12 @@ private fun TopBar(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // The step is read once per composition; the click handlers below act on this captured value.
-    val step = viewModel.pageState.stepStatus.value
+    val step = viewModel.pageState.pageStep.value
     AppTopBar(
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // A blank title leaves the title slot empty, skipping the badge as well.
-                val title = viewModel.getPageTitle(true)
+                val title = viewModel.pageTitle(true)
                 if (title.isBlank()) {
                     return@AppTopBar
                 }
@@ -136,15 +136,15 @@ private fun TopBar(
                         ProductListingStep.STEP_ONE -> {
                             // On step one the view model may consume the back press; the activity
                             // is finished only when it does not.
-                            if (!viewModel.interceptBack()) {
-                                scope.launch { viewModel.sendEvent("finish_current_activity") }
+                            if (!viewModel.showExitConfirmIfChanged()) {
+                                scope.launch { viewModel.navigateTo("finish_current_activity") }
                             }
                         }
 
                         ProductListingStep.STEP_TWO -> {
                             // On step two the up icon only steps back, mirroring the system back
                             // handler at the bottom of step two.
-                            viewModel.pageState.stepStatus.value = ProductListingStep.STEP_ONE
+                            viewModel.pageState.pageStep.value = ProductListingStep.STEP_ONE
                         }
                     }
                 }
@@ -162,14 +162,14 @@ private fun TopBar(
                     scope.launch {
                         when (step) {
                             ProductListingStep.STEP_ONE -> {
-                                if (viewModel.validateStepOne(context)) {
+                                if (viewModel.checkFillingInfoForStepOne(context)) {
                                     // Validation must pass first; interceptStepOne can then keep
                                     // the page on step one (for example by showing its own prompt)
                                     // without advancing.
-                                    if (viewModel.interceptStepOne(context)) {
+                                    if (viewModel.needsTextReview(context)) {
                                         return@launch
                                     }
-                                    viewModel.pageState.stepStatus.value = ProductListingStep.STEP_TWO
+                                    viewModel.pageState.pageStep.value = ProductListingStep.STEP_TWO
                                 }
                             }
 
@@ -184,7 +184,7 @@ private fun TopBar(
                                 // This check comes before the reminder, so a finished-mode listing
                                 // always goes through the confirm dialog and never reaches the
                                 // reminder or submit from this tap.
-                                if (viewModel.remark.isFinished()) {
+                                if (viewModel.productType.isFinished()) {
                                     viewModel.pageState.confirmDialogVisible.value = true
                                     return@launch
                                 }
@@ -198,7 +198,7 @@ private fun TopBar(
                                 }
                                 // Submission goes through the current mode, so the same step-two
                                 // flow serves both listing and editing.
-                                viewModel.submit(context, viewModel.mode)
+                                viewModel.submit(context, viewModel.listingType)
                             }
                         }
                     }
@@ -215,17 +215,17 @@ fun StepOnePageContent(
 ) {
     val context = LocalContext.current
     AppLoadableSync(
-        state = viewModel.pageState.loadable.value,
-        input = { viewModel.pageState.loadable.value = it },
-        load = { viewModel.loadCategoryTree(context) },
-        retryKey = viewModel.pageState.productId ?: "",
+        state = viewModel.pageState.loadingState.value,
+        updateState = { viewModel.pageState.loadingState.value = it },
+        performLoad = { viewModel.loadAndInitFormData(context) },
+        errorWithRetryText = viewModel.pageState.loadingError ?: "",
         content = {
             Column(
                 modifier = modifier.fillMaxWidth()
             ) {
                 // Only listing mode gets the leading spacer; edit mode starts directly with the
                 // name input.
-                when (viewModel.mode) {
+                when (viewModel.listingType) {
                     ProductListingMode.LISTING -> {
                         FilledGroupSpacer()
                     }
@@ -263,7 +263,7 @@ fun StepOnePageContent(
  * is not shown again in a later session; listing and edit mode keep separate flags.
  */
 private fun onNoticeConfirmed(viewModel: ProductListingViewModel) {
-    when (viewModel.mode) {
+    when (viewModel.listingType) {
         ProductListingMode.LISTING -> {
             viewModel.listingNoticeConfirmed.value = true
             ProductListingSettings.listingNoticeConfirmed = true
@@ -285,16 +285,16 @@ fun StepTwoPageContent(
     Column(
         modifier = modifier
     ) {
-        when (viewModel.mode) {
+        when (viewModel.listingType) {
             ProductListingMode.LISTING -> FilledGroupSpacer()
             ProductListingMode.EDIT -> {}
         }
 
         // Finished and roll modes are exclusive here; finished wins if both were reported.
-        if (viewModel.remark.isFinished()) {
+        if (viewModel.productType.isFinished()) {
             FinishedModeBlock(viewModel)
             FinishedModeTipItem()
-        } else if (viewModel.remark.isRoll()) {
+        } else if (viewModel.productType.isRoll()) {
             RollModeBlock(viewModel)
         }
 
@@ -316,7 +316,7 @@ fun StepTwoPageContent(
 
         // Auction products show only the delivery time, outside the collapsible delivery section
         // used for every other mode.
-        if (viewModel.remark.isAuction()) {
+        if (viewModel.productType.isAuction()) {
             ProductDeliveryTimeItem(viewModel)
         } else {
             FormCollapsibleRow(
@@ -340,13 +340,13 @@ fun StepTwoPageContent(
         visible = viewModel.pageState.remindDialogVisible,
         text = viewModel.pageState.remindText.value,
         onDontRemind = { ProductListingSettings.submitRemindEnabled.set(false) },
-        onConfirm = { viewModel.submit(context, viewModel.mode) },
+        onConfirm = { viewModel.submit(context, viewModel.listingType) },
         onCancel = { viewModel.pageState.remindConfirmed = true }
     )
 
     // The handler is enabled only on step two, so on step one system back falls through to the
     // default behaviour rather than this page's interceptBack logic.
-    BackHandler(enabled = viewModel.pageState.stepStatus.value == ProductListingStep.STEP_TWO) {
-        viewModel.pageState.stepStatus.value = ProductListingStep.STEP_ONE
+    BackHandler(enabled = viewModel.pageState.pageStep.value == ProductListingStep.STEP_TWO) {
+        viewModel.pageState.pageStep.value = ProductListingStep.STEP_ONE
     }
 }

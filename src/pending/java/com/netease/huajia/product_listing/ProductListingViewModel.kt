@@ -23,7 +23,7 @@ import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
 import com.netease.huajia.product_listing.model.MultipliedAmountForUpload
 import com.netease.huajia.products.model.PremiumServiceConfig
-import com.netease.huajia.products.model.ProductParam
+import com.netease.huajia.product_listing.model.ProductParam
 import com.netease.huajia.products.model.ProductParamConfig
 import com.netease.huajia.products.model.ProductPreferenceSettingConfig
 import com.netease.huajia.products.model.ProductSaleMethod
@@ -261,7 +261,7 @@ open class ProductListingViewModel : ViewModel() {
         productImages.none { it.media?.needsConversion == true }
     }
 
-    val pageState = ProductListingPageState()
+    val pageState = ProductListingUiState()
 
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
@@ -398,24 +398,24 @@ open class ProductListingViewModel : ViewModel() {
             isStockLimited.value,
             deliveryStages.toList(),
             deliveryFormats.value.toList(),
-            sourceFileParam.value?.id,
+            sourceFileParam.value?.value,
             sourceFileNote.value,
-            sizeSpec.value?.id,
+            sizeSpec.value?.value,
             customSizeSpec.value,
             isScheduledSale.value,
             scheduledSaleTime.value,
-            ageLimit.value?.id,
+            ageLimit.value?.value,
             isStageAdjustable,
             extraNote,
             isAutoConfirmEnabled,
-            newCustomerOption.value?.id,
-            purchaseLimit.value?.id,
+            newCustomerOption.value?.value,
+            purchaseLimit.value?.value,
             requiredBadge.value?.id,
             isBadgeRequired.value,
-            artworkAuthorizationScope.value?.id,
+            artworkAuthorizationScope.value?.value,
             publishMode.value,
             deliveryDays.value,
-            saleMethod.value?.method,
+            saleMethod.value?.value,
             autoDeliveryMedias.toList(),
             premiumServiceState.getFixedAmounts().value,
             premiumServiceState.getMultipliedAmounts().value,
@@ -439,13 +439,13 @@ open class ProductListingViewModel : ViewModel() {
     // Multiple sale method cannot keep the all-copyright scope, fall back to negotiation
     private fun resetAuthorizationScopeIfNeeded() {
         if (isFinishedProduct()) {
-            when (saleMethod.value?.method) {
+            when (saleMethod.value?.value) {
                 ProductSaleMethod.Multiple -> {
                     val scope = artworkAuthorizationScope.value?.let {
                         JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson)
                     }
                     if (scope == ArtworkAuthorizationScope.ALL_COPYRIGHT) {
-                        artworkAuthorizationScope.value = paramConfig.value?.authorizationScopes?.firstOrNull {
+                        artworkAuthorizationScope.value = paramConfig.value?.artworkAuthorizationScope?.firstOrNull {
                             JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson) ==
                                 ArtworkAuthorizationScope.PARTIES_NEGOTIATION
                         }
@@ -503,10 +503,10 @@ open class ProductListingViewModel : ViewModel() {
         resetAuthorizationScopeIfNeeded()
         if (shouldAutoChangeStock) {
             val currentStock = stockCount.value
-            val maxStock = newValue?.maxStock
+            val maxStock = newValue?.stockLimit
             if (currentStock != null && maxStock != null && currentStock > maxStock) {
                 setStock(maxStock)
-                pageState.showStockAutoChangedTip.value = true
+                pageState.showStockAutoChangedTipsDialog.value = true
             }
         }
     }
@@ -558,7 +558,7 @@ open class ProductListingViewModel : ViewModel() {
                     loaded = if (!type.isRoll() || copyDisabledTip == null || copyDisabledTip.isBlank()) {
                         loadProductAndFillForm(templateProductId, config)
                     } else {
-                        pageState.showError(copyDisabledTip)
+                        pageState.loadingError = copyDisabledTip
                         FetchState.ERROR_CAN_BE_RETRIED
                     }
                 }
@@ -574,7 +574,7 @@ open class ProductListingViewModel : ViewModel() {
         if (state == FetchState.LOADED) {
             when (editMode) {
                 EditMode.MODIFY_STOCK -> {
-                    pageState.currentStep.value = FormStep.STEP_ONE
+                    pageState.pageStep.value = FormStep.STEP_ONE
                     pageState.isStockOnlyMode.value = true
                 }
                 EditMode.NORMAL -> Unit
@@ -597,16 +597,16 @@ open class ProductListingViewModel : ViewModel() {
         if (configResult is ApiSuccess && qualificationResult is ApiSuccess) {
             val config = configResult.data!!
             paramConfig.value = config
-            for (param in config.authorizationScopes) {
+            for (param in config.artworkAuthorizationScope) {
                 val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
                 if (scope == null) {
-                    pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+                    pageState.loadingError = AppHolder.application.getString(R.string.product_listing_load_failed)
                     return FetchState.ERROR_CAN_BE_RETRIED
                 }
             }
             val auctionInfo = config.productTypes.firstOrNull { it.type == ProductType.Auction }
             val priceText = if (productType.isAuction()) {
-                auctionInfo?.defaultStartPrice?.let { PriceFormatter.formatCents(it) } ?: ""
+                auctionInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 ""
             }
@@ -620,40 +620,40 @@ open class ProductListingViewModel : ViewModel() {
                     maxIncrement = auctionInfo?.maxIncrement,
                 )
             )
-            deliveryFormats.value = config.deliveryFormats.filter { it.isDefault == true }
-            sourceFileParam.value = config.sourceFileParams.firstOrNull { it.isDefault == true }
-            sizeSpec.value = config.sizeSpecs.firstOrNull { it.isDefault == true }
-            ageLimit.value = if (productType.isAuction() && auctionInfo?.defaultAgeLimitId != null) {
-                config.ageLimits?.firstOrNull {
-                    val limitId = auctionInfo.defaultAgeLimitId
+            deliveryFormats.value = config.fileFormat.filter { it.isDefault == true }
+            sourceFileParam.value = config.colorMode.firstOrNull { it.isDefault == true }
+            sizeSpec.value = config.dimension.firstOrNull { it.isDefault == true }
+            ageLimit.value = if (productType.isAuction() && auctionInfo?.auctionAgeLimitDefault != null) {
+                config.saleAgeScopes?.firstOrNull {
+                    val limitId = auctionInfo.auctionAgeLimitDefault
                     limitId != null && it.id == limitId
                 }
             } else {
-                config.ageLimits?.firstOrNull { it.isDefault == true }
+                config.saleAgeScopes?.firstOrNull { it.isDefault == true }
             }
-            deliveryStages = listOfNotNull(config.deliveryStageConfig.defaultStages.firstOrNull())
+            deliveryStages = listOfNotNull(config.multiDeliveryStageConfig.selectableStages.firstOrNull())
             scheduledSaleConfig.value = config.scheduledSale
-            isStageAdjustable = config.isStageAdjustable
-            extraNote = config.defaultExtraNote
-            demandInfoText = config.demandInfo?.text
-            setArtworkAuthorizationScope(config.authorizationScopes.firstOrNull { it.isDefault == true })
+            isStageAdjustable = config.isAutoReplyOpen
+            extraNote = config.autoReplyContent
+            demandInfoText = config.demandInfo?.demandUniqueId
+            setArtworkAuthorizationScope(config.artworkAuthorizationScope.firstOrNull { it.isDefault == true })
             selectSaleMethod(config.saleMethods.firstOrNull { it.isDefault == true }, false)
-            maxImageCount = config.imageConfig.maxCount
-            maxVideoBytes = config.imageConfig.maxBytes
-            maxAudioBytes = config.audioFileConfig?.maxBytes ?: 52428800L
-            maxDescriptionLength = config.maxDescriptionLength ?: 1000
+            maxImageCount = config.autoDeliveryConfig.uploadMaxCount
+            maxVideoBytes = config.autoDeliveryConfig.maxSingleFileSize
+            maxAudioBytes = config.audioFileConfig?.maxSingleFileSize ?: 52428800L
+            maxDescriptionLength = config.descriptionMax ?: 1000
             isAudioEnabled.value = config.audioFileConfig != null
-            newCustomerOptions.value = config.newCustomerOptions
-            purchaseLimitOptions.value = config.purchaseLimitOptions
-            badgeOptions.value = config.badges
+            newCustomerOptions.value = config.followerLimits
+            purchaseLimitOptions.value = config.buyerLimits
+            badgeOptions.value = config.badgeLimits
             newCustomerLimit.value = config.newCustomerLimit
-            preferenceTagsState = PreferenceTagsState(config.preferenceSettings)
+            preferenceTagsState = PreferenceTagsState(config.preferenceSetting)
             premiumServiceState.setServiceConfig(config.premiumServiceConfig)
             resetStock()
-            pageState.notice.value = config.notice ?: ""
+            pageState.walletBindTip.value = config.walletBindTip ?: ""
             return FetchState.LOADED
         }
-        pageState.showError((if (configResult !is ApiFailure) qualificationResult else configResult).message)
+        pageState.loadingError = (if (configResult !is ApiFailure) qualificationResult else configResult).message
         return FetchState.ERROR_CAN_BE_RETRIED
     }
 
@@ -664,7 +664,7 @@ open class ProductListingViewModel : ViewModel() {
     suspend fun loadProductAndFillForm(productId: String, paramConfig: ProductParamConfig): FetchState {
         val result = ProductListingApi.getProductForEdit(productId, isOverseas)
         if (result !is ApiSuccess) {
-            pageState.showError(result.message)
+            pageState.loadingError = result.message
             return FetchState.ERROR_CAN_BE_RETRIED
         }
         val product = result.data!!.product
@@ -692,7 +692,7 @@ open class ProductListingViewModel : ViewModel() {
             audioMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
             val typeInfo = currentTypeItemInfo()
             val priceText = if (product.type.isAuction()) {
-                typeInfo?.defaultStartPrice?.let { PriceFormatter.formatCents(it) } ?: ""
+                typeInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 PriceFormatter.formatCents(product.priceCents)
             }
@@ -716,39 +716,39 @@ open class ProductListingViewModel : ViewModel() {
             stockDescription.value = product.stockDescription
             isStockLimited.value = product.isStockLimited == true
             deliveryFormats.value = product.deliveryFormatIds.mapNotNull { id ->
-                paramConfig.deliveryFormats.firstOrNull { it.id == id }
+                paramConfig.fileFormat.firstOrNull { it.id == id }
             }
-            sourceFileParam.value = paramConfig.sourceFileParams.firstOrNull {
+            sourceFileParam.value = paramConfig.colorMode.firstOrNull {
                 val paramId = product.sourceFileParamId
                 paramId != null && it.id == paramId
             }
             sourceFileNote.value = product.sourceFileNote
-            sizeSpec.value = paramConfig.sizeSpecs.firstOrNull { it.id == product.sizeSpecId }
+            sizeSpec.value = paramConfig.dimension.firstOrNull { it.id == product.sizeSpecId }
             customSizeSpec.value = product.customSizeSpec
             publishMode.value = product.publishMode
             deliveryStages = product.deliveryStages
-                ?: listOfNotNull(paramConfig.deliveryStageConfig.defaultStages.firstOrNull())
+                ?: listOfNotNull(paramConfig.multiDeliveryStageConfig.selectableStages.firstOrNull())
             isStageAdjustable = product.isStageAdjustable
             isAutoConfirmEnabled = product.isAutoConfirmEnabled
             demandInfoText = product.demandInfoText
             extraNote = product.extraNote
-            ageLimit.value = paramConfig.ageLimits?.firstOrNull { it.id == product.ageLimitId }
-            newCustomerOption.value = paramConfig.newCustomerOptions.firstOrNull {
+            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.id == product.ageLimitId }
+            newCustomerOption.value = paramConfig.followerLimits.firstOrNull {
                 val optionId = product.newCustomerOptionId
                 optionId != null && it.id == optionId
             }
-            purchaseLimit.value = paramConfig.purchaseLimitOptions.firstOrNull {
+            purchaseLimit.value = paramConfig.buyerLimits.firstOrNull {
                 val limitId = product.purchaseLimitId
                 limitId != null && it.id == limitId
             }
-            requiredBadge.value = paramConfig.badges.firstOrNull { it.id == product.badgeId?.toString() }
+            requiredBadge.value = paramConfig.badgeLimits.firstOrNull { it.id == product.badgeId?.toString() }
             isBadgeRequired.value = product.isBadgeRequired
             product.feeBearer?.let { feeBearer.value = it }
             setArtworkAuthorizationScope(
-                paramConfig.authorizationScopes.firstOrNull { it.id == product.authorizationScope?.id },
+                paramConfig.artworkAuthorizationScope.firstOrNull { it.id == product.authorizationScope?.id },
                 true,
             )
-            selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.method == product.saleMethod }, false)
+            selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.value == product.saleMethod }, false)
             deliveryDays.value = product.deliveryHours?.let { (it / 24).toInt() }
             isScheduledSale.value = when (product.saleStatus) {
                 null, SaleStatus.ON_SALE -> false
@@ -779,7 +779,7 @@ open class ProductListingViewModel : ViewModel() {
             auctionDuration.value = product.auctionDuration
             return FetchState.LOADED
         }
-        pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+        pageState.loadingError = AppHolder.application.getString(R.string.product_listing_load_failed)
         return FetchState.ERROR_CAN_BE_RETRIED
     }
 
@@ -909,15 +909,15 @@ open class ProductListingViewModel : ViewModel() {
             ProductType.General -> 99
             ProductType.Finished -> {
                 val method = saleMethod.value
-                when (method?.method) {
+                when (method?.value) {
                     is ProductSaleMethod.Single -> {
-                        if (useForTextFieldInputLimit) 99 else method?.maxStock ?: 99
+                        if (useForTextFieldInputLimit) 99 else method?.stockLimit ?: 99
                     }
-                    is ProductSaleMethod.Multiple, is ProductSaleMethod.Other, null -> method?.maxStock ?: 99
+                    is ProductSaleMethod.Multiple, is ProductSaleMethod.Other, null -> method?.stockLimit ?: 99
                 }
             }
             ProductType.Roll, ProductType.Auction, ProductType.SevenDays, ProductType.TwentyFourHours,
-            is ProductType.Value, null -> currentTypeItemInfo()?.maxStock ?: 99
+            is ProductType.Value, null -> currentTypeItemInfo()?.stockLimit ?: 99
         }
     }
 
@@ -1024,7 +1024,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun showExitConfirmIfChanged(): Boolean {
-        if (pageState.loadState.value == FetchState.LOADED && hasFormChanged()) {
+        if (pageState.loadingState.value == FetchState.LOADED && hasFormChanged()) {
             pageState.showExitConfirmDialog.value = true
             return true
         }
@@ -1034,13 +1034,13 @@ open class ProductListingViewModel : ViewModel() {
     fun submit(context: Context, productListingType: ProductListingType) {
         setLoading(true)
         val priceCents = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents ?: 0L
-        val stageConfig = paramConfig.value?.deliveryStageConfig
-        val defaultStage = stageConfig?.defaultStages?.firstOrNull()
-        if (stageConfig != null && defaultStage != null && !stageConfig.supportsStages(priceCents) &&
+        val stageConfig = paramConfig.value?.multiDeliveryStageConfig
+        val defaultStage = stageConfig?.selectableStages?.firstOrNull()
+        if (stageConfig != null && defaultStage != null && !stageConfig.meetsMinPrice(priceCents) &&
             deliveryStages.size > 1
         ) {
             setLoading(false)
-            pageState.showDeliveryStageDialog.value = true
+            pageState.showDeliveryStageTipDialog.value = true
             return
         }
         submitJob?.cancel()
@@ -1128,8 +1128,8 @@ open class ProductListingViewModel : ViewModel() {
         val isBuyoutEnabled = priceUiState.isBuyoutEnabled
         val buyoutPrice = priceUiState.buyoutPriceCents
         val auctionInfo = typeItemInfo(ProductType.Auction)
-        val buyoutRange = ProductTypeSelectorItemInfo.buyoutPriceRangeOf(auctionInfo)
-        val maxDeliveryHours = auctionInfo?.maxDeliveryHours
+        val buyoutRange = ProductTypeSelectorItemInfo.getAuctionBuyoutPriceCentsLimit(auctionInfo)
+        val maxDeliveryHours = auctionInfo?.auctionDeliveryHoursLimitMax
         val reservePrice = priceUiState.reservePriceCents
         val isTitleBlank = title.value.isBlank()
         var isValid = false
