@@ -21,7 +21,7 @@ data class ProductPriceUIState(
     val bigAmountServiceFeeDesc: String? = null,
     val bigAmountServiceFeeTip: String? = null,
     val priceTips: String? = null,
-    val shouldShowServiceFeeBlock: Boolean = ProductListingSettings.serviceFeeOptionPermission2,
+    val shouldShowServiceFeeBlock: Boolean = ProductListingSettings.serviceFeeOptionPermission,
     val hasSelectedSellerBearServiceFee: Boolean = false,
     val isCalculating: Boolean = false,
 

@@ -161,8 +161,8 @@ class ProductListingActivity : AlertActivity() {
         val productType = launchArgs.productType
         viewModel.initListingType(mode)
         viewModel.isOverseas = launchArgs.oversea
-        viewModel.setPreferenceSettings(ProductListingViewModel.PreferenceSettings(launchArgs.oversea))
-        viewModel.setProductForm(viewModel.productForm.copy(launchArgs.oversea))
+        viewModel.agreementState = ProductListingViewModel.AgreementState(launchArgs.oversea)
+        viewModel.updateUiState(viewModel.priceUiState.copy(launchArgs.oversea))
         when(mode) {
             // A new listing gets its type, its optional copy source and a default stock from
             // launch arguments. Nothing is loaded from the server here.

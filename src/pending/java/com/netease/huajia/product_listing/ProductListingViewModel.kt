@@ -1,6 +1,6 @@
 package com.netease.huajia.product_listing
 
-import agreementurl.AgreementScene
+import workflow.model.ProjectAction
 import workflow.model.AgreementUrlBuilder
 import android.content.Context
 import androidx.compose.runtime.MutableState
@@ -49,7 +49,7 @@ import listingapi.ProductSubmitApi
 import listing.settings.ProductListingSettings
 import listingstate.AuctionPublishHelper
 import product.listing.ProductListingStep as FormStep
-import listingstate.PreferenceTagsState
+import product.listing.ProductPreferenceTagsState as PreferenceTagsState
 import product.listing.ProductFormSnapshot
 import product.listing.ProductPriceUIState
 import listingstate.TextCheckHelper
@@ -392,8 +392,8 @@ open class ProductListingViewModel : ViewModel() {
             audioMedias.toList(),
             isCommercialUseAllowed.value,
             rollDrawTime.value,
-            priceUiState.priceInput,
-            priceUiState.salaryInput,
+            priceUiState.productPriceText,
+            priceUiState.serviceFeeType,
             stockCount.value,
             isStockLimited.value,
             deliveryStages.toList(),
@@ -612,12 +612,12 @@ open class ProductListingViewModel : ViewModel() {
             }
             updateUiState(
                 priceUiState.copy(
-                    priceText = priceText,
-                    priceUnit = config.currency.unit,
+                    productPriceText = priceText,
+                    priceTips = config.tips.price,
                     usdExchangeRate = config.usdExchangeRate,
-                    auctionTip = auctionInfo?.auctionTip,
-                    minIncrement = auctionInfo?.minIncrement,
-                    maxIncrement = auctionInfo?.maxIncrement,
+                    auctionDepositPercentValue = auctionInfo?.auctionDepositPercentValue,
+                    auctionDepositCentsLimitMin = auctionInfo?.auctionDepositCentsLimitMin,
+                    auctionDepositCentsForNoBuyoutPrice = auctionInfo?.noAuctionBuyoutPriceDeposit,
                 )
             )
             deliveryFormats.value = config.fileFormat.filter { it.isDefault == true }
@@ -701,14 +701,14 @@ open class ProductListingViewModel : ViewModel() {
             val isBuyoutEnabled = product.buyoutPriceCents != null
             val buyoutPriceText = product.buyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val newUiState = priceUiState.copy(
-                priceText = priceText,
+                productPriceText = priceText,
                 serviceFeeType = serviceFeeType,
-                startingPriceText = startingPriceText,
-                isBuyoutEnabled = isBuyoutEnabled,
-                buyoutPriceText = buyoutPriceText,
-                auctionTip = typeInfo?.auctionTip,
-                minIncrement = typeInfo?.minIncrement,
-                maxIncrement = typeInfo?.maxIncrement,
+                auctionReservePriceCnyText = startingPriceText,
+                auctionBuyoutPriceOpen = isBuyoutEnabled,
+                auctionBuyoutPriceCnyText = buyoutPriceText,
+                auctionDepositPercentValue = typeInfo?.auctionDepositPercentValue,
+                auctionDepositCentsLimitMin = typeInfo?.auctionDepositCentsLimitMin,
+                auctionDepositCentsForNoBuyoutPrice = typeInfo?.noAuctionBuyoutPriceDeposit,
             )
             updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
             originalStock = product.stock
@@ -849,8 +849,8 @@ open class ProductListingViewModel : ViewModel() {
         val scope = artworkAuthorizationScopeParam?.let { param ->
             ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
         }
-        agreementState.getAuthorizationState().select(scope)
-        agreementState.getAuthorizationState().setChecked(shouldCheckAgreementBox)
+        agreementState.getAuthorizationState().updateAgreement(scope)
+        agreementState.getAuthorizationState().isAgreed = shouldCheckAgreementBox
     }
 
     fun rollTimeTip(): String? {
@@ -967,9 +967,9 @@ open class ProductListingViewModel : ViewModel() {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        actualSalaryResult = info.actualSalary,
-                        serviceFeeRate = info.serviceFeeRate,
-                        serviceFee = info.serviceFee,
+                        calculateActualSalaryCents = info.actualSalary,
+                        serviceFeePercent = info.serviceFeeRate,
+                        serviceFeeCents = info.serviceFee,
                         serviceFeeTip = info.serviceFeeTip,
                         feeDescription = info.feeDescription,
                         feeDetail = info.feeDetail,
@@ -1009,9 +1009,9 @@ open class ProductListingViewModel : ViewModel() {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        productPriceResult = info.productPrice,
-                        serviceFeeRate = info.serviceFeeRate,
-                        serviceFee = info.serviceFee,
+                        calculateProductPriceCents = info.productPrice,
+                        serviceFeePercent = info.serviceFeeRate,
+                        serviceFeeCents = info.serviceFee,
                         serviceFeeTip = info.serviceFeeTip,
                         feeDescription = info.feeDescription,
                         feeDetail = info.feeDetail,
@@ -1125,12 +1125,12 @@ open class ProductListingViewModel : ViewModel() {
         val price = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents
         val minPrice = priceRange().first
         val maxPrice = priceRange().last
-        val isBuyoutEnabled = priceUiState.isBuyoutEnabled
-        val buyoutPrice = priceUiState.buyoutPriceCents
+        val isBuyoutEnabled = priceUiState.auctionBuyoutPriceOpen
+        val buyoutPrice = priceUiState.auctionBuyoutPriceCents
         val auctionInfo = typeItemInfo(ProductType.Auction)
         val buyoutRange = ProductTypeSelectorItemInfo.getAuctionBuyoutPriceCentsLimit(auctionInfo)
         val maxDeliveryHours = auctionInfo?.auctionDeliveryHoursLimitMax
-        val reservePrice = priceUiState.reservePriceCents
+        val reservePrice = priceUiState.auctionReservePriceCents
         val isTitleBlank = title.value.isBlank()
         var isValid = false
         val errorMessage: String? = when {
@@ -1199,8 +1199,8 @@ open class ProductListingViewModel : ViewModel() {
 
         fun buildAgreementUrl(agreementUrl: String, productName: String): String {
             return AgreementUrlBuilder(agreementUrl)
-                .scene(AgreementScene.PUBLISH_PRODUCT)
-                .productName(productName)
+                .withScope(ProjectAction.PUBLISH_PRODUCT)
+                .withGoodsName(productName)
                 .build()
         }
 
