@@ -310,7 +310,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     private suspend fun loadProductStock(): Boolean {
-        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        val result = ProductListingApi.getGoodsForEdit(productId, isOverseas)
         if (result is ApiSuccess) {
             val product = result.data!!.product
             originalStock = product.stock
@@ -662,44 +662,44 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun loadProductAndFillForm(productId: String, paramConfig: ProductParamConfig): FetchState {
-        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        val result = ProductListingApi.getGoodsForEdit(productId, isOverseas)
         if (result !is ApiSuccess) {
             pageState.loadingError = result.message
             return FetchState.ERROR_CAN_BE_RETRIED
         }
         val product = result.data!!.product
-        if (product.type != null && product.publishMode != null && product.authorizationScope != null &&
+        if (product.category != null && product.expectedPublishMethod != null && product.artworkAuthorityScope != null &&
             product.serviceFeeType != null && product.serviceFeeType != ServiceFeeType.ALL_PAY &&
-            (!overseas() || product.feeBearer != null)
+            (!overseas() || product.ovsRefundFeeBearer != null)
         ) {
-            productTypeItems.value = product.productTypeItems ?: emptyList()
-            title.value = product.title
-            originalTitle = product.title
-            textCheckHelper.onTextChanged(TextInput.Title(product.title))
-            productType = product.type
-            originalProductType = product.type
-            selectProductType(product.productTypeItems?.firstOrNull { it.type == productType })
+            productTypeItems.value = product.convertibleProductTypes ?: emptyList()
+            title.value = product.name
+            originalTitle = product.name
+            textCheckHelper.onTextChanged(TextInput.Title(product.name))
+            productType = product.category
+            originalProductType = product.category
+            selectProductType(product.convertibleProductTypes?.firstOrNull { it.type == productType })
             description.value = product.description
             originalDescription = product.description
             textCheckHelper.onTextChanged(TextInput.Description(product.description))
             textCheckHelper.restoreResults(product.titleCheckResult, product.descriptionCheckResult)
             productImages.clear()
-            productImages.addAll(product.images.map { MediaItem(media = it) })
-            copyrightNote.value = product.copyrightNote
+            productImages.addAll(product.descriptionImages.map { MediaItem(media = it) })
+            copyrightNote.value = product.copyright
             audioMedias.clear()
             copyrightMedias.clear()
-            copyrightMedias.addAll(product.copyrightFiles?.map { MediaItem(media = it) } ?: emptyList())
-            audioMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
+            copyrightMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
+            audioMedias.addAll(product.copyrightImages?.map { MediaItem(media = it) } ?: emptyList())
             val typeInfo = currentTypeItemInfo()
-            val priceText = if (product.type.isAuction()) {
+            val priceText = if (product.category.isAuction()) {
                 typeInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 PriceFormatter.formatCents(product.priceCents)
             }
-            val serviceFeeType = if (product.type.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
-            val startingPriceText = product.startingPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
-            val isBuyoutEnabled = product.buyoutPriceCents != null
-            val buyoutPriceText = product.buyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
+            val serviceFeeType = if (product.category.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
+            val startingPriceText = product.auctionReservePriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
+            val isBuyoutEnabled = product.auctionBuyoutPriceCents != null
+            val buyoutPriceText = product.auctionBuyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val newUiState = priceUiState.copy(
                 productPriceText = priceText,
                 serviceFeeType = serviceFeeType,
@@ -713,56 +713,56 @@ open class ProductListingViewModel : ViewModel() {
             updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
             originalStock = product.stock
             setStock(product.stock)
-            stockDescription.value = product.stockDescription
-            isStockLimited.value = product.isStockLimited == true
-            deliveryFormats.value = product.deliveryFormatIds.mapNotNull { id ->
+            stockDescription.value = product.stockTips
+            isStockLimited.value = product.autoReplenish == true
+            deliveryFormats.value = product.fileFormat.mapNotNull { id ->
                 paramConfig.fileFormat.firstOrNull { it.id == id }
             }
             sourceFileParam.value = paramConfig.colorMode.firstOrNull {
-                val paramId = product.sourceFileParamId
+                val paramId = product.colorMode
                 paramId != null && it.id == paramId
             }
-            sourceFileNote.value = product.sourceFileNote
-            sizeSpec.value = paramConfig.dimension.firstOrNull { it.id == product.sizeSpecId }
-            customSizeSpec.value = product.customSizeSpec
-            publishMode.value = product.publishMode
+            sourceFileNote.value = product.colorModeCustom
+            sizeSpec.value = paramConfig.dimension.firstOrNull { it.id == product.dimension }
+            customSizeSpec.value = product.dimensionCustom
+            publishMode.value = product.expectedPublishMethod
             deliveryStages = product.deliveryStages
                 ?: listOfNotNull(paramConfig.multiDeliveryStageConfig.selectableStages.firstOrNull())
-            isStageAdjustable = product.isStageAdjustable
-            isAutoConfirmEnabled = product.isAutoConfirmEnabled
-            demandInfoText = product.demandInfoText
-            extraNote = product.extraNote
-            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.id == product.ageLimitId }
+            isStageAdjustable = product.isAutoReplyOpen
+            isAutoConfirmEnabled = product.isAutoSendDemandTable
+            demandInfoText = product.demandActionUrl
+            extraNote = product.autoReplyContent
+            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.id == product.saleAgeScope }
             newCustomerOption.value = paramConfig.followerLimits.firstOrNull {
-                val optionId = product.newCustomerOptionId
+                val optionId = product.followerLimit
                 optionId != null && it.id == optionId
             }
             purchaseLimit.value = paramConfig.buyerLimits.firstOrNull {
-                val limitId = product.purchaseLimitId
+                val limitId = product.buyerLimit
                 limitId != null && it.id == limitId
             }
-            requiredBadge.value = paramConfig.badgeLimits.firstOrNull { it.id == product.badgeId?.toString() }
-            isBadgeRequired.value = product.isBadgeRequired
-            product.feeBearer?.let { feeBearer.value = it }
+            requiredBadge.value = paramConfig.badgeLimits.firstOrNull { it.id == product.badgeLimit?.toString() }
+            isBadgeRequired.value = product.newCustomerLimit
+            product.ovsRefundFeeBearer?.let { feeBearer.value = it }
             setArtworkAuthorizationScope(
-                paramConfig.artworkAuthorizationScope.firstOrNull { it.id == product.authorizationScope?.id },
+                paramConfig.artworkAuthorizationScope.firstOrNull { it.id == product.artworkAuthorityScope?.id },
                 true,
             )
             selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.value == product.saleMethod }, false)
-            deliveryDays.value = product.deliveryHours?.let { (it / 24).toInt() }
-            isScheduledSale.value = when (product.saleStatus) {
+            deliveryDays.value = product.deliveryTimeTillDeadlineHours?.let { (it / 24).toInt() }
+            isScheduledSale.value = when (product.scheduledSaleStatus) {
                 null, SaleStatus.ON_SALE -> false
                 SaleStatus.UN_SALE -> true
             }
-            scheduledSaleTime.value = product.scheduledSaleTime
-            isCommercialUseAllowed.value = product.isCommercialUseAllowed ?: false
-            autoDeliveryFiles = product.autoDeliveryFiles.map {
+            scheduledSaleTime.value = product.scheduledSaleTimeSecs
+            isCommercialUseAllowed.value = product.useTemplate ?: false
+            autoDeliveryFiles = product.artworkFiles.map {
                 AutoDeliveryFileItem(it.id, it.name, it.url, it.mimeType, it.size, it.createdAt)
             }
-            autoDeliveryMedias = product.autoDeliveryFiles.map {
+            autoDeliveryMedias = product.artworkFiles.map {
                 MediaItem(media = Media(url = it.url, name = it.name, size = it.size, mimeType = it.mimeType))
             }
-            isEditRestrictionEnabled = product.isEditRestrictionEnabled
+            isEditRestrictionEnabled = product.isCanEditSaleRangeRaw
             preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Preference)?.let {
                 it.tags = product.preferenceTags ?: emptyList()
             }
@@ -775,8 +775,8 @@ open class ProductListingViewModel : ViewModel() {
             premiumServiceState.getMultipliedAmounts().value = product.premiumService?.multipliedAmountItems?.map {
                 MultipliedAmountForUpload(it.id, it.name, it.multiple)
             } ?: emptyList()
-            auctionStartTime.value = product.auctionStartTimeSeconds?.let { it * 1000 }
-            auctionDuration.value = product.auctionDuration
+            auctionStartTime.value = product.auctionStartingTsSecs?.let { it * 1000 }
+            auctionDuration.value = product.auctionDurationTimeHours
             return FetchState.LOADED
         }
         pageState.loadingError = AppHolder.application.getString(R.string.product_listing_load_failed)
