@@ -324,11 +324,11 @@ open class ProductListingViewModel : ViewModel() {
     private fun publishActionProduct(context: Context) {
         setLoading(true)
         viewModelScope.launch {
-            when (val result = ProductPublishApi.publish(productId, isOverseas)) {
+            when (val result = ProductPublishApi.publishGoods(productId, isOverseas)) {
                 is ApiSuccess -> {
                     val auction = result.data?.product?.auction
                     if (auction != null && !auctionPublishHelper.isConfirmed) {
-                        auctionPublishHelper.showConfirmDialog(auction.confirmTip)
+                        auctionPublishHelper.showConfirmDialog(auction.publishConfirmDialogTip)
                         setLoading(false)
                         return@launch
                     }
