@@ -249,7 +249,7 @@ fun StepOnePageContent(
             }
 
             InfoAlertDialog(
-                state = viewModel.dialog,
+                state = viewModel.isGuideVisible,
                 title = AnnotatedString(stringResource(CommonStrings.publishNotice)),
                 confirmText = stringResource(TextRes.confirm),
                 onConfirm = { onNoticeConfirmed(viewModel) }
@@ -265,12 +265,12 @@ fun StepOnePageContent(
 private fun onNoticeConfirmed(viewModel: ProductListingViewModel) {
     when (viewModel.listingType) {
         ProductListingMode.LISTING -> {
-            viewModel.listingNoticeConfirmed.value = true
+            viewModel.publishTipVisible.value = true
             ProductListingSettings.listingNoticeConfirmed = true
         }
 
         ProductListingMode.EDIT -> {
-            viewModel.editNoticeConfirmed.value = true
+            viewModel.editTipVisible.value = true
             ProductListingSettings.editNoticeConfirmed = true
         }
     }

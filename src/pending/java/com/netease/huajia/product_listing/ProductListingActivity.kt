@@ -109,7 +109,7 @@ class ProductListingActivity : AlertActivity() {
      * Items are appended. The list is never replaced here, so repeated picks accumulate.
      */
     private fun addMediaManagements(mediaManagements: List<MediaSelection>) {
-        viewModel.mediaList.addAll(mediaManagements)
+        viewModel.copyrightMedias.addAll(mediaManagements)
     }
 
     private fun addProductImages(list: List<MediaSelection>) {
@@ -121,7 +121,7 @@ class ProductListingActivity : AlertActivity() {
     }
 
     private fun addCopyrightImages(list: List<MediaSelection>) {
-        viewModel.copyrightImages.addAll(list)
+        viewModel.audioMedias.addAll(list)
     }
 
     /**
@@ -131,13 +131,13 @@ class ProductListingActivity : AlertActivity() {
     internal fun syncSubmitEnabled() {
         when (viewModel.listingType) {
             ListingMode.LISTING -> {
-                if (!viewModel.listingEnabledState.value) {
-                    viewModel.dialogState.value = true
+                if (!viewModel.publishTipVisible.value) {
+                    viewModel.isGuideVisible.value = true
                 } 
             }
             ListingMode.EDIT -> {
-                if (!viewModel.saleEnabledState.value) {
-                    viewModel.dialogState.value = true
+                if (!viewModel.editTipVisible.value) {
+                    viewModel.isGuideVisible.value = true
                 }
             }
         }
@@ -147,7 +147,7 @@ class ProductListingActivity : AlertActivity() {
     override fun onBackPressed() {
         // The activity is left only when canPublish() is false. Otherwise the back press is
         // consumed and nothing more happens here.
-        if (!viewModel.canPublish()) {
+        if (!viewModel.showExitConfirmIfChanged()) {
             super.onBackPressed()
         }
     }
@@ -159,7 +159,7 @@ class ProductListingActivity : AlertActivity() {
         val mode = launchArgs.productListingType
         val productId = launchArgs.productIdForEdit
         val productType = launchArgs.productType
-        viewModel.initListingType(mode)
+        viewModel.listingType = mode
         viewModel.isOverseas = launchArgs.oversea
         viewModel.agreementState = ProductListingViewModel.AgreementState(launchArgs.oversea)
         viewModel.updateUiState(viewModel.priceUiState.copy(launchArgs.oversea))
@@ -302,9 +302,9 @@ class ProductListingActivity : AlertActivity() {
                                 "product_auto_delivery_page" -> productDeliveryLauncher.launch(
                                     ProductDeliveryArgs(
                                         viewModel.autoDeliveryEnabled,
-                                        viewModel.maxDeliveryFileCount,
-                                        viewModel.maxDeliveryFileSize,
-                                        viewModel.deliveryFiles
+                                        viewModel.maxImageCount,
+                                        viewModel.maxVideoBytes,
+                                        viewModel.autoDeliveryFiles
                                     )
                                 )
 
@@ -321,7 +321,7 @@ class ProductListingActivity : AlertActivity() {
                                 "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> uiScope.launch {
                                     copyrightImagePicker.pick(
                                         mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
-                                        maxCount = 20 - viewModel.copyrightImages.size,
+                                        maxCount = 20 - viewModel.audioMedias.size,
                                         // 20 MB
                                         maxFileSize = 20971520L,
                                         useOriginal = true
@@ -388,7 +388,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.selectedMediaManagements)
+                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.copyrightMedias)
 
                             is ProductListingEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
 
