@@ -10,6 +10,6 @@ class ArtworkSelectionCallback(private val activity: ProductListingActivity)
     : ArtworkNavigator.OrderFileSelectorActivityRoute() {
     override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
         result ?: return
-        activity.viewModel.importArtworks(activity = activity, orderFiles = result.selectedOrderFiles, isWatermarkSelected = result.isWatermarkSelected)
+        activity.viewModel.addArtworks(context = activity, artworks = result.selectedOrderFiles, applyTransform = result.isWatermarkSelected)
     }
 }

@@ -10,8 +10,8 @@ import route.ProductAutoReplyResult
 class AutoReplyCallback(private val activity: ProductListingActivity) : AutoReplyContract() {
     override fun onResult(result: ProductAutoReplyResult?) {
         result ?: return
-        activity.viewModel.setAutoReplyContent(result.content)
-        activity.viewModel.setAutoReplyEnabled(result.enabled)
+        activity.viewModel.extraNote = result.content
+        activity.viewModel.isStageAdjustable = result.enabled
         activity.viewModel.setAutoReplyImage(result.image)
     }
 }

@@ -12,8 +12,8 @@ import app.route.ProductDeliveryResult
 class MediaListCallback(private val activity: ProductListingActivity) : ProductDeliveryContract() {
     override fun onResult(result: ProductDeliveryResult?) {
         result ?: return
-        activity.viewModel.setFileList(result.orderFiles)
-        activity.viewModel.setMediaList(
+        activity.viewModel.autoDeliveryFiles = result.orderFiles
+        activity.viewModel.autoDeliveryMedias = (
             result.orderFiles.map { it ->
             MediaSelection(
                 localMedia = it.localMedia,

@@ -310,8 +310,8 @@ class ProductListingActivity : AlertActivity() {
 
                                 "auto_reply_editing" -> autoReplyLauncher.launch(
                                     ProductAutoReplyArgs(
-                                        viewModel.autoReplyEnabled,
-                                        viewModel.autoReplyContent,
+                                        viewModel.isStageAdjustable,
+                                        viewModel.extraNote,
                                         viewModel.canEditAutoReply,
                                         viewModel.autoReplyImageEnabled,
                                         viewModel.autoReplyImage

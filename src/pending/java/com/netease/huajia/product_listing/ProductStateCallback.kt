@@ -10,6 +10,6 @@ import app.route.TagSelectorResults
 class ProductStateCallback(private val activity: ProductListingActivity) : TagSelectorContract() {
     override fun onResult(result: TagSelectorResults?) {
         result ?: return
-        activity.viewModel.applyTagSelection(result)
+        activity.viewModel.applyTagSelectorResult(result)
     }
 }

@@ -13,6 +13,6 @@ class UploadProgressCallback(
      * no job means continue.
      */
     override fun isCancelled(): Boolean {
-        return viewModel.getSaveJob()?.isCancelled == true
+        return viewModel.submitJob?.isCancelled == true
     }
 }
