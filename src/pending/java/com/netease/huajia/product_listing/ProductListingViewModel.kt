@@ -34,7 +34,7 @@ import com.netease.huajia.products.model.isAuction
 import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.products.model.isRoll
 import com.netease.huajia.products.model.trackingName
-import conversion.ImageConversionManager
+import media.download.ImageTransformPollingState as ImageConversionManager
 import coroutine.launchSafely
 import json.JsonUtil
 import kotlinx.coroutines.Job
@@ -250,10 +250,10 @@ open class ProductListingViewModel : ViewModel() {
     val imageConversionManager = ImageConversionManager(viewModelScope) { conversions ->
         productImages.forEachIndexed { index, item ->
             val conversion = conversions.firstOrNull {
-                it.sourceId == item.media?.id && it.isTransformed == item.transformed
+                it.originalFileId == item.media?.id && it.addWatermark == item.isWatermarkSelected
             }
             if (conversion != null) {
-                productImages[index] = item.copy(media = conversion.media.copy(id = conversion.sourceId))
+                productImages[index] = item.copy(media = conversion.newImage.copy(id = conversion.originalFileId))
             } else {
                 productImages[index] = item
             }
@@ -930,13 +930,13 @@ open class ProductListingViewModel : ViewModel() {
         viewModelScope.launch {
             setLoading(true)
             val params = artworks.map { ImageTransformApiParams(it.id, it.toTransformSource(), applyTransform) }
-            val conversions = imageConversionManager.convert(context, params)
+            val conversions = imageConversionManager.startTransformImage(context, params)
             if (conversions.isNotEmpty()) {
                 productImages.addAll(
                     conversions.mapNotNull { conversion ->
-                        val id = artworks.firstOrNull { it.id == conversion.sourceId }?.id
+                        val id = artworks.firstOrNull { it.id == conversion.originalFileId }?.id
                         if (id != null) {
-                            MediaItem(media = conversion.media.copy(id = id), transformed = conversion.isTransformed)
+                            MediaItem(media = conversion.newImage.copy(id = id), isWatermarkSelected = conversion.addWatermark)
                         } else {
                             null
                         }
