@@ -99,14 +99,14 @@ data class ProductPriceUIState(
             // the calculating text and gives an empty string when no deposit is set.
             !auctionBuyoutPriceOpen -> {
                 auctionDepositCentsForNoBuyoutPrice?.let {
-                    formatCurrencyWithOvs(it, ovs)
+                    it.formatCurrencyWithOvs(ovs)
                 } ?: ""
             }
 
             isCalculating -> "计算中···"
             else -> {
                 val deposit = auctionDepositCents ?: auctionDepositCentsLimitMin
-                deposit?.let { formatCurrencyWithOvs(it, ovs) }
+                deposit?.let { it.formatCurrencyWithOvs(ovs) }
                     ?: formatEmptyPrice(ovs)
             }
         }
@@ -119,7 +119,7 @@ data class ProductPriceUIState(
             "计算中···"
         } else {
             calculateActualSalaryCents?.let {
-                formatCurrencyWithOvs(it, ovs)
+                it.formatCurrencyWithOvs(ovs)
             } ?: formatEmptyPrice(ovs)
         }
     }
@@ -128,7 +128,6 @@ data class ProductPriceUIState(
         // 货币符号后接窄不换行空格和占位短横
         fun formatEmptyPrice(oversea: Boolean): String {
             return PriceFormatter
-                .instance
                 .currencySymbol(oversea) + "\u202f-"
         }
     }

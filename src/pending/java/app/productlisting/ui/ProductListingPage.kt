@@ -184,7 +184,7 @@ private fun TopBar(
                                 // This check comes before the reminder, so a finished-mode listing
                                 // always goes through the confirm dialog and never reaches the
                                 // reminder or submit from this tap.
-                                if (viewModel.productType.isFinished()) {
+                                if (viewModel.productType.isFinished) {
                                     viewModel.pageState.confirmDialogVisible.value = true
                                     return@launch
                                 }
@@ -291,10 +291,10 @@ fun StepTwoPageContent(
         }
 
         // Finished and roll modes are exclusive here; finished wins if both were reported.
-        if (viewModel.productType.isFinished()) {
+        if (viewModel.productType.isFinished) {
             FinishedModeBlock(viewModel)
             FinishedModeTipItem()
-        } else if (viewModel.productType.isRoll()) {
+        } else if (viewModel.productType.isRoll) {
             RollModeBlock(viewModel)
         }
 
@@ -316,7 +316,7 @@ fun StepTwoPageContent(
 
         // Auction products show only the delivery time, outside the collapsible delivery section
         // used for every other mode.
-        if (viewModel.productType.isAuction()) {
+        if (viewModel.productType.isAuction) {
             ProductDeliveryTimeItem(viewModel)
         } else {
             FormCollapsibleRow(

@@ -34,8 +34,8 @@ data class ProductListingUiState constructor(
     val showDeliveryStageEditingDialog: MutableState<Boolean> = mutableStateOf(false),
     val showScheduleEditDialog: MutableState<Boolean> = mutableStateOf(false),
     val showOnSaleCountLimitTipsDialog: MutableState<Boolean> = mutableStateOf(false),
-    val showOverLimitAutoUnpublishDialog: MutableState<ProductListingDialogs.OverLimitAutoUnpublishDialogState> = mutableStateOf(
-        ProductListingDialogs.OverLimitAutoUnpublishDialogState(false, null, null)),
+    val showOverLimitAutoUnpublishDialog: MutableState<ProductListingViewModel.OverLimitAutoUnpublishDialogState> = mutableStateOf(
+        ProductListingViewModel.OverLimitAutoUnpublishDialogState(false, null, null)),
     val showDeliveryStageChangedTipDialog: MutableState<Boolean> = mutableStateOf(false),
     val showSaleAgeScopeSelectDialog: MutableState<Boolean> = mutableStateOf(false),
     val showSaleRangeSelectorDialog: MutableState<Boolean> = mutableStateOf(false),

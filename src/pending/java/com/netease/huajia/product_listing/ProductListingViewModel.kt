@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppHolder
+import app.util2.AppContext
 import app.product.model.ArtworkAuthorizationScope
 import app.product.model.ArtworkAuthorizationState
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
@@ -23,7 +23,7 @@ import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
 import com.netease.huajia.product_listing.model.FixedAmountForUpload
 import com.netease.huajia.product_listing.model.MultipliedAmountForUpload
 import com.netease.huajia.products.model.PremiumServiceConfig
-import com.netease.huajia.product_listing.model.ProductParam
+import com.netease.huajia.products.model.ProductParam
 import com.netease.huajia.products.model.ProductParamConfig
 import com.netease.huajia.products.model.ProductPreferenceSettingConfig
 import com.netease.huajia.products.model.ProductSaleMethod
@@ -35,8 +35,8 @@ import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.products.model.isRoll
 import com.netease.huajia.products.model.trackingName
 import media.download.ImageTransformPollingState as ImageConversionManager
-import coroutine.launchSafely
-import json.JsonUtil
+import product.api.ProductParamConfigPrefetch
+import app.repository2.ConfigRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
@@ -298,7 +298,7 @@ open class ProductListingViewModel : ViewModel() {
 
     private fun trackPublishResult(isSuccessful: Boolean) {
         if (listingType == ProductListingType.EDIT && originalProductType != productType) {
-            ProductTracker.trackTypeChanged(AppHolder.application, isSuccessful, productType.trackingName())
+            ProductTracker.trackTypeChanged(AppContext.appContext, isSuccessful, productType.trackingName())
         }
     }
 
@@ -442,11 +442,11 @@ open class ProductListingViewModel : ViewModel() {
             when (saleMethod.value?.value) {
                 ProductSaleMethod.Multiple -> {
                     val scope = artworkAuthorizationScope.value?.let {
-                        JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson)
+                        ArtworkAuthorizationScope.values().firstOrNull { scope -> scope.id == it.value }
                     }
                     if (scope == ArtworkAuthorizationScope.ALL_COPYRIGHT) {
                         artworkAuthorizationScope.value = paramConfig.value?.artworkAuthorizationScope?.firstOrNull {
-                            JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson) ==
+                            ArtworkAuthorizationScope.values().firstOrNull { scope -> scope.id == it.value } ==
                                 ArtworkAuthorizationScope.PARTIES_NEGOTIATION
                         }
                     }
@@ -495,7 +495,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun isFinishedType(): Boolean {
-        return productType.isFinished()
+        return productType.isFinished
     }
 
     fun selectSaleMethod(newValue: ProductParamConfig.SaleMethod?, shouldAutoChangeStock: Boolean) {
@@ -523,7 +523,7 @@ open class ProductListingViewModel : ViewModel() {
 
     // Auction products are always sold as a single piece
     fun setStock(stock: Int?) {
-        stockCount.value = if (productType.isAuction() && stock != 1) 1 else stock
+        stockCount.value = if (productType.isAuction && stock != 1) 1 else stock
     }
 
     fun shouldShowPreferenceSection(): Boolean {
@@ -531,11 +531,11 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowDeliveryStages(): Boolean {
-        return !isOverseas && !productType.isFinished()
+        return !isOverseas && !productType.isFinished
     }
 
     fun shouldShowSourceFile(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     fun hasSelectedPreferenceTags(): Boolean? {
@@ -543,7 +543,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowSizeSpec(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     suspend fun loadAndInitFormData(context: Context): FetchState {
@@ -555,7 +555,7 @@ open class ProductListingViewModel : ViewModel() {
                     val type = productType
                     val config = paramConfig.value!!
                     val copyDisabledTip = config.productTypes.firstOrNull { it.type == type }?.copyDisabledTip
-                    loaded = if (!type.isRoll() || copyDisabledTip == null || copyDisabledTip.isBlank()) {
+                    loaded = if (!type.isRoll || copyDisabledTip == null || copyDisabledTip.isBlank()) {
                         loadProductAndFillForm(templateProductId, config)
                     } else {
                         pageState.loadingError = copyDisabledTip
@@ -585,27 +585,27 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowDeliveryFormats(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     suspend fun loadConfig(): FetchState {
         val (configResult, qualificationResult) = coroutineScope {
-            val config = async { ProductListingApi.getParamConfig(isOverseas) }
-            val qualification = async { ProductListingApi.getPublishQualification() }
+            val config = async { ProductParamConfigPrefetch.take() }
+            val qualification = async { ConfigRepository.fetchConfig() }
             config.await() to qualification.await()
         }
         if (configResult is ApiSuccess && qualificationResult is ApiSuccess) {
             val config = configResult.data!!
             paramConfig.value = config
             for (param in config.artworkAuthorizationScope) {
-                val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+                val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.value }
                 if (scope == null) {
-                    pageState.loadingError = AppHolder.application.getString(R.string.product_listing_load_failed)
+                    pageState.loadingError = AppContext.appContext.getString(R.string.product_listing_load_failed)
                     return FetchState.ERROR_CAN_BE_RETRIED
                 }
             }
             val auctionInfo = config.productTypes.firstOrNull { it.type == ProductType.Auction }
-            val priceText = if (productType.isAuction()) {
+            val priceText = if (productType.isAuction) {
                 auctionInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 ""
@@ -623,10 +623,10 @@ open class ProductListingViewModel : ViewModel() {
             deliveryFormats.value = config.fileFormat.filter { it.isDefault == true }
             sourceFileParam.value = config.colorMode.firstOrNull { it.isDefault == true }
             sizeSpec.value = config.dimension.firstOrNull { it.isDefault == true }
-            ageLimit.value = if (productType.isAuction() && auctionInfo?.auctionAgeLimitDefault != null) {
+            ageLimit.value = if (productType.isAuction && auctionInfo?.auctionAgeLimitDefault != null) {
                 config.saleAgeScopes?.firstOrNull {
                     val limitId = auctionInfo.auctionAgeLimitDefault
-                    limitId != null && it.id == limitId
+                    limitId != null && it.value == limitId
                 }
             } else {
                 config.saleAgeScopes?.firstOrNull { it.isDefault == true }
@@ -658,7 +658,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowAutoDelivery(): Boolean {
-        return !productType.isFinished() && !isOverseas
+        return !productType.isFinished && !isOverseas
     }
 
     suspend fun loadProductAndFillForm(productId: String, paramConfig: ProductParamConfig): FetchState {
@@ -691,12 +691,12 @@ open class ProductListingViewModel : ViewModel() {
             copyrightMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
             audioMedias.addAll(product.copyrightImages?.map { MediaItem(media = it) } ?: emptyList())
             val typeInfo = currentTypeItemInfo()
-            val priceText = if (product.category.isAuction()) {
+            val priceText = if (product.category.isAuction) {
                 typeInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 PriceFormatter.formatCents(product.priceCents)
             }
-            val serviceFeeType = if (product.category.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
+            val serviceFeeType = if (product.category.isAuction) ServiceFeeType.SELLER_PAY else product.serviceFeeType
             val startingPriceText = product.auctionReservePriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val isBuyoutEnabled = product.auctionBuyoutPriceCents != null
             val buyoutPriceText = product.auctionBuyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
@@ -716,14 +716,14 @@ open class ProductListingViewModel : ViewModel() {
             stockDescription.value = product.stockTips
             isStockLimited.value = product.autoReplenish == true
             deliveryFormats.value = product.fileFormat.mapNotNull { id ->
-                paramConfig.fileFormat.firstOrNull { it.id == id }
+                paramConfig.fileFormat.firstOrNull { it.value == id }
             }
             sourceFileParam.value = paramConfig.colorMode.firstOrNull {
                 val paramId = product.colorMode
-                paramId != null && it.id == paramId
+                paramId != null && it.value == paramId
             }
             sourceFileNote.value = product.colorModeCustom
-            sizeSpec.value = paramConfig.dimension.firstOrNull { it.id == product.dimension }
+            sizeSpec.value = paramConfig.dimension.firstOrNull { it.value == product.dimension }
             customSizeSpec.value = product.dimensionCustom
             publishMode.value = product.expectedPublishMethod
             deliveryStages = product.deliveryStages
@@ -732,20 +732,20 @@ open class ProductListingViewModel : ViewModel() {
             isAutoConfirmEnabled = product.isAutoSendDemandTable
             demandInfoText = product.demandActionUrl
             extraNote = product.autoReplyContent
-            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.id == product.saleAgeScope }
+            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.value == product.saleAgeScope }
             newCustomerOption.value = paramConfig.followerLimits.firstOrNull {
                 val optionId = product.followerLimit
-                optionId != null && it.id == optionId
+                optionId != null && it.value == optionId
             }
             purchaseLimit.value = paramConfig.buyerLimits.firstOrNull {
                 val limitId = product.buyerLimit
-                limitId != null && it.id == limitId
+                limitId != null && it.value == limitId
             }
             requiredBadge.value = paramConfig.badgeLimits.firstOrNull { it.id == product.badgeLimit?.toString() }
             isBadgeRequired.value = product.newCustomerLimit
             product.ovsRefundFeeBearer?.let { feeBearer.value = it }
             setArtworkAuthorizationScope(
-                paramConfig.artworkAuthorizationScope.firstOrNull { it.id == product.artworkAuthorityScope?.id },
+                paramConfig.artworkAuthorizationScope.firstOrNull { it.value == product.artworkAuthorityScope?.id },
                 true,
             )
             selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.value == product.saleMethod }, false)
@@ -779,12 +779,12 @@ open class ProductListingViewModel : ViewModel() {
             auctionDuration.value = product.auctionDurationTimeHours
             return FetchState.LOADED
         }
-        pageState.loadingError = AppHolder.application.getString(R.string.product_listing_load_failed)
+        pageState.loadingError = AppContext.appContext.getString(R.string.product_listing_load_failed)
         return FetchState.ERROR_CAN_BE_RETRIED
     }
 
     fun isPremiumServiceEnabled(): Boolean {
-        return !isOverseas && !productType.isAuction() &&
+        return !isOverseas && !productType.isAuction &&
             premiumServiceState.getPremiumEnabled().value == true
     }
 
@@ -799,7 +799,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun isFinishedProduct(): Boolean {
-        return productType.isFinished()
+        return productType.isFinished
     }
 
     fun shouldShowRestrictionNotice(): Boolean {
@@ -816,7 +816,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowStockInput(): Boolean {
-        return !isOverseas && !productType.isRoll() && !productType.isAuction()
+        return !isOverseas && !productType.isRoll && !productType.isAuction
     }
 
     suspend fun openImageViewer(page: String?, clickIndex: Int) {
@@ -847,7 +847,7 @@ open class ProductListingViewModel : ViewModel() {
     ) {
         artworkAuthorizationScope.value = artworkAuthorizationScopeParam
         val scope = artworkAuthorizationScopeParam?.let { param ->
-            ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+            ArtworkAuthorizationScope.values().firstOrNull { it.id == param.value }
         }
         agreementState.getAuthorizationState().updateAgreement(scope)
         agreementState.getAuthorizationState().isAgreed = shouldCheckAgreementBox
@@ -949,7 +949,7 @@ open class ProductListingViewModel : ViewModel() {
 
     suspend fun handleSubmitSuccessfulRouter(needReview: Boolean) {
         if (isScheduledSale.value) {
-            sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+            sendToast(AppContext.appContext.getString(R.string.product_listing_submit_success))
             navigateTo("product_management_on_sale")
             return
         }
@@ -957,7 +957,7 @@ open class ProductListingViewModel : ViewModel() {
             navigateTo("submit_success_page")
             return
         }
-        sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+        sendToast(AppContext.appContext.getString(R.string.product_listing_submit_success))
         navigateTo("finish_current_activity_and_send_refresh")
     }
 
@@ -1063,7 +1063,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun checkFillingInfoForStepTwo(context: Context): Boolean {
-        if (productType.isAuction() && (auctionStartTime.value == null || auctionDuration.value == null)) {
+        if (productType.isAuction && (auctionStartTime.value == null || auctionDuration.value == null)) {
             sendToast(
                 context.getString(
                     R.string.product_listing_field_required,
@@ -1071,7 +1071,7 @@ open class ProductListingViewModel : ViewModel() {
                 )
             )
             return false
-        } else if (productType.isRoll() && rollDrawTime.value == null) {
+        } else if (productType.isRoll && rollDrawTime.value == null) {
             sendToast(
                 context.getString(
                     R.string.product_listing_field_required,
@@ -1121,7 +1121,7 @@ open class ProductListingViewModel : ViewModel() {
 
     fun checkFillingInfoForStepOne(context: Context): Boolean {
         val days = deliveryDaysOrNull()
-        val isAuction = productType.isAuction()
+        val isAuction = productType.isAuction
         val price = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents
         val minPrice = priceRange().first
         val maxPrice = priceRange().last
@@ -1170,7 +1170,7 @@ open class ProductListingViewModel : ViewModel() {
             }
         }
         if (errorMessage != null) {
-            viewModelScope.launchSafely {
+            viewModelScope.launch {
                 sendToast(errorMessage)
             }
         }
