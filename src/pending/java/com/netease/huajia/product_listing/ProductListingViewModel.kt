@@ -386,8 +386,8 @@ open class ProductListingViewModel : ViewModel() {
             description.value,
             productImages.toList(),
             copyrightMedias.toList(),
-            preferenceTab?.tags,
-            refusalTab?.tags,
+            preferenceTab?.getTags(),
+            refusalTab?.getTags(),
             copyrightNote.value,
             audioMedias.toList(),
             isCommercialUseAllowed.value,
@@ -425,7 +425,7 @@ open class ProductListingViewModel : ViewModel() {
     private fun rollTimeRangeSeconds(): LongRange {
         var range = 3600L..604800L
         val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
-        val times = rollInfo?.rollTimeConfig?.rangeSeconds
+        val times = rollInfo?.rollTimeConfig?.rangeSecs
         if (times != null && times.size >= 2) {
             range = times[0]..times[1]
         }
@@ -757,23 +757,23 @@ open class ProductListingViewModel : ViewModel() {
             scheduledSaleTime.value = product.scheduledSaleTimeSecs
             isCommercialUseAllowed.value = product.useTemplate ?: false
             autoDeliveryFiles = product.artworkFiles.map {
-                AutoDeliveryFileItem(it.id, it.name, it.url, it.mimeType, it.size, it.createdAt)
+                AutoDeliveryFileItem(it.id, it.fileName, it.fileUrl, it.fileType, it.fileSize, it.createTimeSeconds)
             }
             autoDeliveryMedias = product.artworkFiles.map {
-                MediaItem(media = Media(url = it.url, name = it.name, size = it.size, mimeType = it.mimeType))
+                MediaItem(media = Media(url = it.fileUrl, name = it.fileName, size = it.fileSize, mimeType = it.fileType))
             }
             isEditRestrictionEnabled = product.isCanEditSaleRangeRaw
             preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Preference)?.let {
-                it.tags = product.preferenceTags ?: emptyList()
+                it.setTags(product.preferenceTags ?: emptyList())
             }
             preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Refusal)?.let {
-                it.tags = product.refusalTags ?: emptyList()
+                it.setTags(product.refusalTags ?: emptyList())
             }
             premiumServiceState.getFixedAmounts().value = product.premiumService?.addedAmountItems?.map {
-                FixedAmountForUpload(it.id, it.name, it.amount)
+                FixedAmountForUpload(it.id, it.content, it.amountCents)
             } ?: emptyList()
             premiumServiceState.getMultipliedAmounts().value = product.premiumService?.multipliedAmountItems?.map {
-                MultipliedAmountForUpload(it.id, it.name, it.multiple)
+                MultipliedAmountForUpload(it.id, it.content, it.multiple)
             } ?: emptyList()
             auctionStartTime.value = product.auctionStartingTsSecs?.let { it * 1000 }
             auctionDuration.value = product.auctionDurationTimeHours
@@ -832,7 +832,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun sendToast(msg: String?, idempotent: Boolean = false) {
-        viewEvents.emit(ViewEvent.ShowToast(msg, idempotent))
+        viewEvents.emit(ViewEvent.ShowToast(msg.orEmpty(), idempotent))
     }
 
     fun rollTimeRange(currentTsMillis: Long): LongRange {
@@ -855,7 +855,7 @@ open class ProductListingViewModel : ViewModel() {
 
     fun rollTimeTip(): String? {
         val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
-        return rollInfo?.rollTimeConfig?.tip
+        return rollInfo?.rollTimeConfig?.note
     }
 
     fun scheduledSaleDefaultTimeSeconds(): Long {
@@ -983,7 +983,7 @@ open class ProductListingViewModel : ViewModel() {
 
     fun priceRange(): LongRange {
         var range = 100L..9999900L
-        val bounds = currentTypeItemInfo()?.priceConfig?.range
+        val bounds = currentTypeItemInfo()?.priceConfig?.rangePriceCents
         if (bounds != null && bounds.size >= 2) {
             range = bounds[0]..bounds[1]
         }
@@ -1105,16 +1105,16 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun applyTagSelectorResult(tagSelectorPageResult: TagSelectorPageResult) {
-        for (group in tagSelectorPageResult.groups) {
+        for (group in tagSelectorPageResult.tagTypeWrappers) {
             val tabs = preferenceTagsState?.tabs ?: return
             for ((_, tab) in tabs) {
-                if (tab.tabId == group.tabId) {
-                    tab.tags = group.tags
+                if (tab.getTagType() == group.tagType) {
+                    tab.setTags(group.selectedTag)
                 }
             }
         }
         if (hasSelectedPreferenceTags() != true) {
-            preferenceTagsState?.isEdited = true
+            preferenceTagsState?.setSaving(true)
             setPreferenceTagsSelected(true)
         }
     }
