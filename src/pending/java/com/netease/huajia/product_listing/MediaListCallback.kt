@@ -1,7 +1,7 @@
 package com.netease.huajia.product_listing
 
 import com.netease.huajia.media_manager.model.Media
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import route.ProductDeliveryContract
 import app.route.ProductDeliveryResult
 

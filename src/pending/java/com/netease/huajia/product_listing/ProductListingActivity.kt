@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import artwork.SoldArtworkImportHandler
 import kotlinx.coroutines.launch
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.ArtworksPickingArgs
 import app.nav.StringResult
@@ -366,7 +366,7 @@ class ProductListingActivity : AlertActivity() {
                                                             file = file,
                                                             mimeType = selection.localMedia?.mimeType?.value
                                                         ),
-                                                        selection.isOriginal,
+                                                        selection.isOriginSelected,
                                                         selection.isWatermarkSelected
                                                     )
                                                 } else {
@@ -377,7 +377,7 @@ class ProductListingActivity : AlertActivity() {
                                                             url = url,
                                                             mimeType = selection.media?.mimeType?.value
                                                         ),
-                                                        selection.isOriginal,
+                                                        selection.isOriginSelected,
                                                         // media that already carries a watermark has no watermark toggle
                                                         if (selection.media?.watermarkInfo == null) selection.isWatermarkSelected else null
                                                     )

@@ -59,7 +59,7 @@ import app.route.StockUpdateMode as EditMode
 import app.route.ListingMode as ProductListingType
 import app.route.TagSelectorResults as TagSelectorPageResult
 import app.loadable.LoadState as FetchState
-import app.media2.MediaSelection as MediaItem
+import app.media2.MediaManagement as MediaItem
 import media.MediaScene
 import media.UploadingMedia
 import app.network.FailureResult as ApiFailure
@@ -67,7 +67,7 @@ import app.network.OkResponse as ApiSuccess
 import orders.AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
-import orders.toTransformSource
+import app.order.file.toTransformSource
 import picker.MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
 import app.listing.AutoPublishOption as PublishMode

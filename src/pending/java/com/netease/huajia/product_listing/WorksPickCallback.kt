@@ -1,7 +1,7 @@
 package com.netease.huajia.product_listing
 
 import com.netease.huajia.media_manager.model.Media
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import navigator.ArtworksPickingContract
 import app.nav.ArtworksPickingResult
 import app.watermark.PickImageWatermarkSettings
@@ -19,7 +19,7 @@ class WorksPickCallback(private val activity: ProductListingActivity) : Artworks
                 url = it.url,
                 size = it.size,
             ),
-            isOriginal = result.isOriginal,
+            isOriginSelected = result.isOriginal,
             isWatermarkSelected = result.isWatermarkSelected
         ) }
         // A non-null watermark choice becomes the default for later product-image picks.
