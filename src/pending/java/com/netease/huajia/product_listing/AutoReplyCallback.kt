@@ -1,7 +1,7 @@
 package com.netease.huajia.product_listing
 
-import route.AutoReplyContract
-import route.ProductAutoReplyResult
+import app.route.ProductAutoReplyActivityBase as AutoReplyContract
+import app.route.ProductAutoReplyResults as ProductAutoReplyResult
 
 /**
  * Copies the edited auto-reply content, enabled flag and image back into the view model. A null
@@ -10,8 +10,8 @@ import route.ProductAutoReplyResult
 class AutoReplyCallback(private val activity: ProductListingActivity) : AutoReplyContract() {
     override fun onResult(result: ProductAutoReplyResult?) {
         result ?: return
-        activity.viewModel.extraNote = result.content
-        activity.viewModel.isStageAdjustable = result.enabled
-        activity.viewModel.setAutoReplyImage(result.image)
+        activity.viewModel.extraNote = result.autoReplyContent
+        activity.viewModel.isStageAdjustable = result.isAutoReplyOpen
+        activity.viewModel.isAutoConfirmEnabled = result.isAutoSendDemandTableOpen
     }
 }

@@ -6,8 +6,8 @@ import app.route.ImageViewerLauncher
  * Changes made in the viewer, such as removing images or toggling original or watermark, are
  * applied to a new list. That list then replaces previewArtworks as a whole.
  */
-class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.Callback() {
-    override fun onResult(result: ImageViewerLauncher.Result?) {
+class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.EditableImageViewerActivityBase() {
+    override fun onResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
         result ?: return
         val medias = ImageViewerLauncher.applyResults(activity.viewModel.productImages, result)
         activity.viewModel.productImages.clear()

@@ -313,8 +313,8 @@ class ProductListingActivity : AlertActivity() {
                                         viewModel.isStageAdjustable,
                                         viewModel.extraNote,
                                         viewModel.canEditAutoReply,
-                                        viewModel.autoReplyImageEnabled,
-                                        viewModel.autoReplyImage
+                                        viewModel.isAutoConfirmEnabled,
+                                        viewModel.demandInfoText
                                     )
                                 )
 

@@ -1,6 +1,6 @@
 package com.netease.huajia.product_listing
 
-import route.TagSelectorContract
+import app.route.TagSelectorActivityBase as TagSelectorContract
 import app.route.TagSelectorResults
 
 /**

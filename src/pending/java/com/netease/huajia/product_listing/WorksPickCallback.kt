@@ -2,7 +2,7 @@ package com.netease.huajia.product_listing
 
 import com.netease.huajia.media_manager.model.Media
 import app.media2.MediaManagement as MediaSelection
-import navigator.ArtworksPickingContract
+import app.nav.ArtworkSelectorActivityRoute as ArtworksPickingContract
 import app.nav.ArtworksPickingResult
 import app.watermark.PickImageWatermarkSettings
 
@@ -16,10 +16,10 @@ class WorksPickCallback(private val activity: ProductListingActivity) : Artworks
         result ?: return
         val media = result.selectedArtworksList.map { MediaSelection(
             media = Media(
-                url = it.url,
+                url = it.fileUrl,
                 size = it.size,
             ),
-            isOriginSelected = result.isOriginal,
+            isOriginSelected = result.isOriginSelected,
             isWatermarkSelected = result.isWatermarkSelected
         ) }
         // A non-null watermark choice becomes the default for later product-image picks.
