@@ -1,7 +1,7 @@
 package app.productlisting.ui
 
 import androidx.compose.runtime.Composable
-import form.formStepsGuideBar
+import form.FormStepsGuideBar
 import product.listing.ProductListingStep
 import product.listing.toOption
 
@@ -9,9 +9,9 @@ import product.listing.toOption
 fun ProductListingGuideBar(
     currentStep: ProductListingStep
 ) {
-    formStepsGuideBar(
-        current = currentStep.toOption(),
-        list = ProductListingStep.values().map {
+    FormStepsGuideBar(
+        currentStep = currentStep.toOption(),
+        steps = ProductListingStep.values().map {
             it.toOption()
         }
     )

@@ -27,7 +27,7 @@ import appbar.AppTopBar
 import app.appbar.AppTopBarTitle
 import app.button2.AppButtonDefaults
 import app.button2.AppUpIcon
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall
 import app.composable.custom.AppTipRow
 import app.dialog.InfoAlertDialog
 import app.layout.AppLoadableSync
@@ -38,7 +38,7 @@ import app.modifier.endMargin
 import product.listing.ProductListingStep
 import app.remind.SubmitRemindDialog
 import app.res2.TextRes
-import app.res2.CommonStrings
+import common.CommonStrings
 import app.route.ListingMode as ProductListingMode
 import app.textcheck.TextCheckScene
 import app.ui.spacer.FilledGroupSpacer
@@ -58,7 +58,7 @@ fun ProductListingPage(
         topBar = { TopBar() },
         content = { innerPadding ->
             Column(Modifier.padding(innerPadding)) {
-                ProductListingGuideBar(step = viewModel.pageState.pageStep.value)
+                ProductListingGuideBar(currentStep = viewModel.pageState.pageStep.value)
                 // Each step gets its own scroll state, so switching steps starts the new step at
                 // its own remembered position rather than sharing one offset.
                 when (viewModel.pageState.pageStep.value) {
@@ -130,8 +130,7 @@ private fun TopBar(
         },
         navigationIcon = {
             AppUpIcon(
-                contentPadding = AppButtonDefaults.iconPadding,
-                onClick = {
+                                onClick = {
                     when (step) {
                         ProductListingStep.STEP_ONE -> {
                             // On step one the view model may consume the back press; the activity
@@ -153,11 +152,11 @@ private fun TopBar(
         actions = {
             val textRes = when (step) {
                 ProductListingStep.STEP_ONE -> StringIds.nextStep
-                ProductListingStep.STEP_TWO -> StringIds.submit
+                ProductListingStep.STEP_TWO -> CommonStrings.submit
             }
-            appButtonSmall(
+            AppButtonSmall(
                 text = stringResource(textRes),
-                modifier = Modifier.endMargin(8),
+                modifier = Modifier.padding(end = 8.dp),
                 onClick = {
                     scope.launch {
                         when (step) {
@@ -251,7 +250,7 @@ fun StepOnePageContent(
             InfoAlertDialog(
                 state = viewModel.isGuideVisible,
                 title = AnnotatedString(stringResource(CommonStrings.publishNotice)),
-                confirmText = stringResource(TextRes.confirm),
+                confirmText = stringResource(CommonStrings.confirm),
                 onConfirm = { onNoticeConfirmed(viewModel) }
             )
         }
