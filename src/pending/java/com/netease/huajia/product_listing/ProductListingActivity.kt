@@ -99,7 +99,7 @@ class ProductListingActivity : AlertActivity() {
     private val productImagePicker by lazy { AppMediaPicker(this, onPickResult = { addProductImages(it) }) }
 
     private val mediaPicker by lazy {
-        AppMediaPicker(hostActivity, onPickResult = { mediaManagements -> addMediaManagements(mediaManagements) })
+        AppMediaPicker(this, onPickResult = { mediaManagements -> addMediaManagements(mediaManagements) })
     }
 
     private lateinit var submitSuccessLauncher: ActivityResultLauncher<ProductListingArgs>
@@ -190,12 +190,12 @@ class ProductListingActivity : AlertActivity() {
 
         // Every registerForActivityResult call must run in onCreate, before the activity reaches
         // STARTED. Each callback object serves as both the contract and the result callback.
-        productImagePicker.onCreate(this)
+        productImagePicker.registerLaunchers(this)
         descriptionImagesViewerLauncher = registerForActivityResult(imageViewerCallback, imageViewerCallback)
         descImagesFromSoldArtworkSelectorLauncher = registerForActivityResult(artworkSelectionCallback, artworkSelectionCallback)
 
-        copyrightImagePicker.onCreate(this)
-        mediaPicker.onCreate(this)
+        copyrightImagePicker.registerLaunchers(this)
+        mediaPicker.registerLaunchers(this)
 
         worksPickingLauncher = registerForActivityResult(worksPickCallback, worksPickCallback)
         submitSuccessLauncher = registerForActivityResult(viewAuditCallback, viewAuditCallback)
@@ -206,14 +206,14 @@ class ProductListingActivity : AlertActivity() {
 
         // Both upload configs load in parallel. mediaTypesOf later reads the loaded config for
         // each scene key when a pick starts.
-        uiScope.launch {
+        coroutineScope.launch {
             MediaUploadConfigs.load(ProductListingViewModel.productImageScene)
         }
-        uiScope.launch {
+        coroutineScope.launch {
             MediaUploadConfigs.load(ProductListingViewModel.copyrightImageScene)
         }
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 val keyboardController = LocalSoftwareKeyboardController.current
                 ProductListingPage()
                 UploadProgressDialog(viewModel.uploadState)
@@ -266,18 +266,17 @@ class ProductListingActivity : AlertActivity() {
                                     finish()
                                 }
 
-                                "pick_product_images_from_album" -> uiScope.launch {
+                                "pick_product_images_from_album" -> coroutineScope.launch {
                                     // Also capped at 20 images in total. 20971520 bytes is 20 ×
                                     // 1024 × 1024.
-                                    productImagePicker.pick(
-                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
-                                        maxCount = 20 - viewModel.productImages.size,
+                                    productImagePicker.launchPhotoPicker(
+                                        supportedFileTypeList = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
+                                        maxSelectableCount = 20 - viewModel.productImages.size,
                                         // 20 MB
-                                        maxFileSize = 20971520L,
-                                        allowCamera = true,
-                                        useOriginal = true,
-                                        showWatermarkOption = true,
-                                        watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark
+                                        singlePhotoSizeMax = 20971520L,
+                                        requireUncompressedImages = true,
+                                        showWatermarkCheckbox = true,
+                                        initialSelectedWatermark = PickImageWatermarkSettings.createProductPickImageWatermark
                                     )
                                 }
 
@@ -318,13 +317,13 @@ class ProductListingActivity : AlertActivity() {
                                     )
                                 )
 
-                                "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> uiScope.launch {
-                                    copyrightImagePicker.pick(
-                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
-                                        maxCount = 20 - viewModel.audioMedias.size,
+                                "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> coroutineScope.launch {
+                                    copyrightImagePicker.launchPhotoPicker(
+                                        supportedFileTypeList = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
+                                        maxSelectableCount = 20 - viewModel.audioMedias.size,
                                         // 20 MB
-                                        maxFileSize = 20971520L,
-                                        useOriginal = true
+                                        singlePhotoSizeMax = 20971520L,
+                                        requireUncompressedImages = true
                                     )
                                 }
 
