@@ -1,7 +1,7 @@
 package product.listing
 
 import app.listing.AutoPublishOption
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.order.file.PayType
 import com.netease.huajia.core.model.delivery.DeliveryStage
 import com.netease.huajia.product_listing.model.FixedAmountForUpload

@@ -1,6 +1,6 @@
 package product.listing
 
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.route.TagSelectorArgs
 
 sealed class ViewEvent {

@@ -820,7 +820,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun openImageViewer(page: String?, clickIndex: Int) {
-        viewEvents.emit(ViewEvent.ImageViewerEvent(page, clickIndex))
+        viewEvents.emit(ViewEvent.ImageViewerEvent(page.orEmpty(), clickIndex))
     }
 
     suspend fun navigateTo(page: String) {
