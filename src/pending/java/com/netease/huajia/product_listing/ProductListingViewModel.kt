@@ -62,7 +62,7 @@ import app.loadable.LoadState as FetchState
 import app.media2.MediaManagement as MediaItem
 import media.MediaScene
 import media.UploadingMedia
-import app.network.FailureResult as ApiFailure
+import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
 import orders.AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
@@ -283,7 +283,7 @@ open class ProductListingViewModel : ViewModel() {
                 isAgeLimitEnabled = RemoteSwitches.ageLimitEnabled
                 isListingRestrictionEnabled = RemoteSwitches.listingRestrictionEnabled
                 isPreferenceSectionUserEnabled = ProductListingSettings.preferenceSectionUserEnabled
-                premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServiceEnabled.get()
+                premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServicePermission.get()
             }
         }
     }
@@ -575,7 +575,7 @@ open class ProductListingViewModel : ViewModel() {
             when (editMode) {
                 EditMode.MODIFY_STOCK -> {
                     pageState.pageStep.value = FormStep.STEP_ONE
-                    pageState.isStockOnlyMode.value = true
+                    pageState.shouldStockFieldAutoRequestFocus.value = true
                 }
                 EditMode.NORMAL -> Unit
             }
@@ -859,7 +859,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun scheduledSaleDefaultTimeSeconds(): Long {
-        val savedTime = ProductListingSettings.scheduledSaleTime.get()
+        val savedTime = ProductListingSettings.scheduleSaleSettingHourMinute.get()
         val savedMillis = if (savedTime != null) TimeUtil.todayAt(savedTime.hour, savedTime.minute) else null
         if (savedMillis != null) {
             return savedMillis / 1000
@@ -1219,7 +1219,7 @@ open class ProductListingViewModel : ViewModel() {
     class PremiumServiceState {
 
         private var config: PremiumServiceConfig? = null
-        private val premiumEnabled = mutableStateOf(ProductListingSettings.premiumServiceEnabled.get())
+        private val premiumEnabled = mutableStateOf(ProductListingSettings.premiumServicePermission.get())
         private val fixedAmounts = mutableStateOf<List<FixedAmountForUpload>>(emptyList())
         private val multipliedAmounts = mutableStateOf<List<MultipliedAmountForUpload>>(emptyList())
 
