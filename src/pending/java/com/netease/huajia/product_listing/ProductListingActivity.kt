@@ -27,7 +27,7 @@ import app.route.ProductDeliveryArgs
 import app.route.ProductListingArgs
 import app.route.TagSelectorArgs
 import app.theme.AppTheme
-import toast.showAppToast
+import toast.showToastMessage
 import upload.MediaUploadConfigs
 import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
@@ -250,7 +250,7 @@ class ProductListingActivity : AlertActivity() {
                                 if (event.cancelPrevious) {
                                     showToast(event.msg)
                                 } else {
-                                    this@ProductListingActivity.showAppToast(event.msg)
+                                    this@ProductListingActivity.showToastMessage(event.msg)
                                 }
                             }
 

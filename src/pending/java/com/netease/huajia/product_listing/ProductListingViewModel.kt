@@ -864,7 +864,7 @@ open class ProductListingViewModel : ViewModel() {
         if (savedMillis != null) {
             return savedMillis / 1000
         }
-        val defaultSeconds = scheduledSaleConfig.value?.defaultTimeSeconds
+        val defaultSeconds = scheduledSaleConfig.value?.defaultScheduledSaleSecsInDay
         val (hour, minute) = if (defaultSeconds != null) {
             val millis = defaultSeconds * 1000
             Pair(TimeUtil.hourOf(millis), TimeUtil.minuteOf(millis))
