@@ -223,11 +223,10 @@ class ProductListingActivity : AlertActivity() {
                     // at most 20 description images in total
                     descImagesFromSoldArtworkSelectorLauncher.launch(
                         ArtworkNavigator.OrderFileSelectorArgs(
-                            maxCount = 20 - viewModel.productImages.size,
-                            sources = listOf(ArtworkNavigator.FileSource.ARTWORK_SOLD),
-                            multiSelect = true,
-                            watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
-                            showWatermarkOption = true
+                            maxSelectCount = 20 - viewModel.productImages.size,
+                            showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_SOLD),
+                            isWatermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
+                            showWatermarkCheckBox = true
                         )
                     )
                 }
