@@ -14,7 +14,7 @@ class LoadConfigScope {
      * Both requests start before either is awaited, so total wait is the slower of the two; a
      * failure stays inside its ApiResult.
      */
-    suspend operator fun CoroutineScope.invoke(): Pair<ApiResult<ProductParamConfig>, ApiResult<Any>> {
+    suspend operator fun CoroutineScope.invoke(): Pair<ApiResult<ProductParamConfig>, ApiResult<*>> {
         val productParamConfig = async { ProductParamConfigPrefetch.take() }
         val appConfig = async { ConfigRepository.fetchConfig() }
         val results = productParamConfig.await() to appConfig.await()

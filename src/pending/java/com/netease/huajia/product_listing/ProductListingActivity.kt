@@ -28,7 +28,7 @@ import app.route.ProductListingArgs
 import app.route.TagSelectorArgs
 import app.theme.AppTheme
 import toast.showToastMessage
-import upload.MediaUploadConfigs
+import media.download.FileUploadUtil
 import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
@@ -207,10 +207,10 @@ class ProductListingActivity : AlertActivity() {
         // Both upload configs load in parallel. mediaTypesOf later reads the loaded config for
         // each scene key when a pick starts.
         coroutineScope.launch {
-            MediaUploadConfigs.load(ProductListingViewModel.productImageScene)
+            FileUploadUtil.fetchSupportFileTypes(ProductListingViewModel.DESCRIPTION_CONFIG)
         }
         coroutineScope.launch {
-            MediaUploadConfigs.load(ProductListingViewModel.copyrightImageScene)
+            FileUploadUtil.fetchSupportFileTypes(ProductListingViewModel.COPYRIGHT_CONFIG)
         }
         setContent {
             AppTheme {
@@ -269,7 +269,7 @@ class ProductListingActivity : AlertActivity() {
                                     // Also capped at 20 images in total. 20971520 bytes is 20 ×
                                     // 1024 × 1024.
                                     productImagePicker.launchPhotoPicker(
-                                        supportedFileTypeList = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
+                                        supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(ProductListingViewModel.DESCRIPTION_CONFIG.scene),
                                         maxSelectableCount = 20 - viewModel.productImages.size,
                                         // 20 MB
                                         singlePhotoSizeMax = 20971520L,
@@ -318,7 +318,7 @@ class ProductListingActivity : AlertActivity() {
 
                                 "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> coroutineScope.launch {
                                     copyrightImagePicker.launchPhotoPicker(
-                                        supportedFileTypeList = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
+                                        supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(ProductListingViewModel.COPYRIGHT_CONFIG.scene),
                                         maxSelectableCount = 20 - viewModel.audioMedias.size,
                                         // 20 MB
                                         singlePhotoSizeMax = 20971520L,

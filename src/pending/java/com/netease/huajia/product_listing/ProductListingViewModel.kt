@@ -60,7 +60,7 @@ import app.route.ListingMode as ProductListingType
 import app.route.TagSelectorResults as TagSelectorPageResult
 import app.loadable.LoadState as FetchState
 import app.media2.MediaManagement as MediaItem
-import media.MediaScene
+import app.media2.UploadScene as MediaScene
 import media.UploadingMedia
 import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
@@ -68,7 +68,7 @@ import orders.AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
-import picker.MediaPickerConfig
+import upload.UploadParams as MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
 import app.listing.AutoPublishOption as PublishMode
 import productlisting.R

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PublishOnSaleTask(
     private val viewModel: ProductListingViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.navigateTo("product_management_on_sale")
     }

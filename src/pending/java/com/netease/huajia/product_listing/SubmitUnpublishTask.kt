@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SubmitUnpublishTask(
     private val viewModel: ProductListingViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.navigateTo("product_management_un_publish")
     }
