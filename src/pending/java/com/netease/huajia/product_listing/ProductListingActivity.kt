@@ -77,7 +77,7 @@ class ProductListingActivity : AlertActivity() {
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private val worksPickCallback by lazy { WorksPickCallback(this) }
 
-    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.Args>
+    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
     private val premiumServiceCallback by lazy { PremiumServiceCallback(this) }
 
     private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
@@ -350,7 +350,7 @@ class ProductListingActivity : AlertActivity() {
                                 // ignored.
                                 if (event.page == "image_viewer_page_from_product") {
                                     descriptionImagesViewerLauncher.launch(
-                                        ImageViewerLauncher.Args(
+                                        ImageViewerLauncher.EditableImageViewerArgs(
                                             event.clickIndex,
                                             viewModel.productImages.map { selection ->
                                                 if (selection.localMedia != null) {
@@ -358,11 +358,11 @@ class ProductListingActivity : AlertActivity() {
                                                     // Otherwise the item is treated as already uploaded,
                                                     // and a selection with neither localMedia nor media
                                                     // throws at the !! below.
-                                                    val file = File(selection.localMedia!!.path)
-                                                    ImageViewerLauncher.Item(
-                                                        ImageViewerLauncher.Image(
+                                                    val file = File(selection.localMedia!!.filePath)
+                                                    ImageViewerLauncher.EditableImageData(
+                                                        ImageViewerLauncher.ImageData(
                                                             file = file,
-                                                            mimeType = selection.localMedia?.mimeType?.value
+                                                            mimeType = selection.localMedia?.fileType?.mimeType
                                                         ),
                                                         selection.isOriginSelected,
                                                         selection.isWatermarkSelected
@@ -370,10 +370,10 @@ class ProductListingActivity : AlertActivity() {
                                                 } else {
                                                     // Uploaded media is shown by URL.
                                                     val url = selection.media!!.url
-                                                    ImageViewerLauncher.Item(
-                                                        ImageViewerLauncher.Image(
+                                                    ImageViewerLauncher.EditableImageData(
+                                                        ImageViewerLauncher.ImageData(
                                                             url = url,
-                                                            mimeType = selection.media?.mimeType?.value
+                                                            mimeType = selection.media?.mimeType
                                                         ),
                                                         selection.isOriginSelected,
                                                         // media that already carries a watermark has no watermark toggle
