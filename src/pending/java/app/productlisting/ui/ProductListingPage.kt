@@ -176,7 +176,7 @@ private fun TopBar(
                                 val agreementState = viewModel.agreementState
                                 // The agreement blocks submission only when it has items to agree
                                 // to; an empty agreement never blocks.
-                                if (agreementState.agreement.items.isNotEmpty() && !agreementState.agreement.isChecked) {
+                                if (agreementState.getAuthorizationState().agreements.isNotEmpty() && !agreementState.isAgreed()) {
                                     agreementState.showError = true
                                     return@launch
                                 }
@@ -188,11 +188,11 @@ private fun TopBar(
                                     return@launch
                                 }
                                 // Remind before submitting unless already confirmed or turned off by the user
-                                if (!viewModel.pageState.remindConfirmed &&
-                                    ProductListingSettings.submitRemindEnabled.get() != false &&
-                                    !viewModel.pageState.remindText.value.isBlank()
+                                if (!viewModel.pageState.walletBindTioDialogShown &&
+                                    ProductListingSettings.shouldWalletBindDialogShowField.get() != false &&
+                                    !viewModel.pageState.walletBindTip.value.isBlank()
                                 ) {
-                                    viewModel.pageState.remindDialogVisible.value = true
+                                    viewModel.pageState.showWalletBindTipDialog.value = true
                                     return@launch
                                 }
                                 // Submission goes through the current mode, so the same step-two
@@ -336,11 +336,11 @@ fun StepTwoPageContent(
     }
 
     SubmitRemindDialog(
-        visible = viewModel.pageState.remindDialogVisible,
-        text = viewModel.pageState.remindText.value,
-        onDontRemind = { ProductListingSettings.submitRemindEnabled.set(false) },
+        visible = viewModel.pageState.showWalletBindTipDialog,
+        text = viewModel.pageState.walletBindTip.value,
+        onDontRemind = { ProductListingSettings.shouldWalletBindDialogShowField.set(false) },
         onConfirm = { viewModel.submit(context, viewModel.listingType) },
-        onCancel = { viewModel.pageState.remindConfirmed = true }
+        onCancel = { viewModel.pageState.walletBindTioDialogShown = true }
     )
 
     // The handler is enabled only on step two, so on step one system back falls through to the
