@@ -52,7 +52,7 @@ fun ProductListingPage(
         modifier = Modifier
             .pointerInput(Unit) {
                 detectTapGestures(
-                    onTap = { viewModel.pageState.inputFocus.update(false) }
+                    onTap = { viewModel.pageState.showSoftKeyBoard.value = false }
                 )
             },
         topBar = { TopBar() },

@@ -234,7 +234,7 @@ class ProductListingActivity : AlertActivity() {
                 // observer is registered before collect, because collect suspends for as long as
                 // events keep coming.
                 LaunchedEffect(Unit) {
-                    viewModel.keyboardState.visible.observe(this@ProductListingActivity) { visible ->
+                    viewModel.pageState.showSoftKeyBoard.observe(this@ProductListingActivity) { visible ->
                         if (visible) {
                             keyboardController?.show()
                         } else {
