@@ -78,7 +78,7 @@ fun ProductListingPage(
         }
     )
 
-    val textChecker = viewModel.textChecker
+    val textChecker = viewModel.textCheckHelper
     if (textChecker.isDialogVisible()) {
         val checkResult = textChecker.result
         // Only product name and description have their input shown in the dialog
@@ -100,7 +100,7 @@ fun ProductListingPage(
             TextCheckResultDialog(
                 checkResult,
                 text,
-                onDismiss = { viewModel.textChecker.dismiss() }
+                onDismiss = { viewModel.textCheckHelper.dismiss() }
             )
         }
     }
@@ -265,12 +265,12 @@ private fun onNoticeConfirmed(viewModel: ProductListingViewModel) {
     when (viewModel.listingType) {
         ProductListingMode.LISTING -> {
             viewModel.publishTipVisible.value = true
-            ProductListingSettings.listingNoticeConfirmed = true
+            ProductListingSettings.isDragTipDialogShownInListing = true
         }
 
         ProductListingMode.EDIT -> {
             viewModel.editTipVisible.value = true
-            ProductListingSettings.editNoticeConfirmed = true
+            ProductListingSettings.isDragTipDialogShownInEdit = true
         }
     }
 }

@@ -103,9 +103,9 @@ open class ProductListingViewModel : ViewModel() {
 
     val isGuideVisible = mutableStateOf(false)
 
-    val publishTipVisible = mutableStateOf(ProductListingSettings.publishTipEnabled)
+    val publishTipVisible = mutableStateOf(ProductListingSettings.isDragTipDialogShownInListing)
 
-    val editTipVisible = mutableStateOf(ProductListingSettings.editTipEnabled)
+    val editTipVisible = mutableStateOf(ProductListingSettings.isDragTipDialogShownInEdit)
 
     var originalTitle: String by mutableStateOf("")
 
