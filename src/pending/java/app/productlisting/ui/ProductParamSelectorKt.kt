@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 fun SaleAgeLimitSelector(d: ProductListingViewModel = viewModel()) {
     // The row is dropped entirely rather than disabled when no age limit applies. The arrow is
     // hidden for auction types.
-    if (!d.isAgeLimitRequired) return
+    if (!d.shouldShowAgeLimit()) return
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.saleAgeLimitTitle),
-        value = d.selectedAgeParam.value?.title ?: "",
+        value = d.ageLimit.value?.title ?: "",
         needArrow = !d.productType.isAuction,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.saleAgeLimitDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showSaleAgeScopeSelectDialog.value = true
         })
 }
 
@@ -46,8 +46,8 @@ fun RefundFeeBearerSelector(d: ProductListingViewModel = viewModel()) {
         showTip = !hint.isNullOrBlank(),
         tip = hint ?: "",
         required = false,
-        onCommit = {
-            d.dialogState.refundFeeBearerDialogVisible.value = true
+        onClick = {
+            d.pageState.showRefundFeeBearerSelectDialog.value = true
         })
 }
 
@@ -66,9 +66,9 @@ fun SaleRangeLimitSelector(d: ProductListingViewModel = viewModel()) {
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.saleRangeLimitTitle),
         value = value,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.saleRangeLimitDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showSaleRangeSelectorDialog.value = true
         })
 }
 
@@ -82,13 +82,13 @@ fun ArtworkAuthorizationScopeSelector(d: ProductListingViewModel = viewModel()) 
             showTip = true,
             onTipClick = {
                 if (d.overseasFlag) return@FormNameValueRow
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.authorizationScopeTipVisible.value = true
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showCopyRightExplainDialog.value = true
             },
             tip = (if (d.overseasFlag) stringResource(app.listing.StringIds.artworkAuthorizationScopeHint) else ""),
-            onCommit = {
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.authorizationScopeDialogVisible.value = true
+            onClick = {
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showArtworkAuthorizationScopeSelectDialog.value = true
             })
     }
 }
@@ -101,9 +101,9 @@ fun FileFormatSelector(d: ProductListingViewModel = viewModel()) {
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.fileFormatTitle),
         value = contents.joinToString("/"),
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.fileFormatDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showFileFormatSelectDialog.value = true
         })
 }
 
@@ -113,9 +113,9 @@ fun DimensionSelector(d: ProductListingViewModel = viewModel()) {
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.dimensionTitle),
         value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.selectedSizeParam.value?.title,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.dimensionDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDimensionSelectDialog.value = true
         })
 }
 
@@ -132,9 +132,9 @@ fun AuctionTimeSelector(d: ProductListingViewModel = viewModel()) {
         name = stringResource(app.listing.StringIds.auctionTimeTitle),
         value = value,
         hint = stringResource(app.listing.StringIds.auctionTimeHint),
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.auctionTimeDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showAuctionTimeSelectDialog.value = true
         })
 }
 
@@ -155,8 +155,8 @@ fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
         name = "橱窗类型",
         value = d.getDisplayTitle(false),
         needArrow = true,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
             scope.launch {
                 d.openPreview()
             }
@@ -177,12 +177,12 @@ fun DeliveryStageSelector(d: ProductListingViewModel = viewModel()) {
         needArrow = true,
         showTip = true,
         onTipClick = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.deliveryStageTipVisible.value = true
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDeliveryStageTipDialog.value = true
         },
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.deliveryStageDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDeliveryStageEditingDialog.value = true
         }
     )
 }
@@ -194,9 +194,9 @@ fun SaleMethodSelector(d: ProductListingViewModel = viewModel()) {
         FormNameValueRow(
             name = stringResource(app.listing.StringIds.saleMethodTitle),
             value = d.saleMethodState.value?.title,
-            onCommit = {
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.saleMethodDialogVisible.value = true
+            onClick = {
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showSaleMethodSelectorDialog.value = true
             })
     }
 }
