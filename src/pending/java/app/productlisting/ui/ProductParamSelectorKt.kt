@@ -42,7 +42,7 @@ fun RefundFeeBearerSelector(d: ProductListingViewModel = viewModel()) {
         if (d.paramConfig.value?.tips?.refundFeeBearerIntro != null) d.paramConfig.value?.tips?.refundFeeBearerIntro else null
     FormNameValueRow(
         name = stringResource(PaymentStringIds.refundFeeBearerTitle),
-        value = stringResource(d.buyerRole.value.titleResId),
+        value = stringResource(d.feeBearer.value.titleResId),
         showTip = !hint.isNullOrBlank(),
         tip = hint ?: "",
         required = false,
@@ -53,15 +53,15 @@ fun RefundFeeBearerSelector(d: ProductListingViewModel = viewModel()) {
 
 @Composable
 fun SaleRangeLimitSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.canPublish) return
+    if (!d.canShowPurchaseOptions()) return
     // The first non-null source wins. An explicit sale selection beats the type selection, then
     // the badge text, then the new-customer title. The final literal is used only when all are
     // null.
     val value = (
             d.selectedSaleParam.value?.title
                 ?: d.selectedTypeParam.value?.title
-                ?: d.badgeDetail.value?.let { "获得过" + it.name + (if (it.level != null) "Lv." + it.level else "") + "的买家" }
-                ?: d.settlementRequired.value?.let { CustomerLimitType.NEW_CUSTOMER.title }
+                ?: d.requiredBadge.value?.let { "获得过" + it.name + (if (it.level != null) "Lv." + it.level else "") + "的买家" }
+                ?: d.isBadgeRequired.value?.let { CustomerLimitType.NEW_CUSTOMER.title }
                 ?: "不限")
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.saleRangeLimitTitle),
@@ -77,15 +77,15 @@ fun ArtworkAuthorizationScopeSelector(d: ProductListingViewModel = viewModel()) 
     Column(Modifier.background(AppTheme.colors.background)) {
         FormNameValueRow(
             name = stringResource(app.listing.StringIds.artworkAuthorizationScopeTitle),
-            value = d.selectedDeliveryParam.value?.title,
+            value = d.artworkAuthorizationScope.value?.title,
             needArrow = true,
             showTip = true,
             onTipClick = {
-                if (d.overseasFlag) return@FormNameValueRow
+                if (d.isOverseas) return@FormNameValueRow
                 d.pageState.showSoftKeyBoard.value = false
                 d.pageState.showCopyRightExplainDialog.value = true
             },
-            tip = (if (d.overseasFlag) stringResource(app.listing.StringIds.artworkAuthorizationScopeHint) else ""),
+            tip = (if (d.isOverseas) stringResource(app.listing.StringIds.artworkAuthorizationScopeHint) else ""),
             onClick = {
                 d.pageState.showSoftKeyBoard.value = false
                 d.pageState.showArtworkAuthorizationScopeSelectDialog.value = true
@@ -95,9 +95,9 @@ fun ArtworkAuthorizationScopeSelector(d: ProductListingViewModel = viewModel()) 
 
 @Composable
 fun FileFormatSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isPlainSale) return
+    if (!d.shouldShowDeliveryFormats()) return
     // With no selected params, joinToString yields an empty value.
-    val contents = d.selectedParams.value.map { it.title }
+    val contents = d.deliveryFormats.value.map { it.title }
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.fileFormatTitle),
         value = contents.joinToString("/"),
@@ -109,10 +109,10 @@ fun FileFormatSelector(d: ProductListingViewModel = viewModel()) {
 
 @Composable
 fun DimensionSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isNotSpecialPricing) return
+    if (!d.shouldShowSizeSpec()) return
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.dimensionTitle),
-        value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.selectedSizeParam.value?.title,
+        value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.sizeSpec.value?.title,
         onClick = {
             d.pageState.showSoftKeyBoard.value = false
             d.pageState.showDimensionSelectDialog.value = true
@@ -142,11 +142,11 @@ fun AuctionTimeSelector(d: ProductListingViewModel = viewModel()) {
 fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
     // The row is shown only for non-overseas edit listings that have at least one selector item of
     // a different type.
-    if (d.overseasFlag) return
+    if (d.isOverseas) return
     if (d.listingType != ListingMode.EDIT) return
-    if (d.typeSelectorItems.value.isEmpty()) return
+    if (d.productTypeItems.value.isEmpty()) return
     // Nothing to switch to when every item already has the current type
-    if (d.typeSelectorItems.value.filter { it.type != d.productType }
+    if (d.productTypeItems.value.filter { it.type != d.productType }
             .isEmpty()) return
     // This scope belongs to the composition, so an openPreview still running is cancelled when the
     // row leaves the screen.
@@ -189,11 +189,11 @@ fun DeliveryStageSelector(d: ProductListingViewModel = viewModel()) {
 
 @Composable
 fun SaleMethodSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isBuyableType) return
+    if (!d.isFinishedProduct()) return
     Column(Modifier.background(AppTheme.colors.background)) {
         FormNameValueRow(
             name = stringResource(app.listing.StringIds.saleMethodTitle),
-            value = d.saleMethodState.value?.title,
+            value = d.saleMethod.value?.title,
             onClick = {
                 d.pageState.showSoftKeyBoard.value = false
                 d.pageState.showSaleMethodSelectorDialog.value = true
