@@ -11,8 +11,8 @@ private class DescriptionInputUpdate(
     suspend operator fun invoke() {
         // Routes the description text to the translation page; send suspends until the channel
         // accepts the event.
-        viewModel.eventChannel.send(
-            ViewEvent.RouteToTranslationPageEvent(DisplayText.Description(text))
+        viewModel.viewEvents.emit(
+            ViewEvent.RouteToTranslationPage(DisplayText.Description(text))
         )
     }
 }

@@ -8,7 +8,7 @@ private class ImageViewerPageReset(
 ) {
     suspend operator fun invoke() {
         // Records the click with the viewed page index before the viewer is hidden.
-        viewModel.trackClick("image_viewer_page_from_product", pageIndex)
+        viewModel.openImageViewer("image_viewer_page_from_product", pageIndex)
         viewModel.dialogState.imageViewerVisible.value = false
     }
 

@@ -11,8 +11,8 @@ private class NameInputUpdate(
     suspend operator fun invoke() {
         // Same route as the description, but wraps the text as a name so the page knows which
         // field it edits.
-        viewModel.eventChannel.send(
-            ViewEvent.RouteToTranslationPageEvent(DisplayText.Name(text))
+        viewModel.viewEvents.emit(
+            ViewEvent.RouteToTranslationPage(DisplayText.Name(text))
         )
     }
 }

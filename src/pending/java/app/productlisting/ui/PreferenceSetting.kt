@@ -81,7 +81,7 @@ fun PreferenceSettingResultsRow(
                 }
             }
             coroutineScope.launch {
-                viewModel.eventChannel.send(
+                viewModel.viewEvents.emit(
                     ProductListingEvent.RouteToTagSelectorPageEvent(
                         TagSelectorArgs(
                             items = wrapperList,
@@ -92,7 +92,7 @@ fun PreferenceSettingResultsRow(
                 )
                 // postValue is used because this runs inside a coroutine and may not be on the
                 // main thread; it runs after the route event is sent.
-                viewModel.uiState.inputFocused.postValue(false)
+                viewModel.pageState.showSoftKeyBoard.postValue(false)
             }
         }
     )

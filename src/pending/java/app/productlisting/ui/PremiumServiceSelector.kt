@@ -49,7 +49,7 @@ fun PremiumServiceSelector(
         // The route event is sent before the dialog is hidden, inside the same coroutine, so
         // navigation is queued first.
         coroutineScope.launch {
-            viewModel.eventChannel.send(ViewEvent.RouteToPremiumServiceSettingPageEvent)
+            viewModel.viewEvents.emit(ViewEvent.RouteToPremiumServiceSettingPage)
             viewModel.dialogState.visible.value = false
         }
     }

@@ -28,9 +28,8 @@ import form.FormNameValueRow
 fun ProductRollTimeSelector(
     viewModel: ProductListingViewModel = viewModel()
 ) {
-    // The value comes from getPriceCents() but is treated as a timestamp and formatted as a
-    // date-time; null leaves the row value empty.
-    val rollTime by viewModel.getPriceCents()
+    // The roll draw time, formatted as a date-time; null leaves the row value empty.
+    val rollTime by viewModel.rollDrawTime
     val modifier: Modifier = Modifier.fillMaxWidth()
     // Null rollTime gives null text, so the row shows no value rather than a placeholder.
     val text = rollTime?.let {
@@ -75,6 +74,6 @@ fun ProductRollTimeSelector(
  */
 private fun dismissRollDialog(viewModel: ProductListingViewModel) {
     // setValue must run on the main thread; this is called from a click handler, which runs there.
-    viewModel.uiState.inputFocused.setValue(false)
-    viewModel.uiState.rollTimePickerVisible.value = true
+    viewModel.pageState.showSoftKeyBoard.setValue(false)
+    viewModel.pageState.showRollTimeSelectorDialog.value = true
 }

@@ -8,6 +8,6 @@ private class RollCountLimitToast(
 ) {
     suspend operator fun invoke() {
         // Tells the user the maximum roll count; limit is inserted as given.
-        viewModel.showToast("抽选名额最多可设置${limit}个", true)
+        viewModel.sendToast("抽选名额最多可设置${limit}个", true)
     }
 }

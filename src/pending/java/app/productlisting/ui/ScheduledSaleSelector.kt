@@ -57,7 +57,7 @@ fun ScheduledSaleSelector(
                 )
                 Text(
                     stringResource(
-                        if (viewModel.isScheduled.value) StringIds.SCHEDULE_ON
+                        if (viewModel.isScheduledSale.value) StringIds.SCHEDULE_ON
                         else StringIds.SCHEDULE_OFF
                     ),
                     modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
@@ -66,28 +66,28 @@ fun ScheduledSaleSelector(
                 )
             }
             // Read once so the switch and its callback see the same value within this composition.
-            val isScheduled = viewModel.isScheduled.value
+            val isScheduled = viewModel.isScheduledSale.value
             AppSwitch(
                 checked = isScheduled,
                 onCheckedChange = {
-                    viewModel.isScheduled.value = it
+                    viewModel.isScheduledSale.value = it
                     if (it) {
                         // Only switching on marks the schedule as edited; switching off leaves the
                         // flag as it was.
-                        viewModel.uiState.scheduleEdited.value = true
+                        viewModel.pageState.showScheduleEditDialog.value = true
                     }
                 }
             )
         }
         // The time row exists only while scheduling is on, so a stored time stays hidden when it
         // is off.
-        if (viewModel.isScheduled.value) {
+        if (viewModel.isScheduledSale.value) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 16.dp)
                     .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
-                    .clickable { viewModel.uiState.scheduleEdited.value = true }
+                    .clickable { viewModel.pageState.showScheduleEditDialog.value = true }
                     .padding(horizontal = 8.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {

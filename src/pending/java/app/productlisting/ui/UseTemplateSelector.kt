@@ -13,9 +13,9 @@ fun UseTemplateSelector(
     viewModel: ProductListingViewModel = viewModel()
 ) {
     switchRow(
-        checked = viewModel.isAutoDeliveryEnabled.value,
+        checked = viewModel.isCommercialUseAllowed.value,
         // Flips the stored value instead of using the reported one
-        onCheckedChange = { viewModel.isAutoDeliveryEnabled.value = !viewModel.isAutoDeliveryEnabled.value; },
+        onCheckedChange = { viewModel.isCommercialUseAllowed.value = !viewModel.isCommercialUseAllowed.value; },
         title = "稿件使用模板或其他素材创作",
         modifier = Modifier.background(MaterialTheme.colorScheme.n())
     )
