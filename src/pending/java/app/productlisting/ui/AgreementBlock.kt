@@ -19,13 +19,13 @@ fun AgreementBlock(
     // Edit mode never shows the agreement row, and neither does an empty agreement list.
     if (productViewModel.listingType == ListingMode.EDIT) return
     val state = productViewModel.agreementState
-    if (state.agreementHelper.agreements.isEmpty()) return
+    if (state.getAuthorizationState().agreements.isEmpty()) return
     val context = LocalContext.current
     // The checked value is read once per composition, so the toggle flips the value this row
     // displayed.
-    val agreed = state.agreementHelper.isChecked
+    val agreed = state.getAuthorizationState().isAgreed
     showAgreementCheckRow(
-        agreements = state.agreementHelper.agreements,
+        agreements = state.getAuthorizationState().agreements,
         agreed = agreed,
         onCheckedChange = {
             toggleAgreement(state, agreed)
@@ -34,7 +34,7 @@ fun AgreementBlock(
             openAgreement(context, state, productViewModel, agreement)
         },
         title = stringResource(TextRes.agreementTitle),
-        isAlert = state.isAgreed,
+        isAlert = state.isAgreed(),
         onDismiss = {
             dismissAgreement(state)
         }
@@ -45,7 +45,7 @@ private fun toggleAgreement(
     state: ProductListingViewModel.AgreementState,
     agreed: Boolean
 ) {
-    state.agreementHelper.updateChecked(!agreed)
+    state.getAuthorizationState().isAgreed = !agreed
 }
 
 private fun openAgreement(
@@ -56,7 +56,7 @@ private fun openAgreement(
 ) {
     WebNavigator.open(
         context = context,
-        url = state.buildAgreementUrl(it.urlAlias, productViewModel.productTitle.value),
+        url = state.buildAgreementUrl(it.urlAlias, productViewModel.title.value),
         navBarTitle = it.titleForRoutingToWeb,
         navTitle = it.syncTitleForRoutingToWeb,
         tabTitle = it.syncTitleForRoutingToWeb,
@@ -65,5 +65,5 @@ private fun openAgreement(
 
 private fun dismissAgreement(state: ProductListingViewModel.AgreementState) {
     // Dismissing only clears the alert flag; the checkbox state is left unchanged.
-    state.agreed = false
+    state.setAgreed(false)
 }

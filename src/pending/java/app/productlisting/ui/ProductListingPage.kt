@@ -176,8 +176,8 @@ private fun TopBar(
                                 val agreementState = viewModel.agreementState
                                 // The agreement blocks submission only when it has items to agree
                                 // to; an empty agreement never blocks.
-                                if (agreementState.getAuthorizationState().agreements.isNotEmpty() && !agreementState.isAgreed()) {
-                                    agreementState.showError = true
+                                if (agreementState.getAuthorizationState().agreements.isNotEmpty() && !agreementState.getAuthorizationState().isAgreed) {
+                                    agreementState.setAgreed(true)
                                     return@launch
                                 }
                                 // This check comes before the reminder, so a finished-mode listing
