@@ -56,7 +56,7 @@ private fun openAgreement(
 ) {
     WebNavigator.open(
         context = context,
-        url = state.buildAgreementUrl(it.urlAlias, productViewModel.title.value),
+        url = state.buildAgreementUrl(it.url, productViewModel.title.value),
         navBarTitle = it.titleForRoutingToWeb,
         navTitle = it.syncTitleForRoutingToWeb,
         tabTitle = it.syncTitleForRoutingToWeb,
