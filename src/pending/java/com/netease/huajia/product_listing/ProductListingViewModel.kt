@@ -258,7 +258,7 @@ open class ProductListingViewModel : ViewModel() {
                 productImages[index] = item
             }
         }
-        productImages.none { it.media?.needsConversion == true }
+        productImages.none { it.media?.convertStatus == Media.ConvertStatus.CONVERTING }
     }
 
     val pageState = ProductListingUiState()
