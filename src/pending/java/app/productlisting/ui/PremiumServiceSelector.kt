@@ -60,5 +60,5 @@ fun PremiumServiceSelector(
  * multiplied gives 3.
  */
 private fun PremiumServiceState.ext(): Int {
-    return multipliedAmounts.value.size + fixedAmounts.value.size
+    return getMultipliedAmounts().value.size + getFixedAmounts().value.size
 }

@@ -42,7 +42,7 @@ fun ScheduledSaleSelector(
     // drawn.
     if (!viewModel.isOnlyPlainSale) return
     // stored in seconds, shown in milliseconds
-    val scheduledTime = viewModel.ageLimitValue.value?.times(1000)
+    val scheduledTime = viewModel.scheduledSaleTime.value?.times(1000)
     Column(Modifier.fillMaxWidth().background(MaterialTheme.colors.surface)) {
         Row(
             Modifier.fillMaxWidth().paddingAll(12),
