@@ -27,7 +27,7 @@ import appbar.AppTopBar
 import app.appbar.AppTopBarTitle
 import app.button2.AppButtonDefaults
 import app.button2.AppUpIcon
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall
 import app.composable.custom.AppTipRow
 import app.dialog.InfoAlertDialog
 import app.layout.AppLoadableSync
@@ -38,8 +38,8 @@ import app.modifier.endMargin
 import product.listing.ProductListingStep
 import app.remind.SubmitRemindDialog
 import app.res2.TextRes
-import app.res2.CommonStrings
-import app.route.ProductListingMode
+import common.CommonStrings
+import app.route.ListingMode as ProductListingMode
 import app.textcheck.TextCheckScene
 import app.ui.spacer.FilledGroupSpacer
 import form.FormCollapsibleRow
@@ -52,16 +52,16 @@ fun ProductListingPage(
         modifier = Modifier
             .pointerInput(Unit) {
                 detectTapGestures(
-                    onTap = { viewModel.pageState.inputFocus.update(false) }
+                    onTap = { viewModel.pageState.showSoftKeyBoard.value = false }
                 )
             },
         topBar = { TopBar() },
         content = { innerPadding ->
             Column(Modifier.padding(innerPadding)) {
-                ProductListingGuideBar(step = viewModel.pageState.stepStatus.value)
+                ProductListingGuideBar(currentStep = viewModel.pageState.pageStep.value)
                 // Each step gets its own scroll state, so switching steps starts the new step at
                 // its own remembered position rather than sharing one offset.
-                when (viewModel.pageState.stepStatus.value) {
+                when (viewModel.pageState.pageStep.value) {
                     ProductListingStep.STEP_ONE -> {
                         StepOnePageContent(
                             Modifier.verticalScroll(rememberScrollState()),
@@ -78,7 +78,7 @@ fun ProductListingPage(
         }
     )
 
-    val textChecker = viewModel.textChecker
+    val textChecker = viewModel.textCheckHelper
     if (textChecker.isDialogVisible()) {
         val checkResult = textChecker.result
         // Only product name and description have their input shown in the dialog
@@ -87,8 +87,8 @@ fun ProductListingPage(
             TextCheckScene.USER_INTRO,
             TextCheckScene.ORDER_REVIEW_OVS -> null
 
-            TextCheckScene.PRODUCT_NAME -> viewModel.productNameInput.value
-            TextCheckScene.PRODUCT_DESC -> viewModel.productDescInput.value
+            TextCheckScene.PRODUCT_NAME -> viewModel.title.value
+            TextCheckScene.PRODUCT_DESC -> viewModel.description.value
             // These scenes are not raised on this page, so reaching them is treated as an illegal
             // state.
             TextCheckScene.IM_MESSAGE,
@@ -100,7 +100,7 @@ fun ProductListingPage(
             TextCheckResultDialog(
                 checkResult,
                 text,
-                onDismiss = { viewModel.textChecker.dismiss() }
+                onDismiss = { viewModel.textCheckHelper.dismiss() }
             )
         }
     }
@@ -113,12 +113,12 @@ private fun TopBar(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // The step is read once per composition; the click handlers below act on this captured value.
-    val step = viewModel.pageState.stepStatus.value
+    val step = viewModel.pageState.pageStep.value
     AppTopBar(
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // A blank title leaves the title slot empty, skipping the badge as well.
-                val title = viewModel.getPageTitle(true)
+                val title = viewModel.pageTitle(true)
                 if (title.isBlank()) {
                     return@AppTopBar
                 }
@@ -130,21 +130,20 @@ private fun TopBar(
         },
         navigationIcon = {
             AppUpIcon(
-                contentPadding = AppButtonDefaults.iconPadding,
-                onClick = {
+                                onClick = {
                     when (step) {
                         ProductListingStep.STEP_ONE -> {
                             // On step one the view model may consume the back press; the activity
                             // is finished only when it does not.
-                            if (!viewModel.interceptBack()) {
-                                scope.launch { viewModel.sendEvent("finish_current_activity") }
+                            if (!viewModel.showExitConfirmIfChanged()) {
+                                scope.launch { viewModel.navigateTo("finish_current_activity") }
                             }
                         }
 
                         ProductListingStep.STEP_TWO -> {
                             // On step two the up icon only steps back, mirroring the system back
                             // handler at the bottom of step two.
-                            viewModel.pageState.stepStatus.value = ProductListingStep.STEP_ONE
+                            viewModel.pageState.pageStep.value = ProductListingStep.STEP_ONE
                         }
                     }
                 }
@@ -153,23 +152,23 @@ private fun TopBar(
         actions = {
             val textRes = when (step) {
                 ProductListingStep.STEP_ONE -> StringIds.nextStep
-                ProductListingStep.STEP_TWO -> StringIds.submit
+                ProductListingStep.STEP_TWO -> CommonStrings.submit
             }
-            appButtonSmall(
+            AppButtonSmall(
                 text = stringResource(textRes),
-                modifier = Modifier.endMargin(8),
+                modifier = Modifier.padding(end = 8.dp),
                 onClick = {
                     scope.launch {
                         when (step) {
                             ProductListingStep.STEP_ONE -> {
-                                if (viewModel.validateStepOne(context)) {
+                                if (viewModel.checkFillingInfoForStepOne(context)) {
                                     // Validation must pass first; interceptStepOne can then keep
                                     // the page on step one (for example by showing its own prompt)
                                     // without advancing.
-                                    if (viewModel.interceptStepOne(context)) {
+                                    if (viewModel.needsTextReview(context)) {
                                         return@launch
                                     }
-                                    viewModel.pageState.stepStatus.value = ProductListingStep.STEP_TWO
+                                    viewModel.pageState.pageStep.value = ProductListingStep.STEP_TWO
                                 }
                             }
 
@@ -177,28 +176,28 @@ private fun TopBar(
                                 val agreementState = viewModel.agreementState
                                 // The agreement blocks submission only when it has items to agree
                                 // to; an empty agreement never blocks.
-                                if (agreementState.agreement.items.isNotEmpty() && !agreementState.agreement.isChecked) {
-                                    agreementState.showError = true
+                                if (agreementState.getAuthorizationState().agreements.isNotEmpty() && !agreementState.getAuthorizationState().isAgreed) {
+                                    agreementState.setAgreed(true)
                                     return@launch
                                 }
                                 // This check comes before the reminder, so a finished-mode listing
                                 // always goes through the confirm dialog and never reaches the
                                 // reminder or submit from this tap.
-                                if (viewModel.remark.isFinished()) {
+                                if (viewModel.productType.isFinished) {
                                     viewModel.pageState.confirmDialogVisible.value = true
                                     return@launch
                                 }
                                 // Remind before submitting unless already confirmed or turned off by the user
-                                if (!viewModel.pageState.remindConfirmed &&
-                                    ProductListingSettings.submitRemindEnabled.get() != false &&
-                                    !viewModel.pageState.remindText.value.isBlank()
+                                if (!viewModel.pageState.walletBindTioDialogShown &&
+                                    ProductListingSettings.shouldWalletBindDialogShowField.get() != false &&
+                                    !viewModel.pageState.walletBindTip.value.isBlank()
                                 ) {
-                                    viewModel.pageState.remindDialogVisible.value = true
+                                    viewModel.pageState.showWalletBindTipDialog.value = true
                                     return@launch
                                 }
                                 // Submission goes through the current mode, so the same step-two
                                 // flow serves both listing and editing.
-                                viewModel.submit(context, viewModel.mode)
+                                viewModel.submit(context, viewModel.listingType)
                             }
                         }
                     }
@@ -215,17 +214,17 @@ fun StepOnePageContent(
 ) {
     val context = LocalContext.current
     AppLoadableSync(
-        state = viewModel.pageState.loadable.value,
-        input = { viewModel.pageState.loadable.value = it },
-        load = { viewModel.loadCategoryTree(context) },
-        retryKey = viewModel.pageState.productId ?: "",
+        state = viewModel.pageState.loadingState.value,
+        updateState = { viewModel.pageState.loadingState.value = it },
+        performLoad = { viewModel.loadAndInitFormData(context) },
+        errorWithRetryText = viewModel.pageState.loadingError ?: "",
         content = {
             Column(
                 modifier = modifier.fillMaxWidth()
             ) {
                 // Only listing mode gets the leading spacer; edit mode starts directly with the
                 // name input.
-                when (viewModel.mode) {
+                when (viewModel.listingType) {
                     ProductListingMode.LISTING -> {
                         FilledGroupSpacer()
                     }
@@ -249,9 +248,9 @@ fun StepOnePageContent(
             }
 
             InfoAlertDialog(
-                state = viewModel.dialog,
+                state = viewModel.isGuideVisible,
                 title = AnnotatedString(stringResource(CommonStrings.publishNotice)),
-                confirmText = stringResource(TextRes.confirm),
+                confirmText = stringResource(CommonStrings.confirm),
                 onConfirm = { onNoticeConfirmed(viewModel) }
             )
         }
@@ -263,15 +262,15 @@ fun StepOnePageContent(
  * is not shown again in a later session; listing and edit mode keep separate flags.
  */
 private fun onNoticeConfirmed(viewModel: ProductListingViewModel) {
-    when (viewModel.mode) {
+    when (viewModel.listingType) {
         ProductListingMode.LISTING -> {
-            viewModel.listingNoticeConfirmed.value = true
-            ProductListingSettings.listingNoticeConfirmed = true
+            viewModel.publishTipVisible.value = true
+            ProductListingSettings.isDragTipDialogShownInListing = true
         }
 
         ProductListingMode.EDIT -> {
-            viewModel.editNoticeConfirmed.value = true
-            ProductListingSettings.editNoticeConfirmed = true
+            viewModel.editTipVisible.value = true
+            ProductListingSettings.isDragTipDialogShownInEdit = true
         }
     }
 }
@@ -285,16 +284,16 @@ fun StepTwoPageContent(
     Column(
         modifier = modifier
     ) {
-        when (viewModel.mode) {
+        when (viewModel.listingType) {
             ProductListingMode.LISTING -> FilledGroupSpacer()
             ProductListingMode.EDIT -> {}
         }
 
         // Finished and roll modes are exclusive here; finished wins if both were reported.
-        if (viewModel.remark.isFinished()) {
+        if (viewModel.productType.isFinished) {
             FinishedModeBlock(viewModel)
             FinishedModeTipItem()
-        } else if (viewModel.remark.isRoll()) {
+        } else if (viewModel.productType.isRoll) {
             RollModeBlock(viewModel)
         }
 
@@ -316,7 +315,7 @@ fun StepTwoPageContent(
 
         // Auction products show only the delivery time, outside the collapsible delivery section
         // used for every other mode.
-        if (viewModel.remark.isAuction()) {
+        if (viewModel.productType.isAuction) {
             ProductDeliveryTimeItem(viewModel)
         } else {
             FormCollapsibleRow(
@@ -337,16 +336,16 @@ fun StepTwoPageContent(
     }
 
     SubmitRemindDialog(
-        visible = viewModel.pageState.remindDialogVisible,
-        text = viewModel.pageState.remindText.value,
-        onDontRemind = { ProductListingSettings.submitRemindEnabled.set(false) },
-        onConfirm = { viewModel.submit(context, viewModel.mode) },
-        onCancel = { viewModel.pageState.remindConfirmed = true }
+        visible = viewModel.pageState.showWalletBindTipDialog,
+        text = viewModel.pageState.walletBindTip.value,
+        onDontRemind = { ProductListingSettings.shouldWalletBindDialogShowField.set(false) },
+        onConfirm = { viewModel.submit(context, viewModel.listingType) },
+        onCancel = { viewModel.pageState.walletBindTioDialogShown = true }
     )
 
     // The handler is enabled only on step two, so on step one system back falls through to the
     // default behaviour rather than this page's interceptBack logic.
-    BackHandler(enabled = viewModel.pageState.stepStatus.value == ProductListingStep.STEP_TWO) {
-        viewModel.pageState.stepStatus.value = ProductListingStep.STEP_ONE
+    BackHandler(enabled = viewModel.pageState.pageStep.value == ProductListingStep.STEP_TWO) {
+        viewModel.pageState.pageStep.value = ProductListingStep.STEP_ONE
     }
 }

@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 fun SaleAgeLimitSelector(d: ProductListingViewModel = viewModel()) {
     // The row is dropped entirely rather than disabled when no age limit applies. The arrow is
     // hidden for auction types.
-    if (!d.isAgeLimitRequired) return
+    if (!d.shouldShowAgeLimit()) return
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.saleAgeLimitTitle),
-        value = d.selectedAgeParam.value?.title ?: "",
+        value = d.ageLimit.value?.title ?: "",
         needArrow = !d.productType.isAuction,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.saleAgeLimitDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showSaleAgeScopeSelectDialog.value = true
         })
 }
 
@@ -42,33 +42,33 @@ fun RefundFeeBearerSelector(d: ProductListingViewModel = viewModel()) {
         if (d.paramConfig.value?.tips?.refundFeeBearerIntro != null) d.paramConfig.value?.tips?.refundFeeBearerIntro else null
     FormNameValueRow(
         name = stringResource(PaymentStringIds.refundFeeBearerTitle),
-        value = stringResource(d.buyerRole.value.titleResId),
+        value = stringResource(d.feeBearer.value.titleResId),
         showTip = !hint.isNullOrBlank(),
         tip = hint ?: "",
         required = false,
-        onCommit = {
-            d.dialogState.refundFeeBearerDialogVisible.value = true
+        onClick = {
+            d.pageState.showRefundFeeBearerSelectDialog.value = true
         })
 }
 
 @Composable
 fun SaleRangeLimitSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.canPublish) return
+    if (!d.canShowPurchaseOptions()) return
     // The first non-null source wins. An explicit sale selection beats the type selection, then
     // the badge text, then the new-customer title. The final literal is used only when all are
     // null.
     val value = (
             d.selectedSaleParam.value?.title
                 ?: d.selectedTypeParam.value?.title
-                ?: d.badgeDetail.value?.let { "获得过" + it.name + (if (it.level != null) "Lv." + it.level else "") + "的买家" }
-                ?: d.settlementRequired.value?.let { CustomerLimitType.NEW_CUSTOMER.title }
+                ?: d.requiredBadge.value?.let { "获得过" + it.name + (if (it.level != null) "Lv." + it.level else "") + "的买家" }
+                ?: d.isBadgeRequired.value?.let { CustomerLimitType.NEW_CUSTOMER.title }
                 ?: "不限")
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.saleRangeLimitTitle),
         value = value,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.saleRangeLimitDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showSaleRangeSelectorDialog.value = true
         })
 }
 
@@ -77,45 +77,45 @@ fun ArtworkAuthorizationScopeSelector(d: ProductListingViewModel = viewModel()) 
     Column(Modifier.background(AppTheme.colors.background)) {
         FormNameValueRow(
             name = stringResource(app.listing.StringIds.artworkAuthorizationScopeTitle),
-            value = d.selectedDeliveryParam.value?.title,
+            value = d.artworkAuthorizationScope.value?.title,
             needArrow = true,
             showTip = true,
             onTipClick = {
-                if (d.overseasFlag) return@FormNameValueRow
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.authorizationScopeTipVisible.value = true
+                if (d.isOverseas) return@FormNameValueRow
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showCopyRightExplainDialog.value = true
             },
-            tip = (if (d.overseasFlag) stringResource(app.listing.StringIds.artworkAuthorizationScopeHint) else ""),
-            onCommit = {
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.authorizationScopeDialogVisible.value = true
+            tip = (if (d.isOverseas) stringResource(app.listing.StringIds.artworkAuthorizationScopeHint) else ""),
+            onClick = {
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showArtworkAuthorizationScopeSelectDialog.value = true
             })
     }
 }
 
 @Composable
 fun FileFormatSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isPlainSale) return
+    if (!d.shouldShowDeliveryFormats()) return
     // With no selected params, joinToString yields an empty value.
-    val contents = d.selectedParams.value.map { it.title }
+    val contents = d.deliveryFormats.value.map { it.title }
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.fileFormatTitle),
         value = contents.joinToString("/"),
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.fileFormatDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showFileFormatSelectDialog.value = true
         })
 }
 
 @Composable
 fun DimensionSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isNotSpecialPricing) return
+    if (!d.shouldShowSizeSpec()) return
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.dimensionTitle),
-        value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.selectedSizeParam.value?.title,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.dimensionDialogVisible.value = true
+        value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.sizeSpec.value?.title,
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDimensionSelectDialog.value = true
         })
 }
 
@@ -132,9 +132,9 @@ fun AuctionTimeSelector(d: ProductListingViewModel = viewModel()) {
         name = stringResource(app.listing.StringIds.auctionTimeTitle),
         value = value,
         hint = stringResource(app.listing.StringIds.auctionTimeHint),
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.auctionTimeDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showAuctionTimeSelectDialog.value = true
         })
 }
 
@@ -142,11 +142,11 @@ fun AuctionTimeSelector(d: ProductListingViewModel = viewModel()) {
 fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
     // The row is shown only for non-overseas edit listings that have at least one selector item of
     // a different type.
-    if (d.overseasFlag) return
+    if (d.isOverseas) return
     if (d.listingType != ListingMode.EDIT) return
-    if (d.typeSelectorItems.value.isEmpty()) return
+    if (d.productTypeItems.value.isEmpty()) return
     // Nothing to switch to when every item already has the current type
-    if (d.typeSelectorItems.value.filter { it.type != d.productType }
+    if (d.productTypeItems.value.filter { it.type != d.productType }
             .isEmpty()) return
     // This scope belongs to the composition, so an openPreview still running is cancelled when the
     // row leaves the screen.
@@ -155,8 +155,8 @@ fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
         name = "橱窗类型",
         value = d.getDisplayTitle(false),
         needArrow = true,
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
             scope.launch {
                 d.openPreview()
             }
@@ -177,26 +177,26 @@ fun DeliveryStageSelector(d: ProductListingViewModel = viewModel()) {
         needArrow = true,
         showTip = true,
         onTipClick = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.deliveryStageTipVisible.value = true
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDeliveryStageTipDialog.value = true
         },
-        onCommit = {
-            d.dialogState.inputFocused.update(false)
-            d.dialogState.deliveryStageDialogVisible.value = true
+        onClick = {
+            d.pageState.showSoftKeyBoard.value = false
+            d.pageState.showDeliveryStageEditingDialog.value = true
         }
     )
 }
 
 @Composable
 fun SaleMethodSelector(d: ProductListingViewModel = viewModel()) {
-    if (!d.isBuyableType) return
+    if (!d.isFinishedProduct()) return
     Column(Modifier.background(AppTheme.colors.background)) {
         FormNameValueRow(
             name = stringResource(app.listing.StringIds.saleMethodTitle),
-            value = d.saleMethodState.value?.title,
-            onCommit = {
-                d.dialogState.inputFocused.update(false)
-                d.dialogState.saleMethodDialogVisible.value = true
+            value = d.saleMethod.value?.title,
+            onClick = {
+                d.pageState.showSoftKeyBoard.value = false
+                d.pageState.showSaleMethodSelectorDialog.value = true
             })
     }
 }

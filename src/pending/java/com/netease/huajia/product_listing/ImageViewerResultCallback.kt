@@ -6,11 +6,11 @@ import app.route.ImageViewerLauncher
  * Changes made in the viewer, such as removing images or toggling original or watermark, are
  * applied to a new list. That list then replaces previewArtworks as a whole.
  */
-class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.Callback() {
-    override fun onResult(result: ImageViewerLauncher.Result?) {
+class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.EditableImageViewerActivityBase() {
+    override fun onResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
         result ?: return
-        val medias = ImageViewerLauncher.applyResults(activity.viewModel.previewArtworks, result)
-        activity.viewModel.previewArtworks.clear()
-        activity.viewModel.previewArtworks.addAll(medias)
+        val medias = ImageViewerLauncher.applyResults(activity.viewModel.productImages, result)
+        activity.viewModel.productImages.clear()
+        activity.viewModel.productImages.addAll(medias)
     }
 }

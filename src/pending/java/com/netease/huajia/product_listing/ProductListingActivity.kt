@@ -11,12 +11,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import artwork.SoldArtworkImportHandler
 import kotlinx.coroutines.launch
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
 import app.nav.ArtworksPickingArgs
 import app.nav.StringResult
 import app.media.picker.AppMediaPicker
-import product.ProductListingEvent
+import product.listing.ViewEvent as ProductListingEvent
 import app.productlisting.ui.PremiumServiceSettingArgs
 import app.productlisting.ui.ProductListingPage
 import app.route.ArtworkNavigator
@@ -27,8 +27,8 @@ import app.route.ProductDeliveryArgs
 import app.route.ProductListingArgs
 import app.route.TagSelectorArgs
 import app.theme.AppTheme
-import toast.showAppToast
-import upload.MediaUploadConfigs
+import toast.showToastMessage
+import media.download.FileUploadUtil
 import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
@@ -77,7 +77,7 @@ class ProductListingActivity : AlertActivity() {
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private val worksPickCallback by lazy { WorksPickCallback(this) }
 
-    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.Args>
+    private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
     private val premiumServiceCallback by lazy { PremiumServiceCallback(this) }
 
     private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
@@ -99,7 +99,7 @@ class ProductListingActivity : AlertActivity() {
     private val productImagePicker by lazy { AppMediaPicker(this, onPickResult = { addProductImages(it) }) }
 
     private val mediaPicker by lazy {
-        AppMediaPicker(hostActivity, onPickResult = { mediaManagements -> addMediaManagements(mediaManagements) })
+        AppMediaPicker(this, onPickResult = { mediaManagements -> addMediaManagements(mediaManagements) })
     }
 
     private lateinit var submitSuccessLauncher: ActivityResultLauncher<ProductListingArgs>
@@ -109,19 +109,19 @@ class ProductListingActivity : AlertActivity() {
      * Items are appended. The list is never replaced here, so repeated picks accumulate.
      */
     private fun addMediaManagements(mediaManagements: List<MediaSelection>) {
-        viewModel.mediaList.addAll(mediaManagements)
+        viewModel.copyrightMedias.addAll(mediaManagements)
     }
 
     private fun addProductImages(list: List<MediaSelection>) {
         // The watermark choice of the first picked item becomes the remembered default for later
         // product-image picks. An empty list leaves the default unchanged.
         list.getOrNull(0)?.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
-        viewModel.previewArtworks.addAll(list)
+        viewModel.productImages.addAll(list)
         syncSubmitEnabled()
     }
 
     private fun addCopyrightImages(list: List<MediaSelection>) {
-        viewModel.copyrightImages.addAll(list)
+        viewModel.audioMedias.addAll(list)
     }
 
     /**
@@ -131,13 +131,13 @@ class ProductListingActivity : AlertActivity() {
     internal fun syncSubmitEnabled() {
         when (viewModel.listingType) {
             ListingMode.LISTING -> {
-                if (!viewModel.listingEnabledState.value) {
-                    viewModel.dialogState.value = true
+                if (!viewModel.publishTipVisible.value) {
+                    viewModel.isGuideVisible.value = true
                 } 
             }
             ListingMode.EDIT -> {
-                if (!viewModel.saleEnabledState.value) {
-                    viewModel.dialogState.value = true
+                if (!viewModel.editTipVisible.value) {
+                    viewModel.isGuideVisible.value = true
                 }
             }
         }
@@ -147,7 +147,7 @@ class ProductListingActivity : AlertActivity() {
     override fun onBackPressed() {
         // The activity is left only when canPublish() is false. Otherwise the back press is
         // consumed and nothing more happens here.
-        if (!viewModel.canPublish()) {
+        if (!viewModel.showExitConfirmIfChanged()) {
             super.onBackPressed()
         }
     }
@@ -156,19 +156,19 @@ class ProductListingActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The listing type and the oversea flag are set before the mode branch, so both modes
         // start from the same form defaults.
-        val mode = launchArgs.listingMode
-        val productId = launchArgs.productId
+        val mode = launchArgs.productListingType
+        val productId = launchArgs.productIdForEdit
         val productType = launchArgs.productType
-        viewModel.initListingType(mode)
-        viewModel.setIsOversea(launchArgs.oversea)
-        viewModel.setPreferenceSettings(ProductListingViewModel.PreferenceSettings(launchArgs.oversea))
-        viewModel.setProductForm(viewModel.productForm.copy(launchArgs.oversea))
+        viewModel.listingType = mode
+        viewModel.isOverseas = launchArgs.oversea
+        viewModel.agreementState = ProductListingViewModel.AgreementState(launchArgs.oversea)
+        viewModel.updateUiState(viewModel.priceUiState.copy(launchArgs.oversea))
         when(mode) {
             // A new listing gets its type, its optional copy source and a default stock from
             // launch arguments. Nothing is loaded from the server here.
             ListingMode.LISTING -> {
-                viewModel.setProductType(productType)
-                viewModel.setProductIdForCopying(launchArgs.productIdForCopying)
+                viewModel.productType = productType
+                viewModel.setPendingProductId(launchArgs.productIdForCopying)
                 viewModel.initProductType(productType)
                 viewModel.setDefaultStockByProductType()
             }
@@ -180,8 +180,8 @@ class ProductListingActivity : AlertActivity() {
                     finish()
                     return
                 }
-                viewModel.setEditingMode(launchArgs.launchAimForEdit)
-                viewModel.setProductId(productId)
+                viewModel.editMode = launchArgs.launchAimForEdit
+                viewModel.productId = productId
                 // In edit mode the form is filled by the detail loader. Its later actions arrive
                 // as DetailAction events.
                 viewModel.productDetailLoader.load(productId)
@@ -190,12 +190,12 @@ class ProductListingActivity : AlertActivity() {
 
         // Every registerForActivityResult call must run in onCreate, before the activity reaches
         // STARTED. Each callback object serves as both the contract and the result callback.
-        productImagePicker.onCreate(this)
+        productImagePicker.registerLaunchers(this)
         descriptionImagesViewerLauncher = registerForActivityResult(imageViewerCallback, imageViewerCallback)
         descImagesFromSoldArtworkSelectorLauncher = registerForActivityResult(artworkSelectionCallback, artworkSelectionCallback)
 
-        copyrightImagePicker.onCreate(this)
-        mediaPicker.onCreate(this)
+        copyrightImagePicker.registerLaunchers(this)
+        mediaPicker.registerLaunchers(this)
 
         worksPickingLauncher = registerForActivityResult(worksPickCallback, worksPickCallback)
         submitSuccessLauncher = registerForActivityResult(viewAuditCallback, viewAuditCallback)
@@ -206,14 +206,14 @@ class ProductListingActivity : AlertActivity() {
 
         // Both upload configs load in parallel. mediaTypesOf later reads the loaded config for
         // each scene key when a pick starts.
-        uiScope.launch {
-            MediaUploadConfigs.load(ProductListingViewModel.productImageScene)
+        coroutineScope.launch {
+            FileUploadUtil.fetchSupportFileTypes(ProductListingViewModel.DESCRIPTION_CONFIG)
         }
-        uiScope.launch {
-            MediaUploadConfigs.load(ProductListingViewModel.copyrightImageScene)
+        coroutineScope.launch {
+            FileUploadUtil.fetchSupportFileTypes(ProductListingViewModel.COPYRIGHT_CONFIG)
         }
         setContent {
-            AppTheme(darkTheme = false) {
+            AppTheme {
                 val keyboardController = LocalSoftwareKeyboardController.current
                 ProductListingPage()
                 UploadProgressDialog(viewModel.uploadState)
@@ -223,11 +223,10 @@ class ProductListingActivity : AlertActivity() {
                     // at most 20 description images in total
                     descImagesFromSoldArtworkSelectorLauncher.launch(
                         ArtworkNavigator.OrderFileSelectorArgs(
-                            maxCount = 20 - viewModel.previewArtworks.size,
-                            sources = listOf(ArtworkNavigator.FileSource.ARTWORK_SOLD),
-                            multiSelect = true,
-                            watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
-                            showWatermarkOption = true
+                            maxSelectCount = 20 - viewModel.productImages.size,
+                            showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_SOLD),
+                            isWatermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
+                            showWatermarkCheckBox = true
                         )
                     )
                 }
@@ -235,7 +234,7 @@ class ProductListingActivity : AlertActivity() {
                 // observer is registered before collect, because collect suspends for as long as
                 // events keep coming.
                 LaunchedEffect(Unit) {
-                    viewModel.keyboardState.visible.observe(this@ProductListingActivity) { visible ->
+                    viewModel.pageState.showSoftKeyBoard.observe(this@ProductListingActivity) { visible ->
                         if (visible) {
                             keyboardController?.show()
                         } else {
@@ -244,19 +243,19 @@ class ProductListingActivity : AlertActivity() {
                     }
                     // Each event is handled exactly once here. New event types must be added to
                     // this when.
-                    viewModel.navigationEvents.collect { event ->
+                    viewModel.viewEvents.collect { event ->
                         when (event) {
                             is ProductListingEvent.ShowToast -> {
-                                if (event.useSystemToast) {
-                                    showToast(event.message)
+                                if (event.cancelPrevious) {
+                                    showToast(event.msg)
                                 } else {
-                                    this@ProductListingActivity.showAppToast(event.message)
+                                    this@ProductListingActivity.showToastMessage(event.msg)
                                 }
                             }
 
                             is ProductListingEvent.DetailAction -> viewModel.productDetailLoader.dispatch(event.action)
 
-                            is ProductListingEvent.Navigate -> when (event.route) {
+                            is ProductListingEvent.RoutePageEvent -> when (event.page) {
                                 "finish_current_activity_and_send_refresh" -> {
                                     // Returns "refresh_current_page" to the caller so it reloads,
                                     // then closes.
@@ -266,18 +265,17 @@ class ProductListingActivity : AlertActivity() {
                                     finish()
                                 }
 
-                                "pick_product_images_from_album" -> uiScope.launch {
+                                "pick_product_images_from_album" -> coroutineScope.launch {
                                     // Also capped at 20 images in total. 20971520 bytes is 20 ×
                                     // 1024 × 1024.
-                                    productImagePicker.pick(
-                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.productImageScene.key),
-                                        maxCount = 20 - viewModel.previewArtworks.size,
+                                    productImagePicker.launchPhotoPicker(
+                                        supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(ProductListingViewModel.DESCRIPTION_CONFIG.scene),
+                                        maxSelectableCount = 20 - viewModel.productImages.size,
                                         // 20 MB
-                                        maxFileSize = 20971520L,
-                                        allowCamera = true,
-                                        useOriginal = true,
-                                        showWatermarkOption = true,
-                                        watermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark
+                                        singlePhotoSizeMax = 20971520L,
+                                        requireUncompressedImages = true,
+                                        showWatermarkCheckbox = true,
+                                        initialSelectedWatermark = PickImageWatermarkSettings.createProductPickImageWatermark
                                     )
                                 }
 
@@ -285,15 +283,15 @@ class ProductListingActivity : AlertActivity() {
                                     ArtworksPickingArgs(
                                         true,
                                         PickImageWatermarkSettings.createProductPickImageWatermark,
-                                        20 - viewModel.previewArtworks.size
+                                        20 - viewModel.productImages.size
                                     )
                                 )
 
                                 "submit_success_page" -> submitSuccessLauncher.launch(
                                     ProductListingArgs(
-                                        oversea = viewModel.isOversea,
-                                        listingMode = viewModel.listingType,
-                                        productId = viewModel.productId
+                                        oversea = viewModel.isOverseas,
+                                        productListingType = viewModel.listingType,
+                                        productIdForEdit = viewModel.productId
                                     )
                                 )
 
@@ -302,29 +300,29 @@ class ProductListingActivity : AlertActivity() {
                                 "product_auto_delivery_page" -> productDeliveryLauncher.launch(
                                     ProductDeliveryArgs(
                                         viewModel.autoDeliveryEnabled,
-                                        viewModel.maxDeliveryFileCount,
-                                        viewModel.maxDeliveryFileSize,
-                                        viewModel.deliveryFiles
+                                        viewModel.maxImageCount,
+                                        viewModel.maxVideoBytes,
+                                        viewModel.autoDeliveryFiles
                                     )
                                 )
 
                                 "auto_reply_editing" -> autoReplyLauncher.launch(
                                     ProductAutoReplyArgs(
-                                        viewModel.autoReplyEnabled,
-                                        viewModel.autoReplyContent,
+                                        viewModel.isStageAdjustable,
+                                        viewModel.extraNote,
                                         viewModel.canEditAutoReply,
-                                        viewModel.autoReplyImageEnabled,
-                                        viewModel.autoReplyImage
+                                        viewModel.isAutoConfirmEnabled,
+                                        viewModel.demandInfoText
                                     )
                                 )
 
-                                "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> uiScope.launch {
-                                    copyrightImagePicker.pick(
-                                        mediaTypes = MediaUploadConfigs.mediaTypesOf(ProductListingViewModel.copyrightImageScene.key),
-                                        maxCount = 20 - viewModel.copyrightImages.size,
+                                "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> coroutineScope.launch {
+                                    copyrightImagePicker.launchPhotoPicker(
+                                        supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(ProductListingViewModel.COPYRIGHT_CONFIG.scene),
+                                        maxSelectableCount = 20 - viewModel.audioMedias.size,
                                         // 20 MB
-                                        maxFileSize = 20971520L,
-                                        useOriginal = true
+                                        singlePhotoSizeMax = 20971520L,
+                                        requireUncompressedImages = true
                                     )
                                 }
 
@@ -347,37 +345,37 @@ class ProductListingActivity : AlertActivity() {
                                 else -> {}
                             }
 
-                            is ProductListingEvent.OpenImageViewer -> {
+                            is ProductListingEvent.ImageViewerEvent -> {
                                 // Only the product-image viewer is handled. Other sources are
                                 // ignored.
-                                if (event.from == "image_viewer_page_from_product") {
+                                if (event.page == "image_viewer_page_from_product") {
                                     descriptionImagesViewerLauncher.launch(
-                                        ImageViewerLauncher.Args(
-                                            event.index,
-                                            viewModel.previewArtworks.map { selection ->
+                                        ImageViewerLauncher.EditableImageViewerArgs(
+                                            event.clickIndex,
+                                            viewModel.productImages.map { selection ->
                                                 if (selection.localMedia != null) {
                                                     // A locally picked file is shown from its path.
                                                     // Otherwise the item is treated as already uploaded,
                                                     // and a selection with neither localMedia nor media
                                                     // throws at the !! below.
-                                                    val file = File(selection.localMedia!!.path)
-                                                    ImageViewerLauncher.Item(
-                                                        ImageViewerLauncher.Image(
+                                                    val file = File(selection.localMedia!!.filePath)
+                                                    ImageViewerLauncher.EditableImageData(
+                                                        ImageViewerLauncher.ImageData(
                                                             file = file,
-                                                            mimeType = selection.localMedia?.mimeType?.value
+                                                            mimeType = selection.localMedia?.fileType?.mimeType
                                                         ),
-                                                        selection.isOriginal,
+                                                        selection.isOriginSelected,
                                                         selection.isWatermarkSelected
                                                     )
                                                 } else {
                                                     // Uploaded media is shown by URL.
                                                     val url = selection.media!!.url
-                                                    ImageViewerLauncher.Item(
-                                                        ImageViewerLauncher.Image(
+                                                    ImageViewerLauncher.EditableImageData(
+                                                        ImageViewerLauncher.ImageData(
                                                             url = url,
-                                                            mimeType = selection.media?.mimeType?.value
+                                                            mimeType = selection.media?.mimeType
                                                         ),
-                                                        selection.isOriginal,
+                                                        selection.isOriginSelected,
                                                         // media that already carries a watermark has no watermark toggle
                                                         if (selection.media?.watermarkInfo == null) selection.isWatermarkSelected else null
                                                     )
@@ -388,24 +386,24 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.PickMedia -> mediaPicker.pickFiles(selected = viewModel.selectedMediaManagements)
+                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.copyrightMedias)
 
-                            is ProductListingEvent.OpenTagSelector -> tagSelectorLauncher.launch(event.args)
+                            is ProductListingEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
 
                             // The current config and amounts are passed in. The edited values come
                             // back through PremiumServiceCallback.
-                            ProductListingEvent.OpenPremiumService -> {
+                            ProductListingEvent.RouteToPremiumServiceSettingPage -> {
                                 val premiumService = viewModel.premiumServiceState
                                 premiumServiceLauncher.launch(
                                     PremiumServiceSettingArgs(
-                                        premiumService.config,
-                                        premiumService.fixedAmounts.value,
-                                        premiumService.multipliedAmounts.value
+                                        premiumService.getServiceConfig(),
+                                        premiumService.getFixedAmounts().value,
+                                        premiumService.getMultipliedAmounts().value
                                     )
                                 )
                             }
 
-                            is ProductListingEvent.Idle -> {}
+                            is ProductListingEvent.PlainEvent -> {}
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.netease.huajia.product_listing
 
-import agreementurl.AgreementScene
+import workflow.model.ProjectAction
 import workflow.model.AgreementUrlBuilder
 import android.content.Context
 import androidx.compose.runtime.MutableState
@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppHolder
+import app.util2.AppContext
 import app.product.model.ArtworkAuthorizationScope
 import app.product.model.ArtworkAuthorizationState
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
@@ -34,9 +34,9 @@ import com.netease.huajia.products.model.isAuction
 import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.products.model.isRoll
 import com.netease.huajia.products.model.trackingName
-import conversion.ImageConversionManager
-import coroutine.launchSafely
-import json.JsonUtil
+import media.download.ImageTransformPollingState as ImageConversionManager
+import product.api.ProductParamConfigPrefetch
+import app.repository2.ConfigRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
@@ -48,37 +48,37 @@ import app.product.publish.ProductPublishApi
 import listingapi.ProductSubmitApi
 import listing.settings.ProductListingSettings
 import listingstate.AuctionPublishHelper
-import listingstate.FormStep
-import listingstate.PreferenceTagsState
+import product.listing.ProductListingStep as FormStep
+import product.listing.ProductPreferenceTagsState as PreferenceTagsState
 import product.listing.ProductFormSnapshot
 import product.listing.ProductPriceUIState
 import listingstate.TextCheckHelper
 import listingstate.TextInput
 import product.listing.ViewEvent
-import listingtype.EditMode
-import listingtype.ProductListingType
-import listingtype.TagSelectorPageResult
-import loading.FetchState
-import media.MediaItem
-import media.MediaScene
+import app.route.StockUpdateMode as EditMode
+import app.route.ListingMode as ProductListingType
+import app.route.TagSelectorResults as TagSelectorPageResult
+import app.loadable.LoadState as FetchState
+import app.media2.MediaManagement as MediaItem
+import app.media2.UploadScene as MediaScene
 import media.UploadingMedia
-import network.ApiFailure
-import network.ApiSuccess
+import app.network.AlertResult as ApiFailure
+import app.network.OkResponse as ApiSuccess
 import orders.AutoDeliveryFileItem
-import orders.FeeBearer
-import orders.ServiceFeeType
-import orders.toTransformSource
-import picker.MediaPickerConfig
-import premium.PremiumServiceEditResult
-import app.tracking.PublishMode
+import app.order.file.OrderRole as FeeBearer
+import app.order.file.PayType as ServiceFeeType
+import app.order.file.toTransformSource
+import upload.UploadParams as MediaPickerConfig
+import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
+import app.listing.AutoPublishOption as PublishMode
 import productlisting.R
 import productlisting.RemoteSwitches
-import salestatus.SaleStatus
+import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
 import timeutil.TimeUtil
-import tracking.ListingAction
+import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
-import zenteria.centsToYuanText
+import app.price.PriceFormatter
 import app.common.showToast
 import uploadreport.UploadErrorReporter
 import uploadreport.UploadLog
@@ -103,9 +103,9 @@ open class ProductListingViewModel : ViewModel() {
 
     val isGuideVisible = mutableStateOf(false)
 
-    val publishTipVisible = mutableStateOf(ProductListingSettings.publishTipEnabled)
+    val publishTipVisible = mutableStateOf(ProductListingSettings.isDragTipDialogShownInListing)
 
-    val editTipVisible = mutableStateOf(ProductListingSettings.editTipEnabled)
+    val editTipVisible = mutableStateOf(ProductListingSettings.isDragTipDialogShownInEdit)
 
     var originalTitle: String by mutableStateOf("")
 
@@ -250,18 +250,18 @@ open class ProductListingViewModel : ViewModel() {
     val imageConversionManager = ImageConversionManager(viewModelScope) { conversions ->
         productImages.forEachIndexed { index, item ->
             val conversion = conversions.firstOrNull {
-                it.sourceId == item.media?.id && it.isTransformed == item.transformed
+                it.originalFileId == item.media?.id && it.addWatermark == item.isWatermarkSelected
             }
             if (conversion != null) {
-                productImages[index] = item.copy(media = conversion.media.copy(id = conversion.sourceId))
+                productImages[index] = item.copy(media = conversion.newImage.copy(id = conversion.originalFileId))
             } else {
                 productImages[index] = item
             }
         }
-        productImages.none { it.media?.needsConversion == true }
+        productImages.none { it.media?.convertStatus == Media.ConvertStatus.CONVERTING }
     }
 
-    val pageState = ProductListingPageState()
+    val pageState = ProductListingUiState()
 
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
@@ -283,7 +283,7 @@ open class ProductListingViewModel : ViewModel() {
                 isAgeLimitEnabled = RemoteSwitches.ageLimitEnabled
                 isListingRestrictionEnabled = RemoteSwitches.listingRestrictionEnabled
                 isPreferenceSectionUserEnabled = ProductListingSettings.preferenceSectionUserEnabled
-                premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServiceEnabled.get()
+                premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServicePermission.get()
             }
         }
     }
@@ -298,7 +298,7 @@ open class ProductListingViewModel : ViewModel() {
 
     private fun trackPublishResult(isSuccessful: Boolean) {
         if (listingType == ProductListingType.EDIT && originalProductType != productType) {
-            ProductTracker.trackTypeChanged(AppHolder.application, isSuccessful, productType.trackingName())
+            ProductTracker.trackTypeChanged(AppContext.appContext, isSuccessful, productType.trackingName())
         }
     }
 
@@ -310,7 +310,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     private suspend fun loadProductStock(): Boolean {
-        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        val result = ProductListingApi.getGoodsForEdit(productId, isOverseas)
         if (result is ApiSuccess) {
             val product = result.data!!.product
             originalStock = product.stock
@@ -324,11 +324,11 @@ open class ProductListingViewModel : ViewModel() {
     private fun publishActionProduct(context: Context) {
         setLoading(true)
         viewModelScope.launch {
-            when (val result = ProductPublishApi.publish(productId, isOverseas)) {
+            when (val result = ProductPublishApi.publishGoods(productId, isOverseas)) {
                 is ApiSuccess -> {
                     val auction = result.data?.product?.auction
                     if (auction != null && !auctionPublishHelper.isConfirmed) {
-                        auctionPublishHelper.showConfirmDialog(auction.confirmTip)
+                        auctionPublishHelper.showConfirmDialog(auction.publishConfirmDialogTip)
                         setLoading(false)
                         return@launch
                     }
@@ -386,36 +386,36 @@ open class ProductListingViewModel : ViewModel() {
             description.value,
             productImages.toList(),
             copyrightMedias.toList(),
-            preferenceTab?.tags,
-            refusalTab?.tags,
+            preferenceTab?.getTags(),
+            refusalTab?.getTags(),
             copyrightNote.value,
             audioMedias.toList(),
             isCommercialUseAllowed.value,
             rollDrawTime.value,
-            priceUiState.priceInput,
-            priceUiState.salaryInput,
+            priceUiState.productPriceText,
+            priceUiState.serviceFeeType,
             stockCount.value,
             isStockLimited.value,
             deliveryStages.toList(),
             deliveryFormats.value.toList(),
-            sourceFileParam.value?.id,
+            sourceFileParam.value?.value,
             sourceFileNote.value,
-            sizeSpec.value?.id,
+            sizeSpec.value?.value,
             customSizeSpec.value,
             isScheduledSale.value,
             scheduledSaleTime.value,
-            ageLimit.value?.id,
+            ageLimit.value?.value,
             isStageAdjustable,
             extraNote,
             isAutoConfirmEnabled,
-            newCustomerOption.value?.id,
-            purchaseLimit.value?.id,
+            newCustomerOption.value?.value,
+            purchaseLimit.value?.value,
             requiredBadge.value?.id,
             isBadgeRequired.value,
-            artworkAuthorizationScope.value?.id,
+            artworkAuthorizationScope.value?.value,
             publishMode.value,
             deliveryDays.value,
-            saleMethod.value?.method,
+            saleMethod.value?.value,
             autoDeliveryMedias.toList(),
             premiumServiceState.getFixedAmounts().value,
             premiumServiceState.getMultipliedAmounts().value,
@@ -425,7 +425,7 @@ open class ProductListingViewModel : ViewModel() {
     private fun rollTimeRangeSeconds(): LongRange {
         var range = 3600L..604800L
         val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
-        val times = rollInfo?.rollTimeConfig?.rangeSeconds
+        val times = rollInfo?.rollTimeConfig?.rangeSecs
         if (times != null && times.size >= 2) {
             range = times[0]..times[1]
         }
@@ -439,14 +439,14 @@ open class ProductListingViewModel : ViewModel() {
     // Multiple sale method cannot keep the all-copyright scope, fall back to negotiation
     private fun resetAuthorizationScopeIfNeeded() {
         if (isFinishedProduct()) {
-            when (saleMethod.value?.method) {
+            when (saleMethod.value?.value) {
                 ProductSaleMethod.Multiple -> {
                     val scope = artworkAuthorizationScope.value?.let {
-                        JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson)
+                        ArtworkAuthorizationScope.values().firstOrNull { scope -> scope.id == it.value }
                     }
                     if (scope == ArtworkAuthorizationScope.ALL_COPYRIGHT) {
-                        artworkAuthorizationScope.value = paramConfig.value?.authorizationScopes?.firstOrNull {
-                            JsonUtil.parse(it.extra, ArtworkAuthorizationScope::class.java, false, JsonUtil.gson) ==
+                        artworkAuthorizationScope.value = paramConfig.value?.artworkAuthorizationScope?.firstOrNull {
+                            ArtworkAuthorizationScope.values().firstOrNull { scope -> scope.id == it.value } ==
                                 ArtworkAuthorizationScope.PARTIES_NEGOTIATION
                         }
                     }
@@ -495,7 +495,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun isFinishedType(): Boolean {
-        return productType.isFinished()
+        return productType.isFinished
     }
 
     fun selectSaleMethod(newValue: ProductParamConfig.SaleMethod?, shouldAutoChangeStock: Boolean) {
@@ -503,10 +503,10 @@ open class ProductListingViewModel : ViewModel() {
         resetAuthorizationScopeIfNeeded()
         if (shouldAutoChangeStock) {
             val currentStock = stockCount.value
-            val maxStock = newValue?.maxStock
+            val maxStock = newValue?.stockLimit
             if (currentStock != null && maxStock != null && currentStock > maxStock) {
                 setStock(maxStock)
-                pageState.showStockAutoChangedTip.value = true
+                pageState.showStockAutoChangedTipsDialog.value = true
             }
         }
     }
@@ -523,7 +523,7 @@ open class ProductListingViewModel : ViewModel() {
 
     // Auction products are always sold as a single piece
     fun setStock(stock: Int?) {
-        stockCount.value = if (productType.isAuction() && stock != 1) 1 else stock
+        stockCount.value = if (productType.isAuction && stock != 1) 1 else stock
     }
 
     fun shouldShowPreferenceSection(): Boolean {
@@ -531,11 +531,11 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowDeliveryStages(): Boolean {
-        return !isOverseas && !productType.isFinished()
+        return !isOverseas && !productType.isFinished
     }
 
     fun shouldShowSourceFile(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     fun hasSelectedPreferenceTags(): Boolean? {
@@ -543,7 +543,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowSizeSpec(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     suspend fun loadAndInitFormData(context: Context): FetchState {
@@ -555,10 +555,10 @@ open class ProductListingViewModel : ViewModel() {
                     val type = productType
                     val config = paramConfig.value!!
                     val copyDisabledTip = config.productTypes.firstOrNull { it.type == type }?.copyDisabledTip
-                    loaded = if (!type.isRoll() || copyDisabledTip == null || copyDisabledTip.isBlank()) {
+                    loaded = if (!type.isRoll || copyDisabledTip == null || copyDisabledTip.isBlank()) {
                         loadProductAndFillForm(templateProductId, config)
                     } else {
-                        pageState.showError(copyDisabledTip)
+                        pageState.loadingError = copyDisabledTip
                         FetchState.ERROR_CAN_BE_RETRIED
                     }
                 }
@@ -574,8 +574,8 @@ open class ProductListingViewModel : ViewModel() {
         if (state == FetchState.LOADED) {
             when (editMode) {
                 EditMode.MODIFY_STOCK -> {
-                    pageState.currentStep.value = FormStep.STEP_ONE
-                    pageState.isStockOnlyMode.value = true
+                    pageState.pageStep.value = FormStep.STEP_ONE
+                    pageState.shouldStockFieldAutoRequestFocus.value = true
                 }
                 EditMode.NORMAL -> Unit
             }
@@ -585,206 +585,206 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowDeliveryFormats(): Boolean {
-        return !productType.isFinished()
+        return !productType.isFinished
     }
 
     suspend fun loadConfig(): FetchState {
         val (configResult, qualificationResult) = coroutineScope {
-            val config = async { ProductListingApi.getParamConfig(isOverseas) }
-            val qualification = async { ProductListingApi.getPublishQualification() }
+            val config = async { ProductParamConfigPrefetch.take() }
+            val qualification = async { ConfigRepository.fetchConfig() }
             config.await() to qualification.await()
         }
         if (configResult is ApiSuccess && qualificationResult is ApiSuccess) {
             val config = configResult.data!!
             paramConfig.value = config
-            for (param in config.authorizationScopes) {
-                val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+            for (param in config.artworkAuthorizationScope) {
+                val scope = ArtworkAuthorizationScope.values().firstOrNull { it.id == param.value }
                 if (scope == null) {
-                    pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+                    pageState.loadingError = AppContext.appContext.getString(R.string.product_listing_load_failed)
                     return FetchState.ERROR_CAN_BE_RETRIED
                 }
             }
             val auctionInfo = config.productTypes.firstOrNull { it.type == ProductType.Auction }
-            val priceText = if (productType.isAuction()) {
-                auctionInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+            val priceText = if (productType.isAuction) {
+                auctionInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
                 ""
             }
             updateUiState(
                 priceUiState.copy(
-                    priceText = priceText,
-                    priceUnit = config.currency.unit,
+                    productPriceText = priceText,
+                    priceTips = config.tips.price,
                     usdExchangeRate = config.usdExchangeRate,
-                    auctionTip = auctionInfo?.auctionTip,
-                    minIncrement = auctionInfo?.minIncrement,
-                    maxIncrement = auctionInfo?.maxIncrement,
+                    auctionDepositPercentValue = auctionInfo?.auctionDepositPercentValue,
+                    auctionDepositCentsLimitMin = auctionInfo?.auctionDepositCentsLimitMin,
+                    auctionDepositCentsForNoBuyoutPrice = auctionInfo?.noAuctionBuyoutPriceDeposit,
                 )
             )
-            deliveryFormats.value = config.deliveryFormats.filter { it.isDefault == true }
-            sourceFileParam.value = config.sourceFileParams.firstOrNull { it.isDefault == true }
-            sizeSpec.value = config.sizeSpecs.firstOrNull { it.isDefault == true }
-            ageLimit.value = if (productType.isAuction() && auctionInfo?.defaultAgeLimitId != null) {
-                config.ageLimits?.firstOrNull {
-                    val limitId = auctionInfo.defaultAgeLimitId
-                    limitId != null && it.id == limitId
+            deliveryFormats.value = config.fileFormat.filter { it.isDefault == true }
+            sourceFileParam.value = config.colorMode.firstOrNull { it.isDefault == true }
+            sizeSpec.value = config.dimension.firstOrNull { it.isDefault == true }
+            ageLimit.value = if (productType.isAuction && auctionInfo?.auctionAgeLimitDefault != null) {
+                config.saleAgeScopes?.firstOrNull {
+                    val limitId = auctionInfo.auctionAgeLimitDefault
+                    limitId != null && it.value == limitId
                 }
             } else {
-                config.ageLimits?.firstOrNull { it.isDefault == true }
+                config.saleAgeScopes?.firstOrNull { it.isDefault == true }
             }
-            deliveryStages = listOfNotNull(config.deliveryStageConfig.defaultStages.firstOrNull())
+            deliveryStages = listOfNotNull(config.multiDeliveryStageConfig.selectableStages.firstOrNull())
             scheduledSaleConfig.value = config.scheduledSale
-            isStageAdjustable = config.isStageAdjustable
-            extraNote = config.defaultExtraNote
-            demandInfoText = config.demandInfo?.text
-            setArtworkAuthorizationScope(config.authorizationScopes.firstOrNull { it.isDefault == true })
+            isStageAdjustable = config.isAutoReplyOpen
+            extraNote = config.autoReplyContent
+            demandInfoText = config.demandInfo?.demandUniqueId
+            setArtworkAuthorizationScope(config.artworkAuthorizationScope.firstOrNull { it.isDefault == true })
             selectSaleMethod(config.saleMethods.firstOrNull { it.isDefault == true }, false)
-            maxImageCount = config.imageConfig.maxCount
-            maxVideoBytes = config.imageConfig.maxBytes
-            maxAudioBytes = config.audioFileConfig?.maxBytes ?: 52428800L
-            maxDescriptionLength = config.maxDescriptionLength ?: 1000
+            maxImageCount = config.autoDeliveryConfig.uploadMaxCount
+            maxVideoBytes = config.autoDeliveryConfig.maxSingleFileSize
+            maxAudioBytes = config.audioFileConfig?.maxSingleFileSize ?: 52428800L
+            maxDescriptionLength = config.descriptionMax ?: 1000
             isAudioEnabled.value = config.audioFileConfig != null
-            newCustomerOptions.value = config.newCustomerOptions
-            purchaseLimitOptions.value = config.purchaseLimitOptions
-            badgeOptions.value = config.badges
+            newCustomerOptions.value = config.followerLimits
+            purchaseLimitOptions.value = config.buyerLimits
+            badgeOptions.value = config.badgeLimits
             newCustomerLimit.value = config.newCustomerLimit
-            preferenceTagsState = PreferenceTagsState(config.preferenceSettings)
+            preferenceTagsState = PreferenceTagsState(config.preferenceSetting)
             premiumServiceState.setServiceConfig(config.premiumServiceConfig)
             resetStock()
-            pageState.notice.value = config.notice ?: ""
+            pageState.walletBindTip.value = config.walletBindTip ?: ""
             return FetchState.LOADED
         }
-        pageState.showError((if (configResult !is ApiFailure) qualificationResult else configResult).message)
+        pageState.loadingError = (if (configResult !is ApiFailure) qualificationResult else configResult).message
         return FetchState.ERROR_CAN_BE_RETRIED
     }
 
     fun shouldShowAutoDelivery(): Boolean {
-        return !productType.isFinished() && !isOverseas
+        return !productType.isFinished && !isOverseas
     }
 
     suspend fun loadProductAndFillForm(productId: String, paramConfig: ProductParamConfig): FetchState {
-        val result = ProductListingApi.getProductForEdit(productId, isOverseas)
+        val result = ProductListingApi.getGoodsForEdit(productId, isOverseas)
         if (result !is ApiSuccess) {
-            pageState.showError(result.message)
+            pageState.loadingError = result.message
             return FetchState.ERROR_CAN_BE_RETRIED
         }
         val product = result.data!!.product
-        if (product.type != null && product.publishMode != null && product.authorizationScope != null &&
+        if (product.category != null && product.expectedPublishMethod != null && product.artworkAuthorityScope != null &&
             product.serviceFeeType != null && product.serviceFeeType != ServiceFeeType.ALL_PAY &&
-            (!overseas() || product.feeBearer != null)
+            (!overseas() || product.ovsRefundFeeBearer != null)
         ) {
-            productTypeItems.value = product.productTypeItems ?: emptyList()
-            title.value = product.title
-            originalTitle = product.title
-            textCheckHelper.onTextChanged(TextInput.Title(product.title))
-            productType = product.type
-            originalProductType = product.type
-            selectProductType(product.productTypeItems?.firstOrNull { it.type == productType })
+            productTypeItems.value = product.convertibleProductTypes ?: emptyList()
+            title.value = product.name
+            originalTitle = product.name
+            textCheckHelper.onTextChanged(TextInput.Title(product.name))
+            productType = product.category
+            originalProductType = product.category
+            selectProductType(product.convertibleProductTypes?.firstOrNull { it.type == productType })
             description.value = product.description
             originalDescription = product.description
             textCheckHelper.onTextChanged(TextInput.Description(product.description))
             textCheckHelper.restoreResults(product.titleCheckResult, product.descriptionCheckResult)
             productImages.clear()
-            productImages.addAll(product.images.map { MediaItem(media = it) })
-            copyrightNote.value = product.copyrightNote
+            productImages.addAll(product.descriptionImages.map { MediaItem(media = it) })
+            copyrightNote.value = product.copyright
             audioMedias.clear()
             copyrightMedias.clear()
-            copyrightMedias.addAll(product.copyrightFiles?.map { MediaItem(media = it) } ?: emptyList())
-            audioMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
+            copyrightMedias.addAll(product.audioFiles?.map { MediaItem(media = it) } ?: emptyList())
+            audioMedias.addAll(product.copyrightImages?.map { MediaItem(media = it) } ?: emptyList())
             val typeInfo = currentTypeItemInfo()
-            val priceText = if (product.type.isAuction()) {
-                typeInfo?.defaultStartPrice?.let { centsToYuanText(it) } ?: ""
+            val priceText = if (product.category.isAuction) {
+                typeInfo?.auctionStartingPriceCentsDefault?.let { PriceFormatter.formatCents(it) } ?: ""
             } else {
-                centsToYuanText(product.priceCents)
+                PriceFormatter.formatCents(product.priceCents)
             }
-            val serviceFeeType = if (product.type.isAuction()) ServiceFeeType.SELLER_PAY else product.serviceFeeType
-            val startingPriceText = product.startingPriceCents?.let { centsToYuanText(it) } ?: ""
-            val isBuyoutEnabled = product.buyoutPriceCents != null
-            val buyoutPriceText = product.buyoutPriceCents?.let { centsToYuanText(it) } ?: ""
+            val serviceFeeType = if (product.category.isAuction) ServiceFeeType.SELLER_PAY else product.serviceFeeType
+            val startingPriceText = product.auctionReservePriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
+            val isBuyoutEnabled = product.auctionBuyoutPriceCents != null
+            val buyoutPriceText = product.auctionBuyoutPriceCents?.let { PriceFormatter.formatCents(it) } ?: ""
             val newUiState = priceUiState.copy(
-                priceText = priceText,
+                productPriceText = priceText,
                 serviceFeeType = serviceFeeType,
-                startingPriceText = startingPriceText,
-                isBuyoutEnabled = isBuyoutEnabled,
-                buyoutPriceText = buyoutPriceText,
-                auctionTip = typeInfo?.auctionTip,
-                minIncrement = typeInfo?.minIncrement,
-                maxIncrement = typeInfo?.maxIncrement,
+                auctionReservePriceCnyText = startingPriceText,
+                auctionBuyoutPriceOpen = isBuyoutEnabled,
+                auctionBuyoutPriceCnyText = buyoutPriceText,
+                auctionDepositPercentValue = typeInfo?.auctionDepositPercentValue,
+                auctionDepositCentsLimitMin = typeInfo?.auctionDepositCentsLimitMin,
+                auctionDepositCentsForNoBuyoutPrice = typeInfo?.noAuctionBuyoutPriceDeposit,
             )
             updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
             originalStock = product.stock
             setStock(product.stock)
-            stockDescription.value = product.stockDescription
-            isStockLimited.value = product.isStockLimited == true
-            deliveryFormats.value = product.deliveryFormatIds.mapNotNull { id ->
-                paramConfig.deliveryFormats.firstOrNull { it.id == id }
+            stockDescription.value = product.stockTips
+            isStockLimited.value = product.autoReplenish == true
+            deliveryFormats.value = product.fileFormat.mapNotNull { id ->
+                paramConfig.fileFormat.firstOrNull { it.value == id }
             }
-            sourceFileParam.value = paramConfig.sourceFileParams.firstOrNull {
-                val paramId = product.sourceFileParamId
-                paramId != null && it.id == paramId
+            sourceFileParam.value = paramConfig.colorMode.firstOrNull {
+                val paramId = product.colorMode
+                paramId != null && it.value == paramId
             }
-            sourceFileNote.value = product.sourceFileNote
-            sizeSpec.value = paramConfig.sizeSpecs.firstOrNull { it.id == product.sizeSpecId }
-            customSizeSpec.value = product.customSizeSpec
-            publishMode.value = product.publishMode
+            sourceFileNote.value = product.colorModeCustom
+            sizeSpec.value = paramConfig.dimension.firstOrNull { it.value == product.dimension }
+            customSizeSpec.value = product.dimensionCustom
+            publishMode.value = product.expectedPublishMethod
             deliveryStages = product.deliveryStages
-                ?: listOfNotNull(paramConfig.deliveryStageConfig.defaultStages.firstOrNull())
-            isStageAdjustable = product.isStageAdjustable
-            isAutoConfirmEnabled = product.isAutoConfirmEnabled
-            demandInfoText = product.demandInfoText
-            extraNote = product.extraNote
-            ageLimit.value = paramConfig.ageLimits?.firstOrNull { it.id == product.ageLimitId }
-            newCustomerOption.value = paramConfig.newCustomerOptions.firstOrNull {
-                val optionId = product.newCustomerOptionId
-                optionId != null && it.id == optionId
+                ?: listOfNotNull(paramConfig.multiDeliveryStageConfig.selectableStages.firstOrNull())
+            isStageAdjustable = product.isAutoReplyOpen
+            isAutoConfirmEnabled = product.isAutoSendDemandTable
+            demandInfoText = product.demandActionUrl
+            extraNote = product.autoReplyContent
+            ageLimit.value = paramConfig.saleAgeScopes?.firstOrNull { it.value == product.saleAgeScope }
+            newCustomerOption.value = paramConfig.followerLimits.firstOrNull {
+                val optionId = product.followerLimit
+                optionId != null && it.value == optionId
             }
-            purchaseLimit.value = paramConfig.purchaseLimitOptions.firstOrNull {
-                val limitId = product.purchaseLimitId
-                limitId != null && it.id == limitId
+            purchaseLimit.value = paramConfig.buyerLimits.firstOrNull {
+                val limitId = product.buyerLimit
+                limitId != null && it.value == limitId
             }
-            requiredBadge.value = paramConfig.badges.firstOrNull { it.id == product.badgeId?.toString() }
-            isBadgeRequired.value = product.isBadgeRequired
-            product.feeBearer?.let { feeBearer.value = it }
+            requiredBadge.value = paramConfig.badgeLimits.firstOrNull { it.id == product.badgeLimit?.toString() }
+            isBadgeRequired.value = product.newCustomerLimit
+            product.ovsRefundFeeBearer?.let { feeBearer.value = it }
             setArtworkAuthorizationScope(
-                paramConfig.authorizationScopes.firstOrNull { it.id == product.authorizationScope?.id },
+                paramConfig.artworkAuthorizationScope.firstOrNull { it.value == product.artworkAuthorityScope?.id },
                 true,
             )
-            selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.method == product.saleMethod }, false)
-            deliveryDays.value = product.deliveryHours?.let { (it / 24).toInt() }
-            isScheduledSale.value = when (product.saleStatus) {
+            selectSaleMethod(paramConfig.saleMethods.firstOrNull { it.value == product.saleMethod }, false)
+            deliveryDays.value = product.deliveryTimeTillDeadlineHours?.let { (it / 24).toInt() }
+            isScheduledSale.value = when (product.scheduledSaleStatus) {
                 null, SaleStatus.ON_SALE -> false
                 SaleStatus.UN_SALE -> true
             }
-            scheduledSaleTime.value = product.scheduledSaleTime
-            isCommercialUseAllowed.value = product.isCommercialUseAllowed ?: false
-            autoDeliveryFiles = product.autoDeliveryFiles.map {
-                AutoDeliveryFileItem(it.id, it.name, it.url, it.mimeType, it.size, it.createdAt)
+            scheduledSaleTime.value = product.scheduledSaleTimeSecs
+            isCommercialUseAllowed.value = product.useTemplate ?: false
+            autoDeliveryFiles = product.artworkFiles.map {
+                AutoDeliveryFileItem(it.id, it.fileName, it.fileUrl, it.fileType, it.fileSize, it.createTimeSeconds)
             }
-            autoDeliveryMedias = product.autoDeliveryFiles.map {
-                MediaItem(media = Media(url = it.url, name = it.name, size = it.size, mimeType = it.mimeType))
+            autoDeliveryMedias = product.artworkFiles.map {
+                MediaItem(media = Media(url = it.fileUrl, name = it.fileName, size = it.fileSize, mimeType = it.fileType))
             }
-            isEditRestrictionEnabled = product.isEditRestrictionEnabled
+            isEditRestrictionEnabled = product.isCanEditSaleRangeRaw
             preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Preference)?.let {
-                it.tags = product.preferenceTags ?: emptyList()
+                it.setTags(product.preferenceTags ?: emptyList())
             }
             preferenceTagsState?.tabs?.get(ProductPreferenceSettingConfig.Tab.Refusal)?.let {
-                it.tags = product.refusalTags ?: emptyList()
+                it.setTags(product.refusalTags ?: emptyList())
             }
             premiumServiceState.getFixedAmounts().value = product.premiumService?.addedAmountItems?.map {
-                FixedAmountForUpload(it.id, it.name, it.amount)
+                FixedAmountForUpload(it.id, it.content, it.amountCents)
             } ?: emptyList()
             premiumServiceState.getMultipliedAmounts().value = product.premiumService?.multipliedAmountItems?.map {
-                MultipliedAmountForUpload(it.id, it.name, it.multiple)
+                MultipliedAmountForUpload(it.id, it.content, it.multiple)
             } ?: emptyList()
-            auctionStartTime.value = product.auctionStartTimeSeconds?.let { it * 1000 }
-            auctionDuration.value = product.auctionDuration
+            auctionStartTime.value = product.auctionStartingTsSecs?.let { it * 1000 }
+            auctionDuration.value = product.auctionDurationTimeHours
             return FetchState.LOADED
         }
-        pageState.showError(AppHolder.application.getString(R.string.product_listing_load_failed))
+        pageState.loadingError = AppContext.appContext.getString(R.string.product_listing_load_failed)
         return FetchState.ERROR_CAN_BE_RETRIED
     }
 
     fun isPremiumServiceEnabled(): Boolean {
-        return !isOverseas && !productType.isAuction() &&
+        return !isOverseas && !productType.isAuction &&
             premiumServiceState.getPremiumEnabled().value == true
     }
 
@@ -794,12 +794,12 @@ open class ProductListingViewModel : ViewModel() {
 
     fun pickingFile() {
         viewModelScope.launch {
-            viewEvents.emit(ViewEvent.PickingFile(copyrightMedias))
+            viewEvents.emit(ViewEvent.PickingFileEvent(copyrightMedias))
         }
     }
 
     fun isFinishedProduct(): Boolean {
-        return productType.isFinished()
+        return productType.isFinished
     }
 
     fun shouldShowRestrictionNotice(): Boolean {
@@ -816,15 +816,15 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun shouldShowStockInput(): Boolean {
-        return !isOverseas && !productType.isRoll() && !productType.isAuction()
+        return !isOverseas && !productType.isRoll && !productType.isAuction
     }
 
     suspend fun openImageViewer(page: String?, clickIndex: Int) {
-        viewEvents.emit(ViewEvent.ImageViewer(page, clickIndex))
+        viewEvents.emit(ViewEvent.ImageViewerEvent(page.orEmpty(), clickIndex))
     }
 
     suspend fun navigateTo(page: String) {
-        viewEvents.emit(ViewEvent.RoutePage(page))
+        viewEvents.emit(ViewEvent.RoutePageEvent(page))
     }
 
     suspend fun showPreview() {
@@ -832,7 +832,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun sendToast(msg: String?, idempotent: Boolean = false) {
-        viewEvents.emit(ViewEvent.ShowToast(msg, idempotent))
+        viewEvents.emit(ViewEvent.ShowToast(msg.orEmpty(), idempotent))
     }
 
     fun rollTimeRange(currentTsMillis: Long): LongRange {
@@ -847,24 +847,24 @@ open class ProductListingViewModel : ViewModel() {
     ) {
         artworkAuthorizationScope.value = artworkAuthorizationScopeParam
         val scope = artworkAuthorizationScopeParam?.let { param ->
-            ArtworkAuthorizationScope.values().firstOrNull { it.id == param.id }
+            ArtworkAuthorizationScope.values().firstOrNull { it.id == param.value }
         }
-        agreementState.getAuthorizationState().select(scope)
-        agreementState.getAuthorizationState().setChecked(shouldCheckAgreementBox)
+        agreementState.getAuthorizationState().updateAgreement(scope)
+        agreementState.getAuthorizationState().isAgreed = shouldCheckAgreementBox
     }
 
     fun rollTimeTip(): String? {
         val rollInfo = paramConfig.value?.productTypes?.firstOrNull { ProductType.Roll == it.type }
-        return rollInfo?.rollTimeConfig?.tip
+        return rollInfo?.rollTimeConfig?.note
     }
 
     fun scheduledSaleDefaultTimeSeconds(): Long {
-        val savedTime = ProductListingSettings.scheduledSaleTime.get()
+        val savedTime = ProductListingSettings.scheduleSaleSettingHourMinute.get()
         val savedMillis = if (savedTime != null) TimeUtil.todayAt(savedTime.hour, savedTime.minute) else null
         if (savedMillis != null) {
             return savedMillis / 1000
         }
-        val defaultSeconds = scheduledSaleConfig.value?.defaultTimeSeconds
+        val defaultSeconds = scheduledSaleConfig.value?.defaultScheduledSaleSecsInDay
         val (hour, minute) = if (defaultSeconds != null) {
             val millis = defaultSeconds * 1000
             Pair(TimeUtil.hourOf(millis), TimeUtil.minuteOf(millis))
@@ -909,15 +909,15 @@ open class ProductListingViewModel : ViewModel() {
             ProductType.General -> 99
             ProductType.Finished -> {
                 val method = saleMethod.value
-                when (method?.method) {
+                when (method?.value) {
                     is ProductSaleMethod.Single -> {
-                        if (useForTextFieldInputLimit) 99 else method?.maxStock ?: 99
+                        if (useForTextFieldInputLimit) 99 else method?.stockLimit ?: 99
                     }
-                    is ProductSaleMethod.Multiple, is ProductSaleMethod.Other, null -> method?.maxStock ?: 99
+                    is ProductSaleMethod.Multiple, is ProductSaleMethod.Other, null -> method?.stockLimit ?: 99
                 }
             }
             ProductType.Roll, ProductType.Auction, ProductType.SevenDays, ProductType.TwentyFourHours,
-            is ProductType.Value, null -> currentTypeItemInfo()?.maxStock ?: 99
+            is ProductType.Value, null -> currentTypeItemInfo()?.stockLimit ?: 99
         }
     }
 
@@ -930,13 +930,13 @@ open class ProductListingViewModel : ViewModel() {
         viewModelScope.launch {
             setLoading(true)
             val params = artworks.map { ImageTransformApiParams(it.id, it.toTransformSource(), applyTransform) }
-            val conversions = imageConversionManager.convert(context, params)
+            val conversions = imageConversionManager.startTransformImage(context, params)
             if (conversions.isNotEmpty()) {
                 productImages.addAll(
                     conversions.mapNotNull { conversion ->
-                        val id = artworks.firstOrNull { it.id == conversion.sourceId }?.id
+                        val id = artworks.firstOrNull { it.id == conversion.originalFileId }?.id
                         if (id != null) {
-                            MediaItem(media = conversion.media.copy(id = id), transformed = conversion.isTransformed)
+                            MediaItem(media = conversion.newImage.copy(id = id), isWatermarkSelected = conversion.addWatermark)
                         } else {
                             null
                         }
@@ -949,7 +949,7 @@ open class ProductListingViewModel : ViewModel() {
 
     suspend fun handleSubmitSuccessfulRouter(needReview: Boolean) {
         if (isScheduledSale.value) {
-            sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+            sendToast(AppContext.appContext.getString(R.string.product_listing_submit_success))
             navigateTo("product_management_on_sale")
             return
         }
@@ -957,7 +957,7 @@ open class ProductListingViewModel : ViewModel() {
             navigateTo("submit_success_page")
             return
         }
-        sendToast(AppHolder.application.getString(R.string.product_listing_submit_success))
+        sendToast(AppContext.appContext.getString(R.string.product_listing_submit_success))
         navigateTo("finish_current_activity_and_send_refresh")
     }
 
@@ -967,9 +967,9 @@ open class ProductListingViewModel : ViewModel() {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        actualSalaryResult = info.actualSalary,
-                        serviceFeeRate = info.serviceFeeRate,
-                        serviceFee = info.serviceFee,
+                        calculateActualSalaryCents = info.actualSalary,
+                        serviceFeePercent = info.serviceFeeRate,
+                        serviceFeeCents = info.serviceFee,
                         serviceFeeTip = info.serviceFeeTip,
                         feeDescription = info.feeDescription,
                         feeDetail = info.feeDetail,
@@ -983,7 +983,7 @@ open class ProductListingViewModel : ViewModel() {
 
     fun priceRange(): LongRange {
         var range = 100L..9999900L
-        val bounds = currentTypeItemInfo()?.priceConfig?.range
+        val bounds = currentTypeItemInfo()?.priceConfig?.rangePriceCents
         if (bounds != null && bounds.size >= 2) {
             range = bounds[0]..bounds[1]
         }
@@ -1009,9 +1009,9 @@ open class ProductListingViewModel : ViewModel() {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        productPriceResult = info.productPrice,
-                        serviceFeeRate = info.serviceFeeRate,
-                        serviceFee = info.serviceFee,
+                        calculateProductPriceCents = info.productPrice,
+                        serviceFeePercent = info.serviceFeeRate,
+                        serviceFeeCents = info.serviceFee,
                         serviceFeeTip = info.serviceFeeTip,
                         feeDescription = info.feeDescription,
                         feeDetail = info.feeDetail,
@@ -1024,7 +1024,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun showExitConfirmIfChanged(): Boolean {
-        if (pageState.loadState.value == FetchState.LOADED && hasFormChanged()) {
+        if (pageState.loadingState.value == FetchState.LOADED && hasFormChanged()) {
             pageState.showExitConfirmDialog.value = true
             return true
         }
@@ -1034,13 +1034,13 @@ open class ProductListingViewModel : ViewModel() {
     fun submit(context: Context, productListingType: ProductListingType) {
         setLoading(true)
         val priceCents = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents ?: 0L
-        val stageConfig = paramConfig.value?.deliveryStageConfig
-        val defaultStage = stageConfig?.defaultStages?.firstOrNull()
-        if (stageConfig != null && defaultStage != null && !stageConfig.supportsStages(priceCents) &&
+        val stageConfig = paramConfig.value?.multiDeliveryStageConfig
+        val defaultStage = stageConfig?.selectableStages?.firstOrNull()
+        if (stageConfig != null && defaultStage != null && !stageConfig.meetsMinPrice(priceCents) &&
             deliveryStages.size > 1
         ) {
             setLoading(false)
-            pageState.showDeliveryStageDialog.value = true
+            pageState.showDeliveryStageTipDialog.value = true
             return
         }
         submitJob?.cancel()
@@ -1063,7 +1063,7 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun checkFillingInfoForStepTwo(context: Context): Boolean {
-        if (productType.isAuction() && (auctionStartTime.value == null || auctionDuration.value == null)) {
+        if (productType.isAuction && (auctionStartTime.value == null || auctionDuration.value == null)) {
             sendToast(
                 context.getString(
                     R.string.product_listing_field_required,
@@ -1071,7 +1071,7 @@ open class ProductListingViewModel : ViewModel() {
                 )
             )
             return false
-        } else if (productType.isRoll() && rollDrawTime.value == null) {
+        } else if (productType.isRoll && rollDrawTime.value == null) {
             sendToast(
                 context.getString(
                     R.string.product_listing_field_required,
@@ -1105,32 +1105,32 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     fun applyTagSelectorResult(tagSelectorPageResult: TagSelectorPageResult) {
-        for (group in tagSelectorPageResult.groups) {
+        for (group in tagSelectorPageResult.tagTypeWrappers) {
             val tabs = preferenceTagsState?.tabs ?: return
             for ((_, tab) in tabs) {
-                if (tab.tabId == group.tabId) {
-                    tab.tags = group.tags
+                if (tab.getTagType() == group.tagType) {
+                    tab.setTags(group.selectedTag)
                 }
             }
         }
         if (hasSelectedPreferenceTags() != true) {
-            preferenceTagsState?.isEdited = true
+            preferenceTagsState?.setSaving(true)
             setPreferenceTagsSelected(true)
         }
     }
 
     fun checkFillingInfoForStepOne(context: Context): Boolean {
         val days = deliveryDaysOrNull()
-        val isAuction = productType.isAuction()
+        val isAuction = productType.isAuction
         val price = priceUiState.productPriceCents ?: priceUiState.actualSalaryCents
         val minPrice = priceRange().first
         val maxPrice = priceRange().last
-        val isBuyoutEnabled = priceUiState.isBuyoutEnabled
-        val buyoutPrice = priceUiState.buyoutPriceCents
+        val isBuyoutEnabled = priceUiState.auctionBuyoutPriceOpen
+        val buyoutPrice = priceUiState.auctionBuyoutPriceCents
         val auctionInfo = typeItemInfo(ProductType.Auction)
-        val buyoutRange = ProductTypeSelectorItemInfo.buyoutPriceRangeOf(auctionInfo)
-        val maxDeliveryHours = auctionInfo?.maxDeliveryHours
-        val reservePrice = priceUiState.reservePriceCents
+        val buyoutRange = ProductTypeSelectorItemInfo.getAuctionBuyoutPriceCentsLimit(auctionInfo)
+        val maxDeliveryHours = auctionInfo?.auctionDeliveryHoursLimitMax
+        val reservePrice = priceUiState.auctionReservePriceCents
         val isTitleBlank = title.value.isBlank()
         var isValid = false
         val errorMessage: String? = when {
@@ -1140,11 +1140,11 @@ open class ProductListingViewModel : ViewModel() {
             )
             price < minPrice -> context.getString(
                 if (isAuction) R.string.product_listing_starting_price_too_low else R.string.product_listing_price_too_low,
-                centsToYuanText(minPrice),
+                PriceFormatter.formatCents(minPrice),
             )
             price > maxPrice -> context.getString(
                 if (isAuction) R.string.product_listing_starting_price_too_high else R.string.product_listing_price_too_high,
-                centsToYuanText(maxPrice),
+                PriceFormatter.formatCents(maxPrice),
             )
             isAuction && reservePrice == null -> context.getString(R.string.product_listing_reserve_price_required)
             isAuction && isBuyoutEnabled && buyoutPrice == null ->
@@ -1154,9 +1154,9 @@ open class ProductListingViewModel : ViewModel() {
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) <= (reservePrice ?: 0L) ->
                 context.getString(R.string.product_listing_buyout_not_above_reserve_price)
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) < buyoutRange.first ->
-                context.getString(R.string.product_listing_buyout_too_low, centsToYuanText(buyoutRange.first))
+                context.getString(R.string.product_listing_buyout_too_low, PriceFormatter.formatCents(buyoutRange.first))
             isAuction && isBuyoutEnabled && (buyoutPrice ?: 0L) > buyoutRange.last ->
-                context.getString(R.string.product_listing_buyout_too_high, centsToYuanText(buyoutRange.last))
+                context.getString(R.string.product_listing_buyout_too_high, PriceFormatter.formatCents(buyoutRange.last))
             description.value.isBlank() -> ""
             productImages.isEmpty() -> ""
             productType != ProductType.TwentyFourHours && days == null -> ""
@@ -1170,7 +1170,7 @@ open class ProductListingViewModel : ViewModel() {
             }
         }
         if (errorMessage != null) {
-            viewModelScope.launchSafely {
+            viewModelScope.launch {
                 sendToast(errorMessage)
             }
         }
@@ -1199,8 +1199,8 @@ open class ProductListingViewModel : ViewModel() {
 
         fun buildAgreementUrl(agreementUrl: String, productName: String): String {
             return AgreementUrlBuilder(agreementUrl)
-                .scene(AgreementScene.PUBLISH_PRODUCT)
-                .productName(productName)
+                .withScope(ProjectAction.PUBLISH_PRODUCT)
+                .withGoodsName(productName)
                 .build()
         }
 
@@ -1219,7 +1219,7 @@ open class ProductListingViewModel : ViewModel() {
     class PremiumServiceState {
 
         private var config: PremiumServiceConfig? = null
-        private val premiumEnabled = mutableStateOf(ProductListingSettings.premiumServiceEnabled.get())
+        private val premiumEnabled = mutableStateOf(ProductListingSettings.premiumServicePermission.get())
         private val fixedAmounts = mutableStateOf<List<FixedAmountForUpload>>(emptyList())
         private val multipliedAmounts = mutableStateOf<List<MultipliedAmountForUpload>>(emptyList())
 
@@ -1244,8 +1244,8 @@ open class ProductListingViewModel : ViewModel() {
         }
 
         fun applyEditResult(result: PremiumServiceEditResult) {
-            fixedAmounts.value = result.fixedAmounts
-            multipliedAmounts.value = result.multipliedAmounts
+            fixedAmounts.value = result.fixedAmountUserAdded
+            multipliedAmounts.value = result.multiplicationsUserAdded
         }
 
     }

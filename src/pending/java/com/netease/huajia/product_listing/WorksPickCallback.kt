@@ -1,8 +1,8 @@
 package com.netease.huajia.product_listing
 
 import com.netease.huajia.media_manager.model.Media
-import app.media2.MediaSelection
-import navigator.ArtworksPickingContract
+import app.media2.MediaManagement as MediaSelection
+import app.nav.ArtworkSelectorActivityRoute as ArtworksPickingContract
 import app.nav.ArtworksPickingResult
 import app.watermark.PickImageWatermarkSettings
 
@@ -16,15 +16,15 @@ class WorksPickCallback(private val activity: ProductListingActivity) : Artworks
         result ?: return
         val media = result.selectedArtworksList.map { MediaSelection(
             media = Media(
-                url = it.url,
+                url = it.fileUrl,
                 size = it.size,
             ),
-            isOriginal = result.isOriginal,
+            isOriginSelected = result.isOriginSelected,
             isWatermarkSelected = result.isWatermarkSelected
         ) }
         // A non-null watermark choice becomes the default for later product-image picks.
         result.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
-        activity.viewModel.previewArtworks.addAll(media)
+        activity.viewModel.productImages.addAll(media)
         activity.syncSubmitEnabled()
     }
 }
