@@ -1,6 +1,6 @@
 package app.order.detail
 
-import account.AccountManager
+import app.repository2.LoginManager
 import analytics.PayEvents
 import android.content.Context
 import android.net.Uri
@@ -58,14 +58,15 @@ import monitor.DownloadMonitor
 import app.network.AlertResult as ApiError
 import app.network.ApiResult
 import app.network.OkResponse as ApiSuccess
-import orderapi.ProductOrderApi
+import app.order.abort2.StoreOrderApi
+import app.orders.OrderEvaluationApi
 import ordercache.OrderCache
 import orderflag.OrderFlag
 import productorders.OrderStatus2 as OrderStatus
 import ordertypes.DetailTab
 import app.media3.FileType
 import ordertypes.OrderCacheEntry
-import payapi.PayApi
+import app.orders.PayOrderApi
 import app.pay3.PayChannel
 import paychannel.pickDefaultPayMethod
 import paystatus.PayStatusResolver
@@ -74,7 +75,7 @@ import payui.createPayOption
 import prefs.AcceptOrderPrefs
 import price.formatYuan
 import com.netease.huajia.R
-import random.RandomUtils
+import app.util.RandomUtil as RandomUtils
 import rating.AppRating
 import refresh.RefreshTimer
 import com.netease.huajia.route.ChatRouter
@@ -89,7 +90,7 @@ import translate.TranslatableText
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
 import app.util.exhaustive
-import util.launchSafely
+import coroutines.launchCatching as launchSafely
 import com.netease.huajia.R as AbortR
 
 class OrderDetailViewModel : ViewModel() {
@@ -103,7 +104,7 @@ class OrderDetailViewModel : ViewModel() {
         OrderDetailActions(
             { orderDetail.value?.id },
             { payOrderInfo.value?.id },
-            { deliveryStage?.stageNumber },
+            { deliveryStage?.stageId },
             { viewModelScope },
             { shouldShow: Boolean -> setLoading(shouldShow) },
             { msg: String -> showToast(msg) },
@@ -217,7 +218,7 @@ class OrderDetailViewModel : ViewModel() {
         if (detailTabs.value.any { it.id == DetailTab.ORDER_PRICE_HISTORY.id }) {
             priceHistoryPageState.load(orderId)
         }
-        val result = ProductOrderApi.getOrderDetail(orderId)
+        val result = StoreOrderApi.getOrderDetail(orderId)
         val success = when (result) {
             is ApiSuccess -> {
                 updateLocalOrderDetailStateAfterLoaded(orderId, result.data!!)
@@ -232,18 +233,18 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     private suspend fun updateLocalOrderDetailStateAfterLoaded(orderId: String, payload: OrderDetailPayloads) {
-        val detail = payload.orderDetail
+        val detail = payload.order
         // Coupons are loaded before the detail is published, so the UI never sees a detail with
         // hasCoupons while the coupon state is still stale.
         if (detail.hasCoupons) {
             couponsUIState.loadCoupons()
         }
         orderDetail.value = detail
-        orderAbort = payload.orderAbort
-        deliveryStage = payload.deliveryStage
+        orderAbort = payload.orderAbortInfo
+        deliveryStage = payload.currentDeliveryStage
         acceptedStage.value = payload.acceptedStage
-        orderDeadline = payload.deadline
-        elbeTro = payload.donate
+        orderDeadline = payload.orderDeadline
+        elbeTro = payload.elbeTro
         actions.updateOffer(payload.offer)
         actions.updateInquiry(payload.inquiry)
         val isSeller = detail.isCurrentUserSeller
@@ -304,8 +305,8 @@ class OrderDetailViewModel : ViewModel() {
         }
         payAccount.postValue(payload.payAccount)
 
-        val medias = detail.files.map { file ->
-            MediaItem(media = Media(url = file.url, name = file.name, size = file.size))
+        val medias = detail.orderFiles.map { file ->
+            MediaItem(media = Media(url = file.fileUrl, name = file.fileName, size = file.fileSize))
         }
         orderFileMedias.postValue(medias)
         // The FILE tab badge is the file count as text, for example "3" for three files, and it is
@@ -331,7 +332,7 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     suspend fun getCancelReasonConfigs() {
-        val result = ProductOrderApi.getCancelReasons()
+        val result = StoreOrderApi.getCancelReasons()
         if (result is ApiSuccess) {
             cancelReasons.value = result.data!!
         }
@@ -354,7 +355,7 @@ class OrderDetailViewModel : ViewModel() {
         var isDeletable = orderDetail.isCurrentUserSeller
         if (!isDeletable) return false
         // Only reached for sellers, and deliveryStage must already be loaded or this throws.
-        val currentStageNumber = deliveryStage!!.stageNumber
+        val currentStageNumber = deliveryStage!!.stageId
         return when (orderDetail.status) {
             OrderStatus.NEW, OrderStatus.PAID -> true
             // While ongoing, a seller may delete files of future stages, files of the current
@@ -363,9 +364,9 @@ class OrderDetailViewModel : ViewModel() {
             OrderStatus.ONGOING ->
                 if (orderDetail.isCancelOrTerminateInProgress) {
                     false
-                } else if (orderFile.stageNumber > currentStageNumber) {
+                } else if (orderFile.stageId > currentStageNumber) {
                     true
-                } else if (orderFile.stageNumber == currentStageNumber) {
+                } else if (orderFile.stageId == currentStageNumber) {
                     deliveryStage!!.payPercent == null
                 } else {
                     false
@@ -375,7 +376,7 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     fun canDownloadFile(orderDetail: OrderDetail, orderFile: OrderFile): Boolean {
-        return AccountManager.isCurrentUser(userId = orderDetail.buyer.uid) &&
+        return LoginManager.userAccount == orderDetail.buyer.uid &&
             orderFile.isPreviewable &&
             AppConfig.isFileDownloadEnabled()
     }
@@ -402,7 +403,7 @@ class OrderDetailViewModel : ViewModel() {
 
     fun canShowFileAction(orderFile: OrderFile): Boolean {
         val detail = orderDetail.value
-        return FileSizePolicy.isWithinLimit(detail?.status, orderFile.size)
+        return FileSizePolicy.isWithinLimit(detail?.status, orderFile.fileSize)
     }
 
     fun checkOrderStatus(context: Context) {
@@ -410,7 +411,7 @@ class OrderDetailViewModel : ViewModel() {
         if (id.isNullOrEmpty()) return
         viewModelScope.launch {
             setLoading(true)
-            val result = PayApi.checkPayStatus(id)
+            val result = PayOrderApi.fetchPayStatus(id)
             if (result is ApiSuccess) {
                 // A null from the resolver means the state is unknown and shows the unknown-result
                 // UI. false does nothing, so the user can check again.
@@ -462,7 +463,7 @@ class OrderDetailViewModel : ViewModel() {
         viewModelScope.launch {
             setLoading(true)
             val channel = selectedPayOption.value?.payMethod?.channel
-            val result = PayApi.payOrder(id, channel)
+            val result = PayOrderApi.postPayEntry(id, channel)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -476,14 +477,14 @@ class OrderDetailViewModel : ViewModel() {
                 // Each routed channel requires its matching element in the response, and a missing
                 // one throws. BALANCE_PAY and the remaining channels emit nothing.
                 PayChannel.WE_CHAT ->
-                    events.emit(OrderDetailEvent.RouteWeChatEvent(result.data!!.weChatPay!!))
+                    events.emit(OrderDetailEvent.RouteWeChatEvent(result.data!!.wxPayElement!!))
                 PayChannel.E_PAY_BALANCE ->
-                    events.emit(OrderDetailEvent.EPayBalancePayResultEvent(result.data!!.ePayBalance!!))
+                    events.emit(OrderDetailEvent.EPayBalancePayResultEvent(result.data!!.epayBalanceElement!!))
                 PayChannel.ALIPAY ->
-                    events.emit(OrderDetailEvent.RouteAlipayEvent(result.data!!.alipay!!))
+                    events.emit(OrderDetailEvent.RouteAlipayEvent(result.data!!.aliPayElement!!))
                 PayChannel.BALANCE_PAY -> Unit
                 PayChannel.E_PAY_H5 ->
-                    events.emit(OrderDetailEvent.RouteEPayHtmlEvent(result.data!!.ePayH5!!))
+                    events.emit(OrderDetailEvent.RouteEPayHtmlEvent(result.data!!.frontPay!!))
                 PayChannel.ANTOM, PayChannel.ALIPAY_CN_DM, PayChannel.ALIPAY_HK_DM, null -> Unit
             }.exhaustive
             setLoading(false)
@@ -508,7 +509,7 @@ class OrderDetailViewModel : ViewModel() {
         val stage = deliveryStage ?: return
         viewModelScope.launch {
             setLoading(true)
-            val result = OrderStageApi.confirmReceive(orderId, stage.stageNumber, rating)
+            val result = OrderStageApi.confirmReceive(orderId, stage.stageId, rating)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -518,8 +519,8 @@ class OrderDetailViewModel : ViewModel() {
             // reload fails and no detail was ever loaded.
             getOrderDetail(orderId)
             showToast(AppContextHolder.context.getString(R.string.confirm_receive_success))
-            if (stage.stageNumber == orderDetail.value!!.lastStageNumber) {
-                val shouldRate = when (orderDetail.value?.product?.type) {
+            if (stage.stageId == orderDetail.value!!.lastStageNumber) {
+                val shouldRate = when (orderDetail.value?.productOriginalSnapshot?.type) {
                     ProductType.SevenDays, ProductType.TwentyFourHours ->
                         orderDetail.value?.isTimeout != true
                     ProductType.General, ProductType.Roll, ProductType.Finished, ProductType.Auction,
@@ -560,7 +561,7 @@ class OrderDetailViewModel : ViewModel() {
     fun cancelOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.cancelOrder(orderId, reasonType)
+            val result = StoreOrderApi.cancelOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -576,7 +577,7 @@ class OrderDetailViewModel : ViewModel() {
     fun terminateOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.terminateOrder(orderId, reasonType)
+            val result = StoreOrderApi.closeOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -592,7 +593,7 @@ class OrderDetailViewModel : ViewModel() {
     fun rejectOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.rejectOrder(orderId, reasonType)
+            val result = StoreOrderApi.rejectOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -662,7 +663,7 @@ class OrderDetailViewModel : ViewModel() {
                 }
             }
             val newFilesSize = localMediaList.sumOf { it.size }
-            val existingFilesSize = orderDetail.value!!.uploadedFiles.sumOf { it.size }
+            val existingFilesSize = orderDetail.value!!.orderFiles.sumOf { it.fileSize }
             // Falls back to 1 GiB when the order extras are not loaded
             val maxTotalSize = orderExtras.value?.maxFilesTotalSize ?: 1073741824L
             if (existingFilesSize + newFilesSize > maxTotalSize) {
@@ -715,7 +716,7 @@ class OrderDetailViewModel : ViewModel() {
                 setLoading(false)
                 return@launch
             }
-            val result = ProductOrderApi.addOrderFiles(orderId, uploadFiles)
+            val result = StoreOrderApi.addWorks(orderId, uploadFiles)
             if (result is ApiSuccess) {
                 filesUploaded = true
                 getOrderDetail(orderId)
@@ -729,7 +730,7 @@ class OrderDetailViewModel : ViewModel() {
     fun deleteOrderFile(orderFile: OrderFile) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.deleteOrderFile(orderFile.id)
+            val result = StoreOrderApi.deleteWork(orderFile.id)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -739,7 +740,7 @@ class OrderDetailViewModel : ViewModel() {
             // Playback is paused if the deleted file is the audio currently playing, keyed by its
             // url.
             if (orderFile.type == FileType.AUDIO) {
-                val audioState = audioStates[orderFile.url]
+                val audioState = audioStates[orderFile.fileUrl]
                 if (audioState != null && audioState.isPlaying) {
                     pauseMedia()
                 }
@@ -754,16 +755,16 @@ class OrderDetailViewModel : ViewModel() {
         // into the current detail. Errors fall through and open the upload sheet anyway.
         viewModelScope.launchSafely {
             setLoading(true)
-            when (val result = ProductOrderApi.getOrderDetail(orderId)) {
+            when (val result = StoreOrderApi.getOrderDetail(orderId)) {
                 is ApiSuccess -> {
-                    val detail = result.data!!.orderDetail
+                    val detail = result.data!!.order
                     if (detail.isTimeout == true) {
                         orderDetail.postValue(
                             orderDetail.value?.copy(timeoutInfo = detail.timeoutInfo, isTimeout = detail.isTimeout)
                         )
                         // A timed-out SevenDays or TwentyFourHours order may still upload. The
                         // other product types are blocked with the timeout dialog.
-                        when (detail.product.type) {
+                        when (detail.productOriginalSnapshot.type) {
                             ProductType.SevenDays, ProductType.TwentyFourHours -> Unit
                             ProductType.General, ProductType.Roll, ProductType.Finished, ProductType.Auction,
                             is ProductType.Value -> {
@@ -807,13 +808,13 @@ class OrderDetailViewModel : ViewModel() {
             index
         }
         viewModelScope.launch {
-            routeImageViewer("order_artwork_image_viewer", orderFiles.map { it.url }, initialIndex)
+            routeImageViewer("order_artwork_image_viewer", orderFiles.map { it.fileUrl }, initialIndex)
         }
     }
 
     suspend fun downloadFileToSavePath(orderFile: OrderFile, saveUri: Uri?, activity: BaseActivity) {
         FileDownloader.download(
-            activity, orderFile.url, saveUri, orderFile.name, orderFile.md5,
+            activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.md5,
             listener = object : FileDownloader.DownloadListener {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     // Progress is keyed by file id. Success pins it to 1.0, and cancel or failure
@@ -834,7 +835,7 @@ class OrderDetailViewModel : ViewModel() {
 
                 override fun onFailure(cause: Throwable) {
                     DownloadMonitor.reportFailure(
-                        orderFile.url, orderDetail.value?.id, orderFile.md5, orderFile.size, orderFile.name, cause,
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.md5, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     downloadProgress.remove(orderFile.id)
                     viewModelScope.launch {
@@ -847,7 +848,7 @@ class OrderDetailViewModel : ViewModel() {
 
     suspend fun downloadOrderFile(activity: BaseActivity, orderFile: OrderFile) {
         FileDownloader.download(
-            activity, orderFile.url, null, orderFile.name, orderFile.md5,
+            activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.md5,
             listener = object : FileDownloader.DownloadListener {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     downloadProgress[orderFile.id] = progress.toDouble()
@@ -867,7 +868,7 @@ class OrderDetailViewModel : ViewModel() {
                 override fun onFailure(cause: Throwable) {
                     downloadProgress.remove(orderFile.id)
                     DownloadMonitor.reportFailure(
-                        orderFile.url, orderDetail.value?.id, orderFile.md5, orderFile.size, orderFile.name, cause,
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.md5, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     viewModelScope.launchSafely {
                         showToast(AppContextHolder.context.getString(R.string.file_save_failed))
@@ -908,7 +909,7 @@ class OrderDetailViewModel : ViewModel() {
         // Loading is switched on before launch, so it shows even if the coroutine starts late.
         setLoading(true)
         viewModelScope.launch {
-            val result = ProductOrderApi.remarkOrder(orderId, remark)
+            val result = OrderEvaluationApi.postRemark(orderId, remark)
             if (result is ApiSuccess) {
                 getOrderDetail(orderId)
             } else {
