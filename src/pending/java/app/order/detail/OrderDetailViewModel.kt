@@ -44,8 +44,8 @@ import config.AppConfig
 import order.deadline.DeadlineApi
 import filepolicy.FileSizePolicy
 import filesize.formatFileSize
-import helpcenter.HelpCenterApi
-import helpscene.HelpCenterScene
+import api.ConfigApi
+import order.model.WaitingOrderType
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -86,7 +86,7 @@ import tabs.TabItem
 import tracking.ProductCategoryMapper
 import transfer.FileDownloader
 import transfer.MediaUploader
-import translate.TranslatableText
+import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
 import app.util.exhaustive
@@ -98,10 +98,10 @@ class OrderDetailViewModel : ViewModel() {
     private var launchArgs: OrderDetailRouter.LaunchArgs? = null
     var errorMessage: String? = null
         private set
-    val uiState = OrderDetailState()
+    val uiState = OrderDetailUiState()
 
-    val actions: OrderDetailActions by lazy {
-        OrderDetailActions(
+    val actions: OrderDetailState by lazy {
+        OrderDetailState(
             { orderDetail.value?.id },
             { payOrderInfo.value?.id },
             { deliveryStage?.stageId },
@@ -110,7 +110,7 @@ class OrderDetailViewModel : ViewModel() {
             { msg: String -> showToast(msg) },
             { orderId: String -> loadOrderDetailWithLoading(orderId) },
             { event: OrderDetailEvent -> events.emit(event) },
-            { getHelpCenterConfigs() },
+            { orderId: String, payload: OrderDetailPayloads -> updateLocalOrderDetailStateAfterLoaded(orderId, payload) },
         )
     }
 
@@ -245,26 +245,26 @@ class OrderDetailViewModel : ViewModel() {
         acceptedStage.value = payload.acceptedStage
         orderDeadline = payload.orderDeadline
         elbeTro = payload.elbeTro
-        actions.updateOffer(payload.offer)
-        actions.updateInquiry(payload.inquiry)
+        actions.setOffer(payload.offer)
+        actions.setInquiry(payload.inquiry)
         val isSeller = detail.isCurrentUserSeller
         // Only the seller gets a translatable inquiry, and only the buyer gets a translatable
         // offer, so each side translates what the other side wrote.
-        actions.setInquiryTranslation(
+        actions.setCreateForm(
             if (isSeller) {
-                TranslatableText(
-                    payload.inquiry?.title,
-                    payload.inquiry?.content,
-                    actions.inquiry?.translations,
+                InquiryTranslationState(
+                    payload.inquiry?.id,
+                    payload.inquiry?.description,
+                    payload.inquiry?.descriptionTranslations,
                 ) { viewModelScope }
             } else {
                 null
             }
         )
-        val offerContent = if (isSeller) null else payload.offer?.content
-        actions.setOfferTranslation(
+        val offerContent = if (isSeller) null else payload.offer?.description
+        actions.setEditForm(
             if (offerContent != null) {
-                TranslatableText(payload.offer?.title, offerContent, null) { viewModelScope }
+                InquiryTranslationState(payload.offer?.id, offerContent, null) { viewModelScope }
             } else {
                 null
             }
@@ -292,8 +292,8 @@ class OrderDetailViewModel : ViewModel() {
         payload.payOrderInfo?.let { payOrderInfo.postValue(it) }
         val extras = payload.extras
         orderExtras.postValue(extras)
-        actions.updateOperationConfig(extras.operationConfig)
-        actions.refresh()
+        actions.setPremiumService(extras.premiumServiceDM)
+        actions.fillFromInquiry()
         val remainingSeconds = extras.interferedInfo?.remainingSeconds
         orderTimeoutAt = if (remainingSeconds != null) {
             // remainingSeconds is turned into an absolute deadline on the elapsedRealtime clock,
@@ -344,7 +344,7 @@ class OrderDetailViewModel : ViewModel() {
         // retries.
         if (helpCenterQuestions.value != null) return
         setLoading(true)
-        when (val result = HelpCenterApi.getConfigs(HelpCenterScene.PRODUCT)) {
+        when (val result = ConfigApi.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
             is ApiSuccess -> helpCenterQuestions.value = result.data!!.questions
             is ApiError -> showToast(result.message)
         }
@@ -518,7 +518,7 @@ class OrderDetailViewModel : ViewModel() {
             // The detail is reloaded before comparing with lastStageNumber. This throws if the
             // reload fails and no detail was ever loaded.
             getOrderDetail(orderId)
-            showToast(AppContextHolder.context.getString(R.string.confirm_receive_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.confirm_receive_success))
             if (stage.stageId == orderDetail.value!!.lastStageNumber) {
                 val shouldRate = when (orderDetail.value?.productOriginalSnapshot?.type) {
                     ProductType.SevenDays, ProductType.TwentyFourHours ->
@@ -567,7 +567,7 @@ class OrderDetailViewModel : ViewModel() {
                 setLoading(false)
                 return@launch
             }
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             uiState.showCancelOrderDialog.value = false
             getOrderDetail(orderId)
             setLoading(false)
@@ -583,7 +583,7 @@ class OrderDetailViewModel : ViewModel() {
                 setLoading(false)
                 return@launch
             }
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             uiState.showTerminateOrderDialog.value = false
             getOrderDetail(orderId)
             setLoading(false)
@@ -600,7 +600,7 @@ class OrderDetailViewModel : ViewModel() {
                 return@launch
             }
             uiState.showRejectOrderDialog.value = false
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             getOrderDetail(orderId)
             setLoading(false)
         }
@@ -623,7 +623,7 @@ class OrderDetailViewModel : ViewModel() {
     fun agreeNewDeadline() {
         viewModelScope.launch {
             setLoading(true)
-            when (val result = DeadlineApi.agreeDeadline(orderDeadline!!.requestId)) {
+            when (val result = DeadlineApi.agreeDeadline(orderDeadline!!.deadlineId)) {
                 is ApiSuccess -> {
                     uiState.showDeadlineRequestDialog.value = false
                     getOrderDetail(orderDetail.value!!.id)
@@ -637,7 +637,7 @@ class OrderDetailViewModel : ViewModel() {
     fun rejectNewDeadline() {
         viewModelScope.launch {
             setLoading(true)
-            when (val result = DeadlineApi.rejectDeadline(orderDeadline!!.requestId)) {
+            when (val result = DeadlineApi.rejectDeadline(orderDeadline!!.deadlineId)) {
                 is ApiSuccess -> {
                     uiState.showDeadlineRequestDialog.value = false
                     getOrderDetail(orderDetail.value!!.id)
@@ -668,7 +668,7 @@ class OrderDetailViewModel : ViewModel() {
             val maxTotalSize = orderExtras.value?.maxFilesTotalSize ?: 1073741824L
             if (existingFilesSize + newFilesSize > maxTotalSize) {
                 showToast(
-                    AppContextHolder.context.getString(
+                    AppContextHolder.getAppContext().getString(
                         R.string.order_files_total_size_exceeded,
                         formatFileSize(maxTotalSize),
                     )
@@ -745,7 +745,7 @@ class OrderDetailViewModel : ViewModel() {
                     pauseMedia()
                 }
             }
-            showToast(AppContextHolder.context.getString(R.string.delete_file_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.delete_file_success))
             setLoading(false)
         }
     }
@@ -825,7 +825,7 @@ class OrderDetailViewModel : ViewModel() {
                 override fun onSuccess(saveFileResult: SaveFileResult) {
                     downloadProgress[orderFile.id] = 1.0
                     viewModelScope.launch {
-                        showToast(AppContextHolder.context.getString(R.string.file_saved))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_saved))
                     }
                 }
 
@@ -839,7 +839,7 @@ class OrderDetailViewModel : ViewModel() {
                     )
                     downloadProgress.remove(orderFile.id)
                     viewModelScope.launch {
-                        showToast(AppContextHolder.context.getString(R.string.file_save_failed))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_save_failed))
                     }
                 }
             },
@@ -857,7 +857,7 @@ class OrderDetailViewModel : ViewModel() {
                 override fun onSuccess(saveFileResult: SaveFileResult) {
                     downloadProgress[orderFile.id] = 1.0
                     viewModelScope.launchSafely {
-                        showToast(AppContextHolder.context.getString(R.string.file_saved))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_saved))
                     }
                 }
 
@@ -871,7 +871,7 @@ class OrderDetailViewModel : ViewModel() {
                         orderFile.fileUrl, orderDetail.value?.id, orderFile.md5, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     viewModelScope.launchSafely {
-                        showToast(AppContextHolder.context.getString(R.string.file_save_failed))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_save_failed))
                     }
                 }
             },
