@@ -4,7 +4,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.abort2.StoreOrderApi
-import coupon.CouponViewModel
+import coupon.CouponViewModelBase as CouponViewModel
 
 class CouponUIState(private val orderId: String) : CouponViewModel() {
 
@@ -15,7 +15,7 @@ class CouponUIState(private val orderId: String) : CouponViewModel() {
                 // state always has a list to show.
                 val allCoupons = result.data?.privilegeCoupons ?: emptyList()
                 val instruction = result.data?.extra?.couponUseInstruction
-                updateCoupons(allCoupons = allCoupons, instruction = instruction)
+                updateCoupons(coupons = allCoupons, useInstruction = instruction)
                 loadState.value = LoadState.LOADED
             }
 

@@ -70,8 +70,7 @@ import app.orders.PayOrderApi
 import app.pay3.PayChannel
 import paychannel.pickDefaultPayMethod
 import paystatus.PayStatusResolver
-import payui.PayOption
-import payui.createPayOption
+import pay.ui.SelectedPayMethod
 import prefs.AcceptOrderPrefs
 import price.formatYuan
 import com.netease.huajia.R
@@ -79,7 +78,7 @@ import app.util.RandomUtil as RandomUtils
 import rating.AppRating
 import refresh.RefreshTimer
 import com.netease.huajia.route.ChatRouter
-import router.OrderDetailRouter
+import app.route.OrderNavigator2
 import stageapi.OrderStageApi
 import storage.SaveFileResult
 import tabs.TabItem
@@ -95,7 +94,7 @@ import com.netease.huajia.R as AbortR
 
 class OrderDetailViewModel : ViewModel() {
 
-    private var launchArgs: OrderDetailRouter.LaunchArgs? = null
+    private var launchArgs: OrderNavigator2.OrderDetailArgs? = null
     var errorMessage: String? = null
         private set
     val uiState = OrderDetailUiState()
@@ -130,7 +129,7 @@ class OrderDetailViewModel : ViewModel() {
     val badgeCount = MutableLiveData(0)
     private val payOrderId = MutableLiveData<String?>(null)
     val lastPayChannel: MutableState<PayChannel?> = mutableStateOf(null)
-    val selectedPayOption: MutableState<PayOption?> = mutableStateOf(null)
+    val selectedPayOption: MutableState<SelectedPayMethod?> = mutableStateOf(null)
     val downloadProgress: SnapshotStateMap<String, Double> = mutableStateMapOf()
     var audioStates: SnapshotStateMap<String, AudioPlayState> = mutableStateMapOf()
     var deliveryStage by mutableStateOf<OrderDeliveryStage?>(null)
@@ -142,7 +141,7 @@ class OrderDetailViewModel : ViewModel() {
     val isExpanded: MutableState<Boolean> = mutableStateOf(false)
     private var orderTimeoutAt: Long? = null
     var paid: Boolean = false
-    lateinit var couponsUIState: CouponUiState
+    lateinit var couponsUIState: CouponUIState
     var filesUploaded: Boolean = false
 
     val mainTabs: MutableState<List<TabItem>> =
@@ -192,7 +191,7 @@ class OrderDetailViewModel : ViewModel() {
         return if (timeout == null) false else SystemClock.elapsedRealtime() >= timeout
     }
 
-    fun initWithLaunchArgs(launchArgs: OrderDetailRouter.LaunchArgs) {
+    fun initWithLaunchArgs(launchArgs: OrderNavigator2.OrderDetailArgs) {
         // The first call wins, so later calls with different arguments are ignored. This keeps
         // couponsUIState and the tab list from being rebuilt when the screen is recreated on the
         // same ViewModel.
@@ -200,7 +199,7 @@ class OrderDetailViewModel : ViewModel() {
         this.launchArgs = launchArgs
         // couponsUIState is lateinit and is only assigned here. acceptOrder and loading a detail
         // with coupons throw if this has not run yet.
-        couponsUIState = CouponUiState(launchArgs.couponConfig)
+        couponsUIState = CouponUIState(launchArgs.orderId)
         val tabs = mutableListOf(DetailTab.FILE)
         tabs.add(DetailTab.ORDER_PROCESS)
         tabs.add(DetailTab.ORDER_PRICE_HISTORY)
@@ -216,7 +215,7 @@ class OrderDetailViewModel : ViewModel() {
         // Price history is only loaded when that tab exists in detailTabs, and the same rule gates
         // references further down.
         if (detailTabs.value.any { it.id == DetailTab.ORDER_PRICE_HISTORY.id }) {
-            priceHistoryPageState.load(orderId)
+            priceHistoryPageState.initPage(orderId)
         }
         val result = StoreOrderApi.getOrderDetail(orderId)
         val success = when (result) {
@@ -270,7 +269,7 @@ class OrderDetailViewModel : ViewModel() {
             }
         )
         if (detailTabs.value.any { it.id == DetailTab.REFERENCES.id }) {
-            referencePageState.load(detail)
+            referencePageState.initPage(detail)
         }
 
         val payMethodList = payload.payMethods
@@ -279,7 +278,7 @@ class OrderDetailViewModel : ViewModel() {
         // list, or no default, leaves the earlier user choice in place.
         if (!payMethodList.isNullOrEmpty()) {
             val option = pickDefaultPayMethod(payMethodList)?.let { method ->
-                createPayOption(method, account?.bankCards?.firstOrNull()?.id)
+                SelectedPayMethod(method, account?.bankcards?.firstOrNull()?.payId)
             }
             if (option != null) {
                 selectedPayOption.value = option
@@ -425,7 +424,7 @@ class OrderDetailViewModel : ViewModel() {
                             ?.takeIf { it.isNotEmpty() }
                             ?.toInt()
                         paid = true
-                        val amount = orderDetail.value?.let { formatYuan(it.price) }?.toDouble()
+                        val amount = orderDetail.value?.let { formatYuan(it.payPriceCents) }?.toDouble()
                         PayEvents.trackPaySuccess(context, amount, categoryCode)
                         uiState.showPaySuccess.value = true
                         uiState.showPayResultUnknown.value = false
@@ -462,7 +461,7 @@ class OrderDetailViewModel : ViewModel() {
         if (id.isNullOrEmpty()) return
         viewModelScope.launch {
             setLoading(true)
-            val channel = selectedPayOption.value?.payMethod?.channel
+            val channel = selectedPayOption.value?.payMethod?.methodType
             val result = PayOrderApi.postPayEntry(id, channel)
             if (result !is ApiSuccess) {
                 showToast(result.message)
@@ -492,12 +491,12 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     suspend fun preparePayOrder(context: Context) {
-        when (selectedPayOption.value?.payMethod?.channel) {
+        when (selectedPayOption.value?.payMethod?.methodType) {
             PayChannel.E_PAY_BALANCE -> {
                 val detail = orderDetail.value ?: return
                 // Only the E-Pay balance channel is checked for enough funds before paying. Every
                 // other channel goes straight to payOrder.
-                if (!BalanceChecker.check(context, payAccount.value, detail.price)) return
+                if (!BalanceChecker.check(context, payAccount.value, detail.payPriceCents)) return
                 payOrder()
             }
             PayChannel.BALANCE_PAY, PayChannel.WE_CHAT, PayChannel.E_PAY_H5, PayChannel.ALIPAY,
