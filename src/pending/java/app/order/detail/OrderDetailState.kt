@@ -9,7 +9,7 @@ import app.order.abort2.StoreOrderApi
 import app.order.offer.InquiryTranslationState
 import Il.OrderSummary
 import app.network.FailureResult
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.product_order_detail.model.Inquiry
 import com.netease.huajia.product_order_detail.model.Offer

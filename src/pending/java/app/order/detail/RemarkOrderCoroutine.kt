@@ -3,7 +3,7 @@ package app.order.detail
 import androidx.lifecycle.viewModelScope
 import app.category.ListPage
 import app.network.FailureResult
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import kotlinx.coroutines.launch
 import orders.repository.ProductOrderRemarkRepository
 

@@ -3,7 +3,7 @@ package app.order.detail
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.network.FailureResult
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import app.order.abort2.StoreOrderApi
 import kotlinx.coroutines.launch
 import com.netease.huajia.R

@@ -2,7 +2,7 @@ package app.order.detail
 
 import androidx.lifecycle.viewModelScope
 import app.network.FailureResult
-import app.network.SuccessResult
+import app.network.ApiResponse2 as SuccessResult
 import app.order.abort2.StoreOrderApi
 import kotlinx.coroutines.launch
 import ui.countingmode.CountingMode

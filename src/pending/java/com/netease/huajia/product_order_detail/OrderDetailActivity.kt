@@ -97,8 +97,8 @@ class OrderDetailActivity : AlertActivity() {
             override fun onActivityResult(result: RouteResult?) {
                 // A successful review reloads the order by the id passed in the launch arguments.
                 if (result != null && result.success) {
-                    uiScope.launch {
-                        viewModel.loadOrderDetail(intentArgs.orderId)
+                    coroutineScope.launch {
+                        viewModel.getOrderDetail(intentArgs.orderId)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class OrderDetailActivity : AlertActivity() {
                 // After a successful abort, offer or feedback result, the order is refreshed by
                 // the loaded id; nothing happens if no order is loaded.
                 if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
@@ -121,7 +121,7 @@ class OrderDetailActivity : AlertActivity() {
         object : OrderOfferActivity.OfferContract() {
             override fun onActivityResult(result: RouteResult?) {
                 if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
@@ -131,7 +131,7 @@ class OrderDetailActivity : AlertActivity() {
         object : FeedbackNavigator.FeedbackContract() {
             override fun onActivityResult(result: FeedbackNavigator.FeedbackResult?) {
                 if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
@@ -163,14 +163,14 @@ class OrderDetailActivity : AlertActivity() {
             OrderStatus2.NEW -> {
                 // Sellers of a NEW order whose product still needs approval are sent to the
                 // approval flow; other sellers and all buyers see the placeholder page.
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     val needGoToAuth = needsApproval(
-                        serviceApproveStatus = detail.product.approveStatus
+                        serviceApproveStatus = detail.productOriginalSnapshot.approveStatus
                     )
                     if (needGoToAuth) {
                         ProcessStatePage(
                             viewModel = viewModel,
-                            onConfirmToAuth = ::onSellerConfirm
+                            onBackPressed = ::onSellerConfirm
                         )
                     } else {
                         ProductOrderContentPlaceholder(
@@ -200,7 +200,7 @@ class OrderDetailActivity : AlertActivity() {
             OrderStatus2.TERMINATED, OrderStatus2.ADMIN_CLOSED -> {
                 ProcessStatePage(
                     viewModel = viewModel,
-                    onConfirmToAuth = ::finishWithResult
+                    onBackPressed = ::finishWithResult
                 )
             }
 
@@ -217,7 +217,7 @@ class OrderDetailActivity : AlertActivity() {
                 } else {
                     ProcessStatePage(
                         viewModel = viewModel,
-                        onConfirmToAuth = ::onBackPressed
+                        onBackPressed = ::onBackPressed
                     )
                 }
             }
@@ -252,7 +252,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun onArchiveClick() {
-        BuyerScheduleNavigator.open(baseActivity)
+        BuyerScheduleNavigator.open(this@OrderDetailActivity)
     }
 
     private fun onRetry() {
@@ -265,7 +265,7 @@ class OrderDetailActivity : AlertActivity() {
     ) {
         // The guide dialog is closed first so only one of the guide and wait-tips dialogs is
         // visible.
-        uiScope.launch {
+        coroutineScope.launch {
             viewModel.dialogs.buyerNotHandleGuideShown.value = false
             // With tryOff set, the service URL is opened if there is one and no feedback or wait
             // tip follows; a null URL does nothing.
@@ -346,11 +346,11 @@ class OrderDetailActivity : AlertActivity() {
     // Unsupported quote orders are opened as a web page when one is given, otherwise a toast is shown
     private fun redirectToWebPage() {
         // A null or blank URL shows a toast; in both cases the activity finishes.
-        val url = viewModel.extras.value?.webUrl
+        val url = viewModel.orderExtras.value?.webUrl
         if (!url.isNullOrBlank()) {
             appRouter().open(this, url, newTask = true)
         } else {
-            baseActivity.showToast(getString(R.string.order_type_not_supported))
+            toast(getString(R.string.order_type_not_supported))
         }
         finish()
     }
@@ -371,12 +371,12 @@ class OrderDetailActivity : AlertActivity() {
     fun renderContent() {
         val loadState = viewModel.loadState.observeAsState().value
         val detail = viewModel.orderDetail.observeAsState().value
-        val extras = viewModel.extras.observeAsState().value
+        val extras = viewModel.orderExtras.observeAsState().value
         val interferedInfo = extras?.interferedInfo
         // The leave check is offered only when the view model asks for it and a non-blank leave
         // tip is present; an empty tip disables it.
         val showLeaveCheck = viewModel.needCheckBeforeLeave &&
-            !viewModel.extras.value?.leaveTip.isNullOrBlank()
+            !viewModel.orderExtras.value?.leaveTip.isNullOrBlank()
         // This handler is declared after the one in renderScreen, so when both are enabled the
         // leave check takes precedence over returning the changed-order result.
         BackHandler(enabled = showLeaveCheck) {
@@ -388,7 +388,7 @@ class OrderDetailActivity : AlertActivity() {
             state = loadState!!,
             onStateChange = { viewModel.loadState.value = it },
             load = {
-                if (viewModel.loadOrderDetail(intentArgs.orderId).first) {
+                if (viewModel.getOrderDetail(intentArgs.orderId).first) {
                     LoadState.LOADED
                 } else {
                     LoadState.ERROR_CAN_BE_RETRIED
@@ -447,7 +447,7 @@ class OrderDetailActivity : AlertActivity() {
             },
             state = viewModel.stopCountdownState
         )
-        val surveyExtras = viewModel.extras.observeAsState().value
+        val surveyExtras = viewModel.orderExtras.observeAsState().value
         surveyExtras?.satisfactionSurvey?.let {
             SatisfactionSurveyDialog(
                 showing = viewModel.dialogs.satisfactionSurveyShown.value,
@@ -465,7 +465,7 @@ class OrderDetailActivity : AlertActivity() {
                 }
             )
         }
-        val reasonExtras = viewModel.extras.observeAsState().value
+        val reasonExtras = viewModel.orderExtras.observeAsState().value
         val mCancelableReasonItem = reasonExtras?.quicklyAbortReason
         // The reason name falls back to an empty string, and submitting with no order id or reason
         // id is ignored in cancelOrderByMenu.
@@ -518,8 +518,8 @@ class OrderDetailActivity : AlertActivity() {
         inquiryDetail?.let { orderDetail ->
             ProductInquiryInputDialog(
                 premiumService = viewModel.premiumServiceHelper.premiumServiceDM,
-                minPrice = orderDetail.product.minPrice,
-                maxPrice = orderDetail.product.maxPrice,
+                minPrice = orderDetail.productOriginalSnapshot.minPrice,
+                maxPrice = orderDetail.productOriginalSnapshot.maxPrice,
                 isBuyer = true,
                 inputState = viewModel.premiumServiceHelper.inquiryInput,
                 onPickMedia = ::loadMoreMedia,
@@ -548,28 +548,28 @@ class OrderDetailActivity : AlertActivity() {
             }
 
             is OrderDetailViewModel.Event.EPayH5 -> {
-                val account = viewModel.ePayAccount.value
+                val account = viewModel.payAccount.value
                 PayLauncher.ePayH5(event.element, account?.accountId).launch(activity)
             }
 
             is OrderDetailViewModel.Event.PayWithCallback -> {
                 PayLauncher.payWithCallback(event.payInfo) {
-                    viewModel.checkPayResult(activity)
+                    viewModel.checkOrderStatus(activity)
                 }.launch(activity)
             }
 
             is OrderDetailViewModel.Event.PayOrder -> {
                 PayLauncher.payOrder(event.order.payInfo) {
-                    viewModel.checkPayResult(activity)
+                    viewModel.checkOrderStatus(activity)
                 }.launch(activity)
             }
 
             is OrderDetailViewModel.Event.ShowToast -> {
-                showToast(event.message)
+                toast(event.message)
             }
 
             is OrderDetailViewModel.Event.PickImages -> {
-                val extras = viewModel.extras.value
+                val extras = viewModel.orderExtras.value
                 mediaPicker.pickMedia(
                     openAlbumGrid = AppMediaPicker.imageMimeTypes(),
                     maxSelectable = extras?.maxUploadCount,
@@ -598,7 +598,7 @@ class OrderDetailActivity : AlertActivity() {
                 // ignored.
                 if (event.tag == "order_artwork_image_viewer") {
                     val images = event.urls.map { ImageViewerRouter.Image(url = it) }
-                    ImageViewerRouter.open(baseActivity, images, event.index)
+                    ImageViewerRouter.open(this@OrderDetailActivity, images, event.index)
                 }
             }
 
@@ -609,7 +609,7 @@ class OrderDetailActivity : AlertActivity() {
             is OrderDetailViewModel.Event.OpenReview -> {
                 // Review and abort assume the order is loaded; the detail is unwrapped with !!.
                 val detail = viewModel.orderDetail.value!!
-                val role = if (detail.isSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
+                val role = if (detail.isCurrentUserSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
                 orderReviewLauncher.launch(
                     OrderReviewNavigator.ReviewArgs(
                         isModify = false,
@@ -626,20 +626,20 @@ class OrderDetailActivity : AlertActivity() {
                 val stage = viewModel.acceptedStage.value
                 // The counterpart is the buyer when the current user sells and the seller
                 // otherwise.
-                val counterpartName = if (detail.isSeller) detail.buyer.name else detail.seller.name
+                val counterpartName = if (detail.isCurrentUserSeller) detail.buyer.name else detail.seller.name
                 dalvoViaLauncher.launch(
                     OrderNavigator2.DalvoViaArgs(
                         detail.id,
-                        detail.product.name,
-                        detail.product.cover,
+                        detail.productOriginalSnapshot.name,
+                        detail.productOriginalSnapshot.cover,
                         detail.price,
                         counterpartName,
-                        detail.isSeller,
+                        detail.isCurrentUserSeller,
                         stage?.stageName,
                         stage?.stageDesc,
                         stage?.stagePrice,
                         stage?.stageDeadline,
-                        detail.product.category,
+                        detail.productOriginalSnapshot.category,
                         OrderNavigator2.AbortRuleInfo(
                             detail.abortRule,
                             detail.abortRuleDesc,
@@ -678,14 +678,14 @@ class OrderDetailActivity : AlertActivity() {
                 viewModel.setOrderChanged(true)
                 val detail = viewModel.orderDetail.value ?: return
                 val id = detail.id ?: return
-                viewModel.refreshOrder(id)
+                viewModel.loadOrderDetailWithLoading(id)
             }
 
             is OrderDetailViewModel.Event.Verify -> {
                 // A successful verification emits Refresh, so the order is reloaded through the
                 // same path as other changes.
-                viewModel.premiumServiceHelper.verifier?.verify(baseActivity, event.request) {
-                    uiScope.launch {
+                viewModel.premiumServiceHelper.verifier?.verify(this@OrderDetailActivity, event.request) {
+                    coroutineScope.launch {
                         viewModel.events.emit(OrderDetailViewModel.Event.Refresh)
                     }
                 }
@@ -795,7 +795,7 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun createMediaPicker(): AppMediaPicker {
         return AppMediaPicker(
-            activity = baseActivity,
+            activity = this@OrderDetailActivity,
             onSelected = ::onMediaManagementsPicked,
             onUri = ::onUriPicked,
             showPickButton = true
@@ -850,7 +850,7 @@ class OrderDetailActivity : AlertActivity() {
         // it, and init runs before setContent so the first composition sees the initialised state.
         attachmentHelper.bind(lifecycle)
         viewModel.setLoadingController(attachmentHelper.controller)
-        viewModel.init(intentArgs)
+        viewModel.initWithLaunchArgs(intentArgs)
         setContent { renderScreen() }
     }
 
@@ -863,7 +863,7 @@ class OrderDetailActivity : AlertActivity() {
             viewModel.pageState.loadState.value = LoadState.LOADING
             viewModel.pageState.reloadOnResume = false
         } else {
-            uiScope.launch {
+            coroutineScope.launch {
                 viewModel
                     .refresher
                     .refresh()
@@ -874,6 +874,6 @@ class OrderDetailActivity : AlertActivity() {
         // PayLauncher.
         val type = viewModel.payType.value
         if (type == PayType.ALIPAY) return
-        viewModel.checkPayResult(this)
+        viewModel.checkOrderStatus(this)
     }
 }
