@@ -16,7 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -49,8 +49,8 @@ private fun OrderStatusContent(
 ) {
     // Draws nothing until order details have been loaded; a null detail returns early, so the
     // status line is absent rather than blank.
-    val orderDetail = viewModel.orderDetailLiveData.collectAsState().value ?: return
-    val abortState = viewModel.dalvoViaState
+    val orderDetail = viewModel.orderDetail.observeAsState().value ?: return
+    val abortState = viewModel.orderAbort
 
     // Null means no status text; the Text below then shows an empty string instead of calling
     // stringResource.
@@ -181,7 +181,7 @@ private fun ProcessStatePageContent(
     onBackPressed: () -> Unit
 ) {
     val density = LocalDensity.current
-    val badgeCount = viewModel.badgeCount.collectAsState()
+    val badgeCount = viewModel.badgeCount.observeAsState()
     // The badge count is read as pixels and converted to dp for bottom padding; a null count gives
     // zero padding. With density 2.0, a count of 48 gives 24.dp.
     val bottomPadding = with(density) { (badgeCount.value ?: 0).toDp() }
@@ -206,7 +206,7 @@ private fun ProcessStatePageContent(
                 onBackPressed()
             }
         )
-        val orderDetail = viewModel.orderDetailLiveData.collectAsState().value
+        val orderDetail = viewModel.orderDetail.observeAsState().value
         Icon(
             painter = painterResource(DrawableRes.topEndIcon),
             contentDescription = "",

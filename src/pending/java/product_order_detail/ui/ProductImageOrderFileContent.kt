@@ -73,7 +73,7 @@ fun ProductImageOrderFileContent(
     viewModel: OrderDetailViewModel = viewModel(),
     content: (@Composable () -> Unit)? = null,
 ) {
-    val orderDetail = viewModel.orderDetailLiveData.observeAsState().value
+    val orderDetail = viewModel.orderDetail.observeAsState().value
     // Nothing is drawn until the order detail has loaded; every later step reads from it.
     if (orderDetail == null) {
         return

@@ -23,7 +23,7 @@ fun OrderDetailViewModel.updateCountdownCoroutine(orderId: String, countingMode:
                     }
                 }
                 // 重新加载订单详情
-                val id = orderDetailLiveData.value?.id
+                val id = orderDetail.value?.id
                 // The reload uses the id already loaded, not the passed orderId, and is skipped if
                 // no detail is loaded yet.
                 if (id != null) {
