@@ -54,7 +54,7 @@ import app.route.OrderReviewNavigator
 import source.PageSource
 import spacers.AppDivider
 import spacers.ButtonSpacer
-import theme.AppContentAlpha
+import androidx.compose.material.ContentAlpha as AppContentAlpha
 import app.theme.AppTheme
 import app.order.detail.OrderDetailViewModel
 

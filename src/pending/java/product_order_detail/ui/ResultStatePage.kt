@@ -73,7 +73,6 @@ import products.ui.ProductTypeTag
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
 import app.theme.AppTheme
-import theme.TextAlpha
 import appbar.AppCommonTopAppBar
 import topbar.TopBarNavIcon
 import touch.expandTouchTarget
