@@ -52,8 +52,8 @@ import productorders.OrderStatus2 as OrderStatus
 import com.netease.huajia.R as OrderCoreR
 import com.netease.huajia.R as OrderDetailR
 import app.order.detail.CouponUiState
-import orderstate.ProductOrderDetailViewModel
-import param.DefaultParamItem
+import app.order.detail.OrderDetailViewModel as ProductOrderDetailViewModel
+import ralvibex.OrderParamItemRow as DefaultParamItem
 import param.OrderParamDefaults
 import ralvibex.OrderParamItemRow
 import payment.PayMethodList
@@ -116,7 +116,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         DefaultParamItem(stringResource(OrderDetailR.string.order_number), detail.id)
         DefaultParamItem(
             stringResource(OrderDetailR.string.order_create_time),
-            TimeFormat.formatDateTime(detail.createTime * 1000, false, false, false),
+            TimeFormat.formatDateTime(detail.createTimeSeconds * 1000, false, false, false),
         )
         detail.payTime?.let {
             DefaultParamItem(stringResource(OrderDetailR.string.pay_time), it)
@@ -168,7 +168,7 @@ private fun PayMethodContent(viewModel: ProductOrderDetailViewModel = viewModel(
 
     when (order.status) {
         OrderStatus.NEW -> {
-            if (!order.viewerIsSeller && payMethods != null) {
+            if (!order.isCurrentUserSeller && payMethods != null) {
                 val cards = buildPayMethodCards(payMethods, payAccount)
                 PayMethodList(
                     payMethods = cards,
@@ -224,21 +224,21 @@ private fun ProductInfoCard(
                                 UserDetailRouter.open(
                                     context,
                                     UserDetailRouter.From.PRODUCT_ORDER,
-                                    uid = if (detail.viewerIsSeller) detail.buyer.uid else detail.seller.uid,
+                                    uid = if (detail.isCurrentUserSeller) detail.buyer.uid else detail.seller.uid,
                                 )
                             },
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Avatar(
-                            if (detail.viewerIsSeller) detail.buyer.avatarUrl else detail.seller.avatarUrl,
+                            if (detail.isCurrentUserSeller) detail.buyer.avatarUrl else detail.seller.avatarUrl,
                             24.dp,
                             Modifier.align(Alignment.CenterVertically),
                             contentPadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
-                            frameUrl = if (detail.viewerIsSeller) detail.buyer.avatarFrameUrl else detail.seller.avatarFrameUrl,
+                            frameUrl = if (detail.isCurrentUserSeller) detail.buyer.avatarFrameUrl else detail.seller.avatarFrameUrl,
                             showFrame = true,
                         )
                         UserNameText(
-                            (if (detail.viewerIsSeller) detail.buyer else detail.seller).user,
+                            (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).user,
                             MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.text),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -415,7 +415,7 @@ private fun ProductInfoCard(
                 PayAmountText.label(
                     context,
                     isSeller,
-                    detail.viewerIsSeller,
+                    detail.isCurrentUserSeller,
                     product.pricingType,
                     detail.payPhase,
                     detail.payPhaseDetail,
@@ -424,21 +424,21 @@ private fun ProductInfoCard(
                 PayAmountText.value(
                     context,
                     isSeller,
-                    detail.viewerIsSeller,
+                    detail.isCurrentUserSeller,
                     product.pricingType,
                     detail.paidTotal,
                     detail.unpaidTotal,
                     viewCouponsUiState.selectedCoupon.value,
                 ),
             )
-            if ((detail.deductionAmount ?: 0L) > 0L && !detail.viewerIsSeller) {
+            if ((detail.deductionAmount ?: 0L) > 0L && !detail.isCurrentUserSeller) {
                 DefaultParamItem(
                     stringResource(CouponR.string.discount),
                     AmountText.formatDeduction(detail.deductionAmount!!, isSeller),
                     valueTextStyle = AppTheme.typography.emphasis,
                 )
             }
-            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.viewerIsSeller)) {
+            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.isCurrentUserSeller)) {
                 OrderParamItemRow(stringResource(CouponR.string.discount)) {
                     Text(
                         text = detail.quoteRemark,
@@ -473,7 +473,7 @@ private fun ProductInfoCard(
                     OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
                     OrderStatus.PAID,
                     -> {
-                        if (detail.viewerIsSeller) {
+                        if (detail.isCurrentUserSeller) {
                             stringResource(OrderDetailR.string.seller_income)
                         } else {
                             stringResource(OrderDetailR.string.buyer_paid)
@@ -482,7 +482,7 @@ private fun ProductInfoCard(
                     OrderStatus.NEW -> stringResource(ProductR.string.amount_to_pay)
                 }.exhaustive
             val totalPriceValue =
-                if (detail.viewerIsSeller) {
+                if (detail.isCurrentUserSeller) {
                     detail.incomeAmount + (viewCouponsUiState.selectedCoupon.value?.discountAmount ?: 0L)
                 } else {
                     detail.payAmount
@@ -523,7 +523,7 @@ fun TopBar(
                     when {
                         order.isPrepaid -> OrderDetailR.string.title_prepaid
                         order.isPriceConfirmed -> OrderDetailR.string.title_price_confirmed
-                        order.viewerIsSeller -> OrderDetailR.string.title_paid_seller
+                        order.isCurrentUserSeller -> OrderDetailR.string.title_paid_seller
                         else -> OrderDetailR.string.title_paid_buyer
                     },
                 )
