@@ -42,8 +42,8 @@ import app.media2.LocalMedia
 import app.media2.MediaManagement
 import app.nav.ActivityNavigator
 import nav.RouteResult
-import nav.appRouter
-import nav.open
+import app.nav.getAppLinkHelper as appRouter
+import app.nav.dispatchUri as open
 import app.route.BuyerScheduleNavigator
 import app.route.FeedbackNavigator
 import navigation.ImageViewerRouter
@@ -205,7 +205,7 @@ class OrderDetailActivity : AlertActivity() {
             }
 
             OrderStatus2.WAIT_SELLER_PRICE, OrderStatus2.WAIT_BUYER_CONFIRM_PRICE -> {
-                val config = ConfigRepository.androidConfig()
+                val config = ConfigRepository.androidConfig
                 val minVersion = config?.quotePriceMinVersion
                 // When the client meets the configured minimum version, quote orders open the web
                 // page and the activity finishes; otherwise the process page is shown and its
@@ -348,7 +348,7 @@ class OrderDetailActivity : AlertActivity() {
         // A null or blank URL shows a toast; in both cases the activity finishes.
         val url = viewModel.orderExtras.value?.webUrl
         if (!url.isNullOrBlank()) {
-            appRouter().open(this, url, newTask = true)
+            appRouter().open(this, url)
         } else {
             toast(getString(R.string.order_type_not_supported))
         }
@@ -386,20 +386,20 @@ class OrderDetailActivity : AlertActivity() {
         // composition.
         AppLoadable(
             state = loadState!!,
-            onStateChange = { viewModel.loadState.value = it },
-            load = {
-                if (viewModel.getOrderDetail(intentArgs.orderId).first) {
+            updateState = { viewModel.loadState.value = it },
+            performLoad = {
+                viewModel.loadState.value = if (viewModel.getOrderDetail(intentArgs.orderId).first) {
                     LoadState.LOADED
                 } else {
                     LoadState.ERROR_CAN_BE_RETRIED
                 }
             },
-            errorText = viewModel.errorMessage ?: "",
+            errorWithRetryText = viewModel.errorMessage ?: "",
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
         DeadlineEditorConfirmDialog(
             showing = viewModel.dialogs.deadlineEditorShown,
-            deadline = viewModel.deadline,
+            deadline = viewModel.orderDeadline,
             onSubmit = ::onDeadlineConfirm,
             onCancel = ::onDeadlineCancel
         )
@@ -415,10 +415,10 @@ class OrderDetailActivity : AlertActivity() {
         val guideShown = viewModel.dialogs.buyerNotHandleGuideShown.value
         LaunchedEffect(guideShown) {
             if (guideShown) {
-                viewModel.loadBuyerNotHandleGuideQuestions()
+                viewModel.getHelpCenterConfigs()
             }
         }
-        viewModel.buyerNotHandleGuideQuestions.value?.let { guideQuestions ->
+        viewModel.helpCenterQuestions.value?.let { guideQuestions ->
             BuyerNotHandleGuideDialog(
                 showing = guideShown,
                 questions = guideQuestions,
