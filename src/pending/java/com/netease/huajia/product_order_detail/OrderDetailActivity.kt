@@ -533,42 +533,42 @@ class OrderDetailActivity : AlertActivity() {
         // recomposition.
         LaunchedEffect(Unit) {
             viewModel.events
-                .filterIsInstance<OrderDetailViewModel.Event>()
+                .filterIsInstance<OrderDetailViewModel.OrderDetailEvent>()
                 .collect { event ->
                     handleEvent(event)
                 }
         }
     }
 
-    private fun handleEvent(event: OrderDetailViewModel.Event) {
+    private fun handleEvent(event: OrderDetailViewModel.OrderDetailEvent) {
         val activity = this@OrderDetailActivity
         when (event) {
-            is OrderDetailViewModel.Event.Pay -> {
+            is OrderDetailViewModel.OrderDetailEvent.Pay -> {
                 PayLauncher.pay(event.payInfo).launch(activity)
             }
 
-            is OrderDetailViewModel.Event.EPayH5 -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouteEPayHtmlEvent -> {
                 val account = viewModel.payAccount.value
-                PayLauncher.ePayH5(event.element, account?.accountId).launch(activity)
+                PayLauncher.ePayH5(event.payElement, account?.accountId).launch(activity)
             }
 
-            is OrderDetailViewModel.Event.PayWithCallback -> {
+            is OrderDetailViewModel.OrderDetailEvent.PayWithCallback -> {
                 PayLauncher.payWithCallback(event.payInfo) {
                     viewModel.checkOrderStatus(activity)
                 }.launch(activity)
             }
 
-            is OrderDetailViewModel.Event.PayOrder -> {
+            is OrderDetailViewModel.OrderDetailEvent.PayOrder -> {
                 PayLauncher.payOrder(event.order.payInfo) {
                     viewModel.checkOrderStatus(activity)
                 }.launch(activity)
             }
 
-            is OrderDetailViewModel.Event.ShowToast -> {
-                toast(event.message)
+            is OrderDetailViewModel.OrderDetailEvent.ShowToast -> {
+                toast(event.msg)
             }
 
-            is OrderDetailViewModel.Event.PickImages -> {
+            is OrderDetailViewModel.OrderDetailEvent.PickingAlbumEvent -> {
                 val extras = viewModel.orderExtras.value
                 mediaPicker.pickMedia(
                     openAlbumGrid = AppMediaPicker.imageMimeTypes(),
@@ -579,34 +579,34 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            is OrderDetailViewModel.Event.PickFiles -> {
+            is OrderDetailViewModel.OrderDetailEvent.PickingFileEvent -> {
                 val limit = ConfigRepository.commonConfig().upload.mimeLimit
                 mediaPicker.pickFiles(limit?.mimeTypes)
             }
 
-            is OrderDetailViewModel.Event.EditMedia -> {
+            is OrderDetailViewModel.OrderDetailEvent.EditMedia -> {
                 viewModel.setEditingMedia(event.media)
                 mediaPicker.edit(event.media.uri, event.media.mimeType)
             }
 
-            is OrderDetailViewModel.Event.TakePhoto -> {
+            is OrderDetailViewModel.OrderDetailEvent.OpenCameraEvent -> {
                 mediaPicker.takePhoto()
             }
 
-            is OrderDetailViewModel.Event.ViewImages -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouteImageViewerEvent -> {
                 // Only events tagged for order artwork open the image viewer; other tags are
                 // ignored.
-                if (event.tag == "order_artwork_image_viewer") {
-                    val images = event.urls.map { ImageViewerRouter.Image(url = it) }
-                    ImageViewerRouter.open(this@OrderDetailActivity, images, event.index)
+                if (event.page == "order_artwork_image_viewer") {
+                    val images = event.imageUrls.map { ImageViewerRouter.Image(url = it) }
+                    ImageViewerRouter.open(this@OrderDetailActivity, images, event.initialIndex)
                 }
             }
 
-            is OrderDetailViewModel.Event.Finish -> {
+            is OrderDetailViewModel.OrderDetailEvent.ClosePage -> {
                 finish()
             }
 
-            is OrderDetailViewModel.Event.OpenReview -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouteOrderReviewEvent -> {
                 // Review and abort assume the order is loaded; the detail is unwrapped with !!.
                 val detail = viewModel.orderDetail.value!!
                 val role = if (detail.isCurrentUserSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
@@ -621,7 +621,7 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            OrderDetailViewModel.Event.OpenDalvoVia -> {
+            OrderDetailViewModel.OrderDetailEvent.RouteDalvoViaEvent -> {
                 val detail = viewModel.orderDetail.value!!
                 val stage = viewModel.acceptedStage.value
                 // The counterpart is the buyer when the current user sells and the seller
@@ -650,7 +650,7 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            is OrderDetailViewModel.Event.Loading -> {
+            is OrderDetailViewModel.OrderDetailEvent.Loading -> {
                 if (event.show) {
                     attachmentHelper.showLoading(event.message)
                 } else {
@@ -658,21 +658,21 @@ class OrderDetailActivity : AlertActivity() {
                 }
             }
 
-            is OrderDetailViewModel.Event.OpenMessage -> {
+            is OrderDetailViewModel.OrderDetailEvent.OpenMessage -> {
                 MessageRouter.open(activity, event.target)
             }
 
-            is OrderDetailViewModel.Event.OpenOffer -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouterOrderOffer -> {
                 // Offer and refresh events are dropped when no order is loaded.
                 val detail = viewModel.orderDetail.value ?: return
                 val offer = viewModel.premiumServiceHelper.offer
                 val offerInfo = offer?.let {
                     OrderOfferActivity.OfferInfo(it.amount, it.days, it.note)
                 }
-                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModify, offerInfo))
+                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModifyOffer, offerInfo))
             }
 
-            OrderDetailViewModel.Event.Refresh -> {
+            OrderDetailViewModel.OrderDetailEvent.Refresh -> {
                 // The order is marked changed before the id checks, so back still returns a
                 // changed result even if the reload is skipped.
                 viewModel.setOrderChanged(true)
@@ -681,12 +681,12 @@ class OrderDetailActivity : AlertActivity() {
                 viewModel.loadOrderDetailWithLoading(id)
             }
 
-            is OrderDetailViewModel.Event.Verify -> {
+            is OrderDetailViewModel.OrderDetailEvent.Verify -> {
                 // A successful verification emits Refresh, so the order is reloaded through the
                 // same path as other changes.
                 viewModel.premiumServiceHelper.verifier?.verify(this@OrderDetailActivity, event.request) {
                     coroutineScope.launch {
-                        viewModel.events.emit(OrderDetailViewModel.Event.Refresh)
+                        viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.Refresh)
                     }
                 }
             }
