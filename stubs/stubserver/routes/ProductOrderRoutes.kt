@@ -185,7 +185,8 @@ object ProductOrderRoutes : StubRoutes {
         }
         // An order's detail (`product_order_detail.model.OrderDetailPayloads`) to its buyer or seller, from the kept
         // row: what the row lacks of the detail's required fields reads as none (no files, no fee, one stage);
-        // refused for an order the caller neither bought nor sold.
+        // refused for an order the caller neither bought nor sold. An unpaid order (status 0) shows its buyer its pay
+        // order and the pay methods.
         server.get("/napp/store/order/detail/workstation") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val order = server.store.find(ORDERS, req.param("order_id"))
@@ -199,7 +200,7 @@ object ProductOrderRoutes : StubRoutes {
                 ) + order,
                 "extras" to mapOf("store_work_max_count" to 50, "store_work_max_size" to 500L * 1024 * 1024),
                 "current_step" to mapOf("name" to "", "pay_percent" to "100", "step" to 1),
-            )
+            ) + unpaidFor(server, order, uid)
         }
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
         for ((action, field) in listOf("remark" to "artist_remark", "pin" to "artist_pin")) {
@@ -212,6 +213,14 @@ object ProductOrderRoutes : StubRoutes {
                 emptyMap<String, Any?>()
             }
         }
+    }
+
+    /** An unpaid order's pay order (`PayOrderInfo`) and pay methods for its buyer; none for a paid one or for the seller. */
+    private fun unpaidFor(server: StubServer, order: Map<String, Any?>, uid: String): Map<String, Any?> {
+        if ((order["status"] as? Number)?.toInt() != 0 || side(order, "buyer") != uid) return emptyMap()
+        val payOrder = server.store.select(PAY_ORDERS) { StubStore.text(it["order_id"]) == StubStore.text(order["id"]) }.lastOrNull()
+            ?: return emptyMap()
+        return mapOf("pay_order" to mapOf("id" to payOrder["id"]), "pay_methods" to PAY_METHODS)
     }
 
     /** The goods row that the caller may buy, or the refusal: not signed in, unknown goods, the caller's own goods. */

@@ -43,7 +43,7 @@ import com.netease.huajia.products.model.ProductType
 import config.AppConfig
 import order.deadline.DeadlineApi
 import filepolicy.FileSizePolicy
-import filesize.formatFileSize
+import app.media3.FileUtils
 import api.ConfigApi
 import order.model.WaitingOrderType
 import kotlinx.coroutines.channels.BufferOverflow
@@ -496,7 +496,7 @@ class OrderDetailViewModel : ViewModel() {
                 val detail = orderDetail.value ?: return
                 // Only the E-Pay balance channel is checked for enough funds before paying. Every
                 // other channel goes straight to payOrder.
-                if (!BalanceChecker.check(context, payAccount.value, detail.payPriceCents)) return
+                if (!BalanceChecker.checkBalance(context, payAccount.value, detail.payPriceCents)) return
                 payOrder()
             }
             PayChannel.BALANCE_PAY, PayChannel.WE_CHAT, PayChannel.E_PAY_H5, PayChannel.ALIPAY,
@@ -669,7 +669,7 @@ class OrderDetailViewModel : ViewModel() {
                 showToast(
                     AppContextHolder.getAppContext().getString(
                         R.string.order_files_total_size_exceeded,
-                        formatFileSize(maxTotalSize),
+                        FileUtils.formatSize(maxTotalSize),
                     )
                 )
                 setLoading(false)
