@@ -64,7 +64,7 @@ import ordercache.OrderCache
 import orderflag.OrderFlag
 import productorders.OrderStatus2 as OrderStatus
 import ordertypes.DetailTab
-import app.media3.FileType
+import app.order.file.MediaType
 import ordertypes.OrderCacheEntry
 import app.orders.PayOrderApi
 import app.pay3.PayChannel
@@ -293,7 +293,7 @@ class OrderDetailViewModel : ViewModel() {
         orderExtras.postValue(extras)
         actions.setPremiumService(extras.premiumServiceDM)
         actions.fillFromInquiry()
-        val remainingSeconds = extras.interferedInfo?.remainingSeconds
+        val remainingSeconds = extras.interferedInfo?.canApplyServiceJoinRemainSecs
         orderTimeoutAt = if (remainingSeconds != null) {
             // remainingSeconds is turned into an absolute deadline on the elapsedRealtime clock,
             // which keeps counting through sleep and ignores wall-clock changes. Example: 90
@@ -518,7 +518,7 @@ class OrderDetailViewModel : ViewModel() {
             // reload fails and no detail was ever loaded.
             getOrderDetail(orderId)
             showToast(AppContextHolder.getAppContext().getString(R.string.confirm_receive_success))
-            if (stage.stageId == orderDetail.value!!.lastStageNumber) {
+            if (stage.stageId == orderDetail.value!!.totalStage) {
                 val shouldRate = when (orderDetail.value?.productOriginalSnapshot?.type) {
                     ProductType.SevenDays, ProductType.TwentyFourHours ->
                         orderDetail.value?.isTimeout != true
@@ -664,7 +664,7 @@ class OrderDetailViewModel : ViewModel() {
             val newFilesSize = localMediaList.sumOf { it.size }
             val existingFilesSize = orderDetail.value!!.orderFiles.sumOf { it.fileSize }
             // Falls back to 1 GiB when the order extras are not loaded
-            val maxTotalSize = orderExtras.value?.maxFilesTotalSize ?: 1073741824L
+            val maxTotalSize = orderExtras.value?.artworkMaxSize ?: 1073741824L
             if (existingFilesSize + newFilesSize > maxTotalSize) {
                 showToast(
                     AppContextHolder.getAppContext().getString(
@@ -738,7 +738,7 @@ class OrderDetailViewModel : ViewModel() {
             orderDetail.value?.id?.let { getOrderDetail(it) }
             // Playback is paused if the deleted file is the audio currently playing, keyed by its
             // url.
-            if (orderFile.type == FileType.AUDIO) {
+            if (orderFile.category == MediaType.AUDIO) {
                 val audioState = audioStates[orderFile.fileUrl]
                 if (audioState != null && audioState.isPlaying) {
                     pauseMedia()
