@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ui.util.AppContextHolder
-import audio.AudioPlayState
+import media.playback.AudioItemPlayingData as AudioPlayState
 import app.pay2.BalanceChecker
 import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.help_center.BuyerNotHandleGuideQuestion
@@ -52,8 +52,9 @@ import kotlinx.coroutines.launch
 import app.loadable.LoadState
 import maintab.MainTab
 import app.media2.LocalMedia
-import media.MediaCategory
-import media.MediaItem
+import app.media2.UploadScene as MediaCategory
+import media.download.FileUploadUtil
+import app.media2.MediaSelection as MediaItem
 import monitor.DownloadMonitor
 import app.network.AlertResult as ApiError
 import app.network.ApiResult
@@ -84,7 +85,6 @@ import storage.SaveFileResult
 import tabs.TabItem
 import tracking.ProductCategoryMapper
 import transfer.FileDownloader
-import transfer.MediaUploader
 import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
@@ -684,12 +684,12 @@ class OrderDetailViewModel : ViewModel() {
             // on, and only the files that succeeded are attached.
             for (localMedia in localMediaList) {
                 try {
-                    val media = MediaUploader.upload(
+                    val media = FileUploadUtil.uploadFileInternal(
                         localMedia, true, false, MediaCategory.UNDEFINED,
-                        progressListener = null,
+                        listener = null,
                     )
                     uploadFiles.add(
-                        UploadFileParams(media.url, localMedia.name, media.size ?: 0L, media.md5 ?: "")
+                        UploadFileParams(media.url, localMedia.name, media.size ?: 0L, localMedia.dbMimeType ?: "")
                     )
                 } catch (e: UploadException) {
                     UploadMonitor.reportFailure(
@@ -699,7 +699,7 @@ class OrderDetailViewModel : ViewModel() {
                         localMedia.fileMeta?.extension ?: "",
                         localMedia.size,
                         localMedia.name,
-                        localMedia.mimeType,
+                        localMedia.dbMimeType,
                         e.name,
                         e.cause,
                         e.requestId,
