@@ -70,7 +70,7 @@ import ordertypes.OrderCacheEntry
 import app.orders.PayOrderApi
 import app.pay3.PayChannel
 import paychannel.pickDefaultPayMethod
-import paystatus.PayStatusResolver
+import app.payment.PaymentStatusChecker as PayStatusResolver
 import pay.ui.SelectedPayMethod
 import prefs.AcceptOrderPrefs
 import price.formatYuan
@@ -414,7 +414,7 @@ class OrderDetailViewModel : ViewModel() {
             if (result is ApiSuccess) {
                 // A null from the resolver means the state is unknown and shows the unknown-result
                 // UI. false does nothing, so the user can check again.
-                when (PayStatusResolver.isPaid(result.data!!)) {
+                when (PayStatusResolver.checkPaid(result.data!!)) {
                     true -> {
                         val categoryId = orderDetail.value?.product?.categoryId
                         // The mapped category code must be a numeric string. An empty mapping
