@@ -76,7 +76,7 @@ import prefs.AcceptOrderPrefs
 import price.formatYuan
 import com.netease.huajia.R
 import app.util.RandomUtil as RandomUtils
-import rating.AppRating
+import rating.RatingStore as AppRating
 import refresh.RefreshTimer
 import com.netease.huajia.route.ChatRouter
 import app.route.OrderNavigator2
