@@ -398,9 +398,9 @@ class OrderDetailActivity : AlertActivity() {
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
         DeadlineEditorConfirmDialog(
-            showing = viewModel.dialogs.deadlineEditorShown,
+            showState = viewModel.dialogs.deadlineEditorShown,
             deadline = viewModel.orderDeadline,
-            onSubmit = ::onDeadlineConfirm,
+            onConfirm = ::onDeadlineConfirm,
             onCancel = ::onDeadlineCancel
         )
         ConfirmDialog(
@@ -470,9 +470,9 @@ class OrderDetailActivity : AlertActivity() {
         // The reason name falls back to an empty string, and submitting with no order id or reason
         // id is ignored in cancelOrderByMenu.
         QuicklyAbortDialog(
-            showing = viewModel.dialogs.quicklyAbortShown,
-            content = "终止原因：${mCancelableReasonItem?.name ?: ""}",
-            onSubmit = {
+            shouldShow = viewModel.dialogs.quicklyAbortShown,
+            description = "终止原因：${mCancelableReasonItem?.name ?: ""}",
+            onAbortClicked = {
                 cancelOrderByMenu(
                     detail = detail,
                     item = mCancelableReasonItem

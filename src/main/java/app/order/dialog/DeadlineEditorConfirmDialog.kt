@@ -32,17 +32,18 @@ fun DeadlineEditorConfirmDialog(
         append("\n")
         // Only the difference text gets the primary text colour; the two time lines keep the
         // dialog's default style.
-        withStyle(SpanStyle(color = AppTheme.colors.textPrimary)){
+        withStyle(SpanStyle(color = AppTheme.colors.onSurface)){
             append(deadline.deadlineDiffText)
         }
     }
     baseAlertDialog(
-        showState = showState,
+        show = showState,
         title = "确认订单完成时间",
-        text = text,
-        confirmText = stringResource(CommonStrings.confirm),
-        onConfirm = onConfirm,
-        cancelText = stringResource(CommonStrings.decline),
-        onCancel = onCancel
+        content = text,
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveCallBack = onConfirm,
+        negativeText = stringResource(CommonStrings.cancel),
+        onNegativeCallBack = onCancel,
+        onDismissCallBack = {}
     )
 }

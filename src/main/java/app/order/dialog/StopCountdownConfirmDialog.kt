@@ -2,7 +2,7 @@ package app.order.dialog
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
-import app.dialog.BaseAlertDialog
+import app.dialog.baseAlertDialog
 
 @Composable
 fun StopCountdownConfirmDialog(shouldShow: MutableState<Boolean>, stopCountdownStatus: () -> Unit, negativeCallback: () -> Unit) {
@@ -13,12 +13,13 @@ fun StopCountdownConfirmDialog(shouldShow: MutableState<Boolean>, stopCountdownS
     val negativeCallback = negativeCallback
     // The cancel action is passed straight through, so it's up to the caller whether it also hides
     // the dialog.
-    return BaseAlertDialog(
-        shouldShow = shouldShow,
+    return baseAlertDialog(
+        show = shouldShow,
         title = title,
         positiveText = positiveText,
-        positiveCallback = positiveCallback,
+        onPositiveCallBack = positiveCallback,
         negativeText = negativeText,
-        negativeCallback = negativeCallback
+        onNegativeCallBack = negativeCallback,
+        onDismissCallBack = {}
     )
 }

@@ -14,11 +14,11 @@ fun QuicklyAbortDialog(
     // The dialog's visibility follows shouldShow; the caller owns that state and decides when to
     // clear it.
     BaseAlertDialog(
-        show = shouldShow,
+        shown = shouldShow,
         title = "终止订单",
-        text = AnnotatedString(description),
-        actionText = "终止",
-        backActionText = "暂不",
-        action = onAbortClicked
+        message = AnnotatedString(description),
+        confirmText = "终止",
+        cancelText = "暂不",
+        onConfirm = onAbortClicked
     )
 }
