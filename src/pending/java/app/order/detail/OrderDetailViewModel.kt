@@ -64,7 +64,7 @@ import app.orders.OrderEvaluationApi
 import ordercache.OrderCache
 import orderflag.OrderFlag
 import productorders.OrderStatus2 as OrderStatus
-import ordertypes.DetailTab
+import app.order.file.OrderDetailTab as DetailTab
 import app.order.file.MediaType
 import ordertypes.OrderCacheEntry
 import app.orders.PayOrderApi
@@ -82,7 +82,7 @@ import com.netease.huajia.route.ChatRouter
 import app.route.OrderNavigator2
 import stageapi.OrderStageApi
 import storage.SaveFileResult
-import tabs.TabItem
+import app.layout.Tab as TabItem
 import tracking.ProductCategoryMapper
 import transfer.FileDownloader
 import app.order.offer.InquiryTranslationState
@@ -148,7 +148,7 @@ class OrderDetailViewModel : ViewModel() {
         mutableStateOf(MainTab.values().map { tab -> TabItem(tab.id, tab.title) })
     val detailTabs: MutableState<List<TabItem>> = mutableStateOf(
         listOf(DetailTab.FILE, DetailTab.ORDER_PROCESS, DetailTab.ORDER_PRICE_HISTORY, DetailTab.REFERENCES)
-            .map { tab -> TabItem(tab.id, tab.title) }
+            .map { tab -> TabItem(tab.id, tab.tabName) }
     )
     val selectedMainTab: MutableState<TabItem> = mutableStateOf(mainTabs.value[0])
     val selectedDetailTab: MutableState<TabItem> = mutableStateOf(detailTabs.value[0])
@@ -204,7 +204,7 @@ class OrderDetailViewModel : ViewModel() {
         tabs.add(DetailTab.ORDER_PROCESS)
         tabs.add(DetailTab.ORDER_PRICE_HISTORY)
         tabs.add(DetailTab.REFERENCES)
-        detailTabs.value = tabs.map { tab -> TabItem(tab.id, tab.title) }
+        detailTabs.value = tabs.map { tab -> TabItem(tab.id, tab.tabName) }
         selectedDetailTab.value = detailTabs.value[0]
     }
 
@@ -311,7 +311,7 @@ class OrderDetailViewModel : ViewModel() {
         // The FILE tab badge is the file count as text, for example "3" for three files, and it is
         // refreshed on every load.
         detailTabs.value = detailTabs.value.map { tab ->
-            if (tab.id == DetailTab.FILE.id) tab.copy(badge = medias.size.toString()) else tab
+            if (tab.id == DetailTab.FILE.id) tab.copy(badgeCount = medias.size) else tab
         }
         OrderCache.put(mapOf(orderId to OrderCacheEntry(orderId, detail.title)))
         // Restarts the auto-refresh on each successful load. The timer callback reloads the
