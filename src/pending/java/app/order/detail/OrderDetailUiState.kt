@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.netease.huajia.orders_base.model.OrderFile
 
-/** The order detail's dialog and sheet flags, as its view model and pages set them. */
+/** The order detail's dialog and sheet flags, as its view model, pages and activity set them. */
 class OrderDetailUiState {
     val showLoading: MutableState<Boolean> = mutableStateOf(false)
     val showPaySuccess: MutableState<Boolean> = mutableStateOf(false)
@@ -23,4 +23,17 @@ class OrderDetailUiState {
     val showUploadFileSheet: MutableState<Boolean> = mutableStateOf(false)
     val fileActionTarget: MutableState<OrderFile?> = mutableStateOf(null)
     val topEndIconClicked: MutableState<Boolean> = mutableStateOf(false)
+
+    // The detail activity's own dialogs (its abort-in-progress dialog is showAbortTip above; abortTipShown is the
+    // premium service's refund-rate tip).
+    val unknownStatusShown: MutableState<Boolean> = mutableStateOf(false)
+    val confirmActionShown: MutableState<Boolean> = mutableStateOf(false)
+    val buyerNotHandleGuideShown: MutableState<Boolean> = mutableStateOf(false)
+    val buyerNotHandleWaitTipsShown: MutableState<Boolean> = mutableStateOf(false)
+    val deadlineEditorShown: MutableState<Boolean> = mutableStateOf(false)
+    val scheduleSyncedShown: MutableState<Boolean> = mutableStateOf(false)
+    val satisfactionSurveyShown: MutableState<Boolean> = mutableStateOf(false)
+    val quicklyAbortShown: MutableState<Boolean> = mutableStateOf(false)
+    val abortNeedCheckShown: MutableState<Boolean> = mutableStateOf(false)
+    val abortTipShown: MutableState<Boolean> = mutableStateOf(false)
 }

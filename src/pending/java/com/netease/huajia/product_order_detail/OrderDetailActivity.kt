@@ -154,7 +154,7 @@ class OrderDetailActivity : AlertActivity() {
             null -> {
                 // A null status renders no content and only raises the unknown-status dialog.
                 viewModel
-                    .dialogs
+                    .uiState
                     .unknownStatusShown
                     .value =
                     true
@@ -224,12 +224,12 @@ class OrderDetailActivity : AlertActivity() {
         }.exhaustive
 
         AbortOrderDialog(
-            showing = viewModel.dialogs.dalvoViaShown,
-            message = viewModel.dialogs.dalvoViaMessage.value,
+            showing = viewModel.uiState.showAbortTip,
+            message = viewModel.uiState.abortTipMessage.value,
             onConfirm = ::openAbortPage
         )
         ConfirmActionDialog(
-            showing = viewModel.dialogs.confirmActionShown,
+            showing = viewModel.uiState.confirmActionShown,
             onConfirm = ::onConfirmAction
         )
 
@@ -266,7 +266,7 @@ class OrderDetailActivity : AlertActivity() {
         // The guide dialog is closed first so only one of the guide and wait-tips dialogs is
         // visible.
         coroutineScope.launch {
-            viewModel.dialogs.buyerNotHandleGuideShown.value = false
+            viewModel.uiState.buyerNotHandleGuideShown.value = false
             // With tryOff set, the service URL is opened if there is one and no feedback or wait
             // tip follows; a null URL does nothing.
             if (interferedInfo != null && interferedInfo.tryOff) {
@@ -280,7 +280,7 @@ class OrderDetailActivity : AlertActivity() {
             // Without contact permission the wait tips are shown unless the second operation level
             // is offered.
             if (!canContact && interferedInfo?.showOperationLevel2 != true) {
-                viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+                viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
                 return@launch
             }
             // Reaching feedback with a non-null type relies on interferedInfo and detail being
@@ -302,7 +302,7 @@ class OrderDetailActivity : AlertActivity() {
                 return@launch
             }
             // Any case not handled above ends on the wait-tips dialog.
-            viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+            viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
         }
     }
 
@@ -398,13 +398,13 @@ class OrderDetailActivity : AlertActivity() {
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
         DeadlineEditorConfirmDialog(
-            showState = viewModel.dialogs.deadlineEditorShown,
+            showState = viewModel.uiState.deadlineEditorShown,
             deadline = viewModel.orderDeadline,
             onConfirm = ::onDeadlineConfirm,
             onCancel = ::onDeadlineCancel
         )
         ConfirmDialog(
-            showing = viewModel.dialogs.scheduleSyncedShown,
+            showing = viewModel.uiState.scheduleSyncedShown,
             content = "接单成功，已为您将截稿时间自动同步到档期。",
             confirmText = "查看档期",
             onConfirm = ::onArchiveClick,
@@ -412,7 +412,7 @@ class OrderDetailActivity : AlertActivity() {
         )
         // The guide questions are loaded each time the dialog becomes visible; the dialog is only
         // composed once questions exist.
-        val guideShown = viewModel.dialogs.buyerNotHandleGuideShown.value
+        val guideShown = viewModel.uiState.buyerNotHandleGuideShown.value
         LaunchedEffect(guideShown) {
             if (guideShown) {
                 viewModel.getHelpCenterConfigs()
@@ -433,7 +433,7 @@ class OrderDetailActivity : AlertActivity() {
             )
         }
         BuyerNotHandleWaitTipsDialog(
-            showing = viewModel.dialogs.buyerNotHandleWaitTipsShown.value,
+            showing = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
             waitMinutes = interferedInfo?.waitMinutes,
             description = interferedInfo?.waitDescription ?: "",
             onDismiss = {
@@ -450,7 +450,7 @@ class OrderDetailActivity : AlertActivity() {
         val surveyExtras = viewModel.orderExtras.observeAsState().value
         surveyExtras?.satisfactionSurvey?.let {
             SatisfactionSurveyDialog(
-                showing = viewModel.dialogs.satisfactionSurveyShown.value,
+                showing = viewModel.uiState.satisfactionSurveyShown.value,
                 onDismiss = {
                     clearSurveyFlag()
                 },
@@ -470,7 +470,7 @@ class OrderDetailActivity : AlertActivity() {
         // The reason name falls back to an empty string, and submitting with no order id or reason
         // id is ignored in cancelOrderByMenu.
         QuicklyAbortDialog(
-            shouldShow = viewModel.dialogs.quicklyAbortShown,
+            shouldShow = viewModel.uiState.quicklyAbortShown,
             description = "终止原因：${mCancelableReasonItem?.name ?: ""}",
             onAbortClicked = {
                 cancelOrderByMenu(
@@ -480,13 +480,13 @@ class OrderDetailActivity : AlertActivity() {
             }
         )
         AbortNeedCheckDialog(
-            showing = viewModel.dialogs.abortNeedCheckShown,
+            showing = viewModel.uiState.abortNeedCheckShown,
             onPauseOrder = ::pauseOrder,
             onCancelOrder = ::closeScreen
         )
         val refundDialog = viewModel.orderDetail.value?.premiumService
         AbortTipDialog(
-            showing = viewModel.dialogs.abortTipShown.value,
+            showing = viewModel.uiState.abortTipShown.value,
             onDismiss = {
                 clearRefundFlag()
             },
@@ -695,14 +695,14 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun dismissBuyerNotHandleGuide() {
         viewModel
-            .dialogs
+            .uiState
             .buyerNotHandleGuideShown
             .value = false
     }
 
     private fun dismissBuyerNotHandleWaitTips() {
         viewModel
-            .dialogs
+            .uiState
             .buyerNotHandleWaitTipsShown
             .value = false
     }
@@ -715,7 +715,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun clearSurveyFlag() {
-        viewModel.dialogs.satisfactionSurveyShown.value = false
+        viewModel.uiState.satisfactionSurveyShown.value = false
     }
 
     private fun submitSurveyScore(detail: OrderDetail, score: Int) {
@@ -744,14 +744,14 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun showAbortNeedCheck() {
         viewModel
-            .dialogs
+            .uiState
             .abortNeedCheckShown
             .value = true
     }
 
     private fun clearRefundFlag() {
         viewModel
-            .dialogs
+            .uiState
             .abortTipShown
             .value = false
     }
