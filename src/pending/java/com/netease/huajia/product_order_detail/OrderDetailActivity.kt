@@ -58,11 +58,12 @@ import pay.PayLauncher
 import app.order.file.PayType
 import app.order.dialog.AbortTipDialog
 import premium.ProductInquiryInputDialog
-import review.ReviewRole
+import app.orders.review.ReviewUserType as ReviewRole
 import app.order.dialog.StopCountdownConfirmDialog
 import app.util2.InsetsUtils
 import app.theme.AppTheme
-import trade.order.OrderType
+import ordertype.TargetType as OrderType
+import app.nav.BooleanResult
 import app.util.exhaustive
 import app.config.ext.meetsMinVersion
 import app.order.detail.OrderDetailViewModel
@@ -93,10 +94,10 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val orderReviewContract by lazy {
-        object : OrderReviewNavigator.ReviewContract() {
-            override fun onActivityResult(result: RouteResult?) {
+        object : OrderReviewNavigator.ReviewEditingActivityBase() {
+            override fun onActivityResult(result: BooleanResult?) {
                 // A successful review reloads the order by the id passed in the launch arguments.
-                if (result != null && result.success) {
+                if (result != null && result.value) {
                     coroutineScope.launch {
                         viewModel.getOrderDetail(intentArgs.orderId)
                     }
@@ -137,7 +138,7 @@ class OrderDetailActivity : AlertActivity() {
         }
     }
 
-    private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewArgs>
+    private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewEditingArgs>
 
     private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaArgs>
 
@@ -310,10 +311,10 @@ class OrderDetailActivity : AlertActivity() {
         // orderAbort is unwrapped with !!, so the abort dialog must only be shown after the view
         // model has set it.
         val order = viewModel.orderAbort
-        OrderNavigator2.openAbortDetail(
+        OrderNavigator2.openDalvoViaDetail(
             this@OrderDetailActivity,
-            order!!.orderId,
-            OrderNavigator2.AbortEntrance.ORDER_DETAIL_PAGE
+            order!!.id,
+            OrderNavigator2.SourcePage.ORDER_DETAIL_PAGE
         )
     }
 
@@ -611,12 +612,12 @@ class OrderDetailActivity : AlertActivity() {
                 val detail = viewModel.orderDetail.value!!
                 val role = if (detail.isCurrentUserSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
                 orderReviewLauncher.launch(
-                    OrderReviewNavigator.ReviewArgs(
-                        isModify = false,
+                    OrderReviewNavigator.ReviewEditingArgs(
+                        ovs = false,
                         orderId = event.orderId,
-                        role = role,
+                        reviewUserType = role,
                         orderType = OrderType.PRODUCT,
-                        reviewId = null
+                        initRateToCreateReview = null
                     )
                 )
             }
