@@ -46,7 +46,7 @@ import app.nav.getAppLinkHelper as appRouter
 import app.nav.dispatchUri as open
 import app.route.BuyerScheduleNavigator
 import app.route.FeedbackNavigator
-import navigation.ImageViewerRouter
+import app.route.ImageViewerLauncher as ImageViewerRouter
 import navigation.MessageRouter
 import app.route.OrderNavigator2
 import app.route.OrderReviewNavigator
@@ -409,7 +409,7 @@ class OrderDetailActivity : AlertActivity() {
             content = "接单成功，已为您将截稿时间自动同步到档期。",
             confirmText = "查看档期",
             onConfirm = ::onArchiveClick,
-            cancelText = stringResource(CommonR.string.i_know)
+            cancelText = stringResource(CommonR.string.common_got_it)
         )
         // The guide questions are loaded each time the dialog becomes visible; the dialog is only
         // composed once questions exist.
@@ -598,8 +598,8 @@ class OrderDetailActivity : AlertActivity() {
                 // Only events tagged for order artwork open the image viewer; other tags are
                 // ignored.
                 if (event.page == "order_artwork_image_viewer") {
-                    val images = event.imageUrls.map { ImageViewerRouter.Image(url = it) }
-                    ImageViewerRouter.open(this@OrderDetailActivity, images, event.initialIndex)
+                    val images = event.imageUrls.map { ImageViewerRouter.ImageData(url = it) }
+                    ImageViewerRouter.openImages(this@OrderDetailActivity, images, event.initialIndex)
                 }
             }
 
