@@ -57,8 +57,8 @@ class FinishedProductOrderFilePollStateDM(
                 // The detail is fetched only after the delay, so even the first attempt waits one
                 // second.
                 when (val result = StoreOrderApi.getOrderDetail(
-                    id = orderId,
-                    timeoutMills = finishedProductOrderFilePollConfigDM.apiRequestTimeoutMillis,
+                    orderId = orderId,
+                    timeoutMillis = finishedProductOrderFilePollConfigDM.apiRequestTimeoutMillis,
                 )) {
                     is OkResponse -> {
                         // Every successful result is handed to onOrderPolled before deciding

@@ -16,7 +16,7 @@ fun OrderDetailViewModel.remarkOrderCoroutine(orderId: String, remark: String) {
         val result = ProductOrderRemarkRepository.remarkOrder(
             orderId = orderId,
             remark = remark,
-            listPage = ListPage.PRODUCT_ORDER_DETAIL
+            comeFrom = ListPage.PRODUCT_ORDER_DETAIL
         )
         when (result) {
             is SuccessResult -> {}
