@@ -7,5 +7,5 @@ import app.order.detail.OrderDetailViewModel
  * Suspends until the view model's payment call returns; the context is passed through unchanged.
  */
 suspend fun GoPayAction(viewModel: OrderDetailViewModel, context: Context) {
-    viewModel.payWithMethod(context)
+    viewModel.preparePayOrder(context)
 }

@@ -4,5 +4,5 @@ package app.order.detail
  * Forwards the event unchanged to the event channel for the UI to collect.
  */
 suspend fun OrderDetailViewModel.stateDmStateCoroutine(event: OrderDetailViewModel.OrderDetailEvent) {
-    eventChannel.emit(event)
+    events.emit(event)
 }
