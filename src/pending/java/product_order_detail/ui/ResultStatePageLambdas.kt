@@ -23,7 +23,7 @@ object ResultStatePageLambdas {
     @Composable
     private fun resultStateAction() {
         ResultStatePage(
-            action = { noopAction() }
+            onBackPressed = { noopAction() }
         )
     }
 
