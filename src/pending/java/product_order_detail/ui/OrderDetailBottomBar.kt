@@ -100,7 +100,7 @@ private fun ContactIMButton(
         onClick = {
             ChatRouter.openChat(
                 context,
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     detail.buyer.uid
                 } else {
                     detail.seller.uid
@@ -141,7 +141,7 @@ private fun UploadArtworkButton(
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
             val id = detail.id ?: return@PrimaryButton
-            viewModel.uploadArtwork(id)
+            viewModel.checkForTimeoutBeforeUploadingFile(id)
         },
     )
 }
@@ -153,7 +153,7 @@ private fun ReviewButton(
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
     val reviewInfo = detail.review ?: return
-    val reviewed = reviewInfo.hasReviewed(detail.isSeller)
+    val reviewed = reviewInfo.hasReviewed(detail.isCurrentUserSeller)
     val coroutineScope = rememberCoroutineScope()
     if (reviewed) {
         SecondaryButton(
@@ -188,7 +188,7 @@ private fun ConfirmAcceptButton(
         singleLine = true,
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
-            when (detail.product.type) {
+            when (detail.productOriginalSnapshot.type) {
                 ProductType.Finished, ProductType.SevenDays, ProductType.TwentyFourHours -> {
                     viewModel.acceptOrder(detail.id, null)
                 }
@@ -270,7 +270,7 @@ private fun RowScope.BottomBarContentHuajia(
 ) {
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
-    val extras = viewModel.orderDetailExtras.observeAsState().value
+    val extras = viewModel.orderExtras.observeAsState().value
     if (showExtraAction) {
         Row(
             modifier = Modifier
@@ -309,7 +309,7 @@ private fun RowScope.BottomBarContentHuajia(
             }
 
             OrderStatus2.NEW -> {
-                if (!detail.isSeller) {
+                if (!detail.isCurrentUserSeller) {
                     PriceContent()
                     ButtonSpacer(false)
                     GoPayButton()
@@ -332,7 +332,7 @@ private fun RowScope.BottomBarContentHuajia(
             }
 
             OrderStatus2.PAID -> {
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     ContactIMButton()
                     ButtonSpacer(false)
                     ConfirmAcceptButton()
@@ -347,7 +347,7 @@ private fun RowScope.BottomBarContentHuajia(
 
             OrderStatus2.ONGOING -> {
                 ContactIMButton()
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     ButtonSpacer(false)
                     if (detail.isSettling) {
                         ReviewButton()
@@ -399,7 +399,7 @@ private fun GoPayButton(viewModel: OrderDetailViewModel = viewModel()) {
         singleLine = true,
         onClick = {
             coroutineScope.launch {
-                viewModel.payOrder(context)
+                viewModel.preparePayOrder(context)
             }
         },
     )
@@ -414,9 +414,9 @@ fun OrderDetailBottomBar(
     if (viewModel.priceOfferState.activePanel?.coversBottomBar(detail) == true) {
         return
     }
-    val interferedInfo = viewModel.orderDetailExtras.observeAsState().value?.interferedInfo
-    val extras = viewModel.orderDetailExtras.observeAsState().value
-    val isSeller = detail.isSeller
+    val interferedInfo = viewModel.orderExtras.observeAsState().value?.interferedInfo
+    val extras = viewModel.orderExtras.observeAsState().value
+    val isSeller = detail.isCurrentUserSeller
     when (detail.status) {
         null,
         OrderStatus2.PAY_TIMEOUT,
@@ -447,7 +447,7 @@ fun OrderDetailBottomBar(
         -> false
 
         OrderStatus2.ADMIN_CLOSED, OrderStatus2.TERMINATED, OrderStatus2.FINISHED -> isSeller
-        OrderStatus2.NEW -> !isSeller && !isFinishedProduct(detail.product.type)
+        OrderStatus2.NEW -> !isSeller && !isFinishedProduct(detail.productOriginalSnapshot.type)
         OrderStatus2.PAID -> isSeller && detail.isCancellable == true
         OrderStatus2.ONGOING -> if (detail.isSettling && !isSeller) {
             !extras?.pendingActionTip.isNullOrBlank()
@@ -494,7 +494,7 @@ fun OrderDetailBottomBar(
             )
         }
         if (extras?.showDeliveredFiles == true) {
-            val previewFiles = detail.files.filter { it.isPreviewable && it.isAvailable }
+            val previewFiles = detail.orderFiles.filter { it.isPreviewable && it.isAvailable }
             DeliveredFilesEntry(
                 Modifier.appClickable(
                     onClick = {
