@@ -30,9 +30,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppButtonDefaults
-import buttons.PrimaryButton
-import buttons.SecondaryButton
-import buttons.SmallSecondaryButton
+import app.button2.AppButtonSmall as PrimaryButton
+import app.button2.AppSecondaryButtonMedium as SecondaryButton
+import app.button2.AppSecondaryButtonMedium as SmallSecondaryButton
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isFinishedProduct
 import com.netease.huajia.route.ChatRouter
@@ -53,7 +53,7 @@ import router.FilePreviewRouter
 import app.route.OrderReviewNavigator
 import source.PageSource
 import spacers.AppDivider
-import spacers.ButtonSpacer
+import app.ui.spacer.GroupSpacer as ButtonSpacer
 import androidx.compose.material.ContentAlpha as AppContentAlpha
 import app.theme.AppTheme
 import app.order.detail.OrderDetailViewModel
@@ -94,9 +94,7 @@ private fun ContactIMButton(
     val detail = viewModel.orderDetail.observeAsState().value ?: return
     SecondaryButton(
         text = stringResource(OrderDetailStrings.contact),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
             ChatRouter.openChat(
                 context,
@@ -117,14 +115,12 @@ private fun CancelOrderButton(
     val detail = viewModel.orderDetail.observeAsState().value ?: return
     PrimaryButton(
         text = stringResource(OrderDetailStrings.cancelOrder),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
             if (detail.status == OrderStatus2.PAID) {
-                viewModel.dialogState.cancelPaidOrderDialogVisible.value = true
+                viewModel.uiState.showTerminateOrderDialog.value = true
             } else {
-                viewModel.dialogState.cancelUnpaidOrderDialogVisible.value = true
+                viewModel.uiState.showCancelOrderDialog.value = true
             }
         },
     )
@@ -136,8 +132,6 @@ private fun UploadArtworkButton(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.uploadArtwork),
-        tag = "",
-        singleLine = true,
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
             val id = detail.id ?: return@PrimaryButton
@@ -158,8 +152,6 @@ private fun ReviewButton(
     if (reviewed) {
         SecondaryButton(
             text = stringResource(OrderDetailStrings.viewReview),
-            tag = "",
-            singleLine = true,
             onClick = {
                 OrderReviewNavigator.openOrderReviewDetail(context, false, detail.id)
             },
@@ -167,8 +159,6 @@ private fun ReviewButton(
     } else {
         PrimaryButton(
             text = stringResource(OrderDetailStrings.goReview),
-            tag = "",
-            singleLine = true,
             onClick = {
                 coroutineScope.launch {
                     viewModel.startReview(detail)
@@ -184,8 +174,6 @@ private fun ConfirmAcceptButton(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.confirmAccept),
-        tag = "",
-        singleLine = true,
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
             when (detail.productOriginalSnapshot.type) {
@@ -194,7 +182,7 @@ private fun ConfirmAcceptButton(
                 }
 
                 ProductType.Auction, ProductType.General, is ProductType.Roll, is ProductType.Value -> {
-                    viewModel.dialogState.confirmAcceptDialogVisible.value = true
+                    viewModel.uiState.showAcceptOrderDialog.value = true
                 }
             }
         },
@@ -207,9 +195,7 @@ private fun CancelCooperation(
 ) {
     SecondaryButton(
         text = stringResource(OrderDetailStrings.cancelCooperation),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
             viewModel.priceOfferState.cancelCooperationDialogVisible.value = true
         },
@@ -222,8 +208,6 @@ private fun AcceptAndOfferPrice(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.acceptAndOfferPrice),
-        tag = "",
-        singleLine = true,
         onClick = {
             viewModel.priceOfferState.showPricePanel(false)
         },
@@ -236,8 +220,6 @@ private fun ModifyOffer(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.modifyOffer),
-        tag = "",
-        singleLine = true,
         onClick = {
             viewModel.priceOfferState.showPricePanel(true)
         },
@@ -253,8 +235,6 @@ private fun ConfirmReceiveButton(viewModel: OrderDetailViewModel = viewModel()) 
     PrimaryButton(
         text = "${delivery.buttonText}",
         enabled = hasFiles,
-        tag = "",
-        singleLine = true,
         onClick = {
             viewModel.confirmReceive(context)
         },
@@ -274,7 +254,7 @@ private fun RowScope.BottomBarContentHuajia(
     if (showExtraAction) {
         Row(
             modifier = Modifier
-                .clickable { viewModel.dialogState.extraActionSheetVisible.value = true }
+                .clickable { viewModel.uiState.extraActionSheetVisible.value = true }
                 .padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -395,8 +375,6 @@ private fun GoPayButton(viewModel: OrderDetailViewModel = viewModel()) {
     val context = LocalContext.current
     PrimaryButton(
         text = stringResource(OrderDetailStrings.goPay),
-        tag = "",
-        singleLine = true,
         onClick = {
             coroutineScope.launch {
                 viewModel.preparePayOrder(context)
@@ -475,7 +453,7 @@ fun OrderDetailBottomBar(
                         FeedbackNavigator.openDetail(context, it)
                     }
                 } else {
-                    viewModel.dialogState.interferedDialogVisible.value = true
+                    viewModel.uiState.interferedDialogVisible.value = true
                 }
             }
         }

@@ -538,7 +538,7 @@ fun TopBar(
                 contentDescription = "",
                 modifier =
                     Modifier
-                        .clickable { viewModel.dialogState.moreMenuVisible.value = true }
+                        .clickable { viewModel.uiState.topEndIconClicked.value = true }
                         .expandTouchTarget(12),
                 tint = MaterialTheme.colors.i(),
             )
@@ -567,7 +567,7 @@ private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = view
             isSeller = false,
             detail = order,
             viewCouponsUiState = viewModel.couponUiState,
-            showUrgentDialog = { viewModel.dialogState.setUrgentDialogVisible(true) },
+            showUrgentDialog = { viewModel.uiState.urgentDialogVisible.value = true },
         )
         ThinDivider()
         OrderInfoCard(order)

@@ -36,4 +36,9 @@ class OrderDetailUiState {
     val quicklyAbortShown: MutableState<Boolean> = mutableStateOf(false)
     val abortNeedCheckShown: MutableState<Boolean> = mutableStateOf(false)
     val abortTipShown: MutableState<Boolean> = mutableStateOf(false)
+
+    // The bottom bar's extra-action sheet and interfered-order dialog; the price row's premium-service dialog.
+    val extraActionSheetVisible: MutableState<Boolean> = mutableStateOf(false)
+    val interferedDialogVisible: MutableState<Boolean> = mutableStateOf(false)
+    val urgentDialogVisible: MutableState<Boolean> = mutableStateOf(false)
 }
