@@ -54,7 +54,8 @@ import com.netease.huajia.R
 import productorders.OrderStatus2
 import product_order_detail.ui.ProcessStatePage
 import page.ProductOrderContentPlaceholder
-import pay.PayLauncher
+import app.route.WebNavigator
+import app.pay.AlipayPayment
 import app.order.file.PayType
 import app.order.dialog.AbortTipDialog
 import premium.ProductInquiryInputDialog
@@ -544,25 +545,19 @@ class OrderDetailActivity : AlertActivity() {
     private fun handleEvent(event: OrderDetailViewModel.OrderDetailEvent) {
         val activity = this@OrderDetailActivity
         when (event) {
-            is OrderDetailViewModel.OrderDetailEvent.Pay -> {
-                PayLauncher.pay(event.payInfo).launch(activity)
-            }
-
+            // The view model's pay events, routed as the built ConfirmOrderActivity routes them: the epay H5 cashier
+            // in the app's web view, Alipay through its SDK; the status is checked on their return.
             is OrderDetailViewModel.OrderDetailEvent.RouteEPayHtmlEvent -> {
-                val account = viewModel.payAccount.value
-                PayLauncher.ePayH5(event.payElement, account?.accountId).launch(activity)
+                WebNavigator.open(activity, event.payElement.payUrl, isEPay = true)
             }
 
-            is OrderDetailViewModel.OrderDetailEvent.PayWithCallback -> {
-                PayLauncher.payWithCallback(event.payInfo) {
-                    viewModel.checkOrderStatus(activity)
-                }.launch(activity)
+            is OrderDetailViewModel.OrderDetailEvent.RouteAlipayEvent -> {
+                AlipayPayment(event.response.orderInfo) { viewModel.checkOrderStatus(activity) }.initialize(activity)
             }
 
-            is OrderDetailViewModel.OrderDetailEvent.PayOrder -> {
-                PayLauncher.payOrder(event.order.payInfo) {
-                    viewModel.checkOrderStatus(activity)
-                }.launch(activity)
+            is OrderDetailViewModel.OrderDetailEvent.EPayBalancePayResultEvent,
+            is OrderDetailViewModel.OrderDetailEvent.RouteWeChatEvent -> {
+                viewModel.checkOrderStatus(activity)
             }
 
             is OrderDetailViewModel.OrderDetailEvent.ShowToast -> {
@@ -860,14 +855,12 @@ class OrderDetailActivity : AlertActivity() {
         // A pending reload is consumed by switching the page back to LOADING, which makes
         // AppLoadable run its load block again; the flag is cleared so the next resume only
         // refreshes in place.
-        if (viewModel.pageState.reloadOnResume) {
-            viewModel.pageState.loadState.value = LoadState.LOADING
-            viewModel.pageState.reloadOnResume = false
+        if (viewModel.reloadOnResume) {
+            viewModel.loadState.value = LoadState.LOADING
+            viewModel.reloadOnResume = false
         } else {
             coroutineScope.launch {
-                viewModel
-                    .refresher
-                    .refresh()
+                viewModel.orderDetail.value?.id?.let { viewModel.getOrderDetail(it) }
             }
         }
         // Pay results are checked on every resume because the payment flow returns to this screen;
