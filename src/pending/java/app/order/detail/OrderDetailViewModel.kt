@@ -1003,5 +1003,8 @@ class OrderDetailViewModel : ViewModel() {
         data class RouterOrderOffer(val isModifyOffer: Boolean) : OrderDetailEvent()
 
         data class ShowToast(val msg: String) : OrderDetailEvent()
+
+        /** Reloads the order (the activity's own event after an offer or a verification). */
+        object Refresh : OrderDetailEvent()
     }
 }

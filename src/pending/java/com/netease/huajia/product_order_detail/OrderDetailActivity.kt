@@ -21,7 +21,7 @@ import com.netease.huajia.product_order_detail.model.MenuItem
 import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.product_order_detail.ui.overseas.OrderOfferActivity
 import com.netease.huajia.products.model.needsApproval
-import commonui.ConfirmDialog
+import app.dialog.BaseAlertDialog
 import app.repository2.ConfigRepository
 import ui.countingmode.CountingMode
 import app.order.dialog.AbortNeedCheckDialog
@@ -56,7 +56,7 @@ import product_order_detail.ui.ProcessStatePage
 import page.ProductOrderContentPlaceholder
 import app.route.WebNavigator
 import app.pay.AlipayPayment
-import app.order.file.PayType
+import app.pay3.PayChannel
 import app.order.dialog.AbortTipDialog
 import premium.ProductInquiryInputDialog
 import app.orders.review.ReviewUserType as ReviewRole
@@ -405,9 +405,9 @@ class OrderDetailActivity : AlertActivity() {
             onConfirm = ::onDeadlineConfirm,
             onCancel = ::onDeadlineCancel
         )
-        ConfirmDialog(
-            showing = viewModel.uiState.scheduleSyncedShown,
-            content = "接单成功，已为您将截稿时间自动同步到档期。",
+        BaseAlertDialog(
+            shown = viewModel.uiState.scheduleSyncedShown,
+            title = "接单成功，已为您将截稿时间自动同步到档期。",
             confirmText = "查看档期",
             onConfirm = ::onArchiveClick,
             cancelText = stringResource(CommonR.string.common_got_it)
@@ -495,23 +495,24 @@ class OrderDetailActivity : AlertActivity() {
             refundRateTitle = refundDialog?.refundRateTitle,
             refundRateDes = refundDialog?.refundRateDes
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerConfirmShown,
-            content = stringResource(R.string.offer_confirm_content),
+        BaseAlertDialog(
+            shown = viewModel.actions.offerConfirmShown,
+            title = stringResource(R.string.offer_confirm_content),
             confirmText = stringResource(R.string.offer_confirm_ok),
             onConfirm = ::onPrimaryAction,
             cancelText = stringResource(R.string.offer_confirm_cancel)
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerRejectShown,
-            annotatedContent = AnnotatedString(stringResource(R.string.offer_reject_content)),
+        BaseAlertDialog(
+            shown = viewModel.actions.offerRejectShown,
+            title = "",
+            message = AnnotatedString(stringResource(R.string.offer_reject_content)),
             confirmText = stringResource(R.string.offer_reject_ok),
             onConfirm = ::onSecondaryAction,
             cancelText = stringResource(R.string.offer_reject_cancel)
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerCancelShown,
-            content = stringResource(R.string.offer_cancel_content),
+        BaseAlertDialog(
+            shown = viewModel.actions.offerCancelShown,
+            title = stringResource(R.string.offer_cancel_content),
             confirmText = stringResource(R.string.offer_cancel_ok),
             onConfirm = ::onTertiaryAction,
             cancelText = stringResource(R.string.offer_cancel_cancel)
@@ -519,11 +520,11 @@ class OrderDetailActivity : AlertActivity() {
         val inquiryDetail = viewModel.orderDetail.observeAsState().value
         inquiryDetail?.let { orderDetail ->
             ProductInquiryInputDialog(
-                premiumService = viewModel.premiumServiceHelper.premiumServiceDM,
+                premiumService = viewModel.actions.getPremiumService(),
                 minPrice = orderDetail.productOriginalSnapshot.minPrice,
                 maxPrice = orderDetail.productOriginalSnapshot.maxPrice,
                 isBuyer = true,
-                inputState = viewModel.premiumServiceHelper.inquiryInput,
+                inputState = viewModel.actions.orderState,
                 onPickMedia = ::loadMoreMedia,
                 onPickVideo = ::refreshMedia,
                 onSubmit = {
@@ -661,7 +662,7 @@ class OrderDetailActivity : AlertActivity() {
             is OrderDetailViewModel.OrderDetailEvent.RouterOrderOffer -> {
                 // Offer and refresh events are dropped when no order is loaded.
                 val detail = viewModel.orderDetail.value ?: return
-                val offer = viewModel.premiumServiceHelper.offer
+                val offer = viewModel.actions.getOffer()
                 val offerInfo = offer?.let {
                     OrderOfferActivity.OfferInfo(it.amount, it.days, it.note)
                 }
@@ -680,7 +681,7 @@ class OrderDetailActivity : AlertActivity() {
             is OrderDetailViewModel.OrderDetailEvent.Verify -> {
                 // A successful verification emits Refresh, so the order is reloaded through the
                 // same path as other changes.
-                viewModel.premiumServiceHelper.verifier?.verify(this@OrderDetailActivity, event.request) {
+                viewModel.actions.verifier?.verify(this@OrderDetailActivity, event.request) {
                     coroutineScope.launch {
                         viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.Refresh)
                     }
@@ -753,19 +754,19 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun onPrimaryAction() {
-        viewModel.premiumServiceHelper.confirmOffer()
+        viewModel.actions.confirmOffer()
     }
 
     private fun onSecondaryAction() {
-        viewModel.premiumServiceHelper.rejectOffer()
+        viewModel.actions.rejectOffer()
     }
 
     private fun onTertiaryAction() {
-        viewModel.premiumServiceHelper.cancelOffer()
+        viewModel.actions.cancelOffer()
     }
 
     private fun loadMoreMedia() {
-        val state = viewModel.premiumServiceHelper.inquiryInput
+        val state = viewModel.actions.orderState
         // At most 20 images in total
         val remaining = (20 - state.images.size).coerceAtLeast(0)
         val maxSize = state.maxVideoSize
@@ -777,7 +778,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun refreshMedia() {
-        val state = viewModel.premiumServiceHelper.inquiryInput
+        val state = viewModel.actions.orderState
         val maxSize = state.maxVideoSize
         mediaPickerController.pickVideo(
             inputState = state.videoPickMode,
@@ -786,7 +787,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun uploadImage(detail: OrderDetail) {
-        viewModel.premiumServiceHelper.submitInquiry(this@OrderDetailActivity, detail)
+        viewModel.actions.submitInquiry(this@OrderDetailActivity, detail)
     }
 
     private fun createMediaPicker(): AppMediaPicker {
@@ -818,7 +819,7 @@ class OrderDetailActivity : AlertActivity() {
     private fun onMediaSelected(selected: List<MediaManagement>) {
         // An empty selection is ignored so the inquiry input is not touched.
         if (selected.isEmpty()) return
-        viewModel.premiumServiceHelper.inquiryInput.addMedias(
+        viewModel.actions.orderState.addMedias(
             selected
         )
     }
@@ -866,8 +867,8 @@ class OrderDetailActivity : AlertActivity() {
         // Pay results are checked on every resume because the payment flow returns to this screen;
         // Alipay is skipped here, so its result is only checked through the callback passed to
         // PayLauncher.
-        val type = viewModel.payType.value
-        if (type == PayType.ALIPAY) return
+        val type = viewModel.selectedPayOption.value?.payMethod?.methodType
+        if (type == PayChannel.ALIPAY) return
         viewModel.checkOrderStatus(this)
     }
 }
