@@ -42,16 +42,16 @@ import com.netease.huajia.R as CouponR
 import deliveryrouter.DeliveryTransferRouter
 import deliverytransfer.DeliveryTransferFrom
 import divider.InsetDivider
-import divider.ThickDivider
-import divider.ThinDivider
+import app.ui.spacer.FilledGroupSpacer as ThickDivider
+import app.ui.divider.ListDivider as ThinDivider
 import format.NumberText
-import format.TimeFormat
-import image.Avatar
-import image.RemoteImage
+import app.text.TimeFormatter as TimeFormat
+import app.image.Avatar
+import app.image.AppImage as RemoteImage
 import productorders.OrderStatus2 as OrderStatus
 import com.netease.huajia.R as OrderCoreR
 import com.netease.huajia.R as OrderDetailR
-import app.order.detail.CouponUiState
+import app.order.detail.CouponUIState as CouponUiState
 import app.order.detail.OrderDetailViewModel as ProductOrderDetailViewModel
 import ralvibex.OrderParamItemRow as DefaultParamItem
 import param.OrderParamDefaults
@@ -230,12 +230,12 @@ private fun ProductInfoCard(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Avatar(
-                            if (detail.isCurrentUserSeller) detail.buyer.avatarUrl else detail.seller.avatarUrl,
+                            if (detail.isCurrentUserSeller) detail.buyer.avatar else detail.seller.avatar,
                             24.dp,
                             Modifier.align(Alignment.CenterVertically),
-                            contentPadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
-                            frameUrl = if (detail.isCurrentUserSeller) detail.buyer.avatarFrameUrl else detail.seller.avatarFrameUrl,
-                            showFrame = true,
+                            spacePadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
+                            frameBackgroundUrl = if (detail.isCurrentUserSeller) detail.buyer.avatarFrame else detail.seller.avatarFrame,
+                            withFrame = true,
                         )
                         UserNameText(
                             (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).user,
@@ -326,7 +326,7 @@ private fun ProductInfoCard(
                             val showHint = remember { mutableStateOf(false) }
                             HintPopup(text, showHint, PopupDirection.BOTTOM_R2L, 18.dp, 2.dp, 18.dp) {
                                 AppIconButton(
-                                    CommonR.drawable.ic_question,
+                                    CommonR.drawable.ic_help,
                                     contentPadding = PaddingValues(start = 2.dp),
                                     tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.icon),
                                 ) {
