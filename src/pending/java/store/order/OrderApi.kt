@@ -78,10 +78,9 @@ object OrderApi {
         expectedFinishTimeSecs: Long?,
         privilegeCouponId: String?,
     ): ApiResult<Empty> {
-        return Requests.post(
-            path = "/napp/store/order/accept",
-            headerMap = listOf("content-type" to "application/json"),
-            body = Requests.mapToBodyDropNulls(
+        return Requests.postJson<Empty>(
+            "/napp/store/order/accept",
+            Requests.mapToBodyDropNulls(
                 buildMap {
                     put("order_id", orderId)
                     // The finish time is sent as text and left out when null.
@@ -90,9 +89,6 @@ object OrderApi {
                     privilegeCouponId?.let { put("privilege_id", it) }
                 },
             ),
-            responseType = Empty::class.java,
-            moshi = JsonHelper.defaultMoshi,
-
         )
     }
 
@@ -159,10 +155,9 @@ object OrderApi {
         stageId: Int,
         satisfactionSurveyValue: Int?,
     ): ApiResult<Empty> {
-        return Requests.post(
-            path = "/napp/store/order/work/accept",
-            headerMap = listOf("content-type" to "application/json"),
-            body = Requests.mapToBodyDropNulls(
+        return Requests.postJson<Empty>(
+            "/napp/store/order/work/accept",
+            Requests.mapToBodyDropNulls(
                 buildMap {
                     put("order_id", orderId)
                     // The stage is sent as current_step in text form.
@@ -171,9 +166,6 @@ object OrderApi {
                     satisfactionSurveyValue?.let { put("satisfaction_survey", it.toString()) }
                 },
             ),
-            responseType = Empty::class.java,
-            moshi = JsonHelper.defaultMoshi,
-
         )
     }
 

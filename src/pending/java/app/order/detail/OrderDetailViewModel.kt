@@ -55,7 +55,7 @@ import app.media2.LocalMedia
 import app.media2.UploadScene as MediaCategory
 import media.download.FileUploadUtil
 import app.media2.MediaSelection as MediaItem
-import monitor.DownloadMonitor
+import app.crash.SentinelLogger as DownloadMonitor
 import app.network.AlertResult as ApiError
 import app.network.ApiResult
 import app.network.OkResponse as ApiSuccess
@@ -80,11 +80,11 @@ import rating.RatingStore as AppRating
 import refresh.RefreshTimer
 import com.netease.huajia.route.ChatRouter
 import app.route.OrderNavigator2
-import stageapi.OrderStageApi
-import storage.SaveFileResult
+import store.order.OrderApi as OrderStageApi
+import filesaver.SaveResult as SaveFileResult
 import app.layout.Tab as TabItem
 import tracking.ProductCategoryMapper
-import transfer.FileDownloader
+import media.download.FileDownloadUtil as FileDownloader
 import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
@@ -509,7 +509,7 @@ class OrderDetailViewModel : ViewModel() {
         val stage = deliveryStage ?: return
         viewModelScope.launch {
             setLoading(true)
-            val result = OrderStageApi.confirmReceive(orderId, stage.stageId, rating)
+            val result = OrderStageApi.acceptWork(orderId, stage.stageId, rating)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -814,8 +814,8 @@ class OrderDetailViewModel : ViewModel() {
 
     suspend fun downloadFileToSavePath(orderFile: OrderFile, saveUri: Uri?, activity: BaseActivity) {
         FileDownloader.download(
-            activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.md5,
-            listener = object : FileDownloader.DownloadListener {
+            activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.fileType,
+            downloadListener = object : FileDownloader.DefaultDownloadListener() {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     // Progress is keyed by file id. Success pins it to 1.0, and cancel or failure
                     // removes the entry, so no entry means idle or failed.
@@ -829,13 +829,13 @@ class OrderDetailViewModel : ViewModel() {
                     }
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                     downloadProgress.remove(orderFile.id)
                 }
 
-                override fun onFailure(cause: Throwable) {
-                    DownloadMonitor.reportFailure(
-                        orderFile.fileUrl, orderDetail.value?.id, orderFile.md5, orderFile.fileSize, orderFile.fileName, cause,
+                override fun onError(cause: Throwable) {
+                    DownloadMonitor.logProductOrderFileDownloadFailure(
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.fileType, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     downloadProgress.remove(orderFile.id)
                     viewModelScope.launch {
@@ -848,8 +848,8 @@ class OrderDetailViewModel : ViewModel() {
 
     suspend fun downloadOrderFile(activity: BaseActivity, orderFile: OrderFile) {
         FileDownloader.download(
-            activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.md5,
-            listener = object : FileDownloader.DownloadListener {
+            activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.fileType,
+            downloadListener = object : FileDownloader.DefaultDownloadListener() {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     downloadProgress[orderFile.id] = progress.toDouble()
                 }
@@ -861,14 +861,14 @@ class OrderDetailViewModel : ViewModel() {
                     }
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                     downloadProgress.remove(orderFile.id)
                 }
 
-                override fun onFailure(cause: Throwable) {
+                override fun onError(cause: Throwable) {
                     downloadProgress.remove(orderFile.id)
-                    DownloadMonitor.reportFailure(
-                        orderFile.fileUrl, orderDetail.value?.id, orderFile.md5, orderFile.fileSize, orderFile.fileName, cause,
+                    DownloadMonitor.logProductOrderFileDownloadFailure(
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.fileType, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     viewModelScope.launchSafely {
                         showToast(AppContextHolder.getAppContext().getString(R.string.file_save_failed))
