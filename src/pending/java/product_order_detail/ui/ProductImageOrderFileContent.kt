@@ -32,20 +32,20 @@ import kotlinx.coroutines.launch
 import analytics.DownloadSource
 import app.util2.AppContext
 import com.netease.huajia.R as CommonR
-import config.ConfigManager
-import download.FileDownloader
-import image.ImageScaleMode
+import app.repository2.ConfigRepository as ConfigManager
+import media.download.FileDownloadUtil as FileDownloader
+import app.image2.FitMode as ImageScaleMode
 import app.image2.ImageUrlBuilder
-import image.ImageUsage
+import app.image2.LoadingScene as ImageUsage
 import orderfile.OrderFileType
 import com.netease.huajia.R
-import report.DownloadReporter
+import app.crash.SentinelLogger as DownloadReporter
 import router.ImageViewerRouter
 import router.ShareRouter
 import router.WebRouter
-import storage.SaveFileResult
+import filesaver.SaveResult as SaveFileResult
 import track.Tracker
-import util.safeLaunch
+import coroutines.launchCatching as safeLaunch
 import app.order.detail.OrderDetailViewModel
 import widget.OrderFileCard
 import widget.SaveFileDialog
@@ -63,7 +63,7 @@ private fun getDownloadImageUrl(orderFile: OrderFile, canDownloadOriginal: Boole
             672,
             672,
             ImageUsage.PRODUCT_DOWNLOAD_THUMBNAIL,
-            mode = ImageScaleMode.FIT,
+            fitMode = ImageScaleMode.FIT,
         )
     }
 }
@@ -99,10 +99,10 @@ fun ProductImageOrderFileContent(
         FileDownloader.download(
             activity = activity,
             url = url,
-            contentUri = null,
-            fileName = file.fileName,
-            fileType = file.fileType,
-            listener = object : FileDownloader.DownloadListener {
+            saveUri = null,
+            fileNameToSave = file.fileName,
+            mimeTypeHint = file.fileType,
+            downloadListener = object : FileDownloader.DefaultDownloadListener() {
                 override suspend fun onProgress(downloadedBytes: Long, totalBytes: Long, progress: Float) {
                     // Progress is written into the shared map keyed by file id, which the grid
                     // cells read to show the bar and to block a second download of the same file.
@@ -115,12 +115,12 @@ fun ProductImageOrderFileContent(
                     viewModel.downloadProgress.remove(file.id)
                 }
 
-                override fun onCompleted(saveFileResult: SaveFileResult) {
+                override fun onSuccess(saveFileResult: SaveFileResult) {
                     // A value of exactly 1.0 marks the file as finished, which the download guard
                     // treats as not in progress, so the file can be downloaded again.
                     downLoadProgress[file.id] = 1.0
                     coroutineScope.launch {
-                        if (ImageViewerConfig.isSuccessTrackEnabled(ConfigManager.androidConfig?.imageViewer)) {
+                        if (ImageViewerConfig.isReportDownloadSuccessEnabled(ConfigManager.androidConfig?.imageViewer)) {
                             Tracker.trackImageDownload(
                                 DownloadSource.PRODUCT,
                                 canUploadFiles,
@@ -141,8 +141,8 @@ fun ProductImageOrderFileContent(
                     }
                 }
 
-                override fun onFailed(cause: Throwable) {
-                    DownloadReporter.reportFailure(
+                override fun onError(cause: Throwable) {
+                    DownloadReporter.logProductOrderFileDownloadFailure(
                         file.fileUrl,
                         orderDetail.id,
                         file.fileType,
@@ -150,7 +150,7 @@ fun ProductImageOrderFileContent(
                         file.fileName,
                         cause
                     )
-                    if (ImageViewerConfig.isFailureTrackEnabled(ConfigManager.androidConfig?.imageViewer)) {
+                    if (ImageViewerConfig.isReportDownloadFailureEnabled(ConfigManager.androidConfig?.imageViewer)) {
                         Tracker.trackImageDownload(
                             DownloadSource.PRODUCT,
                             canUploadFiles,
@@ -299,7 +299,7 @@ fun ProductImageOrderFileContent(
                                         672,
                                         ImageUsage.PRODUCT_DOWNLOAD_THUMBNAIL,
                                         quality = 90,
-                                        mode = ImageScaleMode.FIT,
+                                        fitMode = ImageScaleMode.FIT,
                                     )
                                 },
                                 orderDetail.product.name ?: "",

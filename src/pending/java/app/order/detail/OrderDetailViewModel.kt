@@ -69,7 +69,7 @@ import app.order.file.MediaType
 import ordertypes.OrderCacheEntry
 import app.orders.PayOrderApi
 import app.pay3.PayChannel
-import paychannel.pickDefaultPayMethod
+import paychannel.firstEnabledPayMethod as pickDefaultPayMethod
 import app.payment.PaymentStatusChecker as PayStatusResolver
 import pay.ui.SelectedPayMethod
 import prefs.AcceptOrderPrefs
