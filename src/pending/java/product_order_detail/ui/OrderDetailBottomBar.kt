@@ -37,7 +37,7 @@ import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isFinishedProduct
 import com.netease.huajia.route.ChatRouter
 import common.CommonStrings
-import currency.CurrencyFormatter
+import app.price.PriceFormatter as CurrencyFormatter
 import deliveryfiles.DeliveredFilesEntry
 import app.dialog.BaseAlertDialog
 import ui.util.formatPrice
@@ -52,7 +52,7 @@ import app.route.FeedbackNavigator
 import router.FilePreviewRouter
 import app.route.OrderReviewNavigator
 import source.PageSource
-import spacers.AppDivider
+import app.ui.divider.ListDivider as AppDivider
 import app.ui.spacer.GroupSpacer as ButtonSpacer
 import androidx.compose.material.ContentAlpha as AppContentAlpha
 import app.theme.AppTheme
@@ -96,12 +96,12 @@ private fun ContactIMButton(
         text = stringResource(OrderDetailStrings.contact),
         contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
-            ChatRouter.openChat(
+            ChatRouter.openChatWithExtras(
                 context,
                 if (detail.isCurrentUserSeller) {
-                    detail.buyer.uid
+                    detail.buyer.nimAccountId
                 } else {
-                    detail.seller.uid
+                    detail.seller.nimAccountId
                 },
             )
         },
@@ -161,7 +161,7 @@ private fun ReviewButton(
             text = stringResource(OrderDetailStrings.goReview),
             onClick = {
                 coroutineScope.launch {
-                    viewModel.startReview(detail)
+                    viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.RouteOrderReviewEvent(detail.id))
                 }
             },
         )
@@ -209,7 +209,7 @@ private fun AcceptAndOfferPrice(
     PrimaryButton(
         text = stringResource(OrderDetailStrings.acceptAndOfferPrice),
         onClick = {
-            viewModel.priceOfferState.showPricePanel(false)
+            viewModel.actions.routerToOrderOffer(false)
         },
     )
 }
@@ -221,7 +221,7 @@ private fun ModifyOffer(
     PrimaryButton(
         text = stringResource(OrderDetailStrings.modifyOffer),
         onClick = {
-            viewModel.priceOfferState.showPricePanel(true)
+            viewModel.actions.routerToOrderOffer(true)
         },
     )
 }
@@ -230,13 +230,13 @@ private fun ModifyOffer(
 private fun ConfirmReceiveButton(viewModel: OrderDetailViewModel = viewModel()) {
     val detail = viewModel.orderDetail.observeAsState().value
     val delivery = viewModel.deliveryStage!!
-    val hasFiles = detail?.files?.isNotEmpty() == true
+    val hasFiles = detail?.orderFiles?.isNotEmpty() == true
     val context = LocalContext.current
     PrimaryButton(
         text = "${delivery.buttonText}",
         enabled = hasFiles,
         onClick = {
-            viewModel.confirmReceive(context)
+            detail?.id?.let { viewModel.confirmReceiveOrder(it, null) }
         },
     )
 }
