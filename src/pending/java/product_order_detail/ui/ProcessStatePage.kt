@@ -117,7 +117,7 @@ private fun OrderStatusContent(
             .height(spacing), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The page arguments must be present here
-        viewModel.pageArgs!!
+        viewModel.launchArgs!!
         Text(
             text = if (statusText == null) "" else stringResource(statusText),
             modifier = Modifier

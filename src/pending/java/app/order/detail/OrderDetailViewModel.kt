@@ -94,7 +94,8 @@ import com.netease.huajia.R as AbortR
 
 class OrderDetailViewModel : ViewModel() {
 
-    private var launchArgs: OrderNavigator2.OrderDetailArgs? = null
+    var launchArgs: OrderNavigator2.OrderDetailArgs? = null
+        private set
     var errorMessage: String? = null
         private set
     val uiState = OrderDetailUiState()
