@@ -566,7 +566,7 @@ private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = view
         ProductInfoCard(
             isSeller = false,
             detail = order,
-            viewCouponsUiState = viewModel.couponUiState,
+            viewCouponsUiState = viewModel.couponsUIState,
             showUrgentDialog = { viewModel.uiState.urgentDialogVisible.value = true },
         )
         ThinDivider()
