@@ -146,14 +146,14 @@ private fun ReviewButton(
 ) {
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
-    val reviewInfo = detail.review ?: return
-    val reviewed = reviewInfo.hasReviewed(detail.isCurrentUserSeller)
+    val reviewInfo = detail.orderReviewStatus ?: return
+    val reviewed = reviewInfo.isReviewedBy(detail.isCurrentUserSeller)
     val coroutineScope = rememberCoroutineScope()
     if (reviewed) {
         SecondaryButton(
             text = stringResource(OrderDetailStrings.viewReview),
             onClick = {
-                OrderReviewNavigator.openOrderReviewDetail(context, false, detail.id)
+                OrderReviewNavigator.openOrderReviewDetailForOvs(context, false, detail.id)
             },
         )
     } else {
@@ -294,13 +294,13 @@ private fun RowScope.BottomBarContentHuajia(
                     ButtonSpacer(false)
                     GoPayButton()
                 } else {
-                    if (detail.isCancellable == true) {
+                    if (detail.showCancelOrder == true) {
                         SmallSecondaryButton(
                             text = stringResource(OrderDetailStrings.cancelOrder),
                             modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             onClick = {
                                 // With a cancel tip the user confirms in a dialog first
-                                if (extras?.cancelOrderTip != null) {
+                                if (extras?.cancelNewOrderTipForSeller != null) {
                                     onShowCancelTipChange(true)
                                 } else {
                                     viewModel.cancelOrder(detail.id, context)
@@ -319,7 +319,7 @@ private fun RowScope.BottomBarContentHuajia(
                 } else {
                     ContactIMButton()
                     ButtonSpacer(false)
-                    if (detail.isCancellable == true) {
+                    if (detail.showCancelOrder == true) {
                         CancelOrderButton()
                     }
                 }
@@ -426,7 +426,7 @@ fun OrderDetailBottomBar(
 
         OrderStatus2.ADMIN_CLOSED, OrderStatus2.TERMINATED, OrderStatus2.FINISHED -> isSeller
         OrderStatus2.NEW -> !isSeller && !isFinishedProduct(detail.productOriginalSnapshot.type)
-        OrderStatus2.PAID -> isSeller && detail.isCancellable == true
+        OrderStatus2.PAID -> isSeller && detail.showCancelOrder == true
         OrderStatus2.ONGOING -> if (detail.isSettling && !isSeller) {
             !extras?.pendingActionTip.isNullOrBlank()
         } else {
@@ -482,11 +482,11 @@ fun OrderDetailBottomBar(
             )
         }
         var showCancelTip by remember { mutableStateOf(false) }
-        val cancelTip = extras?.cancelOrderTip
+        val cancelTip = extras?.cancelNewOrderTipForSeller
         if (showCancelTip && cancelTip != null) {
             BaseAlertDialog(
                 title = cancelTip.title ?: "",
-                content = AnnotatedString(cancelTip.content ?: ""),
+                content = AnnotatedString(cancelTip.description ?: ""),
                 dismissText = stringResource(CommonStrings.dialogCancel),
                 confirmText = stringResource(OrderDetailStrings.cancelOrder),
                 onDismissRequest = { showCancelTip = false },

@@ -125,7 +125,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
             DefaultParamItem(stringResource(OrderDetailR.string.close_time), it)
         }
         if (showPayStatus) {
-            detail.payStatus?.let {
+            detail.payStatusDescription?.let {
                 DefaultParamItem(stringResource(OrderDetailR.string.pay_status), it)
             }
         }
@@ -137,7 +137,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         }
         DefaultParamItem(
             stringResource(OrderDetailR.string.refund_status),
-            detail.refundStatus ?: "",
+            detail.refundStatusDescription ?: "",
             valueTextStyle = OrderParamDefaults.valueTextStyle.copy(color = MaterialTheme.colors.l()),
         )
         if (detail.refundNo != null) {
