@@ -41,4 +41,5 @@ class OrderDetailUiState {
     val extraActionSheetVisible: MutableState<Boolean> = mutableStateOf(false)
     val interferedDialogVisible: MutableState<Boolean> = mutableStateOf(false)
     val urgentDialogVisible: MutableState<Boolean> = mutableStateOf(false)
+    val stopCountdownShown: MutableState<Boolean> = mutableStateOf(false)
 }

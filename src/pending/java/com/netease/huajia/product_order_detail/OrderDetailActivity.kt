@@ -68,6 +68,7 @@ import app.nav.BooleanResult
 import app.util.exhaustive
 import app.config.ext.meetsMinVersion
 import app.order.detail.OrderDetailViewModel
+import app.order.detail.updateCountdownCoroutine
 import com.netease.huajia.R as CommonR
 
 class OrderDetailActivity : AlertActivity() {
@@ -443,11 +444,11 @@ class OrderDetailActivity : AlertActivity() {
             }
         )
         StopCountdownConfirmDialog(
-            showing = viewModel.stopCountdownState.shown.value,
-            onDismiss = {
+            shouldShow = viewModel.uiState.stopCountdownShown,
+            stopCountdownStatus = ::pauseOrder,
+            negativeCallback = {
                 dismissStopCountdown()
             },
-            state = viewModel.stopCountdownState
         )
         val surveyExtras = viewModel.orderExtras.observeAsState().value
         surveyExtras?.satisfactionSurvey?.let {
@@ -706,8 +707,8 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun dismissStopCountdown() {
         viewModel
-            .stopCountdownState
-            .shown
+            .uiState
+            .stopCountdownShown
             .value = false
     }
 
@@ -732,7 +733,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun pauseOrder() {
-        viewModel.setCountingMode(CountingMode.PAUSED)
+        viewModel.orderDetail.value?.id?.let { viewModel.updateCountdownCoroutine(it, CountingMode.PAUSED) }
     }
 
     private fun closeScreen() {
