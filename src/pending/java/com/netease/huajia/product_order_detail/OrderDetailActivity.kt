@@ -53,7 +53,7 @@ import app.route.OrderReviewNavigator
 import com.netease.huajia.R
 import productorders.OrderStatus2
 import product_order_detail.ui.ProcessStatePage
-import page.ProductOrderContentPlaceholder
+import product_order_detail.ui.ResultStatePage
 import app.route.WebNavigator
 import app.pay.AlipayPayment
 import app.pay3.PayChannel
@@ -176,15 +176,15 @@ class OrderDetailActivity : AlertActivity() {
                             onBackPressed = ::onSellerConfirm
                         )
                     } else {
-                        ProductOrderContentPlaceholder(
+                        ResultStatePage(
                             viewModel = viewModel,
-                            onButtonClick = ::onReviewConfirm
+                            onBackPressed = ::onReviewConfirm
                         )
                     }
                 } else {
-                    ProductOrderContentPlaceholder(
+                    ResultStatePage(
                         viewModel = viewModel,
-                        onButtonClick = ::onBuyerConfirm
+                        onBackPressed = ::onBuyerConfirm
                     )
                 }
             }
@@ -193,9 +193,9 @@ class OrderDetailActivity : AlertActivity() {
             // setting a result.
             OrderStatus2.PAY_TIMEOUT, OrderStatus2.PAY_CANCELLED,
             OrderStatus2.BUYER_CANCELLED, OrderStatus2.SELLER_REFUSED -> {
-                ProductOrderContentPlaceholder(
+                ResultStatePage(
                     viewModel = viewModel,
-                    onButtonClick = ::onAbortConfirm
+                    onBackPressed = ::onAbortConfirm
                 )
             }
 
