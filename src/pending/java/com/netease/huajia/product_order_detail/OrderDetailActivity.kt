@@ -109,11 +109,11 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val dalvoViaContract by lazy {
-        object : OrderNavigator2.DalvoViaContract() {
+        object : OrderNavigator2.DalvoViaActivityContract() {
             override fun onActivityResult(result: OrderNavigator2.DalvoViaResult?) {
                 // After a successful abort, offer or feedback result, the order is refreshed by
                 // the loaded id; nothing happens if no order is loaded.
-                if (result != null && result.success) {
+                if (result != null && result.needRefresh) {
                     viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
@@ -142,7 +142,7 @@ class OrderDetailActivity : AlertActivity() {
 
     private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewEditingArgs>
 
-    private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaArgs>
+    private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaLaunchArgs>
 
     private lateinit var offerLauncher: ActivityResultLauncher<OrderOfferActivity.Args>
 
