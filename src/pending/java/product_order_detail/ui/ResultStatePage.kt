@@ -56,10 +56,9 @@ import app.order.detail.OrderDetailViewModel as ProductOrderDetailViewModel
 import ralvibex.OrderParamItemRow as DefaultParamItem
 import param.OrderParamDefaults
 import ralvibex.OrderParamItemRow
-import payment.PayMethodList
-import payment.buildPayMethodCards
+import pay.ui.PayMethodLayout
+import paymethod.PayMethodLayoutDefaults
 import payresult.PayResultEvents
-import paysetting.PayAccountRouter
 import popup.HintPopup
 import popup.PopupDirection
 import ui.util.formatPrice
@@ -74,8 +73,8 @@ import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
-import topbar.TopBarNavIcon
-import touch.expandTouchTarget
+import appbar.NavigationIcon as TopBarNavIcon
+import app.ui.util.expandTouchArea as expandTouchTarget
 import tracking.trackedClickable
 import user.UserNameText
 import app.util.exhaustive
@@ -162,20 +161,21 @@ private fun PayMethodContent(viewModel: ProductOrderDetailViewModel = viewModel(
     // Reload the order each time a payment result is reported.
     LaunchedEffect(Unit) {
         PayResultEvents.paySucceeded.collect {
-            viewModel.refreshOrder(order.id)
+            viewModel.loadOrderDetailWithLoading(order.id)
         }
     }
 
     when (order.status) {
         OrderStatus.NEW -> {
             if (!order.isCurrentUserSeller && payMethods != null) {
-                val cards = buildPayMethodCards(payMethods, payAccount)
-                PayMethodList(
-                    payMethods = cards,
-                    selectedMethod = viewModel.selectedPayMethod.value,
-                    showUsageLimit = true,
-                    payMethodSelected = { PayAccountRouter.openPayAccount(it) },
-                    inputPriceFinished = { viewModel.selectedPayMethod.value = it },
+                // The pay method list as the built ConfirmOrderActivity shows it.
+                PayMethodLayout(
+                    payMethods,
+                    viewModel.selectedPayOption.value,
+                    expandable = true,
+                    contentPadding = PayMethodLayoutDefaults.contentPadding,
+                    itemPadding = PayMethodLayoutDefaults.itemPadding,
+                    onSelected = { viewModel.selectedPayOption.value = it },
                 )
             }
         }
@@ -483,9 +483,9 @@ private fun ProductInfoCard(
                 }.exhaustive
             val totalPriceValue =
                 if (detail.isCurrentUserSeller) {
-                    detail.incomeAmount + (viewCouponsUiState.selectedCoupon.value?.discountAmount ?: 0L)
+                    detail.incomeCents + (viewCouponsUiState.selectedCoupon.value?.couponPriceCents ?: 0L)
                 } else {
-                    detail.payAmount
+                    detail.payPriceCents
                 }
             DefaultParamItem(
                 totalPriceLabel,
@@ -530,11 +530,11 @@ fun TopBar(
         }.exhaustive
     AppCommonTopAppBar(
         title = title,
-        leadingIcon = TopBarNavIcon.BACK,
-        onLeadingIconClick = { onBackPressed() },
+        navigationIcon = TopBarNavIcon.BACK,
+        onNavigationClick = { onBackPressed() },
         actions = {
             Icon(
-                painter = painterResource(CommonR.drawable.ic_more),
+                painter = painterResource(CommonR.drawable.ic_draw_draft_more),
                 contentDescription = "",
                 modifier =
                     Modifier
