@@ -497,14 +497,14 @@ class OrderDetailActivity : AlertActivity() {
             refundRateDes = refundDialog?.refundRateDes
         )
         BaseAlertDialog(
-            shown = viewModel.actions.offerConfirmShown,
+            shown = viewModel.actions.acceptingFlag,
             title = stringResource(R.string.offer_confirm_content),
             confirmText = stringResource(R.string.offer_confirm_ok),
             onConfirm = ::onPrimaryAction,
             cancelText = stringResource(R.string.offer_confirm_cancel)
         )
         BaseAlertDialog(
-            shown = viewModel.actions.offerRejectShown,
+            shown = viewModel.actions.cancelingFlag,
             title = "",
             message = AnnotatedString(stringResource(R.string.offer_reject_content)),
             confirmText = stringResource(R.string.offer_reject_ok),
@@ -512,7 +512,7 @@ class OrderDetailActivity : AlertActivity() {
             cancelText = stringResource(R.string.offer_reject_cancel)
         )
         BaseAlertDialog(
-            shown = viewModel.actions.offerCancelShown,
+            shown = viewModel.actions.cancelingInquiryFlag,
             title = stringResource(R.string.offer_cancel_content),
             confirmText = stringResource(R.string.offer_cancel_ok),
             onConfirm = ::onTertiaryAction,
@@ -755,15 +755,15 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun onPrimaryAction() {
-        viewModel.actions.confirmOffer()
+        viewModel.actions.acceptOrderWork()
     }
 
     private fun onSecondaryAction() {
-        viewModel.actions.rejectOffer()
+        viewModel.actions.cancelCooperation()
     }
 
     private fun onTertiaryAction() {
-        viewModel.actions.cancelOffer()
+        viewModel.actions.cancelInquiry()
     }
 
     private fun loadMoreMedia() {
@@ -788,7 +788,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun uploadImage(detail: OrderDetail) {
-        viewModel.actions.submitInquiry(this@OrderDetailActivity, detail)
+        viewModel.actions.updateInquiry(this@OrderDetailActivity, detail)
     }
 
     private fun createMediaPicker(): AppMediaPicker {
