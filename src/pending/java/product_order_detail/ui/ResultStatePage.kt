@@ -217,13 +217,13 @@ private fun ProductInfoCard(
         ) {
             OneRowWithFixedTrailLayout(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                content = {
+                contentStart = {
                     Row(
                         modifier =
                             Modifier.clickable {
-                                UserDetailRouter.open(
+                                UserDetailRouter.openUserDetail(
                                     context,
-                                    UserDetailRouter.From.PRODUCT_ORDER,
+                                    UserDetailRouter.FromPage.PRODUCT_ORDER,
                                     uid = if (detail.isCurrentUserSeller) detail.buyer.uid else detail.seller.uid,
                                 )
                             },
@@ -239,15 +239,15 @@ private fun ProductInfoCard(
                         )
                         UserNameText(
                             (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).user,
-                            MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.text),
+                            MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.primary),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                             style = AppTheme.typography.body,
                         )
                     }
                 },
-                trailContent = {},
-                fixedTrailContent = {},
+                contentStartTrail = {},
+                contentEnd = {},
             )
             val product = detail.product
             Row(
@@ -328,7 +328,7 @@ private fun ProductInfoCard(
                                 AppIconButton(
                                     CommonR.drawable.ic_help,
                                     contentPadding = PaddingValues(start = 2.dp),
-                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.icon),
+                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 ) {
                                     showHint.value = !text.isBlank()
                                 }
