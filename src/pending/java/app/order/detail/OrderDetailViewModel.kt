@@ -116,6 +116,7 @@ class OrderDetailViewModel : ViewModel() {
 
     val loadState = MutableLiveData<LoadState>(LoadState.LOADING)
     var reloadOnResume = false
+    var orderChanged = false
     val orderDetail = MutableLiveData<OrderDetail>()
     var orderAbort by mutableStateOf<OrderAbortForOrderDetail?>(null)
         private set

@@ -340,7 +340,7 @@ class OrderDetailActivity : AlertActivity() {
         val intent = Intent()
         ActivityNavigator.putResult(
             intent,
-            OrderNavigator2.OrderDetailResult(viewModel.orderChanged)
+            OrderNavigator2.ProductOrderDetailLaunchResult(viewModel.orderChanged)
         )
         setResult(RESULT_OK, intent)
         finish()
@@ -673,7 +673,7 @@ class OrderDetailActivity : AlertActivity() {
             OrderDetailViewModel.OrderDetailEvent.Refresh -> {
                 // The order is marked changed before the id checks, so back still returns a
                 // changed result even if the reload is skipped.
-                viewModel.setOrderChanged(true)
+                viewModel.orderChanged = true
                 val detail = viewModel.orderDetail.value ?: return
                 val id = detail.id ?: return
                 viewModel.loadOrderDetailWithLoading(id)
