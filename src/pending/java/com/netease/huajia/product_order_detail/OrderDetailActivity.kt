@@ -349,7 +349,7 @@ class OrderDetailActivity : AlertActivity() {
     // Unsupported quote orders are opened as a web page when one is given, otherwise a toast is shown
     private fun redirectToWebPage() {
         // A null or blank URL shows a toast; in both cases the activity finishes.
-        val url = viewModel.orderExtras.value?.webUrl
+        val url = viewModel.orderExtras.value?.inquiryInfoUrl
         if (!url.isNullOrBlank()) {
             appRouter().open(this, url)
         } else {
