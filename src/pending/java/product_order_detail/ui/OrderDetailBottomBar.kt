@@ -34,7 +34,7 @@ import app.button2.AppButtonSmall as PrimaryButton
 import app.button2.AppSecondaryButtonMedium as SecondaryButton
 import app.button2.AppSecondaryButtonMedium as SmallSecondaryButton
 import com.netease.huajia.products.model.ProductType
-import com.netease.huajia.products.model.isFinishedProduct
+import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.route.ChatRouter
 import common.CommonStrings
 import app.price.PriceFormatter as CurrencyFormatter
@@ -425,7 +425,7 @@ fun OrderDetailBottomBar(
         -> false
 
         OrderStatus2.ADMIN_CLOSED, OrderStatus2.TERMINATED, OrderStatus2.FINISHED -> isSeller
-        OrderStatus2.NEW -> !isSeller && !isFinishedProduct(detail.productOriginalSnapshot.type)
+        OrderStatus2.NEW -> !isSeller && !detail.productOriginalSnapshot.type.isFinished
         OrderStatus2.PAID -> isSeller && detail.showCancelOrder == true
         OrderStatus2.ONGOING -> if (detail.isSettling && !isSeller) {
             !extras?.pendingActionTip.isNullOrBlank()

@@ -302,7 +302,7 @@ fun ProductImageOrderFileContent(
                                         fitMode = ImageScaleMode.FIT,
                                     )
                                 },
-                                orderDetail.product.name ?: "",
+                                orderDetail.productOriginalSnapshot.name ?: "",
                                 ShareRouter.Source.PRODUCT
                             )
                         },

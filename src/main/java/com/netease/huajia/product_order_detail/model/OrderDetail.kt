@@ -67,6 +67,15 @@ data class OrderDetail(
     @Json(name = "refundable_channel_fee") val ovsRefundFeeCents: Long? = null,
     @Json(name = "goods_version_id") val goodsVersionIdDM: String?,
     @Json(name = "pay_method") val payMethodValue: Int?,
+    @Json(name = "is_settling") val isSettling: Boolean = false,
+    @Json(name = "is_timeout") val isTimeout: Boolean? = null,
+    @Json(name = "timeout_info") val timeoutInfo: String? = null,
+    @Json(name = "pay_time") val payTime: String? = null,
+    @Json(name = "close_time") val closeTime: String? = null,
+    @Json(name = "refund_time") val refundTime: Long? = null,
+    @Json(name = "refund_no") val refundNo: String? = null,
+    @Json(name = "deduction_amount") val deductionAmount: Long? = null,
+    @Json(name = "quote_remark") val quoteRemark: String? = null,
 ) : Parcelable {
 
     // Files without a category count as image or file too
@@ -334,6 +343,30 @@ data class OrderDetail(
             dest.writeInt(1)
             dest.writeInt(payMethodValue)
         }
+        dest.writeInt(if (isSettling) 1 else 0)
+        if (isTimeout == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(if (isTimeout == true) 1 else 0)
+        }
+        dest.writeString(timeoutInfo)
+        dest.writeString(payTime)
+        dest.writeString(closeTime)
+        if (refundTime == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeLong(refundTime)
+        }
+        dest.writeString(refundNo)
+        if (deductionAmount == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeLong(deductionAmount)
+        }
+        dest.writeString(quoteRemark)
     }
 
     // Reads the fields in the order written by writeToParcel; nullable values carry a 0/1 presence flag
@@ -415,6 +448,15 @@ data class OrderDetail(
             // This is the last field in the stream. New fields appended to writeToParcel must be
             // read after this one.
             val payMethodValue = if (parcel.readInt() == 0) null else parcel.readInt()
+            val isSettling = parcel.readInt() != 0
+            val isTimeout = if (parcel.readInt() == 0) null else parcel.readInt() != 0
+            val timeoutInfo = parcel.readString()
+            val payTime = parcel.readString()
+            val closeTime = parcel.readString()
+            val refundTime = if (parcel.readInt() == 0) null else parcel.readLong()
+            val refundNo = parcel.readString()
+            val deductionAmount = if (parcel.readInt() == 0) null else parcel.readLong()
+            val quoteRemark = parcel.readString()
             return OrderDetail(
                 id, productOriginalSnapshot, seller, buyer, orderFiles as List<OrderFile>, status, totalStage,
                 createTimeSeconds, acceptedTimeSeconds, expectedFinishTimeSeconds, sellerFeeCents, sellerFeePercent,
@@ -424,7 +466,7 @@ data class OrderDetail(
                 payMethodDescription, remark, couponPriceCents, privilegeCouponName, countdownStatus, countdownDesc,
                 showCancelOrder, premiumService, buyerFeeCents, buyerFeePercent, showFeeRate, priceAdjusting,
                 ovsRefundFeeBearer, ovsChannelFeeCents, channelFeeTipDM, ovsRefundFeeDescription, ovsRefundFeeCents,
-                goodsVersionIdDM, payMethodValue
+                goodsVersionIdDM, payMethodValue, isSettling, isTimeout, timeoutInfo, payTime, closeTime, refundTime, refundNo, deductionAmount, quoteRemark
             )
         }
 

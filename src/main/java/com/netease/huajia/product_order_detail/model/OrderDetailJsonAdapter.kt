@@ -72,7 +72,16 @@ class OrderDetailJsonAdapter(
         "refundable_channel_fee_desc",
         "refundable_channel_fee",
         "goods_version_id",
-        "pay_method"
+        "pay_method",
+        "is_settling",
+        "is_timeout",
+        "timeout_info",
+        "pay_time",
+        "close_time",
+        "refund_time",
+        "refund_no",
+        "deduction_amount",
+        "quote_remark"
     )
 
     /**
@@ -217,6 +226,15 @@ class OrderDetailJsonAdapter(
         var ovsRefundFeeCents: Long? = null
         var goodsVersionIdDM: String? = null
         var payMethodValue: Int? = null
+        var isSettling: Boolean? = null
+        var isTimeout: Boolean? = null
+        var timeoutInfo: String? = null
+        var payTime: String? = null
+        var closeTime: String? = null
+        var refundTime: Long? = null
+        var refundNo: String? = null
+        var deductionAmount: Long? = null
+        var quoteRemark: String? = null
         // Default-value bits for constructor parameters 32..63; a cleared bit means the value was read
         var mask1 = -1
 
@@ -373,6 +391,43 @@ class OrderDetailJsonAdapter(
                 // with bits 0, 1, 2 and 5.
                 44 -> goodsVersionIdDM = nullableStringAdapter.fromJson(reader)
                 45 -> payMethodValue = nullableIntAdapter.fromJson(reader)
+                // Parameters 46 to 54 have defaults and map to bits 14 to 22.
+                46 -> {
+                    isSettling = nullableBooleanAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xffffbfff.toInt()
+                }
+                47 -> {
+                    isTimeout = nullableBooleanAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xffff7fff.toInt()
+                }
+                48 -> {
+                    timeoutInfo = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xfffeffff.toInt()
+                }
+                49 -> {
+                    payTime = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xfffdffff.toInt()
+                }
+                50 -> {
+                    closeTime = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xfffbffff.toInt()
+                }
+                51 -> {
+                    refundTime = nullableLongAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xfff7ffff.toInt()
+                }
+                52 -> {
+                    refundNo = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xffefffff.toInt()
+                }
+                53 -> {
+                    deductionAmount = nullableLongAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xffdfffff.toInt()
+                }
+                54 -> {
+                    quoteRemark = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0xffbfffff.toInt()
+                }
             }
         }
         reader.endObject()
@@ -428,7 +483,7 @@ class OrderDetailJsonAdapter(
             )
         }
 
-        // Kotlin's synthetic defaults constructor takes all 46 parameters in declaration order. It
+        // Kotlin's synthetic defaults constructor takes all 55 parameters in declaration order. It
         // then takes one Int mask per 32 parameters (two here), then a DefaultConstructorMarker.
         // The type list must match the OrderDetail primary constructor exactly, primitive versus
         // boxed included, or getDeclaredConstructor throws NoSuchMethodException.
@@ -481,6 +536,15 @@ class OrderDetailJsonAdapter(
                     Long::class.javaObjectType,
                     String::class.java,
                     Int::class.javaObjectType,
+                    Boolean::class.javaPrimitiveType,
+                    Boolean::class.javaObjectType,
+                    String::class.java,
+                    String::class.java,
+                    String::class.java,
+                    Long::class.javaObjectType,
+                    String::class.java,
+                    Long::class.javaObjectType,
+                    String::class.java,
                     Int::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER
@@ -540,6 +604,15 @@ class OrderDetailJsonAdapter(
             ovsRefundFeeCents,
             goodsVersionIdDM,
             payMethodValue,
+            isSettling ?: false,
+            isTimeout,
+            timeoutInfo,
+            payTime,
+            closeTime,
+            refundTime,
+            refundNo,
+            deductionAmount,
+            quoteRemark,
             -1,
             mask1,
             null
@@ -698,6 +771,33 @@ class OrderDetailJsonAdapter(
 
         writer.name("pay_method")
         nullableIntAdapter.toJson(writer, value.payMethodValue)
+
+        writer.name("is_settling")
+        nullableBooleanAdapter.toJson(writer, value.isSettling)
+
+        writer.name("is_timeout")
+        nullableBooleanAdapter.toJson(writer, value.isTimeout)
+
+        writer.name("timeout_info")
+        nullableStringAdapter.toJson(writer, value.timeoutInfo)
+
+        writer.name("pay_time")
+        nullableStringAdapter.toJson(writer, value.payTime)
+
+        writer.name("close_time")
+        nullableStringAdapter.toJson(writer, value.closeTime)
+
+        writer.name("refund_time")
+        nullableLongAdapter.toJson(writer, value.refundTime)
+
+        writer.name("refund_no")
+        nullableStringAdapter.toJson(writer, value.refundNo)
+
+        writer.name("deduction_amount")
+        nullableLongAdapter.toJson(writer, value.deductionAmount)
+
+        writer.name("quote_remark")
+        nullableStringAdapter.toJson(writer, value.quoteRemark)
 
         writer.endObject()
     }
