@@ -5,6 +5,7 @@ import androidx.compose.material.Typography
 import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTheme
@@ -59,3 +60,8 @@ internal fun Typography.p(): TextStyle = body2
 
 internal val TextAlpha: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = LocalTextAlpha.current
+
+// The result page root's modifiers (hidden; kept as the modifier they are given, as closet.ui's).
+internal fun Modifier.g(): Modifier = this
+
+internal fun Modifier.i(): Modifier = this

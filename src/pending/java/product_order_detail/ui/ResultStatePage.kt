@@ -78,8 +78,6 @@ import app.ui.util.expandTouchArea as expandTouchTarget
 import tracking.trackedClickable
 import user.UserNameText
 import app.util.exhaustive
-import z.g
-import z.i
 
 @Composable
 private fun OrderInfoCard(detail: OrderDetail) {
@@ -588,8 +586,8 @@ fun ResultStatePage(
                 onBackPressed = onBackPressed,
             )
         },
-        bottomActionBar = {
-            ResultStateBottomBar(viewModel)
+        bottomBar = {
+            OrderDetailBottomBar(viewModel)
         },
     ) {
         ResultStatePageContent(
