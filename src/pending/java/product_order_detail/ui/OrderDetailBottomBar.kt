@@ -30,14 +30,14 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppButtonDefaults
-import buttons.PrimaryButton
-import buttons.SecondaryButton
-import buttons.SmallSecondaryButton
+import app.button2.AppButtonSmall as PrimaryButton
+import app.button2.AppSecondaryButtonMedium as SecondaryButton
+import app.button2.AppSecondaryButtonMedium as SmallSecondaryButton
 import com.netease.huajia.products.model.ProductType
-import com.netease.huajia.products.model.isFinishedProduct
+import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.route.ChatRouter
 import common.CommonStrings
-import currency.CurrencyFormatter
+import app.price.PriceFormatter as CurrencyFormatter
 import deliveryfiles.DeliveredFilesEntry
 import app.dialog.BaseAlertDialog
 import ui.util.formatPrice
@@ -52,9 +52,9 @@ import app.route.FeedbackNavigator
 import router.FilePreviewRouter
 import app.route.OrderReviewNavigator
 import source.PageSource
-import spacers.AppDivider
-import spacers.ButtonSpacer
-import theme.AppContentAlpha
+import app.ui.divider.ListDivider as AppDivider
+import app.ui.spacer.GroupSpacer as ButtonSpacer
+import androidx.compose.material.ContentAlpha as AppContentAlpha
 import app.theme.AppTheme
 import app.order.detail.OrderDetailViewModel
 
@@ -94,16 +94,14 @@ private fun ContactIMButton(
     val detail = viewModel.orderDetail.observeAsState().value ?: return
     SecondaryButton(
         text = stringResource(OrderDetailStrings.contact),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
-            ChatRouter.openChat(
+            ChatRouter.openChatWithExtras(
                 context,
-                if (detail.isSeller) {
-                    detail.buyer.uid
+                if (detail.isCurrentUserSeller) {
+                    detail.buyer.nimAccountId
                 } else {
-                    detail.seller.uid
+                    detail.seller.nimAccountId
                 },
             )
         },
@@ -117,14 +115,12 @@ private fun CancelOrderButton(
     val detail = viewModel.orderDetail.observeAsState().value ?: return
     PrimaryButton(
         text = stringResource(OrderDetailStrings.cancelOrder),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
             if (detail.status == OrderStatus2.PAID) {
-                viewModel.dialogState.cancelPaidOrderDialogVisible.value = true
+                viewModel.uiState.showTerminateOrderDialog.value = true
             } else {
-                viewModel.dialogState.cancelUnpaidOrderDialogVisible.value = true
+                viewModel.uiState.showCancelOrderDialog.value = true
             }
         },
     )
@@ -136,12 +132,10 @@ private fun UploadArtworkButton(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.uploadArtwork),
-        tag = "",
-        singleLine = true,
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
             val id = detail.id ?: return@PrimaryButton
-            viewModel.uploadArtwork(id)
+            viewModel.checkForTimeoutBeforeUploadingFile(id)
         },
     )
 }
@@ -152,26 +146,22 @@ private fun ReviewButton(
 ) {
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
-    val reviewInfo = detail.review ?: return
-    val reviewed = reviewInfo.hasReviewed(detail.isSeller)
+    val reviewInfo = detail.orderReviewStatus ?: return
+    val reviewed = reviewInfo.isReviewedBy(detail.isCurrentUserSeller)
     val coroutineScope = rememberCoroutineScope()
     if (reviewed) {
         SecondaryButton(
             text = stringResource(OrderDetailStrings.viewReview),
-            tag = "",
-            singleLine = true,
             onClick = {
-                OrderReviewNavigator.openOrderReviewDetail(context, false, detail.id)
+                OrderReviewNavigator.openOrderReviewDetailForOvs(context, false, detail.id)
             },
         )
     } else {
         PrimaryButton(
             text = stringResource(OrderDetailStrings.goReview),
-            tag = "",
-            singleLine = true,
             onClick = {
                 coroutineScope.launch {
-                    viewModel.startReview(detail)
+                    viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.RouteOrderReviewEvent(detail.id))
                 }
             },
         )
@@ -184,17 +174,15 @@ private fun ConfirmAcceptButton(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.confirmAccept),
-        tag = "",
-        singleLine = true,
         onClick = {
             val detail = viewModel.orderDetail.value ?: return@PrimaryButton
-            when (detail.product.type) {
+            when (detail.productOriginalSnapshot.type) {
                 ProductType.Finished, ProductType.SevenDays, ProductType.TwentyFourHours -> {
                     viewModel.acceptOrder(detail.id, null)
                 }
 
                 ProductType.Auction, ProductType.General, is ProductType.Roll, is ProductType.Value -> {
-                    viewModel.dialogState.confirmAcceptDialogVisible.value = true
+                    viewModel.uiState.showAcceptOrderDialog.value = true
                 }
             }
         },
@@ -207,9 +195,7 @@ private fun CancelCooperation(
 ) {
     SecondaryButton(
         text = stringResource(OrderDetailStrings.cancelCooperation),
-        contentPadding = AppButtonDefaults.compactContentPadding,
-        tag = "",
-        singleLine = true,
+        contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
             viewModel.priceOfferState.cancelCooperationDialogVisible.value = true
         },
@@ -222,10 +208,8 @@ private fun AcceptAndOfferPrice(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.acceptAndOfferPrice),
-        tag = "",
-        singleLine = true,
         onClick = {
-            viewModel.priceOfferState.showPricePanel(false)
+            viewModel.actions.routerToOrderOffer(false)
         },
     )
 }
@@ -236,10 +220,8 @@ private fun ModifyOffer(
 ) {
     PrimaryButton(
         text = stringResource(OrderDetailStrings.modifyOffer),
-        tag = "",
-        singleLine = true,
         onClick = {
-            viewModel.priceOfferState.showPricePanel(true)
+            viewModel.actions.routerToOrderOffer(true)
         },
     )
 }
@@ -248,15 +230,13 @@ private fun ModifyOffer(
 private fun ConfirmReceiveButton(viewModel: OrderDetailViewModel = viewModel()) {
     val detail = viewModel.orderDetail.observeAsState().value
     val delivery = viewModel.deliveryStage!!
-    val hasFiles = detail?.files?.isNotEmpty() == true
+    val hasFiles = detail?.orderFiles?.isNotEmpty() == true
     val context = LocalContext.current
     PrimaryButton(
         text = "${delivery.buttonText}",
         enabled = hasFiles,
-        tag = "",
-        singleLine = true,
         onClick = {
-            viewModel.confirmReceive(context)
+            detail?.id?.let { viewModel.confirmReceiveOrder(it, null) }
         },
     )
 }
@@ -270,11 +250,11 @@ private fun RowScope.BottomBarContentHuajia(
 ) {
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
-    val extras = viewModel.orderDetailExtras.observeAsState().value
+    val extras = viewModel.orderExtras.observeAsState().value
     if (showExtraAction) {
         Row(
             modifier = Modifier
-                .clickable { viewModel.dialogState.extraActionSheetVisible.value = true }
+                .clickable { viewModel.uiState.extraActionSheetVisible.value = true }
                 .padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -309,18 +289,18 @@ private fun RowScope.BottomBarContentHuajia(
             }
 
             OrderStatus2.NEW -> {
-                if (!detail.isSeller) {
+                if (!detail.isCurrentUserSeller) {
                     PriceContent()
                     ButtonSpacer(false)
                     GoPayButton()
                 } else {
-                    if (detail.isCancellable == true) {
+                    if (detail.showCancelOrder == true) {
                         SmallSecondaryButton(
                             text = stringResource(OrderDetailStrings.cancelOrder),
                             modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             onClick = {
                                 // With a cancel tip the user confirms in a dialog first
-                                if (extras?.cancelOrderTip != null) {
+                                if (extras?.cancelNewOrderTipForSeller != null) {
                                     onShowCancelTipChange(true)
                                 } else {
                                     viewModel.cancelOrder(detail.id, context)
@@ -332,14 +312,14 @@ private fun RowScope.BottomBarContentHuajia(
             }
 
             OrderStatus2.PAID -> {
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     ContactIMButton()
                     ButtonSpacer(false)
                     ConfirmAcceptButton()
                 } else {
                     ContactIMButton()
                     ButtonSpacer(false)
-                    if (detail.isCancellable == true) {
+                    if (detail.showCancelOrder == true) {
                         CancelOrderButton()
                     }
                 }
@@ -347,7 +327,7 @@ private fun RowScope.BottomBarContentHuajia(
 
             OrderStatus2.ONGOING -> {
                 ContactIMButton()
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     ButtonSpacer(false)
                     if (detail.isSettling) {
                         ReviewButton()
@@ -395,11 +375,9 @@ private fun GoPayButton(viewModel: OrderDetailViewModel = viewModel()) {
     val context = LocalContext.current
     PrimaryButton(
         text = stringResource(OrderDetailStrings.goPay),
-        tag = "",
-        singleLine = true,
         onClick = {
             coroutineScope.launch {
-                viewModel.payOrder(context)
+                viewModel.preparePayOrder(context)
             }
         },
     )
@@ -414,9 +392,9 @@ fun OrderDetailBottomBar(
     if (viewModel.priceOfferState.activePanel?.coversBottomBar(detail) == true) {
         return
     }
-    val interferedInfo = viewModel.orderDetailExtras.observeAsState().value?.interferedInfo
-    val extras = viewModel.orderDetailExtras.observeAsState().value
-    val isSeller = detail.isSeller
+    val interferedInfo = viewModel.orderExtras.observeAsState().value?.interferedInfo
+    val extras = viewModel.orderExtras.observeAsState().value
+    val isSeller = detail.isCurrentUserSeller
     when (detail.status) {
         null,
         OrderStatus2.PAY_TIMEOUT,
@@ -447,8 +425,8 @@ fun OrderDetailBottomBar(
         -> false
 
         OrderStatus2.ADMIN_CLOSED, OrderStatus2.TERMINATED, OrderStatus2.FINISHED -> isSeller
-        OrderStatus2.NEW -> !isSeller && !isFinishedProduct(detail.product.type)
-        OrderStatus2.PAID -> isSeller && detail.isCancellable == true
+        OrderStatus2.NEW -> !isSeller && !detail.productOriginalSnapshot.type.isFinished
+        OrderStatus2.PAID -> isSeller && detail.showCancelOrder == true
         OrderStatus2.ONGOING -> if (detail.isSettling && !isSeller) {
             !extras?.pendingActionTip.isNullOrBlank()
         } else {
@@ -475,7 +453,7 @@ fun OrderDetailBottomBar(
                         FeedbackNavigator.openDetail(context, it)
                     }
                 } else {
-                    viewModel.dialogState.interferedDialogVisible.value = true
+                    viewModel.uiState.interferedDialogVisible.value = true
                 }
             }
         }
@@ -494,7 +472,7 @@ fun OrderDetailBottomBar(
             )
         }
         if (extras?.showDeliveredFiles == true) {
-            val previewFiles = detail.files.filter { it.isPreviewable && it.isAvailable }
+            val previewFiles = detail.orderFiles.filter { it.isPreviewable && it.isAvailable }
             DeliveredFilesEntry(
                 Modifier.appClickable(
                     onClick = {
@@ -504,11 +482,11 @@ fun OrderDetailBottomBar(
             )
         }
         var showCancelTip by remember { mutableStateOf(false) }
-        val cancelTip = extras?.cancelOrderTip
+        val cancelTip = extras?.cancelNewOrderTipForSeller
         if (showCancelTip && cancelTip != null) {
             BaseAlertDialog(
                 title = cancelTip.title ?: "",
-                content = AnnotatedString(cancelTip.content ?: ""),
+                content = AnnotatedString(cancelTip.description ?: ""),
                 dismissText = stringResource(CommonStrings.dialogCancel),
                 confirmText = stringResource(OrderDetailStrings.cancelOrder),
                 onDismissRequest = { showCancelTip = false },

@@ -42,24 +42,23 @@ import com.netease.huajia.R as CouponR
 import deliveryrouter.DeliveryTransferRouter
 import deliverytransfer.DeliveryTransferFrom
 import divider.InsetDivider
-import divider.ThickDivider
-import divider.ThinDivider
+import app.ui.spacer.FilledGroupSpacer as ThickDivider
+import app.ui.divider.ListDivider as ThinDivider
 import format.NumberText
-import format.TimeFormat
-import image.Avatar
-import image.RemoteImage
+import app.text.TimeFormatter as TimeFormat
+import app.image.Avatar
+import app.image.AppImage as RemoteImage
 import productorders.OrderStatus2 as OrderStatus
 import com.netease.huajia.R as OrderCoreR
 import com.netease.huajia.R as OrderDetailR
-import app.order.detail.CouponUiState
-import orderstate.ProductOrderDetailViewModel
-import param.DefaultParamItem
+import app.order.detail.CouponUIState as CouponUiState
+import app.order.detail.OrderDetailViewModel as ProductOrderDetailViewModel
+import ralvibex.OrderParamItemRow as DefaultParamItem
 import param.OrderParamDefaults
 import ralvibex.OrderParamItemRow
-import payment.PayMethodList
-import payment.buildPayMethodCards
+import pay.ui.PayMethodLayout
+import paymethod.PayMethodLayoutDefaults
 import payresult.PayResultEvents
-import paysetting.PayAccountRouter
 import popup.HintPopup
 import popup.PopupDirection
 import ui.util.formatPrice
@@ -73,15 +72,12 @@ import products.ui.ProductTypeTag
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
 import app.theme.AppTheme
-import theme.TextAlpha
 import appbar.AppCommonTopAppBar
-import topbar.TopBarNavIcon
-import touch.expandTouchTarget
+import appbar.NavigationIcon as TopBarNavIcon
+import app.ui.util.expandTouchArea as expandTouchTarget
 import tracking.trackedClickable
 import user.UserNameText
 import app.util.exhaustive
-import z.g
-import z.i
 
 @Composable
 private fun OrderInfoCard(detail: OrderDetail) {
@@ -117,7 +113,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         DefaultParamItem(stringResource(OrderDetailR.string.order_number), detail.id)
         DefaultParamItem(
             stringResource(OrderDetailR.string.order_create_time),
-            TimeFormat.formatDateTime(detail.createTime * 1000, false, false, false),
+            TimeFormat.formatDateTime(detail.createTimeSeconds * 1000, false, false, false),
         )
         detail.payTime?.let {
             DefaultParamItem(stringResource(OrderDetailR.string.pay_time), it)
@@ -126,7 +122,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
             DefaultParamItem(stringResource(OrderDetailR.string.close_time), it)
         }
         if (showPayStatus) {
-            detail.payStatus?.let {
+            detail.payStatusDescription?.let {
                 DefaultParamItem(stringResource(OrderDetailR.string.pay_status), it)
             }
         }
@@ -138,7 +134,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         }
         DefaultParamItem(
             stringResource(OrderDetailR.string.refund_status),
-            detail.refundStatus ?: "",
+            detail.refundStatusDescription ?: "",
             valueTextStyle = OrderParamDefaults.valueTextStyle.copy(color = MaterialTheme.colors.l()),
         )
         if (detail.refundNo != null) {
@@ -163,20 +159,21 @@ private fun PayMethodContent(viewModel: ProductOrderDetailViewModel = viewModel(
     // Reload the order each time a payment result is reported.
     LaunchedEffect(Unit) {
         PayResultEvents.paySucceeded.collect {
-            viewModel.refreshOrder(order.id)
+            viewModel.loadOrderDetailWithLoading(order.id)
         }
     }
 
     when (order.status) {
         OrderStatus.NEW -> {
-            if (!order.viewerIsSeller && payMethods != null) {
-                val cards = buildPayMethodCards(payMethods, payAccount)
-                PayMethodList(
-                    payMethods = cards,
-                    selectedMethod = viewModel.selectedPayMethod.value,
-                    showUsageLimit = true,
-                    payMethodSelected = { PayAccountRouter.openPayAccount(it) },
-                    inputPriceFinished = { viewModel.selectedPayMethod.value = it },
+            if (!order.isCurrentUserSeller && payMethods != null) {
+                // The pay method list as the built ConfirmOrderActivity shows it.
+                PayMethodLayout(
+                    payMethods,
+                    viewModel.selectedPayOption.value,
+                    expandable = true,
+                    contentPadding = PayMethodLayoutDefaults.contentPadding,
+                    itemPadding = PayMethodLayoutDefaults.itemPadding,
+                    onSelected = { viewModel.selectedPayOption.value = it },
                 )
             }
         }
@@ -218,37 +215,37 @@ private fun ProductInfoCard(
         ) {
             OneRowWithFixedTrailLayout(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                content = {
+                contentStart = {
                     Row(
                         modifier =
                             Modifier.clickable {
-                                UserDetailRouter.open(
+                                UserDetailRouter.openUserDetail(
                                     context,
-                                    UserDetailRouter.From.PRODUCT_ORDER,
-                                    uid = if (detail.viewerIsSeller) detail.buyer.uid else detail.seller.uid,
+                                    UserDetailRouter.FromPage.PRODUCT_ORDER,
+                                    uid = if (detail.isCurrentUserSeller) detail.buyer.uid else detail.seller.uid,
                                 )
                             },
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Avatar(
-                            if (detail.viewerIsSeller) detail.buyer.avatarUrl else detail.seller.avatarUrl,
+                            if (detail.isCurrentUserSeller) detail.buyer.avatar else detail.seller.avatar,
                             24.dp,
                             Modifier.align(Alignment.CenterVertically),
-                            contentPadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
-                            frameUrl = if (detail.viewerIsSeller) detail.buyer.avatarFrameUrl else detail.seller.avatarFrameUrl,
-                            showFrame = true,
+                            spacePadding = PaddingValues(16.dp, 16.dp, 8.dp, 16.dp),
+                            frameBackgroundUrl = if (detail.isCurrentUserSeller) detail.buyer.avatarFrame else detail.seller.avatarFrame,
+                            withFrame = true,
                         )
                         UserNameText(
-                            (if (detail.viewerIsSeller) detail.buyer else detail.seller).user,
-                            MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.text),
+                            (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).user,
+                            MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.primary),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                             style = AppTheme.typography.body,
                         )
                     }
                 },
-                trailContent = {},
-                fixedTrailContent = {},
+                contentStartTrail = {},
+                contentEnd = {},
             )
             val product = detail.product
             Row(
@@ -327,9 +324,9 @@ private fun ProductInfoCard(
                             val showHint = remember { mutableStateOf(false) }
                             HintPopup(text, showHint, PopupDirection.BOTTOM_R2L, 18.dp, 2.dp, 18.dp) {
                                 AppIconButton(
-                                    CommonR.drawable.ic_question,
+                                    CommonR.drawable.ic_help,
                                     contentPadding = PaddingValues(start = 2.dp),
-                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.icon),
+                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 ) {
                                     showHint.value = !text.isBlank()
                                 }
@@ -416,7 +413,7 @@ private fun ProductInfoCard(
                 PayAmountText.label(
                     context,
                     isSeller,
-                    detail.viewerIsSeller,
+                    detail.isCurrentUserSeller,
                     product.pricingType,
                     detail.payPhase,
                     detail.payPhaseDetail,
@@ -425,21 +422,21 @@ private fun ProductInfoCard(
                 PayAmountText.value(
                     context,
                     isSeller,
-                    detail.viewerIsSeller,
+                    detail.isCurrentUserSeller,
                     product.pricingType,
                     detail.paidTotal,
                     detail.unpaidTotal,
                     viewCouponsUiState.selectedCoupon.value,
                 ),
             )
-            if ((detail.deductionAmount ?: 0L) > 0L && !detail.viewerIsSeller) {
+            if ((detail.deductionAmount ?: 0L) > 0L && !detail.isCurrentUserSeller) {
                 DefaultParamItem(
                     stringResource(CouponR.string.discount),
                     AmountText.formatDeduction(detail.deductionAmount!!, isSeller),
                     valueTextStyle = AppTheme.typography.emphasis,
                 )
             }
-            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.viewerIsSeller)) {
+            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.isCurrentUserSeller)) {
                 OrderParamItemRow(stringResource(CouponR.string.discount)) {
                     Text(
                         text = detail.quoteRemark,
@@ -474,7 +471,7 @@ private fun ProductInfoCard(
                     OrderStatus.WAIT_BUYER_CONFIRM_PRICE,
                     OrderStatus.PAID,
                     -> {
-                        if (detail.viewerIsSeller) {
+                        if (detail.isCurrentUserSeller) {
                             stringResource(OrderDetailR.string.seller_income)
                         } else {
                             stringResource(OrderDetailR.string.buyer_paid)
@@ -483,10 +480,10 @@ private fun ProductInfoCard(
                     OrderStatus.NEW -> stringResource(ProductR.string.amount_to_pay)
                 }.exhaustive
             val totalPriceValue =
-                if (detail.viewerIsSeller) {
-                    detail.incomeAmount + (viewCouponsUiState.selectedCoupon.value?.discountAmount ?: 0L)
+                if (detail.isCurrentUserSeller) {
+                    detail.incomeCents + (viewCouponsUiState.selectedCoupon.value?.couponPriceCents ?: 0L)
                 } else {
-                    detail.payAmount
+                    detail.payPriceCents
                 }
             DefaultParamItem(
                 totalPriceLabel,
@@ -524,22 +521,22 @@ fun TopBar(
                     when {
                         order.isPrepaid -> OrderDetailR.string.title_prepaid
                         order.isPriceConfirmed -> OrderDetailR.string.title_price_confirmed
-                        order.viewerIsSeller -> OrderDetailR.string.title_paid_seller
+                        order.isCurrentUserSeller -> OrderDetailR.string.title_paid_seller
                         else -> OrderDetailR.string.title_paid_buyer
                     },
                 )
         }.exhaustive
     AppCommonTopAppBar(
         title = title,
-        leadingIcon = TopBarNavIcon.BACK,
-        onLeadingIconClick = { onBackPressed() },
+        navigationIcon = TopBarNavIcon.BACK,
+        onNavigationClick = { onBackPressed() },
         actions = {
             Icon(
-                painter = painterResource(CommonR.drawable.ic_more),
+                painter = painterResource(CommonR.drawable.ic_draw_draft_more),
                 contentDescription = "",
                 modifier =
                     Modifier
-                        .clickable { viewModel.dialogState.moreMenuVisible.value = true }
+                        .clickable { viewModel.uiState.topEndIconClicked.value = true }
                         .expandTouchTarget(12),
                 tint = MaterialTheme.colors.i(),
             )
@@ -567,8 +564,8 @@ private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = view
         ProductInfoCard(
             isSeller = false,
             detail = order,
-            viewCouponsUiState = viewModel.couponUiState,
-            showUrgentDialog = { viewModel.dialogState.setUrgentDialogVisible(true) },
+            viewCouponsUiState = viewModel.couponsUIState,
+            showUrgentDialog = { viewModel.uiState.urgentDialogVisible.value = true },
         )
         ThinDivider()
         OrderInfoCard(order)
@@ -589,8 +586,8 @@ fun ResultStatePage(
                 onBackPressed = onBackPressed,
             )
         },
-        bottomActionBar = {
-            ResultStateBottomBar(viewModel)
+        bottomBar = {
+            OrderDetailBottomBar(viewModel)
         },
     ) {
         ResultStatePageContent(

@@ -1,6 +1,6 @@
 package app.order.detail
 
-import account.AccountManager
+import app.repository2.LoginManager
 import analytics.PayEvents
 import android.content.Context
 import android.net.Uri
@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ui.util.AppContextHolder
-import audio.AudioPlayState
+import media.playback.AudioItemPlayingData as AudioPlayState
 import app.pay2.BalanceChecker
 import app.ui.base.BaseActivity
 import com.netease.huajia.core.model.help_center.BuyerNotHandleGuideQuestion
@@ -43,77 +43,80 @@ import com.netease.huajia.products.model.ProductType
 import config.AppConfig
 import order.deadline.DeadlineApi
 import filepolicy.FileSizePolicy
-import filesize.formatFileSize
-import helpcenter.HelpCenterApi
-import helpscene.HelpCenterScene
+import app.media3.FileUtils
+import api.ConfigApi
+import order.model.WaitingOrderType
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.loadable.LoadState
 import maintab.MainTab
 import app.media2.LocalMedia
-import media.MediaCategory
-import media.MediaItem
-import monitor.DownloadMonitor
+import app.media2.UploadScene as MediaCategory
+import media.download.FileUploadUtil
+import app.media2.MediaSelection as MediaItem
+import app.crash.SentinelLogger as DownloadMonitor
 import app.network.AlertResult as ApiError
 import app.network.ApiResult
 import app.network.OkResponse as ApiSuccess
-import orderapi.ProductOrderApi
+import app.order.abort2.StoreOrderApi
+import app.orders.OrderEvaluationApi
 import ordercache.OrderCache
 import orderflag.OrderFlag
 import productorders.OrderStatus2 as OrderStatus
-import ordertypes.DetailTab
-import app.media3.FileType
+import app.order.file.OrderDetailTab as DetailTab
+import app.order.file.MediaType
 import ordertypes.OrderCacheEntry
-import payapi.PayApi
+import app.orders.PayOrderApi
 import app.pay3.PayChannel
-import paychannel.pickDefaultPayMethod
-import paystatus.PayStatusResolver
-import payui.PayOption
-import payui.createPayOption
+import paychannel.firstEnabledPayMethod as pickDefaultPayMethod
+import app.payment.PaymentStatusChecker as PayStatusResolver
+import pay.ui.SelectedPayMethod
 import prefs.AcceptOrderPrefs
 import price.formatYuan
 import com.netease.huajia.R
-import random.RandomUtils
-import rating.AppRating
+import app.util.RandomUtil as RandomUtils
+import rating.RatingStore as AppRating
 import refresh.RefreshTimer
 import com.netease.huajia.route.ChatRouter
-import router.OrderDetailRouter
-import stageapi.OrderStageApi
-import storage.SaveFileResult
-import tabs.TabItem
+import app.route.OrderNavigator2
+import store.order.OrderApi as OrderStageApi
+import filesaver.SaveResult as SaveFileResult
+import app.layout.Tab as TabItem
 import tracking.ProductCategoryMapper
-import transfer.FileDownloader
-import transfer.MediaUploader
-import translate.TranslatableText
+import media.download.FileDownloadUtil as FileDownloader
+import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
 import app.util.exhaustive
-import util.launchSafely
+import coroutines.launchCatching as launchSafely
 import com.netease.huajia.R as AbortR
 
 class OrderDetailViewModel : ViewModel() {
 
-    private var launchArgs: OrderDetailRouter.LaunchArgs? = null
+    var launchArgs: OrderNavigator2.OrderDetailArgs? = null
+        private set
     var errorMessage: String? = null
         private set
-    val uiState = OrderDetailState()
+    val uiState = OrderDetailUiState()
 
-    val actions: OrderDetailActions by lazy {
-        OrderDetailActions(
+    val actions: OrderDetailState by lazy {
+        OrderDetailState(
             { orderDetail.value?.id },
             { payOrderInfo.value?.id },
-            { deliveryStage?.stageNumber },
+            { deliveryStage?.stageId },
             { viewModelScope },
             { shouldShow: Boolean -> setLoading(shouldShow) },
             { msg: String -> showToast(msg) },
             { orderId: String -> loadOrderDetailWithLoading(orderId) },
             { event: OrderDetailEvent -> events.emit(event) },
-            { getHelpCenterConfigs() },
+            { orderId: String, payload: OrderDetailPayloads -> updateLocalOrderDetailStateAfterLoaded(orderId, payload) },
         )
     }
 
     val loadState = MutableLiveData<LoadState>(LoadState.LOADING)
+    var reloadOnResume = false
+    var orderChanged = false
     val orderDetail = MutableLiveData<OrderDetail>()
     var orderAbort by mutableStateOf<OrderAbortForOrderDetail?>(null)
         private set
@@ -129,7 +132,7 @@ class OrderDetailViewModel : ViewModel() {
     val badgeCount = MutableLiveData(0)
     private val payOrderId = MutableLiveData<String?>(null)
     val lastPayChannel: MutableState<PayChannel?> = mutableStateOf(null)
-    val selectedPayOption: MutableState<PayOption?> = mutableStateOf(null)
+    val selectedPayOption: MutableState<SelectedPayMethod?> = mutableStateOf(null)
     val downloadProgress: SnapshotStateMap<String, Double> = mutableStateMapOf()
     var audioStates: SnapshotStateMap<String, AudioPlayState> = mutableStateMapOf()
     var deliveryStage by mutableStateOf<OrderDeliveryStage?>(null)
@@ -141,14 +144,14 @@ class OrderDetailViewModel : ViewModel() {
     val isExpanded: MutableState<Boolean> = mutableStateOf(false)
     private var orderTimeoutAt: Long? = null
     var paid: Boolean = false
-    lateinit var couponsUIState: CouponUiState
+    lateinit var couponsUIState: CouponUIState
     var filesUploaded: Boolean = false
 
     val mainTabs: MutableState<List<TabItem>> =
         mutableStateOf(MainTab.values().map { tab -> TabItem(tab.id, tab.title) })
     val detailTabs: MutableState<List<TabItem>> = mutableStateOf(
         listOf(DetailTab.FILE, DetailTab.ORDER_PROCESS, DetailTab.ORDER_PRICE_HISTORY, DetailTab.REFERENCES)
-            .map { tab -> TabItem(tab.id, tab.title) }
+            .map { tab -> TabItem(tab.id, tab.tabName) }
     )
     val selectedMainTab: MutableState<TabItem> = mutableStateOf(mainTabs.value[0])
     val selectedDetailTab: MutableState<TabItem> = mutableStateOf(detailTabs.value[0])
@@ -191,7 +194,7 @@ class OrderDetailViewModel : ViewModel() {
         return if (timeout == null) false else SystemClock.elapsedRealtime() >= timeout
     }
 
-    fun initWithLaunchArgs(launchArgs: OrderDetailRouter.LaunchArgs) {
+    fun initWithLaunchArgs(launchArgs: OrderNavigator2.OrderDetailArgs) {
         // The first call wins, so later calls with different arguments are ignored. This keeps
         // couponsUIState and the tab list from being rebuilt when the screen is recreated on the
         // same ViewModel.
@@ -199,12 +202,12 @@ class OrderDetailViewModel : ViewModel() {
         this.launchArgs = launchArgs
         // couponsUIState is lateinit and is only assigned here. acceptOrder and loading a detail
         // with coupons throw if this has not run yet.
-        couponsUIState = CouponUiState(launchArgs.couponConfig)
+        couponsUIState = CouponUIState(launchArgs.orderId)
         val tabs = mutableListOf(DetailTab.FILE)
         tabs.add(DetailTab.ORDER_PROCESS)
         tabs.add(DetailTab.ORDER_PRICE_HISTORY)
         tabs.add(DetailTab.REFERENCES)
-        detailTabs.value = tabs.map { tab -> TabItem(tab.id, tab.title) }
+        detailTabs.value = tabs.map { tab -> TabItem(tab.id, tab.tabName) }
         selectedDetailTab.value = detailTabs.value[0]
     }
 
@@ -215,9 +218,9 @@ class OrderDetailViewModel : ViewModel() {
         // Price history is only loaded when that tab exists in detailTabs, and the same rule gates
         // references further down.
         if (detailTabs.value.any { it.id == DetailTab.ORDER_PRICE_HISTORY.id }) {
-            priceHistoryPageState.load(orderId)
+            priceHistoryPageState.initPage(orderId)
         }
-        val result = ProductOrderApi.getOrderDetail(orderId)
+        val result = StoreOrderApi.getOrderDetail(orderId)
         val success = when (result) {
             is ApiSuccess -> {
                 updateLocalOrderDetailStateAfterLoaded(orderId, result.data!!)
@@ -232,44 +235,44 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     private suspend fun updateLocalOrderDetailStateAfterLoaded(orderId: String, payload: OrderDetailPayloads) {
-        val detail = payload.orderDetail
+        val detail = payload.order
         // Coupons are loaded before the detail is published, so the UI never sees a detail with
         // hasCoupons while the coupon state is still stale.
         if (detail.hasCoupons) {
             couponsUIState.loadCoupons()
         }
         orderDetail.value = detail
-        orderAbort = payload.orderAbort
-        deliveryStage = payload.deliveryStage
+        orderAbort = payload.orderAbortInfo
+        deliveryStage = payload.currentDeliveryStage
         acceptedStage.value = payload.acceptedStage
-        orderDeadline = payload.deadline
-        elbeTro = payload.donate
-        actions.updateOffer(payload.offer)
-        actions.updateInquiry(payload.inquiry)
+        orderDeadline = payload.orderDeadline
+        elbeTro = payload.elbeTro
+        actions.setOffer(payload.offer)
+        actions.setInquiry(payload.inquiry)
         val isSeller = detail.isCurrentUserSeller
         // Only the seller gets a translatable inquiry, and only the buyer gets a translatable
         // offer, so each side translates what the other side wrote.
-        actions.setInquiryTranslation(
+        actions.setCreateForm(
             if (isSeller) {
-                TranslatableText(
-                    payload.inquiry?.title,
-                    payload.inquiry?.content,
-                    actions.inquiry?.translations,
+                InquiryTranslationState(
+                    payload.inquiry?.id,
+                    payload.inquiry?.description,
+                    payload.inquiry?.descriptionTranslations,
                 ) { viewModelScope }
             } else {
                 null
             }
         )
-        val offerContent = if (isSeller) null else payload.offer?.content
-        actions.setOfferTranslation(
+        val offerContent = if (isSeller) null else payload.offer?.description
+        actions.setEditForm(
             if (offerContent != null) {
-                TranslatableText(payload.offer?.title, offerContent, null) { viewModelScope }
+                InquiryTranslationState(payload.offer?.id, offerContent, null) { viewModelScope }
             } else {
                 null
             }
         )
         if (detailTabs.value.any { it.id == DetailTab.REFERENCES.id }) {
-            referencePageState.load(detail)
+            referencePageState.initPage(detail)
         }
 
         val payMethodList = payload.payMethods
@@ -278,7 +281,7 @@ class OrderDetailViewModel : ViewModel() {
         // list, or no default, leaves the earlier user choice in place.
         if (!payMethodList.isNullOrEmpty()) {
             val option = pickDefaultPayMethod(payMethodList)?.let { method ->
-                createPayOption(method, account?.bankCards?.firstOrNull()?.id)
+                SelectedPayMethod(method, account?.bankcards?.firstOrNull()?.payId)
             }
             if (option != null) {
                 selectedPayOption.value = option
@@ -291,9 +294,9 @@ class OrderDetailViewModel : ViewModel() {
         payload.payOrderInfo?.let { payOrderInfo.postValue(it) }
         val extras = payload.extras
         orderExtras.postValue(extras)
-        actions.updateOperationConfig(extras.operationConfig)
-        actions.refresh()
-        val remainingSeconds = extras.interferedInfo?.remainingSeconds
+        actions.setPremiumService(extras.premiumServiceDM)
+        actions.fillFromInquiry()
+        val remainingSeconds = extras.interferedInfo?.canApplyServiceJoinRemainSecs
         orderTimeoutAt = if (remainingSeconds != null) {
             // remainingSeconds is turned into an absolute deadline on the elapsedRealtime clock,
             // which keeps counting through sleep and ignores wall-clock changes. Example: 90
@@ -304,14 +307,14 @@ class OrderDetailViewModel : ViewModel() {
         }
         payAccount.postValue(payload.payAccount)
 
-        val medias = detail.files.map { file ->
-            MediaItem(media = Media(url = file.url, name = file.name, size = file.size))
+        val medias = detail.orderFiles.map { file ->
+            MediaItem(media = Media(url = file.fileUrl, name = file.fileName, size = file.fileSize))
         }
         orderFileMedias.postValue(medias)
         // The FILE tab badge is the file count as text, for example "3" for three files, and it is
         // refreshed on every load.
         detailTabs.value = detailTabs.value.map { tab ->
-            if (tab.id == DetailTab.FILE.id) tab.copy(badge = medias.size.toString()) else tab
+            if (tab.id == DetailTab.FILE.id) tab.copy(badgeCount = medias.size) else tab
         }
         OrderCache.put(mapOf(orderId to OrderCacheEntry(orderId, detail.title)))
         // Restarts the auto-refresh on each successful load. The timer callback reloads the
@@ -331,7 +334,7 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     suspend fun getCancelReasonConfigs() {
-        val result = ProductOrderApi.getCancelReasons()
+        val result = StoreOrderApi.getCancelReasons()
         if (result is ApiSuccess) {
             cancelReasons.value = result.data!!
         }
@@ -343,7 +346,7 @@ class OrderDetailViewModel : ViewModel() {
         // retries.
         if (helpCenterQuestions.value != null) return
         setLoading(true)
-        when (val result = HelpCenterApi.getConfigs(HelpCenterScene.PRODUCT)) {
+        when (val result = ConfigApi.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
             is ApiSuccess -> helpCenterQuestions.value = result.data!!.questions
             is ApiError -> showToast(result.message)
         }
@@ -354,7 +357,7 @@ class OrderDetailViewModel : ViewModel() {
         var isDeletable = orderDetail.isCurrentUserSeller
         if (!isDeletable) return false
         // Only reached for sellers, and deliveryStage must already be loaded or this throws.
-        val currentStageNumber = deliveryStage!!.stageNumber
+        val currentStageNumber = deliveryStage!!.stageId
         return when (orderDetail.status) {
             OrderStatus.NEW, OrderStatus.PAID -> true
             // While ongoing, a seller may delete files of future stages, files of the current
@@ -363,9 +366,9 @@ class OrderDetailViewModel : ViewModel() {
             OrderStatus.ONGOING ->
                 if (orderDetail.isCancelOrTerminateInProgress) {
                     false
-                } else if (orderFile.stageNumber > currentStageNumber) {
+                } else if (orderFile.stageId > currentStageNumber) {
                     true
-                } else if (orderFile.stageNumber == currentStageNumber) {
+                } else if (orderFile.stageId == currentStageNumber) {
                     deliveryStage!!.payPercent == null
                 } else {
                     false
@@ -375,7 +378,7 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     fun canDownloadFile(orderDetail: OrderDetail, orderFile: OrderFile): Boolean {
-        return AccountManager.isCurrentUser(userId = orderDetail.buyer.uid) &&
+        return LoginManager.userAccount == orderDetail.buyer.uid &&
             orderFile.isPreviewable &&
             AppConfig.isFileDownloadEnabled()
     }
@@ -402,7 +405,7 @@ class OrderDetailViewModel : ViewModel() {
 
     fun canShowFileAction(orderFile: OrderFile): Boolean {
         val detail = orderDetail.value
-        return FileSizePolicy.isWithinLimit(detail?.status, orderFile.size)
+        return FileSizePolicy.isWithinLimit(detail?.status, orderFile.fileSize)
     }
 
     fun checkOrderStatus(context: Context) {
@@ -410,11 +413,11 @@ class OrderDetailViewModel : ViewModel() {
         if (id.isNullOrEmpty()) return
         viewModelScope.launch {
             setLoading(true)
-            val result = PayApi.checkPayStatus(id)
+            val result = PayOrderApi.fetchPayStatus(id)
             if (result is ApiSuccess) {
                 // A null from the resolver means the state is unknown and shows the unknown-result
                 // UI. false does nothing, so the user can check again.
-                when (PayStatusResolver.isPaid(result.data!!)) {
+                when (PayStatusResolver.checkPaid(result.data!!)) {
                     true -> {
                         val categoryId = orderDetail.value?.product?.categoryId
                         // The mapped category code must be a numeric string. An empty mapping
@@ -424,7 +427,7 @@ class OrderDetailViewModel : ViewModel() {
                             ?.takeIf { it.isNotEmpty() }
                             ?.toInt()
                         paid = true
-                        val amount = orderDetail.value?.let { formatYuan(it.price) }?.toDouble()
+                        val amount = orderDetail.value?.let { formatYuan(it.payPriceCents) }?.toDouble()
                         PayEvents.trackPaySuccess(context, amount, categoryCode)
                         uiState.showPaySuccess.value = true
                         uiState.showPayResultUnknown.value = false
@@ -461,8 +464,8 @@ class OrderDetailViewModel : ViewModel() {
         if (id.isNullOrEmpty()) return
         viewModelScope.launch {
             setLoading(true)
-            val channel = selectedPayOption.value?.payMethod?.channel
-            val result = PayApi.payOrder(id, channel)
+            val channel = selectedPayOption.value?.payMethod?.methodType
+            val result = PayOrderApi.postPayEntry(id, channel)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -476,14 +479,14 @@ class OrderDetailViewModel : ViewModel() {
                 // Each routed channel requires its matching element in the response, and a missing
                 // one throws. BALANCE_PAY and the remaining channels emit nothing.
                 PayChannel.WE_CHAT ->
-                    events.emit(OrderDetailEvent.RouteWeChatEvent(result.data!!.weChatPay!!))
+                    events.emit(OrderDetailEvent.RouteWeChatEvent(result.data!!.wxPayElement!!))
                 PayChannel.E_PAY_BALANCE ->
-                    events.emit(OrderDetailEvent.EPayBalancePayResultEvent(result.data!!.ePayBalance!!))
+                    events.emit(OrderDetailEvent.EPayBalancePayResultEvent(result.data!!.epayBalanceElement!!))
                 PayChannel.ALIPAY ->
-                    events.emit(OrderDetailEvent.RouteAlipayEvent(result.data!!.alipay!!))
+                    events.emit(OrderDetailEvent.RouteAlipayEvent(result.data!!.aliPayElement!!))
                 PayChannel.BALANCE_PAY -> Unit
                 PayChannel.E_PAY_H5 ->
-                    events.emit(OrderDetailEvent.RouteEPayHtmlEvent(result.data!!.ePayH5!!))
+                    events.emit(OrderDetailEvent.RouteEPayHtmlEvent(result.data!!.frontPay!!))
                 PayChannel.ANTOM, PayChannel.ALIPAY_CN_DM, PayChannel.ALIPAY_HK_DM, null -> Unit
             }.exhaustive
             setLoading(false)
@@ -491,12 +494,12 @@ class OrderDetailViewModel : ViewModel() {
     }
 
     suspend fun preparePayOrder(context: Context) {
-        when (selectedPayOption.value?.payMethod?.channel) {
+        when (selectedPayOption.value?.payMethod?.methodType) {
             PayChannel.E_PAY_BALANCE -> {
                 val detail = orderDetail.value ?: return
                 // Only the E-Pay balance channel is checked for enough funds before paying. Every
                 // other channel goes straight to payOrder.
-                if (!BalanceChecker.check(context, payAccount.value, detail.price)) return
+                if (!BalanceChecker.checkBalance(context, payAccount.value, detail.payPriceCents)) return
                 payOrder()
             }
             PayChannel.BALANCE_PAY, PayChannel.WE_CHAT, PayChannel.E_PAY_H5, PayChannel.ALIPAY,
@@ -508,7 +511,7 @@ class OrderDetailViewModel : ViewModel() {
         val stage = deliveryStage ?: return
         viewModelScope.launch {
             setLoading(true)
-            val result = OrderStageApi.confirmReceive(orderId, stage.stageNumber, rating)
+            val result = OrderStageApi.acceptWork(orderId, stage.stageId, rating)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -517,9 +520,9 @@ class OrderDetailViewModel : ViewModel() {
             // The detail is reloaded before comparing with lastStageNumber. This throws if the
             // reload fails and no detail was ever loaded.
             getOrderDetail(orderId)
-            showToast(AppContextHolder.context.getString(R.string.confirm_receive_success))
-            if (stage.stageNumber == orderDetail.value!!.lastStageNumber) {
-                val shouldRate = when (orderDetail.value?.product?.type) {
+            showToast(AppContextHolder.getAppContext().getString(R.string.confirm_receive_success))
+            if (stage.stageId == orderDetail.value!!.totalStage) {
+                val shouldRate = when (orderDetail.value?.productOriginalSnapshot?.type) {
                     ProductType.SevenDays, ProductType.TwentyFourHours ->
                         orderDetail.value?.isTimeout != true
                     ProductType.General, ProductType.Roll, ProductType.Finished, ProductType.Auction,
@@ -560,13 +563,13 @@ class OrderDetailViewModel : ViewModel() {
     fun cancelOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.cancelOrder(orderId, reasonType)
+            val result = StoreOrderApi.cancelOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
                 return@launch
             }
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             uiState.showCancelOrderDialog.value = false
             getOrderDetail(orderId)
             setLoading(false)
@@ -576,13 +579,13 @@ class OrderDetailViewModel : ViewModel() {
     fun terminateOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.terminateOrder(orderId, reasonType)
+            val result = StoreOrderApi.closeOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
                 return@launch
             }
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             uiState.showTerminateOrderDialog.value = false
             getOrderDetail(orderId)
             setLoading(false)
@@ -592,14 +595,14 @@ class OrderDetailViewModel : ViewModel() {
     fun rejectOrder(orderId: String, reasonType: Int) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.rejectOrder(orderId, reasonType)
+            val result = StoreOrderApi.rejectOrder(orderId, reasonType)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
                 return@launch
             }
             uiState.showRejectOrderDialog.value = false
-            showToast(AppContextHolder.context.getString(R.string.operation_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.operation_success))
             getOrderDetail(orderId)
             setLoading(false)
         }
@@ -622,7 +625,7 @@ class OrderDetailViewModel : ViewModel() {
     fun agreeNewDeadline() {
         viewModelScope.launch {
             setLoading(true)
-            when (val result = DeadlineApi.agreeDeadline(orderDeadline!!.requestId)) {
+            when (val result = DeadlineApi.agreeDeadline(orderDeadline!!.deadlineId)) {
                 is ApiSuccess -> {
                     uiState.showDeadlineRequestDialog.value = false
                     getOrderDetail(orderDetail.value!!.id)
@@ -636,7 +639,7 @@ class OrderDetailViewModel : ViewModel() {
     fun rejectNewDeadline() {
         viewModelScope.launch {
             setLoading(true)
-            when (val result = DeadlineApi.rejectDeadline(orderDeadline!!.requestId)) {
+            when (val result = DeadlineApi.rejectDeadline(orderDeadline!!.deadlineId)) {
                 is ApiSuccess -> {
                     uiState.showDeadlineRequestDialog.value = false
                     getOrderDetail(orderDetail.value!!.id)
@@ -662,14 +665,14 @@ class OrderDetailViewModel : ViewModel() {
                 }
             }
             val newFilesSize = localMediaList.sumOf { it.size }
-            val existingFilesSize = orderDetail.value!!.uploadedFiles.sumOf { it.size }
+            val existingFilesSize = orderDetail.value!!.orderFiles.sumOf { it.fileSize }
             // Falls back to 1 GiB when the order extras are not loaded
-            val maxTotalSize = orderExtras.value?.maxFilesTotalSize ?: 1073741824L
+            val maxTotalSize = orderExtras.value?.artworkMaxSize ?: 1073741824L
             if (existingFilesSize + newFilesSize > maxTotalSize) {
                 showToast(
-                    AppContextHolder.context.getString(
+                    AppContextHolder.getAppContext().getString(
                         R.string.order_files_total_size_exceeded,
-                        formatFileSize(maxTotalSize),
+                        FileUtils.formatSize(maxTotalSize),
                     )
                 )
                 setLoading(false)
@@ -684,12 +687,12 @@ class OrderDetailViewModel : ViewModel() {
             // on, and only the files that succeeded are attached.
             for (localMedia in localMediaList) {
                 try {
-                    val media = MediaUploader.upload(
+                    val media = FileUploadUtil.uploadFileInternal(
                         localMedia, true, false, MediaCategory.UNDEFINED,
-                        progressListener = null,
+                        listener = null,
                     )
                     uploadFiles.add(
-                        UploadFileParams(media.url, localMedia.name, media.size ?: 0L, media.md5 ?: "")
+                        UploadFileParams(media.url, localMedia.name, media.size ?: 0L, localMedia.dbMimeType ?: "")
                     )
                 } catch (e: UploadException) {
                     UploadMonitor.reportFailure(
@@ -699,7 +702,7 @@ class OrderDetailViewModel : ViewModel() {
                         localMedia.fileMeta?.extension ?: "",
                         localMedia.size,
                         localMedia.name,
-                        localMedia.mimeType,
+                        localMedia.dbMimeType,
                         e.name,
                         e.cause,
                         e.requestId,
@@ -715,7 +718,7 @@ class OrderDetailViewModel : ViewModel() {
                 setLoading(false)
                 return@launch
             }
-            val result = ProductOrderApi.addOrderFiles(orderId, uploadFiles)
+            val result = StoreOrderApi.addWorks(orderId, uploadFiles)
             if (result is ApiSuccess) {
                 filesUploaded = true
                 getOrderDetail(orderId)
@@ -729,7 +732,7 @@ class OrderDetailViewModel : ViewModel() {
     fun deleteOrderFile(orderFile: OrderFile) {
         viewModelScope.launch {
             setLoading(true)
-            val result = ProductOrderApi.deleteOrderFile(orderFile.id)
+            val result = StoreOrderApi.deleteWork(orderFile.id)
             if (result !is ApiSuccess) {
                 showToast(result.message)
                 setLoading(false)
@@ -738,13 +741,13 @@ class OrderDetailViewModel : ViewModel() {
             orderDetail.value?.id?.let { getOrderDetail(it) }
             // Playback is paused if the deleted file is the audio currently playing, keyed by its
             // url.
-            if (orderFile.type == FileType.AUDIO) {
-                val audioState = audioStates[orderFile.url]
+            if (orderFile.category == MediaType.AUDIO) {
+                val audioState = audioStates[orderFile.fileUrl]
                 if (audioState != null && audioState.isPlaying) {
                     pauseMedia()
                 }
             }
-            showToast(AppContextHolder.context.getString(R.string.delete_file_success))
+            showToast(AppContextHolder.getAppContext().getString(R.string.delete_file_success))
             setLoading(false)
         }
     }
@@ -754,16 +757,16 @@ class OrderDetailViewModel : ViewModel() {
         // into the current detail. Errors fall through and open the upload sheet anyway.
         viewModelScope.launchSafely {
             setLoading(true)
-            when (val result = ProductOrderApi.getOrderDetail(orderId)) {
+            when (val result = StoreOrderApi.getOrderDetail(orderId)) {
                 is ApiSuccess -> {
-                    val detail = result.data!!.orderDetail
+                    val detail = result.data!!.order
                     if (detail.isTimeout == true) {
                         orderDetail.postValue(
                             orderDetail.value?.copy(timeoutInfo = detail.timeoutInfo, isTimeout = detail.isTimeout)
                         )
                         // A timed-out SevenDays or TwentyFourHours order may still upload. The
                         // other product types are blocked with the timeout dialog.
-                        when (detail.product.type) {
+                        when (detail.productOriginalSnapshot.type) {
                             ProductType.SevenDays, ProductType.TwentyFourHours -> Unit
                             ProductType.General, ProductType.Roll, ProductType.Finished, ProductType.Auction,
                             is ProductType.Value -> {
@@ -807,14 +810,14 @@ class OrderDetailViewModel : ViewModel() {
             index
         }
         viewModelScope.launch {
-            routeImageViewer("order_artwork_image_viewer", orderFiles.map { it.url }, initialIndex)
+            routeImageViewer("order_artwork_image_viewer", orderFiles.map { it.fileUrl }, initialIndex)
         }
     }
 
     suspend fun downloadFileToSavePath(orderFile: OrderFile, saveUri: Uri?, activity: BaseActivity) {
         FileDownloader.download(
-            activity, orderFile.url, saveUri, orderFile.name, orderFile.md5,
-            listener = object : FileDownloader.DownloadListener {
+            activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.fileType,
+            downloadListener = object : FileDownloader.DefaultDownloadListener() {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     // Progress is keyed by file id. Success pins it to 1.0, and cancel or failure
                     // removes the entry, so no entry means idle or failed.
@@ -824,21 +827,21 @@ class OrderDetailViewModel : ViewModel() {
                 override fun onSuccess(saveFileResult: SaveFileResult) {
                     downloadProgress[orderFile.id] = 1.0
                     viewModelScope.launch {
-                        showToast(AppContextHolder.context.getString(R.string.file_saved))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_saved))
                     }
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                     downloadProgress.remove(orderFile.id)
                 }
 
-                override fun onFailure(cause: Throwable) {
-                    DownloadMonitor.reportFailure(
-                        orderFile.url, orderDetail.value?.id, orderFile.md5, orderFile.size, orderFile.name, cause,
+                override fun onError(cause: Throwable) {
+                    DownloadMonitor.logProductOrderFileDownloadFailure(
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.fileType, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     downloadProgress.remove(orderFile.id)
                     viewModelScope.launch {
-                        showToast(AppContextHolder.context.getString(R.string.file_save_failed))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_save_failed))
                     }
                 }
             },
@@ -847,8 +850,8 @@ class OrderDetailViewModel : ViewModel() {
 
     suspend fun downloadOrderFile(activity: BaseActivity, orderFile: OrderFile) {
         FileDownloader.download(
-            activity, orderFile.url, null, orderFile.name, orderFile.md5,
-            listener = object : FileDownloader.DownloadListener {
+            activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.fileType,
+            downloadListener = object : FileDownloader.DefaultDownloadListener() {
                 override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                     downloadProgress[orderFile.id] = progress.toDouble()
                 }
@@ -856,21 +859,21 @@ class OrderDetailViewModel : ViewModel() {
                 override fun onSuccess(saveFileResult: SaveFileResult) {
                     downloadProgress[orderFile.id] = 1.0
                     viewModelScope.launchSafely {
-                        showToast(AppContextHolder.context.getString(R.string.file_saved))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_saved))
                     }
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                     downloadProgress.remove(orderFile.id)
                 }
 
-                override fun onFailure(cause: Throwable) {
+                override fun onError(cause: Throwable) {
                     downloadProgress.remove(orderFile.id)
-                    DownloadMonitor.reportFailure(
-                        orderFile.url, orderDetail.value?.id, orderFile.md5, orderFile.size, orderFile.name, cause,
+                    DownloadMonitor.logProductOrderFileDownloadFailure(
+                        orderFile.fileUrl, orderDetail.value?.id, orderFile.fileType, orderFile.fileSize, orderFile.fileName, cause,
                     )
                     viewModelScope.launchSafely {
-                        showToast(AppContextHolder.context.getString(R.string.file_save_failed))
+                        showToast(AppContextHolder.getAppContext().getString(R.string.file_save_failed))
                     }
                 }
             },
@@ -908,7 +911,7 @@ class OrderDetailViewModel : ViewModel() {
         // Loading is switched on before launch, so it shows even if the coroutine starts late.
         setLoading(true)
         viewModelScope.launch {
-            val result = ProductOrderApi.remarkOrder(orderId, remark)
+            val result = OrderEvaluationApi.postRemark(orderId, remark)
             if (result is ApiSuccess) {
                 getOrderDetail(orderId)
             } else {
@@ -1002,5 +1005,8 @@ class OrderDetailViewModel : ViewModel() {
         data class RouterOrderOffer(val isModifyOffer: Boolean) : OrderDetailEvent()
 
         data class ShowToast(val msg: String) : OrderDetailEvent()
+
+        /** Reloads the order (the activity's own event after an offer or a verification). */
+        object Refresh : OrderDetailEvent()
     }
 }

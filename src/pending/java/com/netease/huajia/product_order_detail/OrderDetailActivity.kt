@@ -21,7 +21,7 @@ import com.netease.huajia.product_order_detail.model.MenuItem
 import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.product_order_detail.ui.overseas.OrderOfferActivity
 import com.netease.huajia.products.model.needsApproval
-import commonui.ConfirmDialog
+import app.dialog.BaseAlertDialog
 import app.repository2.ConfigRepository
 import ui.countingmode.CountingMode
 import app.order.dialog.AbortNeedCheckDialog
@@ -42,30 +42,33 @@ import app.media2.LocalMedia
 import app.media2.MediaManagement
 import app.nav.ActivityNavigator
 import nav.RouteResult
-import nav.appRouter
-import nav.open
+import app.nav.getAppLinkHelper as appRouter
+import app.nav.dispatchUri as open
 import app.route.BuyerScheduleNavigator
 import app.route.FeedbackNavigator
-import navigation.ImageViewerRouter
+import app.route.ImageViewerLauncher as ImageViewerRouter
 import navigation.MessageRouter
 import app.route.OrderNavigator2
 import app.route.OrderReviewNavigator
 import com.netease.huajia.R
 import productorders.OrderStatus2
 import product_order_detail.ui.ProcessStatePage
-import page.ProductOrderContentPlaceholder
-import pay.PayLauncher
-import app.order.file.PayType
+import product_order_detail.ui.ResultStatePage
+import app.route.WebNavigator
+import app.pay.AlipayPayment
+import app.pay3.PayChannel
 import app.order.dialog.AbortTipDialog
 import premium.ProductInquiryInputDialog
-import review.ReviewRole
+import app.orders.review.ReviewUserType as ReviewRole
 import app.order.dialog.StopCountdownConfirmDialog
 import app.util2.InsetsUtils
 import app.theme.AppTheme
-import trade.order.OrderType
+import ordertype.TargetType as OrderType
+import app.nav.BooleanResult
 import app.util.exhaustive
 import app.config.ext.meetsMinVersion
 import app.order.detail.OrderDetailViewModel
+import app.order.detail.updateCountdownCoroutine
 import com.netease.huajia.R as CommonR
 
 class OrderDetailActivity : AlertActivity() {
@@ -93,12 +96,12 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val orderReviewContract by lazy {
-        object : OrderReviewNavigator.ReviewContract() {
-            override fun onActivityResult(result: RouteResult?) {
+        object : OrderReviewNavigator.ReviewEditingActivityBase() {
+            override fun onActivityResult(result: BooleanResult?) {
                 // A successful review reloads the order by the id passed in the launch arguments.
-                if (result != null && result.success) {
-                    uiScope.launch {
-                        viewModel.loadOrderDetail(intentArgs.orderId)
+                if (result != null && result.value) {
+                    coroutineScope.launch {
+                        viewModel.getOrderDetail(intentArgs.orderId)
                     }
                 }
             }
@@ -106,12 +109,12 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val dalvoViaContract by lazy {
-        object : OrderNavigator2.DalvoViaContract() {
+        object : OrderNavigator2.DalvoViaActivityContract() {
             override fun onActivityResult(result: OrderNavigator2.DalvoViaResult?) {
                 // After a successful abort, offer or feedback result, the order is refreshed by
                 // the loaded id; nothing happens if no order is loaded.
-                if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                if (result != null && result.needRefresh) {
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
@@ -121,7 +124,7 @@ class OrderDetailActivity : AlertActivity() {
         object : OrderOfferActivity.OfferContract() {
             override fun onActivityResult(result: RouteResult?) {
                 if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
@@ -131,15 +134,15 @@ class OrderDetailActivity : AlertActivity() {
         object : FeedbackNavigator.FeedbackContract() {
             override fun onActivityResult(result: FeedbackNavigator.FeedbackResult?) {
                 if (result != null && result.success) {
-                    viewModel.orderDetail.value?.id?.let { viewModel.refreshOrder(it) }
+                    viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
         }
     }
 
-    private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewArgs>
+    private lateinit var orderReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewEditingArgs>
 
-    private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaArgs>
+    private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaLaunchArgs>
 
     private lateinit var offerLauncher: ActivityResultLauncher<OrderOfferActivity.Args>
 
@@ -154,7 +157,7 @@ class OrderDetailActivity : AlertActivity() {
             null -> {
                 // A null status renders no content and only raises the unknown-status dialog.
                 viewModel
-                    .dialogs
+                    .uiState
                     .unknownStatusShown
                     .value =
                     true
@@ -163,25 +166,25 @@ class OrderDetailActivity : AlertActivity() {
             OrderStatus2.NEW -> {
                 // Sellers of a NEW order whose product still needs approval are sent to the
                 // approval flow; other sellers and all buyers see the placeholder page.
-                if (detail.isSeller) {
+                if (detail.isCurrentUserSeller) {
                     val needGoToAuth = needsApproval(
-                        serviceApproveStatus = detail.product.approveStatus
+                        serviceApproveStatus = detail.productOriginalSnapshot.approveStatus
                     )
                     if (needGoToAuth) {
                         ProcessStatePage(
                             viewModel = viewModel,
-                            onConfirmToAuth = ::onSellerConfirm
+                            onBackPressed = ::onSellerConfirm
                         )
                     } else {
-                        ProductOrderContentPlaceholder(
+                        ResultStatePage(
                             viewModel = viewModel,
-                            onButtonClick = ::onReviewConfirm
+                            onBackPressed = ::onReviewConfirm
                         )
                     }
                 } else {
-                    ProductOrderContentPlaceholder(
+                    ResultStatePage(
                         viewModel = viewModel,
-                        onButtonClick = ::onBuyerConfirm
+                        onBackPressed = ::onBuyerConfirm
                     )
                 }
             }
@@ -190,9 +193,9 @@ class OrderDetailActivity : AlertActivity() {
             // setting a result.
             OrderStatus2.PAY_TIMEOUT, OrderStatus2.PAY_CANCELLED,
             OrderStatus2.BUYER_CANCELLED, OrderStatus2.SELLER_REFUSED -> {
-                ProductOrderContentPlaceholder(
+                ResultStatePage(
                     viewModel = viewModel,
-                    onButtonClick = ::onAbortConfirm
+                    onBackPressed = ::onAbortConfirm
                 )
             }
 
@@ -200,12 +203,12 @@ class OrderDetailActivity : AlertActivity() {
             OrderStatus2.TERMINATED, OrderStatus2.ADMIN_CLOSED -> {
                 ProcessStatePage(
                     viewModel = viewModel,
-                    onConfirmToAuth = ::finishWithResult
+                    onBackPressed = ::finishWithResult
                 )
             }
 
             OrderStatus2.WAIT_SELLER_PRICE, OrderStatus2.WAIT_BUYER_CONFIRM_PRICE -> {
-                val config = ConfigRepository.androidConfig()
+                val config = ConfigRepository.androidConfig
                 val minVersion = config?.quotePriceMinVersion
                 // When the client meets the configured minimum version, quote orders open the web
                 // page and the activity finishes; otherwise the process page is shown and its
@@ -217,19 +220,19 @@ class OrderDetailActivity : AlertActivity() {
                 } else {
                     ProcessStatePage(
                         viewModel = viewModel,
-                        onConfirmToAuth = ::onBackPressed
+                        onBackPressed = ::onBackPressed
                     )
                 }
             }
         }.exhaustive
 
         AbortOrderDialog(
-            showing = viewModel.dialogs.dalvoViaShown,
-            message = viewModel.dialogs.dalvoViaMessage.value,
+            showing = viewModel.uiState.showAbortTip,
+            message = viewModel.uiState.abortTipMessage.value,
             onConfirm = ::openAbortPage
         )
         ConfirmActionDialog(
-            showing = viewModel.dialogs.confirmActionShown,
+            showing = viewModel.uiState.confirmActionShown,
             onConfirm = ::onConfirmAction
         )
 
@@ -252,7 +255,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun onArchiveClick() {
-        BuyerScheduleNavigator.open(baseActivity)
+        BuyerScheduleNavigator.open(this@OrderDetailActivity)
     }
 
     private fun onRetry() {
@@ -265,8 +268,8 @@ class OrderDetailActivity : AlertActivity() {
     ) {
         // The guide dialog is closed first so only one of the guide and wait-tips dialogs is
         // visible.
-        uiScope.launch {
-            viewModel.dialogs.buyerNotHandleGuideShown.value = false
+        coroutineScope.launch {
+            viewModel.uiState.buyerNotHandleGuideShown.value = false
             // With tryOff set, the service URL is opened if there is one and no feedback or wait
             // tip follows; a null URL does nothing.
             if (interferedInfo != null && interferedInfo.tryOff) {
@@ -280,7 +283,7 @@ class OrderDetailActivity : AlertActivity() {
             // Without contact permission the wait tips are shown unless the second operation level
             // is offered.
             if (!canContact && interferedInfo?.showOperationLevel2 != true) {
-                viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+                viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
                 return@launch
             }
             // Reaching feedback with a non-null type relies on interferedInfo and detail being
@@ -302,7 +305,7 @@ class OrderDetailActivity : AlertActivity() {
                 return@launch
             }
             // Any case not handled above ends on the wait-tips dialog.
-            viewModel.dialogs.buyerNotHandleWaitTipsShown.value = true
+            viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
         }
     }
 
@@ -310,10 +313,10 @@ class OrderDetailActivity : AlertActivity() {
         // orderAbort is unwrapped with !!, so the abort dialog must only be shown after the view
         // model has set it.
         val order = viewModel.orderAbort
-        OrderNavigator2.openAbortDetail(
+        OrderNavigator2.openDalvoViaDetail(
             this@OrderDetailActivity,
-            order!!.orderId,
-            OrderNavigator2.AbortEntrance.ORDER_DETAIL_PAGE
+            order!!.id,
+            OrderNavigator2.SourcePage.ORDER_DETAIL_PAGE
         )
     }
 
@@ -337,7 +340,7 @@ class OrderDetailActivity : AlertActivity() {
         val intent = Intent()
         ActivityNavigator.putResult(
             intent,
-            OrderNavigator2.OrderDetailResult(viewModel.orderChanged)
+            OrderNavigator2.ProductOrderDetailLaunchResult(viewModel.orderChanged)
         )
         setResult(RESULT_OK, intent)
         finish()
@@ -346,11 +349,11 @@ class OrderDetailActivity : AlertActivity() {
     // Unsupported quote orders are opened as a web page when one is given, otherwise a toast is shown
     private fun redirectToWebPage() {
         // A null or blank URL shows a toast; in both cases the activity finishes.
-        val url = viewModel.extras.value?.webUrl
+        val url = viewModel.orderExtras.value?.inquiryInfoUrl
         if (!url.isNullOrBlank()) {
-            appRouter().open(this, url, newTask = true)
+            appRouter().open(this, url)
         } else {
-            baseActivity.showToast(getString(R.string.order_type_not_supported))
+            toast(getString(R.string.order_type_not_supported))
         }
         finish()
     }
@@ -371,12 +374,12 @@ class OrderDetailActivity : AlertActivity() {
     fun renderContent() {
         val loadState = viewModel.loadState.observeAsState().value
         val detail = viewModel.orderDetail.observeAsState().value
-        val extras = viewModel.extras.observeAsState().value
+        val extras = viewModel.orderExtras.observeAsState().value
         val interferedInfo = extras?.interferedInfo
         // The leave check is offered only when the view model asks for it and a non-blank leave
         // tip is present; an empty tip disables it.
         val showLeaveCheck = viewModel.needCheckBeforeLeave &&
-            !viewModel.extras.value?.leaveTip.isNullOrBlank()
+            !viewModel.orderExtras.value?.leaveTip.isNullOrBlank()
         // This handler is declared after the one in renderScreen, so when both are enabled the
         // leave check takes precedence over returning the changed-order result.
         BackHandler(enabled = showLeaveCheck) {
@@ -386,39 +389,39 @@ class OrderDetailActivity : AlertActivity() {
         // composition.
         AppLoadable(
             state = loadState!!,
-            onStateChange = { viewModel.loadState.value = it },
-            load = {
-                if (viewModel.loadOrderDetail(intentArgs.orderId).first) {
+            updateState = { viewModel.loadState.value = it },
+            performLoad = {
+                viewModel.loadState.value = if (viewModel.getOrderDetail(intentArgs.orderId).first) {
                     LoadState.LOADED
                 } else {
                     LoadState.ERROR_CAN_BE_RETRIED
                 }
             },
-            errorText = viewModel.errorMessage ?: "",
+            errorWithRetryText = viewModel.errorMessage ?: "",
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
         DeadlineEditorConfirmDialog(
-            showing = viewModel.dialogs.deadlineEditorShown,
-            deadline = viewModel.deadline,
-            onSubmit = ::onDeadlineConfirm,
+            showState = viewModel.uiState.deadlineEditorShown,
+            deadline = viewModel.orderDeadline,
+            onConfirm = ::onDeadlineConfirm,
             onCancel = ::onDeadlineCancel
         )
-        ConfirmDialog(
-            showing = viewModel.dialogs.scheduleSyncedShown,
-            content = "接单成功，已为您将截稿时间自动同步到档期。",
+        BaseAlertDialog(
+            shown = viewModel.uiState.scheduleSyncedShown,
+            title = "接单成功，已为您将截稿时间自动同步到档期。",
             confirmText = "查看档期",
             onConfirm = ::onArchiveClick,
-            cancelText = stringResource(CommonR.string.i_know)
+            cancelText = stringResource(CommonR.string.common_got_it)
         )
         // The guide questions are loaded each time the dialog becomes visible; the dialog is only
         // composed once questions exist.
-        val guideShown = viewModel.dialogs.buyerNotHandleGuideShown.value
+        val guideShown = viewModel.uiState.buyerNotHandleGuideShown.value
         LaunchedEffect(guideShown) {
             if (guideShown) {
-                viewModel.loadBuyerNotHandleGuideQuestions()
+                viewModel.getHelpCenterConfigs()
             }
         }
-        viewModel.buyerNotHandleGuideQuestions.value?.let { guideQuestions ->
+        viewModel.helpCenterQuestions.value?.let { guideQuestions ->
             BuyerNotHandleGuideDialog(
                 showing = guideShown,
                 questions = guideQuestions,
@@ -433,7 +436,7 @@ class OrderDetailActivity : AlertActivity() {
             )
         }
         BuyerNotHandleWaitTipsDialog(
-            showing = viewModel.dialogs.buyerNotHandleWaitTipsShown.value,
+            showing = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
             waitMinutes = interferedInfo?.waitMinutes,
             description = interferedInfo?.waitDescription ?: "",
             onDismiss = {
@@ -441,16 +444,16 @@ class OrderDetailActivity : AlertActivity() {
             }
         )
         StopCountdownConfirmDialog(
-            showing = viewModel.stopCountdownState.shown.value,
-            onDismiss = {
+            shouldShow = viewModel.uiState.stopCountdownShown,
+            stopCountdownStatus = ::pauseOrder,
+            negativeCallback = {
                 dismissStopCountdown()
             },
-            state = viewModel.stopCountdownState
         )
-        val surveyExtras = viewModel.extras.observeAsState().value
+        val surveyExtras = viewModel.orderExtras.observeAsState().value
         surveyExtras?.satisfactionSurvey?.let {
             SatisfactionSurveyDialog(
-                showing = viewModel.dialogs.satisfactionSurveyShown.value,
+                showing = viewModel.uiState.satisfactionSurveyShown.value,
                 onDismiss = {
                     clearSurveyFlag()
                 },
@@ -465,14 +468,14 @@ class OrderDetailActivity : AlertActivity() {
                 }
             )
         }
-        val reasonExtras = viewModel.extras.observeAsState().value
+        val reasonExtras = viewModel.orderExtras.observeAsState().value
         val mCancelableReasonItem = reasonExtras?.quicklyAbortReason
         // The reason name falls back to an empty string, and submitting with no order id or reason
         // id is ignored in cancelOrderByMenu.
         QuicklyAbortDialog(
-            showing = viewModel.dialogs.quicklyAbortShown,
-            content = "终止原因：${mCancelableReasonItem?.name ?: ""}",
-            onSubmit = {
+            shouldShow = viewModel.uiState.quicklyAbortShown,
+            description = "终止原因：${mCancelableReasonItem?.name ?: ""}",
+            onAbortClicked = {
                 cancelOrderByMenu(
                     detail = detail,
                     item = mCancelableReasonItem
@@ -480,36 +483,37 @@ class OrderDetailActivity : AlertActivity() {
             }
         )
         AbortNeedCheckDialog(
-            showing = viewModel.dialogs.abortNeedCheckShown,
+            showing = viewModel.uiState.abortNeedCheckShown,
             onPauseOrder = ::pauseOrder,
             onCancelOrder = ::closeScreen
         )
         val refundDialog = viewModel.orderDetail.value?.premiumService
         AbortTipDialog(
-            showing = viewModel.dialogs.abortTipShown.value,
+            showing = viewModel.uiState.abortTipShown.value,
             onDismiss = {
                 clearRefundFlag()
             },
             refundRateTitle = refundDialog?.refundRateTitle,
             refundRateDes = refundDialog?.refundRateDes
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerConfirmShown,
-            content = stringResource(R.string.offer_confirm_content),
+        BaseAlertDialog(
+            shown = viewModel.actions.acceptingFlag,
+            title = stringResource(R.string.offer_confirm_content),
             confirmText = stringResource(R.string.offer_confirm_ok),
             onConfirm = ::onPrimaryAction,
             cancelText = stringResource(R.string.offer_confirm_cancel)
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerRejectShown,
-            annotatedContent = AnnotatedString(stringResource(R.string.offer_reject_content)),
+        BaseAlertDialog(
+            shown = viewModel.actions.cancelingFlag,
+            title = "",
+            message = AnnotatedString(stringResource(R.string.offer_reject_content)),
             confirmText = stringResource(R.string.offer_reject_ok),
             onConfirm = ::onSecondaryAction,
             cancelText = stringResource(R.string.offer_reject_cancel)
         )
-        ConfirmDialog(
-            showing = viewModel.premiumServiceHelper.offerCancelShown,
-            content = stringResource(R.string.offer_cancel_content),
+        BaseAlertDialog(
+            shown = viewModel.actions.cancelingInquiryFlag,
+            title = stringResource(R.string.offer_cancel_content),
             confirmText = stringResource(R.string.offer_cancel_ok),
             onConfirm = ::onTertiaryAction,
             cancelText = stringResource(R.string.offer_cancel_cancel)
@@ -517,11 +521,11 @@ class OrderDetailActivity : AlertActivity() {
         val inquiryDetail = viewModel.orderDetail.observeAsState().value
         inquiryDetail?.let { orderDetail ->
             ProductInquiryInputDialog(
-                premiumService = viewModel.premiumServiceHelper.premiumServiceDM,
-                minPrice = orderDetail.product.minPrice,
-                maxPrice = orderDetail.product.maxPrice,
+                premiumService = viewModel.actions.getPremiumService(),
+                minPrice = orderDetail.productOriginalSnapshot.minPrice,
+                maxPrice = orderDetail.productOriginalSnapshot.maxPrice,
                 isBuyer = true,
-                inputState = viewModel.premiumServiceHelper.inquiryInput,
+                inputState = viewModel.actions.orderState,
                 onPickMedia = ::loadMoreMedia,
                 onPickVideo = ::refreshMedia,
                 onSubmit = {
@@ -533,43 +537,37 @@ class OrderDetailActivity : AlertActivity() {
         // recomposition.
         LaunchedEffect(Unit) {
             viewModel.events
-                .filterIsInstance<OrderDetailViewModel.Event>()
+                .filterIsInstance<OrderDetailViewModel.OrderDetailEvent>()
                 .collect { event ->
                     handleEvent(event)
                 }
         }
     }
 
-    private fun handleEvent(event: OrderDetailViewModel.Event) {
+    private fun handleEvent(event: OrderDetailViewModel.OrderDetailEvent) {
         val activity = this@OrderDetailActivity
         when (event) {
-            is OrderDetailViewModel.Event.Pay -> {
-                PayLauncher.pay(event.payInfo).launch(activity)
+            // The view model's pay events, routed as the built ConfirmOrderActivity routes them: the epay H5 cashier
+            // in the app's web view, Alipay through its SDK; the status is checked on their return.
+            is OrderDetailViewModel.OrderDetailEvent.RouteEPayHtmlEvent -> {
+                WebNavigator.open(activity, event.payElement.payUrl, isEPay = true)
             }
 
-            is OrderDetailViewModel.Event.EPayH5 -> {
-                val account = viewModel.ePayAccount.value
-                PayLauncher.ePayH5(event.element, account?.accountId).launch(activity)
+            is OrderDetailViewModel.OrderDetailEvent.RouteAlipayEvent -> {
+                AlipayPayment(event.response.orderInfo) { viewModel.checkOrderStatus(activity) }.initialize(activity)
             }
 
-            is OrderDetailViewModel.Event.PayWithCallback -> {
-                PayLauncher.payWithCallback(event.payInfo) {
-                    viewModel.checkPayResult(activity)
-                }.launch(activity)
+            is OrderDetailViewModel.OrderDetailEvent.EPayBalancePayResultEvent,
+            is OrderDetailViewModel.OrderDetailEvent.RouteWeChatEvent -> {
+                viewModel.checkOrderStatus(activity)
             }
 
-            is OrderDetailViewModel.Event.PayOrder -> {
-                PayLauncher.payOrder(event.order.payInfo) {
-                    viewModel.checkPayResult(activity)
-                }.launch(activity)
+            is OrderDetailViewModel.OrderDetailEvent.ShowToast -> {
+                toast(event.msg)
             }
 
-            is OrderDetailViewModel.Event.ShowToast -> {
-                showToast(event.message)
-            }
-
-            is OrderDetailViewModel.Event.PickImages -> {
-                val extras = viewModel.extras.value
+            is OrderDetailViewModel.OrderDetailEvent.PickingAlbumEvent -> {
+                val extras = viewModel.orderExtras.value
                 mediaPicker.pickMedia(
                     openAlbumGrid = AppMediaPicker.imageMimeTypes(),
                     maxSelectable = extras?.maxUploadCount,
@@ -579,67 +577,67 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            is OrderDetailViewModel.Event.PickFiles -> {
+            is OrderDetailViewModel.OrderDetailEvent.PickingFileEvent -> {
                 val limit = ConfigRepository.commonConfig().upload.mimeLimit
                 mediaPicker.pickFiles(limit?.mimeTypes)
             }
 
-            is OrderDetailViewModel.Event.EditMedia -> {
+            is OrderDetailViewModel.OrderDetailEvent.EditMedia -> {
                 viewModel.setEditingMedia(event.media)
                 mediaPicker.edit(event.media.uri, event.media.mimeType)
             }
 
-            is OrderDetailViewModel.Event.TakePhoto -> {
+            is OrderDetailViewModel.OrderDetailEvent.OpenCameraEvent -> {
                 mediaPicker.takePhoto()
             }
 
-            is OrderDetailViewModel.Event.ViewImages -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouteImageViewerEvent -> {
                 // Only events tagged for order artwork open the image viewer; other tags are
                 // ignored.
-                if (event.tag == "order_artwork_image_viewer") {
-                    val images = event.urls.map { ImageViewerRouter.Image(url = it) }
-                    ImageViewerRouter.open(baseActivity, images, event.index)
+                if (event.page == "order_artwork_image_viewer") {
+                    val images = event.imageUrls.map { ImageViewerRouter.ImageData(url = it) }
+                    ImageViewerRouter.openImages(this@OrderDetailActivity, images, event.initialIndex)
                 }
             }
 
-            is OrderDetailViewModel.Event.Finish -> {
+            is OrderDetailViewModel.OrderDetailEvent.ClosePage -> {
                 finish()
             }
 
-            is OrderDetailViewModel.Event.OpenReview -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouteOrderReviewEvent -> {
                 // Review and abort assume the order is loaded; the detail is unwrapped with !!.
                 val detail = viewModel.orderDetail.value!!
-                val role = if (detail.isSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
+                val role = if (detail.isCurrentUserSeller) ReviewRole.SELLER_REVIEW else ReviewRole.BUYER_REVIEW
                 orderReviewLauncher.launch(
-                    OrderReviewNavigator.ReviewArgs(
-                        isModify = false,
+                    OrderReviewNavigator.ReviewEditingArgs(
+                        ovs = false,
                         orderId = event.orderId,
-                        role = role,
+                        reviewUserType = role,
                         orderType = OrderType.PRODUCT,
-                        reviewId = null
+                        initRateToCreateReview = null
                     )
                 )
             }
 
-            OrderDetailViewModel.Event.OpenDalvoVia -> {
+            OrderDetailViewModel.OrderDetailEvent.RouteDalvoViaEvent -> {
                 val detail = viewModel.orderDetail.value!!
                 val stage = viewModel.acceptedStage.value
                 // The counterpart is the buyer when the current user sells and the seller
                 // otherwise.
-                val counterpartName = if (detail.isSeller) detail.buyer.name else detail.seller.name
+                val counterpartName = if (detail.isCurrentUserSeller) detail.buyer.name else detail.seller.name
                 dalvoViaLauncher.launch(
                     OrderNavigator2.DalvoViaArgs(
                         detail.id,
-                        detail.product.name,
-                        detail.product.cover,
+                        detail.productOriginalSnapshot.name,
+                        detail.productOriginalSnapshot.cover,
                         detail.price,
                         counterpartName,
-                        detail.isSeller,
+                        detail.isCurrentUserSeller,
                         stage?.stageName,
                         stage?.stageDesc,
                         stage?.stagePrice,
                         stage?.stageDeadline,
-                        detail.product.category,
+                        detail.productOriginalSnapshot.category,
                         OrderNavigator2.AbortRuleInfo(
                             detail.abortRule,
                             detail.abortRuleDesc,
@@ -650,7 +648,7 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            is OrderDetailViewModel.Event.Loading -> {
+            is OrderDetailViewModel.OrderDetailEvent.Loading -> {
                 if (event.show) {
                     attachmentHelper.showLoading(event.message)
                 } else {
@@ -658,35 +656,35 @@ class OrderDetailActivity : AlertActivity() {
                 }
             }
 
-            is OrderDetailViewModel.Event.OpenMessage -> {
+            is OrderDetailViewModel.OrderDetailEvent.OpenMessage -> {
                 MessageRouter.open(activity, event.target)
             }
 
-            is OrderDetailViewModel.Event.OpenOffer -> {
+            is OrderDetailViewModel.OrderDetailEvent.RouterOrderOffer -> {
                 // Offer and refresh events are dropped when no order is loaded.
                 val detail = viewModel.orderDetail.value ?: return
-                val offer = viewModel.premiumServiceHelper.offer
+                val offer = viewModel.actions.getOffer()
                 val offerInfo = offer?.let {
                     OrderOfferActivity.OfferInfo(it.amount, it.days, it.note)
                 }
-                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModify, offerInfo))
+                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModifyOffer, offerInfo))
             }
 
-            OrderDetailViewModel.Event.Refresh -> {
+            OrderDetailViewModel.OrderDetailEvent.Refresh -> {
                 // The order is marked changed before the id checks, so back still returns a
                 // changed result even if the reload is skipped.
-                viewModel.setOrderChanged(true)
+                viewModel.orderChanged = true
                 val detail = viewModel.orderDetail.value ?: return
                 val id = detail.id ?: return
-                viewModel.refreshOrder(id)
+                viewModel.loadOrderDetailWithLoading(id)
             }
 
-            is OrderDetailViewModel.Event.Verify -> {
+            is OrderDetailViewModel.OrderDetailEvent.Verify -> {
                 // A successful verification emits Refresh, so the order is reloaded through the
                 // same path as other changes.
-                viewModel.premiumServiceHelper.verifier?.verify(baseActivity, event.request) {
-                    uiScope.launch {
-                        viewModel.events.emit(OrderDetailViewModel.Event.Refresh)
+                viewModel.actions.verifier?.verify(this@OrderDetailActivity, event.request) {
+                    coroutineScope.launch {
+                        viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.Refresh)
                     }
                 }
             }
@@ -695,27 +693,27 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun dismissBuyerNotHandleGuide() {
         viewModel
-            .dialogs
+            .uiState
             .buyerNotHandleGuideShown
             .value = false
     }
 
     private fun dismissBuyerNotHandleWaitTips() {
         viewModel
-            .dialogs
+            .uiState
             .buyerNotHandleWaitTipsShown
             .value = false
     }
 
     private fun dismissStopCountdown() {
         viewModel
-            .stopCountdownState
-            .shown
+            .uiState
+            .stopCountdownShown
             .value = false
     }
 
     private fun clearSurveyFlag() {
-        viewModel.dialogs.satisfactionSurveyShown.value = false
+        viewModel.uiState.satisfactionSurveyShown.value = false
     }
 
     private fun submitSurveyScore(detail: OrderDetail, score: Int) {
@@ -735,7 +733,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun pauseOrder() {
-        viewModel.setCountingMode(CountingMode.PAUSED)
+        viewModel.orderDetail.value?.id?.let { viewModel.updateCountdownCoroutine(it, CountingMode.PAUSED) }
     }
 
     private fun closeScreen() {
@@ -744,32 +742,32 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun showAbortNeedCheck() {
         viewModel
-            .dialogs
+            .uiState
             .abortNeedCheckShown
             .value = true
     }
 
     private fun clearRefundFlag() {
         viewModel
-            .dialogs
+            .uiState
             .abortTipShown
             .value = false
     }
 
     private fun onPrimaryAction() {
-        viewModel.premiumServiceHelper.confirmOffer()
+        viewModel.actions.acceptOrderWork()
     }
 
     private fun onSecondaryAction() {
-        viewModel.premiumServiceHelper.rejectOffer()
+        viewModel.actions.cancelCooperation()
     }
 
     private fun onTertiaryAction() {
-        viewModel.premiumServiceHelper.cancelOffer()
+        viewModel.actions.cancelInquiry()
     }
 
     private fun loadMoreMedia() {
-        val state = viewModel.premiumServiceHelper.inquiryInput
+        val state = viewModel.actions.orderState
         // At most 20 images in total
         val remaining = (20 - state.images.size).coerceAtLeast(0)
         val maxSize = state.maxVideoSize
@@ -781,7 +779,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun refreshMedia() {
-        val state = viewModel.premiumServiceHelper.inquiryInput
+        val state = viewModel.actions.orderState
         val maxSize = state.maxVideoSize
         mediaPickerController.pickVideo(
             inputState = state.videoPickMode,
@@ -790,12 +788,12 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun uploadImage(detail: OrderDetail) {
-        viewModel.premiumServiceHelper.submitInquiry(this@OrderDetailActivity, detail)
+        viewModel.actions.updateInquiry(this@OrderDetailActivity, detail)
     }
 
     private fun createMediaPicker(): AppMediaPicker {
         return AppMediaPicker(
-            activity = baseActivity,
+            activity = this@OrderDetailActivity,
             onSelected = ::onMediaManagementsPicked,
             onUri = ::onUriPicked,
             showPickButton = true
@@ -822,7 +820,7 @@ class OrderDetailActivity : AlertActivity() {
     private fun onMediaSelected(selected: List<MediaManagement>) {
         // An empty selection is ignored so the inquiry input is not touched.
         if (selected.isEmpty()) return
-        viewModel.premiumServiceHelper.inquiryInput.addMedias(
+        viewModel.actions.orderState.addMedias(
             selected
         )
     }
@@ -850,7 +848,7 @@ class OrderDetailActivity : AlertActivity() {
         // it, and init runs before setContent so the first composition sees the initialised state.
         attachmentHelper.bind(lifecycle)
         viewModel.setLoadingController(attachmentHelper.controller)
-        viewModel.init(intentArgs)
+        viewModel.initWithLaunchArgs(intentArgs)
         setContent { renderScreen() }
     }
 
@@ -859,21 +857,19 @@ class OrderDetailActivity : AlertActivity() {
         // A pending reload is consumed by switching the page back to LOADING, which makes
         // AppLoadable run its load block again; the flag is cleared so the next resume only
         // refreshes in place.
-        if (viewModel.pageState.reloadOnResume) {
-            viewModel.pageState.loadState.value = LoadState.LOADING
-            viewModel.pageState.reloadOnResume = false
+        if (viewModel.reloadOnResume) {
+            viewModel.loadState.value = LoadState.LOADING
+            viewModel.reloadOnResume = false
         } else {
-            uiScope.launch {
-                viewModel
-                    .refresher
-                    .refresh()
+            coroutineScope.launch {
+                viewModel.orderDetail.value?.id?.let { viewModel.getOrderDetail(it) }
             }
         }
         // Pay results are checked on every resume because the payment flow returns to this screen;
         // Alipay is skipped here, so its result is only checked through the callback passed to
         // PayLauncher.
-        val type = viewModel.payType.value
-        if (type == PayType.ALIPAY) return
-        viewModel.checkPayResult(this)
+        val type = viewModel.selectedPayOption.value?.payMethod?.methodType
+        if (type == PayChannel.ALIPAY) return
+        viewModel.checkOrderStatus(this)
     }
 }
