@@ -4,6 +4,8 @@ import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPay
 import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
+import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
@@ -192,7 +194,7 @@ object CommissionApi {
      * always sent, as "true" or "false". Written after the first commit's
      * `commission/abort/CommissionApi.getOrderWorkstation`, which stays out with that fuller API.
      */
-    internal suspend fun getOrderWorkstation(orderId: String, isFromReview: Boolean = false): ApiResult<ProjectDetailPayload> {
+    suspend fun getOrderWorkstation(orderId: String, isFromReview: Boolean = false): ApiResult<ProjectDetailPayload> {
         return Requests.get(
             path = "/napp/commission/order/detail/workstation",
             query = listOf(
@@ -202,4 +204,24 @@ object CommissionApi {
             responseType = ProjectDetailPayload::class.java
         )
     }
+
+    /** The workstation detail of a published commission, keyed by commission_id (the first commit's fuller API's path). */
+    suspend fun getCommissionWorkstation(projectId: String): ApiResult<ProjectDetailPayload> =
+        Requests.get(path = "/napp/commission/order/detail/workstation", query = listOf("commission_id" to projectId), responseType = ProjectDetailPayload::class.java)
+
+    /** A commission's invited artists, paged; the server reads return_total_uids as "1"/"0". */
+    suspend fun getInvitedArtists(projectId: String, getTotalArtistIds: Boolean, page: Int, pageSize: Int): ApiResult<InvitedArtistsPayload> =
+        Requests.get(
+            path = "/napp/commission/invite/list",
+            query = listOf("page" to page.toString(), "page_size" to pageSize.toString(), "commission_id" to projectId, "return_total_uids" to if (getTotalArtistIds) "1" else "0"),
+            responseType = InvitedArtistsPayload::class.java,
+        )
+
+    /** The artists recommended for a commission, paged; return_count "1"/"0". */
+    suspend fun getRecommendArtists(projectId: String, returnTotalCount: Boolean, page: Int, pageSize: Int): ApiResult<RecommendArtistPayload> =
+        Requests.get(
+            path = "/napp/commission/manual_rec/list/commission",
+            query = listOf("page" to page.toString(), "page_size" to pageSize.toString(), "commission_id" to projectId, "return_count" to if (returnTotalCount) "1" else "0"),
+            responseType = RecommendArtistPayload::class.java,
+        )
 }

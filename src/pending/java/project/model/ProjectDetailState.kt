@@ -45,6 +45,6 @@ class ProjectDetailState private constructor(
 
     private fun parsePayload(state: ProjectDetailState): ProjectDetailPayload {
         // The non-null assertion throws if the stored JSON cannot be parsed back into a payload.
-        return JsonHelper.fromString<ProjectDetailPayload>(state.rawJson, JsonHelper.defaultMoshi)!!
+        return JsonHelper.fromString(state.rawJson, ProjectDetailPayload::class.java, codec = JsonHelper.defaultMoshi)!!
     }
 }

@@ -14,7 +14,7 @@ import com.netease.huajia.project_detail.model.ApplyListFilterType
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
 import com.netease.huajia.project_detail.model.BriroNoInfo
 import com.netease.huajia.project_detail.model.BriroNoInfosPayload
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.network.AlertResult

@@ -1,10 +1,11 @@
 package app.projectdetail.vm
 
 import androidx.paging.PagingSource
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.project_detail.model.InvitedArtistsPayload
 import com.netease.huajia.project_detail.model.ProjectInvitation
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 
 /**
  * Pages through the artists invited to one project, reporting each loaded page's full payload to
@@ -15,7 +16,7 @@ class InvitedArtistsSource(
     private val onPageLoaded: (page: Int, payload: InvitedArtistsPayload) -> Unit
 ) : EmptyAwarePageSource<ProjectInvitation>() {
 
-    override suspend fun loadPageSincePageIndex(
+    override suspend fun fetchPage(
         page: Int,
         pageSize: Int
     ): PagingSource.LoadResult<Int, ProjectInvitation> {
@@ -35,6 +36,6 @@ class InvitedArtistsSource(
         onPageLoaded(page, payload)
 
         // The callback receives the page index, letting the caller tell first-page payloads apart.
-        return pageOf(payload.projectInvitations, page)
+        return createPage(payload.projectInvitations, page)
     }
 }

@@ -6,7 +6,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
 import app.repository2.LoginManager
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 
 class ProjectDetailViewModel : ViewModel() {
@@ -15,7 +15,7 @@ class ProjectDetailViewModel : ViewModel() {
     val payload = mutableStateOf<ProjectDetailPayload?>(null)
     val showDonate = mutableStateOf<Boolean?>(null)
 
-    suspend fun initOrderDetail(
+    suspend fun loadPage(
         projectId: String?,
         orderId: String?
     ) {
@@ -32,7 +32,7 @@ class ProjectDetailViewModel : ViewModel() {
                 payload.value = result.data!!
                 // The flag is true only when the commission owner is the logged-in user, and it
                 // stays null until a load succeeds.
-                showDonate.value = LoginManager.isSameUser(userId = result.data!!.commission.owner.userId)
+                showDonate.value = LoginManager.matchesAccount(uid = result.data!!.commission.demander.uid)
                 loadState.value = LoadState.LOADED
             }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.orders_base.model.OrderTimelinePayload
 
 class ProjectTimeLineState {

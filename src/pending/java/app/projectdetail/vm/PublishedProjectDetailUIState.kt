@@ -14,7 +14,7 @@ import com.netease.huajia.projects.model.ProjectConfigOption
  */
 data class PublishedProjectDetailUIState(
     val projectId: String = "",
-    val projectDetailLaunchArgs: ProjectDetailPayload? = null,
+    val preloadedProjectDetail: ProjectDetailPayload? = null,
     val showBillPayDialogAfterInvitedListLoaded: Boolean = false,
     val autoSendInvitationAfterInvitedListLoaded: Boolean = false,
     val loadableState: LoadState = LoadState.LOADING,
@@ -30,16 +30,18 @@ data class PublishedProjectDetailUIState(
     val showAcceptOrderFileConfirmDialog: Boolean = false,
     val showStageDialog: Boolean = false,
     val showTip: Boolean = true,
-    val invitationTimeLimitLoadable: LoadState = LoadState.LOADING,
-    val invitationTimeLimitErrorMessage: String = "",
+    val configLoadableState: LoadState = LoadState.LOADING,
+    val configErrorMessage: String = "",
     val invitationTimeLimitOptions: List<ProjectConfigOption> = emptyList(),
     val selectedInvitationTimeLimitOption: ProjectConfigOption? = null,
-    val showInvitationTimeLimitDialog: InvitationTimeLimitDialogState = InvitationTimeLimitDialogState(
+    val invitationTimeLimitDialogState: InvitationTimeLimitDialogState = InvitationTimeLimitDialogState(
         false,
         false
     ),
     val selectedArtistIds: List<String> = listOf(),
     val totalRecommendCounts: Int? = null,
     val showCloseScheduledDeliveryDialog: Boolean = false,
-    val showOpenScheduledDeliveryDialog: Boolean = false
+    val showOpenScheduledDeliveryDialog: Boolean = false,
+    val showArtistMissing: Boolean = false,
+    val showInvitationBanner: Boolean = false,
 )

@@ -17,7 +17,7 @@ import app.billpay.BillPayViewModel
 import app.billpay.PayOrderRef
 import app.chat.MessagePinApi
 import app.orders.review.OrderExpiredImageChecker
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import ui.util.formatPrice
 import app.deadline.DeadlineApi
 import app.layout.Tab
@@ -72,7 +72,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     private fun createBillPayVm(): BillPayViewModel = BillPayViewModel()
     // endregion
 
-    private val uiState = mutableStateOf(PublishedProjectDetailUiState())
+    private val uiStateHolder = mutableStateOf(PublishedProjectDetailUIState())
 
     /**
      * Route events are buffered up to three without suspending the sender; when the collector
@@ -93,7 +93,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private val reinviteLoading = MutableSharedFlow<Boolean>()
 
-    private val tabs = mutableStateOf(
+    val tabs = mutableStateOf(
         listOf(OrderDetailTab.FILE, OrderDetailTab.ORDER_PROCESS, OrderDetailTab.REFERENCES).map {
             Tab(id = it.id, title = it.tabName)
         }
@@ -103,7 +103,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private val orderReferenceState = OrderReferencePageState()
 
-    private val projectOrderActions = lazy { createProjectOrderActions() }
+    val projectOrderActions by lazy { createProjectOrderActions() }
 
     private val applyListVm = lazy { createApplyListVm() }
 
@@ -129,7 +129,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
      * Runs once per view model; a second call, for example after recreation of the screen, keeps
      * the existing state.
      */
-    fun initialize(pageUIState: PublishedProjectDetailUiState) {
+    fun initialize(pageUIState: PublishedProjectDetailUIState) {
         if (initialized) return
         setUiState(pageUIState)
         // Uses a preloaded payload if the caller supplied one; otherwise the detail stays unloaded
@@ -149,10 +149,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
      */
     private fun handleInvitations(invitations: List<ProjectInvitation>) {
         // Nothing happens without a loaded commission or once the project has left WAIT_TO_START.
-        val commissionInfo = uiState.value.projectDetail?.commission ?: return
+        val commissionInfo = uiStateHolder.value.projectDetail?.commission ?: return
         if (commissionInfo.status != ProjectStatus.WAIT_TO_START) return
 
-        val invitationPriceType = uiState.value.projectDetail?.invitationInfo?.invitationPriceType
+        val invitationPriceType = uiStateHolder.value.projectDetail?.invitationInfo?.invitationPriceType
 
         // Only the first invitation that is not yet sent and permitted gets a dialog; the rest
         // wait for a later pass.
@@ -172,7 +172,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     private fun loadProjectDetailIfReady() {
-        val payload = uiState.value.preloadedProjectDetail ?: return
+        val payload = uiStateHolder.value.preloadedProjectDetail ?: return
         setLoadError(loadableState = LoadState.LOADED)
         applyProjectDetail(payload)
     }
@@ -192,7 +192,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         }.orEmpty()
 
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 projectDetail = projectDetail.copy(
                     order = projectDetail.order?.copy(orderFiles = patchedFiles)
                 )
@@ -256,7 +256,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // The apply list is initialised from the current detail, so this must run after
         // applyProjectDetail has stored it; the previously selected filter, or null, is reapplied.
-        uiState.value.projectDetail?.let { payload ->
+        uiStateHolder.value.projectDetail?.let { payload ->
             getApplyListVm().init(payload.commission.id, payload.commission.source)
             getApplyListVm().selectFilter(getApplyListVm().filters.firstOrNull { it.isSelected })
         }
@@ -277,9 +277,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
                     // the first one, or to null when there are none.
                     val options = result.data!!.projectTypeConfig ?: emptyList()
                     setConfigOptions(options)
-                    val selected = uiState.value.invitationTimeLimitOptions
+                    val selected = uiStateHolder.value.invitationTimeLimitOptions
                         .firstOrNull { it.value == true }
-                        ?: uiState.value.invitationTimeLimitOptions.firstOrNull()
+                        ?: uiStateHolder.value.invitationTimeLimitOptions.firstOrNull()
                     setSelectedOption(selected)
                     updateLoadState(loadableState = LoadState.LOADED)
                 }
@@ -295,7 +295,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun refreshProjectDetail() {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.getProjectDetail(uiState.value.projectId)) {
+            when (val result = CommissionApi.getProjectDetail(uiStateHolder.value.projectId)) {
                 is AlertResult -> showToast(result.message)
                 is OkResponse -> {
                     applyProjectDetail(result.data!!)
@@ -314,8 +314,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
         setLoadingVisible(true)
 
         viewModelScope.launch {
-            val projectDetail = uiState.value.projectDetail
-            val stage = uiState.value.projectDetail?.currentStage
+            val projectDetail = uiStateHolder.value.projectDetail
+            val stage = uiStateHolder.value.projectDetail?.currentStage
             when (val result = CommissionApi.acceptOrder(orderId, stage)) {
                 is AlertResult -> showToast(result.message)
                 is OkResponse -> {
@@ -343,7 +343,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                         // again.
                         val newStage = allStages[nextIndex.coerceAtMost(allStages.lastIndex)]
                         val payMethods = PayMethodFilter.filterAllowed(payload.payMethods)
-                        val payAccount = uiState.value.projectDetail?.payAccount
+                        val payAccount = uiStateHolder.value.projectDetail?.payAccount
 
                         getBillPayVm().showPayDialog(
                             stagePayOrder.payAmountCents,
@@ -392,9 +392,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
         setLoadingVisible(true)
         viewModelScope.launch {
             when (val result = CommissionApi.inviteArtists(
-                uiState.value.projectId,
+                uiStateHolder.value.projectId,
                 artistIds,
-                uiState.value.selectedInvitationTimeLimitOption
+                uiStateHolder.value.selectedInvitationTimeLimitOption
             )) {
                 is SuccessResult -> {
                     setInviteDialogVisible(false)
@@ -419,7 +419,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
             setLoadingVisible(true)
             // Both the detail and its deadline must already be loaded; a null here throws inside
             // the coroutine.
-            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            val deadline = uiStateHolder.value.projectDetail!!.orderDeadline!!
             when (val result = DeadlineApi.rejectDeadline(deadline.deadlineId)) {
                 is OkResponse -> {
                     setDeadlineDialogVisible(false)
@@ -436,7 +436,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun agreeNewDeadline() {
         viewModelScope.launch {
             setLoadingVisible(true)
-            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            val deadline = uiStateHolder.value.projectDetail!!.orderDeadline!!
             when (val result = DeadlineApi.agreeDeadline(deadline.deadlineId)) {
                 is OkResponse -> {
                     setDeadlineDialogVisible(false)
@@ -451,7 +451,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun payInvitationInfo(skipRecommendCheck: Boolean) {
-        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        val commissionId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
         setLoadingVisible(true)
         viewModelScope.launch {
             // The flag is passed as openPublicRecruit.
@@ -471,7 +471,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun onInvitationPayClicked() {
-        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        val commissionId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
         setLoadingVisible(true)
         viewModelScope.launch {
             when (val result = CommissionApi.getOrderDetail(commissionId)) {
@@ -509,7 +509,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         events.emit(event)
     }
 
-    private fun setLoadingVisible(shouldShow: Boolean) {
+    fun setLoadingVisible(shouldShow: Boolean) {
         getProjectOrderActions().setLoadingVisible(shouldShow)
     }
 
@@ -519,7 +519,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {
         return InvitedArtistsSource(
-            projectId = uiState.value.projectId,
+            projectId = uiStateHolder.value.projectId,
             onSuccess = { page, payload ->
                 onInvitedArtistsUpdate(vm, page, payload)
             }
@@ -535,7 +535,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         if (page != 1) return
 
         vm.setUiState(
-            state = vm.uiState.value.copy(
+            state = vm.uiStateHolder.value.copy(
                 invitedArtistIds = invitedArtistsPayload.invitedArtistIds.orEmpty(),
                 appliedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
                 remainingInviteCount = invitedArtistsPayload.remainingInviteCount
@@ -545,11 +545,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // These two flags are one-shot: each is cleared before acting, so a reload of page 1 never
         // reopens the dialog or sends invitations again. The first flag wins when both are set.
         when {
-            vm.uiState.value.showBillPayDialogAfterInvitedListLoaded -> {
+            vm.uiStateHolder.value.showBillPayDialogAfterInvitedListLoaded -> {
                 vm.setUiState(
-                    state = vm.uiState.value.copy(showBillPayDialogAfterInvitedListLoaded = false)
+                    state = vm.uiStateHolder.value.copy(showBillPayDialogAfterInvitedListLoaded = false)
                 )
-                val invitationInfo = vm.uiState.value.projectDetail?.invitationInfo
+                val invitationInfo = vm.uiStateHolder.value.projectDetail?.invitationInfo
                 // Picks the first invitation still awaiting payment; a pre-invited one counts only
                 // when the artist prices within the buyer's range and scheduled delivery is off.
                 // With no match, null is passed and no dialog shows.
@@ -567,9 +567,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
                 )
             }
 
-            vm.uiState.value.autoSendInvitationAfterInvitedListLoaded -> {
+            vm.uiStateHolder.value.autoSendInvitationAfterInvitedListLoaded -> {
                 vm.setUiState(
-                    vm.uiState.value.copy(autoSendInvitationAfterInvitedListLoaded = false)
+                    vm.uiStateHolder.value.copy(autoSendInvitationAfterInvitedListLoaded = false)
                 )
                 vm.handleInvitations(invitedArtistsPayload.projectInvitations)
             }
@@ -578,8 +578,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
         when {
             // For price-list and targeted projects the first invitation on page 1 becomes the
             // selected one; other sources leave the previous selection untouched.
-            vm.uiState.value.projectDetail?.commission?.source == ProjectType.PRICE_LIST ||
-                vm.uiState.value.projectDetail?.commission?.source == ProjectType.TARGETED -> {
+            vm.uiStateHolder.value.projectDetail?.commission?.source == ProjectType.PRICE_LIST ||
+                vm.uiStateHolder.value.projectDetail?.commission?.source == ProjectType.TARGETED -> {
                 vm.selectedInvitation = invitedArtistsPayload.projectInvitations.getOrNull(0)
             }
         }
@@ -587,7 +587,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private fun createRecommendFlow(vm: PublishedProjectDetailViewModel): RecommendArtistsSource {
         return RecommendArtistsSource(
-            projectId = uiState.value.projectId,
+            projectId = uiStateHolder.value.projectId,
             onSuccess = { count ->
                 onRecommendPageChanged(vm, count)
             }
@@ -596,13 +596,13 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private fun onRecommendPageChanged(vm: PublishedProjectDetailViewModel, count: Int) {
         vm.setUiState(
-            state = vm.uiState.value.copy(totalRecommendCounts = count)
+            state = vm.uiStateHolder.value.copy(totalRecommendCounts = count)
         )
     }
 
     fun showBillPayDialogForInvitation(invitation: ProjectInvitation?) {
         if (invitation == null) return
-        val projectDetail = uiState.value.projectDetail ?: return
+        val projectDetail = uiStateHolder.value.projectDetail ?: return
         val payOrderInfo = invitation.payOrderInfo
 
         if (payOrderInfo != null) {
@@ -741,40 +741,40 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setArtistMissing(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showArtistMissing = shouldShow))
+        setUiState(uiStateHolder.value.copy(showArtistMissing = shouldShow))
     }
 
     fun setInvitationBannerVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showInvitationBanner = shouldShow))
+        setUiState(uiStateHolder.value.copy(showInvitationBanner = shouldShow))
     }
 
     fun setDeadlineDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showDeadlineEditorConfirmDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showDeadlineEditorConfirmDialog = shouldShow))
     }
 
     fun setRejectDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showCloseScheduledDeliveryDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showCloseScheduledDeliveryDialog = shouldShow))
     }
 
     fun setAlertVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showTip = shouldShow))
+        setUiState(uiStateHolder.value.copy(showTip = shouldShow))
     }
 
     fun setOrderDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showOpenScheduledDeliveryDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showOpenScheduledDeliveryDialog = shouldShow))
     }
 
     fun setInviteDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showInviteArtistDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showInviteArtistDialog = shouldShow))
     }
 
     fun setProjectMenuDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showProjectMenuDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showProjectMenuDialog = shouldShow))
     }
 
     fun showRecommendInvite(shouldShow: Boolean, invitedFromRecommend: Boolean) {
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 invitationTimeLimitDialogState = InvitationTimeLimitDialogState(
                     shouldShow,
                     invitedFromRecommend
@@ -784,23 +784,23 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setConfigOptions(options: List<ProjectConfigOption>) {
-        setUiState(uiState.value.copy(invitationTimeLimitOptions = options))
+        setUiState(uiStateHolder.value.copy(invitationTimeLimitOptions = options))
     }
 
-    private fun setUiState(state: PublishedProjectDetailUiState) {
-        uiState.value = state
+    fun setUiState(state: PublishedProjectDetailUIState) {
+        uiStateHolder.value = state
     }
 
     fun setSelectedOption(option: ProjectConfigOption?) {
-        setUiState(uiState.value.copy(selectedInvitationTimeLimitOption = option))
+        setUiState(uiStateHolder.value.copy(selectedInvitationTimeLimitOption = option))
     }
 
     fun setMenus(menus: List<ProjectMenuDialogMenuData>) {
-        setUiState(uiState.value.copy(menusForProjectMenuDialog = menus))
+        setUiState(uiStateHolder.value.copy(menusForProjectMenuDialog = menus))
     }
 
     fun setSelectedIds(ids: List<String>) {
-        setUiState(uiState.value.copy(selectedArtistIds = ids))
+        setUiState(uiStateHolder.value.copy(selectedArtistIds = ids))
     }
 
     /**
@@ -812,10 +812,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
         errorMessage: String? = null
     ) {
         if (loadableState != null) {
-            setUiState(uiState.value.copy(configLoadableState = loadableState))
+            setUiState(uiStateHolder.value.copy(configLoadableState = loadableState))
         }
         if (errorMessage != null) {
-            setUiState(uiState.value.copy(configErrorMessage = errorMessage))
+            setUiState(uiStateHolder.value.copy(configErrorMessage = errorMessage))
         }
     }
 
@@ -824,14 +824,14 @@ class PublishedProjectDetailViewModel : ViewModel() {
      */
     fun setLoadError(loadableState: LoadState, errMsg: String = "") {
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 loadableState = loadableState,
                 loadableErrMsg = errMsg
             )
         )
     }
 
-    fun getUiState(): PublishedProjectDetailUiState = uiState.value
+    val uiState: PublishedProjectDetailUIState get() = uiStateHolder.value
 
     fun getInvitationsFlow(): Flow<PagingData<ProjectInvitation>>? = invitationsFlow
 
@@ -853,7 +853,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     fun getBillPayVm(): BillPayViewModel = billPayVm.value
 
-    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions.value
+    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions
 
     fun getTracker(): ProjectTimeLineState = tracker
 

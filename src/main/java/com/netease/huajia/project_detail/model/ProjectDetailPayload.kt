@@ -21,7 +21,7 @@ import gartatia.PayMethodFilter
  * section may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class ProjectDetailPayload(
+data class ProjectDetailPayload(
     @Json(name = "commission")
     val commission: CommissionInfoForProjectDetail,
     @Json(name = "order")
@@ -60,7 +60,7 @@ internal data class ProjectDetailPayload(
         get() = payMethodsRaw?.let { with(PayMethodFilter) { it.filterAllowed() } }
 
     @JsonClass(generateAdapter = true)
-    internal data class InvitationInfo(
+    data class InvitationInfo(
         @Json(name = "id")
         val id: String,
         @Json(name = "status")
@@ -88,7 +88,7 @@ internal data class ProjectDetailPayload(
     }
 
     @JsonClass(generateAdapter = true)
-    internal data class AppliedInfo(
+    data class AppliedInfo(
         @Json(name = "id")
         val id: String,
         @Json(name = "expected_start_time")
@@ -119,7 +119,7 @@ internal data class ProjectDetailPayload(
     }
 
     @JsonClass(generateAdapter = true)
-    internal data class OrderDetailExtras(
+    data class OrderDetailExtras(
         @Json(name = "commission_work_max_count")
         val artworkFileMaxCount: Int,
         @Json(name = "commission_work_max_size")

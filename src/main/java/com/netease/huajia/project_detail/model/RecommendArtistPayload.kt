@@ -9,7 +9,7 @@ import app.util4.HasMorePayload
  * because the server may omit it.
  */
 @JsonClass(generateAdapter = true)
-internal data class RecommendArtistPayload(
+data class RecommendArtistPayload(
   @Json(name = "manual_rec_list")
   val projectRecommends: List<ProjectRecommend>,
 

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.projectdetail.vm.ProjectDetailViewModel
 import app.nav.ActivityNavigator
 import app.route.ProjectDetailRouter
@@ -31,13 +31,13 @@ class ProjectDetailActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme {
-                AppLoadableStateful(
+                AppLoadable(
                     state = viewModel.loadState.value,
-                    errorMessage = viewModel.errorMessage.value,
-                    onUpdateState = {
+                    errorWithRetryText = viewModel.errorMessage.value,
+                    updateState = {
                         viewModel.loadState.value = it
                     },
-                    onLoadData = {
+                    performLoad = {
                         viewModel.loadPage(
                             projectId = args.projectId,
                             orderId = args.orderId,
@@ -51,8 +51,8 @@ class ProjectDetailActivity : AlertActivity() {
                         // the effect runs again when it becomes true or false.
                         if (showDonate == true) {
                             PublishedProjectDetailActivity.launch(
-                                context = this@ProjectDetailActivity,
-                                detailPayload = viewModel.payload.value!!,
+                                activityLauncher = this@ProjectDetailActivity,
+                                detail = viewModel.payload.value!!,
                                 showBillPayDialogAfterPageLoaded = args.showBillPayDialogAfterPageLoaded,
                                 autoSendInvitationAfterPageLoaded = args.autoSendInvitationAfterPageLoaded
                             )
