@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.account.UserSession
+import app.repository2.LoginManager
 import billpay.BillPayDialogParam
 import app.billpay.BillPayViewModel
 import app.billpay.PayOrderRef
@@ -23,17 +23,17 @@ import app.deadline.DeadlineApi
 import app.layout.Tab
 import app.loadable.LoadState
 import app.network.AlertResult
-import app.network.ErrorResult
+import app.network.AlertResult as ErrorResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.OkResponse as SuccessResult
 import app.order.file.OrderDetailTab
 import app.order.file.PayType
 import app.order.status.PriceType
-import app.order.status.ProjectStatus
+import app.order.status.ContractStatus as ProjectStatus
 import app.order.status.ProjectType
 import app.order.status.ValidityStatus
 import app.order.status.isArtistPricedInBuyerRange
-import app.paging3.defaultPagingConfig
+import app.paging.PagingConfigs.createConfig
 import app.pay3.pickDefaultPayMethod
 import invite.InviteEligibility
 import gartatia.PayMethodFilter
@@ -95,7 +95,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     val tabs = mutableStateOf(
         listOf(OrderDetailTab.FILE, OrderDetailTab.ORDER_PROCESS, OrderDetailTab.REFERENCES).map {
-            Tab(id = it.id, title = it.tabName)
+            Tab(id = it.id, name = it.tabName)
         }
     )
 
@@ -211,15 +211,15 @@ class PublishedProjectDetailViewModel : ViewModel() {
         tabs.value = tabs.value.map { tab ->
             if (tab.id == OrderDetailTab.FILE.id) {
                 // The badge counts the patched files; with no order or files it reads "0".
-                tab.copy(badge = patchedFiles.size.toString())
+                tab.copy(badgeCount = patchedFiles.size)
             } else {
                 tab
             }
         }
 
         OrderTabsInjector.addPriceHistoryTab(
-            resultPriceTip = projectDetail.extras?.resultPriceTip,
-            tabs = tabs
+            showDonateTab = projectDetail.extras?.resultPriceTip != null,
+            orderInfoTabs = tabs
         )
 
         // Only projects that are waiting, closed or invalid list invitations and recommendations;
@@ -248,7 +248,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // cachedIn keeps loaded pages in viewModelScope so the UI can recollect after
         // recomposition without refetching.
         invitationsFlow = Pager(
-            config = defaultPagingConfig(pageSize = 6),
+            config = createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createInvitedArtistsFlow(this@PublishedProjectDetailViewModel)
             }
@@ -262,7 +262,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         }
 
         recommendsFlow = Pager(
-            config = defaultPagingConfig(pageSize = 6),
+            config = createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createRecommendFlow(this@PublishedProjectDetailViewModel)
             }
@@ -520,7 +520,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {
         return InvitedArtistsSource(
             projectId = uiStateHolder.value.projectId,
-            onSuccess = { page, payload ->
+            onPageLoaded = { page, payload ->
                 onInvitedArtistsUpdate(vm, page, payload)
             }
         )
@@ -588,7 +588,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     private fun createRecommendFlow(vm: PublishedProjectDetailViewModel): RecommendArtistsSource {
         return RecommendArtistsSource(
             projectId = uiStateHolder.value.projectId,
-            onSuccess = { count ->
+            onPageLoaded = { count ->
                 onRecommendPageChanged(vm, count)
             }
         )
@@ -882,7 +882,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
             if (orderDetail == null) return
             // Pinned messages belong to the chat with the other party of the order.
             val chatId = (
-                if (UserSession.isSelf(userId = orderDetail.employer.uid)) {
+                if (LoginManager.matchesAccount(uid = orderDetail.employer.uid)) {
                     orderDetail.artist.imId
                 } else {
                     orderDetail.employer.imId
