@@ -31,7 +31,7 @@ enum class InviteEligibility {
             artistInvitePreference ?: return null
             // The scheduled-open check comes before the open flag. A timed setting reports
             // `MAIN_SWITCH_TIMING_TO_OPEN` even when `open` is null or false.
-            if (artistInviteSetting.hasTimedTsSeconds()) {
+            if (artistInviteSetting.hasTimedTsSeconds) {
                 return MAIN_SWITCH_TIMING_TO_OPEN
             }
             // Checks run in a fixed order and the first failing one decides the result. Missing

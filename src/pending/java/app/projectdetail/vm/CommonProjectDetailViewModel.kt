@@ -496,7 +496,7 @@ class CommonProjectDetailViewModel: ViewModel() {
     }
 
     suspend fun emitErrorMessage(msg: String) {
-        _orderEventChannel.emit(UiEvent2.SendToastEvent(msg))
+        _orderEventChannel.emit(UiEvent2.SendToast(msg))
     }
 
     /**

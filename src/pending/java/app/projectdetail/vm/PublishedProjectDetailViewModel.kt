@@ -37,9 +37,8 @@ import app.paging.PagingConfigs.createConfig
 import app.pay3.pickDefaultPayMethod
 import invite.InviteEligibility
 import gartatia.PayMethodFilter
-import app.project.model.ProjectInvitationStatus
-import app.project.model.ProjectInviteInfo
-import app.project.model.LanviNixApi
+import invitation.InvitationStatus as ProjectInvitationStatus
+import app.commission.publish.CommissionPublishApi as LanviNixApi
 import app.projectdetail.ui.ProjectMenuDialogMenuData
 import app.projectorder.DalsaRenApi
 import app.tracking.EventTracker
@@ -157,9 +156,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // Only the first invitation that is not yet sent and permitted gets a dialog; the rest
         // wait for a later pass.
         val shouldToPayInvitation = invitations.firstOrNull { invitation: ProjectInvitation ->
-            val inviteEligibility = InviteEligibility.of(
-                invitation.artist.priceListInviteStatus,
-                invitation.artist.commissionInviteStatus,
+            val inviteEligibility = InviteEligibility.resolve(
+                invitation.artist.projectInviteSetting,
+                invitation.artist.projectInvitePreference,
                 commissionInfo.source,
                 invitationPriceType
             )
@@ -201,11 +200,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // A null id set counts as empty, so the artist-missing flag shows whenever the order id is
         // not among the invited ids, including when there is no order.
-        val candidateIds = ProjectInviteInfo.invitedIds ?: emptySet()
+        val candidateIds = uiStateHolder.value.invitedArtistIds?.toSet() ?: emptySet()
         val orderId = projectDetail.order?.id
         setArtistMissing(!candidateIds.contains(orderId))
 
-        getProjectOrderActions().setSelectedState(projectDetail.extras)
+        getProjectOrderActions().updateOrderDetailExtras(projectDetail.extras)
 
         // The file tab shows how many files the order has.
         tabs.value = tabs.value.map { tab ->
@@ -236,7 +235,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // Records the time of this successful load so the throttle can measure from it before
         // triggering refreshProjectDetail again.
-        refreshThrottle.setLastCheckTime(SystemClock.elapsedRealtime())
+        refreshThrottle.lastCheckTime = SystemClock.elapsedRealtime()
     }
 
     private fun startInvitationFlows() {
@@ -257,8 +256,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // The apply list is initialised from the current detail, so this must run after
         // applyProjectDetail has stored it; the previously selected filter, or null, is reapplied.
         uiStateHolder.value.projectDetail?.let { payload ->
-            getApplyListVm().init(payload.commission.id, payload.commission.source)
-            getApplyListVm().selectFilter(getApplyListVm().filters.firstOrNull { it.isSelected })
+            getApplyListVm().initialize(payload.commission.id, payload.commission.source)
         }
 
         recommendsFlow = Pager(
@@ -275,10 +273,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
                 is OkResponse -> {
                     // Missing config becomes an empty list, and the selected option falls back to
                     // the first one, or to null when there are none.
-                    val options = result.data!!.projectTypeConfig ?: emptyList()
+                    val options = result.data!!.invitationTimeLimitOptions ?: emptyList()
                     setConfigOptions(options)
                     val selected = uiStateHolder.value.invitationTimeLimitOptions
-                        .firstOrNull { it.value == true }
+                        .firstOrNull { it.isDefault == true }
                         ?: uiStateHolder.value.invitationTimeLimitOptions.firstOrNull()
                     setSelectedOption(selected)
                     updateLoadState(loadableState = LoadState.LOADED)
@@ -295,7 +293,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun refreshProjectDetail() {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.getProjectDetail(uiStateHolder.value.projectId)) {
+            when (val result = CommissionApi.getCommissionWorkstation(uiStateHolder.value.projectId)) {
                 is AlertResult -> showToast(result.message)
                 is OkResponse -> {
                     applyProjectDetail(result.data!!)
@@ -510,11 +508,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setLoadingVisible(shouldShow: Boolean) {
-        getProjectOrderActions().setLoadingVisible(shouldShow)
+        getProjectOrderActions().updateProcessingStatus(shouldShow)
     }
 
     private suspend fun showToast(msg: String) {
-        getProjectOrderActions().showToast(msg)
+        getProjectOrderActions().emitErrorMessage(msg)
     }
 
     private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {

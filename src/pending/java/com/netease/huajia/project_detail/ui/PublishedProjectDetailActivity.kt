@@ -276,7 +276,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     private fun handleEvent(result: UiEvent2) {
         when (result) {
-            is UiEvent2.SendToastEvent -> showToast(result.msg)
+            is UiEvent2.SendToast -> showToast(result.msg)
             is UiEvent2.ImageViewerEvent -> ImageViewerLauncher.openImages(
                 baseActivity,
                 result.imageUrls.map { ImageViewerLauncher.ImageItem(it) },
