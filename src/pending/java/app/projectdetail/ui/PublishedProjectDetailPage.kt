@@ -23,7 +23,7 @@ fun PublishedProjectDetailPage(
     viewModel: PublishedProjectDetailViewModel = viewModel(),
 ) {
     val ctx = LocalContext.current
-    val payload = viewModel.uiState.payload
+    val payload = viewModel.uiState.projectDetail
 
     AppScaffold(modifier = Modifier.fillMaxSize()) {
         if (payload != null) {
@@ -33,32 +33,28 @@ fun PublishedProjectDetailPage(
             ) {
                 // The header always treats the viewer as the commission owner, since isMySelf is
                 // fixed to true.
-                projectDetailPageHeader(
-                    payload = payload,
-                    isEditable = viewModel.uiState.isEditable,
+                ProjectDetailPageHeader(
+                    projectDetail = payload,
+                    showTip = viewModel.uiState.showTip,
                     onBackClicked = onBackClicked,
-                    onArtistLoadingClicked = {
-                        viewModel.projectOrderActions.setExpanded(true)
+                    onMoreClicked = {
+                        viewModel.setProjectMenuDialogVisible(true)
                     },
-                    onShareClicked = {
+                    onProjectClicked = {
                         CommissionDetailNavigator.openCommissionDetail(ctx, payload.commission.id)
                     },
-                    onEditClicked = {
-                        viewModel.setLoadingVisible(true)
+                    onDeadlineChangedConfirmClicked = {
+                        viewModel.setDeadlineDialogVisible(true)
                     },
-                    onArtistClicked = { user ->
-                        UserDetailRouter.route(
-                            ctx,
-                            UserDetailRouter.Source.COMMISSION_ORDER_DETAIL,
-                            uid = user.uid
-                        )
+                    onUserClicked = { user ->
+                        UserDetailRouter.openUserDetail(ctx, UserDetailRouter.FromPage.OTHER, uid = user.uid)
                     },
-                    isMySelf = true,
-                    showAlertDialog = {
-                        viewModel.setAlertVisible(true)
+                    demanderIsMe = true,
+                    onCurrentStageClicked = {
+                        viewModel.setUiState(viewModel.uiState.copy(showStageDialog = true))
                     },
-                    hideAlertDialog = {
-                        viewModel.setArtistMissing(false)
+                    onCanceledTip = {
+                        viewModel.setAlertVisible(false)
                     }
                 )
 
@@ -72,9 +68,9 @@ fun PublishedProjectDetailPage(
                             // With an order present, buyer-range artist pricing still shows the
                             // apply/invite content; any other pricing, including a null invitation
                             // or price type, shows the wait-to-pay content.
-                            if (payload.invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange()) {
+                            if (payload.invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange) {
                                 PublishedProjectInviteApplyPageContent()
-                            } else publishedProjectWaitToPayPageContent()
+                            } else PublishedProjectWaitToPayPageContent()
                         } else PublishedProjectInviteApplyPageContent()
                     }
 
@@ -93,7 +89,7 @@ fun PublishedProjectDetailPage(
                             OrderStatusId.FINISHED,
                             OrderStatusId.TERMINATED,
                             OrderStatusId.ADMIN_CLOSED -> {
-                                publishedProjectProcessPageContent()
+                                PublishedProjectProcessPageContent()
                             }
 
                             OrderStatusId.NEW,

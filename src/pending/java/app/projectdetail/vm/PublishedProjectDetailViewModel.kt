@@ -460,7 +460,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun openRecruitment(commissionId: String, openPublicRecruit: Boolean) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.openRecruitment(commissionId, openPublicRecruit)) {
+            when (val result = CommissionApi.updatePublicStatus(commissionId, openPublicRecruit)) {
                 is OkResponse -> setLoadingVisible(false)
                 is AlertResult -> showToast(result.message)
             }
@@ -483,7 +483,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun closeProject(projectId: String) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.closeProject(projectId)) {
+            when (val result = CommissionApi.closeCommission(projectId)) {
                 is OkResponse -> refreshProjectDetail()
                 is AlertResult -> showToast(result.message)
             }
@@ -534,8 +534,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         vm.setUiState(
             state = vm.uiStateHolder.value.copy(
-                invitedArtistIds = invitedArtistsPayload.invitedArtistIds.orEmpty(),
-                appliedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
+                invitedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
+                appliedArtistIds = invitedArtistsPayload.totalAppliedArtistIds.orEmpty(),
                 remainingInviteCount = invitedArtistsPayload.remainingInviteCount
             )
         )
@@ -557,7 +557,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                             invitation.status == ProjectInvitationStatus.PRICED_SCHEDULE_PENDING_PAY ||
                             (
                                 invitation.status == ProjectInvitationStatus.PRE_INVITED &&
-                                    invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange() &&
+                                    invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange &&
                                     invitationInfo?.scheduledDeliveryStatus ==
                                     ValidityStatus.NOT_ENABLED
                                 )
