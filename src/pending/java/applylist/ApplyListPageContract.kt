@@ -1,7 +1,6 @@
 package applylist
 
 import app.callback.ActivityCallbacks
-import com.netease.huajia.project_detail.ui.apply.ApplyListActivity
 import app.nav.ExtraArgContract
 
 /**
@@ -9,5 +8,5 @@ import app.nav.ExtraArgContract
  * its callbacks.
  */
 abstract class ApplyListPageContract :
-    ExtraArgContract<ApplyListPageLaunchArgs, ApplyListPageLaunchResults>(ApplyListActivity::class.java.name),
+    ExtraArgContract<ApplyListPageLaunchArgs, ApplyListPageLaunchResults>("com.netease.huajia.project_detail.ui.apply.ApplyListActivity"),
     ActivityCallbacks<ApplyListPageLaunchResults>

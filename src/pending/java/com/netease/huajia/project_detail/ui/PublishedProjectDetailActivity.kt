@@ -19,18 +19,19 @@ import app.projectdetail.ui.PublishedProjectDetailPage
 import app.projectdetail.vm.ProjectRoute
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.projectdetail.vm.UiEvent2
-import edge.EdgeToEdgeHelper
+import systembars.EdgeToEdgeHelper
 import app.repository2.EventBus
 import kotlinx.coroutines.launch
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
-import nav.ProjectOrderPayResultParams
+import app.nav.BooleanResult as ProjectOrderPayResultParams
+import androidx.lifecycle.lifecycleScope
 import res.ColorRes
 import app.route.EditLaunchArgs
 import app.route.EditLaunchResults
 import app.route.FeedbackNavigator
 import app.route.ImageViewerLauncher
-import route.MessagePinRouter
+import app.route.PinMessageRoutes as MessagePinRouter
 import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
 import app.route.ProjectEditActivityBase
@@ -80,7 +81,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
      * instead of showing an empty page.
      */
     private val detailArgs: ProjectDetailState by lazy {
-        ActivityNavigator.parseArgs(intent)!! as ProjectDetailState
+        ActivityNavigator.getArgs<ProjectDetailState>(intent)!!
     }
     /**
      * Each callback is built lazily so that it exists before onCreate registers it, and one
@@ -142,13 +143,13 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     private class OrderAbortResultCallback(
         private val activity: PublishedProjectDetailActivity
-    ) : ProjectDetailRouter.DalvoViaContract() {
+    ) : ProjectDetailRouter.DalvoViaPage() {
         /**
          * Only a confirmed abort refreshes the page; backing out of the abort screen leaves the
          * state as it is.
          */
         override fun onActivityResult(result: ProjectDetailRouter.DalvoViaResult?) {
-            if (result?.aborted == true) {
+            if (result?.needRefresh == true) {
                 activity.viewModel.refreshProjectDetail()
             }
         }
@@ -206,7 +207,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // Single-image mode routes the picked image through onSingleImagePicked and on to the
         // order actions.
         return AppMediaPicker(
-            host = baseActivity,
+            host = this,
             onSingleImagePicked = { uri ->
                 onImageSelected(uri)
             },
@@ -228,7 +229,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
     @Composable
     private fun composeContentBody() {
         PublishedProjectDetailPage(
-            onBack = ::onBackClicked,
+            onBackClicked = ::onBackClicked,
         )
 
         PublishedProjectDetailDialogBlock(
@@ -250,13 +251,13 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // Each collector is keyed on Unit, so it starts once per composition and is cancelled when
         // the content leaves composition.
         LaunchedEffect(Unit) {
-            viewModel.projectOrderActions.eventFlow.collect { event ->
+            viewModel.projectOrderActions.orderEventFlow.collect { event ->
                 handleEvent(event)
             }
         }
 
         LaunchedEffect(Unit) {
-            viewModel.invitationsFlow.collect { event ->
+            viewModel.getEventFlow().collect { event ->
                 handleProjectEdit(event)
             }
         }
@@ -264,7 +265,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // 监听订单刷新事件
         LaunchedEffect(Unit) {
             // Any shared event refreshes the detail, whatever it carries.
-            EventBus.sharedEvents.collect {
+            EventBus.getSharedEvents().collect {
                 viewModel.refreshProjectDetail()
             }
         }
@@ -276,9 +277,9 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     private fun handleEvent(result: UiEvent2) {
         when (result) {
-            is UiEvent2.SendToast -> showToast(result.msg)
+            is UiEvent2.SendToast -> toast(result.msg)
             is UiEvent2.ImageViewerEvent -> ImageViewerLauncher.openImages(
-                baseActivity,
+                this,
                 result.imageUrls.map { ImageViewerLauncher.ImageItem(it) },
                 result.initialIndex
             )
@@ -286,9 +287,9 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 result.orderFile.name,
                 result.orderFile.url
             )
-            is UiEvent2.BackEvent -> FeedbackNavigator.openList(baseActivity)
+            is UiEvent2.BackEvent -> FeedbackNavigator.openList(this)
             is UiEvent2.RouteToFeedbackDetail -> FeedbackNavigator.openDetail(
-                baseActivity,
+                this,
                 result.feedbackId,
             )
             is UiEvent2.RouteToCreateFeedback -> {
@@ -324,16 +325,16 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 dalvoViaLauncher.launch(
                     ProjectDetailRouter.DalvoViaLaunchArgs(
                         orderId = featuredOrderItem.id,
-                        orderTitle = orderDetail.commission.title,
-                        previewMedia = orderDetail.commission.mediaList?.firstOrNull(),
-                        totalPriceCents = featuredOrderItem.payPriceCents,
-                        sellerName = featuredOrderItem.seller.name,
-                        isSeller = false,
-                        stageName = orderDetail.acceptedStage?.stageName,
-                        payPercent = orderDetail.acceptedStage?.payPercent,
+                        orderTitle = orderDetail.commission.name,
+                        orderImage = orderDetail.commission.images?.firstOrNull(),
+                        orderPriceCents = featuredOrderItem.payPriceCents,
+                        contactId = null,
+                        sellerIsMe = false,
+                        acceptedStageName = orderDetail.acceptedStage?.stageName,
+                        acceptedPayPercent = orderDetail.acceptedStage?.payPercent,
                         acceptedPriceCents = orderDetail.acceptedStage?.acceptedPriceCents,
-                        unAcceptedPriceCents = orderDetail.acceptedStage?.unacceptedPriceCents,
-                        serviceType = featuredOrderItem.serviceFeeType
+                        unacceptedPriceCents = orderDetail.acceptedStage?.unacceptedPriceCents,
+                        serviceFeeType = featuredOrderItem.serviceFeeType
                     )
                 )
             }
@@ -347,8 +348,8 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // the paying state from the event.
                 projectEditLauncher.launch(
                     EditLaunchArgs(
-                        projectId = detailArgs.payload.commission.projectId,
-                        payingOrPrepaid = result.payingOrPrepaid
+                        projectId = detailArgs.payload.commission.id,
+                        isPayingOrPrepaid = result.isPayingOrPrepaid
                     )
                 )
             }
@@ -369,8 +370,8 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.setFitsSystemWindows(window, false)
-        InsetsUtils.setSystemBarColor(window, getColor(ColorRes.systemBar))
+        EdgeToEdgeHelper.setEdgeToEdge(window, false)
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.systemBarBackground))
 
         // 注册结果监听
         // 支付结果监听
@@ -416,7 +417,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // before the reload in onResume finishes.
         viewModel.initialize(
             viewModel.uiState.copy(
-                projectId = detailArgs.payload.commission.projectId,
+                projectId = detailArgs.payload.commission.id,
                 projectDetail = detailArgs.payload,
                 showBillPayDialogAfterInvitedListLoaded = detailArgs.showBillPayDialogAfterPageLoaded,
                 autoSendInvitationAfterInvitedListLoaded = detailArgs.autoSendInvitationAfterPageLoaded
@@ -430,7 +431,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // The page reloads on every resume, including the first, so data changed on screens opened
         // from here shows up on return even when their result carried no flag.
         lifecycleScope.launch {
-            viewModel.pageLoader.reload()
+            viewModel.refreshProjectDetail()
         }
     }
 }
