@@ -115,6 +115,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
     private val loadingState = VisibleFlag()
 
+    /** The apply list's new-application mark, cleared when the list was viewed and nothing chosen. */
+    val applyBadge = VisibleFlag()
+
     private var invitationsFlow: Flow<PagingData<ProjectInvitation>>? = null
 
     private var recommendsFlow: Flow<PagingData<ProjectRecommend>>? = null

@@ -132,7 +132,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // emit suspends, so it runs in the activity's scope; the collector lives in the
                 // view model's UI.
                 activity.lifecycleScope.launch {
-                    activity.viewModel.alertVisibleEvent.emit(true)
+                    activity.viewModel.setAlertVisible(true)
                 }
             }
         }
@@ -170,7 +170,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
             // Clearing the badge locally only happens when nothing was chosen but the list was
             // viewed or changed.
             if (result?.changedApplyMask == true) {
-                activity.viewModel.applyBadge.setShowing(false)
+                activity.viewModel.applyBadge.visible.value = false
             }
         }
     }
@@ -207,16 +207,15 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // Single-image mode routes the picked image through onSingleImagePicked and on to the
         // order actions.
         return AppMediaPicker(
-            host = this,
-            onSingleImagePicked = { uri ->
+            context = this,
+            onPickSaveDirectoryResult = { uri ->
                 onImageSelected(uri)
             },
-            singleImageMode = true
         )
     }
 
-    private fun onImageSelected(uri: Uri) {
-        viewModel.projectOrderActions.submitImage(uri)
+    private fun onImageSelected(uri: Uri?) {
+        viewModel.projectOrderActions.notifyPickedSavePath(uri)
     }
 
     @Composable
@@ -233,7 +232,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         )
 
         PublishedProjectDetailDialogBlock(
-            onNavigateToOrderPay =::launchOrderPay
+            onConfirmSelectApplyClicked = ::launchOrderPay
         )
 
         EventBlock()
@@ -280,13 +279,10 @@ class PublishedProjectDetailActivity : AlertActivity() {
             is UiEvent2.SendToast -> toast(result.msg)
             is UiEvent2.ImageViewerEvent -> ImageViewerLauncher.openImages(
                 this,
-                result.imageUrls.map { ImageViewerLauncher.ImageItem(it) },
+                result.imageUrls.map { ImageViewerLauncher.ImageData(url = it) },
                 result.initialIndex
             )
-            is UiEvent2.PickingSavePathEvent -> imagePicker.launchSaveDirectoryPicker(
-                result.orderFile.name,
-                result.orderFile.url
-            )
+            is UiEvent2.PickingSavePathEvent -> imagePicker.launchSaveDirectoryPicker()
             is UiEvent2.BackEvent -> FeedbackNavigator.openList(this)
             is UiEvent2.RouteToFeedbackDetail -> FeedbackNavigator.openDetail(
                 this,
@@ -295,12 +291,12 @@ class PublishedProjectDetailActivity : AlertActivity() {
             is UiEvent2.RouteToCreateFeedback -> {
                 createFeedbackLauncher.launch(
                     FeedbackNavigator.FeedbackEditArgs(
-                        orderType = OrderType.NEW_PROJECT_ORDER,
-                        orderId = result.projectOrder,
-                        categoryName = result.feedbackCategoryName,
-                        projectId = result.projectId,
-                        category = result.feedbackCategory,
-                        feedbackType = FeedbackNavigator.FeedbackType.QUESTION,
+                        feedbackTargetType = OrderType.NEW_PROJECT_ORDER,
+                        newProjectOrder = result.projectOrder,
+                        feedbackCategoryName = result.feedbackCategoryName,
+                        feedbackDefaultDescription = result.feedbackDefaultDescription,
+                        feedbackCategory = result.feedbackCategory,
+                        feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
                     )
                 )
             }
@@ -309,11 +305,11 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // no existing review is passed.
                 createReviewLauncher.launch(
                     OrderReviewNavigator.ReviewEditingArgs(
-                        isModify = false,
+                        ovs = false,
                         orderId = result.orderId,
-                        targetUserType = ReviewUserType.BUYER_REVIEW,
-                        targetType = TargetType.PROJECT,
-                        existingReview = null,
+                        reviewUserType = ReviewUserType.BUYER_REVIEW,
+                        orderType = TargetType.PROJECT,
+                        initRateToCreateReview = null,
                     )
                 )
             }
@@ -411,7 +407,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
 
         // The picker registers its own result hooks against this activity, so it is set up in
         // onCreate together with the other launchers.
-        imagePicker.register(this)
+        imagePicker.registerLaunchers(this)
 
         // The view model starts from the payload passed in, so the page can draw the known project
         // before the reload in onResume finishes.
