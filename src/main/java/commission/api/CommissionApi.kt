@@ -5,6 +5,7 @@ import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
 import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.orders_base.model.OrderTimelinePayload
 import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
@@ -224,4 +225,8 @@ object CommissionApi {
             query = listOf("page" to page.toString(), "page_size" to pageSize.toString(), "commission_id" to projectId, "return_count" to if (returnTotalCount) "1" else "0"),
             responseType = RecommendArtistPayload::class.java,
         )
+
+    /** A commission order's timeline, keyed by order_id. */
+    suspend fun getOrderTimeline(orderId: String): ApiResult<OrderTimelinePayload> =
+        Requests.get(path = "/napp/commission/order/timeline/v1", query = listOf("order_id" to orderId), responseType = OrderTimelinePayload::class.java)
 }

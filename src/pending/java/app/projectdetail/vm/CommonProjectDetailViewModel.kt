@@ -244,7 +244,7 @@ class CommonProjectDetailViewModel: ViewModel() {
 
             // Files that cannot be previewed are only downloaded as originals. The user first
             // picks a location, and the download resumes from the picked-path event.
-            if (!orderFile.isPreviewable()) {
+            if (!orderFile.isPreviewable) {
                 if (!initialDownloadOriginal) {
                     emitErrorMessage(activity.getString(UiStringIds.originalDownloadNotAllowed))
                     return@launch
@@ -365,13 +365,13 @@ class CommonProjectDetailViewModel: ViewModel() {
     ) {
         // Preview needs both a previewable file and a size within the limit for the order's state.
         // Otherwise the file is only shown for single preview when originals may be downloaded.
-        val visibleFlag = orderFile.isPreviewable() && canAccessFile(orderDetail, orderFile)
+        val visibleFlag = orderFile.isPreviewable && canAccessFile(orderDetail, orderFile)
         if (visibleFlag) {
             viewModelScope.launch {
                 _orderEventChannel.emit(
                     UiEvent2.ImageViewerEvent(
                         imageUrls = orderFiles.map { it.fileUrl },
-                        startIndex = startIndex
+                        initialIndex = startIndex
                     )
                 )
             }
@@ -411,14 +411,14 @@ class CommonProjectDetailViewModel: ViewModel() {
         orderFile: OrderFile
     ): Boolean {
         // The demander never gets this action, whatever the order state.
-        if (LoginManager.isCurrentUser(uid = orderDetail.demander.id)) {
+        if (LoginManager.matchesAccount(uid = orderDetail.demander.uid)) {
             // not available to the demander
             return false
         }
         return when (orderDetail.status) {
             // On an order that has ended, only additional files qualify.
             OrderStatusId.FINISHED, OrderStatusId.TERMINATED, OrderStatusId.ADMIN_CLOSED -> {
-                orderFile.isAdditional()
+                orderFile.isAdditional
             }
 
             OrderStatusId.NEW, OrderStatusId.ONGOING -> when (orderDetail.finishStatus) {
@@ -456,8 +456,8 @@ class CommonProjectDetailViewModel: ViewModel() {
     ): Boolean {
         // All three conditions are required: the current user is the demander, the file can be
         // previewed, and the annotate permission is held.
-        return LoginManager.isCurrentUser(uid = orderDetail.demander.id) &&
-                orderFile.isPreviewable() &&
+        return LoginManager.matchesAccount(uid = orderDetail.demander.uid) &&
+                orderFile.isPreviewable &&
                 UserPermissions.instance.isImageAnnotate()
     }
 

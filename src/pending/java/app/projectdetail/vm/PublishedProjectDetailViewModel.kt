@@ -883,10 +883,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
             if (orderDetail == null) return
             // Pinned messages belong to the chat with the other party of the order.
             val chatId = (
-                if (LoginManager.matchesAccount(uid = orderDetail.employer.uid)) {
-                    orderDetail.artist.imId
+                if (LoginManager.matchesAccount(uid = orderDetail.demander.uid)) {
+                    orderDetail.artist.nimAccountId
                 } else {
-                    orderDetail.employer.imId
+                    orderDetail.demander.nimAccountId
                 }
                 ) ?: return
 
