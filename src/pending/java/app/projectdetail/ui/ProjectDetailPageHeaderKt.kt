@@ -53,20 +53,20 @@ import app.text.TimeFormatter
 import app.common.formatCurrencyValue
 import app.text2.UserName
 import app.theme.AppTheme
-import app.theme.isDarkTheme
+import androidx.compose.foundation.isSystemInDarkTheme as isDarkTheme
 import app.res2.DrawableRes
 import invitation.InvitationStatus
 import app.layout.TipWithBlueDot
 import app.layout.buttonPanel
-import app.spacer.AppSpacer
+import widget.AppSpacer
 import app.button2.AppIconButton
 import app.ids.UiDrawableIds
 import app.ids.UiStringIds
 import app.common.CommonStrings
-import app.ui.UserAvatar
-import app.ui.util.pxToDp
+import widgets.UserAvatar
+import utils.pxToDp
 import compose.withAlpha
-import app.topbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.projects.ui.LanviNixSourceTag
 import app.projectdetail2.HiddenTipPreferences
 import kotlin.math.min
@@ -116,15 +116,15 @@ fun ProjectDetailPageHeader(
             ) {
                 AppCommonTopAppBar(
                     title = getProjectStatusText(projectDetail, demanderIsMe),
-                    onBackClicked = onBackClicked,
+                    onNavigationClick = onBackClicked,
                     actions = {
                         AppIconButton(
-                            iconRes = DrawableRes.more,
+                            icon = DrawableRes.more,
                             onClick = onMoreClicked,
-                            tint = MaterialTheme.colorScheme.onBackground,
+                            color = MaterialTheme.colorScheme.onBackground,
                         )
                     },
-                    backgroundColor = Color.Transparent,
+                    containerColor = Color.Transparent,
                 )
             }
             // The card starts right below the measured top bar
@@ -134,7 +134,7 @@ fun ProjectDetailPageHeader(
                     .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
                     .background(
                         Brush.verticalGradient(
-                            0f to MaterialTheme.colorScheme.surface.copy(alpha = AppTheme.alpha.medium),
+                            0f to MaterialTheme.colorScheme.surface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             0.3f to MaterialTheme.colorScheme.surface,
                             1f to MaterialTheme.colorScheme.surface,
                         )
@@ -156,14 +156,14 @@ fun ProjectDetailPageHeader(
                             commission.name,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.text.title.copy(color = MaterialTheme.colorScheme.onBackground),
+                            style = AppTheme.text.h6.copy(color = MaterialTheme.colorScheme.onBackground),
                         )
                     }
                     // The avatar, name and deadline block is shown only when an order exists and
                     // the project is not waiting to start. In every other case, including an order
                     // that is still waiting to start, the commission deadline and the public
                     // recruit label are shown instead.
-                    if (order != null && !projectDetail.isWaitingToStart) {
+                    if (order != null && !projectDetail.isWaitingToStart()) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // The order's expected finish time wins, and the commission deadline
                             // is the fallback. Both are in seconds, so the value is multiplied by
@@ -196,7 +196,7 @@ fun ProjectDetailPageHeader(
                                     MaterialTheme.colorScheme.onBackground,
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis,
-                                    style = AppTheme.text.title,
+                                    style = AppTheme.text.h6,
                                 )
                                 Row(
                                     modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
@@ -273,7 +273,7 @@ fun ProjectDetailPageHeader(
         }
         // The stage bar is left out while waiting to start. Even when it is called, StageInfoBar
         // draws nothing if there is no stage name and the amounts are incomplete.
-        if (!projectDetail.isWaitingToStart) {
+        if (!projectDetail.isWaitingToStart()) {
             val currentStage = projectDetail.currentStage
             StageInfoBar(
                 stageName = currentStage?.name,
@@ -325,7 +325,7 @@ private fun PublicRecruitText(
         },
         modifier = modifier,
         style = AppTheme.text.caption,
-        color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.low),
+        color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
     )
 }
 
@@ -340,7 +340,7 @@ private fun StageInfoBar(
     // Return early when there is nothing to draw: no stage name and not both amounts. The amount
     // column needs both paid and total; having only one of them shows no amounts.
     if (stageName == null && (totalCents == null || paidCents == null)) return
-    val labelColor = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.medium)
+    val labelColor = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     val spacing = 4.dp
     Box(
         modifier = modifier
@@ -366,7 +366,7 @@ private fun StageInfoBar(
             // shows just the amounts column.
             if (stageName != null && stageName.isNotBlank()) {
                 Column {
-                    Text(stageName, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.subtitle)
+                    Text(stageName, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.subtitle1)
                     Row(
                         modifier = Modifier
                             .padding(top = spacing + 2.dp)
@@ -397,7 +397,7 @@ private fun StageInfoBar(
                                     "¥",
                                     modifier = Modifier.alignByBaseline(),
                                     color = MaterialTheme.colorScheme.onSurface,
-                                    style = AppTheme.text.numberLarge,
+                                    style = AppTheme.text.h5,
                                 )
                                 Text(
                                     formatCurrencyValue(paidCents),
@@ -405,7 +405,7 @@ private fun StageInfoBar(
                                         .padding(start = 2.dp)
                                         .alignByBaseline(),
                                     color = MaterialTheme.colorScheme.onSurface,
-                                    style = AppTheme.text.numberXLarge,
+                                    style = AppTheme.text.h4,
                                 )
                             }
                             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -414,7 +414,7 @@ private fun StageInfoBar(
                                     "¥",
                                     modifier = Modifier.alignByBaseline(),
                                     color = labelColor,
-                                    style = AppTheme.text.numberSmall,
+                                    style = AppTheme.text.caption,
                                 )
                                 Text(
                                     formatCurrencyValue(totalCents),
@@ -422,7 +422,7 @@ private fun StageInfoBar(
                                         .alignByBaseline()
                                         .padding(start = 2.dp),
                                     color = labelColor,
-                                    style = AppTheme.text.numberMedium,
+                                    style = AppTheme.text.body1,
                                 )
                             }
                         }
@@ -462,8 +462,8 @@ private fun TipBar(
             modifier = Modifier
                 .weight(1f)
                 .padding(horizontal = 2.dp),
-            color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.high),
-            style = AppTheme.text.body,
+            color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.primary),
+            style = AppTheme.text.body2,
         )
         Icon(
             painterResource(DrawableRes.close),
@@ -471,7 +471,7 @@ private fun TipBar(
             modifier = Modifier
                 .padding(start = 2.dp)
                 .clickable { onClick() },
-            tint = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.low),
+            tint = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }
@@ -546,7 +546,7 @@ private fun getProjectStatusText(
     val order = projectDetail.order
     // While waiting to start, the invitation status decides the title first. Any other invitation
     // status, or no invitation at all, falls through to the contract-based text below.
-    if (projectDetail.isWaitingToStart) {
+    if (projectDetail.isWaitingToStart()) {
         when (projectDetail.invitationInfo?.status) {
             InvitationStatus.INVITED -> return "待开始"
             InvitationStatus.WAIT_TO_PAY,
@@ -602,9 +602,9 @@ private fun CommissionDeadlineRow(
     deadlineTsMillis: Long,
     status: ContractStatus?,
 ) {
-    val textColor = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.low)
+    val textColor = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
     val labelStyle = AppTheme.text.caption.copy(color = textColor)
-    val timeStyle = AppTheme.text.numberSmall.copy(color = textColor)
+    val timeStyle = AppTheme.text.caption.copy(color = textColor)
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         // A WAIT_TO_START deadline is shown as a start time: the label, a narrow no-break space
         // (U+202F), then the date in number style. Every other status, including null, shows the
@@ -645,7 +645,7 @@ private fun Divider(modifier: Modifier = Modifier) {
         "/",
         modifier = modifier.padding(horizontal = 4.dp),
         color = dividerColor,
-        style = AppTheme.text.numberSmall,
+        style = AppTheme.text.caption,
     )
 }
 

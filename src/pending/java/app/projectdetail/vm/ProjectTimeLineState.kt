@@ -26,7 +26,7 @@ class ProjectTimeLineState {
     }
 
     suspend fun getOrderTimelines(orderId: String?) {
-        val result = CommissionApi.getOrderTimeline(orderId)
+        val result = CommissionApi.getOrderTimeline(orderId ?: return)
         when (result) {
             is OkResponse -> {
                 // A success with no data shows an empty timeline rather than an error.
