@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.billpay.BillForPay
 import app.common.formatCurrency
-import app.button2.appButtonMedium
+import app.button2.AppButtonMedium
 import app.pay3.findFirstEnabled
 import app.res2.R
 import app.text.TimeFormatter
@@ -39,7 +39,7 @@ import androidx.compose.ui.graphics.Color
 @Composable
 fun PublishedProjectWaitToPayPageContent(viewModel: PublishedProjectDetailViewModel = viewModel()) {
     // Nothing is drawn until both the payload and its pay order info are present.
-    val payload = viewModel.uiState.payload ?: return
+    val payload = viewModel.uiState.projectDetail ?: return
     val payOrderInfo = payload.payOrderInfo ?: return
 
     val context = LocalContext.current
@@ -113,9 +113,9 @@ fun PublishedProjectWaitToPayPageContent(viewModel: PublishedProjectDetailViewMo
         )
         Text(
             modifier = Modifier.padding(top = 16.dp),
-            text = "待支付 ${formatCurrency(payOrderInfo.payAmountCents)}",
-            color = MaterialTheme.colors.i,
-            style = AppTheme.text.primary,
+            text = "待支付 ${payOrderInfo.payAmountCents.formatCurrency()}",
+            color = MaterialTheme.colors.onSurface,
+            style = AppTheme.text.h6,
         )
         Text(
             modifier = Modifier.padding(top = 4.dp),
@@ -124,47 +124,47 @@ fun PublishedProjectWaitToPayPageContent(viewModel: PublishedProjectDetailViewMo
             } else {
                 ""
             },
-            color = AppTheme.colors.text.secondary,
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Text(
             modifier = Modifier.padding(top = 16.dp),
             text = "请及时支付稿酬，若超时您需要在应征画师中重新选定对方。",
-            color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.secondary),
-            style = AppTheme.text.body,
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.body2,
         )
-        appButtonMedium(
+        AppButtonMedium(
             modifier = Modifier.padding(top = 24.dp),
             text = "支付稿酬",
             onClick = {
-                viewModel.payDialogVm.initialize(
-                    amountCents = payOrderInfo.payAmountCents,
-                    paymentCode = payload.payAccount,
-                    provider = viewModel.payDialogVm.bill
-                        ?: BillForPay(id = payOrderInfo.id, paymentCode = null),
-                    dialogParam = BillPayDialogParam(
+                viewModel.getBillPayVm().initialize(
+                    payAmountCents = payOrderInfo.payAmountCents,
+                    payAccount = payload.payAccount,
+                    bill = viewModel.getBillPayVm().bill
+                        ?: BillForPay(id = payOrderInfo.id, payMethod = null),
+                    billPayDialogParam = BillPayDialogParam(
                         payInfo = BillPayDialogParam.PayInfo(
                             payAmountCents = payOrderInfo.priceCents,
                             amountCentsWithoutServiceFee = payOrderInfo.priceCents,
                             amountTitleWithoutServiceFee = "订单金额",
                             serviceFeePercents = payOrderInfo.serviceFeePercents,
-                            serviceFeeValue = formatCurrency(payOrderInfo.serviceFeeCents),
-                            null,
+                            serviceFeeValue = payOrderInfo.serviceFeeCents.formatCurrency(),
+                            stages = null,
                             couponName = payload.order?.privilegeCouponName,
                             serviceFeeType = payload.order?.serviceFeeType
-                                ?: payload.commission.payType,
+                                ?: payload.commission.serviceFeeType,
                         ),
-                        firstEnabledPayMethod = payload.payMethods?.findFirstEnabled(),
+                        selectedPayMethod = payload.payMethods?.findFirstEnabled(),
                         payMethods = payload.payMethods,
-                        null,
-                        payload.payAccount,
-                        orderPaymentExpireAt = payOrderInfo.remainingMillis?.takeIf { it > 0 },
-                        null,
-                        true,
+                        stagePayOptions = null,
+                        payAccount = payload.payAccount,
+                        payRemainingTimeMillis = payOrderInfo.remainingMillis.takeIf { it > 0 },
+                        payTip = null,
+                        autoPadNavigationBar = true,
+                        title = "画师即将开始项目",
                     ),
-                    tradePasswordFragment = null,
-                    showResetPaymentDialog = { viewModel.refreshProjectDetail() },
-                    explainPayHeader = "画师即将开始项目",
+                    createBillIfNotExist = null,
+                    onPaySuccessfully = { viewModel.refreshProjectDetail() },
                 )
             },
         )
