@@ -5,6 +5,9 @@ import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
 import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.project_detail.model.AcceptOrderPayload
+import com.netease.huajia.core.model.project.ProjectStage
+import com.netease.huajia.projects.model.ProjectConfigOption
 import com.netease.huajia.orders_base.model.OrderTimelinePayload
 import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
@@ -229,4 +232,34 @@ object CommissionApi {
     /** A commission order's timeline, keyed by order_id. */
     suspend fun getOrderTimeline(orderId: String): ApiResult<OrderTimelinePayload> =
         Requests.get(path = "/napp/commission/order/timeline/v1", query = listOf("order_id" to orderId), responseType = OrderTimelinePayload::class.java)
+
+    /** Invites artists to a commission; the time limit's value is sent only when one is chosen. */
+    suspend fun inviteArtists(projectId: String, artistIds: List<String>, invitationTimeLimit: ProjectConfigOption?): ApiResult<Empty> =
+        Requests.postJson(
+            "/napp/commission/invite/create",
+            mutableMapOf<String, Any?>("commission_id" to projectId, "artist_uids" to artistIds).apply {
+                invitationTimeLimit?.also { put("invite_valid_time_limit", it.value) }
+            },
+        )
+
+    /** "operation" true marks the application a candidate, false clears it. */
+    suspend fun setApplyCandidate(applyId: String, toCandidate: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/apply/candidate", mapOf("apply_id" to applyId, "operation" to toCandidate))
+
+    /** true hides the application, false shows it again. */
+    suspend fun hideApply(applyId: String, toHide: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/apply/invisible", mapOf("apply_id" to applyId, "operation" to toHide))
+
+    suspend fun updatePublicStatus(commissionId: String, openPublicRecruit: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/commission/public_status/update", mapOf("commission_id" to commissionId, "is_public_recruit" to openPublicRecruit))
+
+    suspend fun closeCommission(projectId: String): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/commission/close", mapOf("commission_id" to projectId))
+
+    /** Accepts the order's work; current_step only when the stage is known. */
+    suspend fun acceptOrder(orderId: String, currentStage: ProjectStage?): ApiResult<AcceptOrderPayload> =
+        Requests.postJson(
+            "/napp/commission/order/work/accept",
+            mutableMapOf<String, Any?>("order_id" to orderId).apply { currentStage?.step?.also { put("current_step", it) } },
+        )
 }

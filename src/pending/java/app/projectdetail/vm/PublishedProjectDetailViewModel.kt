@@ -14,11 +14,13 @@ import androidx.paging.cachedIn
 import app.repository2.LoginManager
 import billpay.BillPayDialogParam
 import app.billpay.BillPayViewModel
-import app.billpay.PayOrderRef
+import app.billpay.BillForPay
 import app.chat.MessagePinApi
 import app.orders.review.OrderExpiredImageChecker
 import commission.api.CommissionApi
 import ui.util.formatPrice
+import app.common.formatCurrency
+import project.model.PayType as StagePayType
 import app.deadline.DeadlineApi
 import app.layout.Tab
 import app.loadable.LoadState
@@ -34,7 +36,7 @@ import app.order.status.ProjectType
 import app.order.status.ValidityStatus
 import app.order.status.isArtistPricedInBuyerRange
 import app.paging.PagingConfigs.createConfig
-import app.pay3.pickDefaultPayMethod
+import app.pay3.findFirstEnabled
 import invite.InviteEligibility
 import gartatia.PayMethodFilter
 import invitation.InvitationStatus as ProjectInvitationStatus
@@ -343,43 +345,44 @@ class PublishedProjectDetailViewModel : ViewModel() {
                         // at index 2, nextIndex 3 is clamped to 2, so the last stage is selected
                         // again.
                         val newStage = allStages[nextIndex.coerceAtMost(allStages.lastIndex)]
-                        val payMethods = PayMethodFilter.filterAllowed(payload.payMethods)
+                        val payMethods = with(PayMethodFilter) { payload.payMethods.filterAllowed() }
                         val payAccount = uiStateHolder.value.projectDetail?.payAccount
 
-                        getBillPayVm().showPayDialog(
-                            stagePayOrder.payAmountCents,
+                        getBillPayVm().initialize(
+                            stagePayOrder.payCents,
                             payAccount,
-                            PayOrderRef(stagePayOrder.orderId, null),
+                            BillForPay(stagePayOrder.id, null),
                             BillPayDialogParam(
                                 BillPayDialogParam.PayInfo(
-                                    stagePayOrder.payAmountCents,
-                                    stagePayOrder.originalAmountCents,
+                                    stagePayOrder.payCents,
+                                    stagePayOrder.priceCents,
                                     "新增节点稿酬",
-                                    stagePayOrder.payTip,
-                                    formatPrice(stagePayOrder.serviceFeeCents),
+                                    stagePayOrder.payRate,
+                                    stagePayOrder.serviceFeeCents.formatCurrency(),
                                     allStages.map {
                                         BillPayDialogParam.Stage(
                                             name = it.name,
-                                            isSelected = it.step == newStage.step,
-                                            payPercentage = it.payPercentage,
+                                            isCurrentStage = it.step == newStage.step,
+                                            percentValue = it.payPercentValue,
                                             priceCents = it.priceCents,
-                                            statusTag = if (it.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) "已支付" else null
+                                            statusDescription = if (it.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) "已支付" else null
                                         )
                                     },
                                     orderDetail.privilegeCouponName,
                                     orderDetail.serviceFeeType ?: projectDetail.commission.serviceFeeType
                                 ),
-                                pickDefaultPayMethod(payMethods),
+                                payMethods.findFirstEnabled(),
                                 payMethods,
                                 null,
                                 payAccount,
-                                stagePayOrder.payDeadline * 1000,
+                                stagePayOrder.expiredTimeTsSeconds * 1000,
                                 "确认节点并支付下一节点稿酬后，画师将开始进行下一阶段的创作",
                                 true
                             ),
                             null,
-                            onPaySuccess = { refreshProjectDetail() }
+                            onPaySuccessfully = { refreshProjectDetail() }
                         )
+                        getBillPayVm().setDialogVisible(true)
                     }
                 }
             }
@@ -610,57 +613,58 @@ class PublishedProjectDetailViewModel : ViewModel() {
             val order = invitation.order
             // An existing pay order held by the bill pay view model is reused in preference to the
             // invitation's own order id.
-            val payOrder = getBillPayVm().currentPayOrder ?: PayOrderRef(payOrderInfo.orderId, null)
-            val stages = when (order?.payType) {
+            val payOrder = getBillPayVm().bill ?: BillForPay(payOrderInfo.id, null)
+            val stages = when (order?.stagePayOption) {
                 // Only stage pay shows a stage list, with the first stage marked as the one being
                 // paid.
-                PayType.STAGE_PAY -> order?.stages?.mapIndexed { index, stage ->
+                StagePayType.STAGE_PAY -> order?.stages?.mapIndexed { index, stage ->
                     BillPayDialogParam.Stage(
                         name = stage.name,
-                        isSelected = index == 0,
-                        payPercentage = stage.payPercentage,
+                        isCurrentStage = index == 0,
+                        percentValue = stage.payPercentValue,
                         priceCents = stage.priceCents,
-                        statusTag = null
+                        statusDescription = null
                     )
                 }
 
-                PayType.TOTAL_PAY -> null
+                StagePayType.TOTAL_PAY -> null
                 null -> null
             }
             val billInfo = BillPayDialogParam.PayInfo(
                 payOrderInfo.payAmountCents,
-                payOrderInfo.originalAmountCents,
+                payOrderInfo.priceCents,
                 "订单金额",
-                payOrderInfo.payTip,
-                formatPrice(payOrderInfo.serviceFeeCents),
+                payOrderInfo.serviceFeePercents,
+                payOrderInfo.serviceFeeCents.formatCurrency(),
                 stages,
-                invitation.order?.couponName,
+                invitation.order?.privilegeCouponName,
                 projectDetail.order?.serviceFeeType ?: projectDetail.commission.serviceFeeType
             )
-            val payMethods = invitation.payMethods
+            val payMethods = invitation.getPayMethods()
 
-            getBillPayVm().showPayDialog(
+            getBillPayVm().initialize(
                 payOrderInfo.payAmountCents,
                 projectDetail.payAccount,
                 payOrder,
                 BillPayDialogParam(
                     billInfo,
-                    payMethods?.let { pickDefaultPayMethod(it) },
+                    payMethods?.findFirstEnabled(),
                     payMethods,
                     null,
                     projectDetail.payAccount,
-                    payOrderInfo.payDeadlineTsSecs.takeIf { it > 0L },
+                    payOrderInfo.remainingMillis.takeIf { it > 0L },
                     null,
                     true
                 ),
                 null,
-                onPaySuccess = {
+                onPaySuccessfully = {
                     viewModelScope.launch {
                         inviteLoading.emit(true)
                         refreshProjectDetail()
                     }
                 }
             )
+            getBillPayVm().setDialogVisible(true)
             return
         }
 
