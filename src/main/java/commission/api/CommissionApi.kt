@@ -5,6 +5,9 @@ import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
 import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.project_detail.model.ApplyListFilterType
+import com.netease.huajia.project_detail.model.BriroNoInfosPayload
+import project.model.ProjectSortOption
 import com.netease.huajia.project_detail.model.AcceptOrderPayload
 import com.netease.huajia.core.model.project.ProjectStage
 import com.netease.huajia.projects.model.ProjectConfigOption
@@ -261,5 +264,20 @@ object CommissionApi {
         Requests.postJson(
             "/napp/commission/order/work/accept",
             mutableMapOf<String, Any?>("order_id" to orderId).apply { currentStage?.step?.also { put("current_step", it) } },
+        )
+
+    /** A commission's applications, paged; null sort, filter or status are left out of the query. */
+    suspend fun getApplyList(
+        projectId: String, page: Int, pageSize: Int, getTotalCount: Boolean, returnSupportedPayMethods: Boolean,
+        sortType: ProjectSortOption?, filterType: ApplyListFilterType?,
+    ): ApiResult<BriroNoInfosPayload> =
+        Requests.get(
+            path = "/napp/commission/apply/list",
+            query = listOf(
+                "commission_id" to projectId, "sort_type" to sortType?.id, "filter_type" to filterType?.id,
+                "status" to filterType?.status?.id, "page" to page.toString(), "page_size" to pageSize.toString(),
+                "return_count" to getTotalCount.toString(), "display_pay_method" to returnSupportedPayMethods.toString(),
+            ).mapNotNull { (k, v) -> v?.let { k to it } },
+            responseType = BriroNoInfosPayload::class.java,
         )
 }

@@ -5,7 +5,8 @@ import com.netease.huajia.project_detail.model.BriroNoInfo
 import com.netease.huajia.project_detail.model.BriroNoInfosPayload
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import project.model.ProjectSortOption
 
 /**
@@ -22,21 +23,21 @@ class ApplyListSource(
     /**
      * Page indexes start at 1, and only page 1 is flagged as the first load.
      */
-    override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): LoadResult<Int, BriroNoInfo> {
+    override suspend fun fetchPage(page: Int, pageSize: Int): LoadResult<Int, BriroNoInfo> {
         val result = CommissionApi.getApplyList(
             projectId = projectId,
-            firstLoad = page == 1,
-            shouldGetEDs = true,
-            sortOption = sortType,
-            filterOption = filterType,
+            getTotalCount = page == 1,
+            returnSupportedPayMethods = true,
+            sortType = sortType,
+            filterType = filterType,
             page = page,
             pageSize = pageSize
         )
         // The callback gets every page's payload before the page is built, so callers can read
         // per-page metadata such as counts.
-        return UniquePagingSource.unwrapResult(result).data!!.let { payload ->
+        return result.unwrapResult().data!!.let { payload ->
             onPageLoaded(page, payload)
-            payload.applyInfos.pageOf(page)
+            createPage(payload.applyInfos, page)
         }
     }
 }

@@ -58,9 +58,9 @@ class ApplyListViewModel : ViewModel() {
         pagingSourceFactory = {
             ApplyListSource(
                 projectId = projectId,
-                sort = selectedSort?.sortType,
+                sortType = selectedSort?.sortType,
                 filterType = filterType,
-                onLoadSuccess = { page: Int, data: BriroNoInfosPayload ->
+                onPageLoaded = { page: Int, data: BriroNoInfosPayload ->
                     if (page == 1) {
                         totalCount = data.totalApplyCount
                         unreviewedCount = data.totalRecalledApplyCount
@@ -237,7 +237,7 @@ class ApplyListViewModel : ViewModel() {
                     if (toHide) {
                         EventTracker.reportEvent(
                             context = AppContext.instance.appContext,
-                            eventName = "home_project_hideartist_click"
+                            eventId = "home_project_hideartist_click"
                         )
                     }
                 }
@@ -259,7 +259,7 @@ class ApplyListViewModel : ViewModel() {
                     // Both directions are tracked, with a different event name for each.
                     EventTracker.reportEvent(
                         context = AppContext.instance.appContext,
-                        eventName = if (toCandidate) "home_project_candidate_click" else "home_project_cancelartist_click"
+                        eventId = if (toCandidate) "home_project_candidate_click" else "home_project_cancelartist_click"
                     )
                 }
                 is FailureResult -> {

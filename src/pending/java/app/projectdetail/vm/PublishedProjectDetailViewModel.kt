@@ -408,7 +408,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                     inviteLoading.emit(true)
                     reinviteLoading.emit(true)
                     if (isReinvite) {
-                        EventTracker.trackEvent(context, "home_project_reartist_invite_click")
+                        EventTracker.reportEvent(context, eventId = "home_project_reartist_invite_click")
                     }
                 }
 
