@@ -32,12 +32,12 @@ import com.netease.huajia.orders_base.model.OrderFile
 import com.netease.huajia.project_detail.model.OrderAbortForOrderDetail
 import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
-import common.ext.launchTask
-import common.ext.passThrough
+import kotlinx.coroutines.launch as launchTask
 import coreui.CoreActivity
 import filesaver.SaveResult
+import filesaver.FileSaver
 import feedback.FeedbackApi
-import feedback.model.FeedbackOrder
+import app.route.FeedbackNavigator as FeedbackOrder
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -76,7 +76,7 @@ class CommonProjectDetailViewModel: ViewModel() {
      */
     val _downloadChannel = MutableSharedFlow<PickedSavePathEvent>()
 
-    val fileSaver = FileSaver()
+    val fileSaver = FileSaver
 
     val sheetVisible = mutableStateOf(false)
 
@@ -302,8 +302,8 @@ class CommonProjectDetailViewModel: ViewModel() {
                             emitErrorMessage(AppContext.instance.appContext.getString(CommonStringIds.fileSaved))
                         }
                     }
-                    if (ImageViewerConfig.checks.isReportDownloadSuccessEnabled(ConfigRepository.androidConfig?.imageViewer)) {
-                        EventReporter.instance.reportFileDownload(
+                    if (ImageViewerConfig.isReportDownloadSuccessEnabled(ConfigRepository.androidConfig?.imageViewer)) {
+                        EventReporter.reportFileDownload(
                             ProjectScope.PROJECT,
                             initialDownloadOriginal,
                             fullUrl,
@@ -325,9 +325,9 @@ class CommonProjectDetailViewModel: ViewModel() {
 
                 override fun onError(throwable: Throwable) {
                     downloadProgress.remove(orderFile.id)
-                    if (ImageViewerConfig.checks.isReportDownloadFailureEnabled(ConfigRepository.androidConfig?.imageViewer)
+                    if (ImageViewerConfig.isReportDownloadFailureEnabled(ConfigRepository.androidConfig?.imageViewer)
                     ) {
-                        EventReporter.instance.reportFileDownload(
+                        EventReporter.reportFileDownload(
                             ProjectScope.PROJECT,
                             initialDownloadOriginal,
                             fullUrl,
@@ -345,7 +345,7 @@ class CommonProjectDetailViewModel: ViewModel() {
                 }
             }
 
-            FileDownloadUtil.instance.download(
+            FileDownloadUtil.download(
                 activity = activity,
                 fullUrl = fullUrl,
                 destinationDirectory = destinationDirectory,
@@ -447,7 +447,7 @@ class CommonProjectDetailViewModel: ViewModel() {
             else -> {
                 false
             }
-        }.passThrough()
+        }
     }
 
     fun canDownloadOriginal(
@@ -458,7 +458,7 @@ class CommonProjectDetailViewModel: ViewModel() {
         // previewed, and the annotate permission is held.
         return LoginManager.matchesAccount(uid = orderDetail.demander.uid) &&
                 orderFile.isPreviewable &&
-                UserPermissions.instance.isImageAnnotate()
+                UserPermissions.isImageAnnotate()
     }
 
     suspend fun getHelpCenterConfigs() {
@@ -468,7 +468,7 @@ class CommonProjectDetailViewModel: ViewModel() {
 
         updateProcessingStatus(true)
 
-        when (val reps = ConfigApi.instance.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
+        when (val reps = ConfigApi.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
             is OkResponse -> {
                 helpCenterConfigs.value = reps.data!!.questions
             }
