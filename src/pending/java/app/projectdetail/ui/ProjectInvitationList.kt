@@ -67,7 +67,7 @@ import app.avatar.AvatarImage
 import app.user.UserNameText
 import app.divider.ThinVerticalDivider
 import settings2.AppSwitch
-import app.ext.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import app.projectdetail.R
 import app.resources.R as ResR
@@ -106,7 +106,7 @@ private fun ArtistInvitedInfoItem(
                                 Modifier.clickable(onClick = { onUserClick(invitation.artist.user) }),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
-                                style = AppTheme.typography.titleMedium
+                                style = AppTheme.text.subtitle1
                             )
                         }
                         // Only ACCEPTED gets the "去选定" suffix, which matches the tag becoming
@@ -128,7 +128,7 @@ private fun ArtistInvitedInfoItem(
                                 InvitationStatus.EXPIRED,
                                 InvitationStatus.PAY_TIMEOUT,
                                 InvitationStatus.PRE_INVITED ->
-                                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.disabled)
+                                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
 
                                 InvitationStatus.INVITED,
                                 InvitationStatus.WAIT_TO_PAY,
@@ -165,8 +165,8 @@ private fun ArtistInvitedInfoItem(
                                         if (invitation.isAlreadyInvited) R.string.invitation_time_suffix_invited
                                         else R.string.invitation_time_suffix
                                     ),
-                                style = AppTheme.typography.bodySmall.copy(
-                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                                style = AppTheme.text.caption.copy(
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                 )
                             )
                             // The divider is needed only when the expiration text follows it in
@@ -179,8 +179,8 @@ private fun ArtistInvitedInfoItem(
                             Text(
                                 text = TimeFormatter.formatDate(it * 1000, false, false, true) + "\u202f过期",
                                 modifier = Modifier.align(Alignment.CenterVertically),
-                                style = AppTheme.typography.bodySmall.copy(
-                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                                style = AppTheme.text.caption.copy(
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                 )
                             )
                         }
@@ -197,8 +197,8 @@ private fun ArtistInvitedInfoItem(
                         .padding(start = 50.dp, top = 8.dp)
                         .background(AppTheme.colors.fill.light, RoundedCornerShape(0.dp, 4.dp, 4.dp, 4.dp))
                         .padding(horizontal = 8.dp, vertical = 4.dp),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
-                    style = AppTheme.typography.bodyMedium
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.body2
                 )
             }
             val priceDescription = invitation.priceDescription
@@ -245,9 +245,9 @@ private fun BlueTip(text: String) {
             .fillMaxWidth()
             .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
             .paddingAll(8),
-        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
+        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         textAlign = TextAlign.Center,
-        style = AppTheme.typography.bodyMedium
+        style = AppTheme.text.body2
     )
 }
 
@@ -311,7 +311,7 @@ private fun PriceRow(
             tint = if (highlighted) {
                 MaterialTheme.colors.primary
             } else {
-                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             }
         )
         if (!description.isNullOrBlank()) {
@@ -321,9 +321,9 @@ private fun PriceRow(
                 color = if (highlighted) {
                     MaterialTheme.colors.onSurface
                 } else {
-                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 },
-                style = AppTheme.typography.bodySmall
+                style = AppTheme.text.caption
             )
         }
         // priceCents is a Long amount in cents that formatCurrency renders; null hides the amount
@@ -335,9 +335,9 @@ private fun PriceRow(
                 color = if (highlighted) {
                     MaterialTheme.colors.primary
                 } else {
-                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 },
-                style = AppTheme.typography.priceSmall
+                style = AppTheme.text.subtitle2
             )
         }
     }
@@ -533,7 +533,7 @@ private fun ScheduledDeliveryBlueTip(
                     text = stringResource(R.string.scheduled_delivery_title),
                     modifier = Modifier.padding(start = 2.dp),
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.typography.titleSmall
+                    style = AppTheme.text.subtitle2
                 )
                 when (scheduledStatus) {
                     ScheduledDeliveryStatus.IN_EFFECT -> {
@@ -544,7 +544,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -556,7 +556,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -568,7 +568,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -586,7 +586,7 @@ private fun ScheduledDeliveryBlueTip(
                         append(stringResource(R.string.scheduled_delivery_countdown_prefix))
                         append("\u202f")
                         withStyle(
-                            AppTheme.typography.bodyMedium.copy(color = MaterialTheme.colors.primary).toSpanStyle()
+                            AppTheme.text.body2.copy(color = MaterialTheme.colors.primary).toSpanStyle()
                         ) {
                             payload.invitation?.countdownEndTs?.let {
                                 // countdownEndTs is in seconds and the current time is in
@@ -601,9 +601,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = countdownText,
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -611,9 +611,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = stringResource(R.string.scheduled_delivery_expired_desc),
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -621,9 +621,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = stringResource(R.string.scheduled_delivery_not_enabled_desc),
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -653,7 +653,7 @@ private fun ScheduledDeliveryBlueTip(
                 modifier = Modifier.padding(start = 2.dp),
                 color = MaterialTheme.colors.primary,
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.titleSmall
+                style = AppTheme.text.subtitle2
             )
         }
     }

@@ -204,8 +204,8 @@ private fun BottomBar(
                     Text(
                         text = stringResource(zenteria.R.string.more),
                         modifier = Modifier.clickable(onClick = onAbort).expandTouchArea(12),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                        style = AppTheme.typography.body,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.body,
                     )
                 }
             }
