@@ -47,7 +47,7 @@ import com.netease.huajia.route.UserDetailRouter
 import app.order.status.ContractStatus
 import app.order.status.PriceType
 import app.order.status.ProjectType
-import app.order.status.ScheduledDeliveryStatus
+import app.order.status.ValidityStatus as ScheduledDeliveryStatus
 import app.projects.ui.StatusTag
 import invitation.InvitationStatus
 import invite.InviteEligibility
@@ -112,14 +112,14 @@ private fun ArtistInvitedInfoItem(
                         // Only ACCEPTED gets the "去选定" suffix, which matches the tag becoming
                         // clickable for the select action below.
                         val statusText = when (invitation.status) {
-                            InvitationStatus.ACCEPTED -> invitation.statusText + "，去选定"
-                            else -> invitation.statusText
+                            InvitationStatus.ACCEPTED -> invitation.statusDescription + "，去选定"
+                            else -> invitation.statusDescription
                         }
                         // Invitations that have not been sent yet always use the warning color,
                         // whatever their status. The status-based colors apply only to invitations
                         // that have already been sent.
-                        val statusColor = if (!invitation.isAlreadyInvited) {
-                            AppTheme.colors.status.warning
+                        val statusColor = if (!invitation.alreadyInvited) {
+                            AppTheme.colors.secondary
                         } else {
                             when (invitation.status) {
                                 null,
@@ -133,10 +133,10 @@ private fun ArtistInvitedInfoItem(
                                 InvitationStatus.INVITED,
                                 InvitationStatus.WAIT_TO_PAY,
                                 InvitationStatus.PAYING,
-                                InvitationStatus.PRICED_SCHEDULE_PENDING_PAY -> AppTheme.colors.status.warning
+                                InvitationStatus.PRICED_SCHEDULE_PENDING_PAY -> AppTheme.colors.secondary
 
-                                InvitationStatus.ACCEPTED_BUT_WAIT_TO_APPLY -> AppTheme.colors.status.success
-                                InvitationStatus.ACCEPTED -> AppTheme.colors.status.info
+                                InvitationStatus.ACCEPTED_BUT_WAIT_TO_APPLY -> AppTheme.colors.primaryVariant
+                                InvitationStatus.ACCEPTED -> AppTheme.colors.primary
                             }
                         }
                         // Payment-related statuses open the pay flow with this invitation, and
@@ -162,7 +162,7 @@ private fun ArtistInvitedInfoItem(
                             Text(
                                 text = TimeFormatter.formatDate(invitation.invitedTsSecs * 1000, false, false, true) +
                                     "\u202f" + stringResource(
-                                        if (invitation.isAlreadyInvited) R.string.invitation_time_suffix_invited
+                                        if (invitation.alreadyInvited) R.string.invitation_time_suffix_invited
                                         else R.string.invitation_time_suffix
                                     ),
                                 style = AppTheme.text.caption.copy(
@@ -195,7 +195,7 @@ private fun ArtistInvitedInfoItem(
                     text = rejectedReason,
                     modifier = Modifier
                         .padding(start = 50.dp, top = 8.dp)
-                        .background(AppTheme.colors.fill.light, RoundedCornerShape(0.dp, 4.dp, 4.dp, 4.dp))
+                        .background(AppTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(0.dp, 4.dp, 4.dp, 4.dp))
                         .padding(horizontal = 8.dp, vertical = 4.dp),
                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                     style = AppTheme.text.body2
@@ -206,7 +206,7 @@ private fun ArtistInvitedInfoItem(
             // description is never displayed.
             if (!priceDescription.isNullOrBlank()) {
                 PriceRow(
-                    priceCents = invitation.price,
+                    priceCents = invitation.priceCents,
                     description = priceDescription,
                     highlighted = when (invitation.status) {
                         // Active or in-progress statuses highlight the price. Rejected, expired,
@@ -243,7 +243,7 @@ private fun BlueTip(text: String) {
         text = text,
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
             .paddingAll(8),
         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         textAlign = TextAlign.Center,
@@ -298,7 +298,7 @@ private fun PriceRow(
     val backgroundColor = if (highlighted) {
         MaterialTheme.colors.primary.withAlpha(0.04f)
     } else {
-        AppTheme.colors.fill.light
+        AppTheme.colors.onSurface.copy(alpha = 0.04f)
     }
     Row(
         modifier = borderModifier.background(backgroundColor, shape).paddingAll(4),
@@ -374,8 +374,8 @@ fun ProjectInvitationList(
             when (projectType) {
                 ProjectType.PRICE_LIST, ProjectType.TARGETED -> {
                     when {
-                        firstInvitation != null && !firstInvitation.isAlreadyInvited -> true
-                        payload?.invitation?.expirationTs != null -> true
+                        firstInvitation != null && !firstInvitation.alreadyInvited -> true
+                        payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null -> true
                         else -> false
                     }
                 }
@@ -481,8 +481,8 @@ private fun LazyListScope.buildInvitationLazyColumn(
             onUserClick = { user ->
                 UserDetailRouter.openUserDetail(
                     context,
-                    UserDetailRouter.FromPage.COMMISSION_ORDER_DETAIL,
-                    toUid = user.uid
+                    UserDetailRouter.FromPage.OTHER,
+                    uid = user.uid
                 )
             },
             onInvitationClick = onGoToSelectClicked,
@@ -497,7 +497,7 @@ private fun LazyListScope.buildInvitationLazyColumn(
         item(key = "AZTNgNheFHhLIOPULKEFTDiDeZZajbmu", contentType = 2) {
             LazyVerticalFooterItem(
                 loadState = invitations.loadState,
-                onRetry = { invitations.retry() }
+                performRetry = { invitations.retry() }
             )
         }
     }
@@ -511,15 +511,15 @@ private fun ScheduledDeliveryBlueTip(
     payload: ProjectDetailPayload,
     onScheduledDeliverySwitchClicked: (Boolean) -> Unit
 ) {
-    val expirationTs = payload.invitation?.expirationTs
+    val expirationTs = payload.invitationInfo?.scheduledDeliveryExpireTimeSeconds
     if (expirationTs == null) {
         // The switch variant appears only when there is no expiration time. If the delivery status
         // is also missing, nothing is drawn.
-        val scheduledStatus = payload.invitation?.scheduledDeliveryStatus ?: return
+        val scheduledStatus = payload.invitationInfo?.scheduledDeliveryStatus ?: return
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                 .paddingAll(12),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -588,7 +588,7 @@ private fun ScheduledDeliveryBlueTip(
                         withStyle(
                             AppTheme.text.body2.copy(color = MaterialTheme.colors.primary).toSpanStyle()
                         ) {
-                            payload.invitation?.countdownEndTs?.let {
+                            payload.invitationInfo?.scheduledDeliveryTimeSeconds?.let {
                                 // countdownEndTs is in seconds and the current time is in
                                 // milliseconds; for example, an end 3600 s ahead gives about
                                 // 3,600,000 ms. This is computed once per composition, so it does
@@ -634,7 +634,7 @@ private fun ScheduledDeliveryBlueTip(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                 .paddingAll(12),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
@@ -678,12 +678,12 @@ private fun SendInvitationBlock(
 
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // 有定时投递信息时优先展示定时投递提示
-        if (payload?.invitation?.scheduledDeliveryStatus != null || payload?.invitation?.expirationTs != null) {
+        if (payload?.invitation?.scheduledDeliveryStatus != null || payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null) {
             ScheduledDeliveryBlueTip(payload!!, onScheduledDeliverySwitchClicked)
             // With an expiration time the delivery is already fixed, so only the time is shown and
             // no buttons appear. Without one, cancel and send appear side by side, and send
             // appears only when the artist permits invitations.
-            if (payload.invitation?.expirationTs == null) {
+            if (payload.invitationInfo?.scheduledDeliveryExpireTimeSeconds == null) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked, Modifier.weight(1f))
                     if (eligibility == InviteEligibility.PERMITTED) {
