@@ -898,7 +898,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
             when (val result = MessagePinApi.getPinnedMessages(chatId, 1, 10)) {
                 is OkResponse -> {
                     loadableState.value = LoadState.LOADED
-                    hasPinnedMessages = result.data?.pins?.isNotEmpty() ?: false
+                    hasPinnedMessages = result.data?.pinList?.isNotEmpty() ?: false
                     this.chatId = chatId
                 }
 
