@@ -10,7 +10,7 @@ import app.applylist.ApplyListDialog
 import billpay.BillPayDialogBlock
 import app.common.R as CommonR
 import app.dialogs.CommonStringChoiceDialog
-import app.dialogs.LoadingDialog
+import dialog.LoadingDialog
 import app.invitation.R as InvitationR
 import app.order.status.ContractStatus
 import app.order.status.ProjectType
@@ -39,25 +39,25 @@ fun PublishedProjectDetailDialogBlock(
     ApplyListDialog(viewModel.applyListViewModel, onConfirmSelectApplyClicked)
 
     // 加载遮罩。
-    LoadingDialog(viewModel.projectOrderActions.loadingState)
+    LoadingDialog(viewModel.getLoadingState().visible.value)
 
     // 邀请画师选择。
-    val showInviteArtistDialog = uiState.isShowInviteArtistDialog
+    val showInviteArtistDialog = uiState.showInviteArtistDialog
     // A null id list is passed on as empty, so the artist picker always gets a list.
     val invitedArtistIds = uiState.invitedArtistIds ?: emptyList<String>()
     val appliedArtistIds = uiState.appliedArtistIds ?: emptyList<String>()
     val buttonText = "下一步"
     InviteArtistDialog(
         showInviteArtistDialog = showInviteArtistDialog,
-        onShowInviteArtistDialogChange = { viewModel.setShowInviteArtistDialog(false) },
+        onShowInviteArtistDialogChange = { viewModel.setInviteDialogVisible(false) },
         invitedArtistIds = invitedArtistIds,
         appliedArtistIds = appliedArtistIds,
         isIncludeDiscarded = true,
         buttonText = buttonText,
         onConfirmInviteArtistsClicked = { selectedArtist ->
-            viewModel.setSelectedArtistIds(selectedArtist.map { it.id })
-            viewModel.setShowInvitationTimeLimitDialog(true, false)
-            viewModel.setShowInviteArtistDialog(false)
+            viewModel.setSelectedIds(selectedArtist.map { it.id })
+            viewModel.showRecommendInvite(true, false)
+            viewModel.setInviteDialogVisible(false)
         },
     )
 
@@ -84,7 +84,7 @@ fun PublishedProjectDetailDialogBlock(
             showOrderRecruitmentEntry = showOrderRecruitmentEntry,
             isPublicRecruitment = isPublicRecruitment,
             onPublicRecruitmentChanged = { isPublic ->
-                viewModel.setPublicRecruitment(commission.id, isPublic)
+                viewModel.openRecruitment(commission.id, isPublic)
                 viewModel.projectOrderActions.setMenuVisible(false)
             },
             showRecruitmentOnOpenEntry = showRecruitmentOnOpenEntry,
@@ -117,7 +117,7 @@ fun PublishedProjectDetailDialogBlock(
     }
 
     // 截止时间对话框。
-    if (uiState.isShowDeadlineDialog) {
+    if (uiState.showDeadlineEditorConfirmDialog) {
         // This requires projectDetail to be non-null whenever the deadline flag is set, or the !!
         // throws. The null check above covers only the close and quick action dialogs.
         val projectOrderDeadline = viewModel.uiState.projectDetail!!.orderDeadline
@@ -125,18 +125,18 @@ fun PublishedProjectDetailDialogBlock(
             deadline = projectOrderDeadline,
             onSubmit = { viewModel.extendDeadline() },
             onApplyChange = { viewModel.requestDeadlineChange() },
-            onDismiss = { viewModel.setShowDeadlineDialog(false) },
+            onDismiss = { viewModel.setDeadlineDialogVisible(false) },
         )
     }
 
     ProjectMenuDialog(
         isShow = uiState.showProjectMenuDialog,
-        onDismiss = { viewModel.setShowProjectMenuDialog(false) },
+        onDismiss = { viewModel.setProjectMenuDialogVisible(false) },
         menus = uiState.menusForProjectMenuDialog,
     )
 
     // 收稿确认对话框。
-    if (uiState.isShowAcceptOrderFileConfirmDialog) {
+    if (uiState.showAcceptOrderFileConfirmDialog) {
         val order = projectDetail?.order
         // Returning here leaves the whole composable for this pass, not just this dialog. While
         // the confirm flag is set and there is no order or pay type, nothing declared below is
@@ -192,7 +192,7 @@ fun PublishedProjectDetailDialogBlock(
 
     // 阶段列表对话框。
     StageListDialog(
-        isVisible = viewModel.uiState.isShowStageDialog,
+        isVisible = viewModel.uiState.showStageDialog,
         onDismiss = { viewModel.setShowStageDialog(false) },
         stages = viewModel.uiState.projectDetail?.order?.stages,
     )
@@ -201,13 +201,13 @@ fun PublishedProjectDetailDialogBlock(
     val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.isShow
     val invitationTimeLimitOptions = viewModel.uiState.invitationTimeLimitOptions
     val selectedInvitationTimeLimitOption = viewModel.uiState.selectedInvitationTimeLimitOption
-    val projectDetailLaunchArgs = viewModel.uiState.projectDetailLaunchArgs
+    val projectDetailLaunchArgs = viewModel.uiState.preloadedProjectDetail
     val projectId = viewModel.uiState.projectId
     // This label belongs to the time limit step, which follows the picker labelled "下一步".
     val buttonText2 = "发送邀请"
     InvitationTimeLimitDialog(
         isShowInvitationTimeLimitDialog = isShowInvitationTimeLimitDialog,
-        onDismiss = { viewModel.setShowInvitationTimeLimitDialog(false, false) },
+        onDismiss = { viewModel.showRecommendInvite(false, false) },
         invitationTimeLimitOptions = invitationTimeLimitOptions,
         selectedInvitationTimeLimitOption = selectedInvitationTimeLimitOption,
         onConfirmInvitationTimeLimit = { option ->
