@@ -48,13 +48,13 @@ fun PublishedProjectDetailDialogBlock(
     val appliedArtistIds = uiState.appliedArtistIds ?: emptyList<String>()
     val buttonText = "下一步"
     InviteArtistDialog(
-        showInviteArtistDialog = showInviteArtistDialog,
-        onShowInviteArtistDialogChange = { viewModel.setInviteDialogVisible(false) },
-        invitedArtistIds = invitedArtistIds,
-        appliedArtistIds = appliedArtistIds,
-        isIncludeDiscarded = true,
-        buttonText = buttonText,
-        onConfirmInviteArtistsClicked = { selectedArtist ->
+        visible = showInviteArtistDialog,
+        setShouldShowToFalse = { viewModel.setInviteDialogVisible(false) },
+        placeholderUsers = invitedArtistIds,
+        placeholderProjects = appliedArtistIds,
+        multiSelect = true,
+        confirmText = buttonText,
+        onSelectMulti = { selectedArtist ->
             viewModel.setSelectedIds(selectedArtist.map { it.id })
             viewModel.showRecommendInvite(true, false)
             viewModel.setInviteDialogVisible(false)
@@ -198,7 +198,7 @@ fun PublishedProjectDetailDialogBlock(
     )
 
     // 邀约时效选择。
-    val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.isShow
+    val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.shouldShow
     val invitationTimeLimitOptions = viewModel.uiState.invitationTimeLimitOptions
     val selectedInvitationTimeLimitOption = viewModel.uiState.selectedInvitationTimeLimitOption
     val projectDetailLaunchArgs = viewModel.uiState.preloadedProjectDetail
@@ -206,27 +206,23 @@ fun PublishedProjectDetailDialogBlock(
     // This label belongs to the time limit step, which follows the picker labelled "下一步".
     val buttonText2 = "发送邀请"
     InvitationTimeLimitDialog(
-        isShowInvitationTimeLimitDialog = isShowInvitationTimeLimitDialog,
-        onDismiss = { viewModel.showRecommendInvite(false, false) },
-        invitationTimeLimitOptions = invitationTimeLimitOptions,
-        selectedInvitationTimeLimitOption = selectedInvitationTimeLimitOption,
-        onConfirmInvitationTimeLimit = { option ->
-            viewModel.selectInvitationTimeLimitOption(option)
+        visible = isShowInvitationTimeLimitDialog,
+        setShouldShowToFalse = { viewModel.showRecommendInvite(false, false) },
+        items = invitationTimeLimitOptions,
+        option = selectedInvitationTimeLimitOption,
+        onConfirmClicked = { option ->
+            viewModel.setSelectedOption(option)
             viewModel.inviteArtists(
                 context,
-                viewModel.uiState.invitationTarget,
-                viewModel.uiState.invitationTimeLimitDialogState.artistIds,
+                viewModel.uiState.selectedArtistIds,
+                viewModel.uiState.invitationTimeLimitDialogState.invitedFromRecommend,
             )
         },
-        buttonText = buttonText2,
-        projectDetailLaunchArgs = projectDetailLaunchArgs,
-        onBillPayClosed = { viewModel.handleInviteResult(it) },
-        onInvitationFlowFinished = { viewModel.onInvitationSent() },
-        invitationOpenRecruitment = projectId,
+        confirmText = buttonText2,
     )
 
     // 支付收银台。
-    BillPayDialogBlock(viewModel.billPayViewModel)
+    BillPayDialogBlock(viewModel.getBillPayVm())
 
     // 邀约报酬支付提示。
     if (viewModel.uiState.isShowBillPayDialogAfterInvitedListLoaded) {
