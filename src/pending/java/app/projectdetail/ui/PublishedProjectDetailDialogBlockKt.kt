@@ -9,7 +9,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.applylist.ApplyListDialog
 import billpay.BillPayDialogBlock
 import app.common.R as CommonR
-import app.dialogs.CommonStringChoiceDialog
+import dialog.BasicAlertDialog as CommonStringChoiceDialog
 import dialog.LoadingDialog
 import app.invitation.R as InvitationR
 import app.order.status.ContractStatus
@@ -112,6 +112,7 @@ fun PublishedProjectDetailDialogBlock(
                 },
                 cancelText = cancelText,
                 onCancel = { viewModel.closeProjectDialog.visible.value = false },
+                onDismissRequest = { viewModel.closeProjectDialog.visible.value = false },
             )
         }
     }
@@ -130,9 +131,9 @@ fun PublishedProjectDetailDialogBlock(
     }
 
     ProjectMenuDialog(
-        isShow = uiState.showProjectMenuDialog,
-        onDismiss = { viewModel.setProjectMenuDialogVisible(false) },
-        menus = uiState.menusForProjectMenuDialog,
+        shouldShow = uiState.showProjectMenuDialog,
+        setShouldShowToFalse = { viewModel.setProjectMenuDialogVisible(false) },
+        menuList = uiState.menusForProjectMenuDialog,
     )
 
     // 收稿确认对话框。
@@ -174,7 +175,7 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = dialogTitle,
             message = message,
-            onDismiss = { viewModel.setShowAcceptOrderFileConfirmDialog(false) },
+            onDismissRequest = { viewModel.setShowAcceptOrderFileConfirmDialog(false) },
             confirmText = confirmText,
             onConfirm = {
                 val acceptedOrder = uiState.projectDetail?.order ?: return@CommonStringChoiceDialog
@@ -191,9 +192,9 @@ fun PublishedProjectDetailDialogBlock(
     CommonDetailDialogWithDismissButtonProjectDetail(viewModel.uiState.projectDetail, projectOrderActions)
 
     // 阶段列表对话框。
-    StageListDialog(
-        isVisible = viewModel.uiState.showStageDialog,
-        onDismiss = { viewModel.setShowStageDialog(false) },
+    StageDialog(
+        visible = viewModel.uiState.showStageDialog,
+        setShouldShowToFalse = { viewModel.setUiState(viewModel.uiState.copy(showStageDialog = false)) },
         stages = viewModel.uiState.projectDetail?.order?.stages,
     )
 
@@ -233,7 +234,7 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismiss = { viewModel.setShowBillPayDialog(false) },
+            onDismissRequest = { viewModel.setShowBillPayDialog(false) },
             confirmText = confirmText,
             onConfirm = {
                 viewModel.setShowBillPayDialog(false)
@@ -253,7 +254,7 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismiss = { viewModel.setShowInvitationConfirmDialog(false) },
+            onDismissRequest = { viewModel.setShowInvitationConfirmDialog(false) },
             confirmText = confirmText,
             onConfirm = {
                 viewModel.setShowInvitationConfirmDialog(false)
