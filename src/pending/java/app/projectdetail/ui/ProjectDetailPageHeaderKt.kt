@@ -174,17 +174,11 @@ fun ProjectDetailPageHeader(
                             // the artist sees the demander.
                             val targetUser = if (demanderIsMe) order.artist else order.demander
                             UserAvatar(
-                                targetUser.avatar,
+                                targetUser.toBasicUser(),
                                 40.dp,
-                                modifier = Modifier.clickable { onUserClicked(targetUser) },
-                                padding = PaddingValues(
-                                    start = horizontalPadding,
-                                    top = 8.dp,
-                                    end = 12.dp,
-                                    bottom = 16.dp,
-                                ),
-                                frameUrl = targetUser.avatarFrame,
-                                showFrame = true,
+                                modifier = Modifier
+                                    .padding(start = horizontalPadding, top = 8.dp, end = 12.dp, bottom = 16.dp)
+                                    .clickable { onUserClicked(targetUser) },
                             )
                             Column(
                                 modifier = Modifier
@@ -192,7 +186,7 @@ fun ProjectDetailPageHeader(
                                     .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 16.dp),
                             ) {
                                 UserName(
-                                    targetUser.basicUser,
+                                    targetUser.toBasicUser(),
                                     MaterialTheme.colorScheme.onBackground,
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis,
@@ -520,7 +514,7 @@ private fun getOrderStatusText(
                 null,
                 -> if (order.priceAdjusting) {
                     "价格调整中"
-                } else if (order.orderFiles.any { it.stageId == currentStage?.confirmTimeTsSeconds }) {
+                } else if (order.orderFiles.any { it.stageId == currentStage?.step }) {
                     if (demanderIsMe) "待稿件验收" else "等待买家收稿"
                 } else if (demanderIsMe) {
                     "等待卖家交稿"
