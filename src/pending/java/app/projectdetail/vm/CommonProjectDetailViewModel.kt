@@ -16,10 +16,11 @@ import app.enums.ProjectScope
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
+import app.media3.FileType
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.file.BaseOrderFile
-import app.payment.CommonStringIds
+import common.CommonStrings as CommonStringIds
 import app.projectdetail.UiStringIds
 import app.reporting.EventReporter
 import app.repository2.ConfigRepository
@@ -255,14 +256,14 @@ class CommonProjectDetailViewModel: ViewModel() {
             }
 
             // Audio on a closed order opens the save sheet instead of downloading straight away.
-            if (isOrderClosed(orderDetail) && orderFile.isAudioFile()) {
+            if (isOrderClosed(orderDetail) && FileType.isAudio(orderFile.fileType)) {
                 savedFile.value = orderFile
                 sheetVisible.value = true
                 return@launch
             }
 
             // Besides originals, only images may be downloaded, and those get a thumbnail URL.
-            if (initialDownloadOriginal || orderFile.isImage()) {
+            if (initialDownloadOriginal || FileType.isImage(orderFile.fileType)) {
                 downloadFile(activity, orderId, orderFile, initialDownloadOriginal, null)
                 return@launch
             }
@@ -299,7 +300,7 @@ class CommonProjectDetailViewModel: ViewModel() {
                         if (destinationDirectory == null && !initialDownloadOriginal) {
                             emitErrorMessage(AppContext.instance.appContext.getString(UiStringIds.thumbnailSaved))
                         } else {
-                            emitErrorMessage(AppContext.instance.appContext.getString(CommonStringIds.fileSaved))
+                            emitErrorMessage(AppContext.instance.appContext.getString(UiStringIds.fileSaved))
                         }
                     }
                     if (ImageViewerConfig.isReportDownloadSuccessEnabled(ConfigRepository.androidConfig?.imageViewer)) {
@@ -308,7 +309,7 @@ class CommonProjectDetailViewModel: ViewModel() {
                             initialDownloadOriginal,
                             fullUrl,
                             orderId,
-                            orderFile.fileUrl3,
+                            orderFile.fileType,
                             orderFile.fileSize,
                             orderFile.fileName,
                             result.toString(),
@@ -332,7 +333,7 @@ class CommonProjectDetailViewModel: ViewModel() {
                             initialDownloadOriginal,
                             fullUrl,
                             orderId,
-                            orderFile.fileUrl3,
+                            orderFile.fileType,
                             orderFile.fileSize,
                             orderFile.fileName,
                             null,
@@ -347,11 +348,11 @@ class CommonProjectDetailViewModel: ViewModel() {
 
             FileDownloadUtil.download(
                 activity = activity,
-                fullUrl = fullUrl,
-                destinationDirectory = destinationDirectory,
-                fileName = orderFile.fileName,
-                originalUrl = orderFile.fileUrl3,
-                listener = listener,
+                url = fullUrl,
+                saveUri = destinationDirectory,
+                fileNameToSave = orderFile.fileName,
+                mimeTypeHint = orderFile.fileType,
+                downloadListener = listener,
             )
         }
     }
@@ -458,7 +459,7 @@ class CommonProjectDetailViewModel: ViewModel() {
         // previewed, and the annotate permission is held.
         return LoginManager.matchesAccount(uid = orderDetail.demander.uid) &&
                 orderFile.isPreviewable &&
-                UserPermissions.isImageAnnotate()
+                UserPermissions.imageAnnotate
     }
 
     suspend fun getHelpCenterConfigs() {
@@ -508,12 +509,12 @@ class CommonProjectDetailViewModel: ViewModel() {
             return orderFile.fileUrl
         }
         // Non-original downloads are resized to fit within 672 by 672.
-        return ImageUrlBuilder.buildUrlWithQuality(
+        return ImageUrlBuilder.buildThumbnailUrl(
             orderFile.fileUrl,
             672,
             672,
-            LoadingScene.PROJECT_DOWNLOAD_THUMBNAIL,
-            fitMode = FitMode.FIT
+            loadingScene = LoadingScene.PROJECT_DOWNLOAD_THUMBNAIL,
+            transformMode = FitMode.FIT
         )
     }
 
