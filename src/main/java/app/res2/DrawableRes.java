@@ -59,6 +59,9 @@ public final class DrawableRes {
     public static int tipIcon = com.netease.huajia.R.drawable.ic_tips_small;
     public static int vipWatermark = com.netease.huajia.R.drawable.vip_watermark;
     public static int ic_arrow_right = com.netease.huajia.R.drawable.ic_arrow_right;
+    public static int more = com.netease.huajia.R.drawable.ic_draw_draft_more;
+    public static int cardArrow = com.netease.huajia.R.drawable.ic_arrow_right;
+    public static int currentStageArrow = com.netease.huajia.R.drawable.ic_arrow_down;
     public static int ic_candidate_selected = com.netease.huajia.R.drawable.ic_candidate_selected;
     public static int ic_candidate_unselected = com.netease.huajia.R.drawable.ic_candidate_unselected;
     public static int ic_price_type = com.netease.huajia.R.drawable.ic_price_type;

@@ -1,13 +1,10 @@
 package app.projectdetail2
 
 import app.cache.user.UserConfigField
-import app.config2.ConfigDefaults
-import app.config2.ConfigScope
-import app.config2.ConfigStorage
+import app.config2.ConfigKeyValueStore
 import app.json.JsonHelper
 import app.preference.CodecPreference
 import com.squareup.moshi.Types
-import okio.Buffer
 import store.KeyValueStore
 import store.StoreProvider
 import java.util.ConcurrentModificationException
@@ -18,31 +15,29 @@ object HiddenTipPreferences : StoreProvider {
      */
     object OrderIdsParser : (String) -> List<String> {
         override fun invoke(it: String): List<String> {
-            return JsonHelper.fromString(
+            return JsonHelper.fromString<List<String>>(
                 it,
                 Types.newParameterizedType(List::class.java, String::class.java)
-            )
+            ) ?: emptyList()
         }
     }
 
-    override val store: KeyValueStore = ConfigDefaults
-
-    private val configScope = ConfigScope
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Created on first read of hideApplyTipShown, not when the object loads.
      */
     private val hideApplyTipShownLazy = lazy {
         UserConfigField<Boolean>(
-            key = "project_detail.is_hide_apply_tip_dialog_shown",
-            valueType = Boolean::class.javaObjectType,
-            defaultValue = false,
-            false,
-            false,
-            false,
-            null,
-            ".",
-            storeProvider = ConfigStorage
+            baseKeyName = "project_detail.is_hide_apply_tip_dialog_shown",
+            type = Boolean::class.javaObjectType,
+            compression = false,
+            encryption = false,
+            enableFlow = false,
+            enableStateFlow = false,
+            trackFlowUserChanges = null,
+            keyDomainSeparator = ".",
+            store = this
         )
     }
 
@@ -51,16 +46,13 @@ object HiddenTipPreferences : StoreProvider {
     /**
      * Persisted as a JSON array string under orderIdsKey, with no in-memory cache kept.
      */
-    var orderIdsWhichHiddenTip: List<String> by CodecPreference(
+    var orderIdsWhichHiddenTip: List<String>? by CodecPreference(
         { orderIdsKey },
-        keepCache = false,
+        false,
         true,
         encode = { value ->
             try {
-                val moshi = JsonHelper.defaultMoshi
-                val buffer = Buffer()
-                JsonHelper.writeJson(value, List::class.java, buffer, moshi, null, null)
-                buffer.readUtf8()
+                JsonHelper.toJsonString(value, List::class.java)
             } catch (e: ConcurrentModificationException) {
                 // Rethrown with the key added so the failing preference can be told apart. The
                 // list changing while it is being serialized raises this.

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.interaction.rememberThrottledClick
-import app.res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.text.TimeFormatter
 
@@ -39,7 +39,7 @@ fun ProjectDeadlineTimeEditor(
     val colors = AppTheme.colors
     Row(
         modifier = modifier
-            .background(colors.warning.main.copy(alpha = 0.08f), RoundedCornerShape(4.dp))
+            .background(colors.error.copy(alpha = 0.08f), RoundedCornerShape(4.dp))
             .padding(horizontal = 4.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -47,13 +47,13 @@ fun ProjectDeadlineTimeEditor(
         // by 1000.
         Text(
             text = TimeFormatter.formatDate(createTime * 1000),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Text(
             text = "截稿",
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
-            style = AppTheme.text.captionMedium,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption,
         )
         DeadlineStatusBlock(
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
@@ -74,30 +74,30 @@ fun OverTimeDeliveryBlock(modifier: Modifier, createTime: Long) {
     val typography = AppTheme.text
     Row(
         modifier = modifier
-            .background(colors.warning.main.copy(alpha = 0.08f), RoundedCornerShape(4.dp))
+            .background(colors.error.copy(alpha = 0.08f), RoundedCornerShape(4.dp))
             .padding(horizontal = 4.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = TimeFormatter.formatDate(createTime * 1000),
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = typography.caption,
         )
         Text(
             text = "截稿",
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
-            style = typography.captionMedium,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = typography.caption,
         )
         Row(
             modifier = Modifier
                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
-                .background(colors.warning.main, RoundedCornerShape(4.dp))
+                .background(colors.error, RoundedCornerShape(4.dp))
                 .padding(horizontal = 4.dp, vertical = 1.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Color.Unspecified keeps the drawable's own colours instead of tinting it.
             Icon(
-                painter = painterResource(R.drawable.ic_deadline_alert),
+                painter = painterResource(R.drawable.ic_warning),
                 contentDescription = null,
                 tint = Color.Unspecified,
             )
@@ -105,7 +105,7 @@ fun OverTimeDeliveryBlock(modifier: Modifier, createTime: Long) {
                 text = "交稿超时",
                 modifier = Modifier.padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onPrimary,
-                style = typography.body,
+                style = typography.body2,
             )
         }
     }
@@ -124,7 +124,7 @@ private fun DeadlineStatusBlock(
     // The caller's modifier comes first, so its start padding stays outside the coloured
     // background.
     var blockModifier = Modifier.then(modifier)
-        .background(colors.warning.main, RoundedCornerShape(4.dp))
+        .background(colors.error, RoundedCornerShape(4.dp))
     // The block is clickable only while confirmation is pending. Otherwise it is display-only and
     // has no click handling.
     if (isConfirmPending) {
@@ -141,16 +141,16 @@ private fun DeadlineStatusBlock(
                 text = "推迟$days\u5929，去确认",
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 1.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onPrimary,
-                style = typography.body,
+                style = typography.body2,
             )
             Icon(
-                painter = painterResource(R.drawable.ic_go_confirm),
+                painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 tint = Color.Unspecified,
             )
         } else {
             Icon(
-                painter = painterResource(R.drawable.ic_deadline_alert),
+                painter = painterResource(R.drawable.ic_warning),
                 contentDescription = null,
                 tint = Color.Unspecified,
             )
@@ -158,7 +158,7 @@ private fun DeadlineStatusBlock(
                 text = "申请推迟$days\u5929待确认",
                 modifier = Modifier.padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 color = MaterialTheme.colorScheme.onPrimary,
-                style = typography.body,
+                style = typography.body2,
             )
         }
     }

@@ -57,12 +57,12 @@ import androidx.compose.foundation.isSystemInDarkTheme as isDarkTheme
 import app.res2.DrawableRes
 import invitation.InvitationStatus
 import app.layout.TipWithBlueDot
-import app.layout.buttonPanel
+import app.button2.AppTextButton
 import widget.AppSpacer
 import app.button2.AppIconButton
-import app.ids.UiDrawableIds
-import app.ids.UiStringIds
-import app.common.CommonStrings
+import app.projectdetail.UiDrawableIds
+import app.projectdetail.UiStringIds
+import common.CommonStrings
 import widgets.UserAvatar
 import utils.pxToDp
 import compose.withAlpha
@@ -203,10 +203,10 @@ fun ProjectDetailPageHeader(
                                     // shown.
                                     if (orderDeadline != null) {
                                         ProjectDeadlineTimeEditor(
-                                            originalDeadline = orderDeadline.originalDeadlineTsSeconds,
-                                            currentDeadline = orderDeadline.newDeadlineTsSeconds,
-                                            demanderIsMe = demanderIsMe,
-                                            onConfirmClicked = onDeadlineChangedConfirmClicked,
+                                            createTime = orderDeadline.originalDeadlineTsSeconds,
+                                            endTime = orderDeadline.newDeadlineTsSeconds,
+                                            isUrgentPending = demanderIsMe,
+                                            onUrgentClick = onDeadlineChangedConfirmClicked,
                                         )
                                     } else if (order.artistExceededDeadline == true) {
                                         OverTimeDeliveryBlock(Modifier, deadlineSeconds)
@@ -283,10 +283,10 @@ fun ProjectDetailPageHeader(
                 onClick = {
                     onCanceledTip()
                     // Remember this order so its tip stays hidden; at most 100 ids are kept
-                    val hiddenOrderIds = HiddenTipPreferences.hiddenOrderIds?.toMutableList() ?: ArrayList()
+                    val hiddenOrderIds = HiddenTipPreferences.orderIdsWhichHiddenTip?.toMutableList() ?: ArrayList()
                     projectDetail.order?.id?.let { hiddenOrderIds.add(0, it) }
                     val distinctIds = hiddenOrderIds.distinct()
-                    HiddenTipPreferences.hiddenOrderIds = distinctIds.subList(0, min(distinctIds.size, 100))
+                    HiddenTipPreferences.orderIdsWhichHiddenTip = distinctIds.subList(0, min(distinctIds.size, 100))
                 },
                 modifier = Modifier.padding(start = 12.dp, end = 12.dp, bottom = 12.dp),
             )
@@ -649,8 +649,8 @@ private fun DonateTip(donate: ElbeTro?, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     // The button opens the donate detail page using this donate order's id, started from the
     // current context.
-    TipWithBlueDot(donate.tip, modifier, true) {
-        buttonPanel(null, stringResource(CommonStrings.donateDetail)) {
+    TipWithBlueDot(donate.tip, modifier) {
+        AppTextButton(stringResource(UiStringIds.donateDetail)) {
             CreateElbeTroNavigator.openDonateDetail(context, donate.donateOrderId)
         }
     }
