@@ -1,8 +1,10 @@
 package highlight
 
+import androidx.compose.material.Colors
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
@@ -35,3 +37,9 @@ internal val Typography.label: TextStyle get() = body1
 internal val Typography.valueHighlight: TextStyle get() = subtitle1
 
 internal val Typography.valueCaption: TextStyle get() = caption
+
+internal val Colors.textPrimary: Color get() = onSurface
+
+internal val Colors.textSecondary: Color get() = onSurface.copy(alpha = 0.6f)
+
+internal val Typography.title: TextStyle get() = subtitle1

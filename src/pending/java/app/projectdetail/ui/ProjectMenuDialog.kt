@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button2.appSecondaryButtonLarge
-import app.common.CommonStrings
+import app.button2.AppSecondaryButtonLarge
+import common.CommonStrings
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogDimensions
 import app.theme.AppTheme
@@ -31,11 +31,10 @@ fun ProjectMenuDialog(
     // Back press or outside tap calls the same setter as Cancel, so every way out clears the
     // caller's shouldShow flag.
     BottomSheetDialog(
-        shouldShow = shouldShow,
-        onDismissRequest = setShouldShowToFalse,
-        displayAsOverlay = true,
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
     ) {
-        ProjectMenuDialogContent(menuList, setShouldShowToFalse)
+        Column { ProjectMenuDialogContent(menuList, setShouldShowToFalse) }
     }
 }
 
@@ -66,7 +65,7 @@ private fun ColumnScope.ProjectMenuDialogContent(
         modifier = Modifier
             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp),
     ) {
-        appSecondaryButtonLarge(
+        AppSecondaryButtonLarge(
             text = stringResource(CommonStrings.cancel),
             onClick = { dismissDialog(setShouldShowToFalse) },
         )
@@ -96,7 +95,7 @@ private fun MoreDialogItem(
                 ),
             color = MaterialTheme.colors.onSurface,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.body,
+            style = AppTheme.text.body2,
         )
     }
 }

@@ -6,13 +6,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.ui.spacer.FilledWeakSpacer
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import common.CommonStrings
 import highlight.Stage
-import highlight.stagesColumn
+import highlight.StagesColumn
 import com.netease.huajia.core.model.project.ProjectStage
 
 /**
@@ -30,7 +30,7 @@ fun StageDialog(
     // Closing the sheet, the top bar close action and the confirm button all call the same
     // callback, so the caller owns the visible state.
     BottomSheetDialog(
-        visible = visible,
+        show = visible,
         onDismiss = setShouldShowToFalse,
         skipPartiallyExpanded = true,
         content = {
@@ -38,12 +38,12 @@ fun StageDialog(
                 topBar = {
                     dialogDefaultTopBar(
                         title = "验收节点",
-                        onDismiss = { setShouldShowToFalse() }
+                        onClose = { setShouldShowToFalse() }
                     )
                 },
                 bottomBar = {
                     FilledWeakSpacer()
-                    appButtonLarge(
+                    AppButtonLarge(
                         modifier = Modifier.padding(
                             start = sidePadding,
                             top = 12.dp,
@@ -57,7 +57,7 @@ fun StageDialog(
             ) {
                 // Each project stage is mapped to a display Stage carrying only its name and pay
                 // percentage; other fields are dropped.
-                stagesColumn(
+                StagesColumn(
                     modifier = Modifier.padding(horizontal = sidePadding, vertical = 16.dp),
                     stages = stages.map {
                         Stage(
