@@ -55,22 +55,21 @@ import app.text.TimeFormatter
 import app.text.SpacePadder
 import app.theme.AppTheme
 import app.common.formatCurrency
-import app.button2.AppButton
+import app.button2.AppButtonSmall
 import app.button2.AppSecondaryButton
 import app.button2.AppButtonDefaults
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.PagingStateLayout
 import app.floating.FloatingTextButton
-import app.modifier.scrollFadingEdge
-import app.avatar.AvatarImage
-import app.user.UserNameText
-import app.divider.ThinVerticalDivider
+import app.list.verticalFadingEdge
+import app.image.Avatar
+import app.text2.UserName
+import app.ui.divider.VerticalDividerLine
 import settings2.AppSwitch
 import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import app.projectdetail.R
-import app.resources.R as ResR
+import com.netease.huajia.R
 
 // 画师信息Item
 @OptIn(ExperimentalLayoutApi::class)
@@ -100,10 +99,10 @@ private fun ArtistInvitedInfoItem(
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Box(modifier = Modifier.weight(1f)) {
-                            UserNameText(
-                                invitation.artist.user,
+                            UserName(
+                                invitation.artist.toBasicUser(),
                                 MaterialTheme.colors.onSurface,
-                                Modifier.clickable(onClick = { onUserClick(invitation.artist.user) }),
+                                Modifier.clickable(onClick = { onUserClick(invitation.artist.toBasicUser()) }),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 style = AppTheme.text.subtitle1
@@ -160,7 +159,7 @@ private fun ArtistInvitedInfoItem(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = TimeFormatter.formatDate(invitation.invitedTsSecs * 1000, false, false, true) +
+                                text = TimeFormatter.formatDateTime(invitation.invitedTsSecs * 1000, false, false, true) +
                                     "\u202f" + stringResource(
                                         if (invitation.alreadyInvited) R.string.invitation_time_suffix_invited
                                         else R.string.invitation_time_suffix
@@ -172,12 +171,12 @@ private fun ArtistInvitedInfoItem(
                             // The divider is needed only when the expiration text follows it in
                             // the FlowRow.
                             if (invitation.invitedExpirationTsSecs != null) {
-                                ThinVerticalDivider(Modifier.padding(horizontal = 6.dp, vertical = 0.dp))
+                                VerticalDividerLine(MaterialTheme.colors.onSurface.copy(alpha = 0.12f), Modifier.padding(horizontal = 6.dp, vertical = 0.dp))
                             }
                         }
                         invitation.invitedExpirationTsSecs?.let {
                             Text(
-                                text = TimeFormatter.formatDate(it * 1000, false, false, true) + "\u202f过期",
+                                text = TimeFormatter.formatDateTime(it * 1000, false, false, true) + "\u202f过期",
                                 modifier = Modifier.align(Alignment.CenterVertically),
                                 style = AppTheme.text.caption.copy(
                                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
@@ -225,13 +224,11 @@ private fun ArtistInvitedInfoItem(
             }
         }
         // This is drawn last so it sits on top of the Column.
-        AvatarImage(
-            invitation.artist.avatarUrl,
+        Avatar(
+            invitation.artist.avatar,
             avatarSize,
-            Modifier.clickable(onClick = { onUserClick(invitation.artist.user) }),
-            contentPadding = PaddingValues(start = 12.dp, top = 16.dp),
-            frameUrl = invitation.artist.avatarFrame,
-            showFrame = true
+            Modifier.padding(start = 12.dp, top = 16.dp).clickable(onClick = { onUserClick(invitation.artist.toBasicUser()) }),
+            frameBackgroundUrl = invitation.artist.avatarFrame,
         )
     }
 }
@@ -260,11 +257,11 @@ private fun CancelInviteButtonShowWithCheckStatus(
 ) {
     // The button renders nothing when the contract status does not allow cancelling, so callers
     // may place it unconditionally.
-    if (!ContractStatus.isCancelable(status)) return
+    if (!ContractStatus.isWaitToStart(status)) return
     AppSecondaryButton(
         onClick = onClick,
         modifier = modifier,
-        contentPadding = AppButtonDefaults.smallContentPadding
+        contentPadding = AppButtonDefaults.roundedSmall
     ) {
         Text(text = stringResource(R.string.cancel_invitation))
     }
@@ -306,7 +303,7 @@ private fun PriceRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(ResR.drawable.ic_price),
+            painter = painterResource(R.drawable.ic_price),
             contentDescription = null,
             tint = if (highlighted) {
                 MaterialTheme.colors.primary
@@ -398,11 +395,11 @@ fun ProjectInvitationList(
         }
     }
 
-    PagingStateLayout(invitations) {
+    PagingStateLayout(invitations, showLoadingOnRefresh = true) {
         Column(modifier = Modifier.fillMaxSize()) {
             Box(modifier = Modifier.weight(1f)) {
                 LazyColumn(
-                    modifier = Modifier.fillMaxSize().scrollFadingEdge(listState, 40.dp),
+                    modifier = Modifier.fillMaxSize().verticalFadingEdge(listState, 40.dp),
                     state = listState
                 ) {
                     buildInvitationLazyColumn(
@@ -648,7 +645,7 @@ private fun ScheduledDeliveryBlueTip(
             Text(
                 text = String.format(
                     stringResource(R.string.scheduled_delivery_time_format),
-                    TimeFormatter.formatDateTime(expirationTs * 1000L, false, true)
+                    TimeFormatter.formatDateTime(expirationTs * 1000L, false, true, false)
                 ),
                 modifier = Modifier.padding(start = 2.dp),
                 color = MaterialTheme.colors.primary,
@@ -671,14 +668,14 @@ private fun SendInvitationBlock(
     onScheduledDeliverySwitchClicked: (Boolean) -> Unit,
 ) {
     // 计算邀请资格
-    val setting = invitation.artist.inviteSetting
-    val preference = invitation.artist.invitePreference
-    val timingOpenTs = setting?.timingOpenTs
-    val eligibility = InviteEligibility.from(setting, preference, projectType, priceType)
+    val setting = invitation.artist.projectInviteSetting
+    val preference = invitation.artist.projectInvitePreference
+    val timingOpenTs = setting?.timedTsSeconds
+    val eligibility = InviteEligibility.resolve(setting, preference, projectType, priceType)
 
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // 有定时投递信息时优先展示定时投递提示
-        if (payload?.invitation?.scheduledDeliveryStatus != null || payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null) {
+        if (payload?.invitationInfo?.scheduledDeliveryStatus != null || payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null) {
             ScheduledDeliveryBlueTip(payload!!, onScheduledDeliverySwitchClicked)
             // With an expiration time the delivery is already fixed, so only the time is shown and
             // no buttons appear. Without one, cancel and send appear side by side, and send
@@ -687,10 +684,10 @@ private fun SendInvitationBlock(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked, Modifier.weight(1f))
                     if (eligibility == InviteEligibility.PERMITTED) {
-                        AppButton(
+                        AppButtonSmall(
                             text = stringResource(R.string.send_invitation),
                             modifier = Modifier.fillMaxWidth().weight(1f),
-                            contentPadding = AppButtonDefaults.smallContentPadding,
+                            contentPadding = AppButtonDefaults.roundedSmall,
                             onClick = onSendInvitationClicked
                         )
                     }
@@ -715,9 +712,9 @@ private fun SendInvitationBlock(
                 val openTime = timingOpenTs?.let {
                     // timingOpenTs is in seconds. A null timestamp or a failed format falls back
                     // to an empty time inside the tip.
-                    TimeFormatter.formatDateTime(it.toLong() * 1000, false, true, hideCurrentYear = true) ?: ""
+                    TimeFormatter.formatDateTime(it.toLong() * 1000, false, true, hideSameYear = true) ?: ""
                 } ?: ""
-                BlueTip(stringResource(R.string.invite_timing_to_open_tip, SpacePadder.pad(openTime)))
+                BlueTip(stringResource(R.string.invite_timing_to_open_tip, SpacePadder.padWithNarrowSpaces(openTime)))
                 CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked)
             }
 
@@ -729,15 +726,15 @@ private fun SendInvitationBlock(
             InviteEligibility.PERMITTED -> {
                 // The preference tip is extra information only; sending stays available whether or
                 // not a preference is set.
-                if (preference?.enabled == true) {
+                if (!preference?.tip.isNullOrBlank()) {
                     BlueTip(stringResource(R.string.invite_preference_tip))
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked, Modifier.weight(1f))
-                    AppButton(
+                    AppButtonSmall(
                         text = stringResource(R.string.send_invitation),
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        contentPadding = AppButtonDefaults.smallContentPadding,
+                        contentPadding = AppButtonDefaults.roundedSmall,
                         onClick = onSendInvitationClicked
                     )
                 }
