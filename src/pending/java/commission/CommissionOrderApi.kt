@@ -37,10 +37,6 @@ object CommissionOrderApi {
                     privilegeCouponId?.let { put("privilege_id", privilegeCouponId) }
                 }
             ),
-            BillPayElementPayloads::class.java,
-            nonSensitive = true,
-            castNonNull = true,
-            allowNullResponse = false,
         )
 
     /**
@@ -56,7 +52,5 @@ object CommissionOrderApi {
             "apply_id" to applyId,
             "invite_id" to inviteID?.id,
         ).nonNullSecondPairs(),
-        ProjectOrderPreviewInfo::class.java,
-        nonSensitive = true
     )
 }

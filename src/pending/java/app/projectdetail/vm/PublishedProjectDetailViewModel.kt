@@ -42,7 +42,8 @@ import gartatia.PayMethodFilter
 import invitation.InvitationStatus as ProjectInvitationStatus
 import app.commission.publish.CommissionPublishApi as LanviNixApi
 import app.projectdetail.ui.ProjectMenuDialogMenuData
-import app.projectorder.DalsaRenApi
+import commission.CommissionOrderApi as DalsaRenApi
+import app.pay3.PayChannel
 import app.tracking.EventTracker
 import app.util2.AppContext
 import com.netease.huajia.core.model.project.ProjectStage
@@ -671,37 +672,37 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // Without a pay order yet, the pay options come from the order preview.
         viewModelScope.launch {
             setLoadingVisible(true)
-            when (val result = DalsaRenApi.getOrderPreview(null, invitation.artistInvitedId)) {
+            when (val result = DalsaRenApi.getDepositPreview(null, invitation.inviteID)) {
                 is OkResponse -> {
                     val previewInfo = result.data!!
                     // Each stage pay option becomes a selectable choice; the first option is
                     // preselected, and only it opens the dialog. Total-pay options carry no stage
                     // list.
                     val payOptions = previewInfo.stagePayOptions?.mapIndexed { index, option ->
-                        BillPayDialogParam.PayOption(
-                            option.payType.toString(),
-                            option.name,
-                            option.description,
+                        BillPayDialogParam.StagePayOption(
+                            option.value.toString(),
+                            option.title,
+                            option.desc,
                             BillPayDialogParam.PayInfo(
-                                payAmountCents = option.payAmountCents,
-                                originalAmountCents = option.originalAmountCents,
-                                payTip = option.payTip,
-                                serviceFee = formatPrice(option.serviceFeeCents),
-                                stages = if (option.payType == PayType.TOTAL_PAY.id) {
+                                payAmountCents = option.payPriceCents,
+                                amountCentsWithoutServiceFee = option.priceCents,
+                                serviceFeePercents = option.payRate,
+                                serviceFeeValue = formatPrice(option.serviceFeeCents),
+                                stages = if (option.value == StagePayType.TOTAL_PAY.id) {
                                     null
                                 } else {
-                                    previewInfo.delivery.stages.mapIndexed { stageIndex, stage ->
+                                    previewInfo.project.stages.mapIndexed { stageIndex, stage ->
                                         BillPayDialogParam.Stage(
                                             name = stage.name,
-                                            isSelected = stageIndex == 0,
-                                            payPercentage = stage.payPercentage,
+                                            isCurrentStage = stageIndex == 0,
+                                            percentValue = stage.payPercentage,
                                             priceCents = stage.priceCents,
-                                            statusTag = null
+                                            statusDescription = null
                                         )
                                     }
                                 },
-                                couponName = previewInfo.coupon?.name,
-                                serviceFeeType = previewInfo.delivery.serviceFeeType
+                                couponName = previewInfo.privilegeCoupon?.name,
+                                serviceFeeType = previewInfo.project.serviceFeeType
                             ),
                             index == 0
                         )
@@ -712,30 +713,39 @@ class PublishedProjectDetailViewModel : ViewModel() {
                     // indicator is cleared.
                     if (selectedOption != null) {
                         val payInfo = selectedOption.payInfo
-                        val payMethods = invitation.payMethods
-                        getBillPayVm().showPayDialog(
+                        val payMethods = invitation.getPayMethods()
+                        getBillPayVm().initialize(
                             payInfo.payAmountCents,
                             payAccount,
                             null,
                             BillPayDialogParam(
                                 payInfo,
-                                payMethods?.let { pickDefaultPayMethod(it) },
+                                payMethods?.findFirstEnabled(),
                                 payMethods,
                                 payOptions,
                                 payAccount,
-                                previewInfo.stagePayOptions?.firstOrNull()?.payDeadline,
+                                previewInfo.stagePayOptions?.firstOrNull()?.let { it.expiredTimeTsSeconds * 1000 - System.currentTimeMillis() },
                                 null,
                                 true
                             ),
-                            { DalsaRenApi.createOrder(invitation.artistInvitedId, previewInfo) },
-                            onPaySuccess = {
+                            { param ->
+                                DalsaRenApi.createOrder(
+                                    PayChannel.entries.firstOrNull { it.id == param.payMethod?.type },
+                                    param.stagePayOption?.id,
+                                    null,
+                                    invitation.inviteID,
+                                    previewInfo.privilegeCoupon?.id,
+                                )
+                            },
+                            onPaySuccessfully = {
                                 viewModelScope.launch {
                                     inviteLoading.emit(true)
                                     refreshProjectDetail()
                                 }
                             },
-                            successToast = "支付成功"
+                            paySuccessfullyTip = "支付成功"
                         )
+                        getBillPayVm().setDialogVisible(true)
                     }
                 }
 
