@@ -479,7 +479,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         val commissionId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.getOrderDetail(commissionId)) {
+            when (val result = CommissionApi.getOrderWorkstation(commissionId)) {
                 is OkResponse -> refreshProjectDetail()
                 is AlertResult -> showToast(result.message)
             }
@@ -687,7 +687,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                                 payAmountCents = option.payPriceCents,
                                 amountCentsWithoutServiceFee = option.priceCents,
                                 serviceFeePercents = option.payRate,
-                                serviceFeeValue = formatPrice(option.serviceFeeCents),
+                                serviceFeeValue = option.serviceFeeCents.formatCurrency(),
                                 stages = if (option.value == StagePayType.TOTAL_PAY.id) {
                                     null
                                 } else {
