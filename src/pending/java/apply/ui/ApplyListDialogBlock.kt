@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.dialog.basicAlertDialog
+import dialog.BasicAlertDialog as basicAlertDialog
 import app.dialog.showLoadingDialog
 import app.projectdetail.ui.ApplyArtistSelectConfirmDialog
 import app.projectdetail.vm.ApplyListViewModel
 import app.tracking.EventTracker
 import sortorder.SortOrderDialog
-import we.CommonStrings
+import common.CommonStrings
 
 /**
  * Shows every dialog of the apply list from view-model state: each dialog is open while its field
@@ -52,10 +52,13 @@ fun ApplyListDialogBlock(
             confirmText = "确认",
             cancelText = stringResource(CommonStrings.cancel),
             onConfirm = {
-                applyListViewModel.hideApply(hideApplyId, hidden = true)
+                applyListViewModel.hideApply(hideApplyId, toHide = true)
                 applyListViewModel.detailApplyId = null
             },
             onCancel = {
+                applyListViewModel.detailApplyId = null
+            },
+            onDismissRequest = {
                 applyListViewModel.detailApplyId = null
             },
         )
@@ -71,10 +74,13 @@ fun ApplyListDialogBlock(
             confirmText = "确认",
             cancelText = "暂不",
             onConfirm = {
-                applyListViewModel.candidateApply(candidateApplyId, candidate = false)
+                applyListViewModel.candidateApply(candidateApplyId, toCandidate = false)
                 applyListViewModel.applyId = null
             },
             onCancel = {
+                applyListViewModel.applyId = null
+            },
+            onDismissRequest = {
                 applyListViewModel.applyId = null
             },
         )
@@ -90,34 +96,37 @@ fun ApplyListDialogBlock(
             confirmText = "设为候选",
             cancelText = "保持隐藏",
             onConfirm = {
-                applyListViewModel.candidateApply(setCandidateApplyId, candidate = true)
+                applyListViewModel.candidateApply(setCandidateApplyId, toCandidate = true)
                 applyListViewModel.searchKeyword = null
             },
             onCancel = {
                 applyListViewModel.searchKeyword = null
             },
+            onDismissRequest = {
+                applyListViewModel.searchKeyword = null
+            },
         )
     }
 
-    val showSiftDialog = applyListViewModel.actionDone
+    val showSiftDialog = applyListViewModel.isActionDone
     SortOrderDialog(
-        isDialogShown = showSiftDialog,
-        onDialogDismiss = {
-            applyListViewModel.actionDone = false
+        visible = showSiftDialog,
+        setShouldShowToFalse = {
+            applyListViewModel.isActionDone = false
         },
         selectedItem = applyListViewModel.selectedSort?.sortDialogItem,
-        sortOptions = applyListViewModel
+        selectableItems = applyListViewModel
             .sortOptions
             .map { it.sortDialogItem },
-        onSortItemClick = { item ->
+        onItemSelected = { item ->
             val selectedItem = applyListViewModel.sortOptions.find { it.sortDialogItem == item }
             applyListViewModel.selectedSort = selectedItem
             applyListViewModel.refreshApplyList(true)
-            applyListViewModel.actionDone = false
+            applyListViewModel.isActionDone = false
             EventTracker.reportEvent(
                 context = context,
-                id = "home_project_apply_sift_click",
-                attrMap = mapOf(
+                eventId = "home_project_apply_sift_click",
+                params = mapOf(
                     "sort_by" to (selectedItem?.sortType?.showName ?: "")
                 ),
             )

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.applylist.ApplyListDialog
+import apply.ui.ApplyListDialogBlock as ApplyListDialog
 import billpay.BillPayDialogBlock
 import app.common.R as CommonR
 import dialog.BasicAlertDialog as CommonStringChoiceDialog
@@ -36,7 +36,7 @@ fun PublishedProjectDetailDialogBlock(
     val scope = rememberCoroutineScope()
 
     // 报名列表对话框。
-    ApplyListDialog(viewModel.applyListViewModel, onConfirmSelectApplyClicked)
+    ApplyListDialog(viewModel.getApplyListVm(), onConfirmSelectApplyClicked)
 
     // 加载遮罩。
     LoadingDialog(viewModel.getLoadingState().visible.value)

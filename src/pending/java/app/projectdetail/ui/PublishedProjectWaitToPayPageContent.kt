@@ -16,7 +16,7 @@ import app.billpay.BillForPay
 import app.common.formatCurrency
 import app.button2.AppButtonMedium
 import app.pay3.findFirstEnabled
-import app.res2.R
+import com.netease.huajia.R
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import billpay.BillPayDialogParam
