@@ -5,8 +5,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.withStyle
-import app.dialog.basicAlertDialog
-import app.resources.CommonStrings
+import common.CommonStrings
+import dialog.BasicAlertDialog
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import com.netease.huajia.project_detail.model.ProjectOrderDeadline
@@ -18,9 +18,9 @@ fun ProjectDeadlineEditorConfirmDialog(deadline: ProjectOrderDeadline?, onCancel
     AnnotatedString.Builder().apply {
         // The deadline getters return epoch seconds while TimeFormatter.formatDate is given
         // milliseconds, so multiply by 1000; e.g. 1700000000 s becomes 1700000000000 ms.
-        append("原截稿时间：${TimeFormatter.formatDate(deadline.getOriginalDeadlineTsSeconds() * 1000)}")
+        append("原截稿时间：${TimeFormatter.formatDate(deadline.originalDeadlineTsSeconds * 1000)}")
         append("\n")
-        append("新截稿时间：${TimeFormatter.formatDate(deadline.getNewDeadlineTsSeconds() * 1000)}")
+        append("新截稿时间：${TimeFormatter.formatDate(deadline.newDeadlineTsSeconds * 1000)}")
         append("\n")
         // Only the difference text takes the theme's primary color; both date lines keep the
         // default text color.
@@ -29,19 +29,19 @@ fun ProjectDeadlineEditorConfirmDialog(deadline: ProjectOrderDeadline?, onCancel
                 color = AppTheme.colors.primary
             )
         ) {
-            append(deadline.getDeadlineDiffText())
+            append(deadline.deadlineDiffText.orEmpty())
         }
     }.also {
         // The built string is converted to an AnnotatedString so the color span reaches the dialog
         // body.
-        app.dialog.basicAlertDialog(
+        BasicAlertDialog(
             title = "确认订单截稿时间",
-            text = it.toAnnotatedString(),
-            onDismiss = onDismiss,
-            negative = stringResource(CommonStrings.cancel),
-            onNegativeClicked = onCancel,
-            positive = stringResource(CommonStrings.confirm),
-            onPositiveClicked = onConfirm
+            message = it.toAnnotatedString(),
+            onDismissRequest = onDismiss,
+            cancelText = stringResource(CommonStrings.cancel),
+            onCancel = onCancel,
+            confirmText = stringResource(CommonStrings.confirm),
+            onConfirm = onConfirm
         )
     }
 }

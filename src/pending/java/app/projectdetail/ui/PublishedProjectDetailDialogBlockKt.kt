@@ -8,10 +8,10 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
 import apply.ui.ApplyListDialogBlock as ApplyListDialog
 import billpay.BillPayDialogBlock
-import app.common.R as CommonR
+import com.netease.huajia.R as CommonR
 import dialog.BasicAlertDialog as CommonStringChoiceDialog
 import dialog.LoadingDialog
-import app.invitation.R as InvitationR
+import com.netease.huajia.R as InvitationR
 import app.order.status.ContractStatus
 import app.order.status.ProjectType
 import project.model.PayType
@@ -19,7 +19,7 @@ import app.projectdetail.vm.ProjectDetailEvent
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import invite.ui.InvitationTimeLimitDialog
 import invite.ui.InviteArtistDialog
-import app.reward.R as RewardR
+import com.netease.huajia.R as RewardR
 import kotlinx.coroutines.launch
 
 /**
@@ -101,7 +101,7 @@ fun PublishedProjectDetailDialogBlock(
         if (viewModel.closeProjectDialog.visible.value) {
             val message = AnnotatedString("关闭后，该项目无法恢复，可在我的约稿--已完结菜单中查看。")
             val cancelText = stringResource(CommonR.string.cancel)
-            val confirmText = stringResource(CommonR.string.confirm_text)
+            val confirmText = stringResource(CommonR.string.confirm)
             CommonStringChoiceDialog(
                 title = "确定关闭该约稿项目？",
                 message = message,
@@ -122,10 +122,10 @@ fun PublishedProjectDetailDialogBlock(
         // This requires projectDetail to be non-null whenever the deadline flag is set, or the !!
         // throws. The null check above covers only the close and quick action dialogs.
         val projectOrderDeadline = viewModel.uiState.projectDetail!!.orderDeadline
-        OrderDeadlineDialog(
+        ProjectDeadlineEditorConfirmDialog(
             deadline = projectOrderDeadline,
-            onSubmit = { viewModel.extendDeadline() },
-            onApplyChange = { viewModel.requestDeadlineChange() },
+            onConfirm = { viewModel.agreeNewDeadline() },
+            onCancel = { viewModel.rejectNewDeadline() },
             onDismiss = { viewModel.setDeadlineDialogVisible(false) },
         )
     }
@@ -142,7 +142,7 @@ fun PublishedProjectDetailDialogBlock(
         // Returning here leaves the whole composable for this pass, not just this dialog. While
         // the confirm flag is set and there is no order or pay type, nothing declared below is
         // composed: stage list, invitation time limit, bill pay and the invitation prompts.
-        val payType = order?.payType ?: return
+        val payType = order?.stagePayOption?.value?.let { value -> PayType.entries.firstOrNull { it.id == value } } ?: return
         var dialogTitle: String
         val dialogContent: String
         when (payType) {
@@ -160,7 +160,7 @@ fun PublishedProjectDetailDialogBlock(
             }
             PayType.STAGE_PAY -> {
                 // 当前阶段是最后一个阶段时，收稿即完结订单。
-                if (projectDetail?.currentStage?.id == order.stages?.lastOrNull()?.id) {
+                if (projectDetail?.currentStage?.step == order.stages?.lastOrNull()?.step) {
                     dialogTitle = "确认收稿？"
                     dialogContent = "请确认当前稿件已达到您的要求\n确认收稿后订单将自动完结"
                 } else {
@@ -170,17 +170,17 @@ fun PublishedProjectDetailDialogBlock(
             }
         }
         val message = AnnotatedString(dialogContent)
-        val confirmText = stringResource(CommonR.string.confirm_text)
+        val confirmText = stringResource(CommonR.string.confirm)
         val cancelText = stringResource(CommonR.string.cancel)
         CommonStringChoiceDialog(
             title = dialogTitle,
             message = message,
-            onDismissRequest = { viewModel.setShowAcceptOrderFileConfirmDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(showAcceptOrderFileConfirmDialog = false)) },
             confirmText = confirmText,
             onConfirm = {
                 val acceptedOrder = uiState.projectDetail?.order ?: return@CommonStringChoiceDialog
                 viewModel.acceptOrderFile(acceptedOrder.id)
-                viewModel.setShowAcceptOrderFileConfirmDialog(false)
+                viewModel.setUiState(viewModel.uiState.copy(showAcceptOrderFileConfirmDialog = false))
             },
             cancelText = cancelText,
         )
@@ -189,7 +189,7 @@ fun PublishedProjectDetailDialogBlock(
     // This reads the same actions object as inside the block above. The detail dialog gets a
     // nullable projectDetail, so it is composed even when the detail has not loaded.
     val projectOrderActions = viewModel.projectOrderActions
-    CommonDetailDialogWithDismissButtonProjectDetail(viewModel.uiState.projectDetail, projectOrderActions)
+    CommonDetailDialogBlock(viewModel.uiState.projectDetail, projectOrderActions)
 
     // 阶段列表对话框。
     StageDialog(
@@ -226,7 +226,7 @@ fun PublishedProjectDetailDialogBlock(
     BillPayDialogBlock(viewModel.getBillPayVm())
 
     // 邀约报酬支付提示。
-    if (viewModel.uiState.isShowBillPayDialogAfterInvitedListLoaded) {
+    if (viewModel.uiState.showBillPayDialogAfterInvitedListLoaded) {
         val title = stringResource(RewardR.string.multi_invite_reward_dialog_title)
         val message = AnnotatedString(stringResource(RewardR.string.multi_invite_reward_dialog_content))
         val confirmText = stringResource(RewardR.string.pay_for_reward)
@@ -234,14 +234,14 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismissRequest = { viewModel.setShowBillPayDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false)) },
             confirmText = confirmText,
             onConfirm = {
-                viewModel.setShowBillPayDialog(false)
-                viewModel.payForReward()
+                viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false))
+                viewModel.payInvitationInfo(false)
             },
             cancelText = cancelText,
-            onCancel = { viewModel.setShowBillPayDialog(false) },
+            onCancel = { viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false)) },
         )
     }
 
