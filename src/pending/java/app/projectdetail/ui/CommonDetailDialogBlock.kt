@@ -22,9 +22,9 @@ import route.dispatchUri
 @Composable
 internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonProjectDetailViewModel) {
     val context = LocalContext.current
-    if (vm.noticeVisible.value) {
+    if (vm.showOrderNotice.value) {
         AbortNeedCheckDialog(
-            description = vm.noticeDescription.value,
+            description = vm.orderNoticeText.value,
             onCheckClick = {
                 state?.orderAbortInfo?.id?.let {
                     // With no abort info id the click does nothing and the notice stays open.
@@ -32,7 +32,7 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
                 }
             },
             onDismissRequest = {
-                vm.setNoticeState(show = false, description = "")
+                vm.updateOrderNotice(false, "")
             },
         )
     }
@@ -47,7 +47,7 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     }
     val commonProjectExtra = vm.orderDetailExtras.value
     val interferedInfo = commonProjectExtra?.interferedInfo
-    val questions = vm.buyerGuideQuestions.value
+    val questions = vm.helpCenterConfigs.value
     // The guide is not composed until the fetched questions arrive, even when the flag is already
     // on.
     if (questions != null) {
