@@ -32,19 +32,19 @@ import app.layout.AppLoadable
 import app.layout.EmptyLayout
 import app.components.TabItem
 import app.download.DownloadAllFilesBar
-import app.ext.expandTouchArea
+import app.ui.util.expandTouchArea
 import app.filedownload.DownloadScene
 import ui.util.formatPrice
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
 import app.modifier.appClickable
-import app.order.IntermediateStatus
-import app.order.PayType
+import app.artwork2.ArtworkStage as IntermediateStatus
+import app.artwork2.OrderStatusId as PayType
 import app.order.file.OrderDetailTab
 import app.orderui.OrderDetailTabs
 import app.pay.PaymentMode
 import app.donate.skin.ElbeTroPage
-import app.projectdetail.vm.PublishedProjectDetailUiState
+import app.projectdetail.vm.PublishedProjectDetailUIState as PublishedProjectDetailUiState
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.route.CharacterCardNavigator
 import app.route.FeedbackNavigator
@@ -65,15 +65,15 @@ import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.route.ChatRouter
 import kotlinx.coroutines.launch
-import app.orderabort.R as AbortR
-import app.orderui.R as OrderUiR
-import app.report.R as ReportR
-import app.uikit.R as UiKitR
+import com.netease.huajia.R as AbortR
+import com.netease.huajia.R as OrderUiR
+import com.netease.huajia.R as ReportR
+import com.netease.huajia.R as UiKitR
 
 @Composable
 internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewModel = viewModel()) {
     val uiState = vm.uiState
-    val payload = uiState.payload ?: return
+    val payload = uiState.projectDetail ?: return
     val detail = payload.order ?: return
     val ctx = LocalContext.current
 
@@ -88,10 +88,10 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
             else -> Unit
         }
 
-        if (vm.commonViewModel.extras.value?.interferedInfo?.canViewInterfere == true) {
+        if (vm.projectOrderActions.extras.value?.interferedInfo?.canViewInterfere == true) {
             actions.add(MoreActionItem(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
         }
-        if (vm.commonViewModel.extras.value?.canReport == true) {
+        if (vm.projectOrderActions.extras.value?.canReport == true) {
             actions.add(MoreActionItem(ReportR.string.report) { reportOrder(ctx, detail) })
         }
 
@@ -124,13 +124,13 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                     ReferencePage(vm)
                 }
                 OrderDetailTab.ORDER_PROCESS -> {
-                    OrderProcess(orderInfoState = vm.commonViewModel, orderStatus = detail.status, infermediateInfo = payload.orderAbort, usableDeliver = payload.order, seller = vm.seller)
+                    OrderProcess(orderInfoState = vm.projectOrderActions, orderStatus = detail.status, infermediateInfo = payload.orderAbort, usableDeliver = payload.order, seller = vm.seller)
                 }
                 OrderDetailTab.FILE -> {
                     ProjectFiles(vm)
                 }
                 OrderDetailTab.ORDER_PRICE_HISTORY -> {
-                    val donate = vm.commonViewModel.priceHistory.state
+                    val donate = vm.projectOrderActions.priceHistory.state
                     ElbeTroPage(
                         donate,
                         onReload = { LoadProcessInfoSuspend(vm, detail) },
@@ -143,7 +143,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
 
         Column {
             AppDivider()
-            val interferedInfo = vm.commonViewModel.extras.value?.interferedInfo
+            val interferedInfo = vm.projectOrderActions.extras.value?.interferedInfo
             val tip = interferedInfo?.tip
             val isFinished = interferedInfo?.isFinished == true
             if (interferedInfo?.showTip == true) {
@@ -174,7 +174,7 @@ private fun BottomBar(
     onOrder: () -> Unit,
     onAbort: () -> Unit
 ) {
-    val payload = vm.payload ?: return
+    val payload = vm.projectDetail ?: return
     val detail = payload.order ?: return
     val extras = payload.extras
     val ctx = LocalContext.current
@@ -260,8 +260,8 @@ private fun payCurrentStage(
     payload: ProjectDetailPayload,
     detail: OrderInfoForProjectDetail,
 ) {
-    if (vm.uiState.payload?.orderAbort != null) {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_pay))
+    if (vm.uiState.projectDetail?.orderAbort != null) {
+        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_pay))
         return
     }
     val payInfo = payload.commission.payInfo ?: return
@@ -282,15 +282,15 @@ private fun payCurrentStage(
 }
 
 private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context) {
-    if (vm.uiState.payload?.orderAbort != null) {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
+    if (vm.uiState.projectDetail?.orderAbort != null) {
+        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
         return
     }
-    vm.commonViewModel.requestTerminate()
+    vm.projectOrderActions.requestTerminate()
 }
 
 private fun showInterferedDialog(vm: PublishedProjectDetailViewModel) {
-    vm.commonViewModel.interferedDialogVisible.value = true
+    vm.projectOrderActions.interferedDialogVisible.value = true
 }
 
 private fun reportOrder(context: Context, detail: OrderInfoForProjectDetail) {
@@ -307,19 +307,19 @@ private fun openInterferedInfo(
         info.resultUrl?.let { WebNavigator.open(context, it) }
         return
     }
-    vm.commonViewModel.interferedDialogVisible.value = true
+    vm.projectOrderActions.interferedDialogVisible.value = true
 }
 
 private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Context) {
-    vm.uiState.payload?.orderAbort?.let {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_2))
+    vm.uiState.projectDetail?.orderAbort?.let {
+        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_2))
         return
     }
     vm.setRequestDialogVisible(true)
 }
 
 private fun openOrderDetail(vm: PublishedProjectDetailViewModel, detail: OrderInfoForProjectDetail) {
-    vm.commonViewModel.startReview(detail.id)
+    vm.projectOrderActions.startReview(detail.id)
 }
 
 private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
@@ -336,8 +336,8 @@ private fun ReferencePage(
 ) {
     val context = LocalContext.current
 
-    val orderInfo = viewModel.uiState.payload?.order ?: return
-    val cards = viewModel.uiState.payload?.commission?.characterCards ?: emptyList()
+    val orderInfo = viewModel.uiState.projectDetail?.order ?: return
+    val cards = viewModel.uiState.projectDetail?.commission?.characterCards ?: emptyList()
 
     val state = viewModel.referenceState
 
@@ -385,16 +385,16 @@ private fun ReferencePage(
 @Composable
 private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
 
-    val data2 = vm.uiState.payload
+    val data2 = vm.uiState.projectDetail
     val detail = data2?.order ?: return
 
     Column(modifier = Modifier.fillMaxSize()) {
         if (detail.files.isNotEmpty()) {
-            val orderAbortInfo = vm.uiState.payload?.orderAbort
-            val extras = vm.uiState.payload?.extras
+            val orderAbortInfo = vm.uiState.projectDetail?.orderAbort
+            val extras = vm.uiState.projectDetail?.extras
 
             OrderFilesContent(
-                orderInfoState = vm.commonViewModel,
+                orderInfoState = vm.projectOrderActions,
                 detail = detail,
                 orderAbortInfo = orderAbortInfo,
                 extras = extras,
