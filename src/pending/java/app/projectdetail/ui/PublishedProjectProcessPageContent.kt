@@ -26,8 +26,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button.PrimaryButton
-import app.button.SecondaryButton
+import app.button2.AppActionButton as PrimaryButton
+import app.button2.AppActionButton as SecondaryButton
 import app.layout.AppLoadable
 import app.layout.EmptyLayout
 import app.components.TabItem
@@ -37,7 +37,6 @@ import app.filedownload.DownloadScene
 import ui.util.formatPrice
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
-import app.modifier.appClickable
 import app.artwork2.ArtworkStage as IntermediateStatus
 import app.artwork2.OrderStatusId as PayType
 import app.order.file.OrderDetailTab
@@ -55,7 +54,7 @@ import app.route.PayNavigator
 import app.route.WebNavigator
 import app.theme.AppTheme
 import app.orders.buyerguide.BuyerNotHandleGuideTips
-import app.widget.AppDivider
+import app.ui.divider.ListDivider as AppDivider
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.media_manager.model.Media
@@ -187,7 +186,7 @@ private fun BottomBar(
             val files = detail.files
                 .filter { it.isUploaded && it.isDownloadable }
             DownloadAllFilesBar(
-                Modifier.appClickable(interval = 0L, onClick = { openOrderFiles(ctx, files) })
+                Modifier.clickable(onClick = { openOrderFiles(ctx, files) })
             )
         }
 
@@ -205,7 +204,7 @@ private fun BottomBar(
                         text = stringResource(zenteria.R.string.more),
                         modifier = Modifier.clickable(onClick = onAbort).expandTouchArea(12),
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-                        style = AppTheme.text.body,
+                        style = AppTheme.text.body2,
                     )
                 }
             }
