@@ -25,13 +25,13 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     if (vm.showOrderNotice.value) {
         AbortNeedCheckDialog(
             description = vm.orderNoticeText.value,
-            onCheckClick = {
+            onPositive = {
                 state?.orderAbortInfo?.id?.let {
                     // With no abort info id the click does nothing and the notice stays open.
                     ProjectDetailRouter.openOrderAbortDetail(context, it, AbortSourcePage.ORDER_DETAIL_PAGE)
                 }
             },
-            onDismissRequest = {
+            setShowToFalse = {
                 vm.updateOrderNotice(false, "")
             },
         )

@@ -12,8 +12,9 @@ fun AbortNeedCheckDialog(
     setShowToFalse: () -> Unit
 ) {
     basicAlertDialog(
-        message = AnnotatedString(description),
-        setShowToFalse = setShowToFalse,
+        title = "",
+        description = AnnotatedString(description),
+        onDismiss = setShowToFalse,
         positiveText = stringResource(AbortStrings.abortNeedCheckConfirm),
         onPositiveClicked = {
             onPositive()
