@@ -16,11 +16,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dialog.TipDialog
-import ext.paddingAll
+import compose.paddingAllInt as paddingAll
 import java.text.SimpleDateFormat
-import orderui.AppIcons
-import app.res2.DrawableRes
-import strings.CommonStrings
+import com.netease.huajia.R
+import common.CommonStrings
 import app.theme.AppTheme
 
 /**
@@ -36,10 +35,9 @@ fun BuyerNotHandleWaitTipsDialog(
     setShouldShowToFalse:  () -> Unit,
 ) {
     TipDialog(
-        showDialog = showDialog,
-        onDismiss = setShouldShowToFalse,
-        title = stringResource(CommonStrings.tipsTitle),
-        icon = DrawableRes.dialogIcon,
+        shouldShow = showDialog,
+        setShouldShowToFalse = setShouldShowToFalse,
+        buttonText = stringResource(CommonStrings.confirm),
     ) { DialogContent(time,description) }
 }
 
@@ -60,7 +58,7 @@ private fun DialogContent(
         horizontalAlignment = Alignment.Start
     ) {
         Image(
-            painter = painterResource(AppIcons.waitTipsHeader),
+            painter = painterResource(R.drawable.buyer_wait_tips_header),
             contentDescription = "",
         )
         // time is given in seconds
@@ -76,10 +74,10 @@ private fun DialogContent(
         Text(
             text = description,
             modifier = Modifier.padding(top = 8.dp)
-                .background(AppTheme.colors.background.secondary)
+                .background(MaterialTheme.colors.onSurface.copy(alpha = 0.04f))
                 .paddingAll(8),
-            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alpha.tertiary),
-            style = AppTheme.text.body
+            color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+            style = AppTheme.text.body2
         )
     }
 }

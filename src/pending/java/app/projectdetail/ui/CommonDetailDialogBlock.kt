@@ -93,10 +93,10 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     // Always composed; visibility comes from the enabled flag. A missing wait description becomes
     // an empty string.
     BuyerNotHandleWaitTipsDialog(
-        enabled = vm.moreActionsVisible.value,
-        createTimeSecs = interferedInfo?.canApplyServiceJoinTsSecs,
-        waitTimeDescription = interferedInfo?.serviceJoinWaitDescription ?: "",
-        onDismissRequest = {
+        showDialog = vm.moreActionsVisible.value,
+        time = interferedInfo?.canApplyServiceJoinTsSecs,
+        description = interferedInfo?.serviceJoinWaitDescription ?: "",
+        setShouldShowToFalse = {
             vm.moreActionsVisible.value = false
         },
     )
