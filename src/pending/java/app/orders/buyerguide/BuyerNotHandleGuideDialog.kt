@@ -25,11 +25,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.button2.AppIconButton
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
+import app.button2.AppSecondaryButtonLarge as appSecondaryButtonLarge
 import app.dialog.BottomSheetDialog
 import app.interaction.onDebouncedClick
-import app.orders.R
+import com.netease.huajia.R
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -53,7 +53,7 @@ fun showGuideDialog(
 ) {
     BottomSheetDialog(
         show = show,
-        setShouldShowToFalse = setShouldShowToFalse,
+        onDismiss = setShouldShowToFalse,
         skipPartiallyExpanded = true,
     ) {
         Box(
@@ -70,7 +70,7 @@ fun showGuideDialog(
                         .padding(top = 16.dp),
                     text = stringResource(R.string.buyer_not_handle_guide_title),
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.text.title
+                    style = AppTheme.text.subtitle1
                 )
                 LazyColumn(
                     modifier = Modifier.padding(vertical = 10.dp, horizontal = 0.dp),
@@ -81,7 +81,7 @@ fun showGuideDialog(
                     items(questions.size) { index ->
                         val item = questions[index]
                         val shape = RoundedCornerShape(8.dp)
-                        val gradientEnd = AppTheme.colors.primary.main.copy(alpha = 0.5f)
+                        val gradientEnd = AppTheme.colors.primary.copy(alpha = 0.5f)
                         val gradientStart = Color.Transparent
                         // Stops run from the half-alpha primary colour at the left edge (0f) to
                         // fully transparent at the right (1f), so each row fades out towards its
@@ -111,7 +111,7 @@ fun showGuideDialog(
                             Text(
                                 text = item.title,
                                 modifier = Modifier.weight(1f),
-                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 style = MaterialTheme.typography.body2
@@ -170,7 +170,7 @@ fun showGuideDialog(
             AppIconButton(
                 icon = DrawableRes.icClose,
                 modifier = Modifier.padding(top = 4.dp),
-                tint = MaterialTheme.colors.onSurface,
+                color = MaterialTheme.colors.onSurface,
                 onClick = setShouldShowToFalse,
             )
         }

@@ -3,7 +3,7 @@ package app.projectdetail.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
-import app.orders.buyerguide.BuyerNotHandleGuideDialog
+import app.orders.buyerguide.showGuideDialog
 import app.orders.buyerguide.BuyerNotHandleWaitTipsDialog
 import app.projectdetail.vm.CommonProjectDetailViewModel
 import app.route.FeedbackNavigator
@@ -12,8 +12,8 @@ import app.route.ProjectDetailRouter.AbortSourcePage
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import coreui.CoreActivity
 import order.abort.ui.AbortNeedCheckDialog
-import route.appLinkHelper
-import route.dispatchUri
+import android.net.Uri
+import app.nav.getAppLinkHelper
 
 /**
  * Hosts the project detail dialogs, each shown or hidden by a view-model flag: abort notice, buyer
@@ -51,16 +51,16 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     // The guide is not composed until the fetched questions arrive, even when the flag is already
     // on.
     if (questions != null) {
-        BuyerNotHandleGuideDialog.showGuideDialog(
-            visible = guideVisible,
+        showGuideDialog(
+            show = guideVisible,
             questions = questions,
-            buttonText = interferedInfo?.serviceJoinButtonText,
-            profCanUseInterferedBtn = interferedInfo?.hasInterferedFeedbackId() == true,
-            interferedBtnIsService = interferedInfo?.serviceJoinEnabled == true,
-            onToHelpCollectionPage = {
-                appLinkHelper().dispatchUri(context as CoreActivity, it)
+            actionText = interferedInfo?.serviceJoinButtonText,
+            isLoading = interferedInfo?.hasInterferedFeedbackId() == true,
+            isRerun = interferedInfo?.serviceJoinEnabled == true,
+            onQuestionClick = {
+                getAppLinkHelper().openAppLink(context as CoreActivity, Uri.parse(it), true)
             },
-            onJoinServiceClick = {
+            onActionClick = {
                 vm.originalDownloadEnabled.value = false
                 // An existing feedback is opened directly; otherwise a new one is started
                 // when allowed, or the wait tips are shown.
@@ -72,11 +72,11 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
                     }
                 } else if ((vm.isAbortDeadlinePassed() || interferedInfo?.serviceJoinEnabled == true) && state != null) {
                     vm.routeToFeedback(
-                        isBuyer = false,
-                        payload = state,
-                        preSelectCategory = interferedInfo!!.applyServiceJoinFeedbackCategory,
-                        preSelectCategoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
-                        prefillText = interferedInfo.applyServiceJoinFeedbackText,
+                        checkConfig = false,
+                        projectDetail = state,
+                        defaultCategory = interferedInfo!!.applyServiceJoinFeedbackCategory,
+                        categoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
+                        defaultDesc = interferedInfo.applyServiceJoinFeedbackText,
                     )
                 } else {
                     // This flag drives the wait tips dialog below, so closing the guide here opens
@@ -84,7 +84,7 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
                     vm.moreActionsVisible.value = true
                 }
             },
-            onDismissRequest = {
+            setShouldShowToFalse = {
                 vm.originalDownloadEnabled.value = false
             },
         )

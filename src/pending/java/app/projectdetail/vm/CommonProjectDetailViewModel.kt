@@ -89,6 +89,10 @@ class CommonProjectDetailViewModel: ViewModel() {
 
     val canDownloadOriginal = mutableStateOf(false)
 
+    /** The buyer guide sheet and the wait tips dialog (CommonDetailDialogBlock). */
+    val originalDownloadEnabled = mutableStateOf(false)
+    val moreActionsVisible = mutableStateOf(false)
+
     val downloadProgress = mutableStateMapOf<String, Double>()
 
     // File waiting for the user to pick a save location
