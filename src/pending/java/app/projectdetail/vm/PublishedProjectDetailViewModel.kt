@@ -121,6 +121,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
     /** The apply list's new-application mark, cleared when the list was viewed and nothing chosen. */
     val applyBadge = VisibleFlag()
 
+    /** The close-project confirm dialog (the dialog block). */
+    val closeProjectDialog = VisibleFlag()
+
     private var invitationsFlow: Flow<PagingData<ProjectInvitation>>? = null
 
     private var recommendsFlow: Flow<PagingData<ProjectRecommend>>? = null
