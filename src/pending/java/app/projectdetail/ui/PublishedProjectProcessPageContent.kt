@@ -30,7 +30,7 @@ import app.button2.AppActionButton as PrimaryButton
 import app.button2.AppActionButton as SecondaryButton
 import app.layout.AppLoadable
 import app.layout.EmptyLayout
-import app.components.TabItem
+import app.layout.Tab as TabItem
 import app.download.DownloadAllFilesBar
 import app.ui.util.expandTouchArea
 import app.filedownload.DownloadScene
@@ -87,10 +87,10 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
             else -> Unit
         }
 
-        if (vm.projectOrderActions.extras.value?.interferedInfo?.canViewInterfere == true) {
+        if (vm.projectOrderActions.orderDetailExtras.value?.interferedInfo?.canViewInterfere == true) {
             actions.add(MoreActionItem(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
         }
-        if (vm.projectOrderActions.extras.value?.canReport == true) {
+        if (vm.projectOrderActions.orderDetailExtras.value?.canReport == true) {
             actions.add(MoreActionItem(ReportR.string.report) { reportOrder(ctx, detail) })
         }
 
@@ -100,13 +100,13 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
     Column(modifier = Modifier.fillMaxSize()) {
         val pages = vm.tabs.value
         val pagerState = rememberPagerState(pageCount = { vm.tabs.value.size })
-        OrderDetailTabs(pages, vm.selectedTab)
+        OrderDetailTabs(pages, vm.getCurrentTab())
         AppDivider()
         LaunchedEffect(pagerState.currentPage) {
-            (vm.selectedTab as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
+            (vm.getCurrentTab() as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
         }
-        LaunchedEffect(vm.selectedTab.value) {
-            val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.selectedTab.value.id }
+        LaunchedEffect(vm.getCurrentTab().value) {
+            val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.getCurrentTab().value.id }
             if (targetIndex != pagerState.currentPage) {
                 pagerState.animateScrollToPage(targetIndex)
             }
@@ -142,7 +142,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
 
         Column {
             AppDivider()
-            val interferedInfo = vm.projectOrderActions.extras.value?.interferedInfo
+            val interferedInfo = vm.projectOrderActions.orderDetailExtras.value?.interferedInfo
             val tip = interferedInfo?.tip
             val isFinished = interferedInfo?.isFinished == true
             if (interferedInfo?.showTip == true) {
