@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import dialog.BasicAlertDialog as basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.projectdetail.ui.ApplyArtistSelectConfirmDialog
+import app.projectdetail.ui.showConfirmDialog
 import app.projectdetail.vm.ApplyListViewModel
 import app.tracking.EventTracker
 import sortorder.SortOrderDialog
@@ -29,13 +29,13 @@ fun ApplyListDialogBlock(
     // The captured local keeps the id stable inside onConfirm even though currentApply is set to
     // null right after the callback runs.
     if (showingApplyArtist != null) {
-        ApplyArtistSelectConfirmDialog.showConfirmDialog(
+        showConfirmDialog(
             showDialog = true,
-            dismissDialog = {
+            setShouldShowToFalse = {
                 applyListViewModel.currentApply = null
             },
-            selectedApply = showingApplyArtist,
-            onConfirm = {
+            applyInfo = showingApplyArtist,
+            onConfirmClicked = {
                 onArtistSelected?.invoke(showingApplyArtist.id)
                 applyListViewModel.currentApply = null
             },
