@@ -21,16 +21,16 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
+import app.button2.AppSecondaryButtonLarge as appSecondaryButtonLarge
 import app.common.formatCurrency
 import app.composable.custom.AppRatingBar
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.image.drawAvatarCard
-import app.modifier.paddingAll
-import app.resource.R
+import app.image.Avatar
+import compose.paddingAllInt as paddingAll
+import com.netease.huajia.R
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
@@ -45,11 +45,11 @@ fun showConfirmDialog(
 ) {
     // skipHalfExpanded makes the sheet open fully in one step, so the buttons in the bottom bar
     // show at once.
-    bottomSheetDialog(
-        showDialog = showDialog,
-        setShouldShowToFalse = setShouldShowToFalse,
-        skipHalfExpanded = true,
-        modalSheetWrapperFun = { bottomSheetDialogContent(setShouldShowToFalse, onConfirmClicked, applyInfo) }
+    BottomSheetDialog(
+        show = showDialog,
+        onDismiss = setShouldShowToFalse,
+        skipPartiallyExpanded = true,
+        content = { Column { bottomSheetDialogContent(setShouldShowToFalse, onConfirmClicked, applyInfo) } }
     )
 }
 
@@ -61,7 +61,7 @@ private fun ColumnScope.bottomSheetDialogContent(
 ) {
     // The topBar slot holds the title bar with its close action, despite the confirmButton name.
     // Closing it and the cancel button both call setShouldShowToFalse.
-    bottomSheetDialogScaffold(
+    BottomSheetDialogScaffold(
         content = { artistDetails(applyInfo) },
         topBar = { confirmButton(setShouldShowToFalse) },
         bottomBar = { actionButtons(setShouldShowToFalse, onConfirmClicked) }
@@ -93,14 +93,14 @@ private fun ColumnScope.actionButtons(
         // Both buttons take weight(1f), so they share the row equally after the 12.dp gap set on
         // the confirm button.
         appSecondaryButtonLarge(
-            content = stringResource(R.string.cancel),
+            text = stringResource(R.string.cancel),
             onClick = setShouldShowToFalse,
             modifier = Modifier.weight(1f),
         )
         // Confirm only calls onConfirmClicked and does not itself hide the sheet. Whether the
         // sheet closes after a confirm rests with the caller.
         appButtonLarge(
-            content = stringResource(R.string.confirm),
+            text = stringResource(R.string.confirm),
             onClick = onConfirmClicked,
             modifier = Modifier
                 .padding(start = 12.dp)
@@ -131,19 +131,19 @@ private fun ColumnScope.artistDetails(
             modifier = Modifier
                 .padding(bottom = 24.dp)
                 .background(
-                    color = MaterialTheme.colors.j.copy(alpha = 0.04f),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = 0.04f),
                     shape = RoundedCornerShape(4.dp)
                 )
                 .paddingAll(8),
             text = "本次约稿项目只能选定1位画师，且选定后无法更改。",
-            color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.textAlphaOnBackground),
-            style = AppTheme.text.body
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.body2
         )
         Text(
             modifier = Modifier.padding(bottom = 8.dp),
             text = "选定画师",
-            color = MaterialTheme.colors.i,
-            style = AppTheme.text.title
+            color = MaterialTheme.colors.onSurface,
+            style = AppTheme.text.subtitle1
         )
         // padding comes before background here too, so the 24.dp gap below falls outside the
         // tinted card.
@@ -151,7 +151,7 @@ private fun ColumnScope.artistDetails(
             modifier = Modifier
                 .padding(bottom = 24.dp)
                 .background(
-                    color = AppTheme.colors.background.primary,
+                    color = MaterialTheme.colors.background,
                     shape = RoundedCornerShape(2.dp)
                 )
                 .padding(end = 12.dp),
@@ -161,7 +161,7 @@ private fun ColumnScope.artistDetails(
             // The contentPadding sets the gap between the avatar and the card edge. The card
             // itself pads only its end, so this start padding and the 10.dp top and bottom keep
             // the avatar off the card's edges.
-            drawAvatarCard(avatar = artist.avatar, size = 40.dp, contentPadding = PaddingValues(start = 12.dp, top = 10.dp, end = 8.dp, bottom = 10.dp), frame = artist.avatarFrame, showFrame = true)
+            Avatar(url = artist.avatar, size = 40.dp, modifier = Modifier.padding(start = 12.dp, top = 10.dp, end = 8.dp, bottom = 10.dp), frameBackgroundUrl = artist.avatarFrame)
             // weight(1f) lets the name column take the width left after the avatar, so a long name
             // ends in an ellipsis rather than pushing past the card.
             Column(
@@ -173,10 +173,10 @@ private fun ColumnScope.artistDetails(
             ) {
                 UserName(
                     user = artist.toBasicUser(),
-                    color = MaterialTheme.colors.i,
+                    color = MaterialTheme.colors.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = AppTheme.text.title
+                    style = AppTheme.text.subtitle1
                 )
                 // The whole rating row, stars, number and unit, is left out when the artist has no
                 // score, so no zero rating is shown in its place.
@@ -187,15 +187,15 @@ private fun ColumnScope.artistDetails(
                     ) {
                         // The !! only runs inside the null check above. averageScore is read again
                         // here, not smart-cast, so the check and this read must stay together.
-                        AppRatingBar(score = artist.averageScore!!, starSize = 16.dp, spacing = 4.dp)
+                        AppRatingBar(rating = artist.averageScore!!, starSize = 16.dp, spacing = 4.dp)
                         Text(
                             modifier = Modifier
                                 .padding(
                                     start = 4.dp
                                 ),
                             text = "%.1f".format(artist.averageScore),
-                            color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.textAlphaOnBackground),
-                            style = AppTheme.text.number
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.subtitle1
                         )
                         Text(
                             modifier = Modifier
@@ -203,7 +203,7 @@ private fun ColumnScope.artistDetails(
                                     start = 2.dp
                                 ),
                             text = "分",
-                            color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.textAlphaOnBackground),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )
                     }
@@ -214,15 +214,15 @@ private fun ColumnScope.artistDetails(
         Text(
             modifier = Modifier.padding(bottom = 8.dp),
             text = "画师报价",
-            color = MaterialTheme.colors.i,
-            style = AppTheme.text.title
+            color = MaterialTheme.colors.onSurface,
+            style = AppTheme.text.subtitle1
         )
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 24.dp)
                 .background(
-                    color = AppTheme.colors.background.primary,
+                    color = MaterialTheme.colors.background,
                     shape = RoundedCornerShape(2.dp)
                 )
                 .padding(horizontal = 12.dp, vertical = 10.dp),
@@ -233,15 +233,15 @@ private fun ColumnScope.artistDetails(
             // bottom edge. The 6.dp bottom padding on the divider lifts it off that edge.
             Row(verticalAlignment = Alignment.Bottom) {
                 Text(
-                    text = formatCurrency(applyInfo.expectedSalaryCents),
-                    color = AppTheme.colors.highlight.primary,
-                    style = AppTheme.text.emphasis
+                    text = applyInfo.expectedSalaryCents.formatCurrency(),
+                    color = MaterialTheme.colors.primary,
+                    style = AppTheme.text.subtitle2
                 )
                 Spacer(
                     modifier = Modifier
                         .padding(start = 8.dp, end = 8.dp, bottom = 6.dp)
                         .size(width = 1.dp, height = 6.dp)
-                        .background(MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.divider))
+                        .background(MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled))
                 )
                 Text(
                     text = buildAnnotatedString {
@@ -249,15 +249,15 @@ private fun ColumnScope.artistDetails(
                         // Only the day number takes the emphasis style; the text around it keeps
                         // the caption style and weak alpha given on the Text.
                         withStyle(
-                            AppTheme.text.emphasis.copy(
-                                color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.strong)
+                            AppTheme.text.subtitle2.copy(
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary)
                             ).toSpanStyle()
                         ) {
-                            append(applyInfo.workDays.toString())
+                            append(applyInfo.expectedDays.toString())
                         }
                         append("天")
                     },
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.weak),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     style = AppTheme.text.caption
                 )
             }
@@ -269,7 +269,7 @@ private fun ColumnScope.artistDetails(
                             applyInfo.expectedStartTsSecs * 1000
                         )
                     }开工",
-                    color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.weak),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     style = AppTheme.text.caption
                 )
                 // The finish date is optional: when expectedFinishTsSecs is null only the start
@@ -285,7 +285,7 @@ private fun ColumnScope.artistDetails(
                                 finishTs * 1000
                             )
                         }前交稿",
-                        color = MaterialTheme.colors.i.copy(alpha = AppTheme.alphas.weak),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                         style = AppTheme.text.caption
                     )
                 }
