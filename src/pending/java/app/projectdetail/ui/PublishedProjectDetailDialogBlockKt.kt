@@ -15,7 +15,6 @@ import com.netease.huajia.R as InvitationR
 import app.order.status.ContractStatus
 import app.order.status.ProjectType
 import project.model.PayType
-import app.projectdetail.vm.ProjectDetailEvent
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import invite.ui.InvitationTimeLimitDialog
 import invite.ui.InviteArtistDialog
@@ -64,9 +63,8 @@ fun PublishedProjectDetailDialogBlock(
     if (projectDetail != null) {
         val commission = projectDetail.commission
         val projectSubmittingStatus = commission.status
-        // The status is checked through ContractStatus.isActive instead of being compared with one
-        // value. The menu decides what to enable from this flag.
-        val isStatusActive = ContractStatus.isActive(commission.status)
+        // The menu decides what to enable from this flag: waiting to start or ongoing.
+        val isStatusActive = commission.status == ContractStatus.WAIT_TO_START || commission.status == ContractStatus.ONGOING
         // Open recruitment is offered only while waiting to start, whatever the source or order.
         val showRecruitmentOnOpenEntry = commission.status == ContractStatus.WAIT_TO_START
         // The order recruitment entry needs three things: the project is still waiting to start,
@@ -83,15 +81,13 @@ fun PublishedProjectDetailDialogBlock(
             },
             showOrderRecruitmentEntry = showOrderRecruitmentEntry,
             isPublicRecruitment = isPublicRecruitment,
-            onPublicRecruitmentChanged = { isPublic ->
+            onPublicRecruitmentChanged = { isPublic: Boolean ->
                 viewModel.openRecruitment(commission.id, isPublic)
                 viewModel.projectOrderActions.setMenuVisible(false)
             },
             showRecruitmentOnOpenEntry = showRecruitmentOnOpenEntry,
             onClickRecruitmentOnOpen = {
-                scope.launch {
-                    viewModel.sendEvent(ProjectDetailEvent.OpenRecruitment(projectDetail.id))
-                }
+                viewModel.openRecruitment(commission.id, true)
                 viewModel.projectOrderActions.setMenuVisible(false)
             },
             projectOrderActions = projectOrderActions,
@@ -254,17 +250,17 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismissRequest = { viewModel.setShowInvitationConfirmDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false)) },
             confirmText = confirmText,
             onConfirm = {
-                viewModel.setShowInvitationConfirmDialog(false)
-                val invitation = viewModel.pendingInvitation
+                viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false))
+                val invitation = viewModel.getSelectedInvitation()
                 if (invitation != null) {
-                    viewModel.acceptInvitation(invitation)
+                    viewModel.showInvitationPayDialog(context, invitation, projectDetail?.invitationInfo?.invitationPriceType)
                 }
             },
             cancelText = cancelText,
-            onCancel = { viewModel.setShowInvitationConfirmDialog(false) },
+            onCancel = { viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false)) },
         )
     }
 }

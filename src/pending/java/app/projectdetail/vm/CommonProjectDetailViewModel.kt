@@ -496,6 +496,13 @@ class CommonProjectDetailViewModel: ViewModel() {
         orderNoticeText.value = description
     }
 
+    /** The detail's quick action menu (the dialog block). */
+    val menuVisible = mutableStateOf(false)
+
+    fun setMenuVisible(shouldShow: Boolean) {
+        menuVisible.value = shouldShow
+    }
+
     fun updateProcessingStatus(processing: Boolean) {
         this.processing = processing
     }

@@ -26,6 +26,7 @@ data class PublishedProjectDetailUIState(
     val showInviteArtistDialog: Boolean = false,
     val showDeadlineEditorConfirmDialog: Boolean = false,
     val showProjectMenuDialog: Boolean = false,
+    val isShowInvitationConfirmDialog: Boolean = false,
     val menusForProjectMenuDialog: List<ProjectMenuDialogMenuData> = emptyList(),
     val showAcceptOrderFileConfirmDialog: Boolean = false,
     val showStageDialog: Boolean = false,
