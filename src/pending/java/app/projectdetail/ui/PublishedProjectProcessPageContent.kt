@@ -41,7 +41,6 @@ import app.artwork2.ArtworkStage as IntermediateStatus
 import app.artwork2.OrderStatusId as PayType
 import app.order.file.OrderDetailTab
 import app.orderui.OrderDetailTabs
-import app.pay.PaymentMode
 import app.donate.skin.ElbeTroPage
 import app.projectdetail.vm.PublishedProjectDetailUIState as PublishedProjectDetailUiState
 import app.projectdetail.vm.PublishedProjectDetailViewModel
@@ -81,8 +80,8 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
         val actions = mutableListOf<MoreActionItem>()
         when (detail.status) {
             PayType.ONGOING -> {
-                actions.add(MoreActionItem(zenteria.R.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
-                actions.add(MoreActionItem(zenteria.R.string.terminate_order) { terminateOrder(vm, ctx) })
+                actions.add(MoreActionItem(UiKitR.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
+                actions.add(MoreActionItem(UiKitR.string.terminate_order) { terminateOrder(vm, ctx) })
             }
             else -> Unit
         }
@@ -123,7 +122,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                     ReferencePage(vm)
                 }
                 OrderDetailTab.ORDER_PROCESS -> {
-                    OrderProcess(orderInfoState = vm.projectOrderActions, orderStatus = detail.status, infermediateInfo = payload.orderAbort, usableDeliver = payload.order, seller = vm.seller)
+                    OrderProcess(orderInfoState = vm.projectOrderActions, orderStatus = detail.status, infermediateInfo = payload.orderAbortInfo, usableDeliver = payload.order, seller = detail.artist)
                 }
                 OrderDetailTab.FILE -> {
                     ProjectFiles(vm)
@@ -183,7 +182,7 @@ private fun BottomBar(
             .background(MaterialTheme.colors.surface)
     ) {
         if (extras?.canDownloadFiles == true) {
-            val files = detail.files
+            val files = detail.orderFiles
                 .filter { it.isUploaded && it.isDownloadable }
             DownloadAllFilesBar(
                 Modifier.clickable(onClick = { openOrderFiles(ctx, files) })
@@ -201,7 +200,7 @@ private fun BottomBar(
             if (!noActions) {
                 Row(modifier = Modifier.weight(1f)) {
                     Text(
-                        text = stringResource(zenteria.R.string.more),
+                        text = stringResource(UiKitR.string.more),
                         modifier = Modifier.clickable(onClick = onAbort).expandTouchArea(12),
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.body2,
@@ -215,16 +214,16 @@ private fun BottomBar(
                     BottomBarChatButton("", ctx, detail)
                     val singleStage = detail.stages?.size == 1
                     // A single-stage order without files has no stage to request
-                    if (!(singleStage && detail.files.isEmpty())) {
+                    if (!(singleStage && detail.orderFiles.isEmpty())) {
                         val stageName = payload.currentStage?.name ?: ""
                         PrimaryButton(text = "" + stageName, subText = "", onClick = onRequest)
                     }
                 }
                 PayType.FINISHED -> {
                     BottomBarChatButton("", ctx, detail)
-                    when (detail.review?.isFinished(false)) {
-                        true -> PrimaryButton(text = stringResource(zenteria.R.string.view_review), subText = "", onClick = onOrder)
-                        false -> PrimaryButton(text = stringResource(zenteria.R.string.go_review), subText = "", onClick = onDetail)
+                    when (detail.reviewStatus?.isReviewedBy(false)) {
+                        true -> PrimaryButton(text = stringResource(UiKitR.string.view_review), subText = "", onClick = onOrder)
+                        false -> PrimaryButton(text = stringResource(UiKitR.string.go_review), subText = "", onClick = onDetail)
                         null -> Unit
                     }
                 }
@@ -246,7 +245,7 @@ private fun BottomBarChatButton(text: String, context: Context, detail: OrderInf
 }
 
 private fun openChat(context: Context, detail: OrderInfoForProjectDetail) {
-    ChatRouter.openChat(context, detail.seller.uid)
+    ChatRouter.openChatWithExtras(context, contactId = detail.artist.nimAccountId)
 }
 
 private fun openOrderFiles(context: Context, files: List<OrderFile>) {
@@ -259,7 +258,7 @@ private fun payCurrentStage(
     payload: ProjectDetailPayload,
     detail: OrderInfoForProjectDetail,
 ) {
-    if (vm.uiState.projectDetail?.orderAbort != null) {
+    if (vm.uiState.projectDetail?.orderAbortInfo != null) {
         vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_pay))
         return
     }
@@ -268,12 +267,12 @@ private fun payCurrentStage(
         context,
         detail.id,
         false,
-        detail.price,
-        detail.seller.uid,
+        detail.payPriceCents,
+        detail.artist.uid,
         payload.currentStage,
         detail.stages,
-        detail.paymentMode == PaymentMode.STAGE_PAY,
-        detail.title,
+        detail.stagePayOption != null,
+        payload.commission.name,
         detail.description,
         payInfo,
         payload.extras?.payExtra,
@@ -281,7 +280,7 @@ private fun payCurrentStage(
 }
 
 private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context) {
-    if (vm.uiState.projectDetail?.orderAbort != null) {
+    if (vm.uiState.projectDetail?.orderAbortInfo != null) {
         vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
         return
     }
@@ -310,7 +309,7 @@ private fun openInterferedInfo(
 }
 
 private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Context) {
-    vm.uiState.projectDetail?.orderAbort?.let {
+    vm.uiState.projectDetail?.orderAbortInfo?.let {
         vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_2))
         return
     }
@@ -322,7 +321,7 @@ private fun openOrderDetail(vm: PublishedProjectDetailViewModel, detail: OrderIn
 }
 
 private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
-    OrderReviewNavigator.openOrderReviewDetailAsProject(context, projectId = detail.id)
+    OrderReviewNavigator.openOrderReviewDetailAsProject(context, orderId = detail.id)
 }
 
 private fun showAbortDialog(vm: PublishedProjectDetailViewModel) {
@@ -338,24 +337,24 @@ private fun ReferencePage(
     val orderInfo = viewModel.uiState.projectDetail?.order ?: return
     val cards = viewModel.uiState.projectDetail?.commission?.characterCards ?: emptyList()
 
-    val state = viewModel.referenceState
+    val state = viewModel.getOrderReferenceState()
 
-    val isNotHandle = viewModel.referenceState.hasPinnedMessages
+    val isNotHandle = state.hasPinnedMessages
     val showContent = isNotHandle || cards.isNotEmpty()
     val coroutineScope = rememberCoroutineScope()
 
     LaunchedEffect(Unit) {
-        if (state.loadState.value == LoadState.LOADED) {
-            state.loadState.value = LoadState.LOADING
+        if (state.loadableState.value == LoadState.LOADED) {
+            state.loadableState.value = LoadState.LOADING
         }
     }
     AppLoadable(
-        loadState = state.loadState,
-        message = state.message.value,
-        onLoad = { state.load(orderInfo) },
+        state = state.loadableState,
+        errorWithRetryText = state.errMsg.value,
+        performLoad = { state.initPage(orderInfo) },
     ) {
         if (!showContent) {
-            EmptyLayout(text = "暂无参考信息", modifier = Modifier.fillMaxSize())
+            EmptyLayout(title = "暂无参考信息", modifier = Modifier.fillMaxSize())
         } else {
             Column(
                 modifier = Modifier
@@ -366,13 +365,16 @@ private fun ReferencePage(
             ) {
                 if (isNotHandle) {
                     BuyerNotHandleGuideTips(
-                        onConfirm = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
+                        showIcon = true,
+                        tipsText = stringResource(UiKitR.string.project_detail_pinned_messages_tip),
+                        tipsSubText = null,
+                        onActionClicked = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
                     )
                 }
 
                 CharacterCardsBlock(
-                    cards = cards,
-                    onCardClick = { card: CharacterCard ->
+                    characterCards = cards,
+                    onCharacterCardClicked = { card: CharacterCard ->
                         CharacterCardNavigator.detailIntent(context, card.id)
                     }
                 )
@@ -388,8 +390,8 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
     val detail = data2?.order ?: return
 
     Column(modifier = Modifier.fillMaxSize()) {
-        if (detail.files.isNotEmpty()) {
-            val orderAbortInfo = vm.uiState.projectDetail?.orderAbort
+        if (detail.orderFiles.isNotEmpty()) {
+            val orderAbortInfo = vm.uiState.projectDetail?.orderAbortInfo
             val extras = vm.uiState.projectDetail?.extras
 
             OrderFilesContent(
@@ -397,8 +399,8 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
                 detail = detail,
                 orderAbortInfo = orderAbortInfo,
                 extras = extras,
-                allOrderFiles = detail.files,
-                shouldShow = shouldShowFiles(detail.status, detail.intermediateStatus)
+                allOrderFiles = detail.orderFiles,
+                shouldShow = shouldShowFiles(detail.status, detail.finishStatus)
             )
         } else {
             EmptyOrderFilesContent(modifier = Modifier.fillMaxWidth(), detail = detail)
@@ -407,8 +409,8 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
 }
 
 private fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
-    val list = imgs.map { m -> ImageViewerLauncher.Image(m.url) }
-    ImageViewerLauncher.open(ctx, list, initialIndex = index)
+    val list = imgs.map { m -> ImageViewerLauncher.ImageData(url = m.url, mimeType = m.mimeType, canPreview = true) }
+    ImageViewerLauncher.openImages(ctx, list, initialPosition = index)
 }
 
 private fun shouldShowFiles(orderStatus: PayType?, intermediateStatus: IntermediateStatus?): Boolean {
@@ -436,16 +438,16 @@ private fun shouldShowFiles(orderStatus: PayType?, intermediateStatus: Intermedi
 private fun EmptyOrderFilesContent(modifier: Modifier = Modifier, detail: OrderInfoForProjectDetail) {
     val emptyText = when (detail.status) {
         PayType.ONGOING, PayType.FINISHED, PayType.PAY_TIMEOUT, PayType.PAY_CANCELLED, PayType.TERMINATED, null, PayType.NEW -> {
-            stringResource(zenteria.R.string.empty_order_files)
+            stringResource(UiKitR.string.empty_order_files)
         }
         PayType.ADMIN_CLOSED -> {
-            val formattedPrice = formatPrice(detail.price)
-            stringResource(zenteria.R.string.empty_order_files_size, formattedPrice)
+            val formattedPrice = formatPrice(detail.payPriceCents)
+            stringResource(UiKitR.string.empty_order_files_size, formattedPrice)
         }
     }
     EmptyLayout(
         modifier = modifier.fillMaxSize().background(MaterialTheme.colors.surface),
-        icon = painterResource(id = UiKitR.drawable.ic_empty_files),
-        text = emptyText
+        painter = painterResource(id = UiKitR.drawable.ic_empty),
+        title = emptyText
     )
 }

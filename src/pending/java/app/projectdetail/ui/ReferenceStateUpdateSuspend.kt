@@ -4,5 +4,5 @@ import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.projectdetail.vm.ProjectRoute
 
 internal suspend fun ReferenceStateUpdateSuspend(viewModel: PublishedProjectDetailViewModel) {
-    viewModel.navigate(ProjectRoute.RouteToMsgPinList(viewModel.referenceState.pinListId))
+    viewModel.handleEvent(ProjectRoute.RouteToMsgPinList(viewModel.getOrderReferenceState().chatId))
 }
