@@ -47,16 +47,16 @@ fun BuyerNotHandleGuideTips(
             // tint is Unspecified so the drawable keeps its own colours. The empty
             // contentDescription marks the icon as decorative for accessibility services.
             Icon(
-                painter = painterResource(if (showIcon) DrawableRes.guideTipsIconOn else DrawableRes.guideTipsIconOff),
+                painter = painterResource(if (showIcon) DrawableRes.tipsIcon else DrawableRes.tipIcon),
                 contentDescription = "",
                 tint = Color.Unspecified,
             )
             Text(
                 text = tipsText,
-                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.alpha.secondary),
+                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.body,
+                style = AppTheme.text.body2,
             )
         }
 
@@ -73,11 +73,11 @@ fun BuyerNotHandleGuideTips(
                 Text(
                     text = tipsSubText,
                     color = MaterialTheme.colors.primary,
-                    style = AppTheme.text.body,
+                    style = AppTheme.text.body2,
                 )
 
                 Icon(
-                    painter = painterResource(DrawableRes.iconArrow),
+                    painter = painterResource(DrawableRes.iconArrowRight),
                     contentDescription = "",
                     tint = Color.Unspecified,
                 )

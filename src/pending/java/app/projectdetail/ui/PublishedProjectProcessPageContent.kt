@@ -35,6 +35,7 @@ import app.download.DownloadAllFilesBar
 import app.ui.util.expandTouchArea
 import app.filedownload.DownloadScene
 import ui.util.formatPrice
+import app.common.showToast
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
 import app.artwork2.ArtworkStage as IntermediateStatus
@@ -77,23 +78,23 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
 
     // Rebuilds the entries of the "more" menu whenever the order status changes
     LaunchedEffect(detail.status) {
-        val actions = mutableListOf<MoreActionItem>()
+        val actions = mutableListOf<ProjectMenuDialogMenuData>()
         when (detail.status) {
             PayType.ONGOING -> {
-                actions.add(MoreActionItem(UiKitR.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
-                actions.add(MoreActionItem(UiKitR.string.terminate_order) { terminateOrder(vm, ctx) })
+                actions.add(ProjectMenuDialogMenuData(UiKitR.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
+                actions.add(ProjectMenuDialogMenuData(UiKitR.string.terminate_order) { terminateOrder(vm, ctx) })
             }
             else -> Unit
         }
 
-        if (vm.projectOrderActions.orderDetailExtras.value?.interferedInfo?.canViewInterfere == true) {
-            actions.add(MoreActionItem(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
+        if (vm.projectOrderActions.orderDetailExtras.value?.interferedInfo?.showInterferedMenuEntrance == true) {
+            actions.add(ProjectMenuDialogMenuData(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
         }
         if (vm.projectOrderActions.orderDetailExtras.value?.canReport == true) {
-            actions.add(MoreActionItem(ReportR.string.report) { reportOrder(ctx, detail) })
+            actions.add(ProjectMenuDialogMenuData(ReportR.string.report) { reportOrder(ctx, detail) })
         }
 
-        vm.setMoreActions(actions)
+        vm.setMenus(actions)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -142,7 +143,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
         Column {
             AppDivider()
             val interferedInfo = vm.projectOrderActions.orderDetailExtras.value?.interferedInfo
-            val tip = interferedInfo?.tip
+            val tip = interferedInfo?.serviceJoinTips
             val isFinished = interferedInfo?.isFinished == true
             if (interferedInfo?.showTip == true) {
                 InterferedInfoBanner(
@@ -189,7 +190,7 @@ private fun BottomBar(
             )
         }
 
-        val noActions = vm.moreActions.isEmpty()
+        val noActions = vm.menusForProjectMenuDialog.isEmpty()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -259,7 +260,7 @@ private fun payCurrentStage(
     detail: OrderInfoForProjectDetail,
 ) {
     if (vm.uiState.projectDetail?.orderAbortInfo != null) {
-        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_pay))
+        context.showToast(context.getString(AbortR.string.abort_tip_pay))
         return
     }
     val payInfo = payload.commission.payInfo ?: return
@@ -281,14 +282,14 @@ private fun payCurrentStage(
 
 private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context) {
     if (vm.uiState.projectDetail?.orderAbortInfo != null) {
-        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
+        context.showToast(context.getString(AbortR.string.abort_tip_terminate))
         return
     }
     vm.projectOrderActions.requestTerminate()
 }
 
 private fun showInterferedDialog(vm: PublishedProjectDetailViewModel) {
-    vm.projectOrderActions.interferedDialogVisible.value = true
+    vm.projectOrderActions.originalDownloadEnabled.value = true
 }
 
 private fun reportOrder(context: Context, detail: OrderInfoForProjectDetail) {
@@ -305,12 +306,12 @@ private fun openInterferedInfo(
         info.resultUrl?.let { WebNavigator.open(context, it) }
         return
     }
-    vm.projectOrderActions.interferedDialogVisible.value = true
+    vm.projectOrderActions.originalDownloadEnabled.value = true
 }
 
 private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Context) {
     vm.uiState.projectDetail?.orderAbortInfo?.let {
-        vm.projectOrderActions.showToast(true, context.getString(AbortR.string.abort_tip_2))
+        context.showToast(context.getString(AbortR.string.abort_tip_2))
         return
     }
     vm.setRequestDialogVisible(true)
@@ -325,7 +326,7 @@ private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
 }
 
 private fun showAbortDialog(vm: PublishedProjectDetailViewModel) {
-    vm.setAbortDialogVisible(true)
+    vm.setProjectMenuDialogVisible(true)
 }
 
 @Composable
