@@ -34,7 +34,7 @@ import app.layout.Tab as TabItem
 import app.download.DownloadAllFilesBar
 import app.ui.util.expandTouchArea
 import app.filedownload.DownloadScene
-import ui.util.formatPrice
+import app.price.PriceFormatter
 import app.common.showToast
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
@@ -91,7 +91,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
             actions.add(ProjectMenuDialogMenuData(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
         }
         if (vm.projectOrderActions.orderDetailExtras.value?.canReport == true) {
-            actions.add(ProjectMenuDialogMenuData(ReportR.string.report) { reportOrder(ctx, detail) })
+            actions.add(ProjectMenuDialogMenuData(ReportR.string.report) { reportOrder(vm, payload) })
         }
 
         vm.setMenus(actions)
@@ -123,7 +123,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                     ReferencePage(vm)
                 }
                 OrderDetailTab.ORDER_PROCESS -> {
-                    OrderProcess(orderInfoState = vm.projectOrderActions, orderStatus = detail.status, infermediateInfo = payload.orderAbortInfo, usableDeliver = payload.order, seller = detail.artist)
+                    ProjectTimeLinePage(viewModel = vm.projectOrderActions, orderStatus = detail.status, abortDetail = payload.orderAbortInfo, orderDetail = payload.order, pageState = vm.getTracker())
                 }
                 OrderDetailTab.FILE -> {
                     ProjectFiles(vm)
@@ -144,8 +144,8 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
             AppDivider()
             val interferedInfo = vm.projectOrderActions.orderDetailExtras.value?.interferedInfo
             val tip = interferedInfo?.serviceJoinTips
-            val isFinished = interferedInfo?.isFinished == true
-            if (interferedInfo?.showTip == true) {
+            val isFinished = interferedInfo?.hasInterferedFeedbackId() == true
+            if (interferedInfo?.hasServiceJoinTips() == true) {
                 InterferedInfoBanner(
                     isFinished,
                     tip!!,
@@ -285,15 +285,15 @@ private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context
         context.showToast(context.getString(AbortR.string.abort_tip_terminate))
         return
     }
-    vm.projectOrderActions.requestTerminate()
+    vm.projectOrderActions.routerToDalvoViaPage()
 }
 
 private fun showInterferedDialog(vm: PublishedProjectDetailViewModel) {
     vm.projectOrderActions.originalDownloadEnabled.value = true
 }
 
-private fun reportOrder(context: Context, detail: OrderInfoForProjectDetail) {
-    FeedbackNavigator.open(context, detail.id, OrderTypeSealed.Project, FeedbackNavigator.Scene.ORDER)
+private fun reportOrder(vm: PublishedProjectDetailViewModel, payload: ProjectDetailPayload) {
+    vm.projectOrderActions.routeToFeedback(checkConfig = false, projectDetail = payload)
 }
 
 private fun openInterferedInfo(
@@ -303,7 +303,7 @@ private fun openInterferedInfo(
     vm: PublishedProjectDetailViewModel,
 ) {
     if (isFinished) {
-        info.resultUrl?.let { WebNavigator.open(context, it) }
+        info.interferedFeedbackId?.let { FeedbackNavigator.openDetail(context, it) }
         return
     }
     vm.projectOrderActions.originalDownloadEnabled.value = true
@@ -314,11 +314,11 @@ private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Con
         context.showToast(context.getString(AbortR.string.abort_tip_2))
         return
     }
-    vm.setRequestDialogVisible(true)
+    vm.setUiState(vm.uiState.copy(showAcceptOrderFileConfirmDialog = true))
 }
 
 private fun openOrderDetail(vm: PublishedProjectDetailViewModel, detail: OrderInfoForProjectDetail) {
-    vm.projectOrderActions.startReview(detail.id)
+    vm.projectOrderActions.routeToCreateReview(detail.id)
 }
 
 private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
@@ -442,7 +442,7 @@ private fun EmptyOrderFilesContent(modifier: Modifier = Modifier, detail: OrderI
             stringResource(UiKitR.string.empty_order_files)
         }
         PayType.ADMIN_CLOSED -> {
-            val formattedPrice = formatPrice(detail.payPriceCents)
+            val formattedPrice = PriceFormatter.formatCents(detail.payPriceCents)
             stringResource(UiKitR.string.empty_order_files_size, formattedPrice)
         }
     }
