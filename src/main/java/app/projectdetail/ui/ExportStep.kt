@@ -1,6 +1,6 @@
 package app.projectdetail.ui
 
-private enum class ExportStep {
+internal enum class ExportStep {
     ABORT_INFO,
     PROCESS,
     FOOTER

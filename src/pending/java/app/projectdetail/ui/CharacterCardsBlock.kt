@@ -23,15 +23,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.character_card_base.model.CharacterCard
-import app.callback.ActionCallback
 import character.card.ui2.CharacterSettingsCardTag
-import app.interaction.appClickable
-import app.layout.GridColumns
+import app.interaction.clickableHuajia
 import app.layout.GridLayout
-import app.media2.MediaSelection
-import app.projectdetail.R
+import com.netease.huajia.R
 import app.theme.AppTheme
-import media.cover.ThumbnailFullScreenWidth
+import app.image.ThumbnailFullWidth
 
 private val smallPadding = 4.dp
 private val itemSpacing = 8.dp
@@ -52,7 +49,7 @@ fun CharacterCardsBlock(
 ) {
     if (characterCards.isEmpty()) return
 
-    val background = AppTheme.colors.background.secondary
+    val background = AppTheme.colors.background
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -122,16 +119,13 @@ private fun CharacterCardThumbnail(
         modifier = modifier
             .width(width)
             .clip(RoundedCornerShape(smallPadding))
-            .appClickable(onClick = onClick),
+            .clickableHuajia(label = "character_card", onClick = onClick),
         contentAlignment = Alignment.TopStart,
     ) {
-        ThumbnailFullScreenWidth(
-            media = MediaSelection(media = card.cover),
-            callback = ActionCallback.PROJECT_ORDER_DETAIL,
+        ThumbnailFullWidth(
+            url = card.cover.url,
             modifier = Modifier.width(width),
-            contentPadding = PaddingValues(0.dp),
-            clickable = false,
-            onClick = null,
+            cornerRadius = 0.dp,
         )
         CharacterSettingsCardTag(
             shape = RoundedCornerShape(
@@ -149,16 +143,14 @@ private fun CharacterCardThumbnail(
  * 按屏幕宽度扣除左右内边距后计算网格列数与单元格宽度。
  */
 @Composable
-private fun rememberCharacterCardGridColumns(): GridColumns.GridCells {
+private fun rememberCharacterCardGridColumns(): GridCells {
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     val contentWidth = screenWidth - (contentPadding * 2 + contentInset * 2)
     return remember(contentWidth) {
-        GridColumns.adaptive(
-            contentWidth,
-            minCellWidth,
-            maxCellWidth,
-            cellWidthLimit,
-            itemSpacing,
-        )
+        // As many columns as fit at the smallest cell width; cells share the rest, up to the limit.
+        val count = ((contentWidth + itemSpacing) / (minCellWidth + itemSpacing)).toInt().coerceAtLeast(1)
+        GridCells(count, ((contentWidth - itemSpacing * (count - 1)) / count).coerceIn(minCellWidth.coerceAtMost(contentWidth), cellWidthLimit))
     }
 }
+
+private class GridCells(val columnCount: Int, val cellWidth: Dp)

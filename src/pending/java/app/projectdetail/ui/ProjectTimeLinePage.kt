@@ -29,16 +29,14 @@ import com.netease.huajia.project_detail.model.OrderAbortForOrderDetail
 import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import app.artwork2.OrderStatusId
 import app.common.model.OrderState
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.loadable.LoadState
 import app.orders.timeline.OrderTimelinePage
 import app.projectdetail.vm.CommonProjectDetailViewModel
 import app.projectdetail.vm.ProjectTimeLineState
 import app.route.ProjectDetailRouter
-import app.res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
-import compose.dpScaled
-import compose.paddingPx
 
 /**
  * Order of this list is the on-screen order; the first-load scroll assumes the footer is last.
@@ -84,7 +82,7 @@ private fun AbortInfo(
                 .background(MaterialTheme.colors.primary.copy(alpha = 0.05f))
                 .border(1.dp, MaterialTheme.colors.primary.copy(alpha = 0.2f), RectangleShape)
                 .clickable { openOrderDetail(context, abortDetail) }
-                .paddingPx(8),
+                .padding(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (label.isNotEmpty()) {
@@ -92,19 +90,19 @@ private fun AbortInfo(
                     text = label,
                     modifier = Modifier.weight(1f),
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.typography.body
+                    style = AppTheme.text.body2
                 )
             }
             Text(
                 text = "\u7ec8\u6b62\u8be6\u60c5",
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary)
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                     .compositeOver(MaterialTheme.colors.surface),
-                style = AppTheme.typography.body
+                style = AppTheme.text.body2
             )
             Icon(
-                painter = painterResource(R.drawable.arrow_right_big),
+                painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = "",
-                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
+                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             )
         }
     }
@@ -113,8 +111,8 @@ private fun AbortInfo(
 private fun openOrderDetail(context: Context, abortDetail: OrderAbortForOrderDetail) {
     ProjectDetailRouter.openOrderAbortDetail(
         context = context,
-        orderAbortId = abortDetail.id,
-        sourceType = ProjectDetailRouter.AbortSourcePage.ORDER_DETAIL_PAGE
+        abortId = abortDetail.id,
+        sourcePage = ProjectDetailRouter.AbortSourcePage.ORDER_DETAIL_PAGE
     )
 }
 
@@ -147,7 +145,7 @@ private fun PageContent(
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .paddingPx(12),
+            .padding(12.dp),
         state = listState
     ) {
         timelineSections.forEach { section ->
@@ -159,15 +157,15 @@ private fun PageContent(
                     )
                     ExportStep.PROCESS -> OrderTimelinePage(
                         timelines = pageState.timelines.value,
-                        isFileAvailable = { isFileAvailable(viewModel, orderDetail, it) },
-                        onFileSelected = { file, files -> onFileSelected(viewModel, orderDetail, file, files) }
+                        canPreviewImage = { isFileAvailable(viewModel, orderDetail, it) },
+                        onArtworkViewClick = { file, files -> onFileSelected(viewModel, orderDetail, file, files) }
                     )
                     // One-pixel-high spacer gives the list a final item to scroll to below the
                     // timeline.
                     ExportStep.FOOTER -> Spacer(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(1.dpScaled)
+                            .height(1.dp)
                     )
                 }
             }
@@ -192,8 +190,8 @@ private fun onFileSelected(
     orderFiles: List<OrderFile>
 ) {
     viewModel.previewOrderFiles(
-        order = detail,
-        currentImageFile = orderFile,
+        orderDetail = detail,
+        orderFile = orderFile,
         orderFiles = orderFiles,
         index = orderFiles.indexOf(orderFile)
     )
@@ -212,11 +210,11 @@ fun ProjectTimeLinePage(
     if (orderDetail == null) {
         return
     }
-    AppLoadableStateful(
-        loadState = pageState.loadState,
-        errorMsg = pageState.errorMessage,
-        onLoadStateChange = { onLoadStateChanged(pageState, it) },
-        onRetry = { pageState.loadTimelines(orderDetail.id) }
+    AppLoadable(
+        state = pageState.loadState,
+        errorWithRetryText = pageState.errorMessage,
+        updateState = { onLoadStateChanged(pageState, it) },
+        performLoad = { pageState.getOrderTimelines(orderDetail.id) }
     ) {
         PageContent(
             viewModel,
@@ -229,5 +227,5 @@ fun ProjectTimeLinePage(
 }
 
 private fun onLoadStateChanged(pageState: ProjectTimeLineState, loadState: LoadState) {
-    pageState.updateLoadState(loadState)
+    pageState.updateState(loadState)
 }
