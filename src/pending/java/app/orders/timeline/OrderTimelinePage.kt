@@ -1,7 +1,8 @@
 package app.orders.timeline
 
 import android.app.Activity
-import androidx.activity.compose.LocalActivity
+import androidx.compose.ui.platform.LocalContext
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -26,15 +27,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.orders_base.model.OrderFile
 import com.netease.huajia.orders_base.model.OrderTimelinePayload
-import highlight.HighlightStage
+import highlight.StageHighlightItem
 import highlight.StageStatus
-import highlight.highlightStageLine
-import app.route.api.routeService
+import highlight.drawHighlightStageLine
+import app.nav.getAppLinkHelper
+import coreui.CoreActivity
 import app.artwork3.renderStageItem
 import app.theme.AppTheme
-import app.ui.R
-import divider.VerticalDivider
-import gesture.debouncedClickable
+import com.netease.huajia.R
+import app.ui.divider.VerticalDividerLine
+import app.interaction.clickableHuajia
 import compose.withAlpha
 
 @Composable
@@ -43,47 +45,47 @@ fun OrderTimelinePage(
     canPreviewImage: (OrderFile) -> Boolean,
     onArtworkViewClick: (OrderFile, List<OrderFile>) -> Unit
 ) {
-    val activity = LocalActivity.current
+    val activity = LocalContext.current as? Activity
     var firstHighlightStageStartColor by remember { mutableStateOf(Offset.Unspecified) }
     var lastHighlightStageEndColor by remember { mutableStateOf(Offset.Unspecified) }
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .highlightStageLine(lastHighlightStageEndColor, firstHighlightStageStartColor, lastHighlightStageEndColor),
+            .drawHighlightStageLine(lastHighlightStageEndColor, firstHighlightStageStartColor, lastHighlightStageEndColor),
         verticalArrangement = Arrangement.spacedBy(20.dp)
     ) {
         timelines.forEachIndexed { index, orderTimeLine ->
-            HighlightStage(
-                name = orderTimeLine.b(),
-                subTitle = null,
-                tipText = null,
-                textStyle = AppTheme.typography.bodyMedium,
-                endContent = {
-                    orderTimeLine.a()?.forEach { timeLine ->
+            StageHighlightItem(
+                stateTitle = orderTimeLine.title,
+                stateValue = null,
+                priceCents = null,
+                labelStyle = AppTheme.text.body2,
+                bottomContent = {
+                    orderTimeLine.detailTimeLines?.forEach { timeLine ->
                         Spacer(modifier = Modifier.fillMaxWidth().height(8.dp))
                         renderStageItem(
-                            fileInfo = timeLine.f(),
-                            submitTimeStamp = timeLine.b()?.times(1000),
+                            fileInfo = timeLine.orderFile,
+                            submitTimeStamp = timeLine.createdTimeTsSeconds?.times(1000),
                             contentPadding = PaddingValues(8.dp),
-                            text = timeLine.e(),
-                            businessType = timeLine.a(),
-                            canPreviewImage = timeLine.f()?.run { canPreviewImage(this) } ?: false,
-                            textColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.high),
-                            extraContent = if (timeLine.c() != null) {
+                            text = timeLine.content,
+                            businessType = timeLine.name,
+                            canPreviewImage = timeLine.orderFile?.run { canPreviewImage(this) } ?: false,
+                            textColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                            extraContent = if (timeLine.desc != null) {
                                 { TimelineDetailText(timeLine = timeLine, activity = activity) }
                             } else {
                                 null
                             },
                             onClick = {
-                                timeLine.f()?.let { file ->
-                                    onArtworkViewClick(file, orderTimeLine.a()?.mapNotNull { it.f() } ?: emptyList())
+                                timeLine.orderFile?.let { file ->
+                                    onArtworkViewClick(file, orderTimeLine.detailTimeLines?.mapNotNull { it.orderFile } ?: emptyList())
                                 }
                             }
                         )
                     }
                 },
-                stageStatus = StageStatus.BEFORE,
-                onShowFinish = {
+                stagePointType = StageStatus.BEFORE,
+                onPointCenterOffset = {
                     if (index == 0) firstHighlightStageStartColor = it
                     if (index == timelines.lastIndex) lastHighlightStageEndColor = it
                 }
@@ -97,26 +99,26 @@ private fun TimelineDetailText(
     timeLine: OrderTimelinePayload.DetailTimeLine,
     activity: Activity?
 ) {
-    val clickable = timeLine.d().isNullOrBlank().not()
-    VerticalDivider(modifier = Modifier.padding(horizontal = 4.dp))
+    val clickable = timeLine.descUrl.isNullOrBlank().not()
+    VerticalDividerLine(color = MaterialTheme.colors.onSurface.copy(alpha = 0.1f), modifier = Modifier.padding(horizontal = 4.dp))
     Row(
-        modifier = Modifier.debouncedClickable("", clickable) {
+        modifier = Modifier.clickableHuajia(label = "timeline_detail", enabled = clickable) {
             if (activity != null) {
-                routeService.openDeepLink(activity, timeLine.d()!!)
+                getAppLinkHelper().openAppLink(activity as CoreActivity, Uri.parse(timeLine.descUrl!!), true)
             }
         },
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = timeLine.c()!!,
-            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.low),
-            style = AppTheme.typography.bodySmall
+            text = timeLine.desc!!,
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+            style = AppTheme.text.caption
         )
         if (clickable) {
             Icon(
-                painter = painterResource(id = R.drawable.negotiation_ic_detail_clickable),
+                painter = painterResource(id = R.drawable.ic_arrow_right),
                 contentDescription = null,
-                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium)
+                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             )
         }
     }
