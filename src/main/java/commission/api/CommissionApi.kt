@@ -4,6 +4,15 @@ import com.netease.huajia.commission_detail.model.CommissionPublicSubmissionsPay
 import com.netease.huajia.commission_detail.network.CreateRejectReasonPayload
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.project_detail.model.BriroNoDetailPayload
+import com.netease.huajia.project_detail.model.InvitedArtistsPayload
+import com.netease.huajia.project_detail.model.ApplyListFilterType
+import com.netease.huajia.project_detail.model.BriroNoInfosPayload
+import project.model.ProjectSortOption
+import com.netease.huajia.project_detail.model.AcceptOrderPayload
+import com.netease.huajia.core.model.project.ProjectStage
+import com.netease.huajia.projects.model.ProjectConfigOption
+import com.netease.huajia.orders_base.model.OrderTimelinePayload
+import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
@@ -192,7 +201,7 @@ object CommissionApi {
      * always sent, as "true" or "false". Written after the first commit's
      * `commission/abort/CommissionApi.getOrderWorkstation`, which stays out with that fuller API.
      */
-    internal suspend fun getOrderWorkstation(orderId: String, isFromReview: Boolean = false): ApiResult<ProjectDetailPayload> {
+    suspend fun getOrderWorkstation(orderId: String, isFromReview: Boolean = false): ApiResult<ProjectDetailPayload> {
         return Requests.get(
             path = "/napp/commission/order/detail/workstation",
             query = listOf(
@@ -202,4 +211,73 @@ object CommissionApi {
             responseType = ProjectDetailPayload::class.java
         )
     }
+
+    /** The workstation detail of a published commission, keyed by commission_id (the first commit's fuller API's path). */
+    suspend fun getCommissionWorkstation(projectId: String): ApiResult<ProjectDetailPayload> =
+        Requests.get(path = "/napp/commission/order/detail/workstation", query = listOf("commission_id" to projectId), responseType = ProjectDetailPayload::class.java)
+
+    /** A commission's invited artists, paged; the server reads return_total_uids as "1"/"0". */
+    suspend fun getInvitedArtists(projectId: String, getTotalArtistIds: Boolean, page: Int, pageSize: Int): ApiResult<InvitedArtistsPayload> =
+        Requests.get(
+            path = "/napp/commission/invite/list",
+            query = listOf("page" to page.toString(), "page_size" to pageSize.toString(), "commission_id" to projectId, "return_total_uids" to if (getTotalArtistIds) "1" else "0"),
+            responseType = InvitedArtistsPayload::class.java,
+        )
+
+    /** The artists recommended for a commission, paged; return_count "1"/"0". */
+    suspend fun getRecommendArtists(projectId: String, returnTotalCount: Boolean, page: Int, pageSize: Int): ApiResult<RecommendArtistPayload> =
+        Requests.get(
+            path = "/napp/commission/manual_rec/list/commission",
+            query = listOf("page" to page.toString(), "page_size" to pageSize.toString(), "commission_id" to projectId, "return_count" to if (returnTotalCount) "1" else "0"),
+            responseType = RecommendArtistPayload::class.java,
+        )
+
+    /** A commission order's timeline, keyed by order_id. */
+    suspend fun getOrderTimeline(orderId: String): ApiResult<OrderTimelinePayload> =
+        Requests.get(path = "/napp/commission/order/timeline/v1", query = listOf("order_id" to orderId), responseType = OrderTimelinePayload::class.java)
+
+    /** Invites artists to a commission; the time limit's value is sent only when one is chosen. */
+    suspend fun inviteArtists(projectId: String, artistIds: List<String>, invitationTimeLimit: ProjectConfigOption?): ApiResult<Empty> =
+        Requests.postJson(
+            "/napp/commission/invite/create",
+            mutableMapOf<String, Any?>("commission_id" to projectId, "artist_uids" to artistIds).apply {
+                invitationTimeLimit?.also { put("invite_valid_time_limit", it.value) }
+            },
+        )
+
+    /** "operation" true marks the application a candidate, false clears it. */
+    suspend fun setApplyCandidate(applyId: String, toCandidate: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/apply/candidate", mapOf("apply_id" to applyId, "operation" to toCandidate))
+
+    /** true hides the application, false shows it again. */
+    suspend fun hideApply(applyId: String, toHide: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/apply/invisible", mapOf("apply_id" to applyId, "operation" to toHide))
+
+    suspend fun updatePublicStatus(commissionId: String, openPublicRecruit: Boolean): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/commission/public_status/update", mapOf("commission_id" to commissionId, "is_public_recruit" to openPublicRecruit))
+
+    suspend fun closeCommission(projectId: String): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/commission/close", mapOf("commission_id" to projectId))
+
+    /** Accepts the order's work; current_step only when the stage is known. */
+    suspend fun acceptOrder(orderId: String, currentStage: ProjectStage?): ApiResult<AcceptOrderPayload> =
+        Requests.postJson(
+            "/napp/commission/order/work/accept",
+            mutableMapOf<String, Any?>("order_id" to orderId).apply { currentStage?.step?.also { put("current_step", it) } },
+        )
+
+    /** A commission's applications, paged; null sort, filter or status are left out of the query. */
+    suspend fun getApplyList(
+        projectId: String, page: Int, pageSize: Int, getTotalCount: Boolean, returnSupportedPayMethods: Boolean,
+        sortType: ProjectSortOption?, filterType: ApplyListFilterType?,
+    ): ApiResult<BriroNoInfosPayload> =
+        Requests.get(
+            path = "/napp/commission/apply/list",
+            query = listOf(
+                "commission_id" to projectId, "sort_type" to sortType?.id, "filter_type" to filterType?.id,
+                "status" to filterType?.status?.id, "page" to page.toString(), "page_size" to pageSize.toString(),
+                "return_count" to getTotalCount.toString(), "display_pay_method" to returnSupportedPayMethods.toString(),
+            ).mapNotNull { (k, v) -> v?.let { k to it } },
+            responseType = BriroNoInfosPayload::class.java,
+        )
 }

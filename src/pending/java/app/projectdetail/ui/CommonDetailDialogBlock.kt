@@ -3,7 +3,7 @@ package app.projectdetail.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
-import app.orders.buyerguide.BuyerNotHandleGuideDialog
+import app.orders.buyerguide.showGuideDialog
 import app.orders.buyerguide.BuyerNotHandleWaitTipsDialog
 import app.projectdetail.vm.CommonProjectDetailViewModel
 import app.route.FeedbackNavigator
@@ -12,8 +12,8 @@ import app.route.ProjectDetailRouter.AbortSourcePage
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import coreui.CoreActivity
 import order.abort.ui.AbortNeedCheckDialog
-import route.appLinkHelper
-import route.dispatchUri
+import android.net.Uri
+import app.nav.getAppLinkHelper
 
 /**
  * Hosts the project detail dialogs, each shown or hidden by a view-model flag: abort notice, buyer
@@ -22,17 +22,17 @@ import route.dispatchUri
 @Composable
 internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonProjectDetailViewModel) {
     val context = LocalContext.current
-    if (vm.noticeVisible.value) {
+    if (vm.showOrderNotice.value) {
         AbortNeedCheckDialog(
-            description = vm.noticeDescription.value,
-            onCheckClick = {
+            description = vm.orderNoticeText.value,
+            onPositive = {
                 state?.orderAbortInfo?.id?.let {
                     // With no abort info id the click does nothing and the notice stays open.
                     ProjectDetailRouter.openOrderAbortDetail(context, it, AbortSourcePage.ORDER_DETAIL_PAGE)
                 }
             },
-            onDismissRequest = {
-                vm.setNoticeState(show = false, description = "")
+            setShowToFalse = {
+                vm.updateOrderNotice(false, "")
             },
         )
     }
@@ -47,20 +47,20 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     }
     val commonProjectExtra = vm.orderDetailExtras.value
     val interferedInfo = commonProjectExtra?.interferedInfo
-    val questions = vm.buyerGuideQuestions.value
+    val questions = vm.helpCenterConfigs.value
     // The guide is not composed until the fetched questions arrive, even when the flag is already
     // on.
     if (questions != null) {
-        BuyerNotHandleGuideDialog.showGuideDialog(
-            visible = guideVisible,
+        showGuideDialog(
+            show = guideVisible,
             questions = questions,
-            buttonText = interferedInfo?.serviceJoinButtonText,
-            profCanUseInterferedBtn = interferedInfo?.hasInterferedFeedbackId() == true,
-            interferedBtnIsService = interferedInfo?.serviceJoinEnabled == true,
-            onToHelpCollectionPage = {
-                appLinkHelper().dispatchUri(context as CoreActivity, it)
+            actionText = interferedInfo?.serviceJoinButtonText,
+            isLoading = interferedInfo?.hasInterferedFeedbackId() == true,
+            isRerun = interferedInfo?.serviceJoinEnabled == true,
+            onQuestionClick = {
+                getAppLinkHelper().openAppLink(context as CoreActivity, Uri.parse(it), true)
             },
-            onJoinServiceClick = {
+            onActionClick = {
                 vm.originalDownloadEnabled.value = false
                 // An existing feedback is opened directly; otherwise a new one is started
                 // when allowed, or the wait tips are shown.
@@ -72,11 +72,11 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
                     }
                 } else if ((vm.isAbortDeadlinePassed() || interferedInfo?.serviceJoinEnabled == true) && state != null) {
                     vm.routeToFeedback(
-                        isBuyer = false,
-                        payload = state,
-                        preSelectCategory = interferedInfo!!.applyServiceJoinFeedbackCategory,
-                        preSelectCategoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
-                        prefillText = interferedInfo.applyServiceJoinFeedbackText,
+                        checkConfig = false,
+                        projectDetail = state,
+                        defaultCategory = interferedInfo!!.applyServiceJoinFeedbackCategory,
+                        categoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
+                        defaultDesc = interferedInfo.applyServiceJoinFeedbackText,
                     )
                 } else {
                     // This flag drives the wait tips dialog below, so closing the guide here opens
@@ -84,7 +84,7 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
                     vm.moreActionsVisible.value = true
                 }
             },
-            onDismissRequest = {
+            setShouldShowToFalse = {
                 vm.originalDownloadEnabled.value = false
             },
         )
@@ -93,10 +93,10 @@ internal fun CommonDetailDialogBlock(state: ProjectDetailPayload?, vm: CommonPro
     // Always composed; visibility comes from the enabled flag. A missing wait description becomes
     // an empty string.
     BuyerNotHandleWaitTipsDialog(
-        enabled = vm.moreActionsVisible.value,
-        createTimeSecs = interferedInfo?.canApplyServiceJoinTsSecs,
-        waitTimeDescription = interferedInfo?.serviceJoinWaitDescription ?: "",
-        onDismissRequest = {
+        showDialog = vm.moreActionsVisible.value,
+        time = interferedInfo?.canApplyServiceJoinTsSecs,
+        description = interferedInfo?.serviceJoinWaitDescription ?: "",
+        setShouldShowToFalse = {
             vm.moreActionsVisible.value = false
         },
     )

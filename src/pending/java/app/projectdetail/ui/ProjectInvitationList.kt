@@ -47,7 +47,7 @@ import com.netease.huajia.route.UserDetailRouter
 import app.order.status.ContractStatus
 import app.order.status.PriceType
 import app.order.status.ProjectType
-import app.order.status.ScheduledDeliveryStatus
+import app.order.status.ValidityStatus as ScheduledDeliveryStatus
 import app.projects.ui.StatusTag
 import invitation.InvitationStatus
 import invite.InviteEligibility
@@ -55,22 +55,21 @@ import app.text.TimeFormatter
 import app.text.SpacePadder
 import app.theme.AppTheme
 import app.common.formatCurrency
-import app.button2.AppButton
+import app.button2.AppButtonSmall
 import app.button2.AppSecondaryButton
 import app.button2.AppButtonDefaults
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.PagingStateLayout
 import app.floating.FloatingTextButton
-import app.modifier.scrollFadingEdge
-import app.avatar.AvatarImage
-import app.user.UserNameText
-import app.divider.ThinVerticalDivider
+import app.list.verticalFadingEdge
+import app.image.Avatar
+import app.text2.UserName
+import app.ui.divider.VerticalDividerLine
 import settings2.AppSwitch
-import app.ext.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import app.projectdetail.R
-import app.resources.R as ResR
+import com.netease.huajia.R
 
 // 画师信息Item
 @OptIn(ExperimentalLayoutApi::class)
@@ -100,26 +99,26 @@ private fun ArtistInvitedInfoItem(
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Box(modifier = Modifier.weight(1f)) {
-                            UserNameText(
-                                invitation.artist.user,
+                            UserName(
+                                invitation.artist.toBasicUser(),
                                 MaterialTheme.colors.onSurface,
-                                Modifier.clickable(onClick = { onUserClick(invitation.artist.user) }),
+                                Modifier.clickable(onClick = { onUserClick(invitation.artist.toBasicUser()) }),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
-                                style = AppTheme.typography.titleMedium
+                                style = AppTheme.text.subtitle1
                             )
                         }
                         // Only ACCEPTED gets the "去选定" suffix, which matches the tag becoming
                         // clickable for the select action below.
                         val statusText = when (invitation.status) {
-                            InvitationStatus.ACCEPTED -> invitation.statusText + "，去选定"
-                            else -> invitation.statusText
+                            InvitationStatus.ACCEPTED -> invitation.statusDescription + "，去选定"
+                            else -> invitation.statusDescription
                         }
                         // Invitations that have not been sent yet always use the warning color,
                         // whatever their status. The status-based colors apply only to invitations
                         // that have already been sent.
-                        val statusColor = if (!invitation.isAlreadyInvited) {
-                            AppTheme.colors.status.warning
+                        val statusColor = if (!invitation.alreadyInvited) {
+                            AppTheme.colors.secondary
                         } else {
                             when (invitation.status) {
                                 null,
@@ -128,15 +127,15 @@ private fun ArtistInvitedInfoItem(
                                 InvitationStatus.EXPIRED,
                                 InvitationStatus.PAY_TIMEOUT,
                                 InvitationStatus.PRE_INVITED ->
-                                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.disabled)
+                                    MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
 
                                 InvitationStatus.INVITED,
                                 InvitationStatus.WAIT_TO_PAY,
                                 InvitationStatus.PAYING,
-                                InvitationStatus.PRICED_SCHEDULE_PENDING_PAY -> AppTheme.colors.status.warning
+                                InvitationStatus.PRICED_SCHEDULE_PENDING_PAY -> AppTheme.colors.secondary
 
-                                InvitationStatus.ACCEPTED_BUT_WAIT_TO_APPLY -> AppTheme.colors.status.success
-                                InvitationStatus.ACCEPTED -> AppTheme.colors.status.info
+                                InvitationStatus.ACCEPTED_BUT_WAIT_TO_APPLY -> AppTheme.colors.primaryVariant
+                                InvitationStatus.ACCEPTED -> AppTheme.colors.primary
                             }
                         }
                         // Payment-related statuses open the pay flow with this invitation, and
@@ -160,27 +159,27 @@ private fun ArtistInvitedInfoItem(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = TimeFormatter.formatDate(invitation.invitedTsSecs * 1000, false, false, true) +
+                                text = TimeFormatter.formatDateTime(invitation.invitedTsSecs * 1000, false, false, true) +
                                     "\u202f" + stringResource(
-                                        if (invitation.isAlreadyInvited) R.string.invitation_time_suffix_invited
+                                        if (invitation.alreadyInvited) R.string.invitation_time_suffix_invited
                                         else R.string.invitation_time_suffix
                                     ),
-                                style = AppTheme.typography.bodySmall.copy(
-                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                                style = AppTheme.text.caption.copy(
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                 )
                             )
                             // The divider is needed only when the expiration text follows it in
                             // the FlowRow.
                             if (invitation.invitedExpirationTsSecs != null) {
-                                ThinVerticalDivider(Modifier.padding(horizontal = 6.dp, vertical = 0.dp))
+                                VerticalDividerLine(MaterialTheme.colors.onSurface.copy(alpha = 0.12f), Modifier.padding(horizontal = 6.dp, vertical = 0.dp))
                             }
                         }
                         invitation.invitedExpirationTsSecs?.let {
                             Text(
-                                text = TimeFormatter.formatDate(it * 1000, false, false, true) + "\u202f过期",
+                                text = TimeFormatter.formatDateTime(it * 1000, false, false, true) + "\u202f过期",
                                 modifier = Modifier.align(Alignment.CenterVertically),
-                                style = AppTheme.typography.bodySmall.copy(
-                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                                style = AppTheme.text.caption.copy(
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                 )
                             )
                         }
@@ -195,10 +194,10 @@ private fun ArtistInvitedInfoItem(
                     text = rejectedReason,
                     modifier = Modifier
                         .padding(start = 50.dp, top = 8.dp)
-                        .background(AppTheme.colors.fill.light, RoundedCornerShape(0.dp, 4.dp, 4.dp, 4.dp))
+                        .background(AppTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(0.dp, 4.dp, 4.dp, 4.dp))
                         .padding(horizontal = 8.dp, vertical = 4.dp),
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
-                    style = AppTheme.typography.bodyMedium
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.body2
                 )
             }
             val priceDescription = invitation.priceDescription
@@ -206,7 +205,7 @@ private fun ArtistInvitedInfoItem(
             // description is never displayed.
             if (!priceDescription.isNullOrBlank()) {
                 PriceRow(
-                    priceCents = invitation.price,
+                    priceCents = invitation.priceCents,
                     description = priceDescription,
                     highlighted = when (invitation.status) {
                         // Active or in-progress statuses highlight the price. Rejected, expired,
@@ -225,13 +224,11 @@ private fun ArtistInvitedInfoItem(
             }
         }
         // This is drawn last so it sits on top of the Column.
-        AvatarImage(
-            invitation.artist.avatarUrl,
+        Avatar(
+            invitation.artist.avatar,
             avatarSize,
-            Modifier.clickable(onClick = { onUserClick(invitation.artist.user) }),
-            contentPadding = PaddingValues(start = 12.dp, top = 16.dp),
-            frameUrl = invitation.artist.avatarFrame,
-            showFrame = true
+            Modifier.padding(start = 12.dp, top = 16.dp).clickable(onClick = { onUserClick(invitation.artist.toBasicUser()) }),
+            frameBackgroundUrl = invitation.artist.avatarFrame,
         )
     }
 }
@@ -243,11 +240,11 @@ private fun BlueTip(text: String) {
         text = text,
         modifier = Modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
             .paddingAll(8),
-        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
+        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         textAlign = TextAlign.Center,
-        style = AppTheme.typography.bodyMedium
+        style = AppTheme.text.body2
     )
 }
 
@@ -260,11 +257,11 @@ private fun CancelInviteButtonShowWithCheckStatus(
 ) {
     // The button renders nothing when the contract status does not allow cancelling, so callers
     // may place it unconditionally.
-    if (!ContractStatus.isCancelable(status)) return
+    if (!ContractStatus.isWaitToStart(status)) return
     AppSecondaryButton(
         onClick = onClick,
         modifier = modifier,
-        contentPadding = AppButtonDefaults.smallContentPadding
+        contentPadding = AppButtonDefaults.roundedSmall
     ) {
         Text(text = stringResource(R.string.cancel_invitation))
     }
@@ -298,7 +295,7 @@ private fun PriceRow(
     val backgroundColor = if (highlighted) {
         MaterialTheme.colors.primary.withAlpha(0.04f)
     } else {
-        AppTheme.colors.fill.light
+        AppTheme.colors.onSurface.copy(alpha = 0.04f)
     }
     Row(
         modifier = borderModifier.background(backgroundColor, shape).paddingAll(4),
@@ -306,12 +303,12 @@ private fun PriceRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(ResR.drawable.ic_price),
+            painter = painterResource(R.drawable.ic_price),
             contentDescription = null,
             tint = if (highlighted) {
                 MaterialTheme.colors.primary
             } else {
-                MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             }
         )
         if (!description.isNullOrBlank()) {
@@ -321,9 +318,9 @@ private fun PriceRow(
                 color = if (highlighted) {
                     MaterialTheme.colors.onSurface
                 } else {
-                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 },
-                style = AppTheme.typography.bodySmall
+                style = AppTheme.text.caption
             )
         }
         // priceCents is a Long amount in cents that formatCurrency renders; null hides the amount
@@ -335,9 +332,9 @@ private fun PriceRow(
                 color = if (highlighted) {
                     MaterialTheme.colors.primary
                 } else {
-                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium)
+                    MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 },
-                style = AppTheme.typography.priceSmall
+                style = AppTheme.text.subtitle2
             )
         }
     }
@@ -374,8 +371,8 @@ fun ProjectInvitationList(
             when (projectType) {
                 ProjectType.PRICE_LIST, ProjectType.TARGETED -> {
                     when {
-                        firstInvitation != null && !firstInvitation.isAlreadyInvited -> true
-                        payload?.invitation?.expirationTs != null -> true
+                        firstInvitation != null && !firstInvitation.alreadyInvited -> true
+                        payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null -> true
                         else -> false
                     }
                 }
@@ -398,11 +395,11 @@ fun ProjectInvitationList(
         }
     }
 
-    PagingStateLayout(invitations) {
+    PagingStateLayout(invitations, showLoadingOnRefresh = true) {
         Column(modifier = Modifier.fillMaxSize()) {
             Box(modifier = Modifier.weight(1f)) {
                 LazyColumn(
-                    modifier = Modifier.fillMaxSize().scrollFadingEdge(listState, 40.dp),
+                    modifier = Modifier.fillMaxSize().verticalFadingEdge(listState, 40.dp),
                     state = listState
                 ) {
                     buildInvitationLazyColumn(
@@ -481,8 +478,8 @@ private fun LazyListScope.buildInvitationLazyColumn(
             onUserClick = { user ->
                 UserDetailRouter.openUserDetail(
                     context,
-                    UserDetailRouter.FromPage.COMMISSION_ORDER_DETAIL,
-                    toUid = user.uid
+                    UserDetailRouter.FromPage.OTHER,
+                    uid = user.uid
                 )
             },
             onInvitationClick = onGoToSelectClicked,
@@ -497,7 +494,7 @@ private fun LazyListScope.buildInvitationLazyColumn(
         item(key = "AZTNgNheFHhLIOPULKEFTDiDeZZajbmu", contentType = 2) {
             LazyVerticalFooterItem(
                 loadState = invitations.loadState,
-                onRetry = { invitations.retry() }
+                performRetry = { invitations.retry() }
             )
         }
     }
@@ -511,15 +508,15 @@ private fun ScheduledDeliveryBlueTip(
     payload: ProjectDetailPayload,
     onScheduledDeliverySwitchClicked: (Boolean) -> Unit
 ) {
-    val expirationTs = payload.invitation?.expirationTs
+    val expirationTs = payload.invitationInfo?.scheduledDeliveryExpireTimeSeconds
     if (expirationTs == null) {
         // The switch variant appears only when there is no expiration time. If the delivery status
         // is also missing, nothing is drawn.
-        val scheduledStatus = payload.invitation?.scheduledDeliveryStatus ?: return
+        val scheduledStatus = payload.invitationInfo?.scheduledDeliveryStatus ?: return
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                 .paddingAll(12),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -533,7 +530,7 @@ private fun ScheduledDeliveryBlueTip(
                     text = stringResource(R.string.scheduled_delivery_title),
                     modifier = Modifier.padding(start = 2.dp),
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.typography.titleSmall
+                    style = AppTheme.text.subtitle2
                 )
                 when (scheduledStatus) {
                     ScheduledDeliveryStatus.IN_EFFECT -> {
@@ -544,7 +541,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -556,7 +553,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -568,7 +565,7 @@ private fun ScheduledDeliveryBlueTip(
                                 .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 2.dp, vertical = 1.dp),
                             color = MaterialTheme.colors.primary,
-                            style = AppTheme.typography.labelSmall
+                            style = AppTheme.text.caption
                         )
                     }
 
@@ -586,9 +583,9 @@ private fun ScheduledDeliveryBlueTip(
                         append(stringResource(R.string.scheduled_delivery_countdown_prefix))
                         append("\u202f")
                         withStyle(
-                            AppTheme.typography.bodyMedium.copy(color = MaterialTheme.colors.primary).toSpanStyle()
+                            AppTheme.text.body2.copy(color = MaterialTheme.colors.primary).toSpanStyle()
                         ) {
-                            payload.invitation?.countdownEndTs?.let {
+                            payload.invitationInfo?.scheduledDeliveryTimeSeconds?.let {
                                 // countdownEndTs is in seconds and the current time is in
                                 // milliseconds; for example, an end 3600 s ahead gives about
                                 // 3,600,000 ms. This is computed once per composition, so it does
@@ -601,9 +598,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = countdownText,
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -611,9 +608,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = stringResource(R.string.scheduled_delivery_expired_desc),
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -621,9 +618,9 @@ private fun ScheduledDeliveryBlueTip(
                     Text(
                         text = stringResource(R.string.scheduled_delivery_not_enabled_desc),
                         modifier = Modifier.padding(start = 7.dp, top = 4.dp, end = 7.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                         lineHeight = 18.5.sp,
-                        style = AppTheme.typography.bodyMedium
+                        style = AppTheme.text.body2
                     )
                 }
 
@@ -634,7 +631,7 @@ private fun ScheduledDeliveryBlueTip(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppTheme.colors.status.info.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                .background(AppTheme.colors.primary.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                 .paddingAll(12),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
@@ -648,12 +645,12 @@ private fun ScheduledDeliveryBlueTip(
             Text(
                 text = String.format(
                     stringResource(R.string.scheduled_delivery_time_format),
-                    TimeFormatter.formatDateTime(expirationTs * 1000L, false, true)
+                    TimeFormatter.formatDateTime(expirationTs * 1000L, false, true, false)
                 ),
                 modifier = Modifier.padding(start = 2.dp),
                 color = MaterialTheme.colors.primary,
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.titleSmall
+                style = AppTheme.text.subtitle2
             )
         }
     }
@@ -671,26 +668,26 @@ private fun SendInvitationBlock(
     onScheduledDeliverySwitchClicked: (Boolean) -> Unit,
 ) {
     // 计算邀请资格
-    val setting = invitation.artist.inviteSetting
-    val preference = invitation.artist.invitePreference
-    val timingOpenTs = setting?.timingOpenTs
-    val eligibility = InviteEligibility.from(setting, preference, projectType, priceType)
+    val setting = invitation.artist.projectInviteSetting
+    val preference = invitation.artist.projectInvitePreference
+    val timingOpenTs = setting?.timedTsSeconds
+    val eligibility = InviteEligibility.resolve(setting, preference, projectType, priceType)
 
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // 有定时投递信息时优先展示定时投递提示
-        if (payload?.invitation?.scheduledDeliveryStatus != null || payload?.invitation?.expirationTs != null) {
+        if (payload?.invitationInfo?.scheduledDeliveryStatus != null || payload?.invitationInfo?.scheduledDeliveryExpireTimeSeconds != null) {
             ScheduledDeliveryBlueTip(payload!!, onScheduledDeliverySwitchClicked)
             // With an expiration time the delivery is already fixed, so only the time is shown and
             // no buttons appear. Without one, cancel and send appear side by side, and send
             // appears only when the artist permits invitations.
-            if (payload.invitation?.expirationTs == null) {
+            if (payload.invitationInfo?.scheduledDeliveryExpireTimeSeconds == null) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked, Modifier.weight(1f))
                     if (eligibility == InviteEligibility.PERMITTED) {
-                        AppButton(
+                        AppButtonSmall(
                             text = stringResource(R.string.send_invitation),
                             modifier = Modifier.fillMaxWidth().weight(1f),
-                            contentPadding = AppButtonDefaults.smallContentPadding,
+                            contentPadding = AppButtonDefaults.roundedSmall,
                             onClick = onSendInvitationClicked
                         )
                     }
@@ -715,9 +712,9 @@ private fun SendInvitationBlock(
                 val openTime = timingOpenTs?.let {
                     // timingOpenTs is in seconds. A null timestamp or a failed format falls back
                     // to an empty time inside the tip.
-                    TimeFormatter.formatDateTime(it.toLong() * 1000, false, true, hideCurrentYear = true) ?: ""
+                    TimeFormatter.formatDateTime(it.toLong() * 1000, false, true, hideSameYear = true) ?: ""
                 } ?: ""
-                BlueTip(stringResource(R.string.invite_timing_to_open_tip, SpacePadder.pad(openTime)))
+                BlueTip(stringResource(R.string.invite_timing_to_open_tip, SpacePadder.padWithNarrowSpaces(openTime)))
                 CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked)
             }
 
@@ -729,15 +726,15 @@ private fun SendInvitationBlock(
             InviteEligibility.PERMITTED -> {
                 // The preference tip is extra information only; sending stays available whether or
                 // not a preference is set.
-                if (preference?.enabled == true) {
+                if (!preference?.tip.isNullOrBlank()) {
                     BlueTip(stringResource(R.string.invite_preference_tip))
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked, Modifier.weight(1f))
-                    AppButton(
+                    AppButtonSmall(
                         text = stringResource(R.string.send_invitation),
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        contentPadding = AppButtonDefaults.smallContentPadding,
+                        contentPadding = AppButtonDefaults.roundedSmall,
                         onClick = onSendInvitationClicked
                     )
                 }

@@ -6,20 +6,19 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.applylist.ApplyListDialog
+import apply.ui.ApplyListDialogBlock as ApplyListDialog
 import billpay.BillPayDialogBlock
-import app.common.R as CommonR
-import app.dialogs.CommonStringChoiceDialog
-import app.dialogs.LoadingDialog
-import app.invitation.R as InvitationR
+import com.netease.huajia.R as CommonR
+import dialog.BasicAlertDialog as CommonStringChoiceDialog
+import dialog.LoadingDialog
+import com.netease.huajia.R as InvitationR
 import app.order.status.ContractStatus
 import app.order.status.ProjectType
 import project.model.PayType
-import app.projectdetail.vm.ProjectDetailEvent
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import invite.ui.InvitationTimeLimitDialog
 import invite.ui.InviteArtistDialog
-import app.reward.R as RewardR
+import com.netease.huajia.R as RewardR
 import kotlinx.coroutines.launch
 
 /**
@@ -36,37 +35,36 @@ fun PublishedProjectDetailDialogBlock(
     val scope = rememberCoroutineScope()
 
     // 报名列表对话框。
-    ApplyListDialog(viewModel.applyListViewModel, onConfirmSelectApplyClicked)
+    ApplyListDialog(viewModel.getApplyListVm(), onConfirmSelectApplyClicked)
 
     // 加载遮罩。
-    LoadingDialog(viewModel.projectOrderActions.loadingState)
+    LoadingDialog(viewModel.getLoadingState().visible.value)
 
     // 邀请画师选择。
-    val showInviteArtistDialog = uiState.isShowInviteArtistDialog
+    val showInviteArtistDialog = uiState.showInviteArtistDialog
     // A null id list is passed on as empty, so the artist picker always gets a list.
     val invitedArtistIds = uiState.invitedArtistIds ?: emptyList<String>()
     val appliedArtistIds = uiState.appliedArtistIds ?: emptyList<String>()
     val buttonText = "下一步"
     InviteArtistDialog(
-        showInviteArtistDialog = showInviteArtistDialog,
-        onShowInviteArtistDialogChange = { viewModel.setShowInviteArtistDialog(false) },
-        invitedArtistIds = invitedArtistIds,
-        appliedArtistIds = appliedArtistIds,
-        isIncludeDiscarded = true,
-        buttonText = buttonText,
-        onConfirmInviteArtistsClicked = { selectedArtist ->
-            viewModel.setSelectedArtistIds(selectedArtist.map { it.id })
-            viewModel.setShowInvitationTimeLimitDialog(true, false)
-            viewModel.setShowInviteArtistDialog(false)
+        visible = showInviteArtistDialog,
+        setShouldShowToFalse = { viewModel.setInviteDialogVisible(false) },
+        placeholderUsers = invitedArtistIds,
+        placeholderProjects = appliedArtistIds,
+        multiSelect = true,
+        confirmText = buttonText,
+        onSelectMulti = { selectedArtist ->
+            viewModel.setSelectedIds(selectedArtist.map { it.id })
+            viewModel.showRecommendInvite(true, false)
+            viewModel.setInviteDialogVisible(false)
         },
     )
 
     if (projectDetail != null) {
         val commission = projectDetail.commission
         val projectSubmittingStatus = commission.status
-        // The status is checked through ContractStatus.isActive instead of being compared with one
-        // value. The menu decides what to enable from this flag.
-        val isStatusActive = ContractStatus.isActive(commission.status)
+        // The menu decides what to enable from this flag: waiting to start or ongoing.
+        val isStatusActive = commission.status == ContractStatus.WAIT_TO_START || commission.status == ContractStatus.ONGOING
         // Open recruitment is offered only while waiting to start, whatever the source or order.
         val showRecruitmentOnOpenEntry = commission.status == ContractStatus.WAIT_TO_START
         // The order recruitment entry needs three things: the project is still waiting to start,
@@ -83,15 +81,13 @@ fun PublishedProjectDetailDialogBlock(
             },
             showOrderRecruitmentEntry = showOrderRecruitmentEntry,
             isPublicRecruitment = isPublicRecruitment,
-            onPublicRecruitmentChanged = { isPublic ->
-                viewModel.setPublicRecruitment(commission.id, isPublic)
+            onPublicRecruitmentChanged = { isPublic: Boolean ->
+                viewModel.openRecruitment(commission.id, isPublic)
                 viewModel.projectOrderActions.setMenuVisible(false)
             },
             showRecruitmentOnOpenEntry = showRecruitmentOnOpenEntry,
             onClickRecruitmentOnOpen = {
-                scope.launch {
-                    viewModel.sendEvent(ProjectDetailEvent.OpenRecruitment(projectDetail.id))
-                }
+                viewModel.openRecruitment(commission.id, true)
                 viewModel.projectOrderActions.setMenuVisible(false)
             },
             projectOrderActions = projectOrderActions,
@@ -101,7 +97,7 @@ fun PublishedProjectDetailDialogBlock(
         if (viewModel.closeProjectDialog.visible.value) {
             val message = AnnotatedString("关闭后，该项目无法恢复，可在我的约稿--已完结菜单中查看。")
             val cancelText = stringResource(CommonR.string.cancel)
-            val confirmText = stringResource(CommonR.string.confirm_text)
+            val confirmText = stringResource(CommonR.string.confirm)
             CommonStringChoiceDialog(
                 title = "确定关闭该约稿项目？",
                 message = message,
@@ -112,36 +108,37 @@ fun PublishedProjectDetailDialogBlock(
                 },
                 cancelText = cancelText,
                 onCancel = { viewModel.closeProjectDialog.visible.value = false },
+                onDismissRequest = { viewModel.closeProjectDialog.visible.value = false },
             )
         }
     }
 
     // 截止时间对话框。
-    if (uiState.isShowDeadlineDialog) {
+    if (uiState.showDeadlineEditorConfirmDialog) {
         // This requires projectDetail to be non-null whenever the deadline flag is set, or the !!
         // throws. The null check above covers only the close and quick action dialogs.
         val projectOrderDeadline = viewModel.uiState.projectDetail!!.orderDeadline
-        OrderDeadlineDialog(
+        ProjectDeadlineEditorConfirmDialog(
             deadline = projectOrderDeadline,
-            onSubmit = { viewModel.extendDeadline() },
-            onApplyChange = { viewModel.requestDeadlineChange() },
-            onDismiss = { viewModel.setShowDeadlineDialog(false) },
+            onConfirm = { viewModel.agreeNewDeadline() },
+            onCancel = { viewModel.rejectNewDeadline() },
+            onDismiss = { viewModel.setDeadlineDialogVisible(false) },
         )
     }
 
     ProjectMenuDialog(
-        isShow = uiState.showProjectMenuDialog,
-        onDismiss = { viewModel.setShowProjectMenuDialog(false) },
-        menus = uiState.menusForProjectMenuDialog,
+        shouldShow = uiState.showProjectMenuDialog,
+        setShouldShowToFalse = { viewModel.setProjectMenuDialogVisible(false) },
+        menuList = uiState.menusForProjectMenuDialog,
     )
 
     // 收稿确认对话框。
-    if (uiState.isShowAcceptOrderFileConfirmDialog) {
+    if (uiState.showAcceptOrderFileConfirmDialog) {
         val order = projectDetail?.order
         // Returning here leaves the whole composable for this pass, not just this dialog. While
         // the confirm flag is set and there is no order or pay type, nothing declared below is
         // composed: stage list, invitation time limit, bill pay and the invitation prompts.
-        val payType = order?.payType ?: return
+        val payType = order?.stagePayOption?.value?.let { value -> PayType.entries.firstOrNull { it.id == value } } ?: return
         var dialogTitle: String
         val dialogContent: String
         when (payType) {
@@ -159,7 +156,7 @@ fun PublishedProjectDetailDialogBlock(
             }
             PayType.STAGE_PAY -> {
                 // 当前阶段是最后一个阶段时，收稿即完结订单。
-                if (projectDetail?.currentStage?.id == order.stages?.lastOrNull()?.id) {
+                if (projectDetail?.currentStage?.step == order.stages?.lastOrNull()?.step) {
                     dialogTitle = "确认收稿？"
                     dialogContent = "请确认当前稿件已达到您的要求\n确认收稿后订单将自动完结"
                 } else {
@@ -169,17 +166,17 @@ fun PublishedProjectDetailDialogBlock(
             }
         }
         val message = AnnotatedString(dialogContent)
-        val confirmText = stringResource(CommonR.string.confirm_text)
+        val confirmText = stringResource(CommonR.string.confirm)
         val cancelText = stringResource(CommonR.string.cancel)
         CommonStringChoiceDialog(
             title = dialogTitle,
             message = message,
-            onDismiss = { viewModel.setShowAcceptOrderFileConfirmDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(showAcceptOrderFileConfirmDialog = false)) },
             confirmText = confirmText,
             onConfirm = {
                 val acceptedOrder = uiState.projectDetail?.order ?: return@CommonStringChoiceDialog
                 viewModel.acceptOrderFile(acceptedOrder.id)
-                viewModel.setShowAcceptOrderFileConfirmDialog(false)
+                viewModel.setUiState(viewModel.uiState.copy(showAcceptOrderFileConfirmDialog = false))
             },
             cancelText = cancelText,
         )
@@ -188,48 +185,44 @@ fun PublishedProjectDetailDialogBlock(
     // This reads the same actions object as inside the block above. The detail dialog gets a
     // nullable projectDetail, so it is composed even when the detail has not loaded.
     val projectOrderActions = viewModel.projectOrderActions
-    CommonDetailDialogWithDismissButtonProjectDetail(viewModel.uiState.projectDetail, projectOrderActions)
+    CommonDetailDialogBlock(viewModel.uiState.projectDetail, projectOrderActions)
 
     // 阶段列表对话框。
-    StageListDialog(
-        isVisible = viewModel.uiState.isShowStageDialog,
-        onDismiss = { viewModel.setShowStageDialog(false) },
+    StageDialog(
+        visible = viewModel.uiState.showStageDialog,
+        setShouldShowToFalse = { viewModel.setUiState(viewModel.uiState.copy(showStageDialog = false)) },
         stages = viewModel.uiState.projectDetail?.order?.stages,
     )
 
     // 邀约时效选择。
-    val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.isShow
+    val isShowInvitationTimeLimitDialog = viewModel.uiState.invitationTimeLimitDialogState.shouldShow
     val invitationTimeLimitOptions = viewModel.uiState.invitationTimeLimitOptions
     val selectedInvitationTimeLimitOption = viewModel.uiState.selectedInvitationTimeLimitOption
-    val projectDetailLaunchArgs = viewModel.uiState.projectDetailLaunchArgs
+    val projectDetailLaunchArgs = viewModel.uiState.preloadedProjectDetail
     val projectId = viewModel.uiState.projectId
     // This label belongs to the time limit step, which follows the picker labelled "下一步".
     val buttonText2 = "发送邀请"
     InvitationTimeLimitDialog(
-        isShowInvitationTimeLimitDialog = isShowInvitationTimeLimitDialog,
-        onDismiss = { viewModel.setShowInvitationTimeLimitDialog(false, false) },
-        invitationTimeLimitOptions = invitationTimeLimitOptions,
-        selectedInvitationTimeLimitOption = selectedInvitationTimeLimitOption,
-        onConfirmInvitationTimeLimit = { option ->
-            viewModel.selectInvitationTimeLimitOption(option)
+        visible = isShowInvitationTimeLimitDialog,
+        setShouldShowToFalse = { viewModel.showRecommendInvite(false, false) },
+        items = invitationTimeLimitOptions,
+        option = selectedInvitationTimeLimitOption,
+        onConfirmClicked = { option ->
+            viewModel.setSelectedOption(option)
             viewModel.inviteArtists(
                 context,
-                viewModel.uiState.invitationTarget,
-                viewModel.uiState.invitationTimeLimitDialogState.artistIds,
+                viewModel.uiState.selectedArtistIds,
+                viewModel.uiState.invitationTimeLimitDialogState.invitedFromRecommend,
             )
         },
-        buttonText = buttonText2,
-        projectDetailLaunchArgs = projectDetailLaunchArgs,
-        onBillPayClosed = { viewModel.handleInviteResult(it) },
-        onInvitationFlowFinished = { viewModel.onInvitationSent() },
-        invitationOpenRecruitment = projectId,
+        confirmText = buttonText2,
     )
 
     // 支付收银台。
-    BillPayDialogBlock(viewModel.billPayViewModel)
+    BillPayDialogBlock(viewModel.getBillPayVm())
 
     // 邀约报酬支付提示。
-    if (viewModel.uiState.isShowBillPayDialogAfterInvitedListLoaded) {
+    if (viewModel.uiState.showBillPayDialogAfterInvitedListLoaded) {
         val title = stringResource(RewardR.string.multi_invite_reward_dialog_title)
         val message = AnnotatedString(stringResource(RewardR.string.multi_invite_reward_dialog_content))
         val confirmText = stringResource(RewardR.string.pay_for_reward)
@@ -237,14 +230,14 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismiss = { viewModel.setShowBillPayDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false)) },
             confirmText = confirmText,
             onConfirm = {
-                viewModel.setShowBillPayDialog(false)
-                viewModel.payForReward()
+                viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false))
+                viewModel.payInvitationInfo(false)
             },
             cancelText = cancelText,
-            onCancel = { viewModel.setShowBillPayDialog(false) },
+            onCancel = { viewModel.setUiState(viewModel.uiState.copy(showBillPayDialogAfterInvitedListLoaded = false)) },
         )
     }
 
@@ -257,17 +250,17 @@ fun PublishedProjectDetailDialogBlock(
         CommonStringChoiceDialog(
             title = title,
             message = message,
-            onDismiss = { viewModel.setShowInvitationConfirmDialog(false) },
+            onDismissRequest = { viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false)) },
             confirmText = confirmText,
             onConfirm = {
-                viewModel.setShowInvitationConfirmDialog(false)
-                val invitation = viewModel.pendingInvitation
+                viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false))
+                val invitation = viewModel.getSelectedInvitation()
                 if (invitation != null) {
-                    viewModel.acceptInvitation(invitation)
+                    viewModel.showInvitationPayDialog(context, invitation, projectDetail?.invitationInfo?.invitationPriceType)
                 }
             },
             cancelText = cancelText,
-            onCancel = { viewModel.setShowInvitationConfirmDialog(false) },
+            onCancel = { viewModel.setUiState(viewModel.uiState.copy(isShowInvitationConfirmDialog = false)) },
         )
     }
 }

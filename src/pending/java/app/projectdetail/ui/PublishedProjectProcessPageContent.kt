@@ -26,25 +26,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.button.PrimaryButton
-import app.button.SecondaryButton
+import app.button2.AppActionButton as PrimaryButton
+import app.button2.AppActionButton as SecondaryButton
 import app.layout.AppLoadable
 import app.layout.EmptyLayout
-import app.components.TabItem
+import app.layout.Tab as TabItem
 import app.download.DownloadAllFilesBar
-import app.ext.expandTouchArea
+import app.ui.util.expandTouchArea
 import app.filedownload.DownloadScene
-import ui.util.formatPrice
+import app.price.PriceFormatter
+import app.common.showToast
 import app.interfere.InterferedInfoBanner
 import app.loadable.LoadState
-import app.modifier.appClickable
-import app.order.IntermediateStatus
-import app.order.PayType
+import app.artwork2.ArtworkStage as IntermediateStatus
+import app.artwork2.OrderStatusId as PayType
 import app.order.file.OrderDetailTab
 import app.orderui.OrderDetailTabs
-import app.pay.PaymentMode
 import app.donate.skin.ElbeTroPage
-import app.projectdetail.vm.PublishedProjectDetailUiState
+import app.projectdetail.vm.PublishedProjectDetailUIState as PublishedProjectDetailUiState
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.route.CharacterCardNavigator
 import app.route.FeedbackNavigator
@@ -55,7 +54,7 @@ import app.route.PayNavigator
 import app.route.WebNavigator
 import app.theme.AppTheme
 import app.orders.buyerguide.BuyerNotHandleGuideTips
-import app.widget.AppDivider
+import app.ui.divider.ListDivider as AppDivider
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.media_manager.model.Media
@@ -65,49 +64,49 @@ import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.route.ChatRouter
 import kotlinx.coroutines.launch
-import app.orderabort.R as AbortR
-import app.orderui.R as OrderUiR
-import app.report.R as ReportR
-import app.uikit.R as UiKitR
+import com.netease.huajia.R as AbortR
+import com.netease.huajia.R as OrderUiR
+import com.netease.huajia.R as ReportR
+import com.netease.huajia.R as UiKitR
 
 @Composable
 internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewModel = viewModel()) {
     val uiState = vm.uiState
-    val payload = uiState.payload ?: return
+    val payload = uiState.projectDetail ?: return
     val detail = payload.order ?: return
     val ctx = LocalContext.current
 
     // Rebuilds the entries of the "more" menu whenever the order status changes
     LaunchedEffect(detail.status) {
-        val actions = mutableListOf<MoreActionItem>()
+        val actions = mutableListOf<ProjectMenuDialogMenuData>()
         when (detail.status) {
             PayType.ONGOING -> {
-                actions.add(MoreActionItem(zenteria.R.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
-                actions.add(MoreActionItem(zenteria.R.string.terminate_order) { terminateOrder(vm, ctx) })
+                actions.add(ProjectMenuDialogMenuData(UiKitR.string.pay_stage) { payCurrentStage(vm, ctx, payload, detail) })
+                actions.add(ProjectMenuDialogMenuData(UiKitR.string.terminate_order) { terminateOrder(vm, ctx) })
             }
             else -> Unit
         }
 
-        if (vm.commonViewModel.extras.value?.interferedInfo?.canViewInterfere == true) {
-            actions.add(MoreActionItem(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
+        if (vm.projectOrderActions.orderDetailExtras.value?.interferedInfo?.showInterferedMenuEntrance == true) {
+            actions.add(ProjectMenuDialogMenuData(OrderUiR.string.view_interfere) { showInterferedDialog(vm) })
         }
-        if (vm.commonViewModel.extras.value?.canReport == true) {
-            actions.add(MoreActionItem(ReportR.string.report) { reportOrder(ctx, detail) })
+        if (vm.projectOrderActions.orderDetailExtras.value?.canReport == true) {
+            actions.add(ProjectMenuDialogMenuData(ReportR.string.report) { reportOrder(vm, payload) })
         }
 
-        vm.setMoreActions(actions)
+        vm.setMenus(actions)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
         val pages = vm.tabs.value
         val pagerState = rememberPagerState(pageCount = { vm.tabs.value.size })
-        OrderDetailTabs(pages, vm.selectedTab)
+        OrderDetailTabs(pages, vm.getCurrentTab())
         AppDivider()
         LaunchedEffect(pagerState.currentPage) {
-            (vm.selectedTab as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
+            (vm.getCurrentTab() as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
         }
-        LaunchedEffect(vm.selectedTab.value) {
-            val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.selectedTab.value.id }
+        LaunchedEffect(vm.getCurrentTab().value) {
+            val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.getCurrentTab().value.id }
             if (targetIndex != pagerState.currentPage) {
                 pagerState.animateScrollToPage(targetIndex)
             }
@@ -124,13 +123,13 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                     ReferencePage(vm)
                 }
                 OrderDetailTab.ORDER_PROCESS -> {
-                    OrderProcess(orderInfoState = vm.commonViewModel, orderStatus = detail.status, infermediateInfo = payload.orderAbort, usableDeliver = payload.order, seller = vm.seller)
+                    ProjectTimeLinePage(viewModel = vm.projectOrderActions, orderStatus = detail.status, abortDetail = payload.orderAbortInfo, orderDetail = payload.order, pageState = vm.getTracker())
                 }
                 OrderDetailTab.FILE -> {
                     ProjectFiles(vm)
                 }
                 OrderDetailTab.ORDER_PRICE_HISTORY -> {
-                    val donate = vm.commonViewModel.priceHistory.state
+                    val donate = vm.projectOrderActions.priceHistory.state
                     ElbeTroPage(
                         donate,
                         onReload = { LoadProcessInfoSuspend(vm, detail) },
@@ -143,10 +142,10 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
 
         Column {
             AppDivider()
-            val interferedInfo = vm.commonViewModel.extras.value?.interferedInfo
-            val tip = interferedInfo?.tip
-            val isFinished = interferedInfo?.isFinished == true
-            if (interferedInfo?.showTip == true) {
+            val interferedInfo = vm.projectOrderActions.orderDetailExtras.value?.interferedInfo
+            val tip = interferedInfo?.serviceJoinTips
+            val isFinished = interferedInfo?.hasInterferedFeedbackId() == true
+            if (interferedInfo?.hasServiceJoinTips() == true) {
                 InterferedInfoBanner(
                     isFinished,
                     tip!!,
@@ -174,7 +173,7 @@ private fun BottomBar(
     onOrder: () -> Unit,
     onAbort: () -> Unit
 ) {
-    val payload = vm.payload ?: return
+    val payload = vm.projectDetail ?: return
     val detail = payload.order ?: return
     val extras = payload.extras
     val ctx = LocalContext.current
@@ -184,14 +183,14 @@ private fun BottomBar(
             .background(MaterialTheme.colors.surface)
     ) {
         if (extras?.canDownloadFiles == true) {
-            val files = detail.files
+            val files = detail.orderFiles
                 .filter { it.isUploaded && it.isDownloadable }
             DownloadAllFilesBar(
-                Modifier.appClickable(interval = 0L, onClick = { openOrderFiles(ctx, files) })
+                Modifier.clickable(onClick = { openOrderFiles(ctx, files) })
             )
         }
 
-        val noActions = vm.moreActions.isEmpty()
+        val noActions = vm.menusForProjectMenuDialog.isEmpty()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -202,10 +201,10 @@ private fun BottomBar(
             if (!noActions) {
                 Row(modifier = Modifier.weight(1f)) {
                     Text(
-                        text = stringResource(zenteria.R.string.more),
+                        text = stringResource(UiKitR.string.more),
                         modifier = Modifier.clickable(onClick = onAbort).expandTouchArea(12),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
-                        style = AppTheme.typography.body,
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.body2,
                     )
                 }
             }
@@ -216,16 +215,16 @@ private fun BottomBar(
                     BottomBarChatButton("", ctx, detail)
                     val singleStage = detail.stages?.size == 1
                     // A single-stage order without files has no stage to request
-                    if (!(singleStage && detail.files.isEmpty())) {
+                    if (!(singleStage && detail.orderFiles.isEmpty())) {
                         val stageName = payload.currentStage?.name ?: ""
                         PrimaryButton(text = "" + stageName, subText = "", onClick = onRequest)
                     }
                 }
                 PayType.FINISHED -> {
                     BottomBarChatButton("", ctx, detail)
-                    when (detail.review?.isFinished(false)) {
-                        true -> PrimaryButton(text = stringResource(zenteria.R.string.view_review), subText = "", onClick = onOrder)
-                        false -> PrimaryButton(text = stringResource(zenteria.R.string.go_review), subText = "", onClick = onDetail)
+                    when (detail.reviewStatus?.isReviewedBy(false)) {
+                        true -> PrimaryButton(text = stringResource(UiKitR.string.view_review), subText = "", onClick = onOrder)
+                        false -> PrimaryButton(text = stringResource(UiKitR.string.go_review), subText = "", onClick = onDetail)
                         null -> Unit
                     }
                 }
@@ -247,7 +246,7 @@ private fun BottomBarChatButton(text: String, context: Context, detail: OrderInf
 }
 
 private fun openChat(context: Context, detail: OrderInfoForProjectDetail) {
-    ChatRouter.openChat(context, detail.seller.uid)
+    ChatRouter.openChatWithExtras(context, contactId = detail.artist.nimAccountId)
 }
 
 private fun openOrderFiles(context: Context, files: List<OrderFile>) {
@@ -260,8 +259,8 @@ private fun payCurrentStage(
     payload: ProjectDetailPayload,
     detail: OrderInfoForProjectDetail,
 ) {
-    if (vm.uiState.payload?.orderAbort != null) {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_pay))
+    if (vm.uiState.projectDetail?.orderAbortInfo != null) {
+        context.showToast(context.getString(AbortR.string.abort_tip_pay))
         return
     }
     val payInfo = payload.commission.payInfo ?: return
@@ -269,12 +268,12 @@ private fun payCurrentStage(
         context,
         detail.id,
         false,
-        detail.price,
-        detail.seller.uid,
+        detail.payPriceCents,
+        detail.artist.uid,
         payload.currentStage,
         detail.stages,
-        detail.paymentMode == PaymentMode.STAGE_PAY,
-        detail.title,
+        detail.stagePayOption != null,
+        payload.commission.name,
         detail.description,
         payInfo,
         payload.extras?.payExtra,
@@ -282,19 +281,19 @@ private fun payCurrentStage(
 }
 
 private fun terminateOrder(vm: PublishedProjectDetailViewModel, context: Context) {
-    if (vm.uiState.payload?.orderAbort != null) {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_terminate))
+    if (vm.uiState.projectDetail?.orderAbortInfo != null) {
+        context.showToast(context.getString(AbortR.string.abort_tip_terminate))
         return
     }
-    vm.commonViewModel.requestTerminate()
+    vm.projectOrderActions.routerToDalvoViaPage()
 }
 
 private fun showInterferedDialog(vm: PublishedProjectDetailViewModel) {
-    vm.commonViewModel.interferedDialogVisible.value = true
+    vm.projectOrderActions.originalDownloadEnabled.value = true
 }
 
-private fun reportOrder(context: Context, detail: OrderInfoForProjectDetail) {
-    FeedbackNavigator.open(context, detail.id, OrderTypeSealed.Project, FeedbackNavigator.Scene.ORDER)
+private fun reportOrder(vm: PublishedProjectDetailViewModel, payload: ProjectDetailPayload) {
+    vm.projectOrderActions.routeToFeedback(checkConfig = false, projectDetail = payload)
 }
 
 private fun openInterferedInfo(
@@ -304,30 +303,30 @@ private fun openInterferedInfo(
     vm: PublishedProjectDetailViewModel,
 ) {
     if (isFinished) {
-        info.resultUrl?.let { WebNavigator.open(context, it) }
+        info.interferedFeedbackId?.let { FeedbackNavigator.openDetail(context, it) }
         return
     }
-    vm.commonViewModel.interferedDialogVisible.value = true
+    vm.projectOrderActions.originalDownloadEnabled.value = true
 }
 
 private fun requestOrderAction(vm: PublishedProjectDetailViewModel, context: Context) {
-    vm.uiState.payload?.orderAbort?.let {
-        vm.commonViewModel.showToast(true, context.getString(AbortR.string.abort_tip_2))
+    vm.uiState.projectDetail?.orderAbortInfo?.let {
+        context.showToast(context.getString(AbortR.string.abort_tip_2))
         return
     }
-    vm.setRequestDialogVisible(true)
+    vm.setUiState(vm.uiState.copy(showAcceptOrderFileConfirmDialog = true))
 }
 
 private fun openOrderDetail(vm: PublishedProjectDetailViewModel, detail: OrderInfoForProjectDetail) {
-    vm.commonViewModel.startReview(detail.id)
+    vm.projectOrderActions.routeToCreateReview(detail.id)
 }
 
 private fun shareOrder(context: Context, detail: OrderInfoForProjectDetail) {
-    OrderReviewNavigator.openOrderReviewDetailAsProject(context, projectId = detail.id)
+    OrderReviewNavigator.openOrderReviewDetailAsProject(context, orderId = detail.id)
 }
 
 private fun showAbortDialog(vm: PublishedProjectDetailViewModel) {
-    vm.setAbortDialogVisible(true)
+    vm.setProjectMenuDialogVisible(true)
 }
 
 @Composable
@@ -336,27 +335,27 @@ private fun ReferencePage(
 ) {
     val context = LocalContext.current
 
-    val orderInfo = viewModel.uiState.payload?.order ?: return
-    val cards = viewModel.uiState.payload?.commission?.characterCards ?: emptyList()
+    val orderInfo = viewModel.uiState.projectDetail?.order ?: return
+    val cards = viewModel.uiState.projectDetail?.commission?.characterCards ?: emptyList()
 
-    val state = viewModel.referenceState
+    val state = viewModel.getOrderReferenceState()
 
-    val isNotHandle = viewModel.referenceState.hasPinnedMessages
+    val isNotHandle = state.hasPinnedMessages
     val showContent = isNotHandle || cards.isNotEmpty()
     val coroutineScope = rememberCoroutineScope()
 
     LaunchedEffect(Unit) {
-        if (state.loadState.value == LoadState.LOADED) {
-            state.loadState.value = LoadState.LOADING
+        if (state.loadableState.value == LoadState.LOADED) {
+            state.loadableState.value = LoadState.LOADING
         }
     }
     AppLoadable(
-        loadState = state.loadState,
-        message = state.message.value,
-        onLoad = { state.load(orderInfo) },
+        state = state.loadableState,
+        errorWithRetryText = state.errMsg.value,
+        performLoad = { state.initPage(orderInfo) },
     ) {
         if (!showContent) {
-            EmptyLayout(text = "暂无参考信息", modifier = Modifier.fillMaxSize())
+            EmptyLayout(title = "暂无参考信息", modifier = Modifier.fillMaxSize())
         } else {
             Column(
                 modifier = Modifier
@@ -367,13 +366,16 @@ private fun ReferencePage(
             ) {
                 if (isNotHandle) {
                     BuyerNotHandleGuideTips(
-                        onConfirm = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
+                        showIcon = true,
+                        tipsText = stringResource(UiKitR.string.project_detail_pinned_messages_tip),
+                        tipsSubText = null,
+                        onActionClicked = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
                     )
                 }
 
                 CharacterCardsBlock(
-                    cards = cards,
-                    onCardClick = { card: CharacterCard ->
+                    characterCards = cards,
+                    onCharacterCardClicked = { card: CharacterCard ->
                         CharacterCardNavigator.detailIntent(context, card.id)
                     }
                 )
@@ -385,21 +387,21 @@ private fun ReferencePage(
 @Composable
 private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
 
-    val data2 = vm.uiState.payload
+    val data2 = vm.uiState.projectDetail
     val detail = data2?.order ?: return
 
     Column(modifier = Modifier.fillMaxSize()) {
-        if (detail.files.isNotEmpty()) {
-            val orderAbortInfo = vm.uiState.payload?.orderAbort
-            val extras = vm.uiState.payload?.extras
+        if (detail.orderFiles.isNotEmpty()) {
+            val orderAbortInfo = vm.uiState.projectDetail?.orderAbortInfo
+            val extras = vm.uiState.projectDetail?.extras
 
             OrderFilesContent(
-                orderInfoState = vm.commonViewModel,
+                orderInfoState = vm.projectOrderActions,
                 detail = detail,
                 orderAbortInfo = orderAbortInfo,
                 extras = extras,
-                allOrderFiles = detail.files,
-                shouldShow = shouldShowFiles(detail.status, detail.intermediateStatus)
+                allOrderFiles = detail.orderFiles,
+                shouldShow = shouldShowFiles(detail.status, detail.finishStatus)
             )
         } else {
             EmptyOrderFilesContent(modifier = Modifier.fillMaxWidth(), detail = detail)
@@ -408,8 +410,8 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
 }
 
 private fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
-    val list = imgs.map { m -> ImageViewerLauncher.Image(m.url) }
-    ImageViewerLauncher.open(ctx, list, initialIndex = index)
+    val list = imgs.map { m -> ImageViewerLauncher.ImageData(url = m.url, mimeType = m.mimeType, canPreview = true) }
+    ImageViewerLauncher.openImages(ctx, list, initialPosition = index)
 }
 
 private fun shouldShowFiles(orderStatus: PayType?, intermediateStatus: IntermediateStatus?): Boolean {
@@ -437,16 +439,16 @@ private fun shouldShowFiles(orderStatus: PayType?, intermediateStatus: Intermedi
 private fun EmptyOrderFilesContent(modifier: Modifier = Modifier, detail: OrderInfoForProjectDetail) {
     val emptyText = when (detail.status) {
         PayType.ONGOING, PayType.FINISHED, PayType.PAY_TIMEOUT, PayType.PAY_CANCELLED, PayType.TERMINATED, null, PayType.NEW -> {
-            stringResource(zenteria.R.string.empty_order_files)
+            stringResource(UiKitR.string.empty_order_files)
         }
         PayType.ADMIN_CLOSED -> {
-            val formattedPrice = formatPrice(detail.price)
-            stringResource(zenteria.R.string.empty_order_files_size, formattedPrice)
+            val formattedPrice = PriceFormatter.formatCents(detail.payPriceCents)
+            stringResource(UiKitR.string.empty_order_files_size, formattedPrice)
         }
     }
     EmptyLayout(
         modifier = modifier.fillMaxSize().background(MaterialTheme.colors.surface),
-        icon = painterResource(id = UiKitR.drawable.ic_empty_files),
-        text = emptyText
+        painter = painterResource(id = UiKitR.drawable.ic_empty),
+        title = emptyText
     )
 }

@@ -16,10 +16,11 @@ import app.enums.ProjectScope
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
+import app.media3.FileType
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.file.BaseOrderFile
-import app.payment.CommonStringIds
+import common.CommonStrings as CommonStringIds
 import app.projectdetail.UiStringIds
 import app.reporting.EventReporter
 import app.repository2.ConfigRepository
@@ -32,12 +33,12 @@ import com.netease.huajia.orders_base.model.OrderFile
 import com.netease.huajia.project_detail.model.OrderAbortForOrderDetail
 import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
-import common.ext.launchTask
-import common.ext.passThrough
+import kotlinx.coroutines.launch as launchTask
 import coreui.CoreActivity
 import filesaver.SaveResult
+import filesaver.FileSaver
 import feedback.FeedbackApi
-import feedback.model.FeedbackOrder
+import app.route.FeedbackNavigator as FeedbackOrder
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -76,7 +77,7 @@ class CommonProjectDetailViewModel: ViewModel() {
      */
     val _downloadChannel = MutableSharedFlow<PickedSavePathEvent>()
 
-    val fileSaver = FileSaver()
+    val fileSaver = FileSaver
 
     val sheetVisible = mutableStateOf(false)
 
@@ -87,6 +88,10 @@ class CommonProjectDetailViewModel: ViewModel() {
     val isBuyer = mutableStateOf(false)
 
     val canDownloadOriginal = mutableStateOf(false)
+
+    /** The buyer guide sheet and the wait tips dialog (CommonDetailDialogBlock). */
+    val originalDownloadEnabled = mutableStateOf(false)
+    val moreActionsVisible = mutableStateOf(false)
 
     val downloadProgress = mutableStateMapOf<String, Double>()
 
@@ -244,7 +249,7 @@ class CommonProjectDetailViewModel: ViewModel() {
 
             // Files that cannot be previewed are only downloaded as originals. The user first
             // picks a location, and the download resumes from the picked-path event.
-            if (!orderFile.isPreviewable()) {
+            if (!orderFile.isPreviewable) {
                 if (!initialDownloadOriginal) {
                     emitErrorMessage(activity.getString(UiStringIds.originalDownloadNotAllowed))
                     return@launch
@@ -255,14 +260,14 @@ class CommonProjectDetailViewModel: ViewModel() {
             }
 
             // Audio on a closed order opens the save sheet instead of downloading straight away.
-            if (isOrderClosed(orderDetail) && orderFile.isAudioFile()) {
+            if (isOrderClosed(orderDetail) && FileType.isAudio(orderFile.fileType)) {
                 savedFile.value = orderFile
                 sheetVisible.value = true
                 return@launch
             }
 
             // Besides originals, only images may be downloaded, and those get a thumbnail URL.
-            if (initialDownloadOriginal || orderFile.isImage()) {
+            if (initialDownloadOriginal || FileType.isImage(orderFile.fileType)) {
                 downloadFile(activity, orderId, orderFile, initialDownloadOriginal, null)
                 return@launch
             }
@@ -299,16 +304,16 @@ class CommonProjectDetailViewModel: ViewModel() {
                         if (destinationDirectory == null && !initialDownloadOriginal) {
                             emitErrorMessage(AppContext.instance.appContext.getString(UiStringIds.thumbnailSaved))
                         } else {
-                            emitErrorMessage(AppContext.instance.appContext.getString(CommonStringIds.fileSaved))
+                            emitErrorMessage(AppContext.instance.appContext.getString(UiStringIds.fileSaved))
                         }
                     }
-                    if (ImageViewerConfig.checks.isReportDownloadSuccessEnabled(ConfigRepository.androidConfig?.imageViewer)) {
-                        EventReporter.instance.reportFileDownload(
+                    if (ImageViewerConfig.isReportDownloadSuccessEnabled(ConfigRepository.androidConfig?.imageViewer)) {
+                        EventReporter.reportFileDownload(
                             ProjectScope.PROJECT,
                             initialDownloadOriginal,
                             fullUrl,
                             orderId,
-                            orderFile.fileUrl3,
+                            orderFile.fileType,
                             orderFile.fileSize,
                             orderFile.fileName,
                             result.toString(),
@@ -325,14 +330,14 @@ class CommonProjectDetailViewModel: ViewModel() {
 
                 override fun onError(throwable: Throwable) {
                     downloadProgress.remove(orderFile.id)
-                    if (ImageViewerConfig.checks.isReportDownloadFailureEnabled(ConfigRepository.androidConfig?.imageViewer)
+                    if (ImageViewerConfig.isReportDownloadFailureEnabled(ConfigRepository.androidConfig?.imageViewer)
                     ) {
-                        EventReporter.instance.reportFileDownload(
+                        EventReporter.reportFileDownload(
                             ProjectScope.PROJECT,
                             initialDownloadOriginal,
                             fullUrl,
                             orderId,
-                            orderFile.fileUrl3,
+                            orderFile.fileType,
                             orderFile.fileSize,
                             orderFile.fileName,
                             null,
@@ -345,13 +350,13 @@ class CommonProjectDetailViewModel: ViewModel() {
                 }
             }
 
-            FileDownloadUtil.instance.download(
+            FileDownloadUtil.download(
                 activity = activity,
-                fullUrl = fullUrl,
-                destinationDirectory = destinationDirectory,
-                fileName = orderFile.fileName,
-                originalUrl = orderFile.fileUrl3,
-                listener = listener,
+                url = fullUrl,
+                saveUri = destinationDirectory,
+                fileNameToSave = orderFile.fileName,
+                mimeTypeHint = orderFile.fileType,
+                downloadListener = listener,
             )
         }
     }
@@ -365,13 +370,13 @@ class CommonProjectDetailViewModel: ViewModel() {
     ) {
         // Preview needs both a previewable file and a size within the limit for the order's state.
         // Otherwise the file is only shown for single preview when originals may be downloaded.
-        val visibleFlag = orderFile.isPreviewable() && canAccessFile(orderDetail, orderFile)
+        val visibleFlag = orderFile.isPreviewable && canAccessFile(orderDetail, orderFile)
         if (visibleFlag) {
             viewModelScope.launch {
                 _orderEventChannel.emit(
                     UiEvent2.ImageViewerEvent(
                         imageUrls = orderFiles.map { it.fileUrl },
-                        startIndex = startIndex
+                        initialIndex = startIndex
                     )
                 )
             }
@@ -411,14 +416,14 @@ class CommonProjectDetailViewModel: ViewModel() {
         orderFile: OrderFile
     ): Boolean {
         // The demander never gets this action, whatever the order state.
-        if (LoginManager.isCurrentUser(uid = orderDetail.demander.id)) {
+        if (LoginManager.matchesAccount(uid = orderDetail.demander.uid)) {
             // not available to the demander
             return false
         }
         return when (orderDetail.status) {
             // On an order that has ended, only additional files qualify.
             OrderStatusId.FINISHED, OrderStatusId.TERMINATED, OrderStatusId.ADMIN_CLOSED -> {
-                orderFile.isAdditional()
+                orderFile.isAdditional
             }
 
             OrderStatusId.NEW, OrderStatusId.ONGOING -> when (orderDetail.finishStatus) {
@@ -447,7 +452,7 @@ class CommonProjectDetailViewModel: ViewModel() {
             else -> {
                 false
             }
-        }.passThrough()
+        }
     }
 
     fun canDownloadOriginal(
@@ -456,9 +461,9 @@ class CommonProjectDetailViewModel: ViewModel() {
     ): Boolean {
         // All three conditions are required: the current user is the demander, the file can be
         // previewed, and the annotate permission is held.
-        return LoginManager.isCurrentUser(uid = orderDetail.demander.id) &&
-                orderFile.isPreviewable() &&
-                UserPermissions.instance.isImageAnnotate()
+        return LoginManager.matchesAccount(uid = orderDetail.demander.uid) &&
+                orderFile.isPreviewable &&
+                UserPermissions.imageAnnotate
     }
 
     suspend fun getHelpCenterConfigs() {
@@ -468,7 +473,7 @@ class CommonProjectDetailViewModel: ViewModel() {
 
         updateProcessingStatus(true)
 
-        when (val reps = ConfigApi.instance.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
+        when (val reps = ConfigApi.fetchHelpCenterConfig(WaitingOrderType.PRODUCT)) {
             is OkResponse -> {
                 helpCenterConfigs.value = reps.data!!.questions
             }
@@ -491,12 +496,19 @@ class CommonProjectDetailViewModel: ViewModel() {
         orderNoticeText.value = description
     }
 
+    /** The detail's quick action menu (the dialog block). */
+    val menuVisible = mutableStateOf(false)
+
+    fun setMenuVisible(shouldShow: Boolean) {
+        menuVisible.value = shouldShow
+    }
+
     fun updateProcessingStatus(processing: Boolean) {
         this.processing = processing
     }
 
     suspend fun emitErrorMessage(msg: String) {
-        _orderEventChannel.emit(UiEvent2.SendToastEvent(msg))
+        _orderEventChannel.emit(UiEvent2.SendToast(msg))
     }
 
     /**
@@ -508,12 +520,12 @@ class CommonProjectDetailViewModel: ViewModel() {
             return orderFile.fileUrl
         }
         // Non-original downloads are resized to fit within 672 by 672.
-        return ImageUrlBuilder.buildUrlWithQuality(
+        return ImageUrlBuilder.buildThumbnailUrl(
             orderFile.fileUrl,
             672,
             672,
-            LoadingScene.PROJECT_DOWNLOAD_THUMBNAIL,
-            fitMode = FitMode.FIT
+            loadingScene = LoadingScene.PROJECT_DOWNLOAD_THUMBNAIL,
+            transformMode = FitMode.FIT
         )
     }
 

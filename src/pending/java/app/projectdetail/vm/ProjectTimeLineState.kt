@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import com.netease.huajia.orders_base.model.OrderTimelinePayload
 
 class ProjectTimeLineState {
@@ -26,7 +26,7 @@ class ProjectTimeLineState {
     }
 
     suspend fun getOrderTimelines(orderId: String?) {
-        val result = CommissionApi.getOrderTimeline(orderId)
+        val result = CommissionApi.getOrderTimeline(orderId ?: return)
         when (result) {
             is OkResponse -> {
                 // A success with no data shows an empty timeline rather than an error.

@@ -11,37 +11,39 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.account.UserSession
+import app.repository2.LoginManager
 import billpay.BillPayDialogParam
 import app.billpay.BillPayViewModel
-import app.billpay.PayOrderRef
+import app.billpay.BillForPay
 import app.chat.MessagePinApi
 import app.orders.review.OrderExpiredImageChecker
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 import ui.util.formatPrice
+import app.common.formatCurrency
+import project.model.PayType as StagePayType
 import app.deadline.DeadlineApi
 import app.layout.Tab
 import app.loadable.LoadState
 import app.network.AlertResult
-import app.network.ErrorResult
+import app.network.AlertResult as ErrorResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.OkResponse as SuccessResult
 import app.order.file.OrderDetailTab
 import app.order.file.PayType
 import app.order.status.PriceType
-import app.order.status.ProjectStatus
+import app.order.status.ContractStatus as ProjectStatus
 import app.order.status.ProjectType
 import app.order.status.ValidityStatus
 import app.order.status.isArtistPricedInBuyerRange
-import app.paging3.defaultPagingConfig
-import app.pay3.pickDefaultPayMethod
+import app.paging.PagingConfigs.createConfig
+import app.pay3.findFirstEnabled
 import invite.InviteEligibility
 import gartatia.PayMethodFilter
-import app.project.model.ProjectInvitationStatus
-import app.project.model.ProjectInviteInfo
-import app.project.model.LanviNixApi
+import invitation.InvitationStatus as ProjectInvitationStatus
+import app.commission.publish.CommissionPublishApi as LanviNixApi
 import app.projectdetail.ui.ProjectMenuDialogMenuData
-import app.projectorder.DalsaRenApi
+import commission.CommissionOrderApi as DalsaRenApi
+import app.pay3.PayChannel
 import app.tracking.EventTracker
 import app.util2.AppContext
 import com.netease.huajia.core.model.project.ProjectStage
@@ -72,7 +74,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     private fun createBillPayVm(): BillPayViewModel = BillPayViewModel()
     // endregion
 
-    private val uiState = mutableStateOf(PublishedProjectDetailUiState())
+    private val uiStateHolder = mutableStateOf(PublishedProjectDetailUIState())
 
     /**
      * Route events are buffered up to three without suspending the sender; when the collector
@@ -93,9 +95,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private val reinviteLoading = MutableSharedFlow<Boolean>()
 
-    private val tabs = mutableStateOf(
+    val tabs = mutableStateOf(
         listOf(OrderDetailTab.FILE, OrderDetailTab.ORDER_PROCESS, OrderDetailTab.REFERENCES).map {
-            Tab(id = it.id, title = it.tabName)
+            Tab(id = it.id, name = it.tabName)
         }
     )
 
@@ -103,7 +105,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private val orderReferenceState = OrderReferencePageState()
 
-    private val projectOrderActions = lazy { createProjectOrderActions() }
+    val projectOrderActions by lazy { createProjectOrderActions() }
 
     private val applyListVm = lazy { createApplyListVm() }
 
@@ -115,6 +117,12 @@ class PublishedProjectDetailViewModel : ViewModel() {
         refreshProjectDetail()
     }
     private val loadingState = VisibleFlag()
+
+    /** The apply list's new-application mark, cleared when the list was viewed and nothing chosen. */
+    val applyBadge = VisibleFlag()
+
+    /** The close-project confirm dialog (the dialog block). */
+    val closeProjectDialog = VisibleFlag()
 
     private var invitationsFlow: Flow<PagingData<ProjectInvitation>>? = null
 
@@ -129,7 +137,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
      * Runs once per view model; a second call, for example after recreation of the screen, keeps
      * the existing state.
      */
-    fun initialize(pageUIState: PublishedProjectDetailUiState) {
+    fun initialize(pageUIState: PublishedProjectDetailUIState) {
         if (initialized) return
         setUiState(pageUIState)
         // Uses a preloaded payload if the caller supplied one; otherwise the detail stays unloaded
@@ -149,17 +157,17 @@ class PublishedProjectDetailViewModel : ViewModel() {
      */
     private fun handleInvitations(invitations: List<ProjectInvitation>) {
         // Nothing happens without a loaded commission or once the project has left WAIT_TO_START.
-        val commissionInfo = uiState.value.projectDetail?.commission ?: return
+        val commissionInfo = uiStateHolder.value.projectDetail?.commission ?: return
         if (commissionInfo.status != ProjectStatus.WAIT_TO_START) return
 
-        val invitationPriceType = uiState.value.projectDetail?.invitationInfo?.invitationPriceType
+        val invitationPriceType = uiStateHolder.value.projectDetail?.invitationInfo?.invitationPriceType
 
         // Only the first invitation that is not yet sent and permitted gets a dialog; the rest
         // wait for a later pass.
         val shouldToPayInvitation = invitations.firstOrNull { invitation: ProjectInvitation ->
-            val inviteEligibility = InviteEligibility.of(
-                invitation.artist.priceListInviteStatus,
-                invitation.artist.commissionInviteStatus,
+            val inviteEligibility = InviteEligibility.resolve(
+                invitation.artist.projectInviteSetting,
+                invitation.artist.projectInvitePreference,
                 commissionInfo.source,
                 invitationPriceType
             )
@@ -172,7 +180,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     private fun loadProjectDetailIfReady() {
-        val payload = uiState.value.preloadedProjectDetail ?: return
+        val payload = uiStateHolder.value.preloadedProjectDetail ?: return
         setLoadError(loadableState = LoadState.LOADED)
         applyProjectDetail(payload)
     }
@@ -192,7 +200,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         }.orEmpty()
 
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 projectDetail = projectDetail.copy(
                     order = projectDetail.order?.copy(orderFiles = patchedFiles)
                 )
@@ -201,25 +209,25 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // A null id set counts as empty, so the artist-missing flag shows whenever the order id is
         // not among the invited ids, including when there is no order.
-        val candidateIds = ProjectInviteInfo.invitedIds ?: emptySet()
+        val candidateIds = uiStateHolder.value.invitedArtistIds?.toSet() ?: emptySet()
         val orderId = projectDetail.order?.id
         setArtistMissing(!candidateIds.contains(orderId))
 
-        getProjectOrderActions().setSelectedState(projectDetail.extras)
+        getProjectOrderActions().updateOrderDetailExtras(projectDetail.extras)
 
         // The file tab shows how many files the order has.
         tabs.value = tabs.value.map { tab ->
             if (tab.id == OrderDetailTab.FILE.id) {
                 // The badge counts the patched files; with no order or files it reads "0".
-                tab.copy(badge = patchedFiles.size.toString())
+                tab.copy(badgeCount = patchedFiles.size)
             } else {
                 tab
             }
         }
 
         OrderTabsInjector.addPriceHistoryTab(
-            resultPriceTip = projectDetail.extras?.resultPriceTip,
-            tabs = tabs
+            showDonateTab = projectDetail.extras?.resultPriceTip != null,
+            orderInfoTabs = tabs
         )
 
         // Only projects that are waiting, closed or invalid list invitations and recommendations;
@@ -236,7 +244,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // Records the time of this successful load so the throttle can measure from it before
         // triggering refreshProjectDetail again.
-        refreshThrottle.setLastCheckTime(SystemClock.elapsedRealtime())
+        refreshThrottle.lastCheckTime = SystemClock.elapsedRealtime()
     }
 
     private fun startInvitationFlows() {
@@ -248,7 +256,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // cachedIn keeps loaded pages in viewModelScope so the UI can recollect after
         // recomposition without refetching.
         invitationsFlow = Pager(
-            config = defaultPagingConfig(pageSize = 6),
+            config = createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createInvitedArtistsFlow(this@PublishedProjectDetailViewModel)
             }
@@ -256,13 +264,12 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
         // The apply list is initialised from the current detail, so this must run after
         // applyProjectDetail has stored it; the previously selected filter, or null, is reapplied.
-        uiState.value.projectDetail?.let { payload ->
-            getApplyListVm().init(payload.commission.id, payload.commission.source)
-            getApplyListVm().selectFilter(getApplyListVm().filters.firstOrNull { it.isSelected })
+        uiStateHolder.value.projectDetail?.let { payload ->
+            getApplyListVm().initialize(payload.commission.id, payload.commission.source)
         }
 
         recommendsFlow = Pager(
-            config = defaultPagingConfig(pageSize = 6),
+            config = createConfig(itemsOnScreen = 6),
             pagingSourceFactory = {
                 createRecommendFlow(this@PublishedProjectDetailViewModel)
             }
@@ -275,11 +282,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
                 is OkResponse -> {
                     // Missing config becomes an empty list, and the selected option falls back to
                     // the first one, or to null when there are none.
-                    val options = result.data!!.projectTypeConfig ?: emptyList()
+                    val options = result.data!!.invitationTimeLimitOptions ?: emptyList()
                     setConfigOptions(options)
-                    val selected = uiState.value.invitationTimeLimitOptions
-                        .firstOrNull { it.value == true }
-                        ?: uiState.value.invitationTimeLimitOptions.firstOrNull()
+                    val selected = uiStateHolder.value.invitationTimeLimitOptions
+                        .firstOrNull { it.isDefault == true }
+                        ?: uiStateHolder.value.invitationTimeLimitOptions.firstOrNull()
                     setSelectedOption(selected)
                     updateLoadState(loadableState = LoadState.LOADED)
                 }
@@ -295,7 +302,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun refreshProjectDetail() {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.getProjectDetail(uiState.value.projectId)) {
+            when (val result = CommissionApi.getCommissionWorkstation(uiStateHolder.value.projectId)) {
                 is AlertResult -> showToast(result.message)
                 is OkResponse -> {
                     applyProjectDetail(result.data!!)
@@ -314,8 +321,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
         setLoadingVisible(true)
 
         viewModelScope.launch {
-            val projectDetail = uiState.value.projectDetail
-            val stage = uiState.value.projectDetail?.currentStage
+            val projectDetail = uiStateHolder.value.projectDetail
+            val stage = uiStateHolder.value.projectDetail?.currentStage
             when (val result = CommissionApi.acceptOrder(orderId, stage)) {
                 is AlertResult -> showToast(result.message)
                 is OkResponse -> {
@@ -342,43 +349,44 @@ class PublishedProjectDetailViewModel : ViewModel() {
                         // at index 2, nextIndex 3 is clamped to 2, so the last stage is selected
                         // again.
                         val newStage = allStages[nextIndex.coerceAtMost(allStages.lastIndex)]
-                        val payMethods = PayMethodFilter.filterAllowed(payload.payMethods)
-                        val payAccount = uiState.value.projectDetail?.payAccount
+                        val payMethods = with(PayMethodFilter) { payload.payMethods.filterAllowed() }
+                        val payAccount = uiStateHolder.value.projectDetail?.payAccount
 
-                        getBillPayVm().showPayDialog(
-                            stagePayOrder.payAmountCents,
+                        getBillPayVm().initialize(
+                            stagePayOrder.payCents,
                             payAccount,
-                            PayOrderRef(stagePayOrder.orderId, null),
+                            BillForPay(stagePayOrder.id, null),
                             BillPayDialogParam(
                                 BillPayDialogParam.PayInfo(
-                                    stagePayOrder.payAmountCents,
-                                    stagePayOrder.originalAmountCents,
+                                    stagePayOrder.payCents,
+                                    stagePayOrder.priceCents,
                                     "新增节点稿酬",
-                                    stagePayOrder.payTip,
-                                    formatPrice(stagePayOrder.serviceFeeCents),
+                                    stagePayOrder.payRate,
+                                    stagePayOrder.serviceFeeCents.formatCurrency(),
                                     allStages.map {
                                         BillPayDialogParam.Stage(
                                             name = it.name,
-                                            isSelected = it.step == newStage.step,
-                                            payPercentage = it.payPercentage,
+                                            isCurrentStage = it.step == newStage.step,
+                                            percentValue = it.payPercentValue,
                                             priceCents = it.priceCents,
-                                            statusTag = if (it.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) "已支付" else null
+                                            statusDescription = if (it.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) "已支付" else null
                                         )
                                     },
                                     orderDetail.privilegeCouponName,
                                     orderDetail.serviceFeeType ?: projectDetail.commission.serviceFeeType
                                 ),
-                                pickDefaultPayMethod(payMethods),
+                                payMethods.findFirstEnabled(),
                                 payMethods,
                                 null,
                                 payAccount,
-                                stagePayOrder.payDeadline * 1000,
+                                stagePayOrder.expiredTimeTsSeconds * 1000,
                                 "确认节点并支付下一节点稿酬后，画师将开始进行下一阶段的创作",
                                 true
                             ),
                             null,
-                            onPaySuccess = { refreshProjectDetail() }
+                            onPaySuccessfully = { refreshProjectDetail() }
                         )
+                        getBillPayVm().setDialogVisible(true)
                     }
                 }
             }
@@ -392,9 +400,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
         setLoadingVisible(true)
         viewModelScope.launch {
             when (val result = CommissionApi.inviteArtists(
-                uiState.value.projectId,
+                uiStateHolder.value.projectId,
                 artistIds,
-                uiState.value.selectedInvitationTimeLimitOption
+                uiStateHolder.value.selectedInvitationTimeLimitOption
             )) {
                 is SuccessResult -> {
                     setInviteDialogVisible(false)
@@ -404,7 +412,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                     inviteLoading.emit(true)
                     reinviteLoading.emit(true)
                     if (isReinvite) {
-                        EventTracker.trackEvent(context, "home_project_reartist_invite_click")
+                        EventTracker.reportEvent(context, eventId = "home_project_reartist_invite_click")
                     }
                 }
 
@@ -419,7 +427,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
             setLoadingVisible(true)
             // Both the detail and its deadline must already be loaded; a null here throws inside
             // the coroutine.
-            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            val deadline = uiStateHolder.value.projectDetail!!.orderDeadline!!
             when (val result = DeadlineApi.rejectDeadline(deadline.deadlineId)) {
                 is OkResponse -> {
                     setDeadlineDialogVisible(false)
@@ -436,7 +444,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun agreeNewDeadline() {
         viewModelScope.launch {
             setLoadingVisible(true)
-            val deadline = uiState.value.projectDetail!!.orderDeadline!!
+            val deadline = uiStateHolder.value.projectDetail!!.orderDeadline!!
             when (val result = DeadlineApi.agreeDeadline(deadline.deadlineId)) {
                 is OkResponse -> {
                     setDeadlineDialogVisible(false)
@@ -451,7 +459,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun payInvitationInfo(skipRecommendCheck: Boolean) {
-        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        val commissionId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
         setLoadingVisible(true)
         viewModelScope.launch {
             // The flag is passed as openPublicRecruit.
@@ -462,7 +470,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun openRecruitment(commissionId: String, openPublicRecruit: Boolean) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.openRecruitment(commissionId, openPublicRecruit)) {
+            when (val result = CommissionApi.updatePublicStatus(commissionId, openPublicRecruit)) {
                 is OkResponse -> setLoadingVisible(false)
                 is AlertResult -> showToast(result.message)
             }
@@ -471,10 +479,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun onInvitationPayClicked() {
-        val commissionId = uiState.value.projectDetail?.invitationInfo?.id ?: return
+        val commissionId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.getOrderDetail(commissionId)) {
+            when (val result = CommissionApi.getOrderWorkstation(commissionId)) {
                 is OkResponse -> refreshProjectDetail()
                 is AlertResult -> showToast(result.message)
             }
@@ -485,7 +493,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun closeProject(projectId: String) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = CommissionApi.closeProject(projectId)) {
+            when (val result = CommissionApi.closeCommission(projectId)) {
                 is OkResponse -> refreshProjectDetail()
                 is AlertResult -> showToast(result.message)
             }
@@ -509,18 +517,18 @@ class PublishedProjectDetailViewModel : ViewModel() {
         events.emit(event)
     }
 
-    private fun setLoadingVisible(shouldShow: Boolean) {
-        getProjectOrderActions().setLoadingVisible(shouldShow)
+    fun setLoadingVisible(shouldShow: Boolean) {
+        getProjectOrderActions().updateProcessingStatus(shouldShow)
     }
 
     private suspend fun showToast(msg: String) {
-        getProjectOrderActions().showToast(msg)
+        getProjectOrderActions().emitErrorMessage(msg)
     }
 
     private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {
         return InvitedArtistsSource(
-            projectId = uiState.value.projectId,
-            onSuccess = { page, payload ->
+            projectId = uiStateHolder.value.projectId,
+            onPageLoaded = { page, payload ->
                 onInvitedArtistsUpdate(vm, page, payload)
             }
         )
@@ -535,9 +543,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
         if (page != 1) return
 
         vm.setUiState(
-            state = vm.uiState.value.copy(
-                invitedArtistIds = invitedArtistsPayload.invitedArtistIds.orEmpty(),
-                appliedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
+            state = vm.uiStateHolder.value.copy(
+                invitedArtistIds = invitedArtistsPayload.totalInvitedArtistIds.orEmpty(),
+                appliedArtistIds = invitedArtistsPayload.totalAppliedArtistIds.orEmpty(),
                 remainingInviteCount = invitedArtistsPayload.remainingInviteCount
             )
         )
@@ -545,11 +553,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
         // These two flags are one-shot: each is cleared before acting, so a reload of page 1 never
         // reopens the dialog or sends invitations again. The first flag wins when both are set.
         when {
-            vm.uiState.value.showBillPayDialogAfterInvitedListLoaded -> {
+            vm.uiStateHolder.value.showBillPayDialogAfterInvitedListLoaded -> {
                 vm.setUiState(
-                    state = vm.uiState.value.copy(showBillPayDialogAfterInvitedListLoaded = false)
+                    state = vm.uiStateHolder.value.copy(showBillPayDialogAfterInvitedListLoaded = false)
                 )
-                val invitationInfo = vm.uiState.value.projectDetail?.invitationInfo
+                val invitationInfo = vm.uiStateHolder.value.projectDetail?.invitationInfo
                 // Picks the first invitation still awaiting payment; a pre-invited one counts only
                 // when the artist prices within the buyer's range and scheduled delivery is off.
                 // With no match, null is passed and no dialog shows.
@@ -559,7 +567,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                             invitation.status == ProjectInvitationStatus.PRICED_SCHEDULE_PENDING_PAY ||
                             (
                                 invitation.status == ProjectInvitationStatus.PRE_INVITED &&
-                                    invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange() &&
+                                    invitationInfo?.invitationPriceType.isArtistPricedInBuyerRange &&
                                     invitationInfo?.scheduledDeliveryStatus ==
                                     ValidityStatus.NOT_ENABLED
                                 )
@@ -567,9 +575,9 @@ class PublishedProjectDetailViewModel : ViewModel() {
                 )
             }
 
-            vm.uiState.value.autoSendInvitationAfterInvitedListLoaded -> {
+            vm.uiStateHolder.value.autoSendInvitationAfterInvitedListLoaded -> {
                 vm.setUiState(
-                    vm.uiState.value.copy(autoSendInvitationAfterInvitedListLoaded = false)
+                    vm.uiStateHolder.value.copy(autoSendInvitationAfterInvitedListLoaded = false)
                 )
                 vm.handleInvitations(invitedArtistsPayload.projectInvitations)
             }
@@ -578,8 +586,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
         when {
             // For price-list and targeted projects the first invitation on page 1 becomes the
             // selected one; other sources leave the previous selection untouched.
-            vm.uiState.value.projectDetail?.commission?.source == ProjectType.PRICE_LIST ||
-                vm.uiState.value.projectDetail?.commission?.source == ProjectType.TARGETED -> {
+            vm.uiStateHolder.value.projectDetail?.commission?.source == ProjectType.PRICE_LIST ||
+                vm.uiStateHolder.value.projectDetail?.commission?.source == ProjectType.TARGETED -> {
                 vm.selectedInvitation = invitedArtistsPayload.projectInvitations.getOrNull(0)
             }
         }
@@ -587,8 +595,8 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private fun createRecommendFlow(vm: PublishedProjectDetailViewModel): RecommendArtistsSource {
         return RecommendArtistsSource(
-            projectId = uiState.value.projectId,
-            onSuccess = { count ->
+            projectId = uiStateHolder.value.projectId,
+            onPageLoaded = { count ->
                 onRecommendPageChanged(vm, count)
             }
         )
@@ -596,107 +604,108 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     private fun onRecommendPageChanged(vm: PublishedProjectDetailViewModel, count: Int) {
         vm.setUiState(
-            state = vm.uiState.value.copy(totalRecommendCounts = count)
+            state = vm.uiStateHolder.value.copy(totalRecommendCounts = count)
         )
     }
 
     fun showBillPayDialogForInvitation(invitation: ProjectInvitation?) {
         if (invitation == null) return
-        val projectDetail = uiState.value.projectDetail ?: return
+        val projectDetail = uiStateHolder.value.projectDetail ?: return
         val payOrderInfo = invitation.payOrderInfo
 
         if (payOrderInfo != null) {
             val order = invitation.order
             // An existing pay order held by the bill pay view model is reused in preference to the
             // invitation's own order id.
-            val payOrder = getBillPayVm().currentPayOrder ?: PayOrderRef(payOrderInfo.orderId, null)
-            val stages = when (order?.payType) {
+            val payOrder = getBillPayVm().bill ?: BillForPay(payOrderInfo.id, null)
+            val stages = when (order?.stagePayOption) {
                 // Only stage pay shows a stage list, with the first stage marked as the one being
                 // paid.
-                PayType.STAGE_PAY -> order?.stages?.mapIndexed { index, stage ->
+                StagePayType.STAGE_PAY -> order?.stages?.mapIndexed { index, stage ->
                     BillPayDialogParam.Stage(
                         name = stage.name,
-                        isSelected = index == 0,
-                        payPercentage = stage.payPercentage,
+                        isCurrentStage = index == 0,
+                        percentValue = stage.payPercentValue,
                         priceCents = stage.priceCents,
-                        statusTag = null
+                        statusDescription = null
                     )
                 }
 
-                PayType.TOTAL_PAY -> null
+                StagePayType.TOTAL_PAY -> null
                 null -> null
             }
             val billInfo = BillPayDialogParam.PayInfo(
                 payOrderInfo.payAmountCents,
-                payOrderInfo.originalAmountCents,
+                payOrderInfo.priceCents,
                 "订单金额",
-                payOrderInfo.payTip,
-                formatPrice(payOrderInfo.serviceFeeCents),
+                payOrderInfo.serviceFeePercents,
+                payOrderInfo.serviceFeeCents.formatCurrency(),
                 stages,
-                invitation.order?.couponName,
+                invitation.order?.privilegeCouponName,
                 projectDetail.order?.serviceFeeType ?: projectDetail.commission.serviceFeeType
             )
-            val payMethods = invitation.payMethods
+            val payMethods = invitation.getPayMethods()
 
-            getBillPayVm().showPayDialog(
+            getBillPayVm().initialize(
                 payOrderInfo.payAmountCents,
                 projectDetail.payAccount,
                 payOrder,
                 BillPayDialogParam(
                     billInfo,
-                    payMethods?.let { pickDefaultPayMethod(it) },
+                    payMethods?.findFirstEnabled(),
                     payMethods,
                     null,
                     projectDetail.payAccount,
-                    payOrderInfo.payDeadlineTsSecs.takeIf { it > 0L },
+                    payOrderInfo.remainingMillis.takeIf { it > 0L },
                     null,
                     true
                 ),
                 null,
-                onPaySuccess = {
+                onPaySuccessfully = {
                     viewModelScope.launch {
                         inviteLoading.emit(true)
                         refreshProjectDetail()
                     }
                 }
             )
+            getBillPayVm().setDialogVisible(true)
             return
         }
 
         // Without a pay order yet, the pay options come from the order preview.
         viewModelScope.launch {
             setLoadingVisible(true)
-            when (val result = DalsaRenApi.getOrderPreview(null, invitation.artistInvitedId)) {
+            when (val result = DalsaRenApi.getDepositPreview(null, invitation.inviteID)) {
                 is OkResponse -> {
                     val previewInfo = result.data!!
                     // Each stage pay option becomes a selectable choice; the first option is
                     // preselected, and only it opens the dialog. Total-pay options carry no stage
                     // list.
                     val payOptions = previewInfo.stagePayOptions?.mapIndexed { index, option ->
-                        BillPayDialogParam.PayOption(
-                            option.payType.toString(),
-                            option.name,
-                            option.description,
+                        BillPayDialogParam.StagePayOption(
+                            option.value.toString(),
+                            option.title,
+                            option.desc,
                             BillPayDialogParam.PayInfo(
-                                payAmountCents = option.payAmountCents,
-                                originalAmountCents = option.originalAmountCents,
-                                payTip = option.payTip,
-                                serviceFee = formatPrice(option.serviceFeeCents),
-                                stages = if (option.payType == PayType.TOTAL_PAY.id) {
+                                payAmountCents = option.payPriceCents,
+                                amountCentsWithoutServiceFee = option.priceCents,
+                                serviceFeePercents = option.payRate,
+                                serviceFeeValue = option.serviceFeeCents.formatCurrency(),
+                                stages = if (option.value == StagePayType.TOTAL_PAY.id) {
                                     null
                                 } else {
-                                    previewInfo.delivery.stages.mapIndexed { stageIndex, stage ->
+                                    previewInfo.project.stages.mapIndexed { stageIndex, stage ->
                                         BillPayDialogParam.Stage(
                                             name = stage.name,
-                                            isSelected = stageIndex == 0,
-                                            payPercentage = stage.payPercentage,
+                                            isCurrentStage = stageIndex == 0,
+                                            percentValue = stage.payPercentage,
                                             priceCents = stage.priceCents,
-                                            statusTag = null
+                                            statusDescription = null
                                         )
                                     }
                                 },
-                                couponName = previewInfo.coupon?.name,
-                                serviceFeeType = previewInfo.delivery.serviceFeeType
+                                couponName = previewInfo.privilegeCoupon?.name,
+                                serviceFeeType = previewInfo.project.serviceFeeType
                             ),
                             index == 0
                         )
@@ -707,30 +716,39 @@ class PublishedProjectDetailViewModel : ViewModel() {
                     // indicator is cleared.
                     if (selectedOption != null) {
                         val payInfo = selectedOption.payInfo
-                        val payMethods = invitation.payMethods
-                        getBillPayVm().showPayDialog(
+                        val payMethods = invitation.getPayMethods()
+                        getBillPayVm().initialize(
                             payInfo.payAmountCents,
                             payAccount,
                             null,
                             BillPayDialogParam(
                                 payInfo,
-                                payMethods?.let { pickDefaultPayMethod(it) },
+                                payMethods?.findFirstEnabled(),
                                 payMethods,
                                 payOptions,
                                 payAccount,
-                                previewInfo.stagePayOptions?.firstOrNull()?.payDeadline,
+                                previewInfo.stagePayOptions?.firstOrNull()?.let { it.expiredTimeTsSeconds * 1000 - System.currentTimeMillis() },
                                 null,
                                 true
                             ),
-                            { DalsaRenApi.createOrder(invitation.artistInvitedId, previewInfo) },
-                            onPaySuccess = {
+                            { param ->
+                                DalsaRenApi.createOrder(
+                                    PayChannel.entries.firstOrNull { it.id == param.payMethod?.type },
+                                    param.stagePayOption?.id,
+                                    null,
+                                    invitation.inviteID,
+                                    previewInfo.privilegeCoupon?.id,
+                                )
+                            },
+                            onPaySuccessfully = {
                                 viewModelScope.launch {
                                     inviteLoading.emit(true)
                                     refreshProjectDetail()
                                 }
                             },
-                            successToast = "支付成功"
+                            paySuccessfullyTip = "支付成功"
                         )
+                        getBillPayVm().setDialogVisible(true)
                     }
                 }
 
@@ -741,40 +759,40 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setArtistMissing(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showArtistMissing = shouldShow))
+        setUiState(uiStateHolder.value.copy(showArtistMissing = shouldShow))
     }
 
     fun setInvitationBannerVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showInvitationBanner = shouldShow))
+        setUiState(uiStateHolder.value.copy(showInvitationBanner = shouldShow))
     }
 
     fun setDeadlineDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showDeadlineEditorConfirmDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showDeadlineEditorConfirmDialog = shouldShow))
     }
 
     fun setRejectDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showCloseScheduledDeliveryDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showCloseScheduledDeliveryDialog = shouldShow))
     }
 
     fun setAlertVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showTip = shouldShow))
+        setUiState(uiStateHolder.value.copy(showTip = shouldShow))
     }
 
     fun setOrderDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showOpenScheduledDeliveryDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showOpenScheduledDeliveryDialog = shouldShow))
     }
 
     fun setInviteDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showInviteArtistDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showInviteArtistDialog = shouldShow))
     }
 
     fun setProjectMenuDialogVisible(shouldShow: Boolean) {
-        setUiState(uiState.value.copy(showProjectMenuDialog = shouldShow))
+        setUiState(uiStateHolder.value.copy(showProjectMenuDialog = shouldShow))
     }
 
     fun showRecommendInvite(shouldShow: Boolean, invitedFromRecommend: Boolean) {
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 invitationTimeLimitDialogState = InvitationTimeLimitDialogState(
                     shouldShow,
                     invitedFromRecommend
@@ -784,23 +802,23 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setConfigOptions(options: List<ProjectConfigOption>) {
-        setUiState(uiState.value.copy(invitationTimeLimitOptions = options))
+        setUiState(uiStateHolder.value.copy(invitationTimeLimitOptions = options))
     }
 
-    private fun setUiState(state: PublishedProjectDetailUiState) {
-        uiState.value = state
+    fun setUiState(state: PublishedProjectDetailUIState) {
+        uiStateHolder.value = state
     }
 
     fun setSelectedOption(option: ProjectConfigOption?) {
-        setUiState(uiState.value.copy(selectedInvitationTimeLimitOption = option))
+        setUiState(uiStateHolder.value.copy(selectedInvitationTimeLimitOption = option))
     }
 
     fun setMenus(menus: List<ProjectMenuDialogMenuData>) {
-        setUiState(uiState.value.copy(menusForProjectMenuDialog = menus))
+        setUiState(uiStateHolder.value.copy(menusForProjectMenuDialog = menus))
     }
 
     fun setSelectedIds(ids: List<String>) {
-        setUiState(uiState.value.copy(selectedArtistIds = ids))
+        setUiState(uiStateHolder.value.copy(selectedArtistIds = ids))
     }
 
     /**
@@ -812,10 +830,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
         errorMessage: String? = null
     ) {
         if (loadableState != null) {
-            setUiState(uiState.value.copy(configLoadableState = loadableState))
+            setUiState(uiStateHolder.value.copy(configLoadableState = loadableState))
         }
         if (errorMessage != null) {
-            setUiState(uiState.value.copy(configErrorMessage = errorMessage))
+            setUiState(uiStateHolder.value.copy(configErrorMessage = errorMessage))
         }
     }
 
@@ -824,14 +842,14 @@ class PublishedProjectDetailViewModel : ViewModel() {
      */
     fun setLoadError(loadableState: LoadState, errMsg: String = "") {
         setUiState(
-            uiState.value.copy(
+            uiStateHolder.value.copy(
                 loadableState = loadableState,
                 loadableErrMsg = errMsg
             )
         )
     }
 
-    fun getUiState(): PublishedProjectDetailUiState = uiState.value
+    val uiState: PublishedProjectDetailUIState get() = uiStateHolder.value
 
     fun getInvitationsFlow(): Flow<PagingData<ProjectInvitation>>? = invitationsFlow
 
@@ -853,7 +871,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     fun getBillPayVm(): BillPayViewModel = billPayVm.value
 
-    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions.value
+    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions
 
     fun getTracker(): ProjectTimeLineState = tracker
 
@@ -882,10 +900,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
             if (orderDetail == null) return
             // Pinned messages belong to the chat with the other party of the order.
             val chatId = (
-                if (UserSession.isSelf(userId = orderDetail.employer.uid)) {
-                    orderDetail.artist.imId
+                if (LoginManager.matchesAccount(uid = orderDetail.demander.uid)) {
+                    orderDetail.artist.nimAccountId
                 } else {
-                    orderDetail.employer.imId
+                    orderDetail.demander.nimAccountId
                 }
                 ) ?: return
 
@@ -893,7 +911,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
             when (val result = MessagePinApi.getPinnedMessages(chatId, 1, 10)) {
                 is OkResponse -> {
                     loadableState.value = LoadState.LOADED
-                    hasPinnedMessages = result.data?.pins?.isNotEmpty() ?: false
+                    hasPinnedMessages = result.data?.pinList?.isNotEmpty() ?: false
                     this.chatId = chatId
                 }
 

@@ -19,18 +19,19 @@ import app.projectdetail.ui.PublishedProjectDetailPage
 import app.projectdetail.vm.ProjectRoute
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.projectdetail.vm.UiEvent2
-import edge.EdgeToEdgeHelper
+import systembars.EdgeToEdgeHelper
 import app.repository2.EventBus
 import kotlinx.coroutines.launch
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
-import nav.ProjectOrderPayResultParams
+import app.nav.BooleanResult as ProjectOrderPayResultParams
+import androidx.lifecycle.lifecycleScope
 import res.ColorRes
 import app.route.EditLaunchArgs
 import app.route.EditLaunchResults
 import app.route.FeedbackNavigator
 import app.route.ImageViewerLauncher
-import route.MessagePinRouter
+import app.route.PinMessageRoutes as MessagePinRouter
 import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
 import app.route.ProjectEditActivityBase
@@ -80,7 +81,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
      * instead of showing an empty page.
      */
     private val detailArgs: ProjectDetailState by lazy {
-        ActivityNavigator.parseArgs(intent)!! as ProjectDetailState
+        ActivityNavigator.getArgs<ProjectDetailState>(intent)!!
     }
     /**
      * Each callback is built lazily so that it exists before onCreate registers it, and one
@@ -131,7 +132,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // emit suspends, so it runs in the activity's scope; the collector lives in the
                 // view model's UI.
                 activity.lifecycleScope.launch {
-                    activity.viewModel.alertVisibleEvent.emit(true)
+                    activity.viewModel.setAlertVisible(true)
                 }
             }
         }
@@ -142,13 +143,13 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     private class OrderAbortResultCallback(
         private val activity: PublishedProjectDetailActivity
-    ) : ProjectDetailRouter.DalvoViaContract() {
+    ) : ProjectDetailRouter.DalvoViaPage() {
         /**
          * Only a confirmed abort refreshes the page; backing out of the abort screen leaves the
          * state as it is.
          */
         override fun onActivityResult(result: ProjectDetailRouter.DalvoViaResult?) {
-            if (result?.aborted == true) {
+            if (result?.needRefresh == true) {
                 activity.viewModel.refreshProjectDetail()
             }
         }
@@ -169,7 +170,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
             // Clearing the badge locally only happens when nothing was chosen but the list was
             // viewed or changed.
             if (result?.changedApplyMask == true) {
-                activity.viewModel.applyBadge.setShowing(false)
+                activity.viewModel.applyBadge.visible.value = false
             }
         }
     }
@@ -206,16 +207,15 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // Single-image mode routes the picked image through onSingleImagePicked and on to the
         // order actions.
         return AppMediaPicker(
-            host = baseActivity,
-            onSingleImagePicked = { uri ->
+            context = this,
+            onPickSaveDirectoryResult = { uri ->
                 onImageSelected(uri)
             },
-            singleImageMode = true
         )
     }
 
-    private fun onImageSelected(uri: Uri) {
-        viewModel.projectOrderActions.submitImage(uri)
+    private fun onImageSelected(uri: Uri?) {
+        viewModel.projectOrderActions.notifyPickedSavePath(uri)
     }
 
     @Composable
@@ -228,11 +228,11 @@ class PublishedProjectDetailActivity : AlertActivity() {
     @Composable
     private fun composeContentBody() {
         PublishedProjectDetailPage(
-            onBack = ::onBackClicked,
+            onBackClicked = ::onBackClicked,
         )
 
         PublishedProjectDetailDialogBlock(
-            onNavigateToOrderPay =::launchOrderPay
+            onConfirmSelectApplyClicked = ::launchOrderPay
         )
 
         EventBlock()
@@ -250,13 +250,13 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // Each collector is keyed on Unit, so it starts once per composition and is cancelled when
         // the content leaves composition.
         LaunchedEffect(Unit) {
-            viewModel.projectOrderActions.eventFlow.collect { event ->
+            viewModel.projectOrderActions.orderEventFlow.collect { event ->
                 handleEvent(event)
             }
         }
 
         LaunchedEffect(Unit) {
-            viewModel.invitationsFlow.collect { event ->
+            viewModel.getEventFlow().collect { event ->
                 handleProjectEdit(event)
             }
         }
@@ -264,7 +264,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // 监听订单刷新事件
         LaunchedEffect(Unit) {
             // Any shared event refreshes the detail, whatever it carries.
-            EventBus.sharedEvents.collect {
+            EventBus.getSharedEvents().collect {
                 viewModel.refreshProjectDetail()
             }
         }
@@ -276,30 +276,27 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     private fun handleEvent(result: UiEvent2) {
         when (result) {
-            is UiEvent2.SendToastEvent -> showToast(result.msg)
+            is UiEvent2.SendToast -> toast(result.msg)
             is UiEvent2.ImageViewerEvent -> ImageViewerLauncher.openImages(
-                baseActivity,
-                result.imageUrls.map { ImageViewerLauncher.ImageItem(it) },
+                this,
+                result.imageUrls.map { ImageViewerLauncher.ImageData(url = it) },
                 result.initialIndex
             )
-            is UiEvent2.PickingSavePathEvent -> imagePicker.launchSaveDirectoryPicker(
-                result.orderFile.name,
-                result.orderFile.url
-            )
-            is UiEvent2.BackEvent -> FeedbackNavigator.openList(baseActivity)
+            is UiEvent2.PickingSavePathEvent -> imagePicker.launchSaveDirectoryPicker()
+            is UiEvent2.BackEvent -> FeedbackNavigator.openList(this)
             is UiEvent2.RouteToFeedbackDetail -> FeedbackNavigator.openDetail(
-                baseActivity,
+                this,
                 result.feedbackId,
             )
             is UiEvent2.RouteToCreateFeedback -> {
                 createFeedbackLauncher.launch(
                     FeedbackNavigator.FeedbackEditArgs(
-                        orderType = OrderType.NEW_PROJECT_ORDER,
-                        orderId = result.projectOrder,
-                        categoryName = result.feedbackCategoryName,
-                        projectId = result.projectId,
-                        category = result.feedbackCategory,
-                        feedbackType = FeedbackNavigator.FeedbackType.QUESTION,
+                        feedbackTargetType = OrderType.NEW_PROJECT_ORDER,
+                        newProjectOrder = result.projectOrder,
+                        feedbackCategoryName = result.feedbackCategoryName,
+                        feedbackDefaultDescription = result.feedbackDefaultDescription,
+                        feedbackCategory = result.feedbackCategory,
+                        feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
                     )
                 )
             }
@@ -308,11 +305,11 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // no existing review is passed.
                 createReviewLauncher.launch(
                     OrderReviewNavigator.ReviewEditingArgs(
-                        isModify = false,
+                        ovs = false,
                         orderId = result.orderId,
-                        targetUserType = ReviewUserType.BUYER_REVIEW,
-                        targetType = TargetType.PROJECT,
-                        existingReview = null,
+                        reviewUserType = ReviewUserType.BUYER_REVIEW,
+                        orderType = TargetType.PROJECT,
+                        initRateToCreateReview = null,
                     )
                 )
             }
@@ -324,16 +321,16 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 dalvoViaLauncher.launch(
                     ProjectDetailRouter.DalvoViaLaunchArgs(
                         orderId = featuredOrderItem.id,
-                        orderTitle = orderDetail.commission.title,
-                        previewMedia = orderDetail.commission.mediaList?.firstOrNull(),
-                        totalPriceCents = featuredOrderItem.payPriceCents,
-                        sellerName = featuredOrderItem.seller.name,
-                        isSeller = false,
-                        stageName = orderDetail.acceptedStage?.stageName,
-                        payPercent = orderDetail.acceptedStage?.payPercent,
+                        orderTitle = orderDetail.commission.name,
+                        orderImage = orderDetail.commission.images?.firstOrNull(),
+                        orderPriceCents = featuredOrderItem.payPriceCents,
+                        contactId = null,
+                        sellerIsMe = false,
+                        acceptedStageName = orderDetail.acceptedStage?.stageName,
+                        acceptedPayPercent = orderDetail.acceptedStage?.payPercent,
                         acceptedPriceCents = orderDetail.acceptedStage?.acceptedPriceCents,
-                        unAcceptedPriceCents = orderDetail.acceptedStage?.unacceptedPriceCents,
-                        serviceType = featuredOrderItem.serviceFeeType
+                        unacceptedPriceCents = orderDetail.acceptedStage?.unacceptedPriceCents,
+                        serviceFeeType = featuredOrderItem.serviceFeeType
                     )
                 )
             }
@@ -347,8 +344,8 @@ class PublishedProjectDetailActivity : AlertActivity() {
                 // the paying state from the event.
                 projectEditLauncher.launch(
                     EditLaunchArgs(
-                        projectId = detailArgs.payload.commission.projectId,
-                        payingOrPrepaid = result.payingOrPrepaid
+                        projectId = detailArgs.payload.commission.id,
+                        isPayingOrPrepaid = result.isPayingOrPrepaid
                     )
                 )
             }
@@ -369,8 +366,8 @@ class PublishedProjectDetailActivity : AlertActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.setFitsSystemWindows(window, false)
-        InsetsUtils.setSystemBarColor(window, getColor(ColorRes.systemBar))
+        EdgeToEdgeHelper.setEdgeToEdge(window, false)
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.systemBarBackground))
 
         // 注册结果监听
         // 支付结果监听
@@ -410,13 +407,13 @@ class PublishedProjectDetailActivity : AlertActivity() {
 
         // The picker registers its own result hooks against this activity, so it is set up in
         // onCreate together with the other launchers.
-        imagePicker.register(this)
+        imagePicker.registerLaunchers(this)
 
         // The view model starts from the payload passed in, so the page can draw the known project
         // before the reload in onResume finishes.
         viewModel.initialize(
             viewModel.uiState.copy(
-                projectId = detailArgs.payload.commission.projectId,
+                projectId = detailArgs.payload.commission.id,
                 projectDetail = detailArgs.payload,
                 showBillPayDialogAfterInvitedListLoaded = detailArgs.showBillPayDialogAfterPageLoaded,
                 autoSendInvitationAfterInvitedListLoaded = detailArgs.autoSendInvitationAfterPageLoaded
@@ -430,7 +427,7 @@ class PublishedProjectDetailActivity : AlertActivity() {
         // The page reloads on every resume, including the first, so data changed on screens opened
         // from here shows up on return even when their result carried no flag.
         lifecycleScope.launch {
-            viewModel.pageLoader.reload()
+            viewModel.refreshProjectDetail()
         }
     }
 }
