@@ -55,6 +55,9 @@ object LoginManager {
     val isLoggedOut: Boolean
         get() = session == null
 
+    /** Whether the chat's menu offers sending one's works' files (written from its caller: a signed-in user). */
+    fun canSendWorkFile(): Boolean = isLoggedIn
+
     private fun getSessionState(): MutableStateFlow<Session?> {
         return sessionState
     }

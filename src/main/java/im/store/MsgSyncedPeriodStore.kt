@@ -17,6 +17,10 @@ class MsgSyncedPeriodStore(contactId: String) {
     val periods: List<IMMsgSyncedPeriod>
         get() = ConfigKeyValueStore.get(key)?.let { adapter.fromJson(it)?.syncedPeriodList }.orEmpty()
 
+    /** True when the messages' period lies inside one period already pulled (the chat's history loads ask it). */
+    fun isSynced(messages: List<IMMessage>): Boolean = messages.isNotEmpty() &&
+        IMMsgSyncedPeriod(messages.minOf { it.time }, messages.maxOf { it.time }).let { page -> periods.any { it.contains(page) } }
+
     fun markSynced(messages: List<IMMessage>?) {
         if (messages.isNullOrEmpty()) return
         var added = IMMsgSyncedPeriod(messages.minOf { it.time }, messages.maxOf { it.time })

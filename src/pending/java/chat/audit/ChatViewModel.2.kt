@@ -31,7 +31,7 @@ import chat.inputmore.InputMoreModule
 import app.cache.IMRepository
 import chatres.ChatDrawables
 import chatres.ChatStrings
-import chatui.MessageListUi
+import chatmessage.ChatMessageInfo
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.user.BasicUser
@@ -87,7 +87,6 @@ import coroutines.launchCatching
 import im.customattachment.CustomAttachment
 import approval.ApprovalStatus
 import draw.DrawDraftStore
-import featureflags.isMessageAlignEnabled
 import app.gift.dialog.GiftDetailShownState
 import chat.emoji.reply.CommonReplyUiState
 import app.status.ReceiveStatus
@@ -107,16 +106,16 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
-import app.image2.ImageFormat
+import app.imageops.ImageFormat
 import im.emoji.MemeMsgAdapter as IxdeRixItem
 import im.emoji.MemeItem as MemeData
 import memedesc.MemeDescriber
-import msgalign.MessageAligner
+import im.store.MsgSyncedPeriodStore
 import msgsummary.MessageSummary
 import negotiation.NegotiationStatus
 import com.netease.nimlib.sdk.StatusCode
 import app.chat.message.UserInfoCache
-import nim.senderName
+import app.chat.message.fromNickNullable
 import app.im.download.isControlMessage
 import app.im.download.isPinnedMessage
 import app.im.download.queryMessageListExHuajia
@@ -129,7 +128,7 @@ import project.usertype.ProjectUserTypeRepository
 import app.paging.PagingConfigs
 import app.pay3.PayChannel as PayMethodType
 import picker.MediaFilter
-import request.requestLiveData
+import viewmodel.ext.loadDataCompat as requestLiveData
 import resource.Resource
 import time.TimeUtils
 import userconfig.UserConfigs
@@ -157,8 +156,8 @@ class ChatViewModel : ViewModel() {
     val titleText = MutableLiveData<String?>(null)
     val decorationInfo = MutableLiveData<IMDecorationInfoListPayload?>(null)
 
-    val userFlow = MutableStateFlow(MessageListUi.UserState())
-    val ownerFlow = MutableStateFlow(MessageListUi.UserState())
+    val userFlow = MutableStateFlow(ChatMessageInfo.UserExtra())
+    val ownerFlow = MutableStateFlow(ChatMessageInfo.UserExtra())
 
     val chatNote: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
     val handledMessage: MutableState<IMMessage?> = mutableStateOf(null)
@@ -306,14 +305,14 @@ class ChatViewModel : ViewModel() {
                 var messages = queryMessages(msgService, anchor, direction, limit)
                 // When the alignment flag is off, the first local query is returned as is and no
                 // server pull happens.
-                if (!isMessageAlignEnabled(ConfigRepository.androidConfig.features)) {
+                if (ConfigRepository.androidConfig.features?.loadServerMsgRaw != true) {
                     result.postValue(Resource.success(messages))
                     return@launch
                 }
-                val aligner = MessageAligner(chatAccount)
+                val aligner = MsgSyncedPeriodStore(chatAccount)
                 // Most loads stop here. The history pull and second query only happen when the
                 // local page is not already aligned for this peer.
-                if (aligner.isAligned(messages)) {
+                if (aligner.isSynced(messages)) {
                     result.postValue(Resource.success(messages))
                     return@launch
                 }
@@ -325,18 +324,18 @@ class ChatViewModel : ViewModel() {
                 // alignment. A real anchor goes in front of the older remote messages so the
                 // aligner sees the sequence in order.
                 if (TextUtils.isEmpty(anchor.fromAccount)) {
-                    aligner.align(remoteMessages)
+                    aligner.markSynced(remoteMessages)
                 } else {
                     val alignList = ArrayList<IMMessage>()
                     alignList.add(anchor)
                     alignList.addAll(remoteMessages)
-                    aligner.align(alignList)
+                    aligner.markSynced(alignList)
                 }
                 // The query is repeated because the pull may have added messages that the first
                 // local page did not contain.
                 messages = queryMessages(msgService, anchor, direction, limit)
                 if (TextUtils.isEmpty(anchor.fromAccount)) {
-                    aligner.align(messages)
+                    aligner.markSynced(messages)
                 } else {
                     // For a real anchor it goes after the queried page here. Keep this order
                     // opposite to the remote list above; the two lists are built in different
@@ -344,7 +343,7 @@ class ChatViewModel : ViewModel() {
                     val alignList = ArrayList<IMMessage>()
                     alignList.addAll(messages)
                     alignList.add(anchor)
-                    aligner.align(alignList)
+                    aligner.markSynced(alignList)
                 }
                 result.postValue(Resource.success(messages))
             } catch (e: IMApiException) {
@@ -685,7 +684,7 @@ class ChatViewModel : ViewModel() {
             quoteMessage.attachment?.toJson(true),
             MessageSummary.describe(context, quoteMessage),
             quoteMessage.fromAccount,
-            quoteMessage.senderName() ?: ""
+            quoteMessage.fromNickNullable ?: ""
         )
         val attachment = CustomAttachment(QuoteMessage(quoteData))
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)

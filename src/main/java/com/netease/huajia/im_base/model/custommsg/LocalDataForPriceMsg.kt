@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.model.custommsg
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import im.customattachment.PriceNegotiationStatus
+import negotiation.NegotiationStatus
 import java.io.Serializable
 
 /**
@@ -11,5 +11,5 @@ import java.io.Serializable
 @JsonClass(generateAdapter = true)
 data class LocalDataForPriceMsg(
     @Json(name = "status")
-    val status: PriceNegotiationStatus?,
+    val status: NegotiationStatus?,
 ) : Serializable

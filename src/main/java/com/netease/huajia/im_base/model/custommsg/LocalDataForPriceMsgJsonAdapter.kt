@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import im.customattachment.PriceNegotiationStatus
+import negotiation.NegotiationStatus
 
 /**
  * Adapter for LocalDataForPriceMsg with no defaults mask, because "status" has no default and null
@@ -15,8 +15,8 @@ class LocalDataForPriceMsgJsonAdapter(
 ) : JsonAdapter<LocalDataForPriceMsg>() {
     private val options: JsonReader.Options = JsonReader.Options.of("status")
 
-    private val statusAdapter: JsonAdapter<PriceNegotiationStatus> =
-        moshi.adapter(PriceNegotiationStatus::class.java, emptySet(), "status")
+    private val statusAdapter: JsonAdapter<NegotiationStatus> =
+        moshi.adapter(NegotiationStatus::class.java, emptySet(), "status")
 
     override fun toString(): String {
         return buildString(42) {
@@ -25,7 +25,7 @@ class LocalDataForPriceMsgJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): LocalDataForPriceMsg {
-        var status: PriceNegotiationStatus? = null
+        var status: NegotiationStatus? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // Unknown names are skipped with their values, so extra fields never fail parsing.
