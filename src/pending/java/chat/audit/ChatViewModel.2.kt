@@ -23,6 +23,10 @@ import app.network.OkResponse
 import wc.CharacterCardsSource
 import character.CharacterCardSource
 import chat.ChatApi
+import order.deadline.DeadlineApi
+import app.deadline.DeadlineApi as ProjectDeadlineApi
+import app.negotiation.NegotiationPriceApi
+import app.negotiation2.NegotiationApi
 import im.chat.api.ChatDetailApi
 import im.chat.api.MessagePinApi
 import chaticons.ChatMenuIcons
@@ -520,16 +524,16 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiationStatus(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationStatus(negotiationId) }
+        requestLiveData { NegotiationApi.rejectNegotiation(negotiationId) }
 
     fun fetchProductDeadline(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
-        requestLiveData { ChatApi.getProductDeadline(deadlineId) }
+        requestLiveData { DeadlineApi.rejectDeadline(deadlineId) }
 
     fun fetchProjectDeadline(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
-        requestLiveData { ChatApi.getProjectDeadline(deadlineId) }
+        requestLiveData { ProjectDeadlineApi.rejectDeadline(deadlineId) }
 
     fun fetchNegotiationInfo(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationInfo(negotiationId) }
+        requestLiveData { NegotiationPriceApi.reject(negotiationId) }
 
     fun createArtworkMessage(
         context: Context,
@@ -755,7 +759,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiation(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiation(negotiationId) }
+        requestLiveData { NegotiationApi.agreeNegotiation(negotiationId) }
 
     fun updateProjectDeadlineMessage(message: IMMessage, status: ApprovalStatus): IMMessage {
         if (message.msgType == MsgTypeEnum.custom) {
@@ -774,7 +778,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchDeadlineInfo(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
-        requestLiveData { ChatApi.getDeadlineInfo(deadlineId) }
+        requestLiveData { DeadlineApi.agreeDeadline(deadlineId) }
 
     fun uploadIxdeRix(context: Context, localMedia: LocalMedia) {
         viewModelScope.launch {
@@ -790,7 +794,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchProjectDeadlineInfo(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
-        requestLiveData { ChatApi.getProjectDeadlineInfo(deadlineId) }
+        requestLiveData { ProjectDeadlineApi.agreeDeadline(deadlineId) }
 
     fun initDecorationInfo() {
         viewModelScope.launch {
@@ -834,7 +838,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiationLog(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationLog(negotiationId) }
+        requestLiveData { NegotiationPriceApi.agree(negotiationId) }
 
     fun initUserInfo(silent: Boolean = true, onSuccess: () -> Unit = {}) {
         // Silent calls change neither the loading flag nor toasts; failures are then ignored.
