@@ -4,6 +4,7 @@ import app.cache.user.UserConfigField
 import app.config2.ConfigKeyValueStore
 import com.netease.huajia.im.model.ChatTab
 import com.netease.huajia.im.model.IMTranslatorConfig
+import com.netease.huajia.im.model.IMTranslatorRecord
 import com.squareup.moshi.Types
 import kotlinx.coroutines.flow.StateFlow
 import store.KeyValueStore
@@ -24,6 +25,12 @@ object ImSettingsStore : StoreProvider {
 
     private val translatorConfigField: UserConfigField<IMTranslatorConfig?> = UserConfigField(
         "im.translator_config", IMTranslatorConfig::class.java, false, false, true, false, null, ".", this,
+    )
+
+    /** The chat's translated messages by uuid (the chat's translator state reads and writes it). */
+    val translatedRecordFlow: UserConfigField<Map<String, IMTranslatorRecord>?> = UserConfigField(
+        "im.translated_records", Types.newParameterizedType(Map::class.java, String::class.java, IMTranslatorRecord::class.java),
+        false, false, false, false, null, ".", this,
     )
 
     fun setTranslatorConfig(config: IMTranslatorConfig?) = translatorConfigField.set(config)

@@ -12,7 +12,6 @@ object DeadlineApi {
     suspend fun agreeDeadline(deadlineId: String): ApiResult<ProjectDeadlinePayload> = Requests.postJson(
         url ="/napp/commission/order/deadline/agree",
         body = Requests.mapToBodyDropNulls(mapOf("deadline_id" to deadlineId)),
-        dataClass = ProjectDeadlinePayload::class.java,
     )
 
     /**
@@ -30,7 +29,6 @@ object DeadlineApi {
                 "deadline" to deadlineTsSecs,
             )
         ),
-        dataClass = Empty::class.java,
     )
 
     /**
@@ -39,7 +37,6 @@ object DeadlineApi {
     suspend fun rejectDeadline(deadlineId: String): ApiResult<ProjectDeadlinePayload> = Requests.postJson(
         url ="/napp/commission/order/deadline/reject",
         body = Requests.mapToBodyDropNulls(mapOf("deadline_id" to deadlineId)),
-        dataClass = ProjectDeadlinePayload::class.java,
     )
 
 }

@@ -22,9 +22,9 @@ internal object NegotiationApi {
      */
     suspend fun agreeNegotiation(negotiationId: String): ApiResult<NegotiationPayloads> {
         return Requests.request<NegotiationPayloads>(
-            path = "/napp/store/price/agree",
+            url = "/napp/store/price/agree",
             method = HttpMethod.POST,
-            query = null,
+            queryParameters = null,
             headers = listOf(
                 "content-type" to "application/json",
 
@@ -34,25 +34,14 @@ internal object NegotiationApi {
                     "price_id" to negotiationId
                 )
             ),
-            needsAuth = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            responseClass = NegotiationPayloads::class.java,
-            timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
-            dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
         )
     }
 
     suspend fun rejectNegotiation(negotiationId: String): ApiResult<NegotiationPayloads> {
         return Requests.request<NegotiationPayloads>(
-            path = "/napp/store/price/reject",
+            url = "/napp/store/price/reject",
             method = HttpMethod.POST,
-            query = null,
+            queryParameters = null,
             headers = listOf(
                 "content-type" to "application/json",
 
@@ -62,17 +51,6 @@ internal object NegotiationApi {
                     "price_id" to negotiationId
                 )
             ),
-            needsAuth = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            responseClass = NegotiationPayloads::class.java,
-            timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
-            dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
         )
     }
 
@@ -87,9 +65,9 @@ internal object NegotiationApi {
         type: BalanceChangeType,
     ): ApiResult<NegotiationPayloads> {
         return Requests.request<NegotiationPayloads>(
-            path = "/napp/store/price/create",
+            url = "/napp/store/price/create",
             method = HttpMethod.POST,
-            query = null,
+            queryParameters = null,
             headers = listOf(
                 "content-type" to "application/json",
             ),
@@ -101,17 +79,6 @@ internal object NegotiationApi {
                     "type" to type,
                 )
             ),
-            needsAuth = true,
-            sessionUserId = LoginManager.userId,
-            sessionSessionId = LoginManager.sessionId,
-            themeMode = ConfigRepository.themeMode,
-            responseClass = NegotiationPayloads::class.java,
-            timeoutMillis = 12000L,
-            converter = JsonHelper.converter,
-            dispatcher = Dispatchers.IO,
-            tag = null,
-            cacheable = false,
-            callback = null,
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.settlement
 
-import app.build.Identifiable
+import app.build.Identifiable2 as Identifiable
 
 /**
  * The ids are the wire values; reordering entries is harmless but changing a number is not.

@@ -881,7 +881,8 @@ class ChatViewModel : ViewModel() {
     }
 
     fun applyUserInfoPayload(payload: ChatUserInfoPayload) {
-        inSession.value = payload.inSession
+        // The chat user info carries no session flag: a loaded user info opens the input footer.
+        inSession.value = true
         cooperation = payload.cooperation
         giftId = payload.giftUrl
         // The list is rebuilt in menuItems order. Types with fixed visibility are only kept if

@@ -12,7 +12,9 @@ import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.QuoteMessage
 import com.netease.huajia.translation.utils.LanguageDetector
-import com.netease.huajia.translation.utils.TranslationRepo
+import translation.TranslationRepository
+import i18n.language.TranslationKey
+import app.network.OkResponse
 import com.netease.huajia.translation.utils.toLanguageCode
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -57,7 +59,7 @@ class IMTranslatorState {
         // payload, not just its visible text.
         val content = (message.getAttachment() as? CustomAttachment)?.toJson(true) ?: return null
         try {
-            val result = TranslationRepo.translateIMMessage(
+            val result = translateIMMessage(
                 text = content,
                 targetLanguage = currentLanguage(),
                 messageId = message.serverId.toString(),
@@ -67,12 +69,12 @@ class IMTranslatorState {
             // The translated JSON is parsed back into the same class as the original attachment,
             // so the response must keep that type's shape; unlisted types give null even after a
             // successful translation.
-            val data = when ((message.getAttachment() as? CustomAttachment)?.message) {
+            val data = when ((message.getAttachment() as? CustomAttachment)?.msg) {
                 is QuoteMessage ->
                     JsonHelper.fromString(result ?:return null, QuoteMessage::class.java)?.data
 
                 is OrderMessage.OvsProductOrder ->
-                    JsonHelper.fromString(result ?: return null, OrderMessage.OvsProductOrder::class.java)?.data2
+                    JsonHelper.fromString(result ?: return null, OrderMessage.OvsProductOrder::class.java)?.data
 
                 is OvsProductOrderAbortMessage ->
                     JsonHelper.fromString(result ?: return null, OvsProductOrderAbortMessage::class.java)?.data
@@ -83,7 +85,7 @@ class IMTranslatorState {
                 else -> null
             }
             return data
-        } catch (_: TranslationRepo.Failure) {
+        } catch (_: java.io.IOException) {
             return null
         }
     }
@@ -93,7 +95,7 @@ class IMTranslatorState {
         supportShowLongClickedEntrance: Boolean,
         message: IMMessage,
     ): ScaffoldTranslationState = ScaffoldTranslationState(
-        isShowMenuEntrance = supportShowLongClickedEntrance,
+        supportShowLongClickedEntrance = supportShowLongClickedEntrance,
         isTranslating = isTranslating(message),
         hasTranslated = hasTranslated(message),
     )
@@ -110,7 +112,7 @@ class IMTranslatorState {
         val content = EmojiCatalog.replaceEmojiCodes(message.content)
             .toString()
         try {
-            val result = TranslationRepo.translateIMMessage(
+            val result = translateIMMessage(
                 text = content,
                 targetLanguage = currentLanguage(),
                 messageId = message.serverId.toString(),
@@ -118,7 +120,7 @@ class IMTranslatorState {
                 scene = TranslateMode.AUTO,
             )
             return result
-        } catch (_: TranslationRepo.Failure) {
+        } catch (_: java.io.IOException) {
             return null
         }
     }
@@ -144,7 +146,7 @@ class IMTranslatorState {
             MsgTypeEnum.text -> message.content
             MsgTypeEnum.custom -> {
                 val attachment = message.getAttachment() as? CustomAttachment
-                val msg = attachment?.message
+                val msg = attachment?.msg
                 when (msg) {
                     is QuoteMessage -> attachment!!.toJson(true)
                     is OrderMessage.OvsProductOrder -> attachment!!.toJson(true)
@@ -160,14 +162,14 @@ class IMTranslatorState {
             message = message,
         )
         val result = try {
-            TranslationRepo.translateIMMessage(
+            translateIMMessage(
                 text = content,
                 targetLanguage = currentLanguage(),
                 messageId = message.serverId.toString(),
                 contentType = message.msgType.value.toString(),
                 scene = callScene,
             )
-        } catch (_: TranslationRepo.Failure) {
+        } catch (_: java.io.IOException) {
             null
         }
         // An empty or null result counts as not translated, so no record is written and the
@@ -219,19 +221,31 @@ class IMTranslatorState {
         saveRecords(records = records)
     }
 
+    /** One IM message's translation through the build's one-shot call (the pending TranslationRepo's batch and cache layer is not in the build). */
+    private suspend fun translateIMMessage(
+        text: String,
+        targetLanguage: LanguageOption,
+        messageId: String,
+        contentType: String,
+        scene: TranslateMode,
+    ): String? = when (val result = TranslationRepository.translate(TranslationKey.IM_MESSAGE, text, messageId, targetLanguage, scene, contentType)) {
+        is OkResponse -> result.data?.translate(targetLanguage, text)
+        else -> null
+    }
+
     private fun currentLanguage(): LanguageOption {
         // Falls back to Chinese when the detected target language has no language code.
-        return LanguageDetector.targetLanguage.toLanguageCode() ?: LanguageOption.CHINESE
+        return LanguageDetector.getTargetLanguage().toLanguageCode() ?: LanguageOption.CHINESE
     }
 
     private fun loadRecords(): Map<String, IMTranslatorRecord> {
-        return UserConfigField.readValue(ImSettingsStore.translatedRecordFlow) ?: emptyMap()
+        return ImSettingsStore.translatedRecordFlow.getValue() ?: emptyMap()
     }
 
     private fun saveRecords(records: Map<String, IMTranslatorRecord>) {
         // Storage is written before the in-memory state, so collectors of recordsFlow only see
         // records that were already persisted.
-        UserConfigField.writeValue(ImSettingsStore.translatedRecordFlow, records)
+        ImSettingsStore.translatedRecordFlow.setValue(records)
         recordsState.value = records
     }
 }

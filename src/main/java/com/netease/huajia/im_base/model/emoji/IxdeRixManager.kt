@@ -11,7 +11,7 @@ import app.network.AlertResult
 import app.network.OkResponse
 import com.netease.huajia.media_manager.network.UploadException
 import com.netease.huajia.media_manager.network.UploadFileIOException
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 import im.emoji.IxdeRixUiState
 import im.emoji.MemeItem
 import im.emoji.MemeMsgAdapter
@@ -73,7 +73,7 @@ object IxdeRixManager {
         // A missing type is sent as Official.
         val emojiType = meme.emojiType ?: MemeEmojiType.Official
         // id5 must be set for this kind of item, or this throws before any request is sent.
-        val catId = meme.id5!!
+        val catId = meme.id!!
         when (val response = ChatMemeApi.collectMeme(emojiType, catId)) {
 
             // 1. 请求成功
@@ -271,9 +271,9 @@ object IxdeRixManager {
             } else {
                 //非动图处理
                 val compressedPath = ImageUtil.compressImage(
-                    sourcePath = localMedia.filePath,
-                    targetMaxBytes = 10 * 1024 * 1024,
-                    maxResolution = 1024L
+                    path = localMedia.filePath,
+                    sizeLimit = 10 * 1024 * 1024,
+                    maxImageSide = 1024L
                 )
                 // The same path coming back means nothing was written, so the original media is
                 // reused. Otherwise the name and size come from the new file.
@@ -290,7 +290,7 @@ object IxdeRixManager {
                 newMedia
             }
         val uploadResult =
-            FileUploadUtil.uploadFileInternal(finalMedia, upload2Lan = false, showDialog = true, uploadScene = UploadScene.IM_EMOJI)
+            FileUploadUtil.uploadFileInternal(finalMedia, isPrivate = false, isImage = true, scene = UploadScene.IM_EMOJI)
         // If the upload returns no size, this throws before createMeme runs, so no meme is
         // created.
         val imageFileSize = uploadResult.size?:throw UploadFileIOException()
@@ -300,7 +300,7 @@ object IxdeRixManager {
             uploadResult.imageWidth,
             uploadResult.imageHeight,
             imageFileSize,
-            uploadResult.mimeType
+            uploadResult.mimeType.orEmpty()
         )
     }
 
