@@ -687,11 +687,11 @@ class ChatActivity : AlertActivity() {
     private fun sendPendingInput(activity: ChatActivity) {
         val previewData = activity.chatViewModel.previewMessage.value
         if (previewData == null) {
-            activity.sendTextOnInput(activity.chatViewModel.inputText.value.text)
+            activity.sendTextOnInput(activity.chatViewModel.chatNote.value.text)
         } else {
             activity.sendPreviewMessage(previewData)
         }
-        activity.chatViewModel.inputText.value = TextFieldValue()
+        activity.chatViewModel.chatNote.value = TextFieldValue()
     }
 
     private fun requestPinMessage(message: IMMessage) {
@@ -797,7 +797,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
-        chatViewModel.confirmDeadline(deadlineId).observe(this) { result ->
+        chatViewModel.fetchDeadlineInfo(deadlineId).observe(this) { result ->
             onConfirmDeadlineResult(message, result)
         }
     }
@@ -890,7 +890,7 @@ class ChatActivity : AlertActivity() {
     ) {
         // Observing with the activity as owner stops delivery once the activity is destroyed; each
         // call adds another observer.
-        chatViewModel.getNegotiationPayloads(negotiationId).observe(this) { result ->
+        chatViewModel.fetchNegotiation(negotiationId).observe(this) { result ->
             onNegotiationResult(this, onInvalid, result)
         }
     }
@@ -1060,7 +1060,7 @@ class ChatActivity : AlertActivity() {
 
     private fun onPayFailureDialogContinue(activity: ChatActivity) {
         val billId = activity.chatViewModel.payBillId.value
-        val payMethod = activity.chatViewModel.payMethodType.value
+        val payMethod = activity.chatViewModel.selectedPayMethodType.value
 
         // Retrying needs both the bill id and the pay method kept from the earlier attempt; if
         // either is missing, the continue action does nothing.
@@ -1106,7 +1106,7 @@ class ChatActivity : AlertActivity() {
     private fun showReplyDialog(activity: ChatActivity) {
         DownloadObserver.show(
             activity.supportFragmentManager,
-            DownloadObserver.Args(activity.chatViewModel.replyState.replies),
+            DownloadObserver.Args(activity.chatViewModel.commonReplyUiState.replies),
             { replyContent -> sendReply(activity, replyContent) },
             { onReplyDialogDismissed(activity) }
         )
@@ -1331,7 +1331,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.receiptState.collect(ReceiptStateCollector())
+            chatViewModel.receipts.collect(ReceiptStateCollector())
         }
 
         uiScope.launch {
@@ -1348,7 +1348,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.auditState.collect(AuditInfoObserver())
+            chatViewModel.auditInfos.collect(AuditInfoObserver())
         }
 
         uiScope.launch {
@@ -1457,7 +1457,7 @@ class ChatActivity : AlertActivity() {
             }
             InputMoreKey.GIFT -> {
                 // Without a gift link the gift item does nothing.
-                chatViewModel.giftLink?.let {
+                chatViewModel.giftId?.let {
                     appLinkHelper.dispatchUri(hostActivity, it)
                 }
             }
@@ -1472,12 +1472,12 @@ class ChatActivity : AlertActivity() {
                 sendButtonEnabled = chatViewModel.sendButtonEnabled,
                 expressionReplyVisible = chatViewModel.expressionReplyVisible,
                 privateSession = chatViewModel.privateSession,
-                inputValue = chatViewModel.inputText.value,
-                quotedMessage = chatViewModel.quotedMessage,
+                inputValue = chatViewModel.chatNote.value,
+                quotedMessage = chatViewModel.handledMessage,
                 inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.menuItemsFlow) {
                     onInputMoreItemClicked(it)
                 },
-                onInputValueChange = { chatViewModel.inputText.value = it },
+                onInputValueChange = { chatViewModel.chatNote.value = it },
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
                 onMemeClick = { sendMeme(it) },
@@ -1490,7 +1490,7 @@ class ChatActivity : AlertActivity() {
             )
             // Keyed on the quoted message value, so the effect reruns each time a quote is set or
             // cleared, and once on first composition.
-            LaunchedEffect(chatViewModel.quotedMessage.value) {
+            LaunchedEffect(chatViewModel.handledMessage.value) {
                 onQuotedMessageChanged()
             }
         }
@@ -1520,10 +1520,10 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendQuoteReply(quoteMessage: IMMessage) {
-        val message = chatViewModel.sendQuoteReply(
+        val message = chatViewModel.createQuoteMessage(
             hostActivity,
-            quotedMessage = quoteMessage,
-            onStatusChanged = { messageAdapter.updateMessage(it) },
+            quoteMessage = quoteMessage,
+            callback = { messageAdapter.updateMessage(it) },
         )
         // The message returned by the view model is appended at once, before its send finishes;
         // later status changes update the same item through the callback.
@@ -1532,18 +1532,18 @@ class ChatActivity : AlertActivity() {
         chatViewModel.sentMessageTracker.track(message)
         // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
         // input area.
-        chatViewModel.quotedMessage.value = null
+        chatViewModel.handledMessage.value = null
     }
 
     private fun payBill(billId: String, payMethodType: PayMethodType?, selectedBankCardId: String?) {
-        chatViewModel.payBill(billId, payMethodType).observe(this) { resource ->
+        chatViewModel.fetchBillPayElement(billId, payMethodType).observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
                     // The paid bill id and method are stored before the payment UI opens, so they
                     // are already set when the payment flow returns.
                     chatViewModel.payingBillId.q(resource.data!!.bill.id)
-                    chatViewModel.payMethodType.q(payMethodType)
+                    chatViewModel.selectedPayMethodType.q(payMethodType)
                     when (payMethodType) {
                         // WeChat pay reports no completion callback here, unlike Alipay and
                         // balance payments.
@@ -1664,7 +1664,7 @@ class ChatActivity : AlertActivity() {
     private fun composeHeader(activity: ChatActivity) {
         showLoadingDialog(activity.chatViewModel.isLoading.value, "")
         val chatViewModel = activity.chatViewModel
-        GiftDetailDialogBlock(chatViewModel.giftDialogState)
+        GiftDetailDialogBlock(chatViewModel.giftDetailShownState)
 
         val characterCards = activity.chatViewModel.characterCards
         // Only the first card that has sender tips text drives the dialog; the remaining cards are
@@ -1693,12 +1693,12 @@ class ChatActivity : AlertActivity() {
         // The card flow is cleared and the list emptied after sending, so the confirm dialog
         // disappears and the same cards are not sent twice.
         activity.chatViewModel.selectedCharacterCards.clear()
-        activity.chatViewModel.updateCharacterCards(emptyList())
+        activity.chatViewModel.characterCards = emptyList()
     }
 
     private fun clearCharacterCards(activity: ChatActivity) {
         // Dismissing discards the selected cards without sending them.
-        activity.chatViewModel.updateCharacterCards(emptyList())
+        activity.chatViewModel.characterCards = emptyList()
     }
 
     @Composable
@@ -1959,7 +1959,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendMediaMessage(path: String? = null, url: String? = null, resend: Boolean = false) {
-        val message = chatViewModel.createMediaMessage(path, url, resend) { updatedMessage ->
+        val message = chatViewModel.createFileMessage(path, url, resend) { updatedMessage ->
             messageAdapter.updateMessageStatus(updatedMessage)
         }
         messageAdapter.addMessage(toChatItems(listOf(message)))
@@ -1970,7 +1970,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun scrollToMessage(message: IMMessage) {
-        chatViewModel.showLoading.value = true
+        chatViewModel.isLoading.value = true
         val position = messageAdapter.indexOfMessage(message)
         // indexOfMessage returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
@@ -1980,7 +1980,7 @@ class ChatActivity : AlertActivity() {
         } else {
             loadMessagesAround(message)
         }
-        chatViewModel.showLoading.value = false
+        chatViewModel.isLoading.value = false
     }
 
     private fun showResendDialog(message: IMMessage) {
@@ -2108,10 +2108,10 @@ class ChatActivity : AlertActivity() {
         priceNegotiationMsgData: PriceNegotiationMsgData,
         clickedMessage: IMMessage
     ) {
-        chatViewModel.loadNegotiationPayloads(priceNegotiationMsgData.negotiationId).observe(this) { resource ->
+        chatViewModel.fetchNegotiation(priceNegotiationMsgData.negotiationId).observe(this) { resource ->
             when (resource.status) {
                 ResourceStatus.LOADING -> {
-                    chatViewModel.showLoading.value = true
+                    chatViewModel.isLoading.value = true
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -2140,12 +2140,12 @@ class ChatActivity : AlertActivity() {
                     }
                     // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
                     // after a result.
-                    chatViewModel.showLoading.value = false
+                    chatViewModel.isLoading.value = false
                 }
 
                 ResourceStatus.ERROR -> {
                     showToast(resource.message)
-                    chatViewModel.showLoading.value = false
+                    chatViewModel.isLoading.value = false
                 }
             }
         }
@@ -2210,7 +2210,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun quoteMessage(message: IMMessage) {
-        chatViewModel.setReplyTo(message)
+        chatViewModel.handledMessage.value = message
     }
 
     // Maps a custom message to its list item; LEFT variants are used for messages sent by the chat account
@@ -2448,7 +2448,7 @@ class ChatActivity : AlertActivity() {
                 // present, the observer pushes each change back into the adapter for this same
                 // message.
                 customMsg.data.giftId?.let { giftId ->
-                    chatViewModel.giftObserver.observeGift(giftId, msg) { messageAdapter.updateMessage(it) }
+                    chatViewModel.giftReceiptTracker.onGiftSent(giftId, msg) { messageAdapter.updateMessage(it) }
                 }
                 // The item is returned at once with the current status; any gift update arrives
                 // later through the adapter callback.
@@ -2463,7 +2463,7 @@ class ChatActivity : AlertActivity() {
                 // Same pattern as gifts: a null tipId skips observation, and the tip card still
                 // renders.
                 customMsg.data.tipId?.let { tipId ->
-                    chatViewModel.giftObserver.observeGiftTip(tipId) { messageAdapter.updateMessage(it) }
+                    chatViewModel.giftReceiptTracker.onGiftReceived(tipId) { messageAdapter.updateMessage(it) }
                 }
                 ChatMessageInfo(
                     type = MessageType.GIFT_TIP,
@@ -2894,7 +2894,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun rejectNegotiation(negotiationId: String, onInvalid: () -> Unit) {
-        chatViewModel.rejectNegotiation(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
+        chatViewModel.fetchNegotiationStatus(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
     }
 
     private fun refreshMessage(message: IMMessage) {
@@ -2986,7 +2986,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun loadProjectDeadline(deadlineId: String, message: IMMessage) {
-        chatViewModel.loadProjectDeadline(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
+        chatViewModel.fetchProjectDeadlineInfo(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
     }
 
     private fun updateAttachmentStatus(message: IMMessage, status: TransferStatus) {
@@ -3014,7 +3014,7 @@ class ChatActivity : AlertActivity() {
     private fun createTextWatcher() = InputTextWatcher(this)
 
     private fun onReplyClicked(message: IMMessage) {
-        chatViewModel.replyingMessage.value = message
+        chatViewModel.handledMessage.value = message
     }
 
     private fun onNegotiationAgreeClicked(
