@@ -87,8 +87,8 @@ import com.netease.huajia.im_base.model.custommsg.UnknownMessage
 import com.netease.huajia.im_base.model.emoji.IxdeRix
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
-import common.R as CommonR
-import imbase.R as ImBaseR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
 import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
@@ -129,7 +129,7 @@ import messaging.ImMessageHub
 import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
-import router.appLinkHelper
+import app.nav.getAppLinkHelper
 import upload.UploadStorage
 import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
@@ -142,7 +142,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
 import config.AppConfig
-import core.R as CR
+import com.netease.huajia.R as CR
 import databinding.ActivityChatBinding
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
@@ -153,7 +153,7 @@ import chatmessage.MessageType
 import model.toSendStatus
 import app.pay2.BalanceChecker
 import router.RouteRequest
-import router.dispatchUri
+import app.nav.dispatchUri
 import theme.AppAlpha
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
@@ -162,15 +162,14 @@ import app.chatdetail.ChatComposableSingletons
 import com.netease.huajia.im_base.model.custommsg.MemeMessage
 import com.netease.huajia.im_base.model.custommsg.getFileType
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
-import imbase.R as MemeR
+import com.netease.huajia.R as MemeR
 import app.media2.MediaSelection
 import im.emoji.toMemeItemHJ
 import app.negotiation.pay.PriceNegotiationPayDialog
-import negotiationstatus.NegotiationStatus
+import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
 import pickersettings.PickImageSettings
 import pricemapper.PriceItemMapper
-import toast.showToastOrEmpty
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -237,8 +236,8 @@ import ordertype.OrderType
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import compose.pxToDp
-import app.repository2.Session
+import utils.pxToDp
+import com.netease.huajia.core.model.user.Session
 import app.nav.RouteIntents
 import androidx.compose.foundation.background
 import app.orders.review.ReviewType
@@ -258,7 +257,7 @@ import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
 import java.util.UUID
-import negotiation.NegotiationType
+import app.settlement.BalanceChangeType as NegotiationType
 import picker.MediaPicker
 import router.ImageViewer
 import app.route.ProjectDetailLauncher
@@ -596,7 +595,7 @@ class ChatActivity : AlertActivity() {
             showLoginStatus()
         }
         binding.inputBar.setContent { InputBar() }
-        uiScope().launch {
+        coroutineScope.launch {
             chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
         }
         binding.bottomPanel.setContent { BottomPanel() }
@@ -879,7 +878,7 @@ class ChatActivity : AlertActivity() {
         updateBannerVisibility(false)
         // Message waiting still starts while the logged-out content is shown, so a later result
         // can replace this screen.
-        uiScope.launch {
+        coroutineScope.launch {
             awaitMessages()
         }
     }
@@ -1097,7 +1096,7 @@ class ChatActivity : AlertActivity() {
         // The store check runs only when the permission reports isEnabled as true; false and null
         // both skip it.
         if (UserPermissions.store.value.isEnabled() == true) {
-            uiScope.launch {
+            coroutineScope.launch {
                 checkStoreState()
             }
         }
@@ -1129,9 +1128,9 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendReply(activity: ChatActivity, replyContent: String) {
-        // Sending runs in uiScope, so the send is tied to the activity's UI scope rather than the
+        // Sending runs in coroutineScope, so the send is tied to the activity's UI scope rather than the
         // dialog that supplied the text.
-        activity.uiScope.launch {
+        activity.coroutineScope.launch {
             activity.sendTextMessage(replyContent)
         }
     }
@@ -1293,7 +1292,7 @@ class ChatActivity : AlertActivity() {
             addMessageAndRefresh(this, message)
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             chatViewModel.decorationState.collect(CategoryListCollector())
         }
 
@@ -1326,15 +1325,15 @@ class ChatActivity : AlertActivity() {
         // started.
         chatViewModel.inSession.observe(this, FunctionObserver { setFooterVisible(this, it) })
 
-        uiScope.launch {
+        coroutineScope.launch {
             chatViewModel.messageState.collect(MessageStateCollector())
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             chatViewModel.receipts.collect(ReceiptStateCollector())
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             chatViewModel.friendState.collect(FriendStateCollector())
         }
 
@@ -1343,19 +1342,19 @@ class ChatActivity : AlertActivity() {
             FunctionObserver(function = { refreshDecorations(this, it) })
         )
 
-        uiScope.launch {
+        coroutineScope.launch {
             NimInitializerHolder.getInstance().sdkService.loginStatus.collect(LoginStatusObserver())
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             chatViewModel.auditInfos.collect(AuditInfoObserver())
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             EventBus.sharedEvents.collect(ChatRefreshObserver())
         }
 
-        uiScope.launch {
+        coroutineScope.launch {
             IxdeRixManager.eventChannel.collect(ShareResultHandler())
         }
     }
@@ -1458,7 +1457,7 @@ class ChatActivity : AlertActivity() {
             InputMoreKey.GIFT -> {
                 // Without a gift link the gift item does nothing.
                 chatViewModel.giftId?.let {
-                    appLinkHelper.dispatchUri(hostActivity, it)
+                    getAppLinkHelper().dispatchUri(hostActivity, it)
                 }
             }
         }
@@ -1891,7 +1890,7 @@ class ChatActivity : AlertActivity() {
     private fun openConfiguredUrl(activity: ChatActivity) {
         // With no configured URL, confirming the lock dialog does nothing.
         val url = AppConfig.configuredUrl ?: return
-        appLinkHelper.dispatchUri(activity, url)
+        getAppLinkHelper().dispatchUri(activity, url)
     }
 
     private fun loadMessageMedia() {
@@ -2611,7 +2610,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMessageRefresh(message: IMMessage) {
-        uiScope.launch { refreshMessage(message) }
+        coroutineScope.launch { refreshMessage(message) }
     }
 
     private fun onMessageClick(message: IMMessage) {
@@ -2682,7 +2681,7 @@ class ChatActivity : AlertActivity() {
 
     private fun sendCharacterCardMessages(characterCards: List<CharacterCard>) {
         // Cards are sent one after another in list order inside a single coroutine.
-        uiScope.launch {
+        coroutineScope.launch {
             characterCards.forEach { sendCharacterCard(it) }
         }
     }
@@ -2790,7 +2789,7 @@ class ChatActivity : AlertActivity() {
                         // Only special accounts get the extra sync step. It runs on the UI scope
                         // after the items are already shown.
                         if (ImAccounts.isSpecial(chatViewModel.chatAccount)) {
-                            uiScope.launch { syncMessages(messages) }
+                            coroutineScope.launch { syncMessages(messages) }
                         }
                     }
                     // Scrolls even when the result carried no data, so the view rests at the
@@ -3177,9 +3176,9 @@ class ChatActivity : AlertActivity() {
     private fun createMessageObserver() = MessageObserver(this)
 
     private fun onSaveAttachmentClicked(message: IMMessage) {
-        // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
+        // The save runs in coroutineScope, so it is tied to that scope's lifetime rather than blocking
         // the click handler.
-        uiScope.launch { saveAttachment(message) }
+        coroutineScope.launch { saveAttachment(message) }
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
