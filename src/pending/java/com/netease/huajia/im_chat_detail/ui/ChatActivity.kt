@@ -367,19 +367,19 @@ class ChatActivity : AlertActivity() {
         // Unlike the missing-route and not-ready branches, this returns without finish(), so the
         // activity stays open with no content view set.
         if (token == null) {
-            showToast(getString(ArtworkStrings.imLoginRequired))
+            toast(getString(ArtworkStrings.imLoginRequired))
             return
         }
         val friendToken = route.contactId
         if (friendToken.isNullOrBlank()) {
-            showToast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
+            toast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
             return
         }
         // The IM sender must be ready before any launcher or observer is set up; otherwise the
         // activity closes, so onDestroy's observer removal runs only for observers that were never
         // added.
         if (!MessageSender2.isReady()) {
-            showToast(getString(StringRes.imServiceNotReady))
+            toast(getString(StringRes.imServiceNotReady))
             finish()
             return
         }
@@ -977,7 +977,7 @@ class ChatActivity : AlertActivity() {
                 if (result.data?.extra != null) {
                     // onInvalid runs only when extra is present and the price status is INVALID; a
                     // missing extra skips both the invalid callback and the toast.
-                    if (result.data!!.priceDetails?.status == PriceStatus.INVALID) {
+                    if (result.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
                     activity.toast(result.data!!.extra?.toastText)
@@ -1222,7 +1222,7 @@ class ChatActivity : AlertActivity() {
                 // so the null value is passed through as is.
                 null,
                 PayChannel.E_PAY_H5,
-                PayChannel.WECHAT,
+                PayChannel.WE_CHAT,
                 PayChannel.ALIPAY -> {
                     context.observePayBill(
                         billId,
@@ -1368,15 +1368,15 @@ class ChatActivity : AlertActivity() {
                 if (resource.data!!.extra != null) {
                     // Only a price that came back INVALID rewrites the negotiation message in the
                     // list; other states leave it as shown.
-                    if (resource.data!!.priceDetails?.state == PriceState.INVALID) {
+                    if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         updateNegotiationMessage(message)
                     }
-                    showToast(resource.data!!.extra?.toast)
+                    toast(resource.data!!.extra?.toast)
                 }
                 chatViewModel.isLoading.value = false
             }
             Status.ERROR -> {
-                showToast(resource.message)
+                toast(resource.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -1435,7 +1435,7 @@ class ChatActivity : AlertActivity() {
                 // Without cooperation data the donate item does nothing.
                 chatViewModel.cooperation?.let {
                     CreateElbeTroNavigator.openCreateOrder(
-                        hostActivity,
+                        this@ChatActivity,
                         it.orderId,
                         it.orderType,
                         CreateElbeTroNavigator.From.IM,
@@ -1457,7 +1457,7 @@ class ChatActivity : AlertActivity() {
             InputMoreKey.GIFT -> {
                 // Without a gift link the gift item does nothing.
                 chatViewModel.giftId?.let {
-                    getAppLinkHelper().dispatchUri(hostActivity, it)
+                    getAppLinkHelper().dispatchUri(this@ChatActivity, it)
                 }
             }
         }
@@ -1520,7 +1520,7 @@ class ChatActivity : AlertActivity() {
 
     private fun sendQuoteReply(quoteMessage: IMMessage) {
         val message = chatViewModel.createQuoteMessage(
-            hostActivity,
+            this@ChatActivity,
             quoteMessage = quoteMessage,
             callback = { messageAdapter.updateMessage(it) },
         )
@@ -1546,7 +1546,7 @@ class ChatActivity : AlertActivity() {
                     when (payMethodType) {
                         // WeChat pay reports no completion callback here, unlike Alipay and
                         // balance payments.
-                        PayMethodType.WECHAT -> {
+                        PayMethodType.WE_CHAT -> {
                             PayProvider.wxPay(resource.data!!.wxPay!!).pay(this)
                         }
                         PayMethodType.ALIPAY -> {
@@ -1575,7 +1575,7 @@ class ChatActivity : AlertActivity() {
                     chatViewModel.isLoading.value = false
                 }
                 Status.ERROR -> {
-                    showToast(resource.message)
+                    toast(resource.message)
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -1828,7 +1828,7 @@ class ChatActivity : AlertActivity() {
 
                         dialog.show(supportFragmentManager)
                     }else{
-                        showToast("撤回失败")
+                        toast("撤回失败")
                     }
                 }
             }
@@ -2119,7 +2119,7 @@ class ChatActivity : AlertActivity() {
                     // The pay dialog only opens when the negotiation still needs payment.
                     if (payloads.needPay) {
                         PriceNegotiationPayDialog(
-                            hostActivity(),
+                            this@ChatActivity,
                             payloads.bill,
                             payloads.priceItems?.let { PriceItemMapper.toDisplayItems(it) },
                             payloads.payAmount,
@@ -2130,12 +2130,12 @@ class ChatActivity : AlertActivity() {
                     // The toast and the invalid check both depend on extra being present; with no
                     // extra, an INVALID status does not mark the message.
                     if (payloads.extra != null) {
-                        if (payloads.priceDetails?.status == NegotiationStatus.INVALID) {
+                        if (payloads.negotiationDetail?.status == NegotiationStatus.INVALID) {
                             // The clicked message is marked invalid so the chat shows the
                             // negotiation as no longer payable.
                             markNegotiationInvalid(clickedMessage)
                         }
-                        showToast(resource.data?.extra?.toast)
+                        toast(resource.data?.extra?.toast)
                     }
                     // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
                     // after a result.
@@ -2143,7 +2143,7 @@ class ChatActivity : AlertActivity() {
                 }
 
                 ResourceStatus.ERROR -> {
-                    showToast(resource.message)
+                    toast(resource.message)
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -2188,7 +2188,7 @@ class ChatActivity : AlertActivity() {
                 }
 
                 PayMethodType.ALIPAY,
-                PayMethodType.WECHAT,
+                PayMethodType.WE_CHAT,
                 PayMethodType.BANKCARD -> {
                     // Alipay, WeChat and bank card go through observePayBill; the card id is
                     // passed for all three.
@@ -2662,7 +2662,7 @@ class ChatActivity : AlertActivity() {
                         chatViewModel.isLoading.value = false
                         highlightMessageAt(0)
                     } else if (maxRecursiveTime <= 0) {
-                        showToast(getString(R.string.load_message_failed))
+                        toast(getString(R.string.load_message_failed))
                         chatViewModel.isLoading.value = false
                     } else {
                         // Continues from the newest message of this page. The anchor is likely
@@ -2672,7 +2672,7 @@ class ChatActivity : AlertActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    showToast(getString(R.string.load_message_failed))
+                    toast(getString(R.string.load_message_failed))
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -2814,7 +2814,7 @@ class ChatActivity : AlertActivity() {
                     isFirstLoad = true
                     routeArgs?.autoSendText?.let { sendTextMessage(it) }
                 }
-                Status.ERROR -> showToast(resource.message.toString())
+                Status.ERROR -> toast(resource.message.toString())
             }
         }
     }
@@ -2931,19 +2931,19 @@ class ChatActivity : AlertActivity() {
                 // A success without extra shows no toast and skips the invalid check, but loading
                 // is still cleared below.
                 if (result.data!!.extra != null) {
-                    val details = result.data!!.priceDetails
+                    val details = result.data!!.negotiationDetail
                     // An INVALID price status means the negotiation can no longer be acted on, so
                     // the caller refreshes the clicked message.
                     if (details?.status == PriceStatus.INVALID) {
                         onInvalid()
                     }
                     val extra = result.data!!.extra
-                    showToast(extra?.toast)
+                    toast(extra?.toast)
                 }
                 chatViewModel.isLoading.value = false
             }
             Status.ERROR -> {
-                showToast(result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -2979,7 +2979,7 @@ class ChatActivity : AlertActivity() {
             }
             Status.ERROR -> {
                 chatViewModel.isLoading.value = false
-                showToast(result.message)
+                toast(result.message)
             }
         }
     }
