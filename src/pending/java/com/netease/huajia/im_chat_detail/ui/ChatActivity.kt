@@ -223,7 +223,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import Di.ImAccounts
 import androidx.compose.foundation.shape.RoundedCornerShape
 import Ji.RecentContacts
-import Ki.ImModule
+import app.im.ChatConfig as ImModule
 import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
 import Vj.PickerHelper
@@ -240,7 +240,7 @@ import utils.pxToDp
 import com.netease.huajia.core.model.user.Session
 import app.nav.RouteIntents
 import androidx.compose.foundation.background
-import app.orders.review.ReviewType
+import app.orders.review.ReviewUserType as ReviewType
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -259,7 +259,7 @@ import filetype.FileTypes
 import java.util.UUID
 import app.settlement.BalanceChangeType as NegotiationType
 import picker.MediaPicker
-import router.ImageViewer
+import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
 import storage.CacheDir
@@ -2714,10 +2714,10 @@ class ChatActivity : AlertActivity() {
                     if (payload != null && payload.reviews?.any { it.user?.isMine == true } == true) {
                         when (orderInfoForMsg) {
                             is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openProductReviewDetail(
-                                uiHost, ovs, orderInfoForMsg.orderId, payload
+                                this@ChatActivity, ovs, orderInfoForMsg.orderId, payload
                             )
                             is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openProjectReviewDetail(
-                                uiHost, orderInfoForMsg.projectId, payload
+                                this@ChatActivity, orderInfoForMsg.projectId, payload
                             )
                         }
                         chatViewModel.isLoading.value = false
@@ -2730,9 +2730,9 @@ class ChatActivity : AlertActivity() {
                     }
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
-                    val isBuyer = Session.isCurrentUser(uid = buyerUid)
+                    val isBuyer = LoginManager.matchesAccount(uid = buyerUid)
                     OrderReviewNavigator.openReviewEditor(
-                        uiHost,
+                        this@ChatActivity,
                         OrderReviewNavigator.ReviewArgs(
                             ovs,
                             orderInfoForMsg.orderId,
@@ -2884,7 +2884,7 @@ class ChatActivity : AlertActivity() {
                 // The file is only built when a local path exists; otherwise the viewer gets just
                 // the url.
                 val file = if (localPath != null) File(localPath) else null
-                ImageViewer.launch(this, ImageViewer.ImageData(url = url, file = file))
+                ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = url, file = file))
             }
             MsgStatusEnum.success, MsgStatusEnum.read, MsgStatusEnum.unread -> {
                 ChatRouter.openMessageImages(this, message.sessionId, message.uuid)
@@ -2997,7 +2997,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.launch(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
     }
 
     private fun onQuestionClicked(question: String) {
@@ -3060,9 +3060,9 @@ class ChatActivity : AlertActivity() {
         if (!path.isNullOrBlank()) {
             val file = File(path)
             if (file.isFile) {
-                ImageViewer.launch(activity, ImageViewer.ImageData(file = file))
+                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(file = file))
             } else {
-                ImageViewer.launch(activity, ImageViewer.ImageData(url = path))
+                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = path))
             }
         } else {
             openMessage(message)
