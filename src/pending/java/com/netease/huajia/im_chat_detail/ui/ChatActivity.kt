@@ -143,7 +143,6 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
 import config.AppConfig
 import com.netease.huajia.R as CR
-import databinding.ActivityChatBinding
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
 import goods.GoodsStatusTab
@@ -806,7 +805,7 @@ class ChatActivity : AlertActivity() {
             setFooterVisible(false)
             val tip = data.tip
             if (tip != null && !tip.isBlank()) {
-                binding.removeSessionTip.setTip(data.tip)
+                binding.removeSessionTip.text = data.tip
                 binding.removeSessionTip.visibility = View.VISIBLE
             }
             return
@@ -3035,7 +3034,7 @@ class ChatActivity : AlertActivity() {
         if (messageAdapter.itemCount == 0) {
             return
         }
-        binding.messagesList.x1(messageAdapter.itemCount - 1)
+        binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
     }
 
     private fun createMediaPicker() = MediaPicker(
