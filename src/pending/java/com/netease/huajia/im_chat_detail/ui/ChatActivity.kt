@@ -445,7 +445,7 @@ class ChatActivity : AlertActivity() {
                 avatarFrame = route.contactAvatarFrame
                     ?: it.user?.avatarFrame,
                 vipStatus = route.vipStatus ?: it.user?.vipStatus,
-            ), bubbleSkin = route.receivedMsgBubbleSkin)
+            ), bubbleSkinData = route.receivedMsgBubbleSkin)
         }
         this.chatViewModel.ownerFlow.update {
             // The sender side always gets a user, falling back to BasicUser.default, with the
@@ -453,7 +453,7 @@ class ChatActivity : AlertActivity() {
             it.copy(
                 user = (it.user ?: BasicUser.default).copy(
                     avatarFrame = LoginManager.getUserExtras()?.avatarFrame,
-                ), bubbleSkin = route.sentMsgBubbleSkin
+                ), bubbleSkinData = route.sentMsgBubbleSkin
             )
         }
         this.chatViewModel.chatBackground.value = route.chatSkinWebUrl
@@ -1720,10 +1720,10 @@ class ChatActivity : AlertActivity() {
                 val user = chatViewModel.userFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.image -> {
-                        ChatMessageInfo(messageType = MessageType.IMAGE_LEFT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.IMAGE_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
                     // Custom messages bypass the side and user chosen here; toCustomMessageInfo
                     // builds the whole row from the message itself.
@@ -1731,29 +1731,29 @@ class ChatActivity : AlertActivity() {
                         toCustomMessageInfo(it)
                     }
                     MsgTypeEnum.tip -> {
-                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
                     }
                 }
             }else{
                 val user = chatViewModel.ownerFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text-> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.image -> {
-                        ChatMessageInfo(messageType = MessageType.IMAGE_RIGHT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.IMAGE_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.custom -> {
                         toCustomMessageInfo(it)
                     }
                     MsgTypeEnum.tip -> {
-                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
                     }
                 }
             }
@@ -1939,8 +1939,8 @@ class ChatActivity : AlertActivity() {
 
         val message = chatViewModel.createMemeMessage(
             context = this,
-            meme = matchedMemeItem,
-            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+            memeMessageData = matchedMemeItem,
+            callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
         messageAdapter.addMessage(toChatItems(listOf(message)))
         scrollToBottom()
@@ -2152,8 +2152,8 @@ class ChatActivity : AlertActivity() {
     private fun sendMemeItem(meme: MemeItem) {
         val message = chatViewModel.createMemeMessage(
             context = this,
-            meme = meme,
-            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+            memeMessageData = meme,
+            callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
         messageAdapter.addMessage(toChatItems(listOf(message)))
         scrollToBottom()
