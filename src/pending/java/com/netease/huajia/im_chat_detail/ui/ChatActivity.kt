@@ -2011,11 +2011,11 @@ class ChatActivity : AlertActivity() {
                             }
                             val localMedia = LocalMedia(
                                 filePath = filePath,
-                                fileName = fileName,
-                                fileSize = customMessage.data.size,
+                                name = fileName,
+                                size = customMessage.data.size,
                                 fileType = customMessage.data.getFileType(),
                                 url = customMessage.data.url,
-                                uri = storage?.uriString?.let { Uri.parse(it) }
+                                originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
                                 chatAccount = chatViewModel.chatAccount,
@@ -2048,16 +2048,16 @@ class ChatActivity : AlertActivity() {
                             val coverFileSize = coverFile.length()
                             val coverLocalMedia = LocalMedia(
                                 filePath = coverFilePath,
-                                fileName = coverFileName,
-                                fileSize = coverFileSize,
+                                name = coverFileName,
+                                size = coverFileSize,
                                 fileType = null
                             )
                             val localMedia = LocalMedia(
                                 filePath = filePath,
-                                fileName = fileName,
-                                fileSize = customMessage.data.size,
+                                name = fileName,
+                                size = customMessage.data.size,
                                 fileType = FileType.ZIP,
-                                uri = storage?.uriString?.let { Uri.parse(it) }
+                                originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendDrawDraftMessage(
                                 chatAccount = chatViewModel.chatAccount,
