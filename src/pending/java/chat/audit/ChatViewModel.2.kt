@@ -164,6 +164,14 @@ class ChatViewModel : ViewModel() {
     val ownerFlow = MutableStateFlow(ChatMessageInfo.UserExtra())
 
     val chatNote: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
+
+    // Written from the chat activity's calls (held by no piece): the bill being paid and its bank card, kept for a
+    // retry, and which of the input's panels shows.
+    val payingBillId = MutableLiveData<String?>(null)
+    val selectedBankCardId = MutableLiveData<String?>(null)
+    val isInputPanelShown: MutableState<Boolean> = mutableStateOf(false)
+    val isMenuPanelShown: MutableState<Boolean> = mutableStateOf(false)
+    val isExtraPanelShown: MutableState<Boolean> = mutableStateOf(false)
     val handledMessage: MutableState<IMMessage?> = mutableStateOf(null)
     val dialogShown: MutableState<Boolean> = mutableStateOf(false)
     val chatInitialized: MutableState<Boolean> = mutableStateOf(false)

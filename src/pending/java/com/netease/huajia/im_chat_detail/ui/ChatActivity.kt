@@ -1057,7 +1057,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPayFailureDialogContinue(activity: ChatActivity) {
-        val billId = activity.chatViewModel.payBillId.value
+        val billId = activity.chatViewModel.payingBillId.value
         val payMethod = activity.chatViewModel.selectedPayMethodType.value
 
         // Retrying needs both the bill id and the pay method kept from the earlier attempt; if
@@ -1540,8 +1540,8 @@ class ChatActivity : AlertActivity() {
                 Status.SUCCESS -> {
                     // The paid bill id and method are stored before the payment UI opens, so they
                     // are already set when the payment flow returns.
-                    chatViewModel.payingBillId.q(resource.data!!.bill.id)
-                    chatViewModel.selectedPayMethodType.q(payMethodType)
+                    chatViewModel.payingBillId.value = resource.data!!.bill.id
+                    chatViewModel.selectedPayMethodType.value = payMethodType
                     when (payMethodType) {
                         // WeChat pay reports no completion callback here, unlike Alipay and
                         // balance payments.
@@ -1557,7 +1557,7 @@ class ChatActivity : AlertActivity() {
                             // The bank card is stored only for bank-card payments; if the response
                             // has no ePayH5 payload, nothing is launched but loading is still
                             // cleared.
-                            chatViewModel.selectedBankCardId.q(selectedBankCardId)
+                            chatViewModel.selectedBankCardId.value = selectedBankCardId
                             resource.data!!.ePayH5?.let {
                                 PayProvider.ePayH5(it, selectedBankCardId).pay(this)
                             }
