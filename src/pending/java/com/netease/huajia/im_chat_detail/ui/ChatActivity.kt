@@ -262,7 +262,6 @@ import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
 import storage.CacheDir
-import toast.showToastText
 import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
@@ -669,14 +668,14 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showToast(this, result.data?.message)
+                toast(result.data?.message)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 updateMessageStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -726,14 +725,14 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showToast(this, result.data?.message)
+                toast(result.data?.message)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 refreshMessageWithStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -763,12 +762,12 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showTextToast(this, "操作成功，已将消息添加到 Pin 列表")
+                toast("操作成功，已将消息添加到 Pin 列表")
                 chatViewModel.isLoading.value = false
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -785,8 +784,7 @@ class ChatActivity : AlertActivity() {
             }
         }
         if (localPath == null) {
-            CoreActivity.showTextToast(
-                activity,
+            activity.toast(
                 activity.getString(ResourceStrings.file_open_failed)
             )
             return
@@ -867,7 +865,7 @@ class ChatActivity : AlertActivity() {
         if (canRecall) {
             activity.updateMessage(selectedMessage)
         } else {
-            activity.showToast(activity.getString(ChatR.string.recallNotAllowed))
+            activity.toast(activity.getString(ChatR.string.recallNotAllowed))
         }
     }
 
@@ -2973,7 +2971,7 @@ class ChatActivity : AlertActivity() {
                 } else if (userType == 2) {
                     StationDetailNavigator.openSellerStation(this, projectId)
                 } else {
-                    showToastText("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
+                    toast("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
                 }
             }
             Status.ERROR -> {
