@@ -55,7 +55,7 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import coreui.CoreActivity
 import download.FileDownloader
-import ext.setOnSingleClickListener
+import ui.util.setOnDebouncedClick
 import app.media3.FileType
 import app.media3.FileUtils
 import landefen.ui.smallcard.IMManager
@@ -508,7 +508,7 @@ class ChatActivity : AlertActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         binding.topBar.setContent { TopBar() }
-        if (ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
+        if (ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
         } else {
@@ -583,9 +583,9 @@ class ChatActivity : AlertActivity() {
                 }
             }
         })
-        binding.back.setOnSingleClickListener { onBackClick() }
+        binding.back.setOnDebouncedClick { onBackClick() }
         initTitle()
-        binding.more.setOnSingleClickListener { onMoreClick() }
+        binding.more.setOnDebouncedClick { onMoreClick() }
         binding.loginStatus.setContent { LoginStatus() }
         if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
             showMessageList()
@@ -651,7 +651,7 @@ class ChatActivity : AlertActivity() {
 
     private fun updateBottomBarVisibility(visible: Boolean) {
         binding.bottomBar.visibility =
-            if (visible && !ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
+            if (visible && !ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -843,7 +843,7 @@ class ChatActivity : AlertActivity() {
         if (message.msgType == MsgTypeEnum.custom) {
             val customMessage = (message.attachment as? CustomAttachment)?.message
             if (customMessage is UnknownMessage) {
-                message.content = customMessage.getDisplayText(coreActivity)
+                message.content = customMessage.getDisplayText(this@ChatActivity)
                 return message
             }
         }
@@ -1142,7 +1142,7 @@ class ChatActivity : AlertActivity() {
         val heading = negotiationOrderPayloads.extra?.msg
 
         PriceNegotiationPayPreviewDialog(
-            coreActivity,
+            this@ChatActivity,
             bill,
             payMethods,
             payAccount,
@@ -1851,7 +1851,7 @@ class ChatActivity : AlertActivity() {
 
     private suspend fun tryLoginNim() {
         NimInitializerHolder.getInstance().auth.login2(
-            token = LoginManager.getSession()?.yunxinCredentials
+            token = LoginManager.session?.yunxinCredentials
         )
 
         // Status is read once, right after login2 returns, and onImLoginSuccess runs only if it is
@@ -1878,7 +1878,7 @@ class ChatActivity : AlertActivity() {
 
         // Without a session the user account is an empty string, and the flag is stored under that
         // value.
-        val userAccount = LoginManager.getSession()?.user?.uid.orEmpty()
+        val userAccount = LoginManager.session?.user?.uid.orEmpty()
         val oppositeAccount = activity.chatViewModel.chatAccount
         ChatTipStore.setShowTips(userAccount, oppositeAccount, false)
 
