@@ -1544,26 +1544,26 @@ class ChatActivity : AlertActivity() {
                         // WeChat pay reports no completion callback here, unlike Alipay and
                         // balance payments.
                         PayMethodType.WE_CHAT -> {
-                            PayProvider.wxPay(resource.data!!.wxPay!!).pay(this)
+                            PayProvider.createWxPayment(resource.data!!.wxPayElement!!).initialize(this)
                         }
                         PayMethodType.ALIPAY -> {
-                            PayProvider.alipay(resource.data!!.alipay!!.orderInfo) {
+                            PayProvider.createPayment(resource.data!!.aliPayElement!!.orderInfo) {
                                 onAlipayFinished()
-                            }.pay(this)
+                            }.initialize(this)
                         }
-                        PayMethodType.EPAY_BANK_CARD -> {
+                        PayMethodType.E_PAY_H5 -> {
                             // The bank card is stored only for bank-card payments; if the response
                             // has no ePayH5 payload, nothing is launched but loading is still
                             // cleared.
                             chatViewModel.selectedBankCardId.value = selectedBankCardId
-                            resource.data!!.ePayH5?.let {
-                                PayProvider.ePayH5(it, selectedBankCardId).pay(this)
+                            resource.data!!.frontPay?.let {
+                                PayProvider.createH5Payment(it, selectedBankCardId).initialize(this)
                             }
                         }
-                        PayMethodType.EPAY_BALANCE -> {
-                            PayProvider.ePayBalance(resource.data!!.ePayBalance!!) {
+                        PayMethodType.E_PAY_BALANCE -> {
+                            PayProvider.createBalancePayment(resource.data!!.epayBalanceElement!!) {
                                 refreshAfterPayment()
-                            }.pay(this)
+                            }.initialize(this)
                         }
                         else -> Unit
                     }.exhaustive
