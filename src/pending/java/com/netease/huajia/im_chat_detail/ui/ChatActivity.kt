@@ -527,7 +527,7 @@ class ChatActivity : AlertActivity() {
             }
             binding.noticeBar.setContent { NoticeBar() }
         }
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         messageAdapter = MessageAdapter(
             chatViewModel.chatAccount,
             chatViewModel.messageListState,
@@ -800,7 +800,7 @@ class ChatActivity : AlertActivity() {
 
     private fun handleRemoveSessionCheck(data: CheckRemoveSessionPayload) {
         if (data.needRemove) {
-            setFooterVisible(false)
+            updateBottomBarVisibility(false)
             val tip = data.tip
             if (tip != null && !tip.isBlank()) {
                 binding.removeSessionTip.text = data.tip
@@ -808,7 +808,7 @@ class ChatActivity : AlertActivity() {
             }
             return
         }
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         binding.removeSessionTip.visibility = View.GONE
     }
 
@@ -824,7 +824,7 @@ class ChatActivity : AlertActivity() {
 
     private fun showMessageList() {
         binding.messageList.visibility = View.VISIBLE
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         binding.loginStatus.visibility = View.GONE
         loadChatData()
     }
@@ -1523,7 +1523,7 @@ class ChatActivity : AlertActivity() {
         )
         // The message returned by the view model is appended at once, before its send finishes;
         // later status changes update the same item through the callback.
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
         chatViewModel.sentMessageTracker.track(message)
         // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
@@ -1583,7 +1583,7 @@ class ChatActivity : AlertActivity() {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
         val message = chatViewModel.createTextMessage(content, resend) { onTextMessageUpdated(it) }
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         chatViewModel.sentMessageTracker.track(message)
         scrollToBottom()
         // The hub is notified after the message is shown and tracked locally.
@@ -1940,7 +1940,7 @@ class ChatActivity : AlertActivity() {
             memeMessageData = matchedMemeItem,
             callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -1958,7 +1958,7 @@ class ChatActivity : AlertActivity() {
         val message = chatViewModel.createFileMessage(path, url, resend) { updatedMessage ->
             messageAdapter.updateMessageStatus(updatedMessage)
         }
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         // The message is recorded as uploading after it is added to the list, so status callbacks
         // find a list entry to update.
         chatViewModel.uploadingMessages.put(message)
@@ -2086,7 +2086,7 @@ class ChatActivity : AlertActivity() {
                             MsgRepository.sendMessage(message, true) { updatedMessage ->
                                 messageAdapter.updateMessageStatus(updatedMessage)
                             }
-                            messageAdapter.addMessage(toChatItems(listOf(message)))
+                            messageAdapter.appendMessages(toChatItems(listOf(message)))
                             scrollToBottom()
                         }
 
@@ -2153,7 +2153,7 @@ class ChatActivity : AlertActivity() {
             memeMessageData = meme,
             callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -2650,7 +2650,7 @@ class ChatActivity : AlertActivity() {
                     if (messages.size < limit) {
                         // Collects every page first and redraws once, so the list replaces its
                         // contents in one pass instead of once per page.
-                        val items = toMessageItems(allLoadedMessages)
+                        val items = toChatItems(allLoadedMessages)
                         messageAdapter.clearMessages()
                         messageAdapter.insertMessages(items)
                         // Scrolls to the first item and highlights it, which is the anchor the
@@ -2687,7 +2687,7 @@ class ChatActivity : AlertActivity() {
         val message = chatViewModel.createCollectionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
         // The returned message is appended right away. The callback replaces it in the adapter
         // later, when its state changes.
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -2750,7 +2750,7 @@ class ChatActivity : AlertActivity() {
 
     fun sendCommissionInvitationMessage(resend: Boolean = false, msg: CommissionInvitationMessage) {
         val message = chatViewModel.createCommissionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -2763,7 +2763,7 @@ class ChatActivity : AlertActivity() {
                 Status.SUCCESS -> {
                     val messages = resource.data
                     if (messages != null) {
-                        val items = toMessageItems(messages)
+                        val items = toChatItems(messages)
                         // Handles no more unread messages than the processor allows. A missing
                         // contact counts as zero, and then nothing is handled.
                         val count = minOf(unreadCount, ImModule.unreadTextProcessor.maxCount)
@@ -3186,7 +3186,7 @@ class ChatActivity : AlertActivity() {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
-        messageAdapter.appendItems(toMessageItems(listOf(message)))
+        messageAdapter.appendItems(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
