@@ -494,7 +494,7 @@ class ChatActivity : AlertActivity() {
     override fun onReturnedToForeground() {
         super.onReturnedToForeground()
         this.chatViewModel.checkAndHandleSessionStatus {
-            handleCheckRemoveSession(it)
+            handleRemoveSessionCheck(it)
         }
     }
 
@@ -1063,7 +1063,7 @@ class ChatActivity : AlertActivity() {
         if (billId != null &&
             payMethod != null
         ) {
-            activity.observePayBill(
+            activity.payBill(
                 billId,
                 payMethod,
                 if (payMethod == PayChannel.E_PAY_H5) activity.chatViewModel.selectedBankCardId.value else null
@@ -1121,7 +1121,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onCheckRemoveSession(activity: ChatActivity, it: CheckRemoveSessionPayload) {
-        activity.handleCheckRemoveSession(it)
+        activity.handleRemoveSessionCheck(it)
     }
 
     private fun sendReply(activity: ChatActivity, replyContent: String) {
@@ -1221,7 +1221,7 @@ class ChatActivity : AlertActivity() {
                 PayChannel.E_PAY_H5,
                 PayChannel.WE_CHAT,
                 PayChannel.ALIPAY -> {
-                    context.observePayBill(
+                    context.payBill(
                         billId,
                         payMethod.payMethod.value,
                         payMethod.bankCardId
@@ -2189,7 +2189,7 @@ class ChatActivity : AlertActivity() {
                 PayMethodType.BANKCARD -> {
                     // Alipay, WeChat and bank card go through observePayBill; the card id is
                     // passed for all three.
-                    observePayBill(
+                    payBill(
                         billId,
                         payMethod.payMethod.getPayMethod(),
                         payMethod.getBankCardId(),
@@ -2510,7 +2510,7 @@ class ChatActivity : AlertActivity() {
      * Passes the payload straight to the shared removal check.
      */
     private fun onCheckRemoveSession(it: CheckRemoveSessionPayload) {
-        handleCheckRemoveSession(it)
+        handleRemoveSessionCheck(it)
     }
 
     /**
