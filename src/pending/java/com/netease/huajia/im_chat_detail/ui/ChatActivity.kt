@@ -277,7 +277,7 @@ class ChatActivity : AlertActivity() {
     private lateinit var messageAdapter: MessageAdapter
     private var isFirstLoad: Boolean = false
     private var pendingMessage: IMMessage? = null
-    private val chatViewModel: ChatViewModel by viewModels()
+    val chatViewModel: ChatViewModel by viewModels()
     private val layoutManager = LinearLayoutManager(this)
     private val fileDownloader by lazy {
         FileDownloader(this)

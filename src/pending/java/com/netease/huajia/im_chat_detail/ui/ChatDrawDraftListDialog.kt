@@ -47,7 +47,7 @@ class ChatDrawDraftListDialog(
         super.onDismiss(dialog)
         // The view model is shared with the activity, so the draft list would still be there the
         // next time the dialog opens unless it is cleared here.
-        viewModel.drawDraftFlow.clear()
+        chatViewModel.drawDraftFlow.clear()
     }
 
     override fun onResume() {

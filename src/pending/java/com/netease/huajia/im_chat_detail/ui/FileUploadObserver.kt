@@ -19,7 +19,7 @@ class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManage
 
     override fun onMessageSend(message: IMMessage) {
         // Only messages of the session shown here are added to the list
-        if (message.sessionId != activity.viewModel.sessionId) return
+        if (message.sessionId != activity.chatViewModel.sessionId) return
         // Status is updated before appending so the new entry shows its current send state.
         activity.scope.launchOnIo {
             activity.messageAdapter.updateMessageStatus(message)

@@ -14,8 +14,8 @@ suspend fun FilterMessagesCoroutine(scope: CoroutineScope, activity: ChatActivit
                                 // event helper accepts for translation.
                                 val candidates = messages
                                     .filter { data ->
-                                        data.fromAccount == activity.viewModel.chatAccount &&
-                                                activity.viewModel.eventHelper.canTranslate(data)
+                                        data.fromAccount == activity.chatViewModel.chatAccount &&
+                                                activity.chatViewModel.eventHelper.canTranslate(data)
                                     }
                                 // With no candidates, the translator config is never read.
                                 if (candidates.isNotEmpty()) {
@@ -26,7 +26,7 @@ suspend fun FilterMessagesCoroutine(scope: CoroutineScope, activity: ChatActivit
                                     candidates.take(batchRequestMaxCounts(ImSettingsStore.getTranslatorConfig()))
                                         .map { message ->
                                             scope.launch {
-                                                activity.viewModel.eventHelper.startTranslate(
+                                                activity.chatViewModel.eventHelper.startTranslate(
                                                     message,
                                                     TranslateMode.AUTO
                                                 )

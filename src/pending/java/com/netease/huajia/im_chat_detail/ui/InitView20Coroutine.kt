@@ -5,5 +5,5 @@ import i18n.language.TranslateMode
 
 suspend fun ChatActivity.initView20Coroutine(message: IMMessage) {
     // Manual mode, so this runs only when the user asks to translate.
-    viewModel.translatorState.startTranslate(message, TranslateMode.MANUAL)
+    chatViewModel.translatorState.startTranslate(message, TranslateMode.MANUAL)
 }

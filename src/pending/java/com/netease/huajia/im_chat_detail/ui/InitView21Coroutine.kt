@@ -4,5 +4,5 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 
 fun ChatActivity.initView21Coroutine(message: IMMessage) {
     // Drops the translation stored for this message.
-    viewModel.translatorState.clearTranslation(message)
+    chatViewModel.translatorState.clearTranslation(message)
 }

@@ -32,24 +32,24 @@ class TabClickAction(
             }
 
             TabType.FILE -> {
-                ChatRouter.openFileHistory(activity.host, activity.viewModel.sessionId)
+                ChatRouter.openFileHistory(activity.host, activity.chatViewModel.sessionId)
             }
 
             TabType.PICTURE -> {
-                ChatRouter.openImageHistory(activity.host, activity.viewModel.sessionId)
+                ChatRouter.openImageHistory(activity.host, activity.chatViewModel.sessionId)
             }
 
             TabType.COOPERATION_ORDER -> {
                 OrderHistoryNavigator
-                    .openOrderHistory(activity.host, activity.viewModel.sessionId)
+                    .openOrderHistory(activity.host, activity.chatViewModel.sessionId)
             }
 
             TabType.CHARACTER_SETTING -> {
-                ChatRouter.openCharacterCardHistory(activity.host, activity.viewModel.sessionId)
+                ChatRouter.openCharacterCardHistory(activity.host, activity.chatViewModel.sessionId)
             }
 
             TabType.DRAW_DRAFT -> {
-                ChatRouter.openDrawDraftHistory(activity.host, activity.viewModel.sessionId)
+                ChatRouter.openDrawDraftHistory(activity.host, activity.chatViewModel.sessionId)
             }
 
             TabType.PIN -> {
@@ -57,8 +57,8 @@ class TabClickAction(
                 // passes the current chat note value.
                 activity.pinMessageListLauncher.launch(
                     PinMessageRoutes.PinMessageListArgs(
-                        activity.viewModel.sessionId,
-                        activity.viewModel.chatNoteFlow.value
+                        activity.chatViewModel.sessionId,
+                        activity.chatViewModel.chatNoteFlow.value
                     )
                 )
             }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 // 拆分的suspend函数
 suspend fun WaitForValueCoroutine(activity: ChatActivity) {
-    val secondMessage = activity.viewModel.handledMessage.value
+    val secondMessage = activity.chatViewModel.handledMessage.value
     // handledMessage is read once; when it is null, nothing waits and nothing refreshes.
     secondMessage?.let {
         delay(200)
