@@ -295,7 +295,7 @@ class ChatActivity : AlertActivity() {
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
      */
-    private val coroutineScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
+    private val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
@@ -593,7 +593,7 @@ class ChatActivity : AlertActivity() {
             showLoginStatus()
         }
         binding.inputBar.setContent { InputBar() }
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
         }
         binding.bottomPanel.setContent { BottomPanel() }
@@ -875,7 +875,7 @@ class ChatActivity : AlertActivity() {
         updateBannerVisibility(false)
         // Message waiting still starts while the logged-out content is shown, so a later result
         // can replace this screen.
-        coroutineScope.launch {
+        uiScope.launch {
             awaitMessages()
         }
     }
@@ -1093,7 +1093,7 @@ class ChatActivity : AlertActivity() {
         // The store check runs only when the permission reports isEnabled as true; false and null
         // both skip it.
         if (UserPermissions.store.value.isEnabled() == true) {
-            coroutineScope.launch {
+            uiScope.launch {
                 checkStoreState()
             }
         }
@@ -1125,9 +1125,9 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendReply(activity: ChatActivity, replyContent: String) {
-        // Sending runs in coroutineScope, so the send is tied to the activity's UI scope rather than the
+        // Sending runs in uiScope, so the send is tied to the activity's UI scope rather than the
         // dialog that supplied the text.
-        activity.coroutineScope.launch {
+        activity.uiScope.launch {
             activity.sendTextMessage(replyContent)
         }
     }
@@ -1289,7 +1289,7 @@ class ChatActivity : AlertActivity() {
             addMessageAndRefresh(this, message)
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.decorationState.collect(CategoryListCollector())
         }
 
@@ -1303,7 +1303,7 @@ class ChatActivity : AlertActivity() {
             override fun onStart(owner: LifecycleOwner) {
                 // Launches a new coroutine on every onStart; it runs until the activity is
                 // destroyed, since nothing here cancels it at onStop.
-                coroutineScope.launch { RecallCoroutine() }
+                uiScope.launch { RecallCoroutine() }
             }
 
             override fun onStop(owner: LifecycleOwner) {
@@ -1322,15 +1322,15 @@ class ChatActivity : AlertActivity() {
         // started.
         chatViewModel.inSession.observe(this, FunctionObserver { setFooterVisible(this, it) })
 
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.messageState.collect(MessageStateCollector())
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.receipts.collect(ReceiptStateCollector())
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.friendState.collect(FriendStateCollector())
         }
 
@@ -1339,19 +1339,19 @@ class ChatActivity : AlertActivity() {
             FunctionObserver(function = { refreshDecorations(this, it) })
         )
 
-        coroutineScope.launch {
+        uiScope.launch {
             NimInitializerHolder.getInstance().sdkService.loginStatus.collect(LoginStatusObserver())
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             chatViewModel.auditInfos.collect(AuditInfoObserver())
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             EventBus.sharedEvents.collect(ChatRefreshObserver())
         }
 
-        coroutineScope.launch {
+        uiScope.launch {
             IxdeRixManager.eventChannel.collect(ShareResultHandler())
         }
     }
@@ -2607,7 +2607,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMessageRefresh(message: IMMessage) {
-        coroutineScope.launch { refreshMessage(message) }
+        uiScope.launch { refreshMessage(message) }
     }
 
     private fun onMessageClick(message: IMMessage) {
@@ -2678,7 +2678,7 @@ class ChatActivity : AlertActivity() {
 
     private fun sendCharacterCardMessages(characterCards: List<CharacterCard>) {
         // Cards are sent one after another in list order inside a single coroutine.
-        coroutineScope.launch {
+        uiScope.launch {
             characterCards.forEach { sendCharacterCard(it) }
         }
     }
@@ -2786,7 +2786,7 @@ class ChatActivity : AlertActivity() {
                         // Only special accounts get the extra sync step. It runs on the UI scope
                         // after the items are already shown.
                         if (ImAccounts.isSpecial(chatViewModel.chatAccount)) {
-                            coroutineScope.launch { syncMessages(messages) }
+                            uiScope.launch { syncMessages(messages) }
                         }
                     }
                     // Scrolls even when the result carried no data, so the view rests at the
@@ -3173,9 +3173,9 @@ class ChatActivity : AlertActivity() {
     private fun createMessageObserver() = MessageObserver(this)
 
     private fun onSaveAttachmentClicked(message: IMMessage) {
-        // The save runs in coroutineScope, so it is tied to that scope's lifetime rather than blocking
+        // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
         // the click handler.
-        coroutineScope.launch { saveAttachment(message) }
+        uiScope.launch { saveAttachment(message) }
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
