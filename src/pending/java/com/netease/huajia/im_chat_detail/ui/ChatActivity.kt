@@ -447,11 +447,11 @@ class ChatActivity : AlertActivity() {
             ), bubbleSkinData = route.receivedMsgBubbleSkin)
         }
         this.chatViewModel.ownerFlow.update {
-            // The sender side always gets a user, falling back to BasicUser.default, with the
+            // The sender side always gets a user, falling back to BasicUser(), with the
             // avatar frame taken from the logged-in account's extras.
             it.copy(
-                user = (it.user ?: BasicUser.default).copy(
-                    avatarFrame = LoginManager.getUserExtras()?.avatarFrame,
+                user = (it.user ?: BasicUser()).copy(
+                    avatarFrame = LoginManager.userExtras?.avatarFrame,
                 ), bubbleSkinData = route.sentMsgBubbleSkin
             )
         }
@@ -512,7 +512,7 @@ class ChatActivity : AlertActivity() {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
         } else {
-            val userId = LoginManager.currentSession()?.user?.id ?: ""
+            val userId = LoginManager.session?.user?.uid ?: ""
             binding.topNotice.visibility =
                 if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.chatAccount)) {
                     View.VISIBLE
