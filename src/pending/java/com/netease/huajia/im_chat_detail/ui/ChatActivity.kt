@@ -799,11 +799,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun handleRemoveSessionCheck(data: CheckRemoveSessionPayload) {
-        if (data.needRemove) {
+        if (data.shouldRemoveSession) {
             updateBottomBarVisibility(false)
-            val tip = data.tip
+            val tip = data.removeSessionTip
             if (tip != null && !tip.isBlank()) {
-                binding.removeSessionTip.text = data.tip
+                binding.removeSessionTip.text = data.removeSessionTip
                 binding.removeSessionTip.visibility = View.VISIBLE
             }
             return
@@ -1161,7 +1161,7 @@ class ChatActivity : AlertActivity() {
         val account = chatViewModel.chatAccount
         val sessionId = chatViewModel.sessionId.value
         val user = chatViewModel.userFlow.value.user
-        val skinData = chatViewModel.bubbleSkinState.value.bubbleSkinData
+        val skinData = chatViewModel.userFlow.value.bubbleSkinData
         return ChatRouter.IMUserSettingLaunchArgs(
             sessionId,
             account,
