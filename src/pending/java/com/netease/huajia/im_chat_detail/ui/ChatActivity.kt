@@ -1336,7 +1336,7 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.decorationInfo.observe(
             this,
-            FunctionObserver(function = { refreshDecorations(this, it) })
+            FunctionObserver(function = { refreshDecorations(it) })
         )
 
         uiScope.launch {
@@ -1389,13 +1389,13 @@ class ChatActivity : AlertActivity() {
         EventTracker.reportEvent(
             this,
             "im_drawers_entrance_click",
-            stringFields = mapOf("button" to getString(inputMoreItem.title)),
+            params = mapOf("button" to getString(inputMoreItem.title)),
         )
         when (inputMoreItem.clickKey) {
             InputMoreKey.PICTURE -> {
                 PhotoPickingMethodSelectorDialog(
-                    onPickImages = { pickImages() },
-                    onTakePicture = { takePicture() },
+                    onAlbumClicked = { pickImages() },
+                    onCameraClicked = { takePicture() },
                 ).showIn(supportFragmentManager)
             }
             InputMoreKey.MY_CHARACTER_CARD -> {
