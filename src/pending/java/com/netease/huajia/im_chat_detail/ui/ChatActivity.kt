@@ -2639,7 +2639,7 @@ class ChatActivity : AlertActivity() {
         val limit = RECENT_FETCH_COUNT_LIMIT
         // Each recursive call observes a fresh query, so each page gets its own observer bound to
         // this activity's lifecycle.
-        chatViewModel.queryMessages(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
+        chatViewModel.loadMessagesAround(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
