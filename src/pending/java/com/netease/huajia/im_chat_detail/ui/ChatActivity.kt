@@ -2699,8 +2699,8 @@ class ChatActivity : AlertActivity() {
 
     private fun openOrderReview(orderInfoForMsg: OrderInfoForMsg, ovs: Boolean) {
         val orderType = when (orderInfoForMsg) {
-            is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT
-            is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT
+            is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT_ORDER
+            is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT_ORDER
         }
         chatViewModel.fetchOrderReview(orderInfoForMsg.orderId, orderType, ovs).observe(this) { resource ->
             when (resource.status) {
