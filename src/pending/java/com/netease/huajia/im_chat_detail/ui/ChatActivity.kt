@@ -162,7 +162,7 @@ import com.netease.huajia.im_base.model.custommsg.MemeMessage
 import com.netease.huajia.im_base.model.custommsg.getFileType
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.huajia.R as MemeR
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import im.emoji.toMemeItemHJ
 import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiation.NegotiationStatus
@@ -257,7 +257,7 @@ import export.AttachmentExporter
 import filetype.FileTypes
 import java.util.UUID
 import app.settlement.BalanceChangeType as NegotiationType
-import picker.MediaPicker
+import app.media.picker.AppMediaPicker as MediaPicker
 import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
