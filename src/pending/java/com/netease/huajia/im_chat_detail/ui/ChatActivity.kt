@@ -631,7 +631,7 @@ class ChatActivity : AlertActivity() {
 
     private fun handleFileMessageClick(message: IMMessage) {
         val customAttachment = message.attachment as? CustomAttachment ?: return
-        val fileMessage = customAttachment.message as? FileMessage ?: return
+        val fileMessage = customAttachment.msg as? FileMessage ?: return
         val data = fileMessage.data ?: return
         if (!data.hasUrl()) return
 
@@ -841,7 +841,7 @@ class ChatActivity : AlertActivity() {
         // Only custom messages whose attachment carries an UnknownMessage get their own display
         // text; every other type falls through to the generic unknown string.
         if (message.msgType == MsgTypeEnum.custom) {
-            val customMessage = (message.attachment as? CustomAttachment)?.message
+            val customMessage = (message.attachment as? CustomAttachment)?.msg
             if (customMessage is UnknownMessage) {
                 message.content = customMessage.getDisplayText(this@ChatActivity)
                 return message
@@ -1992,7 +1992,7 @@ class ChatActivity : AlertActivity() {
                     if (message.msgType == MsgTypeEnum.custom) {
                         val attachment = message.attachment
                         val customAttachment = attachment as? CustomAttachment
-                        val customMessage = customAttachment?.message
+                        val customMessage = customAttachment?.msg
                         // A file message with no URL never finished uploading, so the stored local
                         // path is uploaded again and the same message is sent once the upload
                         // completes.
@@ -2160,7 +2160,7 @@ class ChatActivity : AlertActivity() {
     private fun saveMemeFromMessage(message: IMMessage) {
         val attachment = message.attachment
         val customAttachment = attachment as? CustomAttachment
-        val customMessage = customAttachment?.message
+        val customMessage = customAttachment?.msg
         // Only meme messages can be saved; other message types are ignored.
         if (customMessage is MemeMessage) {
             val meme = customMessage.data.toMemeItemHJ()
@@ -2224,7 +2224,7 @@ class ChatActivity : AlertActivity() {
         }
         // The cast throws ClassCastException for any message whose attachment is not a
         // CustomAttachment, so callers must pass only custom messages here.
-        val customMsg = (msg.attachment as CustomAttachment).message
+        val customMsg = (msg.attachment as CustomAttachment).msg
         // This when is used as an expression with no else branch, so it must cover every message
         // subtype; adding a new subtype means adding a branch here. Branches are tried in order,
         // so a type that matches an earlier branch never reaches a later one.
