@@ -1495,7 +1495,7 @@ class ChatActivity : AlertActivity() {
     private fun openDrawDraftDetail(message: IMMessage) {
         // Messages without a draw-draft custom attachment, or whose draft has no data, are ignored
         // without feedback.
-        val drawDraftMessage = (message.attachment as? CustomAttachment)?.customMessage as? DrawDraftMessage ?: return
+        val drawDraftMessage = (message.attachment as? CustomAttachment)?.msg as? DrawDraftMessage ?: return
         val data = drawDraftMessage.data ?: return
         ChatRouter.openDrawDraftDetail(
             this,
