@@ -209,7 +209,7 @@ class MessageAdapter(
                 // This cast is unchecked, so every custom message here must carry a
                 // CustomAttachment. The second pass uses a safe cast instead.
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductChangeDeadlineMessage) {
                     val data1 = message.data
                     data = data1
@@ -228,7 +228,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = (item.message.attachment as? CustomAttachment) ?: return@forEach
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductChangeDeadlineMessage || message is ProductChangeDeadlineMessageDM
                     || message is ProjectChangeDeadlineMessage
                 ) {
@@ -298,7 +298,7 @@ class MessageAdapter(
             val message = item.message
             if (message.msgType == MsgTypeEnum.custom) {
                 val attach = message.attachment as CustomAttachment
-                val inner = attach.message
+                val inner = attach.msg
                 val isFile = inner is FileMessage
                 val isDraw = inner is DrawDraftMessage
                 // Only messages sent from this account are checked, because only they can have an
@@ -333,7 +333,7 @@ class MessageAdapter(
             var data: PriceNegotiationResultMsgData.ProductMsgData? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductPriceNegotiationResultMessage) {
                     val data1 = message.data
                     data = data1
@@ -346,7 +346,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductPriceNegotiationMessage) {
                     // firstOrNull uses the earliest result in list order for a negotiationId. This
                     // differs from the deadline and abort passes, which take the latest.
@@ -371,7 +371,7 @@ class MessageAdapter(
             var data: PriceNegotiationResultMsgData.ProjectMsgData? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProjectPriceNegotiationResultMessage) {
                     val data1 = message.data
                     data = data1
@@ -384,7 +384,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProjectPriceNegotiationMessage) {
                     val curData = orderPriceNegotiationResultMessages.firstOrNull {
                         message.data?.negotiationId == it.negotiationId
@@ -422,7 +422,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
-                val message: ProductOrderAbortMessage = attach.message as? ProductOrderAbortMessage ?: return@forEach
+                val message: ProductOrderAbortMessage = attach.msg as? ProductOrderAbortMessage ?: return@forEach
                 val data = message.product ?: return@forEach
                 val curData = productOrderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
@@ -443,7 +443,7 @@ class MessageAdapter(
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
                 // Overseas product abort cards are matched against the product abort list, so both
                 // kinds share abortIds.
-                val message: OvsProductOrderAbortMessage = attach.message as? OvsProductOrderAbortMessage ?: return@forEach
+                val message: OvsProductOrderAbortMessage = attach.msg as? OvsProductOrderAbortMessage ?: return@forEach
                 val data = message.data ?: return@forEach
                 val curData = productOrderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
@@ -478,7 +478,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
-                val message: ProjectOrderAbortMessage = attach.message as? ProjectOrderAbortMessage ?: return@forEach
+                val message: ProjectOrderAbortMessage = attach.msg as? ProjectOrderAbortMessage ?: return@forEach
                 val data = message.project ?: return@forEach
                 val curData = orderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
