@@ -33,7 +33,7 @@ internal class AnnotationImageMessageVH(
     ) {
         // Attachments that are not annotation image messages, or that carry no data, leave the
         // view unbound.
-        val message = ((chatMessageInfo.message.attachment as? CustomAttachment)?.message as? AnnotationImageMessage) ?: return
+        val message = ((chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? AnnotationImageMessage) ?: return
         val data = message.data ?: return
 
         // The displayed ratio is clamped; the requested image keeps the original ratio
