@@ -23,6 +23,10 @@ import app.network.OkResponse
 import wc.CharacterCardsSource
 import character.CharacterCardSource
 import chat.ChatApi
+import order.deadline.DeadlineApi
+import app.deadline.DeadlineApi as ProjectDeadlineApi
+import app.negotiation.NegotiationPriceApi
+import app.negotiation2.NegotiationApi
 import im.chat.api.ChatDetailApi
 import im.chat.api.MessagePinApi
 import chaticons.ChatMenuIcons
@@ -31,7 +35,7 @@ import chat.inputmore.InputMoreModule
 import app.cache.IMRepository
 import chatres.ChatDrawables
 import chatres.ChatStrings
-import chatui.MessageListUi
+import chatmessage.ChatMessageInfo
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.user.BasicUser
@@ -87,7 +91,6 @@ import coroutines.launchCatching
 import im.customattachment.CustomAttachment
 import approval.ApprovalStatus
 import draw.DrawDraftStore
-import featureflags.isMessageAlignEnabled
 import app.gift.dialog.GiftDetailShownState
 import chat.emoji.reply.CommonReplyUiState
 import app.status.ReceiveStatus
@@ -107,16 +110,16 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
-import app.image2.ImageFormat
+import app.imageops.ImageFormat
 import im.emoji.MemeMsgAdapter as IxdeRixItem
 import im.emoji.MemeItem as MemeData
 import memedesc.MemeDescriber
-import msgalign.MessageAligner
+import im.store.MsgSyncedPeriodStore
 import msgsummary.MessageSummary
 import negotiation.NegotiationStatus
 import com.netease.nimlib.sdk.StatusCode
 import app.chat.message.UserInfoCache
-import nim.senderName
+import app.chat.message.fromNickNullable
 import app.im.download.isControlMessage
 import app.im.download.isPinnedMessage
 import app.im.download.queryMessageListExHuajia
@@ -129,7 +132,7 @@ import project.usertype.ProjectUserTypeRepository
 import app.paging.PagingConfigs
 import app.pay3.PayChannel as PayMethodType
 import picker.MediaFilter
-import request.requestLiveData
+import viewmodel.ext.loadDataCompat as requestLiveData
 import resource.Resource
 import time.TimeUtils
 import userconfig.UserConfigs
@@ -157,10 +160,18 @@ class ChatViewModel : ViewModel() {
     val titleText = MutableLiveData<String?>(null)
     val decorationInfo = MutableLiveData<IMDecorationInfoListPayload?>(null)
 
-    val userFlow = MutableStateFlow(MessageListUi.UserState())
-    val ownerFlow = MutableStateFlow(MessageListUi.UserState())
+    val userFlow = MutableStateFlow(ChatMessageInfo.UserExtra())
+    val ownerFlow = MutableStateFlow(ChatMessageInfo.UserExtra())
 
     val chatNote: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
+
+    // Written from the chat activity's calls (held by no piece): the bill being paid and its bank card, kept for a
+    // retry, and which of the input's panels shows.
+    val payingBillId = MutableLiveData<String?>(null)
+    val selectedBankCardId = MutableLiveData<String?>(null)
+    val isInputPanelShown: MutableState<Boolean> = mutableStateOf(false)
+    val isMenuPanelShown: MutableState<Boolean> = mutableStateOf(false)
+    val isExtraPanelShown: MutableState<Boolean> = mutableStateOf(false)
     val handledMessage: MutableState<IMMessage?> = mutableStateOf(null)
     val dialogShown: MutableState<Boolean> = mutableStateOf(false)
     val chatInitialized: MutableState<Boolean> = mutableStateOf(false)
@@ -306,14 +317,14 @@ class ChatViewModel : ViewModel() {
                 var messages = queryMessages(msgService, anchor, direction, limit)
                 // When the alignment flag is off, the first local query is returned as is and no
                 // server pull happens.
-                if (!isMessageAlignEnabled(ConfigRepository.androidConfig.features)) {
+                if (ConfigRepository.androidConfig.features?.loadServerMsgRaw != true) {
                     result.postValue(Resource.success(messages))
                     return@launch
                 }
-                val aligner = MessageAligner(chatAccount)
+                val aligner = MsgSyncedPeriodStore(chatAccount)
                 // Most loads stop here. The history pull and second query only happen when the
                 // local page is not already aligned for this peer.
-                if (aligner.isAligned(messages)) {
+                if (aligner.isSynced(messages)) {
                     result.postValue(Resource.success(messages))
                     return@launch
                 }
@@ -325,18 +336,18 @@ class ChatViewModel : ViewModel() {
                 // alignment. A real anchor goes in front of the older remote messages so the
                 // aligner sees the sequence in order.
                 if (TextUtils.isEmpty(anchor.fromAccount)) {
-                    aligner.align(remoteMessages)
+                    aligner.markSynced(remoteMessages)
                 } else {
                     val alignList = ArrayList<IMMessage>()
                     alignList.add(anchor)
                     alignList.addAll(remoteMessages)
-                    aligner.align(alignList)
+                    aligner.markSynced(alignList)
                 }
                 // The query is repeated because the pull may have added messages that the first
                 // local page did not contain.
                 messages = queryMessages(msgService, anchor, direction, limit)
                 if (TextUtils.isEmpty(anchor.fromAccount)) {
-                    aligner.align(messages)
+                    aligner.markSynced(messages)
                 } else {
                     // For a real anchor it goes after the queried page here. Keep this order
                     // opposite to the remote list above; the two lists are built in different
@@ -344,7 +355,7 @@ class ChatViewModel : ViewModel() {
                     val alignList = ArrayList<IMMessage>()
                     alignList.addAll(messages)
                     alignList.add(anchor)
-                    aligner.align(alignList)
+                    aligner.markSynced(alignList)
                 }
                 result.postValue(Resource.success(messages))
             } catch (e: IMApiException) {
@@ -521,16 +532,16 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiationStatus(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationStatus(negotiationId) }
+        requestLiveData { NegotiationApi.rejectNegotiation(negotiationId) }
 
     fun fetchProductDeadline(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
-        requestLiveData { ChatApi.getProductDeadline(deadlineId) }
+        requestLiveData { DeadlineApi.rejectDeadline(deadlineId) }
 
     fun fetchProjectDeadline(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
-        requestLiveData { ChatApi.getProjectDeadline(deadlineId) }
+        requestLiveData { ProjectDeadlineApi.rejectDeadline(deadlineId) }
 
     fun fetchNegotiationInfo(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationInfo(negotiationId) }
+        requestLiveData { NegotiationPriceApi.reject(negotiationId) }
 
     fun createArtworkMessage(
         context: Context,
@@ -685,7 +696,7 @@ class ChatViewModel : ViewModel() {
             quoteMessage.attachment?.toJson(true),
             MessageSummary.describe(context, quoteMessage),
             quoteMessage.fromAccount,
-            quoteMessage.senderName() ?: ""
+            quoteMessage.fromNickNullable ?: ""
         )
         val attachment = CustomAttachment(QuoteMessage(quoteData))
         val message = MessageBuilder.createCustomMessage(chatAccount, SessionTypeEnum.P2P, text, attachment)
@@ -756,7 +767,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiation(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiation(negotiationId) }
+        requestLiveData { NegotiationApi.agreeNegotiation(negotiationId) }
 
     fun updateProjectDeadlineMessage(message: IMMessage, status: ApprovalStatus): IMMessage {
         if (message.msgType == MsgTypeEnum.custom) {
@@ -775,7 +786,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchDeadlineInfo(deadlineId: String): LiveData<Resource<DeadlinePayload>> =
-        requestLiveData { ChatApi.getDeadlineInfo(deadlineId) }
+        requestLiveData { DeadlineApi.agreeDeadline(deadlineId) }
 
     fun uploadIxdeRix(context: Context, localMedia: LocalMedia) {
         viewModelScope.launch {
@@ -791,7 +802,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchProjectDeadlineInfo(deadlineId: String): LiveData<Resource<ProjectDeadlinePayload>> =
-        requestLiveData { ChatApi.getProjectDeadlineInfo(deadlineId) }
+        requestLiveData { ProjectDeadlineApi.agreeDeadline(deadlineId) }
 
     fun initDecorationInfo() {
         viewModelScope.launch {
@@ -835,7 +846,7 @@ class ChatViewModel : ViewModel() {
     }
 
     fun fetchNegotiationLog(negotiationId: String): LiveData<Resource<NegotiationPayloads>> =
-        requestLiveData { ChatApi.getNegotiationLog(negotiationId) }
+        requestLiveData { NegotiationPriceApi.agree(negotiationId) }
 
     fun initUserInfo(silent: Boolean = true, onSuccess: () -> Unit = {}) {
         // Silent calls change neither the loading flag nor toasts; failures are then ignored.
@@ -878,7 +889,8 @@ class ChatViewModel : ViewModel() {
     }
 
     fun applyUserInfoPayload(payload: ChatUserInfoPayload) {
-        inSession.value = payload.inSession
+        // The chat user info carries no session flag: a loaded user info opens the input footer.
+        inSession.value = true
         cooperation = payload.cooperation
         giftId = payload.giftUrl
         // The list is rebuilt in menuItems order. Types with fixed visibility are only kept if

@@ -55,7 +55,7 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import coreui.CoreActivity
 import download.FileDownloader
-import ext.setOnSingleClickListener
+import ui.util.setOnDebouncedClick
 import app.media3.FileType
 import app.media3.FileUtils
 import landefen.ui.smallcard.IMManager
@@ -87,8 +87,8 @@ import com.netease.huajia.im_base.model.custommsg.UnknownMessage
 import com.netease.huajia.im_base.model.emoji.IxdeRix
 import com.netease.huajia.negotiation_base.model.NegotiationPayloads
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
-import common.R as CommonR
-import imbase.R as ImBaseR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
 import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
@@ -129,7 +129,7 @@ import messaging.ImMessageHub
 import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
-import router.appLinkHelper
+import app.nav.getAppLinkHelper
 import upload.UploadStorage
 import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
@@ -142,8 +142,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
 import config.AppConfig
-import core.R as CR
-import databinding.ActivityChatBinding
+import com.netease.huajia.R as CR
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
 import goods.GoodsStatusTab
@@ -153,7 +152,7 @@ import chatmessage.MessageType
 import model.toSendStatus
 import app.pay2.BalanceChecker
 import router.RouteRequest
-import router.dispatchUri
+import app.nav.dispatchUri
 import theme.AppAlpha
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
@@ -162,15 +161,14 @@ import app.chatdetail.ChatComposableSingletons
 import com.netease.huajia.im_base.model.custommsg.MemeMessage
 import com.netease.huajia.im_base.model.custommsg.getFileType
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
-import imbase.R as MemeR
-import app.media2.MediaSelection
+import com.netease.huajia.R as MemeR
+import app.media2.MediaManagement as MediaSelection
 import im.emoji.toMemeItemHJ
 import app.negotiation.pay.PriceNegotiationPayDialog
-import negotiationstatus.NegotiationStatus
+import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
 import pickersettings.PickImageSettings
 import pricemapper.PriceItemMapper
-import toast.showToastOrEmpty
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -224,7 +222,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import Di.ImAccounts
 import androidx.compose.foundation.shape.RoundedCornerShape
 import Ji.RecentContacts
-import Ki.ImModule
+import app.im.ChatConfig as ImModule
 import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
 import Vj.PickerHelper
@@ -237,11 +235,11 @@ import ordertype.OrderType
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import compose.pxToDp
-import app.repository2.Session
+import utils.pxToDp
+import com.netease.huajia.core.model.user.Session
 import app.nav.RouteIntents
 import androidx.compose.foundation.background
-import app.orders.review.ReviewType
+import app.orders.review.ReviewUserType as ReviewType
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -258,13 +256,12 @@ import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
 import java.util.UUID
-import negotiation.NegotiationType
-import picker.MediaPicker
-import router.ImageViewer
+import app.settlement.BalanceChangeType as NegotiationType
+import app.media.picker.AppMediaPicker as MediaPicker
+import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
 import storage.CacheDir
-import toast.showToastText
 import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
@@ -280,7 +277,7 @@ class ChatActivity : AlertActivity() {
     private lateinit var messageAdapter: MessageAdapter
     private var isFirstLoad: Boolean = false
     private var pendingMessage: IMMessage? = null
-    private val chatViewModel: ChatViewModel by viewModels()
+    val chatViewModel: ChatViewModel by viewModels()
     private val layoutManager = LinearLayoutManager(this)
     private val fileDownloader by lazy {
         FileDownloader(this)
@@ -298,7 +295,7 @@ class ChatActivity : AlertActivity() {
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
      */
-    private val coroutineScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
+    private val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
@@ -368,19 +365,19 @@ class ChatActivity : AlertActivity() {
         // Unlike the missing-route and not-ready branches, this returns without finish(), so the
         // activity stays open with no content view set.
         if (token == null) {
-            showToast(getString(ArtworkStrings.imLoginRequired))
+            toast(getString(ArtworkStrings.imLoginRequired))
             return
         }
         val friendToken = route.contactId
         if (friendToken.isNullOrBlank()) {
-            showToast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
+            toast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
             return
         }
         // The IM sender must be ready before any launcher or observer is set up; otherwise the
         // activity closes, so onDestroy's observer removal runs only for observers that were never
         // added.
         if (!MessageSender2.isReady()) {
-            showToast(getString(StringRes.imServiceNotReady))
+            toast(getString(StringRes.imServiceNotReady))
             finish()
             return
         }
@@ -447,15 +444,15 @@ class ChatActivity : AlertActivity() {
                 avatarFrame = route.contactAvatarFrame
                     ?: it.user?.avatarFrame,
                 vipStatus = route.vipStatus ?: it.user?.vipStatus,
-            ), bubbleSkin = route.receivedMsgBubbleSkin)
+            ), bubbleSkinData = route.receivedMsgBubbleSkin)
         }
         this.chatViewModel.ownerFlow.update {
-            // The sender side always gets a user, falling back to BasicUser.default, with the
+            // The sender side always gets a user, falling back to BasicUser(), with the
             // avatar frame taken from the logged-in account's extras.
             it.copy(
-                user = (it.user ?: BasicUser.default).copy(
-                    avatarFrame = LoginManager.getUserExtras()?.avatarFrame,
-                ), bubbleSkin = route.sentMsgBubbleSkin
+                user = (it.user ?: BasicUser()).copy(
+                    avatarFrame = LoginManager.userExtras?.avatarFrame,
+                ), bubbleSkinData = route.sentMsgBubbleSkin
             )
         }
         this.chatViewModel.chatBackground.value = route.chatSkinWebUrl
@@ -497,7 +494,7 @@ class ChatActivity : AlertActivity() {
     override fun onReturnedToForeground() {
         super.onReturnedToForeground()
         this.chatViewModel.checkAndHandleSessionStatus {
-            handleCheckRemoveSession(it)
+            handleRemoveSessionCheck(it)
         }
     }
 
@@ -511,11 +508,11 @@ class ChatActivity : AlertActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         binding.topBar.setContent { TopBar() }
-        if (ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
+        if (ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
         } else {
-            val userId = LoginManager.currentSession()?.user?.id ?: ""
+            val userId = LoginManager.session?.user?.uid ?: ""
             binding.topNotice.visibility =
                 if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.chatAccount)) {
                     View.VISIBLE
@@ -530,7 +527,7 @@ class ChatActivity : AlertActivity() {
             }
             binding.noticeBar.setContent { NoticeBar() }
         }
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         messageAdapter = MessageAdapter(
             chatViewModel.chatAccount,
             chatViewModel.messageListState,
@@ -586,9 +583,9 @@ class ChatActivity : AlertActivity() {
                 }
             }
         })
-        binding.back.setOnSingleClickListener { onBackClick() }
+        binding.back.setOnDebouncedClick { onBackClick() }
         initTitle()
-        binding.more.setOnSingleClickListener { onMoreClick() }
+        binding.more.setOnDebouncedClick { onMoreClick() }
         binding.loginStatus.setContent { LoginStatus() }
         if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
             showMessageList()
@@ -596,7 +593,7 @@ class ChatActivity : AlertActivity() {
             showLoginStatus()
         }
         binding.inputBar.setContent { InputBar() }
-        uiScope().launch {
+        uiScope.launch {
             chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
         }
         binding.bottomPanel.setContent { BottomPanel() }
@@ -634,7 +631,7 @@ class ChatActivity : AlertActivity() {
 
     private fun handleFileMessageClick(message: IMMessage) {
         val customAttachment = message.attachment as? CustomAttachment ?: return
-        val fileMessage = customAttachment.message as? FileMessage ?: return
+        val fileMessage = customAttachment.msg as? FileMessage ?: return
         val data = fileMessage.data ?: return
         if (!data.hasUrl()) return
 
@@ -654,7 +651,7 @@ class ChatActivity : AlertActivity() {
 
     private fun updateBottomBarVisibility(visible: Boolean) {
         binding.bottomBar.visibility =
-            if (visible && !ChatRouter.OfficialAccount.isOfficial(chatViewModel.chatAccount)) {
+            if (visible && !ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -671,14 +668,14 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showToast(this, result.data?.message)
+                toast(result.data?.message)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 updateMessageStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -687,11 +684,11 @@ class ChatActivity : AlertActivity() {
     private fun sendPendingInput(activity: ChatActivity) {
         val previewData = activity.chatViewModel.previewMessage.value
         if (previewData == null) {
-            activity.sendTextOnInput(activity.chatViewModel.inputText.value.text)
+            activity.sendTextOnInput(activity.chatViewModel.chatNote.value.text)
         } else {
             activity.sendPreviewMessage(previewData)
         }
-        activity.chatViewModel.inputText.value = TextFieldValue()
+        activity.chatViewModel.chatNote.value = TextFieldValue()
     }
 
     private fun requestPinMessage(message: IMMessage) {
@@ -728,14 +725,14 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showToast(this, result.data?.message)
+                toast(result.data?.message)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.status ?: return
                 refreshMessageWithStatus(message, deadlineId)
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -765,12 +762,12 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                CoreActivity.showTextToast(this, "操作成功，已将消息添加到 Pin 列表")
+                toast("操作成功，已将消息添加到 Pin 列表")
                 chatViewModel.isLoading.value = false
             }
 
             ResourceStatus.ERROR -> {
-                CoreActivity.showToast(this, result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -787,8 +784,7 @@ class ChatActivity : AlertActivity() {
             }
         }
         if (localPath == null) {
-            CoreActivity.showTextToast(
-                activity,
+            activity.toast(
                 activity.getString(ResourceStrings.file_open_failed)
             )
             return
@@ -797,22 +793,22 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
-        chatViewModel.confirmDeadline(deadlineId).observe(this) { result ->
+        chatViewModel.fetchDeadlineInfo(deadlineId).observe(this) { result ->
             onConfirmDeadlineResult(message, result)
         }
     }
 
     private fun handleRemoveSessionCheck(data: CheckRemoveSessionPayload) {
-        if (data.needRemove) {
-            setFooterVisible(false)
-            val tip = data.tip
+        if (data.shouldRemoveSession) {
+            updateBottomBarVisibility(false)
+            val tip = data.removeSessionTip
             if (tip != null && !tip.isBlank()) {
-                binding.removeSessionTip.setTip(data.tip)
+                binding.removeSessionTip.text = data.removeSessionTip
                 binding.removeSessionTip.visibility = View.VISIBLE
             }
             return
         }
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         binding.removeSessionTip.visibility = View.GONE
     }
 
@@ -828,7 +824,7 @@ class ChatActivity : AlertActivity() {
 
     private fun showMessageList() {
         binding.messageList.visibility = View.VISIBLE
-        setFooterVisible(true)
+        updateBottomBarVisibility(true)
         binding.loginStatus.visibility = View.GONE
         loadChatData()
     }
@@ -845,9 +841,9 @@ class ChatActivity : AlertActivity() {
         // Only custom messages whose attachment carries an UnknownMessage get their own display
         // text; every other type falls through to the generic unknown string.
         if (message.msgType == MsgTypeEnum.custom) {
-            val customMessage = (message.attachment as? CustomAttachment)?.message
+            val customMessage = (message.attachment as? CustomAttachment)?.msg
             if (customMessage is UnknownMessage) {
-                message.content = customMessage.getDisplayText(coreActivity)
+                message.content = customMessage.getDisplayText(this@ChatActivity)
                 return message
             }
         }
@@ -869,7 +865,7 @@ class ChatActivity : AlertActivity() {
         if (canRecall) {
             activity.updateMessage(selectedMessage)
         } else {
-            activity.showToast(activity.getString(ChatR.string.recallNotAllowed))
+            activity.toast(activity.getString(ChatR.string.recallNotAllowed))
         }
     }
 
@@ -890,7 +886,7 @@ class ChatActivity : AlertActivity() {
     ) {
         // Observing with the activity as owner stops delivery once the activity is destroyed; each
         // call adds another observer.
-        chatViewModel.getNegotiationPayloads(negotiationId).observe(this) { result ->
+        chatViewModel.fetchNegotiation(negotiationId).observe(this) { result ->
             onNegotiationResult(this, onInvalid, result)
         }
     }
@@ -978,7 +974,7 @@ class ChatActivity : AlertActivity() {
                 if (result.data?.extra != null) {
                     // onInvalid runs only when extra is present and the price status is INVALID; a
                     // missing extra skips both the invalid callback and the toast.
-                    if (result.data!!.priceDetails?.status == PriceStatus.INVALID) {
+                    if (result.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
                     activity.toast(result.data!!.extra?.toastText)
@@ -1059,15 +1055,15 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPayFailureDialogContinue(activity: ChatActivity) {
-        val billId = activity.chatViewModel.payBillId.value
-        val payMethod = activity.chatViewModel.payMethodType.value
+        val billId = activity.chatViewModel.payingBillId.value
+        val payMethod = activity.chatViewModel.selectedPayMethodType.value
 
         // Retrying needs both the bill id and the pay method kept from the earlier attempt; if
         // either is missing, the continue action does nothing.
         if (billId != null &&
             payMethod != null
         ) {
-            activity.observePayBill(
+            activity.payBill(
                 billId,
                 payMethod,
                 if (payMethod == PayChannel.E_PAY_H5) activity.chatViewModel.selectedBankCardId.value else null
@@ -1106,7 +1102,7 @@ class ChatActivity : AlertActivity() {
     private fun showReplyDialog(activity: ChatActivity) {
         DownloadObserver.show(
             activity.supportFragmentManager,
-            DownloadObserver.Args(activity.chatViewModel.replyState.replies),
+            DownloadObserver.Args(activity.chatViewModel.commonReplyUiState.replies),
             { replyContent -> sendReply(activity, replyContent) },
             { onReplyDialogDismissed(activity) }
         )
@@ -1125,7 +1121,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onCheckRemoveSession(activity: ChatActivity, it: CheckRemoveSessionPayload) {
-        activity.handleCheckRemoveSession(it)
+        activity.handleRemoveSessionCheck(it)
     }
 
     private fun sendReply(activity: ChatActivity, replyContent: String) {
@@ -1146,7 +1142,7 @@ class ChatActivity : AlertActivity() {
         val heading = negotiationOrderPayloads.extra?.msg
 
         PriceNegotiationPayPreviewDialog(
-            coreActivity,
+            this@ChatActivity,
             bill,
             payMethods,
             payAccount,
@@ -1165,7 +1161,7 @@ class ChatActivity : AlertActivity() {
         val account = chatViewModel.chatAccount
         val sessionId = chatViewModel.sessionId.value
         val user = chatViewModel.userFlow.value.user
-        val skinData = chatViewModel.bubbleSkinState.value.bubbleSkinData
+        val skinData = chatViewModel.userFlow.value.bubbleSkinData
         return ChatRouter.IMUserSettingLaunchArgs(
             sessionId,
             account,
@@ -1223,9 +1219,9 @@ class ChatActivity : AlertActivity() {
                 // so the null value is passed through as is.
                 null,
                 PayChannel.E_PAY_H5,
-                PayChannel.WECHAT,
+                PayChannel.WE_CHAT,
                 PayChannel.ALIPAY -> {
-                    context.observePayBill(
+                    context.payBill(
                         billId,
                         payMethod.payMethod.value,
                         payMethod.bankCardId
@@ -1307,7 +1303,7 @@ class ChatActivity : AlertActivity() {
             override fun onStart(owner: LifecycleOwner) {
                 // Launches a new coroutine on every onStart; it runs until the activity is
                 // destroyed, since nothing here cancels it at onStop.
-                coroutineScope.launch { RecallCoroutine() }
+                uiScope.launch { RecallCoroutine() }
             }
 
             override fun onStop(owner: LifecycleOwner) {
@@ -1331,7 +1327,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.receiptState.collect(ReceiptStateCollector())
+            chatViewModel.receipts.collect(ReceiptStateCollector())
         }
 
         uiScope.launch {
@@ -1340,7 +1336,7 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.decorationInfo.observe(
             this,
-            FunctionObserver(function = { refreshDecorations(this, it) })
+            FunctionObserver(function = { refreshDecorations(it) })
         )
 
         uiScope.launch {
@@ -1348,7 +1344,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.auditState.collect(AuditInfoObserver())
+            chatViewModel.auditInfos.collect(AuditInfoObserver())
         }
 
         uiScope.launch {
@@ -1369,15 +1365,15 @@ class ChatActivity : AlertActivity() {
                 if (resource.data!!.extra != null) {
                     // Only a price that came back INVALID rewrites the negotiation message in the
                     // list; other states leave it as shown.
-                    if (resource.data!!.priceDetails?.state == PriceState.INVALID) {
+                    if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         updateNegotiationMessage(message)
                     }
-                    showToast(resource.data!!.extra?.toast)
+                    toast(resource.data!!.extra?.toast)
                 }
                 chatViewModel.isLoading.value = false
             }
             Status.ERROR -> {
-                showToast(resource.message)
+                toast(resource.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -1393,13 +1389,13 @@ class ChatActivity : AlertActivity() {
         EventTracker.reportEvent(
             this,
             "im_drawers_entrance_click",
-            stringFields = mapOf("button" to getString(inputMoreItem.title)),
+            params = mapOf("button" to getString(inputMoreItem.title)),
         )
         when (inputMoreItem.clickKey) {
             InputMoreKey.PICTURE -> {
                 PhotoPickingMethodSelectorDialog(
-                    onPickImages = { pickImages() },
-                    onTakePicture = { takePicture() },
+                    onAlbumClicked = { pickImages() },
+                    onCameraClicked = { takePicture() },
                 ).showIn(supportFragmentManager)
             }
             InputMoreKey.MY_CHARACTER_CARD -> {
@@ -1436,7 +1432,7 @@ class ChatActivity : AlertActivity() {
                 // Without cooperation data the donate item does nothing.
                 chatViewModel.cooperation?.let {
                     CreateElbeTroNavigator.openCreateOrder(
-                        hostActivity,
+                        this@ChatActivity,
                         it.orderId,
                         it.orderType,
                         CreateElbeTroNavigator.From.IM,
@@ -1457,8 +1453,8 @@ class ChatActivity : AlertActivity() {
             }
             InputMoreKey.GIFT -> {
                 // Without a gift link the gift item does nothing.
-                chatViewModel.giftLink?.let {
-                    appLinkHelper.dispatchUri(hostActivity, it)
+                chatViewModel.giftId?.let {
+                    getAppLinkHelper().dispatchUri(this@ChatActivity, it)
                 }
             }
         }
@@ -1472,12 +1468,12 @@ class ChatActivity : AlertActivity() {
                 sendButtonEnabled = chatViewModel.sendButtonEnabled,
                 expressionReplyVisible = chatViewModel.expressionReplyVisible,
                 privateSession = chatViewModel.privateSession,
-                inputValue = chatViewModel.inputText.value,
-                quotedMessage = chatViewModel.quotedMessage,
+                inputValue = chatViewModel.chatNote.value,
+                quotedMessage = chatViewModel.handledMessage,
                 inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.menuItemsFlow) {
                     onInputMoreItemClicked(it)
                 },
-                onInputValueChange = { chatViewModel.inputText.value = it },
+                onInputValueChange = { chatViewModel.chatNote.value = it },
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
                 onMemeClick = { sendMeme(it) },
@@ -1490,7 +1486,7 @@ class ChatActivity : AlertActivity() {
             )
             // Keyed on the quoted message value, so the effect reruns each time a quote is set or
             // cleared, and once on first composition.
-            LaunchedEffect(chatViewModel.quotedMessage.value) {
+            LaunchedEffect(chatViewModel.handledMessage.value) {
                 onQuotedMessageChanged()
             }
         }
@@ -1499,7 +1495,7 @@ class ChatActivity : AlertActivity() {
     private fun openDrawDraftDetail(message: IMMessage) {
         // Messages without a draw-draft custom attachment, or whose draft has no data, are ignored
         // without feedback.
-        val drawDraftMessage = (message.attachment as? CustomAttachment)?.customMessage as? DrawDraftMessage ?: return
+        val drawDraftMessage = (message.attachment as? CustomAttachment)?.msg as? DrawDraftMessage ?: return
         val data = drawDraftMessage.data ?: return
         ChatRouter.openDrawDraftDetail(
             this,
@@ -1520,54 +1516,54 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendQuoteReply(quoteMessage: IMMessage) {
-        val message = chatViewModel.sendQuoteReply(
-            hostActivity,
-            quotedMessage = quoteMessage,
-            onStatusChanged = { messageAdapter.updateMessage(it) },
+        val message = chatViewModel.createQuoteMessage(
+            this@ChatActivity,
+            quoteMessage = quoteMessage,
+            callback = { messageAdapter.updateMessage(it) },
         )
         // The message returned by the view model is appended at once, before its send finishes;
         // later status changes update the same item through the callback.
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
         chatViewModel.sentMessageTracker.track(message)
         // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
         // input area.
-        chatViewModel.quotedMessage.value = null
+        chatViewModel.handledMessage.value = null
     }
 
     private fun payBill(billId: String, payMethodType: PayMethodType?, selectedBankCardId: String?) {
-        chatViewModel.payBill(billId, payMethodType).observe(this) { resource ->
+        chatViewModel.fetchBillPayElement(billId, payMethodType).observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
                     // The paid bill id and method are stored before the payment UI opens, so they
                     // are already set when the payment flow returns.
-                    chatViewModel.payingBillId.q(resource.data!!.bill.id)
-                    chatViewModel.payMethodType.q(payMethodType)
+                    chatViewModel.payingBillId.value = resource.data!!.bill.id
+                    chatViewModel.selectedPayMethodType.value = payMethodType
                     when (payMethodType) {
                         // WeChat pay reports no completion callback here, unlike Alipay and
                         // balance payments.
-                        PayMethodType.WECHAT -> {
-                            PayProvider.wxPay(resource.data!!.wxPay!!).pay(this)
+                        PayMethodType.WE_CHAT -> {
+                            PayProvider.createWxPayment(resource.data!!.wxPayElement!!).initialize(this)
                         }
                         PayMethodType.ALIPAY -> {
-                            PayProvider.alipay(resource.data!!.alipay!!.orderInfo) {
+                            PayProvider.createPayment(resource.data!!.aliPayElement!!.orderInfo) {
                                 onAlipayFinished()
-                            }.pay(this)
+                            }.initialize(this)
                         }
-                        PayMethodType.EPAY_BANK_CARD -> {
+                        PayMethodType.E_PAY_H5 -> {
                             // The bank card is stored only for bank-card payments; if the response
                             // has no ePayH5 payload, nothing is launched but loading is still
                             // cleared.
-                            chatViewModel.selectedBankCardId.q(selectedBankCardId)
-                            resource.data!!.ePayH5?.let {
-                                PayProvider.ePayH5(it, selectedBankCardId).pay(this)
+                            chatViewModel.selectedBankCardId.value = selectedBankCardId
+                            resource.data!!.frontPay?.let {
+                                PayProvider.createH5Payment(it, selectedBankCardId).initialize(this)
                             }
                         }
-                        PayMethodType.EPAY_BALANCE -> {
-                            PayProvider.ePayBalance(resource.data!!.ePayBalance!!) {
+                        PayMethodType.E_PAY_BALANCE -> {
+                            PayProvider.createBalancePayment(resource.data!!.epayBalanceElement!!) {
                                 refreshAfterPayment()
-                            }.pay(this)
+                            }.initialize(this)
                         }
                         else -> Unit
                     }.exhaustive
@@ -1576,7 +1572,7 @@ class ChatActivity : AlertActivity() {
                     chatViewModel.isLoading.value = false
                 }
                 Status.ERROR -> {
-                    showToast(resource.message)
+                    toast(resource.message)
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -1587,7 +1583,7 @@ class ChatActivity : AlertActivity() {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
         val message = chatViewModel.createTextMessage(content, resend) { onTextMessageUpdated(it) }
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         chatViewModel.sentMessageTracker.track(message)
         scrollToBottom()
         // The hub is notified after the message is shown and tracked locally.
@@ -1664,7 +1660,7 @@ class ChatActivity : AlertActivity() {
     private fun composeHeader(activity: ChatActivity) {
         showLoadingDialog(activity.chatViewModel.isLoading.value, "")
         val chatViewModel = activity.chatViewModel
-        GiftDetailDialogBlock(chatViewModel.giftDialogState)
+        GiftDetailDialogBlock(chatViewModel.giftDetailShownState)
 
         val characterCards = activity.chatViewModel.characterCards
         // Only the first card that has sender tips text drives the dialog; the remaining cards are
@@ -1693,12 +1689,12 @@ class ChatActivity : AlertActivity() {
         // The card flow is cleared and the list emptied after sending, so the confirm dialog
         // disappears and the same cards are not sent twice.
         activity.chatViewModel.selectedCharacterCards.clear()
-        activity.chatViewModel.updateCharacterCards(emptyList())
+        activity.chatViewModel.characterCards = emptyList()
     }
 
     private fun clearCharacterCards(activity: ChatActivity) {
         // Dismissing discards the selected cards without sending them.
-        activity.chatViewModel.updateCharacterCards(emptyList())
+        activity.chatViewModel.characterCards = emptyList()
     }
 
     @Composable
@@ -1722,10 +1718,10 @@ class ChatActivity : AlertActivity() {
                 val user = chatViewModel.userFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.image -> {
-                        ChatMessageInfo(messageType = MessageType.IMAGE_LEFT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.IMAGE_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
                     // Custom messages bypass the side and user chosen here; toCustomMessageInfo
                     // builds the whole row from the message itself.
@@ -1733,29 +1729,29 @@ class ChatActivity : AlertActivity() {
                         toCustomMessageInfo(it)
                     }
                     MsgTypeEnum.tip -> {
-                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_LEFT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
                     }
                 }
             }else{
                 val user = chatViewModel.ownerFlow.value
                 when(it.msgType){
                     MsgTypeEnum.text-> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.image -> {
-                        ChatMessageInfo(messageType = MessageType.IMAGE_RIGHT, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.IMAGE_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.custom -> {
                         toCustomMessageInfo(it)
                     }
                     MsgTypeEnum.tip -> {
-                        ChatMessageInfo(messageType = MessageType.TIP, user = user, status = status, model = it)
+                        ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(messageType = MessageType.TEXT_RIGHT, user = user, isUnsupported = true, status = status, model = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
                     }
                 }
             }
@@ -1829,7 +1825,7 @@ class ChatActivity : AlertActivity() {
 
                         dialog.show(supportFragmentManager)
                     }else{
-                        showToast("撤回失败")
+                        toast("撤回失败")
                     }
                 }
             }
@@ -1855,7 +1851,7 @@ class ChatActivity : AlertActivity() {
 
     private suspend fun tryLoginNim() {
         NimInitializerHolder.getInstance().auth.login2(
-            token = LoginManager.getSession()?.yunxinCredentials
+            token = LoginManager.session?.yunxinCredentials
         )
 
         // Status is read once, right after login2 returns, and onImLoginSuccess runs only if it is
@@ -1882,7 +1878,7 @@ class ChatActivity : AlertActivity() {
 
         // Without a session the user account is an empty string, and the flag is stored under that
         // value.
-        val userAccount = LoginManager.getSession()?.user?.uid.orEmpty()
+        val userAccount = LoginManager.session?.user?.uid.orEmpty()
         val oppositeAccount = activity.chatViewModel.chatAccount
         ChatTipStore.setShowTips(userAccount, oppositeAccount, false)
 
@@ -1891,7 +1887,7 @@ class ChatActivity : AlertActivity() {
     private fun openConfiguredUrl(activity: ChatActivity) {
         // With no configured URL, confirming the lock dialog does nothing.
         val url = AppConfig.configuredUrl ?: return
-        appLinkHelper.dispatchUri(activity, url)
+        getAppLinkHelper().dispatchUri(activity, url)
     }
 
     private fun loadMessageMedia() {
@@ -1941,10 +1937,10 @@ class ChatActivity : AlertActivity() {
 
         val message = chatViewModel.createMemeMessage(
             context = this,
-            meme = matchedMemeItem,
-            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+            memeMessageData = matchedMemeItem,
+            callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -1959,10 +1955,10 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendMediaMessage(path: String? = null, url: String? = null, resend: Boolean = false) {
-        val message = chatViewModel.createMediaMessage(path, url, resend) { updatedMessage ->
+        val message = chatViewModel.createFileMessage(path, url, resend) { updatedMessage ->
             messageAdapter.updateMessageStatus(updatedMessage)
         }
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         // The message is recorded as uploading after it is added to the list, so status callbacks
         // find a list entry to update.
         chatViewModel.uploadingMessages.put(message)
@@ -1970,7 +1966,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun scrollToMessage(message: IMMessage) {
-        chatViewModel.showLoading.value = true
+        chatViewModel.isLoading.value = true
         val position = messageAdapter.indexOfMessage(message)
         // indexOfMessage returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
@@ -1980,7 +1976,7 @@ class ChatActivity : AlertActivity() {
         } else {
             loadMessagesAround(message)
         }
-        chatViewModel.showLoading.value = false
+        chatViewModel.isLoading.value = false
     }
 
     private fun showResendDialog(message: IMMessage) {
@@ -1996,7 +1992,7 @@ class ChatActivity : AlertActivity() {
                     if (message.msgType == MsgTypeEnum.custom) {
                         val attachment = message.attachment
                         val customAttachment = attachment as? CustomAttachment
-                        val customMessage = customAttachment?.message
+                        val customMessage = customAttachment?.msg
                         // A file message with no URL never finished uploading, so the stored local
                         // path is uploaded again and the same message is sent once the upload
                         // completes.
@@ -2013,11 +2009,11 @@ class ChatActivity : AlertActivity() {
                             }
                             val localMedia = LocalMedia(
                                 filePath = filePath,
-                                fileName = fileName,
-                                fileSize = customMessage.data.size,
+                                name = fileName,
+                                size = customMessage.data.size,
                                 fileType = customMessage.data.getFileType(),
                                 url = customMessage.data.url,
-                                uri = storage?.uriString?.let { Uri.parse(it) }
+                                originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
                                 chatAccount = chatViewModel.chatAccount,
@@ -2050,16 +2046,16 @@ class ChatActivity : AlertActivity() {
                             val coverFileSize = coverFile.length()
                             val coverLocalMedia = LocalMedia(
                                 filePath = coverFilePath,
-                                fileName = coverFileName,
-                                fileSize = coverFileSize,
+                                name = coverFileName,
+                                size = coverFileSize,
                                 fileType = null
                             )
                             val localMedia = LocalMedia(
                                 filePath = filePath,
-                                fileName = fileName,
-                                fileSize = customMessage.data.size,
+                                name = fileName,
+                                size = customMessage.data.size,
                                 fileType = FileType.ZIP,
-                                uri = storage?.uriString?.let { Uri.parse(it) }
+                                originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendDrawDraftMessage(
                                 chatAccount = chatViewModel.chatAccount,
@@ -2090,7 +2086,7 @@ class ChatActivity : AlertActivity() {
                             MsgRepository.sendMessage(message, true) { updatedMessage ->
                                 messageAdapter.updateMessageStatus(updatedMessage)
                             }
-                            messageAdapter.addMessage(toChatItems(listOf(message)))
+                            messageAdapter.appendMessages(toChatItems(listOf(message)))
                             scrollToBottom()
                         }
 
@@ -2108,10 +2104,10 @@ class ChatActivity : AlertActivity() {
         priceNegotiationMsgData: PriceNegotiationMsgData,
         clickedMessage: IMMessage
     ) {
-        chatViewModel.loadNegotiationPayloads(priceNegotiationMsgData.negotiationId).observe(this) { resource ->
+        chatViewModel.fetchNegotiation(priceNegotiationMsgData.negotiationId).observe(this) { resource ->
             when (resource.status) {
                 ResourceStatus.LOADING -> {
-                    chatViewModel.showLoading.value = true
+                    chatViewModel.isLoading.value = true
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -2120,7 +2116,7 @@ class ChatActivity : AlertActivity() {
                     // The pay dialog only opens when the negotiation still needs payment.
                     if (payloads.needPay) {
                         PriceNegotiationPayDialog(
-                            hostActivity(),
+                            this@ChatActivity,
                             payloads.bill,
                             payloads.priceItems?.let { PriceItemMapper.toDisplayItems(it) },
                             payloads.payAmount,
@@ -2131,21 +2127,21 @@ class ChatActivity : AlertActivity() {
                     // The toast and the invalid check both depend on extra being present; with no
                     // extra, an INVALID status does not mark the message.
                     if (payloads.extra != null) {
-                        if (payloads.priceDetails?.status == NegotiationStatus.INVALID) {
+                        if (payloads.negotiationDetail?.status == NegotiationStatus.INVALID) {
                             // The clicked message is marked invalid so the chat shows the
                             // negotiation as no longer payable.
                             markNegotiationInvalid(clickedMessage)
                         }
-                        showToast(resource.data?.extra?.toast)
+                        toast(resource.data?.extra?.toast)
                     }
                     // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
                     // after a result.
-                    chatViewModel.showLoading.value = false
+                    chatViewModel.isLoading.value = false
                 }
 
                 ResourceStatus.ERROR -> {
-                    showToast(resource.message)
-                    chatViewModel.showLoading.value = false
+                    toast(resource.message)
+                    chatViewModel.isLoading.value = false
                 }
             }
         }
@@ -2154,17 +2150,17 @@ class ChatActivity : AlertActivity() {
     private fun sendMemeItem(meme: MemeItem) {
         val message = chatViewModel.createMemeMessage(
             context = this,
-            meme = meme,
-            onMessageStatus = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
+            memeMessageData = meme,
+            callback = { updatedMessage -> messageAdapter.updateMessageStatus(updatedMessage) }
         )
-        messageAdapter.addMessage(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
     private fun saveMemeFromMessage(message: IMMessage) {
         val attachment = message.attachment
         val customAttachment = attachment as? CustomAttachment
-        val customMessage = customAttachment?.message
+        val customMessage = customAttachment?.msg
         // Only meme messages can be saved; other message types are ignored.
         if (customMessage is MemeMessage) {
             val meme = customMessage.data.toMemeItemHJ()
@@ -2189,11 +2185,11 @@ class ChatActivity : AlertActivity() {
                 }
 
                 PayMethodType.ALIPAY,
-                PayMethodType.WECHAT,
+                PayMethodType.WE_CHAT,
                 PayMethodType.BANKCARD -> {
                     // Alipay, WeChat and bank card go through observePayBill; the card id is
                     // passed for all three.
-                    observePayBill(
+                    payBill(
                         billId,
                         payMethod.payMethod.getPayMethod(),
                         payMethod.getBankCardId(),
@@ -2210,7 +2206,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun quoteMessage(message: IMMessage) {
-        chatViewModel.setReplyTo(message)
+        chatViewModel.handledMessage.value = message
     }
 
     // Maps a custom message to its list item; LEFT variants are used for messages sent by the chat account
@@ -2228,7 +2224,7 @@ class ChatActivity : AlertActivity() {
         }
         // The cast throws ClassCastException for any message whose attachment is not a
         // CustomAttachment, so callers must pass only custom messages here.
-        val customMsg = (msg.attachment as CustomAttachment).message
+        val customMsg = (msg.attachment as CustomAttachment).msg
         // This when is used as an expression with no else branch, so it must cover every message
         // subtype; adding a new subtype means adding a branch here. Branches are tried in order,
         // so a type that matches an earlier branch never reaches a later one.
@@ -2448,7 +2444,7 @@ class ChatActivity : AlertActivity() {
                 // present, the observer pushes each change back into the adapter for this same
                 // message.
                 customMsg.data.giftId?.let { giftId ->
-                    chatViewModel.giftObserver.observeGift(giftId, msg) { messageAdapter.updateMessage(it) }
+                    chatViewModel.giftReceiptTracker.onGiftSent(giftId, msg) { messageAdapter.updateMessage(it) }
                 }
                 // The item is returned at once with the current status; any gift update arrives
                 // later through the adapter callback.
@@ -2463,7 +2459,7 @@ class ChatActivity : AlertActivity() {
                 // Same pattern as gifts: a null tipId skips observation, and the tip card still
                 // renders.
                 customMsg.data.tipId?.let { tipId ->
-                    chatViewModel.giftObserver.observeGiftTip(tipId) { messageAdapter.updateMessage(it) }
+                    chatViewModel.giftReceiptTracker.onGiftReceived(tipId) { messageAdapter.updateMessage(it) }
                 }
                 ChatMessageInfo(
                     type = MessageType.GIFT_TIP,
@@ -2514,7 +2510,7 @@ class ChatActivity : AlertActivity() {
      * Passes the payload straight to the shared removal check.
      */
     private fun onCheckRemoveSession(it: CheckRemoveSessionPayload) {
-        handleCheckRemoveSession(it)
+        handleRemoveSessionCheck(it)
     }
 
     /**
@@ -2643,7 +2639,7 @@ class ChatActivity : AlertActivity() {
         val limit = RECENT_FETCH_COUNT_LIMIT
         // Each recursive call observes a fresh query, so each page gets its own observer bound to
         // this activity's lifecycle.
-        chatViewModel.queryMessages(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
+        chatViewModel.loadMessagesAround(currentAnchorMessage, QueryDirectionEnum.QUERY_NEW, limit).observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> chatViewModel.isLoading.value = true
                 Status.SUCCESS -> {
@@ -2654,7 +2650,7 @@ class ChatActivity : AlertActivity() {
                     if (messages.size < limit) {
                         // Collects every page first and redraws once, so the list replaces its
                         // contents in one pass instead of once per page.
-                        val items = toMessageItems(allLoadedMessages)
+                        val items = toChatItems(allLoadedMessages)
                         messageAdapter.clearMessages()
                         messageAdapter.insertMessages(items)
                         // Scrolls to the first item and highlights it, which is the anchor the
@@ -2663,7 +2659,7 @@ class ChatActivity : AlertActivity() {
                         chatViewModel.isLoading.value = false
                         highlightMessageAt(0)
                     } else if (maxRecursiveTime <= 0) {
-                        showToast(getString(R.string.load_message_failed))
+                        toast(getString(R.string.load_message_failed))
                         chatViewModel.isLoading.value = false
                     } else {
                         // Continues from the newest message of this page. The anchor is likely
@@ -2673,7 +2669,7 @@ class ChatActivity : AlertActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    showToast(getString(R.string.load_message_failed))
+                    toast(getString(R.string.load_message_failed))
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -2691,7 +2687,7 @@ class ChatActivity : AlertActivity() {
         val message = chatViewModel.createCollectionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
         // The returned message is appended right away. The callback replaces it in the adapter
         // later, when its state changes.
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -2703,8 +2699,8 @@ class ChatActivity : AlertActivity() {
 
     private fun openOrderReview(orderInfoForMsg: OrderInfoForMsg, ovs: Boolean) {
         val orderType = when (orderInfoForMsg) {
-            is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT
-            is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT
+            is OrderInfoForMsg.ProductOrder -> OrderType.PRODUCT_ORDER
+            is OrderInfoForMsg.ProjectOrder -> OrderType.PROJECT_ORDER
         }
         chatViewModel.fetchOrderReview(orderInfoForMsg.orderId, orderType, ovs).observe(this) { resource ->
             when (resource.status) {
@@ -2715,10 +2711,10 @@ class ChatActivity : AlertActivity() {
                     if (payload != null && payload.reviews?.any { it.user?.isMine == true } == true) {
                         when (orderInfoForMsg) {
                             is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openProductReviewDetail(
-                                uiHost, ovs, orderInfoForMsg.orderId, payload
+                                this@ChatActivity, ovs, orderInfoForMsg.orderId, payload
                             )
                             is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openProjectReviewDetail(
-                                uiHost, orderInfoForMsg.projectId, payload
+                                this@ChatActivity, orderInfoForMsg.projectId, payload
                             )
                         }
                         chatViewModel.isLoading.value = false
@@ -2731,9 +2727,9 @@ class ChatActivity : AlertActivity() {
                     }
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
-                    val isBuyer = Session.isCurrentUser(uid = buyerUid)
+                    val isBuyer = LoginManager.matchesAccount(uid = buyerUid)
                     OrderReviewNavigator.openReviewEditor(
-                        uiHost,
+                        this@ChatActivity,
                         OrderReviewNavigator.ReviewArgs(
                             ovs,
                             orderInfoForMsg.orderId,
@@ -2754,7 +2750,7 @@ class ChatActivity : AlertActivity() {
 
     fun sendCommissionInvitationMessage(resend: Boolean = false, msg: CommissionInvitationMessage) {
         val message = chatViewModel.createCommissionMessage(this, resend, msg) { messageAdapter.updateMessage(it) }
-        messageAdapter.appendMessages(toMessageItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -2767,7 +2763,7 @@ class ChatActivity : AlertActivity() {
                 Status.SUCCESS -> {
                     val messages = resource.data
                     if (messages != null) {
-                        val items = toMessageItems(messages)
+                        val items = toChatItems(messages)
                         // Handles no more unread messages than the processor allows. A missing
                         // contact counts as zero, and then nothing is handled.
                         val count = minOf(unreadCount, ImModule.unreadTextProcessor.maxCount)
@@ -2815,7 +2811,7 @@ class ChatActivity : AlertActivity() {
                     isFirstLoad = true
                     routeArgs?.autoSendText?.let { sendTextMessage(it) }
                 }
-                Status.ERROR -> showToast(resource.message.toString())
+                Status.ERROR -> toast(resource.message.toString())
             }
         }
     }
@@ -2885,7 +2881,7 @@ class ChatActivity : AlertActivity() {
                 // The file is only built when a local path exists; otherwise the viewer gets just
                 // the url.
                 val file = if (localPath != null) File(localPath) else null
-                ImageViewer.launch(this, ImageViewer.ImageData(url = url, file = file))
+                ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = url, file = file))
             }
             MsgStatusEnum.success, MsgStatusEnum.read, MsgStatusEnum.unread -> {
                 ChatRouter.openMessageImages(this, message.sessionId, message.uuid)
@@ -2894,7 +2890,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun rejectNegotiation(negotiationId: String, onInvalid: () -> Unit) {
-        chatViewModel.rejectNegotiation(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
+        chatViewModel.fetchNegotiationStatus(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
     }
 
     private fun refreshMessage(message: IMMessage) {
@@ -2932,19 +2928,19 @@ class ChatActivity : AlertActivity() {
                 // A success without extra shows no toast and skips the invalid check, but loading
                 // is still cleared below.
                 if (result.data!!.extra != null) {
-                    val details = result.data!!.priceDetails
+                    val details = result.data!!.negotiationDetail
                     // An INVALID price status means the negotiation can no longer be acted on, so
                     // the caller refreshes the clicked message.
                     if (details?.status == PriceStatus.INVALID) {
                         onInvalid()
                     }
                     val extra = result.data!!.extra
-                    showToast(extra?.toast)
+                    toast(extra?.toast)
                 }
                 chatViewModel.isLoading.value = false
             }
             Status.ERROR -> {
-                showToast(result.message)
+                toast(result.message)
                 chatViewModel.isLoading.value = false
             }
         }
@@ -2975,18 +2971,18 @@ class ChatActivity : AlertActivity() {
                 } else if (userType == 2) {
                     StationDetailNavigator.openSellerStation(this, projectId)
                 } else {
-                    showToastText("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
+                    toast("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
                 }
             }
             Status.ERROR -> {
                 chatViewModel.isLoading.value = false
-                showToast(result.message)
+                toast(result.message)
             }
         }
     }
 
     private fun loadProjectDeadline(deadlineId: String, message: IMMessage) {
-        chatViewModel.loadProjectDeadline(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
+        chatViewModel.fetchProjectDeadlineInfo(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
     }
 
     private fun updateAttachmentStatus(message: IMMessage, status: TransferStatus) {
@@ -2998,7 +2994,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.launch(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
     }
 
     private fun onQuestionClicked(question: String) {
@@ -3014,7 +3010,7 @@ class ChatActivity : AlertActivity() {
     private fun createTextWatcher() = InputTextWatcher(this)
 
     private fun onReplyClicked(message: IMMessage) {
-        chatViewModel.replyingMessage.value = message
+        chatViewModel.handledMessage.value = message
     }
 
     private fun onNegotiationAgreeClicked(
@@ -3036,7 +3032,7 @@ class ChatActivity : AlertActivity() {
         if (messageAdapter.itemCount == 0) {
             return
         }
-        binding.messagesList.x1(messageAdapter.itemCount - 1)
+        binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
     }
 
     private fun createMediaPicker() = MediaPicker(
@@ -3061,9 +3057,9 @@ class ChatActivity : AlertActivity() {
         if (!path.isNullOrBlank()) {
             val file = File(path)
             if (file.isFile) {
-                ImageViewer.launch(activity, ImageViewer.ImageData(file = file))
+                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(file = file))
             } else {
-                ImageViewer.launch(activity, ImageViewer.ImageData(url = path))
+                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = path))
             }
         } else {
             openMessage(message)
@@ -3190,7 +3186,7 @@ class ChatActivity : AlertActivity() {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
-        messageAdapter.appendItems(toMessageItems(listOf(message)))
+        messageAdapter.appendItems(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
