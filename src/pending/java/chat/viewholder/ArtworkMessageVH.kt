@@ -24,7 +24,7 @@ class ArtworkMessageVH(
     composeView
 ) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {

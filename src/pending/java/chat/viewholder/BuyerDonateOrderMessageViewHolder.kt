@@ -23,7 +23,7 @@ class BuyerDonateOrderMessageViewHolder(
     private val composeView: ComposeView = ComposeView(context = context)
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.message
             ?.let { message ->
                 if (message !is BuyerDonateOrderMessage) return@let

@@ -27,7 +27,8 @@ class CharacterCardViewHolder(
     private val composeView: ComposeView = ComposeView(context),
 ) : MessageViewHolder(composeView) {
 
-    override fun bindMessage(view: View, chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val view = this
         // Both casts are safe casts, so an attachment that is not a CustomAttachment holding a
         // CharacterCardMessage yields null instead of throwing.
         val card = (chatMessageInfo.message.attachment as? CustomAttachment)?.message

@@ -156,7 +156,7 @@ class CommissionOpenInformVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any>?
+        payloads: List<Any>
     ) {
         // Binding requires the attachment to be a CustomAttachment carrying a
         // CommissionOpenInformMessage. With any other attachment the non-null cast throws, because

@@ -22,7 +22,7 @@ class CommissionProcessMessageVH(
     composeView
 ) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {

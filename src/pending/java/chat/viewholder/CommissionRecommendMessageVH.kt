@@ -29,7 +29,7 @@ class CommissionRecommendMessageVH(
      * Binds only CommissionRecommendMessage attachments; other messages return early and leave the
      * previous composition in place.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
         val customMessage = customAttachment?.message
         val msgObject = customMessage as? CommissionRecommendMessage ?: return

@@ -22,7 +22,7 @@ class DemandTableMessageViewHolder(
     private val composeView: ComposeView = ComposeView(context = context)
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.message
             ?.let { message ->
                 if (message !is DemandTableMessage) return@let

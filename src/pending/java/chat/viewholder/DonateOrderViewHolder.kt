@@ -37,7 +37,8 @@ class DonateOrderViewHolder(
     private val composeView: ComposeView = ComposeView(context),
 ) : MessageViewHolder(composeView) {
 
-    override fun bindMessage(view: View, chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val view = this
         // A missing or mismatched attachment leaves data null and skips the bind, keeping old
         // content.
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)

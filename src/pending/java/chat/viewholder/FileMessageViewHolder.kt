@@ -29,7 +29,7 @@ class FileMessageViewHolder(
 ) : MessageViewHolder(composeView) {
 
 
-    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         // A message whose attachment is not a CustomAttachment wrapping a FileMessage yields null
         // here, and so does a FileMessage without data.
         val fileMessage = ((chatMessageInfo.message.attachment as? CustomAttachment)?.message as? FileMessage)

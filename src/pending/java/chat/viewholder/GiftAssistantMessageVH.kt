@@ -24,7 +24,7 @@ class GiftAssistantMessageVH(
     private val onGiftClicked: (String, IMMessage) -> Unit
 ) : MessageViewHolder(composeView) {
     override fun View.bindMessage(
-        chatMessageInfo: ChatMessageInfo, payloads: List<Any>?
+        chatMessageInfo: ChatMessageInfo, payloads: List<Any>
     ) {
         // Non-gift attachments or a gift without data render nothing, leaving any previous content
         // untouched.

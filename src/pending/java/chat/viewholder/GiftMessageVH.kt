@@ -31,7 +31,7 @@ class GiftMessageVH(
      * Binds only when the attachment is a CustomAttachment carrying a GiftMessage with non-null
      * data; any other message returns early and keeps whatever content was set before.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
         val customMessage = customAttachment?.message as? GiftMessage
         val data = customMessage?.data ?: return

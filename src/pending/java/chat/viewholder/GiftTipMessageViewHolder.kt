@@ -35,7 +35,7 @@ class GiftTipMessageViewHolder(
     private val onGiftTipClicked: (IMMessage) -> Unit
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.message
             ?.let { message ->
                 if (message !is GiftTipMessage) return@let

@@ -30,7 +30,8 @@ class MemeViewHolder(
      * A missing or non-meme attachment leaves data null and the view keeps whatever content it
      * last had.
      */
-    override fun bindMessage(view: View, chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val view = this
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)
             ?.message
             ?.let { (it as? MemeMessage)?.data }

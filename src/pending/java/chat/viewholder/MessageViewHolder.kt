@@ -21,13 +21,16 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
  */
 abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) { // RecyclerView 的条目视图持有者基类
     private var onResendClicked: ((IMMessage) -> Unit)? = null
-    private var messageActions = LongClickedMenuState(
+    internal var messageActions = LongClickedMenuState(
         false, false, false, false, false, false, false,
         onRecallClicked = null,
         onQuoteClicked = null,
         onPinClicked = null,
         onCancelPinClicked = null,
     ) // 消息操作状态块，用于承载撤回、引用、翻译等跨 ViewHolder 共用的动作
+        private set
+    internal val longClickedMenuState get() = messageActions
+    internal val resendMsgClicked get() = onResendClicked
     /**
      * Kept as Compose state so a late avatar fetch can read whichever message is bound at the time
      * it returns.
@@ -49,22 +52,22 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                 ),
                 lastReadMessageTime = lastReadMessageTime,
             ) // 使用缓存里的头像覆盖消息中的用户资料
-            itemView.refresh(mergedInfo, payloads)
+            itemView.bindMessage(mergedInfo, payloads ?: emptyList())
             return
         }
         // Cache miss: refresh waits for the fetch, and the callback rebuilds from messageState
         // rather than the argument, so a holder rebound to another message meanwhile shows the
         // newer message.
-        UserInfoCache.fetchSingleUserInfo(fromAccount) { userInfo2 -> // 缓存未命中时再拉取单个用户资料
-            val currentMessage = messageState ?: return@fetchSingleUserInfo
+        UserInfoCache.loadUserInfo(fromAccount) { userInfo2 -> // 缓存未命中时再拉取单个用户资料
+            val currentMessage = messageState ?: return@loadUserInfo
             val userInfo = currentMessage.userExtra
             val updateUserInfo = userInfo?.copy(user = userInfo.user?.copy(avatar = userInfo2.avatar ?: "")) // 把拉取到的头像写回到当前绑定消息的用户扩展信息中
-            itemView.refresh(
+            itemView.bindMessage(
                 currentMessage.copy(
                     userExtra = updateUserInfo,
                     lastReadMessageTime = lastReadMessageTime,
                 ),
-                payloads,
+                payloads ?: emptyList(),
             )
         }
     }
@@ -73,9 +76,11 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      * Called with the avatar-merged copy, never the raw argument, and possibly once per fetch
      * after bindData returns.
      */
-    abstract fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) // 子类根据具体消息内容完成自己的绑定逻辑
+    abstract fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) // 子类根据具体消息内容完成自己的绑定逻辑
 
-    protected fun getMessageActions(): LongClickedMenuState { // 暴露当前条目可用的消息操作状态块，供子类在渲染时读取
+    internal fun getOnRecallClicked() = messageActions
+
+    internal fun getMessageActions(): LongClickedMenuState { // 暴露当前条目可用的消息操作状态块，供子类在渲染时读取
         return messageActions
     }
 
@@ -97,7 +102,7 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             }
 
             is OrderInfoForMsg.ProjectOrder -> {
-                if (LoginManager.isCurrentUser(demanderId = orderInfo.demanderId)) {
+                if (LoginManager.matchesAccount(uid = orderInfo.demanderId)) {
                     ProjectDetailRouter.openProjectDetail(context, orderInfo.projectId)
                 } else {
                     ProjectDetailRouter.openProjectDetailBasic(context, orderInfo.projectId)

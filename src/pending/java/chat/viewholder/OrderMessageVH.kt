@@ -30,7 +30,7 @@ class OrderMessageVH(
     private val onReviewClicked: (OrderInfoForMsg, isOvs: Boolean) -> Unit,
 ) : MessageViewHolder(composeView) {
     override fun View.bindMessage(
-        chatMessageInfo: ChatMessageInfo, payloads: List<Any>?
+        chatMessageInfo: ChatMessageInfo, payloads: List<Any>
     ) {
         // A message whose attachment is not an order message renders nothing and leaves any
         // earlier content in place.

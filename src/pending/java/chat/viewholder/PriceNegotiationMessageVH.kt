@@ -168,7 +168,7 @@ class PriceNegotiationMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any>?,
+        payloads: List<Any>,
     ) {
         val messageType = toMessageType(chatMessageInfo.message.attachment as? CustomAttachment)
         // Unknown attachments are skipped without calling setContent, so the view keeps whatever

@@ -30,7 +30,7 @@ class ProductMessageVH(
      * Messages without a product payload are skipped, leaving the view's previous content in
      * place.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val attachment = chatMessageInfo.message.attachment
         val customAttachment = attachment as? CustomAttachment
         val message = customAttachment?.message as? ProductMessage ?: return

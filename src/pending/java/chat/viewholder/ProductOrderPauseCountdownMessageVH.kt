@@ -20,7 +20,7 @@ class ProductOrderPauseCountdownMessageVH(
     composeView
 ) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {

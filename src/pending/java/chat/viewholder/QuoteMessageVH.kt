@@ -43,9 +43,9 @@ class QuoteMessageVH(
     private val onQuotedMessageClicked: (String, String) -> Unit
 ): MessageViewHolder(composeView) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any>?,
+        payloads: List<Any>,
     ) {
         // Only custom attachments that carry a QuoteMessage with data are drawn; any other message
         // returns early and leaves the view's previous content untouched.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.build.Identifiable
+import app.build.Identifiable2
 import app.chat3.UploadTasksManager
 import app.im.download.IMDownloadManager
 import app.im.setStatus
@@ -27,7 +27,7 @@ import chat.viewholder.CommissionOpenMessageVH
 import chat.viewholder.CommissionProcessMessageVH
 import chat.viewholder.CommissionRecommendMessageVH
 import chat.viewholder.DemandTableMessageViewHolder
-import chat.viewholder.DonateOrderTipMessageVH
+import chat.viewholder.DonateOrderTipViewHolder
 import chat.viewholder.DonateOrderViewHolder
 import chat.viewholder.DrawDraftMessageVH
 import chat.viewholder.FileMessageViewHolder
@@ -37,13 +37,13 @@ import chat.viewholder.GiftTipMessageViewHolder
 import chat.viewholder.ImageMessageVH
 import chat.viewholder.MemeViewHolder
 import chat.viewholder.MessageViewHolder
-import chat.viewholder.RalneVoArtistMessageVH
+import chat.viewholder.NewlySettledArtistViewHolder
 import chat.viewholder.NotificationMessageVH
 import chat.viewholder.OldProjectMessageVH
 import chat.viewholder.OrderAbortMessageVH
 import chat.viewholder.OrderMessageVH
 import chat.viewholder.PriceNegotiationMessageVH
-import chat.viewholder.PriceNegotiationResultMessageVH
+import chat.viewholder.PriceNegotiationResultViewHolder
 import chat.viewholder.ProductChangeDeadlineCardVH
 import chat.viewholder.ProductMessageVH
 import chat.viewholder.ProductOrderPauseCountdownMessageVH
@@ -87,7 +87,7 @@ import im.customattachment.AmountChangeType
 import im.customattachment.CustomAttachment
 import im.customattachment.hasDraftContent
 import im.quote.CustomMessageParser
-import theme.ColorRes
+import res.ColorRes
 import kotlin.math.ceil
 
 class MessageAdapter(
@@ -209,7 +209,7 @@ class MessageAdapter(
                 // This cast is unchecked, so every custom message here must carry a
                 // CustomAttachment. The second pass uses a safe cast instead.
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductChangeDeadlineMessage) {
                     val data1 = message.data
                     data = data1
@@ -228,7 +228,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = (item.message.attachment as? CustomAttachment) ?: return@forEach
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductChangeDeadlineMessage || message is ProductChangeDeadlineMessageDM
                     || message is ProjectChangeDeadlineMessage
                 ) {
@@ -246,7 +246,7 @@ class MessageAdapter(
                     }
                     // The latest message of the same change request whose status differs from the pending one
                     val curData = deadlineMessages.lastOrNull {
-                        it.changeId == data.changeId && it.status != data.status
+                        it.deadlineId == data.deadlineId && it.status != data.status
                     }
                     if (curData != null) {
                         when (message) {
@@ -255,7 +255,7 @@ class MessageAdapter(
                                 // in place. The resolved status goes only into localData, and the
                                 // server data stays as it was.
                                 item.message.attachment = attach.copy(
-                                    message = message.copy(
+                                    msg = message.copy(
                                         data = (data as ProductChangeDeadlineMsgData).copy(
                                             localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status = curData.status)
                                         )
@@ -265,7 +265,7 @@ class MessageAdapter(
 
                             is ProductChangeDeadlineMessageDM -> {
                                 item.message.attachment = attach.copy(
-                                    message = message.copy(
+                                    msg = message.copy(
                                         data = (data as ProductChangeDeadlineMsgDataDM).copy(
                                             localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status = curData.status)
                                         )
@@ -275,7 +275,7 @@ class MessageAdapter(
 
                             is ProjectChangeDeadlineMessage -> {
                                 item.message.attachment = attach.copy(
-                                    message = message.copy(
+                                    msg = message.copy(
                                         data = (data as ProjectChangeDeadlineMsgData).copy(
                                             localData = CommonChangeDeadlineMsgData.LocalDataForDeadlineMsg(status = curData.status)
                                         )
@@ -298,7 +298,7 @@ class MessageAdapter(
             val message = item.message
             if (message.msgType == MsgTypeEnum.custom) {
                 val attach = message.attachment as CustomAttachment
-                val inner = attach.message
+                val inner = attach.msg
                 val isFile = inner is FileMessage
                 val isDraw = inner is DrawDraftMessage
                 // Only messages sent from this account are checked, because only they can have an
@@ -312,7 +312,7 @@ class MessageAdapter(
                             failedMessages.add(message)
                         }
                     } else if (isDraw) {
-                        val txt = (inner as DrawDraftMessage).data.hasDraftContent()
+                        val txt = (inner as DrawDraftMessage).data.hasDraftContent
                         if (!txt) {
                             failedMessages.add(message)
                         }
@@ -333,7 +333,7 @@ class MessageAdapter(
             var data: PriceNegotiationResultMsgData.ProductMsgData? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductPriceNegotiationResultMessage) {
                     val data1 = message.data
                     data = data1
@@ -346,7 +346,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProductPriceNegotiationMessage) {
                     // firstOrNull uses the earliest result in list order for a negotiationId. This
                     // differs from the deadline and abort passes, which take the latest.
@@ -371,7 +371,7 @@ class MessageAdapter(
             var data: PriceNegotiationResultMsgData.ProjectMsgData? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProjectPriceNegotiationResultMessage) {
                     val data1 = message.data
                     data = data1
@@ -384,7 +384,7 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as CustomAttachment
-                val message = attach.message
+                val message = attach.msg
                 if (message is ProjectPriceNegotiationMessage) {
                     val curData = orderPriceNegotiationResultMessages.firstOrNull {
                         message.data?.negotiationId == it.negotiationId
@@ -409,9 +409,9 @@ class MessageAdapter(
             var data: OrderAbortMsgData.Product? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment
-                val message = attach?.message
+                val message = attach?.msg
                 if (message is ProductOrderAbortMessage) {
-                    val data1 = message.product
+                    val data1 = message.data
                     data = data1
                 }
             }
@@ -422,15 +422,15 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
-                val message: ProductOrderAbortMessage = attach.message as? ProductOrderAbortMessage ?: return@forEach
-                val data = message.product ?: return@forEach
+                val message: ProductOrderAbortMessage = attach.msg as? ProductOrderAbortMessage ?: return@forEach
+                val data = message.data ?: return@forEach
                 val curData = productOrderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
                 }
                 curData?.let {
                     item.message.attachment = attach.copy(
-                        message = message.copy(
-                            product = data.copy(
+                        msg = message.copy(
+                            data = data.copy(
                                 localData = (data.localData ?: LocalDataForOrderAbortMsg()).copy(status = curData.status)
                             )
                         )
@@ -443,14 +443,14 @@ class MessageAdapter(
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
                 // Overseas product abort cards are matched against the product abort list, so both
                 // kinds share abortIds.
-                val message: OvsProductOrderAbortMessage = attach.message as? OvsProductOrderAbortMessage ?: return@forEach
+                val message: OvsProductOrderAbortMessage = attach.msg as? OvsProductOrderAbortMessage ?: return@forEach
                 val data = message.data ?: return@forEach
                 val curData = productOrderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
                 }
                 curData?.let {
                     item.message.attachment = attach.copy(
-                        message = message.copy(
+                        msg = message.copy(
                             data = data.copy(
                                 localData = (data.localData ?: LocalDataForOrderAbortMsg()).copy(status = curData.status)
                             )
@@ -465,9 +465,9 @@ class MessageAdapter(
             var data: OrderAbortMsgData.Project? = null
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment
-                val message = attach?.message
+                val message = attach?.msg
                 if (message is ProjectOrderAbortMessage) {
-                    val data1 = message.project
+                    val data1 = message.data
                     data = data1
                 }
             }
@@ -478,15 +478,15 @@ class MessageAdapter(
         messages.forEach { item ->
             if (item.message.msgType == MsgTypeEnum.custom) {
                 val attach = item.message.attachment as? CustomAttachment ?: return@forEach
-                val message: ProjectOrderAbortMessage = attach.message as? ProjectOrderAbortMessage ?: return@forEach
-                val data = message.project ?: return@forEach
+                val message: ProjectOrderAbortMessage = attach.msg as? ProjectOrderAbortMessage ?: return@forEach
+                val data = message.data ?: return@forEach
                 val curData = orderAbortMsgs.lastOrNull {
                     data.abortId == it.abortId
                 }
                 curData?.let {
                     item.message.attachment = attach.copy(
-                        message = message.copy(
-                            project = data.copy(
+                        msg = message.copy(
+                            data = data.copy(
                                 localData = (data.localData ?: LocalDataForOrderAbortMsg()).copy(status = curData.status)
                             )
                         )
@@ -587,7 +587,7 @@ class MessageAdapter(
 
     // Payloads passed to notifyItemChanged, so a view holder can refresh only one part of a row
     // instead of rebinding it fully.
-    enum class UpdatePayloadType(private val payloadId: String) : Identifiable<String> {
+    enum class UpdatePayloadType(private val payloadId: String) : Identifiable2<String> {
         UPDATE_AVATAR_FRAME(payloadId = "update_avatar_frame"),
         UPDATE_FILE_PROGRESS(payloadId = "update_file_progress"),
         UPDATE_AUDIT_STATUS(payloadId = "update_audit_status"),
@@ -614,92 +614,92 @@ class MessageAdapter(
         val viewHolder: MessageViewHolder = when (MessageType.values().firstOrNull { it.id == viewType }) {
             MessageType.TEXT_LEFT -> TextMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 translatorState = translatorState
             )
 
             MessageType.TEXT_RIGHT -> TextMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 translatorState = translatorState
             )
 
             MessageType.IMAGE_LEFT -> ImageMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 callback = onClickImage
             )
 
             MessageType.IMAGE_RIGHT -> ImageMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 callback = onClickImage
             )
 
             MessageType.PROJECT_LEFT -> OldProjectMessageVH(
                 context = parent.context,
-                alignRight = false,
-                callback = onClickProjectMsg
+                senderIsMe = false,
+                onClickProjectMsg = onClickProjectMsg
             )
 
             MessageType.PROJECT_RIGHT -> OldProjectMessageVH(
                 context = parent.context,
-                alignRight = true,
-                callback = onClickProjectMsg
+                senderIsMe = true,
+                onClickProjectMsg = onClickProjectMsg
             )
 
             MessageType.PRICE_NEGOTIATION_LEFT -> PriceNegotiationMessageVH(
                 context = parent.context,
-                alignRight = false,
-                agreeCallback = onAgreePriceClicked,
-                rejectCallback = onRejectPriceClicked,
-                agreeProjectCallback = onAgreeProjectPriceNegotiationClicked,
-                rejectProjectCallback = onRejectProjectPriceNegotiationClicked
+                senderIsMe = false,
+                onAgreePriceClicked = onAgreePriceClicked,
+                onRejectPriceClicked = onRejectPriceClicked,
+                onAgreeProjectPriceNegotiationClicked = onAgreeProjectPriceNegotiationClicked,
+                onRejectProjectPriceNegotiationClicked = onRejectProjectPriceNegotiationClicked
             )
 
             MessageType.PRICE_NEGOTIATION_RIGHT -> PriceNegotiationMessageVH(
                 context = parent.context,
-                alignRight = true,
-                agreeCallback = onAgreePriceClicked,
-                rejectCallback = onRejectPriceClicked,
-                agreeProjectCallback = onAgreeProjectPriceNegotiationClicked,
-                rejectProjectCallback = onRejectProjectPriceNegotiationClicked
+                senderIsMe = true,
+                onAgreePriceClicked = onAgreePriceClicked,
+                onRejectPriceClicked = onRejectPriceClicked,
+                onAgreeProjectPriceNegotiationClicked = onAgreeProjectPriceNegotiationClicked,
+                onRejectProjectPriceNegotiationClicked = onRejectProjectPriceNegotiationClicked
             )
 
-            MessageType.PRICE_NEGOTIATION_RESULT_LEFT -> PriceNegotiationResultMessageVH(
+            MessageType.PRICE_NEGOTIATION_RESULT_LEFT -> PriceNegotiationResultViewHolder(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
-            MessageType.PRICE_NEGOTIATION_RESULT_RIGHT -> PriceNegotiationResultMessageVH(
+            MessageType.PRICE_NEGOTIATION_RESULT_RIGHT -> PriceNegotiationResultViewHolder(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
             MessageType.PRODUCT_ORDER_ABORT_LEFT -> OrderAbortMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 translatorState = translatorState
             )
 
             MessageType.PRODUCT_ORDER_ABORT_RIGHT -> OrderAbortMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 translatorState = translatorState
             )
 
             MessageType.ORDER_MESSAGE_LEFT -> OrderMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 translatorState = translatorState,
-                reviewCallback = onReviewClicked
+                onReviewClicked = onReviewClicked
             )
 
             MessageType.ORDER_MESSAGE_RIGHT -> OrderMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 translatorState = translatorState,
-                reviewCallback = onReviewClicked
+                onReviewClicked = onReviewClicked
             )
 
             MessageType.RECALL_TIPS -> RecalledMessageVH(
@@ -708,140 +708,140 @@ class MessageAdapter(
 
             MessageType.CHARACTER_CARD_LEFT -> CharacterCardViewHolder(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
             MessageType.CHARACTER_CARD_RIGHT -> CharacterCardViewHolder(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
             MessageType.CHANGE_DEADLINE_CARD_LEFT -> ChangeDeadlineCardMessageVH(
                 context = parent.context,
-                alignRight = false,
-                changeDeadlineCallback = onChangeProductDeadlineClicked
+                senderIsMe = false,
+                onChangeDeadlineStatusClicked = onChangeProductDeadlineClicked
             )
 
             MessageType.CHANGE_DEADLINE_CARD_RIGHT -> ChangeDeadlineCardMessageVH(
                 context = parent.context,
-                alignRight = true,
-                changeDeadlineCallback = onChangeProductDeadlineClicked
+                senderIsMe = true,
+                onChangeDeadlineStatusClicked = onChangeProductDeadlineClicked
             )
 
             MessageType.CHANGE_DEADLINE_CARD_LEFT_DM -> ProductChangeDeadlineCardVH(
                 context = parent.context,
-                alignRight = false,
-                changeDeadlineCallback = onChangeProductDeadlineClicked,
+                senderIsMe = false,
+                onChangeDeadlineStatusClicked = onChangeProductDeadlineClicked,
                 translatorState = translatorState
             )
 
             MessageType.CHANGE_DEADLINE_CARD_RIGHT_DM -> ProductChangeDeadlineCardVH(
                 context = parent.context,
-                alignRight = true,
-                changeDeadlineCallback = onChangeProductDeadlineClicked,
+                senderIsMe = true,
+                onChangeDeadlineStatusClicked = onChangeProductDeadlineClicked,
                 translatorState = translatorState
             )
 
             MessageType.PROJECT_CHANGE_DEADLINE_CARD_LEFT -> ProjectChangeDeadlineCardVH(
                 context = parent.context,
-                alignRight = false,
-                changeDeadlineCallback = onChangeProjectDeadlineClicked
+                senderIsMe = false,
+                onChangeDeadlineStatusClicked = onChangeProjectDeadlineClicked
             )
 
             MessageType.PROJECT_CHANGE_DEADLINE_CARD_RIGHT -> ProjectChangeDeadlineCardVH(
                 context = parent.context,
-                alignRight = true,
-                changeDeadlineCallback = onChangeProjectDeadlineClicked
+                senderIsMe = true,
+                onChangeDeadlineStatusClicked = onChangeProjectDeadlineClicked
             )
 
             MessageType.MEME_LEFT -> MemeViewHolder(
                 context = parent.context,
-                alignRight = false,
-                callback = onMemeClicked
+                senderIsMe = false,
+                onMemeClicked = onMemeClicked
             )
 
             MessageType.MEME_RIGHT -> MemeViewHolder(
                 context = parent.context,
-                alignRight = true,
-                callback = onMemeClicked
+                senderIsMe = true,
+                onMemeClicked = onMemeClicked
             )
 
             MessageType.QUOTE_LEFT -> QuoteMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 translatorState = translatorState,
-                customMessageParser = sharedHelper,
-                clickCallback = onQuotedMessageClicked
+                customAttachParser = sharedHelper,
+                onQuotedMessageClicked = onQuotedMessageClicked
             )
 
             MessageType.QUOTE_RIGHT -> QuoteMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 translatorState = translatorState,
-                customMessageParser = sharedHelper,
-                clickCallback = onQuotedMessageClicked
+                customAttachParser = sharedHelper,
+                onQuotedMessageClicked = onQuotedMessageClicked
             )
 
             MessageType.SUBSCRIBE -> SubscribeMessageVH(parent.context)
 
-            MessageType.ANNOTATION_IMAGE_LEFT -> AnnotationImageMessageVH(context = parent.context, alignRight = false)
+            MessageType.ANNOTATION_IMAGE_LEFT -> AnnotationImageMessageVH(context = parent.context, senderIsMe = false)
 
-            MessageType.ANNOTATION_IMAGE_RIGHT -> AnnotationImageMessageVH(context = parent.context, alignRight = true)
+            MessageType.ANNOTATION_IMAGE_RIGHT -> AnnotationImageMessageVH(context = parent.context, senderIsMe = true)
 
             MessageType.PROJECT_ORDER_ABORT_LEFT -> OrderAbortMessageVH(
                 context = parent.context,
-                alignRight = false,
+                senderIsMe = false,
                 translatorState = translatorState
             )
 
             MessageType.PROJECT_ORDER_ABORT_RIGHT -> OrderAbortMessageVH(
                 context = parent.context,
-                alignRight = true,
+                senderIsMe = true,
                 translatorState = translatorState
             )
 
             MessageType.DEMAND_TABLE_LEFT -> DemandTableMessageViewHolder(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
             MessageType.DEMAND_TABLE_RIGHT -> DemandTableMessageViewHolder(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
             MessageType.FILE_LEFT -> FileMessageViewHolder(
                 context = parent.context,
-                alignRight = false,
-                callback = onFileClicked
+                senderIsMe = false,
+                onFileClicked = onFileClicked
             )
 
             MessageType.FILE_RIGHT -> FileMessageViewHolder(
                 context = parent.context,
-                alignRight = true,
-                callback = onFileClicked
+                senderIsMe = true,
+                onFileClicked = onFileClicked
             )
 
             MessageType.COMMISSION_LEFT -> CommissionMessageVH(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
             MessageType.COMMISSION_RIGHT -> CommissionMessageVH(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
             MessageType.DRAW_DRAFT_LEFT -> DrawDraftMessageVH(
                 context = parent.context,
-                alignRight = false,
-                callback = onDrawDraftClicked
+                senderIsMe = false,
+                onFileClicked = onDrawDraftClicked
             )
 
             MessageType.DRAW_DRAFT_RIGHT -> DrawDraftMessageVH(
                 context = parent.context,
-                alignRight = true,
-                callback = onDrawDraftClicked
+                senderIsMe = true,
+                onFileClicked = onDrawDraftClicked
             )
 
             MessageType.PRODUCT_ORDER_PAUSE_COUNTDOWN_LEFT, MessageType.PRODUCT_ORDER_PAUSE_COUNTDOWN_RIGHT -> ProductOrderPauseCountdownMessageVH(
@@ -850,43 +850,43 @@ class MessageAdapter(
 
             MessageType.COMMISSION_OPEN -> CommissionOpenMessageVH(context = parent.context)
 
-            MessageType.NEW_SETTLE_ARTIST -> RalneVoArtistMessageVH(context = parent.context)
+            MessageType.NEW_SETTLE_ARTIST -> NewlySettledArtistViewHolder(context = parent.context)
 
             MessageType.DONATE_ORDER_LEFT -> DonateOrderViewHolder(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
             MessageType.DONATE_ORDER_RIGHT -> DonateOrderViewHolder(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
-            MessageType.DONATE_ORDER_TIP -> DonateOrderTipMessageVH(
+            MessageType.DONATE_ORDER_TIP -> DonateOrderTipViewHolder(
                 context = parent.context
             )
 
             MessageType.BUYER_DONATE_ORDER_MESSAGE_LEFT -> BuyerDonateOrderMessageViewHolder(
                 context = parent.context,
-                alignRight = false
+                senderIsMe = false
             )
 
             MessageType.BUYER_DONATE_ORDER_MESSAGE_RIGHT -> BuyerDonateOrderMessageViewHolder(
                 context = parent.context,
-                alignRight = true
+                senderIsMe = true
             )
 
-            MessageType.PRODUCT_LEFT -> ProductMessageVH(context = parent.context, alignRight = false)
-            MessageType.PRODUCT_RIGHT -> ProductMessageVH(context = parent.context, alignRight = true)
+            MessageType.PRODUCT_LEFT -> ProductMessageVH(context = parent.context, senderIsMe = false)
+            MessageType.PRODUCT_RIGHT -> ProductMessageVH(context = parent.context, senderIsMe = true)
 
-            MessageType.COMMISSION_INVITATION_LEFT -> CommissionInvitationMessageVH(context = parent.context, alignRight = false)
-            MessageType.COMMISSION_INVITATION_RIGHT -> CommissionInvitationMessageVH(context = parent.context, alignRight = true)
+            MessageType.COMMISSION_INVITATION_LEFT -> CommissionInvitationMessageVH(context = parent.context, senderIsMe = false)
+            MessageType.COMMISSION_INVITATION_RIGHT -> CommissionInvitationMessageVH(context = parent.context, senderIsMe = true)
 
-            MessageType.COLLECTION_FOLDER_LEFT -> CollectionFolderViewHolder(context = parent.context, alignRight = false)
-            MessageType.COLLECTION_FOLDER_RIGHT -> CollectionFolderViewHolder(context = parent.context, alignRight = true)
+            MessageType.COLLECTION_FOLDER_LEFT -> CollectionFolderViewHolder(context = parent.context, senderIsMe = false)
+            MessageType.COLLECTION_FOLDER_RIGHT -> CollectionFolderViewHolder(context = parent.context, senderIsMe = true)
 
-            MessageType.ARTWORK_LEFT -> ArtworkMessageVH(context = parent.context, alignRight = false)
-            MessageType.ARTWORK_RIGHT -> ArtworkMessageVH(context = parent.context, alignRight = true)
+            MessageType.ARTWORK_LEFT -> ArtworkMessageVH(context = parent.context, senderIsMe = false)
+            MessageType.ARTWORK_RIGHT -> ArtworkMessageVH(context = parent.context, senderIsMe = true)
 
             MessageType.COMMISSION_RECOMMEND -> CommissionRecommendMessageVH(context = parent.context)
 
@@ -896,29 +896,29 @@ class MessageAdapter(
 
             MessageType.GIFT_ASSISTANT -> GiftAssistantMessageVH(
                 context = parent.context,
-                callback = onGiftAssistantClicked
+                onGiftClicked = onGiftAssistantClicked
             )
 
             MessageType.GIFT_LEFT -> GiftMessageVH(
                 context = parent.context,
-                alignRight = false,
-                callback = onGiftClicked
+                senderIsMe = false,
+                onGiftClicked = onGiftClicked
             )
 
             MessageType.GIFT_RIGHT -> GiftMessageVH(
                 context = parent.context,
-                alignRight = true,
-                callback = onGiftClicked
+                senderIsMe = true,
+                onGiftClicked = onGiftClicked
             )
 
             MessageType.GIFT_TIP -> GiftTipMessageViewHolder(
                 context = parent.context,
-                callback = onGiftTipClicked
+                onGiftTipClicked = onGiftTipClicked
             )
 
             MessageType.COMMISSION_OPEN_INFORM -> CommissionOpenInformVH(context = parent.context)
-            MessageType.COMMISSION_PROCESS_LIFT -> CommissionProcessMessageVH(context = parent.context, alignRight = false)
-            MessageType.COMMISSION_PROCESS_RIGHT -> CommissionProcessMessageVH(context = parent.context, alignRight = true)
+            MessageType.COMMISSION_PROCESS_LIFT -> CommissionProcessMessageVH(context = parent.context, senderIsMe = false)
+            MessageType.COMMISSION_PROCESS_RIGHT -> CommissionProcessMessageVH(context = parent.context, senderIsMe = true)
             else -> TipsMessageVH(
                 context = parent.context
             )
