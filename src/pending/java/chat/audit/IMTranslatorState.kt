@@ -67,7 +67,7 @@ class IMTranslatorState {
             // The translated JSON is parsed back into the same class as the original attachment,
             // so the response must keep that type's shape; unlisted types give null even after a
             // successful translation.
-            val data = when ((message.getAttachment() as? CustomAttachment)?.message) {
+            val data = when ((message.getAttachment() as? CustomAttachment)?.msg) {
                 is QuoteMessage ->
                     JsonHelper.fromString(result ?:return null, QuoteMessage::class.java)?.data
 
@@ -144,7 +144,7 @@ class IMTranslatorState {
             MsgTypeEnum.text -> message.content
             MsgTypeEnum.custom -> {
                 val attachment = message.getAttachment() as? CustomAttachment
-                val msg = attachment?.message
+                val msg = attachment?.msg
                 when (msg) {
                     is QuoteMessage -> attachment!!.toJson(true)
                     is OrderMessage.OvsProductOrder -> attachment!!.toJson(true)

@@ -29,11 +29,11 @@ internal class AnnotationImageMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any?>?,
+        payloads: List<Any>,
     ) {
         // Attachments that are not annotation image messages, or that carry no data, leave the
         // view unbound.
-        val message = ((chatMessageInfo.message.attachment as? CustomAttachment)?.message as? AnnotationImageMessage) ?: return
+        val message = ((chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? AnnotationImageMessage) ?: return
         val data = message.data ?: return
 
         // The displayed ratio is clamped; the requested image keeps the original ratio

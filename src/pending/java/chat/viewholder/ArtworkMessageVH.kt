@@ -28,7 +28,7 @@ class ArtworkMessageVH(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {
-        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? ArtworkMessage
+        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? ArtworkMessage
         val data2 = data?.data ?: return
 
         composeView.setContent {

@@ -24,7 +24,7 @@ class BuyerDonateOrderMessageViewHolder(
 ) : MessageViewHolder(composeView) {
 
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
-        (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+        (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is BuyerDonateOrderMessage) return@let
                 val data = message.data ?: return@let

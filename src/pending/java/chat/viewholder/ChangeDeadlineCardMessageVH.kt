@@ -103,7 +103,7 @@ class ChangeDeadlineCardMessageVH(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {
-        (chatMessageInfo.message.attachment as? CustomAttachment)?.message?.let { message ->
+        (chatMessageInfo.message.attachment as? CustomAttachment)?.msg?.let { message ->
             (message as? ProductChangeDeadlineMessage)?.data?.let { data ->
                 val msg = data.productOrderForMsg
                 // Content is set only when the attachment is a ProductChangeDeadlineMessage with

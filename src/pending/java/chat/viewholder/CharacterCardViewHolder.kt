@@ -31,7 +31,7 @@ class CharacterCardViewHolder(
         val view = this
         // Both casts are safe casts, so an attachment that is not a CustomAttachment holding a
         // CharacterCardMessage yields null instead of throwing.
-        val card = (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+        val card = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
                 as? CharacterCardMessage
         val data = card?.data
 

@@ -34,7 +34,7 @@ class CollectionFolderViewHolder(
         // A wrong attachment type, a different message type, or missing data all skip setContent.
         // In that case the view's existing content is left in place.
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val collectionFolderMessage = customAttachment?.message as? CollectionFolderMessage
+        val collectionFolderMessage = customAttachment?.msg as? CollectionFolderMessage
         collectionFolderMessage?.data?.let {
             composeView.setContent {
                 renderContent(this@bindMessage, chatMessageInfo, it)

@@ -82,7 +82,7 @@ class CommissionInvitationMessageVH(
         payloads: MutableList<out Any>?,
     ) {
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? CommissionInvitationMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? CommissionInvitationMessage
         // Binding stops when the attachment is not a CommissionInvitationMessage or its data is
         // null, so the previous composition stays on a reused holder.
         val commissionInvitationMessageData = message?.data ?: return

@@ -35,7 +35,7 @@ class CommissionMessageVH(
         // data and commission; any other shape returns without binding, leaving the previous
         // content in the reused view.
         val message = chatMessageInfo.message.attachment as? CustomAttachment
-        val commission = (message?.message as? CommissionMessage)?.data?.commission ?: return
+        val commission = (message?.msg as? CommissionMessage)?.data?.commission ?: return
 
         // Each bind replaces the whole composition, so a recycled holder never shows the last
         // message's card.

@@ -161,7 +161,7 @@ class CommissionOpenInformVH(
         // Binding requires the attachment to be a CustomAttachment carrying a
         // CommissionOpenInformMessage. With any other attachment the non-null cast throws, because
         // a null message also fails the cast.
-        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.message.let { it as CommissionOpenInformMessage }.data
+        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg.let { it as CommissionOpenInformMessage }.data
         val user = data.artist
         // Each bind replaces the whole composition, so a recycled holder never keeps the previous
         // message's content.

@@ -24,7 +24,7 @@ internal class CommissionOpenMessageVH(
     ) {
         // A non-CustomAttachment attachment yields null, and the cast to CommissionOpenMessage
         // then throws; any other message type also throws instead of skipping the bind.
-        val msgData = ((chatMessageInfo.message.attachment as? CustomAttachment)?.message
+        val msgData = ((chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             as CommissionOpenMessage).data
 
         // setContent replaces the composition on each bind, so a recycled holder shows only the

@@ -28,7 +28,7 @@ class CommissionProcessMessageVH(
     ) {
 
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? CommissionProcessMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? CommissionProcessMessage
         val data = message?.data ?: return
         val commission = data.commission
 

@@ -31,7 +31,7 @@ class CommissionRecommendMessageVH(
      */
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val customMessage = customAttachment?.message
+        val customMessage = customAttachment?.msg
         val msgObject = customMessage as? CommissionRecommendMessage ?: return
         // Replaces the composition on every bind, so the list always reflects the current message.
         composeView.setContent {

@@ -23,7 +23,7 @@ class DemandTableMessageViewHolder(
 ) : MessageViewHolder(composeView) {
 
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
-        (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+        (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is DemandTableMessage) return@let
                 val data = message.data ?: return@let

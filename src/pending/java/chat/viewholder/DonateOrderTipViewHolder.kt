@@ -23,7 +23,7 @@ class DonateOrderTipViewHolder(
         // Returns without calling setContent when the attachment is not a CustomAttachment, the
         // message is another type, or data is null.
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment ?: return
-        val donateOrderTipMessage = customAttachment.message as? DonateOrderTipMessage ?: return
+        val donateOrderTipMessage = customAttachment.msg as? DonateOrderTipMessage ?: return
         donateOrderTipMessage.data?.let { data ->
             composeView.setContent {
                 // this@bindMessage is the item view receiving the bind. Its context, not the

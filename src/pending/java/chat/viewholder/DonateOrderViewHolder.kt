@@ -42,7 +42,7 @@ class DonateOrderViewHolder(
         // A missing or mismatched attachment leaves data null and skips the bind, keeping old
         // content.
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)
-            ?.message
+            ?.msg
             ?.let { (it as? DonateOrderMessage)?.data }
 
         if (data != null) {

@@ -107,7 +107,7 @@ class DrawDraftMessageVH(
         payloads: MutableList<out Any>?
     ) {
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? DrawDraftMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? DrawDraftMessage
         // Binding stops when there is no DrawDraftMessage data, so nothing new is composed for
         // that message.
         val drawDraftMessage = message?.data ?: return

@@ -70,7 +70,7 @@ private fun DrawDraftItem(chat: ChatMessageInfo, modifier: Modifier = Modifier, 
     // A message that is not a custom attachment carrying a DrawDraftMessage with data draws
     // nothing at all.
     val customAttachment = chat.message.attachment as? CustomAttachment ?: return
-    val drawDraftData = (customAttachment.message as? DrawDraftMessage)?.data ?: return
+    val drawDraftData = (customAttachment.msg as? DrawDraftMessage)?.data ?: return
     val displayName = drawDraftData.displayName
     val coverUrl = drawDraftData.coverUrl
     // A remote cover wins. Without one, the cover is read from the locally stored upload data

@@ -54,7 +54,7 @@ private fun IMFileItemLayout(
     val context = LocalContext.current
     val msg = chatMessageInfo.message
     val customAttachment = msg.attachment as? CustomAttachment
-    val customMessageBase = customAttachment?.message
+    val customMessageBase = customAttachment?.msg
     // Items that are not file messages, or file messages without data, render nothing.
     val fileMessage = customMessageBase as? FileMessage ?: return
     val fileData = fileMessage.data ?: return

@@ -32,7 +32,7 @@ class FileMessageViewHolder(
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         // A message whose attachment is not a CustomAttachment wrapping a FileMessage yields null
         // here, and so does a FileMessage without data.
-        val fileMessage = ((chatMessageInfo.message.attachment as? CustomAttachment)?.message as? FileMessage)
+        val fileMessage = ((chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? FileMessage)
         // When there is no file data, setContent is skipped and the view keeps whatever content it
         // was last given.
         fileMessage?.data?.let {

@@ -28,7 +28,7 @@ class GiftAssistantMessageVH(
     ) {
         // Non-gift attachments or a gift without data render nothing, leaving any previous content
         // untouched.
-        val giftMessage = (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? GiftAssistantMessage
+        val giftMessage = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? GiftAssistantMessage
             ?: return
         val data = giftMessage.data ?: return
         composeView.setContent {

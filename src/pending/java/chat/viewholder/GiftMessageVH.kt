@@ -33,7 +33,7 @@ class GiftMessageVH(
      */
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val customMessage = customAttachment?.message as? GiftMessage
+        val customMessage = customAttachment?.msg as? GiftMessage
         val data = customMessage?.data ?: return
         // Each bind replaces the composition, so the row always shows the latest merged message
         // info.

@@ -36,7 +36,7 @@ class GiftTipMessageViewHolder(
 ) : MessageViewHolder(composeView) {
 
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
-        (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+        (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is GiftTipMessage) return@let
                 val data = message.data ?: return@let

@@ -33,7 +33,7 @@ class MemeViewHolder(
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val view = this
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)
-            ?.message
+            ?.msg
             ?.let { (it as? MemeMessage)?.data }
         if (data != null) {
             // Thumbnail size is worked out once per bind from the meme's width and height, outside

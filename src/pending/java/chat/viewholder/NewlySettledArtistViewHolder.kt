@@ -29,7 +29,7 @@ class NewlySettledArtistViewHolder(
         // here and fails the non-null cast. Any other message type also throws. This holder must
         // only be bound to NewlySettledArtistMessage.
         val newlySettledArtistMessage =
-            customAttachment?.message as NewlySettledArtistMessage
+            customAttachment?.msg as NewlySettledArtistMessage
         val data = newlySettledArtistMessage.data
         composeView.setContent {
             NewlySettledArtistContent(chatMessageInfo = chatMessageInfo, data = data, view = this@bindMessage)

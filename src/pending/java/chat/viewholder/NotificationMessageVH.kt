@@ -61,7 +61,7 @@ class NotificationMessageVH(
         payloads: MutableList<out Any>?,
     ) {
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? NotificationMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? NotificationMessage
         // Messages without NotificationMessage data are skipped and leave the earlier content in
         // place.
         val notificationMsgData = message?.data ?: return

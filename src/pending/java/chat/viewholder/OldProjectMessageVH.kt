@@ -29,7 +29,7 @@ class OldProjectMessageVH(
         // Either cast failing returns before setContent, so a non-project attachment leaves the
         // view untouched.
         val message = chatMessageInfo.message.attachment as? CustomAttachment ?: return
-        val projectMessage = message.message as? ProjectMessage ?: return
+        val projectMessage = message.msg as? ProjectMessage ?: return
 
         composeView.setContent {
             renderContent(chatMessageInfo, projectMessage)

@@ -86,7 +86,7 @@ class OrderAbortMessageVH(
         }
 
         // An unknown message type, or a missing payload, ends rendering early and draws nothing.
-        val orderAbortMessageWrapper = when (val message = attachment.message) {
+        val orderAbortMessageWrapper = when (val message = attachment.msg) {
             is ProductOrderAbortMessage -> {
                 OrderAbortWrapper(
                     message.product ?: return,

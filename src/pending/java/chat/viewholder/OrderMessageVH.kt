@@ -35,7 +35,7 @@ class OrderMessageVH(
         // A message whose attachment is not an order message renders nothing and leaves any
         // earlier content in place.
         val orderMessage =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? OrderMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? OrderMessage
                 ?: return
         composeView.setContent {
             renderOrderMessage(

@@ -35,9 +35,9 @@ class PriceNegotiationResultViewHolder(
         val customAttachment =
             chatMessageInfo.message.attachment as? CustomAttachment ?: return
         val fenroRaResultMessage =
-            customAttachment.message as? ProjectPriceNegotiationResultMessage
+            customAttachment.msg as? ProjectPriceNegotiationResultMessage
         val productNegotiationResultMessage =
-            customAttachment.message as? ProductPriceNegotiationResultMessage
+            customAttachment.msg as? ProductPriceNegotiationResultMessage
         // 优先使用商品议价结果，其次为项目议价结果
         val data =
             productNegotiationResultMessage?.data ?: fenroRaResultMessage?.data

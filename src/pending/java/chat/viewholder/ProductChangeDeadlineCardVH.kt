@@ -30,7 +30,7 @@ class ProductChangeDeadlineCardVH(
 
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val data = chatMessageInfo.message.attachment as? CustomAttachment
-        val message = data?.message as? ProductChangeDeadlineMessageDM
+        val message = data?.msg as? ProductChangeDeadlineMessageDM
         val cardData = message?.data
 
         // A message without a ProductChangeDeadlineMessageDM payload leaves the view's previous
@@ -81,7 +81,7 @@ class ProductChangeDeadlineCardVH(
                 remember(translatedData.value, cardData) {
                     translatedData.value?.let {
                         cardData.copy(
-                            message = it.message ?: cardData.message,
+                            message = it.msg ?: cardData.msg,
                             tips = it.tips ?: cardData.tips,
                             fromDeadline = it.fromDeadline ?: cardData.fromDeadline,
                             toDeadline = it.toDeadline ?: cardData.toDeadline,

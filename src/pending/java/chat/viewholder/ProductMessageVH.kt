@@ -33,7 +33,7 @@ class ProductMessageVH(
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val attachment = chatMessageInfo.message.attachment
         val customAttachment = attachment as? CustomAttachment
-        val message = customAttachment?.message as? ProductMessage ?: return
+        val message = customAttachment?.msg as? ProductMessage ?: return
         val product = message.product ?: return
         // Content is replaced on each refresh, so a recycled holder shows only the current
         // message's product.

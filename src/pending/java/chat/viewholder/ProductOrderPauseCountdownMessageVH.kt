@@ -24,7 +24,7 @@ class ProductOrderPauseCountdownMessageVH(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {
-        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? ProductOrderPauseCountdownMessage
+        val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? ProductOrderPauseCountdownMessage
 
         composeView.setContent {
             AppTheme {

@@ -31,7 +31,7 @@ class ProjectChangeDeadlineCardVH(
      */
     override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val message = customAttachment?.message ?: return
+        val message = customAttachment?.msg ?: return
         if (message !is ProjectChangeDeadlineMessage) return
         val data = message.data ?: return
         val order = data.projectOrderForMsg

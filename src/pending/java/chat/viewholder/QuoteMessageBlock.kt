@@ -100,7 +100,7 @@ private fun buildQuoteBlock(modifier: Modifier = Modifier, senderIsMe: Boolean, 
             }) as? CustomAttachment
             // Every listed type, and null, gets only the generic custom tap and no preview image.
             // Meme, artwork and order messages are the only custom types that show a picture.
-            when (val msgData = parsedAttachment?.message) {
+            when (val msgData = parsedAttachment?.msg) {
                 is ProductChangeDeadlineMessage, is ProductChangeDeadlineMessageDM, is ProjectChangeDeadlineMessage,
                 is CharacterCardMessage, is ProductOrderAbortMessage, is OvsProductOrderAbortMessage,
                 is ProductPriceNegotiationMessage, is ProductPriceNegotiationResultMessage,

@@ -50,7 +50,7 @@ class QuoteMessageVH(
         // Only custom attachments that carry a QuoteMessage with data are drawn; any other message
         // returns early and leaves the view's previous content untouched.
         val quoteData = (((chatMessageInfo.message.attachment as? CustomAttachment)
-            ?.message as? QuoteMessage)
+            ?.msg as? QuoteMessage)
             ?.data) ?: return
         // For the local sender the reply text comes from the message's own content with emoji
         // codes swapped in; for others it comes from the quote payload's replyText.

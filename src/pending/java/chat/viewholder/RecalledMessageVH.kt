@@ -58,7 +58,7 @@ class RecalledMessageVH(
         payloads: MutableList<out Any>?
     ) {
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message as? RecalledMessage
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? RecalledMessage
         // A message whose attachment is not a RecalledMessage, or has null content, leaves the
         // view untouched, so a recycled holder keeps showing whatever it last bound.
         val content = message?.content ?: return

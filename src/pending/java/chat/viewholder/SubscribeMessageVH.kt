@@ -113,7 +113,7 @@ class SubscribeMessageVH(
         payloads: List<Any>
     ) {
         val message =
-            (chatMessageInfo.message.attachment as? CustomAttachment)?.message
+            (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
         // Only these five custom types are rendered. Each cast relies on that type always coming
         // with its matching message class, so a mismatch throws ClassCastException. Any other
         // type, or a missing attachment, returns and leaves the previous content in place.

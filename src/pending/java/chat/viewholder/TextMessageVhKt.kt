@@ -125,7 +125,7 @@ fun IMTextContent(
                         // content leaves the translation empty.
                         MsgTypeEnum.custom -> {
                             val quoteMsg =
-                                (message.attachment as? CustomAttachment)?.message as? QuoteMessage
+                                (message.attachment as? CustomAttachment)?.msg as? QuoteMessage
                                     ?: return@LaunchedEffect
                             val data: QuoteMsgData? =
                                 translatorState.getCustomMsgTranslatorResult(message) as? QuoteMsgData
