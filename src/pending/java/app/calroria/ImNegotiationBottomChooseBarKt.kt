@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.appButtonSmall
 import app.model.NegotiationApprovalStatus
+import approval.ApprovalStatus
 import app.theme.AppTheme
 
 @Composable

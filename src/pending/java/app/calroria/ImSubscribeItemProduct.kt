@@ -18,7 +18,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
 import app.image.drawAvatarCard
-import app.image.thumbnail
+import image.thumbnail
 import app.text2.UserName
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser

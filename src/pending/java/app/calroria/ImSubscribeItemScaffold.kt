@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.paddingAllInt
 import app.compose.px2DpInt
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import meme.MemeUrlResolver
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.calroria.MediaLimit

@@ -38,10 +38,10 @@ class ArtworkMessageVH(
                     chatMessageInfo = chatMessageInfo,
                     mediaLimit = MediaLimit.MEDIUM_LIMIT,
                     menuState = messageActions.copy(senderIsMe, showCopyItem = false, showQuoteItem = true, showPinItem = true),
-                    quoteHint = this@refresh.context.getString(StringRes.artworkHint),
+                    quoteHint = this@bindMessage.context.getString(StringRes.artworkHint),
                     onResendClicked = resendMsgClicked,
                     onClick = {
-                        ArtworkNavigator.openDetail(this@refresh.context, data2.artWorkId, ListPage.IM)
+                        ArtworkNavigator.openDetail(this@bindMessage.context, data2.artWorkId, ListPage.IM)
                     },
                 ) { _, _ ->
                     val width = 172.dp

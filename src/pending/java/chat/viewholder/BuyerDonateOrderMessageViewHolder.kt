@@ -41,7 +41,7 @@ class BuyerDonateOrderMessageViewHolder(
                             mediaLimit = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
                             onResendMessageClicked = resendMsgClicked,
-                            onMessageClicked = remember(this@bind, data) { { openDonateDetail(this@bind, data) } }) { _, _ ->
+                            onMessageClicked = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
                             DrawCard(data)
                         }
                     }

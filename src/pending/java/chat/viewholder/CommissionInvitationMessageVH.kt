@@ -79,7 +79,7 @@ class CommissionInvitationMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: MutableList<out Any>?,
+        payloads: List<Any>,
     ) {
         val message =
             (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? CommissionInvitationMessage

@@ -20,7 +20,7 @@ internal class CommissionOpenMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any?>?,
+        payloads: List<Any>,
     ) {
         // A non-CustomAttachment attachment yields null, and the cast to CommissionOpenMessage
         // then throws; any other message type also throws instead of skipping the bind.

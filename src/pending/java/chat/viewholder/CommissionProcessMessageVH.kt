@@ -48,9 +48,9 @@ class CommissionProcessMessageVH(
                         highlighted = false,
                         onClick = {
                             if (LoginManager.matchesAccount(userId = commission.demanderId)) {
-                                ProjectDetailRouter.openProjectDetail(this@refresh.context, projectId = commission.id)
+                                ProjectDetailRouter.openProjectDetail(this@bindMessage.context, projectId = commission.id)
                             } else {
-                                CommissionDetailNavigator.openCommissionDetail(this@refresh.context, commission.id)
+                                CommissionDetailNavigator.openCommissionDetail(this@bindMessage.context, commission.id)
                             }
                         },
                     )

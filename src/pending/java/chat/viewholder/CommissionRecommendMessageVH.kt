@@ -35,7 +35,7 @@ class CommissionRecommendMessageVH(
         val msgObject = customMessage as? CommissionRecommendMessage ?: return
         // Replaces the composition on every bind, so the list always reflects the current message.
         composeView.setContent {
-            buildContent(chatMessageInfo, msgObject, this@refresh)
+            buildContent(chatMessageInfo, msgObject, this@bindMessage)
         }
     }
 

@@ -43,7 +43,7 @@ class DemandTableMessageViewHolder(
                             mediaLimit = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
                             onResendMessageClicked = resendMsgClicked) { isInComingMsg, drawMessageBubble ->
-                            DemandTableCardItem(view = this@bind, data = data)
+                            DemandTableCardItem(view = this@bindMessage, data = data)
                         }
                     }
                 }

@@ -104,7 +104,7 @@ class DrawDraftMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: MutableList<out Any>?
+        payloads: List<Any>
     ) {
         val message =
             (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? DrawDraftMessage

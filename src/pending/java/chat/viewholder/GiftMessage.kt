@@ -16,7 +16,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.ImageUsage
 import app.imagequality.useHighQualityImages

@@ -38,7 +38,7 @@ class GiftMessageVH(
         // Each bind replaces the composition, so the row always shows the latest merged message
         // info.
         composeView.setContent {
-            buildContent(this@refresh, chatMessageInfo, data)
+            buildContent(this@bindMessage, chatMessageInfo, data)
         }
     }
 

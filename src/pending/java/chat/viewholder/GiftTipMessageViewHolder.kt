@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import image.thumbnail
 import app.image2.ImageKeyType
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableHuajia
@@ -70,7 +70,7 @@ class GiftTipMessageViewHolder(
                             }
                             Text(
                                 modifier = Modifier.padding(horizontal = 4.dp),
-                                text = data.getDisplayText(this@bind.context),
+                                text = data.getDisplayText(this@bindMessage.context),
                                 color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.alpha.secondary),
                                 style = AppTheme.text.body
                             )

@@ -58,7 +58,7 @@ class NotificationMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: MutableList<out Any>?,
+        payloads: List<Any>,
     ) {
         val message =
             (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? NotificationMessage

@@ -34,7 +34,7 @@ class ProductOrderPauseCountdownMessageVH(
                             "",
                             onClick = {
                                 data?.data?.storeOrder?.id?.let {
-                                    OrderNavigator2.openOrderDetail(this@refresh.context, it)
+                                    OrderNavigator2.openOrderDetail(this@bindMessage.context, it)
                                 }
                             },
                         ),

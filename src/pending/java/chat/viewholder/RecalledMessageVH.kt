@@ -55,7 +55,7 @@ class RecalledMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: MutableList<out Any>?
+        payloads: List<Any>
     ) {
         val message =
             (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? RecalledMessage

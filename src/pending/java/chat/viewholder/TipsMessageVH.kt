@@ -21,7 +21,7 @@ internal class TipsMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any?>?,
+        payloads: List<Any>,
     ) {
         // Content is either "type,text" or plain text
         val content = chatMessageInfo.message.content
