@@ -14,7 +14,7 @@ import app.theme.AppTheme
 fun buildImHighlightAnnotatedString(
     text: String?,
     highlights: List<String>?,
-    color: Color = AppTheme.colors.contentColor
+    color: Color = AppTheme.colors.primary
 ): AnnotatedString {
     // Null or blank text yields an empty string with no styles.
     if (text.isNullOrBlank()) {

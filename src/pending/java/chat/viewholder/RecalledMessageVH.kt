@@ -9,7 +9,7 @@ import compose.withAlpha
 import im.customattachment.CustomAttachment
 import android.view.View
 import chatmessage.ChatMessageInfo
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import app.calroria.IMMessageScaffold
@@ -43,11 +43,11 @@ class RecalledMessageVH(
     }
 
     @Composable
-    private fun recalledText(content:String,rowScope:RowScope){
+    private fun recalledText(content:String,rowScope:BoxScope){
         Text(
             text = content,
-            color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.alpha.textOnBackground),
-            style = AppTheme.text.body
+            color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.body2
 
         )
     }

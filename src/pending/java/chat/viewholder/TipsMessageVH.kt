@@ -10,7 +10,6 @@ import app.calroria.IMMessageScaffold
 import app.calroria.ImBlockMessage
 import app.calroria.SubscribeTitle
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
 import chatmessage.ChatMessageInfo
 import compose.withAlpha
 
@@ -65,13 +64,13 @@ internal class TipsMessageVH(
         // including the plain-text fallback 0, renders a plain tip.
         when (type) {
             1 -> SubscribeTitle(title = text)
-            2 -> ImBlockMessage(tips = text)
+            2 -> ImBlockMessage(content = text)
             else -> {
                 // The !! throws if text is null, so the plain-tip path needs non-null text.
                 Text(
                     text = text!!,
-                    color = MaterialTheme.colors.i().withAlpha(ThemeDefaults.textAlphaOnBackground.value),
-                    style = ThemeDefaults.textStyles.tip
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    style = AppTheme.text.caption
                 )
             }
         }
