@@ -43,7 +43,7 @@ import app.cache.IMRepository
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageStatus
 import app.theme.AppTheme
-import app.util.format.TimeFormatter
+import app.text.TimeFormatter
 
 @Composable
 fun IMMessageScaffold(chatMessageInfo: ChatMessageInfo, content: @Composable BoxScope.() -> Unit) {
@@ -72,18 +72,18 @@ private fun MessageContentDesc(modifier: Modifier = Modifier, text: String) {
         text = text,
         modifier = modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
         color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
-        style = AppTheme.typography.bodyMedium
+        style = AppTheme.text.body2
     )
 }
 
 @Composable
 private fun MessageTimeText(modifier: Modifier = Modifier, bottomPadding: Int = 20, time: Long) {
-    val timeText = TimeFormatter.formatRelative(time)
+    val timeText = TimeFormatter.formatRelativeTime(time)
     Text(
         text = timeText,
         modifier = modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = bottomPadding.dp),
         color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
-        style = AppTheme.typography.bodySmall
+        style = AppTheme.text.caption
     )
 }
 

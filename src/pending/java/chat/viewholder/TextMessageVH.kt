@@ -41,12 +41,12 @@ class TextMessageVH(
     ) {
         // Translation display is driven by the shared translatorState passed in at construction,
         // not by anything stored per message here.
-        TextMessageLayout(
-            isRight = senderIsMe,
+        IMTextMessageLayout(
+            isSelf = senderIsMe,
             translatorState = translatorState,
-            message = chatMessageInfo,
-            actions = messageActions,
-            resendMsgClick = resendMsgClicked
+            messageInfo = chatMessageInfo,
+            menuState = messageActions,
+            onLongPress = resendMsgClicked
         )
     }
 

@@ -201,7 +201,7 @@ private fun TextMessageContent(
 }
 
 @Composable
-private fun IMTextMessageLayout(
+internal fun IMTextMessageLayout(
     isSelf: Boolean,
     translatorState: IMTranslatorState,
     messageInfo: ChatMessageInfo,
