@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import app.category.ListPage
 import app.im.ChatConfig
-import app.calroria.ImSubscribeItemNewArtistSettle
+import app.calroria.ArtistSettleContent
 import app.calroria.IMMessageScaffold
 import app.route.NewlySettledArtistsNavigator
 import app.theme.AppTheme
@@ -70,11 +70,11 @@ class NewlySettledArtistViewHolder(
         data: NewlySettledArtistMsgData,
         view: View,
     ) {
-        ImSubscribeItemNewArtistSettle(
+        ArtistSettleContent(
             title = data.title,
-            artworks = data.artworks,
+            list = data.artworks,
             theme = ChatConfig.subscribeThemes.get(data.themeType),
-            onClickMore = {
+            onViewContentClicked = {
                 openArtistProfile(view, data)
             },
         )
@@ -89,7 +89,7 @@ class NewlySettledArtistViewHolder(
         NewlySettledArtistsNavigator.open(
             context = view.context,
             dateSecs = data.dateSecs,
-            page = ListPage.IM,
+            comeFrom = ListPage.IM,
         )
     }
 }
