@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
@@ -62,7 +62,7 @@ class CommissionRecommendMessageVH(
     }
 
     @Composable
-    private fun RowScope.buildCommissionColumn(
+    private fun BoxScope.buildCommissionColumn(
         msgObject: CommissionRecommendMessage,
         view: View,
     ) {
@@ -70,9 +70,9 @@ class CommissionRecommendMessageVH(
         // scaffold.
         Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
             msgObject.data.commissions.forEach { commission ->
-                commissionRecommendItem(
-                    data = commission,
-                    onClicked = {
+                RecommendItem(
+                    commission = commission,
+                    onClick = {
                         onCommissionClick(view, commission)
                     })
             }

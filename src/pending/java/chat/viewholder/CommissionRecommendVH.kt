@@ -46,7 +46,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun RecommendItem(
+internal fun RecommendItem(
     commission: CommissionRecommendData.Commission,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,

@@ -2,10 +2,10 @@ package chat.viewholder
 
 import android.content.Context
 import android.view.View
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import app.calroria.GiftNotificationItem
+import app.calroria.IMGiftNotificationItem
 import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
@@ -54,23 +54,23 @@ class GiftAssistantMessageVH(
     private fun renderGiftContent(
         data: GiftAssistantMsgData,
         chatMessageInfo: ChatMessageInfo,
-        it: RowScope
+        it: BoxScope
     ) {
         val sender = data.sender
         val receiver = data.receiver
         val media = data.media
-        val isFromOthers = data.isFromOthers
+        val isFromOthers = data.isFromOthers()
         // The flag is read from the message's local extension. A missing map, a missing key, or a
         // non-Boolean value all count as not received.
         val giftReceived =
             chatMessageInfo.message.localExtension?.get("gift_received") as? Boolean == true
-        GiftNotificationItem(
-            sender = sender,
-            receiver = receiver,
-            isFromOthers = isFromOthers,
-            giftReceived = giftReceived,
-            media = media,
-            onGiftClick = { onGiftClick(data, chatMessageInfo) })
+        IMGiftNotificationItem(
+            fromUser = sender,
+            toUser = receiver,
+            isToMe = isFromOthers,
+            isSent = giftReceived,
+            cover = media,
+            onClick = { onGiftClick(data, chatMessageInfo) })
     }
 
     /**
