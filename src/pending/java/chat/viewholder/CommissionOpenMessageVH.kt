@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import app.im.SubscribeThemeRegistry
+import app.im.ChatConfig
 import app.calroria.IMMessageScaffold
 import app.calroria.ImSubscribeItemCommissionOpen
 import app.theme.AppTheme
@@ -60,11 +60,11 @@ internal class CommissionOpenMessageVH(
     ) {
         // An unknown or missing themeType gives a null theme rather than a default, so
         // ImSubscribeItemCommissionOpen receives null.
-        val subscribeTheme = SubscribeThemeRegistry.themeMap()[msgData.themeType]
+        val subscribeTheme = ChatConfig.subscribeThemes[msgData.themeType]
         ImSubscribeItemCommissionOpen(
             title = msgData.title,
-            byAuthor = msgData.artist,
-            subscribeTheme = subscribeTheme
+            artist = msgData.artist,
+            theme = subscribeTheme
         )
     }
 }
