@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
-import app.common.R.string as CommonStrings
+import app.button2.AppButtonSmall
+import common.CommonStrings
 
 @Composable
 fun ImAgreeButton(
@@ -16,8 +16,8 @@ fun ImAgreeButton(
 ) {
     // Minimums keep the small agree button at least 64dp wide and 28dp tall even with a short
     // label, while a caller's modifier still comes first.
-    appButtonSmall(
-        label = stringResource(CommonStrings.agree),
+    AppButtonSmall(
+        text = stringResource(CommonStrings.agree),
         modifier = modifier
             .defaultMinSize(minWidth = 64.dp)
             .heightIn(min = 28.dp),
