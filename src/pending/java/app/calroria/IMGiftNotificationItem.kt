@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.withAlpha
 import app.image.drawAvatarCard
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.interaction.clickableHuajia
 import app.text2.UserName
 import app.theme.AppTheme

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.image.AspectRatioCalculator
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.info.rememberAppInfoProvider
@@ -123,7 +123,7 @@ private fun renderMediaImage(media: Media, scope: BoxWithConstraintsScope) {
             appInfoProvider = rememberAppInfoProvider(),
         ),
         width = screenWidth,
-        height = screenWidth * imageHeight / imageWidthLimit,
+        defaultHeight = screenWidth * imageHeight / imageWidthLimit,
     )
 }
 

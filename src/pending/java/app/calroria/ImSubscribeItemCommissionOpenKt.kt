@@ -103,7 +103,7 @@ private fun ArtistInfo(
                         UserTagView(
                             it,
                             contentPadding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
-                            height = 18.dp,
+                            defaultHeight = 18.dp,
                             cornerRadius = 2.dp,
                         )
                     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
 import app.image.drawAvatarCard
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.text2.UserName
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
@@ -89,7 +89,7 @@ private fun SubscribeItemBody(
             thumbnail(
                 model = productCoverUrl,
                 width = 80.dp,
-                height = 80.dp,
+                defaultHeight = 80.dp,
                 cornerRadius = 4.dp
             )
             // The type tag is drawn after the thumbnail in the Box, so it sits over the cover's

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.paddingAllInt
 import app.compose.px2DpInt
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
@@ -72,7 +72,7 @@ fun IMSubscribeItemScaffold(
                         isInComposePreviewMode()
                     ),
                     width = px2DpInt(imageWidth),
-                    height = px2DpInt(imageHeight.roundToInt()),
+                    defaultHeight = px2DpInt(imageHeight.roundToInt()),
                     contentScale = ContentScale.g(),
                     alignment = Alignment.n(),
                 )

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import meme.MemeUrlResolver
 
@@ -45,7 +45,7 @@ thumbnail(
 resolvedUrl,
 originUrl = url,
 width = originWidth.dp,
-height = originHeight.dp,
+defaultHeight = originHeight.dp,
 modifier = baseModifier,
 contentScale = ContentScale.Crop,
 animated = true,

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.calroria.MediaLimit
@@ -114,7 +114,7 @@ internal class AnnotationImageMessageVH(
                 scene = LoadingScene.ANNOTATION_IMAGE,
             ),
             width = contentWidth,
-            height = height,
+            defaultHeight = height,
             cornerRadius = 4.dp,
         )
     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.ImageUsage
 import app.imagequality.useHighQualityImages
@@ -69,7 +69,7 @@ fun GiftItem(
                         useHighQualityImages(),
                     ),
                     width = maxWidth,
-                    height = maxHeight,
+                    defaultHeight = maxHeight,
                     contentScale = ContentScale.FillWidth,
                 )
             }
@@ -93,7 +93,7 @@ fun GiftItem(
                     useHighQualityImages(),
                 ),
                 width = bottomIconSize,
-                height = bottomIconSize,
+                defaultHeight = bottomIconSize,
                 modifier = Modifier.align(Alignment.BottomEnd),
             )
         }
@@ -115,7 +115,7 @@ fun GiftItem(
                             ImageUsage.IM_GIFT,
                         ),
                         width = iconSize,
-                        height = iconSize,
+                        defaultHeight = iconSize,
                         // Received gifts are shown faded
                         modifier = when (receiveStatus) {
                             // The when has no else branch, so a new ReceiveStatus value will not

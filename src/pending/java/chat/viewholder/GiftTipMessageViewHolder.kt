@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageKeyType
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableHuajia
@@ -65,7 +65,7 @@ class GiftTipMessageViewHolder(
                                         keyType = ImageKeyType.IM_GIFT,
                                     ),
                                     width = iconSize,
-                                    height = iconSize,
+                                    defaultHeight = iconSize,
                                 )
                             }
                             Text(

@@ -110,7 +110,7 @@ class MemeViewHolder(
             url = data.url,
             mimeType = data.mimeType,
             width = thumbSize.first,
-            height = thumbSize.second,
+            defaultHeight = thumbSize.second,
         )
     }
 
