@@ -128,7 +128,7 @@ fun CommissionBaseLayout(
                     color = MaterialTheme.colors.i(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.title
+                    style = AppTheme.text.h6
                 )
 
                 Row(
@@ -144,7 +144,7 @@ fun CommissionBaseLayout(
                             showGold = true
                         ),
                         color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
-                        style = AppTheme.typography.body
+                        style = AppTheme.text.body2
                     )
 
                     // 截稿时间（秒转毫秒后格式化）
@@ -162,7 +162,7 @@ fun CommissionBaseLayout(
                         Text(
                             text = "$remainingTime截稿",
                             color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
-                            style = AppTheme.typography.caption
+                            style = AppTheme.text.caption
                         )
                     }
                 }

@@ -255,7 +255,7 @@ private fun MenuItemBlock(
         text = text,
         modifier = Modifier.clickableHuajia("\u6d88\u606f\u957f\u6309\u83dc\u5355\u70b9\u51fb", onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp),
         color = AppTheme.colors.text,
-        style = AppTheme.typography.body
+        style = AppTheme.text.body2
     )
 }
 

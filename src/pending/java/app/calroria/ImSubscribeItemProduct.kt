@@ -117,7 +117,7 @@ private fun SubscribeItemBody(
                     color = MaterialTheme.colors.onBackground,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.bodyMedium,
+                    style = AppTheme.text.body2,
                 )
             }
             // The author row appears only when a user is present. Without it, the price row
@@ -146,7 +146,7 @@ private fun SubscribeItemBody(
                         modifier = Modifier.weight(1f).padding(top = 6.dp),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = AppTheme.typography.bodySmall,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -185,7 +185,7 @@ private fun SubscribeItemBody(
                     text = priceText,
                     modifier = Modifier.weight(1f).alignByBaseline(),
                     color = priceColor,
-                    style = AppTheme.typography.titleMedium,
+                    style = AppTheme.text.subtitle1,
                 )
                 // A blank subtitle is skipped entirely, so the spacedBy gap does not add trailing
                 // space.

@@ -102,7 +102,7 @@ internal fun RecommendItem(
                 )
                 Text(
                     text = commission.recommendTitle,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
                     overflow = TextOverflow.b,
@@ -130,7 +130,7 @@ internal fun RecommendItem(
                     ) {
                         Text(
                             text = commission.title,
-                            style = AppTheme.typography.subtitle,
+                            style = AppTheme.text.subtitle1,
                             color = MaterialTheme.colorScheme.i,
                             maxLines = 1,
                             overflow = TextOverflow.b,
@@ -139,7 +139,7 @@ internal fun RecommendItem(
                         if (!description.isNullOrBlank()) {
                             Text(
                                 text = description,
-                                style = AppTheme.typography.caption,
+                                style = AppTheme.text.caption,
                                 color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.hint),
                                 maxLines = 1,
                                 overflow = TextOverflow.b,

@@ -136,7 +136,7 @@ private fun IMFileItemLayout(
                             color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.caption
+                            style = AppTheme.text.caption
                         )
                         // The expiry hint is dropped when there is no lifetime, leaving the size
                         // text to fill the row.
@@ -146,7 +146,7 @@ private fun IMFileItemLayout(
                                 color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = AppTheme.typography.caption
+                                style = AppTheme.text.caption
                             )
                         }
                     }

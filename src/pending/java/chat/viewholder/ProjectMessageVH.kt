@@ -40,14 +40,14 @@ private fun ItemLayout(message: ProjectMessage) {
             ) {
                 Text(
                     text = message.title ?: "",
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
                     overflow = TextOverflow.b
                 )
                 Text(
                     text = message.content ?: "",
-                    style = AppTheme.typography.body,
+                    style = AppTheme.text.body2,
                     color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alpha.secondary),
                     maxLines = 1,
                     overflow = TextOverflow.b,

@@ -54,7 +54,7 @@ private fun IMText(
     Text(
         color = color ?: if (isSelf) AppTheme.colors.primaryText else AppTheme.colors.secondaryText,
         text = t,
-        style = AppTheme.typography.bodyLarge
+        style = AppTheme.text.body1
     )
 }
 
