@@ -114,7 +114,7 @@ fun IMGiftNotificationItem(
                         color = if (isSent) {
                             // A sent gift is greyed out at disabled alpha, while a pending one
                             // uses the brand colour to draw attention.
-                            MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.disabled)
+                            MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.disabled)
                         } else {
                             AppTheme.colors.brand.primary
                         },

@@ -62,7 +62,7 @@ internal fun IMNotificationItem(
                 Text(
                     text = content,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppTheme.colors.text.copy(alpha = AppTheme.alpha.secondary),
+                    color = AppTheme.colors.text.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     lineHeight = 20.sp,
                     style = AppTheme.text.bodySmall,
                 )

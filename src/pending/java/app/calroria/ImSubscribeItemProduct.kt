@@ -47,7 +47,7 @@ fun ImSubscribeItemProduct(
     subtitleColor: Color =
         withAlpha(
             MaterialTheme.colors.onBackground,
-            AppTheme.alphas.secondary,
+            AppTheme.textAlphaOnBackground.secondary,
         ),
     theme: SubscribeTheme,
     onViewContentClicked: () -> Unit,
@@ -141,7 +141,7 @@ private fun SubscribeItemBody(
                         user = user,
                         color = withAlpha(
                             MaterialTheme.colors.onBackground,
-                            AppTheme.alphas.secondary,
+                            AppTheme.textAlphaOnBackground.secondary,
                         ),
                         modifier = Modifier.weight(1f).padding(top = 6.dp),
                         maxLines = 1,

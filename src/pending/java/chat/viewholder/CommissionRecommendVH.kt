@@ -140,7 +140,7 @@ internal fun RecommendItem(
                             Text(
                                 text = description,
                                 style = AppTheme.text.caption,
-                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.hint),
+                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
                                 overflow = TextOverflow.b,
                             )

@@ -133,7 +133,7 @@ private fun IMFileItemLayout(
                         Text(
                             text = formatFileSize(fileData.size),
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = AppTheme.text.caption
@@ -143,7 +143,7 @@ private fun IMFileItemLayout(
                         if (!formattedText.isNullOrBlank()) {
                             Text(
                                 text = formattedText,
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = AppTheme.text.caption

@@ -71,7 +71,7 @@ class GiftTipMessageViewHolder(
                             Text(
                                 modifier = Modifier.padding(horizontal = 4.dp),
                                 text = data.getDisplayText(this@bindMessage.context),
-                                color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.alpha.secondary),
+                                color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.body
                             )
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),

@@ -277,7 +277,7 @@ private fun PremiumServiceItem(
         Icon(
             painter = painterResource(DrawableRes.premiumServiceIcon),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary)
+            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }

@@ -48,7 +48,7 @@ private fun ItemLayout(message: ProjectMessage) {
                 Text(
                     text = message.content ?: "",
                     style = AppTheme.text.body2,
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alpha.secondary),
+                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
                     overflow = TextOverflow.b,
                 )
