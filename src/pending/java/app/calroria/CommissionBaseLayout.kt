@@ -31,8 +31,8 @@ import app.button2.AppButtonSmall
 import app.price.PriceFormatter
 import app.theme.AppTheme
 import app.interaction.combinedClickableWithLabels
-import compose.ColorExt
-import compose.paddingDp
+import compose.withAlpha
+import compose.paddingAllInt
 import kotlin.math.roundToInt
 
 /**
@@ -143,7 +143,7 @@ fun CommissionBaseLayout(
                             showCoin = false,
                             showGold = true
                         ),
-                        color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
+                        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.body2
                     )
 
@@ -161,7 +161,7 @@ fun CommissionBaseLayout(
                         )
                         Text(
                             text = "$remainingTime截稿",
-                            color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
+                            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )
                     }
@@ -187,7 +187,7 @@ fun CommissionBaseLayout(
                 contentDescription = "",
                 modifier = Modifier
                     .clickable(onClick = onIconClick)
-                    .paddingDp(4)
+                    .paddingAllInt(4)
                     .align(Alignment.TopEnd)
             )
         }

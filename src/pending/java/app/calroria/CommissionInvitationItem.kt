@@ -55,18 +55,18 @@ fun IMCommissionInvitationItem(
             Text(
                 text = commissionName,
                 color = MaterialTheme.colors.i(),
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.textStyles.title
+                style = AppTheme.text.h6
             )
             timeSeconds?.let {
                 Text(
                     text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDate(it*1000, showTime = true)+""),
                     color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.tertiary),
                     modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.textStyles.caption
+                    style = AppTheme.text.caption
                 )
             }
             if(minPrice!=null && maxPrice!=null){

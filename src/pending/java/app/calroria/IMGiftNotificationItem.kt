@@ -82,7 +82,7 @@ fun IMGiftNotificationItem(
                         )
                         UserName(
                             user = if (isToMe) fromUser else toUser,
-                            style = AppTheme.text.bodySmall,
+                            style = AppTheme.text.caption,
                             color = MaterialTheme.colorScheme.onBackground,
                             modifier = Modifier
                                 .weight(1f, fill = false)
@@ -95,7 +95,7 @@ fun IMGiftNotificationItem(
                         if (isToMe) stringResource(R.string.gift_notification_text_1) else stringResource(
                             R.string.gift_notification_text_2
                         ),
-                        style = AppTheme.text.bodySmall,
+                        style = AppTheme.text.caption,
                         color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.medium),
                         modifier = Modifier.padding(end = 4.dp)
                     )
@@ -110,7 +110,7 @@ fun IMGiftNotificationItem(
                     }
                     Text(
                         statusText,
-                        style = AppTheme.text.bodySmall,
+                        style = AppTheme.text.caption,
                         color = if (isSent) {
                             // A sent gift is greyed out at disabled alpha, while a pending one
                             // uses the brand colour to draw attention.

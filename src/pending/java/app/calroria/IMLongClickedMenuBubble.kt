@@ -254,7 +254,7 @@ private fun MenuItemBlock(
     Text(
         text = text,
         modifier = Modifier.clickableHuajia("\u6d88\u606f\u957f\u6309\u83dc\u5355\u70b9\u51fb", onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp),
-        color = AppTheme.colors.text,
+        color = AppTheme.colors.onSurface,
         style = AppTheme.text.body2
     )
 }

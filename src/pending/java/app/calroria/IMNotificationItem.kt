@@ -54,7 +54,7 @@ internal fun IMNotificationItem(
                 Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppTheme.colors.text,
+                    color = AppTheme.colors.onSurface,
                     style = AppTheme.text.body,
                 )
             }
@@ -62,9 +62,9 @@ internal fun IMNotificationItem(
                 Text(
                     text = content,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppTheme.colors.text.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     lineHeight = 20.sp,
-                    style = AppTheme.text.bodySmall,
+                    style = AppTheme.text.caption,
                 )
             }
 

@@ -76,7 +76,7 @@ fun OrderReviewTip(
             if (!subtitle1.isNullOrBlank()) {
                 Text(
                     text = subtitle1,
-                    style = AppTheme.text.bodySmall,
+                    style = AppTheme.text.caption,
                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
                 )
             }

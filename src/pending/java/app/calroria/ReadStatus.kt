@@ -20,6 +20,6 @@ fun IMReadStatusBlock(
         text = stringResource(if(isRead) R.string.read_status_read else R.string.read_status_unread),
         modifier = modifier,
         color = if(isRead) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
-        style = AppTheme.textStyles.caption
+        style = AppTheme.text.caption
     )
 }

@@ -33,7 +33,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import app.theme.AppTheme
-import util.paddingDp
+import compose.paddingAllInt
 import util.toDp
 import util.toPx
 import androidx.compose.ui.draw.clip
@@ -86,7 +86,7 @@ internal fun RecommendItem(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             modifier = modifier
                 .fillMaxWidth()
-                .paddingDp(10),
+                .paddingAllInt(10),
         ) {
             // ========== Header：推荐者信息 ==========
             Row(
@@ -105,7 +105,7 @@ internal fun RecommendItem(
                     style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
-                    overflow = TextOverflow.b,
+                    overflow = TextOverflow.Ellipsis,
                 )
             }
 
@@ -133,7 +133,7 @@ internal fun RecommendItem(
                             style = AppTheme.text.subtitle1,
                             color = MaterialTheme.colorScheme.i,
                             maxLines = 1,
-                            overflow = TextOverflow.b,
+                            overflow = TextOverflow.Ellipsis,
                         )
                         val description = commission.description
                         if (!description.isNullOrBlank()) {
@@ -142,7 +142,7 @@ internal fun RecommendItem(
                                 style = AppTheme.text.caption,
                                 color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
-                                overflow = TextOverflow.b,
+                                overflow = TextOverflow.Ellipsis,
                             )
                         }
                     }
@@ -153,7 +153,7 @@ internal fun RecommendItem(
                         Text(
                             text = "",
                             modifier = Modifier.alignByBaseline(),
-                            color = AppTheme.colors.text.secondary,
+                            color = AppTheme.colors.onSurface.secondary,
                             style = AppTheme.typography.tag,
                         )
                         Text(
@@ -166,7 +166,7 @@ internal fun RecommendItem(
                             modifier = Modifier
                                 .alignByBaseline()
                                 .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = AppTheme.colors.text.secondary,
+                            color = AppTheme.colors.onSurface.secondary,
                             style = AppTheme.typography.price,
                         )
                     }

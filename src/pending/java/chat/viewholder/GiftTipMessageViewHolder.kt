@@ -23,7 +23,7 @@ import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import com.netease.huajia.im_base.model.custommsg.GiftTipMessage
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import compose.ColorExt
+import compose.withAlpha
 import chatmessage.ChatMessageInfo
 import im.customattachment.CustomAttachment
 import resources.StringRes
@@ -71,14 +71,14 @@ class GiftTipMessageViewHolder(
                             Text(
                                 modifier = Modifier.padding(horizontal = 4.dp),
                                 text = data.getDisplayText(this@bindMessage.context),
-                                color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.body
                             )
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),
                                 text = stringResource(StringRes.giftTipAction),
                                 color = data.highlightColor
                                     ?.let { color -> Color(color.toInt()) }
-                                    ?: AppTheme.colors.text.secondary,
+                                    ?: AppTheme.colors.onSurface.secondary,
                                 style = AppTheme.text.body)
                         }
                     }

@@ -84,7 +84,7 @@ private fun OrderFileMsgCard(
             val modifier = Modifier
                 .fillMaxWidth()
                 .messageBubble(isSelf)
-                .paddingDp(12)
+                .paddingAllInt(12)
             val labelRes =
                 if (LoginManager.isCurrentUser(userId = fromUserId))
                     StringRes.orderFileLabelMine
@@ -261,7 +261,7 @@ private fun PremiumServiceItem(
                 ),
                 RoundedCornerShape(cornerRadius)
             )
-            .paddingDp(6)
+            .paddingAllInt(6)
     ) {
         // Weight 1 lets the text take the remaining width so the icon always stays visible; long
         // descriptions are cut to one ellipsized line.

@@ -50,7 +50,7 @@ private fun ItemLayout(message: ProjectMessage) {
                     style = AppTheme.text.body2,
                     color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
-                    overflow = TextOverflow.b,
+                    overflow = TextOverflow.Ellipsis,
                 )
             }
         }

@@ -86,7 +86,7 @@ class SubscribeMessageVH(
                         productType = msg.type,
                         attributeTag = msg.attributeTag,
                         remark = remark,
-                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.text.primary,
+                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.onSurface.primary,
                         buttonContainerColor = buttonContainerColor,
                         theme = SubscribeThemeConfig.themesByType[data.themeType],
                         onClick = { openProductDetail(view, msg) }
