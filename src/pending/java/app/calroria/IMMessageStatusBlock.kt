@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import compose.paddingAllInt
 import app.interaction.clickableHuajia
 import app.res2.DrawableRes
+import chatmessage.MessageStatus
 
 @Composable
 fun IMMessageStatusBlock(status: MessageStatus, onRetry: (() -> Unit)? = null) {
@@ -43,7 +44,7 @@ fun IMMessageStatusBlock(status: MessageStatus, onRetry: (() -> Unit)? = null) {
             infiniteTransition.value = true
         }
 
-        MessageStatus.ERROR -> {
+        MessageStatus.FAILURE -> {
             Image(
                 painter = painterResource(id = DrawableRes.ic_message_failed),
                 contentDescription = "",

@@ -36,12 +36,12 @@ fun OrderOperationPromptLayout(
             painter = painterResource(R.drawable.ic_info_24),
             contentDescription = null,
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
-            tint = AppTheme.colors.textPrimary
+            tint = AppTheme.colors.onSurface
         )
         Text(
             text = text,
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = AppTheme.colors.textPrimary,
+            color = AppTheme.colors.onSurface,
             style = AppTheme.text.body
         )
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.res2.DrawableRes
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
-import app.ui.clickableWithLabel
+import app.interaction.clickableHuajia
 
 /**
  * Shared by clip and background so the click ripple and the fill keep the same corners.
@@ -42,7 +42,7 @@ fun OrderReviewTip(
     if (!subtitle2.isNullOrBlank()) {
         // The review label doubles as the click label, so the action is announced with the same
         // text shown.
-        tipModifier = tipModifier.clickableWithLabel(subtitle2, onClick = onReviewButtonClicked)
+        tipModifier = tipModifier.clickableHuajia(subtitle2, onClick = onReviewButtonClicked)
     }
     Row(
         modifier = tipModifier
