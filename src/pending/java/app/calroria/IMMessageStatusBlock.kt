@@ -62,5 +62,7 @@ fun IMMessageStatusBlock(status: MessageStatus, onRetry: (() -> Unit)? = null) {
             infiniteTransition.value = false
 
         }
+
+        MessageStatus.SUCCESS -> Unit
     }
 }
