@@ -11,7 +11,7 @@ import im.customattachment.CustomAttachment
 import app.calroria.IMMessageScaffold
 import app.calroria.IMNotificationItem
 import chatmessage.ChatMessageInfo
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 
 class NotificationMessageVH(
     private val context: Context,
@@ -44,15 +44,15 @@ class NotificationMessageVH(
     }
 
     @Composable
-    private fun notificationBody(notificationMsgData: NotificationMsgData, rowScope: RowScope) {
+    private fun notificationBody(notificationMsgData: NotificationMsgData, rowScope: BoxScope) {
         // Title, description, cover and action fields pass through unchanged; the action name and
         // URL are given to the item as they are.
         IMNotificationItem(
             title = notificationMsgData.title,
-            desc = notificationMsgData.content,
-            imageCover = notificationMsgData.cover,
-            actionUrl = notificationMsgData.actionUrl,
-            actionName = notificationMsgData.actionName
+            content = notificationMsgData.content,
+            media = notificationMsgData.cover,
+            link = notificationMsgData.actionUrl,
+            actionText = notificationMsgData.actionName
         )
     }
 

@@ -89,7 +89,8 @@ class ProjectChangeDeadlineCardVH(
     @Composable
     private fun renderOrderInfo(order: ProjectOrder, view: View) {
         NegotiationCard(
-            cover = order.cover,
+            withOvs = false,
+            imageUrl = order.cover,
             title = order.name,
             price = order.price,
             onClick = { onOrderClick(order, view) }
@@ -99,7 +100,7 @@ class ProjectChangeDeadlineCardVH(
     private fun onOrderClick(order: ProjectOrder, view: View) {
         // The demander of the order opens the full project detail; everyone else gets the basic
         // view.
-        if (LoginManager.isSelfDemander(demanderId = order.demanderId)) {
+        if (LoginManager.matchesAccount(uid = order.demanderId)) {
             ProjectDetailRouter.showProjectDetail(view.context, order.projectId)
         } else {
             ProjectDetailRouter.openProjectDetailBasic(view.context, order.projectId)
