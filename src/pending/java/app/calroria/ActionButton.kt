@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.interaction.clickableWithoutIndication
 import app.theme.AppTheme
-import app.theme.isDarkMode
+import app.theme.isSystemInDarkMode
 import compose.withAlpha
 
 @Composable
@@ -31,7 +31,7 @@ fun actionButton(onClick: () -> Unit = {}){
             .clip(shape)
             .offset(x = 1.dp)
             .border(0.5.dp, AppTheme.colors.border.secondary.withAlpha(0.2f), shape)
-            .background((if(isDarkMode()) Color.a() else Color.f()).withAlpha(0.8f), shape)
+            .background((if(isSystemInDarkMode()) Color.a() else Color.f()).withAlpha(0.8f), shape)
             .clickableWithoutIndication("", onClick = { onClick() })
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.i()

@@ -64,7 +64,7 @@ fun IMCollectionFolderItem(
             color = MaterialTheme.colorScheme.i,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.title,
+            style = AppTheme.text.h6,
         )
         Text(
             text = stringResource(R.string.im_collection_folder_desc, folderDesc + ""),

@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.paddingAllInt
-import app.compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
@@ -89,7 +89,7 @@ fun IMSubscribeItemScaffold(
                         text = title,
                         modifier = Modifier.weight(1f),
                         color = MaterialTheme.colors.i(),
-                        style = AppTheme.text.title
+                        style = AppTheme.text.h6
                     )
                 }
 
