@@ -35,7 +35,7 @@ class ChangeDeadlineCardMessageVH(
         view: View
     ) {
         // Starts from the holder's long-press menu state and forces canCopy on for this card.
-        val menuState = holder.messageActions.copy(canCopy = true)
+        val menuState = holder.messageActions.copy(showCopyItem = true)
         renderChangeDeadlineMessage(
             senderIsMe = holder.senderIsMe,
             chatMessage = chatMessageInfo,

@@ -72,7 +72,7 @@ class CharacterCardViewHolder(
         val contentMaxWidth = MediaLimit.MEDIUM_LIMIT
         // Copy item is hidden since a card has no text to copy; recall and quote stay available.
         val longClickedMenuState = messageActions.copy(
-            senderIsMe = senderIsMe,
+            showRecallItem = senderIsMe,
             showCopyItem = false,
             showRecallItem = true,
             showQuoteItem = true,

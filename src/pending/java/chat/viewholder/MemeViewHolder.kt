@@ -74,7 +74,7 @@ class MemeViewHolder(
         val contentMaxWidth = MediaLimit.UNLIMITED
         // Offers adding the meme to custom memes; copy and quote are hidden for memes.
         val longClickedMenuState = messageActions.copy(
-            senderIsMe = senderIsMe,
+            showRecallItem = senderIsMe,
             showCopyItem = false,
             showRecallItem = true,
             showQuoteItem = false,

@@ -143,7 +143,7 @@ class OrderAbortMessageVH(
         IMOrderMessageScaffold(
             senderIsMe,
             chatMessageInfo,
-            menuState = longClickedMenuState.copy(showTranslate = true),
+            menuState = longClickedMenuState.copy(showTranslationItem = true),
             translationState = translatorState.getScaffoldTranslationState(
                 canTranslate.value,
                 imMessage

@@ -101,7 +101,7 @@ class OrderMessageVH(
         }
         // Translation is always offered in the menu for order messages, whatever messageActions
         // holds.
-        val menuState = messageActions.copy(canTranslate = true)
+        val menuState = messageActions.copy(showTranslationItem = true)
         val scaffoldTranslationState = translatorState.getScaffoldTranslationState(
             isReviewing, chatMessageInfo.message
         )

@@ -144,7 +144,7 @@ class PriceNegotiationMessageVH(
             AppTheme {
                 val isMe = senderIsMe
                 // Copy is always enabled for these cards, whatever the shared menu state allows.
-                val longClickedMenuState = messageActions.copy(canCopy = true)
+                val longClickedMenuState = messageActions.copy(showCopyItem = true)
                 val notifyOrderClicked: (OrderInfoForMsg) -> Unit = { orderInfo ->
                     openOrderInfo(context, false, orderInfo)
                 }
