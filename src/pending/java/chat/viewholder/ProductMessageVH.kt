@@ -24,7 +24,7 @@ class ProductMessageVH(
     private val context: Context,
     private val senderIsMe: Boolean,
     private val composeView: ComposeView = ComposeView(context)
-) : BaseMessageVH(composeView) {
+) : MessageViewHolder(composeView) {
 
     /**
      * Messages without a product payload are skipped, leaving the view's previous content in
