@@ -93,7 +93,7 @@ class IMTranslatorState {
         supportShowLongClickedEntrance: Boolean,
         message: IMMessage,
     ): ScaffoldTranslationState = ScaffoldTranslationState(
-        isShowMenuEntrance = supportShowLongClickedEntrance,
+        supportShowLongClickedEntrance = supportShowLongClickedEntrance,
         isTranslating = isTranslating(message),
         hasTranslated = hasTranslated(message),
     )

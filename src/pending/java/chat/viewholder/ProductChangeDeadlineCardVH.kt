@@ -106,7 +106,7 @@ class ProductChangeDeadlineCardVH(
                 messageActions.copy(showQuoteItem = true)
 
             val translationState = translatorState.getScaffoldTranslationState(
-                canBeTranslated = enableTranslator.value,
+                supportShowLongClickedEntrance = enableTranslator.value,
                 message = chatMessageInfo.message
             )
 

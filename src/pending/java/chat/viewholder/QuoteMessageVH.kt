@@ -78,7 +78,7 @@ class QuoteMessageVH(
                         contentPadding = PaddingValues(top = 10.dp),
                         bubbleSkinData = chatMessageInfo.userExtra?.bubbleSkin,
                         translationState = translatorState.getScaffoldTranslationState(
-                            canTranslate = true,
+                            supportShowLongClickedEntrance = true,
                             message = chatMessageInfo.message
                         ),
                         longClickedMenuState = getMessageActions().copy(senderIsMe, true, true, true),
