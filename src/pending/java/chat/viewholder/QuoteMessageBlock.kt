@@ -27,7 +27,7 @@ import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
 import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
-import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.PinMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
@@ -131,7 +131,7 @@ private fun buildQuoteBlock(modifier: Modifier = Modifier, senderIsMe: Boolean, 
                         onArtworkClick(onClick, data)
                     }
                     // An artwork previews its cover, not the full image.
-                    quotedImageUrl = msgData.data.coverUrl
+                    quotedImageUrl = msgData.data.fileUrl
                 }
                 is OrderMessage -> {
                     onQuotedImageClick1 = {
@@ -155,10 +155,10 @@ private fun buildQuoteBlock(modifier: Modifier = Modifier, senderIsMe: Boolean, 
     // An empty quotedImageUrl means the quoted message has no preview image to show.
     ImQuotedMessageItem(
         modifier = modifier,
-        quotedImageUrl = quotedImageUrl,
-        quotedName = name,
-        quotedText = quotedText,
-        onQuotedImageClick = onQuotedImageClick1,
+        imageUrl = quotedImageUrl,
+        senderName = name,
+        showText = quotedText,
+        onClicked = onQuotedImageClick1,
     )
 }
 
