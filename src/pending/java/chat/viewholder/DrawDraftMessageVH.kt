@@ -49,7 +49,7 @@ class DrawDraftMessageVH(
         if (senderIsMe) {
             // For own messages that still hold draft content, both the loading and the failed
             // flags are set true.
-            if (drawDraftMsgData.hasDraftContent()) {
+            if (drawDraftMsgData.hasDraftContent) {
                 showFailed.value = true
                 showLoading.value = true
             } else {
@@ -72,7 +72,7 @@ class DrawDraftMessageVH(
             longClickedMenuState = getOnRecallClicked().copy(
                 senderIsMe,
                 false,
-                drawDraftMsgData.hasDraftContent(),
+                drawDraftMsgData.hasDraftContent,
                 false,
             ),
             onClick = { notifyFileClicked(chatMessageInfo) },
@@ -98,7 +98,7 @@ class DrawDraftMessageVH(
         selected: Boolean
     ) {
         // The item layout is built from the chat message info, not from the draft data.
-        imDrawDraftItemLayout(drawDraftMsgData)
+        showDrawDraftMessage(drawDraftMsgData)
     }
 
 

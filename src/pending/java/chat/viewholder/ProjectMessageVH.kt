@@ -43,7 +43,7 @@ private fun ItemLayout(message: ProjectMessage) {
                     style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
-                    overflow = TextOverflow.b
+                    overflow = TextOverflow.Ellipsis
                 )
                 Text(
                     text = message.content ?: "",
