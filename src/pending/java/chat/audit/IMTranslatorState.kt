@@ -72,7 +72,7 @@ class IMTranslatorState {
                     JsonHelper.fromString(result ?:return null, QuoteMessage::class.java)?.data
 
                 is OrderMessage.OvsProductOrder ->
-                    JsonHelper.fromString(result ?: return null, OrderMessage.OvsProductOrder::class.java)?.data2
+                    JsonHelper.fromString(result ?: return null, OrderMessage.OvsProductOrder::class.java)?.data
 
                 is OvsProductOrderAbortMessage ->
                     JsonHelper.fromString(result ?: return null, OvsProductOrderAbortMessage::class.java)?.data
