@@ -33,10 +33,10 @@ import com.netease.huajia.route.UserDetailRouter
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlin.math.max
 import kotlin.math.roundToInt
-import clickutil.debounceClickable
-import clickutil.debounceCombinedClickable
+import app.interaction.clickableHuajia
+import app.interaction.combinedClickableHuajia
 import compose.withAlpha
-import image.AvatarImage
+import app.image.Avatar
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.cache.IMRepository
@@ -106,9 +106,9 @@ fun Modifier.msgContentBackground(
     isDarkBackground: Boolean = true
 ): Modifier {
     val color = when {
-        isDarkBackground -> AppTheme.colors.background.modalBg
+        isDarkBackground -> AppTheme.colors.surface
         isMine -> MaterialTheme.colors.j()
-        else -> AppTheme.colors.background.modalBg
+        else -> AppTheme.colors.surface
     }
 
     return background(
@@ -135,12 +135,12 @@ private fun MessageAvatar(
     val targetModifier = modifier
         .alpha(if (isMine) 1f else 0f)
         .then(
-            Modifier.debounceClickable(onClickLabel = "") {
+            Modifier.clickableHuajia("") {
                 openUserDetail(userId, context)
             }
         )
     val url = if (avatarUrl != null) {
-        ImageUrlBuilder.buildResize(
+        ImageUrlBuilder.buildUrl(
             avatarUrl,
             (28.dp.value * 4).roundToInt(),
             (28.dp.value * 4).roundToInt(),
@@ -149,18 +149,16 @@ private fun MessageAvatar(
     } else {
         ""
     }
-    AvatarImage(
+    Avatar(
         url,
         28.dp,
-        targetModifier,
-        contentDescription = nickname,
-        isCircle = true
+        targetModifier
     )
 }
 
 private fun openUserDetail(userId: String, context: Context) {
-    if (!ChatRouter.ContactInfoCache.contact(userId)){
-        UserDetailRouter.route(context, UserDetailRouter.UserDetailScene.IM, userId)
+    if (!ChatRouter.SpecialAccountChecker.isSystemAccount(userId)){
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, userId)
     }
 }
 
@@ -184,7 +182,7 @@ private fun IMMessageLeftScaffold(
     val fromAccount = message.fromAccount
     val showMenu = remember { mutableStateOf(false) }
     val startPadding = padding?.calculateTopPadding() ?: 10.dp
-    val bottomPadding = max((padding?.calculateBottomPadding() ?: 10.dp) - (region?.bottom ?: 0).dp, 0.dp)
+    val bottomPadding = max((padding?.calculateBottomPadding() ?: 10.dp) - (region?.bottomDp ?: 0).dp, 0.dp)
     Column(
         modifier = Modifier.fillMaxWidth().padding(
             top = startPadding,
@@ -194,7 +192,7 @@ private fun IMMessageLeftScaffold(
         if (showTime == true){
             MessageTimeText(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                bottomPadding = max(20 - (region?.top ?: 0), 0),
+                bottomPadding = max(20 - (region?.topDp ?: 0), 0),
                 time = message.time
             )
         }
@@ -206,9 +204,9 @@ private fun IMMessageLeftScaffold(
                 avatarUrl = avatarUrl,
                 nickname = nameText
             )
-            val contentStartPadding = max(8 - (region?.left ?: 0), 0)
+            val contentStartPadding = max(8 - (region?.leftDp ?: 0), 0)
             val contentEndPadding = when (mediaLimit) {
-                MediaLimit.UNLIMITED -> max(64 - (region?.right ?: 0), 0)
+                MediaLimit.UNLIMITED -> max(64 - (region?.rightDp ?: 0), 0)
                 MediaLimit.MEDIUM_LIMIT, MediaLimit.LARGE_LIMIT -> 0
             }
             Column(
@@ -226,9 +224,9 @@ private fun IMMessageLeftScaffold(
                 }
                 if (hasTranslated) {
                     // Long click opens the message menu
-                    bubbleModifier = bubbleModifier.debounceCombinedClickable(
-                        onClickLabel = "",
-                        onLongClickLabel = "",
+                    bubbleModifier = bubbleModifier.combinedClickableHuajia(
+                        labelForClicked = "",
+                        labelForLongClicked = "",
                         indication = if (messageUuid != null) ripple(true) else null,
                         onLongClick = { showMenu.value = true },
                         onClick = { messageUuid?.invoke() }
@@ -279,7 +277,7 @@ private fun IMMessageRightScaffold(
     val showMenu = remember { mutableStateOf(false) }
     val sendStatus by remember(status) { mutableStateOf(status) }
     val topPadding = padding?.calculateTopPadding() ?: 10.dp
-    val bottomPadding = max((padding?.calculateBottomPadding() ?: 10.dp) - (region?.bottom ?: 0).dp, 0.dp)
+    val bottomPadding = max((padding?.calculateBottomPadding() ?: 10.dp) - (region?.bottomDp ?: 0).dp, 0.dp)
     Column(
         modifier = Modifier.fillMaxWidth().padding(
             top = topPadding,
@@ -289,12 +287,12 @@ private fun IMMessageRightScaffold(
         if (showTime == true){
             MessageTimeText(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                bottomPadding = max(20 - (region?.top ?: 0), 0),
+                bottomPadding = max(20 - (region?.topDp ?: 0), 0),
                 time = message.time
             )
         }
         Row(modifier = Modifier.fillMaxWidth()) {
-            val contentEndPadding = max(8 - (region?.right ?: 0), 0)
+            val contentEndPadding = max(8 - (region?.rightDp ?: 0), 0)
             Column(
                 modifier = Modifier.weight(1f).padding(
                     start = 0.dp,
@@ -307,8 +305,8 @@ private fun IMMessageRightScaffold(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.End
                 ) {
-                    val statusEndPadding = max(4 - (region?.left ?: 0), 0)
-                    val statusBottomPadding = max(region?.bottom ?: 0, 0)
+                    val statusEndPadding = max(4 - (region?.leftDp ?: 0), 0)
+                    val statusBottomPadding = max(region?.bottomDp ?: 0, 0)
                     Box(
                         modifier = Modifier
                             .align(Alignment.a())
@@ -318,19 +316,19 @@ private fun IMMessageRightScaffold(
                                 end = statusEndPadding.dp,
                                 bottom = statusBottomPadding.dp
                             )
-                            .offset(x = max((region?.left ?: 0) - 4, 0).dp)
+                            .offset(x = max((region?.leftDp ?: 0) - 4, 0).dp)
                     ) {
                         when (sendStatus) {
                             MessageStatus.SENDING -> {
                                 if (hasTranslated) {
-                                    IMMessageStatusBlock(MessageStatusBlockType.SENDING)
+                                    IMMessageStatusBlock(MessageStatus.SENDING)
                                 }
                             }
 
                             MessageStatus.FAILURE -> {
                                 if (hasTranslated) {
                                     IMMessageStatusBlock(
-                                        MessageStatusBlockType.ERROR,
+                                        MessageStatus.FAILURE,
                                         { onRetry?.invoke(message) }
                                     )
                                 }
@@ -340,12 +338,12 @@ private fun IMMessageRightScaffold(
                                 if (message.isInBlackList) {
                                     if (hasTranslated) {
                                         IMMessageStatusBlock(
-                                            MessageStatusBlockType.ERROR,
+                                            MessageStatus.FAILURE,
                                             { onRetry?.invoke(message) }
                                         )
                                     }
                                 } else {
-                                    ReadStatus(
+                                    IMReadStatusBlock(
                                         Modifier.alpha(if (isSelected) 1f else 0f),
                                         message.isRemoteRead || message.time <= (lastRead ?: 0L)
                                     )
@@ -360,9 +358,9 @@ private fun IMMessageRightScaffold(
                     }
                     if (isEnabled) {
                         // Long click opens the message menu
-                        bubbleModifier = bubbleModifier.debounceCombinedClickable(
-                            onClickLabel = "",
-                            onLongClickLabel = "",
+                        bubbleModifier = bubbleModifier.combinedClickableHuajia(
+                            labelForClicked = "",
+                            labelForLongClicked = "",
                             indication = if (messageUuid != null) ripple(true) else null,
                             onLongClick = { showMenu.value = true },
                             onClick = { messageUuid?.invoke() }
@@ -396,7 +394,7 @@ private fun IMMessageRightScaffold(
 }
 
 @Composable
-fun IMMessageScaffold(
+internal fun IMMessageScaffold(
     isSelected: Boolean,
     chatMessageInfo: ChatMessageInfo,
     maxWidthLimitMode: MediaLimit,
@@ -413,16 +411,16 @@ fun IMMessageScaffold(
     contactInfo: (()->Unit)? = null,
     content: @Composable (isSelected:Boolean, hasTranslated:Boolean) -> Unit
 ) {
-    val avatar by remember(chatMessageInfo.sender?.user?.avatar) {
-        mutableStateOf(chatMessageInfo.sender?.user?.avatar)
+    val avatar by remember(chatMessageInfo.userExtra?.user?.avatar) {
+        mutableStateOf(chatMessageInfo.userExtra?.user?.avatar)
     }
-    val name by remember(chatMessageInfo.sender?.user?.name) {
-        mutableStateOf(chatMessageInfo.sender?.user?.name)
+    val name by remember(chatMessageInfo.userExtra?.user?.name) {
+        mutableStateOf(chatMessageInfo.userExtra?.user?.name)
     }
     val nimMessage = chatMessageInfo.message
     val cacheData = IMRepository.contactInfoCache.cachesFlow.collectAsState().value[nimMessage.getSessionId()]
-    val isTranslationEnabled = cacheData?.data?.isTranslationEnabled == true
-    val bubbleSkinRegion = region?.skinRegion ?: ChatRouter.IMBubbleSkinRegion(0, 0, 0, 0)
+    val isTranslationEnabled = cacheData?.data?.shouldTranslate == true
+    val bubbleSkinRegion = region?.cornerSpacingRegion ?: ChatRouter.IMBubbleSkinRegion(0, 0, 0, 0)
     if (isSelected){
         IMMessageRightScaffold(
             message = chatMessageInfo.message,
@@ -433,7 +431,7 @@ fun IMMessageScaffold(
             isMine = isMine,
             hasTranslated = hasTranslated,
             isSelected = isEnabled,
-            isEnabled = !chatMessageInfo.isRevoked,
+            isEnabled = !chatMessageInfo.isUnknownMessage,
             menuState = longClickedMenuState,
             onRetry = onRetry,
             lastRead = chatMessageInfo.lastReadMessageTime,
@@ -445,7 +443,7 @@ fun IMMessageScaffold(
             region = bubbleSkinRegion,
             content = {
                 SkinContainer(
-                    skinData = region,
+                    data = region,
                     isMine = true,
                     content = { selected -> content(isTranslationEnabled, selected) }
                 )
@@ -453,8 +451,8 @@ fun IMMessageScaffold(
         )
     } else {
         val isTranslating = skinData != null && skinData.isTranslating
-        val isTranslated = skinData != null && skinData.isTranslated
-        val isTranslatable = skinData != null && skinData.isTranslatable
+        val isTranslated = skinData != null && skinData.hasTranslated
+        val isTranslatable = skinData != null && skinData.supportShowLongClickedEntrance
         IMMessageLeftScaffold(
             message = chatMessageInfo.message,
             mediaLimit = maxWidthLimitMode,
@@ -463,10 +461,10 @@ fun IMMessageScaffold(
             nickname = sessionId,
             showTime = chatMessageInfo.showTime,
             isMine = isMine,
-            hasTranslated = !chatMessageInfo.isRevoked,
+            hasTranslated = !chatMessageInfo.isUnknownMessage,
             menuState = longClickedMenuState.copy(
-                showTranslate = isTranslationEnabled && isTranslatable && !isTranslating && !isTranslated,
-                showHideTranslation = isTranslationEnabled && isTranslatable && (isTranslating || isTranslated)
+                showTranslationItem = isTranslationEnabled && isTranslatable && !isTranslating && !isTranslated,
+                showCancelTranslationItem = isTranslationEnabled && isTranslatable && (isTranslating || isTranslated)
             ),
             avatarUrl = avatar,
             nameText = name,
@@ -474,7 +472,7 @@ fun IMMessageScaffold(
             messageUuid = contactInfo,
             content = {
                 SkinContainer(
-                    skinData = region,
+                    data = region,
                     isMine = false,
                     content = { selected -> content(isTranslationEnabled, selected) }
                 )

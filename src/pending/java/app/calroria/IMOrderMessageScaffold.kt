@@ -11,18 +11,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import chatmessage.ChatMessageInfo
-import app.modifier.contentPadding
+import compose.paddingAllInt
 import app.theme.AppTheme
-import app.widget.AppDivider
+import app.ui.divider.ListDivider
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 @Composable
-fun IMOrderMessageScaffold(
+internal fun IMOrderMessageScaffold(
     isMine: Boolean,
     chatMessageInfo: ChatMessageInfo,
     longClickedMenuState: LongClickedMenuState,
-    bubbleStyle: MessageBubbleStyle? = null,
-    onMessageAction: (IMMessage) -> Unit,
+    bubbleStyle: ScaffoldTranslationState? = null,
+    onMessageAction: ((IMMessage) -> Unit)?,
     onBubbleClick: (() -> Unit)? = null,
     title: AnnotatedString?,
     footer: (@Composable () -> Unit)? = null,
@@ -30,20 +30,20 @@ fun IMOrderMessageScaffold(
     middleContent: (@Composable () -> Unit)? = null,
     bottomContent: (@Composable () -> Unit)? = null,
 ) {
-    IMBaseScaffold(
+    IMMessageScaffold(
         isMine,
         chatMessageInfo,
-        MessageWidthLimit.LARGE_LIMIT,
+        MediaLimit.LARGE_LIMIT,
         longClickedMenuState,
-        bubbleStyle = bubbleStyle,
-        onMessageAction = onMessageAction,
-        onBubbleClick = onBubbleClick,
+        skinData = bubbleStyle,
+        onRetry = onMessageAction,
+        contactInfo = onBubbleClick,
     ) { _, _ ->
         Column {
             Column(
                 modifier = Modifier
-                    .messageBubbleBackground(isMine)
-                    .contentPadding(12),
+                    .msgContentBackground(isMine)
+                    .paddingAllInt(12),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 if (!title.isNullOrBlank()) {
@@ -60,7 +60,7 @@ fun IMOrderMessageScaffold(
 
             // The footer sits below a divider, outside the padded bubble content
             if (footer != null) {
-                AppDivider()
+                ListDivider()
                 Box(modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp)) {
                     footer()
                 }
