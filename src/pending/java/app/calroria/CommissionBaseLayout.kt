@@ -31,8 +31,8 @@ import app.button2.AppButtonSmall
 import app.price.PriceFormatter
 import app.theme.AppTheme
 import app.interaction.combinedClickableWithLabels
-import compose.ColorExt
-import compose.paddingDp
+import compose.withAlpha
+import compose.paddingAllInt
 import kotlin.math.roundToInt
 
 /**
@@ -128,7 +128,7 @@ fun CommissionBaseLayout(
                     color = MaterialTheme.colors.i(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.title
+                    style = AppTheme.text.h6
                 )
 
                 Row(
@@ -143,8 +143,8 @@ fun CommissionBaseLayout(
                             showCoin = false,
                             showGold = true
                         ),
-                        color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
-                        style = AppTheme.typography.body
+                        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.body2
                     )
 
                     // 截稿时间（秒转毫秒后格式化）
@@ -161,8 +161,8 @@ fun CommissionBaseLayout(
                         )
                         Text(
                             text = "$remainingTime截稿",
-                            color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.contentAlpha.secondary),
-                            style = AppTheme.typography.caption
+                            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption
                         )
                     }
                 }
@@ -187,7 +187,7 @@ fun CommissionBaseLayout(
                 contentDescription = "",
                 modifier = Modifier
                     .clickable(onClick = onIconClick)
-                    .paddingDp(4)
+                    .paddingAllInt(4)
                     .align(Alignment.TopEnd)
             )
         }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.withAlpha
 import app.image.drawAvatarCard
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.interaction.clickableHuajia
 import app.text2.UserName
 import app.theme.AppTheme
@@ -82,7 +82,7 @@ fun IMGiftNotificationItem(
                         )
                         UserName(
                             user = if (isToMe) fromUser else toUser,
-                            style = AppTheme.text.bodySmall,
+                            style = AppTheme.text.caption,
                             color = MaterialTheme.colorScheme.onBackground,
                             modifier = Modifier
                                 .weight(1f, fill = false)
@@ -95,7 +95,7 @@ fun IMGiftNotificationItem(
                         if (isToMe) stringResource(R.string.gift_notification_text_1) else stringResource(
                             R.string.gift_notification_text_2
                         ),
-                        style = AppTheme.text.bodySmall,
+                        style = AppTheme.text.caption,
                         color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.medium),
                         modifier = Modifier.padding(end = 4.dp)
                     )
@@ -110,11 +110,11 @@ fun IMGiftNotificationItem(
                     }
                     Text(
                         statusText,
-                        style = AppTheme.text.bodySmall,
+                        style = AppTheme.text.caption,
                         color = if (isSent) {
                             // A sent gift is greyed out at disabled alpha, while a pending one
                             // uses the brand colour to draw attention.
-                            MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.disabled)
+                            MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.disabled)
                         } else {
                             AppTheme.colors.brand.primary
                         },

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.image.AspectRatioCalculator
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.info.rememberAppInfoProvider
@@ -54,7 +54,7 @@ internal fun IMNotificationItem(
                 Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppTheme.colors.text,
+                    color = AppTheme.colors.onSurface,
                     style = AppTheme.text.body,
                 )
             }
@@ -62,9 +62,9 @@ internal fun IMNotificationItem(
                 Text(
                     text = content,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppTheme.colors.text.copy(alpha = AppTheme.alpha.secondary),
+                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                     lineHeight = 20.sp,
-                    style = AppTheme.text.bodySmall,
+                    style = AppTheme.text.caption,
                 )
             }
 
@@ -123,7 +123,7 @@ private fun renderMediaImage(media: Media, scope: BoxWithConstraintsScope) {
             appInfoProvider = rememberAppInfoProvider(),
         ),
         width = screenWidth,
-        height = screenWidth * imageHeight / imageWidthLimit,
+        defaultHeight = screenWidth * imageHeight / imageWidthLimit,
     )
 }
 

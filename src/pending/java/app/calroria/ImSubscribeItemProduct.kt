@@ -18,7 +18,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
 import app.image.drawAvatarCard
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.text2.UserName
 import app.theme.AppTheme
 import com.netease.huajia.core.model.user.BasicUser
@@ -47,7 +47,7 @@ fun ImSubscribeItemProduct(
     subtitleColor: Color =
         withAlpha(
             MaterialTheme.colors.onBackground,
-            AppTheme.alphas.secondary,
+            AppTheme.textAlphaOnBackground.secondary,
         ),
     theme: SubscribeTheme,
     onViewContentClicked: () -> Unit,
@@ -89,7 +89,7 @@ private fun SubscribeItemBody(
             thumbnail(
                 model = productCoverUrl,
                 width = 80.dp,
-                height = 80.dp,
+                defaultHeight = 80.dp,
                 cornerRadius = 4.dp
             )
             // The type tag is drawn after the thumbnail in the Box, so it sits over the cover's
@@ -117,7 +117,7 @@ private fun SubscribeItemBody(
                     color = MaterialTheme.colors.onBackground,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.bodyMedium,
+                    style = AppTheme.text.body2,
                 )
             }
             // The author row appears only when a user is present. Without it, the price row
@@ -141,12 +141,12 @@ private fun SubscribeItemBody(
                         user = user,
                         color = withAlpha(
                             MaterialTheme.colors.onBackground,
-                            AppTheme.alphas.secondary,
+                            AppTheme.textAlphaOnBackground.secondary,
                         ),
                         modifier = Modifier.weight(1f).padding(top = 6.dp),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = AppTheme.typography.bodySmall,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -185,7 +185,7 @@ private fun SubscribeItemBody(
                     text = priceText,
                     modifier = Modifier.weight(1f).alignByBaseline(),
                     color = priceColor,
-                    style = AppTheme.typography.titleMedium,
+                    style = AppTheme.text.subtitle1,
                 )
                 // A blank subtitle is skipped entirely, so the spacedBy gap does not add trailing
                 // space.

@@ -23,7 +23,7 @@ class BuyerDonateOrderMessageViewHolder(
     private val composeView: ComposeView = ComposeView(context = context)
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is BuyerDonateOrderMessage) return@let
@@ -41,7 +41,7 @@ class BuyerDonateOrderMessageViewHolder(
                             mediaLimit = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
                             onResendMessageClicked = resendMsgClicked,
-                            onMessageClicked = remember(this@bind, data) { { openDonateDetail(this@bind, data) } }) { _, _ ->
+                            onMessageClicked = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
                             DrawCard(data)
                         }
                     }

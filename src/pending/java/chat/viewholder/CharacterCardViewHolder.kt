@@ -27,7 +27,8 @@ class CharacterCardViewHolder(
     private val composeView: ComposeView = ComposeView(context),
 ) : MessageViewHolder(composeView) {
 
-    override fun bindMessage(view: View, chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val view = this
         // Both casts are safe casts, so an attachment that is not a CustomAttachment holding a
         // CharacterCardMessage yields null instead of throwing.
         val card = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
@@ -71,7 +72,7 @@ class CharacterCardViewHolder(
         val contentMaxWidth = MediaLimit.MEDIUM_LIMIT
         // Copy item is hidden since a card has no text to copy; recall and quote stay available.
         val longClickedMenuState = messageActions.copy(
-            senderIsMe = senderIsMe,
+            showRecallItem = senderIsMe,
             showCopyItem = false,
             showRecallItem = true,
             showQuoteItem = true,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
@@ -29,13 +29,13 @@ class CommissionRecommendMessageVH(
      * Binds only CommissionRecommendMessage attachments; other messages return early and leave the
      * previous composition in place.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val customMessage = customAttachment?.message
+        val customMessage = customAttachment?.msg
         val msgObject = customMessage as? CommissionRecommendMessage ?: return
         // Replaces the composition on every bind, so the list always reflects the current message.
         composeView.setContent {
-            buildContent(chatMessageInfo, msgObject, this@refresh)
+            buildContent(chatMessageInfo, msgObject, this@bindMessage)
         }
     }
 
@@ -62,7 +62,7 @@ class CommissionRecommendMessageVH(
     }
 
     @Composable
-    private fun RowScope.buildCommissionColumn(
+    private fun BoxScope.buildCommissionColumn(
         msgObject: CommissionRecommendMessage,
         view: View,
     ) {
@@ -70,9 +70,9 @@ class CommissionRecommendMessageVH(
         // scaffold.
         Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
             msgObject.data.commissions.forEach { commission ->
-                commissionRecommendItem(
-                    data = commission,
-                    onClicked = {
+                RecommendItem(
+                    commission = commission,
+                    onClick = {
                         onCommissionClick(view, commission)
                     })
             }

@@ -33,7 +33,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import app.theme.AppTheme
-import util.paddingDp
+import compose.paddingAllInt
 import util.toDp
 import util.toPx
 import androidx.compose.ui.draw.clip
@@ -46,7 +46,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun RecommendItem(
+internal fun RecommendItem(
     commission: CommissionRecommendData.Commission,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -86,7 +86,7 @@ private fun RecommendItem(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             modifier = modifier
                 .fillMaxWidth()
-                .paddingDp(10),
+                .paddingAllInt(10),
         ) {
             // ========== Header：推荐者信息 ==========
             Row(
@@ -102,10 +102,10 @@ private fun RecommendItem(
                 )
                 Text(
                     text = commission.recommendTitle,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
-                    overflow = TextOverflow.b,
+                    overflow = TextOverflow.Ellipsis,
                 )
             }
 
@@ -130,19 +130,19 @@ private fun RecommendItem(
                     ) {
                         Text(
                             text = commission.title,
-                            style = AppTheme.typography.subtitle,
+                            style = AppTheme.text.subtitle1,
                             color = MaterialTheme.colorScheme.i,
                             maxLines = 1,
-                            overflow = TextOverflow.b,
+                            overflow = TextOverflow.Ellipsis,
                         )
                         val description = commission.description
                         if (!description.isNullOrBlank()) {
                             Text(
                                 text = description,
-                                style = AppTheme.typography.caption,
-                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.hint),
+                                style = AppTheme.text.caption,
+                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
-                                overflow = TextOverflow.b,
+                                overflow = TextOverflow.Ellipsis,
                             )
                         }
                     }
@@ -153,7 +153,7 @@ private fun RecommendItem(
                         Text(
                             text = "",
                             modifier = Modifier.alignByBaseline(),
-                            color = AppTheme.colors.text.secondary,
+                            color = AppTheme.colors.onSurface.secondary,
                             style = AppTheme.typography.tag,
                         )
                         Text(
@@ -166,7 +166,7 @@ private fun RecommendItem(
                             modifier = Modifier
                                 .alignByBaseline()
                                 .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = AppTheme.colors.text.secondary,
+                            color = AppTheme.colors.onSurface.secondary,
                             style = AppTheme.typography.price,
                         )
                     }

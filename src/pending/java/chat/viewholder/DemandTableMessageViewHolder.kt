@@ -22,7 +22,7 @@ class DemandTableMessageViewHolder(
     private val composeView: ComposeView = ComposeView(context = context)
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is DemandTableMessage) return@let
@@ -43,7 +43,7 @@ class DemandTableMessageViewHolder(
                             mediaLimit = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
                             onResendMessageClicked = resendMsgClicked) { isInComingMsg, drawMessageBubble ->
-                            DemandTableCardItem(view = this@bind, data = data)
+                            DemandTableCardItem(view = this@bindMessage, data = data)
                         }
                     }
                 }

@@ -54,7 +54,7 @@ private fun IMFileItemLayout(
     val context = LocalContext.current
     val msg = chatMessageInfo.message
     val customAttachment = msg.attachment as? CustomAttachment
-    val customMessageBase = customAttachment?.message
+    val customMessageBase = customAttachment?.msg
     // Items that are not file messages, or file messages without data, render nothing.
     val fileMessage = customMessageBase as? FileMessage ?: return
     val fileData = fileMessage.data ?: return
@@ -133,20 +133,20 @@ private fun IMFileItemLayout(
                         Text(
                             text = formatFileSize(fileData.size),
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.caption
+                            style = AppTheme.text.caption
                         )
                         // The expiry hint is dropped when there is no lifetime, leaving the size
                         // text to fill the row.
                         if (!formattedText.isNullOrBlank()) {
                             Text(
                                 text = formattedText,
-                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = AppTheme.typography.caption
+                                style = AppTheme.text.caption
                             )
                         }
                     }

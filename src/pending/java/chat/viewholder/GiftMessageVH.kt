@@ -31,14 +31,14 @@ class GiftMessageVH(
      * Binds only when the attachment is a CustomAttachment carrying a GiftMessage with non-null
      * data; any other message returns early and keeps whatever content was set before.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>?) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val customAttachment = chatMessageInfo.message.attachment as? CustomAttachment
-        val customMessage = customAttachment?.message as? GiftMessage
+        val customMessage = customAttachment?.msg as? GiftMessage
         val data = customMessage?.data ?: return
         // Each bind replaces the composition, so the row always shows the latest merged message
         // info.
         composeView.setContent {
-            buildContent(this@refresh, chatMessageInfo, data)
+            buildContent(this@bindMessage, chatMessageInfo, data)
         }
     }
 

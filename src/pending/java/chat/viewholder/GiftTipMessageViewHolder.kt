@@ -16,14 +16,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageKeyType
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
 import com.netease.huajia.im_base.model.custommsg.GiftTipMessage
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import compose.ColorExt
+import compose.withAlpha
 import chatmessage.ChatMessageInfo
 import im.customattachment.CustomAttachment
 import resources.StringRes
@@ -35,7 +35,7 @@ class GiftTipMessageViewHolder(
     private val onGiftTipClicked: (IMMessage) -> Unit
 ) : MessageViewHolder(composeView) {
 
-    override fun View.bind(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         (chatMessageInfo.message.attachment as? CustomAttachment)?.msg
             ?.let { message ->
                 if (message !is GiftTipMessage) return@let
@@ -65,20 +65,20 @@ class GiftTipMessageViewHolder(
                                         keyType = ImageKeyType.IM_GIFT,
                                     ),
                                     width = iconSize,
-                                    height = iconSize,
+                                    defaultHeight = iconSize,
                                 )
                             }
                             Text(
                                 modifier = Modifier.padding(horizontal = 4.dp),
-                                text = data.getDisplayText(this@bind.context),
-                                color = ColorExt.withAlpha(MaterialTheme.colors.i(), AppTheme.alpha.secondary),
+                                text = data.getDisplayText(this@bindMessage.context),
+                                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.body
                             )
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),
                                 text = stringResource(StringRes.giftTipAction),
                                 color = data.highlightColor
                                     ?.let { color -> Color(color.toInt()) }
-                                    ?: AppTheme.colors.text.secondary,
+                                    ?: AppTheme.colors.onSurface.secondary,
                                 style = AppTheme.text.body)
                         }
                     }

@@ -30,9 +30,10 @@ class MemeViewHolder(
      * A missing or non-meme attachment leaves data null and the view keeps whatever content it
      * last had.
      */
-    override fun bindMessage(view: View, chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+        val view = this
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)
-            ?.message
+            ?.msg
             ?.let { (it as? MemeMessage)?.data }
         if (data != null) {
             // Thumbnail size is worked out once per bind from the meme's width and height, outside
@@ -73,7 +74,7 @@ class MemeViewHolder(
         val contentMaxWidth = MediaLimit.UNLIMITED
         // Offers adding the meme to custom memes; copy and quote are hidden for memes.
         val longClickedMenuState = messageActions.copy(
-            senderIsMe = senderIsMe,
+            showRecallItem = senderIsMe,
             showCopyItem = false,
             showRecallItem = true,
             showQuoteItem = false,
@@ -109,7 +110,7 @@ class MemeViewHolder(
             url = data.url,
             mimeType = data.mimeType,
             width = thumbSize.first,
-            height = thumbSize.second,
+            defaultHeight = thumbSize.second,
         )
     }
 

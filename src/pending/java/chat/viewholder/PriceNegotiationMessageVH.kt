@@ -144,7 +144,7 @@ class PriceNegotiationMessageVH(
             AppTheme {
                 val isMe = senderIsMe
                 // Copy is always enabled for these cards, whatever the shared menu state allows.
-                val longClickedMenuState = messageActions.copy(canCopy = true)
+                val longClickedMenuState = messageActions.copy(showCopyItem = true)
                 val notifyOrderClicked: (OrderInfoForMsg) -> Unit = { orderInfo ->
                     openOrderInfo(context, false, orderInfo)
                 }
@@ -168,7 +168,7 @@ class PriceNegotiationMessageVH(
 
     override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any>?,
+        payloads: List<Any>,
     ) {
         val messageType = toMessageType(chatMessageInfo.message.attachment as? CustomAttachment)
         // Unknown attachments are skipped without calling setContent, so the view keeps whatever

@@ -24,16 +24,16 @@ class ProductMessageVH(
     private val context: Context,
     private val senderIsMe: Boolean,
     private val composeView: ComposeView = ComposeView(context)
-) : BaseMessageVH(composeView) {
+) : MessageViewHolder(composeView) {
 
     /**
      * Messages without a product payload are skipped, leaving the view's previous content in
      * place.
      */
-    override fun View.refresh(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
+    override fun View.bindMessage(chatMessageInfo: ChatMessageInfo, payloads: List<Any>) {
         val attachment = chatMessageInfo.message.attachment
         val customAttachment = attachment as? CustomAttachment
-        val message = customAttachment?.message as? ProductMessage ?: return
+        val message = customAttachment?.msg as? ProductMessage ?: return
         val product = message.product ?: return
         // Content is replaced on each refresh, so a recycled holder shows only the current
         // message's product.

@@ -20,7 +20,7 @@ class ProductOrderPauseCountdownMessageVH(
     composeView
 ) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
         payloads: List<Any>
     ) {
@@ -34,7 +34,7 @@ class ProductOrderPauseCountdownMessageVH(
                             "",
                             onClick = {
                                 data?.data?.storeOrder?.id?.let {
-                                    OrderNavigator2.openOrderDetail(this@refresh.context, it)
+                                    OrderNavigator2.openOrderDetail(this@bindMessage.context, it)
                                 }
                             },
                         ),

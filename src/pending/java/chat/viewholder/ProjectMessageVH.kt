@@ -40,17 +40,17 @@ private fun ItemLayout(message: ProjectMessage) {
             ) {
                 Text(
                     text = message.title ?: "",
-                    style = AppTheme.typography.title,
+                    style = AppTheme.text.h6,
                     color = MaterialTheme.colorScheme.i,
                     maxLines = 1,
-                    overflow = TextOverflow.b
+                    overflow = TextOverflow.Ellipsis
                 )
                 Text(
                     text = message.content ?: "",
-                    style = AppTheme.typography.body,
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.alpha.secondary),
+                    style = AppTheme.text.body2,
+                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
-                    overflow = TextOverflow.b,
+                    overflow = TextOverflow.Ellipsis,
                 )
             }
         }

@@ -43,14 +43,14 @@ class QuoteMessageVH(
     private val onQuotedMessageClicked: (String, String) -> Unit
 ): MessageViewHolder(composeView) {
 
-    override fun View.refresh(
+    override fun View.bindMessage(
         chatMessageInfo: ChatMessageInfo,
-        payloads: List<Any>?,
+        payloads: List<Any>,
     ) {
         // Only custom attachments that carry a QuoteMessage with data are drawn; any other message
         // returns early and leaves the view's previous content untouched.
         val quoteData = (((chatMessageInfo.message.attachment as? CustomAttachment)
-            ?.message as? QuoteMessage)
+            ?.msg as? QuoteMessage)
             ?.data) ?: return
         // For the local sender the reply text comes from the message's own content with emoji
         // codes swapped in; for others it comes from the quote payload's replyText.
@@ -78,7 +78,7 @@ class QuoteMessageVH(
                         contentPadding = PaddingValues(top = 10.dp),
                         bubbleSkinData = chatMessageInfo.userExtra?.bubbleSkin,
                         translationState = translatorState.getScaffoldTranslationState(
-                            canTranslate = true,
+                            supportShowLongClickedEntrance = true,
                             message = chatMessageInfo.message
                         ),
                         longClickedMenuState = getMessageActions().copy(senderIsMe, true, true, true),
