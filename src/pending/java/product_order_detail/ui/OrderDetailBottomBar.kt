@@ -481,15 +481,16 @@ fun OrderDetailBottomBar(
                 ),
             )
         }
-        var showCancelTip by remember { mutableStateOf(false) }
+        val showCancelTipState = remember { mutableStateOf(false) }
+        var showCancelTip by showCancelTipState
         val cancelTip = extras?.cancelNewOrderTipForSeller
         if (showCancelTip && cancelTip != null) {
             BaseAlertDialog(
+                shown = showCancelTipState,
                 title = cancelTip.title ?: "",
-                content = AnnotatedString(cancelTip.description ?: ""),
-                dismissText = stringResource(CommonStrings.dialogCancel),
+                message = AnnotatedString(cancelTip.description ?: ""),
+                cancelText = stringResource(CommonStrings.cancel),
                 confirmText = stringResource(OrderDetailStrings.cancelOrder),
-                onDismissRequest = { showCancelTip = false },
                 onConfirm = {
                     viewModel.cancelOrder(detail.id, context)
                     showCancelTip = false

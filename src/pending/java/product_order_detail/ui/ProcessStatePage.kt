@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppUpIcon
 import app.common.model.OrderState
-import app.modifier.padding
 import app.order.detail.OrderDetailViewModel
 import productorders.OrderStatus2
 import app.payment.PayStatusText
@@ -168,7 +167,7 @@ fun ProcessStatePage(
                     onBackPressed = onBackPressed
                 )
             },
-            containerColor = Color.Transparent
+            backgroundColor = Color.Transparent
         )
     }
 
@@ -217,7 +216,7 @@ private fun ProcessStatePageContent(
                         viewModel.uiState.topEndIconClicked.value = true
                     }
                 )
-                .padding(12),
+                .padding(12.dp),
             tint = MaterialTheme.colorScheme.i(),
         )
     }

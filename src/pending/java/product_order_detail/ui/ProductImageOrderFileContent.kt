@@ -37,7 +37,7 @@ import media.download.FileDownloadUtil as FileDownloader
 import app.image2.FitMode as ImageScaleMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene as ImageUsage
-import orderfile.OrderFileType
+import app.order.file.MediaType
 import com.netease.huajia.R
 import app.crash.SentinelLogger as DownloadReporter
 import router.ImageViewerRouter
@@ -86,7 +86,7 @@ fun ProductImageOrderFileContent(
     // A file with a null type is kept along with image and three-dimensional files, so untyped
     // files still appear in the grid.
     val files = orderDetail.orderFiles.filter {
-        it.type == OrderFileType.IMAGE_OR_FILE || it.type == OrderFileType.THREE_DIMENSIONAL || it.type == null
+        it.category == MediaType.IMAGE_OR_FILE || it.category == MediaType.THREE_DIMENSIONAL || it.category == null
     }
     val downLoadProgress = remember { viewModel.downloadProgress }
     val canUploadFiles = viewModel.canUploadFile(orderDetail)
