@@ -41,7 +41,6 @@ import app.media.picker.AppMediaPicker
 import app.media2.LocalMedia
 import app.media2.MediaManagement
 import app.nav.ActivityNavigator
-import nav.RouteResult
 import app.nav.getAppLinkHelper as appRouter
 import app.nav.dispatchUri as open
 import app.route.BuyerScheduleNavigator
@@ -121,9 +120,9 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val offerContract by lazy {
-        object : OrderOfferActivity.OfferContract() {
-            override fun onActivityResult(result: RouteResult?) {
-                if (result != null && result.success) {
+        object : OrderOfferActivity.OfferActivityBase() {
+            override fun onActivityResult(result: BooleanResult?) {
+                if (result != null && result.value) {
                     viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
@@ -131,9 +130,9 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private val feedbackContract by lazy {
-        object : FeedbackNavigator.FeedbackContract() {
-            override fun onActivityResult(result: FeedbackNavigator.FeedbackResult?) {
-                if (result != null && result.success) {
+        object : FeedbackNavigator.FeedbackEditContract() {
+            override fun onActivityResult(result: FeedbackNavigator.FeedbackEditResult?) {
+                if (result != null && result.shouldUpdate) {
                     viewModel.orderDetail.value?.id?.let { viewModel.loadOrderDetailWithLoading(it) }
                 }
             }
@@ -144,9 +143,9 @@ class OrderDetailActivity : AlertActivity() {
 
     private lateinit var dalvoViaLauncher: ActivityResultLauncher<OrderNavigator2.DalvoViaLaunchArgs>
 
-    private lateinit var offerLauncher: ActivityResultLauncher<OrderOfferActivity.Args>
+    private lateinit var offerLauncher: ActivityResultLauncher<OrderOfferActivity.OrderOfferArgs>
 
-    private lateinit var feedbackLauncher: ActivityResultLauncher<FeedbackNavigator.FeedbackArgs>
+    private lateinit var feedbackLauncher: ActivityResultLauncher<FeedbackNavigator.FeedbackEditArgs>
 
     @Composable
     fun renderOrderContent(detail: OrderDetail?) {
@@ -665,9 +664,9 @@ class OrderDetailActivity : AlertActivity() {
                 val detail = viewModel.orderDetail.value ?: return
                 val offer = viewModel.actions.getOffer()
                 val offerInfo = offer?.let {
-                    OrderOfferActivity.OfferInfo(it.amount, it.days, it.note)
+                    OrderOfferActivity.OfferInfo(it.priceCents, it.description, it.expectedFinishTimeSec)
                 }
-                offerLauncher.launch(OrderOfferActivity.Args(detail.id, event.isModifyOffer, offerInfo))
+                offerLauncher.launch(OrderOfferActivity.OrderOfferArgs(detail.id, event.isModifyOffer, offerInfo))
             }
 
             OrderDetailViewModel.OrderDetailEvent.Refresh -> {
