@@ -275,7 +275,7 @@ fun ProductImageOrderFileContent(
                                         viewModel.events.emit(OrderDetailViewModel.UiEvent.FileUnavailable(file))
                                     }
                                 }
-                            } else if (viewModel.needsSaveConfirm(orderDetail) && file.isImage) {
+                            } else if (viewModel.needsSaveConfirm(orderDetail) && file.isPreviewable) {
                                 viewModel.pendingSaveFile.value = file
                                 viewModel.saveFileState.value = true
                             } else {

@@ -34,6 +34,16 @@ data class OrderFile(
     val category: MediaType?,
     @Json(name = "preview_url")
     val previewUrl: String?,
+    @Json(name = "is_accessible")
+    val isAccessible: Boolean = true,
+    @Json(name = "is_ready")
+    val isReady: Boolean = true,
+    @Json(name = "thumbnail_downloadable")
+    val thumbnailDownloadable: Boolean = true,
+    @Json(name = "is_new")
+    val isNew: Boolean = false,
+    @Json(name = "is_marked")
+    val isMarked: Boolean = false,
 ): BaseOrderFile(id, fileName, fileUrl, fileType, fileSize, createTimeSeconds), Parcelable {
 
     /**
@@ -90,6 +100,11 @@ data class OrderFile(
         // previewUrl may be null here because readString on the other side returns null for a null
         // written string.
         dest.writeString(previewUrl)
+        dest.writeInt(if (isAccessible) 1 else 0)
+        dest.writeInt(if (isReady) 1 else 0)
+        dest.writeInt(if (thumbnailDownloadable) 1 else 0)
+        dest.writeInt(if (isNew) 1 else 0)
+        dest.writeInt(if (isMarked) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<OrderFile> {
@@ -110,7 +125,12 @@ data class OrderFile(
                 createTimeSeconds = parcel.readLong(),
                 stageId = parcel.readInt(),
                 category = if (parcel.readInt() == 0) null else MediaType.valueOf(parcel.readString()!!),
-                previewUrl = parcel.readString()
+                previewUrl = parcel.readString(),
+                isAccessible = parcel.readInt() != 0,
+                isReady = parcel.readInt() != 0,
+                thumbnailDownloadable = parcel.readInt() != 0,
+                isNew = parcel.readInt() != 0,
+                isMarked = parcel.readInt() != 0
             )
         }
 

@@ -17,7 +17,8 @@ class OrderFileJsonAdapter(
    */
   private val options: JsonReader.Options = JsonReader.Options.of("id", "file_name", "file_url",
       "file_type", "file_size", "file_width", "file_height", "work_type", "add_time",
-      "upload_step", "file_category", "preview_url", "uploadStageName")
+      "upload_step", "file_category", "preview_url", "uploadStageName",
+      "is_accessible", "is_ready", "thumbnail_downloadable", "is_new", "is_marked")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "id")
@@ -38,6 +39,9 @@ class OrderFileJsonAdapter(
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "previewUrl")
 
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
+      "isAccessible")
+
   override fun fromJson(reader: JsonReader): OrderFile {
     reader.beginObject()
     var id: String? = null
@@ -56,6 +60,11 @@ class OrderFileJsonAdapter(
     // The flag tells an explicit JSON null apart from an absent key, so the property is only
     // assigned when "uploadStageName" was actually present.
     var uploadStageName_set = false
+    var isAccessible: Boolean = true
+    var isReady: Boolean = true
+    var thumbnailDownloadable: Boolean = true
+    var isNew: Boolean = false
+    var isMarked: Boolean = false
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // Required fields reject an explicit JSON null right away with unexpectedNull, naming both
@@ -83,6 +92,16 @@ class OrderFileJsonAdapter(
           uploadStageName = nullableStringAdapter.fromJson(reader)
           uploadStageName_set = true
         }
+        13 -> isAccessible = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isAccessible",
+            "is_accessible", reader)
+        14 -> isReady = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isReady",
+            "is_ready", reader)
+        15 -> thumbnailDownloadable = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("thumbnailDownloadable",
+            "thumbnail_downloadable", reader)
+        16 -> isNew = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isNew",
+            "is_new", reader)
+        17 -> isMarked = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isMarked",
+            "is_marked", reader)
         -1 -> {
           reader.skipName()
           reader.skipValue()
@@ -105,7 +124,12 @@ class OrderFileJsonAdapter(
             Util.missingProperty("createTimeSeconds", "add_time", reader),
         stageId = stageId ?: throw Util.missingProperty("stageId", "upload_step", reader),
         category = category,
-        previewUrl = previewUrl
+        previewUrl = previewUrl,
+        isAccessible = isAccessible,
+        isReady = isReady,
+        thumbnailDownloadable = thumbnailDownloadable,
+        isNew = isNew,
+        isMarked = isMarked
     ).apply {
       // Assigned after construction because uploadStageName is a body var, not a constructor
       // parameter.
@@ -150,6 +174,16 @@ class OrderFileJsonAdapter(
     // output from toJson reads back into the same property.
     writer.name("uploadStageName")
     nullableStringAdapter.toJson(writer, value_.uploadStageName)
+    writer.name("is_accessible")
+    booleanAdapter.toJson(writer, value_.isAccessible)
+    writer.name("is_ready")
+    booleanAdapter.toJson(writer, value_.isReady)
+    writer.name("thumbnail_downloadable")
+    booleanAdapter.toJson(writer, value_.thumbnailDownloadable)
+    writer.name("is_new")
+    booleanAdapter.toJson(writer, value_.isNew)
+    writer.name("is_marked")
+    booleanAdapter.toJson(writer, value_.isMarked)
     writer.endObject()
   }
 
