@@ -42,7 +42,7 @@ import com.netease.huajia.product_order_preview.model.PayOrderInfo
 import com.netease.huajia.products.model.ProductType
 import config.AppConfig
 import order.deadline.DeadlineApi
-import filepolicy.FileSizePolicy
+import app.order2.OrderFileSizeValidator as FileSizePolicy
 import app.media3.FileUtils
 import api.ConfigApi
 import order.model.WaitingOrderType
@@ -73,7 +73,7 @@ import paychannel.firstEnabledPayMethod as pickDefaultPayMethod
 import app.payment.PaymentStatusChecker as PayStatusResolver
 import pay.ui.SelectedPayMethod
 import prefs.AcceptOrderPrefs
-import price.formatYuan
+import app.price.PriceFormatter.formatCents as formatYuan
 import com.netease.huajia.R
 import app.util.RandomUtil as RandomUtils
 import rating.RatingStore as AppRating
