@@ -76,7 +76,7 @@ import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon as TopBarNavIcon
 import app.ui.util.expandTouchArea as expandTouchTarget
 import tracking.trackedClickable
-import user.UserNameText
+import app.text2.UserName as UserNameText
 import app.util.exhaustive
 
 @Composable
@@ -236,7 +236,7 @@ private fun ProductInfoCard(
                             withFrame = true,
                         )
                         UserNameText(
-                            (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).user,
+                            (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).toBasicUser(),
                             MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.primary),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
