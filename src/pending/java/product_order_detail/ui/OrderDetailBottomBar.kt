@@ -57,6 +57,7 @@ import app.ui.spacer.GroupSpacer as ButtonSpacer
 import androidx.compose.material.ContentAlpha as AppContentAlpha
 import app.theme.AppTheme
 import app.order.detail.OrderDetailViewModel
+import app.order.detail.sellerCancelCoroutine
 
 @Composable
 private fun PriceContent(
@@ -78,7 +79,7 @@ private fun PriceContent(
             style = AppTheme.typography.captionText,
         )
         Text(
-            text = formatPrice(detail.price),
+            text = CurrencyFormatter.formatCents(detail.payPriceCents),
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
             color = AppTheme.colors.accent,
             style = AppTheme.typography.headlineText,
@@ -303,7 +304,7 @@ private fun RowScope.BottomBarContentHuajia(
                                 if (extras?.cancelNewOrderTipForSeller != null) {
                                     onShowCancelTipChange(true)
                                 } else {
-                                    viewModel.cancelOrder(detail.id, context)
+                                    viewModel.sellerCancelCoroutine(context, detail.id)
                                 }
                             },
                         )
@@ -492,7 +493,7 @@ fun OrderDetailBottomBar(
                 cancelText = stringResource(CommonStrings.cancel),
                 confirmText = stringResource(OrderDetailStrings.cancelOrder),
                 onConfirm = {
-                    viewModel.cancelOrder(detail.id, context)
+                    viewModel.sellerCancelCoroutine(context, detail.id)
                     showCancelTip = false
                 },
             )
