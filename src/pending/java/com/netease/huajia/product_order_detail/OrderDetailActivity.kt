@@ -625,23 +625,23 @@ class OrderDetailActivity : AlertActivity() {
                 // otherwise.
                 val counterpartName = if (detail.isCurrentUserSeller) detail.buyer.name else detail.seller.name
                 dalvoViaLauncher.launch(
-                    OrderNavigator2.DalvoViaArgs(
+                    OrderNavigator2.DalvoViaLaunchArgs(
                         detail.id,
                         detail.productOriginalSnapshot.name,
-                        detail.productOriginalSnapshot.cover,
-                        detail.price,
+                        detail.productOriginalSnapshot.coverImage,
+                        detail.payPriceCents,
                         counterpartName,
                         detail.isCurrentUserSeller,
                         stage?.stageName,
-                        stage?.stageDesc,
-                        stage?.stagePrice,
-                        stage?.stageDeadline,
-                        detail.productOriginalSnapshot.category,
-                        OrderNavigator2.AbortRuleInfo(
-                            detail.abortRule,
-                            detail.abortRuleDesc,
-                            detail.abortStartTime,
-                            detail.abortEndTime
+                        stage?.payPercent,
+                        stage?.acceptedPriceCents,
+                        stage?.unacceptedPriceCents,
+                        detail.productOriginalSnapshot.serviceFeeType,
+                        OrderNavigator2.OvsRefundFeeInfo(
+                            detail.ovsRefundFeeBearer,
+                            detail.ovsRefundFeeDescription,
+                            detail.ovsRefundFeeCents,
+                            detail.ovsChannelFeeCents
                         )
                     )
                 )
@@ -723,11 +723,11 @@ class OrderDetailActivity : AlertActivity() {
 
     private fun cancelOrderByMenu(detail: OrderDetail?, item: MenuItem?) {
         val orderId = detail?.id
-        val itemId = item?.id
+        val itemId = item?.value
         if (orderId == null || itemId == null) return
-        viewModel.quicklyDalvoVia(
+        viewModel.terminateOrder(
             orderId = orderId,
-            menuId = itemId
+            reasonType = itemId
         )
     }
 
