@@ -596,7 +596,7 @@ class OrderDetailJsonAdapter(
             buyerFeeCents,
             buyerFeePercent,
             showFeeRate,
-            priceAdjusting,
+            priceAdjusting ?: false,
             ovsRefundFeeBearer,
             ovsChannelFeeCents,
             channelFeeTipDM,
