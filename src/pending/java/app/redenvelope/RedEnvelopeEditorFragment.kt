@@ -111,7 +111,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         val matrix = savedMatrix ?: return
         // A tinted apply button means the transform differs from the one captured when editing
         // started. Flipping back or resetting to that same matrix restores the plain style.
-        if (matrix != binding.redEnvelopeEditorView.getCurrentMatrix()) {
+        if (matrix != binding.redEnvelopeEditorView.currentMatrix()) {
             updateButtonTint()
         } else {
             updateApplyButtonStyle()
@@ -141,7 +141,7 @@ class RedEnvelopeEditorFragment : Fragment() {
                 return@launchOnMain
             }
             viewModel.setPreviewBitmap(bitMap)
-            val layerBitmap = binding.redEnvelopeEditorView.getImageBitmap()
+            val layerBitmap = binding.redEnvelopeEditorView.imageBitmap
             if (layerBitmap == null) {
                 awaitIo {
                     viewModel.setLoadingVisible(false)
@@ -149,7 +149,7 @@ class RedEnvelopeEditorFragment : Fragment() {
                 return@launchOnMain
             }
             viewModel.setLayerBitmap(layerBitmap)
-            val transform = binding.redEnvelopeEditorView.getTransform()
+            val transform = binding.redEnvelopeEditorView.transform
             viewModel.setCardInsets(transform)
             // The upload event fires only after all three bitmaps and the card insets are stored.
             // The loading indicator is hidden after that call.
@@ -348,7 +348,7 @@ class RedEnvelopeEditorFragment : Fragment() {
     private fun onCancelEdit() {
         // The matrix captured when the edit-image button was tapped is restored, discarding flips,
         // resets and gestures made since.
-        savedMatrix?.let { binding.redEnvelopeEditorView.restoreTransform(it) }
+        savedMatrix?.let { binding.redEnvelopeEditorView.restoreMatrix(it) }
         binding.redEnvelopeEditorView.setEditingMode(false)
         binding.redEnvelopeEditorView.setOnEditGestureEnd(null)
         binding.menuLayout.gone()
@@ -510,7 +510,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         binding.editImage.setOnDebouncedClickListener {
             // The transform is snapshotted before edit mode starts. Cancel restores it, and
             // refreshEditState compares against it.
-            savedMatrix = binding.redEnvelopeEditorView.getCurrentMatrix()
+            savedMatrix = binding.redEnvelopeEditorView.currentMatrix()
             setupEditMode()
         }
 

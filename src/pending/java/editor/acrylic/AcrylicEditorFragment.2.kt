@@ -311,7 +311,7 @@ class AcrylicEditorFragment : Fragment() {
      * contour here) ends in the same editing mode.
      */
     private fun reloadEditorImage(needResetImage: Boolean = false) {
-        val editing = binding.acrylicEditorView.isEditing()
+        val editing = binding.acrylicEditorView.isEditingMode
         viewModel.loadingVisible = true
         lifecycleScope.launchOnIo {
             if (needResetImage) {
@@ -424,7 +424,7 @@ class AcrylicEditorFragment : Fragment() {
             // Cancel restores the snapshot before leaving editing mode, so flips and resets made
             // in this menu are discarded.
             savedTransform?.let {
-                binding.acrylicEditorView.restoreTransform(it)
+                binding.acrylicEditorView.restoreMatrix(it)
             }
             binding.acrylicEditorView.setEditingMode(false)
             binding.acrylicEditorView.setOnEditGestureEnd(null)
@@ -657,8 +657,8 @@ class AcrylicEditorFragment : Fragment() {
             }
             viewModel.previewBitmap = bitmapPreview
             viewModel.backgroundBitmap = binding.acrylicEditorView.getBackgroundBitmap()
-            viewModel.imageBitmap = binding.acrylicEditorView.getImageBitmap()
-            viewModel.transform = binding.acrylicEditorView.getTransform()
+            viewModel.imageBitmap = binding.acrylicEditorView.imageBitmap
+            viewModel.transform = binding.acrylicEditorView.transform
             awaitIo {
                 viewModel.loadingVisible = false
             }

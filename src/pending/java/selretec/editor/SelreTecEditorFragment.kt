@@ -215,7 +215,7 @@ class SelreTecEditorFragment : Fragment() {
 
     private fun onCancelEdit() {
         // Cancel restores the baseline matrix; apply simply keeps the current one.
-        originalTransform?.let { binding.badgeEditorView.restoreTransform(it) }
+        originalTransform?.let { binding.badgeEditorView.restoreMatrix(it) }
         showEditMenu(false)
     }
 

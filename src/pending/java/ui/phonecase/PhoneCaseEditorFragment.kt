@@ -305,7 +305,7 @@ class PhoneCaseEditorFragment : Fragment() {
 
         // 载入图片
         if (ensureSizeRatio && !ensureFileSize) {
-            binding.phoneCaseEditorView.loadImage(imageFile, transform)
+            binding.phoneCaseEditorView.loadImageFile(imageFile, transform)
         }
 
         // Only one toast is shown, and a bad ratio takes priority over low resolution.

@@ -257,7 +257,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
                     }
                 }
             }
-            val layer = binding.aldaViaAcrylicEditorView.getImageBitmap()
+            val layer = binding.aldaViaAcrylicEditorView.imageBitmap
             if (layer == null) {
                 awaitIo {
                     viewModel.setLoadingVisible(false)
@@ -275,7 +275,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
                 }
                 viewModel.setExtraLayerBitmap(extraLayer)
             }
-            val insets = binding.aldaViaAcrylicEditorView.getTransform()
+            val insets = binding.aldaViaAcrylicEditorView.transform
             viewModel.setCardInsets(insets)
             awaitIo {
                 // editFinishedEvent fires only after every required bitmap and the insets are
@@ -422,7 +422,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         val correctFormat = viewModel.isSupportedImage(imageFile)
         val exceedLimit = viewModel.isImageTooLarge(imageFile)
         if (correctFormat && !exceedLimit) {
-            binding.aldaViaAcrylicEditorView.loadImage(imageFile, landeFenTransform)
+            binding.aldaViaAcrylicEditorView.loadImageFile(imageFile, landeFenTransform)
         }
         if (!correctFormat) {
             context?.showToast(getString(AppStrings.unsupportedImageFormat))

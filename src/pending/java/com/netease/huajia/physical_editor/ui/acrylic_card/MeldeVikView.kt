@@ -70,14 +70,14 @@ class MeldeVikView(
         ))
         canvas.drawColor(0xFF282828.toInt())
 
-        if (getImageBitmap() != null) {
+        if (imageBitmap != null) {
             canvas.save()
-            canvas.concat(getImageTransformMatrix())
-            canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+            canvas.concat(imageTransformMatrix)
+            canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
             canvas.restore()
         }
 
-        if (!isEditingMode()) {
+        if (!isEditingMode) {
             // Stretched over the whole view. onMeasure gives the view the blood image's aspect
             // ratio, so it is not distorted.
             canvas.drawBitmap(bloodImage!!, null, Rect(0, 0, width, height), tintPaint)
@@ -103,7 +103,7 @@ class MeldeVikView(
     }
 
     fun composeMaskedBitmap(): Bitmap? {
-        if (getImageBitmap() == null) return null
+        if (imageBitmap == null) return null
         if (maskFile == null) return null
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
@@ -115,8 +115,8 @@ class MeldeVikView(
         // The mask is drawn at half alpha (127) as the base, and the image is drawn over it.
         canvas.drawBitmap(maskBitmapLetterbox, 0f, 0f, Paint().apply { isAntiAlias = true; alpha = (0xFF * 0.5f).toInt() })
         canvas.save()
-        canvas.concat(getImageTransformMatrix())
-        canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+        canvas.concat(imageTransformMatrix)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         canvas.restore()
 
         // DST_IN must come last. It multiplies everything drawn so far by the mask's alpha, which
@@ -133,7 +133,7 @@ class MeldeVikView(
     }
 
     fun exportCardBitmap(): Bitmap? {
-        if (getImageBitmap() == null) {
+        if (imageBitmap == null) {
             return null
         }
         val result = Bitmap.createBitmap(cardSize.width, cardSize.height, Bitmap.Config.ARGB_8888)
@@ -143,7 +143,7 @@ class MeldeVikView(
         val scaleH = cardSize.height.toFloat() / height
         val canvas = Canvas(result)
         canvas.save()
-        val matrix = Matrix(getImageTransformMatrix()).apply {
+        val matrix = Matrix(imageTransformMatrix).apply {
             val matrixScale = Matrix()
             // postConcat applies this scale after the editor transform, so the layout seen on
             // screen is enlarged as a whole.
@@ -151,7 +151,7 @@ class MeldeVikView(
             postConcat(matrixScale)
         }
         canvas.concat(matrix)
-        canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         canvas.restore()
 
         return result

@@ -76,14 +76,14 @@ class BadgeEditorView(
             ))
         canvas.drawColor(0xFF282828.toInt())
 
-        if (getImageBitmap() != null) {
+        if (imageBitmap != null) {
             canvas.save()
-            canvas.concat(getImageTransformMatrix())
-            canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+            canvas.concat(imageTransformMatrix)
+            canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
             canvas.restore()
         }
 
-        if (!isEditingMode()) {
+        if (!isEditingMode) {
             canvas.drawBitmap(bloodImage!!, null, Rect(0, 0, width, height), tintPaint)
         }
     }
@@ -140,7 +140,7 @@ class BadgeEditorView(
         frontWidth: Int? = null,
         frontHeight: Int? = null
     ): Bitmap? {
-        if (getImageBitmap() == null) {
+        if (imageBitmap == null) {
             return null
         }
         val frontWidth = frontWidth ?: badgeSize.width
@@ -152,13 +152,13 @@ class BadgeEditorView(
         val scaleH = frontHeight.toFloat() / height
         val canvas = Canvas(result)
         canvas.save()
-        val matrix = Matrix(getImageTransformMatrix()).apply {
+        val matrix = Matrix(imageTransformMatrix).apply {
             val matrixScale = Matrix()
             matrixScale.postScale(scaleW, scaleH)
             postConcat(matrixScale)
         }
         canvas.concat(matrix)
-        canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         canvas.restore()
         return result
     }
@@ -189,7 +189,7 @@ class BadgeEditorView(
     }
 
     suspend fun savePreview(): Bitmap? {
-        if (getImageBitmap() == null) {
+        if (imageBitmap == null) {
             return null
         }
         if (maskFile == null) {
@@ -205,7 +205,7 @@ class BadgeEditorView(
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         val maskBitmap = BitmapFactory.decodeFile(maskFile!!.absolutePath)
-        val maskBitmapLetterbox = maskBitmap.letterboxBitmap(width, height)
+        val maskBitmapLetterbox = letterboxBitmap(maskBitmap, width, height)
 
 
         val canvas = Canvas(result)
@@ -235,8 +235,8 @@ class BadgeEditorView(
             })
         }
         canvas.save()
-        canvas.concat(getImageTransformMatrix())
-        canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+        canvas.concat(imageTransformMatrix)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         canvas.restore()
         // The final DST_IN clips both the image and the base below it to the mask again, so
         // nothing outside the mask survives.

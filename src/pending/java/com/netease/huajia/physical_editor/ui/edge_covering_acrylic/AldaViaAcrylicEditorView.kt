@@ -71,7 +71,7 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
                 restore()
             }
         }
-        if (!isImageShown()) {
+        if (!isEditingMode) {
             // 绘制着色后的出血线叠层
             canvas.drawBitmap(bloodBitmap!!, null, Rect(0, 0, width, height), paint)
         }

@@ -227,9 +227,9 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
         canvas.restore()
         canvas.restore()
 
-        // Guides are skipped while isInteracting is set, which also keeps drawing light during
+        // Guides are skipped while isEditingMode is set, which also keeps drawing light during
         // gestures.
-        if (drawOverlay && !isInteracting) {
+        if (drawOverlay && !isEditingMode) {
 
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
             canvas.drawOval(

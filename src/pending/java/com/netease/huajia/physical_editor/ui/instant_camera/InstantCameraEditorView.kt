@@ -326,7 +326,7 @@ class InstantCameraEditorView constructor(
 
         // region 标线
         if (!drawGuides) return
-        if (this.isLocked()) return
+        if (isEditingMode) return
         canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
 
         val diagonal = sqrt(width.toDouble().pow(2.0) + height.toDouble().pow(2.0)).toFloat()

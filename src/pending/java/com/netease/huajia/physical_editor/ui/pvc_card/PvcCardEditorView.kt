@@ -216,7 +216,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         loadedBitmap?.let { canvas.drawBitmap(it, null, RectF(0F, 0f, width.toFloat(), height.toFloat()), null) }
         // The tinted blood guide is hidden during interaction so the photo stays visible while it
         // is being moved.
-        if (!isInteracting()) {
+        if (!isEditingMode) {
             canvas.drawBitmap(bloodBitmap!!, null, Rect(0, 0, width, height), tintPaint)
         }
     }

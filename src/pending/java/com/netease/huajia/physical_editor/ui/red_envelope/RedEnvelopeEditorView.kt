@@ -363,7 +363,7 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
             }
             // The tinted border is skipped in overlay mode; tintPaint's SRC_IN filter recolors its
             // opaque pixels with the tint color.
-            if (!isOverlay()) {
+            if (!isEditingMode) {
                 canvas.drawBitmap(
                     borderBitmap!!,
                     null,

@@ -47,7 +47,7 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
      * loaded.
      */
     fun captureImage(): Bitmap? {
-        if (getImageBitmap() == null) return null
+        if (imageBitmap == null) return null
         // output image size
         val bitmap = Bitmap.createBitmap(cardSize.width, cardSize.height, Bitmap.Config.ARGB_8888)
         // Maps view coordinates to output pixels, e.g. a 540x540 view and 1080x1080 card gives 2
@@ -57,14 +57,14 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
         val canvas = Canvas(bitmap)
         canvas.save()
 
-        val matrix = Matrix(getImageTransformMatrix())
+        val matrix = Matrix(imageTransformMatrix)
         // postConcat applies the view-to-output scale after the image transform, so the on-screen
         // placement is kept and only enlarged.
         matrix.postConcat(Matrix().apply {
             postScale(scaleX, scaleY)
         })
         canvas.concat(matrix)
-        canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
 
         canvas.restore()
 
@@ -76,7 +76,7 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
      * returns null when no image is loaded.
      */
     fun captureBorderedImage(): Bitmap? {
-        if (getImageBitmap() == null) return null
+        if (imageBitmap == null) return null
         // output image size
         val bitmap = Bitmap.createBitmap(
             (this.width - 2 * bloodWidth.scaled() + strokeWidth).toInt(),
@@ -138,10 +138,10 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
         // whatever lies behind the view.
         canvas.saveLayer(0f, 0f, this.width.toFloat(), this.height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         // image clipped by a filet rectangle
-        if (getImageBitmap() != null) {
+        if (imageBitmap != null) {
             canvas.save()
-            canvas.concat(getImageTransformMatrix())
-            canvas.drawBitmap(getImageBitmap()!!, null, getImageOriginRect(), null)
+            canvas.concat(imageTransformMatrix)
+            canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
             canvas.restore()
         }
 
