@@ -1435,7 +1435,7 @@ class AcrylicEditorView(context: Context, attributeSet: AttributeSet) :
      */
     suspend fun saveWhiteInk(): Bitmap? {
         val output = renderPreviewBitmap(false)
-        return awaitMain { BitmapCopyHelper.copy(output) }
+        return awaitMain { BitmapCopyHelper.createWhiteInkBitmap(output) }
     }
 
     /**

@@ -343,7 +343,7 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
         val image = exportImageBitmap() ?: return null
         // The copy is made on the main thread.
         return awaitMain {
-            BitmapCopyHelper.copy(image)
+            BitmapCopyHelper.createWhiteInkBitmap(image)
         }
     }
 

@@ -160,7 +160,7 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
             drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         }
         val mediaUri = withMain {
-            BitmapCopyHelper.createWhiteInk(bitmap)
+            BitmapCopyHelper.createWhiteInkBitmap(bitmap)
         }
         return mediaUri
     }

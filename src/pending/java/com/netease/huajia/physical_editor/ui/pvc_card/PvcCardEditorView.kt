@@ -179,7 +179,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
     suspend fun saveWhiteInk(): Bitmap? {
         // The front image is copied on the main thread, so the result does not share the bitmap
         // saveFront returned.
-        return saveFront().let { awaitMain { BitmapCopyHelper.copyBitmap(it) } }
+        return saveFront().let { awaitMain { BitmapCopyHelper.createWhiteInkBitmap(it) } }
     }
 
     fun loadCardImage(url: String?, onLoadReady: () -> Unit, onLoadFail: () -> Unit) {
