@@ -20,4 +20,12 @@ object Drawables {
     val shapeHeartMask = R.drawable.physical_shape_mask
     val shapeOvalMask = R.drawable.physical_shape_mask
     val shapeLongRectangleMask = R.drawable.physical_shape_mask
+    /** The flash badge's frame and gloss, the red envelope's paper, its preview's masks and cover (placeholder art). */
+    val badgeFrame = R.drawable.physical_editor_badge_frame
+    val badgeOverlay = R.drawable.physical_editor_badge_overlay
+    val redEnvelopeBackground = R.drawable.physical_editor_red_envelope_background
+    val previewTopMask = R.drawable.physical_editor_preview_mask
+    val previewLeftMask = R.drawable.physical_editor_preview_mask
+    val previewBottomMask = R.drawable.physical_editor_preview_mask
+    val previewCover = R.drawable.physical_editor_preview_cover
 }

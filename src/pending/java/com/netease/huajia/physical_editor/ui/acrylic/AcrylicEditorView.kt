@@ -22,8 +22,8 @@ import android.util.AttributeSet
 import android.util.Range
 import android.util.Size
 import android.view.MotionEvent
-import coroutine.awaitMain
-import device.dpToPx
+import app.ext2.awaitMain
+import com.netease.huajia.utils.dpToPx
 import ui.util.screenWidth
 import app.image2.ImageUtil
 import com.netease.huajia.physical_editor.mode.HoleCenterPosition

@@ -18,7 +18,7 @@ import app.ext2.awaitMain
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import com.netease.huajia.physical_editor.ui.BitmapCopyHelper
 import java.io.File
-import resources.ColorRes
+import res.ColorRes
 
 /**
  * Shows the user's image under the shared editor transform, with the tinted blood overlay on top

@@ -24,7 +24,7 @@ import app.imageloader.ImageLoader
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import com.netease.huajia.physical_editor.ui.BitmapCopyHelper
 import java.io.File
-import resources.ColorRes
+import res.ColorRes
 
 /**
  * Badge editor. It has the same on-screen drawing as the acrylic card, and adds an optional
@@ -106,7 +106,7 @@ class BadgeEditorView(
         if (!url.isNullOrEmpty()) {
             ImageLoader.loadFile(
                 context = this@BadgeEditorView.context,
-                url = ImageUrlBuilder.buildUrlWithQuality(
+                url = ImageUrlBuilder.buildUrl(
                     url = url,
                     width = badgeSize.width,
                     height = badgeSize.height,
@@ -123,7 +123,7 @@ class BadgeEditorView(
         return awaitDefault {
             val file = ImageLoader.fetchFile(
                 context = this@BadgeEditorView.context,
-                url = ImageUrlBuilder.buildUrlWithQuality(
+                url = ImageUrlBuilder.buildUrl(
                     url = url,
                     width = badgeSize.width,
                     height = badgeSize.height,

@@ -14,10 +14,10 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
 import com.netease.huajia.physical_editor.ui.BaseEditorView
-import device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.image2.ImageUtil
 import java.io.File
-import resources.ColorRes
+import res.ColorRes
 
 class ColouredPaperEditorView(context: Context, attributeSet: AttributeSet) :
     BaseEditorView(context, attributeSet) {

@@ -16,8 +16,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
 import app.ext2.awaitDefault
-import ext.awaitMain
-import image.ActionCallback
+import app.ext2.awaitMain
+import app.image2.LoadingScene
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.imageloader.ImageLoader
@@ -46,7 +46,7 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
     }
 
     private val paint = Paint().apply {
-        colorFilter = PorterDuffColorFilter(context.getColor(ColorRes.bloodLine), PorterDuff.Mode.SRC_IN)
+        colorFilter = PorterDuffColorFilter(context.getColor(ColorRes.bloodTint), PorterDuff.Mode.SRC_IN)
     }
 
     @SuppressLint("DrawAllocation")
@@ -121,11 +121,11 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
             // same URL parameters.
             ImageLoader.loadFile(
                 context,
-                ImageUrlBuilder.buildUrlWithQuality(
+                ImageUrlBuilder.buildUrl(
                     url = url,
                     width = specificationSize.width,
                     height = specificationSize.height,
-                    actionCallback = ActionCallback.PHYSICAL_EDITOR,
+                    scene = LoadingScene.PHYSICAL_EDITOR,
                     fitMode = FitMode.FIT
                 )
             )
@@ -136,11 +136,11 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
         aldaViaUrl = url
         ImageLoader.loadFile(
             context,
-            ImageUrlBuilder.buildUrlWithQuality(
+            ImageUrlBuilder.buildUrl(
                 url = url,
                 width = specificationSize.width,
                 height = specificationSize.height,
-                actionCallback = ActionCallback.PHYSICAL_EDITOR,
+                scene = LoadingScene.PHYSICAL_EDITOR,
                 fitMode = FitMode.FIT
             )
         )
@@ -154,11 +154,11 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
         return awaitDefault {
             val file = ImageLoader.fetchFile(
                 context,
-                ImageUrlBuilder.buildUrlWithQuality(
+                ImageUrlBuilder.buildUrl(
                     url = url,
                     width = specificationSize.width,
                     height = specificationSize.height,
-                    actionCallback = ActionCallback.PHYSICAL_EDITOR,
+                    scene = LoadingScene.PHYSICAL_EDITOR,
                     fitMode = FitMode.FIT
                 )
             ) ?: return@awaitDefault null

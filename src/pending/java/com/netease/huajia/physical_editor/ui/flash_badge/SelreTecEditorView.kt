@@ -13,15 +13,15 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import app.device.dpToPx
-import app.ext2.withMain
+import com.netease.huajia.utils.dpToPx
+import app.ext2.awaitMain
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import com.netease.huajia.physical_editor.ui.BitmapCopyHelper
 import java.io.File
 import kotlin.math.pow
 import kotlin.math.sqrt
-import res.BaseMessageData
-import theme.ColorRes
+import editorres.Drawables
+import res.ColorRes
 
 class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
     BaseEditorView(context, attributeSet) {
@@ -45,7 +45,7 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
     fun exportImage(): Bitmap? {
         imageBitmap ?: return null
         val badgeFrame =
-            BitmapFactory.decodeResource(resources, BaseMessageData.badgeFrame)
+            BitmapFactory.decodeResource(resources, Drawables.badgeFrame)
                 ?: return null
         val bitmap = Bitmap.createBitmap(
             badgeSize.width,
@@ -130,7 +130,7 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
                 drawBitmap(
                     BitmapFactory.decodeResource(
                         this@SelreTecEditorView.resources,
-                        BaseMessageData.badgeOverlay
+                        Drawables.badgeOverlay
                     ),
                     null,
                     RectF(0f, 0f, width.toFloat(), height.toFloat()),
@@ -159,7 +159,7 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
             })
             drawBitmap(imageBitmap!!, null, imageOriginRect, null)
         }
-        val mediaUri = withMain {
+        val mediaUri = awaitMain {
             BitmapCopyHelper.createWhiteInkBitmap(bitmap)
         }
         return mediaUri

@@ -13,13 +13,13 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.ext2.awaitDefault
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.imageloader.ImageLoader
-import app.res.ColorRes
+import res.ColorRes
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -81,7 +81,7 @@ class InstantCameraEditorView constructor(
     private suspend fun loadImageBitmap(url: String?): Bitmap? {
         if (url == null) return null
         return awaitDefault {
-            val imageUrl = ImageUrlBuilder.buildUrlWithQuality(
+            val imageUrl = ImageUrlBuilder.buildUrl(
                 url,
                 width = cardSize.width,
                 height = cardSize.height,

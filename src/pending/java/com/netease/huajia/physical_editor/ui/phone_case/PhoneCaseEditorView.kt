@@ -18,7 +18,7 @@ import android.util.Size
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import java.io.File
 import kotlin.math.max
-import units.dpToPx
+import com.netease.huajia.utils.dpToPx
 
 class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
     BaseEditorView(context, attributeSet) {

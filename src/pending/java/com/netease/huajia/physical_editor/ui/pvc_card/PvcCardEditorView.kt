@@ -21,7 +21,7 @@ import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.imageloader.ImageLoader
-import app.res.ColorRes
+import res.ColorRes
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import com.netease.huajia.physical_editor.ui.BitmapCopyHelper
 import java.io.File
@@ -45,7 +45,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
             return null
         }
         return awaitDefault {
-            val fetchUrl = ImageUrlBuilder.buildUrlWithQuality(
+            val fetchUrl = ImageUrlBuilder.buildUrl(
                 url,
                 cardSize.width,
                 cardSize.height,
@@ -244,7 +244,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         if (url.isNullOrEmpty()) {
             return
         }
-        val fetchUrl = ImageUrlBuilder.buildUrlWithQuality(
+        val fetchUrl = ImageUrlBuilder.buildUrl(
             url,
             cardSize.width,
             cardSize.height,

@@ -15,20 +15,20 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.ext2.awaitDefault
 import app.image2.FitMode
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.imageloader.ImageLoader
 import com.netease.huajia.physical_editor.ui.BaseEditorView
-import drawables.DrawableRes
-import theme.ColorRes
+import editorres.Drawables
+import res.ColorRes
 
 class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
     BaseEditorView(context, attrs) {
 
-    private val backgroundBitmap = BitmapFactory.decodeResource(resources, DrawableRes.redEnvelopeBackground)
+    private val backgroundBitmap = BitmapFactory.decodeResource(resources, Drawables.redEnvelopeBackground)
 
     private var overlayBitmap: Bitmap? = null
 
@@ -191,9 +191,9 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         // fractions of the view width on both axes.
         val res = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888)
 
-        val tlT = renderMaskedRegion(DrawableRes.previewTopMask)
-        val trT = renderMaskedRegion(DrawableRes.previewLeftMask)
-        val trB = renderMaskedRegion(DrawableRes.previewBottomMask)
+        val tlT = renderMaskedRegion(Drawables.previewTopMask)
+        val trT = renderMaskedRegion(Drawables.previewLeftMask)
+        val trB = renderMaskedRegion(Drawables.previewBottomMask)
 
         val posRight = RectF(
             0.5226667f,
@@ -250,7 +250,7 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         canvas2.drawBitmap(tlT, flipMatrix, null)
 
         canvas2.drawBitmap(
-            BitmapFactory.decodeResource(context.resources, DrawableRes.previewCover),
+            BitmapFactory.decodeResource(context.resources, Drawables.previewCover),
             null,
             RectF(
                 posRight.left * canvas2.width,
@@ -313,7 +313,7 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         // Fetching and decoding run in awaitDefault so they stay off the caller's thread; a
         // missing file gives null.
         return awaitDefault {
-            val loadPath = ImageUrlBuilder.buildUrlWithQuality(
+            val loadPath = ImageUrlBuilder.buildUrl(
                 url,
                 imageSize.width,
                 imageSize.height,

@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import res.ColorRes
 import kotlin.math.pow
