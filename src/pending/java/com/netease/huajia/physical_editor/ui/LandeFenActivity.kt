@@ -32,9 +32,9 @@ import dialog.ActionSheetItem
 import dialog.CommonDialog
 import dialog.LoadingDialog
 import aldavia.acrylic.editor.AldaViaAcrylicEditorFragment
-import editor.R
+import com.netease.huajia.R
 import selretec.editor.SelreTecEditorFragment
-import goods.GoodsType
+import app.json2.PrintProductType as GoodsType
 import image.LocalImage
 import image.RemoteImage
 import app.editor.instantcamera.InstantCameraEditorFragment
@@ -42,12 +42,12 @@ import mediaconfig.MediaTypes
 import mediapicker.ImagePicker
 import mediatype.MediaFormat
 import org.opencv.android.OpenCVLoader
-import pagestatus.PageStatus
+import app.loadable.LoadState as PageStatus
 import ui.phonecase.PhoneCaseEditorFragment
 import prefs.EditorPrefs
 import landefen.menu.PvcCardEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
-import resource.Status
+import resource.ResourceStatus as Status
 import route.ArtworkBoughtSelector
 import app.route.LandeFenArgs
 import app.route.LandeFenResult
@@ -60,7 +60,7 @@ import topbar.AppTopBar
 import viewext.gone
 import viewext.visible
 import app.landefen.LandeFenViewModel
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 
 class LandeFenActivity : BaseActivity() {
     companion object
@@ -80,20 +80,20 @@ class LandeFenActivity : BaseActivity() {
      */
     @SuppressLint("CommitTransaction")
     private fun loadSku(skuId: String) {
-        editorViewModel.loadConfig(skuId).observe(this) {
+        editorViewModel.loadCustomConfig(skuId).observe(this) {
             when (it.status) {
                 Status.LOADING -> {
                 }
 
                 Status.SUCCESS -> {
-                    editorViewModel.pageStatus.value = PageStatus.LOADED
+                    editorViewModel.loadState.value = PageStatus.LOADED
                     // The page is marked loaded before this check, so a success that carries no
                     // data leaves the page loaded with no editor in it.
                     val payload: RalvoTroCustomConfigPayload = it.data ?: return@observe
                     // The config has to be applied before the when below reads goodsType, which
                     // that step sets.
-                    editorViewModel.applyConfig(payload)
-                    when (editorViewModel.goodsType) {
+                    editorViewModel.ralvoTroCustomConfigPayload = payload
+                    when (editorViewModel.productType) {
                         GoodsType.BADGE, GoodsType.LONG_FLASH_BADGE -> {
                             // Every editor is added with replace under the "EditorFragment" tag.
                             // Replace keeps one editor in the container at a time, and
@@ -185,7 +185,7 @@ class LandeFenActivity : BaseActivity() {
                 Status.ERROR -> {
                     // Marks the failure as one the user can retry from the status page. A missing
                     // message becomes an empty hint.
-                    editorViewModel.pageStatus.value = PageStatus.ERROR_CAN_BE_RETRIED
+                    editorViewModel.loadState.value = PageStatus.ERROR_CAN_BE_RETRIED
                     editorViewModel.errorMessage.value = it.message ?: ""
                 }
             }
@@ -291,7 +291,7 @@ class LandeFenActivity : BaseActivity() {
             shown = editorViewModel.guideShown,
         )
         LoadingDialog(
-            show = editorViewModel.loading.value,
+            show = editorViewModel.loadingVisible.value,
             text = "",
         )
     }
@@ -445,7 +445,7 @@ class LandeFenActivity : BaseActivity() {
     @Composable
     private fun OverlayContent() {
         StatusPage(
-            state = editorViewModel.pageStatus,
+            state = editorViewModel.loadState,
             hint = editorViewModel.errorMessage.value,
             retry = {
                 loadSku(argument.skuId)
@@ -507,7 +507,7 @@ class LandeFenActivity : BaseActivity() {
             binding.root
         )
         imagePicker.register(this)
-        editorViewModel.initialize(argument)
+        editorViewModel.setLaunchArgs(argument)
         // The launcher is registered during onCreate, because an activity may only register for
         // results before it is started. The same object is both the contract and the callback.
         artworkBoughtSelectorLauncher = registerForActivityResult(
@@ -542,7 +542,7 @@ class LandeFenActivity : BaseActivity() {
         }
         // The page starts in the loading state before the status overlay is first composed, so its
         // first frame shows loading.
-        editorViewModel.pageStatus.value = PageStatus.LOADING
+        editorViewModel.loadState.value = PageStatus.LOADING
         binding.statusContainer.setContent {
             Overlay()
         }

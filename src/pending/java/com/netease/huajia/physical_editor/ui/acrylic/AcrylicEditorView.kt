@@ -166,7 +166,7 @@ class AcrylicEditorView(context: Context, attributeSet: AttributeSet) :
         }
         var bitmap = BitmapFactory.decodeFile(file.absolutePath, decodeOptions)
         if (bitmap != null) {
-            val degree = ImageUtil.readRotationDegree(FileInputStream(file))
+            val degree = ImageUtil.readExifRotation(FileInputStream(file))
             if (degree > 0) {
                 bitmap = ImageUtil.rotateBitmap(bitmap, degree)
             }
