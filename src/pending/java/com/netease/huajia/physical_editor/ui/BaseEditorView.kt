@@ -9,6 +9,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import app.image2.ImageUrlBuilder
+import app.image2.LoadingScene
+import app.imageloader.ImageLoader
 import java.io.File
 import kotlin.math.atan2
 import kotlin.math.hypot
@@ -61,10 +64,20 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
         }
     }
 
-    fun clearImage() {
+    open fun clearImage() {
         imageBitmap = null
         imageTransformMatrix.reset()
         invalidate()
+    }
+
+    /** Fetches [url] sized to [width]x[height] as a file for the goods' own art (frames, borders, shadows). */
+    protected fun loadImage(url: String, width: Int, height: Int, onLoadReady: (File) -> Unit, onLoadFail: () -> Unit) {
+        ImageLoader.loadFile(
+            context,
+            ImageUrlBuilder.buildUrl(url, width, height, LoadingScene.PHYSICAL_EDITOR),
+            onLoadFailed = onLoadFail,
+            onLoadReady = onLoadReady,
+        )
     }
 
     fun currentMatrix(): Matrix = Matrix(imageTransformMatrix)
@@ -74,7 +87,7 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
         invalidate()
     }
 
-    fun reset() {
+    open fun reset() {
         imageTransformMatrix.reset()
         invalidate()
     }

@@ -106,7 +106,7 @@ class BadgeEditorView(
         if (!url.isNullOrEmpty()) {
             ImageLoader.loadFile(
                 context = this@BadgeEditorView.context,
-                url = ImageUrlBuilder.buildUrl(
+                data = ImageUrlBuilder.buildUrl(
                     url = url,
                     width = badgeSize.width,
                     height = badgeSize.height,
@@ -123,7 +123,7 @@ class BadgeEditorView(
         return awaitDefault {
             val file = ImageLoader.fetchFile(
                 context = this@BadgeEditorView.context,
-                url = ImageUrlBuilder.buildUrl(
+                data = ImageUrlBuilder.buildUrl(
                     url = url,
                     width = badgeSize.width,
                     height = badgeSize.height,

@@ -61,7 +61,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         }
     }
 
-    fun reset() {
+    override fun reset() {
         imageUrl = null
         loadedBitmap = null
         invalidate()
@@ -188,7 +188,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         if (url.isNullOrEmpty()) {
             return
         }
-        loadImageFile(url, width = cardSize.width, height = cardSize.height, { file ->
+        loadImage(url, width = cardSize.width, height = cardSize.height, { file ->
             loadedBitmap = BitmapFactory.decodeFile(file.absolutePath)
             invalidate()
             onLoadReady()

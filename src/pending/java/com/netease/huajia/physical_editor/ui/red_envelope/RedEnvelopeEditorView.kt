@@ -283,7 +283,7 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
             return
         }
         // The download is sized by imageSize, so setImageSize should be called before loading.
-        loadImageFile(url, imageSize.width, imageSize.height, {
+        loadImage(url, imageSize.width, imageSize.height, {
             overlayBitmap = BitmapFactory.decodeFile(it.absolutePath)
             invalidate()
             onLoadReady()
@@ -292,7 +292,7 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         })
     }
 
-    fun clearImage() {
+    override fun clearImage() {
         imageUrl = null
         overlayBitmap = null
         invalidate()
