@@ -27,7 +27,7 @@ object ColorRes {
     /** The widgets' progress ring (app/image3/BitmapUtils2): its track and its arc. */
     val ringTrack: Int = com.netease.huajia.R.color.widget_ring_track
     val ringProgress: Int = com.netease.huajia.R.color.widget_ring_progress
-    /** The goods editors' views (physical_editor/ui/*EditorView): the tinted bleed overlay, cut lines, borders, guides. */
+    /** The goods editors' views (physical_editor.ui.*EditorView): the tinted bleed overlay, cut lines, borders, guides. */
     val bloodTint: Int = com.netease.huajia.R.color.physical_editor_blood_tint
     val contourLine: Int = com.netease.huajia.R.color.physical_editor_contour_line
     val editorBorder: Int = com.netease.huajia.R.color.physical_editor_border

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -71,7 +72,7 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
     }
 
     /** Fetches [url] sized to [width]x[height] as a file for the goods' own art (frames, borders, shadows). */
-    protected fun loadImage(url: String, width: Int, height: Int, onLoadReady: (File) -> Unit, onLoadFail: () -> Unit) {
+    protected fun loadImage(url: String, width: Int, height: Int, onLoadReady: (File) -> Unit = {}, onLoadFail: () -> Unit = {}) {
         ImageLoader.loadFile(
             context,
             ImageUrlBuilder.buildUrl(url, width, height, LoadingScene.PHYSICAL_EDITOR),
@@ -158,6 +159,11 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
         val bh = bitmap.height * scale
         Canvas(result).drawBitmap(bitmap, null, RectF((w - bw) / 2f, (h - bh) / 2f, (w + bw) / 2f, (h + bh) / 2f), null)
         return result
+    }
+
+    /** Draws [bitmap] stretched over [region]. */
+    protected fun drawBitmapInRegion(region: RectF, canvas: Canvas, bitmap: Bitmap, paint: Paint? = null) {
+        canvas.drawBitmap(bitmap, null, region, paint)
     }
 
     private var lastX = 0f

@@ -108,7 +108,7 @@ class MeldeVikView(
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         val maskBitmap = BitmapFactory.decodeFile(maskFile!!.absolutePath)
-        val maskBitmapLetterbox = maskBitmap.letterboxBitmap(width, height)
+        val maskBitmapLetterbox = letterboxBitmap(maskBitmap, width, height)
 
 
         val canvas = Canvas(result)

@@ -205,7 +205,7 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         // The mask is stretched to the view size so that its pixels line up one to one with the
         // result canvas and the DST_IN pass below.
-        val maskBitmap = BitmapFactory.decodeFile(maskFile!!.absolutePath).fitBitmap(width, height)
+        val maskBitmap = letterboxBitmap(BitmapFactory.decodeFile(maskFile!!.absolutePath), width, height)
 
         val canvas = Canvas(result)
 

@@ -215,7 +215,7 @@ class InstantCameraEditorView constructor(
 
         // The shadow is loaded fresh on each call and drawn over the whole preview, after the
         // restore, so it is not shifted by the translate.
-        shadow?.let { drawBitmap(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), canvas, it) }
+        shadow?.let { drawBitmapInRegion(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), canvas, it) }
 
         val borderRect = RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat())
         borderRect.inset(

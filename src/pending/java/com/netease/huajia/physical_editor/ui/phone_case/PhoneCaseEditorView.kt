@@ -30,8 +30,8 @@ class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
     private val borderPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        pathEffect = DashPathEffect(floatArrayOf(dpToPx(4, context), dpToPx(4, context)), 0f)
-        strokeWidth = dpToPx(2, context)
+        pathEffect = DashPathEffect(floatArrayOf(dpToPx(4, context).toFloat(), dpToPx(4, context).toFloat()), 0f)
+        strokeWidth = dpToPx(2, context).toFloat()
         color = 0xfff0f0f0.toInt()
         alpha = (255 * 0.7f).toInt()
     }
@@ -230,7 +230,7 @@ class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
         // filling around the case.
         canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         maskBitmap?.let { drawBitmapInRegion(viewRegion, canvas, it) }
-        drawBitmapInRegionWithPaint(
+        drawBitmapInRegion(
             viewRegion,
             canvas,
             backgroundBitmap!!,

@@ -106,7 +106,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         val canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         // The mask is scaled to the current view size, so the preview has the view's dimensions,
         // not cardSize.
-        val maskBitmap = BitmapFactory.decodeFile(maskFile.absolutePath).let { it.scaleBitmap(width, height) }
+        val maskBitmap = BitmapFactory.decodeFile(maskFile.absolutePath).let { letterboxBitmap(it, width, height) }
         // With no shadow URL this yields null and the shadow step is skipped; with a URL, a failed
         // load fails the preview.
         val cardShadowBitmap = loadImageBitmap(cardShadowImageUrl)
@@ -253,7 +253,7 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         )
         // Queued ahead of time with the same URL parameters as loadImageBitmap, so the later fetch
         // at save time may be served from cache.
-        ImageLoader.enqueue(context, fetchUrl)
+        ImageLoader.loadFile(context, fetchUrl)
     }
 
     fun setMaskImageFile(file: File) {

@@ -38,8 +38,8 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
     private var borderPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        pathEffect = DashPathEffect(floatArrayOf(dpToPx(4, context), dpToPx(4, context)), 0f)
-        strokeWidth = dpToPx(2, context)
+        pathEffect = DashPathEffect(floatArrayOf(dpToPx(4, context).toFloat(), dpToPx(4, context).toFloat()), 0f)
+        strokeWidth = dpToPx(2, context).toFloat()
         color = 0xFFF0F0F0.toInt()
         alpha = 178
     }

@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
-import com.netease.huajia.utils.dpToPx
+import app.device.dpToPx
 import com.netease.huajia.physical_editor.ui.BaseEditorView
 import res.ColorRes
 import kotlin.math.pow
@@ -171,7 +171,7 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
         canvas.restore()
         canvas.restore()
 
-        if (decorationEnabled && !shouldHideDecoration()) {
+        if (decorationEnabled && !isEditingMode) {
             // draw decoration
             canvas.saveLayer(0f, 0f, this.width.toFloat(), this.height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
 
