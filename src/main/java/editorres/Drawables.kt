@@ -28,4 +28,9 @@ object Drawables {
     val previewLeftMask = R.drawable.physical_editor_preview_mask
     val previewBottomMask = R.drawable.physical_editor_preview_mask
     val previewCover = R.drawable.physical_editor_preview_cover
+    /** The editors' menu entries (landefen.*Mode; placeholder art). */
+    val iconClean = R.drawable.physical_editor_icon_clean
+    val iconCustom = R.drawable.physical_editor_icon_custom
+    val iconFlip = R.drawable.physical_editor_icon_flip
+    val iconReset = R.drawable.physical_editor_icon_reset
 }

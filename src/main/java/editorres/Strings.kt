@@ -10,4 +10,9 @@ object Strings {
     val shapeHeart = R.string.physical_shape_heart
     val shapeOval = R.string.physical_shape_oval
     val shapeLongRectangle = R.string.physical_shape_long_rectangle
+    /** The editors' menu entries (landefen.*Mode). */
+    val clean = R.string.physical_editor_clean
+    val custom = R.string.physical_editor_custom
+    val flip = R.string.physical_editor_flip
+    val reset = R.string.physical_editor_reset
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import ui.util.dpToPx
+import app.device.dpToPx
 
 class ItemSpacingDecoration(private val context: Context): RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
