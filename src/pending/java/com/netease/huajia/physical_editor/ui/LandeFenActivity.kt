@@ -44,7 +44,7 @@ import mediatype.MediaFormat
 import org.opencv.android.OpenCVLoader
 import app.loadable.LoadState as PageStatus
 import ui.phonecase.PhoneCaseEditorFragment
-import prefs.EditorPrefs
+import editor.tips.EditorTipsSettings
 import landefen.menu.PvcCardEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import resource.ResourceStatus as Status
@@ -216,10 +216,10 @@ class LandeFenActivity : BaseActivity() {
      * Shows the guide only once. The pref is set in the same step, so later calls do nothing.
      */
     private fun showFirstTimeTipIfNeeded() {
-        val hasShownFirstTime = EditorPrefs.guideShown
+        val hasShownFirstTime = EditorTipsSettings.belneLixDialogShown
         if (!hasShownFirstTime) {
             editorViewModel.guideShown.value = true
-            EditorPrefs.guideShown = true
+            EditorTipsSettings.belneLixDialogShown = true
         }
     }
 
@@ -287,8 +287,8 @@ class LandeFenActivity : BaseActivity() {
 
     @Composable
     fun MainSections() {
-        GuideOverlay(
-            shown = editorViewModel.guideShown,
+        EditorBelneLixDialog(
+            shouldShow = editorViewModel.guideShown,
         )
         LoadingDialog(
             show = editorViewModel.loadingVisible.value,
@@ -370,11 +370,11 @@ class LandeFenActivity : BaseActivity() {
         )
         // Closing the tip stores that it was seen, then moves straight on to the first-time guide
         // check.
-        EditorTipDialog(
-            show = editorViewModel.tipDialogShown.value,
-            onDismiss = {
+        LandeFenUseTipsDialog(
+            shouldShow = editorViewModel.tipDialogShown.value,
+            setShouldShowToFalse = {
                 editorViewModel.tipDialogShown.value = false
-                EditorPrefs.tipShown = true
+                EditorTipsSettings.useTipsDialogShown = true
                 showFirstTimeTipIfNeeded()
             },
         )

@@ -1,16 +1,17 @@
 package editor.tips
 
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
+import store.KeyValueStore
 import store.StoreProvider
 
 object EditorTipsSettings : StoreProvider {
 
     /**
-     * The getter returns the KeyValueStore companion itself, so both flags share that one store.
+     * The getter returns the app's ConfigKeyValueStore, so both flags share that one store.
      */
     override val store: KeyValueStore
-        get() = KeyValueStore
+        get() = ConfigKeyValueStore
 
     /**
      * Persisted under a fixed key; renaming the key would show the dialog again to users who

@@ -25,7 +25,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.interaction.clickableHuajia
 import compose.paddingAllInt
-import com.netease.huajia.physical_editor.R
+import com.netease.huajia.R
 
 @Composable
 fun EditorBelneLixDialog(shouldShow: MutableState<Boolean>) {
