@@ -108,8 +108,8 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
         get() {
             val v = FloatArray(9).also { imageTransformMatrix.getValues(it) }
             val flipped = v[Matrix.MSCALE_X] * v[Matrix.MSCALE_Y] - v[Matrix.MSKEW_X] * v[Matrix.MSKEW_Y] < 0
-            val scale = hypot(v[Matrix.MSCALE_Y], v[Matrix.MSKEW_Y])
-            val rotate = Math.toDegrees(atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_Y]).toDouble()).toFloat()
+            val scale = hypot(v[Matrix.MSCALE_Y], v[Matrix.MSKEW_X])
+            val rotate = Math.toDegrees(atan2(-v[Matrix.MSKEW_X], v[Matrix.MSCALE_Y]).toDouble()).toFloat()
             val center = floatArrayOf(imageOriginRect.centerX(), imageOriginRect.centerY())
             imageTransformMatrix.mapPoints(center)
             val w = width.coerceAtLeast(1).toFloat()
