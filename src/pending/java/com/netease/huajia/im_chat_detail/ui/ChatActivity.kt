@@ -710,8 +710,8 @@ class ChatActivity : AlertActivity() {
 
     private fun refreshDecorations(payload: IMDecorationInfoListPayload) {
         messageAdapter.updateUserExtras(
-            chatViewModel.leftDecoration.value,
-            chatViewModel.rightDecoration.value
+            chatViewModel.userFlow.value,
+            chatViewModel.ownerFlow.value
         )
     }
 
@@ -1083,7 +1083,7 @@ class ChatActivity : AlertActivity() {
         // Observers are registered before loading starts, so updates coming from the loads below
         // are not missed.
         chatViewModel.registerObservers()
-        chatViewModel.loadSessionInfo()
+        chatViewModel.initUserInfo()
 
         chatViewModel.refresh()
         chatViewModel.loadHistory()
@@ -2757,7 +2757,7 @@ class ChatActivity : AlertActivity() {
     private fun loadHistoryMessages() {
         val contact = RecentContacts.find(chatViewModel.chatAccount)
         val unreadCount = contact?.unreadCount ?: 0
-        chatViewModel.loadRecentMessages().observe(this) { resource ->
+        chatViewModel.loadHistory().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> {}
                 Status.SUCCESS -> {
