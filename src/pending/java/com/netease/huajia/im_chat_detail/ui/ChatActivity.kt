@@ -318,7 +318,7 @@ class ChatActivity : AlertActivity() {
             }
         })
     }
-    private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.UserSettingArgs>
+    private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
     /**
      * Built on first use, so the handler is never created while the activity is still being
      * constructed.
@@ -533,8 +533,8 @@ class ChatActivity : AlertActivity() {
             chatViewModel.messageListState,
             { message -> onAvatarClick(message) },
             { message -> onMessageLongClick(message) },
-            { action, projectId -> onProjectAction(action, projectId) },
-            { question -> onQuestionClick(question) },
+            { action, projectId -> onProjectActionClicked(action, projectId) },
+            { question -> onQuestionClicked(question) },
             { negotiationId, negotiationType, clickedMessage ->
                 onNegotiationClick(negotiationId, negotiationType, clickedMessage)
             },
@@ -545,15 +545,15 @@ class ChatActivity : AlertActivity() {
             { data, message -> onDeadlineCardClick(data, message) },
             { data, clickedMessage -> onCommonChangeDeadlineClick(data, clickedMessage) },
             { data, clickedMessage -> onProjectChangeDeadlineClick(data, clickedMessage) },
-            { message -> onImageClick(message) },
-            { meme -> onMemeMessageClick(meme) },
+            { message -> onImageMessageClicked(message) },
+            { meme -> onMemeClicked(meme) },
             { message -> onResendClick(message) },
             { uuid, value -> onUuidClick(uuid, value) },
             { message -> onCopyClick(message) },
             { message -> onMessageShown(message) },
-            { message -> onReplyClick(message) },
+            { message -> onReplyClicked(message) },
             { message -> onPinClick(message) },
-            { message -> onRecallClick(message) },
+            { message -> onRevokeClicked(message) },
             { message -> onDeleteClick(message) },
             { message -> onQuoteClick(message) },
             { message, selected -> onSelectChanged(message, selected) },
@@ -583,9 +583,9 @@ class ChatActivity : AlertActivity() {
                 }
             }
         })
-        binding.back.setOnDebouncedClick { onBackClick() }
+        binding.back.setOnDebouncedClick { finish() }
         initTitle()
-        binding.more.setOnDebouncedClick { onMoreClick() }
+        binding.more.setOnDebouncedClick { openUserSetting() }
         binding.loginStatus.setContent { LoginStatus() }
         if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
             showMessageList()
@@ -1548,7 +1548,7 @@ class ChatActivity : AlertActivity() {
                         }
                         PayMethodType.ALIPAY -> {
                             PayProvider.createPayment(resource.data!!.aliPayElement!!.orderInfo) {
-                                onAlipayFinished()
+                                refreshAfterPayment()
                             }.initialize(this)
                         }
                         PayMethodType.E_PAY_H5 -> {
@@ -2501,9 +2501,14 @@ class ChatActivity : AlertActivity() {
         }
     }
 
+    private fun refreshAfterPayment() {
+        val billId = chatViewModel.payingBillId.value ?: return
+        chatViewModel.fetchPaymentStatus(billId).observe(this) { handleRequestState(this, it) }
+    }
+
     private fun openUserSetting() {
         // The argument object is rebuilt on every launch, so it reflects the current state.
-        userSettingLauncher.launch(userSettingArgs())
+        userSettingLauncher.launch(createUserSettingArgs())
     }
 
     /**
