@@ -9,7 +9,7 @@ import app.alert.AlertActivity
 import app.chat.message.MessageSender2
 import app.chat3.UploadTasksManager
 import app.util.exhaustive
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import app.calroria.actionButton
 import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
@@ -237,7 +237,7 @@ import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import utils.pxToDp
 import com.netease.huajia.core.model.user.Session
-import app.nav.RouteIntents
+import app.nav.ActivityNavigator
 import androidx.compose.foundation.background
 import app.orders.review.ReviewUserType as ReviewType
 import androidx.compose.foundation.layout.Arrangement
@@ -327,8 +327,8 @@ class ChatActivity : AlertActivity() {
     private val clickHelper by lazy { ClickHelper() }
     private val eventListener by lazy { EventListener() }
     private val stateObserver by lazy { StateObserver() }
-    private val routeArgs: ChatRouter.ChatArgs? by lazy {
-        RouteIntents.getArgs(intent) as ChatRouter.ChatArgs?
+    private val routeArgs: ChatRouter.ChatArg? by lazy {
+        ActivityNavigator.getArgs<ChatRouter.ChatArg>(intent)
     }
 
     private lateinit var artworksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
@@ -357,7 +357,7 @@ class ChatActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Without route arguments there is no chat target, so the screen closes before anything is
         // inflated or registered.
-        val route = getRouteLazy() ?: run {
+        val route = routeArgs ?: run {
             finish()
             return
         }
@@ -426,7 +426,7 @@ class ChatActivity : AlertActivity() {
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
         UploadTasksManager.addObserver(getStateLazy())
-        IMDownloadManager.addObserver(getOrderLazy())
+        IMDownloadTasksManager.addObserver(getOrderLazy())
         this.chatViewModel.chatAccount = friendToken
         this.chatViewModel.chatSource = route.commission
         // The input starts from the draft saved for this contact; onPause writes it back or
@@ -464,7 +464,7 @@ class ChatActivity : AlertActivity() {
         super.onDestroy()
         MsgRepository.clearMessageObserver()
         UploadTasksManager.removeObserver(getStateLazy())
-        IMDownloadManager.removeObserver(getOrderLazy())
+        IMDownloadTasksManager.removeObserver(getOrderLazy())
     }
 
     override fun onPause() {
