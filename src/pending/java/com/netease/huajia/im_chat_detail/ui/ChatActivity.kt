@@ -130,7 +130,6 @@ import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
-import upload.UploadStorage
 import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
 import com.netease.huajia.R
@@ -1505,7 +1504,7 @@ class ChatActivity : AlertActivity() {
                 data.name,
                 ChatRouter.Sender(senderAccount(message)),
                 ChatRouter.Receiver(receiverAccount(message)),
-                UploadStorage.get(message.uuid)?.localPath,
+                UploadStorageRepository.loadUploadData(message.uuid)?.filePath,
                 data.fileUrl,
                 data.coverUrl,
                 data.createdAt,
@@ -2016,7 +2015,7 @@ class ChatActivity : AlertActivity() {
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
-                                chatAccount = chatViewModel.chatAccount,
+                                nimAccountId = chatViewModel.chatAccount,
                                 localMedia = localMedia,
                                 message = message,
                             )
@@ -2058,9 +2057,9 @@ class ChatActivity : AlertActivity() {
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendDrawDraftMessage(
-                                chatAccount = chatViewModel.chatAccount,
+                                nimAccountId = chatViewModel.chatAccount,
                                 localMedia = localMedia,
-                                draftCover = coverLocalMedia,
+                                coverLocalMedia = coverLocalMedia,
                                 message = message,
                             )
                             return@BasicAlertDialogFragment
@@ -2999,7 +2998,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
     }
 
     private fun onQuestionClicked(question: String) {
@@ -3062,9 +3061,9 @@ class ChatActivity : AlertActivity() {
         if (!path.isNullOrBlank()) {
             val file = File(path)
             if (file.isFile) {
-                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(file = file))
+                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(file = file))
             } else {
-                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = path))
+                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(url = path))
             }
         } else {
             openMessage(message)
