@@ -1995,7 +1995,7 @@ class ChatActivity : AlertActivity() {
                         // A file message with no URL never finished uploading, so the stored local
                         // path is uploaded again and the same message is sent once the upload
                         // completes.
-                        if (customMessage is FileMessage && !hasUrl(customMessage.data)) {
+                        if (customMessage is FileMessage && !customMessage.data.hasUrl()) {
                             val storage =
                                 UploadStorageRepository.loadUploadData(message.uuid)
                             val filePath = storage?.filePath
@@ -2009,7 +2009,7 @@ class ChatActivity : AlertActivity() {
                             val localMedia = LocalMedia(
                                 filePath = filePath,
                                 name = fileName,
-                                size = customMessage.data.size,
+                                size = customMessage.data.fileSize,
                                 fileType = customMessage.data.getFileType(),
                                 url = customMessage.data.url,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
@@ -2052,7 +2052,7 @@ class ChatActivity : AlertActivity() {
                             val localMedia = LocalMedia(
                                 filePath = filePath,
                                 name = fileName,
-                                size = customMessage.data.size,
+                                size = customMessage.data.fileSize,
                                 fileType = FileType.ZIP,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
