@@ -602,7 +602,7 @@ class ChatActivity : AlertActivity() {
 
     private fun addMessageAndRefresh(activity: ChatActivity, message: IMMessage) {
         activity.messageAdapter.appendMessages(
-            activity.toMessageItems(listOf(message))
+            activity.toChatItems(listOf(message))
         )
         activity.scrollToBottom()
     }
@@ -615,10 +615,10 @@ class ChatActivity : AlertActivity() {
         uriString: String?,
     ) {
         val uri = if (!uriString.isNullOrEmpty()) Uri.parse(uriString) else null
-        UploadTasksManager.addTask(
+        UploadTasksManager.uploadFileAndSendDrawDraftMessage(
             activity.chatViewModel.chatAccount,
-            LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, uri = uri),
-            LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, uri = null),
+            LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, originalUri = uri),
+            LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, originalUri = null),
         )
     }
 
@@ -938,11 +938,11 @@ class ChatActivity : AlertActivity() {
         // instance instead of stacking new ones.
         if (t_3 == null) {
             t_3 = NegotiationPayFailureDialog(
-                onHasPayed = { onPayFailureDialogPaid(this) },
-                onContinuePay = {
+                hasPayed = { onPayFailureDialogPaid(this) },
+                continuePay = {
                     onPayFailureDialogContinue(this)
                 },
-                onCancelNegotiation = { onPayFailureDialogCancel(this) }
+                cancelNegotiation = { onPayFailureDialogCancel(this) }
             )
         }
         // Showing only when isVisible is false keeps a second show call from adding the same
