@@ -1319,7 +1319,7 @@ class ChatActivity : AlertActivity() {
 
         // LiveData observation bound to this activity, so updates arrive only while it is at least
         // started.
-        chatViewModel.inSession.observe(this, FunctionObserver { setFooterVisible(this, it) })
+        chatViewModel.inSession.observe(this, FunctionObserver { updateBottomBarVisibility(it) })
 
         uiScope.launch {
             chatViewModel.messageState.collect(MessageStateCollector())
@@ -1650,7 +1650,7 @@ class ChatActivity : AlertActivity() {
     private fun resolveBasicUser(f2: State<ChatMessageInfo.UserExtra>, f2s: State<String?>): BasicUser {
         // A missing user falls back to the default user; a non-blank display name then overrides
         // only the name, leaving the other fields as they are.
-        val msgInfobasicUser = f2.value.user ?: BasicUser.getDefaultLazy()
+        val msgInfobasicUser = f2.value.user ?: BasicUser()
         val displayName = f2s.value
         return if (displayName.isNullOrBlank()) msgInfobasicUser else msgInfobasicUser.copy(name = displayName)
     }
@@ -2023,7 +2023,7 @@ class ChatActivity : AlertActivity() {
                         }
                         // A draw draft without content never finished uploading; it needs both the
                         // archive and its cover image to be uploaded again.
-                        if (customMessage is DrawDraftMessage && !hasDraftContent(customMessage.data)) {
+                        if (customMessage is DrawDraftMessage && !customMessage.data.hasDraftContent) {
                             val storage =
                                 UploadStorageRepository.loadUploadData(message.uuid)
                             val filePath = storage?.filePath
