@@ -2527,7 +2527,7 @@ class ChatActivity : AlertActivity() {
             messageAdapter.updateMessage(newMsg)
         }
         // The new item is appended before scrolling so the scroll reaches it.
-        messageAdapter.appendMessages(listOf(msg).toChatItems())
+        messageAdapter.appendMessages(toChatItems(listOf(msg)))
         scrollToBottom()
     }
 
@@ -2537,7 +2537,7 @@ class ChatActivity : AlertActivity() {
             // remember keeps this state across recompositions. It starts as LOADED and nothing
             // here changes it.
             val loadState = remember { mutableStateOf(LoadState.LOADED) }
-            NimLoginFailureLayout(loadState = loadState) {
+            NimLoginFailureLayout(loadableState = loadState) {
                 // Retrying only asks the view model to log in again; this layout does not change
                 // the load state itself.
                 chatViewModel.retryLogin()
@@ -3190,7 +3190,7 @@ class ChatActivity : AlertActivity() {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
-        messageAdapter.appendItems(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -3248,7 +3248,7 @@ class ChatActivity : AlertActivity() {
         }
 
         private fun appendMessage(activity: ChatActivity, message: IMMessage) {
-            activity.messageAdapter.addMessage(message)
+            activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
         }
 
         private fun openPainting(activity: ChatActivity) {
