@@ -2173,7 +2173,7 @@ class ChatActivity : AlertActivity() {
     private fun payMethodClicked(payloads: NegotiationPayloads, payMethod: SelectedPayMethod) {
         // Without a bill id no payment is started for any method.
         payloads.bill?.id?.let { billId ->
-            when (payMethod.payMethod.getPayMethod()) {
+            when (payMethod.payMethod.value) {
 
                 // These methods, and an unresolved method, start no payment here.
                 null,
@@ -2190,8 +2190,8 @@ class ChatActivity : AlertActivity() {
                     // passed for all three.
                     payBill(
                         billId,
-                        payMethod.payMethod.getPayMethod(),
-                        payMethod.getBankCardId(),
+                        payMethod.payMethod.value,
+                        payMethod.bankCardId,
                     )
                 }
 
