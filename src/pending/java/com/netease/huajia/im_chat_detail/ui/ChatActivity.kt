@@ -1213,7 +1213,7 @@ class ChatActivity : AlertActivity() {
 
         // Without a bill id no payment starts, whatever method was chosen.
         if (billId != null) {
-            when (payMethod.payMethod.value) {
+            when (payMethod.payMethod.methodType) {
                 // A null channel goes down the same observePayBill path as the explicit channels,
                 // so the null value is passed through as is.
                 null,
@@ -1222,7 +1222,7 @@ class ChatActivity : AlertActivity() {
                 PayChannel.ALIPAY -> {
                     context.payBill(
                         billId,
-                        payMethod.payMethod.value,
+                        payMethod.payMethod.methodType,
                         payMethod.bankCardId
                     )
                 }
@@ -2173,7 +2173,7 @@ class ChatActivity : AlertActivity() {
     private fun payMethodClicked(payloads: NegotiationPayloads, payMethod: SelectedPayMethod) {
         // Without a bill id no payment is started for any method.
         payloads.bill?.id?.let { billId ->
-            when (payMethod.payMethod.value) {
+            when (payMethod.payMethod.methodType) {
 
                 // These methods, and an unresolved method, start no payment here.
                 null,
@@ -2190,7 +2190,7 @@ class ChatActivity : AlertActivity() {
                     // passed for all three.
                     payBill(
                         billId,
-                        payMethod.payMethod.value,
+                        payMethod.payMethod.methodType,
                         payMethod.bankCardId,
                     )
                 }
