@@ -93,7 +93,6 @@ import app.chatdetail.NegotiationPayFailureDialog
 import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
-import pricing.PriceStatus
 import app.im.download.DownloadObserver
 import resource.Status
 import richtext.rememberHighlightedText
@@ -1367,7 +1366,7 @@ class ChatActivity : AlertActivity() {
                     if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         updateNegotiationMessage(message)
                     }
-                    toast(resource.data!!.extra?.toast)
+                    toast(resource.data!!.extra?.msg)
                 }
                 chatViewModel.isLoading.value = false
             }
@@ -2131,7 +2130,7 @@ class ChatActivity : AlertActivity() {
                             // negotiation as no longer payable.
                             markNegotiationInvalid(clickedMessage)
                         }
-                        toast(resource.data?.extra?.toast)
+                        toast(resource.data?.extra?.msg)
                     }
                     // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
                     // after a result.
@@ -2935,11 +2934,11 @@ class ChatActivity : AlertActivity() {
                     val details = result.data!!.negotiationDetail
                     // An INVALID price status means the negotiation can no longer be acted on, so
                     // the caller refreshes the clicked message.
-                    if (details?.status == PriceStatus.INVALID) {
+                    if (details?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
                     val extra = result.data!!.extra
-                    toast(extra?.toast)
+                    toast(extra?.msg)
                 }
                 chatViewModel.isLoading.value = false
             }
