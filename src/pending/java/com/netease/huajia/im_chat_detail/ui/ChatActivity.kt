@@ -1334,7 +1334,7 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.decorationInfo.observe(
             this,
-            FunctionObserver(function = { refreshDecorations(it) })
+            FunctionObserver(function = { it?.let { payload -> refreshDecorations(payload) } })
         )
 
         uiScope.launch {
@@ -1667,8 +1667,8 @@ class ChatActivity : AlertActivity() {
 
         if (tipsDialogText != null) {
             CharacterCardSendConfirmDialog(
-                dialogContent = tipsDialogText,
-                onConfirm = { resetCharacterCards(activity, characterCards) },
+                text = tipsDialogText,
+                onSendClicked = { resetCharacterCards(activity, characterCards) },
                 onDismiss = { clearCharacterCards(activity) },
             )
         }
