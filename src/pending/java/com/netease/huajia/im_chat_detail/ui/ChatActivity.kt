@@ -1338,7 +1338,7 @@ class ChatActivity : AlertActivity() {
         )
 
         uiScope.launch {
-            NimInitializerHolder.getInstance().sdkService.loginStatus.collect(LoginStatusObserver())
+            NimInitializerHolder.getInstance().auth.statusFlow.collect(LoginStatusObserver())
         }
 
         uiScope.launch {
@@ -1802,7 +1802,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun revokeMessage2(e: IMMessage) {
-        NimInitializerHolder.getInstance().chatService.messageService.revokeMessage(e).setCallback(
+        NIMClient.getService(MsgService::class.java).revokeMessage(e).setCallback(
             object : RequestCallbackWrapper<Void?>(){
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     // 200 means the revoke succeeded; 508 gets its own explanatory dialog and
