@@ -58,7 +58,6 @@ import download.FileDownloader
 import ui.util.setOnDebouncedClick
 import app.media3.FileType
 import app.media3.FileUtils
-import landefen.ui.smallcard.IMManager
 import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.launch
@@ -585,7 +584,7 @@ class ChatActivity : AlertActivity() {
         initTitle()
         binding.more.setOnDebouncedClick { openUserSetting() }
         binding.loginStatus.setContent { LoginStatus() }
-        if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
+        if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             showMessageList()
         } else {
             showLoginStatus()
