@@ -665,9 +665,9 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                toast(result.data?.message)
+                toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
-                val deadlineId = result.data!!.status ?: return
+                val deadlineId = result.data!!.deadlineStatus ?: return
                 updateMessageStatus(message, deadlineId)
             }
 
@@ -722,9 +722,9 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                toast(result.data?.message)
+                toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
-                val deadlineId = result.data!!.status ?: return
+                val deadlineId = result.data!!.deadlineStatus ?: return
                 refreshMessageWithStatus(message, deadlineId)
             }
 
