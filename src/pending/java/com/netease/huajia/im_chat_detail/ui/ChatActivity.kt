@@ -9,7 +9,7 @@ import app.alert.AlertActivity
 import app.chat.message.MessageSender2
 import app.chat3.UploadTasksManager
 import app.util.exhaustive
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import app.calroria.actionButton
 import app.nav.ArtworksPickingArgs
 import app.nav.UnitArg
@@ -58,7 +58,6 @@ import download.FileDownloader
 import ui.util.setOnDebouncedClick
 import app.media3.FileType
 import app.media3.FileUtils
-import landefen.ui.smallcard.IMManager
 import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.launch
@@ -93,7 +92,6 @@ import app.chatdetail.NegotiationPayFailureDialog
 import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
-import pricing.PriceStatus
 import app.im.download.DownloadObserver
 import resource.Status
 import richtext.rememberHighlightedText
@@ -130,7 +128,6 @@ import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
-import upload.UploadStorage
 import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
 import com.netease.huajia.R
@@ -237,7 +234,7 @@ import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import utils.pxToDp
 import com.netease.huajia.core.model.user.Session
-import app.nav.RouteIntents
+import app.nav.ActivityNavigator
 import androidx.compose.foundation.background
 import app.orders.review.ReviewUserType as ReviewType
 import androidx.compose.foundation.layout.Arrangement
@@ -318,7 +315,7 @@ class ChatActivity : AlertActivity() {
             }
         })
     }
-    private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.UserSettingArgs>
+    private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
     /**
      * Built on first use, so the handler is never created while the activity is still being
      * constructed.
@@ -327,8 +324,8 @@ class ChatActivity : AlertActivity() {
     private val clickHelper by lazy { ClickHelper() }
     private val eventListener by lazy { EventListener() }
     private val stateObserver by lazy { StateObserver() }
-    private val routeArgs: ChatRouter.ChatArgs? by lazy {
-        RouteIntents.getArgs(intent) as ChatRouter.ChatArgs?
+    private val routeArgs: ChatRouter.ChatArg? by lazy {
+        ActivityNavigator.getArgs<ChatRouter.ChatArg>(intent)
     }
 
     private lateinit var artworksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
@@ -357,7 +354,7 @@ class ChatActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Without route arguments there is no chat target, so the screen closes before anything is
         // inflated or registered.
-        val route = getRouteLazy() ?: run {
+        val route = routeArgs ?: run {
             finish()
             return
         }
@@ -426,7 +423,7 @@ class ChatActivity : AlertActivity() {
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
         UploadTasksManager.addObserver(getStateLazy())
-        IMDownloadManager.addObserver(getOrderLazy())
+        IMDownloadTasksManager.addObserver(getOrderLazy())
         this.chatViewModel.chatAccount = friendToken
         this.chatViewModel.chatSource = route.commission
         // The input starts from the draft saved for this contact; onPause writes it back or
@@ -464,7 +461,7 @@ class ChatActivity : AlertActivity() {
         super.onDestroy()
         MsgRepository.clearMessageObserver()
         UploadTasksManager.removeObserver(getStateLazy())
-        IMDownloadManager.removeObserver(getOrderLazy())
+        IMDownloadTasksManager.removeObserver(getOrderLazy())
     }
 
     override fun onPause() {
@@ -533,8 +530,8 @@ class ChatActivity : AlertActivity() {
             chatViewModel.messageListState,
             { message -> onAvatarClick(message) },
             { message -> onMessageLongClick(message) },
-            { action, projectId -> onProjectAction(action, projectId) },
-            { question -> onQuestionClick(question) },
+            { action, projectId -> onProjectActionClicked(action, projectId) },
+            { question -> onQuestionClicked(question) },
             { negotiationId, negotiationType, clickedMessage ->
                 onNegotiationClick(negotiationId, negotiationType, clickedMessage)
             },
@@ -545,15 +542,15 @@ class ChatActivity : AlertActivity() {
             { data, message -> onDeadlineCardClick(data, message) },
             { data, clickedMessage -> onCommonChangeDeadlineClick(data, clickedMessage) },
             { data, clickedMessage -> onProjectChangeDeadlineClick(data, clickedMessage) },
-            { message -> onImageClick(message) },
-            { meme -> onMemeMessageClick(meme) },
+            { message -> onImageMessageClicked(message) },
+            { meme -> onMemeClicked(meme) },
             { message -> onResendClick(message) },
             { uuid, value -> onUuidClick(uuid, value) },
             { message -> onCopyClick(message) },
             { message -> onMessageShown(message) },
-            { message -> onReplyClick(message) },
+            { message -> onReplyClicked(message) },
             { message -> onPinClick(message) },
-            { message -> onRecallClick(message) },
+            { message -> onRevokeClicked(message) },
             { message -> onDeleteClick(message) },
             { message -> onQuoteClick(message) },
             { message, selected -> onSelectChanged(message, selected) },
@@ -583,11 +580,11 @@ class ChatActivity : AlertActivity() {
                 }
             }
         })
-        binding.back.setOnDebouncedClick { onBackClick() }
+        binding.back.setOnDebouncedClick { finish() }
         initTitle()
-        binding.more.setOnDebouncedClick { onMoreClick() }
+        binding.more.setOnDebouncedClick { openUserSetting() }
         binding.loginStatus.setContent { LoginStatus() }
-        if (IMManager.getInstance().auth().status().value == StatusCode.LOGINED) {
+        if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             showMessageList()
         } else {
             showLoginStatus()
@@ -603,7 +600,7 @@ class ChatActivity : AlertActivity() {
 
     private fun addMessageAndRefresh(activity: ChatActivity, message: IMMessage) {
         activity.messageAdapter.appendMessages(
-            activity.toMessageItems(listOf(message))
+            activity.toChatItems(listOf(message))
         )
         activity.scrollToBottom()
     }
@@ -616,10 +613,10 @@ class ChatActivity : AlertActivity() {
         uriString: String?,
     ) {
         val uri = if (!uriString.isNullOrEmpty()) Uri.parse(uriString) else null
-        UploadTasksManager.addTask(
+        UploadTasksManager.uploadFileAndSendDrawDraftMessage(
             activity.chatViewModel.chatAccount,
-            LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, uri = uri),
-            LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, uri = null),
+            LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, originalUri = uri),
+            LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, originalUri = null),
         )
     }
 
@@ -668,9 +665,9 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                toast(result.data?.message)
+                toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
-                val deadlineId = result.data!!.status ?: return
+                val deadlineId = result.data!!.deadlineStatus ?: return
                 updateMessageStatus(message, deadlineId)
             }
 
@@ -710,8 +707,8 @@ class ChatActivity : AlertActivity() {
 
     private fun refreshDecorations(payload: IMDecorationInfoListPayload) {
         messageAdapter.updateUserExtras(
-            chatViewModel.leftDecoration.value,
-            chatViewModel.rightDecoration.value
+            chatViewModel.userFlow.value,
+            chatViewModel.ownerFlow.value
         )
     }
 
@@ -725,9 +722,9 @@ class ChatActivity : AlertActivity() {
             }
 
             ResourceStatus.SUCCESS -> {
-                toast(result.data?.message)
+                toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
-                val deadlineId = result.data!!.status ?: return
+                val deadlineId = result.data!!.deadlineStatus ?: return
                 refreshMessageWithStatus(message, deadlineId)
             }
 
@@ -939,11 +936,11 @@ class ChatActivity : AlertActivity() {
         // instance instead of stacking new ones.
         if (t_3 == null) {
             t_3 = NegotiationPayFailureDialog(
-                onHasPayed = { onPayFailureDialogPaid(this) },
-                onContinuePay = {
+                hasPayed = { onPayFailureDialogPaid(this) },
+                continuePay = {
                     onPayFailureDialogContinue(this)
                 },
-                onCancelNegotiation = { onPayFailureDialogCancel(this) }
+                cancelNegotiation = { onPayFailureDialogCancel(this) }
             )
         }
         // Showing only when isVisible is false keeps a second show call from adding the same
@@ -1083,7 +1080,7 @@ class ChatActivity : AlertActivity() {
         // Observers are registered before loading starts, so updates coming from the loads below
         // are not missed.
         chatViewModel.registerObservers()
-        chatViewModel.loadSessionInfo()
+        chatViewModel.initUserInfo()
 
         chatViewModel.refresh()
         chatViewModel.loadHistory()
@@ -1214,7 +1211,7 @@ class ChatActivity : AlertActivity() {
 
         // Without a bill id no payment starts, whatever method was chosen.
         if (billId != null) {
-            when (payMethod.payMethod.value) {
+            when (payMethod.payMethod.methodType) {
                 // A null channel goes down the same observePayBill path as the explicit channels,
                 // so the null value is passed through as is.
                 null,
@@ -1223,7 +1220,7 @@ class ChatActivity : AlertActivity() {
                 PayChannel.ALIPAY -> {
                     context.payBill(
                         billId,
-                        payMethod.payMethod.value,
+                        payMethod.payMethod.methodType,
                         payMethod.bankCardId
                     )
                 }
@@ -1320,7 +1317,7 @@ class ChatActivity : AlertActivity() {
 
         // LiveData observation bound to this activity, so updates arrive only while it is at least
         // started.
-        chatViewModel.inSession.observe(this, FunctionObserver { setFooterVisible(this, it) })
+        chatViewModel.inSession.observe(this, FunctionObserver { updateBottomBarVisibility(it) })
 
         uiScope.launch {
             chatViewModel.messageState.collect(MessageStateCollector())
@@ -1336,11 +1333,11 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.decorationInfo.observe(
             this,
-            FunctionObserver(function = { refreshDecorations(it) })
+            FunctionObserver(function = { it?.let { payload -> refreshDecorations(payload) } })
         )
 
         uiScope.launch {
-            NimInitializerHolder.getInstance().sdkService.loginStatus.collect(LoginStatusObserver())
+            NimInitializerHolder.getInstance().auth.statusFlow.collect(LoginStatusObserver())
         }
 
         uiScope.launch {
@@ -1368,7 +1365,7 @@ class ChatActivity : AlertActivity() {
                     if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         updateNegotiationMessage(message)
                     }
-                    toast(resource.data!!.extra?.toast)
+                    toast(resource.data!!.extra?.msg)
                 }
                 chatViewModel.isLoading.value = false
             }
@@ -1505,7 +1502,7 @@ class ChatActivity : AlertActivity() {
                 data.name,
                 ChatRouter.Sender(senderAccount(message)),
                 ChatRouter.Receiver(receiverAccount(message)),
-                UploadStorage.get(message.uuid)?.localPath,
+                UploadStorageRepository.loadUploadData(message.uuid)?.filePath,
                 data.fileUrl,
                 data.coverUrl,
                 data.createdAt,
@@ -1548,7 +1545,7 @@ class ChatActivity : AlertActivity() {
                         }
                         PayMethodType.ALIPAY -> {
                             PayProvider.createPayment(resource.data!!.aliPayElement!!.orderInfo) {
-                                onAlipayFinished()
+                                refreshAfterPayment()
                             }.initialize(this)
                         }
                         PayMethodType.E_PAY_H5 -> {
@@ -1651,7 +1648,7 @@ class ChatActivity : AlertActivity() {
     private fun resolveBasicUser(f2: State<ChatMessageInfo.UserExtra>, f2s: State<String?>): BasicUser {
         // A missing user falls back to the default user; a non-blank display name then overrides
         // only the name, leaving the other fields as they are.
-        val msgInfobasicUser = f2.value.user ?: BasicUser.getDefaultLazy()
+        val msgInfobasicUser = f2.value.user ?: BasicUser()
         val displayName = f2s.value
         return if (displayName.isNullOrBlank()) msgInfobasicUser else msgInfobasicUser.copy(name = displayName)
     }
@@ -1669,8 +1666,8 @@ class ChatActivity : AlertActivity() {
 
         if (tipsDialogText != null) {
             CharacterCardSendConfirmDialog(
-                dialogContent = tipsDialogText,
-                onConfirm = { resetCharacterCards(activity, characterCards) },
+                text = tipsDialogText,
+                onSendClicked = { resetCharacterCards(activity, characterCards) },
                 onDismiss = { clearCharacterCards(activity) },
             )
         }
@@ -1804,7 +1801,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun revokeMessage2(e: IMMessage) {
-        NimInitializerHolder.getInstance().chatService.messageService.revokeMessage(e).setCallback(
+        NIMClient.getService(MsgService::class.java).revokeMessage(e).setCallback(
             object : RequestCallbackWrapper<Void?>(){
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     // 200 means the revoke succeeded; 508 gets its own explanatory dialog and
@@ -1996,7 +1993,7 @@ class ChatActivity : AlertActivity() {
                         // A file message with no URL never finished uploading, so the stored local
                         // path is uploaded again and the same message is sent once the upload
                         // completes.
-                        if (customMessage is FileMessage && !hasUrl(customMessage.data)) {
+                        if (customMessage is FileMessage && !customMessage.data.hasUrl()) {
                             val storage =
                                 UploadStorageRepository.loadUploadData(message.uuid)
                             val filePath = storage?.filePath
@@ -2010,13 +2007,13 @@ class ChatActivity : AlertActivity() {
                             val localMedia = LocalMedia(
                                 filePath = filePath,
                                 name = fileName,
-                                size = customMessage.data.size,
+                                size = customMessage.data.fileSize,
                                 fileType = customMessage.data.getFileType(),
                                 url = customMessage.data.url,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
-                                chatAccount = chatViewModel.chatAccount,
+                                nimAccountId = chatViewModel.chatAccount,
                                 localMedia = localMedia,
                                 message = message,
                             )
@@ -2024,7 +2021,7 @@ class ChatActivity : AlertActivity() {
                         }
                         // A draw draft without content never finished uploading; it needs both the
                         // archive and its cover image to be uploaded again.
-                        if (customMessage is DrawDraftMessage && !hasDraftContent(customMessage.data)) {
+                        if (customMessage is DrawDraftMessage && !customMessage.data.hasDraftContent) {
                             val storage =
                                 UploadStorageRepository.loadUploadData(message.uuid)
                             val filePath = storage?.filePath
@@ -2053,14 +2050,14 @@ class ChatActivity : AlertActivity() {
                             val localMedia = LocalMedia(
                                 filePath = filePath,
                                 name = fileName,
-                                size = customMessage.data.size,
+                                size = customMessage.data.fileSize,
                                 fileType = FileType.ZIP,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendDrawDraftMessage(
-                                chatAccount = chatViewModel.chatAccount,
+                                nimAccountId = chatViewModel.chatAccount,
                                 localMedia = localMedia,
-                                draftCover = coverLocalMedia,
+                                coverLocalMedia = coverLocalMedia,
                                 message = message,
                             )
                             return@BasicAlertDialogFragment
@@ -2132,7 +2129,7 @@ class ChatActivity : AlertActivity() {
                             // negotiation as no longer payable.
                             markNegotiationInvalid(clickedMessage)
                         }
-                        toast(resource.data?.extra?.toast)
+                        toast(resource.data?.extra?.msg)
                     }
                     // Loading is cleared on both SUCCESS and ERROR so the indicator never stays on
                     // after a result.
@@ -2174,7 +2171,7 @@ class ChatActivity : AlertActivity() {
     private fun payMethodClicked(payloads: NegotiationPayloads, payMethod: SelectedPayMethod) {
         // Without a bill id no payment is started for any method.
         payloads.bill?.id?.let { billId ->
-            when (payMethod.payMethod.getPayMethod()) {
+            when (payMethod.payMethod.methodType) {
 
                 // These methods, and an unresolved method, start no payment here.
                 null,
@@ -2191,8 +2188,8 @@ class ChatActivity : AlertActivity() {
                     // passed for all three.
                     payBill(
                         billId,
-                        payMethod.payMethod.getPayMethod(),
-                        payMethod.getBankCardId(),
+                        payMethod.payMethod.methodType,
+                        payMethod.bankCardId,
                     )
                 }
 
@@ -2501,9 +2498,14 @@ class ChatActivity : AlertActivity() {
         }
     }
 
+    private fun refreshAfterPayment() {
+        val billId = chatViewModel.payingBillId.value ?: return
+        chatViewModel.fetchPaymentStatus(billId).observe(this) { handleRequestState(this, it) }
+    }
+
     private fun openUserSetting() {
         // The argument object is rebuilt on every launch, so it reflects the current state.
-        userSettingLauncher.launch(userSettingArgs())
+        userSettingLauncher.launch(createUserSettingArgs())
     }
 
     /**
@@ -2523,7 +2525,7 @@ class ChatActivity : AlertActivity() {
             messageAdapter.updateMessage(newMsg)
         }
         // The new item is appended before scrolling so the scroll reaches it.
-        messageAdapter.appendMessages(listOf(msg).toChatItems())
+        messageAdapter.appendMessages(toChatItems(listOf(msg)))
         scrollToBottom()
     }
 
@@ -2533,7 +2535,7 @@ class ChatActivity : AlertActivity() {
             // remember keeps this state across recompositions. It starts as LOADED and nothing
             // here changes it.
             val loadState = remember { mutableStateOf(LoadState.LOADED) }
-            NimLoginFailureLayout(loadState = loadState) {
+            NimLoginFailureLayout(loadableState = loadState) {
                 // Retrying only asks the view model to log in again; this layout does not change
                 // the load state itself.
                 chatViewModel.retryLogin()
@@ -2757,7 +2759,7 @@ class ChatActivity : AlertActivity() {
     private fun loadHistoryMessages() {
         val contact = RecentContacts.find(chatViewModel.chatAccount)
         val unreadCount = contact?.unreadCount ?: 0
-        chatViewModel.loadRecentMessages().observe(this) { resource ->
+        chatViewModel.loadHistory().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> {}
                 Status.SUCCESS -> {
@@ -2931,11 +2933,11 @@ class ChatActivity : AlertActivity() {
                     val details = result.data!!.negotiationDetail
                     // An INVALID price status means the negotiation can no longer be acted on, so
                     // the caller refreshes the clicked message.
-                    if (details?.status == PriceStatus.INVALID) {
+                    if (details?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
                     val extra = result.data!!.extra
-                    toast(extra?.toast)
+                    toast(extra?.msg)
                 }
                 chatViewModel.isLoading.value = false
             }
@@ -2994,7 +2996,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
     }
 
     private fun onQuestionClicked(question: String) {
@@ -3057,9 +3059,9 @@ class ChatActivity : AlertActivity() {
         if (!path.isNullOrBlank()) {
             val file = File(path)
             if (file.isFile) {
-                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(file = file))
+                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(file = file))
             } else {
-                ImageViewer.openSingleImage(activity, ImageViewer.ImageData(url = path))
+                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(url = path))
             }
         } else {
             openMessage(message)
@@ -3186,7 +3188,7 @@ class ChatActivity : AlertActivity() {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
-        messageAdapter.appendItems(toChatItems(listOf(message)))
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
     }
 
@@ -3244,7 +3246,7 @@ class ChatActivity : AlertActivity() {
         }
 
         private fun appendMessage(activity: ChatActivity, message: IMMessage) {
-            activity.messageAdapter.addMessage(message)
+            activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
         }
 
         private fun openPainting(activity: ChatActivity) {
