@@ -263,7 +263,7 @@ private fun IMMessageRightScaffold(
     isSelected: Boolean = true,
     isEnabled: Boolean = false,
     menuState: LongClickedMenuState,
-    onRetry: ((IMMessage) -> Unit)? = null,
+    onRetry: ((IMMessage) -> Unit)?,
     lastRead: Long?,
     avatarUrl: String?,
     nameText: String?,
@@ -407,7 +407,7 @@ internal fun IMMessageScaffold(
     skinData: ScaffoldTranslationState? = null,
     region: ChatRouter.IMBubbleSkinData? = null,
     padding: PaddingValues? = PaddingValues(vertical = 10.dp),
-    onRetry: ((IMMessage) -> Unit)?,
+    onRetry: ((IMMessage) -> Unit)? = null,
     contactInfo: (()->Unit)? = null,
     content: @Composable (isSelected:Boolean, hasTranslated:Boolean) -> Unit
 ) {

@@ -11,7 +11,7 @@ import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.calroria.MediaLimit
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.AnnotationImageMessage
@@ -83,14 +83,14 @@ internal class AnnotationImageMessageVH(
             )
         }
 
-        renderMessageBody(
-            mediaLimitWidth = MediaLimit.UNLIMITED,
-            isFromMe = senderIsMe,
+        IMMessageScaffold(
+            maxWidthLimitMode = MediaLimit.UNLIMITED,
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
             longClickedMenuState = messageActions.copy(senderIsMe, false, true, true),
-            label = stringResource(R.string.issue),
-            onResendClick = resendMsgClicked,
-            onMessageImageClick = onMessageImageClick,
+            sessionId = stringResource(R.string.issue),
+            onRetry = resendMsgClicked,
+            contactInfo = onMessageImageClick,
         ) { _, _ ->
             renderAnnotationImage(contentWidth, aspectRatio, data, contentWidthPx, originalAspectRatio)
         }

@@ -8,7 +8,7 @@ import app.category.ListPage
 import app.image.resolveAspectHeight
 import app.calroria.ArtworkContent
 import app.calroria.MediaLimit
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.resources.StringRes
 import app.route.ArtworkNavigator
 import app.theme.AppTheme
@@ -33,14 +33,14 @@ class ArtworkMessageVH(
 
         composeView.setContent {
             AppTheme {
-                renderMessageBody(
-                    isSelf = senderIsMe,
+                IMMessageScaffold(
+                    isSelected = senderIsMe,
                     chatMessageInfo = chatMessageInfo,
-                    mediaLimit = MediaLimit.MEDIUM_LIMIT,
-                    menuState = messageActions.copy(senderIsMe, showCopyItem = false, showQuoteItem = true, showPinItem = true),
-                    quoteHint = this@bindMessage.context.getString(StringRes.artworkHint),
-                    onResendClicked = resendMsgClicked,
-                    onClick = {
+                    maxWidthLimitMode = MediaLimit.MEDIUM_LIMIT,
+                    longClickedMenuState = messageActions.copy(senderIsMe, showCopyItem = false, showQuoteItem = true, showPinItem = true),
+                    sessionId = this@bindMessage.context.getString(StringRes.artworkHint),
+                    onRetry = resendMsgClicked,
+                    contactInfo = {
                         ArtworkNavigator.openDetail(this@bindMessage.context, data2.artWorkId, ListPage.IM)
                     },
                 ) { _, _ ->

@@ -35,13 +35,13 @@ class BuyerDonateOrderMessageViewHolder(
                             resend =
                                 true
                         )
-                        IMMessageScaffold.renderMessageBody(
-                            isInComingMsg = senderIsMe,
-                            message = chatMessageInfo,
-                            mediaLimit = MediaLimit.LARGE_LIMIT,
+                        IMMessageScaffold(
+                            isSelected = senderIsMe,
+                            chatMessageInfo = chatMessageInfo,
+                            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
-                            onResendMessageClicked = resendMsgClicked,
-                            onMessageClicked = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
+                            onRetry = resendMsgClicked,
+                            contactInfo = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
                             DrawCard(data)
                         }
                     }

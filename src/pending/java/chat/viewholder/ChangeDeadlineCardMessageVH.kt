@@ -37,15 +37,15 @@ class ChangeDeadlineCardMessageVH(
         // Starts from the holder's long-press menu state and forces canCopy on for this card.
         val menuState = holder.messageActions.copy(showCopyItem = true)
         renderChangeDeadlineMessage(
-            senderIsMe = holder.senderIsMe,
-            chatMessage = chatMessageInfo,
+            isMine = holder.senderIsMe,
+            chatMessageInfo = chatMessageInfo,
             content = {
                 renderDeadlineCard(msg, view, data)
             },
             longClickedMenuState = menuState,
-            onResendClicked = holder.resendMsgClicked,
+            onMessageAction = holder.resendMsgClicked,
             data = data,
-            onChangeDeadlineStatus = {
+            onChangeDeadlineClick = {
                 changeDeadlineStatus(holder, data, chatMessageInfo)
             }, // 传递点击事件
         )

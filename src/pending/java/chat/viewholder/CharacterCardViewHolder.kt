@@ -85,14 +85,14 @@ class CharacterCardViewHolder(
             }
         }
 
-        IMMessageScaffold.renderMessageBody(
-            senderIsMe = senderIsMe,
+        IMMessageScaffold(
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = contentMaxWidth,
-            longClickMenuState = longClickedMenuState,
-            messageBubbleContentDescription = stringResource(R.string.character_card_chat_content_description),
-            onResendMessageClicked = resendMsgClicked,
-            onMessageClicked = onMessageClicked,
+            maxWidthLimitMode = contentMaxWidth,
+            longClickedMenuState = longClickedMenuState,
+            sessionId = stringResource(R.string.character_card_chat_content_description),
+            onRetry = resendMsgClicked,
+            contactInfo = onMessageClicked,
         ) { _, _ ->
             renderCard(data)
         }

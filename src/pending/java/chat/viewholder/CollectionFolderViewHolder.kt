@@ -52,29 +52,29 @@ class CollectionFolderViewHolder(
     @Composable
     private fun renderCard(view: View, chatMessageInfo: ChatMessageInfo, data: CollectionFolderMsgData) {
         IMMessageScaffold(
-            senderIsMe = senderIsMe,
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = MediaLimit.LARGE_LIMIT,
-            messageState = messageActions.copy(
-                senderIsMe = senderIsMe, enableText = false, enableExport = true, enableRecall = true
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
+            longClickedMenuState = messageActions.copy(
+                showRecallItem = senderIsMe, showCopyItem = false, showQuoteItem = true, showPinItem = true
             ),
-            messageSummary = view.context.getString(StringRes.collection_folder_message),
-            onResendClick = resendMsgClicked,
-            onContainerClick = remember(view, data) {
+            sessionId = view.context.getString(StringRes.collection_folder_message),
+            onRetry = resendMsgClicked,
+            contactInfo = remember(view, data) {
                 {
                     openCollection(view, data)
                 }
             }
         ) { _, _ ->
             IMCollectionFolderItem(
-                containerHeight = 76.dp,
-                maxCoverCount = 3,
+                width = 76f,
+                columns = 3,
                 folderName = data.folderName,
-                ownerName = data.ownerNickname,
+                folderDesc = data.ownerNickname,
                 productCountText = data.productCountText,
-                priceRangeMinCent = data.minPriceCents,
-                priceRangeMaxCent = data.maxPriceCents,
-                coverPlaceholders = data.covers
+                minPrice = data.minPriceCents,
+                maxPrice = data.maxPriceCents,
+                covers = data.covers
             )
         }
     }

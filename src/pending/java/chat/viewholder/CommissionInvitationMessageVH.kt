@@ -39,16 +39,16 @@ class CommissionInvitationMessageVH(
         commissionInvitationMessageData: CommissionInvitationMsgData,
     ) {
         IMMessageScaffold(
-            senderIsMe = senderIsMe,
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = MediaLimit.LARGE_LIMIT,
-            onClick = { openCommission(messageView, commissionInvitationMessageData) },
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
+            contactInfo = { openCommission(messageView, commissionInvitationMessageData) },
             longClickedMenuState = getOnRecallClicked().copy(senderIsMe, false, true, true),
             content = { isDark, selected ->
                 commissionCard(commissionInvitationMessageData, isDark = isDark, selected = selected)
             },
-            bubbleBackground = messageView.context.getString(R.string.commission_invitation),
-            onResend = getResendMsgClicked(),
+            sessionId = messageView.context.getString(R.string.commission_invitation),
+            onRetry = getResendMsgClicked(),
         )
     }
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.calroria.CommissionBaseLayout
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.route.CommissionDetailNavigator
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
@@ -63,13 +63,13 @@ class CommissionMessageVH(
         view: View,
         commission: CommissionMsgData.Commission
     ) {
-        renderMessageBody(
-            isRight = senderIsMe,
-            message = chatMessageInfo,
-            mediaLimit = MediaLimit.LARGE_LIMIT,
-            actions = messageActions.copy(senderIsMe, false, true, false),
-            resendMsgClick = resendMsgClicked,
-            mainClick = {
+        IMMessageScaffold(
+            isSelected = senderIsMe,
+            chatMessageInfo = chatMessageInfo,
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
+            longClickedMenuState = messageActions.copy(senderIsMe, false, true, false),
+            onRetry = resendMsgClicked,
+            contactInfo = {
                 openCommissionLink(view, commission)
             }
         ) { _, _ ->

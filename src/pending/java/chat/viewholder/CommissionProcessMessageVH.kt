@@ -35,11 +35,11 @@ class CommissionProcessMessageVH(
         composeView.setContent {
             AppTheme {
                 IMOrderMessageScaffold(
-                    isSelf = senderIsMe,
-                    chatMessage = chatMessageInfo,
-                    menuState = messageActions.copy(showQuoteItem = true),
-                    text = AnnotatedString(data.msg ?: ""),
-                    resendClicked = resendMsgClicked
+                    isMine = senderIsMe,
+                    chatMessageInfo = chatMessageInfo,
+                    longClickedMenuState = messageActions.copy(showQuoteItem = true),
+                    title = AnnotatedString(data.msg ?: ""),
+                    onMessageAction = resendMsgClicked
                 ) {
                     NegotiationCard(
                         coverUrl = commission.coverUrl,

@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import app.calroria.DemandTableLayout
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
+import app.calroria.msgContentClip
 import app.theme.AppTheme
 import com.netease.huajia.im_base.model.custommsg.DemandTableMessage
 import com.netease.huajia.im_base.model.custommsg.DemandTableMsgData
@@ -33,16 +34,16 @@ class DemandTableMessageViewHolder(
                         val messageActions = longClickedMenuState.copy(
                             false,
                             false,
-                            removeLocalMsg = true,
-                            resend =
+                            showQuoteItem = true,
+                            showPinItem =
                                 true
                         )
-                        IMMessageScaffold.renderMessageBody(
-                            isInComingMsg = senderIsMe,
-                            message = chatMessageInfo,
-                            mediaLimit = MediaLimit.LARGE_LIMIT,
+                        IMMessageScaffold(
+                            isSelected = senderIsMe,
+                            chatMessageInfo = chatMessageInfo,
+                            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
-                            onResendMessageClicked = resendMsgClicked) { isInComingMsg, drawMessageBubble ->
+                            onRetry = resendMsgClicked) { isInComingMsg, drawMessageBubble ->
                             DemandTableCardItem(view = this@bindMessage, data = data)
                         }
                     }
@@ -52,7 +53,7 @@ class DemandTableMessageViewHolder(
 
     @Composable
     private fun DemandTableCardItem(view: View, data: DemandTableMsgData) {
-        Box(modifier = IMMessageScaffold.alignMessageContent(Modifier, senderIsMe)) {
+        Box(modifier = Modifier.msgContentClip(senderIsMe)) {
             with(data) {
                 DemandTableLayout.DemandTable(
                     name = demand.name,

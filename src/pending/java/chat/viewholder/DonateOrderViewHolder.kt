@@ -121,20 +121,18 @@ class DonateOrderViewHolder(
             }
         }
 
-        // No image preview is offered for donate orders, so imagePreviewHandler is null.
         IMOrderMessageScaffold(
-            senderIsMe = senderIsMe,
+            isMine = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            longClickMenuState = longClickedMenuState,
-            onResendMessageClicked = resendMsgClicked,
-            onOrderInfoClicked = onOrderInfoClicked,
-            desc = description,
-            imagePreviewHandler = null,
-            renderOrderInfo = {
+            longClickedMenuState = longClickedMenuState,
+            onMessageAction = resendMsgClicked,
+            onBubbleClick = onOrderInfoClicked,
+            title = description,
+            middleContent = {
                 renderOrderInfo(data, view)
             },
-            renderPromptHeader = renderPromptHeader,
-            renderPromptTitle = renderPromptTitle,
+            footer = renderPromptHeader,
+            bottomContent = renderPromptTitle,
         )
     }
 

@@ -64,23 +64,23 @@ class DrawDraftMessageVH(
 
         }
         IMMessageScaffold(
-            senderIsMe = senderIsMe,
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = MediaLimit.MEDIUM_LIMIT,
-            loading = showLoading.value,
-            failed = showFailed.value,
+            maxWidthLimitMode = MediaLimit.MEDIUM_LIMIT,
+            hasTranslated = showLoading.value,
+            isEnabled = showFailed.value,
             longClickedMenuState = getOnRecallClicked().copy(
                 senderIsMe,
                 false,
                 drawDraftMsgData.hasDraftContent,
                 false,
             ),
-            onClick = { notifyFileClicked(chatMessageInfo) },
-            onResend = getResendMsgClicked(),
+            contactInfo = { notifyFileClicked(chatMessageInfo) },
+            onRetry = getResendMsgClicked(),
             content = { isDark, selected ->
                 drawDraftBody(chatMessageInfo, isDark = isDark, selected = selected)
             },
-            bubbleBackground = stringResource(R.string.draw_draft),
+            sessionId = stringResource(R.string.draw_draft),
         )
     }
 

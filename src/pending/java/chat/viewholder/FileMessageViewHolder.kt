@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.FileMessage
@@ -71,16 +71,16 @@ class FileMessageViewHolder(
             false,
         )
 
-        renderMessageBody(
-            senderIsMe = senderIsMe,
+        IMMessageScaffold(
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = MediaLimit.LARGE_LIMIT,
-            menuState = menuState,
-            showMetadata = showMetadataValue,
-            expanded = expandedValue,
-            resendClicked = resendMsgClicked,
-            contentClicked = { handleFileClick(chatMessageInfo) },
-            renderBeforeMetadata = { _, _ ->
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
+            longClickedMenuState = menuState,
+            hasTranslated = showMetadataValue,
+            isEnabled = expandedValue,
+            onRetry = resendMsgClicked,
+            contactInfo = { handleFileClick(chatMessageInfo) },
+            content = { _, _ ->
                 renderMetadata(chatMessageInfo, expanded, showMetadata)
             },
         )

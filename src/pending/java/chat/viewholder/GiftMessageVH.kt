@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import app.calroria.MediaLimit
 import app.calroria.msgContentClip
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.GiftMessage
@@ -62,19 +62,19 @@ class GiftMessageVH(
     ) {
         // The copy flags come from the base holder's menu state, so the callbacks injected through
         // setActionCallbacks stay attached.
-        renderMessageBody(
-            msgType = MediaLimit.LARGE_LIMIT,
+        IMMessageScaffold(
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
             chatMessageInfo = chatMessageInfo,
-            senderIsMe = senderIsMe,
-            chatMessageActions = getMessageActions().copy(false, false, true, true),
-            msgSummary = view.context.getString(StringRes.giftMessageSummary),
-            onResendClicked = getResendMsgClicked(),
-            onMessageClick = {
+            isSelected = senderIsMe,
+            longClickedMenuState = getMessageActions().copy(false, false, true, true),
+            sessionId = view.context.getString(StringRes.giftMessageSummary),
+            onRetry = getResendMsgClicked(),
+            contactInfo = {
                 val onClick = { onGiftClick(chatMessageInfo) }
                 onClick()
             },
         ) { _, _ ->
-            renderGiftBody(data, msgContentClip(Modifier, senderIsMe))
+            renderGiftBody(data, Modifier.msgContentClip(senderIsMe))
         }
     }
 

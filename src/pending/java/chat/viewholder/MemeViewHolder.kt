@@ -88,13 +88,13 @@ class MemeViewHolder(
             }
         }
 
-        IMMessageScaffold.renderMessageBody(
-            senderIsMe = senderIsMe,
+        IMMessageScaffold(
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = contentMaxWidth,
-            longClickMenuState = longClickedMenuState,
-            onResendMessageClicked = resendMsgClicked,
-            onMessageClicked = onMessageClicked,
+            maxWidthLimitMode = contentMaxWidth,
+            longClickedMenuState = longClickedMenuState,
+            onRetry = resendMsgClicked,
+            contactInfo = onMessageClicked,
         ) { _, _ ->
             renderMeme(data, thumbSize)
         }

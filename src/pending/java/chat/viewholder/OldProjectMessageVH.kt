@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
 import app.ui.cardStyle
 import chatmessage.ChatMessageInfo
@@ -51,13 +51,13 @@ class OldProjectMessageVH(
         chatMessageInfo: ChatMessageInfo,
         projectMessage: ProjectMessage
     ) {
-        renderMessageBody(
-            isRight = senderIsMe,
-            message = chatMessageInfo,
-            mediaLimit = MediaLimit.LARGE_LIMIT,
-            actions = messageActions.copy(false, false, true, false),
-            resendMsgClick = resendMsgClicked,
-            mainClick = {
+        IMMessageScaffold(
+            isSelected = senderIsMe,
+            chatMessageInfo = chatMessageInfo,
+            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
+            longClickedMenuState = messageActions.copy(false, false, true, false),
+            onRetry = resendMsgClicked,
+            contactInfo = {
                 onProjectClick(projectMessage)
             }
         ) { _, _ ->

@@ -143,22 +143,22 @@ class OrderAbortMessageVH(
         IMOrderMessageScaffold(
             senderIsMe,
             chatMessageInfo,
-            menuState = longClickedMenuState.copy(showTranslationItem = true),
-            translationState = translatorState.getScaffoldTranslationState(
+            longClickedMenuState = longClickedMenuState.copy(showTranslationItem = true),
+            bubbleStyle = translatorState.getScaffoldTranslationState(
                 canTranslate.value,
                 imMessage
             ),
-            resendMsgClicked = resendMsgClicked,
-            text = data.msg?.let {
+            onMessageAction = resendMsgClicked,
+            title = data.msg?.let {
                 AnnotatedString(it)
             },
-            header = {
+            topContent = {
                 renderHeader(orderAbortMessageWrapper, orderInfo, position)
             },
-            status = {
+            footer = {
                 renderStatus(data, position, orderAbortMessageWrapper)
             },
-            footer = {
+            bottomContent = {
                 renderFooter(data)
             }
         )

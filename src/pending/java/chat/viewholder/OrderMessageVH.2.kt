@@ -76,9 +76,9 @@ private fun OrderFileMsgCard(
         messageInfo,
         MediaLimit.LARGE_LIMIT,
         longClickedMenuState,
-        translationState = translationState,
-        onMessageEvent = onMessageEvent,
-        onClick = onCardClick
+        skinData = translationState,
+        onRetry = onMessageEvent,
+        contactInfo = onCardClick
     ) { _, _ ->
         if (file != null) {
             val modifier = Modifier
@@ -174,8 +174,8 @@ private fun OrderMsgCard(
             translationState,
             onMessageEvent,
             title = title,
-            summary = summary,
-            card = {
+            topContent = summary,
+            middleContent = {
                 NegotiationCard(
                     isSeller = isSeller,
                     coverUrl = msg.cover,
@@ -213,8 +213,8 @@ private fun OrderMsgCard(
                     }
                 }
             },
-            tag = {
-                OrderOperationPromptLayout(tip = data.tip)
+            bottomContent = {
+                OrderOperationPromptLayout(text = data.tip)
             }
         )
 

@@ -208,13 +208,13 @@ class PriceNegotiationMessageVH(
         }
         // The order click and the card click both open the same order.
         IMOrderMessageScaffold(
-            isSend = isSend,
+            isMine = isSend,
             chatMessageInfo = chatMessageInfo,
             longClickedMenuState = longClickedMenuState,
-            onResendClicked = onResendClicked,
-            onOrderClick = { notifyOrderClicked(orderInfo) },
-            content = content,
-            approvalText = approvalText?.let { value ->
+            onMessageAction = onResendClicked,
+            onBubbleClick = { notifyOrderClicked(orderInfo) },
+            title = content,
+            topContent = approvalText?.let { value ->
                 @Composable {
                     Text(
                         text = value,
@@ -228,7 +228,7 @@ class PriceNegotiationMessageVH(
                     )
                 }
             },
-            orderInfoContent = {
+            middleContent = {
                 NegotiationCard(
                     selected = false,
                     cover = orderInfo.cover,
@@ -237,7 +237,7 @@ class PriceNegotiationMessageVH(
                     onCardClick = { notifyOrderClicked(orderInfo) }
                 )
             },
-            actionContent = actionContent@{
+            footer = actionContent@{
                 // Only the receiving side gets the agree/reject bar; the sender never answers
                 // their own proposal.
                 if (isSend) return@actionContent

@@ -62,15 +62,15 @@ class PriceNegotiationResultViewHolder(
             AnnotatedString(it)
         }
         IMOrderMessageScaffold(
-            senderIsMe = senderIsMe,
-            message = chatMessageInfo,
+            isMine = senderIsMe,
+            chatMessageInfo = chatMessageInfo,
             longClickedMenuState = longClickedMenuState,
-            onMessageLongClick = onMessageLongClick,
-            onTagClick = {
+            onMessageAction = onMessageLongClick,
+            onBubbleClick = {
                 onOrderClick(negotiationMsg)
             },
-            optionMsg = msg,
-            content = {
+            title = msg,
+            middleContent = {
                 NegotiationItemBody(
                     msg = negotiationMsg,
                     onOrderClick = onOrderClick,

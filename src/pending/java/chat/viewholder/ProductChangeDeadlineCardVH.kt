@@ -120,16 +120,16 @@ class ProductChangeDeadlineCardVH(
                 }
 
             renderChangeDeadlineMessage(
-                isSenderIsMe = senderIsMe,
+                isMine = senderIsMe,
                 chatMessageInfo = chatMessageInfo,
-                messageActions = messageActions,
-                showResendButton = resendMsgClicked,
-                requestData = data,
-                onTapCallback = tapCallback,
-                productCardContent = {
+                longClickedMenuState = messageActions,
+                onMessageAction = resendMsgClicked,
+                data = data,
+                onChangeDeadlineClick = tapCallback,
+                content = {
                     renderOrderInfo(productMsg, payloadView)
                 },
-                translationState = translationState
+                bubbleStyle = translationState
             )
         }
     }

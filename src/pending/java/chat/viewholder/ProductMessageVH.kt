@@ -41,18 +41,18 @@ class ProductMessageVH(
             ThemedContent {
                 val context = LocalContext.current
                 IMMessageScaffold(
-                    isSenderMe = senderIsMe,
+                    isSelected = senderIsMe,
                     chatMessageInfo = chatMessageInfo,
-                    mediaLimit = MediaLimit.MEDIUM_LIMIT,
-                    itemConfig = itemConfig.copy(
-                        isSenderMe = senderIsMe,
-                        showNickname = false,
-                        enableClick = true,
-                        enableLongClick = true
+                    maxWidthLimitMode = MediaLimit.MEDIUM_LIMIT,
+                    longClickedMenuState = messageActions.copy(
+                        senderIsMe,
+                        false,
+                        true,
+                        true
                     ),
-                    title = context.getString(CommonR.string.product_message_title),
-                    onMessageEvent = messageEventHandler,
-                    onClick = {
+                    sessionId = context.getString(CommonR.string.product_message_title),
+                    onRetry = resendMsgClicked,
+                    contactInfo = {
                         ProductRouter.start(context, product.id, RouteSource.IM)
                     }
                 ) { _, _ ->

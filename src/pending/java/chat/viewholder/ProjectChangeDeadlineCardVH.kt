@@ -71,10 +71,10 @@ class ProjectChangeDeadlineCardVH(
         // itself unchanged.
         val menuState = messageActions.copy(showQuoteItem = true)
         renderChangeDeadlineMessage(
-            isSentByMe = senderIsMe,
+            isMine = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            menuState = menuState,
-            onResendMsgClicked = resendMsgClicked,
+            longClickedMenuState = menuState,
+            onMessageAction = resendMsgClicked,
             data = data,
             onChangeDeadlineClick = { onChangeDeadlineClick(data, chatMessageInfo) },
         ) {

@@ -72,17 +72,17 @@ class QuoteMessageVH(
                 Column {
                     // The reply written by the sender
                     IMMessageScaffold(
-                        isMe = senderIsMe,
+                        isSelected = senderIsMe,
                         chatMessageInfo = chatMessageInfo,
-                        mediaLimit = MediaLimit.UNLIMITED,
-                        contentPadding = PaddingValues(top = 10.dp),
-                        bubbleSkinData = chatMessageInfo.userExtra?.bubbleSkin,
-                        translationState = translatorState.getScaffoldTranslationState(
+                        maxWidthLimitMode = MediaLimit.UNLIMITED,
+                        padding = PaddingValues(top = 10.dp),
+                        region = chatMessageInfo.userExtra?.bubbleSkinData,
+                        skinData = translatorState.getScaffoldTranslationState(
                             supportShowLongClickedEntrance = true,
                             message = chatMessageInfo.message
                         ),
                         longClickedMenuState = getMessageActions().copy(senderIsMe, true, true, true),
-                        onMessageClicked = getOnMessageClicked()
+                        contactInfo = getOnMessageClicked()
                     ) { translatable, selected ->
                         LaunchedEffect(translatable) {
                             // Re-run whenever the scaffold's translatable flag changes; when it
@@ -101,7 +101,7 @@ class QuoteMessageVH(
                                 senderIsMe,
                                 translatorState,
                                 selected,
-                                chatMessageInfo.userExtra?.bubbleSkin,
+                                chatMessageInfo.userExtra?.bubbleSkinData,
                                 chatMessageInfo.message,
                                 isTranslating,
                                 isTranslated
@@ -121,15 +121,15 @@ class QuoteMessageVH(
                     }
                     // The quoted message shown below the reply
                     IMMessageScaffold(
-                        isMe = senderIsMe,
+                        isSelected = senderIsMe,
                         chatMessageInfo = chatMessageInfo.copy(showTime = false),
-                        mediaLimit = MediaLimit.UNLIMITED,
+                        maxWidthLimitMode = MediaLimit.UNLIMITED,
                         longClickedMenuState = getMessageActions().copy(false, false, false, true),
-                        showAvatar = false,
-                        showNickname = false,
-                        showMessageStatus = false,
-                        contentPadding = PaddingValues(bottom = 10.dp),
-                        onMessageClicked = null
+                        isMine = false,
+                        isEnabled = false,
+                        hasTranslated = false,
+                        padding = PaddingValues(bottom = 10.dp),
+                        contactInfo = null
                     ) { _, _ ->
                         QuoteMessageContent(
                             Modifier

@@ -47,7 +47,7 @@ class SubscribeMessageVH(
         AppTheme {
             IMMessageScaffold(
                 chatMessageInfo = chatMessageInfo,
-                bubbleContent = {
+                content = {
                     // 副文案
                     val remark: String? = when {
                         // A non-blank remark from the message wins; for a sale message with no

@@ -25,7 +25,7 @@ import app.calroria.IMTranslatorStatusBlock
 import app.calroria.LongClickedMenuState
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.im.AuditTextStore
 import app.tag.IMTranslationTag
 import app.tag.TranslationState
@@ -226,15 +226,15 @@ internal fun IMTextMessageLayout(
     )
     // The body wrapper decides whether a translation is shown and whether a skin is active, and
     // hands both to the content lambda.
-    renderMessageBody(
-        isSelf = isSelf,
-        messageInfo = messageInfo,
-        mediaLimit = MediaLimit.UNLIMITED,
+    IMMessageScaffold(
+        isSelected = isSelf,
+        chatMessageInfo = messageInfo,
+        maxWidthLimitMode = MediaLimit.UNLIMITED,
         longClickedMenuState = newMenuState,
-        auditText = auditText,
-        translationState = translationState,
-        skinData = skinData,
-        onLongPress = onLongPress
+        sessionId = auditText,
+        skinData = translationState,
+        region = skinData,
+        onRetry = onLongPress
     ) { showTranslation, hasSkin ->
         TextMessageContent(
             messageInfo, isSelf, translatorState, skinData,
