@@ -85,11 +85,11 @@ class ChangeDeadlineCardMessageVH(
         // showDoneButton is false, so the card only opens the order detail on tap and offers no
         // action of its own.
         NegotiationCard(
-            showDoneButton = false,
-            productCover = msg.productCover,
-            productName = msg.productName,
-            productPriceCents = msg.price,
-            onItemClicked = { openOrderDetail(view, data) },
+            withOvs = false,
+            imageUrl = msg.productCover,
+            title = msg.productName,
+            price = msg.price,
+            onClick = { openOrderDetail(view, data) },
         )
     }
 

@@ -42,10 +42,10 @@ class CommissionProcessMessageVH(
                     onMessageAction = resendMsgClicked
                 ) {
                     NegotiationCard(
-                        coverUrl = commission.coverUrl,
-                        name = commission.name,
-                        priceCents = commission.priceCents,
-                        highlighted = false,
+                        imageUrl = commission.coverUrl,
+                        title = commission.name,
+                        price = commission.priceCents,
+                        withOvs = false,
                         onClick = {
                             if (LoginManager.matchesAccount(userId = commission.demanderId)) {
                                 ProjectDetailRouter.openProjectDetail(this@bindMessage.context, projectId = commission.id)

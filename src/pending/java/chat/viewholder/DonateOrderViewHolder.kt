@@ -166,13 +166,11 @@ class DonateOrderViewHolder(
         // Every order field is read with null-safe access, so a null order draws an empty card
         // without crashing.
         NegotiationCard(
-            selectable = false,
-            cover = donateOrderInfo?.cover,
+            withOvs = false,
+            imageUrl = donateOrderInfo?.cover,
             title = donateOrderInfo?.name,
             subtitle = null,
-            price = donateOrderInfo?.price?.formatCurrency()?.let {
-                stringResource(ImUiR.string.activity_create_order_price_prefix) + it
-            },
+            price = donateOrderInfo?.price,
             onClick = remember(view, data) {
                 {
                     openOrderFromInfo(view, data)

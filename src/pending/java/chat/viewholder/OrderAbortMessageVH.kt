@@ -171,9 +171,9 @@ class OrderAbortMessageVH(
         position: View
     ) {
         NegotiationCard(
-            ovs = wrapper.ovs,
-            cover = orderInfo.cover,
-            name = orderInfo.name,
+            withOvs = wrapper.ovs,
+            imageUrl = orderInfo.cover,
+            title = orderInfo.name,
             price = orderInfo.price,
             onClick = {
                 navigateOnClick(position, wrapper)

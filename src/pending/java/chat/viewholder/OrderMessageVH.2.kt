@@ -177,8 +177,8 @@ private fun OrderMsgCard(
             topContent = summary,
             middleContent = {
                 NegotiationCard(
-                    isSeller = isSeller,
-                    coverUrl = msg.cover,
+                    withOvs = isSeller,
+                    imageUrl = msg.cover,
                     title = msg.name,
                     price = msg.price,
                     onClick = {

@@ -230,11 +230,11 @@ class PriceNegotiationMessageVH(
             },
             middleContent = {
                 NegotiationCard(
-                    selected = false,
-                    cover = orderInfo.cover,
-                    priceName = orderInfo.name,
+                    withOvs = false,
+                    imageUrl = orderInfo.cover,
+                    title = orderInfo.name,
                     price = orderInfo.price,
-                    onCardClick = { notifyOrderClicked(orderInfo) }
+                    onClick = { notifyOrderClicked(orderInfo) }
                 )
             },
             footer = actionContent@{

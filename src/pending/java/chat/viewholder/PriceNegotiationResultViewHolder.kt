@@ -89,7 +89,7 @@ class PriceNegotiationResultViewHolder(
         val name = msg.name
         val price = msg.price
         // The card is never shown selected in a result message.
-        NegotiationCard(selected = false, coverUrl = cover, name = name, price = price, onClick = {
+        NegotiationCard(withOvs = false, imageUrl = cover, title = name, price = price, onClick = {
             onOrderClick(msg)
         })
     }

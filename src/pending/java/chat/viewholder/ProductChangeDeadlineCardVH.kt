@@ -152,9 +152,9 @@ class ProductChangeDeadlineCardVH(
             }
 
         NegotiationCard(
-            enabled = true,
-            coverImage = imageUrl,
-            productName = productName,
+            withOvs = true,
+            imageUrl = imageUrl,
+            title = productName,
             price = price,
             onClick = onClick
         )
