@@ -27,14 +27,18 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.huajia.route.ChatRouter.SpecialAccountChecker
 import app.interaction.clickableHuajia
 import compose.withAlpha
-import store.StoreProvider
+import app.config2.UserPermissions
+import com.netease.huajia.R
 import app.common.showToast
 import app.theme.AppTheme
 import ui.bubble.ArrowDirection
-import ui.bubble.ChatBubbleCore
+import ui.bubble.AppBubble
+
+/** One entry of the menu: its label and what a click does. */
+private data class SuggestionPage(val text: String, val onClick: () -> Unit)
 
 @Composable
-fun IMLongClickedMenuBubble(
+internal fun IMLongClickedMenuBubble(
     shouldShow: MutableState<Boolean>,
     message: IMMessage,
     menuState: LongClickedMenuState,
@@ -73,7 +77,7 @@ fun IMLongClickedMenuBubble(
     }
     // Quote needs three things at once: the menu state allows it, the store flag is on, and the
     // message was sent successfully. Any message with another status gets no quote entry.
-    val referenceItem = if (!showReferenceItem || !StoreProvider.isImQuote() || message.status != MsgStatusEnum.success) {
+    val referenceItem = if (!showReferenceItem || !UserPermissions.imQuote || message.status != MsgStatusEnum.success) {
         null
     } else {
         // Quoting is not offered for messages sent by special service accounts
@@ -127,17 +131,16 @@ fun IMLongClickedMenuBubble(
 
     // The arrow direction and the zero padding are fixed here. Each entry supplies its own padding
     // through MenuItemBlock.
-    ChatBubbleCore(
+    AppBubble(
         shouldShow = shouldShow,
-        arrowDirection = ArrowDirection.TOP_L2R,
-        bubbleSize = null,
-        bubbleVerticalPadding = 0.dp,
-        minWidth = Dp.Unspecified,
+        bubbleType = ArrowDirection.TOP_L2R,
+        anchorX = null,
+        anchorY = 0.dp,
         maxWidth = screenWidth * 0.8f,
-        contentPadding = PaddingValues(0.dp),
+        padding = PaddingValues(0.dp),
         bubbleContent = {
             if (bubbleItems.isEmpty()) {
-                return@ChatBubbleCore
+                return@AppBubble
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // One divider goes before every entry except the first, so n entries get n-1
