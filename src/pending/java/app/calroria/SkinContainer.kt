@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import chat.skin.MessageSkinLoader
-import chat.skin.MessageSkinLoader.SkinResult
+import com.netease.huajia.im_base.skin.IMMessageSkinLoader as MessageSkinLoader
+import com.netease.huajia.im_base.skin.IMMessageSkinLoader.LoadResult as SkinResult
 import coil.compose.rememberAsyncImagePainter
 import com.netease.huajia.route.ChatRouter
 
@@ -30,7 +30,7 @@ isMine,
 )?.value
 // Only a loaded skin yields a drawable; loading, failed or missing skins fall back to no bubble
 val drawable = when (skinData) {
-SkinResult.Loading, SkinResult.Failed, null -> null
+SkinResult.Loading, SkinResult.Error, null -> null
 is SkinResult.Success -> skinData.drawable
 }
 Box(
