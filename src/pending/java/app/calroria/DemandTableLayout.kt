@@ -54,7 +54,7 @@ fun DemandTable(
                 text = description,
                 modifier = Modifier.padding(top = if (subtitle.isNullOrEmpty()) 0.dp else 4.dp),
                 color = MaterialTheme.colors.onSurface
-                    .withAlpha(AppTheme.textAlphaOnBackground.alpha),
+                    .withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }

@@ -69,7 +69,7 @@ fun IMCollectionFolderItem(
         Text(
             text = stringResource(R.string.im_collection_folder_desc, folderDesc + ""),
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.medium),
+            color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Row(
@@ -89,7 +89,7 @@ fun IMCollectionFolderItem(
             Text(
                 text = stringResource(R.string.im_collection_product_count, "" + productCountText),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.medium),
+                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.text.caption,

@@ -96,7 +96,7 @@ fun IMGiftNotificationItem(
                             R.string.gift_notification_text_2
                         ),
                         style = AppTheme.text.caption,
-                        color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.alpha.medium),
+                        color = MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         modifier = Modifier.padding(end = 4.dp)
                     )
                 }

@@ -31,8 +31,8 @@ class BuyerDonateOrderMessageViewHolder(
                 composeView.setContent {
                     AppTheme {
                         val messageActions = longClickedMenuState.copy(
-                            removeLocalMsg = true,
-                            resend =
+                            showQuoteItem = true,
+                            showPinItem =
                                 true
                         )
                         IMMessageScaffold(

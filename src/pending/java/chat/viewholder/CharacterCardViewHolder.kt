@@ -74,7 +74,6 @@ class CharacterCardViewHolder(
         val longClickedMenuState = messageActions.copy(
             showRecallItem = senderIsMe,
             showCopyItem = false,
-            showRecallItem = true,
             showQuoteItem = true,
         )
         // Keyed on view and data so the click lambda is rebuilt only when the bound message or

@@ -47,7 +47,7 @@ class CommissionProcessMessageVH(
                         price = commission.priceCents,
                         withOvs = false,
                         onClick = {
-                            if (LoginManager.matchesAccount(userId = commission.demanderId)) {
+                            if (LoginManager.matchesAccount(uid = commission.demanderId)) {
                                 ProjectDetailRouter.openProjectDetail(this@bindMessage.context, projectId = commission.id)
                             } else {
                                 CommissionDetailNavigator.openCommissionDetail(this@bindMessage.context, commission.id)

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall as appButtonSmall
 import app.common.formatCurrency
 import app.calroria.IMOrderMessageScaffold
 import app.calroria.NegotiationCard
@@ -49,7 +49,7 @@ class DonateOrderViewHolder(
             val donateOrderInfo = data.order
             // Seller mode is true when the logged-in user matches the order's buyerId; a null
             // order passes a null id to the check.
-            val isSellerMode = LoginManager.isCurrentUser(userId = donateOrderInfo?.buyerId)
+            val isSellerMode = LoginManager.matchesAccount(uid = donateOrderInfo?.buyerId)
 
             composeView.setContent {
                 outerContent(

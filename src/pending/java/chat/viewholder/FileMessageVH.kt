@@ -45,7 +45,7 @@ import kotlin.math.min
 import uikit.R as UiKitR
 
 @Composable
-private fun IMFileItemLayout(
+internal fun IMFileItemLayout(
     chatMessageInfo: ChatMessageInfo,
     isSenderMe: Boolean,
     showDownloadIcon: MutableState<Boolean>,

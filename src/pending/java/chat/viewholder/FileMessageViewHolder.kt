@@ -95,14 +95,14 @@ class FileMessageViewHolder(
         // The background is chosen by senderIsMe, with 10 units of padding on every side.
         Box(
             modifier = Modifier.msgContentBackground(
-                senderIsMe = senderIsMe,
+                isMine = senderIsMe,
             ).paddingAllInt(10),
         ) {
-            drawFileItemLayout(
-                info = chatMessageInfo,
-                senderIsMe = senderIsMe,
-                expandState = expanded,
-                showMetadataState = showMetadata,
+            IMFileItemLayout(
+                chatMessageInfo = chatMessageInfo,
+                isSenderMe = senderIsMe,
+                showDownloadIcon = expanded,
+                showResendIcon = showMetadata,
             )
         }
     }

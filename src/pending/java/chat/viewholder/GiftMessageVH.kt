@@ -91,6 +91,6 @@ class GiftMessageVH(
         msgData: GiftMsgData,
         modifier: Modifier,
     ) {
-        GiftItem(data = msgData, modifier = modifier)
+        GiftItem(gift = msgData, modifier = modifier)
     }
 }

@@ -76,7 +76,6 @@ class MemeViewHolder(
         val longClickedMenuState = messageActions.copy(
             showRecallItem = senderIsMe,
             showCopyItem = false,
-            showRecallItem = true,
             showQuoteItem = false,
             showAddIxdeRixItem = true,
         )
@@ -109,8 +108,8 @@ class MemeViewHolder(
         MemeItem(
             url = data.url,
             mimeType = data.mimeType,
-            width = thumbSize.first,
-            defaultHeight = thumbSize.second,
+            originWidth = thumbSize.first,
+            originHeight = thumbSize.second,
         )
     }
 

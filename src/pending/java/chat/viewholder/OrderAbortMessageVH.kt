@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.AnnotatedString
 import approval.ApprovalStatus
-import app.calroria.ChooseBar
+import app.calroria.ImNegotiationBottomChooseBar as ChooseBar
 import app.calroria.IMOrderMessageScaffold
 import app.calroria.NegotiationCard
 import app.calroria.OrderOperationPromptLayout
@@ -89,7 +89,7 @@ class OrderAbortMessageVH(
         val orderAbortMessageWrapper = when (val message = attachment.msg) {
             is ProductOrderAbortMessage -> {
                 OrderAbortWrapper(
-                    message.product ?: return,
+                    message.data ?: return,
                     TargetType.PRODUCT,
                     false
                 )
@@ -116,7 +116,7 @@ class OrderAbortMessageVH(
 
             is ProjectOrderAbortMessage -> {
                 OrderAbortWrapper(
-                    message.project ?: return,
+                    message.data ?: return,
                     TargetType.PROJECT,
                     false
                 )
@@ -203,7 +203,7 @@ class OrderAbortMessageVH(
                 PriceNegotiationStatus.REJECTED -> ApprovalStatus.REJECTED
                 else -> return
             }
-            ChooseBar(approvalStatus, onClick = {
+            ChooseBar(approvalStatus, onAgree = {
                 navigateOnAction(position, wrapper)
             })
         }
@@ -225,7 +225,7 @@ class OrderAbortMessageVH(
             }
         }
         if (show) {
-            OrderOperationPromptLayout(tips = data.tips)
+            OrderOperationPromptLayout(text = data.tips)
         }
     }
 

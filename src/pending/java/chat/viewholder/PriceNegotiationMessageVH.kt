@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.sp
 import approval.ApprovalStatus
-import imui.ChooseBar
+import app.calroria.ImNegotiationBottomChooseBar as ChooseBar
 import app.calroria.IMOrderMessageScaffold
 import imui.ImTextStyles
 import app.calroria.LongClickedMenuState

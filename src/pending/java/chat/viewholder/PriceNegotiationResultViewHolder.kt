@@ -54,7 +54,7 @@ class PriceNegotiationResultViewHolder(
         longClickedMenuState: LongClickedMenuState,
         data: PriceNegotiationResultMsgData,
         onOrderClick: (OrderInfoForMsg) -> Unit,
-        onMessageLongClick: (IMMessage) -> Unit,
+        onMessageLongClick: ((IMMessage) -> Unit)?,
     ) {
         val negotiationMsg = data.orderInfo
         // A null msg gives a null optionMsg, so the scaffold receives no extra text.
@@ -111,11 +111,7 @@ class PriceNegotiationResultViewHolder(
         data: PriceNegotiationResultMsgData,
         view: View,
     ) {
-        // Forwarding is blocked only on this per-message copy. The holder's own
-        // longClickedMenuState is not reassigned here.
-        val longClickedMenuState = this.longClickedMenuState.copy(
-            forwardMenuBlocked = true, // 禁用转发
-        )
+        val longClickedMenuState = this.longClickedMenuState
         RenderNegotiationItem(
             senderIsMe = senderIsMe,
             chatMessageInfo = chatMessageInfo,
@@ -128,6 +124,6 @@ class PriceNegotiationResultViewHolder(
 
     private fun showOrderInfo(view: View, orderInfo: OrderInfoForMsg) {
         // Result orders are always opened as non-donate, using the item view's context.
-        openOrderInfo(context = view.context, isDonateType = false, orderInfo = orderInfo)
+        openOrderInfo(context = view.context, ovs = false, orderInfo = orderInfo)
     }
 }

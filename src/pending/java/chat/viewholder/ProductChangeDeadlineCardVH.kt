@@ -81,7 +81,7 @@ class ProductChangeDeadlineCardVH(
                 remember(translatedData.value, cardData) {
                     translatedData.value?.let {
                         cardData.copy(
-                            message = it.msg ?: cardData.msg,
+                            msg = it.msg ?: cardData.msg,
                             tips = it.tips ?: cardData.tips,
                             fromDeadline = it.fromDeadline ?: cardData.fromDeadline,
                             toDeadline = it.toDeadline ?: cardData.toDeadline,

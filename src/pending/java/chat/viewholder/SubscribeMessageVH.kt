@@ -74,7 +74,7 @@ class SubscribeMessageVH(
                         } else {
                             // Other product types get a muted button: onBackground at medium
                             // emphasis alpha.
-                            MaterialTheme.colors.onBackground.withAlpha(AppTheme.alpha.mediumEmphasis)
+                            MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         }
                     SubscribeItem(
                         title = data.title,
