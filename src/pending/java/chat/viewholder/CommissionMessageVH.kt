@@ -92,14 +92,14 @@ class CommissionMessageVH(
             contentAlignment = Alignment.Center
         ) {
             CommissionBaseLayout(
-                title = commission.title,
-                coverUrl = commission.coverUrl,
-                deadlineTsSecs = commission.deadlineTsSecs,
-                minPriceCents = commission.minPriceCents,
-                maxPriceCents = commission.maxPriceCents,
-                hasCharacterCard = commission.hasCharacterCard ?: false,
+                name = commission.title,
+                imageUrl = commission.coverUrl,
+                countdownSeconds = commission.deadlineTsSecs,
+                priceMin = commission.minPriceCents,
+                priceMax = commission.maxPriceCents,
+                showCheck = commission.hasCharacterCard ?: false,
                 backgroundColor = Color.Transparent,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     start = 8.dp,
                     top = 10.dp,
                     end = 12.dp,

@@ -100,7 +100,7 @@ fun IMTextContent(
     // A skinned bubble draws its own background, so the default message background is applied only
     // when there is no skin.
     if (!hasSkin) {
-        mod = msgContentBackground(mod, isSelf, false)
+        mod = mod.msgContentBackground(isSelf, false)
     }
     // This inner padding comes after the skin insets and the background, so the text sits 12dp in
     // from the sides and 8dp in from the top and bottom of the coloured area.
