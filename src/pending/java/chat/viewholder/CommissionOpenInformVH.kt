@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -69,13 +70,13 @@ class CommissionOpenInformVH(
         user: BasicUser,
         view: View,
         data: CommissionOpenInformMsgData,
-        rowScope: RowScope
+        rowScope: BoxScope
     ) {
         // widthIn comes before fillMaxWidth, so the row fills the available width but never
         // exceeds 556dp. The align call needs the scaffold's RowScope, which is why it is applied
         // inside with(rowScope).
         Row(
-            modifier = with(rowScope) { Modifier.widthIn(max = Dp(556f)).align(Alignment.CenterVertically) }.fillMaxWidth(),
+            modifier = with(rowScope) { Modifier.widthIn(max = Dp(556f)).align(Alignment.CenterStart) }.fillMaxWidth(),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -134,16 +135,16 @@ class CommissionOpenInformVH(
     private fun openUserFromAvatar(view: View, user: BasicUser) {
         UserDetailRouter.openUserDetail(
             view.context,
-            fromPage = UserDetailRouter.FromPage.IM ,
-            userId = user.uid
+            fromPage = UserDetailRouter.FromPage.OTHER,
+            uid = user.uid
         )
     }
 
     private fun openUserFromName(view: View, user: BasicUser) {
         UserDetailRouter.openUserDetail(
             view.context,
-            fromPage = UserDetailRouter.FromPage.IM,
-            userId = user.uid
+            fromPage = UserDetailRouter.FromPage.OTHER,
+            uid = user.uid
         )
     }
 

@@ -208,7 +208,7 @@ internal fun IMTextMessageLayout(
     menuState: LongClickedMenuState,
     onLongPress: ((IMMessage) -> Unit)? = null
 ) {
-    val auditId = getAuditId(messageInfo.message)
+    val auditId = messageInfo.message.getAuditId()
     val auditText = AuditTextStore.textMap[auditId]
     // Keyed on the content, so the text state is reset whenever the message text changes.
     val text = remember(messageInfo.message.content) { mutableStateOf(messageInfo.message.content) }
