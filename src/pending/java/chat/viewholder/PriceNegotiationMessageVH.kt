@@ -13,6 +13,7 @@ import app.calroria.IMOrderMessageScaffold
 import imui.ImTextStyles
 import app.calroria.LongClickedMenuState
 import app.calroria.NegotiationCard
+import app.calroria.buildImHighlightAnnotatedString
 import imui.buildImHighlightAnnotatedString
 import app.theme.AppTheme
 import theme.ThemeTokens
@@ -118,7 +119,7 @@ class PriceNegotiationMessageVH(
      * A null attachment, or one whose message is neither negotiation kind, maps to Unknown.
      */
     private fun toMessageType(attachment: CustomAttachment?): MessageType {
-        val message = attachment?.getMessage()
+        val message = attachment?.msg
         return when (message) {
             is ProductPriceNegotiationMessage -> MessageType.Product(message)
             is ProjectPriceNegotiationMessage -> MessageType.Project(message)
@@ -129,7 +130,7 @@ class PriceNegotiationMessageVH(
     private fun renderPriceNegotiationMessage(
         chatMessageInfo: ChatMessageInfo,
         messageType: MessageType,
-        onResendClicked: (IMMessage) -> Unit,
+        onResendClicked: ((IMMessage) -> Unit)?,
     ) {
         composeView.setContent {
             val data = when (messageType) {
@@ -187,7 +188,7 @@ class PriceNegotiationMessageVH(
         notifyOrderClicked: (OrderInfoForMsg) -> Unit,
         agreeClicked: () -> Unit,
         rejectClicked: () -> Unit,
-        onResendClicked: (IMMessage) -> Unit,
+        onResendClicked: ((IMMessage) -> Unit)?,
     ) {
         // orderInfo feeds both the order click and the card contents.
         val orderInfo = data.orderInfo
@@ -197,7 +198,7 @@ class PriceNegotiationMessageVH(
         val content = buildImHighlightAnnotatedString(
             text = data.msg,
             highlights = data.highlights,
-            linkColor = ThemeTokens.colors.text.link,
+            color = ThemeTokens.colors.text.link,
         )
         // The note is shown only when it is not blank and the viewer's side matches the negotiation type.
         val approvalText = data.content.orEmpty().takeIf { value ->

@@ -113,8 +113,8 @@ class QuoteMessageVH(
                                 IMTranslatorStatusBlock(
                                     isTranslated,
                                     if (isTranslated) TranslationState.TRANSLATED else TranslationState.NOT_TRANSLATED,
-                                    { getMessageActions().translateClicked?.invoke(chatMessageInfo.message) },
-                                    { getMessageActions().retranslateClicked?.invoke(chatMessageInfo.message) }
+                                    { getMessageActions().onTranslationClicked?.invoke(chatMessageInfo.message) },
+                                    { getMessageActions().onCancelTranslationClicked?.invoke(chatMessageInfo.message) }
                                 )
                             }
                         }
