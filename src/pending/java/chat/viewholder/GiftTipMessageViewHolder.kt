@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.image.Thumbnail as thumbnail
-import app.image2.ImageKeyType
+import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableHuajia
 import app.theme.AppTheme
@@ -47,7 +47,7 @@ class GiftTipMessageViewHolder(
                                 .fillMaxWidth()
                                 .padding(horizontal = 12.dp)
                                 .background(
-                                    color = if (AppTheme.colors.isDark) AppTheme.colors.surface.surface else MaterialTheme.colors.n(),
+                                    color = if (!AppTheme.colors.isLight) AppTheme.colors.surface else MaterialTheme.colors.n(),
                                     shape = RoundedCornerShape(4.dp)
                                 )
                                 .padding(vertical = 4.dp),
@@ -58,11 +58,11 @@ class GiftTipMessageViewHolder(
                                 val iconSize = 12.dp
                                 val imageSize = iconSize.value * 4
                                 thumbnail(
-                                    data = ImageUrlBuilder.buildUrl(
+                                    url = ImageUrlBuilder.buildUrl(
                                         url = giftIcon,
                                         width = imageSize.roundToInt(),
                                         height = imageSize.roundToInt(),
-                                        keyType = ImageKeyType.IM_GIFT,
+                                        scene = LoadingScene.IM_GIFT,
                                     ),
                                     width = iconSize,
                                     defaultHeight = iconSize,
@@ -72,14 +72,14 @@ class GiftTipMessageViewHolder(
                                 modifier = Modifier.padding(horizontal = 4.dp),
                                 text = data.getDisplayText(this@bindMessage.context),
                                 color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
-                                style = AppTheme.text.body
+                                style = AppTheme.text.body2
                             )
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),
                                 text = stringResource(StringRes.giftTipAction),
                                 color = data.highlightColor
                                     ?.let { color -> Color(color.toInt()) }
-                                    ?: AppTheme.colors.onSurface.secondary,
-                                style = AppTheme.text.body)
+                                    ?: AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.body2)
                         }
                     }
                 }
