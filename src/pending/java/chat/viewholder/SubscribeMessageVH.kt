@@ -59,7 +59,7 @@ class SubscribeMessageVH(
                         isSale -> msg.scheduledSaleTimeSecs?.let {
                             stringResource(
                                 R.string.text_sale_at,
-                                TimeFormatter.formatDateTime(millis = it * 1000, false, false, true, true)
+                                TimeFormatter.formatDateTime(tsMillis = it * 1000, false, false, true, true)
                             )
                         }
 
@@ -102,8 +102,8 @@ class SubscribeMessageVH(
     private fun openProductDetail(view: View, msg: ProductForMsg) {
         ProductDetailNavigator.openProductDetail(
             context = view.context,
-            productId = msg.id,
-            listPage = ListPage.IM_SUBSCRIBE
+            id = msg.id,
+            referer = ListPage.IM_SUBSCRIBE
         )
     }
 
