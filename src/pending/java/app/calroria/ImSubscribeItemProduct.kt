@@ -49,7 +49,7 @@ fun ImSubscribeItemProduct(
             MaterialTheme.colors.onBackground,
             AppTheme.textAlphaOnBackground.secondary,
         ),
-    theme: SubscribeTheme,
+    theme: SubscribeTheme?,
     onViewContentClicked: () -> Unit,
 ) = ImSubscribeItemScaffold(title, theme, onViewContentClicked) {
     SubscribeItemBody(

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import app.category.ListPage
 import app.calroria.IMMessageScaffold
 import app.calroria.R
-import app.calroria.SubscribeItem
+import app.calroria.ImSubscribeItemProduct
 import app.route.ProductDetailNavigator
 import app.text.TimeFormatter
 import app.theme.AppTheme
@@ -25,7 +25,7 @@ import com.netease.huajia.im_base.model.custommsg.SubscribeSaleMessage
 import com.netease.huajia.products.model.isAuction
 import compose.withAlpha
 import im.customattachment.CustomAttachment
-import im.theme.SubscribeThemeConfig
+import app.im.ChatConfig
 
 /**
  * Shows a subscription notice for one product in a chat bubble, built in Compose and hosted in the
@@ -76,20 +76,19 @@ class SubscribeMessageVH(
                             // emphasis alpha.
                             MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         }
-                    SubscribeItem(
+                    ImSubscribeItemProduct(
                         title = data.title,
                         user = data.user,
-                        productCover = msg.productCover.url,
+                        productCoverUrl = msg.productCover.url,
                         productName = msg.productName,
                         price = msg.priceCents,
-                        priceDescSuffix = msg.priceDescSuffix,
+                        priceUnit = msg.priceDescSuffix,
                         productType = msg.type,
-                        attributeTag = msg.attributeTag,
-                        remark = remark,
-                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.onSurface.primary,
-                        buttonContainerColor = buttonContainerColor,
-                        theme = SubscribeThemeConfig.themesByType[data.themeType],
-                        onClick = { openProductDetail(view, msg) }
+                        productAttribute = msg.attributeTag,
+                        subtitle = remark,
+                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.onSurface,
+                        theme = ChatConfig.subscribeThemes[data.themeType],
+                        onViewContentClicked = { openProductDetail(view, msg) }
                     )
                 })
         }
