@@ -31,17 +31,17 @@ class BuyerDonateOrderMessageViewHolder(
                 composeView.setContent {
                     AppTheme {
                         val messageActions = longClickedMenuState.copy(
-                            removeLocalMsg = true,
-                            resend =
+                            showQuoteItem = true,
+                            showPinItem =
                                 true
                         )
-                        IMMessageScaffold.renderMessageBody(
-                            isInComingMsg = senderIsMe,
-                            message = chatMessageInfo,
-                            mediaLimit = MediaLimit.LARGE_LIMIT,
+                        IMMessageScaffold(
+                            isSelected = senderIsMe,
+                            chatMessageInfo = chatMessageInfo,
+                            maxWidthLimitMode = MediaLimit.LARGE_LIMIT,
                             longClickedMenuState = messageActions,
-                            onResendMessageClicked = resendMsgClicked,
-                            onMessageClicked = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
+                            onRetry = resendMsgClicked,
+                            contactInfo = remember(this@bindMessage, data) { { openDonateDetail(this@bindMessage, data) } }) { _, _ ->
                             DrawCard(data)
                         }
                     }

@@ -37,15 +37,15 @@ class ChangeDeadlineCardMessageVH(
         // Starts from the holder's long-press menu state and forces canCopy on for this card.
         val menuState = holder.messageActions.copy(showCopyItem = true)
         renderChangeDeadlineMessage(
-            senderIsMe = holder.senderIsMe,
-            chatMessage = chatMessageInfo,
+            isMine = holder.senderIsMe,
+            chatMessageInfo = chatMessageInfo,
             content = {
                 renderDeadlineCard(msg, view, data)
             },
             longClickedMenuState = menuState,
-            onResendClicked = holder.resendMsgClicked,
+            onMessageAction = holder.resendMsgClicked,
             data = data,
-            onChangeDeadlineStatus = {
+            onChangeDeadlineClick = {
                 changeDeadlineStatus(holder, data, chatMessageInfo)
             }, // 传递点击事件
         )
@@ -85,11 +85,11 @@ class ChangeDeadlineCardMessageVH(
         // showDoneButton is false, so the card only opens the order detail on tap and offers no
         // action of its own.
         NegotiationCard(
-            showDoneButton = false,
-            productCover = msg.productCover,
-            productName = msg.productName,
-            productPriceCents = msg.price,
-            onItemClicked = { openOrderDetail(view, data) },
+            withOvs = false,
+            imageUrl = msg.productCover,
+            title = msg.productName,
+            price = msg.price,
+            onClick = { openOrderDetail(view, data) },
         )
     }
 

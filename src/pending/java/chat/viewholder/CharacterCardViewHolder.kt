@@ -74,7 +74,6 @@ class CharacterCardViewHolder(
         val longClickedMenuState = messageActions.copy(
             showRecallItem = senderIsMe,
             showCopyItem = false,
-            showRecallItem = true,
             showQuoteItem = true,
         )
         // Keyed on view and data so the click lambda is rebuilt only when the bound message or
@@ -85,14 +84,14 @@ class CharacterCardViewHolder(
             }
         }
 
-        IMMessageScaffold.renderMessageBody(
-            senderIsMe = senderIsMe,
+        IMMessageScaffold(
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = contentMaxWidth,
-            longClickMenuState = longClickedMenuState,
-            messageBubbleContentDescription = stringResource(R.string.character_card_chat_content_description),
-            onResendMessageClicked = resendMsgClicked,
-            onMessageClicked = onMessageClicked,
+            maxWidthLimitMode = contentMaxWidth,
+            longClickedMenuState = longClickedMenuState,
+            sessionId = stringResource(R.string.character_card_chat_content_description),
+            onRetry = resendMsgClicked,
+            contactInfo = onMessageClicked,
         ) { _, _ ->
             renderCard(data)
         }

@@ -35,19 +35,19 @@ class CommissionProcessMessageVH(
         composeView.setContent {
             AppTheme {
                 IMOrderMessageScaffold(
-                    isSelf = senderIsMe,
-                    chatMessage = chatMessageInfo,
-                    menuState = messageActions.copy(showQuoteItem = true),
-                    text = AnnotatedString(data.msg ?: ""),
-                    resendClicked = resendMsgClicked
+                    isMine = senderIsMe,
+                    chatMessageInfo = chatMessageInfo,
+                    longClickedMenuState = messageActions.copy(showQuoteItem = true),
+                    title = AnnotatedString(data.msg ?: ""),
+                    onMessageAction = resendMsgClicked
                 ) {
                     NegotiationCard(
-                        coverUrl = commission.coverUrl,
-                        name = commission.name,
-                        priceCents = commission.priceCents,
-                        highlighted = false,
+                        imageUrl = commission.coverUrl,
+                        title = commission.name,
+                        price = commission.priceCents,
+                        withOvs = false,
                         onClick = {
-                            if (LoginManager.matchesAccount(userId = commission.demanderId)) {
+                            if (LoginManager.matchesAccount(uid = commission.demanderId)) {
                                 ProjectDetailRouter.openProjectDetail(this@bindMessage.context, projectId = commission.id)
                             } else {
                                 CommissionDetailNavigator.openCommissionDetail(this@bindMessage.context, commission.id)

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
-import app.button2.appButtonSmall
+import app.button2.AppButtonSmall as appButtonSmall
 import app.common.formatCurrency
 import app.calroria.IMOrderMessageScaffold
 import app.calroria.NegotiationCard
@@ -49,7 +49,7 @@ class DonateOrderViewHolder(
             val donateOrderInfo = data.order
             // Seller mode is true when the logged-in user matches the order's buyerId; a null
             // order passes a null id to the check.
-            val isSellerMode = LoginManager.isCurrentUser(userId = donateOrderInfo?.buyerId)
+            val isSellerMode = LoginManager.matchesAccount(uid = donateOrderInfo?.buyerId)
 
             composeView.setContent {
                 outerContent(
@@ -121,20 +121,18 @@ class DonateOrderViewHolder(
             }
         }
 
-        // No image preview is offered for donate orders, so imagePreviewHandler is null.
         IMOrderMessageScaffold(
-            senderIsMe = senderIsMe,
+            isMine = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            longClickMenuState = longClickedMenuState,
-            onResendMessageClicked = resendMsgClicked,
-            onOrderInfoClicked = onOrderInfoClicked,
-            desc = description,
-            imagePreviewHandler = null,
-            renderOrderInfo = {
+            longClickedMenuState = longClickedMenuState,
+            onMessageAction = resendMsgClicked,
+            onBubbleClick = onOrderInfoClicked,
+            title = description,
+            middleContent = {
                 renderOrderInfo(data, view)
             },
-            renderPromptHeader = renderPromptHeader,
-            renderPromptTitle = renderPromptTitle,
+            footer = renderPromptHeader,
+            bottomContent = renderPromptTitle,
         )
     }
 
@@ -168,13 +166,11 @@ class DonateOrderViewHolder(
         // Every order field is read with null-safe access, so a null order draws an empty card
         // without crashing.
         NegotiationCard(
-            selectable = false,
-            cover = donateOrderInfo?.cover,
+            withOvs = false,
+            imageUrl = donateOrderInfo?.cover,
             title = donateOrderInfo?.name,
             subtitle = null,
-            price = donateOrderInfo?.price?.formatCurrency()?.let {
-                stringResource(ImUiR.string.activity_create_order_price_prefix) + it
-            },
+            price = donateOrderInfo?.price,
             onClick = remember(view, data) {
                 {
                     openOrderFromInfo(view, data)

@@ -76,7 +76,6 @@ class MemeViewHolder(
         val longClickedMenuState = messageActions.copy(
             showRecallItem = senderIsMe,
             showCopyItem = false,
-            showRecallItem = true,
             showQuoteItem = false,
             showAddIxdeRixItem = true,
         )
@@ -88,13 +87,13 @@ class MemeViewHolder(
             }
         }
 
-        IMMessageScaffold.renderMessageBody(
-            senderIsMe = senderIsMe,
+        IMMessageScaffold(
+            isSelected = senderIsMe,
             chatMessageInfo = chatMessageInfo,
-            mediaLimit = contentMaxWidth,
-            longClickMenuState = longClickedMenuState,
-            onResendMessageClicked = resendMsgClicked,
-            onMessageClicked = onMessageClicked,
+            maxWidthLimitMode = contentMaxWidth,
+            longClickedMenuState = longClickedMenuState,
+            onRetry = resendMsgClicked,
+            contactInfo = onMessageClicked,
         ) { _, _ ->
             renderMeme(data, thumbSize)
         }
@@ -109,8 +108,8 @@ class MemeViewHolder(
         MemeItem(
             url = data.url,
             mimeType = data.mimeType,
-            width = thumbSize.first,
-            defaultHeight = thumbSize.second,
+            originWidth = thumbSize.first,
+            originHeight = thumbSize.second,
         )
     }
 

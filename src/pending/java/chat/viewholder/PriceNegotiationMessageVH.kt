@@ -8,11 +8,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.sp
 import approval.ApprovalStatus
-import imui.ChooseBar
+import app.calroria.ImNegotiationBottomChooseBar as ChooseBar
 import app.calroria.IMOrderMessageScaffold
 import imui.ImTextStyles
 import app.calroria.LongClickedMenuState
 import app.calroria.NegotiationCard
+import app.calroria.buildImHighlightAnnotatedString
 import imui.buildImHighlightAnnotatedString
 import app.theme.AppTheme
 import theme.ThemeTokens
@@ -118,7 +119,7 @@ class PriceNegotiationMessageVH(
      * A null attachment, or one whose message is neither negotiation kind, maps to Unknown.
      */
     private fun toMessageType(attachment: CustomAttachment?): MessageType {
-        val message = attachment?.getMessage()
+        val message = attachment?.msg
         return when (message) {
             is ProductPriceNegotiationMessage -> MessageType.Product(message)
             is ProjectPriceNegotiationMessage -> MessageType.Project(message)
@@ -129,7 +130,7 @@ class PriceNegotiationMessageVH(
     private fun renderPriceNegotiationMessage(
         chatMessageInfo: ChatMessageInfo,
         messageType: MessageType,
-        onResendClicked: (IMMessage) -> Unit,
+        onResendClicked: ((IMMessage) -> Unit)?,
     ) {
         composeView.setContent {
             val data = when (messageType) {
@@ -187,7 +188,7 @@ class PriceNegotiationMessageVH(
         notifyOrderClicked: (OrderInfoForMsg) -> Unit,
         agreeClicked: () -> Unit,
         rejectClicked: () -> Unit,
-        onResendClicked: (IMMessage) -> Unit,
+        onResendClicked: ((IMMessage) -> Unit)?,
     ) {
         // orderInfo feeds both the order click and the card contents.
         val orderInfo = data.orderInfo
@@ -197,7 +198,7 @@ class PriceNegotiationMessageVH(
         val content = buildImHighlightAnnotatedString(
             text = data.msg,
             highlights = data.highlights,
-            linkColor = ThemeTokens.colors.text.link,
+            color = ThemeTokens.colors.text.link,
         )
         // The note is shown only when it is not blank and the viewer's side matches the negotiation type.
         val approvalText = data.content.orEmpty().takeIf { value ->
@@ -208,13 +209,13 @@ class PriceNegotiationMessageVH(
         }
         // The order click and the card click both open the same order.
         IMOrderMessageScaffold(
-            isSend = isSend,
+            isMine = isSend,
             chatMessageInfo = chatMessageInfo,
             longClickedMenuState = longClickedMenuState,
-            onResendClicked = onResendClicked,
-            onOrderClick = { notifyOrderClicked(orderInfo) },
-            content = content,
-            approvalText = approvalText?.let { value ->
+            onMessageAction = onResendClicked,
+            onBubbleClick = { notifyOrderClicked(orderInfo) },
+            title = content,
+            topContent = approvalText?.let { value ->
                 @Composable {
                     Text(
                         text = value,
@@ -228,16 +229,16 @@ class PriceNegotiationMessageVH(
                     )
                 }
             },
-            orderInfoContent = {
+            middleContent = {
                 NegotiationCard(
-                    selected = false,
-                    cover = orderInfo.cover,
-                    priceName = orderInfo.name,
+                    withOvs = false,
+                    imageUrl = orderInfo.cover,
+                    title = orderInfo.name,
                     price = orderInfo.price,
-                    onCardClick = { notifyOrderClicked(orderInfo) }
+                    onClick = { notifyOrderClicked(orderInfo) }
                 )
             },
-            actionContent = actionContent@{
+            footer = actionContent@{
                 // Only the receiving side gets the agree/reject bar; the sender never answers
                 // their own proposal.
                 if (isSend) return@actionContent

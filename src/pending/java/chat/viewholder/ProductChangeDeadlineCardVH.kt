@@ -81,7 +81,7 @@ class ProductChangeDeadlineCardVH(
                 remember(translatedData.value, cardData) {
                     translatedData.value?.let {
                         cardData.copy(
-                            message = it.msg ?: cardData.msg,
+                            msg = it.msg ?: cardData.msg,
                             tips = it.tips ?: cardData.tips,
                             fromDeadline = it.fromDeadline ?: cardData.fromDeadline,
                             toDeadline = it.toDeadline ?: cardData.toDeadline,
@@ -120,16 +120,16 @@ class ProductChangeDeadlineCardVH(
                 }
 
             renderChangeDeadlineMessage(
-                isSenderIsMe = senderIsMe,
+                isMine = senderIsMe,
                 chatMessageInfo = chatMessageInfo,
-                messageActions = messageActions,
-                showResendButton = resendMsgClicked,
-                requestData = data,
-                onTapCallback = tapCallback,
-                productCardContent = {
+                longClickedMenuState = messageActions,
+                onMessageAction = resendMsgClicked,
+                data = data,
+                onChangeDeadlineClick = tapCallback,
+                content = {
                     renderOrderInfo(productMsg, payloadView)
                 },
-                translationState = translationState
+                bubbleStyle = translationState
             )
         }
     }
@@ -152,9 +152,9 @@ class ProductChangeDeadlineCardVH(
             }
 
         NegotiationCard(
-            enabled = true,
-            coverImage = imageUrl,
-            productName = productName,
+            withOvs = true,
+            imageUrl = imageUrl,
+            title = productName,
             price = price,
             onClick = onClick
         )

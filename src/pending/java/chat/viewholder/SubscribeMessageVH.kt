@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import app.category.ListPage
 import app.calroria.IMMessageScaffold
 import app.calroria.R
-import app.calroria.SubscribeItem
+import app.calroria.ImSubscribeItemProduct
 import app.route.ProductDetailNavigator
 import app.text.TimeFormatter
 import app.theme.AppTheme
@@ -25,7 +25,7 @@ import com.netease.huajia.im_base.model.custommsg.SubscribeSaleMessage
 import com.netease.huajia.products.model.isAuction
 import compose.withAlpha
 import im.customattachment.CustomAttachment
-import im.theme.SubscribeThemeConfig
+import app.im.ChatConfig
 
 /**
  * Shows a subscription notice for one product in a chat bubble, built in Compose and hosted in the
@@ -47,7 +47,7 @@ class SubscribeMessageVH(
         AppTheme {
             IMMessageScaffold(
                 chatMessageInfo = chatMessageInfo,
-                bubbleContent = {
+                content = {
                     // 副文案
                     val remark: String? = when {
                         // A non-blank remark from the message wins; for a sale message with no
@@ -59,7 +59,7 @@ class SubscribeMessageVH(
                         isSale -> msg.scheduledSaleTimeSecs?.let {
                             stringResource(
                                 R.string.text_sale_at,
-                                TimeFormatter.formatDateTime(millis = it * 1000, false, false, true, true)
+                                TimeFormatter.formatDateTime(tsMillis = it * 1000, false, false, true, true)
                             )
                         }
 
@@ -74,22 +74,21 @@ class SubscribeMessageVH(
                         } else {
                             // Other product types get a muted button: onBackground at medium
                             // emphasis alpha.
-                            MaterialTheme.colors.onBackground.withAlpha(AppTheme.alpha.mediumEmphasis)
+                            MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                         }
-                    SubscribeItem(
+                    ImSubscribeItemProduct(
                         title = data.title,
                         user = data.user,
-                        productCover = msg.productCover.url,
+                        productCoverUrl = msg.productCover.url,
                         productName = msg.productName,
                         price = msg.priceCents,
-                        priceDescSuffix = msg.priceDescSuffix,
+                        priceUnit = msg.priceDescSuffix,
                         productType = msg.type,
-                        attributeTag = msg.attributeTag,
-                        remark = remark,
-                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.onSurface.primary,
-                        buttonContainerColor = buttonContainerColor,
-                        theme = SubscribeThemeConfig.themesByType[data.themeType],
-                        onClick = { openProductDetail(view, msg) }
+                        productAttribute = msg.attributeTag,
+                        subtitle = remark,
+                        priceColor = if (msg.type.isAuction) MaterialTheme.colors.primary else AppTheme.colors.onSurface,
+                        theme = ChatConfig.subscribeThemes[data.themeType],
+                        onViewContentClicked = { openProductDetail(view, msg) }
                     )
                 })
         }
@@ -102,8 +101,8 @@ class SubscribeMessageVH(
     private fun openProductDetail(view: View, msg: ProductForMsg) {
         ProductDetailNavigator.openProductDetail(
             context = view.context,
-            productId = msg.id,
-            listPage = ListPage.IM_SUBSCRIBE
+            id = msg.id,
+            referer = ListPage.IM_SUBSCRIBE
         )
     }
 

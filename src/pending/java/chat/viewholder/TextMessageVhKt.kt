@@ -25,7 +25,7 @@ import app.calroria.IMTranslatorStatusBlock
 import app.calroria.LongClickedMenuState
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
-import app.calroria.renderMessageBody
+import app.calroria.IMMessageScaffold
 import app.im.AuditTextStore
 import app.tag.IMTranslationTag
 import app.tag.TranslationState
@@ -100,7 +100,7 @@ fun IMTextContent(
     // A skinned bubble draws its own background, so the default message background is applied only
     // when there is no skin.
     if (!hasSkin) {
-        mod = msgContentBackground(mod, isSelf, false)
+        mod = mod.msgContentBackground(isSelf, false)
     }
     // This inner padding comes after the skin insets and the background, so the text sits 12dp in
     // from the sides and 8dp in from the top and bottom of the coloured area.
@@ -208,7 +208,7 @@ internal fun IMTextMessageLayout(
     menuState: LongClickedMenuState,
     onLongPress: ((IMMessage) -> Unit)? = null
 ) {
-    val auditId = getAuditId(messageInfo.message)
+    val auditId = messageInfo.message.getAuditId()
     val auditText = AuditTextStore.textMap[auditId]
     // Keyed on the content, so the text state is reset whenever the message text changes.
     val text = remember(messageInfo.message.content) { mutableStateOf(messageInfo.message.content) }
@@ -226,15 +226,15 @@ internal fun IMTextMessageLayout(
     )
     // The body wrapper decides whether a translation is shown and whether a skin is active, and
     // hands both to the content lambda.
-    renderMessageBody(
-        isSelf = isSelf,
-        messageInfo = messageInfo,
-        mediaLimit = MediaLimit.UNLIMITED,
+    IMMessageScaffold(
+        isSelected = isSelf,
+        chatMessageInfo = messageInfo,
+        maxWidthLimitMode = MediaLimit.UNLIMITED,
         longClickedMenuState = newMenuState,
-        auditText = auditText,
-        translationState = translationState,
-        skinData = skinData,
-        onLongPress = onLongPress
+        sessionId = auditText,
+        skinData = translationState,
+        region = skinData,
+        onRetry = onLongPress
     ) { showTranslation, hasSkin ->
         TextMessageContent(
             messageInfo, isSelf, translatorState, skinData,
