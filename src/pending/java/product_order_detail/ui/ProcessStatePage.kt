@@ -31,7 +31,7 @@ import app.common.model.OrderState
 import app.order.detail.OrderDetailViewModel
 import productorders.OrderStatus2
 import app.payment.PayStatusText
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.layout.AppScaffold
 import app.theme.AppTheme
 import orderdetail2.FooterBinding
@@ -207,7 +207,7 @@ private fun ProcessStatePageContent(
         )
         val orderDetail = viewModel.orderDetail.observeAsState().value
         Icon(
-            painter = painterResource(DrawableRes.topEndIcon),
+            painter = painterResource(R.drawable.ic_draw_draft_more),
             contentDescription = "",
             modifier = Modifier
                 .align(alignment = Alignment.TopEnd)

@@ -40,7 +40,7 @@ import app.image2.LoadingScene as ImageUsage
 import app.order.file.MediaType
 import com.netease.huajia.R
 import app.crash.SentinelLogger as DownloadReporter
-import router.ImageViewerRouter
+import app.route.ImageViewerLauncher
 import router.ShareRouter
 import router.WebRouter
 import filesaver.SaveResult as SaveFileResult
@@ -223,10 +223,10 @@ fun ProductImageOrderFileContent(
                     // the cell is composed; each cell handles only save events for its own file
                     // id.
                     LaunchedEffect(Unit) {
-                        viewModel.fileSaveEvents.collect { event ->
-                            if (event.file.id == file.id) {
+                        viewModel.pickedSavePaths.collect { event ->
+                            if (event.orderFile.id == file.id) {
                                 coroutineScope.launch {
-                                    viewModel.saveFile(event.file, event.uri, activity)
+                                    viewModel.downloadFileToSavePath(event.orderFile, event.saveUri, activity)
                                 }
                             }
                         }
@@ -255,13 +255,13 @@ fun ProductImageOrderFileContent(
                             if (!canUploadFiles && !file.thumbnailDownloadable) {
                                 Toast.makeText(
                                     context,
-                                    AppContext.application.getString(R.string.download_thumbnail_not_allowed),
+                                    context.getString(R.string.download_thumbnail_not_allowed),
                                     Toast.LENGTH_LONG
                                 ).show()
                             } else if (downLoadProgress.containsKey(file.id) && downLoadProgress[file.id] != 1.0) {
                                 Toast.makeText(
                                     context,
-                                    AppContext.application.getString(R.string.file_downloading),
+                                    context.getString(R.string.file_downloading),
                                     Toast.LENGTH_LONG
                                 ).show()
                             } else if (!file.isReady) {
@@ -335,9 +335,9 @@ fun ProductImageOrderFileContent(
         },
         {
             if (pendingSaveFile != null) {
-                ImageViewerRouter.open(
+                ImageViewerLauncher.openSingleImage(
                     context,
-                    ImageViewerRouter.Args(getDownloadImageUrl(pendingSaveFile, canUploadFiles))
+                    ImageViewerLauncher.ImageData(getDownloadImageUrl(pendingSaveFile, canUploadFiles))
                 )
             }
         },

@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import ui.util.AppContextHolder
 import media.playback.AudioItemPlayingData as AudioPlayState
 import app.pay2.BalanceChecker
-import app.ui.base.BaseActivity
+import coreui.CoreActivity
 import com.netease.huajia.core.model.help_center.BuyerNotHandleGuideQuestion
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod
@@ -139,7 +139,7 @@ class OrderDetailViewModel : ViewModel() {
     var orderDeadline by mutableStateOf<OrderDeadline?>(null)
         private set
     val helpCenterQuestions: MutableState<List<BuyerNotHandleGuideQuestion>?> = mutableStateOf(null)
-    var pendingSaveFile: OrderFile? = null
+    val pendingSaveFile: MutableState<OrderFile?> = mutableStateOf(null)
     val savingFile: MutableState<OrderFile?> = mutableStateOf(null)
     val isExpanded: MutableState<Boolean> = mutableStateOf(false)
     private var orderTimeoutAt: Long? = null
@@ -814,7 +814,7 @@ class OrderDetailViewModel : ViewModel() {
         }
     }
 
-    suspend fun downloadFileToSavePath(orderFile: OrderFile, saveUri: Uri?, activity: BaseActivity) {
+    suspend fun downloadFileToSavePath(orderFile: OrderFile, saveUri: Uri?, activity: CoreActivity) {
         FileDownloader.download(
             activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.fileType,
             downloadListener = object : FileDownloader.DefaultDownloadListener() {
@@ -848,7 +848,7 @@ class OrderDetailViewModel : ViewModel() {
         )
     }
 
-    suspend fun downloadOrderFile(activity: BaseActivity, orderFile: OrderFile) {
+    suspend fun downloadOrderFile(activity: CoreActivity, orderFile: OrderFile) {
         FileDownloader.download(
             activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.fileType,
             downloadListener = object : FileDownloader.DefaultDownloadListener() {
@@ -884,10 +884,10 @@ class OrderDetailViewModel : ViewModel() {
         viewModelScope.launch {
             // The pending file is taken once. A second picked path with nothing pending is
             // dropped, and a null uri is still forwarded.
-            val file = pendingSaveFile
+            val file = pendingSaveFile.value
             if (file != null) {
                 pickedSavePaths.emit(PickedSavePath(file, uri))
-                pendingSaveFile = null
+                pendingSaveFile.value = null
             }
         }
     }
