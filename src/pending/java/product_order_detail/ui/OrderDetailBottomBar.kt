@@ -198,7 +198,7 @@ private fun CancelCooperation(
         text = stringResource(OrderDetailStrings.cancelCooperation),
         contentPadding = AppButtonDefaults.roundedSmall,
         onClick = {
-            viewModel.priceOfferState.cancelCooperationDialogVisible.value = true
+            viewModel.actions.cancelingFlag.value = true
         },
     )
 }
@@ -441,16 +441,16 @@ fun OrderDetailBottomBar(
         },
     ) {
         AppDivider()
-        val interferedMessage = interferedInfo?.message
-        val hasLink = interferedInfo?.hasLink == true
-        if (interferedInfo?.isVisible == true) {
+        val interferedMessage = interferedInfo?.serviceJoinTips
+        val hasLink = interferedInfo?.hasInterferedFeedbackId() == true
+        if (interferedInfo?.hasServiceJoinTips() == true) {
             InterferedBanner(
                 hasLink,
                 interferedMessage!!,
                 stringResource(if (hasLink) InterferedStrings.viewDetail else InterferedStrings.appeal),
             ) {
-                if (interferedInfo.hasLink) {
-                    interferedInfo.linkUrl?.let {
+                if (interferedInfo.hasInterferedFeedbackId()) {
+                    interferedInfo.interferedFeedbackId?.let {
                         FeedbackNavigator.openDetail(context, it)
                     }
                 } else {
