@@ -41,7 +41,6 @@ import app.coupon.ui.CouponSelector
 import com.netease.huajia.R as CouponR
 import deliveryrouter.DeliveryTransferRouter
 import deliverytransfer.DeliveryTransferFrom
-import divider.InsetDivider
 import app.ui.spacer.FilledGroupSpacer as ThickDivider
 import app.ui.divider.ListDivider as ThinDivider
 import format.NumberText
@@ -54,7 +53,6 @@ import com.netease.huajia.R as OrderDetailR
 import app.order.detail.CouponUIState as CouponUiState
 import app.order.detail.OrderDetailViewModel as ProductOrderDetailViewModel
 import ralvibex.OrderParamItemRow as DefaultParamItem
-import param.OrderParamDefaults
 import ralvibex.OrderParamItemRow
 import pay.ui.PayMethodLayout
 import paymethod.PayMethodLayoutDefaults
@@ -135,7 +133,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         DefaultParamItem(
             stringResource(OrderDetailR.string.refund_status),
             detail.refundStatusDescription ?: "",
-            valueTextStyle = OrderParamDefaults.valueTextStyle.copy(color = MaterialTheme.colors.l()),
+            color = MaterialTheme.colors.l(),
         )
         if (detail.refundNo != null) {
             DefaultParamItem(stringResource(OrderDetailR.string.refund_no), detail.refundNo)
@@ -307,7 +305,7 @@ private fun ProductInfoCard(
                     }
                 }
             }
-            InsetDivider(indent = 16.dp)
+            ThinDivider(horizontalPadding = 16.dp)
             ThinDivider()
             if (!isSeller && !product.specName.isBlank()) {
                 OrderParamItemRow(stringResource(ProductR.string.product_spec)) {
