@@ -54,7 +54,7 @@ import widget.SaveFileDialog
  * Returns the original file URL when the original may be downloaded, otherwise a 672 by 672
  * thumbnail URL fitted inside that box rather than cropped.
  */
-private fun getDownloadImageUrl(orderFile: OrderFile, canDownloadOriginal: Boolean): String? {
+private fun getDownloadImageUrl(orderFile: OrderFile, canDownloadOriginal: Boolean): String {
     if (canDownloadOriginal) {
         return orderFile.fileUrl
     } else {

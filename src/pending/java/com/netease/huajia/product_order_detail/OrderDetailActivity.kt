@@ -831,7 +831,7 @@ class OrderDetailActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setSystemBarColor(window, getColor(CommonR.color.page_background))
+        InsetsUtils.setTransparentSystemBars(window, getColor(CommonR.color.page_background))
         // The pickers and result launchers must be registered in onCreate, before the activity is
         // started; registering later throws, so these calls cannot move into click handlers or
         // composables.
