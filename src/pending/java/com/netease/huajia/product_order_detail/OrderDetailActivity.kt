@@ -435,10 +435,10 @@ class OrderDetailActivity : AlertActivity() {
             )
         }
         BuyerNotHandleWaitTipsDialog(
-            showing = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
-            waitMinutes = interferedInfo?.waitMinutes,
-            description = interferedInfo?.waitDescription ?: "",
-            onDismiss = {
+            showDialog = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
+            time = interferedInfo?.canApplyServiceJoinTsSecs,
+            description = interferedInfo?.serviceJoinWaitDescription ?: "",
+            setShouldShowToFalse = {
                 dismissBuyerNotHandleWaitTips()
             }
         )
@@ -569,7 +569,7 @@ class OrderDetailActivity : AlertActivity() {
                 val extras = viewModel.orderExtras.value
                 mediaPicker.pickMedia(
                     openAlbumGrid = AppMediaPicker.imageMimeTypes(),
-                    maxSelectable = extras?.maxUploadCount,
+                    maxSelectable = extras?.artworkFileMaxCount,
                     confirmText = "上传",
                     showCamera = true,
                     compress = true
