@@ -473,7 +473,7 @@ fun OrderDetailBottomBar(
             )
         }
         if (extras?.showDeliveredFiles == true) {
-            val previewFiles = detail.orderFiles.filter { it.isPreviewable && it.isAvailable }
+            val previewFiles = detail.orderFiles.filter { it.isPreviewable && it.isAccessible }
             DeliveredFilesEntry(
                 Modifier.appClickable(
                     onClick = {
