@@ -435,10 +435,10 @@ class OrderDetailActivity : AlertActivity() {
             )
         }
         BuyerNotHandleWaitTipsDialog(
-            showing = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
-            waitMinutes = interferedInfo?.waitMinutes,
-            description = interferedInfo?.waitDescription ?: "",
-            onDismiss = {
+            showDialog = viewModel.uiState.buyerNotHandleWaitTipsShown.value,
+            time = interferedInfo?.canApplyServiceJoinTsSecs,
+            description = interferedInfo?.serviceJoinWaitDescription ?: "",
+            setShouldShowToFalse = {
                 dismissBuyerNotHandleWaitTips()
             }
         )
@@ -569,7 +569,7 @@ class OrderDetailActivity : AlertActivity() {
                 val extras = viewModel.orderExtras.value
                 mediaPicker.pickMedia(
                     openAlbumGrid = AppMediaPicker.imageMimeTypes(),
-                    maxSelectable = extras?.maxUploadCount,
+                    maxSelectable = extras?.artworkFileMaxCount,
                     confirmText = "上传",
                     showCamera = true,
                     compress = true
@@ -831,7 +831,7 @@ class OrderDetailActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setSystemBarColor(window, getColor(CommonR.color.page_background))
+        InsetsUtils.setTransparentSystemBars(window, getColor(CommonR.color.page_background))
         // The pickers and result launchers must be registered in onCreate, before the activity is
         // started; registering later throws, so these calls cannot move into click handlers or
         // composables.
