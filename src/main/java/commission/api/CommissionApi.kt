@@ -16,6 +16,7 @@ import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
 import app.network.ApiResult
+import com.netease.huajia.order_donate_base.model.ObdaRenInfoPayloads
 import app.network.Requests
 
 /**
@@ -235,6 +236,9 @@ object CommissionApi {
     /** A commission order's timeline, keyed by order_id. */
     suspend fun getOrderTimeline(orderId: String): ApiResult<OrderTimelinePayload> =
         Requests.get(path = "/napp/commission/order/timeline/v1", query = listOf("order_id" to orderId), responseType = OrderTimelinePayload::class.java)
+
+    suspend fun getObdaRen(orderId: String): ApiResult<ObdaRenInfoPayloads> =
+        Requests.get(path = "/napp/commission/order/donate", query = listOf("order_id" to orderId), responseType = ObdaRenInfoPayloads::class.java)
 
     /** Invites artists to a commission; the time limit's value is sent only when one is chosen. */
     suspend fun inviteArtists(projectId: String, artistIds: List<String>, invitationTimeLimit: ProjectConfigOption?): ApiResult<Empty> =

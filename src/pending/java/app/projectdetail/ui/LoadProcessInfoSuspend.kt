@@ -4,5 +4,5 @@ import app.projectdetail.vm.PublishedProjectDetailViewModel
 import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 
 internal suspend fun LoadProcessInfoSuspend(viewModel: PublishedProjectDetailViewModel, orderInfo: OrderInfoForProjectDetail) {
-    viewModel.commonViewModel.priceHistory.load(orderInfo.id)
+    viewModel.projectOrderActions.priceHistory.initData(orderInfo.id)
 }

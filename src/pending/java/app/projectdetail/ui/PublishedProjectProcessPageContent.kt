@@ -129,11 +129,11 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                     ProjectFiles(vm)
                 }
                 OrderDetailTab.ORDER_PRICE_HISTORY -> {
-                    val donate = vm.projectOrderActions.priceHistory.state
+                    val donate = vm.projectOrderActions.priceHistory.pageState
                     ElbeTroPage(
                         donate,
-                        onReload = { LoadProcessInfoSuspend(vm, detail) },
-                        onPreview = { imgs, imageIndex -> previewImages(ctx, imgs, imageIndex) },
+                        performLoad = { LoadProcessInfoSuspend(vm, detail) },
+                        onImageClicked = { imgs, imageIndex -> previewImages(ctx, imgs, imageIndex) },
                     )
                 }
                 null -> Unit
@@ -184,7 +184,7 @@ private fun BottomBar(
     ) {
         if (extras?.canDownloadFiles == true) {
             val files = detail.orderFiles
-                .filter { it.isUploaded && it.isDownloadable }
+                .filter { it.isReady && it.isAccessible }
             DownloadAllFilesBar(
                 Modifier.clickable(onClick = { openOrderFiles(ctx, files) })
             )

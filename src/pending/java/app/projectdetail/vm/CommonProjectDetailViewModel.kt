@@ -59,6 +59,8 @@ class CommonProjectDetailViewModel: ViewModel() {
 
     val orderDetailExtras = mutableStateOf<ProjectDetailPayload.OrderDetailExtras?>(null)
 
+    val priceHistory = ProjectDonatePageState()
+
     val showOrderNotice = mutableStateOf(false)
     val orderNoticeText = mutableStateOf("")
 

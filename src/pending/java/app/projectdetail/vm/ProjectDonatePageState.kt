@@ -4,7 +4,7 @@ import obdaren.ObdaRenState
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
-import commission.abort.CommissionApi
+import commission.api.CommissionApi
 
 class ProjectDonatePageState {
     val pageState = ObdaRenState()
@@ -20,13 +20,13 @@ class ProjectDonatePageState {
                 pageState.loadingState.value = LoadState.LOADED
                 // A null record list leaves the old flags in place; an empty list clears them all.
                 result.data!!.obdaRenInfoList?.let { list ->
-                    pageState.records.clear()
+                    pageState.refreshing.clear()
                     // One flag per record; only the first one is set
-                    pageState.records.addAll(List(list.size) { index -> index == 0 })
+                    pageState.refreshing.addAll(List(list.size) { index -> index == 0 })
                 }
                 // The full list, null included, is passed to the page state after the flags are
                 // rebuilt.
-                pageState.setRecords(result.data!!.obdaRenInfoList)
+                pageState.records = result.data!!.obdaRenInfoList
             }
 
             is AlertResult -> {
