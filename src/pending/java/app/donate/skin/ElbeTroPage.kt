@@ -45,9 +45,9 @@ fun ElbeTroPage(
     onImageClicked: (List<Media>, initialPage: Int) -> Unit
 ) {
     AppLoadable(
-        states = donateState.loadingState,
-        targetUid = donateState.keyword.value,
-        performLoadable = performLoad,
+        state = donateState.loadingState,
+        errorWithRetryText = donateState.keyword.value,
+        performLoad = performLoad,
     ) {
         LazyColumn(modifier = Modifier.fillMaxSize(), content = {
             val records = donateState.records ?: listOf()
