@@ -286,8 +286,6 @@ class ChatActivity : AlertActivity() {
     private var stateFlag: Boolean = false
     private var t_3: NegotiationPayFailureDialog? = null
     private var currentMessage: IMMessage? = null
-    private val navigatorHandler by lazy { NavigatorHandler(this) }
-    private val inputCallback by lazy { InputCallback(this) }
     /**
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
@@ -316,14 +314,6 @@ class ChatActivity : AlertActivity() {
         })
     }
     private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
-    /**
-     * Built on first use, so the handler is never created while the activity is still being
-     * constructed.
-     */
-    private val actionHandler: ChatActionHandler by lazy { ChatActionHandler(this) }
-    private val clickHelper by lazy { ClickHelper() }
-    private val eventListener by lazy { EventListener() }
-    private val stateObserver by lazy { StateObserver() }
     private val routeArgs: ChatRouter.ChatArg? by lazy {
         ActivityNavigator.getArgs<ChatRouter.ChatArg>(intent)
     }
@@ -336,19 +326,9 @@ class ChatActivity : AlertActivity() {
     private var dialog: ChatDialog? = null
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
-    private val imagePicker by lazy { createImagePicker() }
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
-    private val messageObserver by lazy { createMessageObserver() }
-    private val textWatcher by lazy { createTextWatcher() }
-    private val statusObserver by lazy { createStatusObserver() }
-    private val layoutListener by lazy { createLayoutListener() }
-    private val revokeObserver by lazy { createRevokeObserver() }
-    private val receiptObserver by lazy { createReceiptObserver() }
-    private val scrollListener by lazy { createScrollListener() }
     private val route by lazy { createRoute() }
-    private val attachmentObserver by lazy { createAttachmentObserver() }
-    private val uploadObserver by lazy { createUploadObserver() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
