@@ -242,7 +242,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import account.AccountStatus
+import app.repository2.ConfigRepository as AccountStatus
 import chatdialog.ChatDialog
 import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
@@ -612,9 +612,9 @@ class ChatActivity : AlertActivity() {
         val data = fileMessage.data ?: return
         if (!data.hasUrl()) return
 
-        val fileInfo = ActionCallback.FileInfo.from(message, chatViewModel.chatAccount) ?: return
+        val fileInfo = ChatFileDetailDialog.ChatFileDetailDialogArgs.fromMessage(message, chatViewModel.chatAccount) ?: return
 
-        ActionCallback.show(
+        ChatFileDetailDialog.create(
             supportFragmentManager,
             fileInfo,
             {
@@ -750,13 +750,13 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun openLocalFile(activity: ChatActivity, localFileResult: ActionCallback.LocalFileResult) {
+    private fun openLocalFile(activity: ChatActivity, localFileResult: ChatFileDetailDialog.LocalFileResult) {
         val localPath = when (localFileResult) {
-            is ActionCallback.DownloadSavedData -> {
+            is ChatFileDetailDialog.DownloadSavedData -> {
                 localFileResult.uri
             }
 
-            is ActionCallback.UploadData -> {
+            is ChatFileDetailDialog.UploadData -> {
                 localFileResult.uri
             }
         }
@@ -1136,7 +1136,7 @@ class ChatActivity : AlertActivity() {
      */
     private fun createUserSettingArgs(): ChatRouter.IMUserSettingLaunchArgs {
         val account = chatViewModel.chatAccount
-        val sessionId = chatViewModel.sessionId.value
+        val sessionId = chatViewModel.titleText.value
         val user = chatViewModel.userFlow.value.user
         val skinData = chatViewModel.userFlow.value.bubbleSkinData
         return ChatRouter.IMUserSettingLaunchArgs(
@@ -1231,7 +1231,7 @@ class ChatActivity : AlertActivity() {
     @Composable
     private fun TitleUserName(activity: ChatActivity) {
         val userState = activity.chatViewModel.userFlow.collectAsState()
-        val sessionId = activity.chatViewModel.sessionId.observeAsState()
+        val sessionId = activity.chatViewModel.titleText.observeAsState()
         // remember keeps one derivedStateOf across recompositions; the title user is recomputed
         // only when userState or sessionId changes.
         val titleUser = remember {
@@ -1267,7 +1267,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.decorationState.collect(CategoryListCollector())
+            chatViewModel.ownerFlow.collect(CategoryListCollector())
         }
 
         lifecycleScope.launch {
@@ -2197,7 +2197,7 @@ class ChatActivity : AlertActivity() {
         val extra = if (fromMe) {
             chatViewModel.userFlow.value
         } else {
-            chatViewModel.decorationState.value
+            chatViewModel.ownerFlow.value
         }
         // The cast throws ClassCastException for any message whose attachment is not a
         // CustomAttachment, so callers must pass only custom messages here.
@@ -2819,7 +2819,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun checkBannerVisibility(defaultVisible: Boolean) {
-        val sessionId = chatViewModel.sessionId
+        val sessionId = chatViewModel.chatAccount
         // The banner shows only when the caller allows it and the account for this session is
         // enabled; otherwise it is hidden.
         if (defaultVisible && AccountStatus.isAccountEnabled(sessionId)) {
