@@ -753,12 +753,14 @@ class ChatActivity : AlertActivity() {
     private fun openLocalFile(activity: ChatActivity, localFileResult: ChatFileDetailDialog.LocalFileResult) {
         val localPath = when (localFileResult) {
             is ChatFileDetailDialog.DownloadSavedData -> {
-                localFileResult.uri
+                localFileResult.saveUri
             }
 
             is ChatFileDetailDialog.UploadData -> {
-                localFileResult.uri
+                localFileResult.pickerUri
             }
+
+            else -> null
         }
         if (localPath == null) {
             activity.toast(
