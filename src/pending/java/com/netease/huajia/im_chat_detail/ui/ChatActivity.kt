@@ -258,7 +258,7 @@ import app.media.picker.AppMediaPicker as MediaPicker
 import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
-import storage.CacheDir
+import app.storage2.CacheDirectory as CacheDir
 import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
@@ -1963,10 +1963,10 @@ class ChatActivity : AlertActivity() {
         with(
             BasicAlertDialogFragment(
                 title = "",
-                content = content,
-                contentSlot = ChatComposableSingletons.resendDialogSlot,
+                description = content,
+                content = ChatComposableSingletons.resendDialogSlot,
                 positiveText = getString(CommonR.string.resend),
-                onConfirmClick = {
+                onPositiveClicked = {
                     // Files and drafts whose upload never finished are uploaded again instead of being resent.
                     if (message.msgType == MsgTypeEnum.custom) {
                         val attachment = message.attachment
@@ -2535,7 +2535,7 @@ class ChatActivity : AlertActivity() {
             .observe(this) {
                 // Results are reported against the message that was clicked, not against whatever
                 // message is newest.
-                onNegotiationResult(clickedMessage, it)
+                handleNegotiationResult(clickedMessage, it)
             }
     }
 
@@ -3076,7 +3076,7 @@ class ChatActivity : AlertActivity() {
             // Move the picked file into the upload cache under a random name
             try {
                 val fileName = UUID.randomUUID().toString()
-                val file = File(CacheDir.IM_FILE_UPLOAD_CACHE.dir, fileName)
+                val file = File(CacheDir.IM_FILE_UPLOAD_CACHE.ensureDir(), fileName)
                 if (File(media.path).renameTo(file)) {
                     media = media.copy(path = file.absolutePath)
                 }
