@@ -1991,7 +1991,6 @@ class ChatActivity : AlertActivity() {
                                 name = fileName,
                                 size = customMessage.data.fileSize,
                                 fileType = customMessage.data.getFileType(),
-                                url = customMessage.data.url,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
