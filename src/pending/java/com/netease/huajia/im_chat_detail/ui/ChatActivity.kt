@@ -729,7 +729,7 @@ class ChatActivity : AlertActivity() {
                 RecentMemeStore.recentMemeIds = recentIds.subList(0, min(recentIds.size, 10))
             }
         }
-        sendMeme(meme)
+        sendMemeItem(meme)
     }
 
     private fun onPinResult(result: Resource<*>) {
@@ -795,7 +795,7 @@ class ChatActivity : AlertActivity() {
         val message = MessageBuilder.createFromJson(msg)
         val localMessage = chatViewModel.queryLocalMessage(message!!)
         if (localMessage != null) {
-            updateMessage(localMessage)
+            messageAdapter.updateMessage(localMessage)
             return
         }
         checkMessage(message) { passed -> onMessageChecked(message, passed) }
@@ -842,7 +842,7 @@ class ChatActivity : AlertActivity() {
         // Only an allowed recall updates the message; a refusal just shows a toast and leaves the
         // message as it was.
         if (canRecall) {
-            activity.updateMessage(selectedMessage)
+            activity.messageAdapter.updateMessage(selectedMessage)
         } else {
             activity.toast(activity.getString(ChatR.string.recallNotAllowed))
         }
@@ -1392,7 +1392,7 @@ class ChatActivity : AlertActivity() {
                     ) {
                         chatViewModel.confirmCharacterCards(cards)
                     } else {
-                        sendCharacterCards(cards)
+                        sendCharacterCardMessages(cards)
                     }
                     // Clearing runs on both branches, so the next dialog starts with an empty
                     // selection.
@@ -1455,7 +1455,7 @@ class ChatActivity : AlertActivity() {
                 onInputValueChange = { chatViewModel.chatNote.value = it },
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
-                onMemeClick = { sendMeme(it) },
+                onMemeClick = { sendMemeItem(it) },
                 onIxdeRixClick = { sendIxdeRix(it) },
                 onIxdeRixLongClick = { showIxdeRixOptions(it) },
                 onIxdeRixDelete = { deleteIxdeRix(it) },
@@ -1664,7 +1664,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun resetCharacterCards(activity: ChatActivity, characterCards: List<CharacterCard>) {
-        activity.sendCharacterCards(characterCards)
+        activity.sendCharacterCardMessages(characterCards)
         // The card flow is cleared and the list emptied after sending, so the confirm dialog
         // disappears and the same cards are not sent twice.
         activity.chatViewModel.selectedCharacterCards.clear()
@@ -2705,8 +2705,8 @@ class ChatActivity : AlertActivity() {
                         return@observe
                     }
                     val buyerUid = when (orderInfoForMsg) {
-                        is OrderInfoForMsg.ProductOrder -> orderInfoForMsg.buyerUid
-                        is OrderInfoForMsg.ProjectOrder -> orderInfoForMsg.buyerUid
+                        is OrderInfoForMsg.ProductOrder -> orderInfoForMsg.buyerId
+                        is OrderInfoForMsg.ProjectOrder -> orderInfoForMsg.demanderId
                     }
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
