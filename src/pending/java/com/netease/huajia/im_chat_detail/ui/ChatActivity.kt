@@ -944,10 +944,10 @@ class ChatActivity : AlertActivity() {
             }
 
             Status.SUCCESS -> {
-                // needPay is read through !!, so a SUCCESS result with null data throws here
+                // isPayable is read through !!, so a SUCCESS result with null data throws here
                 // rather than skipping the dialog; later checks in this branch use ?. only on
                 // extra.
-                if (result.data!!.needPay) {
+                if (result.data!!.isPayable) {
                     activity.showPayPreviewDialog(result.data!!)
                 }
                 if (result.data?.extra != null) {
@@ -2092,7 +2092,7 @@ class ChatActivity : AlertActivity() {
                     // A SUCCESS result is assumed to carry data; a null would throw here.
                     val payloads = resource.data!!
                     // The pay dialog only opens when the negotiation still needs payment.
-                    if (payloads.needPay) {
+                    if (payloads.isPayable) {
                         PriceNegotiationPayDialog(
                             this@ChatActivity,
                             payloads.bill,
@@ -2159,7 +2159,12 @@ class ChatActivity : AlertActivity() {
                 PayMethodType.UNKNOWN,
                 PayMethodType.PCPAY,
                 PayMethodType.PCPAY_ALIPAY,
-                PayMethodType.PCPAY_FUIOU -> {
+                PayMethodType.PCPAY_FUIOU,
+                PayMethodType.E_PAY_H5,
+                PayMethodType.E_PAY_BALANCE,
+                PayMethodType.ANTOM,
+                PayMethodType.ALIPAY_CN_DM,
+                PayMethodType.ALIPAY_HK_DM -> {
                 }
 
                 PayMethodType.ALIPAY,
