@@ -682,7 +682,7 @@ class ChatActivity : AlertActivity() {
         val fileName = data.name
         if (fileName.isNullOrEmpty()) return
         activity.pendingMessage = v1
-        activity.fileDownloader.download(data.name!!, data.url ?: "")
+        activity.fileDownloader.download(data.url ?: "", data.name!!)
     }
 
     private fun refreshDecorations(payload: IMDecorationInfoListPayload) {
@@ -1327,7 +1327,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            EventBus.sharedEvents.collect(ChatRefreshObserver())
+            EventBus.getSharedEvents().collect(ChatRefreshObserver())
         }
 
         uiScope.launch {
@@ -3076,13 +3076,13 @@ class ChatActivity : AlertActivity() {
         // The file is moved, not copied, into the upload cache under a random UUID name, which
         // keeps names from colliding. The path is only updated if renameTo succeeds. On failure
         // the original path is uploaded.
-        if (media.mimeType != null) {
+        if (media.dbMimeType != null) {
             // Move the picked file into the upload cache under a random name
             try {
                 val fileName = UUID.randomUUID().toString()
                 val file = File(CacheDir.IM_FILE_UPLOAD_CACHE.ensureDir(), fileName)
-                if (File(media.path).renameTo(file)) {
-                    media = media.copy(path = file.absolutePath)
+                if (File(media.filePath).renameTo(file)) {
+                    media = media.copy(filePath = file.absolutePath)
                 }
             } catch (e: SecurityException) {
                 e.printStackTrace()
