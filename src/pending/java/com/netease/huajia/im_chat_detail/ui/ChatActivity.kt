@@ -851,7 +851,7 @@ class ChatActivity : AlertActivity() {
     private fun showLoggedOutContent() {
         binding.loggedOutContent.visibility = View.VISIBLE
         binding.messageList.visibility = View.GONE
-        updateBannerVisibility(false)
+        checkBannerVisibility(false)
         // Message waiting still starts while the logged-out content is shown, so a later result
         // can replace this screen.
         uiScope.launch {
@@ -1946,12 +1946,12 @@ class ChatActivity : AlertActivity() {
 
     private fun scrollToMessage(message: IMMessage) {
         chatViewModel.isLoading.value = true
-        val position = messageAdapter.indexOfMessage(message)
-        // indexOfMessage returns -1 when the message isn't loaded; then messages around it are
+        val position = messageAdapter.findMessageIndex(message)
+        // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
         if (position != -1) {
             layoutManager.L1(position)
-            highlightMessage(position)
+            highlightMessageAt(position)
         } else {
             loadMessagesAround(message)
         }
