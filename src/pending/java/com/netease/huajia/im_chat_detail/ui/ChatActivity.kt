@@ -146,7 +146,6 @@ import goods.GoodsStatusTab
 import launch.ActivityContract
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
-import model.toSendStatus
 import app.pay2.BalanceChecker
 import router.RouteRequest
 import app.nav.dispatchUri
@@ -773,7 +772,7 @@ class ChatActivity : AlertActivity() {
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
         chatViewModel.fetchDeadlineInfo(deadlineId).observe(this) { result ->
-            onConfirmDeadlineResult(message, result)
+            handleDeadlineResult(message, result)
         }
     }
 
@@ -1689,7 +1688,7 @@ class ChatActivity : AlertActivity() {
         // Duplicate entries with the same uuid collapse to the first occurrence, so a message that
         // is both reloaded and pushed yields one row; order of first appearance is kept.
         val msg = list.distinctBy { it.uuid }.map{ it ->
-            val status = toSendStatus(it.status)
+            val status = it.status.toMessageStatus()
             // Side is decided only by sender: messages from the opposite account render on the
             // left with the opposite user, every other sender, including unknown ones, renders on
             // the right as self.
@@ -2640,7 +2639,7 @@ class ChatActivity : AlertActivity() {
                         // contents in one pass instead of once per page.
                         val items = toChatItems(allLoadedMessages)
                         messageAdapter.clearMessages()
-                        messageAdapter.insertMessages(items)
+                        messageAdapter.appendMessages(items)
                         // Scrolls to the first item and highlights it, which is the anchor the
                         // load started from.
                         layoutManager.scrollToPosition(0)
