@@ -146,7 +146,6 @@ import goods.GoodsStatusTab
 import launch.ActivityContract
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
-import model.toSendStatus
 import app.pay2.BalanceChecker
 import router.RouteRequest
 import app.nav.dispatchUri
@@ -242,7 +241,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import account.AccountStatus
+import app.repository2.ConfigRepository as AccountStatus
 import chatdialog.ChatDialog
 import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
@@ -258,7 +257,7 @@ import app.media.picker.AppMediaPicker as MediaPicker
 import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
-import storage.CacheDir
+import app.storage2.CacheDirectory as CacheDir
 import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
@@ -286,8 +285,6 @@ class ChatActivity : AlertActivity() {
     private var stateFlag: Boolean = false
     private var t_3: NegotiationPayFailureDialog? = null
     private var currentMessage: IMMessage? = null
-    private val navigatorHandler by lazy { NavigatorHandler(this) }
-    private val inputCallback by lazy { InputCallback(this) }
     /**
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
@@ -316,14 +313,6 @@ class ChatActivity : AlertActivity() {
         })
     }
     private lateinit var userSettingLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
-    /**
-     * Built on first use, so the handler is never created while the activity is still being
-     * constructed.
-     */
-    private val actionHandler: ChatActionHandler by lazy { ChatActionHandler(this) }
-    private val clickHelper by lazy { ClickHelper() }
-    private val eventListener by lazy { EventListener() }
-    private val stateObserver by lazy { StateObserver() }
     private val routeArgs: ChatRouter.ChatArg? by lazy {
         ActivityNavigator.getArgs<ChatRouter.ChatArg>(intent)
     }
@@ -336,19 +325,9 @@ class ChatActivity : AlertActivity() {
     private var dialog: ChatDialog? = null
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
-    private val imagePicker by lazy { createImagePicker() }
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
-    private val messageObserver by lazy { createMessageObserver() }
-    private val textWatcher by lazy { createTextWatcher() }
-    private val statusObserver by lazy { createStatusObserver() }
-    private val layoutListener by lazy { createLayoutListener() }
-    private val revokeObserver by lazy { createRevokeObserver() }
-    private val receiptObserver by lazy { createReceiptObserver() }
-    private val scrollListener by lazy { createScrollListener() }
     private val route by lazy { createRoute() }
-    private val attachmentObserver by lazy { createAttachmentObserver() }
-    private val uploadObserver by lazy { createUploadObserver() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -632,9 +611,9 @@ class ChatActivity : AlertActivity() {
         val data = fileMessage.data ?: return
         if (!data.hasUrl()) return
 
-        val fileInfo = ActionCallback.FileInfo.from(message, chatViewModel.chatAccount) ?: return
+        val fileInfo = ChatFileDetailDialog.ChatFileDetailDialogArgs.fromMessage(message, chatViewModel.chatAccount) ?: return
 
-        ActionCallback.show(
+        ChatFileDetailDialog.create(
             supportFragmentManager,
             fileInfo,
             {
@@ -702,7 +681,7 @@ class ChatActivity : AlertActivity() {
         val fileName = data.name
         if (fileName.isNullOrEmpty()) return
         activity.pendingMessage = v1
-        activity.fileDownloader.download(data.name!!, data.url ?: "")
+        activity.fileDownloader.download(data.url ?: "", data.name!!)
     }
 
     private fun refreshDecorations(payload: IMDecorationInfoListPayload) {
@@ -749,7 +728,7 @@ class ChatActivity : AlertActivity() {
                 RecentMemeStore.recentMemeIds = recentIds.subList(0, min(recentIds.size, 10))
             }
         }
-        sendMeme(meme)
+        sendMemeItem(meme)
     }
 
     private fun onPinResult(result: Resource<*>) {
@@ -770,15 +749,17 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun openLocalFile(activity: ChatActivity, localFileResult: ActionCallback.LocalFileResult) {
+    private fun openLocalFile(activity: ChatActivity, localFileResult: ChatFileDetailDialog.LocalFileResult) {
         val localPath = when (localFileResult) {
-            is ActionCallback.DownloadSavedData -> {
-                localFileResult.uri
+            is ChatFileDetailDialog.DownloadSavedData -> {
+                localFileResult.saveUri
             }
 
-            is ActionCallback.UploadData -> {
-                localFileResult.uri
+            is ChatFileDetailDialog.UploadData -> {
+                localFileResult.pickerUri
             }
+
+            else -> null
         }
         if (localPath == null) {
             activity.toast(
@@ -791,7 +772,7 @@ class ChatActivity : AlertActivity() {
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
         chatViewModel.fetchDeadlineInfo(deadlineId).observe(this) { result ->
-            onConfirmDeadlineResult(message, result)
+            handleDeadlineResult(message, result)
         }
     }
 
@@ -813,7 +794,7 @@ class ChatActivity : AlertActivity() {
         val message = MessageBuilder.createFromJson(msg)
         val localMessage = chatViewModel.queryLocalMessage(message!!)
         if (localMessage != null) {
-            updateMessage(localMessage)
+            messageAdapter.updateMessage(localMessage)
             return
         }
         checkMessage(message) { passed -> onMessageChecked(message, passed) }
@@ -860,7 +841,7 @@ class ChatActivity : AlertActivity() {
         // Only an allowed recall updates the message; a refusal just shows a toast and leaves the
         // message as it was.
         if (canRecall) {
-            activity.updateMessage(selectedMessage)
+            activity.messageAdapter.updateMessage(selectedMessage)
         } else {
             activity.toast(activity.getString(ChatR.string.recallNotAllowed))
         }
@@ -869,7 +850,7 @@ class ChatActivity : AlertActivity() {
     private fun showLoggedOutContent() {
         binding.loggedOutContent.visibility = View.VISIBLE
         binding.messageList.visibility = View.GONE
-        updateBannerVisibility(false)
+        checkBannerVisibility(false)
         // Message waiting still starts while the logged-out content is shown, so a later result
         // can replace this screen.
         uiScope.launch {
@@ -962,10 +943,10 @@ class ChatActivity : AlertActivity() {
             }
 
             Status.SUCCESS -> {
-                // needPay is read through !!, so a SUCCESS result with null data throws here
+                // isPayable is read through !!, so a SUCCESS result with null data throws here
                 // rather than skipping the dialog; later checks in this branch use ?. only on
                 // extra.
-                if (result.data!!.needPay) {
+                if (result.data!!.isPayable) {
                     activity.showPayPreviewDialog(result.data!!)
                 }
                 if (result.data?.extra != null) {
@@ -1156,7 +1137,7 @@ class ChatActivity : AlertActivity() {
      */
     private fun createUserSettingArgs(): ChatRouter.IMUserSettingLaunchArgs {
         val account = chatViewModel.chatAccount
-        val sessionId = chatViewModel.sessionId.value
+        val sessionId = chatViewModel.titleText.value
         val user = chatViewModel.userFlow.value.user
         val skinData = chatViewModel.userFlow.value.bubbleSkinData
         return ChatRouter.IMUserSettingLaunchArgs(
@@ -1251,7 +1232,7 @@ class ChatActivity : AlertActivity() {
     @Composable
     private fun TitleUserName(activity: ChatActivity) {
         val userState = activity.chatViewModel.userFlow.collectAsState()
-        val sessionId = activity.chatViewModel.sessionId.observeAsState()
+        val sessionId = activity.chatViewModel.titleText.observeAsState()
         // remember keeps one derivedStateOf across recompositions; the title user is recomputed
         // only when userState or sessionId changes.
         val titleUser = remember {
@@ -1287,7 +1268,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.decorationState.collect(CategoryListCollector())
+            chatViewModel.ownerFlow.collect(CategoryListCollector())
         }
 
         lifecycleScope.launch {
@@ -1345,7 +1326,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            EventBus.sharedEvents.collect(ChatRefreshObserver())
+            EventBus.getSharedEvents().collect(ChatRefreshObserver())
         }
 
         uiScope.launch {
@@ -1410,7 +1391,7 @@ class ChatActivity : AlertActivity() {
                     ) {
                         chatViewModel.confirmCharacterCards(cards)
                     } else {
-                        sendCharacterCards(cards)
+                        sendCharacterCardMessages(cards)
                     }
                     // Clearing runs on both branches, so the next dialog starts with an empty
                     // selection.
@@ -1473,7 +1454,7 @@ class ChatActivity : AlertActivity() {
                 onInputValueChange = { chatViewModel.chatNote.value = it },
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
-                onMemeClick = { sendMeme(it) },
+                onMemeClick = { sendMemeItem(it) },
                 onIxdeRixClick = { sendIxdeRix(it) },
                 onIxdeRixLongClick = { showIxdeRixOptions(it) },
                 onIxdeRixDelete = { deleteIxdeRix(it) },
@@ -1682,7 +1663,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun resetCharacterCards(activity: ChatActivity, characterCards: List<CharacterCard>) {
-        activity.sendCharacterCards(characterCards)
+        activity.sendCharacterCardMessages(characterCards)
         // The card flow is cleared and the list emptied after sending, so the confirm dialog
         // disappears and the same cards are not sent twice.
         activity.chatViewModel.selectedCharacterCards.clear()
@@ -1707,7 +1688,7 @@ class ChatActivity : AlertActivity() {
         // Duplicate entries with the same uuid collapse to the first occurrence, so a message that
         // is both reloaded and pushed yields one row; order of first appearance is kept.
         val msg = list.distinctBy { it.uuid }.map{ it ->
-            val status = toSendStatus(it.status)
+            val status = it.status.toMessageStatus()
             // Side is decided only by sender: messages from the opposite account render on the
             // left with the opposite user, every other sender, including unknown ones, renders on
             // the right as self.
@@ -1964,12 +1945,12 @@ class ChatActivity : AlertActivity() {
 
     private fun scrollToMessage(message: IMMessage) {
         chatViewModel.isLoading.value = true
-        val position = messageAdapter.indexOfMessage(message)
-        // indexOfMessage returns -1 when the message isn't loaded; then messages around it are
+        val position = messageAdapter.findMessageIndex(message)
+        // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
         if (position != -1) {
             layoutManager.L1(position)
-            highlightMessage(position)
+            highlightMessageAt(position)
         } else {
             loadMessagesAround(message)
         }
@@ -1981,10 +1962,10 @@ class ChatActivity : AlertActivity() {
         with(
             BasicAlertDialogFragment(
                 title = "",
-                content = content,
-                contentSlot = ChatComposableSingletons.resendDialogSlot,
+                description = content,
+                content = ChatComposableSingletons.resendDialogSlot,
                 positiveText = getString(CommonR.string.resend),
-                onConfirmClick = {
+                onPositiveClicked = {
                     // Files and drafts whose upload never finished are uploaded again instead of being resent.
                     if (message.msgType == MsgTypeEnum.custom) {
                         val attachment = message.attachment
@@ -2009,7 +1990,6 @@ class ChatActivity : AlertActivity() {
                                 name = fileName,
                                 size = customMessage.data.fileSize,
                                 fileType = customMessage.data.getFileType(),
-                                url = customMessage.data.url,
                                 originalUri = storage?.uriString?.let { Uri.parse(it) }
                             )
                             UploadTasksManager.uploadFileAndSendMessage(
@@ -2111,7 +2091,7 @@ class ChatActivity : AlertActivity() {
                     // A SUCCESS result is assumed to carry data; a null would throw here.
                     val payloads = resource.data!!
                     // The pay dialog only opens when the negotiation still needs payment.
-                    if (payloads.needPay) {
+                    if (payloads.isPayable) {
                         PriceNegotiationPayDialog(
                             this@ChatActivity,
                             payloads.bill,
@@ -2178,7 +2158,12 @@ class ChatActivity : AlertActivity() {
                 PayMethodType.UNKNOWN,
                 PayMethodType.PCPAY,
                 PayMethodType.PCPAY_ALIPAY,
-                PayMethodType.PCPAY_FUIOU -> {
+                PayMethodType.PCPAY_FUIOU,
+                PayMethodType.E_PAY_H5,
+                PayMethodType.E_PAY_BALANCE,
+                PayMethodType.ANTOM,
+                PayMethodType.ALIPAY_CN_DM,
+                PayMethodType.ALIPAY_HK_DM -> {
                 }
 
                 PayMethodType.ALIPAY,
@@ -2217,7 +2202,7 @@ class ChatActivity : AlertActivity() {
         val extra = if (fromMe) {
             chatViewModel.userFlow.value
         } else {
-            chatViewModel.decorationState.value
+            chatViewModel.ownerFlow.value
         }
         // The cast throws ClassCastException for any message whose attachment is not a
         // CustomAttachment, so callers must pass only custom messages here.
@@ -2553,7 +2538,7 @@ class ChatActivity : AlertActivity() {
             .observe(this) {
                 // Results are reported against the message that was clicked, not against whatever
                 // message is newest.
-                onNegotiationResult(clickedMessage, it)
+                handleNegotiationResult(clickedMessage, it)
             }
     }
 
@@ -2654,7 +2639,7 @@ class ChatActivity : AlertActivity() {
                         // contents in one pass instead of once per page.
                         val items = toChatItems(allLoadedMessages)
                         messageAdapter.clearMessages()
-                        messageAdapter.insertMessages(items)
+                        messageAdapter.appendMessages(items)
                         // Scrolls to the first item and highlights it, which is the anchor the
                         // load started from.
                         layoutManager.scrollToPosition(0)
@@ -2724,8 +2709,8 @@ class ChatActivity : AlertActivity() {
                         return@observe
                     }
                     val buyerUid = when (orderInfoForMsg) {
-                        is OrderInfoForMsg.ProductOrder -> orderInfoForMsg.buyerUid
-                        is OrderInfoForMsg.ProjectOrder -> orderInfoForMsg.buyerUid
+                        is OrderInfoForMsg.ProductOrder -> orderInfoForMsg.buyerId
+                        is OrderInfoForMsg.ProjectOrder -> orderInfoForMsg.demanderId
                     }
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
@@ -2839,7 +2824,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun checkBannerVisibility(defaultVisible: Boolean) {
-        val sessionId = chatViewModel.sessionId
+        val sessionId = chatViewModel.chatAccount
         // The banner shows only when the caller allows it and the account for this session is
         // enabled; otherwise it is hidden.
         if (defaultVisible && AccountStatus.isAccountEnabled(sessionId)) {
@@ -3090,13 +3075,13 @@ class ChatActivity : AlertActivity() {
         // The file is moved, not copied, into the upload cache under a random UUID name, which
         // keeps names from colliding. The path is only updated if renameTo succeeds. On failure
         // the original path is uploaded.
-        if (media.mimeType != null) {
+        if (media.dbMimeType != null) {
             // Move the picked file into the upload cache under a random name
             try {
                 val fileName = UUID.randomUUID().toString()
-                val file = File(CacheDir.IM_FILE_UPLOAD_CACHE.dir, fileName)
-                if (File(media.path).renameTo(file)) {
-                    media = media.copy(path = file.absolutePath)
+                val file = File(CacheDir.IM_FILE_UPLOAD_CACHE.ensureDir(), fileName)
+                if (File(media.filePath).renameTo(file)) {
+                    media = media.copy(filePath = file.absolutePath)
                 }
             } catch (e: SecurityException) {
                 e.printStackTrace()
