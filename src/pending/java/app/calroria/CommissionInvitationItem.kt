@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.image.RemoteImage
+import app.image.Thumbnail as RemoteImage
 import app.image2.ImageScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableWithoutIndication
@@ -102,7 +102,7 @@ fun IMCommissionInvitationItem(
                     url = ImageUrlBuilder.resolveImageUrl(coverUrl,64.dp.toPxInt(),64.dp.toPxInt(),ImageScene.IM_COMMISSION_INVITATION),
                     originalUrl = coverUrl,
                     width = 64.dp,
-                    height = 64.dp
+                    defaultHeight = 64.dp
                 )
             }
         }

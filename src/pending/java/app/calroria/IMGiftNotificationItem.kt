@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.button2.AppSecondaryButton
 import compose.withAlpha
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.image.Thumbnail as thumbnail
 import app.interaction.clickableHuajia
 import app.text2.UserName
@@ -76,7 +76,7 @@ fun IMGiftNotificationItem(
                         // opened profile always belong to one user.
                         val avatarUri = (if (isToMe) fromUserAvatar else toUserAvatar)
                         drawAvatarCard(
-                            uri = avatarUri,
+                            url = avatarUri,
                             size = 20.dp,
                             modifier = Modifier.size(20.dp)
                         )

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.image.Thumbnail as thumbnail
 import app.text2.UserName
 import app.theme.AppTheme
@@ -130,11 +130,11 @@ private fun SubscribeItemBody(
                     // padding of its own. The name then sits directly beside the avatar, offset by
                     // the same 6dp top.
                     drawAvatarCard(
-                        avatar = user.avatar,
+                        url = user.avatar,
                         size = 16.dp,
                         modifier = Modifier.padding(top = 6.dp, start = 8.dp),
-                        avatarFrame = user.avatarFrame,
-                        showAvatarFrame = true,
+                        frameBackgroundUrl = user.avatarFrame,
+                        withFrame = true,
                     )
                     // 作者名
                     UserName(

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.Dp
 import app.config2.ReadInformStore
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.calroria.IMMessageScaffold
 import app.interaction.clickableHuajia
 import app.text2.UserName
@@ -87,9 +87,9 @@ class CommissionOpenInformVH(
                 modifier = Modifier.clickableHuajia("开稿通知-头像", onClick = remember(view, user){{
                     openUserFromAvatar(view, user)
                 }}),
-                padding = PaddingValues(Dp(4.5f)),
-                extraData = user.avatarFrame,
-                showFrame = true
+                spacePadding = PaddingValues(Dp(4.5f)),
+                frameBackgroundUrl = user.avatarFrame,
+                withFrame = true
             )
             // The start padding matches the avatar's 4.5dp padding, which keeps the gap on both
             // sides of the avatar even.

@@ -18,7 +18,7 @@ import androidx.compose.runtime.setValue
 import click.clickableItem
 import com.netease.huajia.im_base.model.custommsg.CommissionRecommendData
 import component.Avatar
-import component.RemoteImage
+import app.image.Thumbnail as RemoteImage
 import device.imageQuality
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
@@ -186,16 +186,16 @@ internal fun RecommendItem(
                     val coverUrl = commission.coverUrl
                     if (coverUrl != null) {
                         RemoteImage(
-                            thumbnailUrl = ImageUrlBuilder.build(
+                            url = ImageUrlBuilder.build(
                                 coverUrl,
                                 80.dp.toPx(),
                                 80.dp.toPx(),
                                 LoadingScene.IM_COMMISSION_RECOMMEND,
                                 imageQuality(),
                             ),
-                            url = coverUrl,
+                            originalUrl = coverUrl,
                             width = 80.dp,
-                            height = 80.dp,
+                            defaultHeight = 80.dp,
                         )
                     }
 

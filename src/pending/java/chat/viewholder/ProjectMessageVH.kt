@@ -4,7 +4,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import com.netease.huajia.im_base.model.custommsg.ProjectMessage
-import component.RemoteImage
+import app.image.Thumbnail as RemoteImage
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Alignment
@@ -24,10 +24,9 @@ private fun ItemLayout(message: ProjectMessage) {
     ) {
         // 封面图
         RemoteImage(
-            thumbnailUrl = null,
             url = message.url,
             width = 53.dp,
-            height = 53.dp,
+            defaultHeight = 53.dp,
         )
 
         // 文字部分
