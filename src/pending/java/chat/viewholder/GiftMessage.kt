@@ -18,10 +18,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
-import app.imagequality.useHighQualityImages
+import app.image2.LoadingScene as ImageUsage
+import app.image.quality.currentImageQuality as useHighQualityImages
 import app.status.ReceiveStatus
-import app.theme.AppThemeValues
+import app.theme.AppTheme
+import com.netease.huajia.R
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.im_base.model.custommsg.GiftMsgData
 import compose.withAlpha
@@ -61,7 +62,7 @@ fun GiftItem(
                 // Requests four times the dp size in pixels, e.g. a 300dp-wide card asks for a
                 // 1200px-wide image.
                 thumbnail(
-                    link = ImageUrlBuilder.buildUrlWithQuality(
+                    url = ImageUrlBuilder.buildUrlWithQuality(
                         bgUrl,
                         (maxWidth.value * 4).roundToInt(),
                         (maxHeight.value * 4).roundToInt(),
@@ -85,7 +86,7 @@ fun GiftItem(
             // A 64dp icon requests 256×256 px and sits in the bottom-end corner under the text
             // column.
             thumbnail(
-                link = ImageUrlBuilder.buildUrlWithQuality(
+                url = ImageUrlBuilder.buildUrlWithQuality(
                     bottomIcon,
                     (4 * bottomIconSize.value).roundToInt(),
                     (4 * bottomIconSize.value).roundToInt(),
@@ -108,7 +109,7 @@ fun GiftItem(
                     // The icon asks for 176×176 px (4 × 44dp) and is not given the high-quality
                     // flag used for the other images.
                     thumbnail(
-                        link = ImageUrlBuilder.buildUrlWithQuality(
+                        url = ImageUrlBuilder.buildUrlWithQuality(
                             iconUrl,
                             (4 * iconSize.value).roundToInt(),
                             (4 * iconSize.value).roundToInt(),
@@ -134,15 +135,15 @@ fun GiftItem(
                             color = when (receiveStatus) {
                                 // Received text uses the secondary text colour in light themes and
                                 // a medium-alpha primary in dark ones.
-                                ReceiveStatus.RECEIVED -> if (AppThemeValues.colors.isLight) {
-                                    AppThemeValues.colors.textSecondary
+                                ReceiveStatus.RECEIVED -> if (AppTheme.colors.isLight) {
+                                    AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                 } else {
-                                    MaterialTheme.colors.primary.withAlpha(AppThemeValues.alpha.medium)
+                                    MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                                 }
                                 ReceiveStatus.WAIT_RECEIVE -> MaterialTheme.colors.primary
                             },
                             lineHeight = 20.sp,
-                            style = AppThemeValues.typography.title
+                            style = AppTheme.text.subtitle1
                         )
                     }
 
@@ -151,15 +152,15 @@ fun GiftItem(
                         text = stringResource(
                             when (receiveStatus) {
                                 ReceiveStatus.RECEIVED -> R.string.received
-                                ReceiveStatus.WAIT_RECEIVE -> R.string.not_received
+                                ReceiveStatus.WAIT_RECEIVE -> R.string.wait_receive
                             }
                         ),
                         modifier = Modifier.padding(top = 4.dp),
                         color = when (receiveStatus) {
-                            ReceiveStatus.RECEIVED -> MaterialTheme.colors.primary.withAlpha(AppThemeValues.alpha.low)
-                            ReceiveStatus.WAIT_RECEIVE -> AppThemeValues.colors.brand.primary
+                            ReceiveStatus.RECEIVED -> MaterialTheme.colors.primary.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
+                            ReceiveStatus.WAIT_RECEIVE -> AppTheme.colors.primary
                         },
-                        style = AppThemeValues.typography.caption,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
