@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonSmall as appButtonSmall
-import app.model.NegotiationApprovalStatus
+import approval.ApprovalStatus as NegotiationApprovalStatus
 import approval.ApprovalStatus
 import app.theme.AppTheme
 

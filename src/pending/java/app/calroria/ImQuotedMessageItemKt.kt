@@ -70,8 +70,8 @@ private fun QuoteImageItem(
                 modifier = Modifier.padding(end = iconSize),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = AppTheme.typography.quoteText.copy(
-                    color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.quoteText)
+                style = AppTheme.text.body2.copy(
+                    color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 ),
             )
         }
@@ -106,8 +106,8 @@ private fun QuoteTextItem(
         },
         overflow = TextOverflow.Ellipsis,
         maxLines = 2,
-        style = AppTheme.typography.quoteText.copy(
-            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.quoteText)
+        style = AppTheme.text.body2.copy(
+            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         )
     )
 }

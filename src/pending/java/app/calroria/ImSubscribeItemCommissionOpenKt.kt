@@ -93,7 +93,7 @@ private fun ArtistInfo(
                 textColor = MaterialTheme.colorScheme.i(),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.typography.userName,
+                style = AppTheme.text.subtitle2,
             )
             // The tag row is only added when at least one of grade tag or badge exists, so no
             // empty row adds height.

@@ -165,7 +165,7 @@ private fun SubscribeItemBody(
                 // so they sit near the top of the larger amount text.
                 val priceText = buildAnnotatedString {
                     withStyle(
-                        AppTheme.typography.labelMedium.toSpanStyle()
+                        AppTheme.text.caption.toSpanStyle()
                             .copy(baselineShift = BaselineShift(0.05f))
                     ) { append("\u00a5\u202f") }
                     append(formatCurrencyValue(price))
@@ -173,7 +173,7 @@ private fun SubscribeItemBody(
                     // leaves a dangling narrow space after the amount.
                     if (!priceUnit.isNullOrBlank()) {
                         withStyle(
-                            AppTheme.typography.labelSmall.toSpanStyle()
+                            AppTheme.text.caption.toSpanStyle()
                                 .copy(baselineShift = BaselineShift(0.05f))
                         ) { append("\u202f$priceUnit") }
                     }
@@ -194,7 +194,7 @@ private fun SubscribeItemBody(
                         text = subtitle,
                         modifier = Modifier.alignByBaseline(),
                         color = subtitleColor,
-                        style = AppTheme.typography.labelSmall,
+                        style = AppTheme.text.caption,
                     )
                 }
             }

@@ -61,7 +61,7 @@ internal fun RecommendItem(
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
             .onSizeChanged {
                 itemSize = it
             },
@@ -103,7 +103,7 @@ internal fun RecommendItem(
                 Text(
                     text = commission.recommendTitle,
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colorScheme.i,
+                    color = MaterialTheme.colors.i(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -131,7 +131,7 @@ internal fun RecommendItem(
                         Text(
                             text = commission.title,
                             style = AppTheme.text.subtitle1,
-                            color = MaterialTheme.colorScheme.i,
+                            color = MaterialTheme.colors.i(),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )
@@ -140,7 +140,7 @@ internal fun RecommendItem(
                             Text(
                                 text = description,
                                 style = AppTheme.text.caption,
-                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                             )
@@ -154,7 +154,7 @@ internal fun RecommendItem(
                             text = "",
                             modifier = Modifier.alignByBaseline(),
                             color = AppTheme.colors.onSurface.secondary,
-                            style = AppTheme.typography.tag,
+                            style = AppTheme.text.caption,
                         )
                         Text(
                             text = PriceFormatter.format(
@@ -167,7 +167,7 @@ internal fun RecommendItem(
                                 .alignByBaseline()
                                 .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             color = AppTheme.colors.onSurface.secondary,
-                            style = AppTheme.typography.price,
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 }

@@ -40,14 +40,14 @@ private fun ItemLayout(message: ProjectMessage) {
                 Text(
                     text = message.title ?: "",
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colorScheme.i,
+                    color = MaterialTheme.colors.i(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
                 Text(
                     text = message.content ?: "",
                     style = AppTheme.text.body2,
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
