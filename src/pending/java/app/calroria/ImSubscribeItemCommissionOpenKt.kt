@@ -35,11 +35,11 @@ fun ImSubscribeItemCommissionOpen(
     val context = LocalContext.current
     // A null artist still produces a clickable item, but it gets no content body; the title and
     // theme alone are shown.
-    ImSubscribeItemScaffold(
+    IMSubscribeItemScaffold(
         modifier = modifier,
         title = title,
         theme = theme,
-        onClick = {
+        onViewContentClicked = {
             openArtistDetail(artist, context)
         },
         content = if (artist != null) {

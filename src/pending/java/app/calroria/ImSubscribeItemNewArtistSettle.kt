@@ -33,7 +33,7 @@ fun ArtistSettleContent(
     onViewContentClicked: () -> Unit
 ) {
     val context = LocalContext.current
-    ImSubscribeItemScaffold(
+    IMSubscribeItemScaffold(
         title,
         theme,
         onViewContentClicked

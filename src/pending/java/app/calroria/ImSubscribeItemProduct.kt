@@ -51,7 +51,7 @@ fun ImSubscribeItemProduct(
         ),
     theme: SubscribeTheme?,
     onViewContentClicked: () -> Unit,
-) = ImSubscribeItemScaffold(title, theme, onViewContentClicked) {
+) = IMSubscribeItemScaffold(title, theme, onViewContentClicked) {
     SubscribeItemBody(
         productCoverUrl,
         productType,

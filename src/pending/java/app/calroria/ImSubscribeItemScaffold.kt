@@ -27,7 +27,7 @@ import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
-import preview.isInComposePreviewMode
+import app.image.preview
 import app.theme.AppTheme
 import com.netease.huajia.im_base.SubscribeTheme
 import kotlin.math.roundToInt
@@ -62,14 +62,14 @@ fun IMSubscribeItemScaffold(
                         .matchParentSize()
                         .padding(2.dp)
                         .clip(RoundedCornerShape(4.dp)),
-                    url = ImageUrlBuilder.buildImageUrl(
+                    url = ImageUrlBuilder.buildThumbnailUrl(
                         bgIcon,
                         imageWidth,
                         imageHeight.roundToInt(),
                         false,
                         false,
                         LoadingScene.IM_SUBSCRIBE,
-                        isInComposePreviewMode()
+                        preview
                     ),
                     width = px2DpInt(imageWidth),
                     defaultHeight = px2DpInt(imageHeight.roundToInt()),
