@@ -77,7 +77,7 @@ fun OrderReviewTip(
                 Text(
                     text = subtitle1,
                     style = AppTheme.text.caption,
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             }
         }

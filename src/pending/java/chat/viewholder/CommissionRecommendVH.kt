@@ -34,7 +34,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import app.theme.AppTheme
 import compose.paddingAllInt
-import util.toDp
+import app.ui.ext.pxToDp as toDp
 import util.toPx
 import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Arrangement

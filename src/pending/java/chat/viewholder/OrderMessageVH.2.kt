@@ -48,12 +48,12 @@ import com.netease.huajia.im_base.model.custommsg.OrderMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 @Composable
-private fun OrderFileMsgCard(
+internal fun OrderFileMsgCard(
     isSelf: Boolean,
     messageInfo: ChatMessageInfo,
     longClickedMenuState: LongClickedMenuState,
     translationState: ScaffoldTranslationState,
-    onMessageEvent: (IMMessage) -> Unit,
+    onMessageEvent: ((IMMessage) -> Unit)?,
     data: OrderMsgData,
     msg: OrderInfoForMsg,
     file: IMOrderFile?,
@@ -124,13 +124,13 @@ private fun OrderFileMsgCard(
 }
 
 @Composable
-private fun OrderMsgCard(
+internal fun OrderMsgCard(
     isSeller: Boolean,
     isSelf: Boolean,
     messageInfo: ChatMessageInfo,
     longClickedMenuState: LongClickedMenuState,
     translationState: ScaffoldTranslationState,
-    onMessageEvent: (IMMessage) -> Unit,
+    onMessageEvent: ((IMMessage) -> Unit)?,
     data: OrderMsgData,
     msg: OrderInfoForMsg,
     onCardClick: () -> Unit,

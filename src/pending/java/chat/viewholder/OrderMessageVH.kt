@@ -108,29 +108,29 @@ class OrderMessageVH(
         // Available orders show the file card. Unavailable ones show the plain card, which also
         // has a review action.
         if (msg.isAvailable) {
-            showOrderFileMsgCard(
-                senderIsMe = senderIsMe,
-                chatMessageInfo = chatMessageInfo,
-                menuState = menuState,
-                scaffoldTranslationState = scaffoldTranslationState,
-                resendMsgClicked = resendMsgClicked,
+            OrderFileMsgCard(
+                isSelf = senderIsMe,
+                messageInfo = chatMessageInfo,
+                longClickedMenuState = menuState,
+                translationState = scaffoldTranslationState,
+                onMessageEvent = resendMsgClicked,
                 data = data,
                 msg = msg,
                 file = file,
-                onClick = { openOrderDetail(view, isOvs, msg) }
+                onCardClick = { openOrderDetail(view, isOvs, msg) }
             )
         } else {
-            showOrderMsgCard(
-                isOvs = isOvs,
-                senderIsMe = senderIsMe,
-                chatMessageInfo = chatMessageInfo,
-                menuState = menuState,
-                scaffoldTranslationState = scaffoldTranslationState,
-                resendMsgClicked = resendMsgClicked,
+            OrderMsgCard(
+                isSeller = isOvs,
+                isSelf = senderIsMe,
+                messageInfo = chatMessageInfo,
+                longClickedMenuState = menuState,
+                translationState = scaffoldTranslationState,
+                onMessageEvent = resendMsgClicked,
                 data = data,
                 msg = msg,
-                onClick = { openOrderReview(view, isOvs, msg) },
-                onReview = { invokeOnReview(isOvs, it) }
+                onCardClick = { openOrderReview(view, isOvs, msg) },
+                onReviewTipClick = { invokeOnReview(isOvs, it) }
             )
         }
     }
