@@ -11,7 +11,7 @@ import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
 import app.calroria.IMMessageScaffold
 import app.theme.AppTheme
-import app.ui.cardStyle
+import app.ui.ext.padding as cardStyle
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.ProjectMessage
 import im.customattachment.CustomAttachment
@@ -77,7 +77,7 @@ class OldProjectMessageVH(
             modifier = Modifier.msgContentBackground(senderIsMe).cardStyle(10),
             contentAlignment = Alignment.Center
         ) {
-            projectMessageItem(projectMessage = message)
+            ItemLayout(message = message)
         }
 
     }

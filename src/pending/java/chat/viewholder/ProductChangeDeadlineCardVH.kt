@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import app.common.showToast
 import app.calroria.NegotiationCard
-import app.resources.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.theme.AppTheme
 import chat.audit.IMTranslatorState
 import chatmessage.ChatMessageInfo
@@ -163,7 +163,7 @@ class ProductChangeDeadlineCardVH(
     private fun showCopyToast(payloadView: View) {
         payloadView.context.showToast(
             msg = payloadView.context.getString(
-                StringRes.copy_success
+                StringRes.copied
             )
         )
     }

@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 
 @Composable
-private fun ItemLayout(message: ProjectMessage) {
+internal fun ItemLayout(message: ProjectMessage) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.i,
