@@ -23,7 +23,7 @@ import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.info.rememberAppInfoProvider
-import app.interaction.trackedClickable
+import tracking.trackedClickable
 import app.res.R
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.repository2.LoginManager
-import app.image.UserAvatar
+import app.image.Avatar as UserAvatar
 import app.preview.isPreviewMode
 import com.netease.huajia.im_base.CommissionOpenArtist
 import com.netease.huajia.im_base.SubscribeTheme
@@ -76,9 +76,9 @@ private fun ArtistInfo(
         UserAvatar(
             url = artist.avatar,
             size = 32.dp,
-            padding = PaddingValues(start = 8.dp, top = 8.dp, end = 6.dp, bottom = 8.dp),
-            avatarFrame = artist.avatarFrame,
-            showAvatarFrame = true,
+            spacePadding = PaddingValues(start = 8.dp, top = 8.dp, end = 6.dp, bottom = 8.dp),
+            frameBackgroundUrl = artist.avatarFrame,
+            withFrame = true,
         )
         // The weight lets the name column take the remaining row width after the avatar, so long
         // names are cut off with an ellipsis instead of pushing the layout.
