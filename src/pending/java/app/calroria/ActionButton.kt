@@ -45,7 +45,7 @@ fun actionButton(onClick: () -> Unit = {}){
             text = stringResource(R.string.action_button_text),
             modifier = Modifier.padding(start = 4.dp),
             color = MaterialTheme.colors.i(),
-            style = AppTheme.textStyles.label
+            style = AppTheme.text.button
         )
     }
 }

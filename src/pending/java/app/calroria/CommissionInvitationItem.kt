@@ -75,13 +75,13 @@ fun IMCommissionInvitationItem(
                         text = "",
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.j(),
-                        style = AppTheme.textStyles.priceSymbol
+                        style = AppTheme.text.caption
                     )
                     Text(
                         text = PriceFormatter.formatPriceRange(minPrice,maxPrice,false,false),
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.j(),
-                        style = AppTheme.textStyles.price
+                        style = AppTheme.text.subtitle1
                     )
                 }
             }

@@ -153,7 +153,7 @@ internal fun RecommendItem(
                         Text(
                             text = "",
                             modifier = Modifier.alignByBaseline(),
-                            color = AppTheme.colors.onSurface.secondary,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption,
                         )
                         Text(
@@ -166,7 +166,7 @@ internal fun RecommendItem(
                             modifier = Modifier
                                 .alignByBaseline()
                                 .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = AppTheme.colors.onSurface.secondary,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.subtitle2,
                         )
                     }

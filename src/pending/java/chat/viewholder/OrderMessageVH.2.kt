@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.calroria.IMMessageScaffold
 import app.calroria.IMOrderMessageScaffold
-import app.calroria.ImTextStyles
 import app.calroria.LongClickedMenuState
 import app.calroria.MediaLimit
 import app.calroria.NegotiationCard
@@ -157,11 +156,11 @@ internal fun OrderMsgCard(
                         if (!orderNumberText.isNullOrBlank()) {
                             Text(
                                 orderNumberText,
-                                style = ImTextStyles.orderInfo.copy(color = MaterialTheme.colorScheme.primary)
+                                style = AppTheme.text.caption.copy(color = MaterialTheme.colorScheme.primary)
                             )
                         }
                         if (!timeText.isNullOrBlank()) {
-                            Text(timeText, style = ImTextStyles.orderInfo)
+                            Text(timeText, style = AppTheme.text.caption)
                         }
                     }
                 }

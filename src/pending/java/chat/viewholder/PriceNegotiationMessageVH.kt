@@ -219,7 +219,7 @@ class PriceNegotiationMessageVH(
                 @Composable {
                     Text(
                         text = value,
-                        style = ImTextStyles.body.copy(
+                        style = AppTheme.text.body2.copy(
                             lineHeight = 21.sp,
                             lineHeightStyle = LineHeightStyle(
                                 alignment = LineHeightStyle.Alignment.Center,
