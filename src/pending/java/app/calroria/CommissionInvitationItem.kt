@@ -21,14 +21,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.image.Thumbnail as RemoteImage
-import app.image2.ImageScene
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableWithoutIndication
 import app.price.PriceFormatter
 import app.res2.R as CommonR
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import compose.toPxInt
+import ui.util.dpToPx
 
 @Composable
 fun IMCommissionInvitationItem(
@@ -62,7 +62,7 @@ fun IMCommissionInvitationItem(
             timeSeconds?.let {
                 Text(
                     text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDate(it*1000, showTime = true)+""),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.tertiary),
+                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -99,7 +99,7 @@ fun IMCommissionInvitationItem(
                 )
             }else{
                 RemoteImage(
-                    url = ImageUrlBuilder.resolveImageUrl(coverUrl,64.dp.toPxInt(),64.dp.toPxInt(),ImageScene.IM_COMMISSION_INVITATION),
+                    url = ImageUrlBuilder.buildUrl(coverUrl,dpToPx(64.dp),dpToPx(64.dp),ImageScene.IM_COMMISSION_INVITATION),
                     originalUrl = coverUrl,
                     width = 64.dp,
                     defaultHeight = 64.dp

@@ -10,7 +10,7 @@ import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import common.R
 import im.customattachment.CustomAttachment
-import app.calroria.CommissionInvitationItem
+import app.calroria.IMCommissionInvitationItem as CommissionInvitationItem
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
 import chatmessage.ChatMessageInfo
@@ -69,10 +69,10 @@ class CommissionInvitationMessageVH(
         selected: Boolean,
     ) {
         CommissionInvitationItem(
-            title = commissionInvitationMessageData.title,
-            deadlineTimestamp = commissionInvitationMessageData.deadlineTsSecs,
-            minBudget = commissionInvitationMessageData.minBudgetCents,
-            maxBudget = commissionInvitationMessageData.maxBudgetCents,
+            commissionName = commissionInvitationMessageData.title,
+            timeSeconds = commissionInvitationMessageData.deadlineTsSecs,
+            minPrice = commissionInvitationMessageData.minBudgetCents,
+            maxPrice = commissionInvitationMessageData.maxBudgetCents,
             coverUrl = commissionInvitationMessageData.coverUrl,
         )
     }

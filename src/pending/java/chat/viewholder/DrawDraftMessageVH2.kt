@@ -37,7 +37,7 @@ import app.theme.AppTheme
 import app.upload.UploadStorageRepository
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import im.customattachment.CustomAttachment
 
@@ -120,7 +120,7 @@ private fun DrawDraftItem(chat: ChatMessageInfo, modifier: Modifier = Modifier, 
                 Icon(
                     painter = painterResource(DrawableRes.ic_check),
                     contentDescription = null,
-                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
+                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             }
         }
