@@ -20,6 +20,7 @@ import app.theme.AppTheme
 import compose.withAlpha
 import app.ui.spacer.FilledWeakSpacer
 import app.nav.getAppLinkHelper
+import app.nav.dispatchUri
 
 @Composable
 fun DemandTable(
