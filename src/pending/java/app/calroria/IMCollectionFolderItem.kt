@@ -77,9 +77,9 @@ fun IMCollectionFolderItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (covers.isNotEmpty()) {
-                NotEmptyProductCovers(covers, width, true, columns)
+                NotEmptyProductCovers(covers, width.dp, true, columns)
             } else {
-                EmptyProductCovers(width, false, columns)
+                EmptyProductCovers(width.dp, false, columns)
             }
         }
         Row(
