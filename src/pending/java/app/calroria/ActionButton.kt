@@ -32,7 +32,7 @@ fun actionButton(onClick: () -> Unit = {}){
             .offset(x = 1.dp)
             .border(0.5.dp, AppTheme.colors.border.secondary.withAlpha(0.2f), shape)
             .background((if(isSystemInDarkMode()) Color.a() else Color.f()).withAlpha(0.8f), shape)
-            .clickableWithoutIndication("", onClick = { onClick() })
+            .clickableWithoutIndication(onClick = { onClick() })
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.i()
     ){

@@ -44,7 +44,7 @@ fun IMCommissionInvitationItem(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .let { if(onClick!=null) it.clickableWithoutIndication("", onClick = onClick) else it }
+            .let { if(onClick!=null) it.clickableWithoutIndication(onClick = onClick) else it }
             .background(MaterialTheme.colors.n())
             .padding(12.dp),
         verticalAlignment = Alignment.i()
