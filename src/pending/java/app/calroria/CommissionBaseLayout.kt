@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.image.AppImage
-import app.image2.ImageSource
+import app.image2.LoadingScene as ImageSource
 import app.image2.ImageUrlBuilder
 import app.res2.DrawableRes
 import app.spacer.AppVerticalDivider
@@ -30,7 +30,7 @@ import app.text.TimeFormatter
 import app.button2.AppButtonSmall
 import app.price.PriceFormatter
 import app.theme.AppTheme
-import app.interaction.combinedClickableWithLabels
+import app.interaction.combinedClickableHuajia as combinedClickableWithLabels
 import compose.withAlpha
 import compose.paddingAllInt
 import kotlin.math.roundToInt
@@ -68,8 +68,8 @@ fun CommissionBaseLayout(
                 .fillMaxWidth()
                 .background(backgroundColor, RoundedCornerShape(8.dp))
                 .combinedClickableWithLabels(
-                    label = "约稿消息",
-                    longLabel = "约稿消息长按",
+                    labelForClicked = "约稿消息",
+                    labelForLongClicked = "约稿消息长按",
                     enabled = hasSecondaryClick,
                     onClick = { onClick?.invoke() },
                     onLongClick = { onLongClick?.invoke() }
