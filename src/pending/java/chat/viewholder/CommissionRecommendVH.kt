@@ -17,9 +17,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import click.clickableItem
 import com.netease.huajia.im_base.model.custommsg.CommissionRecommendData
-import component.Avatar
+import app.image.Avatar
 import app.image.Thumbnail as RemoteImage
-import device.imageQuality
+import app.image.quality.currentImageQuality as imageQuality
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import androidx.compose.ui.text.style.TextOverflow
@@ -96,9 +96,9 @@ internal fun RecommendItem(
                 Avatar(
                     url = user.avatar,
                     size = 16.dp,
-                    padding = PaddingValues(end = 4.dp),
-                    frameUrl = user.avatarFrame,
-                    showFrame = true,
+                    spacePadding = PaddingValues(end = 4.dp),
+                    frameBackgroundUrl = user.avatarFrame,
+                    withFrame = true,
                 )
                 Text(
                     text = commission.recommendTitle,

@@ -38,7 +38,7 @@ import app.res2.DrawableRes
 import app.route.ImageViewer
 import app.route.OrderReviewNavigator
 import app.theme.AppTheme
-import app.uiext.paddingDp
+import modifier.paddingDp
 import compose.withAlpha
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.IMOrderFile

@@ -10,11 +10,10 @@ import androidx.compose.ui.unit.sp
 import approval.ApprovalStatus
 import app.calroria.ImNegotiationBottomChooseBar as ChooseBar
 import app.calroria.IMOrderMessageScaffold
-import imui.ImTextStyles
 import app.calroria.LongClickedMenuState
 import app.calroria.NegotiationCard
 import app.calroria.buildImHighlightAnnotatedString
-import imui.buildImHighlightAnnotatedString
+import app.calroria.buildImHighlightAnnotatedString
 import app.theme.AppTheme
 import theme.ThemeTokens
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
