@@ -27,7 +27,8 @@ import tracking.trackedClickable
 import app.res.R
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
-import app.nav.appLinkHelper
+import app.nav.getAppLinkHelper
+import app.nav.dispatchUri
 import com.netease.huajia.media_manager.model.Media
 
 @Composable
@@ -132,6 +133,6 @@ private fun renderMediaImage(media: Media, scope: BoxWithConstraintsScope) {
  */
 private fun openLink(activity: Activity?, link: String) {
     if (activity != null) {
-        appLinkHelper.dispatchUri(activity, link)
+        getAppLinkHelper().dispatchUri(activity, link)
     }
 }
