@@ -31,7 +31,7 @@ import app.calroria.OrderOperationPromptLayout
 import app.calroria.OrderReviewTip
 import app.calroria.ScaffoldTranslationState
 import app.calroria.StringRes
-import app.calroria.messageBubble
+import app.calroria.msgContentBackground as messageBubble
 import app.media.ActionCallback
 import app.repository2.LoginManager
 import app.res2.DrawableRes
@@ -40,6 +40,7 @@ import app.route.OrderReviewNavigator
 import app.theme.AppTheme
 import modifier.paddingDp
 import compose.withAlpha
+import compose.paddingAllInt
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.IMOrderFile
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
@@ -85,7 +86,7 @@ internal fun OrderFileMsgCard(
                 .messageBubble(isSelf)
                 .paddingAllInt(12)
             val labelRes =
-                if (LoginManager.isCurrentUser(userId = fromUserId))
+                if (LoginManager.matchesAccount(uid = fromUserId))
                     StringRes.orderFileLabelMine
                 else StringRes.orderFileLabelOthers
             val label = stringResource(labelRes)
@@ -225,7 +226,7 @@ internal fun OrderMsgCard(
                 reviewTipInfo.title,
                 reviewTipInfo.content,
                 reviewTipInfo.buttonText,
-                onClick = {
+                onReviewButtonClicked = {
                     onReviewTipClick(msg)
                 },
                 modifier = Modifier.padding(start = 12.dp, top = 10.dp, end = 12.dp, bottom = 10.dp)
