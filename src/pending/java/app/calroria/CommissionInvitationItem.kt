@@ -20,15 +20,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.image.RemoteImage
-import app.image2.ImageScene
+import app.image.Thumbnail as RemoteImage
+import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableWithoutIndication
 import app.price.PriceFormatter
 import app.res2.R as CommonR
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import compose.toPxInt
+import ui.util.dpToPx
 
 @Composable
 fun IMCommissionInvitationItem(
@@ -44,7 +44,7 @@ fun IMCommissionInvitationItem(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .let { if(onClick!=null) it.clickableWithoutIndication("", onClick = onClick) else it }
+            .let { if(onClick!=null) it.clickableWithoutIndication(onClick = onClick) else it }
             .background(MaterialTheme.colors.n())
             .padding(12.dp),
         verticalAlignment = Alignment.i()
@@ -62,7 +62,7 @@ fun IMCommissionInvitationItem(
             timeSeconds?.let {
                 Text(
                     text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDate(it*1000, showTime = true)+""),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.tertiary),
+                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -75,13 +75,13 @@ fun IMCommissionInvitationItem(
                         text = "",
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.j(),
-                        style = AppTheme.textStyles.priceSymbol
+                        style = AppTheme.text.caption
                     )
                     Text(
                         text = PriceFormatter.formatPriceRange(minPrice,maxPrice,false,false),
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colors.j(),
-                        style = AppTheme.textStyles.price
+                        style = AppTheme.text.subtitle1
                     )
                 }
             }
@@ -99,10 +99,10 @@ fun IMCommissionInvitationItem(
                 )
             }else{
                 RemoteImage(
-                    url = ImageUrlBuilder.resolveImageUrl(coverUrl,64.dp.toPxInt(),64.dp.toPxInt(),ImageScene.IM_COMMISSION_INVITATION),
+                    url = ImageUrlBuilder.buildUrl(coverUrl,dpToPx(64.dp),dpToPx(64.dp),ImageScene.IM_COMMISSION_INVITATION),
                     originalUrl = coverUrl,
                     width = 64.dp,
-                    height = 64.dp
+                    defaultHeight = 64.dp
                 )
             }
         }

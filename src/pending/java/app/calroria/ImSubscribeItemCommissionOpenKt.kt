@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.repository2.LoginManager
-import app.image.UserAvatar
+import app.image.Avatar as UserAvatar
 import app.preview.isPreviewMode
 import com.netease.huajia.im_base.CommissionOpenArtist
 import com.netease.huajia.im_base.SubscribeTheme
@@ -35,11 +35,11 @@ fun ImSubscribeItemCommissionOpen(
     val context = LocalContext.current
     // A null artist still produces a clickable item, but it gets no content body; the title and
     // theme alone are shown.
-    ImSubscribeItemScaffold(
+    IMSubscribeItemScaffold(
         modifier = modifier,
         title = title,
         theme = theme,
-        onClick = {
+        onViewContentClicked = {
             openArtistDetail(artist, context)
         },
         content = if (artist != null) {
@@ -76,9 +76,9 @@ private fun ArtistInfo(
         UserAvatar(
             url = artist.avatar,
             size = 32.dp,
-            padding = PaddingValues(start = 8.dp, top = 8.dp, end = 6.dp, bottom = 8.dp),
-            avatarFrame = artist.avatarFrame,
-            showAvatarFrame = true,
+            spacePadding = PaddingValues(start = 8.dp, top = 8.dp, end = 6.dp, bottom = 8.dp),
+            frameBackgroundUrl = artist.avatarFrame,
+            withFrame = true,
         )
         // The weight lets the name column take the remaining row width after the avatar, so long
         // names are cut off with an ellipsis instead of pushing the layout.
@@ -93,7 +93,7 @@ private fun ArtistInfo(
                 textColor = MaterialTheme.colorScheme.i(),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = AppTheme.typography.userName,
+                style = AppTheme.text.subtitle2,
             )
             // The tag row is only added when at least one of grade tag or badge exists, so no
             // empty row adds height.

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.drawAvatarCard
+import app.image.Avatar as drawAvatarCard
 import app.image.Thumbnail as thumbnail
 import app.text2.UserName
 import app.theme.AppTheme
@@ -51,7 +51,7 @@ fun ImSubscribeItemProduct(
         ),
     theme: SubscribeTheme?,
     onViewContentClicked: () -> Unit,
-) = ImSubscribeItemScaffold(title, theme, onViewContentClicked) {
+) = IMSubscribeItemScaffold(title, theme, onViewContentClicked) {
     SubscribeItemBody(
         productCoverUrl,
         productType,
@@ -130,11 +130,11 @@ private fun SubscribeItemBody(
                     // padding of its own. The name then sits directly beside the avatar, offset by
                     // the same 6dp top.
                     drawAvatarCard(
-                        avatar = user.avatar,
+                        url = user.avatar,
                         size = 16.dp,
                         modifier = Modifier.padding(top = 6.dp, start = 8.dp),
-                        avatarFrame = user.avatarFrame,
-                        showAvatarFrame = true,
+                        frameBackgroundUrl = user.avatarFrame,
+                        withFrame = true,
                     )
                     // 作者名
                     UserName(
@@ -165,7 +165,7 @@ private fun SubscribeItemBody(
                 // so they sit near the top of the larger amount text.
                 val priceText = buildAnnotatedString {
                     withStyle(
-                        AppTheme.typography.labelMedium.toSpanStyle()
+                        AppTheme.text.caption.toSpanStyle()
                             .copy(baselineShift = BaselineShift(0.05f))
                     ) { append("\u00a5\u202f") }
                     append(formatCurrencyValue(price))
@@ -173,7 +173,7 @@ private fun SubscribeItemBody(
                     // leaves a dangling narrow space after the amount.
                     if (!priceUnit.isNullOrBlank()) {
                         withStyle(
-                            AppTheme.typography.labelSmall.toSpanStyle()
+                            AppTheme.text.caption.toSpanStyle()
                                 .copy(baselineShift = BaselineShift(0.05f))
                         ) { append("\u202f$priceUnit") }
                     }
@@ -194,7 +194,7 @@ private fun SubscribeItemBody(
                         text = subtitle,
                         modifier = Modifier.alignByBaseline(),
                         color = subtitleColor,
-                        style = AppTheme.typography.labelSmall,
+                        style = AppTheme.text.caption,
                     )
                 }
             }

@@ -17,9 +17,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import click.clickableItem
 import com.netease.huajia.im_base.model.custommsg.CommissionRecommendData
-import component.Avatar
-import component.RemoteImage
-import device.imageQuality
+import app.image.Avatar
+import app.image.Thumbnail as RemoteImage
+import app.image.quality.currentImageQuality as imageQuality
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import androidx.compose.ui.text.style.TextOverflow
@@ -34,7 +34,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import app.theme.AppTheme
 import compose.paddingAllInt
-import util.toDp
+import app.ui.ext.pxToDp as toDp
 import util.toPx
 import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Arrangement
@@ -61,7 +61,7 @@ internal fun RecommendItem(
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colors.n())
             .onSizeChanged {
                 itemSize = it
             },
@@ -96,14 +96,14 @@ internal fun RecommendItem(
                 Avatar(
                     url = user.avatar,
                     size = 16.dp,
-                    padding = PaddingValues(end = 4.dp),
-                    frameUrl = user.avatarFrame,
-                    showFrame = true,
+                    spacePadding = PaddingValues(end = 4.dp),
+                    frameBackgroundUrl = user.avatarFrame,
+                    withFrame = true,
                 )
                 Text(
                     text = commission.recommendTitle,
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colorScheme.i,
+                    color = MaterialTheme.colors.i(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -131,7 +131,7 @@ internal fun RecommendItem(
                         Text(
                             text = commission.title,
                             style = AppTheme.text.subtitle1,
-                            color = MaterialTheme.colorScheme.i,
+                            color = MaterialTheme.colors.i(),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )
@@ -140,7 +140,7 @@ internal fun RecommendItem(
                             Text(
                                 text = description,
                                 style = AppTheme.text.caption,
-                                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                             )
@@ -153,8 +153,8 @@ internal fun RecommendItem(
                         Text(
                             text = "",
                             modifier = Modifier.alignByBaseline(),
-                            color = AppTheme.colors.onSurface.secondary,
-                            style = AppTheme.typography.tag,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption,
                         )
                         Text(
                             text = PriceFormatter.format(
@@ -166,8 +166,8 @@ internal fun RecommendItem(
                             modifier = Modifier
                                 .alignByBaseline()
                                 .padding(start = 1.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            color = AppTheme.colors.onSurface.secondary,
-                            style = AppTheme.typography.price,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 }
@@ -186,16 +186,16 @@ internal fun RecommendItem(
                     val coverUrl = commission.coverUrl
                     if (coverUrl != null) {
                         RemoteImage(
-                            thumbnailUrl = ImageUrlBuilder.build(
+                            url = ImageUrlBuilder.build(
                                 coverUrl,
                                 80.dp.toPx(),
                                 80.dp.toPx(),
                                 LoadingScene.IM_COMMISSION_RECOMMEND,
                                 imageQuality(),
                             ),
-                            url = coverUrl,
+                            originalUrl = coverUrl,
                             width = 80.dp,
-                            height = 80.dp,
+                            defaultHeight = 80.dp,
                         )
                     }
 

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.calroria.IMMessageScaffold
 import app.calroria.IMOrderMessageScaffold
-import app.calroria.ImTextStyles
 import app.calroria.LongClickedMenuState
 import app.calroria.MediaLimit
 import app.calroria.NegotiationCard
@@ -32,15 +31,16 @@ import app.calroria.OrderOperationPromptLayout
 import app.calroria.OrderReviewTip
 import app.calroria.ScaffoldTranslationState
 import app.calroria.StringRes
-import app.calroria.messageBubble
+import app.calroria.msgContentBackground as messageBubble
 import app.media.ActionCallback
 import app.repository2.LoginManager
 import app.res2.DrawableRes
 import app.route.ImageViewer
 import app.route.OrderReviewNavigator
 import app.theme.AppTheme
-import app.uiext.paddingDp
+import modifier.paddingDp
 import compose.withAlpha
+import compose.paddingAllInt
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.IMOrderFile
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
@@ -48,12 +48,12 @@ import com.netease.huajia.im_base.model.custommsg.OrderMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 @Composable
-private fun OrderFileMsgCard(
+internal fun OrderFileMsgCard(
     isSelf: Boolean,
     messageInfo: ChatMessageInfo,
     longClickedMenuState: LongClickedMenuState,
     translationState: ScaffoldTranslationState,
-    onMessageEvent: (IMMessage) -> Unit,
+    onMessageEvent: ((IMMessage) -> Unit)?,
     data: OrderMsgData,
     msg: OrderInfoForMsg,
     file: IMOrderFile?,
@@ -86,7 +86,7 @@ private fun OrderFileMsgCard(
                 .messageBubble(isSelf)
                 .paddingAllInt(12)
             val labelRes =
-                if (LoginManager.isCurrentUser(userId = fromUserId))
+                if (LoginManager.matchesAccount(uid = fromUserId))
                     StringRes.orderFileLabelMine
                 else StringRes.orderFileLabelOthers
             val label = stringResource(labelRes)
@@ -124,13 +124,13 @@ private fun OrderFileMsgCard(
 }
 
 @Composable
-private fun OrderMsgCard(
+internal fun OrderMsgCard(
     isSeller: Boolean,
     isSelf: Boolean,
     messageInfo: ChatMessageInfo,
     longClickedMenuState: LongClickedMenuState,
     translationState: ScaffoldTranslationState,
-    onMessageEvent: (IMMessage) -> Unit,
+    onMessageEvent: ((IMMessage) -> Unit)?,
     data: OrderMsgData,
     msg: OrderInfoForMsg,
     onCardClick: () -> Unit,
@@ -157,11 +157,11 @@ private fun OrderMsgCard(
                         if (!orderNumberText.isNullOrBlank()) {
                             Text(
                                 orderNumberText,
-                                style = ImTextStyles.orderInfo.copy(color = MaterialTheme.colorScheme.primary)
+                                style = AppTheme.text.caption.copy(color = MaterialTheme.colorScheme.primary)
                             )
                         }
                         if (!timeText.isNullOrBlank()) {
-                            Text(timeText, style = ImTextStyles.orderInfo)
+                            Text(timeText, style = AppTheme.text.caption)
                         }
                     }
                 }
@@ -226,7 +226,7 @@ private fun OrderMsgCard(
                 reviewTipInfo.title,
                 reviewTipInfo.content,
                 reviewTipInfo.buttonText,
-                onClick = {
+                onReviewButtonClicked = {
                     onReviewTipClick(msg)
                 },
                 modifier = Modifier.padding(start = 12.dp, top = 10.dp, end = 12.dp, bottom = 10.dp)

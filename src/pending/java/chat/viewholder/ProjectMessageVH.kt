@@ -4,7 +4,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import com.netease.huajia.im_base.model.custommsg.ProjectMessage
-import component.RemoteImage
+import app.image.Thumbnail as RemoteImage
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Alignment
@@ -17,17 +17,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 
 @Composable
-private fun ItemLayout(message: ProjectMessage) {
+internal fun ItemLayout(message: ProjectMessage) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.i,
     ) {
         // 封面图
         RemoteImage(
-            thumbnailUrl = null,
             url = message.url,
             width = 53.dp,
-            height = 53.dp,
+            defaultHeight = 53.dp,
         )
 
         // 文字部分
@@ -41,14 +40,14 @@ private fun ItemLayout(message: ProjectMessage) {
                 Text(
                     text = message.title ?: "",
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colorScheme.i,
+                    color = MaterialTheme.colors.i(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
                 Text(
                     text = message.content ?: "",
                     style = AppTheme.text.body2,
-                    color = MaterialTheme.colorScheme.i.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
