@@ -117,8 +117,8 @@ import cardmodel.CharacterCardStatus
 import chatinput.ChatInputBar
 import chatinput.InputMorePanels
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
-import com.netease.huajia.im_base.model.custommsg.receiverAccount
-import com.netease.huajia.im_base.model.custommsg.senderAccount
+import com.netease.huajia.im_base.model.custommsg.getDownloadUri
+import com.netease.huajia.im_base.model.custommsg.getUploadUri
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import app.route.CreateElbeTroNavigator
 import chat.inputmore.InputMoreKey
@@ -247,7 +247,6 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import config.readBoolean
 import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
@@ -474,10 +473,10 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun observeDeadline(deadlineId: String, message: IMMessage? = null) {
+    private fun observeDeadline(deadlineId: String, message: IMMessage) {
         this.chatViewModel.fetchProductDeadline(deadlineId)
             .observe(this) { result ->
-                onDeadlineResult(message, result)
+                onDeadlineResult(this, message, result)
             }
     }
 
@@ -955,7 +954,7 @@ class ChatActivity : AlertActivity() {
                     if (result.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
-                    activity.toast(result.data!!.extra?.toastText)
+                    activity.toast(result.data!!.extra?.msg)
                 }
                 // Loading is cleared on SUCCESS and ERROR alike, so every LOADING emission is
                 // paired with a reset once the request settles.
@@ -1091,7 +1090,7 @@ class ChatActivity : AlertActivity() {
         options: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        activity.observeDeadline(options.deadlineId, clickedMessage)
+        activity.observeDeadline(options.deadlineId ?: return, clickedMessage)
     }
 
     private fun onPayFailureDialogCancel(activity: ChatActivity) {
@@ -1206,9 +1205,8 @@ class ChatActivity : AlertActivity() {
                     )
                 }
 
-                // The negotiation channel pays with the whole payload instead of the bill id and
-                // card.
-                PayChannel.NEGOTIATION -> {
+                // Balance pay settles with the whole payload instead of the bill id and card.
+                PayChannel.BALANCE_PAY -> {
                     context.payNegotiationBill(negotiationOrderPayloads)
                 }
 
@@ -1477,18 +1475,18 @@ class ChatActivity : AlertActivity() {
         val data = drawDraftMessage.data ?: return
         ChatRouter.openDrawDraftDetail(
             this,
-            ChatRouter.DrawDraftArgs(
+            ChatRouter.DrawDraftDetailArgs(
                 message.uuid,
-                data.draftId,
+                data.mimeType,
                 data.name,
-                ChatRouter.Sender(senderAccount(message)),
-                ChatRouter.Receiver(receiverAccount(message)),
-                UploadStorageRepository.loadUploadData(message.uuid)?.filePath,
-                data.fileUrl,
+                ChatRouter.DownloadSavedData(message.getDownloadUri()),
+                ChatRouter.UploadData(message.getUploadUri()),
+                UploadStorageRepository.loadUploadData(message.uuid)?.coverFilePath,
                 data.coverUrl,
-                data.createdAt,
+                data.url,
+                data.fileSize,
                 message.time,
-                data.updatedAt,
+                data.maxAgeSecs,
             )
         )
     }
@@ -2155,10 +2153,6 @@ class ChatActivity : AlertActivity() {
 
                 // These methods, and an unresolved method, start no payment here.
                 null,
-                PayMethodType.UNKNOWN,
-                PayMethodType.PCPAY,
-                PayMethodType.PCPAY_ALIPAY,
-                PayMethodType.PCPAY_FUIOU,
                 PayMethodType.E_PAY_H5,
                 PayMethodType.E_PAY_BALANCE,
                 PayMethodType.ANTOM,
@@ -2167,10 +2161,8 @@ class ChatActivity : AlertActivity() {
                 }
 
                 PayMethodType.ALIPAY,
-                PayMethodType.WE_CHAT,
-                PayMethodType.BANKCARD -> {
-                    // Alipay, WeChat and bank card go through observePayBill; the card id is
-                    // passed for all three.
+                PayMethodType.WE_CHAT -> {
+                    // Alipay and WeChat go through observePayBill; the card id is passed for both.
                     payBill(
                         billId,
                         payMethod.payMethod.methodType,
@@ -2871,7 +2863,7 @@ class ChatActivity : AlertActivity() {
                 ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = url, file = file))
             }
             MsgStatusEnum.success, MsgStatusEnum.read, MsgStatusEnum.unread -> {
-                ChatRouter.openMessageImages(this, message.sessionId, message.uuid)
+                ChatRouter.openMessageImageViewer(this, message.sessionId, message.uuid)
             }
         }
     }
@@ -3112,7 +3104,7 @@ class ChatActivity : AlertActivity() {
         val maxImageSelectNumber: Int? = 9
         // The watermark options are only passed when the permission flag reads true. A false or
         // missing flag uses the plain picker call.
-        if (UserPermissions.addWatermark.readBoolean() == true) {
+        if (UserPermissions.addWatermark.getValue() == true) {
             mediaPicker.pickMedia(
                 ChatViewModel.IMAGE_AND_VIDEO,
                 maxImageSelectNumber,
