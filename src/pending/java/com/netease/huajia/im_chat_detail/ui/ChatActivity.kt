@@ -89,7 +89,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.huajia.R as CommonR
 import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
-import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
 import app.im.download.DownloadObserver
@@ -164,7 +163,6 @@ import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
 import pickersettings.PickImageSettings
-import pricemapper.PriceItemMapper
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -228,6 +226,7 @@ import app.route.ContentPickerRouter
 import app.route.OrderReviewNavigator
 import androidx.compose.runtime.mutableIntStateOf
 import ordertype.OrderType
+import ordertype.TargetType
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
@@ -1116,17 +1115,17 @@ class ChatActivity : AlertActivity() {
         val description =
             negotiationOrderPayloads.extra?.bigAmountServiceFeeDesc
         val title = negotiationOrderPayloads.extra?.bigAmountServiceFeeTip
-        val heading = negotiationOrderPayloads.extra?.msg
+        val couponName = negotiationOrderPayloads.extra?.privilegeCouponName
 
-        PriceNegotiationPayPreviewDialog(
+        PriceNegotiationPayDialog(
             this@ChatActivity,
             bill,
             payMethods,
             payAccount,
-            description,
+            couponName,
             { onPayMethodSelected(negotiationOrderPayloads, this, it) },
-            title,
-            heading
+            description,
+            title
         ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
     }
 
@@ -1411,7 +1410,7 @@ class ChatActivity : AlertActivity() {
                         this@ChatActivity,
                         it.orderId,
                         it.orderType,
-                        CreateElbeTroNavigator.From.IM,
+                        CreateElbeTroNavigator.CreateOrderFrom.IM,
                     )
                 }
             }
@@ -1591,8 +1590,8 @@ class ChatActivity : AlertActivity() {
         // no message is shown.
         val negotiationPayBill = negotiationPreviewInfo.bill ?: return
         val payAccount = negotiationPreviewInfo.payAccount ?: return
-        val billId = negotiationPayBill.getId()
-        val remainingAmount = negotiationPayBill.remainingAmount
+        val billId = negotiationPayBill.id
+        val remainingAmount = negotiationPayBill.payPriceCents
 
         // When the balance check fails, payment stops here, before payBill is called.
         if (!BalanceChecker.checkBalance(this, payAccount, remainingAmount)) {
@@ -2093,10 +2092,12 @@ class ChatActivity : AlertActivity() {
                         PriceNegotiationPayDialog(
                             this@ChatActivity,
                             payloads.bill,
-                            payloads.priceItems?.let { PriceItemMapper.toDisplayItems(it) },
-                            payloads.payAmount,
-                            payloads.extra?.payTip,
+                            payloads.payMethods,
+                            payloads.payAccount,
+                            payloads.extra?.privilegeCouponName,
                             { payMethod -> payMethodClicked(payloads, payMethod) },
+                            payloads.extra?.bigAmountServiceFeeDesc,
+                            payloads.extra?.bigAmountServiceFeeTip,
                         ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
                     }
                     // The toast and the invalid check both depend on extra being present; with no
@@ -2687,12 +2688,12 @@ class ChatActivity : AlertActivity() {
                 Status.SUCCESS -> {
                     val payload = resource.data
                     // An existing review of the current user opens its detail page
-                    if (payload != null && payload.reviews?.any { it.user?.isMine == true } == true) {
+                    if (payload != null && payload.reviews?.any { it.reviewUser?.isMyself == true } == true) {
                         when (orderInfoForMsg) {
-                            is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openProductReviewDetail(
+                            is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openOrderReviewDetailForOvs(
                                 this@ChatActivity, ovs, orderInfoForMsg.orderId, payload
                             )
-                            is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openProjectReviewDetail(
+                            is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openOrderReviewDetail(
                                 this@ChatActivity, orderInfoForMsg.projectId, payload
                             )
                         }
@@ -2707,13 +2708,13 @@ class ChatActivity : AlertActivity() {
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
                     val isBuyer = LoginManager.matchesAccount(uid = buyerUid)
-                    OrderReviewNavigator.openReviewEditor(
+                    OrderReviewNavigator.openReviewEditing(
                         this@ChatActivity,
-                        OrderReviewNavigator.ReviewArgs(
+                        OrderReviewNavigator.ReviewEditingArgs(
                             ovs,
                             orderInfoForMsg.orderId,
                             if (isBuyer) ReviewType.BUYER_REVIEW else ReviewType.SELLER_REVIEW,
-                            orderType,
+                            if (orderType == OrderType.PRODUCT_ORDER) TargetType.PRODUCT else TargetType.PROJECT,
                             null,
                         )
                     )
@@ -2946,9 +2947,9 @@ class ChatActivity : AlertActivity() {
                 // A userType of 1 opens the buyer station and 2 opens the seller station. Any
                 // other value, including a missing one, only shows a toast.
                 if (userType == 1) {
-                    StationDetailNavigator.openBuyerStation(this, projectId)
+                    StationDetailNavigator.openEmployerStationDetail(this, projectId)
                 } else if (userType == 2) {
-                    StationDetailNavigator.openSellerStation(this, projectId)
+                    StationDetailNavigator.openArtistStationDetail(this, projectId)
                 } else {
                     toast("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
                 }
@@ -3080,7 +3081,7 @@ class ChatActivity : AlertActivity() {
             }
         }
         // The event is tracked before the upload is queued, whether or not the move succeeded.
-        EventTracker.trackSendMedia(this)
+        EventTracker.logFileSendClick(this)
         UploadTasksManager.upload(sellerId, media)
     }
 
