@@ -1369,8 +1369,8 @@ class ChatActivity : AlertActivity() {
         when (inputMoreItem.clickKey) {
             InputMoreKey.PICTURE -> {
                 PhotoPickingMethodSelectorDialog(
-                    onAlbumClicked = { pickImages() },
-                    onCameraClicked = { takePicture() },
+                    onAlbumClicked = { pickMedia() },
+                    onCameraClicked = { openCamera() },
                 ).showIn(supportFragmentManager)
             }
             InputMoreKey.MY_CHARACTER_CARD -> {
@@ -1786,7 +1786,7 @@ class ChatActivity : AlertActivity() {
                     // every other code falls back to a generic toast.
                     if(code == 200){
 
-                        val exemsg = MsgRepository.updateRecentAndNotify2(
+                        val exemsg = MsgRepository.handleRecalledMessage(
                             chatViewModel.chatAccount, e, true
                         )?:return
 
@@ -1949,7 +1949,7 @@ class ChatActivity : AlertActivity() {
             layoutManager.L1(position)
             highlightMessageAt(position)
         } else {
-            loadMessagesAround(message)
+            loadMessagesFrom(message)
         }
         chatViewModel.isLoading.value = false
     }
@@ -2802,7 +2802,7 @@ class ChatActivity : AlertActivity() {
         changeDeadlineMsgData: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        showChangeDeadline(changeDeadlineMsgData, clickedMessage)
+        productDeadlineConfirmDialog(changeDeadlineMsgData, clickedMessage)
     }
 
     private fun hideNewMessageHint() {
@@ -2833,7 +2833,7 @@ class ChatActivity : AlertActivity() {
         changeDeadlineMsgData: ProjectChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        showProjectChangeDeadline(changeDeadlineMsgData, clickedMessage)
+        projectDeadlineConfirmDialog(changeDeadlineMsgData, clickedMessage)
     }
 
     /**
@@ -2935,7 +2935,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onRevokeConfirmed(message: IMMessage) {
-        revokeMessage(message)
+        revokeMessage2(message)
     }
 
     private fun onProjectUserTypeLoaded(projectId: String, result: Resource<ProjectUserTypeResp>) {
@@ -2978,7 +2978,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onQuestionClicked(question: String) {
-        sendMessage(question)
+        sendTextMessage(question)
     }
 
     private fun onProjectDeadlineLoaded(message: IMMessage, result: Resource<ProjectDeadlinePayload>) {
@@ -3159,7 +3159,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
-        showPriceNegotiation(messageData, clickedMessage)
+        observePriceNegotiation(messageData, clickedMessage)
     }
 
     private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
