@@ -1172,11 +1172,11 @@ class ChatActivity : AlertActivity() {
             { ProjectDeadlineContent(changeDeadlineMsgData) },
             positiveText = cancelBtn,
             onPositiveClicked = {
-                onProjectDeadlinePositive(this, changeDeadlineMsgData, clickedMessage)
+                onProjectDeadlineConfirm(this, changeDeadlineMsgData, clickedMessage)
             },
             negativeText = confirmBtn,
             onNegativeClicked = {
-                onProjectDeadlineNegative(this, changeDeadlineMsgData, clickedMessage)
+                onDeadlineDialogAction(this, changeDeadlineMsgData, clickedMessage)
             }
         ).show(supportFragmentManager)
     }
@@ -1341,7 +1341,7 @@ class ChatActivity : AlertActivity() {
                     // Only a price that came back INVALID rewrites the negotiation message in the
                     // list; other states leave it as shown.
                     if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
-                        updateNegotiationMessage(message)
+                        markNegotiationInvalid(message)
                     }
                     toast(resource.data!!.extra?.msg)
                 }
@@ -1356,6 +1356,10 @@ class ChatActivity : AlertActivity() {
 
     private fun refreshMessageItem(message: IMMessage) {
         messageAdapter.updateMessage(message)
+    }
+
+    private fun markNegotiationInvalid(message: IMMessage) {
+        refreshMessageItem(chatViewModel.clearPriceData(message))
     }
 
     private fun onInputMoreItemClicked(inputMoreItem: InputMoreModule) {
@@ -1652,11 +1656,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onProjectDeadlineConfirm(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
-        activity.confirmDeadlineChange(data.deadlineId, message)
+        activity.loadProjectDeadline(data.deadlineId, message)
     }
 
     private fun onDeadlineDialogAction(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
-        activity.handleDeadlineDialogAction(data.deadlineId, message)
+        activity.fetchProjectDeadline(data.deadlineId, message)
     }
 
     private fun resetCharacterCards(activity: ChatActivity, characterCards: List<CharacterCard>) {
@@ -2721,7 +2725,7 @@ class ChatActivity : AlertActivity() {
                     chatViewModel.isLoading.value = false
                 }
                 Status.ERROR -> {
-                    showMessage(resource.message)
+                    toast(resource.message)
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -3002,7 +3006,7 @@ class ChatActivity : AlertActivity() {
             // Only these two negotiation types are answered from here. The other two fall through
             // as no-ops, so agree and reject do nothing for them.
             NegotiationType.SELLER_INCREASE, NegotiationType.BUYER_REDUCE ->
-                agreeNegotiation(negotiationId) { onAgreedNegotiationInvalid(clickedMessage) }
+                observeNegotiation(negotiationId) { onAgreedNegotiationInvalid(clickedMessage) }
             NegotiationType.BUYER_INCREASE, NegotiationType.SELLER_REDUCE -> Unit
         }
     }
