@@ -656,11 +656,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendPendingInput(activity: ChatActivity) {
-        val previewData = activity.chatViewModel.previewMessage.value
+        val previewData = activity.chatViewModel.handledMessage.value
         if (previewData == null) {
-            activity.sendTextOnInput(activity.chatViewModel.chatNote.value.text)
+            activity.sendTextMessage(activity.chatViewModel.chatNote.value.text)
         } else {
-            activity.sendPreviewMessage(previewData)
+            activity.sendQuoteReply(previewData)
         }
         activity.chatViewModel.chatNote.value = TextFieldValue()
     }
@@ -713,7 +713,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeSelected(meme: MemeItem) {
-        if (interceptMeme(meme)) {
+        if (handleMemeClick(meme)) {
             return
         }
         if (meme is MemeItemHJ) {
@@ -1019,7 +1019,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPickMedia(activity: ChatActivity) {
-        activity.mediaPicker.launch()
+        activity.pickMedia()
     }
 
     private fun onProductDeadlinePositive(
@@ -1027,7 +1027,7 @@ class ChatActivity : AlertActivity() {
         options: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        activity.fetchDeadline(options.deadlineId, clickedMessage)
+        activity.requestConfirmDeadline(options.deadlineId ?: return, clickedMessage)
     }
 
     private fun onPayFailureDialogContinue(activity: ChatActivity) {
