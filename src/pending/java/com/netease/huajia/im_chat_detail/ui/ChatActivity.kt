@@ -189,7 +189,7 @@ import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
 import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
-import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.PinMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
@@ -1702,16 +1702,16 @@ class ChatActivity : AlertActivity() {
                     MsgTypeEnum.image -> {
                         ChatMessageInfo(type = MessageType.IMAGE_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
-                    // Custom messages bypass the side and user chosen here; toCustomMessageInfo
+                    // Custom messages bypass the side and user chosen here; buildMessageItem
                     // builds the whole row from the message itself.
                     MsgTypeEnum.custom -> {
-                        toCustomMessageInfo(it)
+                        buildMessageItem(it)
                     }
                     MsgTypeEnum.tip -> {
                         ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = fillUnsupportedContent(it))
                     }
                 }
             }else{
@@ -1724,13 +1724,13 @@ class ChatActivity : AlertActivity() {
                         ChatMessageInfo(type = MessageType.IMAGE_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.custom -> {
-                        toCustomMessageInfo(it)
+                        buildMessageItem(it)
                     }
                     MsgTypeEnum.tip -> {
                         ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = fillUnsupportedContent(it))
                     }
                 }
             }
@@ -2435,9 +2435,9 @@ class ChatActivity : AlertActivity() {
                 )
             }
             is GiftTipMessage -> {
-                // Same pattern as gifts: a null tipId skips observation, and the tip card still
+                // Same pattern as gifts: a null giftId skips observation, and the tip card still
                 // renders.
-                customMsg.data.tipId?.let { tipId ->
+                customMsg.data.giftId?.let { tipId ->
                     chatViewModel.giftReceiptTracker.onGiftReceived(tipId) { messageAdapter.updateMessage(it) }
                 }
                 ChatMessageInfo(
@@ -2464,7 +2464,7 @@ class ChatActivity : AlertActivity() {
                 userExtra = extra,
                 isUnknownMessage = true,
                 msgStatus = msgStatus,
-                message = resolveCustomContent(msg)
+                message = fillUnsupportedContent(msg)
             )
             is PinMessage -> {
                 // Pin messages share the unknown-message path. They render as plain text, and the
@@ -2474,7 +2474,7 @@ class ChatActivity : AlertActivity() {
                     userExtra = extra,
                     isUnknownMessage = true,
                     msgStatus = msgStatus,
-                    message = resolveCustomContent(msg)
+                    message = fillUnsupportedContent(msg)
                 )
             }
         }
