@@ -141,7 +141,7 @@ import config.AppConfig
 import com.netease.huajia.R as CR
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
-import goods.GoodsStatusTab
+import app.status2.PeriodStatus
 import launch.ActivityContract
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
@@ -1755,9 +1755,9 @@ class ChatActivity : AlertActivity() {
 
         // A locked meme is blocked only when the member status is not ING; a null self user also
         // counts as not ING and is blocked.
-        if ((meme.locked == true) && (chatViewModel.ownerFlow.value.user?.memberStatus != GoodsStatusTab.ING)) {
+        if ((meme.isVipOnly == true) && (chatViewModel.ownerFlow.value.user?.vipStatus != PeriodStatus.ING)) {
 
-            val title = if (meme.type == MemeEmojiType.Custom) {
+            val title = if (meme.emojiType == MemeEmojiType.Custom) {
                 getString(R.string.meme_lock_description_custom)
             } else {
                 getString(R.string.meme_lock_description_standard)
@@ -1829,11 +1829,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private suspend fun tryLoginNim() {
-        NimInitializerHolder.getInstance().auth.login2(
-            token = LoginManager.session?.yunxinCredentials
+        NimInitializerHolder.getInstance().auth.login(
+            LoginManager.session?.getYunxinCredentials()
         )
 
-        // Status is read once, right after login2 returns, and onImLoginSuccess runs only if it is
+        // Status is read once, right after login returns, and onImLoginSuccess runs only if it is
         // already LOGINED at that moment; a later transition does not trigger it here.
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             onImLoginSuccess()
