@@ -250,7 +250,7 @@ import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
 import java.util.UUID
-import app.settlement.BalanceChangeType as NegotiationType
+import im.customattachment.AmountChangeType as NegotiationType
 import app.media.picker.AppMediaPicker as MediaPicker
 import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
@@ -504,35 +504,35 @@ class ChatActivity : AlertActivity() {
         updateBottomBarVisibility(true)
         messageAdapter = MessageAdapter(
             chatViewModel.chatAccount,
-            chatViewModel.messageListState,
-            { message -> onAvatarClick(message) },
-            { message -> onMessageLongClick(message) },
+            chatViewModel.translatorState,
+            { message -> onResendClick(message) },
+            { message -> onImageMessageClicked(message) },
             { action, projectId -> onProjectActionClicked(action, projectId) },
             { question -> onQuestionClicked(question) },
             { negotiationId, negotiationType, clickedMessage ->
-                onNegotiationClick(negotiationId, negotiationType, clickedMessage)
+                onNegotiationAgreeClicked(negotiationId, negotiationType, clickedMessage)
             },
             { negotiationId, negotiationType, clickedMessage ->
-                onNegotiationResultClick(negotiationId, negotiationType, clickedMessage)
+                onNegotiationRejectClicked(negotiationId, negotiationType, clickedMessage)
             },
-            { data, message -> onOrderCardClick(data, message) },
+            { data, message -> onPriceNegotiationClicked(data, message) },
             { data, message -> onDeadlineCardClick(data, message) },
-            { data, clickedMessage -> onCommonChangeDeadlineClick(data, clickedMessage) },
-            { data, clickedMessage -> onProjectChangeDeadlineClick(data, clickedMessage) },
-            { message -> onImageMessageClicked(message) },
-            { meme -> onMemeClicked(meme) },
-            { message -> onResendClick(message) },
-            { uuid, value -> onUuidClick(uuid, value) },
-            { message -> onCopyClick(message) },
-            { message -> onMessageShown(message) },
-            { message -> onReplyClicked(message) },
-            { message -> onPinClick(message) },
+            { data, clickedMessage -> onChangeDeadlineClicked(data, clickedMessage) },
+            { data, clickedMessage -> onProjectChangeDeadlineClicked(data, clickedMessage) },
             { message -> onRevokeClicked(message) },
-            { message -> onDeleteClick(message) },
-            { message -> onQuoteClick(message) },
-            { message, selected -> onSelectChanged(message, selected) },
+            { meme -> onMemeClicked(meme) },
+            { message -> onReplyClicked(message) },
+            { uuid, value -> onUuidClick(uuid, value) },
+            { message -> requestPinMessage(message) },
+            { message -> onPinClick(message) },
             { message -> onTranslateClick(message) },
-            { message -> onForwardClick(message) },
+            { message -> chatViewModel.translatorState.clearTranslation(message) },
+            { message -> saveMemeFromMessage(message) },
+            { message -> handleFileMessageClick(message) },
+            { message -> openDrawDraftDetail(message) },
+            { orderInfo, ovs -> onOrderReviewClick(orderInfo, ovs) },
+            { message -> onMessageSelected(message) },
+            { message -> markGiftReceived(message) },
             { text, message -> onReactionClick(text, message) },
         )
         val messageList = binding.messageList
@@ -2599,7 +2599,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onResendClick(message: IMMessage) {
-        resendMessage(message)
+        showResendDialog(message)
     }
 
     private fun onMessageLongClick(message: IMMessage) {
@@ -3090,7 +3090,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onResendClicked(message: IMMessage) {
-        resendMessage(message)
+        showResendDialog(message)
     }
 
     private fun onNegotiationRejectClicked(
