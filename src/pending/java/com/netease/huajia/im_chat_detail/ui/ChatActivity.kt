@@ -645,7 +645,7 @@ class ChatActivity : AlertActivity() {
                 toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.deadlineStatus ?: return
-                updateMessageStatus(message, deadlineId)
+                messageAdapter.updateMessage(chatViewModel.updateDeadlineMessage(message, deadlineId))
             }
 
             ResourceStatus.ERROR -> {
@@ -702,7 +702,7 @@ class ChatActivity : AlertActivity() {
                 toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.deadlineStatus ?: return
-                refreshMessageWithStatus(message, deadlineId)
+                messageAdapter.updateMessage(chatViewModel.updateProjectDeadlineMessage(message, deadlineId))
             }
 
             ResourceStatus.ERROR -> {
@@ -1882,7 +1882,7 @@ class ChatActivity : AlertActivity() {
                 when (resource.status) {
                     ResourceStatus.SUCCESS -> {
                         resource.data?.let {
-                            messageAdapter.addHistoryMessages(toChatItems(it))
+                            messageAdapter.prependMessages(toChatItems(it))
                         }
                     }
 
@@ -2878,7 +2878,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun refreshMessage(message: IMMessage) {
-        messageAdapter.updateItems(chatViewModel.updatedItems(message))
+        messageAdapter.updateMessage(message)
     }
 
     private fun createFilePicker() = MediaPicker(this, { list -> onFilesPicked(list) })
