@@ -2776,17 +2776,17 @@ class ChatActivity : AlertActivity() {
                     // Scrolls even when the result carried no data, so the view rests at the
                     // bottom either way.
                     scrollToBottom()
-                    val invitation = chatViewModel.pendingInvitation
+                    val invitation = chatViewModel.chatSource
                     // A pending invitation is sent only after history is in place, so it is
                     // appended below the loaded messages.
                     if (invitation != null) {
                         val data = CommissionInvitationMsgData(
-                            invitation.id,
+                            invitation.commissionId,
                             invitation.name,
-                            invitation.deadline,
-                            invitation.minPrice,
-                            invitation.maxPrice,
-                            invitation.description,
+                            invitation.deadlineTsSecs,
+                            invitation.minPriceCents,
+                            invitation.maxPriceCents,
+                            invitation.coverUrl,
                         )
                         sendCommissionInvitationMessage(msg = CommissionInvitationMessage(data))
                     }
