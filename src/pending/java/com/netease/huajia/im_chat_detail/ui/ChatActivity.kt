@@ -3023,7 +3023,6 @@ class ChatActivity : AlertActivity() {
         this,
         { list -> onMediaPicked(list) },
         { uri -> onMediaUriPicked(uri) },
-        allowEdit = true
     )
 
     private fun onImagePreviewClicked(uuid: String, path: String?) {
