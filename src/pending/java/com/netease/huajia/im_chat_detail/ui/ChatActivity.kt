@@ -246,7 +246,6 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import dialog.ConfirmDialog
 import export.AttachmentExporter
 import filetype.FileTypes
 import java.util.UUID
@@ -2887,11 +2886,11 @@ class ChatActivity : AlertActivity() {
         val title = AppContext.context.getString(R.string.im_chat_revoke_title)
         val confirmText = AppContext.context.getString(R.string.im_chat_revoke_confirm)
         val cancelText = AppContext.context.getString(CommonR.string.common_cancel)
-        val confirmDialog = ConfirmDialog(
+        val confirmDialog = BasicAlertDialogFragment(
             title = title,
-            content = "",
+            description = "",
             positiveText = confirmText,
-            onPositive = { onRevokeConfirmed(message) },
+            onPositiveClicked = { onRevokeConfirmed(message) },
             negativeText = cancelText
         )
         confirmDialog.show(supportFragmentManager)
@@ -3219,7 +3218,7 @@ class ChatActivity : AlertActivity() {
         private fun composeContent(activity: ChatActivity) {
             // The click lambda is remembered per activity so recomposition does not create a new
             // callback each time.
-            actionButton(action = remember(activity) {
+            actionButton(onClick = remember(activity) {
                 {
                     activity.hideNewMessageHint()
                 }
