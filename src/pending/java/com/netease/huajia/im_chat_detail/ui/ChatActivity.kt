@@ -215,7 +215,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import Di.ImAccounts
 import androidx.compose.foundation.shape.RoundedCornerShape
-import Ji.RecentContacts
 import app.im.ChatConfig as ImModule
 import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
@@ -487,7 +486,7 @@ class ChatActivity : AlertActivity() {
         } else {
             val userId = LoginManager.session?.user?.uid ?: ""
             binding.topNotice.visibility =
-                if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.chatAccount)) {
+                if (ChatTipStore.shouldShowTips(userId, chatViewModel.chatAccount)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -2738,7 +2737,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun loadHistoryMessages() {
-        val contact = RecentContacts.find(chatViewModel.chatAccount)
+        val contact = MsgRepository.queryRecentContact2(chatViewModel.chatAccount)
         val unreadCount = contact?.unreadCount ?: 0
         chatViewModel.loadHistory().observe(this) { resource ->
             when (resource.status) {
@@ -2761,7 +2760,7 @@ class ChatActivity : AlertActivity() {
                         // Takes the last item sent by the chat partner, or null if the partner
                         // sent none, and passes it on as the latest peer message.
                         val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.chatAccount }
-                        updateLastPeerMessage(lastPeerItem?.message)
+                        chatViewModel.lastReceivedMessage = lastPeerItem?.message
                         messageAdapter.appendMessages(items)
                         // The store is told about the raw messages, not the built items, after the
                         // adapter has them.
@@ -3115,7 +3114,7 @@ class ChatActivity : AlertActivity() {
                 actionText = "发送",
                 autoPreview = true,
                 watermarkAllowed = true,
-                isWatermarkSet = PickImageWatermarkSettings.imSendImagePickImageWatermark2,
+                isWatermarkSet = PickImageWatermarkSettings.imSendImagePickImageWatermark,
                 watermarkEditable = true
             )
             return
