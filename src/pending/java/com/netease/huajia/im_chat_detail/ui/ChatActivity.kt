@@ -78,7 +78,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
-import base.ActivityBase
 import com.netease.huajia.R as ChatR
 import com.netease.huajia.im_base.model.custommsg.CommonChangeDeadlineMsgData
 import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMsgData
@@ -123,7 +122,6 @@ import app.route.CreateElbeTroNavigator
 import chat.inputmore.InputMoreKey
 import chat.inputmore.InputMoreModule
 import messaging.ImMessageHub
-import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
@@ -146,7 +144,6 @@ import launch.ActivityContract
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
 import app.pay2.BalanceChecker
-import router.RouteRequest
 import app.nav.dispatchUri
 import theme.AppAlpha
 import android.content.Context
@@ -218,10 +215,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import app.im.ChatConfig as ImModule
 import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
-import Vj.PickerHelper
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
-import app.route.ContentPickerRouter
 import app.route.OrderReviewNavigator
 import androidx.compose.runtime.mutableIntStateOf
 import ordertype.OrderType
@@ -295,7 +290,6 @@ class ChatActivity : AlertActivity() {
     /**
      * Lazy, so the callback is created only on first use rather than during construction.
      */
-    private val resultCallback by lazy { createLifecycleObserver(this) }
     private val sessionViewModel: AppMediaPicker by lazy {
         AppMediaPicker(this, { mediaManagements: List<MediaSelection> ->
             if (mediaManagements.isNotEmpty()) {
