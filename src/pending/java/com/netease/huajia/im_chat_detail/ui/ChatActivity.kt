@@ -757,7 +757,7 @@ class ChatActivity : AlertActivity() {
             )
             return
         }
-        FileUtils.openFile(activity, localPath)
+        FileUtils.openUri(activity, localPath)
     }
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
@@ -1161,7 +1161,7 @@ class ChatActivity : AlertActivity() {
         BasicAlertDialogFragment(
             "确认订单截稿时间",
             "",
-            { ProjectDeadlineContent(changeDeadlineMsgData) },
+            { ProductDeadlineContent(changeDeadlineMsgData) },
             positiveText = cancelBtn,
             onPositiveClicked = {
                 onProjectDeadlineConfirm(this, changeDeadlineMsgData, clickedMessage)
