@@ -473,7 +473,7 @@ class ChatActivity : AlertActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
-        binding.topBar.setContent { TopBar() }
+        binding.topBar.setContent { TitleContent(this) }
         if (ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
@@ -485,7 +485,7 @@ class ChatActivity : AlertActivity() {
                 } else {
                     View.GONE
                 }
-            binding.topNotice.setContent { TopNotice() }
+            binding.topNotice.setContent { composeTipsBar(this) }
             if (NoticeRepository.notices().value.isNotEmpty()) {
                 binding.noticeBar.visibility = View.VISIBLE
             } else {
@@ -552,19 +552,19 @@ class ChatActivity : AlertActivity() {
         binding.back.setOnDebouncedClick { finish() }
         initTitle()
         binding.more.setOnDebouncedClick { openUserSetting() }
-        binding.loginStatus.setContent { LoginStatus() }
+        binding.loginStatus.setContent { LoginFailureContent() }
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             showMessageList()
         } else {
             showLoginStatus()
         }
-        binding.inputBar.setContent { InputBar() }
+        binding.inputBar.setContent { ChatInputArea() }
         uiScope.launch {
             chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
         }
         binding.bottomPanel.setContent { BottomPanel() }
-        binding.newMessageTip.setContent { NewMessageTip() }
-        binding.overlay.setContent { ChatOverlay() }
+        binding.newMessageTip.setContent { composeContent(this) }
+        binding.overlay.setContent { composeMainContent(this) }
     }
 
     private fun addMessageAndRefresh(activity: ChatActivity, message: IMMessage) {
