@@ -556,7 +556,7 @@ class ChatActivity : AlertActivity() {
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             showMessageList()
         } else {
-            showLoginStatus()
+            showLoggedOutContent()
         }
         binding.inputBar.setContent { ChatInputArea() }
         uiScope.launch {
@@ -794,7 +794,7 @@ class ChatActivity : AlertActivity() {
         binding.messageList.visibility = View.VISIBLE
         updateBottomBarVisibility(true)
         binding.loginStatus.visibility = View.GONE
-        loadChatData()
+        loadHistoryMessages()
     }
 
     private fun onDeadlineResult(
