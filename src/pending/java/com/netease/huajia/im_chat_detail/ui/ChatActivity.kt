@@ -531,13 +531,13 @@ class ChatActivity : AlertActivity() {
         messageList.itemAnimator = null
         messageList.adapter = messageAdapter
         messageList.layoutManager = layoutManager
-        messageList.setOnTouchListener { view, event -> onMessageListTouch(view, event) }
+        messageList.setOnTouchListener { _, _ -> hideAllPanels(); false }
         messageList.n(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // reaching the top of the list loads older messages
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n2() == 0) {
-                    loadMoreMessages()
+                    loadMessageMedia()
                 }
             }
 
