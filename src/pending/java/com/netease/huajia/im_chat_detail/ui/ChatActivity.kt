@@ -1211,10 +1211,10 @@ class ChatActivity : AlertActivity() {
         message: IMMessage,
         callback: (Boolean) -> Unit
     ) {
-        // The recall check result is passed to handleRecallCheck together with the callback given
+        // The recall check result is passed to handleLoadResult together with the callback given
         // here.
         chatViewModel.checkRecall(message).observe(this) { result ->
-            handleRecallCheck(this, callback, result)
+            handleLoadResult(this, callback, result)
         }
     }
 
@@ -1225,7 +1225,7 @@ class ChatActivity : AlertActivity() {
         // remember keeps one derivedStateOf across recompositions; the title user is recomputed
         // only when userState or sessionId changes.
         val titleUser = remember {
-            derivedStateOf { resolveTitleUser(userState, sessionId) }
+            derivedStateOf { resolveBasicUser(userState, sessionId) }
         }
         UserName(
             titleUser.value,
@@ -1553,7 +1553,7 @@ class ChatActivity : AlertActivity() {
     private fun sendTextMessage(content: String, resend: Boolean = false) {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
-        val message = chatViewModel.createTextMessage(content, resend) { onTextMessageUpdated(it) }
+        val message = chatViewModel.createTextMessage(content, resend) { messageAdapter.updateMessage(it) }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
         chatViewModel.sentMessageTracker.track(message)
         scrollToBottom()
@@ -2510,9 +2510,9 @@ class ChatActivity : AlertActivity() {
             // here changes it.
             val loadState = remember { mutableStateOf(LoadState.LOADED) }
             NimLoginFailureLayout(loadableState = loadState) {
-                // Retrying only asks the view model to log in again; this layout does not change
+                // Retrying only logs in to the IM again; this layout does not change
                 // the load state itself.
-                chatViewModel.retryLogin()
+                uiScope.launch { tryLoginNim() }
             }
         }
     }
