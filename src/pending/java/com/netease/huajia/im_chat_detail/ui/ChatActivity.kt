@@ -1055,7 +1055,7 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.refresh()
         chatViewModel.loadHistory()
-        chatViewModel.loadExtras()
+        chatViewModel.initDecorationInfo()
         chatViewModel.checkAndHandleSessionStatus { onCheckRemoveSession(this, it) }
         observeUnreadCount()
         // The store check runs only when the permission reports isEnabled as true; false and null
@@ -3155,6 +3155,12 @@ class ChatActivity : AlertActivity() {
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
         observePriceNegotiation(messageData, clickedMessage)
+    }
+
+    private fun sendCharacterCard(card: CharacterCard) {
+        val message = chatViewModel.createCharacterCardMessage(false, card) { messageAdapter.updateMessage(it) }
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
+        scrollToBottom()
     }
 
     private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
