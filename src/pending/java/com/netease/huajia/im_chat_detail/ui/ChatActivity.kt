@@ -2792,8 +2792,6 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun createScrollListener() = ScrollListener(this)
-
     private fun onChangeDeadlineClicked(
         changeDeadlineMsgData: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
@@ -2822,8 +2820,6 @@ class ChatActivity : AlertActivity() {
         }
         binding.openBanner.visibility = View.GONE
     }
-
-    private fun createLayoutListener() = LayoutListener(this)
 
     private fun onProjectChangeDeadlineClicked(
         changeDeadlineMsgData: ProjectChangeDeadlineMsgData,
@@ -2980,10 +2976,6 @@ class ChatActivity : AlertActivity() {
     private fun onProjectDeadlineLoaded(message: IMMessage, result: Resource<ProjectDeadlinePayload>) {
         handleProjectDeadlineResult(message, result)
     }
-
-    private fun createUploadObserver() = UploadObserver(this)
-
-    private fun createTextWatcher() = InputTextWatcher(this)
 
     private fun onReplyClicked(message: IMMessage) {
         chatViewModel.handledMessage.value = message
@@ -3144,8 +3136,6 @@ class ChatActivity : AlertActivity() {
     private fun openCamera() {
         mediaPicker.capture(maxVideoSize = 20971520L, allowVideo = true)
     }
-
-    private fun createMessageObserver() = MessageObserver(this)
 
     private fun onSaveAttachmentClicked(message: IMMessage) {
         // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
