@@ -1825,10 +1825,10 @@ class ChatActivity : AlertActivity() {
             LoginManager.session?.getYunxinCredentials()
         )
 
-        // Status is read once, right after login returns, and onImLoginSuccess runs only if it is
+        // Status is read once, right after login returns, and showMessageList runs only if it is
         // already LOGINED at that moment; a later transition does not trigger it here.
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
-            onImLoginSuccess()
+            showMessageList()
         }
     }
 
@@ -3179,7 +3179,7 @@ class ChatActivity : AlertActivity() {
                         }
 
                         false -> {}
-                        null -> activity.showDeadlineDialog()
+                        null -> activity.showPayFailureDialog()
                     }.exhaustive
                     activity.chatViewModel.isLoading.value = false
                 }
@@ -3189,7 +3189,7 @@ class ChatActivity : AlertActivity() {
                 }
 
                 ResourceStatus.ERROR -> {
-                    activity.showDeadlineDialog()
+                    activity.showPayFailureDialog()
                     activity.chatViewModel.isLoading.value = false
                 }
             }
