@@ -987,7 +987,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPayFailureDialogPaid(activity: ChatActivity) {
-        activity.onNegotiationPaid()
+        activity.refreshAfterPayment()
     }
 
     private fun fetchProjectDeadline(deadlineId: String, message: IMMessage) {
@@ -3175,7 +3175,7 @@ class ChatActivity : AlertActivity() {
                             activity.chatViewModel.displayName.value = null
                             // 清除支付类型
                             activity.chatViewModel.selectedPayMethodType.value = null
-                            activity.dismissProgressDialog()
+                            activity.dismissPayPreviewDialog()
                         }
 
                         false -> {}
