@@ -92,7 +92,7 @@ import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
 import app.im.download.DownloadObserver
 import resource.Status
-import richtext.rememberHighlightedText
+import app.calroria.buildImHighlightAnnotatedString
 import theme.AppContentAlpha
 import app.theme.AppTheme
 import app.text2.UserName
@@ -129,7 +129,6 @@ import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
 import com.netease.huajia.R
 import chatwidget.ChatTipsBar
-import chatwidget.formattedStringForMentions
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.im_base.model.emoji.MemeEmojiType
 import com.netease.nimlib.sdk.NIMClient
@@ -973,7 +972,7 @@ class ChatActivity : AlertActivity() {
 
     @Composable
     private fun ProductDeadlineContent(data: CommonChangeDeadlineMsgData) {
-        val text = rememberHighlightedText(data.content, data.highlights)
+        val text = buildImHighlightAnnotatedString(data.content, data.highlights)
         Text(
             text,
             Modifier
@@ -1568,7 +1567,7 @@ class ChatActivity : AlertActivity() {
 
     @Composable
     private fun composeDeadlineConfirmDialog(data: ProjectChangeDeadlineMsgData) {
-        val formattedText = formattedStringForMentions(data.content, data.highlights)
+        val formattedText = buildImHighlightAnnotatedString(data.content, data.highlights)
         androidx.compose.material.Text(
             text = formattedText,
             modifier = Modifier
