@@ -93,7 +93,6 @@ import app.config2.UserPermissions
 import app.im.download.DownloadObserver
 import resource.Status
 import app.calroria.buildImHighlightAnnotatedString
-import theme.AppContentAlpha
 import app.theme.AppTheme
 import app.text2.UserName
 import app.dialog.BasicAlertDialogFragment
@@ -144,7 +143,7 @@ import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
 import app.pay2.BalanceChecker
 import app.nav.dispatchUri
-import theme.AppAlpha
+import androidx.compose.material.ContentAlpha
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import im.customattachment.hasDraftContent
@@ -979,7 +978,7 @@ class ChatActivity : AlertActivity() {
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppContentAlpha.secondary),
+                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.f()
             )
         )
@@ -1574,7 +1573,7 @@ class ChatActivity : AlertActivity() {
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppAlpha.medium),
+                color = MaterialTheme.colors.i().copy(alpha = ContentAlpha.medium),
                 textAlign = TextAlign.f(),
             ),
         )
