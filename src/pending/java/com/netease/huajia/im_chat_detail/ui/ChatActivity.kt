@@ -1250,7 +1250,7 @@ class ChatActivity : AlertActivity() {
         }
 
         // 添加消息监听
-        MsgRepository.registerObserver { message ->
+        MsgRepository.setMessageObserver { message ->
             addMessageAndRefresh(this, message)
         }
 
