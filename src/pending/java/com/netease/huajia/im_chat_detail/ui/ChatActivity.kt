@@ -63,7 +63,7 @@ import kotlin.math.min
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
 import im.emoji.MemeItem
-import meme.RecentMemeStore
+import im.emoji.MemePreferences
 import notice.NoticeRepository
 import res.ResourceStrings
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -710,10 +710,10 @@ class ChatActivity : AlertActivity() {
             val memeId = meme.id
             if (memeId != null) {
                 // keeps the 10 most recently used memes, newest first
-                val recentIds = RecentMemeStore.recentMemeIds?.toMutableList() ?: ArrayList<Int>()
+                val recentIds = MemePreferences.recentUsedIds?.toMutableList() ?: ArrayList<Int>()
                 recentIds.removeAll { it == memeId }
                 recentIds.add(0, memeId)
-                RecentMemeStore.recentMemeIds = recentIds.subList(0, min(recentIds.size, 10))
+                MemePreferences.recentUsedIds = recentIds.subList(0, min(recentIds.size, 10))
             }
         }
         sendMemeItem(meme)
