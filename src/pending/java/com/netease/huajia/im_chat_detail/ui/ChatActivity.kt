@@ -270,6 +270,7 @@ class ChatActivity : AlertActivity() {
     private val callbackLazy by lazy(mode = LazyThreadSafetyMode.NONE) {
         ResultCallback(this)
     }
+    private val uploadObserver by lazy { FileUploadObserver(this) }
     private lateinit var actionLauncher: ActivityResultLauncher<UnitArg>
     private var stateFlag: Boolean = false
     private var t_3: NegotiationPayFailureDialog? = null
@@ -356,8 +357,8 @@ class ChatActivity : AlertActivity() {
         )
 
         negotiationLauncher = registerForActivityResult(
-            getReplyHandler(),
-            getReplyHandler()
+            callbackLazy,
+            callbackLazy
         )
 
         routeLauncher = registerForActivityResult(
@@ -386,10 +387,9 @@ class ChatActivity : AlertActivity() {
         )
         filePicker.registerLaunchers(this)
         sessionViewModel.registerLaunchers(this)
-        callbackLazy.registerLaunchers(this)
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
-        UploadTasksManager.addObserver(getStateLazy())
+        UploadTasksManager.addObserver(uploadObserver)
         IMDownloadTasksManager.addObserver(getOrderLazy())
         this.chatViewModel.chatAccount = friendToken
         this.chatViewModel.chatSource = route.commission
@@ -427,7 +427,7 @@ class ChatActivity : AlertActivity() {
     override fun onDestroy() {
         super.onDestroy()
         MsgRepository.clearMessageObserver()
-        UploadTasksManager.removeObserver(getStateLazy())
+        UploadTasksManager.removeObserver(uploadObserver)
         IMDownloadTasksManager.removeObserver(getOrderLazy())
     }
 
