@@ -351,7 +351,7 @@ class ChatActivity : AlertActivity() {
 
         // registerForActivityResult must be called before the activity reaches STARTED, so every
         // launcher is registered here in onCreate rather than on first use.
-        mediaLauncher = registerForActivityResult(
+        worksPickingLauncher = registerForActivityResult(
             getObserverLazy(),
             getObserverLazy()
         )
@@ -361,7 +361,7 @@ class ChatActivity : AlertActivity() {
             callbackLazy
         )
 
-        routeLauncher = registerForActivityResult(
+        userSettingLauncher = registerForActivityResult(
             getMenuHandler(),
             getMenuHandler()
         )
@@ -371,17 +371,13 @@ class ChatActivity : AlertActivity() {
             getListenerLazy()
         )
 
-        cameraLauncher = registerForActivityResult(
-            getInputHandler(),
-            getInputHandler()
-        )
+        val productSender = UserProductCallback(this)
+        productSenderLauncher = registerForActivityResult(productSender, productSender)
 
-        galleryLauncher = registerForActivityResult(
-            getScrollHandler(),
-            getScrollHandler()
-        )
+        val projectSender = CommissionInvitationCallback(this)
+        projectSenderLauncher = registerForActivityResult(projectSender, projectSender)
 
-        cameraLauncher2 = registerForActivityResult(
+        collectionFolderSenderLauncher = registerForActivityResult(
             getCallbackLazy(),
             getCallbackLazy()
         )
