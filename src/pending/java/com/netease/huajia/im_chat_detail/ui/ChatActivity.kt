@@ -511,7 +511,7 @@ class ChatActivity : AlertActivity() {
             { uuid, value -> onUuidClick(uuid, value) },
             { message -> requestPinMessage(message) },
             { message -> onPinClick(message) },
-            { message -> onTranslateClick(message) },
+            { message -> uiScope.launch { initView20Coroutine(message) } },
             { message -> chatViewModel.translatorState.clearTranslation(message) },
             { message -> saveMemeFromMessage(message) },
             { message -> handleFileMessageClick(message) },
@@ -554,7 +554,7 @@ class ChatActivity : AlertActivity() {
         }
         binding.inputBar.setContent { ChatInputArea() }
         uiScope.launch {
-            chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
+            chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }
         binding.bottomPanel.setContent { BottomPanel() }
         binding.newMessageTip.setContent { composeContent(this) }
