@@ -519,7 +519,7 @@ class ChatActivity : AlertActivity() {
             { orderInfo, ovs -> onOrderReviewClick(orderInfo, ovs) },
             { message -> onMessageSelected(message) },
             { message -> markGiftReceived(message) },
-            { text, message -> onReactionClick(text, message) },
+            { giftId, message -> uiScope.launch { initView28Coroutine(giftId, message) } },
         )
         val messageList = binding.messageList
         messageList.itemAnimator = null
@@ -2859,7 +2859,7 @@ class ChatActivity : AlertActivity() {
         chatViewModel.fetchNegotiationStatus(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
     }
 
-    private fun refreshMessage(message: IMMessage) {
+    internal fun refreshMessage(message: IMMessage) {
         messageAdapter.updateMessage(message)
     }
 
