@@ -1305,7 +1305,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.auditInfos.collect(AuditInfoObserver())
+            chatViewModel.auditInfos.collect { messageAdapter.applyAuditInfo(it) }
         }
 
         uiScope.launch {
@@ -2960,7 +2960,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url))
     }
 
     private fun onQuestionClicked(question: String) {
