@@ -1251,7 +1251,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.ownerFlow.collect(CategoryListCollector())
+            chatViewModel.ownerFlow.collect { messageAdapter.updateUserExtras(chatViewModel.userFlow.value, it) }
         }
 
         lifecycleScope.launch {
