@@ -259,7 +259,7 @@ class ChatActivity : AlertActivity() {
     private lateinit var cameraLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var galleryLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var cameraLauncher2: ActivityResultLauncher<UnitArg>
-    private lateinit var messageAdapter: MessageAdapter
+    internal lateinit var messageAdapter: MessageAdapter
     private var isFirstLoad: Boolean = false
     private var pendingMessage: IMMessage? = null
     val chatViewModel: ChatViewModel by viewModels()
@@ -279,7 +279,7 @@ class ChatActivity : AlertActivity() {
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
      */
-    private val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
+    internal val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
@@ -1671,7 +1671,7 @@ class ChatActivity : AlertActivity() {
         return ResultCallback(activity)
     }
 
-    private fun toChatItems(list: List<IMMessage>): List<ChatMessageInfo> {
+    internal fun toChatItems(list: List<IMMessage>): List<ChatMessageInfo> {
         // Duplicate entries with the same uuid collapse to the first occurrence, so a message that
         // is both reloaded and pushed yields one row; order of first appearance is kept.
         val msg = list.distinctBy { it.uuid }.map{ it ->

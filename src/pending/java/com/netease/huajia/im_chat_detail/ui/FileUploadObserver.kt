@@ -1,6 +1,6 @@
 package com.netease.huajia.im_chat_detail.ui
 
-import async.launchOnIo
+import app.ext2.launchOnIo
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.chat3.UploadTasksManager
 
@@ -10,20 +10,20 @@ import app.chat3.UploadTasksManager
  */
 class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManager.UploadObserver {
     override fun onUploadFinished(message: IMMessage) {
-        activity.scope.launchOnIo { uploadFinishedCoroutine(activity, message) }
+        activity.uiScope.launchOnIo { uploadFinishedCoroutine(activity, message) }
     }
 
     override fun onMessagePrepared(message: IMMessage) {
-        activity.scope.launchOnIo { messagePreparedCoroutine(activity, message) }
+        activity.uiScope.launchOnIo { messagePreparedCoroutine(activity, message) }
     }
 
-    override fun onMessageSend(message: IMMessage) {
+    override fun onMessageReplaced(message: IMMessage) {
         // Only messages of the session shown here are added to the list
-        if (message.sessionId != activity.chatViewModel.sessionId) return
+        if (message.sessionId != activity.chatViewModel.chatAccount) return
         // Status is updated before appending so the new entry shows its current send state.
-        activity.scope.launchOnIo {
+        activity.uiScope.launchOnIo {
             activity.messageAdapter.updateMessageStatus(message)
-            activity.messageAdapter.appendMessages(activity.convertMessages(listOf(message)))
+            activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
             activity.refreshMessages()
         }
     }
@@ -32,8 +32,8 @@ class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManage
      * Failures from any session update status, since only a message already in the adapter can
      * change.
      */
-    override fun onUploadFailure(message: IMMessage) {
-        activity.scope.launchOnIo {
+    override fun onUploadFailed(message: IMMessage) {
+        activity.uiScope.launchOnIo {
             activity.messageAdapter.updateMessageStatus(message)
         }
     }
