@@ -253,7 +253,7 @@ import app.watermark.PickImageWatermarkSettings
 class ChatActivity : AlertActivity() {
     private lateinit var binding: ChatBinding
     private lateinit var mediaLauncher: ActivityResultLauncher<ArtworksPickingArgs>
-    private lateinit var negotiationLauncher: ActivityResultLauncher<PinMessageRoutes.PinMessageListArgs>
+    internal lateinit var negotiationLauncher: ActivityResultLauncher<PinMessageRoutes.PinMessageListArgs>
     private lateinit var routeLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
     private lateinit var commonReplyLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var cameraLauncher: ActivityResultLauncher<UnitArg>

@@ -5,8 +5,8 @@ import com.netease.huajia.im.model.ChatTab.TabType
 import com.netease.huajia.route.ChatRouter
 import app.route.OrderHistoryNavigator
 import app.route.PinMessageRoutes
-import route.appLinkHelper
-import route.dispatchUri
+import app.nav.getAppLinkHelper
+import app.nav.dispatchUri
 import app.tracking.EventTracker
 
 /**
@@ -28,37 +28,37 @@ class TabClickAction(
             // Tabs without a type open their link instead
             null -> {
                 // A tab with neither a type nor a link does nothing beyond the tracking event.
-                tab.actionUrl?.let { appLinkHelper.dispatchUri(activity.host, appUrl = it) }
+                tab.actionUrl?.let { getAppLinkHelper().dispatchUri(activity, it) }
             }
 
             TabType.FILE -> {
-                ChatRouter.openFileHistory(activity.host, activity.chatViewModel.sessionId)
+                ChatRouter.openFileHistory(activity, activity.chatViewModel.chatAccount)
             }
 
             TabType.PICTURE -> {
-                ChatRouter.openImageHistory(activity.host, activity.chatViewModel.sessionId)
+                ChatRouter.openImageHistory(activity, activity.chatViewModel.chatAccount)
             }
 
             TabType.COOPERATION_ORDER -> {
                 OrderHistoryNavigator
-                    .openOrderHistory(activity.host, activity.chatViewModel.sessionId)
+                    .openOrderHistory(activity, activity.chatViewModel.chatAccount)
             }
 
             TabType.CHARACTER_SETTING -> {
-                ChatRouter.openCharacterCardHistory(activity.host, activity.chatViewModel.sessionId)
+                ChatRouter.openCharacterCardHistory(activity, activity.chatViewModel.chatAccount)
             }
 
             TabType.DRAW_DRAFT -> {
-                ChatRouter.openDrawDraftHistory(activity.host, activity.chatViewModel.sessionId)
+                ChatRouter.openDrawDraftHistory(activity, activity.chatViewModel.chatAccount)
             }
 
             TabType.PIN -> {
                 // Goes through the activity's launcher so the pinned list can return a result; it
                 // passes the current chat note value.
-                activity.pinMessageListLauncher.launch(
+                activity.negotiationLauncher.launch(
                     PinMessageRoutes.PinMessageListArgs(
-                        activity.chatViewModel.sessionId,
-                        activity.chatViewModel.chatNoteFlow.value
+                        activity.chatViewModel.chatAccount,
+                        activity.chatViewModel.titleText.value
                     )
                 )
             }
