@@ -2554,8 +2554,8 @@ class ChatActivity : AlertActivity() {
                     // Tabs are read inside the LazyRow content, so a change to chatTabs recomposes
                     // this list.
                     val tabs = ImModule.chatTabs.value
-                    items(tabs) { tab ->
-                        ChatTabItem(tab = tab, shape = shape, activity = this@ChatActivity)
+                    items(tabs.size) { index ->
+                        TabItemRenderer(tabs, shape, this@ChatActivity)(this, index)
                     }
                 }
                 // Fade at the start edge while the row is scrolled away from its beginning
