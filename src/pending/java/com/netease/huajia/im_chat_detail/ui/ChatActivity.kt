@@ -1390,7 +1390,7 @@ class ChatActivity : AlertActivity() {
             }
             InputMoreKey.DRAW -> {
                 ChatDrawDraftListDialog.show(supportFragmentManager) {
-                    createDrawDraft()
+                    openPainting(this)
                 }
             }
             InputMoreKey.DONATE -> {
