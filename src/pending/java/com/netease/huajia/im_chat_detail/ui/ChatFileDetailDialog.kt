@@ -32,7 +32,7 @@ import com.netease.huajia.im_base.model.custommsg.getFileKind
 import com.netease.huajia.im_base.model.custommsg.getUploadUri
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import composable.dialog.ComposeBottomDialogFragment
-import download.formatFileSize
+import app.media3.FileUtils
 import kotlinx.parcelize.Parcelize
 import modifier.paddingDp
 import app.res2.DrawableRes
@@ -135,8 +135,8 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = formatFileSize(args.fileSize),
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
+                                text = FileUtils.formatSize(args.fileSize),
+                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption
                             )
                             // The upload date line appears only when a time is known; fromMessage
@@ -144,7 +144,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             args.uploadTimeMillis?.let {
                                 Text(
                                     text = "上传于\u202f${SimpleDateFormat("yyyy-MM-dd").format(it)}",
-                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
+                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                     style = AppTheme.text.caption
                                 )
                             }
