@@ -294,17 +294,17 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
             fun fromMessage(message: IMMessage, accountChatWith: String): ChatFileDetailDialogArgs? {
                 val attachment = message.attachment
                 if (attachment is CustomAttachment) {
-                    val customMessage = attachment.message
+                    val customMessage = attachment.msg
                     if (customMessage is FileMessage) {
                         val data = customMessage.data ?: return null
                         return ChatFileDetailDialogArgs(
                             name = data.name,
                             fileSavedData = if (message.fromAccount == accountChatWith) {
-                                DownloadSavedData(getDownloadUri(message))
+                                DownloadSavedData(message.getDownloadUri())
                             } else {
                                 // Falls back to the download uri when the picked file's uri is
                                 // unavailable, e.g. a file sent from another device.
-                                UploadData(getUploadUri(message) ?: getDownloadUri(message))
+                                UploadData(message.getUploadUri() ?: message.getDownloadUri())
                             },
                             url = data.url,
                             fileSize = data.fileSize,
