@@ -107,13 +107,13 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                     Image(
                         painter = painterResource(
                             id = when (args.fileIconType) {
-                                // The when must stay exhaustive over FileKind; a new kind fails to
+                                // The when must stay exhaustive over FileType; a new kind fails to
                                 // compile here until it gets an icon.
-                                FileMsgData.FileKind.DOC -> DrawableRes.fileDoc
-                                FileMsgData.FileKind.AUDIO -> DrawableRes.fileAudio
-                                FileMsgData.FileKind.IMAGE -> DrawableRes.fileImage
-                                FileMsgData.FileKind.VIDEO -> DrawableRes.fileVideo
-                                FileMsgData.FileKind.DEFAULT -> DrawableRes.fileDefault
+                                FileMsgData.FileType.DOC -> DrawableRes.fileDoc
+                                FileMsgData.FileType.AUDIO -> DrawableRes.fileAudio
+                                FileMsgData.FileType.IMAGE -> DrawableRes.fileImage
+                                FileMsgData.FileType.VIDEO -> DrawableRes.fileVideo
+                                FileMsgData.FileType.DEFAULT -> DrawableRes.fileDefault
                             }
                         ),
                         contentDescription = ""
@@ -283,7 +283,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
         val fileSavedData: LocalFileResult?,
         val url: String?,
         val fileSize: Long,
-        val fileIconType: FileMsgData.FileKind,
+        val fileIconType: FileMsgData.FileType,
         val uploadTimeMillis: Long?
     ) : Parcelable {
         companion object {

@@ -42,14 +42,14 @@ fun FileMsgData.getFileKind() = getFileType()?.mimeType?.let { Mime ->
     FileType.run {
         // First match wins, so a MIME type satisfying several checks takes the earlier kind.
         when {
-            isImage(Mime) -> FileMsgData.FileKind.IMAGE
-            isVideo(Mime) -> FileMsgData.FileKind.VIDEO
-            isAudio(Mime) -> FileMsgData.FileKind.AUDIO
-            isDoc(Mime) -> FileMsgData.FileKind.DOC
-            else -> FileMsgData.FileKind.DEFAULT
+            isImage(Mime) -> FileMsgData.FileType.IMAGE
+            isVideo(Mime) -> FileMsgData.FileType.VIDEO
+            isAudio(Mime) -> FileMsgData.FileType.AUDIO
+            isDoc(Mime) -> FileMsgData.FileType.DOC
+            else -> FileMsgData.FileType.DEFAULT
         }
     }
-} ?: FileMsgData.FileKind.DEFAULT
+} ?: FileMsgData.FileType.DEFAULT
 
 /**
  * 是否已包含网络地址
