@@ -2,7 +2,7 @@ package com.netease.huajia.im_base.model.custommsg
 
 import storage.MessageDownloadStorage
 import app.upload.UploadStorageRepository
-import media.FileType
+import app.media3.FileType
 import app.download.MimeTypes
 
 import android.net.Uri
