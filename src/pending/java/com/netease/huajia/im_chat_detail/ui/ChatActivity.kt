@@ -1544,7 +1544,7 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun sendTextMessage(content: String, resend: Boolean = false) {
+    internal fun sendTextMessage(content: String, resend: Boolean = false) {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
         val message = chatViewModel.createTextMessage(content, resend) { messageAdapter.updateMessage(it) }

@@ -8,10 +8,9 @@ class CommissionInvitationCallback(private val activity: ChatActivity) :
     ChatRouter.ProjectSenderActivity() {
     override fun onResult(result: ChatRouter.ProjectSenderResult?) {
         if (result != null) {
-            // commissionId is stored as projectId, and the other fields are copied unchanged,
-            // keeping the units their names state.
+            // The fields are copied unchanged, keeping the units their names state.
             val commission = CommissionInvitationMsgData(
-                projectId = result.commissionId,
+                commissionId = result.commissionId,
                 title = result.title,
                 deadlineTsSecs = result.deadlineTsSecs,
                 minBudgetCents = result.minBudgetCents,
@@ -19,7 +18,7 @@ class CommissionInvitationCallback(private val activity: ChatActivity) :
                 coverUrl = result.coverUrl
             )
             // The invitation is sent only when a result came back.
-            activity.sendCommissionInvitation(message = CommissionInvitationMessage(commission))
+            activity.sendCommissionInvitationMessage(msg = CommissionInvitationMessage(commission))
         }
     }
 }

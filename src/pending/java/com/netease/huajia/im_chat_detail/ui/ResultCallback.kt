@@ -8,6 +8,6 @@ class ResultCallback(private val activity: ChatActivity) : PinMessageRoutes.PinM
         // A null result sends nothing.
         result ?: return
 
-        activity.sendMessageText(result.value)
+        activity.sendTextMessage(result.value)
     }
 }

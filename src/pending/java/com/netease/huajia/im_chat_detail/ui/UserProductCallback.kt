@@ -7,6 +7,6 @@ class UserProductCallback(private val activity: ChatActivity) :
     override fun onResult(result: ChatRouter.ProductSenderResult?) {
         // If either the result or its product is null, nothing is sent.
         val product = result?.product ?: return
-        activity.sendUserProduct(product = product)
+        activity.resendMessage(product = product)
     }
 }
