@@ -544,7 +544,7 @@ class ChatActivity : AlertActivity() {
             }
         })
         binding.back.setOnDebouncedClick { finish() }
-        initTitle()
+        chatViewModel.loadUserBasicInfo()
         binding.more.setOnDebouncedClick { openUserSetting() }
         binding.loginStatus.setContent { LoginFailureContent() }
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
