@@ -14,6 +14,8 @@ object CachingDownloadStorage : KeyValueStore {
         DownloadStore.put(key, value)
     }
 
+    override fun replace(key: String, value: String) = put(key, value)
+
     override fun remove(key: String) {
         DownloadStore.remove(key)
     }

@@ -24,15 +24,17 @@ object DownloadStore : KeyValueStore {
                 it.put("value", value)
                 it
             }
-        ImDatabase.db.transaction {
+        ImDatabase.getDatabase().transaction {
             // CONFLICT_REPLACE turns a put on an existing key into an overwrite, so a key keeps
             // one current value.
-            ImDatabase.db.insertWithOnConflict(TABLE_DOWNLOAD, null, row, SQLiteDatabase.CONFLICT_REPLACE)
+            ImDatabase.getDatabase().insertWithOnConflict(TABLE_DOWNLOAD, null, row, SQLiteDatabase.CONFLICT_REPLACE)
         }
     }
 
+    override fun replace(key: String, value: String) = put(key, value)
+
     override fun remove(key: String) {
-        ImDatabase.db.delete(
+        ImDatabase.getDatabase().delete(
             TABLE_DOWNLOAD,
             "key = ?",
             arrayOf(key),
@@ -42,7 +44,7 @@ object DownloadStore : KeyValueStore {
     override fun get(key: String): String? {
         val cursor: Cursor =
             ImDatabase
-                .db.query(
+                .getDatabase().query(
                     TABLE_DOWNLOAD,
                     arrayOf("key", "value"),
                     "key = ?",

@@ -21,16 +21,16 @@ object MessageDownloadStorage : StoreProvider {
      */
     fun load(messageId: String): IMDownloadStorageData? =
         CodecPreference<IMDownloadStorageData>(
-            preferenceKey = { messageId },
-            autosave = false,
-            useDSCache = true,
-            { value: Any? ->
-                JsonHelper.toJson<IMDownloadStorageData>(
+            { messageId },
+            false,
+            true,
+            { value: IMDownloadStorageData? ->
+                JsonHelper.toJsonString<IMDownloadStorageData?>(
                     value,
                     IMDownloadStorageData::class.java,
                 ) { configureAdapter -> configureAdapter.serializeNulls() }
             },
-            {
+            { it: String ->
                 // The decoder passed to CodecPreference turns the stored JSON back into
                 // IMDownloadStorageData.
                 JsonHelper.fromString<IMDownloadStorageData>(
@@ -53,16 +53,16 @@ object MessageDownloadStorage : StoreProvider {
         // Must use the same key and codec as load, or stored data could not be read back;
         // serializeNulls keeps null fields in the JSON.
         CodecPreference<IMDownloadStorageData>(
-            preferenceKey = { messageId },
-            autosave = false,
-            useDSCache = true,
-            { value: Any? ->
-                JsonHelper.toJson<IMDownloadStorageData>(
+            { messageId },
+            false,
+            true,
+            { value: IMDownloadStorageData? ->
+                JsonHelper.toJsonString<IMDownloadStorageData?>(
                     value,
                     IMDownloadStorageData::class.java,
                 ) { configureAdapter -> configureAdapter.serializeNulls() }
             },
-            {
+            { it: String ->
                 JsonHelper.fromString<IMDownloadStorageData>(
                     it,
                     IMDownloadStorageData::class.java,

@@ -67,7 +67,7 @@ object UploadTasksManager {
             val coverMedia: Media
             val media: Media
             val drawDraftMessage =
-                (localMessage.attachment as? CustomAttachment)?.message as? DrawDraftMessage
+                (localMessage.attachment as? CustomAttachment)?.msg as? DrawDraftMessage
                     ?: return@launchOn
             val coverUrl = drawDraftMessage.data.coverUrl
             // The cover upload is skipped when the message already carries a cover URL, as on a
@@ -146,14 +146,14 @@ object UploadTasksManager {
                 uploadParams.scene,
                 false,
                 false,
-                progressListener = object : FileUploadUtil.ProgressListener {
+                object : FileUploadUtil.UploadProgressListener {
                     // Every progress tick deletes the stored message and notifies observers again
                     // with the same message.
                     override fun onProgress(progress: Float) {
                         notifyUploadStart(localMessage)
                     }
 
-                    override fun isCancellable(): Boolean {
+                    override fun isCancelled(): Boolean {
                         // The upload reports itself as not cancellable.
                         return false
                     }
@@ -165,16 +165,16 @@ object UploadTasksManager {
             val requestId = BinaryCodec.randomHexString(16)
             EventReporter.reportLogFileUploadFailure(
                 event = fileUploadFailure,
-                requestId = requestId,
-                null,
-                mime = localMedia.fileType?.mimeType,
-                size = localMedia.size,
+                batchId = requestId,
+                orderId = null,
+                fileMimeType = localMedia.fileType?.mimeType,
+                fileSize = localMedia.size,
                 fileName = localMedia.name,
-                localPath = localMedia.filePath,
-                error = e.name,
-                originalError = e,
+                path = localMedia.filePath,
+                errorName = e.name,
+                cause = e,
                 fpErrorInfo = e.fpErrorInfo,
-                fpMessage = e.message,
+                message = e.message,
                 responseBody = e.responseBody,
                 headers = e.headers
             )
@@ -191,7 +191,7 @@ object UploadTasksManager {
         // Lists the upload scenes tracked for a message, cover first for draw drafts. It returns
         // null for non-custom or other message types.
         val attachment = message.attachment as? CustomAttachment ?: return null
-        return when (attachment.message.type) {
+        return when (attachment.msg.type) {
             CustomMessageType.FILE -> listOf(UploadScene.IM_FILE)
             CustomMessageType.DRAW_DRAFT -> listOf(
                 UploadScene.IM_DRAW_DRAFT_COVER,
@@ -212,8 +212,8 @@ object UploadTasksManager {
                 url = null,
                 coverUrl = null,
                 name = localMedia.name,
-                size = localMedia.size,
-                mime = localMedia.fileType?.mimeType ?: "",
+                fileSize = localMedia.size,
+                mimeType = localMedia.fileType?.mimeType ?: "",
                 maxAgeSecs = null
             )
         )
@@ -235,8 +235,8 @@ object UploadTasksManager {
                 id = UUID.randomUUID().toString(),
                 url = null,
                 name = localMedia.name,
-                size = localMedia.size,
-                mime = localMedia.fileType?.mimeType ?: "",
+                fileSize = localMedia.size,
+                mimeType = localMedia.fileType?.mimeType ?: "",
                 maxAgeSecs = null
             )
         )
@@ -286,12 +286,12 @@ object UploadTasksManager {
     ) {
         val drawDraftMessage = DrawDraftMessage(
             DrawDraftMsgData(
-                id = (localMessage.attachment as? CustomAttachment)?.message.let { it as? DrawDraftMessage }?.data?.id,
+                id = (localMessage.attachment as? CustomAttachment)?.msg.let { it as? DrawDraftMessage }?.data?.id,
                 url = media.url,
                 coverUrl = coverMedia.url,
                 name = media.name,
-                size = media.size ?: 0,
-                mime = media.mimeType ?: "",
+                fileSize = media.size ?: 0,
+                mimeType = media.mimeType ?: "",
                 maxAgeSecs = media.maxAgeSecs
             )
         )
@@ -313,11 +313,11 @@ object UploadTasksManager {
     ) {
         val fileMessage = FileMessage(
             FileMsgData(
-                id = (localMessage.attachment as? CustomAttachment)?.message.let { it as? FileMessage }?.data?.id,
+                id = (localMessage.attachment as? CustomAttachment)?.msg.let { it as? FileMessage }?.data?.id,
                 url = media.url,
                 name = media.name,
-                size = media.size ?: 0,
-                mime = media.mimeType ?: "",
+                fileSize = media.size ?: 0,
+                mimeType = media.mimeType ?: "",
                 maxAgeSecs = media.maxAgeSecs
             )
         )
@@ -351,10 +351,10 @@ object UploadTasksManager {
 
         val uploadData = UploadStorageRepository.loadUploadData(localMessage.uuid)
         uploadData?.filePath?.let {
-            CacheDirectory.deleteFile(it)
+            CacheDirectory.deleteFileIfCached(it)
         }
         uploadData?.coverFilePath?.let {
-            CacheDirectory.deleteFile(it)
+            CacheDirectory.deleteFileIfCached(it)
         }
 
         observers.forEach { it.onUploadFinished(localMessage) }

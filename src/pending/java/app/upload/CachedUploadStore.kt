@@ -1,7 +1,6 @@
 package app.upload
 
 import store.KeyValueStore
-import store.KeyValueStoreDefaults
 
 internal object CachedUploadStore : KeyValueStore {
 
@@ -19,7 +18,7 @@ internal object CachedUploadStore : KeyValueStore {
     }
 
     override fun replace(key: String, value: String) {
-        KeyValueStoreDefaults.replace(this, key, value)
+        put(key, value)
     }
 
     override fun remove(key: String) {

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import im.storage.ImDatabase
 import store.KeyValueStore
-import store.KeyValueStoreDefaults
 
 object UploadDatabase: KeyValueStore {
 
@@ -13,10 +12,10 @@ object UploadDatabase: KeyValueStore {
             put("key", key)
             put("value", value)
         }
-        ImDatabase.db.apply {
+        ImDatabase.getDatabase().apply {
             beginTransaction()
             try {
-                ImDatabase.db.insertWithOnConflict("upload", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+                ImDatabase.getDatabase().insertWithOnConflict("upload", null, values, SQLiteDatabase.CONFLICT_REPLACE)
                 setTransactionSuccessful()
             } finally {
                 endTransaction()
@@ -25,16 +24,16 @@ object UploadDatabase: KeyValueStore {
     }
 
     override fun replace(key: String, value: String) {
-        KeyValueStoreDefaults.replace(this, key, value)
+        put(key, value)
     }
 
     override fun remove(key: String) {
-        ImDatabase.db
+        ImDatabase.getDatabase()
             .delete("upload", "key = ?", arrayOf(key))
     }
 
     override fun get(key: String): String? {
-        val cursor= ImDatabase.db.query(
+        val cursor= ImDatabase.getDatabase().query(
             "upload",
             Array(2) { index ->
                 when (index) {

@@ -17,39 +17,39 @@ object UploadStorageRepository : StoreProvider {
     object UploadDataToJson : (Any?) -> String by { it: Any? ->
         val moshi = JsonHelper.defaultMoshi
         val buffer = Buffer()
-        JsonHelper.writeJson(it, IMUploadStorageData::class.java, buffer, moshi, null) { adapter ->
+        JsonHelper.writeJsonTo(it, IMUploadStorageData::class.java, buffer, moshi, null) { adapter ->
             adapter.serializeNulls()
         }
         buffer.readUtf8()
     }
 
     object JsonToUploadData : (String) -> Any? by { it: String ->
-        JsonHelper.fromJson(it, IMUploadStorageData::class.java, false, JsonHelper.defaultMoshi)
+        JsonHelper.fromString(it, IMUploadStorageData::class.java, false, JsonHelper.defaultMoshi)
     }
 
     object UploadDataWriter : (Any?) -> String by { it: Any? ->
         val moshi = JsonHelper.defaultMoshi
         val buffer = Buffer()
-        JsonHelper.writeJson(it, IMUploadStorageData::class.java, buffer, moshi, null) { adapter ->
+        JsonHelper.writeJsonTo(it, IMUploadStorageData::class.java, buffer, moshi, null) { adapter ->
             adapter.serializeNulls()
         }
         buffer.readUtf8()
     }
 
     object JsonToUploadDataReader : (String) -> Any? by { it: String ->
-        JsonHelper.fromJson(it, IMUploadStorageData::class.java, false, JsonHelper.defaultMoshi)
+        JsonHelper.fromString(it, IMUploadStorageData::class.java, false, JsonHelper.defaultMoshi)
     }
 
     fun loadUploadData(messageId: String): IMUploadStorageData? {
         val keyFactory = { messageId }
         return CodecPreference(keyFactory, false, true, UploadDataToJson, JsonToUploadData, null)
-            .load(this@UploadStorageRepository) as IMUploadStorageData?
+            .read(this@UploadStorageRepository) as IMUploadStorageData?
     }
 
     fun saveUploadData(messageId: String, data: IMUploadStorageData) {
         val keyFactory = { messageId }
         CodecPreference(keyFactory, false, true, UploadDataWriter, JsonToUploadDataReader, null)
-            .save(this@UploadStorageRepository, data)
+            .write(this@UploadStorageRepository, data)
     }
 
 }

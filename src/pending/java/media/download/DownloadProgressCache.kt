@@ -59,7 +59,7 @@ object DownloadProgressCache {
         // finished one (true) lets the download run again.
         if (isDownloadFinished == false) {
             activity.lifecycleScope.launchOnIo {
-                activity.showToast("努力下载ing")
+                activity.toast("努力下载ing")
             }
             return null
         }

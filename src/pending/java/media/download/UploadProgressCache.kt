@@ -81,7 +81,7 @@ object UploadProgressCache {
         scene: UploadScene?,
         deleteCacheFileAfterUploadedSuccessful: Boolean,
         supportUploadCache: Boolean,
-        listener: FileUploadUtil.ProgressListener?,
+        listener: FileUploadUtil.UploadProgressListener?,
     ): Media {
         // Marked before the upload begins, so hasProgress is true even if no progress callback
         // ever fires; entries are never removed here.
@@ -103,9 +103,9 @@ object UploadProgressCache {
     private class ProgressListenerWrapper(
         private val scene: UploadScene?,
         private val key: String,
-        private val listener: FileUploadUtil.ProgressListener?
+        private val listener: FileUploadUtil.UploadProgressListener?
     ) :
-        FileUploadUtil.ProgressListener {
+        FileUploadUtil.UploadProgressListener {
         override fun onProgress(progress: Float) {
             // The cache is updated before forwarding, so the wrapped listener sees a cache already
             // holding this value.

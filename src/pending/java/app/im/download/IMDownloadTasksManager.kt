@@ -28,7 +28,7 @@ object IMDownloadTasksManager {
      */
     private fun IMMessage.getDownloadScene() : FileCategory? {
         if(attachment is CustomAttachment) {
-            return when((attachment as CustomAttachment).message.type) {
+            return when((attachment as CustomAttachment).msg.type) {
                 CustomMessageType.FILE -> {
                     FileCategory.IM_FILE
                 }
@@ -121,13 +121,13 @@ object IMDownloadTasksManager {
         var mimeType: String? = null
         when(scene) {
             FileCategory.IM_FILE -> {
-                val data = (attachment.message as? FileMessage)?.data ?: return
+                val data = (attachment.msg as? FileMessage)?.data ?: return
                 url = data.url
                 name = data.name
                 mimeType = data.mimeType
             }
             FileCategory.IM_DRAW_DRAFT -> {
-                val data = (attachment.message as? DrawDraftMessage)?.data ?: return
+                val data = (attachment.msg as? DrawDraftMessage)?.data ?: return
                 url = data.url
                 name = data.name
                 mimeType = data.mimeType
@@ -171,7 +171,7 @@ object IMDownloadTasksManager {
                     }
 
                     override fun onError(cause: Throwable) {
-                        activity.showToast(cause.message)
+                        activity.toast(cause.message)
                         // Null JSON is reported as an empty string.
                         EventReporter.reporter.reportFileDownloadFailure(saveUri.toString(), downloadUrl, message.uuid, MessageBuilder.convertMessageToJson(message) ?: "", cause)
                         notifyFailed(message)
