@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentManager
 import im.customattachment.CustomAttachment
 import app.button2.AppIconButton
-import button.appButtonLarge
+import app.button2.AppButtonLarge
 import com.netease.huajia.im_base.model.custommsg.FileMessage
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
 import com.netease.huajia.im_base.model.custommsg.getDownloadUri
@@ -46,7 +46,7 @@ import java.text.SimpleDateFormat
  * the no-argument path gets null and dismisses itself in onResume.
  */
 class ChatFileDetailDialog(private val previewReload: Unit? = null) :
-    ComposeBottomDialogFragment(canChangeBehaviorByDragging = false) {
+    ComposeBottomDialogFragment(canChangeBehaviorStateByDragging = false) {
     /**
      * Callbacks live only in fields, not in arguments, so they are lost when the fragment is
      * recreated; that is why onResume dismisses such instances.
@@ -162,7 +162,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             .paddingDp(16),
                         horizontalArrangement = Arrangement.spacedBy(16.dp)
                     ) {
-                        appButtonLarge(
+                        AppButtonLarge(
                             text = "下载到本地",
                             modifier = Modifier.weight(1f),
                             onClick = onDownloadClicked

@@ -2,6 +2,7 @@ package com.netease.huajia.im_chat_detail.ui
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
+import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
@@ -10,3 +11,17 @@ import androidx.compose.ui.text.TextStyle
 internal fun Colors.i(): Color = onSurface
 
 internal fun Typography.b(): TextStyle = body2
+
+// The file dialog's (ChatFileDetailDialog) title and card ground, as the other screens' role files point them.
+internal val Typography.title: TextStyle get() = subtitle2
+
+internal val Color.card: Color get() = this
+
+internal fun ColorScheme.i(): Color = onSurface
+
+// The chat tabs' (TabItemRenderer) ground and outline: the page background itself, a faint onSurface line.
+internal val Color.secondary: Color get() = this
+
+internal class ChatLineRoles(val primary: Color)
+
+internal val Colors.line: ChatLineRoles get() = ChatLineRoles(onSurface.copy(alpha = 0.12f))

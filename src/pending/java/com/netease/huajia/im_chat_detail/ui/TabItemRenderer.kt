@@ -15,13 +15,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import com.netease.huajia.im.model.ChatTab
-import config.ConfigStore
-import image.ImageScene
+import app.repository2.ConfigRepository
+import app.image2.LoadingScene
+import app.config.ext.getDefaultQuality
 import app.image2.ImageUrlBuilder
 import app.theme.AppTheme
-import theme.isDarkTheme
-import util.orZero
-import widget.RemoteImage
+import app.theme.isSystemInDarkMode
+import app.image.Thumbnail
 import kotlin.math.roundToInt
 
 class TabItemRenderer(
@@ -51,29 +51,29 @@ class TabItemRenderer(
         ) {
             val iconSize = 10.dp
             // 深色主题下使用单独的图标
-            val iconUrl = if (isDarkTheme()) tab.darkIconUrl else tab.iconUrl
+            val iconUrl = if (isSystemInDarkMode()) tab.iconDark else tab.icon
             // A null or blank URL for the current theme draws no icon, only the name.
             if (!iconUrl.isNullOrBlank()) {
                 // 按图标4倍尺寸请求图片
                 val requestSize = 4 * iconSize
                 val width = requestSize.value.roundToInt()
                 val height = requestSize.value.roundToInt()
-                val androidConfig = ConfigStore.androidConfig
+                val androidConfig = ConfigRepository.androidConfig
                 // Without an Android config, quality falls back to 0.
-                val quality = androidConfig?.imageQuality.orZero()
-                RemoteImage(
-                    ImageUrlBuilder.build(iconUrl, width, height, ImageScene.IM_TAB, quality = quality),
+                val quality = androidConfig.imageLoader.getDefaultQuality()
+                Thumbnail(
+                    ImageUrlBuilder.buildUrl(iconUrl, width, height, LoadingScene.IM_TAB, quality = quality),
                     originalUrl = iconUrl,
                     width = iconSize,
-                    height = iconSize,
+                    defaultHeight = iconSize,
                     cornerRadius = 0.dp
                 )
             }
             Text(
                 text = tab.name,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
-                style = AppTheme.typography.caption
+                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.caption
             )
         }
     }
