@@ -239,7 +239,9 @@ import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import export.AttachmentExporter
-import filetype.FileTypes
+import media.download.FileUploadUtil
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import java.util.UUID
 import im.customattachment.AmountChangeType as NegotiationType
 import app.media.picker.AppMediaPicker as MediaPicker
@@ -1142,7 +1144,7 @@ class ChatActivity : AlertActivity() {
     private fun onReplyDialogDismissed(activity: ChatActivity) {
         // After the reply dialog closes, the keyboard is shown again so typing can go on in the
         // input field.
-        activity.binding.root.setImeVisible(true)
+        ViewCompat.getWindowInsetsController(activity.binding.root)?.show(WindowInsetsCompat.Type.ime())
     }
 
     private fun projectDeadlineConfirmDialog(
@@ -3035,7 +3037,7 @@ class ChatActivity : AlertActivity() {
     private fun pickFile() {
         // The allowed file types come from the upload config, so the picker filter follows
         // whatever types uploads accept.
-        filePicker.pickFile(FileTypes.filterOf(UploadTasksManager.config.fileTypes), 209715200L)
+        filePicker.launchFilePicker(FileUploadUtil.getSceneFileTypes(UploadTasksManager.defaultUploadParams.scene), 209715200L)
     }
 
     private fun onMediaPicked(mediaManagements: List<MediaSelection>) {
@@ -3063,7 +3065,7 @@ class ChatActivity : AlertActivity() {
         }
         // The event is tracked before the upload is queued, whether or not the move succeeded.
         EventTracker.logFileSendClick(this)
-        UploadTasksManager.upload(sellerId, media)
+        UploadTasksManager.uploadFileAndSendMessage(sellerId, media)
     }
 
     private fun onResendClicked(message: IMMessage) {
@@ -3087,24 +3089,22 @@ class ChatActivity : AlertActivity() {
         // The watermark options are only passed when the permission flag reads true. A false or
         // missing flag uses the plain picker call.
         if (UserPermissions.addWatermark.getValue() == true) {
-            mediaPicker.pickMedia(
-                ChatViewModel.IMAGE_AND_VIDEO,
+            mediaPicker.launchPhotoPicker(
+                MediaPicker.photoAndVideoTypes,
                 maxImageSelectNumber,
-                maxVideoSelectNumber = 20971520L,
-                actionText = "发送",
-                autoPreview = true,
-                watermarkAllowed = true,
-                isWatermarkSet = PickImageWatermarkSettings.imSendImagePickImageWatermark,
-                watermarkEditable = true
+                singlePhotoSizeMax = 20971520L,
+                confirmButtonText = "发送",
+                useAppWatermark = true,
+                initialSelectedWatermark = PickImageWatermarkSettings.imSendImagePickImageWatermark,
+                showWatermarkCheckbox = true
             )
             return
         }
-        mediaPicker.pickMedia(
-            ChatViewModel.IMAGE_AND_VIDEO,
+        mediaPicker.launchPhotoPicker(
+            MediaPicker.photoAndVideoTypes,
             maxImageSelectNumber,
-            maxVideoSelectNumber = 20971520L,
-            actionText = "发送",
-            autoPreview = true
+            singlePhotoSizeMax = 20971520L,
+            confirmButtonText = "发送"
         )
     }
 
@@ -3128,7 +3128,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun openCamera() {
-        mediaPicker.capture(maxVideoSize = 20971520L, allowVideo = true)
+        mediaPicker.launchCamera(MediaPicker.photoAndVideoTypes, 20971520L)
     }
 
     private fun onSaveAttachmentClicked(message: IMMessage) {
