@@ -233,7 +233,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import app.repository2.ConfigRepository as AccountStatus
-import chatdialog.ChatDialog
 import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
@@ -249,7 +248,6 @@ import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
 import app.storage2.CacheDirectory as CacheDir
-import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
 class ChatActivity : AlertActivity() {
@@ -313,12 +311,10 @@ class ChatActivity : AlertActivity() {
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var selectImageLauncher: ActivityResultLauncher<AppMediaPicker.Args>
-    private var dialog: ChatDialog? = null
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
-    private val route by lazy { createRoute() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -2914,10 +2910,6 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun updateMessageStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(chatViewModel.itemsWithStatus(message, status))
-    }
-
     private fun onFilesPicked(mediaManagements: List<MediaSelection>) {
         mediaManagements.firstOrNull()?.localMedia?.let { chatViewModel.sendFile(this, it) }
     }
@@ -2951,14 +2943,6 @@ class ChatActivity : AlertActivity() {
 
     private fun loadProjectDeadline(deadlineId: String, message: IMMessage) {
         chatViewModel.fetchProjectDeadlineInfo(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
-    }
-
-    private fun updateAttachmentStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(chatViewModel.itemsWithAttachmentStatus(message, status))
-    }
-
-    private fun dismissDialog() {
-        dialog?.dismiss()
     }
 
     private fun onMemeClicked(meme: MemeMsgData) {
@@ -3046,8 +3030,8 @@ class ChatActivity : AlertActivity() {
         }
         // Only the first selection is sent; the rest of the list is ignored.
         var media = mediaManagements[0].localMedia ?: return
-        // Without a sellerId from the route there is no upload target, so the pick is dropped.
-        val sellerId = route?.sellerId ?: return
+        // Without the chat's account there is no upload target, so the pick is dropped.
+        val sellerId = chatViewModel.chatAccount.ifEmpty { return }
         // The file is moved, not copied, into the upload cache under a random UUID name, which
         // keeps names from colliding. The path is only updated if renameTo succeeds. On failure
         // the original path is uploaded.
