@@ -138,7 +138,6 @@ import com.netease.huajia.R as CR
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
 import app.status2.PeriodStatus
-import launch.ActivityContract
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
 import app.pay2.BalanceChecker
@@ -284,8 +283,6 @@ class ChatActivity : AlertActivity() {
     private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var collectionFolderSenderLauncher: ActivityResultLauncher<UnitArg>
-    private lateinit var contractLauncher: ActivityResultLauncher<ActivityContract.Args>
-    private lateinit var chatRouterLauncher: ActivityResultLauncher<ChatRouter.LaunchArgs>
     /**
      * Lazy, so the callback is created only on first use rather than during construction.
      */
@@ -310,7 +307,6 @@ class ChatActivity : AlertActivity() {
     private lateinit var orderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
-    private lateinit var selectImageLauncher: ActivityResultLauncher<AppMediaPicker.Args>
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
     private val filePicker by lazy { createFilePicker() }
@@ -349,10 +345,8 @@ class ChatActivity : AlertActivity() {
 
         // registerForActivityResult must be called before the activity reaches STARTED, so every
         // launcher is registered here in onCreate rather than on first use.
-        worksPickingLauncher = registerForActivityResult(
-            getObserverLazy(),
-            getObserverLazy()
-        )
+        val worksPicking = WorksPickingCallback(this)
+        worksPickingLauncher = registerForActivityResult(worksPicking, worksPicking)
 
         negotiationLauncher = registerForActivityResult(
             callbackLazy,
@@ -375,10 +369,8 @@ class ChatActivity : AlertActivity() {
         val projectSender = CommissionInvitationCallback(this)
         projectSenderLauncher = registerForActivityResult(projectSender, projectSender)
 
-        collectionFolderSenderLauncher = registerForActivityResult(
-            getCallbackLazy(),
-            getCallbackLazy()
-        )
+        val collectionFolderSender = CollectionFolderCallback(this)
+        collectionFolderSenderLauncher = registerForActivityResult(collectionFolderSender, collectionFolderSender)
         filePicker.registerLaunchers(this)
         sessionViewModel.registerLaunchers(this)
         // Each observer added here is removed in onDestroy with the same getter, so both calls
@@ -3131,7 +3123,7 @@ class ChatActivity : AlertActivity() {
         scrollToBottom()
     }
 
-    private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
+    internal fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
