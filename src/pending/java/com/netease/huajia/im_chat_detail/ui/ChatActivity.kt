@@ -353,15 +353,11 @@ class ChatActivity : AlertActivity() {
             callbackLazy
         )
 
-        userSettingLauncher = registerForActivityResult(
-            getMenuHandler(),
-            getMenuHandler()
-        )
+        val userSetting = UserSettingCallback(this)
+        userSettingLauncher = registerForActivityResult(userSetting, userSetting)
 
-        commonReplyLauncher = registerForActivityResult(
-            getListenerLazy(),
-            getListenerLazy()
-        )
+        val commonReply = CommonReplyCallback(this)
+        commonReplyLauncher = registerForActivityResult(commonReply, commonReply)
 
         val productSender = UserProductCallback(this)
         productSenderLauncher = registerForActivityResult(productSender, productSender)
@@ -1899,7 +1895,7 @@ class ChatActivity : AlertActivity() {
         scrollToBottom()
     }
 
-    private fun findMessageByUuid(msgUuid: String): IMMessage? {
+    internal fun findMessageByUuid(msgUuid: String): IMMessage? {
         val message = MsgRepository.getMessageByUuid(msgUuid)
         // A missing message shows a toast; callers still receive null and must handle it.
         if (message == null) {
@@ -1920,7 +1916,7 @@ class ChatActivity : AlertActivity() {
         scrollToBottom()
     }
 
-    private fun scrollToMessage(message: IMMessage) {
+    internal fun scrollToMessage(message: IMMessage) {
         chatViewModel.isLoading.value = true
         val position = messageAdapter.findMessageIndex(message)
         // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
