@@ -270,6 +270,7 @@ class ChatActivity : AlertActivity() {
         ResultCallback(this)
     }
     private val uploadObserver by lazy { FileUploadObserver(this) }
+    private val downloadObserver by lazy { ChatDownloadObserver(this) }
     private lateinit var actionLauncher: ActivityResultLauncher<UnitArg>
     private var stateFlag: Boolean = false
     private var t_3: NegotiationPayFailureDialog? = null
@@ -372,7 +373,7 @@ class ChatActivity : AlertActivity() {
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
         UploadTasksManager.addObserver(uploadObserver)
-        IMDownloadTasksManager.addObserver(getOrderLazy())
+        IMDownloadTasksManager.addObserver(downloadObserver)
         this.chatViewModel.chatAccount = friendToken
         this.chatViewModel.chatSource = route.commission
         // The input starts from the draft saved for this contact; onPause writes it back or
@@ -410,7 +411,7 @@ class ChatActivity : AlertActivity() {
         super.onDestroy()
         MsgRepository.clearMessageObserver()
         UploadTasksManager.removeObserver(uploadObserver)
-        IMDownloadTasksManager.removeObserver(getOrderLazy())
+        IMDownloadTasksManager.removeObserver(downloadObserver)
     }
 
     override fun onPause() {
