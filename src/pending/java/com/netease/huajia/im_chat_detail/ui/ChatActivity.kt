@@ -2900,7 +2900,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onFilesPicked(mediaManagements: List<MediaSelection>) {
-        mediaManagements.firstOrNull()?.localMedia?.let { chatViewModel.sendFile(this, it) }
+        mediaManagements.firstOrNull()?.localMedia?.let { UploadTasksManager.uploadFileAndSendMessage(chatViewModel.chatAccount, it) }
     }
 
     private fun onRevokeConfirmed(message: IMMessage) {
