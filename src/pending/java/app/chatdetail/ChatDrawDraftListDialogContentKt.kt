@@ -2,10 +2,10 @@ package app.chatdetail
 
 import android.content.Context
 import app.button2.AppCheckBoxIcon
-import app.button2.appButtonLarge
-import app.button2.appButtonSmall
+import app.button2.AppButtonLarge
+import app.button2.AppButtonSmall
 import app.chatres.ChatDrawableRes
-import app.ext.paddingAll
+import modifier.paddingDp
 import compose.withAlpha
 import app.image.AppAsyncImage
 import app.image.ImageSource
@@ -70,7 +70,7 @@ fun ChatDrawDraftListDialogContent(
             bottomBar = {
                 BottomBar(
                     isEmpty = list.isEmpty(),
-                    selectedCount = viewModel.drawDraftFlow.size,
+                    selectedCount = viewModel.selectedDrawDrafts.size,
                     onConfirm = onConfirm,
                 )
             },
@@ -110,10 +110,10 @@ private fun LazyGridScope.buildDraftGrid(
         val draft = it
         val name = draft.name
         val path = draft.resolvePath(context)
-        // Selection is decided by membership in drawDraftFlow, so a card shows as checked only if
+        // Selection is decided by membership in selectedDrawDrafts, so a card shows as checked only if
         // that collection holds an equal draft. The tap handler uses the same test, so the
         // checkbox and the toggle always agree.
-        val selected = viewModel.drawDraftFlow.contains(draft)
+        val selected = viewModel.selectedDrawDrafts.contains(draft)
         DraftDrawCard(
             name = name,
             path = path,
@@ -122,18 +122,18 @@ private fun LazyGridScope.buildDraftGrid(
             // A second tap on a selected card deselects it. Returning early keeps the tap from
             // reaching the cap check, which would otherwise block deselecting when nine drafts are
             // already chosen.
-            if (viewModel.drawDraftFlow.contains(draft)) {
-                viewModel.drawDraftFlow.remove(draft)
+            if (viewModel.selectedDrawDrafts.contains(draft)) {
+                viewModel.selectedDrawDrafts.remove(draft)
                 return@DraftDrawCard
             }
             // Caps the selection at 9 drafts. The check runs only when adding, so deselecting
             // still works once nine are chosen, and a tenth tap shows a toast and leaves the
             // selection unchanged.
-            if (viewModel.drawDraftFlow.size >= 9) {
+            if (viewModel.selectedDrawDrafts.size >= 9) {
                 viewModel.showToast("最多同时上传9个涂鸦")
                 return@DraftDrawCard
             }
-            viewModel.drawDraftFlow.add(draft)
+            viewModel.selectedDrawDrafts.add(draft)
         }
 
     }
@@ -156,7 +156,7 @@ private fun DraftDrawCard(
             modifier = Modifier.clickable { onClick() }
         ) {
             AppAsyncImage(
-                model = ImageSource.LocalFile(path),
+                source = ImageSource.LocalFile(path),
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(0.91223407f)
@@ -176,7 +176,7 @@ private fun DraftDrawCard(
                         MaterialTheme.colors.primary.withAlpha(0.05f),
                         RoundedCornerShape(bottomEnd = 4.dp, bottomStart = 4.dp)
                     )
-                    .paddingAll(8),
+                    .paddingDp(8),
                 color = MaterialTheme.colors.onSurface,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -196,10 +196,10 @@ private fun DraftDrawCard(
 
 @Composable
 private fun DrawDraftEmpty() = EmptyLayout(
-    text = "暂无画作",
+    title = "暂无画作",
     modifier = Modifier
         .fillMaxSize(),
-    icon = painterResource(DrawableRes.emptyIcon)
+    painter = painterResource(DrawableRes.emptyIcon)
 )
 
 @Composable
@@ -227,9 +227,9 @@ private fun BottomBar(
         // With no drafts, only a large confirm button is shown. The selection hint and the
         // selected count are left out because nothing can be selected.
         if (isEmpty) {
-            appButtonLarge(
+            AppButtonLarge(
                 text = "确定",
-                modifier = Modifier.paddingAll(12),
+                modifier = Modifier.paddingDp(12),
                 onClick = {
                     onConfirm()
                 }
@@ -278,7 +278,7 @@ private fun BottomBar(
                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.high),
                     style = AppTheme.text.title,
                 )
-                appButtonSmall(
+                AppButtonSmall(
                     text = "确定",
                     modifier = Modifier.padding(bottom = 8.dp),
                     contentPadding = PaddingValues(horizontal = 26.dp, vertical = 6.dp),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import chat.audit.ChatViewModel
-import chatui.chatDrawDraftListDialogContent
+import app.chatdetail.ChatDrawDraftListDialogContent
 import composable.dialog.ComposeBottomDialogFragment
 import app.util2.AppContext
 import androidx.compose.foundation.layout.ColumnScope
@@ -31,7 +31,7 @@ class ChatDrawDraftListDialog(
 
     @Composable
     override fun ColumnScope.DialogContent() {
-        chatDrawDraftListDialogContent(
+        ChatDrawDraftListDialogContent(
             viewModel,
             {
                 // The callback runs before dismiss, so it still sees the draft list that onDismiss
@@ -47,7 +47,7 @@ class ChatDrawDraftListDialog(
         super.onDismiss(dialog)
         // The view model is shared with the activity, so the draft list would still be there the
         // next time the dialog opens unless it is cleared here.
-        chatViewModel.drawDraftFlow.clear()
+        viewModel.selectedDrawDrafts.clear()
     }
 
     override fun onResume() {

@@ -4,6 +4,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 
 suspend fun ChatActivity.initView26Coroutine(sessionId: String, message: IMMessage) {
     // The message is updated both inside the callback and when the call returns true.
-    if (chatViewModel.giftDetailShownState.viewGiftDetail(host, sessionId) { updateMessage(message) } == true)
-        updateMessage(message)
+    if (chatViewModel.giftDetailShownState.viewGiftDetail(this, sessionId) { refreshMessage(message) } == true)
+        refreshMessage(message)
 }
