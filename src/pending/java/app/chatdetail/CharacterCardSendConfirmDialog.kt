@@ -12,14 +12,14 @@ fun CharacterCardSendConfirmDialog(
     onSendClicked: () -> Unit,
     onDismiss: () -> Unit = {},
 ) {
-    // The cancel text goes to the confirm slot and the send text to the dismiss slot, yet
-    // onConfirm still runs the send callback; a null text shows as empty.
+    // The cancel text goes to the positive slot and the send text to the negative slot, yet
+    // the positive button still runs the send callback; a null text shows as empty.
     basicAlertDialog(
         title = stringResource(id = R.string.dialog_characters_card_send_confirm_title),
-        text = AnnotatedString(text = text ?: ""),
-        confirmText = stringResource(id = R.string.dialog_common_cancel),
-        dismissText = stringResource(id = R.string.dialog_common_send),
-        onConfirm = onSendClicked,
-        onDismissRequested = onDismiss
+        description = AnnotatedString(text = text ?: ""),
+        positiveText = stringResource(id = R.string.dialog_common_cancel),
+        negativeText = stringResource(id = R.string.dialog_common_send),
+        onPositiveClicked = onSendClicked,
+        onDismiss = onDismiss
     )
 }

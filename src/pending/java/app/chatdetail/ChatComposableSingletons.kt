@@ -3,7 +3,7 @@ package app.chatdetail
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.im.AnimationSource
+import app.im.ChatConfig
 import com.netease.huajia.im_base.anim.AnimationOverlay
 
 object ChatComposableSingletons {
@@ -14,7 +14,7 @@ object ChatComposableSingletons {
     }
 
     val animLambda: @Composable () -> Unit = {
-        AnimationOverlay(source = AnimationSource.Default.create(), Modifier.fillMaxSize())
+        AnimationOverlay(ChatConfig.animationConfig, Modifier.fillMaxSize())
     }
     val blankContent: @Composable () -> Unit = {
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import app.dialog.BaseDialogFragment
 import app.theme.AppTheme
-import negotiation.ui.dialog.payFailureDialogLayout
+import negotiation.ui.dialog.NegotiationPayFailureDialogLayout
 
 /**
  * The callbacks are held only by this instance, so a copy the system rebuilds from saved state
@@ -38,12 +38,12 @@ class NegotiationPayFailureDialog(
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    payFailureDialogLayout(
-                        hasPay = true,
-                        onHasPaid = hasPayed,
-                        onContinuePay = continuePay,
-                        onCancelNegotiation = cancelNegotiation,
-                        dismissDialog = { dismiss() },
+                    NegotiationPayFailureDialogLayout(
+                        visible = true,
+                        hasPayed = hasPayed,
+                        continuePay = continuePay,
+                        cancelNegotiation = cancelNegotiation,
+                        onDismiss = { dismiss() },
                     )
                 }
             }
