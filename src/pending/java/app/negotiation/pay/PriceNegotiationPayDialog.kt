@@ -19,7 +19,7 @@ class PriceNegotiationPayDialog(
     private val onPayClicked: (SelectedPayMethod) -> Unit,
     private val bigAmountServiceFeeDesc: String? = null,
     private val bigAmountServiceFeeTip: String? = null
-) : ComposeBottomDialogFragment(draggable = false, height = activity?.run { (InsetsUtils.getScreenSize(this).height * 0.67f).toInt() }) {
+) : ComposeBottomDialogFragment(canChangeBehaviorStateByDragging = false, dialogHeight = activity?.run { (InsetsUtils.getScreenSize(this).height * 0.67f).toInt() }) {
 
     private var initialized: Boolean = true
 

@@ -11,11 +11,11 @@ import translation.batchRequestMaxCounts
 // 拆分的suspend函数
 suspend fun FilterMessagesCoroutine(scope: CoroutineScope, activity: ChatActivity, messages: List<IMMessage>) {
                                 // Keeps only messages from the chat partner's account that the
-                                // event helper accepts for translation.
+                                // translator state accepts for translation.
                                 val candidates = messages
                                     .filter { data ->
                                         data.fromAccount == activity.chatViewModel.chatAccount &&
-                                                activity.chatViewModel.eventHelper.canTranslate(data)
+                                                activity.chatViewModel.translatorState.canTranslate(data)
                                     }
                                 // With no candidates, the translator config is never read.
                                 if (candidates.isNotEmpty()) {
@@ -23,10 +23,10 @@ suspend fun FilterMessagesCoroutine(scope: CoroutineScope, activity: ChatActivit
                                     // order, are translated; the rest are skipped. For example,
                                     // with a limit of 5 and 8 candidates, only the first 5 are
                                     // translated.
-                                    candidates.take(batchRequestMaxCounts(ImSettingsStore.getTranslatorConfig()))
+                                    candidates.take(batchRequestMaxCounts(ImSettingsStore.translatorConfig.value))
                                         .map { message ->
                                             scope.launch {
-                                                activity.chatViewModel.eventHelper.startTranslate(
+                                                activity.chatViewModel.translatorState.startTranslate(
                                                     message,
                                                     TranslateMode.AUTO
                                                 )
