@@ -24,8 +24,8 @@ fun NimLoginFailureLayout(
     val scope = rememberCoroutineScope()
     AppLoadable(
         state = loadableState,
-        message = "",
-        onRefresh = {},
+        errorWithRetryText = "",
+        performLoad = {},
     ) {
         val loadState by loadableState
 
@@ -33,16 +33,16 @@ fun NimLoginFailureLayout(
         // including after every manual retry.
         LaunchedEffect(loadState) {
             if (loadState == LoadState.LOADED) {
-                EventReporter.instance.reporter.nimReLoginFailure()
+                EventReporter.reporter.reportLoginFailure()
             }
         }
 
         EmptyLayout(
             modifier = modifier,
-            image = painterResource(DrawableRes.drawableLowerN1),
-            content = "消息加载失败，请手动刷新",
-            tip = "多次失败，您还可以尝试退出账号重新登录",
-            loadingText = "手动刷新"
+            painter = painterResource(DrawableRes.drawableLowerN1),
+            title = "消息加载失败，请手动刷新",
+            description = "多次失败，您还可以尝试退出账号重新登录",
+            buttonText = "手动刷新"
         ) {
             // If retry throws, the coroutine ends before LOADED is set, and the state stays
             // LOADING.
