@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.fragment.app.activityViewModels
 import chat.audit.ChatViewModel
 import composable.dialog.ComposeBottomDialogFragment
-import sheet.BottomSheetScope
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * 用户人设卡管理弹窗对话框
  * */
 class ChatMyCharacterSettingDialog(
     private val onConfirm: (() -> Unit)? = null,
-) : ComposeBottomDialogFragment(topRadiusDp = 3, hasBar = false) {
+) : ComposeBottomDialogFragment(3, false) {
 
     /**
      * Shared with the hosting activity, so the cleared character card is seen outside this dialog.
@@ -19,12 +19,12 @@ class ChatMyCharacterSettingDialog(
     val viewModel: ChatViewModel by activityViewModels()
 
     @Composable
-    override fun BottomSheetScope.DialogContent() {
+    override fun ColumnScope.DialogContent() {
         ChatMyCharacterDialogContent(
             viewModel = viewModel,
-            onClear = {
+            onDismiss = {
                 dismiss()
-                viewModel.characterCardFlow.clear()
+                viewModel.selectedCharacterCards.clear()
             },
             onConfirm = {
                 onConfirm?.invoke()

@@ -34,10 +34,10 @@ import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.layout.EmptyLayout
 import app.layout.AppScaffold
-import appbar.AppTopBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import app.button2.AppButton
-import app.button2.AppCheckBox
+import app.button2.AppButtonSmall
+import app.button2.AppCheckBoxIcon
 import app.res2.DrawableRes
 import character.card.ui2.CharacterCardItem
 import character.card.ui2.ImageLayoutMode
@@ -61,7 +61,7 @@ private fun BottomBar(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Shows selected count over the maximum, e.g. 3 selected gives 确认(3/9).
-        AppButton(
+        AppButtonSmall(
             text = "确认($totalCount/${count})",
             onClick = onClick
         )
@@ -72,7 +72,7 @@ private fun BottomBar(
 private fun TopBar(
     onClick: () -> Unit = {}
 ) {
-    AppTopBar(
+    AppCommonTopAppBar(
         title = "我的设定",
         navigationIcon = NavigationIcon.CLOSE,
         onNavigationClick = onClick
@@ -106,13 +106,13 @@ fun ChatMyCharacterDialogContent(
             TopBar(onClick = onDismiss)
         }, bottomBar = {
             BottomBar(
-                totalCount = viewModel.getCharacterCards().size,
+                totalCount = viewModel.selectedCharacterCards.size,
                 onClick = onConfirm ?: {}
             )
         }) { paddingValues ->
             ListPageLoader(
                 items = characterCards,
-                scrollContent = {
+                content = {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(2),
                         modifier = Modifier.padding(paddingValues),
@@ -128,21 +128,21 @@ fun ChatMyCharacterDialogContent(
                             val item = characterCards[index]!!
                             MyCharacterCard(
                                 card = item,
-                                selected = viewModel.getCharacterCards().contains(item),
+                                selected = viewModel.selectedCharacterCards.contains(item),
                                 onClick = {
-                                    if (viewModel.getCharacterCards().contains(item)) {
-                                        viewModel.getCharacterCards().remove(
+                                    if (viewModel.selectedCharacterCards.contains(item)) {
+                                        viewModel.selectedCharacterCards.remove(
                                             item
                                         )
                                     } else {
-                                        // A non-null cover is shown as a toast and the card is not
-                                        // added; only cards with a null cover can be selected.
-                                        item.getCover()?.let {
+                                        // A non-null IM send toast is shown and the card is not
+                                        // added; only cards without one can be selected.
+                                        item.imSenderToast?.let {
                                             context.showToast(it)
                                         } ?: run {
                                             // At most 9 cards can be selected
-                                            if (viewModel.getCharacterCards().size < 9) {
-                                                viewModel.getCharacterCards().add(item)
+                                            if (viewModel.selectedCharacterCards.size < 9) {
+                                                viewModel.selectedCharacterCards.add(item)
                                             } else {
                                                 // showSnackbar suspends until dismissed, so it runs
                                                 // in the composition scope instead of blocking the
@@ -167,8 +167,8 @@ fun ChatMyCharacterDialogContent(
                                 contentType = { 2 }
                             ) {
                                 LazyVerticalFooterItem(
-                                    loadStates = characterCards.loadState,
-                                    onRetry = { characterCards.retry() }
+                                    loadState = characterCards.loadState,
+                                    performRetry = { characterCards.retry() }
                                 )
                             }
                         }
@@ -199,8 +199,8 @@ private fun LazyPagingItems<CharacterCard>.hasItems(): Boolean {
 private fun ChatMyCharacterSettingEmpty() {
     EmptyLayout(
         modifier = Modifier.fillMaxSize(),
-        text = "还没有创建过设定哦",
-        icon = painterResource(DrawableRes.emptyPlaceholder)
+        title = "还没有创建过设定哦",
+        painter = painterResource(DrawableRes.emptyPlaceholder)
     )
 }
 
@@ -213,15 +213,14 @@ private fun MyCharacterCard(
     Box(
         modifier = Modifier.clip(RoundedCornerShape(4.dp))
     ) {
-        // The card's own selected highlight follows getLiked, not the checkbox selection passed
-        // in.
+        // The card's own liked highlight follows the card's liked flag (read by CharacterCardItem),
+        // not the checkbox selection passed in.
         CharacterCardItem(
             card = card,
-            mode = ImageLayoutMode.FIXED_RATIO,
-            selected = card.getLiked() == true,
+            type = ImageLayoutMode.FIXED_RATIO,
             onClick = onClick,
         )
-        AppCheckBox(
+        AppCheckBoxIcon(
             checked = selected,
             modifier = Modifier
                 .size(24.dp)
