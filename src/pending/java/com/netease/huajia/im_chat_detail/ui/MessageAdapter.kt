@@ -358,7 +358,7 @@ class MessageAdapter(
                             // Unlike the abort and deadline passes, this writes localData on the
                             // existing data object in place. Reassigning the attachment only
                             // stores it back on the message.
-                            it.localData = LocalDataForPriceMsg(status = curData.status)
+                            it.localData = LocalDataForPriceMsg(status = curData.status.toLocalStatus())
                         }
                         item.message.attachment = attach
                     }
@@ -391,7 +391,7 @@ class MessageAdapter(
                     }
                     curData?.let {
                         message.data?.let {
-                            it.localData = LocalDataForPriceMsg(status = curData.status)
+                            it.localData = LocalDataForPriceMsg(status = curData.status.toLocalStatus())
                         }
                         item.message.attachment = attach
                     }
@@ -1044,4 +1044,12 @@ class MessageAdapter(
             }
         }
     }
+}
+
+// A negotiation result's status as the price message keeps it locally; a submitted one is undecided.
+private fun im.customattachment.PriceNegotiationStatus?.toLocalStatus() = when (this) {
+    im.customattachment.PriceNegotiationStatus.AGREED -> negotiation.NegotiationStatus.AGREE
+    im.customattachment.PriceNegotiationStatus.REJECTED -> negotiation.NegotiationStatus.REJECT
+    im.customattachment.PriceNegotiationStatus.RECALLED -> negotiation.NegotiationStatus.INVALID
+    else -> null
 }
