@@ -21,4 +21,7 @@ public final class DrawableIds {
     public static int drawableId7 = 2131232338;
     public static int drawableId8 = 2131232339;
     public static int drawableId9 = 2131232340;
+    // The message scaffolds' art (placeholders from the build's own drawables).
+    public static int commissionCoverPlaceholder = com.netease.huajia.R.drawable.ic_commission_list_placeholder;
+    public static int commissionCheckedBadge = com.netease.huajia.R.drawable.ic_checkbox_checked;
 }

@@ -469,4 +469,5 @@ public final class DrawableRes {
     public static int ic_check = com.netease.huajia.R.drawable.ic_check;
     public static int ic_keyboard_arrow_down = com.netease.huajia.R.drawable.lanvinix_ic_arrow_down;
     public static int ic_keyboard_arrow_up = com.netease.huajia.R.drawable.lanvinix_ic_arrow_up;
+    public static int cornerIcon = com.netease.huajia.R.drawable.icon_close;
 }

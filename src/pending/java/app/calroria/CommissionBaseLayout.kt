@@ -25,7 +25,7 @@ import app.image.AppImage
 import app.image2.LoadingScene as ImageSource
 import app.image2.ImageUrlBuilder
 import app.res2.DrawableRes
-import app.spacer.AppVerticalDivider
+import app.ui.divider.VerticalDividerLine as AppVerticalDivider
 import app.text.TimeFormatter
 import app.button2.AppButtonSmall
 import app.price.PriceFormatter
@@ -138,10 +138,10 @@ fun CommissionBaseLayout(
                     // 价格范围
                     Text(
                         text = PriceFormatter.formatPriceRange(
-                            min = priceMin,
-                            max = priceMax,
-                            showCoin = false,
-                            showGold = true
+                            minPriceCents = priceMin,
+                            maxPriceCents = priceMax,
+                            useFuzzyRule = false,
+                            showSymbol = true
                         ),
                         color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.body2
@@ -151,16 +151,18 @@ fun CommissionBaseLayout(
                     if (countdownSeconds != null) {
                         // The divider and the deadline text appear together, only when a countdown
                         // is given. Without one, the price stands alone with no trailing divider.
-                        AppVerticalDivider(modifier = Modifier.padding(horizontal = 8.dp))
+                        AppVerticalDivider(color = MaterialTheme.colors.i().withAlpha(0.15f), modifier = Modifier.padding(horizontal = 8.dp))
                         // The countdown arrives in seconds and the formatter takes milliseconds.
                         // For example, 3600 becomes 3,600,000. The product is a Long, so it does
                         // not overflow for any realistic value.
-                        val remainingTime = TimeFormatter.formatTimestamp(
-                            timestamp = countdownSeconds * 1000,
-                            showTime = true
+                        val remainingTime = TimeFormatter.formatDateTime(
+                            tsMillis = countdownSeconds * 1000,
+                            hideLeadingZero = false,
+                            showSeconds = false,
+                            hideSameYear = true
                         )
                         Text(
-                            text = "$remainingTime截稿",
+                            text = "${remainingTime}截稿",
                             color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )

@@ -20,3 +20,27 @@ internal fun ColorScheme.i(): Color = onSurface
 internal val ColorScheme.i: Color get() = onSurface
 
 internal val ColorScheme.n: Color get() = surface
+
+/** The named colour groups the messages read (a border, the brand, a highlight, a ground, a line), on Material's. */
+internal class MessageColorGroup(val primary: Color, val secondary: Color, val normal: Color, val card: Color)
+
+private val Colors.tints: MessageColorGroup
+    get() = MessageColorGroup(onSurface.copy(alpha = 0.12f), onSurface.copy(alpha = 0.04f), onSurface.copy(alpha = 0.08f), surface)
+
+private val Colors.accent: MessageColorGroup get() = MessageColorGroup(primary, primary, primary, primary)
+
+internal val Colors.border: MessageColorGroup get() = tints
+
+internal val Colors.background: MessageColorGroup get() = tints
+
+internal val Colors.line: MessageColorGroup get() = tints
+
+internal val Colors.outline: MessageColorGroup get() = tints
+
+internal val Colors.brand: MessageColorGroup get() = accent
+
+internal val Colors.highlight: MessageColorGroup get() = accent
+
+internal val Colors.primaryText: Color get() = onSurface
+
+internal val Colors.secondaryText: Color get() = onSurface
