@@ -61,7 +61,7 @@ fun IMCommissionInvitationItem(
             )
             timeSeconds?.let {
                 Text(
-                    text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDate(it*1000, showTime = true)+""),
+                    text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDateTime(it * 1000, hideLeadingZero = false, showSeconds = false, hideSameYear = true)+""),
                     color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
                     overflow = TextOverflow.Ellipsis,

@@ -30,6 +30,7 @@ fun DemandTable(
     description: String?,
     negotiationText: String?,
     detailUrl: String?,
+    imageUrl: String? = null,
     onClick: () -> Unit = { },
 ) {
     // Read once during composition so the click lambda below can use it; LocalContext cannot be
@@ -62,15 +63,15 @@ fun DemandTable(
         // The card is always drawn; its top gap is 8dp when either text line above it was shown
         // and 0dp when neither was.
         NegotiationCard(
-            negotiationText = negotiationText,
-            productTitle = productTitle,
-            productPrice = price,
+            withOvs = false,
+            imageUrl = imageUrl,
+            subtitle = negotiationText,
+            title = productTitle,
+            price = price,
             modifier = Modifier.padding(
                 top = if (subtitle.isNullOrEmpty() && description.isNullOrEmpty()) 0.dp else 8.dp
             ),
-            selected = false,
-            imageSize = 36.dp,
-            imageCornerRadius = 2.dp,
+            size = 36.dp,
             onClick = onClick,
         )
 

@@ -68,7 +68,7 @@ fun IMGiftNotificationItem(
                                 // profile opened is fromUser's; otherwise it is toUser's. A null
                                 // user passes a null uid through to the router.
                                 val currentUid = if (isToMe) fromUserId else toUserId
-                                UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.IM, currentUid = currentUid)
+                                UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.IM, uid = currentUid)
                             },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -126,10 +126,9 @@ fun IMGiftNotificationItem(
             // thumbnail matches the cropped box: on a 360dp-wide screen that is 360dp by about
             // 110dp.
             thumbnail(
-                media = null,
                 url = cover.url,
-                maxWidth = LocalConfiguration.current.screenWidthDp.dp,
-                maxHeight = LocalConfiguration.current.screenWidthDp.dp / 3.27f,
+                width = LocalConfiguration.current.screenWidthDp.dp,
+                defaultHeight = LocalConfiguration.current.screenWidthDp.dp / 3.27f,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp)

@@ -1,7 +1,7 @@
 package app.calroria
 
 import android.app.Activity
-import androidx.activity.compose.LocalActivity
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -22,7 +22,6 @@ import app.image.AspectRatioCalculator
 import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.info.rememberAppInfoProvider
 import tracking.trackedClickable
 import app.res.R
 import app.theme.AppTheme
@@ -39,7 +38,7 @@ internal fun IMNotificationItem(
     link: String?,
     actionText: String?,
 ) {
-    val activity = LocalActivity.current
+    val activity = LocalContext.current as? Activity
     Column(
         modifier = Modifier
             .clip(RoundedCornerShape(8.dp))
@@ -81,7 +80,7 @@ internal fun IMNotificationItem(
         // the default string resource.
         if (!link.isNullOrBlank()) {
             Column {
-                FilledWeakSpacer(height = 12.dp)
+                FilledWeakSpacer()
                 Text(
                     text = actionText ?: stringResource(R.string.im_notification_action),
                     modifier = Modifier
@@ -105,23 +104,22 @@ private fun renderMediaImage(media: Media, scope: BoxWithConstraintsScope) {
     val imageWidthLimit = 1440
     // Height is computed for the 1440 target width, so the same value serves both the URL request
     // and the on-screen ratio below.
-    val imageHeight = AspectRatioCalculator.instance.calculateExpectedHeight(
-        originalWidth = media.imageWidth,
-        originalHeight = media.imageHeight,
-        targetWidth = imageWidthLimit,
-        maxRatio = 3.27f,
-        safeRatio = 1.0f,
-        minRatio = 3.4f,
+    val imageHeight = AspectRatioCalculator.calculateExpectedHeight(
+        originalImageWidth = media.imageWidth,
+        originalImageHeight = media.imageHeight,
+        expectedWidth = imageWidthLimit,
+        maxAspectRatio = 3.27f,
+        defaultAspectRatio = 1.0f,
+        minAspectRatio = 3.4f,
     )
     // Requested pixels use the fixed 1440 width, while the drawn size scales to the available
     // width; e.g. 360dp wide with imageHeight 720 draws 360 × 180dp.
     thumbnail(
         url = ImageUrlBuilder.buildUrl(
-            originUrl = media.url,
+            url = media.url,
             width = imageWidthLimit,
             height = imageHeight,
-            loadingScene = LoadingScene.SYSTEM_MESSAGE_IMAGE,
-            appInfoProvider = rememberAppInfoProvider(),
+            scene = LoadingScene.SYSTEM_MESSAGE_IMAGE,
         ),
         width = screenWidth,
         defaultHeight = screenWidth * imageHeight / imageWidthLimit,

@@ -16,7 +16,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.repository2.LoginManager
 import app.image.Avatar as UserAvatar
-import app.preview.isPreviewMode
+import androidx.compose.ui.platform.LocalInspectionMode
+import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_base.CommissionOpenArtist
 import com.netease.huajia.im_base.SubscribeTheme
 import com.netease.huajia.route.UserDetailRouter
@@ -60,7 +61,7 @@ private fun openArtistDetail(
 ) {
     UserDetailRouter.openUserDetail(
         context = context,
-        from = UserDetailRouter.FromPage.SPECIAL_FOLLOW_SUBSCRIBE,
+        fromPage = UserDetailRouter.FromPage.SPECIAL_FOLLOW_SUBSCRIBE,
         uid = artist?.uid,
     )
 }
@@ -90,7 +91,7 @@ private fun ArtistInfo(
         ) {
             UserName(
                 user = artist.toBasicUser(),
-                textColor = MaterialTheme.colorScheme.i(),
+                color = MaterialTheme.colorScheme.i(),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 style = AppTheme.text.subtitle2,
@@ -102,15 +103,14 @@ private fun ArtistInfo(
                     artist.artistGradeTag?.let {
                         UserTagView(
                             it,
-                            contentPadding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
-                            defaultHeight = 18.dp,
-                            cornerRadius = 2.dp,
+                            padding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
+                            minHeight = 18.dp,
                         )
                     }
                     artist.achievementBadge?.let {
                         // Preview rendering skips the login lookup and treats the artist as
                         // another user, since no account is available there.
-                        val isCurrentUser = if (isPreviewMode()) {
+                        val isCurrentUser = if (LocalInspectionMode.current) {
                             false
                         } else {
                             LoginManager.matchesAccount(uid = artist.uid)
@@ -119,8 +119,8 @@ private fun ArtistInfo(
                         // artist detail through the scaffold.
                         UserAchievementBadge(
                             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                            isCurrentUser = isCurrentUser,
-                            detail = it,
+                            isEnabled = isCurrentUser,
+                            achievementBadgeDetail = it,
                             clickable = false,
                         )
                     }
@@ -129,3 +129,8 @@ private fun ArtistInfo(
         }
     }
 }
+
+private fun CommissionOpenArtist.toBasicUser() = BasicUser(
+    uid = uid, name = name, avatar = avatar, avatarFrame = avatarFrame, hasRoll = hasRoll, vipStatus = vipStatus,
+    nameColorHex = nameColor, nameColorDarkHex = nameColorDark,
+)

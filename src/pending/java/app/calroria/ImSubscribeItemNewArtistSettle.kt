@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.category.ListPage
-import app.image.bigGridCard
+import app.image.BigGridCard
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.interaction.clickableHuajia
@@ -48,10 +48,10 @@ private fun ArtistWorkGrid(list: List<Artwork>?, context: Context) {
     if (!list.isNullOrEmpty()) {
         GridLayout(
             columns = 3,
-            count = list.size,
+            itemCount = list.size,
             modifier = Modifier.fillMaxWidth(),
             spacing = 4.dp,
-            boxContent = {
+            itemContent = {
                 ArtistWorkGridItem(list, context, it)
             }
         )
@@ -62,28 +62,15 @@ private fun ArtistWorkGrid(list: List<Artwork>?, context: Context) {
 @Composable
 private fun ArtistWorkGridItem(list: List<Artwork>, context: Context, index: Int) {
     with(list[index]) {
-        val url = fileUrl
-        val urlAuto = ImageUrlBuilder.buildUrl(
-            fileUrl,
-            imageWidth,
-            imageHeight,
-            1f,
-            1f,
-            1f,
-            720,
-            LoadingScene.ARTIST_WORK_ITEM,
-            resize = true
-        )
+        // A square crop 720 wide, as the grid's cells are square.
+        val urlAuto = ImageUrlBuilder.buildUrl(fileUrl, 720, 720, LoadingScene.ARTIST_WORK_ITEM)
         val bigGridCardModifier = Modifier
             .border(0.5.dp, color = AppTheme.colors.border.primary, RoundedCornerShape(spacing))
             .clickableHuajia("", onClick = { navigateToArtworks(context, list, index) })
-        bigGridCard(
-            url = url,
-            modifier = Modifier.fillMaxWidth().aspectRatio(1f),
-            itemModifier = bigGridCardModifier,
-            cornerSize = spacing,
-            urlAuto = urlAuto,
-            scene = LoadingScene.ARTIST_WORK_ITEM
+        BigGridCard(
+            url = urlAuto,
+            modifier = Modifier.fillMaxWidth().aspectRatio(1f).then(bigGridCardModifier),
+            cornerRadius = spacing,
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import app.calroria.DemandTableLayout
+import app.calroria.DemandTable
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
 import app.calroria.msgContentClip
@@ -55,19 +55,20 @@ class DemandTableMessageViewHolder(
     private fun DemandTableCardItem(view: View, data: DemandTableMsgData) {
         Box(modifier = Modifier.msgContentClip(senderIsMe)) {
             with(data) {
-                DemandTableLayout.DemandTable(
-                    name = demand.name,
-                    id = demand.id,
-                    subtitle = subtitle,
-                    price = price,
-                    tag = demand.type,
-                    date = date,
+                DemandTable(
+                    productTitle = order.name,
+                    price = order.price,
+                    subtitle = title,
+                    description = desc,
+                    negotiationText = null,
+                    detailUrl = actionUrl,
+                    imageUrl = order.cover,
                     onClick = remember(this@DemandTableMessageViewHolder, view, data) {
                         {
                             openOrderInfo(
                                 view.context,
                                 false,
-                                this@with.demand
+                                this@with.order
                             )
                         }
                     }

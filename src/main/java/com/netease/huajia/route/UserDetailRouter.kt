@@ -41,6 +41,8 @@ object UserDetailRouter {
         SEARCH_PICTURE("search_picture"),
         DISCOVERY_SEARCH("discovery_search"),
         ARTIST_ADVANCED_SEARCH("artist_advanced_search"),
+        IM("im"),
+        SPECIAL_FOLLOW_SUBSCRIBE("special_follow_subscribe"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */
