@@ -44,3 +44,5 @@ internal val Colors.highlight: MessageColorGroup get() = accent
 internal val Colors.primaryText: Color get() = onSurface
 
 internal val Colors.secondaryText: Color get() = onSurface
+
+internal val androidx.compose.material.Typography.body: androidx.compose.ui.text.TextStyle get() = body2

@@ -15,7 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import click.clickableItem
+import app.interaction.clickableHuajia
 import com.netease.huajia.im_base.model.custommsg.CommissionRecommendData
 import app.image.Avatar
 import app.image.Thumbnail as RemoteImage
@@ -35,7 +35,7 @@ import androidx.compose.foundation.border
 import app.theme.AppTheme
 import compose.paddingAllInt
 import app.ui.ext.pxToDp as toDp
-import util.toPx
+import ui.util.dpToPx
 import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -56,8 +56,8 @@ internal fun RecommendItem(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .clickableItem(
-                icon = "",
+            .clickableHuajia(
+                label = "",
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(4.dp))
@@ -157,11 +157,11 @@ internal fun RecommendItem(
                             style = AppTheme.text.caption,
                         )
                         Text(
-                            text = PriceFormatter.format(
+                            text = PriceFormatter.formatPriceRange(
                                 commission.minPriceCents,
                                 commission.maxPriceCents,
-                                useChineseUnit = false,
-                                showPrefix = false,
+                                useFuzzyRule = false,
+                                showSymbol = false,
                             ),
                             modifier = Modifier
                                 .alignByBaseline()
@@ -186,10 +186,10 @@ internal fun RecommendItem(
                     val coverUrl = commission.coverUrl
                     if (coverUrl != null) {
                         RemoteImage(
-                            url = ImageUrlBuilder.build(
+                            url = ImageUrlBuilder.buildUrl(
                                 coverUrl,
-                                80.dp.toPx(),
-                                80.dp.toPx(),
+                                dpToPx(80.dp),
+                                dpToPx(80.dp),
                                 LoadingScene.IM_COMMISSION_RECOMMEND,
                                 imageQuality(),
                             ),

@@ -32,11 +32,13 @@ import app.calroria.OrderReviewTip
 import app.calroria.ScaffoldTranslationState
 import app.calroria.StringRes
 import app.calroria.msgContentBackground as messageBubble
-import app.media.ActionCallback
+import app.image2.LoadingScene
 import app.repository2.LoginManager
 import app.res2.DrawableRes
-import app.route.ImageViewer
+import app.route.ImageViewerLauncher as ImageViewer
 import app.route.OrderReviewNavigator
+import app.orders.review.ReviewUserType
+import ordertype.TargetType
 import app.theme.AppTheme
 import modifier.paddingDp
 import compose.withAlpha
@@ -103,7 +105,7 @@ internal fun OrderFileMsgCard(
                         file.imageHeight,
                         ImageViewer.buildThumbnailUrl(
                             file.fileUrl,
-                            ActionCallback.IM_ORDER_ARTWORK
+                            LoadingScene.IM_ORDER_ARTWORK
                         )
                     )
                     ImageViewer.openSingleImage(
@@ -116,8 +118,6 @@ internal fun OrderFileMsgCard(
                 label,
                 onCardClick,
                 modifier,
-                null,
-                null
             )
         }
     }
@@ -140,12 +140,12 @@ internal fun OrderMsgCard(
     // Project orders carry no order number or finish time, so both come out null and the summary
     // block below is skipped.
     val (orderNumberText, timeText) = when (msg) {
-        is OrderInfoForMsg.ProductOrder -> msg.orderId2 to msg.expectedFinishTimeDesc
+        is OrderInfoForMsg.ProductOrder -> msg.orderId to msg.expectedFinishTimeDesc
         is OrderInfoForMsg.ProjectOrder -> null to null
     }
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // A missing title is shown as empty text rather than omitting the title slot.
-        val title = AnnotatedString(data.title ?: "")
+        val title = AnnotatedString(data.msg ?: "")
         // Summary is only shown when there is an order number or an expected finish time
         val summary: (@Composable () -> Unit)? =
             if (orderNumberText.isNullOrBlank() && timeText.isNullOrBlank()) {
@@ -182,18 +182,24 @@ internal fun OrderMsgCard(
                     title = msg.name,
                     price = msg.price,
                     onClick = {
-                        if (data.isEvaluated == true) {
+                        if (data.isEvaluatedMsg == true) {
                             // Only reached when data.isEvaluated is true. Product orders open the
                             // review detail with the viewer's seller role, while project orders go
                             // to review editing with just the order id.
                             when (data) {
-                                is OrderMsgData.ProductOrder -> OrderReviewNavigator.openOrderReviewDetail(
+                                is OrderMsgData.ProductOrder -> OrderReviewNavigator.openOrderReviewDetailForOvs(
                                     localContext, isSeller, msg.orderId
                                 )
 
                                 is OrderMsgData.ProjectOrder -> OrderReviewNavigator.openReviewEditing(
                                     localContext,
-                                    msg.orderId
+                                    OrderReviewNavigator.ReviewEditingArgs(
+                                        ovs = isSeller,
+                                        orderId = msg.orderId,
+                                        reviewUserType = if (isSeller) ReviewUserType.SELLER_REVIEW else ReviewUserType.BUYER_REVIEW,
+                                        orderType = TargetType.PROJECT,
+                                        initRateToCreateReview = null,
+                                    )
                                 )
                             }
                         } else {

@@ -10,14 +10,13 @@ import com.netease.huajia.im_base.model.custommsg.ProductMessage
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
 import chatmessage.ChatMessageInfo
-import productmodel.ProductCardEventHandler
 import app.product.model.ProductItemState
-import productui.ProductCard
-import productui.ProductCardScene
-import productui.ProductDescriptionType
-import router.ProductRouter
-import source.RouteSource
-import theme.ThemedContent
+import products.ui.ProductItemLayout as ProductCard
+import products.ui.ProductInfoItemType as ProductDescriptionType
+import products.ui.ProductListSource
+import app.route.ProductDetailNavigator
+import app.category.ListPage
+import app.theme.AppTheme as ThemedContent
 import common.R as CommonR
 
 class ProductMessageVH(
@@ -34,7 +33,7 @@ class ProductMessageVH(
         val attachment = chatMessageInfo.message.attachment
         val customAttachment = attachment as? CustomAttachment
         val message = customAttachment?.msg as? ProductMessage ?: return
-        val product = message.product ?: return
+        val product = message.data
         // Content is replaced on each refresh, so a recycled holder shows only the current
         // message's product.
         composeView.setContent {
@@ -53,14 +52,14 @@ class ProductMessageVH(
                     sessionId = context.getString(CommonR.string.product_message_title),
                     onRetry = resendMsgClicked,
                     contactInfo = {
-                        ProductRouter.start(context, product.id, RouteSource.IM)
+                        ProductDetailNavigator.openProductDetail(context, product.id, ListPage.IM)
                     }
                 ) { _, _ ->
                     ProductCard(
-                        state = ProductItemState(product, ProductDescriptionType.SALES_DESCRIPTION),
-                        eventHandler = ProductCardEventHandler(context, LocalClipboardManager.current),
-                        scene = ProductCardScene.IM_MESSAGE,
-                        onLongClick = null,
+                        item = ProductItemState(product, ProductDescriptionType.SALES_DESCRIPTION),
+                        state = null,
+                        productShowPageHJ = ProductListSource.IM_MESSAGE,
+                        category = null,
                         onClick = {}
                     )
                 }
