@@ -13,13 +13,13 @@ object MemeUrlResolver {
             // GIF and WebP may be animated, so they skip the static resize, which would keep one
             // frame only.
             if (FileType.GIF.matches(mimeType) || FileType.WEBP.matches(mimeType)) {
-                return LoadingScene.buildUrl(url, LoadingScene.IM_MEME)
+                return LoadingScene.appendLoadingScene(url, LoadingScene.IM_MEME)
             }
         }
         // Other types, or a null mimeType, are fetched as a static image that fits within
         // 1440x1440 at quality 75.
-        return ImageUrlBuilder.buildStaticImageUrl(
-            url, 1440, 1440, LoadingScene.IM_MEME, quality = 75, fit = FitMode.FIT
+        return ImageUrlBuilder.buildUrl(
+            url, 1440, 1440, LoadingScene.IM_MEME, quality = 75, fitMode = FitMode.FIT
         )
     }
 }

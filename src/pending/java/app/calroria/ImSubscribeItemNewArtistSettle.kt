@@ -62,8 +62,17 @@ private fun ArtistWorkGrid(list: List<Artwork>?, context: Context) {
 @Composable
 private fun ArtistWorkGridItem(list: List<Artwork>, context: Context, index: Int) {
     with(list[index]) {
-        // A square crop 720 wide, as the grid's cells are square.
-        val urlAuto = ImageUrlBuilder.buildUrl(fileUrl, 720, 720, LoadingScene.ARTIST_WORK_ITEM)
+        val urlAuto = ImageUrlBuilder.buildSizedUrl(
+            fileUrl,
+            imageWidth,
+            imageHeight,
+            1f,
+            1f,
+            1f,
+            720,
+            LoadingScene.ARTIST_WORK_ITEM,
+            null
+        )
         val bigGridCardModifier = Modifier
             .border(0.5.dp, color = AppTheme.colors.border.primary, RoundedCornerShape(spacing))
             .clickableHuajia("", onClick = { navigateToArtworks(context, list, index) })

@@ -40,15 +40,12 @@ fun ImSubscribeItemProduct(
     productName: String,
     price: Long,
     priceUnit: String?,
-    productType: ProductType,
+    productType: ProductType?,
     productAttribute: String?,
     subtitle: String?,
     priceColor: Color = AppTheme.colors.highlight.primary,
     subtitleColor: Color =
-        withAlpha(
-            MaterialTheme.colors.onBackground,
-            AppTheme.textAlphaOnBackground.secondary,
-        ),
+        MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
     theme: SubscribeTheme?,
     onViewContentClicked: () -> Unit,
 ) = IMSubscribeItemScaffold(title, theme, onViewContentClicked) {
@@ -69,7 +66,7 @@ fun ImSubscribeItemProduct(
 @Composable
 private fun SubscribeItemBody(
     productCoverUrl: String,
-    type: ProductType,
+    type: ProductType?,
     user: BasicUser?,
     productAttribute: String?,
     productName: String,
@@ -87,14 +84,14 @@ private fun SubscribeItemBody(
             contentAlignment = Alignment.TopStart
         ) {
             thumbnail(
-                model = productCoverUrl,
+                url = productCoverUrl,
                 width = 80.dp,
                 defaultHeight = 80.dp,
                 cornerRadius = 4.dp
             )
             // The type tag is drawn after the thumbnail in the Box, so it sits over the cover's
             // top-start corner.
-            ProductTypeTag(type, compact = true)
+            ProductTypeTag(type)
         }
         // Product name, author and price
         Column(
@@ -106,7 +103,7 @@ private fun SubscribeItemBody(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 ProductAttributeTag(
-                    attribute = productAttribute,
+                    text = productAttribute,
                     modifier = Modifier.padding(end = 2.dp),
                 )
                 // The name takes the remaining width after the attribute tag and is cut to one
@@ -139,10 +136,7 @@ private fun SubscribeItemBody(
                     // 作者名
                     UserName(
                         user = user,
-                        color = withAlpha(
-                            MaterialTheme.colors.onBackground,
-                            AppTheme.textAlphaOnBackground.secondary,
-                        ),
+                        color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         modifier = Modifier.weight(1f).padding(top = 6.dp),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,

@@ -11,7 +11,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.image.Thumbnail as thumbnail
-import app.image2.ImageUrlBuilder
+import app.media3.FileType
 import meme.MemeUrlResolver
 
 @Composable
@@ -25,7 +25,7 @@ originHeight: Int,
 val resolvedUrl = remember(url, mimeType) {
 MemeUrlResolver.resolveMemeUrl(
 url = url,
-mime = mimeType,
+mimeType = mimeType,
 )
 }
 // Keyed by url so state inside the thumbnail resets when a different meme reuses this slot.
@@ -40,16 +40,16 @@ Modifier.requiredSize(maxWidth, maxHeight)
 } else {
 Modifier.size(maxWidth, maxHeight)
 }).clip(RoundedCornerShape(4.dp))
-val isGif = ImageUrlBuilder.isGif(mimeType)
+val isGif = FileType.GIF.matches(mimeType)
 thumbnail(
 resolvedUrl,
-originUrl = url,
+originalUrl = url,
 width = originWidth.dp,
 defaultHeight = originHeight.dp,
 modifier = baseModifier,
 contentScale = ContentScale.Crop,
-animated = true,
-isGif = isGif,
+playableGif = true,
+isAnimated = isGif,
 )
 }
 }

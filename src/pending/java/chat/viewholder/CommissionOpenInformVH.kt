@@ -109,11 +109,11 @@ class CommissionOpenInformVH(
                 PriteNexListItem(
                     title = data.title,
                     skin = data.skin,
-                    openInvitedTsSeconds = data.openInvitedTsSeconds,
-                    countRange = CountRangeFormatter.formatCountRange(data.minCount, data.maxCount),
+                    timeSec = data.openInvitedTsSeconds,
+                    subtitle = CountRangeFormatter.formatCountRange(data.minCount, data.maxCount),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = remember(data, view){{ openInformDetail(data, view)}},
-                    renderStatus ={
+                    trailing = {
                         renderStatus(data)
                     }
                 )
