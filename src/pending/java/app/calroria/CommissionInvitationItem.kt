@@ -1,5 +1,6 @@
 package app.calroria
 
+import com.netease.huajia.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -25,7 +26,7 @@ import app.image2.LoadingScene as ImageScene
 import app.image2.ImageUrlBuilder
 import app.interaction.clickableWithoutIndication
 import app.price.PriceFormatter
-import app.res2.R as CommonR
+
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import ui.util.dpToPx
@@ -93,7 +94,7 @@ fun IMCommissionInvitationItem(
         ){
             if(coverUrl==null){
                 Image(
-                    painter = painterResource(CommonR.drawable.commission_cover_placeholder),
+                    painter = painterResource(DrawableIds.commissionCoverPlaceholder),
                     contentDescription = null,
                     modifier = Modifier.size(64.dp)
                 )

@@ -1,5 +1,6 @@
 package app.calroria
 
+import com.netease.huajia.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -23,7 +23,7 @@ import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import tracking.trackedClickable
-import app.res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.nav.getAppLinkHelper

@@ -1,5 +1,6 @@
 package app.calroria
 
+import com.netease.huajia.R as Res
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.defaultMinSize

@@ -1,5 +1,6 @@
 package app.calroria
 
+import com.netease.huajia.R
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth

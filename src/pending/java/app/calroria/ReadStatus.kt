@@ -1,5 +1,6 @@
 package app.calroria
 
+import com.netease.huajia.R
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable

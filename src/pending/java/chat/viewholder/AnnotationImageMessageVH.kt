@@ -19,7 +19,7 @@ import com.netease.huajia.im_base.model.custommsg.AnnotationImageMsgData
 import com.netease.huajia.route.ChatRouter
 import im.customattachment.CustomAttachment
 import kotlin.math.roundToInt
-import resources.R
+import com.netease.huajia.R
 
 internal class AnnotationImageMessageVH(
     private val context: Context,

@@ -9,7 +9,7 @@ import app.image.resolveAspectHeight
 import app.calroria.ArtworkContent
 import app.calroria.MediaLimit
 import app.calroria.IMMessageScaffold
-import app.resources.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.route.ArtworkNavigator
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo

@@ -10,7 +10,7 @@ import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
 import app.route.CharacterCardNavigator
 import app.theme.AppTheme
-import character.R
+import com.netease.huajia.R
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.CharacterCardMessage
 import com.netease.huajia.im_base.model.custommsg.CharacterSettingMsgData

@@ -13,7 +13,7 @@ import im.customattachment.CustomAttachment
 import app.calroria.IMCollectionFolderItem
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
-import res.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.route.CollectionNav
 import app.theme.AppTheme
 

@@ -8,7 +8,7 @@ import app.route.CommissionDetailNavigator
 import app.theme.AppTheme
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
-import common.R
+import com.netease.huajia.R
 import im.customattachment.CustomAttachment
 import app.calroria.IMCommissionInvitationItem as CommissionInvitationItem
 import app.calroria.IMMessageScaffold

@@ -18,14 +18,13 @@ import app.common.formatCurrency
 import app.calroria.IMOrderMessageScaffold
 import app.calroria.NegotiationCard
 import app.calroria.OrderOperationPromptLayout
-import app.calroria.R as ImUiR
 import app.repository2.LoginManager
 import app.route.CreateElbeTroNavigator
 import app.theme.AppTheme
 import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.DonateOrderMessage
 import com.netease.huajia.im_base.model.custommsg.DonateOrderMsgData
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 import im.customattachment.CustomAttachment
 
 /**

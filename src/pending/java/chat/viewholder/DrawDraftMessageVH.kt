@@ -16,7 +16,7 @@ import im.customattachment.CustomAttachment
 import im.customattachment.hasDraftContent
 import app.calroria.IMMessageScaffold
 import app.calroria.MediaLimit
-import chatui.R
+import com.netease.huajia.R
 import chatmessage.ChatMessageInfo
 
 class DrawDraftMessageVH(

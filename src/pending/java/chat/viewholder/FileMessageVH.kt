@@ -34,7 +34,7 @@ import com.netease.huajia.im_base.model.custommsg.getFileType
 import com.netease.huajia.im_base.model.custommsg.isFileUploadError
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import app.im.download.IMDownloadManager
-import imui.R
+import com.netease.huajia.R
 import chatmessage.ChatMessageInfo
 import compose.withAlpha
 import app.theme.AppTheme
@@ -42,7 +42,7 @@ import app.chat3.UploadTasksManager
 import util.formatFileSize
 import kotlin.math.ceil
 import kotlin.math.min
-import uikit.R as UiKitR
+import com.netease.huajia.R as UiKitR
 
 @Composable
 internal fun IMFileItemLayout(

@@ -15,7 +15,7 @@ import com.netease.huajia.im_base.model.custommsg.GiftMessage
 import com.netease.huajia.im_base.model.custommsg.GiftMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.customattachment.CustomAttachment
-import resources.StringRes
+import com.netease.huajia.R.string as StringRes
 
 /**
  * Holder for gift messages; the whole row is drawn by Compose inside the holder's own ComposeView,

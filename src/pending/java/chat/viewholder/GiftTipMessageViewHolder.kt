@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import compose.withAlpha
 import chatmessage.ChatMessageInfo
 import im.customattachment.CustomAttachment
-import resources.StringRes
+import com.netease.huajia.R.string as StringRes
 import kotlin.math.roundToInt
 
 class GiftTipMessageViewHolder(

@@ -30,7 +30,7 @@ import app.calroria.OrderFileCard
 import app.calroria.OrderOperationPromptLayout
 import app.calroria.OrderReviewTip
 import app.calroria.ScaffoldTranslationState
-import app.calroria.StringRes
+import com.netease.huajia.R.string as StringRes
 import app.calroria.msgContentBackground as messageBubble
 import app.image2.LoadingScene
 import app.repository2.LoginManager

@@ -17,7 +17,7 @@ import products.ui.ProductListSource
 import app.route.ProductDetailNavigator
 import app.category.ListPage
 import app.theme.AppTheme as ThemedContent
-import common.R as CommonR
+import com.netease.huajia.R as CommonR
 
 class ProductMessageVH(
     private val context: Context,

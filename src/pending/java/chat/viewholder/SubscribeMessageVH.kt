@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import app.category.ListPage
 import app.calroria.IMMessageScaffold
-import app.calroria.R
+import com.netease.huajia.R
 import app.calroria.ImSubscribeItemProduct
 import app.route.ProductDetailNavigator
 import app.text.TimeFormatter
