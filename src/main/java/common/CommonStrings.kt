@@ -34,6 +34,7 @@ object CommonStrings {
     val unblockDialogOption: Int = R.string.cancel
     val blockDialogOption: Int = R.string.confirm
     val agree: Int = R.string.agree
+    val reject: Int = R.string.reject
     val disagree: Int = R.string.disagree
     val httpResponseErrorMessage: Int = R.string.http_response_error_message
     val networkErrorMessage: Int = R.string.network_error_message

@@ -24,4 +24,7 @@ public final class DrawableIds {
     // The message scaffolds' art (placeholders from the build's own drawables).
     public static int commissionCoverPlaceholder = com.netease.huajia.R.drawable.ic_commission_list_placeholder;
     public static int commissionCheckedBadge = com.netease.huajia.R.drawable.ic_checkbox_checked;
+    public static int ic_error = com.netease.huajia.R.drawable.ic_block;
+    public static int cardBackground = com.netease.huajia.R.drawable.invite_mode_card_bg;
+    public static int characterCard = com.netease.huajia.R.drawable.character_cards_title_icon;
 }

@@ -65,4 +65,6 @@ public final class StyleIds {
     public static int styleId7 = 2131887870;
     public static int styleId8 = 2131887871;
     public static int styleId9 = 2131887872;
+    // The subscribe message's "view" link (res/values/strings_chat_list.xml).
+    public static int view_content = com.netease.huajia.R.string.view_content;
 }

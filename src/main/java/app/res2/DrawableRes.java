@@ -470,4 +470,9 @@ public final class DrawableRes {
     public static int ic_keyboard_arrow_down = com.netease.huajia.R.drawable.lanvinix_ic_arrow_down;
     public static int ic_keyboard_arrow_up = com.netease.huajia.R.drawable.lanvinix_ic_arrow_up;
     public static int cornerIcon = com.netease.huajia.R.drawable.icon_close;
+    // The chat message list's marks (the build's own art).
+    public static int ic_message_sending = com.netease.huajia.R.drawable.ic_translation_loading;
+    public static int ic_message_failed = com.netease.huajia.R.drawable.ic_warning;
+    public static int ic_review_link = com.netease.huajia.R.drawable.ic_link;
+    public static int premiumServiceIcon = com.netease.huajia.R.drawable.ic_vip_tag;
 }

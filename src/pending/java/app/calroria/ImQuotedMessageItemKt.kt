@@ -78,7 +78,7 @@ private fun QuoteImageItem(
         // The image is requested at four times the icon's dp value, 32 giving 128 by 128, so it
         // stays sharp on dense screens; the crop fills the square without distortion.
         AppAsyncImageDeprecated(
-            url = ImageUrlBuilder.buildUrl(
+            model = ImageUrlBuilder.buildUrl(
                 imageUrl,
                 (4 * iconSize.value).roundToInt(),
                 (4 * iconSize.value).roundToInt(),

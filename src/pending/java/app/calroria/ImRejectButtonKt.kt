@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppHollowButton
-import app.common.CommonStrings
+import common.CommonStrings
 
 @Composable
 fun ImRejectButton(
@@ -16,11 +16,11 @@ fun ImRejectButton(
 ) {
     // The minimum width and height keep the button a consistent tap target even when the localized
     // label is short.
-    AppHollowButton.greyTextButton(
+    AppHollowButton(
         modifier = modifier
             .widthIn(min = 64.dp)
             .heightIn(min = 28.dp),
-        title = stringResource(CommonStrings.reject),
+        text = stringResource(CommonStrings.reject),
         onClick = onClick
     )
 }
