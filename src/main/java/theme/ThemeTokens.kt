@@ -18,6 +18,9 @@ object ThemeTokens {
 
             val secondary: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
+
+            val link: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.primary
         }
 
         object background {

@@ -28,5 +28,8 @@ enum class AmountChangeType(
                 null -> null
             }
         }
+
+        // True for the buyer's changes (the price message's note shows to the side that did not propose)
+        fun isBuyerSide(type: AmountChangeType?): Boolean? = type.isIncrease()?.not()
     }
 }

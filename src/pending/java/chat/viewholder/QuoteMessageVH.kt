@@ -17,8 +17,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.im_base.model.custommsg.QuoteMessage
 import chat.audit.IMTranslatorState
-import chat.audit.auditStatus
-import app.im.BaseMessageData
+import chat.audit.getAuditId
+import app.im.ChatConfig
 import app.calroria.IMMessageScaffold
 import app.calroria.IMTranslatorStatusBlock
 import app.calroria.MediaLimit
@@ -82,7 +82,7 @@ class QuoteMessageVH(
                             message = chatMessageInfo.message
                         ),
                         longClickedMenuState = getMessageActions().copy(senderIsMe, true, true, true),
-                        contactInfo = getOnMessageClicked()
+                        contactInfo = null
                     ) { translatable, selected ->
                         LaunchedEffect(translatable) {
                             // Re-run whenever the scaffold's translatable flag changes; when it
@@ -96,7 +96,7 @@ class QuoteMessageVH(
                         Column {
                             // The translating and translated flags are passed down so the reply
                             // text can follow the same translation state as the status block.
-                            QuoteReplyText(
+                            IMTextContent(
                                 replyText,
                                 senderIsMe,
                                 translatorState,
@@ -131,7 +131,7 @@ class QuoteMessageVH(
                         padding = PaddingValues(bottom = 10.dp),
                         contactInfo = null
                     ) { _, _ ->
-                        QuoteMessageContent(
+                        showQuoteBlock(
                             Modifier
                                 .align(if (senderIsMe) Alignment.End else Alignment.Start)
                                 .padding(
@@ -143,14 +143,13 @@ class QuoteMessageVH(
                             senderIsMe,
                             customAttachParser,
                             quoteData,
-                            onQuotedMessageClicked
+                            { uuid, url -> onQuotedMessageClicked(uuid, url.orEmpty()) }
                         )
                     }
-                    // The audit title appears only when BaseMessageData has an entry for this
-                    // status and that entry is not empty; a missing key or an empty value draws
+                    // The audit tip appears only when the chat config has a tip for this message's
+                    // audit id and that tip is not empty; a missing key or an empty value draws
                     // nothing.
-                    val auditStatus = chatMessageInfo.message.auditStatus()
-                    BaseMessageData.getAll()[auditStatus]?.let {
+                    ChatConfig.auditTips[chatMessageInfo.message.getAuditId()]?.let {
                         if (it.isNotEmpty()) {
                             SubscribeTitle(
                                 Modifier

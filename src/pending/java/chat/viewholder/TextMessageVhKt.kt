@@ -26,7 +26,7 @@ import app.calroria.LongClickedMenuState
 import app.calroria.MediaLimit
 import app.calroria.msgContentBackground
 import app.calroria.IMMessageScaffold
-import app.im.AuditTextStore
+import app.im.ChatConfig
 import app.tag.IMTranslationTag
 import app.tag.TranslationState
 import app.ui.spacer.FilledWeakSpacer
@@ -209,7 +209,7 @@ internal fun IMTextMessageLayout(
     onLongPress: ((IMMessage) -> Unit)? = null
 ) {
     val auditId = messageInfo.message.getAuditId()
-    val auditText = AuditTextStore.textMap[auditId]
+    val auditText = ChatConfig.auditTips[auditId]
     // Keyed on the content, so the text state is reset whenever the message text changes.
     val text = remember(messageInfo.message.content) { mutableStateOf(messageInfo.message.content) }
     val isTranslating = translatorState.isTranslating(messageInfo.message)
