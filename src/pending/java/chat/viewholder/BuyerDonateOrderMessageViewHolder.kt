@@ -56,7 +56,7 @@ class BuyerDonateOrderMessageViewHolder(
     @Composable
     private fun DrawCard(msgData: BuyerDonateOrderMsgData) {
         val config = msgData.skinConfig
-        DonateSkinItem.drawSkinItem(
+        DonateSkinItem.IMSkinItem(
             config?.bgUrl,
             config?.bgUrlDark,
             config?.icon,

@@ -15,7 +15,8 @@ import chatmessage.ChatMessageInfo
 import com.netease.huajia.im_base.model.custommsg.CharacterCardMessage
 import com.netease.huajia.im_base.model.custommsg.CharacterSettingMsgData
 import im.customattachment.CustomAttachment
-import search.CardMessage
+import character.card.ui2.CharacterCardItemContent
+import character.card.ui2.ImageLayoutMode
 
 /**
  * Renders a character-card chat message with Compose inside the RecyclerView item; composeView
@@ -101,10 +102,11 @@ class CharacterCardViewHolder(
     private fun renderCard(
         data: CharacterSettingMsgData,
     ) {
-        CardMessage(
-            title = data.title,
-            coverImage = data.coverImage,
-            birthday = data.birthday,
+        CharacterCardItemContent(
+            name = data.title,
+            cover = data.coverImage,
+            type = ImageLayoutMode.FIXED_RATIO,
+            showBirthdayBadge = !data.birthday.isNullOrEmpty(),
         )
     }
 

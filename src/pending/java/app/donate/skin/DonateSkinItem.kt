@@ -19,11 +19,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import compose.withAlpha
-import app.donate.R
-import app.image.thumbnail
+import com.netease.huajia.R
+import app.image.Thumbnail as thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import preview.brushPainter
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import kotlin.math.roundToInt
@@ -59,15 +58,14 @@ object DonateSkinItem {
                 // Requested pixel size is four times the dp size, so 90x56 dp asks for a 360x224
                 // image; the dp values still set the drawn size.
                 thumbnail(
-                    model = ImageUrlBuilder.buildUrl(
+                    url = ImageUrlBuilder.buildUrl(
                         url = decoration,
                         width = (decorationWidth.value * 4).roundToInt(),
                         height = (decorationHeight.value * 4).roundToInt(),
-                        indexKey = LoadingScene.DONATION_SKIN_LIST,
-                        placeholder = brushPainter()
+                        scene = LoadingScene.DONATION_SKIN_LIST,
                     ),
                     width = decorationWidth,
-                    height = decorationHeight,
+                    defaultHeight = decorationHeight,
                     modifier = Modifier.align(Alignment.BottomEnd),
                 )
             }
@@ -82,15 +80,14 @@ object DonateSkinItem {
                 // placed between children present.
                 if (!icon.isNullOrBlank()) {
                     thumbnail(
-                        model = ImageUrlBuilder.buildIconUrl(
+                        url = ImageUrlBuilder.buildUrl(
                             url = icon,
                             width = (iconSize.value * 4).roundToInt(),
                             height = (iconSize.value * 4).roundToInt(),
-                            indexKey = LoadingScene.DONATION_SKIN_LIST,
-                            placeholder = brushPainter()
+                            scene = LoadingScene.DONATION_SKIN_LIST,
                         ),
                         width = iconSize,
-                        height = iconSize,
+                        defaultHeight = iconSize,
                         modifier = Modifier.size(iconSize),
                     )
                 }
@@ -106,7 +103,7 @@ object DonateSkinItem {
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             color = MaterialTheme.colorScheme.onSurface,
-                            style = AppTheme.typography.title,
+                            style = AppTheme.text.subtitle1,
                         )
                     }
                     // Only a null subtitle falls back to the default string; an empty or blank
@@ -115,10 +112,10 @@ object DonateSkinItem {
                         ?: stringResource(R.string.default_title)
                     Text(
                         description,
-                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
-                        style = AppTheme.typography.caption,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -136,14 +133,13 @@ object DonateSkinItem {
                 url = url,
                 width = (textImageWidth.value * 4).roundToInt(),
                 height = (textImageHeight.value * 4).roundToInt(),
-                indexKey = LoadingScene.DONATION_SKIN_LIST,
-                placeholder = brushPainter()
+                scene = LoadingScene.DONATION_SKIN_LIST,
             )
 
             thumbnail(
-                model = actualUrl,
+                url = actualUrl,
                 width = textImageWidth,
-                height = textImageHeight,
+                defaultHeight = textImageHeight,
                 contentScale = ContentScale.FillWidth,
             )
         }
