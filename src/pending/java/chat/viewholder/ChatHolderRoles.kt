@@ -46,3 +46,9 @@ internal val Colors.primaryText: Color get() = onSurface
 internal val Colors.secondaryText: Color get() = onSurface
 
 internal val androidx.compose.material.Typography.body: androidx.compose.ui.text.TextStyle get() = body2
+
+internal val androidx.compose.material.Typography.TextLabelSmallEmphasized: androidx.compose.ui.text.TextStyle
+    get() = caption.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
+
+internal val androidx.compose.material.Typography.TextLabelLargeEmphasized: androidx.compose.ui.text.TextStyle
+    get() = body2.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)

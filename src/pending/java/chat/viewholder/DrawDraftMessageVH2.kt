@@ -30,9 +30,9 @@ import app.image.ImageSource
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
 import app.im.download.IMDownloadManager
-import app.calroria.StyleIds2
+import com.netease.huajia.R.string as StyleIds2
 import app.res2.DrawableRes
-import app.tagres.TagDrawableRes
+import com.netease.huajia.R.drawable as TagDrawableRes
 import app.theme.AppTheme
 import app.upload.UploadStorageRepository
 import chatmessage.ChatMessageInfo
@@ -94,7 +94,7 @@ private fun DrawDraftItem(chat: ChatMessageInfo, modifier: Modifier = Modifier, 
         horizontalAlignment = Alignment.Start,
     ) {
         AppAsyncImage(
-            image = thumbnailLink,
+            source = thumbnailLink,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.9148936170212766f)
