@@ -74,7 +74,7 @@ fun IMSubscribeItemScaffold(
                     width = px2DpInt(imageWidth),
                     defaultHeight = px2DpInt(imageHeight.roundToInt()),
                     contentScale = ContentScale.g(),
-                    alignment = Alignment.n(),
+                    loadingAlignment = Alignment.n(),
                 )
             }
             Column(

@@ -15,8 +15,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.cache.user.UserConfigField
 import app.codec.toHexString
-import app.coroutine.AppScope
-import app.crypto.HashUtil
+import repo.AppScope
+import app.crypto3.Hasher
 import app.device.dpToPx
 import app.download2.FileDownloader2
 import app.download2.ProgressListener
@@ -24,8 +24,11 @@ import app.ext2.awaitIo
 import app.ext2.launchOnIo
 import app.ext2.stackTraceString
 import app.ninepatch.NinePatchBuilder
-import app.ninepatch.PatchRegion
-import app.options.DownloaderOptions
+import app.ninepatch.PatchRegionBean as PatchRegion
+import okhttp3.logging.HttpLoggingInterceptor
+import app.cache.user.UserConfigField as BubbleUrlField
+import com.squareup.moshi.Types
+import im.store.ImSettingsStore
 import app.reporting.EventReporter
 import app.storage2.CacheDirectory
 import com.netease.gpdd.utilities.downloader.DownloadException
@@ -64,6 +67,14 @@ object IMMessageSkinLoader {
      */
     private val downloadingFlags = ConcurrentHashMap<String, Boolean>()
     private val mutableSkinMap by lazy(::createMutableSkinMap)
+
+    /** The downloaded skins' local files by url, kept for each user on the chat settings' store. */
+    private val bubbleUrls by lazy {
+        BubbleUrlField<Map<String, String>?>(
+            "im.bubble_skin_paths", Types.newParameterizedType(Map::class.java, String::class.java, String::class.java),
+            false, false, false, false, null, ".", ImSettingsStore,
+        )
+    }
     private val skinMapFlow by lazy(::createSkinMapFlow)
 
     // ======================== 私有实现 ========================
@@ -127,18 +138,18 @@ object IMMessageSkinLoader {
                             // 收方：水平镜像，左边界 = 右区域起点，右边界 = 宽度 - 左区域终点
                             // 发方：左边界 = 左区域起点，右边界 = 宽度 - 右区域终点
                             PatchRegion(
-                                start = if (!isSenderMsg) nonStretchableRegion.rightDp.dpToPx(
+                                startPositionPx = if (!isSenderMsg) nonStretchableRegion.rightDp.dpToPx(
                                     context
                                 ) else nonStretchableRegion.leftDp.dpToPx(context),
-                                end = bitmapWidth - (if (!isSenderMsg) nonStretchableRegion.leftDp.dpToPx(
+                                endPositionPx = bitmapWidth - (if (!isSenderMsg) nonStretchableRegion.leftDp.dpToPx(
                                     context
                                 ) else nonStretchableRegion.rightDp.dpToPx(context)),
                             ),
                         )
                             .addYRegions(
                                 PatchRegion(
-                                    start = nonStretchableRegion.topDp.dpToPx(context),
-                                    end = bitmapHeight - nonStretchableRegion.bottomDp.dpToPx(context),
+                                    startPositionPx = nonStretchableRegion.topDp.dpToPx(context),
+                                    endPositionPx = bitmapHeight - nonStretchableRegion.bottomDp.dpToPx(context),
                                 )
                             )
                     }
@@ -156,9 +167,9 @@ object IMMessageSkinLoader {
     @Throws(DownloadException::class)
     private suspend fun downloadFile(url: String, outputFile: File): File {
         return skinDownloader.download(
-            targetUrl = url,
+            url = url,
             outputFile = outputFile,
-            progress = object : ProgressListener {
+            contract = object : ProgressListener {
                 override suspend fun onProgress(
                     readBytes: Long,
                     totalBytes: Long,
@@ -195,8 +206,8 @@ object IMMessageSkinLoader {
                     val file = downloadFile(
                         url = url,
                         outputFile = File(
-                            SkinDirectory.DEFAULT.directory,
-                            HashUtil.digest(url.toByteArray()).toHexString(),
+                            CacheDirectory.SKIN.ensureDir(),
+                            Hasher.md5(url.toByteArray()).toHexString(),
                         )
                     )
                     file to null
@@ -232,7 +243,7 @@ object IMMessageSkinLoader {
      * 下载到 [CacheDirectory.SKIN] 目录。
      */
     private val skinDownloader by lazy {
-        FileDownloader2(CacheDirectory.SKIN.ensureDir(), DownloaderOptions.Mode.NONE)
+        FileDownloader2(CacheDirectory.SKIN.ensureDir(), HttpLoggingInterceptor.Level.NONE)
     }
 
     // ======================== 解析逻辑 ========================
@@ -284,7 +295,7 @@ object IMMessageSkinLoader {
      * 映射表结构为 {远程URL -> 本地文件路径}。
      */
     private fun loadSkinMap(): Map<String, String>? {
-        return UserConfigField.getValue(BubbleUrlConfig.getBubbleUrls())
+        return bubbleUrls.getValue()
     }
 
     /**
@@ -293,7 +304,7 @@ object IMMessageSkinLoader {
      * @param value 完整的下载映射表，为 null 时观察到的映射表为空表
      */
     private fun saveSkinMap(value: Map<String, String>?) {
-        UserConfigField.writeValue(BubbleUrlConfig.getBubbleUrls(), value)
+        bubbleUrls.setValue(value)
         // Pushing the new value into the flow makes every collector of skinMapFlow recompose and
         // pick up the new path.
         mutableSkinMap.value = value ?: emptyMap()
