@@ -29,6 +29,12 @@ object ThemeTokens {
 
             val card: Color
                 @Composable @ReadOnlyComposable get() = MaterialTheme.colors.surface
+
+            val secondary: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.04f)
+
+            val quote: Color
+                @Composable @ReadOnlyComposable get() = MaterialTheme.colors.onSurface.copy(alpha = 0.04f)
         }
 
         /** The light theme's gradient behind a store page's header when the user has no wall image. */

@@ -1,5 +1,6 @@
 package app.calroria
 
+import theme.ThemeTokens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -35,7 +36,7 @@ fun ImQuotedMessageItem(
     Box(
         modifier = modifier
             .clip(shape)
-            .background(AppTheme.colors.background.quote, shape)
+            .background(ThemeTokens.colors.background.quote, shape)
             .clickable(onClick = onClicked)
             .padding(horizontal = 12.dp, vertical = 2.dp),
         contentAlignment = Alignment.TopStart

@@ -1,5 +1,6 @@
 package app.calroria
 
+import theme.ThemeTokens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -100,7 +101,7 @@ fun IMSubscribeItemScaffold(
                             .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
                             .clickableHuajia("", onClick = onViewContentClicked)
                             .background(
-                                AppTheme.colors.background.secondary,
+                                ThemeTokens.colors.background.secondary,
                                 RoundedCornerShape(4.dp)
                             )
                     ) {

@@ -21,7 +21,7 @@ internal val ColorScheme.i: Color get() = onSurface
 
 internal val ColorScheme.n: Color get() = surface
 
-/** The named colour groups the messages read (a border, the brand, a highlight, a ground, a line), on Material's. */
+/** The named colour groups the messages read (a border, the brand, a highlight, a line), on Material's. */
 internal class MessageColorGroup(val primary: Color, val secondary: Color, val normal: Color, val card: Color)
 
 private val Colors.tints: MessageColorGroup
@@ -30,8 +30,6 @@ private val Colors.tints: MessageColorGroup
 private val Colors.accent: MessageColorGroup get() = MessageColorGroup(primary, primary, primary, primary)
 
 internal val Colors.border: MessageColorGroup get() = tints
-
-internal val Colors.background: MessageColorGroup get() = tints
 
 internal val Colors.line: MessageColorGroup get() = tints
 

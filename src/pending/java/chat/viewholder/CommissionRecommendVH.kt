@@ -1,5 +1,6 @@
 package chat.viewholder
 
+import theme.ThemeTokens
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
@@ -114,7 +115,7 @@ internal fun RecommendItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        color = AppTheme.colors.background.card,
+                        color = ThemeTokens.colors.background.card,
                         shape = RoundedCornerShape(4.dp),
                     ),
             ) {
