@@ -26,6 +26,7 @@ object CommonStrings {
     val doNotSave: Int = R.string.sort_page_do_not_save
     val closingConfirmTitle: Int = R.string.sort_page_closing_confirm_title
     val submit: Int = R.string.submit
+    val publishNotice: Int = R.string.notice_dialog_title
     val publish: Int = R.string.publish
     val customOrderKnow: Int = R.string.custom_order_know
     val customOrderApplySuccessful: Int = R.string.custom_order_apply_successful

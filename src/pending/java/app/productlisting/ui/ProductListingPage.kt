@@ -123,7 +123,7 @@ private fun TopBar(
                     return@AppTopBar
                 }
                 if (viewModel.showTitleBadge) {
-                    TitleBadge(Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp))
+                    OvsTag(Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp))
                 }
                 AppTopBarTitle(title, Modifier.weight(1f, fill = false))
             }
@@ -243,7 +243,7 @@ fun StepOnePageContent(
                 ProductCategoryItem(viewModel)
                 ProductServerTipItem3(viewModel)
                 AppTipRow(
-                    text = "\u8bf7\u52a1\u5fc5\u786e\u4fdd\u53d1\u5e03\u5185\u5bb9\u771f\u5b9e\u4e14\u6e05\u6670\u3002\u5982\u53d1\u73b0\u5b58\u5728\u4e71\u6807\u4ef7\u3001\u8fdd\u89c4\u5185\u5bb9\u6216\u7ad9\u5916\u8054\u7cfb\u65b9\u5f0f\uff0c\u5c06\u4f1a\u53d7\u5230\u4e0b\u67b6\u6216\u8d26\u53f7\u5c01\u7981\u7b49\u5904\u7f5a\u3002"
+                    tip = "\u8bf7\u52a1\u5fc5\u786e\u4fdd\u53d1\u5e03\u5185\u5bb9\u771f\u5b9e\u4e14\u6e05\u6670\u3002\u5982\u53d1\u73b0\u5b58\u5728\u4e71\u6807\u4ef7\u3001\u8fdd\u89c4\u5185\u5bb9\u6216\u7ad9\u5916\u8054\u7cfb\u65b9\u5f0f\uff0c\u5c06\u4f1a\u53d7\u5230\u4e0b\u67b6\u6216\u8d26\u53f7\u5c01\u7981\u7b49\u5904\u7f5a\u3002"
                 )
             }
 
@@ -319,9 +319,9 @@ fun StepTwoPageContent(
             ProductDeliveryTimeItem(viewModel)
         } else {
             FormCollapsibleRow(
-                expanded = viewModel.deliveryExpanded,
-                title = "\u5546\u54c1\u4ea4\u4ed8",
-                content = {
+                isCollapsed = viewModel.deliveryCollapsed,
+                name = "\u5546\u54c1\u4ea4\u4ed8",
+                collapsedRowContent = {
                     Column {
                         ProductDeliveryModeItem(viewModel)
                         ProductDeliveryFileItem(viewModel)
@@ -332,7 +332,7 @@ fun StepTwoPageContent(
             )
         }
 
-        AgreementChecker(viewModel)
+        AgreementBlock(viewModel)
     }
 
     SubmitRemindDialog(

@@ -50,5 +50,6 @@ data class ProductListingUiState constructor(
     val walletBindTip: MutableState<String> = mutableStateOf(""),
     val showWalletBindTipDialog: MutableState<Boolean> = mutableStateOf(false),
     var walletBindTioDialogShown: Boolean = false,
+    val confirmDialogVisible: MutableState<Boolean> = mutableStateOf(false),
     val showAuctionTimeSelectDialog: MutableState<Boolean> = mutableStateOf(false),
 )

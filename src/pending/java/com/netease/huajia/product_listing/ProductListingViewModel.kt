@@ -263,6 +263,14 @@ open class ProductListingViewModel : ViewModel() {
 
     val pageState = ProductListingUiState()
 
+    // The page's title badge and its step-two groups (see ProductInputField's items).
+    val showTitleBadge: Boolean get() = isOverseas
+    val hasServiceField: Boolean get() = isPremiumServiceEnabled()
+    val hasContactField: Boolean get() = canShowPurchaseOptions()
+    val hasOtherField: Boolean get() = true
+    val hasIpField: Boolean get() = true
+    val deliveryCollapsed = mutableStateOf(false)
+
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
         extraBufferCapacity = 5,

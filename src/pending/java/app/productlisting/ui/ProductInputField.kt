@@ -1,0 +1,194 @@
+package app.productlisting.ui
+
+import androidx.compose.runtime.Composable
+import app.composable.custom.AppTipRow
+import com.netease.huajia.product_listing.ProductListingViewModel
+import form.FormNameValueRow
+import form.FormPriceInputRow
+import form.FormSwitchRow
+import form.FormTextInputRow
+import app.order.file.PayType
+
+// The form's items, each bound to the view model's fields; the page lays them out per step.
+
+@Composable
+fun ProductNameInputItem(viewModel: ProductListingViewModel) {
+    FormTextInputRow(title = "商品名称", text = viewModel.title.value, hint = "请输入商品名称") { viewModel.title.value = it }
+}
+
+@Composable
+fun ProductIntroInputItem(viewModel: ProductListingViewModel) {
+    FormTextInputRow(title = "商品介绍", text = viewModel.description.value, hint = "请输入商品介绍") {
+        viewModel.description.value = it.take(viewModel.maxDescriptionLength)
+    }
+}
+
+@Composable
+fun ProductPriceInputItem(viewModel: ProductListingViewModel) {
+    val state = viewModel.priceUiState
+    FormPriceInputRow(title = "商品价格", priceText = state.productPriceText, allowDecimalNums = 2) {
+        viewModel.priceUiState = state.copy(productPriceText = it)
+    }
+}
+
+@Composable
+fun ProductFeeShareItem(viewModel: ProductListingViewModel) {
+    val state = viewModel.priceUiState
+    if (!state.shouldShowServiceFeeBlock) return
+    FormSwitchRow(
+        checked = state.isSellerPaysServiceFee,
+        onSwitchChange = {
+            viewModel.priceUiState = state.copy(serviceFeeType = if (it) PayType.SELLER_PAY else PayType.BUYER_PAY)
+        },
+        title = "服务费由卖家承担",
+    )
+}
+
+@Composable
+fun ProductServerTipItem(viewModel: ProductListingViewModel) {
+    viewModel.priceUiState.priceTips?.takeIf { it.isNotBlank() }?.let { AppTipRow(tip = it) }
+}
+
+@Composable
+fun ProductServerTipItem2(viewModel: ProductListingViewModel) {
+    viewModel.priceUiState.bigAmountServiceFeeTip?.takeIf { it.isNotBlank() }?.let { AppTipRow(tip = it) }
+}
+
+@Composable
+fun ProductServerTipItem3(viewModel: ProductListingViewModel) {
+    viewModel.demandInfoText?.takeIf { it.isNotBlank() }?.let { AppTipRow(tip = it) }
+}
+
+@Composable
+fun ProductTagSelectorItem(viewModel: ProductListingViewModel) {
+    if (viewModel.shouldShowPreferenceSection()) PreferenceSettingResultsRow(viewModel)
+}
+
+@Composable
+fun ProductCategoryItem(viewModel: ProductListingViewModel) {
+    FormNameValueRow(
+        name = "商品类型",
+        value = viewModel.selectedTypeItem.value?.title,
+        hint = "请选择",
+        onClick = { viewModel.pageState.showProductTypeSelectorDialog.value = true },
+    )
+}
+
+@Composable
+fun FinishedModeBlock(viewModel: ProductListingViewModel) {
+    StockInputItem(viewModel)
+    ScheduledSaleSelector(viewModel)
+}
+
+@Composable
+fun FinishedModeTipItem() {
+    AppTipRow(tip = "成品商品库存售完后自动下架")
+}
+
+@Composable
+fun RollModeBlock(viewModel: ProductListingViewModel) {
+    StockInputItem(viewModel)
+    ProductRollTimeSelector(viewModel)
+}
+
+@Composable
+private fun StockInputItem(viewModel: ProductListingViewModel) {
+    if (!viewModel.shouldShowStockInput()) return
+    FormTextInputRow(title = "库存", text = viewModel.stockCount.value?.toString() ?: "") {
+        viewModel.setStock(it.toIntOrNull()?.coerceAtMost(viewModel.maxStock(true)))
+    }
+}
+
+@Composable
+fun ProductDimensionInputBlock(viewModel: ProductListingViewModel) {
+    if (!viewModel.shouldShowSizeSpec()) return
+    FormNameValueRow(
+        name = "尺寸",
+        value = viewModel.sizeSpec.value?.title ?: viewModel.customSizeSpec.value,
+        hint = "请选择",
+        onClick = { viewModel.pageState.showDimensionSelectDialog.value = true },
+    )
+}
+
+@Composable
+fun ProductRatioInputBlock(viewModel: ProductListingViewModel) {
+    if (!viewModel.shouldShowSourceFile()) return
+    FormNameValueRow(name = "源文件", value = viewModel.sourceFileParam.value?.title, hint = "请选择", onClick = {})
+}
+
+@Composable
+fun ProductFormInputBlock(viewModel: ProductListingViewModel) {
+    if (!viewModel.shouldShowDeliveryFormats()) return
+    FormNameValueRow(
+        name = "文件格式",
+        value = viewModel.deliveryFormats.value.joinToString("/") { it.title }.ifEmpty { null },
+        hint = "请选择",
+        onClick = { viewModel.pageState.showFileFormatSelectDialog.value = true },
+    )
+}
+
+@Composable
+fun ProductServiceInputBlock(viewModel: ProductListingViewModel) {
+    PremiumServiceSelector(viewModel)
+    ProductAutoReply(viewModel)
+}
+
+@Composable
+fun ProductContactInputBlock(viewModel: ProductListingViewModel) {
+    if (!viewModel.canShowPurchaseOptions()) return
+    FormNameValueRow(
+        name = "购买限制",
+        value = viewModel.purchaseLimit.value?.title,
+        hint = "不限",
+        onClick = { viewModel.pageState.showSaleRangeSelectorDialog.value = true },
+    )
+}
+
+@Composable
+fun ProductOtherInputBlock(viewModel: ProductListingViewModel) {
+    UseTemplateSelector(viewModel)
+    SaleAgeLimitSelector(viewModel)
+}
+
+@Composable
+fun ProductIpInputItem(viewModel: ProductListingViewModel) {
+    FormNameValueRow(
+        name = "授权范围",
+        value = viewModel.artworkAuthorizationScope.value?.title,
+        hint = "请选择",
+        onClick = { viewModel.pageState.showArtworkAuthorizationScopeSelectDialog.value = true },
+    )
+}
+
+@Composable
+fun ProductDeliveryTimeItem(viewModel: ProductListingViewModel) {
+    FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入") {
+        viewModel.deliveryDays.value = it.toIntOrNull()
+    }
+}
+
+@Composable
+fun ProductDeliveryModeItem(viewModel: ProductListingViewModel) {
+    val method = viewModel.saleMethod.value ?: return
+    FormNameValueRow(
+        name = "售卖方式",
+        value = method.title,
+        onClick = { viewModel.pageState.showSaleMethodSelectorDialog.value = true },
+    )
+}
+
+@Composable
+fun ProductDeliveryFileItem(viewModel: ProductListingViewModel) {
+    ProductAutoDelivery(viewModel)
+}
+
+@Composable
+fun ProductDeliveryPeriodItem(viewModel: ProductListingViewModel) {
+    if (!viewModel.shouldShowDeliveryStages()) return
+    FormNameValueRow(
+        name = "交付阶段",
+        value = viewModel.deliveryStages.takeIf { it.isNotEmpty() }?.let { "${it.size}个阶段" },
+        hint = "请设置",
+        onClick = { viewModel.pageState.showDeliveryStageEditingDialog.value = true },
+    )
+}
