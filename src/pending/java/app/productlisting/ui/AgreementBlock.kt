@@ -3,10 +3,8 @@ package app.productlisting.ui
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.composable.custom.showAgreementCheckRow
-import app.res2.TextRes
+import app.composable.custom.AgreementCheckRow as showAgreementCheckRow
 import app.route.ListingMode
 import app.route.WebNavigator
 import com.netease.huajia.product_listing.ProductListingViewModel
@@ -25,17 +23,16 @@ fun AgreementBlock(
     // displayed.
     val agreed = state.getAuthorizationState().isAgreed
     showAgreementCheckRow(
-        agreements = state.getAuthorizationState().agreements,
-        agreed = agreed,
-        onCheckedChange = {
+        agreements = state.getAuthorizationState().agreements.filterNotNull(),
+        checked = agreed,
+        onCheckBoxClicked = {
             toggleAgreement(state, agreed)
         },
-        onClick = { agreement ->
+        onAgreementClicked = { agreement ->
             openAgreement(context, state, productViewModel, agreement)
         },
-        title = stringResource(TextRes.agreementTitle),
-        isAlert = state.isAgreed(),
-        onDismiss = {
+        showBubble = state.isAgreed(),
+        onBubbleClick = {
             dismissAgreement(state)
         }
     )
@@ -57,9 +54,8 @@ private fun openAgreement(
     WebNavigator.open(
         context = context,
         url = state.buildAgreementUrl(it.url, productViewModel.title.value),
-        navBarTitle = it.titleForRoutingToWeb,
-        navTitle = it.syncTitleForRoutingToWeb,
-        tabTitle = it.syncTitleForRoutingToWeb,
+        title = it.titleForRoutingToWeb,
+        syncTitle = it.syncTitleForRoutingToWeb,
     )
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.product_listing.ProductListingViewModel
-import form.switchRow
+import form.FormSwitchRow as switchRow
 
 @Composable
 fun UseTemplateSelector(
@@ -15,7 +15,7 @@ fun UseTemplateSelector(
     switchRow(
         checked = viewModel.isCommercialUseAllowed.value,
         // Flips the stored value instead of using the reported one
-        onCheckedChange = { viewModel.isCommercialUseAllowed.value = !viewModel.isCommercialUseAllowed.value; },
+        onSwitchChange = { viewModel.isCommercialUseAllowed.value = !viewModel.isCommercialUseAllowed.value; },
         title = "稿件使用模板或其他素材创作",
         modifier = Modifier.background(MaterialTheme.colorScheme.n())
     )

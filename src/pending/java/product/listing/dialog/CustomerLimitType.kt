@@ -7,7 +7,7 @@ import app.build.Identifiable2
  */
 enum class CustomerLimitType(
     private val apiId:String,
-    private val title:String,
+    val title:String,
 ):Identifiable2<String> {
     NOT_LIMITED("not_limited","不限"),
     FOLLOW("follow","粉丝专属"),
@@ -15,7 +15,5 @@ enum class CustomerLimitType(
     BADGE("badge","徽章等级限制"),
     NEW_CUSTOMER("new_customer","新客专属");
 
-    fun getTitle() = title
-
-    override fun getId(): String = apiId
+    override val id: String get() = apiId
 }
