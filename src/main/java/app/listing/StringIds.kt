@@ -6,6 +6,7 @@ import com.netease.huajia.R
 object StringIds {
     val auction_deposit_pay_title: Int = R.string.auction_deposit_pay_title
     val nextStep: Int = R.string.next_step
+    val ovs_tag: Int = R.string.oversea
     val submitSuccessTitle: Int = R.string.product_listing_submit_success_title
     val submitSuccessDescription: Int = R.string.product_listing_submit_success_description
     val submitSuccessConfirm: Int = R.string.product_listing_submit_success_confirm

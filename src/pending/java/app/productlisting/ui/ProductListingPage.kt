@@ -24,7 +24,7 @@ import com.netease.huajia.products.model.isFinished
 import com.netease.huajia.products.model.isRoll
 import kotlinx.coroutines.launch
 import appbar.AppTopBar
-import app.appbar.AppTopBarTitle
+import appbar.AppTopBarDefaultTitle as AppTopBarTitle
 import app.button2.AppButtonDefaults
 import app.button2.AppUpIcon
 import app.button2.AppButtonSmall
@@ -34,7 +34,6 @@ import app.layout.AppLoadableSync
 import app.layout.AppScaffold
 import app.listing.StringIds
 import listing.settings.ProductListingSettings
-import app.modifier.endMargin
 import product.listing.ProductListingStep
 import app.remind.SubmitRemindDialog
 import app.res2.TextRes

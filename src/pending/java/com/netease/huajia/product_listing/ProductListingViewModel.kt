@@ -61,10 +61,10 @@ import app.route.TagSelectorResults as TagSelectorPageResult
 import app.loadable.LoadState as FetchState
 import app.media2.MediaManagement as MediaItem
 import app.media2.UploadScene as MediaScene
-import media.UploadingMedia
+import app.media2.LocalMedia as UploadingMedia
 import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
-import orders.AutoDeliveryFileItem
+import com.netease.huajia.orders_base.model.AutoDeliveryFile as AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
@@ -75,13 +75,13 @@ import productlisting.R
 import productlisting.RemoteSwitches
 import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
-import timeutil.TimeUtil
+import time.TimeUtils as TimeUtil
 import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
 import app.price.PriceFormatter
 import app.common.showToast
-import uploadreport.UploadErrorReporter
-import uploadreport.UploadLog
+import app.reporting.EventReporter as UploadErrorReporter
+import app.reporting.TrackingEvent.FufEventId
 
 open class ProductListingViewModel : ViewModel() {
 
@@ -368,20 +368,20 @@ open class ProductListingViewModel : ViewModel() {
         exception: UploadException,
     ) {
         exception.printStackTrace()
-        UploadErrorReporter.report(
-            UploadLog.Scene.PRODUCT_LISTING,
+        UploadErrorReporter.reportLogFileUploadFailure(
+            FufEventId.PRODUCT_LISTING,
             uploadBatchId,
             null,
-            currentUploadingMedia?.localFile?.mimeType,
+            currentUploadingMedia?.fileType?.mimeType,
             currentUploadingMedia?.size,
             currentUploadingMedia?.name,
-            currentUploadingMedia?.path,
+            currentUploadingMedia?.filePath,
             exception.name,
             exception,
-            exception.errorCode,
+            exception.fpErrorInfo,
             exception.message,
-            exception.requestId,
-            exception.extraInfo,
+            exception.responseBody,
+            exception.headers,
         )
     }
 
@@ -868,18 +868,18 @@ open class ProductListingViewModel : ViewModel() {
 
     fun scheduledSaleDefaultTimeSeconds(): Long {
         val savedTime = ProductListingSettings.scheduleSaleSettingHourMinute.get()
-        val savedMillis = if (savedTime != null) TimeUtil.todayAt(savedTime.hour, savedTime.minute) else null
+        val savedMillis = if (savedTime != null) TimeUtil.getNextTimeOfDay(savedTime.hour, savedTime.minute) else null
         if (savedMillis != null) {
             return savedMillis / 1000
         }
         val defaultSeconds = scheduledSaleConfig.value?.defaultScheduledSaleSecsInDay
         val (hour, minute) = if (defaultSeconds != null) {
             val millis = defaultSeconds * 1000
-            Pair(TimeUtil.hourOf(millis), TimeUtil.minuteOf(millis))
+            Pair(TimeUtil.toHours(millis), TimeUtil.getMinutesOfHour(millis))
         } else {
             Pair(20, 0)
         }
-        return TimeUtil.todayAt(hour, minute) / 1000
+        return TimeUtil.getNextTimeOfDay(hour, minute) / 1000
     }
 
     fun scheduledSaleTimeRange(currentTsMillis: Long): LongRange {
