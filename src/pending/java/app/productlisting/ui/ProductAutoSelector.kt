@@ -12,9 +12,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.composable.custom.AppTipRow
 import app.listing.StringIds
 import app.theme.AppTheme
-import app.theme.DesignTheme
 import com.netease.huajia.product_listing.ProductListingViewModel
 import form.FormNameValueRow
+import listing.settings.ProductListingSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.ui.res.stringResource
@@ -31,17 +31,17 @@ fun ProductAutoDelivery(
     // way on every recomposition.
     val scope = rememberCoroutineScope()
     // Only premium product types show the auto-delivery block; other types render nothing.
-    if (!productListingViewModel.isPremiumProductType) return
+    if (!productListingViewModel.shouldShowAutoDelivery()) return
     Column {
-        val value = productListingViewModel.mediaList.size
+        val value = productListingViewModel.autoDeliveryMedias.size
         val title = stringResource(StringIds.deliveryTitle)
         // With no media the row shows no subtitle; with 3 items the count string is formatted with
         // 3.
         val subtitle = if (value > 0) stringResource(StringIds.deliveryCount, value) else null
         FormNameValueRow(
-            title = title,
-            subtitle = subtitle,
-            description = stringResource(StringIds.deliveryDescription),
+            name = title,
+            value = subtitle,
+            hint = stringResource(StringIds.deliveryDescription),
             onClick = {
                 launchDeliveryPage(scope, productListingViewModel)
             },
@@ -50,10 +50,9 @@ fun ProductAutoDelivery(
             modifier = Modifier
                 .background(AppTheme.colors.background)
                 .padding(start = 12.dp, top = 2.dp, end = 12.dp, bottom = 8.dp),
-            text = stringResource(StringIds.deliveryTip),
-            iconSpacing = 4.dp,
-            textColor = DesignTheme.current.colors.tipText,
-            contentPadding = PaddingValues(8.dp),
+            tip = stringResource(StringIds.deliveryTip),
+            spacing = 4.dp,
+            padding = PaddingValues(8.dp),
         )
     }
 }
@@ -75,16 +74,16 @@ fun ProductAutoReply(
 ) {
     // Hidden entirely unless self-service is enabled; the scope below is only remembered when the
     // row is shown.
-    if (!productViewModel.isSelfServiceEnabled) return
+    if (!ProductListingSettings.autoReplyPermission) return
     val scope = rememberCoroutineScope()
     FormNameValueRow(
-        title = "拍下订单自动回复",
-        subtitle = when {
+        name = "拍下订单自动回复",
+        value = when {
             // Both flags together are checked first, so the single-flag branches only match when
             // the other flag is off.
-            productViewModel.isExpressDeliveryFlag && productViewModel.isCopyrightShownFlag -> "自动回复+需求收集表"
-            productViewModel.isExpressDeliveryFlag -> "自动回复"
-            productViewModel.isCopyrightShownFlag -> "需求收集表"
+            productViewModel.isStageAdjustable && productViewModel.isAutoConfirmEnabled -> "自动回复+需求收集表"
+            productViewModel.isStageAdjustable -> "自动回复"
+            productViewModel.isAutoConfirmEnabled -> "需求收集表"
             else -> "关闭"
         },
         onClick = {

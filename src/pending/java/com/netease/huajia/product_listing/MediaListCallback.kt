@@ -2,7 +2,7 @@ package com.netease.huajia.product_listing
 
 import com.netease.huajia.media_manager.model.Media
 import app.media2.MediaManagement as MediaSelection
-import route.ProductDeliveryContract
+import app.route.AutoDeliverySettingRoute as ProductDeliveryContract
 import app.route.ProductDeliveryResult
 
 /**
