@@ -32,6 +32,7 @@ import media.download.FileUploadUtil
 import artist.station.ui.UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
+import listing.settings.ProductListingSettings
 
 /**
  * Screen for listing a new product or editing an existing one. The mode and the IDs come from the
@@ -169,8 +170,8 @@ class ProductListingActivity : AlertActivity() {
             ListingMode.LISTING -> {
                 viewModel.productType = productType
                 viewModel.setPendingProductId(launchArgs.productIdForCopying)
-                viewModel.initProductType(productType)
-                viewModel.setDefaultStockByProductType()
+                viewModel.resetDeliveryDays()
+                viewModel.setStock(1)
             }
 
             ListingMode.EDIT -> {
@@ -182,9 +183,7 @@ class ProductListingActivity : AlertActivity() {
                 }
                 viewModel.editMode = launchArgs.launchAimForEdit
                 viewModel.productId = productId
-                // In edit mode the form is filled by the detail loader. Its later actions arrive
-                // as DetailAction events.
-                viewModel.productDetailLoader.load(productId)
+                // In edit mode the page's loader fills the form from this product ID.
             }
         }
 
@@ -253,7 +252,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.DetailAction -> viewModel.productDetailLoader.dispatch(event.action)
+                            ProductListingEvent.Refresh, is ProductListingEvent.RouteToTranslationPage -> Unit
 
                             is ProductListingEvent.RoutePageEvent -> when (event.page) {
                                 "finish_current_activity_and_send_refresh" -> {
@@ -299,7 +298,7 @@ class ProductListingActivity : AlertActivity() {
 
                                 "product_auto_delivery_page" -> productDeliveryLauncher.launch(
                                     ProductDeliveryArgs(
-                                        viewModel.autoDeliveryEnabled,
+                                        viewModel.deliveryStages.size > 1,
                                         viewModel.maxImageCount,
                                         viewModel.maxVideoBytes,
                                         viewModel.autoDeliveryFiles
@@ -310,7 +309,7 @@ class ProductListingActivity : AlertActivity() {
                                     ProductAutoReplyArgs(
                                         viewModel.isStageAdjustable,
                                         viewModel.extraNote,
-                                        viewModel.canEditAutoReply,
+                                        ProductListingSettings.autoSendDemandTablePermission,
                                         viewModel.isAutoConfirmEnabled,
                                         viewModel.demandInfoText
                                     )
@@ -377,7 +376,7 @@ class ProductListingActivity : AlertActivity() {
                                                         ),
                                                         selection.isOriginSelected,
                                                         // media that already carries a watermark has no watermark toggle
-                                                        if (selection.media?.watermarkInfo == null) selection.isWatermarkSelected else null
+                                                        if (selection.media?.extraInfo?.hasDraftWatermark != true) selection.isWatermarkSelected else null
                                                     )
                                                 }
                                             }
@@ -386,7 +385,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.copyrightMedias)
+                            is ProductListingEvent.PickingFileEvent -> mediaPicker.launchAppFilePicker()
 
                             is ProductListingEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
 
