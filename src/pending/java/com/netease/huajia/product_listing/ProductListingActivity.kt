@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import artwork.SoldArtworkImportHandler
+import app.dialog.showPickingMethodSelector
 import kotlinx.coroutines.launch
 import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
@@ -29,7 +29,7 @@ import app.route.TagSelectorArgs
 import app.theme.AppTheme
 import toast.showToastMessage
 import media.download.FileUploadUtil
-import artist.station.ui.UploadProgressDialog
+import app.dialog.showLoadingDialog as UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
 import listing.settings.ProductListingSettings
@@ -215,10 +215,15 @@ class ProductListingActivity : AlertActivity() {
             AppTheme {
                 val keyboardController = LocalSoftwareKeyboardController.current
                 ProductListingPage()
-                UploadProgressDialog(viewModel.uploadState)
+                UploadProgressDialog(viewModel.pageState.isLoading.value, dismissOnBackPress = false)
                 // The remaining slots are the 20-image cap minus the images already present. With
                 // 15 images, maxCount is 5.
-                SoldArtworkImportHandler {
+                showPickingMethodSelector(
+                    visible = viewModel.pageState.showPhotoPickingMethodDialog.value,
+                    setShouldShowToFalse = { viewModel.pageState.showPhotoPickingMethodDialog.value = false },
+                    onAlbumClicked = { coroutineScope.launch { viewModel.navigateTo("pick_product_images_from_album") } },
+                    onWorksClicked = { coroutineScope.launch { viewModel.navigateTo("pick_product_images_from_works") } },
+                    onSoldArtworkClicked = {
                     // at most 20 description images in total
                     descImagesFromSoldArtworkSelectorLauncher.launch(
                         ArtworkNavigator.OrderFileSelectorArgs(
@@ -228,7 +233,7 @@ class ProductListingActivity : AlertActivity() {
                             showWatermarkCheckBox = true
                         )
                     )
-                }
+                })
                 // Keyed on Unit, this runs once while the content stays in composition. The
                 // observer is registered before collect, because collect suspends for as long as
                 // events keep coming.
