@@ -71,7 +71,7 @@ import app.order.file.toTransformSource
 import upload.UploadParams as MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
 import app.listing.AutoPublishOption as PublishMode
-import productlisting.R
+import com.netease.huajia.R
 import productlisting.RemoteSwitches
 import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
