@@ -8,6 +8,7 @@ import form.FormPriceInputRow
 import form.FormSwitchRow
 import form.FormTextInputRow
 import app.order.file.PayType
+import com.netease.huajia.products.model.isAuction
 
 // The form's items, each bound to the view model's fields; the page lays them out per step.
 
@@ -66,12 +67,7 @@ fun ProductTagSelectorItem(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductCategoryItem(viewModel: ProductListingViewModel) {
-    FormNameValueRow(
-        name = "商品类型",
-        value = viewModel.selectedTypeItem.value?.title,
-        hint = "请选择",
-        onClick = { viewModel.pageState.showProductTypeSelectorDialog.value = true },
-    )
+    ProductTypeSelector(viewModel)
 }
 
 @Composable
@@ -101,13 +97,7 @@ private fun StockInputItem(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductDimensionInputBlock(viewModel: ProductListingViewModel) {
-    if (!viewModel.shouldShowSizeSpec()) return
-    FormNameValueRow(
-        name = "尺寸",
-        value = viewModel.sizeSpec.value?.title ?: viewModel.customSizeSpec.value,
-        hint = "请选择",
-        onClick = { viewModel.pageState.showDimensionSelectDialog.value = true },
-    )
+    DimensionSelector(viewModel)
 }
 
 @Composable
@@ -118,13 +108,7 @@ fun ProductRatioInputBlock(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductFormInputBlock(viewModel: ProductListingViewModel) {
-    if (!viewModel.shouldShowDeliveryFormats()) return
-    FormNameValueRow(
-        name = "文件格式",
-        value = viewModel.deliveryFormats.value.joinToString("/") { it.title }.ifEmpty { null },
-        hint = "请选择",
-        onClick = { viewModel.pageState.showFileFormatSelectDialog.value = true },
-    )
+    FileFormatSelector(viewModel)
 }
 
 @Composable
@@ -135,33 +119,24 @@ fun ProductServiceInputBlock(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductContactInputBlock(viewModel: ProductListingViewModel) {
-    if (!viewModel.canShowPurchaseOptions()) return
-    FormNameValueRow(
-        name = "购买限制",
-        value = viewModel.purchaseLimit.value?.title,
-        hint = "不限",
-        onClick = { viewModel.pageState.showSaleRangeSelectorDialog.value = true },
-    )
+    SaleRangeLimitSelector(viewModel)
 }
 
 @Composable
 fun ProductOtherInputBlock(viewModel: ProductListingViewModel) {
     UseTemplateSelector(viewModel)
     SaleAgeLimitSelector(viewModel)
+    RefundFeeBearerSelector(viewModel)
 }
 
 @Composable
 fun ProductIpInputItem(viewModel: ProductListingViewModel) {
-    FormNameValueRow(
-        name = "授权范围",
-        value = viewModel.artworkAuthorizationScope.value?.title,
-        hint = "请选择",
-        onClick = { viewModel.pageState.showArtworkAuthorizationScopeSelectDialog.value = true },
-    )
+    ArtworkAuthorizationScopeSelector(viewModel)
 }
 
 @Composable
 fun ProductDeliveryTimeItem(viewModel: ProductListingViewModel) {
+    if (viewModel.productType.isAuction) AuctionTimeSelector(viewModel)
     FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入") {
         viewModel.deliveryDays.value = it.toIntOrNull()
     }
@@ -169,12 +144,7 @@ fun ProductDeliveryTimeItem(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductDeliveryModeItem(viewModel: ProductListingViewModel) {
-    val method = viewModel.saleMethod.value ?: return
-    FormNameValueRow(
-        name = "售卖方式",
-        value = method.title,
-        onClick = { viewModel.pageState.showSaleMethodSelectorDialog.value = true },
-    )
+    SaleMethodSelector(viewModel)
 }
 
 @Composable
@@ -184,11 +154,5 @@ fun ProductDeliveryFileItem(viewModel: ProductListingViewModel) {
 
 @Composable
 fun ProductDeliveryPeriodItem(viewModel: ProductListingViewModel) {
-    if (!viewModel.shouldShowDeliveryStages()) return
-    FormNameValueRow(
-        name = "交付阶段",
-        value = viewModel.deliveryStages.takeIf { it.isNotEmpty() }?.let { "${it.size}个阶段" },
-        hint = "请设置",
-        onClick = { viewModel.pageState.showDeliveryStageEditingDialog.value = true },
-    )
+    DeliveryStageSelector(viewModel)
 }
