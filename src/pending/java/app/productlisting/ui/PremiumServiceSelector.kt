@@ -4,10 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.listing.ImageResources
 import app.listing.StringIds
 import app.text.SpacePadder
 import com.netease.huajia.product_listing.ProductListingViewModel
@@ -21,7 +19,7 @@ fun PremiumServiceSelector(
     viewModel: ProductListingViewModel = viewModel()
 ) {
     // The selector is hidden entirely unless the listing is a twenty-four-hour sale.
-    if (!viewModel.isTwentyFourHourSale) {
+    if (!viewModel.isPremiumServiceEnabled()) {
         return
     }
     val state = viewModel.premiumServiceState
@@ -34,23 +32,18 @@ fun PremiumServiceSelector(
 
     // Only shown once at least one premium service item has been added
     val trailText = if (totalUserCount.value > 0) {
-        stringResource(StringIds.premiumServiceSelectedCount, SpacePadder.pad(totalUserCount.value.toString()))
+        stringResource(StringIds.premiumServiceSelectedCount, SpacePadder.padWithNarrowSpaces(totalUserCount.value.toString()))
     } else {
         null
     }
 
     FormNameValueRow(
-        label = stringResource(StringIds.premiumServiceTitle),
-        icon = painterResource(ImageResources.premiumService),
-        action = stringResource(StringIds.premiumServiceAction),
-        trailText = trailText,
-        dashedLine = true,
+        name = stringResource(StringIds.premiumServiceTitle),
+        value = trailText,
+        hint = stringResource(StringIds.premiumServiceAction),
     ) {
-        // The route event is sent before the dialog is hidden, inside the same coroutine, so
-        // navigation is queued first.
         coroutineScope.launch {
             viewModel.viewEvents.emit(ViewEvent.RouteToPremiumServiceSettingPage)
-            viewModel.dialogState.visible.value = false
         }
     }
 }

@@ -58,8 +58,8 @@ fun SaleRangeLimitSelector(d: ProductListingViewModel = viewModel()) {
     // the badge text, then the new-customer title. The final literal is used only when all are
     // null.
     val value = (
-            d.selectedSaleParam.value?.title
-                ?: d.selectedTypeParam.value?.title
+            d.newCustomerOption.value?.title
+                ?: d.purchaseLimit.value?.title
                 ?: d.requiredBadge.value?.let { "获得过" + it.name + (if (it.level != null) "Lv." + it.level else "") + "的买家" }
                 ?: d.isBadgeRequired.value?.let { CustomerLimitType.NEW_CUSTOMER.title }
                 ?: "不限")
@@ -112,7 +112,7 @@ fun DimensionSelector(d: ProductListingViewModel = viewModel()) {
     if (!d.shouldShowSizeSpec()) return
     FormNameValueRow(
         name = stringResource(app.listing.StringIds.dimensionTitle),
-        value = d.productTagline.value?.takeIf { it.isNotBlank() } ?: d.sizeSpec.value?.title,
+        value = d.customSizeSpec.value?.takeIf { it.isNotBlank() } ?: d.sizeSpec.value?.title,
         onClick = {
             d.pageState.showSoftKeyBoard.value = false
             d.pageState.showDimensionSelectDialog.value = true
@@ -121,8 +121,8 @@ fun DimensionSelector(d: ProductListingViewModel = viewModel()) {
 
 @Composable
 fun AuctionTimeSelector(d: ProductListingViewModel = viewModel()) {
-    val beginTime = d.priceLimit.value
-    val duration = d.returnDays.value
+    val beginTime = d.auctionStartTime.value
+    val duration = d.auctionDuration.value
     val value =
         if (beginTime != null && duration != null) stringResource(app.listing.StringIds.auctionTimeRangeFormat,
             TimeFormatter.formatDateTime(beginTime, false, false, true, true),
@@ -153,12 +153,12 @@ fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
     val scope = rememberCoroutineScope()
     FormNameValueRow(
         name = "橱窗类型",
-        value = d.getDisplayTitle(false),
+        value = d.selectedTypeItem.value?.title,
         needArrow = true,
         onClick = {
             d.pageState.showSoftKeyBoard.value = false
             scope.launch {
-                d.openPreview()
+                d.pageState.showProductTypeSelectorDialog.value = true
             }
         })
 }
@@ -167,7 +167,7 @@ fun ProductTypeSelector(d: ProductListingViewModel = viewModel()) {
 fun DeliveryStageSelector(d: ProductListingViewModel = viewModel()) {
     // The stage lock effect only runs while this row is composed, so it is not applied when price
     // editing is off.
-    if (!d.canEditPrice) return
+    if (!d.shouldShowDeliveryStages()) return
     // Keyed on the list instance, so the lock is recomputed whenever a new stage list is set. The
     // form locks only when there are two or more stages; zero or one unlocks it.
     LaunchedEffect(d.deliveryStages) { d.setFormLocked(d.deliveryStages.size > 1) }

@@ -16,7 +16,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.composable.custom.AppTipRow
 import app.listing.StringIds
 import app.text.TimeFormatter
-import app.theme.AppTheme
 import com.netease.huajia.product_listing.ProductListingViewModel
 import form.FormNameValueRow
 
@@ -35,9 +34,9 @@ fun ProductRollTimeSelector(
     val text = rollTime?.let {
         TimeFormatter.formatDateTime(
             it,
-            showDate = false,
-            showSecond = false,
-            showYear = true
+            hideLeadingZero = false,
+            showSeconds = false,
+            hideSameYear = false
         )
     }
     Column(
@@ -46,7 +45,7 @@ fun ProductRollTimeSelector(
         FormNameValueRow(
             name = stringResource(StringIds.roll_time_label),
             value = text,
-            title = stringResource(id = StringIds.roll_time_title),
+            hint = stringResource(id = StringIds.roll_time_title),
             onClick = {
                 dismissRollDialog(viewModel)
             }
@@ -60,10 +59,9 @@ fun ProductRollTimeSelector(
                     end = 12.dp,
                     bottom = 8.dp
                 ),
-            text = "橱窗发布成功后，买家即可报名",
-            iconSpacing = 4.dp,
-            textColor = AppTheme.colors.text.secondary,
-            contentPadding = PaddingValues(8.dp)
+            tip = "橱窗发布成功后，买家即可报名",
+            spacing = 4.dp,
+            padding = PaddingValues(8.dp)
         )
     }
 }

@@ -24,7 +24,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.AppTheme
 import settings2.AppSwitch
 import com.netease.huajia.product_listing.ProductListingViewModel
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import app.res2.DrawableRes
 import app.listing.StringIds
 import java.text.SimpleDateFormat
@@ -86,7 +86,7 @@ fun ScheduledSaleSelector(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 16.dp)
-                    .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+                    .background(MaterialTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
                     .clickable { viewModel.pageState.showScheduleEditDialog.value = true }
                     .padding(horizontal = 8.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -119,7 +119,7 @@ fun ScheduledSaleSelector(
                 }
                 // Unspecified tint keeps the drawable's own colours.
                 Icon(
-                    painterResource(DrawableRes.ARROW_RIGHT),
+                    painterResource(DrawableRes.ic_arrow_right),
                     contentDescription = null,
                     tint = Color.Unspecified
                 )
