@@ -64,4 +64,8 @@ object ProductListingSettings : StoreProvider {
         "product_listing.auction_publish_success_dialog_do_not_remind_again_xe2HAy5KhjIAhk7Q1nPquaHhKCAKifeU"
     )
 
+    /** The listing form's preference-tag choice and the user's own switch for its preference section. */
+    val preferenceTagsSelected by userConfig<Boolean>("product_listing.preference_tags_selected")
+    var preferenceSectionUserEnabled by BooleanPreference("product_listing.preference_section_user_enabled", false)
+
 }

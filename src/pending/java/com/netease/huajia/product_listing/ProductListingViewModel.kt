@@ -47,7 +47,7 @@ import app.product.publish.ProductListingApi
 import app.product.publish.ProductPublishApi
 import listingapi.ProductSubmitApi
 import listing.settings.ProductListingSettings
-import listingstate.AuctionPublishHelper
+import product.listing.AuctionDepositDialogsState as AuctionPublishHelper
 import product.listing.ProductListingStep as FormStep
 import product.listing.ProductPreferenceTagsState as PreferenceTagsState
 import product.listing.ProductFormSnapshot
