@@ -6,12 +6,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.listing.ImageResources
 import app.listing.StringIds
-import app.productlisting.model.ProductListingEvent
+import product.listing.ViewEvent as ProductListingEvent
 import app.route.TagSelectorArgs
 import app.route.TagSelectorScene
 import app.route.TagTypeWrapper
@@ -24,11 +22,11 @@ import kotlinx.coroutines.launch
 fun PreferenceSettingResultsRow(
     viewModel: ProductListingViewModel = viewModel()
 ) {
-    val saveProcessRunning =viewModel.isSaving()
-    // The row only renders while isSaving() is true; otherwise nothing is emitted.
+    val saveProcessRunning = viewModel.shouldShowPreferenceSection()
+    // The row only renders while the preference section is shown; otherwise nothing is emitted.
     if (!saveProcessRunning) return
-    val settings = viewModel.getPreferenceSettings() ?: return
-    val visibleTabs = settings.getConfig().getVisibleTabs()
+    val settings = viewModel.preferenceTagsState ?: return
+    val visibleTabs = settings.config.visibleTabs
     // Nothing is shown when settings are missing or no tab is visible.
     if (visibleTabs.isEmpty()) return
     val context = LocalContext.current
@@ -68,25 +66,24 @@ fun PreferenceSettingResultsRow(
     FormNameValueRow(
         name = tabSummaryText.PreferenceSettingSummary(),
         value = if (hasTags) stringResource(StringIds.preference_tags_selected) else null,
-        icon = painterResource(ImageResources.ic_preference_setting),
-        title = stringResource(StringIds.preference_setting_title),
+        hint = stringResource(StringIds.preference_setting_title),
         onClick = {
             val wrapperList = visibleTabs.mapNotNull {  tab ->
                 settings.tabs[tab]?.run {
                     TagTypeWrapper(
-                        type = tagType,
-                        tags = getTags(),
-                        selectableCountMax = selectableCountMax
+                        tagType = getTagType(),
+                        selectedTag = getTags(),
+                        selectableCountMax = getTagCountMax()
                     )
                 }
             }
             coroutineScope.launch {
                 viewModel.viewEvents.emit(
-                    ProductListingEvent.RouteToTagSelectorPageEvent(
+                    ProductListingEvent.RouteToTagSelectorPage(
                         TagSelectorArgs(
-                            items = wrapperList,
-                            title = tabSummaryText.PreferenceSettingSummary(),
-                            scene = TagSelectorScene.PRODUCT_EDITING,
+                            tagTypeWrappers = wrapperList,
+                            pageTitle = tabSummaryText.PreferenceSettingSummary(),
+                            fromScene = TagSelectorScene.PRODUCT_EDITING,
                         )
                     )
                 )
