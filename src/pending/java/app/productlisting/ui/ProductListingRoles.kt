@@ -37,3 +37,5 @@ internal val AppTheme.alpha: TextAlphaOnBackground
 
 internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
+
+internal val Typography.title: TextStyle get() = subtitle1

@@ -9,7 +9,7 @@ import app.route.ImageViewerLauncher
 class ImageViewerResultCallback(private val activity: ProductListingActivity) : ImageViewerLauncher.EditableImageViewerActivityBase() {
     override fun onResult(result: ImageViewerLauncher.EditableImageViewerResult?) {
         result ?: return
-        val medias = ImageViewerLauncher.applyResults(activity.viewModel.productImages, result)
+        val medias = with(ImageViewerLauncher) { activity.viewModel.productImages.applyResults(result) }
         activity.viewModel.productImages.clear()
         activity.viewModel.productImages.addAll(medias)
     }

@@ -270,6 +270,8 @@ open class ProductListingViewModel : ViewModel() {
     val hasOtherField: Boolean get() = true
     val hasIpField: Boolean get() = true
     val deliveryCollapsed = mutableStateOf(false)
+    // The scheduled-sale row: shown while the switch is on and the config offers it.
+    val isOnlyPlainSale: Boolean get() = isScheduledSaleSwitchOn && scheduledSaleConfig.value != null
 
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
