@@ -692,7 +692,6 @@ open class ProductListingViewModel : ViewModel() {
             description.value = product.description
             originalDescription = product.description
             textCheckHelper.onTextChanged(TextInput.Description(product.description))
-            textCheckHelper.restoreResults(product.titleCheckResult, product.descriptionCheckResult)
             productImages.clear()
             productImages.addAll(product.descriptionImages.map { MediaItem(media = it) })
             copyrightNote.value = product.copyright
