@@ -28,9 +28,9 @@ fun FormNameValueRow(
     backgroundColor: Color = Color.Unspecified,
     @Suppress("UNUSED_PARAMETER") needArrow: Boolean = true,
     @Suppress("UNUSED_PARAMETER") required: Boolean = false,
+    onTipClick: (() -> Unit)? = null,
     showTip: Boolean = false,
     tip: String = "",
-    onTipClick: (() -> Unit)? = null,
 ) {
     NameValueRow(label = name, value = value ?: hint, modifier = modifier.background(backgroundColor), onClick = onClick)
     // The listing form's rows may carry a tip under the row; a tap on it calls [onTipClick].

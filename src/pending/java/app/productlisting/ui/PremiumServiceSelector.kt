@@ -41,11 +41,12 @@ fun PremiumServiceSelector(
         name = stringResource(StringIds.premiumServiceTitle),
         value = trailText,
         hint = stringResource(StringIds.premiumServiceAction),
-    ) {
-        coroutineScope.launch {
-            viewModel.viewEvents.emit(ViewEvent.RouteToPremiumServiceSettingPage)
-        }
-    }
+        onClick = {
+            coroutineScope.launch {
+                viewModel.viewEvents.emit(ViewEvent.RouteToPremiumServiceSettingPage)
+            }
+        },
+    )
 }
 
 /**

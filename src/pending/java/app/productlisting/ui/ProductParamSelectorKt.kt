@@ -8,7 +8,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.payment.PaymentStringIds
+import app.payment.PaymentStrings as PaymentStringIds
 import app.route.ListingMode
 import app.text.TimeFormatter
 import app.theme.AppTheme
