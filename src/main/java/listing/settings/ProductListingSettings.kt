@@ -67,5 +67,8 @@ object ProductListingSettings : StoreProvider {
     /** The listing form's preference-tag choice and the user's own switch for its preference section. */
     val preferenceTagsSelected by userConfig<Boolean>("product_listing.preference_tags_selected")
     var preferenceSectionUserEnabled by BooleanPreference("product_listing.preference_section_user_enabled", false)
+    /** The listing form's scheduled-sale and preference sections (off until granted). */
+    var scheduledSalePermission by BooleanPreference("product_listing.scheduled_sale_permission", false)
+    var preferenceSectionPermission by BooleanPreference("product_listing.preference_section_permission", false)
 
 }

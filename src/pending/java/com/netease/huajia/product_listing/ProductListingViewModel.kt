@@ -72,7 +72,7 @@ import upload.UploadParams as MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
 import app.listing.AutoPublishOption as PublishMode
 import com.netease.huajia.R
-import productlisting.RemoteSwitches
+import app.listing.ProductListingRepository
 import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
 import time.TimeUtils as TimeUtil
@@ -159,23 +159,23 @@ open class ProductListingViewModel : ViewModel() {
 
     val ageLimit = mutableStateOf<ProductParam?>(null)
 
-    var isPreferenceSectionEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionEnabled)
+    var isPreferenceSectionEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionPermission)
 
     var isStageAdjustable: Boolean by mutableStateOf(false)
 
     var extraNote: String by mutableStateOf("")
 
-    var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionDefault)
+    var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionUserEnabled)
 
     var isAutoConfirmEnabled: Boolean by mutableStateOf(false)
 
     var demandInfoText: String? by mutableStateOf(null)
 
-    var isScheduledSaleSwitchOn: Boolean by mutableStateOf(RemoteSwitches.scheduledSaleEnabled)
+    var isScheduledSaleSwitchOn: Boolean by mutableStateOf(ProductListingSettings.scheduledSalePermission)
 
-    var isAgeLimitEnabled: Boolean by mutableStateOf(RemoteSwitches.ageLimitEnabled)
+    var isAgeLimitEnabled: Boolean by mutableStateOf(ProductListingSettings.saleAgeScopePermission)
 
-    var isListingRestrictionEnabled: Boolean by mutableStateOf(RemoteSwitches.listingRestrictionEnabled)
+    var isListingRestrictionEnabled: Boolean by mutableStateOf(ProductListingSettings.saleRangeSettingsPermission)
 
     var isEditRestrictionEnabled: Boolean by mutableStateOf(false)
 
@@ -287,11 +287,11 @@ open class ProductListingViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            RemoteSwitches.observe {
-                isPreferenceSectionEnabled = RemoteSwitches.preferenceSectionEnabled
-                isScheduledSaleSwitchOn = RemoteSwitches.scheduledSaleEnabled
-                isAgeLimitEnabled = RemoteSwitches.ageLimitEnabled
-                isListingRestrictionEnabled = RemoteSwitches.listingRestrictionEnabled
+            ProductListingRepository.loadPermission {
+                isPreferenceSectionEnabled = ProductListingSettings.preferenceSectionPermission
+                isScheduledSaleSwitchOn = ProductListingSettings.scheduledSalePermission
+                isAgeLimitEnabled = ProductListingSettings.saleAgeScopePermission
+                isListingRestrictionEnabled = ProductListingSettings.saleRangeSettingsPermission
                 isPreferenceSectionUserEnabled = ProductListingSettings.preferenceSectionUserEnabled
                 premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServicePermission.get()
             }
