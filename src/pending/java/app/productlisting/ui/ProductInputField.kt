@@ -78,7 +78,7 @@ fun FinishedModeBlock(viewModel: ProductListingViewModel) {
 
 @Composable
 fun FinishedModeTipItem() {
-    AppTipRow(tip = "成品商品库存售完后自动下架")
+    AppTipRow(tip = "成品商品：请确保库存与实际一致")
 }
 
 @Composable
