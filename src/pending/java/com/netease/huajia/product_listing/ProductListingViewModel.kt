@@ -272,6 +272,8 @@ open class ProductListingViewModel : ViewModel() {
     val deliveryCollapsed = mutableStateOf(false)
     // The scheduled-sale row: shown while the switch is on and the config offers it.
     val isOnlyPlainSale: Boolean get() = isScheduledSaleSwitchOn && scheduledSaleConfig.value != null
+    // The refund-fee bearer is sent only for the overseas store (`ovsRefundFeeBearer`).
+    val isRefundFeeBearerSupported: Boolean get() = isOverseas
 
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
