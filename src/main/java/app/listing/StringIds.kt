@@ -5,6 +5,38 @@ import com.netease.huajia.R
 /** The listing's string ids, as AuctionDepositDialogsState names them. */
 object StringIds {
     val auction_deposit_pay_title: Int = R.string.auction_deposit_pay_title
+    val nextStep: Int = R.string.next_step
+    val ovs_tag: Int = R.string.oversea
+    // The listing form's words (product_listing.xml).
+    val deliveryTitle: Int = R.string.product_listing_delivery_title
+    val deliveryCount: Int = R.string.product_listing_delivery_count
+    val deliveryDescription: Int = R.string.product_listing_delivery_description
+    val deliveryTip: Int = R.string.product_listing_delivery_tip
+    val premiumServiceSelectedCount: Int = R.string.product_listing_premium_service_selected_count
+    val premiumServiceAction: Int = R.string.product_listing_premium_service_action
+    val preference_tab_separator: Int = R.string.product_listing_preference_tab_separator
+    val preference_tab_preference: Int = R.string.product_listing_preference_tab_preference
+    val preference_tab_refusal: Int = R.string.product_listing_preference_tab_refusal
+    val preference_summary_suffix: Int = R.string.product_listing_preference_summary_suffix
+    val preference_tags_selected: Int = R.string.product_listing_preference_tags_selected
+    val preference_setting_title: Int = R.string.product_listing_preference_setting_title
+    val saleAgeLimitTitle: Int = R.string.product_listing_sale_age_limit_title
+    val saleRangeLimitTitle: Int = R.string.product_listing_sale_range_limit_title
+    val artworkAuthorizationScopeTitle: Int = R.string.product_listing_authorization_scope_title
+    val artworkAuthorizationScopeHint: Int = R.string.product_listing_authorization_scope_hint
+    val fileFormatTitle: Int = R.string.product_listing_file_format_title
+    val dimensionTitle: Int = R.string.product_listing_dimension_title
+    val auctionTimeRangeFormat: Int = R.string.product_listing_auction_time_range
+    val auctionTimeTitle: Int = R.string.product_listing_auction_time
+    val auctionTimeHint: Int = R.string.product_listing_auction_time_hint
+    val saleMethodTitle: Int = R.string.product_listing_sale_method_title
+    val roll_time_label: Int = R.string.product_listing_roll_draw_time
+    val roll_time_title: Int = R.string.product_listing_roll_time_title
+    val SCHEDULE_TITLE: Int = R.string.product_listing_schedule_title
+    val SCHEDULE_ON: Int = R.string.product_listing_schedule_on
+    val SCHEDULE_OFF: Int = R.string.product_listing_schedule_off
+    val SCHEDULE_START: Int = R.string.product_listing_schedule_start
+    val SCHEDULE_NOT_SET: Int = R.string.product_listing_schedule_not_set
     val submitSuccessTitle: Int = R.string.product_listing_submit_success_title
     val submitSuccessDescription: Int = R.string.product_listing_submit_success_description
     val submitSuccessConfirm: Int = R.string.product_listing_submit_success_confirm

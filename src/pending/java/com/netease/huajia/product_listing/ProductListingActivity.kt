@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import artwork.SoldArtworkImportHandler
+import app.dialog.showPickingMethodSelector
 import kotlinx.coroutines.launch
 import app.media2.MediaManagement as MediaSelection
 import app.nav.ActivityNavigator
@@ -29,9 +29,10 @@ import app.route.TagSelectorArgs
 import app.theme.AppTheme
 import toast.showToastMessage
 import media.download.FileUploadUtil
-import artist.station.ui.UploadProgressDialog
+import app.dialog.showLoadingDialog as UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
+import listing.settings.ProductListingSettings
 
 /**
  * Screen for listing a new product or editing an existing one. The mode and the IDs come from the
@@ -169,8 +170,8 @@ class ProductListingActivity : AlertActivity() {
             ListingMode.LISTING -> {
                 viewModel.productType = productType
                 viewModel.setPendingProductId(launchArgs.productIdForCopying)
-                viewModel.initProductType(productType)
-                viewModel.setDefaultStockByProductType()
+                viewModel.resetDeliveryDays()
+                viewModel.setStock(1)
             }
 
             ListingMode.EDIT -> {
@@ -182,9 +183,7 @@ class ProductListingActivity : AlertActivity() {
                 }
                 viewModel.editMode = launchArgs.launchAimForEdit
                 viewModel.productId = productId
-                // In edit mode the form is filled by the detail loader. Its later actions arrive
-                // as DetailAction events.
-                viewModel.productDetailLoader.load(productId)
+                // In edit mode the page's loader fills the form from this product ID.
             }
         }
 
@@ -216,10 +215,15 @@ class ProductListingActivity : AlertActivity() {
             AppTheme {
                 val keyboardController = LocalSoftwareKeyboardController.current
                 ProductListingPage()
-                UploadProgressDialog(viewModel.uploadState)
+                UploadProgressDialog(viewModel.pageState.isLoading.value, dismissOnBackPress = false)
                 // The remaining slots are the 20-image cap minus the images already present. With
                 // 15 images, maxCount is 5.
-                SoldArtworkImportHandler {
+                showPickingMethodSelector(
+                    visible = viewModel.pageState.showPhotoPickingMethodDialog.value,
+                    setShouldShowToFalse = { viewModel.pageState.showPhotoPickingMethodDialog.value = false },
+                    onAlbumClicked = { coroutineScope.launch { viewModel.navigateTo("pick_product_images_from_album") } },
+                    onWorksClicked = { coroutineScope.launch { viewModel.navigateTo("pick_product_images_from_works") } },
+                    onSoldArtworkClicked = {
                     // at most 20 description images in total
                     descImagesFromSoldArtworkSelectorLauncher.launch(
                         ArtworkNavigator.OrderFileSelectorArgs(
@@ -229,7 +233,7 @@ class ProductListingActivity : AlertActivity() {
                             showWatermarkCheckBox = true
                         )
                     )
-                }
+                })
                 // Keyed on Unit, this runs once while the content stays in composition. The
                 // observer is registered before collect, because collect suspends for as long as
                 // events keep coming.
@@ -253,7 +257,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.DetailAction -> viewModel.productDetailLoader.dispatch(event.action)
+                            ProductListingEvent.Refresh, is ProductListingEvent.RouteToTranslationPage -> Unit
 
                             is ProductListingEvent.RoutePageEvent -> when (event.page) {
                                 "finish_current_activity_and_send_refresh" -> {
@@ -299,7 +303,7 @@ class ProductListingActivity : AlertActivity() {
 
                                 "product_auto_delivery_page" -> productDeliveryLauncher.launch(
                                     ProductDeliveryArgs(
-                                        viewModel.autoDeliveryEnabled,
+                                        viewModel.deliveryStages.size > 1,
                                         viewModel.maxImageCount,
                                         viewModel.maxVideoBytes,
                                         viewModel.autoDeliveryFiles
@@ -310,7 +314,7 @@ class ProductListingActivity : AlertActivity() {
                                     ProductAutoReplyArgs(
                                         viewModel.isStageAdjustable,
                                         viewModel.extraNote,
-                                        viewModel.canEditAutoReply,
+                                        ProductListingSettings.autoSendDemandTablePermission,
                                         viewModel.isAutoConfirmEnabled,
                                         viewModel.demandInfoText
                                     )
@@ -377,7 +381,7 @@ class ProductListingActivity : AlertActivity() {
                                                         ),
                                                         selection.isOriginSelected,
                                                         // media that already carries a watermark has no watermark toggle
-                                                        if (selection.media?.watermarkInfo == null) selection.isWatermarkSelected else null
+                                                        if (selection.media?.extraInfo?.hasDraftWatermark != true) selection.isWatermarkSelected else null
                                                     )
                                                 }
                                             }
@@ -386,7 +390,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            is ProductListingEvent.PickingFileEvent -> mediaPicker.pickFiles(selected = viewModel.copyrightMedias)
+                            is ProductListingEvent.PickingFileEvent -> mediaPicker.launchAppFilePicker()
 
                             is ProductListingEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
 

@@ -47,7 +47,7 @@ import app.product.publish.ProductListingApi
 import app.product.publish.ProductPublishApi
 import listingapi.ProductSubmitApi
 import listing.settings.ProductListingSettings
-import listingstate.AuctionPublishHelper
+import product.listing.AuctionDepositDialogsState as AuctionPublishHelper
 import product.listing.ProductListingStep as FormStep
 import product.listing.ProductPreferenceTagsState as PreferenceTagsState
 import product.listing.ProductFormSnapshot
@@ -61,27 +61,27 @@ import app.route.TagSelectorResults as TagSelectorPageResult
 import app.loadable.LoadState as FetchState
 import app.media2.MediaManagement as MediaItem
 import app.media2.UploadScene as MediaScene
-import media.UploadingMedia
+import app.media2.LocalMedia as UploadingMedia
 import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
-import orders.AutoDeliveryFileItem
+import com.netease.huajia.orders_base.model.AutoDeliveryFile as AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
 import upload.UploadParams as MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
 import app.listing.AutoPublishOption as PublishMode
-import productlisting.R
-import productlisting.RemoteSwitches
+import com.netease.huajia.R
+import app.listing.ProductListingRepository
 import app.status3.SaleState as SaleStatus
 import servicefee.ServiceFeeApi
-import timeutil.TimeUtil
+import time.TimeUtils as TimeUtil
 import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
 import app.price.PriceFormatter
 import app.common.showToast
-import uploadreport.UploadErrorReporter
-import uploadreport.UploadLog
+import app.reporting.EventReporter as UploadErrorReporter
+import app.reporting.TrackingEvent.FufEventId
 
 open class ProductListingViewModel : ViewModel() {
 
@@ -159,23 +159,23 @@ open class ProductListingViewModel : ViewModel() {
 
     val ageLimit = mutableStateOf<ProductParam?>(null)
 
-    var isPreferenceSectionEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionEnabled)
+    var isPreferenceSectionEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionPermission)
 
     var isStageAdjustable: Boolean by mutableStateOf(false)
 
     var extraNote: String by mutableStateOf("")
 
-    var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(RemoteSwitches.preferenceSectionDefault)
+    var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionUserEnabled)
 
     var isAutoConfirmEnabled: Boolean by mutableStateOf(false)
 
     var demandInfoText: String? by mutableStateOf(null)
 
-    var isScheduledSaleSwitchOn: Boolean by mutableStateOf(RemoteSwitches.scheduledSaleEnabled)
+    var isScheduledSaleSwitchOn: Boolean by mutableStateOf(ProductListingSettings.scheduledSalePermission)
 
-    var isAgeLimitEnabled: Boolean by mutableStateOf(RemoteSwitches.ageLimitEnabled)
+    var isAgeLimitEnabled: Boolean by mutableStateOf(ProductListingSettings.saleAgeScopePermission)
 
-    var isListingRestrictionEnabled: Boolean by mutableStateOf(RemoteSwitches.listingRestrictionEnabled)
+    var isListingRestrictionEnabled: Boolean by mutableStateOf(ProductListingSettings.saleRangeSettingsPermission)
 
     var isEditRestrictionEnabled: Boolean by mutableStateOf(false)
 
@@ -263,6 +263,18 @@ open class ProductListingViewModel : ViewModel() {
 
     val pageState = ProductListingUiState()
 
+    // The page's title badge and its step-two groups (see ProductInputField's items).
+    val showTitleBadge: Boolean get() = isOverseas
+    val hasServiceField: Boolean get() = isPremiumServiceEnabled()
+    val hasContactField: Boolean get() = canShowPurchaseOptions()
+    val hasOtherField: Boolean get() = true
+    val hasIpField: Boolean get() = true
+    val deliveryCollapsed = mutableStateOf(false)
+    // The scheduled-sale row: shown while the switch is on and the config offers it.
+    val isOnlyPlainSale: Boolean get() = isScheduledSaleSwitchOn && scheduledSaleConfig.value != null
+    // The refund-fee bearer is sent only for the overseas store (`ovsRefundFeeBearer`).
+    val isRefundFeeBearerSupported: Boolean get() = isOverseas
+
     val viewEvents = MutableSharedFlow<ViewEvent>(
         replay = 0,
         extraBufferCapacity = 5,
@@ -277,11 +289,11 @@ open class ProductListingViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            RemoteSwitches.observe {
-                isPreferenceSectionEnabled = RemoteSwitches.preferenceSectionEnabled
-                isScheduledSaleSwitchOn = RemoteSwitches.scheduledSaleEnabled
-                isAgeLimitEnabled = RemoteSwitches.ageLimitEnabled
-                isListingRestrictionEnabled = RemoteSwitches.listingRestrictionEnabled
+            ProductListingRepository.loadPermission {
+                isPreferenceSectionEnabled = ProductListingSettings.preferenceSectionPermission
+                isScheduledSaleSwitchOn = ProductListingSettings.scheduledSalePermission
+                isAgeLimitEnabled = ProductListingSettings.saleAgeScopePermission
+                isListingRestrictionEnabled = ProductListingSettings.saleRangeSettingsPermission
                 isPreferenceSectionUserEnabled = ProductListingSettings.preferenceSectionUserEnabled
                 premiumServiceState.getPremiumEnabled().value = ProductListingSettings.premiumServicePermission.get()
             }
@@ -360,20 +372,20 @@ open class ProductListingViewModel : ViewModel() {
         exception: UploadException,
     ) {
         exception.printStackTrace()
-        UploadErrorReporter.report(
-            UploadLog.Scene.PRODUCT_LISTING,
+        UploadErrorReporter.reportLogFileUploadFailure(
+            FufEventId.PRODUCT_LISTING,
             uploadBatchId,
             null,
-            currentUploadingMedia?.localFile?.mimeType,
+            currentUploadingMedia?.fileType?.mimeType,
             currentUploadingMedia?.size,
             currentUploadingMedia?.name,
-            currentUploadingMedia?.path,
+            currentUploadingMedia?.filePath,
             exception.name,
             exception,
-            exception.errorCode,
+            exception.fpErrorInfo,
             exception.message,
-            exception.requestId,
-            exception.extraInfo,
+            exception.responseBody,
+            exception.headers,
         )
     }
 
@@ -682,7 +694,6 @@ open class ProductListingViewModel : ViewModel() {
             description.value = product.description
             originalDescription = product.description
             textCheckHelper.onTextChanged(TextInput.Description(product.description))
-            textCheckHelper.restoreResults(product.titleCheckResult, product.descriptionCheckResult)
             productImages.clear()
             productImages.addAll(product.descriptionImages.map { MediaItem(media = it) })
             copyrightNote.value = product.copyright
@@ -860,18 +871,18 @@ open class ProductListingViewModel : ViewModel() {
 
     fun scheduledSaleDefaultTimeSeconds(): Long {
         val savedTime = ProductListingSettings.scheduleSaleSettingHourMinute.get()
-        val savedMillis = if (savedTime != null) TimeUtil.todayAt(savedTime.hour, savedTime.minute) else null
+        val savedMillis = if (savedTime != null) TimeUtil.getNextTimeOfDay(savedTime.hour, savedTime.minute) else null
         if (savedMillis != null) {
             return savedMillis / 1000
         }
         val defaultSeconds = scheduledSaleConfig.value?.defaultScheduledSaleSecsInDay
         val (hour, minute) = if (defaultSeconds != null) {
             val millis = defaultSeconds * 1000
-            Pair(TimeUtil.hourOf(millis), TimeUtil.minuteOf(millis))
+            Pair(TimeUtil.toHours(millis), TimeUtil.getMinutesOfHour(millis))
         } else {
             Pair(20, 0)
         }
-        return TimeUtil.todayAt(hour, minute) / 1000
+        return TimeUtil.getNextTimeOfDay(hour, minute) / 1000
     }
 
     fun scheduledSaleTimeRange(currentTsMillis: Long): LongRange {
