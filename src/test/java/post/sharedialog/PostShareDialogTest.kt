@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -74,5 +75,13 @@ class PostShareDialogTest {
 
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://share.example/31", clipboard.primaryClip?.getItemAt(0)?.text)
+    }
+
+    @Test
+    fun weChatGoesAsFarAsItsSdkWhichFindsNoWeChatHere() {
+        tap(0)
+
+        // ShareManager registers with the WeChat SDK and asks it whether WeChat is installed: here it is not.
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "没有安装应用" })
     }
 }

@@ -1,8 +1,12 @@
 package com.netease.huajia.user_detail.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import app.nav.ActivityNavigator
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.R
@@ -12,6 +16,9 @@ import com.netease.huajia.core.model.user.User
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.testing.Screen
 import coreui.CoreActivity
+import java.io.File
+import java.time.Duration
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,5 +120,31 @@ class ModifyInfoActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
         refused.findViewById<View>(R.id.infoLayout)!!.performClick()
         assertNull(shadowOf(refused).nextStartedActivity)
+    }
+
+    @Test
+    fun anAvatarChosenFromTheAlbumIsUploadedAndKept() {
+        config(gradeEditable = true)
+        user(priceList = false)
+        val page = openFromLink()
+        assertTrue(Screen.idleUntil { Screen.shows("画师七") })
+        // The avatar row takes a tap half a second after the last one (its throttled click).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        page.findViewById<View>(R.id.bottomLayout)!!.performClick()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals("com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity", picker.component?.className)
+
+        val png = File(page.cacheDir, "avatar.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" })
+        val avatar = StubServer.awaitRequest("/app/v1/user/modify").param("avatar")
+        assertTrue(avatar, avatar!!.startsWith("https://img.example/uploads/"))
+        assertEquals(avatar, StubServer.store.find(ProfileRoutes.USERS, "7")!!["avatar"])
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 }

@@ -10,7 +10,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import androidx.lifecycle.ViewModelProvider
 import app.route.FollowListRoutes
+import app.route.MineRouter
+import app.router.HomeMineViewModel
+import home_mine.ui.loadPersonalInfo
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.follow_list.ui.FollowListActivity
@@ -107,13 +111,19 @@ class UserDetailActivityTest {
     }
 
     @Test
-    fun ownPageHasNoFollowButtonAndAnUnknownUserIsRefused() {
-        val context = RuntimeEnvironment.getApplication()
-        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
-        open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
+    fun minesProfileRowOpensOnesOwnPageWithoutAFollowButtonAndAnUnknownUserIsRefused() {
+        // MINE's profile row (UserInfoLayout) asks its view model for PERSONAL_INFO; MineFragment opens the own page.
+        val mine = Screen.showFragment(MineRouter.createFragment())
+        runBlocking { loadPersonalInfo(ViewModelProvider(mine)[HomeMineViewModel::class.java]) }
+        assertTrue(Screen.idleUntil { shadowOf(mine).peekNextStartedActivity() != null })
+        val own = shadowOf(mine).nextStartedActivity
+        Screen.closeShown()
+        open(UserDetailActivity::class.java, own)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
+        assertEquals("7", StubServer.requests.last { it.path == "/app/v1/user/detail" }.query["uid"])
         assertTrue(followButtonOrNull() == null)
 
+        val context = RuntimeEnvironment.getApplication()
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "404")
         open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity)
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "用户不存在" })
