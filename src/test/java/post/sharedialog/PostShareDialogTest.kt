@@ -78,10 +78,10 @@ class PostShareDialogTest {
     }
 
     @Test
-    fun weChatGoesAsFarAsItsSdkWhichFindsNoWeChatHere() {
-        tap(0)
+    fun weiboGoesAsFarAsItsSdkWhichFindsNoWeiboHere() {
+        tap(1)
 
-        // ShareManager registers with the WeChat SDK and asks it whether WeChat is installed: here it is not.
+        // ShareManager registers with the Weibo SDK and asks it whether Weibo is installed: here it is not.
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "没有安装应用" })
     }
 }
