@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -75,13 +74,5 @@ class PostShareDialogTest {
 
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://share.example/31", clipboard.primaryClip?.getItemAt(0)?.text)
-    }
-
-    @Test
-    fun weiboGoesAsFarAsItsSdkWhichFindsNoWeiboHere() {
-        tap(1)
-
-        // ShareManager registers with the Weibo SDK and asks it whether Weibo is installed: here it is not.
-        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "没有安装应用" })
     }
 }

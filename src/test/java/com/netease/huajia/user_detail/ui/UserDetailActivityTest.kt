@@ -114,6 +114,7 @@ class UserDetailActivityTest {
     fun minesProfileRowOpensOnesOwnPageWithoutAFollowButtonAndAnUnknownUserIsRefused() {
         // MINE's profile row (UserInfoLayout) asks its view model for PERSONAL_INFO; MineFragment opens the own page.
         val mine = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
         runBlocking { loadPersonalInfo(ViewModelProvider(mine)[HomeMineViewModel::class.java]) }
         assertTrue(Screen.idleUntil { shadowOf(mine).peekNextStartedActivity() != null })
         val own = shadowOf(mine).nextStartedActivity
