@@ -63,7 +63,7 @@ object ProfileRoutes : StubRoutes {
             mapOf("followings" to page(req, rows))
         }
         server.get("/app/v1/user/detail") { req -> userDetail(server, req) }
-        server.post("/app/v1/user/modify") { req -> modifyUser(server, req) }
+        server.post("/v1/user/modify") { req -> modifyUser(server, req) }
         server.get("/napp/store/goods/list/user") { req ->
             val uid = req.param("uid")
             val category = req.param("category")

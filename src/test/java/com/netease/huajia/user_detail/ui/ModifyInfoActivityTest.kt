@@ -142,7 +142,7 @@ class ModifyInfoActivityTest {
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
 
         assertTrue("${ShadowToast.getTextOfLatestToast()} ${StubServer.requests.map { it.path }}", Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" })
-        val avatar = StubServer.awaitRequest("/app/v1/user/modify").param("avatar")
+        val avatar = StubServer.awaitRequest("/v1/user/modify").param("avatar")
         assertTrue(avatar, avatar!!.startsWith("https://img.example/uploads/"))
         assertEquals(avatar, StubServer.store.find(ProfileRoutes.USERS, "7")!!["avatar"])
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
