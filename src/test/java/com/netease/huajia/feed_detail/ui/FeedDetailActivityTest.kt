@@ -1,6 +1,9 @@
 package com.netease.huajia.feed_detail.ui
 
 import android.app.Activity
+import android.os.Looper
+import com.netease.huajia.feed_editor.ui.FeedEditorActivity
+import java.time.Duration
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import stubserver.StubServer
 import stubserver.routes.CommunityRoutes
 import stubserver.routes.FeedDetailRoutes
@@ -146,6 +150,39 @@ class FeedDetailActivityTest {
         vm.commentList.setFeedTop(detail, vm.feedData!!.isStickyTop())
         assertTrue(Screen.idleUntil { vm.feedData?.isStickyTop() == true })
         assertEquals(1, StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("is_top"))
+    }
+
+    /** The author's more menu's edit item (its step taken, as the pin's): the editor opens with the post, a saved edit is kept and reloaded. */
+    @Test
+    fun theAuthorEditsTheirOwnPostInTheEditor() {
+        StubServer.store.insert(CommunityRoutes.THEMES, mapOf("id" to "g1", "name" to "练笔小组"))
+        val own = mapOf("user" to mapOf("uid" to "7", "name" to "画师七", "avatar" to ""), "theme" to mapOf("id" to "g1", "name" to "练笔小组"))
+        StubServer.store.update(CommunityRoutes.POSTS, "101", own, "post_id")
+        val detail = openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
+        val vm = viewModelOf(detail)
+        Screen.click("更多")
+        assertTrue(Screen.idleUntil { vm.commentList.isTopping })
+        vm.commentList.setTopping(false)
+        vm.routeToEditFeed(detail, vm.feedData!!)
+
+        var started: ShadowActivity.IntentForResult? = null
+        assertTrue("the edit opened nothing", Screen.idleUntil { shadowOf(detail).nextStartedActivityForResult?.also { started = it } != null })
+        val request = started!!
+        assertEquals(FeedEditorActivity::class.java.name, request.intent.component?.className)
+        val editor = Robolectric.buildActivity(FeedEditorActivity::class.java, request.intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑动态") && Screen.shows("练笔小组") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.type("编辑动态", "改过的练习")
+        Screen.clickLast("保存")
+
+        val sent = StubServer.awaitRequest("/napp/community/post/edit")
+        assertEquals("101", sent.param("post_id"))
+        assertTrue(Screen.idleUntil { editor.get().isFinishing })
+        assertEquals("改过的练习", (StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("post_content") as Map<*, *>)["text"])
+        shadowOf(detail).receiveResult(request.intent, shadowOf(editor.get()).resultCode, shadowOf(editor.get()).resultIntent)
+        editor.pause().stop().destroy()
+        assertTrue(Screen.dump(), Screen.idleUntil { vm.feedData?.content?.text == "改过的练习" })
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.netease.huajia.ui.post.comment
 import android.view.View
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.nav.ActivityNavigator
+import app.nav.StringArg
 import app.route.PostDetailRouter
+import com.netease.huajia.api.DeepLinkNavigator
+import coreui.CoreActivity
 import com.netease.huajia.R
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -28,7 +32,7 @@ import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PostRoutes
 
-/** A comment's page as the older post page's replies row opens it, against the stand-in's comments and replies. */
+/** A comment's page as the older post page's replies row and the app's comment links open it, against the stand-in's comments and replies. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class CommentDetailActivityTest {
@@ -113,14 +117,21 @@ class CommentDetailActivityTest {
     }
 
     @Test
-    fun aLikeOnTheCommentIsKeptByTheStandInAndShown() {
-        open(PostDetailRouter.commentDetailIntent(RuntimeEnvironment.getApplication(), "31", "c1", true, false))
+    fun aCommentLinkOpensTheCommentWhoseLikeIsKeptAndItsPostOpensFromThere() {
+        val host = Robolectric.buildActivity(CoreActivity::class.java).also { opened += it }.setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://comment?post_id=31&comment_id=c1")
+        val comment = open(shadowOf(host).nextStartedActivity)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("好看") && Screen.shows("查看原帖") })
 
         Screen.click("赞 0")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已赞 1") })
         val kept = StubServer.store.find(FeedDetailRoutes.COMMENTS, "c1")!!
         assertEquals(listOf(true, "1"), listOf(kept["liked"], kept["like_count"]))
+
+        Screen.click("查看原帖")
+        val post = shadowOf(comment).nextStartedActivity
+        assertEquals(PostDetailActivity::class.java.name, post.component?.className)
+        assertEquals("31", ActivityNavigator.getArgs<StringArg>(post)?.value)
     }
 
     @Test
