@@ -1,6 +1,7 @@
 package com.netease.huajia.closet.ui
 
 import android.app.Activity
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
 import app.route.ClosetRouter
@@ -23,10 +24,7 @@ import stubserver.StubServer
 import stubserver.routes.ClosetRoutes
 import stubserver.routes.ProfileRoutes
 
-/**
- * A closet's info settings, opened through the contract the closet detail registers for its
- * 展柜信息设置 menu (the detail is not in the build yet), against the stand-in's closets.
- */
+/** A closet's info settings, opened from the owner's closet detail's menu 展柜信息设置, against the stand-in's closets. */
 @RunWith(RobolectricTestRunner::class)
 class ClosetInfoSettingActivityTest {
 
@@ -45,7 +43,27 @@ class ClosetInfoSettingActivityTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** The owner's closet "s1" opened, its menu's 展柜信息设置 started: the detail, the request and the settings screen. */
+    private fun openFromDetail(): Triple<ClosetDetailActivity, Intent, ClosetInfoSettingActivity> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent = object : ClosetRouter.ClosetDetailActivityBase() {}.createIntent(context, ClosetRouter.ClosetDetailArgs("s1"))
+        val detail = Robolectric.buildActivity(ClosetDetailActivity::class.java, intent).also { opened += it }.setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("手办柜") })
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("展柜信息设置") })
+        Screen.click("展柜信息设置")
+        Screen.idleUntil { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val started = checkNotNull(shadowOf(detail).nextStartedActivityForResult) { "the menu opened nothing" }
+        assertEquals(ClosetInfoSettingActivity::class.java.name, started.intent.component!!.className)
+        val settings = Robolectric.buildActivity(ClosetInfoSettingActivity::class.java, started.intent).also { opened += it }.setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("显示展柜总价") })
+        return Triple(detail, started.intent, settings)
     }
 
     private fun open(closetId: String = "s1"): ActivityController<ClosetInfoSettingActivity> {
@@ -58,8 +76,8 @@ class ClosetInfoSettingActivityTest {
     }
 
     @Test
-    fun theOwnersEditIsKeptAndTheCallerIsToldToReload() {
-        val activity = open().get()
+    fun theOwnersEditIsKeptAndTheDetailReloadsIt() {
+        val (detail, request, activity) = openFromDetail()
         Screen.type("名称", "徽章柜")
         Screen.idleUntil()
         Screen.click("完成")
@@ -74,6 +92,9 @@ class ClosetInfoSettingActivityTest {
         assertEquals("展柜信息修改成功", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(true, contract.parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)?.value)
+        opened.removeAt(1).pause().stop().destroy()
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(activity).resultIntent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("徽章柜") && !Screen.shows("手办柜") })
     }
 
     @Test
