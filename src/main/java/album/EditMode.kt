@@ -1,8 +1,12 @@
 package album
 
-/** The publish page's tag dialog: hidden, adding a tag, or editing the tag at [EditingMode.index]. */
-sealed class EditMode {
-    object HiddenMode : EditMode()
-    object AddingMode : EditMode()
-    data class EditingMode(val index: Int) : EditMode()
+/**
+ * Hidden, editing an existing item at index, or adding a new one.
+ */
+public sealed interface EditMode {
+    public data object HiddenMode : EditMode
+
+    public data class EditingMode(val index: Int) : EditMode
+
+    public data object AddingMode : EditMode
 }
