@@ -16,6 +16,7 @@ class HomeDiscoveryAdapter(
 ) : FragmentStateAdapter(parentFragment) {
 
     private val tabs: List<FeedTab> = listOf(
+        FeedTab.POST,
         FeedTab.FOLLOW,
         FeedTab.FEEDS,
         FeedTab.ARTWORK,
@@ -35,7 +36,6 @@ class HomeDiscoveryAdapter(
 
     override fun createFragment(position: Int): Fragment {
         return when (tabs[position]) {
-            // POST never appears in the tabs list, so this branch only keeps the when exhaustive.
             FeedTab.POST -> {
                 HomePostFragment()
             }

@@ -1,7 +1,11 @@
 package com.netease.huajia.ui.post
 
 import android.view.View
-import app.home_post.ui.HomePostFragment
+import app.event.CommonEvent
+import app.home.presale.DiscoveryFragment
+import app.ui.base.ChangeTabOfHomePageEventData
+import home.ui.FeedTab
+import org.greenrobot.eventbus.EventBus
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import kotlinx.coroutines.runBlocking
@@ -24,7 +28,7 @@ import stubserver.routes.FeedDetailRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PostRoutes
 
-/** The older post page as the DISCOVERY POST page's tap on a post opens it, against the stand-in's posts and comments. */
+/** The older post page as the DISCOVERY tab's POST page's tap on a post opens it, against the stand-in's posts and comments. */
 @RunWith(RobolectricTestRunner::class)
 class PostDetailActivityTest {
 
@@ -63,7 +67,9 @@ class PostDetailActivityTest {
 
     @Test
     fun aTappedPostShowsItsCommentsAndACommentOrReplyReachesTheStandIn() {
-        val page = Screen.showFragment(HomePostFragment())
+        val page = Screen.showFragment(DiscoveryFragment().apply { arguments = DiscoveryFragment.newArguments(null, null) })
+        // What the home shell posts when a link names the DISCOVERY POST page.
+        EventBus.getDefault().post(CommonEvent(5, ChangeTabOfHomePageEventData(FeedTab.POST.id, null)))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("新画的头像") })
         Screen.click("新画的头像")
         val intent = shadowOf(page).nextStartedActivity
