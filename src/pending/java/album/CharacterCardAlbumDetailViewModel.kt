@@ -55,7 +55,7 @@ import media.download.FileUploadUtil
 
 class CharacterCardAlbumDetailViewModel : ViewModel() {
 
-    lateinit var launchArgs: CharacterCardAlbumDetailActivity.LaunchArgs
+    lateinit var launchArgs: CharacterCardAlbumDetailActivity.AlbumDetailArgs
 
     companion object {
         private val imageLabelCount = CharacterCardType.entries.size
@@ -130,7 +130,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         return this.detailPayload?.characterDetail?.id
     }
 
-    fun initialize(launchArgs: CharacterCardAlbumDetailActivity.LaunchArgs) {
+    fun initialize(launchArgs: CharacterCardAlbumDetailActivity.AlbumDetailArgs) {
         // A second call, for example after a configuration change, keeps the existing state and
         // does not reopen the add-image dialog.
         if (this::launchArgs.isInitialized) {

@@ -15,10 +15,10 @@ internal fun openAlbumDetailCoroutine(
 ): suspend CoroutineScope.() -> Unit = {
     viewModel.sendOpenAlbumEvent(
         CharacterCardAlbumDetailActivity.AlbumDetailArgs(
-            detailPayload = payload,
+            characterCardDetailPayload = payload,
             album = album,
-            readOnly = true,
-            characterCardType = characterCardType,
+            toAddImage = true,
+            characterAlbumImageLabelToAdd = characterCardType,
         )
     )
 }

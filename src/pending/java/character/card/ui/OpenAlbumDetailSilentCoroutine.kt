@@ -13,10 +13,10 @@ internal fun openAlbumDetailSilentCoroutine(
 ): suspend CoroutineScope.() -> Unit = {
     viewModel.sendOpenAlbumEvent(
         CharacterCardAlbumDetailActivity.AlbumDetailArgs(
-            detailPayload = payload,
+            characterCardDetailPayload = payload,
             album = album,
-            readOnly = false,
-            characterCardType = null
+            toAddImage = false,
+            characterAlbumImageLabelToAdd = null
         )
     )
 }

@@ -139,8 +139,8 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                                 CharacterCardAlbumDetailActivity.AlbumDetailArgs(
                                     characterCardDetailPayload = characterCardDetailPayload,
                                     album = album,
-                                    autoSelect = false,
-                                    targetCardType = null
+                                    toAddImage = false,
+                                    characterAlbumImageLabelToAdd = null
                                 )
                             )
                         }
@@ -155,8 +155,8 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                                 CharacterCardAlbumDetailActivity.AlbumDetailArgs(
                                     characterCardDetailPayload = characterCardDetailPayload,
                                     album = album,
-                                    autoSelect = true,
-                                    targetCardType = cardType
+                                    toAddImage = true,
+                                    characterAlbumImageLabelToAdd = cardType
                                 )
                             )
                         }

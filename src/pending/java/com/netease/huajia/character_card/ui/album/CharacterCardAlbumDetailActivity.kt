@@ -1,0 +1,77 @@
+package com.netease.huajia.character_card.ui.album
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.lifecycle.lifecycleScope
+import album.CharacterCardAlbumDetailViewModel
+import album.CharacterDetailPollingBlock
+import app.alert.AlertActivity
+import app.button2.AppBackButton
+import app.nav.ActivityArgs
+import app.nav.ActivityNavigator
+import app.nav.ActivityResult
+import app.nav.BinderContract
+import app.theme.AppTheme
+import character.CharacterCardType
+import com.netease.huajia.character_card.model.CharacterCardDetailPayload
+import com.netease.huajia.character_card_base.model.CharacterCardAlbum
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+/** An album of a character card: written from its callers (the card detail's album items, the album management). */
+class CharacterCardAlbumDetailActivity : AlertActivity() {
+
+    private val viewModel: CharacterCardAlbumDetailViewModel by viewModels()
+
+    private fun finishWithResult() {
+        val payload = viewModel.detailPayload
+        if (payload != null) {
+            setResult(RESULT_OK, Intent().apply { ActivityNavigator.putBinderResult(this, AlbumDetailResult(payload)) })
+        }
+        finish()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = finishWithResult()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = ActivityNavigator.getArgs<AlbumDetailArgs>(intent)
+        if (args == null) {
+            finish()
+            return
+        }
+        viewModel.initialize(args)
+        lifecycleScope.launch { viewModel.loadCharacterCardDetail() }
+        setContent {
+            AppTheme {
+                Column {
+                    AppBackButton(onClick = ::finishWithResult)
+                    Text(viewModel.album?.name ?: "")
+                    Text(viewModel.album?.description ?: "")
+                }
+                CharacterDetailPollingBlock(viewModel.albumWatcher)
+            }
+        }
+    }
+
+    @Parcelize
+    data class AlbumDetailArgs(
+        val characterCardDetailPayload: CharacterCardDetailPayload,
+        val album: CharacterCardAlbum,
+        val toAddImage: Boolean,
+        val characterAlbumImageLabelToAdd: CharacterCardType?,
+    ) : ActivityArgs
+
+    @Parcelize
+    data class AlbumDetailResult(val characterCardDetailPayload: CharacterCardDetailPayload) : ActivityResult
+
+    abstract class ResultCallbackBase :
+        BinderContract<AlbumDetailArgs, AlbumDetailResult>(CharacterCardAlbumDetailActivity::class.java.name),
+        ActivityResultCallback<AlbumDetailResult?>
+}
