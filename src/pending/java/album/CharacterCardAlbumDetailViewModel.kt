@@ -16,7 +16,7 @@ import app.character.album.CharacterCardApi
 import wc.CharacterCardsSource
 import character.CharacterCardSource
 import character.CharacterCardType
-import charactercard.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card.model.CharacterCardDetailPayload
 import com.netease.huajia.character_card.model.CharacterCardImageUpload
@@ -50,7 +50,7 @@ import app.network.ApiResponse2
 import app.network.FailureResult
 import app.network.OkResponse
 import ordertype.ProjectKind
-import app.paging.createConfig
+import app.paging.PagingConfigs
 import media.download.FileUploadUtil
 
 class CharacterCardAlbumDetailViewModel : ViewModel() {
@@ -127,7 +127,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
     }
 
     private fun getCharacterCardId(): String? {
-        return this.detailPayload?.characterDetail?.id
+        return this.detailPayload?.detail?.id
     }
 
     fun initialize(launchArgs: CharacterCardAlbumDetailActivity.AlbumDetailArgs) {
@@ -148,13 +148,13 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         // The watcher keeps refreshing while the callback returns true; it stops once the album is
         // gone or all its media are checked.
         this.albumWatcher =
-            CharacterDetailPollingState(launchArgs.characterCardDetailPayload.characterDetail.id) { payload ->
+            CharacterDetailPollingState(launchArgs.characterCardDetailPayload.detail.id) { payload ->
                 // Rebinds the album and payload; true only while the album exists and its media are not all checked
                 val matchedAlbum = payload.albums?.find { it.id == launchArgs.album.id }
                 if (matchedAlbum != null) {
                     album = matchedAlbum
                     detailPayload = payload
-                    matchedAlbum.allMediaChecked != true
+                    matchedAlbum.allMediaChecked() != true
                 } else {
                     false
                 }
@@ -170,7 +170,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         }
 
         when (val result =
-            CharacterCardApi.getCharacterDetail(launchArgs.characterCardDetailPayload.characterDetail.id)) {
+            CharacterCardApi.getCharacterDetail(launchArgs.characterCardDetailPayload.detail.id)) {
             is OkResponse -> {
                 result.data!!.also { payload ->
                     detailPayload = payload
@@ -229,14 +229,14 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         val albumId = this.album?.id ?: return
         showLoading(true)
         viewModelScope.launch {
-            when (val result = CharacterCardApi.updateAlbumName(albumId, name)) {
-                is ApiResponse2 -> {
+            when (val result = CharacterCardApi.editAlbumTitle(albumId, name)) {
+                is OkResponse -> {
                     dialogState.isImageSourceActive = false
                     loadCharacterCardDetail()
 
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(result.message)
                 }
             }
@@ -251,13 +251,13 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         val albumId = this.album?.id ?: return
         showLoading(true)
         viewModelScope.launch {
-            when (val result = CharacterCardApi.updateAlbumDescription(albumId, description)) {
-                is ApiResponse2 -> {
+            when (val result = CharacterCardApi.editAlbumDescription(albumId, description)) {
+                is OkResponse -> {
                     dialogState.isCardSubmitting = false
                     loadCharacterCardDetail()
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(result.message)
                 }
             }
@@ -272,12 +272,12 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         val albumId = this.album?.id ?: return
         showLoading(true)
         viewModelScope.launch {
-            when (val result = CharacterCardApi.updateAlbumThemeColor(albumId, colorId)) {
-                is ApiResponse2 -> {
+            when (val result = CharacterCardApi.editAlbumColor(albumId, colorId)) {
+                is OkResponse -> {
                     loadCharacterCardDetail()
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(result.message)
                 }
             }
@@ -305,26 +305,26 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
             val images =
                 artworks.map {
                     CharacterCardImageUpload(
-                        type = it.orderType.let { o -> ProjectKind.values().find { p -> p.id == o } },
-                        orderId = it.id,
-                        artworkId = null,
-                        uploadImageInfo = UploadImageInfoWithPrivatePublic.fromMedia(
+                        orderType = it.orderType.let { o -> ProjectKind.values().find { p -> p.id == o } },
+                        orderArtworkId = it.id,
+                        albumImageIdForImporting = null,
+                        file = UploadImageInfoWithPrivatePublic.fromMedia(
                             it.toMedia(),
                             true,
                             if (watermarkSelected) WatermarkMode.FULL_SCREEN_WATERMARK else WatermarkMode.NO_WATERMARK
                         ),
-                        albumImageLabel = dialogState.addImageMethodState.albumImageLabel
+                        imageLabel = dialogState.addImageMethodState.albumImageLabel
                     )
                 }
             // This uses the album from the launch arguments, unlike the other actions, which read
             // the current album and return early when it is null.
-            when (val result = CharacterCardApi.addImages(launchArgs.album.id, images)) {
-                is ApiResponse2 -> {
+            when (val result = CharacterCardApi.editAlbumImages(launchArgs.album.id, images)) {
+                is OkResponse -> {
                     loadCharacterCardDetail()
 
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(result.message)
                 }
             }
@@ -341,26 +341,26 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
 
         val list = images.map { art ->
             CharacterCardImageUpload(
-                type = null,
-                orderId = null,
-                artworkId = art.id,
-                uploadImageInfo = UploadImageInfoWithPrivatePublic.fromMedia(
+                orderType = null,
+                orderArtworkId = null,
+                albumImageIdForImporting = art.id,
+                file = UploadImageInfoWithPrivatePublic.fromMedia(
                     art,
                     false,
                     if (watermarkSelected) WatermarkMode.FULL_SCREEN_WATERMARK else WatermarkMode.NO_WATERMARK
                 ),
-                albumImageLabel = null
+                imageLabel = null
             )
         }
         // The caller gets the result and decides whether to reload; there is no detail refresh
         // here.
-        return when (val result = CharacterCardApi.addImages(albumId, list)) {
-            is ApiResponse2 -> {
+        return when (val result = CharacterCardApi.editAlbumImages(albumId, list)) {
+            is OkResponse -> {
                 showLoading(false)
                 true
             }
 
-            is FailureResult -> {
+            is AlertResult -> {
                 showToast(result.message)
                 showLoading(false)
                 false
@@ -375,7 +375,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
             return true
         } else {
             return LoginManager.matchesAccount(
-                uid = detailPayload?.characterDetail?.user?.uid
+                uid = detailPayload?.detail?.user?.uid
             )
         }
     }
@@ -385,7 +385,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         showLoading(true)
         viewModelScope.launch {
             when (val result = CharacterCardApi.deleteAlbums(listOf(albumId))) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // The deleted album is dropped from the local payload so nothing shows it
                     // again before the screen reacts to isAlbumDeleted.
                     detailPayload?.let { payload ->
@@ -396,7 +396,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                     isAlbumDeleted = true
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(result.message)
                 }
             }
@@ -424,7 +424,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         var addImageMethodState by mutableStateOf(
             AddImageMethodDialogState(
                 shouldShow = false,
-                albumImageLabel = null
+                imageLabel = null
             )
         )
             private set
@@ -441,7 +441,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         // Paged results are cached in the given scope before filtering, so the current card is
         // left out of the picker without reloading pages.
         val characterCardsForPicker: Flow<PagingData<CharacterCard>> by lazy {
-            Pager(createConfig(GRID_SPAN_COUNT)) {
+            Pager(PagingConfigs.createConfig(GRID_SPAN_COUNT)) {
                 CharacterCardsSource(CharacterCardSource.OTHERS_CHARACTER_CARD)
             }.flow.cachedIn(scope).map {
                 // The id is read for each card as it is filtered, so a card id that changes later
@@ -572,20 +572,20 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                 if (actuallyUploadedImages.isNotEmpty()) {
                     val list = actuallyUploadedImages.map {
                         CharacterCardImageUpload(
-                            type = null,
-                            orderId = null,
-                            artworkId = null,
-                            uploadImageInfo = UploadImageInfoWithPrivatePublic.fromMedia(
+                            orderType = null,
+                            orderArtworkId = null,
+                            albumImageIdForImporting = null,
+                            file = UploadImageInfoWithPrivatePublic.fromMedia(
                                 it.uploadedMedia!!,
                                 false,
                                 it.watermarkMode
                             ),
-                            albumImageLabel = imageLabel
+                            imageLabel = imageLabel
                         )
                     }
                     when (val result =
-                        CharacterCardApi.addImages(albumId, list)) {
-                        is ApiResponse2 -> {
+                        CharacterCardApi.editAlbumImages(albumId, list)) {
+                        is OkResponse -> {
                             context.showToast(context.getString(R.string.upload_success))
 
                             // After a successful add, only images whose upload failed keep
@@ -594,7 +594,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                             selectedImages = selectedImages.filter { it.localMedia != null }
                         }
 
-                        is FailureResult -> {
+                        is AlertResult -> {
                             context.showToast(result.message)
                         }
                     }
