@@ -424,7 +424,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
         var addImageMethodState by mutableStateOf(
             AddImageMethodDialogState(
                 shouldShow = false,
-                imageLabel = null
+                albumImageLabel = null
             )
         )
             private set
@@ -522,7 +522,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
 
             // Images uploaded in an earlier, partly failed attempt still count toward progress, so
             // a retry does not start from zero.
-            var alreadyUploadCount = selectedImages.count { it.uploadedMedia != null }
+            var alreadyUploadCount = selectedImages.count { it.media != null }
             // One extra step accounts for adding the uploaded images to the album
             val totalCount = selectedImages.size.plus(1)
             updateProgress(
@@ -542,7 +542,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                     e.printStackTrace()
                     null
                 } ?: return
-                selectedImage.uploadedMedia = bytesWithSize
+                selectedImage.media = bytesWithSize
                 // Clearing localMedia marks the image as uploaded; later filters rely on
                 // localMedia being null for uploaded and set for pending images.
                 selectedImage.localMedia = null
@@ -566,7 +566,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                 uploadJobs.awaitAll()
                 isUploading = false
 
-                val actuallyUploadedImages = selectedImages.filter { it.uploadedMedia != null }
+                val actuallyUploadedImages = selectedImages.filter { it.media != null }
                 // When every upload fails, no add request is sent and control goes straight to the
                 // retry branch.
                 if (actuallyUploadedImages.isNotEmpty()) {
@@ -576,7 +576,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                             orderArtworkId = null,
                             albumImageIdForImporting = null,
                             file = UploadImageInfoWithPrivatePublic.fromMedia(
-                                it.uploadedMedia!!,
+                                it.media!!,
                                 false,
                                 it.watermarkMode
                             ),

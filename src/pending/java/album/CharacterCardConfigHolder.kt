@@ -4,12 +4,12 @@ import app.media2.UploadScene
 import upload.UploadParams
 
 /**
- * Shared upload settings for character card images: multiple files at once, with no draft check.
+ * Shared upload settings for character card images: public images of the character card scene.
  */
 object CharacterCardConfigHolder {
     val config = UploadParams(
-        needCheckInDraft = false,
-        needMultiple = true,
-        uploadScene = UploadScene.CHARACTER_CARD
+        isPrivate = false,
+        isImage = true,
+        scene = UploadScene.CHARACTER_CARD
     )
 }
