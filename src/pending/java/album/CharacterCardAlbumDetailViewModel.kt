@@ -43,7 +43,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.math.roundToInt
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement
 import app.media2.WatermarkMode
 import app.network.AlertResult
 import app.network.ApiResponse2
@@ -485,7 +485,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
             private set
         var isProgressVisible by mutableStateOf(false)
             private set
-        var selectedImages by mutableStateOf<List<MediaSelection>>(emptyList())
+        var selectedImages by mutableStateOf<List<MediaManagement>>(emptyList())
 
         private var uploadJob: Job? = null
         private var uploadMutex = Mutex()
@@ -529,7 +529,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                 totalCount, alreadyUploadCount
             )
 
-            suspend fun uploadImage(selectedImage: MediaSelection) {
+            suspend fun uploadImage(selectedImage: MediaManagement) {
                 val localMedia = selectedImage.localMedia!!
                 // A failed upload is logged and the image is left alone with its localMedia kept,
                 // so it stays in selectedImages for a retry rather than failing the whole batch.
@@ -586,7 +586,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
                     when (val result =
                         CharacterCardApi.editAlbumImages(albumId, list)) {
                         is OkResponse -> {
-                            context.showToast(context.getString(R.string.upload_success))
+                            context.showToast(context.getString(R.string.artwork_upload_success))
 
                             // After a successful add, only images whose upload failed keep
                             // localMedia, so the list shrinks to the ones still to retry; an empty
