@@ -30,18 +30,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.interaction.appClickable
+import app.interaction.clickableHuajia
 import app.layout.GridLayout
-import app.res2.R as DrawableR
+import com.netease.huajia.R as DrawableR
 import app.shape.AlbumItemSurface
 import app.theme.AppTheme
 import app.image2.LoadingScene
 import character.CharacterCardType
-import character.card.R
+import com.netease.huajia.R
 import character.card.ui2.CharacterCardMarkerLayerMedium
 import character.card.ui2.drawImageLabel
 import compose.ColorExt
-import compose.paddingAll
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card_base.model.AlbumType
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
@@ -95,7 +94,7 @@ private fun BoxScope.albumItemContent(
     var m = Modifier
         .align(Alignment.TopEnd)
     onAlbumClick?.let {
-        m = m.appClickable("", onClick = onAlbumClick)
+        m = m.clickableHuajia("", onClick = onAlbumClick)
     }
     ImageCountsBlock(modifier = m, count = album.validReferenceImages?.size ?: 0)
 }
@@ -139,12 +138,12 @@ private fun albumDetails(
     if (marker != null) {
         CharacterCardMarkerLayerMedium(
             marker = marker,
-            clickable = false,
-            scrollable = false,
+            showTips = false,
+            useBgColor = false,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 4.dp, top = 8.dp, end = 4.dp),
-            contentPadding = PaddingValues(0.dp),
+            padding = PaddingValues(0.dp),
             shape = RectangleShape,
         )
     } else {
@@ -164,7 +163,7 @@ private fun albumDetails(
     }
     ImagesBlock(
         list = album.validReferenceImages,
-        for_character = isCharacterAlbum(album),
+        for_character = album.isCharacterAlbum(),
         themeColor = color,
         expanded = expanded,
         onTypeSelected = onTypeSelected,
@@ -192,13 +191,13 @@ fun ImagesBlock(
         val imageCount = 3
         if (!list.isNullOrEmpty()) {
             val size = if (expanded) minOf(list.size, maxSize) else minOf(list.size, imageCount)
-            GridLayout(itemCount = size, columnCount = 3, horizontal_divider = 8.dp) { index ->
+            GridLayout(columns = 3, itemCount = size, spacing = 8.dp) { index ->
                 val media = list.getOrNull(index)
                 media?.let { m ->
                     Box(modifier = Modifier.aspectRatio(1f), contentAlignment = Alignment.TopStart) {
                         var containerModifier: Modifier = Modifier.fillMaxSize()
                         if (onMediaSelected != null) {
-                            containerModifier = containerModifier.appClickable("", onClick = { onMediaSelected(m) })
+                            containerModifier = containerModifier.clickableHuajia("", onClick = { onMediaSelected(m) })
                         }
                         val itemSize = config.screenWidthDp.dp / 3
                         CharacterCardAlbumImageLayout(
@@ -224,7 +223,7 @@ fun ImagesBlock(
                                     type = it,
                                     modifier = Modifier
                                         .align(Alignment.TopStart)
-                                        .paddingAll(4),
+                                        .padding(4.dp),
                                 )
                             }
                         }
@@ -261,7 +260,7 @@ fun ImagesBlock(
                         ImageAdderLayout(
                             modifier = Modifier
                                 .fillMaxSize()
-                                .appClickable("", onClick = { onTypeSelected(type) }),
+                                .clickableHuajia("", onClick = { onTypeSelected(type) }),
                             color = themeColor
                         )
                     }
@@ -270,7 +269,7 @@ fun ImagesBlock(
                             type = type,
                             modifier = Modifier
                                 .align(Alignment.TopStart)
-                                .paddingAll(4),
+                                .padding(4.dp),
                         )
                     }
                 }
