@@ -22,7 +22,7 @@ import com.netease.huajia.character_card_base.model.CharacterCardDetail
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import res.R
+import com.netease.huajia.R
 
 class AlbumManagementViewModel : ViewModel() {
     var launchArgs: CharacterCardNavigator.CharacterCardAlbumManagementArgs? = null
@@ -34,7 +34,7 @@ class AlbumManagementViewModel : ViewModel() {
      */
     val albumSelector =
         AlbumImageBaseOperationState(
-            onSelectingChange = { isSelecting -> setSelectingFlag(isSelecting) }
+            showLoading = { isSelecting -> setSelectingFlag(isSelecting) }
         )
 
     private fun setSelectingFlag(selecting: Boolean) {
@@ -67,22 +67,22 @@ class AlbumManagementViewModel : ViewModel() {
             actionFlags.selecting.value = true
             when (
                 val result =
-                    CharacterCardApi.createAlbum(
+                    CharacterCardApi.addAlbum(
                         characterCardId = characterCardId,
-                        albumName = name,
-                        albumCoverImageId = null,
-                        albumColorId = param.albumColorId,
+                        name = name,
+                        desc = null,
                         albumType = type,
+                        colorId = param.id,
                     )
             ) {
-                is ApiResponse2 -> {
-                    showToast(context, context.getString(R.string.album_created))
+                is OkResponse -> {
+                    showToast(context, context.getString(R.string.album_create_success))
                     // refreshPage starts its own coroutine, so the flag reset below does not wait
                     // for the refresh to finish.
                     refreshPage(context = context)
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(context, result.message)
                 }
             }
@@ -97,9 +97,7 @@ class AlbumManagementViewModel : ViewModel() {
                     async {
                         // launchArgs must be set before loading, or the !! throws inside the async
                         // block.
-                        CharacterCardApi.getAlbumDetail(
-                            characterCardId = launchArgs!!.characterCardId
-                        )
+                        CharacterCardApi.getCharacterDetail(launchArgs!!.characterCardId)
                     }
                 val paramDeferred = async { CharacterCardApi.getCharacterParams() }
                 // Both requests run at the same time and the scope waits for both. If one throws,
@@ -131,9 +129,7 @@ class AlbumManagementViewModel : ViewModel() {
             pageState.refreshing.value = true
             when (
                 val result =
-                    CharacterCardApi.getAlbumDetail(
-                        characterCardId = launchArgs!!.characterCardId
-                    )
+                    CharacterCardApi.getCharacterDetail(launchArgs!!.characterCardId)
             ) {
                 is OkResponse -> {
                     setAlbumDetail(result.data!!)
@@ -170,6 +166,6 @@ class AlbumManagementViewModel : ViewModel() {
             get() = albumDetail.value?.albums.orEmpty()
 
         val detail: CharacterCardDetail?
-            get() = albumDetail.value?.characterDetail
+            get() = albumDetail.value?.detail
     }
 }

@@ -42,7 +42,7 @@ class CharacterCardAlbumSortViewModel : ViewModel() {
     fun loadAlbum() {
         viewModelScope.launch {
             // launchArgs must be set through initLaunchArgs before loading, or the !! throws.
-            when (val r = CharacterCardApi.fetchDetail(launchArgs!!.characterCardId)) {
+            when (val r = CharacterCardApi.getCharacterDetail(launchArgs!!.characterCardId)) {
                 is OkResponse -> {
                     // OkResponse is expected to carry data here; a null payload throws rather than
                     // showing an error state.
@@ -66,16 +66,16 @@ class CharacterCardAlbumSortViewModel : ViewModel() {
         isSorting.value = true
         viewModelScope.launch {
             // Sends only the album ids, in their current albumList order, as the new sort.
-            val r = CharacterCardApi.updateAlbum(launchArgs!!.characterCardId, albumList.map { it.id })
+            val r = CharacterCardApi.reorderAlbums(launchArgs!!.characterCardId, albumList.map { it.id })
             when (r) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // Applied only after the server accepts the order; on failure albums keeps the
                     // old order while albumList keeps the user's edits.
                     albums.value = albumList
                     sortSucceeded.value = true
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     showToast(context, r.message)
                 }
             }
