@@ -151,6 +151,8 @@ class AlbumManagementViewModel : ViewModel() {
         val creating = mutableStateOf(false)
         val refreshing = mutableStateOf(false)
         val selecting = mutableStateOf(false)
+        val albumPickerVisible = mutableStateOf(false)
+        val namingDialogVisible = mutableStateOf(false)
     }
 
     class PageState {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.dialog.showLoadingDialog
 import album.AlbumManagementViewModel
-import charactercard.R
+import com.netease.huajia.R
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card_base.model.AlbumType
 
@@ -16,27 +16,27 @@ internal object CharacterCardAlbumDialogPanel {
         val context = LocalContext.current
 
         CharacterCardAlbumTypePickerDialog(
-            showAlbumPickerDialog = viewModel.actionFlags.albumPickerVisible.value,
-            onDismiss = { onDialogDismissAlbumTypeMenu(viewModel) },
-            albumTypeCreateLimit = viewModel.pageState.detail.value?.albumCountMax ?: 0,
-            albumTypeCreateCount = viewModel.pageState.albums.size,
-            onAlbumTypeSelected = { onAlbumTypeSelected(viewModel, it) },
+            showThisDialog = viewModel.actionFlags.albumPickerVisible.value,
+            setShouldShowToFalse = { onDialogDismissAlbumTypeMenu(viewModel) },
+            maxCount = viewModel.pageState.albumDetail.value?.albumCountMax ?: 0,
+            currentCount = viewModel.pageState.albums.size,
+            onTypeSelected = { onAlbumTypeSelected(viewModel, it) },
         )
 
-        albumCreatorDialog(
-            showDialog = viewModel.actionFlags.namingDialogVisible.value,
-            dialogTitle =
-                when (viewModel.albumType) {
+        CharacterCardAlbumCreatorDialog(
+            visible = viewModel.actionFlags.namingDialogVisible.value,
+            title =
+                when (viewModel.selectedAlbumType) {
                     is AlbumType.Character ->
-                        context.getString(R.string.character_album_title)
+                        context.getString(R.string.character)
                     is AlbumType.Reference, is AlbumType.Unknown, null ->
-                        context.getString(R.string.reference_album_title)
+                        context.getString(R.string.reference)
                 },
-            albumCategories = viewModel.pageState.colorParamsList.value,
-            onConfirm = { categoryCode, categoryName ->
+            colors = viewModel.pageState.colorParams.value,
+            onCreateClicked = { categoryCode, categoryName ->
                 onColorParamNamed(viewModel, context, categoryCode, categoryName)
             },
-            onDismiss = {
+            setShouldShowToFalse = {
                 onDialogDismissNameInput(viewModel)
             },
         )
@@ -56,7 +56,7 @@ internal object CharacterCardAlbumDialogPanel {
         // Order matters: the picker closes and the chosen type is stored before the naming dialog
         // opens, so the dialog title reads the new type.
         viewModel.actionFlags.albumPickerVisible.value = false
-        viewModel.albumType = albumType
+        viewModel.selectedAlbumType = albumType
         viewModel.actionFlags.namingDialogVisible.value = true
     }
 
@@ -68,7 +68,7 @@ internal object CharacterCardAlbumDialogPanel {
     ) {
         // The type comes from the view model rather than the dialog, so it is whatever the picker
         // set last, possibly null.
-        viewModel.createAlbum(colorParam, viewModel.albumType, context, albumName)
+        viewModel.createAlbum(colorParam, viewModel.selectedAlbumType, context, albumName)
     }
 
     private fun onDialogDismissNameInput(viewModel: AlbumManagementViewModel) {

@@ -16,9 +16,8 @@ import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BinderContract
 import app.nav.BooleanResult
-import page.AlbumManagementPage
-import page.AlbumSelectDialogPanel
-import res.ColorRes
+import character.card.ui.CharacterCardAlbumDialogPanel
+import character.card.ui.CharacterCardAlbumManagementPage
 import app.route.CharacterCardNavigator.CharacterCardAlbumManagementArgs
 import app.theme.AppTheme
 import app.util2.InsetsUtils
@@ -42,7 +41,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                 // Only a true result means the order changed; false leaves the current page as it
                 // is, so no reload is spent.
                 if (sortResult.value) {
-                    viewModel.refreshPage(uiContext())
+                    viewModel.refreshPage(this@CharacterCardAlbumManagementActivity)
                 }
             }
         }
@@ -71,7 +70,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
      * cancelled result rather than an empty payload.
      */
     private fun setResultPayload() {
-        val characterCardDetailPayload = viewModel.uiState.characterCardDetailPayloadMutable.value
+        val characterCardDetailPayload = viewModel.pageState.albumDetail.value
         if (characterCardDetailPayload == null) {
             return
         }
@@ -107,19 +106,19 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
             return
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.pageBackground))
+        InsetsUtils.setStatusBarColor(window, getColor(com.netease.huajia.R.color.page_primary_bg))
         // Safe to assert non-null here because the null case returned above; the lazy value is
         // read once from the intent.
-        viewModel.setLaunchArgs(intentPayload!!)
+        viewModel.launchArgs = intentPayload!!
         // The same object is both the contract and the callback, so each launcher is built from
         // one instance; registration runs on every create so results survive recreation.
         albumSortLauncher = registerForActivityResult(sortCallback, sortCallback)
         albumDetailLauncher = registerForActivityResult(detailCallback, detailCallback)
         setContent {
             AppTheme {
-                AlbumManagementPage(
-                    onBack = ::finishWithResult,
-                    launchAlbumSort = {
+                CharacterCardAlbumManagementPage(
+                    onBackClicked = ::finishWithResult,
+                    sortClicked = {
                         val args = viewModel.launchArgs
                         if (args != null) {
                             // Sorting is only offered once launch args exist, since the sort
@@ -129,9 +128,9 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                             )
                         }
                     },
-                    launchAlbumDetail = { album ->
+                    onAlbumClicked = { album ->
                         val characterCardDetailPayload =
-                            viewModel.uiState.characterCardDetailPayloadMutable.value
+                            viewModel.pageState.albumDetail.value
                         if (characterCardDetailPayload != null) {
                             // Plain viewing opens the album without preselecting anything, so
                             // autoSelect is false and no card type is targeted.
@@ -145,9 +144,9 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                             )
                         }
                     },
-                    launchDetailWithSelection = { album, cardType ->
+                    onAddImageToAlbumClicked = { album, cardType ->
                         val characterCardDetailPayload =
-                            viewModel.uiState.characterCardDetailPayloadMutable.value
+                            viewModel.pageState.albumDetail.value
                         if (characterCardDetailPayload != null) {
                             // This path opens the album with selection turned on for the given
                             // card type.
@@ -165,8 +164,8 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
                 )
                 // Drawn after the page in the same theme so that the dialog and the image
                 // operations sit above it and share the view model's state.
-                AlbumSelectDialogPanel(viewModel = viewModel)
-                AlbumImageBaseOperationBlock(viewModel = viewModel.albumSelector)
+                CharacterCardAlbumDialogPanel.showDialogPanel(viewModel)
+                AlbumImageBaseOperationBlock(state = viewModel.albumSelector)
             }
         }
     }
