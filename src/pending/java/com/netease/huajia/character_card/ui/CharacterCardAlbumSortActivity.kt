@@ -17,20 +17,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import album.CharacterCardAlbumSortViewModel
 import app.alert.AlertActivity
-import app.button2.AppButtonXs
-import app.dialog.closingConfirmDialog
+import app.button2.AppButtonXS
+import app.dialog.SortPageClosingConfirmDialog
 import app.dialog.showLoadingDialog
-import app.divider.AppDivider
+import app.ui.divider.ListDivider
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.nav.ActivityArgs
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
-import app.nav.IntentArgs
+import app.nav.ActivityNavigator
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
-import character.card.ui.AlbumSortPage
-import charactercard.R
+import character.card.ui.CharacterCardAlbumSortPage
+import com.netease.huajia.R
 import common.CommonStrings
 import app.callback.ActivityCallbacks
 
@@ -67,7 +67,7 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
     private val viewModel: CharacterCardAlbumSortViewModel by viewModels()
 
     private val args: CharacterCardAlbumSortArgs by lazy {
-        IntentArgs.getArgs<CharacterCardAlbumSortArgs>(intent)
+        ActivityNavigator.getArgs<CharacterCardAlbumSortArgs>(intent)!!
     }
 
     @Deprecated("Deprecated in Java")
@@ -83,7 +83,7 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Runs before setContent so the view model has the card id before any composable reads its
         // state.
-        viewModel.setLaunchArgs(args)
+        viewModel.initLaunchArgs(args)
         setContent {
             AppTheme {
                 AppScaffold(
@@ -98,11 +98,11 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
                                     alertActivity.finish()
                                 }
                             },
-                            appTopBar = {
-                                AppButtonXs(
+                            actions = {
+                                AppButtonXS(
                                     text = stringResource(id = CommonStrings.save),
                                     onClick = {
-                                        alertActivity.viewModel.updateAlbumListSort(alertActivity.alertHost)
+                                        alertActivity.viewModel.updateAlbumListSort(alertActivity)
                                     },
                                 )
                             },
@@ -116,13 +116,13 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
-                            AppDivider(color = MaterialTheme.colorScheme.outlineVariant)
+                            ListDivider()
                             AppLoadable(
                                 state = alertActivity.viewModel.loadState,
-                                errMsg = alertActivity.viewModel.loadErrMsg.value,
-                                onRetry = { alertActivity.viewModel.loadAlbum() },
+                                errorWithRetryText = alertActivity.viewModel.loadErrMsg.value,
+                                performLoad = { alertActivity.viewModel.loadAlbum() },
                             ) {
-                                AlbumSortPage(alertActivity.viewModel)
+                                CharacterCardAlbumSortPage(alertActivity.viewModel)
                             }
                         }
                     },
@@ -138,7 +138,7 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
                 LaunchedEffect(sortSucceeded.value) {
                     if (viewModel.sortSucceeded.value) {
                         val intent = Intent()
-                        IntentArgs.putResult(intent, BooleanResult(true))
+                        ActivityNavigator.putResult(intent, BooleanResult(true))
                         setResult(RESULT_OK, intent)
                         finish()
                     }
@@ -150,13 +150,13 @@ class CharacterCardAlbumSortActivity : AlertActivity() {
     @Composable
     private fun DialogBlock() {
         // dialog
-        closingConfirmDialog(
-            visible = viewModel.editEnabled.value,
-            onConfirm = {
-                viewModel.updateAlbumListSort(alertHost)
+        SortPageClosingConfirmDialog(
+            show = viewModel.editEnabled.value,
+            doSave = {
+                viewModel.updateAlbumListSort(this)
                 viewModel.editEnabled.value = false
             },
-            onExit = {
+            doNotSave = {
                 finish()
             },
         )
