@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.unit.dp
-import app.list.ListDraggableItem
+import app.list.DraggableItem
 import app.list.listDragGestures
 import app.list.rememberListDragDropState
 import album.CharacterCardAlbumSortViewModel
@@ -42,7 +42,7 @@ fun CharacterCardAlbumSortPage(viewModel: CharacterCardAlbumSortViewModel) {
             key = { _, album -> album.id },
             contentType = { _, _ -> 1 }
         ) { index, album ->
-            ListDraggableItem(
+            DraggableItem(
                 dragDropState = dragDropState,
                 index = index
             ) { isDragging ->
@@ -52,11 +52,11 @@ fun CharacterCardAlbumSortPage(viewModel: CharacterCardAlbumSortViewModel) {
                 // with the drag gesture.
                 CharacterCardAlbumItemLayout(
                     modifier = Modifier.scale(scale.value),
-                    album = album,
-                    enabled = false,
-                    onClickAlbum = null,
-                    onLongClickAlbum = null,
-                    endContent = {}
+                    characterCardAlbum = album,
+                    expanded = false,
+                    onTypeSelected = null,
+                    onAlbumClick = null,
+                    content = {}
                 )
             }
         }
