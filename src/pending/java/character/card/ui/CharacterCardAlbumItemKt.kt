@@ -35,12 +35,13 @@ import app.layout.GridLayout
 import com.netease.huajia.R as DrawableR
 import app.shape.AlbumItemSurface
 import app.theme.AppTheme
-import app.image2.LoadingScene
 import character.CharacterCardType
 import com.netease.huajia.R
 import character.card.ui2.CharacterCardMarkerLayerMedium
-import character.card.ui2.drawImageLabel
-import compose.ColorExt
+import character.card.ui2.CharacterAlbumImageLabelTag
+import compose.withAlpha
+import app.image.AsyncImage
+import theme.ThemeTokens
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card_base.model.AlbumType
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
@@ -115,7 +116,7 @@ private fun albumHeader(album: CharacterCardAlbum, color: Color) {
         )
         Text(
             text = album.name,
-            style = AppTheme.text.title,
+            style = ThemeTokens.typography.title,
             color = MaterialTheme.colors.onSurface,
             modifier = Modifier.padding(start = 4.dp),
             textAlign = TextAlign.Center,
@@ -153,8 +154,8 @@ private fun albumDetails(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 4.dp, top = 8.dp, end = 4.dp),
-                style = AppTheme.text.body,
-                color = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.secondary),
+                style = ThemeTokens.typography.body,
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -199,28 +200,19 @@ fun ImagesBlock(
                         if (onMediaSelected != null) {
                             containerModifier = containerModifier.clickableHuajia("", onClick = { onMediaSelected(m) })
                         }
-                        val itemSize = config.screenWidthDp.dp / 3
-                        CharacterCardAlbumImageLayout(
-                            containerModifier = containerModifier,
-                            modifier = Modifier.border(
+                        AsyncImage(
+                            media = m,
+                            modifier = containerModifier.border(
                                 0.5.dp,
-                                AppTheme.colors.border.primary,
+                                ThemeTokens.colors.border.primary,
                                 RoundedCornerShape(4.dp),
                             ),
-                            maxLoadSize = 480,
-                            width = itemSize,
-                            height = itemSize,
-                            widthRatio = 1f,
-                            heightRatio = 1f,
-                            alpha = 1f,
                             cornerRadius = 4.dp,
-                            scene = LoadingScene.CHARACTER_CARD_ALBUM_LIST_IMAGE,
-                            media = m,
                         )
                         if (for_character) {
                             CharacterCardType.values().find { it.id == m.label }?.let {
-                                drawImageLabel(
-                                    type = it,
+                                CharacterAlbumImageLabelTag(
+                                    label = it,
                                     modifier = Modifier
                                         .align(Alignment.TopStart)
                                         .padding(4.dp),
@@ -251,7 +243,7 @@ fun ImagesBlock(
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(4.dp))
-                        .background(ColorExt.withAlpha(themeColor, slotAlpha))
+                        .background(themeColor.withAlpha(slotAlpha))
                         .weight(1f)
                         .aspectRatio(1f),
                     contentAlignment = Alignment.TopStart,
@@ -265,8 +257,8 @@ fun ImagesBlock(
                         )
                     }
                     if (type != null) {
-                        drawImageLabel(
-                            type = type,
+                        CharacterAlbumImageLabelTag(
+                            label = type,
                             modifier = Modifier
                                 .align(Alignment.TopStart)
                                 .padding(4.dp),
@@ -294,7 +286,7 @@ fun ImageAdderLayout(
             )
             Text(
                 text = stringResource(id = stringResId),
-                style = AppTheme.text.caption,
+                style = ThemeTokens.typography.caption,
                 color = MaterialTheme.colors.onSurface,
                 modifier = Modifier.padding(top = 8.dp)
             )
@@ -310,14 +302,14 @@ private fun ImageCountsBlock(
     Row(verticalAlignment = Alignment.CenterVertically, modifier = modifier) {
         Text(
             text = "$count" + stringResource(id = R.string.album_list_image_count),
-            style = AppTheme.text.label,
-            color = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.tertiary),
+            style = ThemeTokens.typography.label,
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
             modifier = Modifier.padding(start = 2.dp),
         )
         Icon(
             painter = painterResource(id = DrawableR.drawable.ic_image_count),
             contentDescription = "",
-            tint = ColorExt.withAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.tertiary),
+            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import character.CharacterCardType
-import character.card.R
+import com.netease.huajia.R
 import compose.withAlpha
 
 /**
