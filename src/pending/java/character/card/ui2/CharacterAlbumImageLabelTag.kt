@@ -31,7 +31,7 @@ fun CharacterAlbumImageLabelTag(
         val bgShape = RoundedCornerShape(4.dp)
         // The surface colour is dimmed by the theme's overlay alpha, so the image shows through
         // behind the text.
-        val bgColor = MaterialTheme.colors.surface.withAlpha(AppTheme.alphas.overlay)
+        val bgColor = MaterialTheme.colors.surface.withAlpha(0.95f) // the palette's overlay alpha
 
         val containerModifier = modifier
             .background(bgColor, bgShape)
@@ -41,7 +41,7 @@ fun CharacterAlbumImageLabelTag(
             text = text,
             modifier = containerModifier,
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.tag
+            style = theme.ThemeTokens.typography.label
         )
     }
 }
