@@ -43,7 +43,8 @@ import cards.EmptyAlbumCard
 import character.CharacterCardType
 import compose.withAlpha
 import com.netease.huajia.character_card.model.CharacterCardColorParam
-import com.netease.huajia.character_card.ui.album.AlbumDialogData
+import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
+import app.repository2.LoginManager
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.media_manager.model.Media
 import imageurl.ImageScene
@@ -53,13 +54,12 @@ import app.route.ImageViewerLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import layouts.PageStateLayout
-import com.netease.huajia.ui.views.PullRefreshLayout
+import app.layout.SwipeRefreshLayout
 import layouts.SizeAwareBox
 import app.theme.AppTheme
 import theme.isLightTheme
 import topbar.AppTopBar
 import uikit.R
-import viewer.ImageViewerExtras
 import kotlin.math.roundToInt
 
 private val contentPadding = PaddingValues(12.dp)
@@ -116,17 +116,17 @@ fun CharacterCardAlbumManagementPage(
             // All three layouts read the page state directly, so the retry, refresh and list
             // recompose from the same view model state.
             PageStateLayout(
-                viewModel.getPageState().loadState,
-                viewModel.getPageState().errorMessage.value,
+                viewModel.pageState.loadState,
+                viewModel.pageState.errorMessage.value,
                 onRetry = { viewModel.loadAlbumAndParam() },
             ) {
-                PullRefreshLayout(
-                    viewModel.getPageState().refreshing.value,
+                SwipeRefreshLayout(
+                    viewModel.pageState.refreshing.value,
                     { viewModel.refreshPage(context) },
                     Modifier.fillMaxSize(),
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        val detail = viewModel.getPageState().detail
+                        val detail = viewModel.pageState.detail
                         // The name and cover block is hidden until the detail has loaded. The
                         // album list below still renders.
                         if (detail != null) {
@@ -137,8 +137,8 @@ fun CharacterCardAlbumManagementPage(
                         }
                         // Only the first color parameter is used. When the list is empty, param is
                         // null and theme colors are used instead.
-                        val param = viewModel.getPageState().params.value.firstOrNull()
-                        val albums = viewModel.getPageState().albums
+                        val param = viewModel.pageState.colorParams.value.firstOrNull()
+                        val albums = viewModel.pageState.albums
                         CharacterCardAlbumList(
                             param = param,
                             albums = albums,
@@ -219,9 +219,9 @@ private fun handleMediaSelected(
     // Invalid media is not opened in the viewer. Instead a dialog shows the album's images, or an
     // empty list when images is null. Confirming that dialog refreshes the page through
     // launchAlbumTask.
-    if (media.isInvalid == true) {
-        viewModel.dialogData().show(
-            AlbumDialogData.ConvertFailedDialogData(album.id, album.images ?: listOf(), media) {
+    if (media.convertFailed == true) {
+        viewModel.albumSelector.dialogData = (
+            AlbumImageBaseOperationState.DataToShowConvertFailedDeleteConfirmDialog(album.id, album.referenceImagesRaw ?: listOf(), media) {
                 launchAlbumTask(scope, viewModel, context)
             }
         )
@@ -229,16 +229,16 @@ private fun handleMediaSelected(
     }
     val list = AlbumItemBuilder.buildItems(
         context,
-        viewModel.getPageState().detail?.cover,
-        viewModel.getPageState().albums,
-        ImageViewerExtras.forUser(userId = viewModel.getPageState().detail?.user?.uid),
+        viewModel.pageState.detail?.cover,
+        viewModel.pageState.albums,
+        LoginManager.matchesAccount(uid = viewModel.pageState.detail?.user?.uid),
     )
     // The index is computed against the same cover and album list that built the viewer items. If
     // the two calls saw different data, the viewer would open on the wrong image.
     val index = AlbumItemBuilder.indexOfImage(
         media,
-        viewModel.getPageState().detail?.cover,
-        viewModel.getPageState().albums,
+        viewModel.pageState.detail?.cover,
+        viewModel.pageState.albums,
     )
     // If the media is not found among the built items, the viewer is not opened at all, rather
     // than being given -1.
@@ -246,8 +246,7 @@ private fun handleMediaSelected(
     ImageViewerLauncher.openImages(
         context = context,
         images = list,
-        index = index,
-        enableTags = true
+        initialPosition = index,
     )
 }
 
@@ -375,11 +374,12 @@ private fun CharacterCardAlbumList(
                 contentType = { 1 }
             ) { album ->
                 CharacterCardAlbumItemLayout(
-                    album = album,
-                    sortable = false,
-                    onAddImageClicked = { type -> onAddImageToAlbumClicked(album, type) },
-                    onMediaSelected = { media: Media? -> onMediaSelected(media, album) },
-                    onClick = { onAlbumClicked(album) },
+                    characterCardAlbum = album,
+                    param = param,
+                    expanded = false,
+                    onTypeSelected = { type -> if (type != null) onAddImageToAlbumClicked(album, type) },
+                    onMediaSelected = { media: Media -> onMediaSelected(media, album) },
+                    onAlbumClick = { onAlbumClicked(album) },
                 )
             }
         }
