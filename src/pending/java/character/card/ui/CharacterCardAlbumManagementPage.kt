@@ -47,17 +47,16 @@ import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
 import app.repository2.LoginManager
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.media_manager.model.Media
-import imageurl.ImageScene
-import app.image2.ImageUrlBuilder
-import images.NetworkImage
+import app.image.AsyncImage
 import app.route.ImageViewerLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import layouts.PageStateLayout
+import app.layout.AppLoadable
 import app.layout.SwipeRefreshLayout
 import layouts.SizeAwareBox
 import app.theme.AppTheme
-import theme.isLightTheme
+import app.theme.isSystemInDarkMode
+import theme.ThemeTokens
 import topbar.AppTopBar
 import uikit.R
 import kotlin.math.roundToInt
@@ -84,10 +83,10 @@ fun CharacterCardAlbumManagementPage(
             .background(MaterialTheme.colorScheme.background)
     ) {
         // Header tint that fades out towards the bottom
-        val headerColor = if (isLightTheme()) {
+        val headerColor = if (!isSystemInDarkMode()) {
             MaterialTheme.colorScheme.primary.withAlpha(0.1f)
         } else {
-            AppTheme.colors.background.secondary
+            ThemeTokens.colors.background.card
         }
         // This 400 dp gradient sits beneath the header image and the content. The children of the
         // Box are stacked in declaration order.
@@ -115,10 +114,10 @@ fun CharacterCardAlbumManagementPage(
             )
             // All three layouts read the page state directly, so the retry, refresh and list
             // recompose from the same view model state.
-            PageStateLayout(
-                viewModel.pageState.loadState,
-                viewModel.pageState.errorMessage.value,
-                onRetry = { viewModel.loadAlbumAndParam() },
+            AppLoadable(
+                state = viewModel.pageState.loadState,
+                errorWithRetryText = viewModel.pageState.errorMessage.value,
+                performLoad = { viewModel.loadAlbumAndParam() },
             ) {
                 SwipeRefreshLayout(
                     viewModel.pageState.refreshing.value,
@@ -287,20 +286,8 @@ private fun ColumnScope.BasicInfo(
                 .clip(CircleShape)
                 .border(0.4.dp, MaterialTheme.colorScheme.primary.withAlpha(0.04f))
         ) {
-            // Requested at four times the displayed size
-            NetworkImage(
-                ImageUrlBuilder.build(
-                    cover.url,
-                    cover.width,
-                    cover.height,
-                    unitScale,
-                    unitScale,
-                    unitScale,
-                    (4 * coverSize.value).roundToInt(),
-                    ImageScene.CHARACTER_CARD_ALBUM_COVER,
-                ),
-                width = coverSize,
-                height = coverSize,
+            AsyncImage(
+                media = cover,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(2.dp)
@@ -319,7 +306,7 @@ private fun ColumnScope.BasicInfo(
             modifier = Modifier.padding(top = 12.dp),
             color = MaterialTheme.colorScheme.onBackground,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.titleMedium,
+            style = ThemeTokens.typography.title,
         )
     }
 }
