@@ -58,7 +58,7 @@ import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import theme.ThemeTokens
 import topbar.AppTopBar
-import uikit.R
+import com.netease.huajia.R
 import kotlin.math.roundToInt
 
 private val contentPadding = PaddingValues(12.dp)
@@ -105,12 +105,10 @@ fun CharacterCardAlbumManagementPage(
         // The status bar padding applies only to the foreground column, so the gradient and header
         // image still extend behind the status bar.
         Column(modifier = Modifier.statusBarsPadding()) {
-            // The wiring is crossed. The sort icon calls showSortSheet, while the add icon
-            // receives the page's sortClicked callback.
             TopBar(
                 onBackClicked = onBackClicked,
-                sortClicked = { showSortSheet(viewModel) },
-                onAddClicked = sortClicked,
+                sortClicked = sortClicked,
+                onAddClicked = { showSortSheet(viewModel) },
             )
             // All three layouts read the page state directly, so the retry, refresh and list
             // recompose from the same view model state.
@@ -156,25 +154,24 @@ fun CharacterCardAlbumManagementPage(
 }
 
 /**
- * Sets the loading flag and nothing else. openAlbumSortSheet behaves the same way.
+ * Opens the album type picker, the first step of creating an album. openAlbumSortSheet behaves the same way.
  */
 private fun showSortSheet(viewModel: AlbumManagementViewModel) {
-    viewModel.actionFlags().showLoading.value = true
+    viewModel.actionFlags.albumPickerVisible.value = true
 }
 
 @Composable
 private fun TopBar(onBackClicked: () -> Unit, sortClicked: () -> Unit, onAddClicked: () -> Unit) {
     AppTopBar(
-        title = {},
-        navigationIcon = {
+        title = {
             Row(
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppIconButton(
-                    resId = R.drawable.ic_back,
+                    icon = R.drawable.ic_back,
                     padding = PaddingValues(8.dp),
-                    tint = MaterialTheme.colorScheme.onBackground,
+                    color = MaterialTheme.colorScheme.onBackground,
                     onClick = onBackClicked
                 )
                 Icon(
@@ -186,23 +183,24 @@ private fun TopBar(onBackClicked: () -> Unit, sortClicked: () -> Unit, onAddClic
         },
         actions = {
             AppIconButton(
-                resId = R.drawable.ic_sort,
+                icon = R.drawable.ic_sort,
                 padding = PaddingValues(8.dp),
                 onClick = sortClicked
             )
             AppIconButton(
-                resId = R.drawable.ic_add,
+                icon = R.drawable.ic_add,
                 padding = PaddingValues(8.dp),
                 onClick = onAddClicked
             )
         },
         backgroundColor = Color.Unspecified,
-        elevation = 0.dp,
+        startPadding = 0.dp,
+        endPadding = 0.dp,
     )
 }
 
 private fun openAlbumSortSheet(viewModel: AlbumManagementViewModel) {
-    viewModel.actionFlags().showLoading.value = true
+    viewModel.actionFlags.albumPickerVisible.value = true
 }
 
 private fun handleMediaSelected(
