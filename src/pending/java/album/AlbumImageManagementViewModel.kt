@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.character.album.CharacterCardApi
 import app.common.showToast
-import app.network.ApiResponse2
-import app.network.FailureResult
-import charactercard.R
+import app.network.AlertResult
+import app.network.OkResponse
+import com.netease.huajia.R
 import com.netease.huajia.character_card.ui.album.CharacterCardAlbumImageManagementActivity.ManagementArgs
 import com.netease.huajia.media_manager.model.Media
 import common.CommonStrings
@@ -88,7 +88,7 @@ class AlbumImageManagementViewModel : ViewModel() {
         if (this::launchArgs.isInitialized) return
         this.launchArgs = launchArgs
         images.clear()
-        images.addAll(launchArgs.images)
+        images.addAll(launchArgs.currentAlbumImages)
     }
 
     fun setSortEnabled(isSortEnabled: Boolean) {
@@ -108,7 +108,7 @@ class AlbumImageManagementViewModel : ViewModel() {
      * unsaved.
      */
     fun hasUnsavedChanges(): Boolean {
-        return getLaunchArgs().images != images
+        return getLaunchArgs().currentAlbumImages != images
     }
 
     /**
@@ -145,17 +145,17 @@ class AlbumImageManagementViewModel : ViewModel() {
     fun submitSortedImages(context: Context) {
         setLoading(true)
         this.viewModelScope.launch {
-            val result = CharacterCardApi.submitSortedImages(getLaunchArgs().albumId, images)
+            val result = CharacterCardApi.setAlbumImages(getLaunchArgs().currentAlbumId, images)
             when (result) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // Marked saved only on success, so a failed save still counts as unsaved.
                     setSortSaved(true)
                     context.showToast(
-                        context.getString(CommonStrings.save_success)
+                        context.getString(R.string.save_success)
                     )
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     context.showToast(
                         result.message
                     )
@@ -172,12 +172,12 @@ class AlbumImageManagementViewModel : ViewModel() {
     fun deleteImages(context: Context, onSuccess: () -> Unit) {
         setLoading(true)
         this.viewModelScope.launch {
-            when (val result = CharacterCardApi.deleteImages(
-                getLaunchArgs().albumId,
+            when (val result = CharacterCardApi.replaceAlbumImages(
+                getLaunchArgs().currentAlbumId,
                 images,
                 getSelectedIds().toList()
             )) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     setSelectedIds(emptySet())
                     context.showToast(
                         context.getString(R.string.delete_success)
@@ -185,7 +185,7 @@ class AlbumImageManagementViewModel : ViewModel() {
                     onSuccess()
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     context.showToast(
                         result.message
                     )
@@ -203,11 +203,11 @@ class AlbumImageManagementViewModel : ViewModel() {
         setLoading(true)
         this.viewModelScope.launch {
             // Selected images without an id are sent as an empty string.
-            when (val result = CharacterCardApi.moveImages(
+            when (val result = CharacterCardApi.moveAlbumImages(
                 targetAlbumId,
                 getSelectedImages().map { it.id ?: "" },
             )) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // Removes the moved images locally only after the server accepts the move, so
                     // a failure leaves the list and selection unchanged.
                     images.removeAll(getSelectedImages())
@@ -218,7 +218,7 @@ class AlbumImageManagementViewModel : ViewModel() {
                     onSuccess()
                 }
 
-                is FailureResult -> {
+                is AlertResult -> {
                     context.showToast(
                         result.message
                     )
