@@ -4,15 +4,16 @@ import album.AlbumImageManagementViewModel
 import album.ManageAction
 import album.picker.albumPickerDialog
 import app.alert.AlertActivity
-import app.dialog.closingConfirmDialog
+import app.dialog.SortPageClosingConfirmDialog as closingConfirmDialog
 import app.dialog.showLoadingDialog
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
-import app.strings.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import android.content.Intent
+import androidx.activity.result.ActivityResultCallback
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -28,7 +29,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
     private val managementArgs: ManagementArgs by lazy {
         // Throws if the intent carries no arguments or arguments of another type, so this screen
         // must be opened through ManagementContract.
-        ActivityNavigator.getArgs(intent)!! as ManagementArgs
+        ActivityNavigator.getArgs<ManagementArgs>(intent)!!
     }
 
     companion object {
@@ -58,8 +59,8 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
             // Keyed on isSortSaved, so the effect reruns whenever the flag flips; only a true
             // value closes the screen with a changed result, which covers saves started from
             // either the action button or the leave-confirmation dialog.
-            LaunchedEffect(activity.viewModel.isSortSaved) {
-                if (activity.viewModel.isSortSaved) {
+            LaunchedEffect(activity.viewModel.isSortSaved()) {
+                if (activity.viewModel.isSortSaved()) {
                     activity.finishWithResult(true)
                 }
             }
@@ -68,7 +69,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
         private fun handleAction(
             activity: CharacterCardAlbumImageManagementActivity
         ) {
-            when (activity.viewModel.launchArgs.managementMode) {
+            when (activity.viewModel.getLaunchArgs().managementMode) {
                 // With no unsaved reordering, the screen closes without setting a result, so the
                 // caller sees no data change.
                 ManageAction.SORT -> if (!activity.viewModel.hasUnsavedChanges()) {
@@ -83,7 +84,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
                 ManageAction.DELETE_AND_MOVE -> {
                     // An empty selection closes without a result; otherwise the result reports a
                     // change only after the deletion callback runs.
-                    if (activity.viewModel.selectedImages.isEmpty()) {
+                    if (activity.viewModel.getSelectedImages().isEmpty()) {
                         activity.finish()
                     } else {
                         activity.viewModel.deleteImages(
@@ -103,7 +104,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
     private fun handleBackPress(): Boolean =
         when (managementArgs.managementMode) {
             ManageAction.SORT -> if (viewModel.hasUnsavedChanges()) {
-                viewModel.isSortEnabled = true
+                viewModel.setSortEnabled(true)
                 true
             } else {
                 false
@@ -140,20 +141,20 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
     abstract class ManagementContract :
         ExtraArgContract<ManagementArgs, BooleanResult>(
             CharacterCardAlbumImageManagementActivity::class.java.name
-        ), e.b<BooleanResult>
+        ), ActivityResultCallback<BooleanResult?>
 
     @Composable
     private fun DialogBlock() {
 
-        showLoadingDialog(viewModel.isLoading)
+        showLoadingDialog(viewModel.isLoading())
 
         closingConfirmDialog(
-            viewModel.isSortEnabled,
+            viewModel.isSortEnabled(),
             {
                 // The save is started and the dialog hidden at once; the screen itself closes
                 // later, when isSortSaved turns true.
                 viewModel.submitSortedImages(self())
-                viewModel.isSortEnabled = false
+                viewModel.setSortEnabled(false)
             },
             {
                 // Leaving without saving finishes with no result, discarding the new order.
@@ -162,9 +163,9 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
         )
 
         albumPickerDialog(
-            isShowingAlbumSelector = viewModel.isDeleteEnabled,
-            dismissAlbumSelector = { viewModel.isDeleteEnabled = false },
-            characterCardAlbumList = viewModel.launchArgs.otherAlbumForImageMoving,
+            isShowingAlbumSelector = viewModel.isDeleteEnabled(),
+            dismissAlbumSelector = { viewModel.setDeleteEnabled(false) },
+            characterCardAlbumList = viewModel.getLaunchArgs().otherAlbumForImageMoving,
             disabledAlbums = emptyList(),
             maxAlbumAvailable = 1,
             primaryConfirmText = stringResource(R.string.album_picker_primary_text),
@@ -174,7 +175,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
                     viewModel.moveImagesToOtherAlbum(self(), it.id) {
                         finishWithResult(true)
                     }
-                    viewModel.isDeleteEnabled = false
+                    viewModel.setDeleteEnabled(false)
                 }
 
             }
