@@ -43,23 +43,22 @@ import cards.EmptyAlbumCard
 import character.CharacterCardType
 import compose.withAlpha
 import com.netease.huajia.character_card.model.CharacterCardColorParam
-import com.netease.huajia.character_card.ui.album.AlbumDialogData
+import com.netease.huajia.character_card.ui.album.AlbumImageBaseOperationState
+import app.repository2.LoginManager
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
 import com.netease.huajia.media_manager.model.Media
-import imageurl.ImageScene
-import app.image2.ImageUrlBuilder
-import images.NetworkImage
+import app.image.AsyncImage
 import app.route.ImageViewerLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import layouts.PageStateLayout
-import com.netease.huajia.ui.views.PullRefreshLayout
+import app.layout.AppLoadable
+import app.layout.SwipeRefreshLayout
 import layouts.SizeAwareBox
 import app.theme.AppTheme
-import theme.isLightTheme
+import app.theme.isSystemInDarkMode
+import theme.ThemeTokens
 import topbar.AppTopBar
-import uikit.R
-import viewer.ImageViewerExtras
+import com.netease.huajia.R
 import kotlin.math.roundToInt
 
 private val contentPadding = PaddingValues(12.dp)
@@ -84,10 +83,10 @@ fun CharacterCardAlbumManagementPage(
             .background(MaterialTheme.colorScheme.background)
     ) {
         // Header tint that fades out towards the bottom
-        val headerColor = if (isLightTheme()) {
+        val headerColor = if (!isSystemInDarkMode()) {
             MaterialTheme.colorScheme.primary.withAlpha(0.1f)
         } else {
-            AppTheme.colors.background.secondary
+            ThemeTokens.colors.background.card
         }
         // This 400 dp gradient sits beneath the header image and the content. The children of the
         // Box are stacked in declaration order.
@@ -106,27 +105,25 @@ fun CharacterCardAlbumManagementPage(
         // The status bar padding applies only to the foreground column, so the gradient and header
         // image still extend behind the status bar.
         Column(modifier = Modifier.statusBarsPadding()) {
-            // The wiring is crossed. The sort icon calls showSortSheet, while the add icon
-            // receives the page's sortClicked callback.
             TopBar(
                 onBackClicked = onBackClicked,
-                sortClicked = { showSortSheet(viewModel) },
-                onAddClicked = sortClicked,
+                sortClicked = sortClicked,
+                onAddClicked = { showSortSheet(viewModel) },
             )
             // All three layouts read the page state directly, so the retry, refresh and list
             // recompose from the same view model state.
-            PageStateLayout(
-                viewModel.getPageState().loadState,
-                viewModel.getPageState().errorMessage.value,
-                onRetry = { viewModel.loadAlbumAndParam() },
+            AppLoadable(
+                state = viewModel.pageState.loadState,
+                errorWithRetryText = viewModel.pageState.errorMessage.value,
+                performLoad = { viewModel.loadAlbumAndParam() },
             ) {
-                PullRefreshLayout(
-                    viewModel.getPageState().refreshing.value,
+                SwipeRefreshLayout(
+                    viewModel.pageState.refreshing.value,
                     { viewModel.refreshPage(context) },
                     Modifier.fillMaxSize(),
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        val detail = viewModel.getPageState().detail
+                        val detail = viewModel.pageState.detail
                         // The name and cover block is hidden until the detail has loaded. The
                         // album list below still renders.
                         if (detail != null) {
@@ -137,8 +134,8 @@ fun CharacterCardAlbumManagementPage(
                         }
                         // Only the first color parameter is used. When the list is empty, param is
                         // null and theme colors are used instead.
-                        val param = viewModel.getPageState().params.value.firstOrNull()
-                        val albums = viewModel.getPageState().albums
+                        val param = viewModel.pageState.colorParams.value.firstOrNull()
+                        val albums = viewModel.pageState.albums
                         CharacterCardAlbumList(
                             param = param,
                             albums = albums,
@@ -157,25 +154,24 @@ fun CharacterCardAlbumManagementPage(
 }
 
 /**
- * Sets the loading flag and nothing else. openAlbumSortSheet behaves the same way.
+ * Opens the album type picker, the first step of creating an album. openAlbumSortSheet behaves the same way.
  */
 private fun showSortSheet(viewModel: AlbumManagementViewModel) {
-    viewModel.actionFlags().showLoading.value = true
+    viewModel.actionFlags.albumPickerVisible.value = true
 }
 
 @Composable
 private fun TopBar(onBackClicked: () -> Unit, sortClicked: () -> Unit, onAddClicked: () -> Unit) {
     AppTopBar(
-        title = {},
-        navigationIcon = {
+        title = {
             Row(
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AppIconButton(
-                    resId = R.drawable.ic_back,
+                    icon = R.drawable.ic_back,
                     padding = PaddingValues(8.dp),
-                    tint = MaterialTheme.colorScheme.onBackground,
+                    color = MaterialTheme.colorScheme.onBackground,
                     onClick = onBackClicked
                 )
                 Icon(
@@ -187,23 +183,24 @@ private fun TopBar(onBackClicked: () -> Unit, sortClicked: () -> Unit, onAddClic
         },
         actions = {
             AppIconButton(
-                resId = R.drawable.ic_sort,
+                icon = R.drawable.ic_sort,
                 padding = PaddingValues(8.dp),
                 onClick = sortClicked
             )
             AppIconButton(
-                resId = R.drawable.ic_add,
+                icon = R.drawable.ic_add,
                 padding = PaddingValues(8.dp),
                 onClick = onAddClicked
             )
         },
         backgroundColor = Color.Unspecified,
-        elevation = 0.dp,
+        startPadding = 0.dp,
+        endPadding = 0.dp,
     )
 }
 
 private fun openAlbumSortSheet(viewModel: AlbumManagementViewModel) {
-    viewModel.actionFlags().showLoading.value = true
+    viewModel.actionFlags.albumPickerVisible.value = true
 }
 
 private fun handleMediaSelected(
@@ -219,9 +216,9 @@ private fun handleMediaSelected(
     // Invalid media is not opened in the viewer. Instead a dialog shows the album's images, or an
     // empty list when images is null. Confirming that dialog refreshes the page through
     // launchAlbumTask.
-    if (media.isInvalid == true) {
-        viewModel.dialogData().show(
-            AlbumDialogData.ConvertFailedDialogData(album.id, album.images ?: listOf(), media) {
+    if (media.convertFailed == true) {
+        viewModel.albumSelector.dialogData = (
+            AlbumImageBaseOperationState.DataToShowConvertFailedDeleteConfirmDialog(album.id, album.referenceImagesRaw ?: listOf(), media) {
                 launchAlbumTask(scope, viewModel, context)
             }
         )
@@ -229,16 +226,16 @@ private fun handleMediaSelected(
     }
     val list = AlbumItemBuilder.buildItems(
         context,
-        viewModel.getPageState().detail?.cover,
-        viewModel.getPageState().albums,
-        ImageViewerExtras.forUser(userId = viewModel.getPageState().detail?.user?.uid),
+        viewModel.pageState.detail?.cover,
+        viewModel.pageState.albums,
+        LoginManager.matchesAccount(uid = viewModel.pageState.detail?.user?.uid),
     )
     // The index is computed against the same cover and album list that built the viewer items. If
     // the two calls saw different data, the viewer would open on the wrong image.
     val index = AlbumItemBuilder.indexOfImage(
         media,
-        viewModel.getPageState().detail?.cover,
-        viewModel.getPageState().albums,
+        viewModel.pageState.detail?.cover,
+        viewModel.pageState.albums,
     )
     // If the media is not found among the built items, the viewer is not opened at all, rather
     // than being given -1.
@@ -246,8 +243,7 @@ private fun handleMediaSelected(
     ImageViewerLauncher.openImages(
         context = context,
         images = list,
-        index = index,
-        enableTags = true
+        initialPosition = index,
     )
 }
 
@@ -288,20 +284,8 @@ private fun ColumnScope.BasicInfo(
                 .clip(CircleShape)
                 .border(0.4.dp, MaterialTheme.colorScheme.primary.withAlpha(0.04f))
         ) {
-            // Requested at four times the displayed size
-            NetworkImage(
-                ImageUrlBuilder.build(
-                    cover.url,
-                    cover.width,
-                    cover.height,
-                    unitScale,
-                    unitScale,
-                    unitScale,
-                    (4 * coverSize.value).roundToInt(),
-                    ImageScene.CHARACTER_CARD_ALBUM_COVER,
-                ),
-                width = coverSize,
-                height = coverSize,
+            AsyncImage(
+                media = cover,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(2.dp)
@@ -320,7 +304,7 @@ private fun ColumnScope.BasicInfo(
             modifier = Modifier.padding(top = 12.dp),
             color = MaterialTheme.colorScheme.onBackground,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.titleMedium,
+            style = ThemeTokens.typography.title,
         )
     }
 }
@@ -375,11 +359,12 @@ private fun CharacterCardAlbumList(
                 contentType = { 1 }
             ) { album ->
                 CharacterCardAlbumItemLayout(
-                    album = album,
-                    sortable = false,
-                    onAddImageClicked = { type -> onAddImageToAlbumClicked(album, type) },
-                    onMediaSelected = { media: Media? -> onMediaSelected(media, album) },
-                    onClick = { onAlbumClicked(album) },
+                    characterCardAlbum = album,
+                    param = param,
+                    expanded = false,
+                    onTypeSelected = { type -> if (type != null) onAddImageToAlbumClicked(album, type) },
+                    onMediaSelected = { media: Media -> onMediaSelected(media, album) },
+                    onAlbumClick = { onAlbumClicked(album) },
                 )
             }
         }
