@@ -42,7 +42,6 @@ import app.artwork2.ArtworkStage as IntermediateStatus
 import app.artwork2.OrderStatusId as PayType
 import app.order.file.OrderDetailTab
 import app.orderui.OrderDetailTabs
-import app.donate.skin.ElbeTroPage
 import app.projectdetail.vm.PublishedProjectDetailUIState as PublishedProjectDetailUiState
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.route.CharacterCardNavigator
@@ -130,7 +129,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
                 }
                 OrderDetailTab.ORDER_PRICE_HISTORY -> {
                     val donate = vm.projectOrderActions.priceHistory.pageState
-                    ElbeTroPage(
+                    PriceHistoryPage(
                         donate,
                         performLoad = { LoadProcessInfoSuspend(vm, detail) },
                         onImageClicked = { imgs, imageIndex -> previewImages(ctx, imgs, imageIndex) },
@@ -263,7 +262,7 @@ private fun payCurrentStage(
         context.showToast(context.getString(AbortR.string.abort_tip_pay))
         return
     }
-    val payInfo = payload.commission.payInfo ?: return
+    val payInfo = payload.payOrderInfo ?: return
     PayNavigator.launchPay(
         context,
         detail.id,
@@ -274,9 +273,9 @@ private fun payCurrentStage(
         detail.stages,
         detail.stagePayOption != null,
         payload.commission.name,
-        detail.description,
+        detail.remark,
         payInfo,
-        payload.extras?.payExtra,
+        payload.extras?.resultPriceTip,
     )
 }
 

@@ -213,7 +213,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
         val orderId = projectDetail.order?.id
         setArtistMissing(!candidateIds.contains(orderId))
 
-        getProjectOrderActions().updateOrderDetailExtras(projectDetail.extras)
+        projectOrderActions.updateOrderDetailExtras(projectDetail.extras)
 
         // The file tab shows how many files the order has.
         tabs.value = tabs.value.map { tab ->
@@ -518,11 +518,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
     }
 
     fun setLoadingVisible(shouldShow: Boolean) {
-        getProjectOrderActions().updateProcessingStatus(shouldShow)
+        projectOrderActions.updateProcessingStatus(shouldShow)
     }
 
     private suspend fun showToast(msg: String) {
-        getProjectOrderActions().emitErrorMessage(msg)
+        projectOrderActions.emitErrorMessage(msg)
     }
 
     private fun createInvitedArtistsFlow(vm: PublishedProjectDetailViewModel): InvitedArtistsSource {
@@ -853,8 +853,6 @@ class PublishedProjectDetailViewModel : ViewModel() {
 
     fun getInvitationsFlow(): Flow<PagingData<ProjectInvitation>>? = invitationsFlow
 
-    fun getTabs(): MutableState<List<Tab>> = tabs
-
     fun getOrderReferenceState(): OrderReferencePageState = orderReferenceState
 
     fun getRecommendsFlow(): Flow<PagingData<ProjectRecommend>>? = recommendsFlow
@@ -870,8 +868,6 @@ class PublishedProjectDetailViewModel : ViewModel() {
     fun getApplyListVm(): ApplyListViewModel = applyListVm.value
 
     fun getBillPayVm(): BillPayViewModel = billPayVm.value
-
-    fun getProjectOrderActions(): CommonProjectDetailViewModel = projectOrderActions
 
     fun getTracker(): ProjectTimeLineState = tracker
 

@@ -133,7 +133,11 @@ data class ProjectDetailPayload(
         @Json(name = "show_donate_entry")
         val showDonateEntry: Boolean?,
         @Json(name = "result_price_tip")
-        val resultPriceTip: String?
+        val resultPriceTip: String?,
+        @Json(name = "can_report")
+        val canReport: Boolean? = null,
+        @Json(name = "can_download_files")
+        val canDownloadFiles: Boolean? = null,
     ) {
         companion object
     }

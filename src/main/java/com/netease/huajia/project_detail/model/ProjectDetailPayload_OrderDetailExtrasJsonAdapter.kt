@@ -27,6 +27,8 @@ internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
       "show_donate_tab",
       "show_donate_entry",
       "result_price_tip",
+      "can_report",
+      "can_download_files",
   )
 
   private val artworkFileMaxCountAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java,
@@ -52,6 +54,8 @@ internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
     var showDonateTab: Boolean? = null
     var showDonateEntry: Boolean? = null
     var resultPriceTip: String? = null
+    var canReport: Boolean? = null
+    var canDownloadFiles: Boolean? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -81,6 +85,8 @@ internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
         6 -> {
           resultPriceTip = resultPriceTipAdapter.fromJson(reader)
         }
+        7 -> canReport = shouldShowRalvoTroAdapter.fromJson(reader)
+        8 -> canDownloadFiles = shouldShowRalvoTroAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -102,6 +108,8 @@ internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
         showDonateTab = showDonateTab,
         showDonateEntry = showDonateEntry,
         resultPriceTip = resultPriceTip,
+        canReport = canReport,
+        canDownloadFiles = canDownloadFiles,
     )
   }
 
@@ -128,6 +136,10 @@ internal class ProjectDetailPayload_OrderDetailExtrasJsonAdapter(
     shouldShowRalvoTroAdapter.toJson(writer, value_.showDonateEntry)
     writer.name("result_price_tip")
     resultPriceTipAdapter.toJson(writer, value_.resultPriceTip)
+    writer.name("can_report")
+    shouldShowRalvoTroAdapter.toJson(writer, value_.canReport)
+    writer.name("can_download_files")
+    shouldShowRalvoTroAdapter.toJson(writer, value_.canDownloadFiles)
     writer.endObject()
   }
 

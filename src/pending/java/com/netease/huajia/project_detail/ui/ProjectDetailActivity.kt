@@ -8,6 +8,7 @@ import app.alert.AlertActivity
 import app.layout.AppLoadable
 import app.projectdetail.vm.ProjectDetailViewModel
 import app.nav.ActivityNavigator
+import app.nav.BinderArgs
 import app.route.ProjectDetailRouter
 import app.theme.AppTheme
 
@@ -61,10 +62,11 @@ class ProjectDetailActivity : AlertActivity() {
                             overridePendingTransition(0, 0)
                             finish()
                         } else if (showDonate == false) {
-                            ReceivedProjectDetailActivity.launch(
-                                context = this@ProjectDetailActivity,
-                                detailPayload = viewModel.payload.value!!,
-                            )
+                            // No file holds the received detail; it is opened by its name.
+                            ActivityNavigator.startActivity(this@ProjectDetailActivity, ActivityNavigator.createBinderIntent(
+                                this@ProjectDetailActivity, "com.netease.huajia.project_detail.ui.ReceivedProjectDetailActivity",
+                                BinderArgs(viewModel.payload.value!!),
+                            ))
                             overridePendingTransition(0, 0)
                             finish()
                         }
