@@ -64,7 +64,7 @@ object CommissionRoutes : StubRoutes {
     const val INVITE_SETTING_PARAMS = "commission_invite_setting_params"
 
     /** The words the received list shows for an invitation's status (`invitation.InvitationStatus` ids); ours. */
-    private val INVITE_STATUS_TEXTS = mapOf("1" to "待接受", "2" to "已接受", "3" to "已拒绝", "4" to "已失效", "6" to "已过期")
+    internal val INVITE_STATUS_TEXTS = mapOf("1" to "待接受", "2" to "已接受", "3" to "已拒绝", "4" to "已失效", "6" to "已过期")
 
     /**
      * Table of open notices ("sid" of the artist and the fields of `PriteNexDetailNotice`: id, uid, title, open_time,

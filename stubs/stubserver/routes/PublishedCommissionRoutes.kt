@@ -1,6 +1,7 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
-// commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads);
+// commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
+// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions);
 // publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview).
 package stubserver.routes
 
@@ -18,6 +19,12 @@ object PublishedCommissionRoutes : StubRoutes {
 
     /** The list's filters (`ProjectsFilterConfig`: range_setting, side_tab_list). */
     const val FILTERS = "published_commission_filters"
+
+    /** Artists recommended for a commission (`ProjectRecommend` + its "commission_id"). */
+    const val RECOMMENDS = "published_commission_recommends"
+
+    /** Price additions to a commission order (`ObdaRenInfoPayloads.ObdaRenInfo` + its "order_id"). */
+    const val DONATES = "published_commission_donates"
 
     /** `NotificationType` ids of a scheduled delivery that may be opened and one that is open. */
     private const val NOTICE_AVAILABLE = 6
@@ -50,16 +57,65 @@ object PublishedCommissionRoutes : StubRoutes {
         server.get("/napp/commission/order/detail/workstation") { req ->
             // A published commission's order (a `ProjectDetailPayload`), for its publisher (the buyer) or its artist:
             // the row's commission and order as kept, each with the publisher's card; no balance (payment stays unpaid).
+            // By commission_id (the published detail): only its publisher's own commission, with or without an order.
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
-            val row = server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
+            val row = req.param("commission_id")?.let { id -> server.store.select(PUBLISHED) { it["id"] == id && it["sid"] == req.sid }.firstOrNull() }
+                ?: server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
                 .firstOrNull { it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid }
-                ?: return@get server.fail(1002, "订单不存在")
+                ?: return@get server.fail(1002, if (req.param("commission_id") != null) "约稿不存在" else "订单不存在")
             val publisher = MineRoutes.accountOf(server, row["sid"] as? String)?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) }
             mapOf(
                 "commission" to (row["commission"] as Map<*, *>) + ("user" to publisher),
-                "order" to (row["order"] as Map<*, *>) + ("buyer" to publisher),
+                "order" to (row["order"] as? Map<*, *>)?.let { it + ("buyer" to publisher) },
                 "account" to mapOf("epay_money" to 0L),
             )
+        }
+        // The published detail's lists of one commission of the signed-in publisher, a page at a time.
+        fun ownCommission(req: stubserver.StubRequest): String? =
+            req.param("commission_id")?.takeIf { id -> mine(req.sid).any { it["id"] == id } }
+        fun ofCommission(table: String, id: String) = server.store.select(table) { StubStore.text(it["commission_id"]) == id }
+        server.get("/napp/commission/invite/list") { req ->
+            // Its invitations (`InvitedArtistsPayload`), each with the invited artist's card; with return_total_uids=1
+            // also every invited and applied artist's uid.
+            val id = ownCommission(req) ?: return@get server.fail(1002, "约稿不存在")
+            val invites = ofCommission(CommissionRoutes.INVITES, id).map { invite ->
+                val artist = MineRoutes.accountOf(server, invite["sid"] as? String)
+                mapOf(
+                    "id" to invite["id"], "created_at" to (invite["created_at"] ?: 0L), "status" to invite["status"],
+                    "status_desc" to (CommissionRoutes.INVITE_STATUS_TEXTS[StubStore.text(invite["status"])] ?: ""), "is_invited" to true,
+                    "artist" to mapOf("uid" to artist?.get("uid"), "name" to artist?.get("name"), "avatar" to (artist?.get("avatar") ?: "")),
+                )
+            }
+            server.page(req, invites, "invited_artist_list").apply {
+                if (req.param("return_total_uids") == "1") {
+                    put("invited_artist_uids", invites.map { (it["artist"] as Map<*, *>)["uid"] })
+                    put("applied_artist_uids", ofCommission(CommissionRoutes.APPLIES, id).map { (it["artist"] as? Map<*, *>)?.get("uid") })
+                }
+            }
+        }
+        server.get("/napp/commission/manual_rec/list/commission") { req ->
+            // The artists recommended for it (`RecommendArtistPayload`: `ProjectRecommend` rows kept with its "commission_id").
+            val id = ownCommission(req) ?: return@get server.fail(1002, "约稿不存在")
+            val rows = ofCommission(RECOMMENDS, id).map { it - "commission_id" }
+            server.page(req, rows, "manual_rec_list").apply { if (req.param("return_count") == "1") put("manual_rec_count", rows.size) }
+        }
+        server.get("/napp/commission/apply/list") { req ->
+            // Its applications (`BriroNoInfosPayload`), narrowed to one "status" when asked; return_count=true adds the counts.
+            val id = ownCommission(req) ?: return@get server.fail(1002, "约稿不存在")
+            val all = ofCommission(CommissionRoutes.APPLIES, id)
+            val rows = all.filter { req.param("status") == null || StubStore.text(it["status"]) == req.param("status") }
+            server.page(req, rows.map { it - setOf("commission_id", "sid", "anonymous") }, "apply_list").apply {
+                if (req.param("return_count") == "true") {
+                    put("apply_count", all.size)
+                    put("invisible_count", all.count { it["is_invisible"] == true })
+                    put("candidate_count", all.count { it["is_candidate"] == true })
+                }
+            }
+        }
+        server.get("/napp/commission/order/donate") { req ->
+            // An order's price additions (`ObdaRenInfoPayloads`), kept with its "order_id".
+            val rows = server.store.select(DONATES) { StubStore.text(it["order_id"]) == req.param("order_id") }
+            mapOf("donate_list" to rows.map { it - "order_id" })
         }
         server.post("/napp/commission/commission/create") { req ->
             // A commission the signed-in user publishes (project_publish.LanviNixActivity: CommissionPublishApi.createCommission):
