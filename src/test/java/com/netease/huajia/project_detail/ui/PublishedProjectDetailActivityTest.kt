@@ -67,21 +67,34 @@ class PublishedProjectDetailActivityTest {
         return Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
     }
 
-    @Test
-    fun aPublishedRowOpensItsDetailWithItsInvitations() {
+    /** MINE's "我的发布" and a tap on the commission's row: the forwarding page it starts. */
+    private fun tapRow(beforeTap: () -> Unit = {}): ProjectDetailActivity {
         val host = Screen.showFragment(MineRouter.createFragment())
         Screen.idleUntil(300)
         runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.MY_PUBLISHED) }
         val list = open(PublishedProjectListActivity::class.java, host)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("待开始的约稿") })
-
+        beforeTap()
         Screen.click("待开始的约稿")
+        return open(ProjectDetailActivity::class.java, list)
+    }
+
+    @Test
+    fun aPublishedRowOpensItsDetailWithItsInvitations() {
         // The forwarding page loads the commission, finds the user its publisher and hands over to the published detail.
-        val forward = open(ProjectDetailActivity::class.java, list)
+        val forward = tapRow()
         open(PublishedProjectDetailActivity::class.java, forward)
         assertTrue(forward.isFinishing)
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("待开始的约稿") && Screen.shows("画师九") })
         assertTrue(StubServer.requests.any { it.path == "/napp/commission/order/detail/workstation" && it.param("commission_id") == "c1" })
         assertTrue(StubServer.requests.any { it.path == "/napp/commission/invite/list" && it.param("commission_id") == "c1" })
+    }
+
+    @Test
+    fun aCommissionGoneSinceTheListLoadedShowsTheRefusalAndOpensNothing() {
+        val forward = tapRow { StubServer.store.delete(PublishedCommissionRoutes.PUBLISHED, "c1") }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿不存在") })
+        assertEquals(null, shadowOf(forward).peekNextStartedActivity())
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite/list" })
     }
 }
