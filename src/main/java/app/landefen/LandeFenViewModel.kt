@@ -31,6 +31,7 @@ import app.ui.base.BaseViewModel
 import app.util.RandomUtil
 import landefen.EditorEvent
 import landefen.EditorMode
+import landefen.ImageSource
 import landefen.LandeFenTransform
 import landefen.RenderStatus
 import landefen.ShapeType
@@ -108,7 +109,8 @@ public class LandeFenViewModel : BaseViewModel() {
 
     public val pickEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
-    public val cropEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    /** The image picked to replace the editor's (album file or bought artwork url). */
+    public val cropEvent: SingleLiveEvent<ImageSource> = SingleLiveEvent()
 
     public val cartEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
@@ -119,6 +121,33 @@ public class LandeFenViewModel : BaseViewModel() {
     public val renderCompleteEventLiveData: SingleLiveEvent<EditorEvent> = SingleLiveEvent()
 
     public val shareEventLiveData: SingleLiveEvent<Unit> = SingleLiveEvent()
+
+    // The editor screen's dialogs, menus and top bar buttons (LandeFenActivity)
+    public val exitDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val resetDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val noticeDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val retryDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val infoDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val tipDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val sizeWarningDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val ratioWarningDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val resolutionWarningDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val formatWarningDialogShown: MutableState<Boolean> = mutableStateOf(false)
+    public val replaceImageMenuShown: MutableState<Boolean> = mutableStateOf(false)
+    public val guideShown: MutableState<Boolean> = mutableStateOf(false)
+    public val previewButtonShown: MutableState<Boolean> = mutableStateOf(true)
+    public val doneButtonShown: MutableState<Boolean> = mutableStateOf(false)
+    public val progressShown: MutableState<Boolean> = mutableStateOf(false)
+    public val progressText: MutableState<String> = mutableStateOf("")
+    public val previewClickEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    public val doneClickEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    public val resetEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    public val continueEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    public val previewReadyEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    public val guideCheckEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+
+    /** The image the editor opens with (the launch's url), read by the editor fragments. */
+    public var initialImageSource: ImageSource? = null
 
     public val loadingVisible: MutableState<Boolean> = mutableStateOf(false)
 

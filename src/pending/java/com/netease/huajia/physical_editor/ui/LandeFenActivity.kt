@@ -20,27 +20,24 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
 import app.ui.base.BaseActivity
-import button.BackIconButton
-import button.PrimaryTextButton
-import button.SecondaryTextButton
-import button.TopBarDefaults
+import app.button2.AppBackButton as BackIconButton
+import app.button2.AppTextButton
 import selbetor.ColouredPaperEditorFragment
 import com.netease.huajia.physical_editor.mode.RalvoTroCustomConfigPayload
 import databinding.ActivityPhysicalEditorBinding
-import dialog.ActionSheet
-import dialog.ActionSheetItem
-import dialog.CommonDialog
+import app.dialog.MenuDialog as ActionSheet
+import app.dialog.MenuDialogMenuData as ActionSheetItem
+import app.dialog.basicAlertDialog
 import dialog.LoadingDialog
 import aldavia.acrylic.editor.AldaViaAcrylicEditorFragment
 import com.netease.huajia.R
 import selretec.editor.SelreTecEditorFragment
 import app.json2.PrintProductType as GoodsType
-import image.LocalImage
-import image.RemoteImage
+import landefen.FilePathSource as LocalImage
+import landefen.ImageUrlSource as RemoteImage
 import app.editor.instantcamera.InstantCameraEditorFragment
-import mediaconfig.MediaTypes
-import mediapicker.ImagePicker
-import mediatype.MediaFormat
+import app.media.picker.AppMediaPicker as ImagePicker
+import app.media3.FileType as MediaFormat
 import org.opencv.android.OpenCVLoader
 import app.loadable.LoadState as PageStatus
 import ui.phonecase.PhoneCaseEditorFragment
@@ -48,17 +45,16 @@ import editor.tips.EditorTipsSettings
 import landefen.menu.PvcCardEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import resource.ResourceStatus as Status
-import route.ArtworkBoughtSelector
+import app.route.ArtworkNavigator
 import app.route.LandeFenArgs
 import app.route.LandeFenResult
-import router.Router
+import app.nav.ActivityNavigator as Router
 import landefen.ui.smallcard.SmallCardEditorFragment
-import statuspage.StatusPage
-import systembar.SystemBarUtil
+import app.layout.AppLoadable
 import app.theme.AppTheme
-import topbar.AppTopBar
-import viewext.gone
-import viewext.visible
+import appbar.AppTopBar
+import util.hide as gone
+import util.showView as visible
 import app.landefen.LandeFenViewModel
 import com.netease.huajia.R as CommonR
 
@@ -179,7 +175,7 @@ class LandeFenActivity : BaseActivity() {
                             if (argument.initialMedia == null) editorViewModel.replaceImageMenuShown.value = true
                             null
                         }
-                    editorViewModel.setInitialImage(file)
+                    editorViewModel.initialImageSource = file
                 }
 
                 Status.ERROR -> {
@@ -194,12 +190,12 @@ class LandeFenActivity : BaseActivity() {
 
     private val imagePicker by lazy {
         ImagePicker(
-            context = activityContext(),
-            onPreviewListLoaded = { medias ->
-                medias.getOrNull(0)?.file?.let {
+            this,
+            { medias ->
+                medias.getOrNull(0)?.localMedia?.let {
                     // Only the first item of the preview list is used; an empty list changes
                     // nothing.
-                    editorViewModel.pickedImage.value = LocalImage(it.path)
+                    editorViewModel.cropEvent.value = LocalImage(it.filePath)
                 }
             },
         )
@@ -226,23 +222,23 @@ class LandeFenActivity : BaseActivity() {
     @Composable
     private fun ReplaceImageMenuDialog(showReplaceImageMenu: MutableState<Boolean>) {
         ActionSheet(
-            show = showReplaceImageMenu.value,
+            isShow = showReplaceImageMenu.value,
             dismiss = {
                 showReplaceImageMenu.value = false
             },
             options = listOf(
                 ActionSheetItem(
                     title = stringResource(R.string.replace_image_from_album),
-                    onClick = {
+                    onClicked = {
                         showReplaceImageMenu.value = false
-                        imagePicker.pickImage(MediaTypes.imageTypes + MediaFormat.WEBP)
+                        imagePicker.launchPhotoPicker(ImagePicker.imageFileTypes + MediaFormat.WEBP)
                     },
                 ),
                 ActionSheetItem(
                     title = stringResource(R.string.replace_image_from_bought_artwork),
-                    onClick = {
+                    onClicked = {
                         showReplaceImageMenu.value = false
-                        artworkBoughtSelectorLauncher.launch(ArtworkBoughtSelector.Args(1))
+                        artworkBoughtSelectorLauncher.launch(ArtworkNavigator.OrderFileSelectorArgs(1))
                     },
                 ),
             ),
@@ -253,11 +249,11 @@ class LandeFenActivity : BaseActivity() {
     private fun TopBar() {
         AppTopBar(
             title = {},
-            backgroundColor = Color.d(),
+            containerColor = Color.Transparent,
             elevation = 0.dp,
             actions = {
                 if (editorViewModel.previewButtonShown.value) {
-                    SecondaryTextButton(
+                    AppTextButton(
                         text = stringResource(R.string.preview),
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                         onClick = {
@@ -265,7 +261,7 @@ class LandeFenActivity : BaseActivity() {
                         },
                     )
                 } else if (editorViewModel.doneButtonShown.value) {
-                    PrimaryTextButton(
+                    AppTextButton(
                         text = stringResource(R.string.done),
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                         onClick = {
@@ -276,7 +272,6 @@ class LandeFenActivity : BaseActivity() {
             },
             navigationIcon = {
                 BackIconButton(
-                    contentPadding = TopBarDefaults.navigationIconPadding,
                     onClick = {
                         onBackPressed()
                     },
@@ -290,10 +285,7 @@ class LandeFenActivity : BaseActivity() {
         EditorBelneLixDialog(
             shouldShow = editorViewModel.guideShown,
         )
-        LoadingDialog(
-            show = editorViewModel.loadingVisible.value,
-            text = "",
-        )
+        LoadingDialog(editorViewModel.loadingVisible.value)
     }
 
     @Composable
@@ -302,7 +294,7 @@ class LandeFenActivity : BaseActivity() {
         dialogs()
     }
 
-    private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkBoughtSelector.Args>
+    private lateinit var artworkBoughtSelectorLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
 
     private val orderFileCallback by lazy { OrderFileCallback(this) }
 
@@ -315,58 +307,64 @@ class LandeFenActivity : BaseActivity() {
 
     @Composable
     private fun dialogs() {
-        CommonDialog(
-            shown = editorViewModel.exitDialogShown,
+        if (editorViewModel.exitDialogShown.value) basicAlertDialog(
             title = stringResource(R.string.exit_dialog_title),
-            content = AnnotatedString(stringResource(R.string.exit_dialog_content)),
-            positiveButtonTitle = getString(CommonR.string.exit),
-            onPositiveButtonClicked = {
+            description = AnnotatedString(stringResource(R.string.exit_dialog_content)),
+            positiveText = getString(CommonR.string.exit),
+            onPositiveClicked = {
                 finishWithResult()
             },
-            neutralButtonTitle = getString(CommonR.string.cancel),
+            negativeText = getString(CommonR.string.cancel),
+            onDismiss = { editorViewModel.exitDialogShown.value = false },
         )
         // Both buttons close the reset dialog; only the reset button sends the reset event.
-        CommonDialog(
-            shown = editorViewModel.resetDialogShown,
-            content = AnnotatedString(stringResource(R.string.reset_dialog_content)),
-            positiveButtonTitle = stringResource(R.string.reset),
-            onPositiveButtonClicked = {
+        if (editorViewModel.resetDialogShown.value) basicAlertDialog(
+            title = "",
+            description = AnnotatedString(stringResource(R.string.reset_dialog_content)),
+            positiveText = stringResource(R.string.reset),
+            onPositiveClicked = {
                 editorViewModel.resetEvent.call()
                 editorViewModel.resetDialogShown.value = false
             },
-            neutralButtonTitle = stringResource(R.string.keep_editing),
-            onNeutralButtonClicked = {
+            negativeText = stringResource(R.string.keep_editing),
+            onNegativeClicked = {
                 editorViewModel.resetDialogShown.value = false
             },
+            onDismiss = { editorViewModel.resetDialogShown.value = false },
         )
-        CommonDialog(
-            shown = editorViewModel.noticeDialogShown,
-            content = AnnotatedString(stringResource(R.string.notice_dialog_content)),
-            positiveButtonTitle = getString(CommonR.string.got_it),
-            onPositiveButtonClicked = {
+        if (editorViewModel.noticeDialogShown.value) basicAlertDialog(
+            title = "",
+            description = AnnotatedString(stringResource(R.string.notice_dialog_content)),
+            positiveText = getString(CommonR.string.got_it),
+            onPositiveClicked = {
                 editorViewModel.noticeDialogShown.value = false
             },
+            onDismiss = { editorViewModel.noticeDialogShown.value = false },
         )
         // The retry dialog cannot be closed by back or an outside tap, so the user has to pick
         // retry or give up.
-        CommonDialog(
-            shown = editorViewModel.retryDialogShown,
-            content = AnnotatedString(stringResource(R.string.retry_dialog_content)),
-            positiveButtonTitle = getString(R.string.retry),
-            onPositiveButtonClicked = {
-                editorViewModel.retry()
+        if (editorViewModel.retryDialogShown.value) basicAlertDialog(
+            title = "",
+            description = AnnotatedString(stringResource(R.string.retry_dialog_content)),
+            positiveText = getString(R.string.retry),
+            onPositiveClicked = {
+                editorViewModel.retryDialogShown.value = false
+                editorViewModel.confirmPendingResult()
             },
-            neutralButtonTitle = getString(CommonR.string.give_up),
-            onNeutralButtonClicked = {
-                editorViewModel.giveUp()
+            negativeText = getString(CommonR.string.give_up),
+            onNegativeClicked = {
+                editorViewModel.retryDialogShown.value = false
+                editorViewModel.cancelPendingResult()
             },
             dismissOnBackPress = false,
             dismissOnClickOutside = false,
+            onDismiss = { editorViewModel.retryDialogShown.value = false },
         )
-        CommonDialog(
-            shown = editorViewModel.infoDialogShown,
-            content = AnnotatedString(stringResource(R.string.info_dialog_content)),
-            positiveButtonTitle = getString(CommonR.string.got_it),
+        if (editorViewModel.infoDialogShown.value) basicAlertDialog(
+            title = "",
+            description = AnnotatedString(stringResource(R.string.info_dialog_content)),
+            positiveText = getString(CommonR.string.got_it),
+            onDismiss = { editorViewModel.infoDialogShown.value = false },
         )
         // Closing the tip stores that it was seen, then moves straight on to the first-time guide
         // check.
@@ -380,46 +378,43 @@ class LandeFenActivity : BaseActivity() {
         )
         // The size, ratio, resolution and format warnings all send the same continueEvent. The
         // go-back button only closes the dialog.
-        CommonDialog(
-            shown = editorViewModel.sizeWarningDialogShown,
+        if (editorViewModel.sizeWarningDialogShown.value) basicAlertDialog(
             title = stringResource(R.string.size_warning_title),
-            positiveButtonTitle = getString(R.string.continue_anyway),
-            onPositiveButtonClicked = {
+            positiveText = getString(R.string.continue_anyway),
+            onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            neutralButtonTitle = getString(R.string.go_back),
+            negativeText = getString(R.string.go_back),
+            onDismiss = { editorViewModel.sizeWarningDialogShown.value = false },
         )
-        CommonDialog(
-            shown = editorViewModel.ratioWarningDialogShown,
+        if (editorViewModel.ratioWarningDialogShown.value) basicAlertDialog(
             title = stringResource(R.string.ratio_warning_title),
-            positiveButtonTitle = getString(R.string.continue_anyway),
-            onPositiveButtonClicked = {
+            positiveText = getString(R.string.continue_anyway),
+            onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            neutralButtonTitle = getString(R.string.go_back),
+            negativeText = getString(R.string.go_back),
+            onDismiss = { editorViewModel.ratioWarningDialogShown.value = false },
         )
-        CommonDialog(
-            shown = editorViewModel.resolutionWarningDialogShown,
+        if (editorViewModel.resolutionWarningDialogShown.value) basicAlertDialog(
             title = stringResource(R.string.resolution_warning_title),
-            positiveButtonTitle = getString(R.string.continue_anyway),
-            onPositiveButtonClicked = {
+            positiveText = getString(R.string.continue_anyway),
+            onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            neutralButtonTitle = getString(R.string.go_back),
+            negativeText = getString(R.string.go_back),
+            onDismiss = { editorViewModel.resolutionWarningDialogShown.value = false },
         )
-        CommonDialog(
-            shown = editorViewModel.formatWarningDialogShown,
+        if (editorViewModel.formatWarningDialogShown.value) basicAlertDialog(
             title = stringResource(R.string.format_warning_title),
-            positiveButtonTitle = getString(R.string.continue_anyway),
-            onPositiveButtonClicked = {
+            positiveText = getString(R.string.continue_anyway),
+            onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            neutralButtonTitle = getString(R.string.go_back),
+            negativeText = getString(R.string.go_back),
+            onDismiss = { editorViewModel.formatWarningDialogShown.value = false },
         )
-        ProgressOverlay(
-            editorViewModel.progress,
-            editorViewModel.progressText.value,
-        )
+        LoadingDialog(editorViewModel.progressShown.value)
     }
 
 
@@ -429,7 +424,7 @@ class LandeFenActivity : BaseActivity() {
      */
     private fun finishWithResult() {
         val result = Intent()
-        Router.putResult(result, LandeFenResult(editorViewModel.editResult))
+        Router.putResult(result, LandeFenResult(editorViewModel.getReady()))
         setResult(RESULT_OK, result)
         finish()
     }
@@ -444,10 +439,10 @@ class LandeFenActivity : BaseActivity() {
 
     @Composable
     private fun OverlayContent() {
-        StatusPage(
+        AppLoadable(
             state = editorViewModel.loadState,
-            hint = editorViewModel.errorMessage.value,
-            retry = {
+            errorWithRetryText = editorViewModel.errorMessage.value,
+            performLoad = {
                 loadSku(argument.skuId)
             },
             content = {},
@@ -490,7 +485,7 @@ class LandeFenActivity : BaseActivity() {
         // The window draws behind the system bars, and the navigation bar color is set to match
         // the page background. onBackPressed sets the same color again when the preview closes.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        SystemBarUtil.setNavigationBarColor(window, getColor(CommonR.color.page_background))
+        window.navigationBarColor = getColor(CommonR.color.page_background)
         // Fragments restored by the system after recreation are removed before the layout is set,
         // so that no editor or preview is left from the previous instance.
         val fragments = supportFragmentManager.fragments
@@ -506,7 +501,7 @@ class LandeFenActivity : BaseActivity() {
         setContentView(
             binding.root
         )
-        imagePicker.register(this)
+        imagePicker.registerLaunchers(this)
         editorViewModel.setLaunchArgs(argument)
         // The launcher is registered during onCreate, because an activity may only register for
         // results before it is started. The same object is both the contract and the callback.
@@ -551,12 +546,12 @@ class LandeFenActivity : BaseActivity() {
 
     // Serves both as the selector's contract and as its result callback
     class OrderFileCallback(private val activity: LandeFenActivity) :
-        ArtworkBoughtSelector.Contract() {
-        override fun onActivityResult(result: ArtworkBoughtSelector.Result?) {
+        ArtworkNavigator.OrderFileSelectorActivityRoute() {
+        override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
             // Only the first selected order file is used; a cancelled or empty selection leaves
             // the image unchanged.
             result?.selectedOrderFiles?.getOrNull(0)?.let {
-                activity.editorViewModel.pickedImage.value = RemoteImage(it.fileUrl)
+                activity.editorViewModel.cropEvent.value = RemoteImage(it.fileUrl)
             }
         }
     }
