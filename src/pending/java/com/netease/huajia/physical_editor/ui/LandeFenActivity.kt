@@ -168,11 +168,11 @@ class LandeFenActivity : BaseActivity() {
                         null -> Unit
                     }
                     // A non-empty imageUrl becomes the first image. With no URL and no
-                    // initialMedia, the replace-image menu opens so the user can choose one.
-                    // setInitialImage is called with null in both cases that have no URL.
+                    // saved customize, the replace-image menu opens so the user can choose one.
+                    // initialImageSource is set to null in both cases that have no URL.
                     val file =
                         if (!argument.imageUrl.isNullOrEmpty()) RemoteImage(argument.imageUrl!!) else {
-                            if (argument.initialMedia == null) editorViewModel.replaceImageMenuShown.value = true
+                            if (argument.customize == null) editorViewModel.replaceImageMenuShown.value = true
                             null
                         }
                     editorViewModel.initialImageSource = file
@@ -262,7 +262,7 @@ class LandeFenActivity : BaseActivity() {
                     )
                 } else if (editorViewModel.doneButtonShown.value) {
                     AppTextButton(
-                        text = stringResource(R.string.done),
+                        text = stringResource(R.string.complete),
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                         onClick = {
                             editorViewModel.doneClickEvent.call()
@@ -384,7 +384,7 @@ class LandeFenActivity : BaseActivity() {
             onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            negativeText = getString(R.string.go_back),
+            negativeText = getString(R.string.back),
             onDismiss = { editorViewModel.sizeWarningDialogShown.value = false },
         )
         if (editorViewModel.ratioWarningDialogShown.value) basicAlertDialog(
@@ -393,7 +393,7 @@ class LandeFenActivity : BaseActivity() {
             onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            negativeText = getString(R.string.go_back),
+            negativeText = getString(R.string.back),
             onDismiss = { editorViewModel.ratioWarningDialogShown.value = false },
         )
         if (editorViewModel.resolutionWarningDialogShown.value) basicAlertDialog(
@@ -402,7 +402,7 @@ class LandeFenActivity : BaseActivity() {
             onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            negativeText = getString(R.string.go_back),
+            negativeText = getString(R.string.back),
             onDismiss = { editorViewModel.resolutionWarningDialogShown.value = false },
         )
         if (editorViewModel.formatWarningDialogShown.value) basicAlertDialog(
@@ -411,7 +411,7 @@ class LandeFenActivity : BaseActivity() {
             onPositiveClicked = {
                 editorViewModel.continueEvent.call()
             },
-            negativeText = getString(R.string.go_back),
+            negativeText = getString(R.string.back),
             onDismiss = { editorViewModel.formatWarningDialogShown.value = false },
         )
         LoadingDialog(editorViewModel.progressShown.value)
@@ -459,7 +459,7 @@ class LandeFenActivity : BaseActivity() {
         // The !! throws if no editor with the "EditorFragment" tag is in the container.
         supportFragmentManager.beginTransaction()
             .hide(supportFragmentManager.findFragmentByTag("EditorFragment")!!)
-            .add(R.id.fragmentContainer, PreviewFragment())
+            .add(R.id.fragmentContainer, LandeFenFragment())
             .addToBackStack("PreviewFragment").commit()
     }
 
