@@ -33,4 +33,8 @@ object Drawables {
     val iconCustom = R.drawable.physical_editor_icon_custom
     val iconFlip = R.drawable.physical_editor_icon_flip
     val iconReset = R.drawable.physical_editor_icon_reset
+    /** The preview's backgrounds (LandeFenFragment; placeholder art). */
+    val plainBackground = R.drawable.physical_editor_preview_plain_bg
+    val cardBackground = R.drawable.physical_editor_preview_card_bg
+    val envelopeBackground = R.drawable.physical_editor_red_envelope_background
 }

@@ -15,4 +15,7 @@ object Strings {
     val custom = R.string.physical_editor_custom
     val flip = R.string.physical_editor_flip
     val reset = R.string.physical_editor_reset
+    /** The preview's toasts (LandeFenFragment). */
+    val addedToCartMessage = R.string.physical_preview_added_to_cart
+    val previewFailedMessage = R.string.physical_preview_failed
 }

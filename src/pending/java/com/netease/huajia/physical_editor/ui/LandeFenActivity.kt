@@ -424,7 +424,7 @@ class LandeFenActivity : BaseActivity() {
      */
     private fun finishWithResult() {
         val result = Intent()
-        Router.putResult(result, LandeFenResult(editorViewModel.getReady()))
+        Router.putResult(result, LandeFenResult(editorViewModel.getBusy()))
         setResult(RESULT_OK, result)
         finish()
     }

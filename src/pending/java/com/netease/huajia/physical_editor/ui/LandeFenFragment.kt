@@ -19,26 +19,25 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.category.ListPage
 import app.common.showToast
-import device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.json2.PrintProductType
 import app.json2.ProductDetail
 import app.landefen.LandeFenViewModel
 import app.route.LandeFenResult
 import app.route.RalvoTroRoutes
-import editor.ui.binding.CardItemBinding
+import databinding.PhysicalEditorPreviewBinding as CardItemBinding
 import ralvibex.GoodsPayType
 import ralvibex.RalvoTroPayActivityBase
 import ralvibex.RalvoTroPayArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import res.AppStrings
-import res.Drawables
+import editorres.Strings as AppStrings
+import editorres.Drawables
 import util.hide
 import ui.util.screenWidth
-import util.setOnClick
-import util.setOnDebouncedClick
-import util.setRotation
-import util.show
+import com.netease.huajia.utils.onClick as setOnClick
+import ui.util.setOnDebouncedClick
+import util.showView as show
 
 class LandeFenFragment : Fragment() {
     private val viewModel by activityViewModels<LandeFenViewModel>()
@@ -80,7 +79,7 @@ class LandeFenFragment : Fragment() {
             binding.addToCart.typeface = typeFaceDemiBold
             binding.saveModify.typeface = typeFaceDemiBold
         }
-        if (viewModel.launchArgs.isCreateMode()) {
+        if (viewModel.getLaunchArgs().cartItemId == null) {
             binding.leftBtnContainer.show()
             binding.toOrder.show()
             binding.saveModifyLayout.hide()
@@ -109,9 +108,9 @@ class LandeFenFragment : Fragment() {
         viewModel.cartEvent.observe(viewLifecycleOwner) {
             onPreviewRefreshRequested()
         }
-        if (viewModel.customConfigPayload.canRotate() == true) {
+        if (viewModel.ralvoTroCustomConfigPayload.isRotatable == true) {
             binding.rotatePreview.show()
-            binding.rotatePreview.setRotation()
+            binding.rotatePreview.rotation = 0f
             // A zero debounce interval lets rapid taps each rotate the preview.
             binding.rotatePreview.setOnDebouncedClick(0L) {
                 rotatePreview()
@@ -135,12 +134,12 @@ class LandeFenFragment : Fragment() {
             -> {
                 // Only a BADGE that is not ready skips the padding and the plain background.
                 // LONG_FLASH_BADGE always takes the padded branch.
-                if (viewModel.productType == PrintProductType.BADGE && !viewModel.ready) {
+                if (viewModel.productType == PrintProductType.BADGE && !viewModel.getReady()) {
                     binding.previewImage.scaleType = ImageView.ScaleType.FIT_CENTER
                     binding.previewImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         dimensionRatio = "1:1"
                     }
-                    binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                    binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                 } else {
                     binding.previewImage.scaleType = ImageView.ScaleType.FIT_CENTER
                     binding.previewImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -149,7 +148,7 @@ class LandeFenFragment : Fragment() {
                     binding.previewImage.setPadding(
                         padding, padding, padding, padding
                     )
-                    binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                    binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                     binding.previewImage.setBackgroundResource(Drawables.plainBackground)
                 }
             }
@@ -161,11 +160,11 @@ class LandeFenFragment : Fragment() {
             PrintProductType.ACRYLIC_CARD,
             PrintProductType.ACRYLIC_STICK,
             -> {
-                if (viewModel.ready) {
+                if (viewModel.getReady()) {
                     if (viewModel.productType == PrintProductType.ACRYLIC_CARD) {
                         binding.previewImage.setBackgroundResource(Drawables.cardBackground)
                         val assets =
-                            viewModel.customConfigPayload.goodsSpec().parts()
+                            viewModel.ralvoTroCustomConfigPayload.customize.partList
                         // The 39 dp inset is added only when the spec has exactly one part. A null
                         // spec or one with several parts keeps whatever padding the view already
                         // has.
@@ -201,7 +200,7 @@ class LandeFenFragment : Fragment() {
                         fitPreviewMatrix(it)
                     }
                 }
-                binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
             }
 
             PrintProductType.COLOURED_PAPER,
@@ -214,7 +213,7 @@ class LandeFenFragment : Fragment() {
                 binding.previewImage.setPadding(
                     padding, padding, padding, padding
                 )
-                binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                 binding.previewImage.setBackgroundResource(Drawables.plainBackground)
             }
 
@@ -223,7 +222,7 @@ class LandeFenFragment : Fragment() {
                 binding.previewImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     dimensionRatio = "1:1"
                 }
-                binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                 binding.previewImage.setBackgroundResource(Drawables.cardBackground)
             }
 
@@ -241,7 +240,7 @@ class LandeFenFragment : Fragment() {
                 binding.previewImage.setPadding(
                     padding, padding, padding, padding
                 )
-                binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                 binding.previewImage.setBackgroundResource(Drawables.cardBackground)
             }
 
@@ -250,7 +249,7 @@ class LandeFenFragment : Fragment() {
                 binding.previewImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     dimensionRatio = "1:1"
                 }
-                binding.previewImage.setImageBitmap(viewModel.previewBitmap)
+                binding.previewImage.setImageBitmap(viewModel.getPreviewBitmap())
                 binding.previewImage.setBackgroundResource(Drawables.envelopeBackground)
             }
         }
@@ -258,7 +257,7 @@ class LandeFenFragment : Fragment() {
 
     // Scales the bitmap to the view's content width and centers it vertically.
     private fun fitPreviewMatrix(v: View) {
-        val bm = viewModel.previewBitmap ?: return
+        val bm = viewModel.getPreviewBitmap() ?: return
         val width = v.width - v.paddingLeft - v.paddingRight
         val height = v.height - v.paddingTop - v.paddingBottom
         val mx = Matrix()
@@ -339,7 +338,8 @@ class LandeFenFragment : Fragment() {
     }
 
     private fun onPreviewRefreshRequested() {
-        viewModel.loadLayerBitmap(requireContext()) {
+        viewModel.renderAsync(requireContext()) {
+            viewModel.setLoadingVisible(false)
             onPreviewBitmapLoaded(it)
         }
     }
@@ -349,8 +349,8 @@ class LandeFenFragment : Fragment() {
         // The flag is set to true exactly when no bitmap came back, and the same value is then
         // pushed to previewEnabled. updatePreviewLayout branches on this flag, so its meaning here
         // decides which layout the BADGE and acrylic cases get.
-        viewModel.ready = failed
-        viewModel.previewEnabled.setValue(viewModel.ready)
+        viewModel.setReady(failed)
+        viewModel.previewEnabled.value = viewModel.getReady()
         if (previewBitmap == null) {
             activity?.let { activity ->
                 activity.showToast(
@@ -358,7 +358,7 @@ class LandeFenFragment : Fragment() {
                 )
             }
         } else {
-            viewModel.previewBitmap = previewBitmap
+            viewModel.setPreviewBitmap(previewBitmap)
             updatePreviewLayout()
         }
     }
@@ -386,9 +386,9 @@ class LandeFenFragment : Fragment() {
         val result = Intent()
         ActivityNavigator.putResult(
             result, LandeFenResult(
-                shouldCloseLayerEditor = viewModel.busy,
-                shouldCloseGoodsDetailPage = closeGoodsDetailPage,
-                customizeResult = customizeResult,
+                goodsSaved = viewModel.getBusy(),
+                closeGoodsDetailPage = closeGoodsDetailPage,
+                customize = customizeResult,
             )
         )
         activity.setResult(Activity.RESULT_OK, result)
@@ -425,9 +425,9 @@ class LandeFenFragment : Fragment() {
         context ?: return
         orderPayLauncher.launch(
             RalvoTroPayArgs(
-                payType = GoodsPayType.CartPayType(listOf(cartItemId)),
-                shouldShowCartPage = true,
-                initTab = ListPage.PHYSICAL_EDITOR_PREVIEW,
+                goodsPayType = GoodsPayType.Cart(listOf(cartItemId)),
+                comeFrom = ListPage.PHYSICAL_EDITOR_PREVIEW,
+                isOfficial = true,
             )
         )
     }
