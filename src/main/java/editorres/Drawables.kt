@@ -37,4 +37,9 @@ object Drawables {
     val plainBackground = R.drawable.physical_editor_preview_plain_bg
     val cardBackground = R.drawable.physical_editor_preview_card_bg
     val envelopeBackground = R.drawable.physical_editor_red_envelope_background
+    /** The use tips dialog's picture and its three tips' icons (placeholder art). */
+    val useTipsImage = R.drawable.physical_editor_preview_card_bg
+    val useTipsFirstIcon = R.drawable.physical_editor_icon_custom
+    val useTipsSecondIcon = R.drawable.physical_editor_icon_flip
+    val useTipsThirdIcon = R.drawable.physical_editor_icon_reset
 }

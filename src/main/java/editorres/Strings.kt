@@ -18,4 +18,13 @@ object Strings {
     /** The preview's toasts (LandeFenFragment). */
     val addedToCartMessage = R.string.physical_preview_added_to_cart
     val previewFailedMessage = R.string.physical_preview_failed
+    /** The editor's use tips dialog (LandeFenUseTipsDialog). */
+    val useTipsTitle = R.string.physical_use_tips_title
+    val useTipsDescription = R.string.physical_use_tips_description
+    val useTipsFirstTitle = R.string.physical_use_tips_first_title
+    val useTipsFirstSubtitle = R.string.physical_use_tips_first_subtitle
+    val useTipsSecondTitle = R.string.physical_use_tips_second_title
+    val useTipsSecondSubtitle = R.string.physical_use_tips_second_subtitle
+    val useTipsThirdTitle = R.string.physical_use_tips_third_title
+    val useTipsThirdSubtitle = R.string.physical_use_tips_third_subtitle
 }

@@ -1,8 +1,9 @@
 package com.netease.huajia.physical_editor.ui
 
-import app.dialog.TipDialogWithButa
+import app.dialog.TipDialog
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.resources.AppStrings
+import editorres.Strings as AppStrings
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
@@ -23,12 +24,14 @@ import androidx.compose.foundation.layout.Arrangement
  */
 @Composable
 fun LandeFenUseTipsDialog(shouldShow: Boolean, setShouldShowToFalse: () -> Unit) {
-    TipDialogWithButa(
+    TipDialog(
         shouldShow = shouldShow,
         setShouldShowToFalse = setShouldShowToFalse,
-        title = stringResource(AppStrings.useTipsTitle),
-        dialogContentLambda = LandeFenUseTipsDialogComposables.dialogContentLambda
-    )
+        buttonText = stringResource(R.string.got_it),
+    ) {
+        Text(stringResource(AppStrings.useTipsTitle), style = MaterialTheme.typography.subtitle1)
+        LandeFenUseTipsDialogComposables.dialogContentLambda(this)
+    }
 }
 
 /**

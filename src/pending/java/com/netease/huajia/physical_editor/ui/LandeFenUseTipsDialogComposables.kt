@@ -1,7 +1,7 @@
 package com.netease.huajia.physical_editor.ui
 
-import app.resources.AppStrings
-import app.resources.BaseMessageData
+import editorres.Strings as AppStrings
+import editorres.Drawables as BaseMessageData
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.res.painterResource
