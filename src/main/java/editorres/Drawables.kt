@@ -42,4 +42,5 @@ object Drawables {
     val useTipsFirstIcon = R.drawable.physical_editor_icon_custom
     val useTipsSecondIcon = R.drawable.physical_editor_icon_flip
     val useTipsThirdIcon = R.drawable.physical_editor_icon_reset
+    val suggestImageSizeTipsImage = R.drawable.physical_editor_preview_card_bg
 }

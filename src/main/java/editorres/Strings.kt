@@ -27,4 +27,8 @@ object Strings {
     val useTipsSecondSubtitle = R.string.physical_use_tips_second_subtitle
     val useTipsThirdTitle = R.string.physical_use_tips_third_title
     val useTipsThirdSubtitle = R.string.physical_use_tips_third_subtitle
+    /** The editor's top bar title and the suggested image size dialog. */
+    val landeFenTopBarTitle = R.string.physical_editor_title
+    val suggestImageSizeTipsTitle = R.string.physical_suggest_size_title
+    val suggestImageSizeTipsConfirm = R.string.physical_suggest_size_confirm
 }

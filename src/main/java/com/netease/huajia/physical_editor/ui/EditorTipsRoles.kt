@@ -10,7 +10,7 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the editor's tips dialogs read under names no file holds, pointed at Material's
-// as `collection/ui/CollectedRoles` does: titles at onSurface, the description at primary, the texts at caption/body2,
+// as `collection/ui/CollectedRoles` does: titles at onSurface, the description at primary, the texts at caption/body2/subtitle1,
 // a subtitle's alpha at the secondary text alpha.
 internal fun Colors.i(): Color = onSurface
 
@@ -19,6 +19,8 @@ internal fun Colors.j(): Color = primary
 internal val Typography.caption1: TextStyle get() = caption
 
 internal val Typography.body: TextStyle get() = body2
+
+internal val Typography.subtitle: TextStyle get() = subtitle1
 
 internal val AppTheme.alpha: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground

@@ -248,7 +248,7 @@ class LandeFenActivity : BaseActivity() {
     @Composable
     private fun TopBar() {
         AppTopBar(
-            title = {},
+            title = LandeFenActivityComposables.appTopBarLambda,
             containerColor = Color.Transparent,
             elevation = 0.dp,
             actions = {
@@ -445,7 +445,7 @@ class LandeFenActivity : BaseActivity() {
             performLoad = {
                 loadSku(argument.skuId)
             },
-            content = {},
+            content = LandeFenActivityComposables.emptyContentLambda,
         )
     }
 

@@ -3,7 +3,7 @@ package com.netease.huajia.physical_editor.ui
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.res.stringResource
-import app.resources.AppStrings
+import editorres.Strings as AppStrings
 import app.theme.AppTheme
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow

@@ -1,7 +1,7 @@
 package com.netease.huajia.physical_editor.ui
 
-import app.dialog.baseAlertDialog
-import app.resources.AppStrings
+import app.dialog.basicAlertDialog
+import editorres.Strings as AppStrings
 import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -15,16 +15,15 @@ import androidx.compose.ui.text.AnnotatedString
 fun LandeFenSuggestImageSizeTipsDialog(shouldShow: MutableState<Boolean>, tipsText: String) {
     // The icon slot is the shared lambda from LandeFenSuggestTipsDialogComposables, keeping
     // the image and its padding in one place.
-    baseAlertDialog(
-        shouldShow = shouldShow,
-        titleText = stringResource(AppStrings.suggestImageSizeTipsTitle),
-        descriptionText = AnnotatedString(tipsText),
-        confirmText = stringResource(AppStrings.suggestImageSizeTipsConfirm),
-        iconContent = LandeFenSuggestTipsDialogComposables.iconLambda,
-        onConfirm = {
+    if (shouldShow.value) basicAlertDialog(
+        title = stringResource(AppStrings.suggestImageSizeTipsTitle),
+        description = AnnotatedString(tipsText),
+        positiveText = stringResource(AppStrings.suggestImageSizeTipsConfirm),
+        content = LandeFenSuggestTipsDialogComposables.iconLambda,
+        onPositiveClicked = {
             hideOnConfirm(shouldShow)
         },
-        extraCancelAction = {
+        onDismiss = {
             hideOnDismiss(shouldShow)
         }
     )

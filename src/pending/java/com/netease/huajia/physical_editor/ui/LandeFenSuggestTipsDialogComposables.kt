@@ -1,6 +1,6 @@
 package com.netease.huajia.physical_editor.ui
 
-import app.resources.BaseMessageData
+import editorres.Drawables as BaseMessageData
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.huajia.compose.clickableNoOp
-import com.netease.huajia.editor.ui.binding.MenuItemBinding
+import com.netease.huajia.utils.onClick as clickableNoOp
+import databinding.PhysicalEditorMenuItemBinding as MenuItemBinding
 import landefen.FlipResetMode
 
 class MenuAdapter(
@@ -20,8 +20,8 @@ class MenuAdapter(
     inner class MenuViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         private val binding = MenuItemBinding.bind(itemView)
         fun bind(item: FlipResetMode) {
-            binding.icon.setImageResource(item.iconRes)
-            binding.label.text = itemView.context.getString(item.nameResId)
+            binding.icon.setImageResource(item.menuIcon)
+            binding.label.text = itemView.context.getString(item.menuNameResId)
 
             // The click listener is set again on every bind, so a recycled holder always
             // dispatches the item it now shows.
