@@ -63,7 +63,7 @@ import kotlin.math.min
 import kotlinx.coroutines.launch
 import app.media2.LocalMedia
 import im.emoji.MemeItem
-import meme.RecentMemeStore
+import im.emoji.MemePreferences
 import notice.NoticeRepository
 import res.ResourceStrings
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -78,7 +78,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
-import base.ActivityBase
 import com.netease.huajia.R as ChatR
 import com.netease.huajia.im_base.model.custommsg.CommonChangeDeadlineMsgData
 import com.netease.huajia.im_base.model.custommsg.ProjectChangeDeadlineMsgData
@@ -89,13 +88,11 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.huajia.R as CommonR
 import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
-import negotiationpay.PriceNegotiationPayPreviewDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
 import app.im.download.DownloadObserver
 import resource.Status
-import richtext.rememberHighlightedText
-import theme.AppContentAlpha
+import app.calroria.buildImHighlightAnnotatedString
 import app.theme.AppTheme
 import app.text2.UserName
 import app.dialog.BasicAlertDialogFragment
@@ -117,14 +114,13 @@ import cardmodel.CharacterCardStatus
 import chatinput.ChatInputBar
 import chatinput.InputMorePanels
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
-import com.netease.huajia.im_base.model.custommsg.receiverAccount
-import com.netease.huajia.im_base.model.custommsg.senderAccount
+import com.netease.huajia.im_base.model.custommsg.getDownloadUri
+import com.netease.huajia.im_base.model.custommsg.getUploadUri
 import composable.dialog.PhotoPickingMethodSelectorDialog
 import app.route.CreateElbeTroNavigator
 import chat.inputmore.InputMoreKey
 import chat.inputmore.InputMoreModule
 import messaging.ImMessageHub
-import negotiation.PriceState
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
@@ -132,7 +128,6 @@ import androidx.compose.runtime.State
 import app.chatdetail.CharacterCardSendConfirmDialog
 import com.netease.huajia.R
 import chatwidget.ChatTipsBar
-import chatwidget.formattedStringForMentions
 import com.netease.huajia.character_card_base.model.CharacterCard
 import com.netease.huajia.im_base.model.emoji.MemeEmojiType
 import com.netease.nimlib.sdk.NIMClient
@@ -142,14 +137,12 @@ import config.AppConfig
 import com.netease.huajia.R as CR
 import app.dialog.showLoadingDialog
 import app.gift.dialog.GiftDetailDialogBlock
-import goods.GoodsStatusTab
-import launch.ActivityContract
+import app.status2.PeriodStatus
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
 import app.pay2.BalanceChecker
-import router.RouteRequest
 import app.nav.dispatchUri
-import theme.AppAlpha
+import androidx.compose.material.ContentAlpha
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import im.customattachment.hasDraftContent
@@ -164,7 +157,6 @@ import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
 import pickersettings.PickImageSettings
-import pricemapper.PriceItemMapper
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -191,7 +183,7 @@ import com.netease.huajia.im_base.model.custommsg.NewlySettledArtistMessage
 import com.netease.huajia.im_base.model.custommsg.NotificationMessage
 import com.netease.huajia.im_base.model.custommsg.OrderMessage
 import com.netease.huajia.im_base.model.custommsg.OvsProductOrderAbortMessage
-import com.netease.huajia.ui.chat.custommsg.model.PinMessage
+import com.netease.huajia.im_base.model.custommsg.PinMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessage
 import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMessageDM
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
@@ -217,17 +209,15 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import Di.ImAccounts
 import androidx.compose.foundation.shape.RoundedCornerShape
-import Ji.RecentContacts
 import app.im.ChatConfig as ImModule
 import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
-import Vj.PickerHelper
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
-import app.route.ContentPickerRouter
 import app.route.OrderReviewNavigator
 import androidx.compose.runtime.mutableIntStateOf
 import ordertype.OrderType
+import ordertype.TargetType
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.huajia.im_base.model.custommsg.OrderInfoForMsg
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
@@ -242,35 +232,33 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import app.repository2.ConfigRepository as AccountStatus
-import chatdialog.ChatDialog
 import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import config.readBoolean
-import dialog.ConfirmDialog
 import export.AttachmentExporter
-import filetype.FileTypes
+import media.download.FileUploadUtil
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import java.util.UUID
-import app.settlement.BalanceChangeType as NegotiationType
+import im.customattachment.AmountChangeType as NegotiationType
 import app.media.picker.AppMediaPicker as MediaPicker
 import app.route.ImageViewerLauncher as ImageViewer
 import app.route.ProjectDetailLauncher
 import app.route.StationDetailNavigator
 import app.storage2.CacheDirectory as CacheDir
-import transfer.TransferStatus
 import app.watermark.PickImageWatermarkSettings
 
 class ChatActivity : AlertActivity() {
     private lateinit var binding: ChatBinding
     private lateinit var mediaLauncher: ActivityResultLauncher<ArtworksPickingArgs>
-    private lateinit var negotiationLauncher: ActivityResultLauncher<PinMessageRoutes.PinMessageListArgs>
+    internal lateinit var negotiationLauncher: ActivityResultLauncher<PinMessageRoutes.PinMessageListArgs>
     private lateinit var routeLauncher: ActivityResultLauncher<ChatRouter.IMUserSettingLaunchArgs>
     private lateinit var commonReplyLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var cameraLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var galleryLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var cameraLauncher2: ActivityResultLauncher<UnitArg>
-    private lateinit var messageAdapter: MessageAdapter
+    internal lateinit var messageAdapter: MessageAdapter
     private var isFirstLoad: Boolean = false
     private var pendingMessage: IMMessage? = null
     val chatViewModel: ChatViewModel by viewModels()
@@ -281,6 +269,8 @@ class ChatActivity : AlertActivity() {
     private val callbackLazy by lazy(mode = LazyThreadSafetyMode.NONE) {
         ResultCallback(this)
     }
+    private val uploadObserver by lazy { FileUploadObserver(this) }
+    private val downloadObserver by lazy { ChatDownloadObserver(this) }
     private lateinit var actionLauncher: ActivityResultLauncher<UnitArg>
     private var stateFlag: Boolean = false
     private var t_3: NegotiationPayFailureDialog? = null
@@ -289,17 +279,14 @@ class ChatActivity : AlertActivity() {
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
      * cancelled when the activity is destroyed, not when it stops.
      */
-    private val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
+    internal val uiScope by lazy { CoroutineScope(lifecycle.coroutineScope.coroutineContext) }
     private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
     private lateinit var productSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectSenderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var collectionFolderSenderLauncher: ActivityResultLauncher<UnitArg>
-    private lateinit var contractLauncher: ActivityResultLauncher<ActivityContract.Args>
-    private lateinit var chatRouterLauncher: ActivityResultLauncher<ChatRouter.LaunchArgs>
     /**
      * Lazy, so the callback is created only on first use rather than during construction.
      */
-    private val resultCallback by lazy { createLifecycleObserver(this) }
     private val sessionViewModel: AppMediaPicker by lazy {
         AppMediaPicker(this, { mediaManagements: List<MediaSelection> ->
             if (mediaManagements.isNotEmpty()) {
@@ -321,13 +308,10 @@ class ChatActivity : AlertActivity() {
     private lateinit var orderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
-    private lateinit var selectImageLauncher: ActivityResultLauncher<AppMediaPicker.Args>
-    private var dialog: ChatDialog? = null
     // Message whose attachment is written to the uri returned by the media picker
     private var pendingExportMessage: IMMessage? = null
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
-    private val route by lazy { createRoute() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -362,47 +346,34 @@ class ChatActivity : AlertActivity() {
 
         // registerForActivityResult must be called before the activity reaches STARTED, so every
         // launcher is registered here in onCreate rather than on first use.
-        mediaLauncher = registerForActivityResult(
-            getObserverLazy(),
-            getObserverLazy()
-        )
+        val worksPicking = WorksPickingCallback(this)
+        worksPickingLauncher = registerForActivityResult(worksPicking, worksPicking)
 
         negotiationLauncher = registerForActivityResult(
-            getReplyHandler(),
-            getReplyHandler()
+            callbackLazy,
+            callbackLazy
         )
 
-        routeLauncher = registerForActivityResult(
-            getMenuHandler(),
-            getMenuHandler()
-        )
+        val userSetting = UserSettingCallback(this)
+        userSettingLauncher = registerForActivityResult(userSetting, userSetting)
 
-        commonReplyLauncher = registerForActivityResult(
-            getListenerLazy(),
-            getListenerLazy()
-        )
+        val commonReply = CommonReplyCallback(this)
+        commonReplyLauncher = registerForActivityResult(commonReply, commonReply)
 
-        cameraLauncher = registerForActivityResult(
-            getInputHandler(),
-            getInputHandler()
-        )
+        val productSender = UserProductCallback(this)
+        productSenderLauncher = registerForActivityResult(productSender, productSender)
 
-        galleryLauncher = registerForActivityResult(
-            getScrollHandler(),
-            getScrollHandler()
-        )
+        val projectSender = CommissionInvitationCallback(this)
+        projectSenderLauncher = registerForActivityResult(projectSender, projectSender)
 
-        cameraLauncher2 = registerForActivityResult(
-            getCallbackLazy(),
-            getCallbackLazy()
-        )
+        val collectionFolderSender = CollectionFolderCallback(this)
+        collectionFolderSenderLauncher = registerForActivityResult(collectionFolderSender, collectionFolderSender)
         filePicker.registerLaunchers(this)
         sessionViewModel.registerLaunchers(this)
-        callbackLazy.registerLaunchers(this)
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
-        UploadTasksManager.addObserver(getStateLazy())
-        IMDownloadTasksManager.addObserver(getOrderLazy())
+        UploadTasksManager.addObserver(uploadObserver)
+        IMDownloadTasksManager.addObserver(downloadObserver)
         this.chatViewModel.chatAccount = friendToken
         this.chatViewModel.chatSource = route.commission
         // The input starts from the draft saved for this contact; onPause writes it back or
@@ -439,8 +410,8 @@ class ChatActivity : AlertActivity() {
     override fun onDestroy() {
         super.onDestroy()
         MsgRepository.clearMessageObserver()
-        UploadTasksManager.removeObserver(getStateLazy())
-        IMDownloadTasksManager.removeObserver(getOrderLazy())
+        UploadTasksManager.removeObserver(uploadObserver)
+        IMDownloadTasksManager.removeObserver(downloadObserver)
     }
 
     override fun onPause() {
@@ -474,28 +445,28 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun observeDeadline(deadlineId: String, message: IMMessage? = null) {
+    private fun observeDeadline(deadlineId: String, message: IMMessage) {
         this.chatViewModel.fetchProductDeadline(deadlineId)
             .observe(this) { result ->
-                onDeadlineResult(message, result)
+                onDeadlineResult(this, message, result)
             }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
-        binding.topBar.setContent { TopBar() }
+        binding.topBar.setContent { TitleContent(this) }
         if (ChatRouter.SpecialAccountChecker.isSystemAccount(chatViewModel.chatAccount)) {
             binding.more.visibility = View.INVISIBLE
             binding.officialTag.visibility = View.VISIBLE
         } else {
             val userId = LoginManager.session?.user?.uid ?: ""
             binding.topNotice.visibility =
-                if (ChatTipStore.shouldShowTopNotice(userId, chatViewModel.chatAccount)) {
+                if (ChatTipStore.shouldShowTips(userId, chatViewModel.chatAccount)) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-            binding.topNotice.setContent { TopNotice() }
+            binding.topNotice.setContent { composeTipsBar(this) }
             if (NoticeRepository.notices().value.isNotEmpty()) {
                 binding.noticeBar.visibility = View.VISIBLE
             } else {
@@ -506,48 +477,48 @@ class ChatActivity : AlertActivity() {
         updateBottomBarVisibility(true)
         messageAdapter = MessageAdapter(
             chatViewModel.chatAccount,
-            chatViewModel.messageListState,
-            { message -> onAvatarClick(message) },
-            { message -> onMessageLongClick(message) },
+            chatViewModel.translatorState,
+            { message -> onResendClick(message) },
+            { message -> onImageMessageClicked(message) },
             { action, projectId -> onProjectActionClicked(action, projectId) },
             { question -> onQuestionClicked(question) },
             { negotiationId, negotiationType, clickedMessage ->
-                onNegotiationClick(negotiationId, negotiationType, clickedMessage)
+                onNegotiationAgreeClicked(negotiationId, negotiationType, clickedMessage)
             },
             { negotiationId, negotiationType, clickedMessage ->
-                onNegotiationResultClick(negotiationId, negotiationType, clickedMessage)
+                onNegotiationRejectClicked(negotiationId, negotiationType, clickedMessage)
             },
-            { data, message -> onOrderCardClick(data, message) },
+            { data, message -> onPriceNegotiationClicked(data, message) },
             { data, message -> onDeadlineCardClick(data, message) },
-            { data, clickedMessage -> onCommonChangeDeadlineClick(data, clickedMessage) },
-            { data, clickedMessage -> onProjectChangeDeadlineClick(data, clickedMessage) },
-            { message -> onImageMessageClicked(message) },
-            { meme -> onMemeClicked(meme) },
-            { message -> onResendClick(message) },
-            { uuid, value -> onUuidClick(uuid, value) },
-            { message -> onCopyClick(message) },
-            { message -> onMessageShown(message) },
-            { message -> onReplyClicked(message) },
-            { message -> onPinClick(message) },
+            { data, clickedMessage -> onChangeDeadlineClicked(data, clickedMessage) },
+            { data, clickedMessage -> onProjectChangeDeadlineClicked(data, clickedMessage) },
             { message -> onRevokeClicked(message) },
-            { message -> onDeleteClick(message) },
-            { message -> onQuoteClick(message) },
-            { message, selected -> onSelectChanged(message, selected) },
-            { message -> onTranslateClick(message) },
-            { message -> onForwardClick(message) },
-            { text, message -> onReactionClick(text, message) },
+            { meme -> onMemeClicked(meme) },
+            { message -> onReplyClicked(message) },
+            { uuid, value -> onUuidClick(uuid, value) },
+            { message -> requestPinMessage(message) },
+            { message -> onPinClick(message) },
+            { message -> uiScope.launch { initView20Coroutine(message) } },
+            { message -> chatViewModel.translatorState.clearTranslation(message) },
+            { message -> saveMemeFromMessage(message) },
+            { message -> handleFileMessageClick(message) },
+            { message -> openDrawDraftDetail(message) },
+            { orderInfo, ovs -> onOrderReviewClick(orderInfo, ovs) },
+            { message -> onMessageSelected(message) },
+            { message -> markGiftReceived(message) },
+            { giftId, message -> uiScope.launch { initView28Coroutine(giftId, message) } },
         )
         val messageList = binding.messageList
         messageList.itemAnimator = null
         messageList.adapter = messageAdapter
         messageList.layoutManager = layoutManager
-        messageList.setOnTouchListener { view, event -> onMessageListTouch(view, event) }
+        messageList.setOnTouchListener { _, _ -> hideAllPanels(); false }
         messageList.n(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // reaching the top of the list loads older messages
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n2() == 0) {
-                    loadMoreMessages()
+                    loadMessageMedia()
                 }
             }
 
@@ -560,21 +531,21 @@ class ChatActivity : AlertActivity() {
             }
         })
         binding.back.setOnDebouncedClick { finish() }
-        initTitle()
+        chatViewModel.loadUserBasicInfo()
         binding.more.setOnDebouncedClick { openUserSetting() }
-        binding.loginStatus.setContent { LoginStatus() }
+        binding.loginStatus.setContent { LoginFailureContent() }
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
             showMessageList()
         } else {
-            showLoginStatus()
+            showLoggedOutContent()
         }
-        binding.inputBar.setContent { InputBar() }
+        binding.inputBar.setContent { ChatInputArea() }
         uiScope.launch {
-            chatViewModel.uiEvents.collect { event -> handleUiEvent(event) }
+            chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }
         binding.bottomPanel.setContent { BottomPanel() }
-        binding.newMessageTip.setContent { NewMessageTip() }
-        binding.overlay.setContent { ChatOverlay() }
+        binding.newMessageTip.setContent { composeContent(this) }
+        binding.overlay.setContent { composeMainContent(this) }
     }
 
     private fun addMessageAndRefresh(activity: ChatActivity, message: IMMessage) {
@@ -647,7 +618,7 @@ class ChatActivity : AlertActivity() {
                 toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.deadlineStatus ?: return
-                updateMessageStatus(message, deadlineId)
+                messageAdapter.updateMessage(chatViewModel.updateDeadlineMessage(message, deadlineId))
             }
 
             ResourceStatus.ERROR -> {
@@ -658,11 +629,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun sendPendingInput(activity: ChatActivity) {
-        val previewData = activity.chatViewModel.previewMessage.value
+        val previewData = activity.chatViewModel.handledMessage.value
         if (previewData == null) {
-            activity.sendTextOnInput(activity.chatViewModel.chatNote.value.text)
+            activity.sendTextMessage(activity.chatViewModel.chatNote.value.text)
         } else {
-            activity.sendPreviewMessage(previewData)
+            activity.sendQuoteReply(previewData)
         }
         activity.chatViewModel.chatNote.value = TextFieldValue()
     }
@@ -704,7 +675,7 @@ class ChatActivity : AlertActivity() {
                 toast(result.data?.tip)
                 chatViewModel.isLoading.value = false
                 val deadlineId = result.data!!.deadlineStatus ?: return
-                refreshMessageWithStatus(message, deadlineId)
+                messageAdapter.updateMessage(chatViewModel.updateProjectDeadlineMessage(message, deadlineId))
             }
 
             ResourceStatus.ERROR -> {
@@ -715,17 +686,17 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onMemeSelected(meme: MemeItem) {
-        if (interceptMeme(meme)) {
+        if (handleMemeClick(meme)) {
             return
         }
         if (meme is MemeItemHJ) {
             val memeId = meme.id
             if (memeId != null) {
                 // keeps the 10 most recently used memes, newest first
-                val recentIds = RecentMemeStore.recentMemeIds?.toMutableList() ?: ArrayList<Int>()
+                val recentIds = MemePreferences.recentUsedIds?.toMutableList() ?: ArrayList<Int>()
                 recentIds.removeAll { it == memeId }
                 recentIds.add(0, memeId)
-                RecentMemeStore.recentMemeIds = recentIds.subList(0, min(recentIds.size, 10))
+                MemePreferences.recentUsedIds = recentIds.subList(0, min(recentIds.size, 10))
             }
         }
         sendMemeItem(meme)
@@ -767,7 +738,7 @@ class ChatActivity : AlertActivity() {
             )
             return
         }
-        FileUtils.openFile(activity, localPath)
+        FileUtils.openUri(activity, localPath)
     }
 
     private fun requestConfirmDeadline(deadlineId: String, message: IMMessage) {
@@ -804,7 +775,7 @@ class ChatActivity : AlertActivity() {
         binding.messageList.visibility = View.VISIBLE
         updateBottomBarVisibility(true)
         binding.loginStatus.visibility = View.GONE
-        loadChatData()
+        loadHistoryMessages()
     }
 
     private fun onDeadlineResult(
@@ -955,7 +926,7 @@ class ChatActivity : AlertActivity() {
                     if (result.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
                         onInvalid()
                     }
-                    activity.toast(result.data!!.extra?.toastText)
+                    activity.toast(result.data!!.extra?.msg)
                 }
                 // Loading is cleared on SUCCESS and ERROR alike, so every LOADING emission is
                 // paired with a reset once the request settles.
@@ -983,21 +954,21 @@ class ChatActivity : AlertActivity() {
 
     @Composable
     private fun ProductDeadlineContent(data: CommonChangeDeadlineMsgData) {
-        val text = rememberHighlightedText(data.content, data.highlights)
+        val text = buildImHighlightAnnotatedString(data.content, data.highlights)
         Text(
             text,
             Modifier
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppContentAlpha.secondary),
+                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.f()
             )
         )
     }
 
     private fun onPayFailureDialogPaid(activity: ChatActivity) {
-        activity.onNegotiationPaid()
+        activity.refreshAfterPayment()
     }
 
     private fun fetchProjectDeadline(deadlineId: String, message: IMMessage) {
@@ -1021,7 +992,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPickMedia(activity: ChatActivity) {
-        activity.mediaPicker.launch()
+        activity.pickMedia()
     }
 
     private fun onProductDeadlinePositive(
@@ -1029,7 +1000,7 @@ class ChatActivity : AlertActivity() {
         options: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        activity.fetchDeadline(options.deadlineId, clickedMessage)
+        activity.requestConfirmDeadline(options.deadlineId ?: return, clickedMessage)
     }
 
     private fun onPayFailureDialogContinue(activity: ChatActivity) {
@@ -1065,7 +1036,7 @@ class ChatActivity : AlertActivity() {
 
         chatViewModel.refresh()
         chatViewModel.loadHistory()
-        chatViewModel.loadExtras()
+        chatViewModel.initDecorationInfo()
         chatViewModel.checkAndHandleSessionStatus { onCheckRemoveSession(this, it) }
         observeUnreadCount()
         // The store check runs only when the permission reports isEnabled as true; false and null
@@ -1091,7 +1062,7 @@ class ChatActivity : AlertActivity() {
         options: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        activity.observeDeadline(options.deadlineId, clickedMessage)
+        activity.observeDeadline(options.deadlineId ?: return, clickedMessage)
     }
 
     private fun onPayFailureDialogCancel(activity: ChatActivity) {
@@ -1117,17 +1088,17 @@ class ChatActivity : AlertActivity() {
         val description =
             negotiationOrderPayloads.extra?.bigAmountServiceFeeDesc
         val title = negotiationOrderPayloads.extra?.bigAmountServiceFeeTip
-        val heading = negotiationOrderPayloads.extra?.msg
+        val couponName = negotiationOrderPayloads.extra?.privilegeCouponName
 
-        PriceNegotiationPayPreviewDialog(
+        PriceNegotiationPayDialog(
             this@ChatActivity,
             bill,
             payMethods,
             payAccount,
-            description,
+            couponName,
             { onPayMethodSelected(negotiationOrderPayloads, this, it) },
-            title,
-            heading
+            description,
+            title
         ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
     }
 
@@ -1158,7 +1129,7 @@ class ChatActivity : AlertActivity() {
     private fun onReplyDialogDismissed(activity: ChatActivity) {
         // After the reply dialog closes, the keyboard is shown again so typing can go on in the
         // input field.
-        activity.binding.root.setImeVisible(true)
+        ViewCompat.getWindowInsetsController(activity.binding.root)?.show(WindowInsetsCompat.Type.ime())
     }
 
     private fun projectDeadlineConfirmDialog(
@@ -1171,14 +1142,14 @@ class ChatActivity : AlertActivity() {
         BasicAlertDialogFragment(
             "确认订单截稿时间",
             "",
-            { ProjectDeadlineContent(changeDeadlineMsgData) },
+            { ProductDeadlineContent(changeDeadlineMsgData) },
             positiveText = cancelBtn,
             onPositiveClicked = {
-                onProjectDeadlinePositive(this, changeDeadlineMsgData, clickedMessage)
+                onProjectDeadlineConfirm(this, changeDeadlineMsgData, clickedMessage)
             },
             negativeText = confirmBtn,
             onNegativeClicked = {
-                onProjectDeadlineNegative(this, changeDeadlineMsgData, clickedMessage)
+                onDeadlineDialogAction(this, changeDeadlineMsgData, clickedMessage)
             }
         ).show(supportFragmentManager)
     }
@@ -1206,9 +1177,8 @@ class ChatActivity : AlertActivity() {
                     )
                 }
 
-                // The negotiation channel pays with the whole payload instead of the bill id and
-                // card.
-                PayChannel.NEGOTIATION -> {
+                // Balance pay settles with the whole payload instead of the bill id and card.
+                PayChannel.BALANCE_PAY -> {
                     context.payNegotiationBill(negotiationOrderPayloads)
                 }
 
@@ -1222,10 +1192,10 @@ class ChatActivity : AlertActivity() {
         message: IMMessage,
         callback: (Boolean) -> Unit
     ) {
-        // The recall check result is passed to handleRecallCheck together with the callback given
+        // The recall check result is passed to handleLoadResult together with the callback given
         // here.
         chatViewModel.checkRecall(message).observe(this) { result ->
-            handleRecallCheck(this, callback, result)
+            handleLoadResult(this, callback, result)
         }
     }
 
@@ -1236,7 +1206,7 @@ class ChatActivity : AlertActivity() {
         // remember keeps one derivedStateOf across recompositions; the title user is recomputed
         // only when userState or sessionId changes.
         val titleUser = remember {
-            derivedStateOf { resolveTitleUser(userState, sessionId) }
+            derivedStateOf { resolveBasicUser(userState, sessionId) }
         }
         UserName(
             titleUser.value,
@@ -1263,12 +1233,12 @@ class ChatActivity : AlertActivity() {
         }
 
         // 添加消息监听
-        MsgRepository.registerObserver { message ->
+        MsgRepository.setMessageObserver { message ->
             addMessageAndRefresh(this, message)
         }
 
         uiScope.launch {
-            chatViewModel.ownerFlow.collect(CategoryListCollector())
+            chatViewModel.ownerFlow.collect { messageAdapter.updateUserExtras(chatViewModel.userFlow.value, it) }
         }
 
         lifecycleScope.launch {
@@ -1322,7 +1292,7 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.auditInfos.collect(AuditInfoObserver())
+            chatViewModel.auditInfos.collect { messageAdapter.applyAuditInfo(it) }
         }
 
         uiScope.launch {
@@ -1344,7 +1314,7 @@ class ChatActivity : AlertActivity() {
                     // Only a price that came back INVALID rewrites the negotiation message in the
                     // list; other states leave it as shown.
                     if (resource.data!!.negotiationDetail?.status == NegotiationStatus.INVALID) {
-                        updateNegotiationMessage(message)
+                        markNegotiationInvalid(message)
                     }
                     toast(resource.data!!.extra?.msg)
                 }
@@ -1361,6 +1331,10 @@ class ChatActivity : AlertActivity() {
         messageAdapter.updateMessage(message)
     }
 
+    private fun markNegotiationInvalid(message: IMMessage) {
+        refreshMessageItem(chatViewModel.clearPriceData(message))
+    }
+
     private fun onInputMoreItemClicked(inputMoreItem: InputMoreModule) {
         // Reported before dispatch, so every tap is counted whether or not the chosen action can
         // run.
@@ -1372,8 +1346,8 @@ class ChatActivity : AlertActivity() {
         when (inputMoreItem.clickKey) {
             InputMoreKey.PICTURE -> {
                 PhotoPickingMethodSelectorDialog(
-                    onAlbumClicked = { pickImages() },
-                    onCameraClicked = { takePicture() },
+                    onAlbumClicked = { pickMedia() },
+                    onCameraClicked = { openCamera() },
                 ).showIn(supportFragmentManager)
             }
             InputMoreKey.MY_CHARACTER_CARD -> {
@@ -1403,7 +1377,7 @@ class ChatActivity : AlertActivity() {
             }
             InputMoreKey.DRAW -> {
                 ChatDrawDraftListDialog.show(supportFragmentManager) {
-                    createDrawDraft()
+                    openPainting(this)
                 }
             }
             InputMoreKey.DONATE -> {
@@ -1413,7 +1387,7 @@ class ChatActivity : AlertActivity() {
                         this@ChatActivity,
                         it.orderId,
                         it.orderType,
-                        CreateElbeTroNavigator.From.IM,
+                        CreateElbeTroNavigator.CreateOrderFrom.IM,
                     )
                 }
             }
@@ -1477,18 +1451,18 @@ class ChatActivity : AlertActivity() {
         val data = drawDraftMessage.data ?: return
         ChatRouter.openDrawDraftDetail(
             this,
-            ChatRouter.DrawDraftArgs(
+            ChatRouter.DrawDraftDetailArgs(
                 message.uuid,
-                data.draftId,
+                data.mimeType,
                 data.name,
-                ChatRouter.Sender(senderAccount(message)),
-                ChatRouter.Receiver(receiverAccount(message)),
-                UploadStorageRepository.loadUploadData(message.uuid)?.filePath,
-                data.fileUrl,
+                ChatRouter.DownloadSavedData(message.getDownloadUri()),
+                ChatRouter.UploadData(message.getUploadUri()),
+                UploadStorageRepository.loadUploadData(message.uuid)?.coverFilePath,
                 data.coverUrl,
-                data.createdAt,
+                data.url,
+                data.fileSize,
                 message.time,
-                data.updatedAt,
+                data.maxAgeSecs,
             )
         )
     }
@@ -1557,10 +1531,10 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun sendTextMessage(content: String, resend: Boolean = false) {
+    internal fun sendTextMessage(content: String, resend: Boolean = false) {
         // Later status changes of this message arrive through the callback, after it has already
         // been appended below.
-        val message = chatViewModel.createTextMessage(content, resend) { onTextMessageUpdated(it) }
+        val message = chatViewModel.createTextMessage(content, resend) { messageAdapter.updateMessage(it) }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
         chatViewModel.sentMessageTracker.track(message)
         scrollToBottom()
@@ -1575,14 +1549,14 @@ class ChatActivity : AlertActivity() {
 
     @Composable
     private fun composeDeadlineConfirmDialog(data: ProjectChangeDeadlineMsgData) {
-        val formattedText = formattedStringForMentions(data.content, data.highlights)
+        val formattedText = buildImHighlightAnnotatedString(data.content, data.highlights)
         androidx.compose.material.Text(
             text = formattedText,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppAlpha.medium),
+                color = MaterialTheme.colors.i().copy(alpha = ContentAlpha.medium),
                 textAlign = TextAlign.f(),
             ),
         )
@@ -1593,8 +1567,8 @@ class ChatActivity : AlertActivity() {
         // no message is shown.
         val negotiationPayBill = negotiationPreviewInfo.bill ?: return
         val payAccount = negotiationPreviewInfo.payAccount ?: return
-        val billId = negotiationPayBill.getId()
-        val remainingAmount = negotiationPayBill.remainingAmount
+        val billId = negotiationPayBill.id
+        val remainingAmount = negotiationPayBill.payPriceCents
 
         // When the balance check fails, payment stops here, before payBill is called.
         if (!BalanceChecker.checkBalance(this, payAccount, remainingAmount)) {
@@ -1655,11 +1629,11 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onProjectDeadlineConfirm(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
-        activity.confirmDeadlineChange(data.deadlineId, message)
+        activity.loadProjectDeadline(data.deadlineId, message)
     }
 
     private fun onDeadlineDialogAction(activity: ChatActivity, data: ProjectChangeDeadlineMsgData, message: IMMessage) {
-        activity.handleDeadlineDialogAction(data.deadlineId, message)
+        activity.fetchProjectDeadline(data.deadlineId, message)
     }
 
     private fun resetCharacterCards(activity: ChatActivity, characterCards: List<CharacterCard>) {
@@ -1684,7 +1658,7 @@ class ChatActivity : AlertActivity() {
         return ResultCallback(activity)
     }
 
-    private fun toChatItems(list: List<IMMessage>): List<ChatMessageInfo> {
+    internal fun toChatItems(list: List<IMMessage>): List<ChatMessageInfo> {
         // Duplicate entries with the same uuid collapse to the first occurrence, so a message that
         // is both reloaded and pushed yields one row; order of first appearance is kept.
         val msg = list.distinctBy { it.uuid }.map{ it ->
@@ -1701,16 +1675,16 @@ class ChatActivity : AlertActivity() {
                     MsgTypeEnum.image -> {
                         ChatMessageInfo(type = MessageType.IMAGE_LEFT, userExtra = user, msgStatus = status, message = it)
                     }
-                    // Custom messages bypass the side and user chosen here; toCustomMessageInfo
+                    // Custom messages bypass the side and user chosen here; buildMessageItem
                     // builds the whole row from the message itself.
                     MsgTypeEnum.custom -> {
-                        toCustomMessageInfo(it)
+                        buildMessageItem(it)
                     }
                     MsgTypeEnum.tip -> {
                         ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_LEFT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = fillUnsupportedContent(it))
                     }
                 }
             }else{
@@ -1723,13 +1697,13 @@ class ChatActivity : AlertActivity() {
                         ChatMessageInfo(type = MessageType.IMAGE_RIGHT, userExtra = user, msgStatus = status, message = it)
                     }
                     MsgTypeEnum.custom -> {
-                        toCustomMessageInfo(it)
+                        buildMessageItem(it)
                     }
                     MsgTypeEnum.tip -> {
                         ChatMessageInfo(type = MessageType.TIP, userExtra = user, msgStatus = status, message = it)
                     }
                     else -> {
-                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = toUnsupportedMessage(it))
+                        ChatMessageInfo(type = MessageType.TEXT_RIGHT, userExtra = user, isUnknownMessage = true, msgStatus = status, message = fillUnsupportedContent(it))
                     }
                 }
             }
@@ -1754,9 +1728,9 @@ class ChatActivity : AlertActivity() {
 
         // A locked meme is blocked only when the member status is not ING; a null self user also
         // counts as not ING and is blocked.
-        if ((meme.locked == true) && (chatViewModel.ownerFlow.value.user?.memberStatus != GoodsStatusTab.ING)) {
+        if ((meme.isVipOnly == true) && (chatViewModel.ownerFlow.value.user?.vipStatus != PeriodStatus.ING)) {
 
-            val title = if (meme.type == MemeEmojiType.Custom) {
+            val title = if (meme.emojiType == MemeEmojiType.Custom) {
                 getString(R.string.meme_lock_description_custom)
             } else {
                 getString(R.string.meme_lock_description_standard)
@@ -1789,7 +1763,7 @@ class ChatActivity : AlertActivity() {
                     // every other code falls back to a generic toast.
                     if(code == 200){
 
-                        val exemsg = MsgRepository.updateRecentAndNotify2(
+                        val exemsg = MsgRepository.handleRecalledMessage(
                             chatViewModel.chatAccount, e, true
                         )?:return
 
@@ -1828,14 +1802,14 @@ class ChatActivity : AlertActivity() {
     }
 
     private suspend fun tryLoginNim() {
-        NimInitializerHolder.getInstance().auth.login2(
-            token = LoginManager.session?.yunxinCredentials
+        NimInitializerHolder.getInstance().auth.login(
+            LoginManager.session?.getYunxinCredentials()
         )
 
-        // Status is read once, right after login2 returns, and onImLoginSuccess runs only if it is
+        // Status is read once, right after login returns, and showMessageList runs only if it is
         // already LOGINED at that moment; a later transition does not trigger it here.
         if (NimInitializerHolder.getInstance().auth.statusFlow.value == StatusCode.LOGINED) {
-            onImLoginSuccess()
+            showMessageList()
         }
     }
 
@@ -1881,7 +1855,7 @@ class ChatActivity : AlertActivity() {
                 when (resource.status) {
                     ResourceStatus.SUCCESS -> {
                         resource.data?.let {
-                            messageAdapter.addHistoryMessages(toChatItems(it))
+                            messageAdapter.prependMessages(toChatItems(it))
                         }
                     }
 
@@ -1922,7 +1896,7 @@ class ChatActivity : AlertActivity() {
         scrollToBottom()
     }
 
-    private fun findMessageByUuid(msgUuid: String): IMMessage? {
+    internal fun findMessageByUuid(msgUuid: String): IMMessage? {
         val message = MsgRepository.getMessageByUuid(msgUuid)
         // A missing message shows a toast; callers still receive null and must handle it.
         if (message == null) {
@@ -1943,7 +1917,7 @@ class ChatActivity : AlertActivity() {
         scrollToBottom()
     }
 
-    private fun scrollToMessage(message: IMMessage) {
+    internal fun scrollToMessage(message: IMMessage) {
         chatViewModel.isLoading.value = true
         val position = messageAdapter.findMessageIndex(message)
         // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
@@ -1952,7 +1926,7 @@ class ChatActivity : AlertActivity() {
             layoutManager.L1(position)
             highlightMessageAt(position)
         } else {
-            loadMessagesAround(message)
+            loadMessagesFrom(message)
         }
         chatViewModel.isLoading.value = false
     }
@@ -2095,10 +2069,12 @@ class ChatActivity : AlertActivity() {
                         PriceNegotiationPayDialog(
                             this@ChatActivity,
                             payloads.bill,
-                            payloads.priceItems?.let { PriceItemMapper.toDisplayItems(it) },
-                            payloads.payAmount,
-                            payloads.extra?.payTip,
+                            payloads.payMethods,
+                            payloads.payAccount,
+                            payloads.extra?.privilegeCouponName,
                             { payMethod -> payMethodClicked(payloads, payMethod) },
+                            payloads.extra?.bigAmountServiceFeeDesc,
+                            payloads.extra?.bigAmountServiceFeeTip,
                         ).show(supportFragmentManager, "PriceNegotiationPayPreviewDialog")
                     }
                     // The toast and the invalid check both depend on extra being present; with no
@@ -2155,10 +2131,6 @@ class ChatActivity : AlertActivity() {
 
                 // These methods, and an unresolved method, start no payment here.
                 null,
-                PayMethodType.UNKNOWN,
-                PayMethodType.PCPAY,
-                PayMethodType.PCPAY_ALIPAY,
-                PayMethodType.PCPAY_FUIOU,
                 PayMethodType.E_PAY_H5,
                 PayMethodType.E_PAY_BALANCE,
                 PayMethodType.ANTOM,
@@ -2167,10 +2139,8 @@ class ChatActivity : AlertActivity() {
                 }
 
                 PayMethodType.ALIPAY,
-                PayMethodType.WE_CHAT,
-                PayMethodType.BANKCARD -> {
-                    // Alipay, WeChat and bank card go through observePayBill; the card id is
-                    // passed for all three.
+                PayMethodType.WE_CHAT -> {
+                    // Alipay and WeChat go through observePayBill; the card id is passed for both.
                     payBill(
                         billId,
                         payMethod.payMethod.methodType,
@@ -2438,9 +2408,9 @@ class ChatActivity : AlertActivity() {
                 )
             }
             is GiftTipMessage -> {
-                // Same pattern as gifts: a null tipId skips observation, and the tip card still
+                // Same pattern as gifts: a null giftId skips observation, and the tip card still
                 // renders.
-                customMsg.data.tipId?.let { tipId ->
+                customMsg.data.giftId?.let { tipId ->
                     chatViewModel.giftReceiptTracker.onGiftReceived(tipId) { messageAdapter.updateMessage(it) }
                 }
                 ChatMessageInfo(
@@ -2467,7 +2437,7 @@ class ChatActivity : AlertActivity() {
                 userExtra = extra,
                 isUnknownMessage = true,
                 msgStatus = msgStatus,
-                message = resolveCustomContent(msg)
+                message = fillUnsupportedContent(msg)
             )
             is PinMessage -> {
                 // Pin messages share the unknown-message path. They render as plain text, and the
@@ -2477,7 +2447,7 @@ class ChatActivity : AlertActivity() {
                     userExtra = extra,
                     isUnknownMessage = true,
                     msgStatus = msgStatus,
-                    message = resolveCustomContent(msg)
+                    message = fillUnsupportedContent(msg)
                 )
             }
         }
@@ -2521,9 +2491,9 @@ class ChatActivity : AlertActivity() {
             // here changes it.
             val loadState = remember { mutableStateOf(LoadState.LOADED) }
             NimLoginFailureLayout(loadableState = loadState) {
-                // Retrying only asks the view model to log in again; this layout does not change
+                // Retrying only logs in to the IM again; this layout does not change
                 // the load state itself.
-                chatViewModel.retryLogin()
+                uiScope.launch { tryLoginNim() }
             }
         }
     }
@@ -2571,8 +2541,8 @@ class ChatActivity : AlertActivity() {
                     // Tabs are read inside the LazyRow content, so a change to chatTabs recomposes
                     // this list.
                     val tabs = ImModule.chatTabs.value
-                    items(tabs) { tab ->
-                        ChatTabItem(tab = tab, shape = shape, activity = this@ChatActivity)
+                    items(tabs.size) { index ->
+                        TabItemRenderer(tabs, shape, this@ChatActivity)(this, index)
                     }
                 }
                 // Fade at the start edge while the row is scrolled away from its beginning
@@ -2602,7 +2572,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onResendClick(message: IMMessage) {
-        resendMessage(message)
+        showResendDialog(message)
     }
 
     private fun onMessageLongClick(message: IMMessage) {
@@ -2695,12 +2665,12 @@ class ChatActivity : AlertActivity() {
                 Status.SUCCESS -> {
                     val payload = resource.data
                     // An existing review of the current user opens its detail page
-                    if (payload != null && payload.reviews?.any { it.user?.isMine == true } == true) {
+                    if (payload != null && payload.reviews?.any { it.reviewUser?.isMyself == true } == true) {
                         when (orderInfoForMsg) {
-                            is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openProductReviewDetail(
+                            is OrderInfoForMsg.ProductOrder -> OrderReviewNavigator.openOrderReviewDetailForOvs(
                                 this@ChatActivity, ovs, orderInfoForMsg.orderId, payload
                             )
-                            is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openProjectReviewDetail(
+                            is OrderInfoForMsg.ProjectOrder -> OrderReviewNavigator.openOrderReviewDetail(
                                 this@ChatActivity, orderInfoForMsg.projectId, payload
                             )
                         }
@@ -2715,20 +2685,20 @@ class ChatActivity : AlertActivity() {
                     // The buyer writes a buyer review. Anyone else, including a uid that does not
                     // match the current user, gets the seller review editor.
                     val isBuyer = LoginManager.matchesAccount(uid = buyerUid)
-                    OrderReviewNavigator.openReviewEditor(
+                    OrderReviewNavigator.openReviewEditing(
                         this@ChatActivity,
-                        OrderReviewNavigator.ReviewArgs(
+                        OrderReviewNavigator.ReviewEditingArgs(
                             ovs,
                             orderInfoForMsg.orderId,
                             if (isBuyer) ReviewType.BUYER_REVIEW else ReviewType.SELLER_REVIEW,
-                            orderType,
+                            if (orderType == OrderType.PRODUCT_ORDER) TargetType.PRODUCT else TargetType.PROJECT,
                             null,
                         )
                     )
                     chatViewModel.isLoading.value = false
                 }
                 Status.ERROR -> {
-                    showMessage(resource.message)
+                    toast(resource.message)
                     chatViewModel.isLoading.value = false
                 }
             }
@@ -2742,7 +2712,7 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun loadHistoryMessages() {
-        val contact = RecentContacts.find(chatViewModel.chatAccount)
+        val contact = MsgRepository.queryRecentContact2(chatViewModel.chatAccount)
         val unreadCount = contact?.unreadCount ?: 0
         chatViewModel.loadHistory().observe(this) { resource ->
             when (resource.status) {
@@ -2765,7 +2735,7 @@ class ChatActivity : AlertActivity() {
                         // Takes the last item sent by the chat partner, or null if the partner
                         // sent none, and passes it on as the latest peer message.
                         val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.chatAccount }
-                        updateLastPeerMessage(lastPeerItem?.message)
+                        chatViewModel.lastReceivedMessage = lastPeerItem?.message
                         messageAdapter.appendMessages(items)
                         // The store is told about the raw messages, not the built items, after the
                         // adapter has them.
@@ -2779,17 +2749,17 @@ class ChatActivity : AlertActivity() {
                     // Scrolls even when the result carried no data, so the view rests at the
                     // bottom either way.
                     scrollToBottom()
-                    val invitation = chatViewModel.pendingInvitation
+                    val invitation = chatViewModel.chatSource
                     // A pending invitation is sent only after history is in place, so it is
                     // appended below the loaded messages.
                     if (invitation != null) {
                         val data = CommissionInvitationMsgData(
-                            invitation.id,
+                            invitation.commissionId,
                             invitation.name,
-                            invitation.deadline,
-                            invitation.minPrice,
-                            invitation.maxPrice,
-                            invitation.description,
+                            invitation.deadlineTsSecs,
+                            invitation.minPriceCents,
+                            invitation.maxPriceCents,
+                            invitation.coverUrl,
                         )
                         sendCommissionInvitationMessage(msg = CommissionInvitationMessage(data))
                     }
@@ -2803,13 +2773,11 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun createScrollListener() = ScrollListener(this)
-
     private fun onChangeDeadlineClicked(
         changeDeadlineMsgData: CommonChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        showChangeDeadline(changeDeadlineMsgData, clickedMessage)
+        productDeadlineConfirmDialog(changeDeadlineMsgData, clickedMessage)
     }
 
     private fun hideNewMessageHint() {
@@ -2834,13 +2802,11 @@ class ChatActivity : AlertActivity() {
         binding.openBanner.visibility = View.GONE
     }
 
-    private fun createLayoutListener() = LayoutListener(this)
-
     private fun onProjectChangeDeadlineClicked(
         changeDeadlineMsgData: ProjectChangeDeadlineMsgData,
         clickedMessage: IMMessage
     ) {
-        showProjectChangeDeadline(changeDeadlineMsgData, clickedMessage)
+        projectDeadlineConfirmDialog(changeDeadlineMsgData, clickedMessage)
     }
 
     /**
@@ -2871,7 +2837,7 @@ class ChatActivity : AlertActivity() {
                 ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = url, file = file))
             }
             MsgStatusEnum.success, MsgStatusEnum.read, MsgStatusEnum.unread -> {
-                ChatRouter.openMessageImages(this, message.sessionId, message.uuid)
+                ChatRouter.openMessageImageViewer(this, message.sessionId, message.uuid)
             }
         }
     }
@@ -2880,8 +2846,8 @@ class ChatActivity : AlertActivity() {
         chatViewModel.fetchNegotiationStatus(negotiationId).observe(this) { onNegotiationRejected(onInvalid, it) }
     }
 
-    private fun refreshMessage(message: IMMessage) {
-        messageAdapter.updateItems(chatViewModel.updatedItems(message))
+    internal fun refreshMessage(message: IMMessage) {
+        messageAdapter.updateMessage(message)
     }
 
     private fun createFilePicker() = MediaPicker(this, { list -> onFilesPicked(list) })
@@ -2890,11 +2856,11 @@ class ChatActivity : AlertActivity() {
         val title = AppContext.context.getString(R.string.im_chat_revoke_title)
         val confirmText = AppContext.context.getString(R.string.im_chat_revoke_confirm)
         val cancelText = AppContext.context.getString(CommonR.string.common_cancel)
-        val confirmDialog = ConfirmDialog(
+        val confirmDialog = BasicAlertDialogFragment(
             title = title,
-            content = "",
+            description = "",
             positiveText = confirmText,
-            onPositive = { onRevokeConfirmed(message) },
+            onPositiveClicked = { onRevokeConfirmed(message) },
             negativeText = cancelText
         )
         confirmDialog.show(supportFragmentManager)
@@ -2933,16 +2899,12 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun updateMessageStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(chatViewModel.itemsWithStatus(message, status))
-    }
-
     private fun onFilesPicked(mediaManagements: List<MediaSelection>) {
-        mediaManagements.firstOrNull()?.localMedia?.let { chatViewModel.sendFile(this, it) }
+        mediaManagements.firstOrNull()?.localMedia?.let { UploadTasksManager.uploadFileAndSendMessage(chatViewModel.chatAccount, it) }
     }
 
     private fun onRevokeConfirmed(message: IMMessage) {
-        revokeMessage(message)
+        revokeMessage2(message)
     }
 
     private fun onProjectUserTypeLoaded(projectId: String, result: Resource<ProjectUserTypeResp>) {
@@ -2954,9 +2916,9 @@ class ChatActivity : AlertActivity() {
                 // A userType of 1 opens the buyer station and 2 opens the seller station. Any
                 // other value, including a missing one, only shows a toast.
                 if (userType == 1) {
-                    StationDetailNavigator.openBuyerStation(this, projectId)
+                    StationDetailNavigator.openEmployerStationDetail(this, projectId)
                 } else if (userType == 2) {
-                    StationDetailNavigator.openSellerStation(this, projectId)
+                    StationDetailNavigator.openArtistStationDetail(this, projectId)
                 } else {
                     toast("\u60a8\u4e0d\u5c5e\u4e8e\u6b64\u9879\u76ee")
                 }
@@ -2972,29 +2934,17 @@ class ChatActivity : AlertActivity() {
         chatViewModel.fetchProjectDeadlineInfo(deadlineId).observe(this) { onProjectDeadlineLoaded(message, it) }
     }
 
-    private fun updateAttachmentStatus(message: IMMessage, status: TransferStatus) {
-        messageAdapter.updateItems(chatViewModel.itemsWithAttachmentStatus(message, status))
-    }
-
-    private fun dismissDialog() {
-        dialog?.dismiss()
-    }
-
     private fun onMemeClicked(meme: MemeMsgData) {
-        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url, thumbnailUrl = meme.thumbnailUrl))
+        ImageViewer.openSingleImage(this, ImageViewer.ImageData(url = meme.url))
     }
 
     private fun onQuestionClicked(question: String) {
-        sendMessage(question)
+        sendTextMessage(question)
     }
 
     private fun onProjectDeadlineLoaded(message: IMMessage, result: Resource<ProjectDeadlinePayload>) {
         handleProjectDeadlineResult(message, result)
     }
-
-    private fun createUploadObserver() = UploadObserver(this)
-
-    private fun createTextWatcher() = InputTextWatcher(this)
 
     private fun onReplyClicked(message: IMMessage) {
         chatViewModel.handledMessage.value = message
@@ -3009,7 +2959,7 @@ class ChatActivity : AlertActivity() {
             // Only these two negotiation types are answered from here. The other two fall through
             // as no-ops, so agree and reject do nothing for them.
             NegotiationType.SELLER_INCREASE, NegotiationType.BUYER_REDUCE ->
-                agreeNegotiation(negotiationId) { onAgreedNegotiationInvalid(clickedMessage) }
+                observeNegotiation(negotiationId) { onAgreedNegotiationInvalid(clickedMessage) }
             NegotiationType.BUYER_INCREASE, NegotiationType.SELLER_REDUCE -> Unit
         }
     }
@@ -3026,7 +2976,6 @@ class ChatActivity : AlertActivity() {
         this,
         { list -> onMediaPicked(list) },
         { uri -> onMediaUriPicked(uri) },
-        allowEdit = true
     )
 
     private fun onImagePreviewClicked(uuid: String, path: String?) {
@@ -3061,7 +3010,7 @@ class ChatActivity : AlertActivity() {
     private fun pickFile() {
         // The allowed file types come from the upload config, so the picker filter follows
         // whatever types uploads accept.
-        filePicker.pickFile(FileTypes.filterOf(UploadTasksManager.config.fileTypes), 209715200L)
+        filePicker.launchFilePicker(FileUploadUtil.getSceneFileTypes(UploadTasksManager.defaultUploadParams.scene), 209715200L)
     }
 
     private fun onMediaPicked(mediaManagements: List<MediaSelection>) {
@@ -3070,8 +3019,8 @@ class ChatActivity : AlertActivity() {
         }
         // Only the first selection is sent; the rest of the list is ignored.
         var media = mediaManagements[0].localMedia ?: return
-        // Without a sellerId from the route there is no upload target, so the pick is dropped.
-        val sellerId = route?.sellerId ?: return
+        // Without the chat's account there is no upload target, so the pick is dropped.
+        val sellerId = chatViewModel.chatAccount.ifEmpty { return }
         // The file is moved, not copied, into the upload cache under a random UUID name, which
         // keeps names from colliding. The path is only updated if renameTo succeeds. On failure
         // the original path is uploaded.
@@ -3088,12 +3037,12 @@ class ChatActivity : AlertActivity() {
             }
         }
         // The event is tracked before the upload is queued, whether or not the move succeeded.
-        EventTracker.trackSendMedia(this)
-        UploadTasksManager.upload(sellerId, media)
+        EventTracker.logFileSendClick(this)
+        UploadTasksManager.uploadFileAndSendMessage(sellerId, media)
     }
 
     private fun onResendClicked(message: IMMessage) {
-        resendMessage(message)
+        showResendDialog(message)
     }
 
     private fun onNegotiationRejectClicked(
@@ -3112,25 +3061,23 @@ class ChatActivity : AlertActivity() {
         val maxImageSelectNumber: Int? = 9
         // The watermark options are only passed when the permission flag reads true. A false or
         // missing flag uses the plain picker call.
-        if (UserPermissions.addWatermark.readBoolean() == true) {
-            mediaPicker.pickMedia(
-                ChatViewModel.IMAGE_AND_VIDEO,
+        if (UserPermissions.addWatermark.getValue() == true) {
+            mediaPicker.launchPhotoPicker(
+                MediaPicker.photoAndVideoTypes,
                 maxImageSelectNumber,
-                maxVideoSelectNumber = 20971520L,
-                actionText = "发送",
-                autoPreview = true,
-                watermarkAllowed = true,
-                isWatermarkSet = PickImageWatermarkSettings.imSendImagePickImageWatermark2,
-                watermarkEditable = true
+                singlePhotoSizeMax = 20971520L,
+                confirmButtonText = "发送",
+                useAppWatermark = true,
+                initialSelectedWatermark = PickImageWatermarkSettings.imSendImagePickImageWatermark,
+                showWatermarkCheckbox = true
             )
             return
         }
-        mediaPicker.pickMedia(
-            ChatViewModel.IMAGE_AND_VIDEO,
+        mediaPicker.launchPhotoPicker(
+            MediaPicker.photoAndVideoTypes,
             maxImageSelectNumber,
-            maxVideoSelectNumber = 20971520L,
-            actionText = "发送",
-            autoPreview = true
+            singlePhotoSizeMax = 20971520L,
+            confirmButtonText = "发送"
         )
     }
 
@@ -3154,10 +3101,8 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun openCamera() {
-        mediaPicker.capture(maxVideoSize = 20971520L, allowVideo = true)
+        mediaPicker.launchCamera(MediaPicker.photoAndVideoTypes, 20971520L)
     }
-
-    private fun createMessageObserver() = MessageObserver(this)
 
     private fun onSaveAttachmentClicked(message: IMMessage) {
         // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
@@ -3166,10 +3111,16 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
-        showPriceNegotiation(messageData, clickedMessage)
+        observePriceNegotiation(messageData, clickedMessage)
     }
 
-    private fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
+    private fun sendCharacterCard(card: CharacterCard) {
+        val message = chatViewModel.createCharacterCardMessage(false, card) { messageAdapter.updateMessage(it) }
+        messageAdapter.appendMessages(toChatItems(listOf(message)))
+        scrollToBottom()
+    }
+
+    internal fun sendArtworkMessage(resend: Boolean, msg: ArtworkMessage) {
         // The returned message is appended to the adapter right away, before the send callback
         // fires, and the list then scrolls to show it.
         val message = chatViewModel.createArtworkMessage(this, resend, msg) { onArtworkMessageSent(it) }
@@ -3191,11 +3142,11 @@ class ChatActivity : AlertActivity() {
                             activity.chatViewModel.displayName.value = null
                             // 清除支付类型
                             activity.chatViewModel.selectedPayMethodType.value = null
-                            activity.dismissProgressDialog()
+                            activity.dismissPayPreviewDialog()
                         }
 
                         false -> {}
-                        null -> activity.showDeadlineDialog()
+                        null -> activity.showPayFailureDialog()
                     }.exhaustive
                     activity.chatViewModel.isLoading.value = false
                 }
@@ -3205,7 +3156,7 @@ class ChatActivity : AlertActivity() {
                 }
 
                 ResourceStatus.ERROR -> {
-                    activity.showDeadlineDialog()
+                    activity.showPayFailureDialog()
                     activity.chatViewModel.isLoading.value = false
                 }
             }
@@ -3223,7 +3174,7 @@ class ChatActivity : AlertActivity() {
         private fun composeContent(activity: ChatActivity) {
             // The click lambda is remembered per activity so recomposition does not create a new
             // callback each time.
-            actionButton(action = remember(activity) {
+            actionButton(onClick = remember(activity) {
                 {
                     activity.hideNewMessageHint()
                 }

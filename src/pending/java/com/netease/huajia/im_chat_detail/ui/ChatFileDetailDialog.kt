@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentManager
 import im.customattachment.CustomAttachment
 import app.button2.AppIconButton
-import button.appButtonLarge
+import app.button2.AppButtonLarge
 import com.netease.huajia.im_base.model.custommsg.FileMessage
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
 import com.netease.huajia.im_base.model.custommsg.getDownloadUri
@@ -32,7 +32,7 @@ import com.netease.huajia.im_base.model.custommsg.getFileKind
 import com.netease.huajia.im_base.model.custommsg.getUploadUri
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import composable.dialog.ComposeBottomDialogFragment
-import download.formatFileSize
+import app.media3.FileUtils
 import kotlinx.parcelize.Parcelize
 import modifier.paddingDp
 import app.res2.DrawableRes
@@ -46,7 +46,7 @@ import java.text.SimpleDateFormat
  * the no-argument path gets null and dismisses itself in onResume.
  */
 class ChatFileDetailDialog(private val previewReload: Unit? = null) :
-    ComposeBottomDialogFragment(canChangeBehaviorByDragging = false) {
+    ComposeBottomDialogFragment(canChangeBehaviorStateByDragging = false) {
     /**
      * Callbacks live only in fields, not in arguments, so they are lost when the fragment is
      * recreated; that is why onResume dismisses such instances.
@@ -107,13 +107,13 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                     Image(
                         painter = painterResource(
                             id = when (args.fileIconType) {
-                                // The when must stay exhaustive over FileKind; a new kind fails to
+                                // The when must stay exhaustive over FileType; a new kind fails to
                                 // compile here until it gets an icon.
-                                FileMsgData.FileKind.DOC -> DrawableRes.fileDoc
-                                FileMsgData.FileKind.AUDIO -> DrawableRes.fileAudio
-                                FileMsgData.FileKind.IMAGE -> DrawableRes.fileImage
-                                FileMsgData.FileKind.VIDEO -> DrawableRes.fileVideo
-                                FileMsgData.FileKind.DEFAULT -> DrawableRes.fileDefault
+                                FileMsgData.FileType.DOC -> DrawableRes.fileDoc
+                                FileMsgData.FileType.AUDIO -> DrawableRes.fileAudio
+                                FileMsgData.FileType.IMAGE -> DrawableRes.fileImage
+                                FileMsgData.FileType.VIDEO -> DrawableRes.fileVideo
+                                FileMsgData.FileType.DEFAULT -> DrawableRes.fileDefault
                             }
                         ),
                         contentDescription = ""
@@ -135,8 +135,8 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = formatFileSize(args.fileSize),
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
+                                text = FileUtils.formatSize(args.fileSize),
+                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption
                             )
                             // The upload date line appears only when a time is known; fromMessage
@@ -144,7 +144,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             args.uploadTimeMillis?.let {
                                 Text(
                                     text = "上传于\u202f${SimpleDateFormat("yyyy-MM-dd").format(it)}",
-                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.secondary),
+                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                     style = AppTheme.text.caption
                                 )
                             }
@@ -162,7 +162,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             .paddingDp(16),
                         horizontalArrangement = Arrangement.spacedBy(16.dp)
                     ) {
-                        appButtonLarge(
+                        AppButtonLarge(
                             text = "下载到本地",
                             modifier = Modifier.weight(1f),
                             onClick = onDownloadClicked
@@ -283,7 +283,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
         val fileSavedData: LocalFileResult?,
         val url: String?,
         val fileSize: Long,
-        val fileIconType: FileMsgData.FileKind,
+        val fileIconType: FileMsgData.FileType,
         val uploadTimeMillis: Long?
     ) : Parcelable {
         companion object {
@@ -294,17 +294,17 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
             fun fromMessage(message: IMMessage, accountChatWith: String): ChatFileDetailDialogArgs? {
                 val attachment = message.attachment
                 if (attachment is CustomAttachment) {
-                    val customMessage = attachment.message
+                    val customMessage = attachment.msg
                     if (customMessage is FileMessage) {
                         val data = customMessage.data ?: return null
                         return ChatFileDetailDialogArgs(
                             name = data.name,
                             fileSavedData = if (message.fromAccount == accountChatWith) {
-                                DownloadSavedData(getDownloadUri(message))
+                                DownloadSavedData(message.getDownloadUri())
                             } else {
                                 // Falls back to the download uri when the picked file's uri is
                                 // unavailable, e.g. a file sent from another device.
-                                UploadData(getUploadUri(message) ?: getDownloadUri(message))
+                                UploadData(message.getUploadUri() ?: message.getDownloadUri())
                             },
                             url = data.url,
                             fileSize = data.fileSize,
