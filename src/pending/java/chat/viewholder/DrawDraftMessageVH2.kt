@@ -29,7 +29,7 @@ import app.image.AppAsyncImage
 import app.image.ImageSource
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import com.netease.huajia.R.string as StyleIds2
 import app.res2.DrawableRes
 import com.netease.huajia.R.drawable as TagDrawableRes
@@ -155,7 +155,7 @@ fun DrawDraftTag(
 }
 @Composable
 private fun IMDrawDraftItemLayout(chat: ChatMessageInfo) {
-    val progress = IMDownloadManager.getProgress(chat.message)
+    val progress = IMDownloadTasksManager.getProgress(chat.message)
     Box(
         modifier = Modifier
             .border(1.dp, AppTheme.colors.outline.primary.withAlpha(0.1f), RoundedCornerShape(4.dp)),

@@ -30,16 +30,16 @@ import androidx.compose.ui.unit.dp
 import im.customattachment.CustomAttachment
 import com.netease.huajia.im_base.model.custommsg.FileMessage
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
-import com.netease.huajia.im_base.model.custommsg.getFileType
-import com.netease.huajia.im_base.model.custommsg.isFileUploadError
+import com.netease.huajia.im_base.model.custommsg.getFileKind
+import com.netease.huajia.im_base.model.custommsg.hasUrl
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import com.netease.huajia.R
 import chatmessage.ChatMessageInfo
 import compose.withAlpha
 import app.theme.AppTheme
 import app.chat3.UploadTasksManager
-import util.formatFileSize
+import app.media3.FileUtils
 import kotlin.math.ceil
 import kotlin.math.min
 import com.netease.huajia.R as UiKitR
@@ -59,10 +59,10 @@ internal fun IMFileItemLayout(
     val fileMessage = customMessageBase as? FileMessage ?: return
     val fileData = fileMessage.data ?: return
     val formattedText = formatFileExpiry(context, chatMessageInfo.message.time, fileData.maxAgeSecs)
-    val uploadState = UploadTasksManager.getImFileUploadState(chatMessageInfo.message)
+    val uploadState = UploadTasksManager.getUploadProgress(chatMessageInfo.message)
     // An active upload takes priority; download progress is used only when there is no upload
     // state for this message.
-    val uiProgress = uploadState ?: IMDownloadManager.getMessageProgress(chatMessageInfo.message)
+    val uiProgress = uploadState ?: IMDownloadTasksManager.getProgress(chatMessageInfo.message)
 
     var mExpand by remember {
         mutableStateOf(false)
@@ -71,7 +71,7 @@ internal fun IMFileItemLayout(
     // always mirrors the current upload and send status rather than keeping an older value.
     if (isSenderMe) {
         // A failed upload shows both resend and download icons and keeps the item expanded.
-        if (isFileUploadError(fileData)) {
+        if (msg.status == MsgStatusEnum.fail && !fileData.hasUrl()) {
             mExpand = true
             showResendIcon.value = true
             showDownloadIcon.value = true
@@ -102,7 +102,7 @@ internal fun IMFileItemLayout(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val iconRes = when (getFileType(fileData)) {
+            val iconRes = when (fileData.getFileKind()) {
                 FileMsgData.FileType.DOC -> UiKitR.drawable.ic_file_doc
                 FileMsgData.FileType.AUDIO -> UiKitR.drawable.ic_file_audio
                 FileMsgData.FileType.IMAGE -> UiKitR.drawable.ic_file_image
@@ -131,7 +131,7 @@ internal fun IMFileItemLayout(
                     )
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            text = formatFileSize(fileData.size),
+                            text = FileUtils.formatSize(fileData.fileSize),
                             modifier = Modifier.weight(1f),
                             color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             overflow = TextOverflow.Ellipsis,

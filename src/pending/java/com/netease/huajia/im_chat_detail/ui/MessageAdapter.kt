@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.build.Identifiable2
 import app.chat3.UploadTasksManager
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import app.im.setStatus
 import app.repository2.LoginManager
 import approval.ApprovalStatus
@@ -321,7 +321,7 @@ class MessageAdapter(
             }
         }
         UploadTasksManager.failUnfinishedUploads(failedMessages)
-        IMDownloadManager.resumeUnfinished(resumeMessages)
+        IMDownloadTasksManager.resume(resumeMessages)
     }
 
     // Copies the status of each negotiation result onto the matching negotiation card by
