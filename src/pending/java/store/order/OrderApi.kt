@@ -1,6 +1,5 @@
 package store.order
 
-import app.collections.dropNullValues
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.Requests
@@ -61,15 +60,10 @@ object OrderApi {
             orderId?.let { "order_id" to it },
             serviceFeeType?.let { "service_fee_option" to it.id.toInt().toString() },
         )
-            .dropNullValues()
-        val query = rawQuery
-        return Requests.request<Nothing, ServiceFeeInfo>(
-            method = HttpMethod2.GET,
+        val query = rawQuery.mapNotNull { (k, v) -> v?.let { k to it } }
+        return Requests.get<ServiceFeeInfo>(
             path = "/napp/store/order/fee/calculate",
             query = query,
-            requestBodyProvider = null,
-            timeoutMs = 12_000L,
-            moshi = JsonHelper.defaultMoshi,
         )
     }
 
@@ -102,9 +96,9 @@ object OrderApi {
         premiumServiceExtraOptions: List<Pair<String, Int>>,
     ): ApiResult<CreateInquiryPayload> {
         // The product version id fills the version slot of the shared body.
-        return Requests.postJson(
-            path = "/napp/overseas_store/inquiry/initial",
-            body = buildOrderBody(
+        return Requests.postJson<CreateInquiryPayload>(
+            "/napp/overseas_store/inquiry/initial",
+            buildOrderBody(
                 expectedFinishTimeSecs,
                 description,
                 descriptionFiles,
@@ -115,9 +109,6 @@ object OrderApi {
                     "goods_id" to productId,
                 ),
             ),
-            moshi = JsonHelper.defaultMoshi,
-
-            responseType = CreateInquiryPayload::class.java,
         )
     }
 
@@ -181,9 +172,9 @@ object OrderApi {
         artworkAuthorizationScope: ArtworkAuthorizationScopeDM,
         premiumServiceExtraOptions: List<Pair<String, Int>>,
     ): ApiResult<Empty> {
-        return Requests.postJson(
-            path = "/napp/overseas_store/inquiry/update",
-            body = buildOrderBody(
+        return Requests.postJson<Empty>(
+            "/napp/overseas_store/inquiry/update",
+            buildOrderBody(
                 expectedFinishTimeSecs,
                 description,
                 descriptionFiles,
@@ -192,9 +183,6 @@ object OrderApi {
                 version,
                 mapOf("order_id" to orderId),
             ),
-            moshi = JsonHelper.defaultMoshi,
-
-            responseType = Empty::class.java,
         )
     }
 }
