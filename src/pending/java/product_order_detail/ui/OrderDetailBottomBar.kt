@@ -43,15 +43,15 @@ import app.dialog.BaseAlertDialog
 import ui.util.formatPrice
 import interfered.InterferedBanner
 import kotlinx.coroutines.launch
-import modifiers.appClickable
+import androidx.compose.foundation.clickable as appClickable
 import orderdetailres.OrderDetailDrawables
 import orderdetailres.OrderDetailStrings
 import ordersres.InterferedStrings
 import productorders.OrderStatus2
 import app.route.FeedbackNavigator
-import router.FilePreviewRouter
+import app.route.ImageViewerLauncher
+import com.netease.huajia.R
 import app.route.OrderReviewNavigator
-import source.PageSource
 import app.ui.divider.ListDivider as AppDivider
 import app.ui.spacer.GroupSpacer as ButtonSpacer
 import androidx.compose.material.ContentAlpha as AppContentAlpha
@@ -234,7 +234,7 @@ private fun ConfirmReceiveButton(viewModel: OrderDetailViewModel = viewModel()) 
     val hasFiles = detail?.orderFiles?.isNotEmpty() == true
     val context = LocalContext.current
     PrimaryButton(
-        text = "${delivery.buttonText}",
+        text = stringResource(R.string.physical_order_confirm_delivery),
         enabled = hasFiles,
         onClick = {
             detail?.id?.let { viewModel.confirmReceiveOrder(it, null) }
@@ -390,9 +390,6 @@ fun OrderDetailBottomBar(
 ) {
     val context = LocalContext.current
     val detail = viewModel.orderDetail.observeAsState().value ?: return
-    if (viewModel.priceOfferState.activePanel?.coversBottomBar(detail) == true) {
-        return
-    }
     val interferedInfo = viewModel.orderExtras.observeAsState().value?.interferedInfo
     val extras = viewModel.orderExtras.observeAsState().value
     val isSeller = detail.isCurrentUserSeller
@@ -433,11 +430,11 @@ fun OrderDetailBottomBar(
         } else {
             true
         }
-    } || extras?.showExtraActionEntry == true
+    } || interferedInfo?.showInterferedMenuEntrance == true
     Column(
         // Reports the bar height to the view model
         modifier = Modifier.onGloballyPositioned { coordinates ->
-            viewModel.layoutState.updateBottomBarHeight(coordinates.size.height)
+            viewModel.badgeCount.value = coordinates.size.height
         },
     ) {
         AppDivider()
@@ -516,5 +513,5 @@ fun OrderDetailBottomBar(
 }
 
 private fun previewFiles(context: Context, files: List<com.netease.huajia.orders_base.model.OrderFile>) {
-    FilePreviewRouter.open(context, FilePreviewRouter.FilesArgs(files), PageSource.PRODUCT_ORDER_DETAIL)
+    ImageViewerLauncher.openImages(context, files.map { ImageViewerLauncher.ImageData(url = it.fileUrl, canDownload = false) }, 0)
 }

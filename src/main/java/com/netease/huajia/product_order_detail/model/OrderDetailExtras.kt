@@ -47,7 +47,11 @@ class OrderDetailExtras(
     @Json(name = "cancel_order_tip")
     val cancelNewOrderTipForSeller: CancelOrderTip?,
     @Json(name = "markup_config")
-    val premiumServiceDM: PremiumServiceDM?
+    val premiumServiceDM: PremiumServiceDM?,
+    @Json(name = "pending_action_tip")
+    val pendingActionTip: String? = null,
+    @Json(name = "show_delivered_files")
+    val showDeliveredFiles: Boolean? = null,
 ) : Parcelable {
   @JsonClass(generateAdapter = true)
   data class FeedbackInfo(
@@ -215,6 +219,8 @@ class OrderDetailExtras(
       dest.writeInt(0)
     }
     dest.writeParcelable(premiumServiceDM, flags)
+    dest.writeString(pendingActionTip)
+    dest.writeValue(showDeliveredFiles)
   }
 
   companion object CREATOR : Parcelable.Creator<OrderDetailExtras> {
@@ -238,7 +244,9 @@ class OrderDetailExtras(
           if (parcel.readInt()==0) { null } else { parcel.readInt()!=0 },
           parcel.readString(),
           if (parcel.readInt()==0) { null } else { CancelOrderTip.createFromParcel(parcel) },
-          parcel.readParcelable(OrderDetailExtras::class.java.classLoader)
+          parcel.readParcelable(OrderDetailExtras::class.java.classLoader),
+          parcel.readString(),
+          parcel.readValue(Boolean::class.java.classLoader) as Boolean?,
       )
     }
 

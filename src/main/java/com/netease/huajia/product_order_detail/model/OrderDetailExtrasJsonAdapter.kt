@@ -23,7 +23,7 @@ class OrderDetailExtrasJsonAdapter(
       "store_work_max_count", "store_work_max_size", "guide", "lose_contact_reason", "lose_contact_feedback",
       "cancel_without_responsibility_tip", "order_canceled_tip", "remain_time", "store_order_tip",
       "lose_contact_tip", "submit_work_tip", "satisfaction_survey", "is_show_physical_entry",
-      "show_donate_entry", "inquiry_url", "cancel_order_tip", "markup_config")
+      "show_donate_entry", "inquiry_url", "cancel_order_tip", "markup_config", "pending_action_tip", "show_delivered_files")
 
   /**
    * The adapters for Int and Long are used as non-null, so a JSON null for these keys is rejected
@@ -99,6 +99,8 @@ class OrderDetailExtrasJsonAdapter(
     var inquiryInfoUrl: String? = null
     var cancelNewOrderTipForSeller: OrderDetailExtras.CancelOrderTip? = null
     var premiumServiceDM: PremiumServiceDM? = null
+    var pendingActionTip: String? = null
+    var showDeliveredFiles: Boolean? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // An explicit null here throws at once; a missing key is caught later by missingProperty,
@@ -126,6 +128,8 @@ class OrderDetailExtrasJsonAdapter(
         14 -> inquiryInfoUrl = stringAdapter.fromJson(reader)
         15 -> cancelNewOrderTipForSeller = cancelOrderTipAdapter.fromJson(reader)
         16 -> premiumServiceDM = premiumServiceDMAdapter.fromJson(reader)
+        17 -> pendingActionTip = stringAdapter.fromJson(reader)
+        18 -> showDeliveredFiles = booleanAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -156,7 +160,9 @@ class OrderDetailExtrasJsonAdapter(
         showDonateEntrance = showDonateEntrance,
         inquiryInfoUrl = inquiryInfoUrl,
         cancelNewOrderTipForSeller = cancelNewOrderTipForSeller,
-        premiumServiceDM = premiumServiceDM
+        premiumServiceDM = premiumServiceDM,
+        pendingActionTip = pendingActionTip,
+        showDeliveredFiles = showDeliveredFiles,
     )
   }
 
@@ -202,6 +208,10 @@ class OrderDetailExtrasJsonAdapter(
     cancelOrderTipAdapter.toJson(writer, value.cancelNewOrderTipForSeller)
     writer.name("markup_config")
     premiumServiceDMAdapter.toJson(writer, value.premiumServiceDM)
+    writer.name("pending_action_tip")
+    stringAdapter.toJson(writer, value.pendingActionTip)
+    writer.name("show_delivered_files")
+    booleanAdapter.toJson(writer, value.showDeliveredFiles)
     writer.endObject()
   }
 
