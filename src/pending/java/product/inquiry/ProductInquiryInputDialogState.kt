@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import app.common.showToast
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.media3.FileType
 import app.network.AlertResult
@@ -26,8 +26,8 @@ class ProductInquiryInputDialogState {
         private const val MAX_ITEMS = 20
 
         private val UPLOAD_CONFIG = UploadParams(
-            droppable = false,
-            multiSelectable = true,
+            isPrivate = false,
+            isImage = true,
             scene = UploadScene.PRODUCT_INQUIRY_DM
         )
 
@@ -54,6 +54,8 @@ class ProductInquiryInputDialogState {
     val optionCounts = mutableStateMapOf<String, Int>()
     val priceCents = mutableStateOf<Long?>(null)
     val remarks = mutableStateOf("")
+    val description get() = remarks
+    val expectedFinishTime = mutableStateOf<Long?>(null)
     val items = mutableStateListOf<MediaSelection>()
     val submitting = mutableStateOf(false)
 
@@ -68,7 +70,7 @@ class ProductInquiryInputDialogState {
         }
     val uploadFileNames: List<String>
         get() {
-            return this.uploadedFileList.map { it.getFileName() }
+            return this.uploadedFileList.map { it.extension }
         }
 
     fun goToNextStep() {
@@ -218,14 +220,15 @@ class ProductInquiryInputDialogState {
         // The raw counts are sent, including zero entries, unlike getSelectedExtras, which drops
         // them.
         val extras = this.optionCounts.toList()
+        val finishTimeMillis = this.expectedFinishTime.value ?: return false
         val result = OrderApi.updateInquiry(
-            id = orderId,
-            bizId = version,
-            price = priceYuan,
-            remark = remarkText,
-            pics = uploadParams,
-            authorizationScope = scope,
-            extraOptions = extras
+            orderId = orderId,
+            version = version,
+            expectedFinishTimeSecs = finishTimeMillis / 1000,
+            description = remarkText,
+            descriptionFiles = uploadParams,
+            artworkAuthorizationScope = scope,
+            premiumServiceExtraOptions = extras
         )
         return when (result) {
             is OkResponse -> true
@@ -257,14 +260,15 @@ class ProductInquiryInputDialogState {
             }
         }
         val extras = this.optionCounts.toList()
+        val finishTimeMillis = this.expectedFinishTime.value ?: return null
         return when (val result = OrderApi.createInquiry(
             productId = productId,
             productVersionId = productVersionId,
-            price = priceYuan,
-            remark = remarkText,
-            pics = uploadParams,
-            authorizationScope = scope,
-            extraOptions = extras
+            expectedFinishTimeSecs = finishTimeMillis / 1000,
+            description = remarkText,
+            descriptionFiles = uploadParams,
+            artworkAuthorizationScope = scope,
+            premiumServiceExtraOptions = extras
         )) {
             is OkResponse -> result.data!!
             is AlertResult -> {

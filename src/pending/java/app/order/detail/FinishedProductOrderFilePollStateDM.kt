@@ -4,8 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.config.ext.apiRequestTimeoutMillis
-import app.config.ext.maxAttempts
 import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.OkResponse
@@ -45,7 +43,7 @@ class FinishedProductOrderFilePollStateDM(
         val config = ConfigRepository.androidConfig
         val finishedProductOrderFilePollConfigDM =
             config?.orderConfig?.finishedProductOrderFilePollConfigDM
-        val maxAttempts = finishedProductOrderFilePollConfigDM.maxAttempts
+        val maxAttempts = finishedProductOrderFilePollConfigDM?.maxAttemptsRaw ?: 10
         status = LoadState.LOADING
 
         pollJob = getScope().launch {
@@ -58,7 +56,7 @@ class FinishedProductOrderFilePollStateDM(
                 // second.
                 when (val result = StoreOrderApi.getOrderDetail(
                     orderId = orderId,
-                    timeoutMillis = finishedProductOrderFilePollConfigDM.apiRequestTimeoutMillis,
+                    timeoutMillis = finishedProductOrderFilePollConfigDM?.apiRequestTimeoutMillisRaw ?: 12_000,
                 )) {
                     is OkResponse -> {
                         // Every successful result is handed to onOrderPolled before deciding

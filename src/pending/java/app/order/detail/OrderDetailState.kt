@@ -3,11 +3,11 @@ package app.order.detail
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.order.abort2.SellerOfferApi
 import app.order.abort2.StoreOrderApi
 import app.order.offer.InquiryTranslationState
-import Il.OrderSummary
+import com.netease.huajia.product_order_list.model.UserOrdersSummaryPayload as OrderSummary
 import app.network.FailureResult
 import app.network.ApiResponse2 as SuccessResult
 import com.netease.huajia.media_manager.model.Media
@@ -37,10 +37,10 @@ class OrderDetailState(
      * The offer controller exists only on the DRAW_MARKET site and is null on HUAJIA, so callers
      * of orderOfferController() must handle null.
      */
-    private val orderOfferController: OrderOfferController? =
+    private val orderOfferController: FinishedProductOrderFilePollStateDM? =
         when (DefaultSiteProvider.getDefaultSite()) {
             SiteType.HUAJIA -> null
-            SiteType.DRAW_MARKET -> OrderOfferController(
+            SiteType.DRAW_MARKET -> FinishedProductOrderFilePollStateDM(
                 getScope,
                 getOrderId,
                 onFinishedProductOrderPolled
