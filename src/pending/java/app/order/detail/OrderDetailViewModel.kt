@@ -62,7 +62,6 @@ import app.network.OkResponse as ApiSuccess
 import app.order.abort2.StoreOrderApi
 import app.orders.OrderEvaluationApi
 import ordercache.OrderCache
-import orderflag.OrderFlag
 import productorders.OrderStatus2 as OrderStatus
 import app.order.file.OrderDetailTab as DetailTab
 import app.order.file.MediaType
@@ -940,20 +939,16 @@ class OrderDetailViewModel : ViewModel() {
     fun routerToChat(orderId: String, context: Context) {
         setLoading(true)
         viewModelScope.launch {
-            val result = ProductOrderApi.getOrderSession(orderId)
-            if (result is ApiSuccess) {
-                ChatRouter.openSession(context, result.data!!)
-            } else {
-                showToast(result.message)
-            }
+            // The counterpart's IM account, as the bar's contact button opens it.
+            orderDetail.value?.let { ChatRouter.openChatWithExtras(context, if (it.isCurrentUserSeller) it.buyer.nimAccountId else it.seller.nimAccountId) }
             setLoading(false)
         }
     }
 
-    fun updateOrderFlag(status: OrderFlag) {
+    fun updateOrderFlag(isStarred: Boolean) {
         val id = orderDetail.value?.id ?: return
         viewModelScope.launch {
-            when (val result = ProductOrderApi.updateOrderFlag(id, status)) {
+            when (val result = OrderEvaluationApi.postPin(id, isStarred)) {
                 is ApiSuccess -> getOrderDetail(id)
                 is ApiError -> showToast(result.message)
             }
