@@ -57,10 +57,9 @@ import ralvibex.OrderParamItemRow
 import pay.ui.PayMethodLayout
 import paymethod.PayMethodLayoutDefaults
 import payresult.PayResultEvents
-import popup.HintPopup
+import popup.TipsPopup as HintPopup
 import popup.PopupDirection
 import ui.util.formatPrice
-import price.formatPriceFor
 import pricetext.PayAmountText
 import pricing.isRemarkVisible
 import com.netease.huajia.R as ProductR
@@ -76,6 +75,7 @@ import app.ui.util.expandTouchArea as expandTouchTarget
 import tracking.trackedClickable
 import app.text2.UserName as UserNameText
 import app.util.exhaustive
+import app.price.PriceFormatter.formatCents as formatYuanText
 
 @Composable
 private fun OrderInfoCard(detail: OrderDetail) {
@@ -245,7 +245,7 @@ private fun ProductInfoCard(
                 contentStartTrail = {},
                 contentEnd = {},
             )
-            val product = detail.product
+            val product = detail.productOriginalSnapshot
             Row(
                 modifier =
                     Modifier
@@ -253,7 +253,7 @@ private fun ProductInfoCard(
                         .clickable {
                             DeliveryTransferRouter.open(
                                 context,
-                                product.orderId,
+                                detail.id,
                                 DeliveryTransferFrom.PRODUCT_ORDER_DETAIL,
                                 null,
                                 isSeller,
@@ -266,9 +266,9 @@ private fun ProductInfoCard(
                         null,
                         width = 64.dp,
                         height = 64.dp,
-                        url = product.cover.url,
+                        url = product.coverImage.url,
                     )
-                    ProductTypeTag(product.productType)
+                    ProductTypeTag(product.type)
                 }
                 Column(
                     modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
@@ -281,7 +281,7 @@ private fun ProductInfoCard(
                             Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
                         )
                         Text(
-                            text = product.title,
+                            text = product.name,
                             overflow = TextOverflow.Ellipsis,
                             style = AppTheme.typography.title,
                             color = MaterialTheme.colors.i(),
@@ -298,7 +298,7 @@ private fun ProductInfoCard(
                             style = AppTheme.typography.caption,
                         )
                         Text(
-                            text = formatPrice(detail.price),
+                            text = formatYuanText(detail.productPriceCents),
                             color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
                             style = AppTheme.typography.price,
                         )
@@ -308,7 +308,7 @@ private fun ProductInfoCard(
             ThinDivider(horizontalPadding = 16.dp)
             ThinDivider()
             if (!isSeller && !product.specName.isBlank()) {
-                OrderParamItemRow(stringResource(ProductR.string.product_spec)) {
+                OrderParamItemRow(stringResource(ProductR.string.product_spec), valueContent = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -320,18 +320,18 @@ private fun ProductInfoCard(
                         val text = product.specDescription ?: ""
                         if (!text.isBlank()) {
                             val showHint = remember { mutableStateOf(false) }
-                            HintPopup(text, showHint, PopupDirection.BOTTOM_R2L, 18.dp, 2.dp, 18.dp) {
+                            HintPopup(text, showHint, PopupDirection.TOP_L2R, 18.dp, 2.dp, 18.dp) {
                                 AppIconButton(
                                     CommonR.drawable.ic_help,
-                                    contentPadding = PaddingValues(start = 2.dp),
-                                    tint = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                    padding = PaddingValues(start = 2.dp),
+                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 ) {
                                     showHint.value = !text.isBlank()
                                 }
                             }
                         }
                     }
-                }
+                })
             }
             DefaultParamItem(stringResource(ProductR.string.product_quantity), product.quantityText())
             DefaultParamItem(stringResource(ProductR.string.product_note), product.note ?: "")
@@ -367,8 +367,8 @@ private fun ProductInfoCard(
                     style = AppTheme.typography.hint,
                 )
                 DeliveryStageList(
-                    Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                     deliveryStages,
+                    detail.productPriceCents,
                 )
             }
             if (detail.status == OrderStatus.NEW) {
@@ -391,7 +391,7 @@ private fun ProductInfoCard(
                 )
             }
             val service = detail.premiumService
-            val serviceCount = service?.count?.takeIf { it > 0 }
+            val serviceCount = service?.itemCount?.takeIf { it > 0 }
             val serviceTitle =
                 if (serviceCount == null) {
                     null
@@ -403,8 +403,8 @@ private fun ProductInfoCard(
                 }
             DefaultParamItem(
                 stringResource(OrderDetailR.string.order_price),
-                formatPriceFor(detail.price, isSeller),
-                extraText = serviceTitle,
+                formatYuanText(detail.productPriceCents),
+                subtitle = serviceTitle,
                 onClick = showUrgentDialog,
             )
             DefaultParamItem(
@@ -431,20 +431,20 @@ private fun ProductInfoCard(
                 DefaultParamItem(
                     stringResource(CouponR.string.discount),
                     AmountText.formatDeduction(detail.deductionAmount!!, isSeller),
-                    valueTextStyle = AppTheme.typography.emphasis,
+                    textStyle = AppTheme.typography.emphasis,
                 )
             }
             if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.isCurrentUserSeller)) {
-                OrderParamItemRow(stringResource(CouponR.string.discount)) {
+                OrderParamItemRow(stringResource(CouponR.string.discount), valueContent = {
                     Text(
                         text = detail.quoteRemark,
                         color = MaterialTheme.colors.i(),
                         style = AppTheme.typography.body,
                     )
-                }
+                })
             }
             if (AppConfigs.couponEntry.readValue() == true && detail.couponAvailable) {
-                OrderParamItemRow(stringResource(CouponR.string.discount)) {
+                OrderParamItemRow(stringResource(CouponR.string.discount), valueContent = {
                     CouponSelector(
                         Modifier.trackedClickable("") {
                             viewCouponsUiState.showCouponDialog.value = true
@@ -452,7 +452,7 @@ private fun ProductInfoCard(
                         viewCouponsUiState,
                         MaterialTheme.colors.i(),
                     )
-                }
+                })
             }
             val totalPriceLabel =
                 when (detail.status) {
@@ -485,8 +485,8 @@ private fun ProductInfoCard(
                 }
             DefaultParamItem(
                 totalPriceLabel,
-                formatPriceFor(totalPriceValue, isSeller),
-                valueTextStyle = AppTheme.typography.price.copy(color = AppTheme.colors.brand.primary),
+                formatYuanText(totalPriceValue),
+                textStyle = AppTheme.typography.price.copy(color = AppTheme.colors.brand.primary),
             )
         }
     }
@@ -548,7 +548,7 @@ private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = view
     // Leave room below the content for the bottom bar.
     val bottomPadding =
         with(LocalDensity.current) {
-            (viewModel.bottomBarHeight.observeAsState().value ?: 0).toDp()
+            (viewModel.badgeCount.observeAsState().value ?: 0).toDp()
         }
     Column(
         modifier =
