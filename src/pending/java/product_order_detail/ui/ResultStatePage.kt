@@ -31,12 +31,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import appconfig.AppConfigs
+import app.config2.UserPermissions
 import app.button2.AppIconButton
 import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.R as CommonR
-import config.readValue
 import app.coupon.ui.CouponSelector
 import com.netease.huajia.R as CouponR
 import deliveryrouter.DeliveryTransferRouter
@@ -443,11 +442,11 @@ private fun ProductInfoCard(
                     )
                 })
             }
-            if (AppConfigs.couponEntry.readValue() == true && detail.couponAvailable) {
+            if (UserPermissions.storeCoupon.get() == true && !viewCouponsUiState.hasNoAvailableCoupons()) {
                 OrderParamItemRow(stringResource(CouponR.string.discount), valueContent = {
                     CouponSelector(
                         Modifier.trackedClickable("") {
-                            viewCouponsUiState.showCouponDialog.value = true
+                            viewCouponsUiState.expanded.value = true
                         },
                         viewCouponsUiState,
                         MaterialTheme.colors.i(),

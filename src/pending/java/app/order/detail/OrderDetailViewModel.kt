@@ -88,6 +88,7 @@ import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
 import uploadreport.UploadReport
 import app.util.exhaustive
+import app.config2.UserPermissions
 import coroutines.launchCatching as launchSafely
 import com.netease.huajia.R as AbortR
 
@@ -235,9 +236,9 @@ class OrderDetailViewModel : ViewModel() {
 
     private suspend fun updateLocalOrderDetailStateAfterLoaded(orderId: String, payload: OrderDetailPayloads) {
         val detail = payload.order
-        // Coupons are loaded before the detail is published, so the UI never sees a detail with
-        // hasCoupons while the coupon state is still stale.
-        if (detail.hasCoupons) {
+        // Coupons (where the account may use them, as the order preview's coupon row) are loaded
+        // before the detail is published, so the UI never sees a stale coupon state.
+        if (UserPermissions.storeCoupon.get() == true) {
             couponsUIState.loadCoupons()
         }
         orderDetail.value = detail
