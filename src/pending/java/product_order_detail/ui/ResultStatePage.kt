@@ -38,8 +38,7 @@ import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.R as CommonR
 import app.coupon.ui.CouponSelector
 import com.netease.huajia.R as CouponR
-import deliveryrouter.DeliveryTransferRouter
-import deliverytransfer.DeliveryTransferFrom
+import app.route.ProductDetailNavigator
 import app.ui.spacer.FilledGroupSpacer as ThickDivider
 import app.ui.divider.ListDivider as ThinDivider
 import format.NumberText
@@ -55,7 +54,8 @@ import ralvibex.OrderParamItemRow as DefaultParamItem
 import ralvibex.OrderParamItemRow
 import pay.ui.PayMethodLayout
 import paymethod.PayMethodLayoutDefaults
-import payresult.PayResultEvents
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.filter
 import popup.TipsPopup as HintPopup
 import popup.PopupDirection
 import ui.util.formatPrice
@@ -155,7 +155,7 @@ private fun PayMethodContent(viewModel: ProductOrderDetailViewModel = viewModel(
 
     // Reload the order each time a payment result is reported.
     LaunchedEffect(Unit) {
-        PayResultEvents.paySucceeded.collect {
+        snapshotFlow { viewModel.uiState.showPaySuccess.value }.filter { it }.collect {
             viewModel.loadOrderDetailWithLoading(order.id)
         }
     }
@@ -250,14 +250,7 @@ private fun ProductInfoCard(
                     Modifier
                         .fillMaxWidth()
                         .clickable {
-                            DeliveryTransferRouter.open(
-                                context,
-                                detail.id,
-                                DeliveryTransferFrom.PRODUCT_ORDER_DETAIL,
-                                null,
-                                isSeller,
-                                null,
-                            )
+                            ProductDetailNavigator.openProductSnapshot(context, product.productId, detail.id, false)
                         }.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 16.dp),
             ) {
                 Box {
