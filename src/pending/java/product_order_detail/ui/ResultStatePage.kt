@@ -41,7 +41,6 @@ import com.netease.huajia.R as CouponR
 import app.route.ProductDetailNavigator
 import app.ui.spacer.FilledGroupSpacer as ThickDivider
 import app.ui.divider.ListDivider as ThinDivider
-import format.NumberText
 import app.text.TimeFormatter as TimeFormat
 import app.image.Avatar
 import app.image.AppImage as RemoteImage
@@ -390,7 +389,7 @@ private fun ProductInfoCard(
                 } else {
                     stringResource(
                         OrderCoreR.string.premium_service_count,
-                        NumberText.format(serviceCount.toString()),
+                        serviceCount.toString(),
                     )
                 }
             DefaultParamItem(
