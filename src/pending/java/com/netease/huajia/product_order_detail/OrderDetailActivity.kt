@@ -14,7 +14,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.WindowCompat
-import app.orders.buyerguide.BuyerNotHandleGuideDialog
+import app.orders.buyerguide.showGuideDialog as BuyerNotHandleGuideDialog
 import app.orders.buyerguide.BuyerNotHandleWaitTipsDialog
 import com.netease.huajia.orders_base.model.OrderInterferedInfo
 import com.netease.huajia.product_order_detail.model.MenuItem
@@ -32,7 +32,8 @@ import app.order.dialog.OrderDetailDialogBlock
 import app.order.dialog.QuicklyAbortDialog
 import app.order.dialog.SatisfactionSurveyDialog
 import feedback.FeedbackSource
-import app.pay2.PayProvider
+import app.media2.MediaSelection
+import dialog.LoadingDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import app.layout.AppLoadable
@@ -85,14 +86,7 @@ class OrderDetailActivity : AlertActivity() {
     /**
      * Created eagerly, unlike mediaPicker, so it exists before register is called in onCreate.
      */
-    private val mediaPickerController = AppMediaPicker(
-        activity = this@OrderDetailActivity,
-        onSelected = ::onMediaSelected
-    )
-
-    private val attachmentHelper by lazy {
-        createAttachmentHelper()
-    }
+    private val mediaPickerController = AppMediaPicker(this@OrderDetailActivity, onPickResult = ::onMediaSelected)
 
     private val orderReviewContract by lazy {
         object : OrderReviewNavigator.ReviewEditingActivityBase() {
@@ -399,6 +393,7 @@ class OrderDetailActivity : AlertActivity() {
             errorWithRetryText = viewModel.errorMessage ?: "",
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
+        LoadingDialog(viewModel.uiState.showLoading.value)
         DeadlineEditorConfirmDialog(
             showState = viewModel.uiState.deadlineEditorShown,
             deadline = viewModel.orderDeadline,
@@ -422,16 +417,16 @@ class OrderDetailActivity : AlertActivity() {
         }
         viewModel.helpCenterQuestions.value?.let { guideQuestions ->
             BuyerNotHandleGuideDialog(
-                showing = guideShown,
+                show = guideShown,
                 questions = guideQuestions,
-                description = interferedInfo?.description,
-                tryOff = interferedInfo?.tryOff ?: false,
-                showOperationLevel2 = interferedInfo?.showOperationLevel2 ?: false,
-                onLinkClick = ::openLink,
-                onConfirm = {
+                actionText = interferedInfo?.serviceJoinButtonText,
+                isLoading = false,
+                isRerun = false,
+                onQuestionClick = ::openLink,
+                onActionClick = {
                     handleInterference(interferedInfo, detail)
                 },
-                onDismiss = ::dismissBuyerNotHandleGuide
+                setShouldShowToFalse = ::dismissBuyerNotHandleGuide
             )
         }
         BuyerNotHandleWaitTipsDialog(
@@ -567,27 +562,19 @@ class OrderDetailActivity : AlertActivity() {
 
             is OrderDetailViewModel.OrderDetailEvent.PickingAlbumEvent -> {
                 val extras = viewModel.orderExtras.value
-                mediaPicker.pickMedia(
-                    openAlbumGrid = AppMediaPicker.imageMimeTypes(),
-                    maxSelectable = extras?.artworkFileMaxCount,
-                    confirmText = "上传",
-                    showCamera = true,
-                    compress = true
+                mediaPicker.launchPhotoPicker(
+                    maxSelectableCount = extras?.artworkFileMaxCount,
+                    confirmButtonText = "上传",
+                    autoCompress = true
                 )
             }
 
             is OrderDetailViewModel.OrderDetailEvent.PickingFileEvent -> {
-                val limit = ConfigRepository.commonConfig().upload.mimeLimit
-                mediaPicker.pickFiles(limit?.mimeTypes)
-            }
-
-            is OrderDetailViewModel.OrderDetailEvent.EditMedia -> {
-                viewModel.setEditingMedia(event.media)
-                mediaPicker.edit(event.media.uri, event.media.mimeType)
+                mediaPicker.launchAppFilePicker()
             }
 
             is OrderDetailViewModel.OrderDetailEvent.OpenCameraEvent -> {
-                mediaPicker.takePhoto()
+                mediaPicker.launchCamera()
             }
 
             is OrderDetailViewModel.OrderDetailEvent.RouteImageViewerEvent -> {
@@ -647,17 +634,14 @@ class OrderDetailActivity : AlertActivity() {
                 )
             }
 
-            is OrderDetailViewModel.OrderDetailEvent.Loading -> {
-                if (event.show) {
-                    attachmentHelper.showLoading(event.message)
-                } else {
-                    attachmentHelper.hideLoading()
-                }
+            // The view model's other events: its page close, a file's save-path pick and its texts.
+            OrderDetailViewModel.OrderDetailEvent.DismissPage -> finish()
+
+            is OrderDetailViewModel.OrderDetailEvent.PickingSavePathEvent -> {
+                mediaPicker.launchSavePicker(event.orderFile.fileName, event.orderFile.fileType)
             }
 
-            is OrderDetailViewModel.OrderDetailEvent.OpenMessage -> {
-                MessageRouter.open(activity, event.target)
-            }
+            is OrderDetailViewModel.OrderDetailEvent.TextEvent -> toast(event.text)
 
             is OrderDetailViewModel.OrderDetailEvent.RouterOrderOffer -> {
                 // Offer and refresh events are dropped when no order is loaded.
@@ -676,16 +660,6 @@ class OrderDetailActivity : AlertActivity() {
                 val detail = viewModel.orderDetail.value ?: return
                 val id = detail.id ?: return
                 viewModel.loadOrderDetailWithLoading(id)
-            }
-
-            is OrderDetailViewModel.OrderDetailEvent.Verify -> {
-                // A successful verification emits Refresh, so the order is reloaded through the
-                // same path as other changes.
-                viewModel.actions.verifier?.verify(this@OrderDetailActivity, event.request) {
-                    coroutineScope.launch {
-                        viewModel.events.emit(OrderDetailViewModel.OrderDetailEvent.Refresh)
-                    }
-                }
             }
         }
     }
@@ -791,41 +765,31 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun createMediaPicker(): AppMediaPicker {
+        // The built picker returns camera shots through the same result as the album; a picked save path goes to
+        // the view model.
         return AppMediaPicker(
-            activity = this@OrderDetailActivity,
-            onSelected = ::onMediaManagementsPicked,
-            onUri = ::onUriPicked,
-            showPickButton = true
+            this@OrderDetailActivity,
+            onPickResult = ::onMediaManagementsPicked,
+            onPickSavePathResult = viewModel::notifyPickedSavePath,
         )
     }
 
-    private fun onMediaManagementsPicked(mediaManagements: List<MediaManagement>) {
+    private fun onMediaManagementsPicked(mediaManagements: List<MediaSelection>) {
         val selected = ArrayList<LocalMedia>()
         // Entries without a local media item are skipped before upload.
         mediaManagements.forEach {
             val media = it.localMedia
             media?.let { selected.add(it) }
         }
-        viewModel.uploadMedias(
-            orderId = intentArgs.orderId,
-            medias = selected
-        )
+        viewModel.addOrderFile(intentArgs.orderId, selected)
     }
 
-    private fun onUriPicked(uri: Uri) {
-        viewModel.uploadCameraImage(uri)
-    }
-
-    private fun onMediaSelected(selected: List<MediaManagement>) {
+    private fun onMediaSelected(selected: List<MediaSelection>) {
         // An empty selection is ignored so the inquiry input is not touched.
         if (selected.isEmpty()) return
-        viewModel.actions.orderState.addMedias(
-            selected
+        viewModel.actions.orderState.addItems(
+            selected.map { MediaManagement(it.localMedia, it.media) }
         )
-    }
-
-    private fun createAttachmentHelper(): PayProvider {
-        return PayProvider(this@OrderDetailActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -835,18 +799,15 @@ class OrderDetailActivity : AlertActivity() {
         // The pickers and result launchers must be registered in onCreate, before the activity is
         // started; registering later throws, so these calls cannot move into click handlers or
         // composables.
-        mediaPicker.register(this)
-        mediaPickerController.register(this)
+        mediaPicker.registerLaunchers(this)
+        mediaPickerController.registerLaunchers(this)
         // Each contract object is passed both as the contract and as its own result callback, so
         // its onActivityResult override runs when the launched screen returns.
         orderReviewLauncher = registerForActivityResult(orderReviewContract, orderReviewContract)
         dalvoViaLauncher = registerForActivityResult(dalvoViaContract, dalvoViaContract)
         feedbackLauncher = registerForActivityResult(feedbackContract, feedbackContract)
         offerLauncher = registerForActivityResult(offerContract, offerContract)
-        // The loading controller only exists after bind, so setLoadingController must stay after
-        // it, and init runs before setContent so the first composition sees the initialised state.
-        attachmentHelper.bind(lifecycle)
-        viewModel.setLoadingController(attachmentHelper.controller)
+        // init runs before setContent so the first composition sees the initialised state.
         viewModel.initWithLaunchArgs(intentArgs)
         setContent { renderScreen() }
     }
