@@ -32,7 +32,6 @@ import app.order.dialog.OrderDetailDialogBlock
 import app.order.dialog.QuicklyAbortDialog
 import app.order.dialog.SatisfactionSurveyDialog
 import feedback.FeedbackSource
-import app.media2.MediaSelection
 import dialog.LoadingDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
@@ -742,22 +741,19 @@ class OrderDetailActivity : AlertActivity() {
     private fun loadMoreMedia() {
         val state = viewModel.actions.orderState
         // At most 20 images in total
-        val remaining = (20 - state.images.size).coerceAtLeast(0)
-        val maxSize = state.maxVideoSize
-        mediaPickerController.pickMedia(
-            openAlbumGrid = state.pickMode,
-            maxSelectable = remaining,
-            maxVideoSize = maxSize
+        val remaining = (20 - state.items.size).coerceAtLeast(0)
+        val maxSize = state.maxFileSize
+        mediaPickerController.launchPhotoPicker(
+            supportedFileTypeList = state.uploadedFileList,
+            maxSelectableCount = remaining,
+            singlePhotoSizeMax = maxSize
         )
     }
 
     private fun refreshMedia() {
         val state = viewModel.actions.orderState
-        val maxSize = state.maxVideoSize
-        mediaPickerController.pickVideo(
-            inputState = state.videoPickMode,
-            maxVideoSizeGb = maxSize
-        )
+        val maxSize = state.maxFileSize
+        mediaPickerController.launchFilePicker(singlePhotoSizeMax = maxSize)
     }
 
     private fun uploadImage(detail: OrderDetail) {
@@ -774,7 +770,7 @@ class OrderDetailActivity : AlertActivity() {
         )
     }
 
-    private fun onMediaManagementsPicked(mediaManagements: List<MediaSelection>) {
+    private fun onMediaManagementsPicked(mediaManagements: List<MediaManagement>) {
         val selected = ArrayList<LocalMedia>()
         // Entries without a local media item are skipped before upload.
         mediaManagements.forEach {
@@ -784,11 +780,11 @@ class OrderDetailActivity : AlertActivity() {
         viewModel.addOrderFile(intentArgs.orderId, selected)
     }
 
-    private fun onMediaSelected(selected: List<MediaSelection>) {
+    private fun onMediaSelected(selected: List<MediaManagement>) {
         // An empty selection is ignored so the inquiry input is not touched.
         if (selected.isEmpty()) return
         viewModel.actions.orderState.addItems(
-            selected.map { MediaManagement(it.localMedia, it.media) }
+            selected
         )
     }
 
