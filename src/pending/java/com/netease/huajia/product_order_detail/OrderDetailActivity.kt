@@ -462,12 +462,12 @@ class OrderDetailActivity : AlertActivity() {
             )
         }
         val reasonExtras = viewModel.orderExtras.observeAsState().value
-        val mCancelableReasonItem = reasonExtras?.quicklyAbortReason
+        val mCancelableReasonItem = reasonExtras?.lostContactReason
         // The reason name falls back to an empty string, and submitting with no order id or reason
         // id is ignored in cancelOrderByMenu.
         QuicklyAbortDialog(
             shouldShow = viewModel.uiState.quicklyAbortShown,
-            description = "终止原因：${mCancelableReasonItem?.name ?: ""}",
+            description = "终止原因：${mCancelableReasonItem?.title ?: ""}",
             onAbortClicked = {
                 cancelOrderByMenu(
                     detail = detail,
