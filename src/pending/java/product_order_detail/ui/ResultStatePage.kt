@@ -584,3 +584,16 @@ fun ResultStatePage(
         )
     }
 }
+
+/** The process page's order content: the product and order cards of the result page, as the order's seller or buyer sees them. */
+@Composable
+internal fun productOrderContent(viewModel: ProductOrderDetailViewModel) {
+    val order = viewModel.orderDetail.observeAsState().value ?: return
+    ProductInfoCard(
+        isSeller = order.isCurrentUserSeller,
+        detail = order,
+        viewCouponsUiState = viewModel.couponsUIState,
+        showUrgentDialog = { viewModel.uiState.urgentDialogVisible.value = true },
+    )
+    OrderInfoCard(order)
+}
