@@ -25,7 +25,6 @@ import app.dialog.BaseAlertDialog
 import app.repository2.ConfigRepository
 import ui.countingmode.CountingMode
 import app.order.dialog.AbortNeedCheckDialog
-import dialog.AbortOrderDialog
 import dialog.ConfirmActionDialog
 import app.order.dialog.DeadlineEditorConfirmDialog
 import app.order.dialog.OrderDetailDialogBlock
@@ -218,9 +217,11 @@ class OrderDetailActivity : AlertActivity() {
             }
         }.exhaustive
 
-        AbortOrderDialog(
-            showing = viewModel.uiState.showAbortTip,
-            message = viewModel.uiState.abortTipMessage.value,
+        BaseAlertDialog(
+            shown = viewModel.uiState.showAbortTip,
+            title = viewModel.uiState.abortTipMessage.value,
+            confirmText = stringResource(R.string.view_detail),
+            cancelText = stringResource(R.string.cancel),
             onConfirm = ::openAbortPage
         )
         ConfirmActionDialog(
