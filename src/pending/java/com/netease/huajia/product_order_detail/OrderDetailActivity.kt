@@ -30,7 +30,7 @@ import app.order.dialog.DeadlineEditorConfirmDialog
 import app.order.dialog.OrderDetailDialogBlock
 import app.order.dialog.QuicklyAbortDialog
 import app.order.dialog.SatisfactionSurveyDialog
-import feedback.FeedbackSource
+import trade.order.OrderType as TradeOrderType
 import dialog.LoadingDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
@@ -263,42 +263,30 @@ class OrderDetailActivity : AlertActivity() {
         // visible.
         coroutineScope.launch {
             viewModel.uiState.buyerNotHandleGuideShown.value = false
-            // With tryOff set, the service URL is opened if there is one and no feedback or wait
-            // tip follows; a null URL does nothing.
-            if (interferedInfo != null && interferedInfo.tryOff) {
-                interferedInfo.serviceUrl?.let {
-                    FeedbackNavigator.openServiceUrl(this@OrderDetailActivity, it)
-                }
-                return@launch
-            }
-            val canContact = viewModel.canContactService
-            val feedbackType = detail?.feedbackType
-            // Without contact permission the wait tips are shown unless the second operation level
-            // is offered.
-            if (!canContact && interferedInfo?.showOperationLevel2 != true) {
+            // The interfered info's service join: while it cannot be applied for yet, the wait tips;
+            // else its feedback form, filled with the info's category and text and this order.
+            if (interferedInfo?.serviceJoinEnabled != true || detail == null) {
                 viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
                 return@launch
             }
-            // Reaching feedback with a non-null type relies on interferedInfo and detail being
-            // present; both are unwrapped with !!, so a null here throws.
-            if (feedbackType != null) {
-                val source = FeedbackSource.PRODUCT_ORDER
-                FeedbackNavigator.openFeedback(
-                    this@OrderDetailActivity,
-                    FeedbackNavigator.FeedbackArgs(
-                        source = source,
-                        questionId = interferedInfo!!.questionId,
-                        questionTitle = interferedInfo.questionTitle,
-                        questionContent = interferedInfo.questionContent,
-                        type = feedbackType,
-                        entrance = FeedbackNavigator.Entrance.QUESTION
+            val product = detail.productOriginalSnapshot
+            feedbackLauncher.launch(
+                FeedbackNavigator.FeedbackEditArgs(
+                    feedbackTargetType = TradeOrderType.PRODUCT_ORDER,
+                    feedbackCategory = interferedInfo.applyServiceJoinFeedbackCategory,
+                    feedbackCategoryName = interferedInfo.applyServiceJoinFeedbackCategoryName,
+                    feedbackDefaultDescription = interferedInfo.applyServiceJoinFeedbackText,
+                    productOrder = FeedbackNavigator.FeedbackProductOrder(
+                        detail.id,
+                        (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).toBasicUser(),
+                        product.name,
+                        detail.productPriceCents,
+                        product.coverImage,
+                        product.typeDescription,
                     ),
-                    FeedbackNavigator.FeedbackOrder(detail!!.id, source)
-                )
-                return@launch
-            }
-            // Any case not handled above ends on the wait-tips dialog.
-            viewModel.uiState.buyerNotHandleWaitTipsShown.value = true
+                    feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
+                ),
+            )
         }
     }
 
