@@ -439,8 +439,7 @@ class OrderDetailActivity : AlertActivity() {
                 onDismiss = {
                     clearSurveyFlag()
                 },
-                content = it.content,
-                customOptionPlaceholder = it.customOptionPlaceholder,
+                content = it.title,
                 options = it.options,
                 onSubmit = { score ->
                     submitSurveyScore(
@@ -678,7 +677,8 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun submitSurveyScore(detail: OrderDetail, score: Int) {
-        viewModel.submitSatisfactionSurvey(
+        // The survey's score goes with the buyer's acceptance of the work, as the view model sends it.
+        viewModel.confirmReceiveOrder(
             detail.id, score
         )
     }
