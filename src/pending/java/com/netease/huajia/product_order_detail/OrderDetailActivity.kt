@@ -45,7 +45,6 @@ import app.nav.dispatchUri as open
 import app.route.BuyerScheduleNavigator
 import app.route.FeedbackNavigator
 import app.route.ImageViewerLauncher as ImageViewerRouter
-import navigation.MessageRouter
 import app.route.OrderNavigator2
 import app.route.OrderReviewNavigator
 import com.netease.huajia.R
@@ -248,7 +247,7 @@ class OrderDetailActivity : AlertActivity() {
     }
 
     private fun onArchiveClick() {
-        BuyerScheduleNavigator.open(this@OrderDetailActivity)
+        BuyerScheduleNavigator.openMySchedule(this@OrderDetailActivity)
     }
 
     private fun onRetry() {
