@@ -1,7 +1,7 @@
 package app.order.detail
 
 import app.repository2.LoginManager
-import analytics.PayEvents
+import app.tracking.EventTracker
 import android.content.Context
 import android.net.Uri
 import android.os.SystemClock
@@ -82,7 +82,6 @@ import app.route.OrderNavigator2
 import store.order.OrderApi as OrderStageApi
 import filesaver.SaveResult as SaveFileResult
 import app.layout.Tab as TabItem
-import tracking.ProductCategoryMapper
 import media.download.FileDownloadUtil as FileDownloader
 import app.order.offer.InquiryTranslationState
 import uploadreport.UploadMonitor
@@ -419,16 +418,10 @@ class OrderDetailViewModel : ViewModel() {
                 // UI. false does nothing, so the user can check again.
                 when (PayStatusResolver.checkPaid(result.data!!)) {
                     true -> {
-                        val categoryId = orderDetail.value?.product?.categoryId
-                        // The mapped category code must be a numeric string. An empty mapping
-                        // becomes null, and a non-numeric one throws on toInt.
-                        val categoryCode = categoryId
-                            ?.let { ProductCategoryMapper.map(it) }
-                            ?.takeIf { it.isNotEmpty() }
-                            ?.toInt()
                         paid = true
                         val amount = orderDetail.value?.let { formatYuan(it.payPriceCents) }?.toDouble()
-                        PayEvents.trackPaySuccess(context, amount, categoryCode)
+                        // The built pay-success event (its product type fixed by the tracker).
+                        EventTracker.logPayDetailView(context, payPriceCny = amount)
                         uiState.showPaySuccess.value = true
                         uiState.showPayResultUnknown.value = false
                     }
