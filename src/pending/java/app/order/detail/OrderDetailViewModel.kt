@@ -84,8 +84,8 @@ import filesaver.SaveResult as SaveFileResult
 import app.layout.Tab as TabItem
 import media.download.FileDownloadUtil as FileDownloader
 import app.order.offer.InquiryTranslationState
-import uploadreport.UploadMonitor
-import uploadreport.UploadReport
+import app.reporting.EventReporter
+import app.reporting.TrackingEvent.FufEventId
 import app.util.exhaustive
 import app.config2.UserPermissions
 import coroutines.launchCatching as launchSafely
@@ -315,7 +315,7 @@ class OrderDetailViewModel : ViewModel() {
         detailTabs.value = detailTabs.value.map { tab ->
             if (tab.id == DetailTab.FILE.id) tab.copy(badgeCount = medias.size) else tab
         }
-        OrderCache.put(mapOf(orderId to OrderCacheEntry(orderId, detail.title)))
+        OrderCache.put(mapOf(orderId to OrderCacheEntry(orderId, detail.productOriginalSnapshot.name)))
         // Restarts the auto-refresh on each successful load. The timer callback reloads the
         // detail, which starts it again, so refreshing continues while loads succeed.
         refreshTimer.start(SystemClock.elapsedRealtime())
@@ -688,17 +688,17 @@ class OrderDetailViewModel : ViewModel() {
                         UploadFileParams(media.url, localMedia.name, media.size ?: 0L, localMedia.dbMimeType ?: "")
                     )
                 } catch (e: UploadException) {
-                    UploadMonitor.reportFailure(
-                        UploadReport.Scene.PRODUCT_ORDER,
+                    EventReporter.reportLogFileUploadFailure(
+                        FufEventId.PRODUCT_ORDER,
                         traceId,
                         orderId,
-                        localMedia.fileMeta?.extension ?: "",
+                        localMedia.dbMimeType,
                         localMedia.size,
                         localMedia.name,
-                        localMedia.dbMimeType,
+                        localMedia.filePath,
                         e.name,
                         e.cause,
-                        e.requestId,
+                        e.fpErrorInfo,
                         e.message,
                         e.responseBody,
                         e.headers,

@@ -1,0 +1,3 @@
+package ordertypes
+
+data class OrderCacheEntry(val orderId: String, val title: String)
