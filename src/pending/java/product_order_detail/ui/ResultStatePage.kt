@@ -1,6 +1,5 @@
 package product_order_detail.ui
 
-import amount.AmountText
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -58,11 +57,9 @@ import kotlinx.coroutines.flow.filter
 import popup.TipsPopup as HintPopup
 import popup.PopupDirection
 import ui.util.formatPrice
-import pricetext.PayAmountText
-import pricing.isRemarkVisible
 import com.netease.huajia.R as ProductR
 import productui.DeliveryStageList
-import productui.ProductTagRow
+import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
 import app.layout.AppScaffold
 import app.layout.OneRowWithFixedTrailLayout
@@ -267,8 +264,8 @@ private fun ProductInfoCard(
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        ProductTagRow(
-                            product.labels,
+                        ProductAttributeTag(
+                            product.productAttributeTag,
                             Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
                         )
                         Text(
@@ -284,7 +281,7 @@ private fun ProductInfoCard(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            text = AmountText.unitPriceLabel(isSeller),
+                            text = stringResource(ProductR.string.unit_price),
                             color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
                             style = AppTheme.typography.caption,
                         )
@@ -298,17 +295,17 @@ private fun ProductInfoCard(
             }
             ThinDivider(horizontalPadding = 16.dp)
             ThinDivider()
-            if (!isSeller && !product.specName.isBlank()) {
+            if (!isSeller && !product.typeDescription.isBlank()) {
                 OrderParamItemRow(stringResource(ProductR.string.product_spec), valueContent = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            text = product.specName,
+                            text = product.typeDescription,
                             color = MaterialTheme.colors.i(),
                             style = AppTheme.typography.body,
                         )
-                        val text = product.specDescription ?: ""
+                        val text = product.typeExplainTip ?: ""
                         if (!text.isBlank()) {
                             val showHint = remember { mutableStateOf(false) }
                             HintPopup(text, showHint, PopupDirection.TOP_L2R, 18.dp, 2.dp, 18.dp) {
@@ -324,8 +321,6 @@ private fun ProductInfoCard(
                     }
                 })
             }
-            DefaultParamItem(stringResource(ProductR.string.product_quantity), product.quantityText())
-            DefaultParamItem(stringResource(ProductR.string.product_note), product.note ?: "")
             val showDeliveryStages =
                 when (detail.status) {
                     null,
@@ -398,34 +393,14 @@ private fun ProductInfoCard(
                 subtitle = serviceTitle,
                 onClick = showUrgentDialog,
             )
-            DefaultParamItem(
-                PayAmountText.label(
-                    context,
-                    isSeller,
-                    detail.isCurrentUserSeller,
-                    product.pricingType,
-                    detail.payPhase,
-                    detail.payPhaseDetail,
-                    viewCouponsUiState.selectedCoupon.value,
-                ),
-                PayAmountText.value(
-                    context,
-                    isSeller,
-                    detail.isCurrentUserSeller,
-                    product.pricingType,
-                    detail.paidTotal,
-                    detail.unpaidTotal,
-                    viewCouponsUiState.selectedCoupon.value,
-                ),
-            )
             if ((detail.deductionAmount ?: 0L) > 0L && !detail.isCurrentUserSeller) {
                 DefaultParamItem(
                     stringResource(CouponR.string.discount),
-                    AmountText.formatDeduction(detail.deductionAmount!!, isSeller),
+                    "-" + formatYuanText(detail.deductionAmount!!),
                     textStyle = AppTheme.typography.emphasis,
                 )
             }
-            if (!detail.quoteRemark.isNullOrBlank() && isRemarkVisible(product.pricingType, detail.isCurrentUserSeller)) {
+            if (!detail.quoteRemark.isNullOrBlank()) {
                 OrderParamItemRow(stringResource(CouponR.string.discount), valueContent = {
                     Text(
                         text = detail.quoteRemark,
@@ -508,8 +483,6 @@ fun TopBar(
             OrderStatus.PAID ->
                 stringResource(
                     when {
-                        order.isPrepaid -> OrderDetailR.string.title_prepaid
-                        order.isPriceConfirmed -> OrderDetailR.string.title_price_confirmed
                         order.isCurrentUserSeller -> OrderDetailR.string.title_paid_seller
                         else -> OrderDetailR.string.title_paid_buyer
                     },
