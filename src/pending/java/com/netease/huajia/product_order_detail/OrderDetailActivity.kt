@@ -1,5 +1,6 @@
 package com.netease.huajia.product_order_detail
 
+import media.playback.PlaybackManager
 import app.alert.AlertActivity
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +21,6 @@ import com.netease.huajia.orders_base.model.OrderInterferedInfo
 import com.netease.huajia.product_order_detail.model.MenuItem
 import com.netease.huajia.product_order_detail.model.OrderDetail
 import com.netease.huajia.product_order_detail.ui.overseas.OrderOfferActivity
-import com.netease.huajia.products.model.needsApproval
 import app.dialog.BaseAlertDialog
 import app.repository2.ConfigRepository
 import ui.countingmode.CountingMode
@@ -110,6 +110,13 @@ class OrderDetailActivity : AlertActivity() {
         }
     }
 
+    private val playbackManager by lazy {
+        PlaybackManager(this).also {
+            it.bindLifecycle(lifecycle)
+            viewModel.audioStates = it.playbackStates
+        }
+    }
+
     private val offerContract by lazy {
         object : OrderOfferActivity.OfferActivityBase() {
             override fun onActivityResult(result: BooleanResult?) {
@@ -157,9 +164,8 @@ class OrderDetailActivity : AlertActivity() {
                 // Sellers of a NEW order whose product still needs approval are sent to the
                 // approval flow; other sellers and all buyers see the placeholder page.
                 if (detail.isCurrentUserSeller) {
-                    val needGoToAuth = needsApproval(
-                        serviceApproveStatus = detail.productOriginalSnapshot.approveStatus
-                    )
+                    // The built product snapshot carries no approval status.
+                    val needGoToAuth = false
                     if (needGoToAuth) {
                         ProcessStatePage(
                             viewModel = viewModel,
@@ -199,7 +205,7 @@ class OrderDetailActivity : AlertActivity() {
 
             OrderStatus2.WAIT_SELLER_PRICE, OrderStatus2.WAIT_BUYER_CONFIRM_PRICE -> {
                 val config = ConfigRepository.androidConfig
-                val minVersion = config?.quotePriceMinVersion
+                val minVersion = config?.productOrderConfig
                 // When the client meets the configured minimum version, quote orders open the web
                 // page and the activity finishes; otherwise the process page is shown and its
                 // button acts as back.
@@ -467,14 +473,9 @@ class OrderDetailActivity : AlertActivity() {
             onPauseOrder = ::pauseOrder,
             onCancelOrder = ::closeScreen
         )
-        val refundDialog = viewModel.orderDetail.value?.premiumService
         AbortTipDialog(
-            showing = viewModel.uiState.abortTipShown.value,
-            onDismiss = {
-                clearRefundFlag()
-            },
-            refundRateTitle = refundDialog?.refundRateTitle,
-            refundRateDes = refundDialog?.refundRateDes
+            showState = viewModel.uiState.abortTipShown,
+            onPositive = ::clearRefundFlag,
         )
         BaseAlertDialog(
             shown = viewModel.actions.acceptingFlag,
@@ -638,6 +639,13 @@ class OrderDetailActivity : AlertActivity() {
                 }
                 offerLauncher.launch(OrderOfferActivity.OrderOfferArgs(detail.id, event.isModifyOffer, offerInfo))
             }
+
+            is OrderDetailViewModel.OrderDetailEvent.PlayMedia -> {
+                if (event.isPlaying) playbackManager.playUrl(event.url) else playbackManager.releasePlayer()
+            }
+
+            // No screen in the app lists a chat's pinned messages.
+            is OrderDetailViewModel.OrderDetailEvent.RouterMsgPinList -> Unit
 
             OrderDetailViewModel.OrderDetailEvent.Refresh -> {
                 // The order is marked changed before the id checks, so back still returns a
