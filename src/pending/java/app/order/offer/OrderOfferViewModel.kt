@@ -26,7 +26,7 @@ import com.netease.huajia.product_order_detail.ui.overseas.OrderOfferActivity
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.UsdExchangeRate
 import kotlinx.coroutines.launch
-import orderdetail2.R
+import com.netease.huajia.R
 import product.api.ProductApi
 import store.order.OrderApi
 import time.TimeUtils
