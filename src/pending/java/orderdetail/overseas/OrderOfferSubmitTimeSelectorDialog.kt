@@ -4,10 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import calendar.CommonDateSelectDialog
-import common.CommonStrings
+import calendar.commonTimeSelectDialog
+import com.netease.huajia.R
 import java.util.Date
-import orderdetail2.Res
 
 /**
  * The initial selection is kept across recompositions and reset only when the incoming date's
@@ -23,16 +22,13 @@ fun OrderOfferSubmitTimeSelectorDialog(
     // The clock is read once per recomposition, so the lower bound of the selectable range and the
     // current time passed to the dialog agree.
     val currentTimeMillis = System.currentTimeMillis()
-    CommonDateSelectDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
-        initialDateTs = remember(date?.time) { mutableStateOf(date?.time) }.value,
-        title = stringResource(Res.string.chooseCompletionTime),
-        hint = stringResource(CommonStrings.chooseYourTime),
-        showBottomButtons = true,
-        currentTimeMillis = currentTimeMillis,
+    commonTimeSelectDialog(
+        isDialogOpen = shouldShow,
+        onDismissRequest = setShouldShowToFalse,
+        initialMillis = remember(date?.time) { mutableStateOf(date?.time) }.value ?: currentTimeMillis,
+        title = stringResource(R.string.choose_completion_time),
         // Dates can be picked from now up to 180 days ahead.
-        selectableRange = currentTimeMillis..currentTimeMillis + 15552000000L,
+        range = currentTimeMillis..currentTimeMillis + 15552000000L,
     ) { timeStamp ->
         onConfirmClicked(Date(timeStamp))
         // The dialog is closed only after the date has been handed to the caller.
