@@ -27,6 +27,18 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.days
+import app.composable.custom.AppTipRow
+import app.layout.AppLoadable
+import app.order.offer.OrderOfferViewModel
+import app.order.offer.OrderOfferViewModel.InputPriceState
+import app.order.offer.OrderOfferViewModel.OfferPriceState
+import app.text.TimeFormatter
+import app.theme.AppTheme
+import app.ui.divider.ListDivider
+import com.netease.huajia.R
+import form.FormCountTextField
+import form.FormNameValueRow
+import form.FormPriceInputRow
 
 @Composable
 fun OrderOfferPage(
@@ -39,9 +51,9 @@ fun OrderOfferPage(
 
     // Retry reloads the initial form data with the current context. The retry title is left empty.
     AppLoadable(
-        state = uiState.state,
-        onRetryTitle = "",
-        onRetry = { viewModel.loadInitFormData(context) },
+        state = uiState.status,
+        errorWithRetryText = "",
+        performLoad = { viewModel.loadInitFormData(context) },
     ) {
         drawOrderOfferContent(
             viewModel = viewModel,
@@ -74,14 +86,14 @@ private fun drawOrderOfferContent(
         ) {
             FormPriceInputRow(
                 title = inputState.expectedAmountInputFieldTitle,
-                value = inputState.expectedAmountInput,
-                inputAfterDotDigits = inputState.expectedAmountDecimalPlaces,
+                priceText = inputState.expectedAmountCnyText,
+                allowDecimalNums = inputState.expectedAmountDecimalPlaces,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 0.dp, vertical = 16.dp),
-                maxInputValue = inputState.expectedAmountMax,
+                maxValue = inputState.expectedAmountPriceInputCentsMax,
                 contentPadding = PaddingValues(0.dp),
-                hintPlaceholder = inputState.expectedAmountInputFieldHint,
-                unitContent = { Text(text = "$") },
-                onValueChange = {
+                placeholder = inputState.expectedAmountInputFieldHint,
+                decimalUnit = "$",
+                onInputChange = {
                     onNoteChanged(inputState, priceState, scope, viewModel, context, it)
                 }
             )
@@ -90,8 +102,8 @@ private fun drawOrderOfferContent(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 modifier = Modifier
                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 12.dp)
-                    .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
-                    .paddingAll(8),
+                    .background(MaterialTheme.colors.background, RoundedCornerShape(4.dp))
+                    .padding(8.dp),
             ) {
                 // The whole service-fee row is omitted when no title is supplied, even if a rate
                 // is present.
@@ -100,20 +112,20 @@ private fun drawOrderOfferContent(
                         Text(
                             text = inputState.serviceFeeTitle,
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.primary),
-                            style = AppTheme.typography.body,
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                            style = AppTheme.text.body2,
                         )
                         Text(
-                            text = inputState.serviceFeeRate?.let { "$it%" } ?: "",
-                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.secondary),
-                            style = AppTheme.typography.bodyBold,
+                            text = inputState.serviceFeePercent?.let { "$it%" } ?: "",
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 }
 
-                val errorStyle = AppTheme.typography.title.toSpanStyle()
-                val normalStyle = AppTheme.typography.body.copy(
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.secondary)
+                val errorStyle = AppTheme.text.subtitle1.toSpanStyle()
+                val normalStyle = AppTheme.text.body2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 ).toSpanStyle()
                 // Without remember keys, the first composition's context and both span styles stay
                 // captured. Only state read inside createStyledText, such as actualAmountCents,
@@ -129,59 +141,62 @@ private fun drawOrderOfferContent(
                         Text(
                             text = inputState.actualAmountTitle,
                             modifier = Modifier.weight(1f),
-                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.primary),
-                            style = AppTheme.typography.body,
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                            style = AppTheme.text.body2,
                         )
                         Text(
                             text = priceText,
-                            color = AppTheme.colors.text.highlight,
-                            style = AppTheme.typography.bodyBold,
+                            color = MaterialTheme.colors.primary,
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 }
             }
         }
 
-        AppDivider()
+        ListDivider()
 
         Column(
             modifier = Modifier
                 .background(MaterialTheme.colors.surface)
-                .padding(FormRowDefaults.contentPadding),
+                .padding(horizontal = 16.dp, vertical = 12.dp),
         ) {
             // Only state reads inside isDeadlineSoon trigger a recompute, so it updates when
             // offerDate changes. Time passing alone does not re-evaluate the clock.
             val showDeadlineWarning by remember { derivedStateOf { isDeadlineSoon(viewModel) } }
 
-            FormSelectRow(
-                title = stringResource(R.string.offer_deadline_title),
-                value = viewModel.priceState.offerDate.value?.let { DateTimeUtils.formatDate(it.time) },
-                contentPadding = PaddingValues(0.dp),
+            FormNameValueRow(
+                name = stringResource(R.string.offer_deadline_title),
+                value = viewModel.priceState.offerDate.value?.let { TimeFormatter.formatDate(it.time) },
                 onClick = { acknowledgeWarning(viewModel) },
             )
 
             if (showDeadlineWarning) {
-                TipsBar(
+                AppTipRow(
                     modifier = Modifier.padding(top = 4.dp),
-                    text = stringResource(R.string.offer_deadline_warning),
-                    iconSpacing = 4.dp,
-                    contentPadding = PaddingValues(8.dp),
+                    tip = stringResource(R.string.offer_deadline_warning),
+                    padding = PaddingValues(8.dp),
                 )
             }
         }
 
-        AppDivider()
+        ListDivider()
 
         // A null reason is shown as an empty field. Every edit is passed to updateRemark, and
         // input is capped at 100 characters.
-        FormRemarkInput(
-            value = priceState.priceReason ?: "",
-            onValueChange = { updateRemark(priceState, it) },
-            modifier = Modifier.background(MaterialTheme.colors.surface),
-            title = stringResource(R.string.offer_remark_title),
-            hint = stringResource(R.string.offer_remark_hint),
-            maxLength = 100,
-        )
+        Column(modifier = Modifier.background(MaterialTheme.colors.surface)) {
+            Text(
+                text = stringResource(R.string.offer_remark_title),
+                modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp),
+                style = AppTheme.text.subtitle1,
+            )
+            FormCountTextField(
+                value = priceState.priceText ?: "",
+                onValueChange = { updateRemark(priceState, it) },
+                placeholder = stringResource(R.string.offer_remark_hint),
+                baseMaxCount = 100,
+            )
+        }
     }
 }
 
@@ -195,16 +210,14 @@ private fun onNoteChanged(
 ) {
     // Skips both the state update and the relaunch of verification when the field reports the text
     // it already holds, so an unchanged value never starts another check.
-    if (newInput == inputState.expectedAmountInput) return
-    priceState.updateInputPriceState(
-        inputState.copy(
-            expectedAmountInput = newInput
-        )
+    if (newInput == inputState.expectedAmountCnyText) return
+    priceState.inputPriceState = inputState.copy(
+        expectedAmountCnyText = newInput
     )
     // Launched only after the new input is written into the price state, so the verification reads
     // the value just typed. Each change starts its own coroutine in the composition's scope.
     scope.launch {
-        viewModel.verifyAndAcceptPrice(context)
+        viewModel.calculateActualAmount(context)
     }
 }
 
@@ -213,7 +226,7 @@ private fun createStyledText(
     context: Context,
     errorStyle: SpanStyle,
     normalStyle: SpanStyle
-) = priceState.createPriceDisplay(
+) = priceState.buildPriceDisplay(
     priceState.inputPriceState.actualAmountCents,
     context, errorStyle, normalStyle
 )
@@ -233,9 +246,9 @@ private fun isDeadlineSoon(viewModel: OrderOfferViewModel): Boolean  =
 
 private fun acknowledgeWarning(viewModel: OrderOfferViewModel) {
     // Writes straight to the shared screen state, which the dialog observes.
-    viewModel.screenState.dialogVisible.value = true
+    viewModel.screenState.showingTimeSelector.value = true
 }
 
 private fun updateRemark(priceState: OfferPriceState, it: String) {
-    priceState.updatePriceReasonState(it)
+    priceState.priceText = it
 }

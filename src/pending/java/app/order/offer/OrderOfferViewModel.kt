@@ -137,6 +137,7 @@ class OrderOfferViewModel : ViewModel() {
         val status = mutableStateOf<LoadState>(LoadState.LOADING)
         val message = mutableStateOf("")
         val processing = mutableStateOf(false)
+        val showingTimeSelector = mutableStateOf(false)
     }
 
     val screenState = ScreenState()
