@@ -24,4 +24,7 @@ object FooterBinding {
     val cancelled: Int = R.string.order_detail_status_cancelled
     val closed: Int = R.string.order_detail_status_closed
     val filePollFailedMessage: Int = R.string.order_detail_file_poll_failed
+    val titleOffer: Int = R.string.offer_title
+    val titleModifyOffer: Int = R.string.offer_title_modify
+    val confirmOffer: Int = R.string.offer_confirm
 }

@@ -14,11 +14,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
 import app.alert.AlertActivity
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import app.layout.AppScaffold
-import app.modifier.paddingDp
 import app.order.offer.OrderOfferViewModel
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
@@ -131,7 +131,7 @@ class OrderOfferActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // The view model gets the args before composition starts, so the first frame already sees
         // the order and any existing offer.
-        viewModel.setArgs(args)
+        viewModel.initArgs(args)
         setContent {
             renderRoot()
         }
@@ -139,7 +139,7 @@ class OrderOfferActivity : AlertActivity() {
 
     @Composable
     private fun renderRoot() {
-        AppTheme(dynamicColor = false) {
+        AppTheme {
             renderBody()
         }
     }
@@ -157,10 +157,10 @@ class OrderOfferActivity : AlertActivity() {
         // Reading these state values inside composition makes the dialog recompose when either one
         // changes.
         val showingTimeChooser = viewModel.screenState.showingTimeSelector.value
-        val deadline = viewModel.priceState.deadline.value
-        OrderOfferSubmitTimeSelectorDialog(deadline = deadline, active = showingTimeChooser, dismiss = {
+        val deadline = viewModel.priceState.offerDate.value
+        OrderOfferSubmitTimeSelectorDialog(date = deadline, shouldShow = showingTimeChooser, setShouldShowToFalse = {
             clearSubmitting()
-        }, chooseDate = {
+        }, onConfirmClicked = {
             setDeadline(it)
         })
     }
@@ -174,7 +174,7 @@ class OrderOfferActivity : AlertActivity() {
     }
 
     private fun setDeadline(date: Date) {
-        viewModel.priceState.deadline.value = date
+        viewModel.priceState.offerDate.value = date
     }
 
     @Composable
@@ -186,7 +186,7 @@ class OrderOfferActivity : AlertActivity() {
                 } else {
                     FooterBinding.titleOffer
                 }
-            ), onGoBack = {
+            ), onNavigationClick = {
                 finishActivity()
             }
         )
@@ -196,9 +196,9 @@ class OrderOfferActivity : AlertActivity() {
     private fun renderBottomBar() {
         val modifier = Modifier
             .background(MaterialTheme.colors.background)
-            .paddingDp(12)
-        appButtonLarge(
-            buttonText = stringResource(id = FooterBinding.confirmOffer),
+            .padding(12.dp)
+        AppButtonLarge(
+            text = stringResource(id = FooterBinding.confirmOffer),
             modifier = modifier,
         ) {
             submitOffer()
