@@ -110,7 +110,7 @@ class OrderOfferActivity : AlertActivity() {
 
     abstract class OfferActivityBase :
         ExtraArgContract<OrderOfferArgs, BooleanResult>(OrderOfferActivity::class.java.name),
-        ActivityResultCallback<BooleanResult>
+        ActivityResultCallback<BooleanResult?>
 
     private val viewModel: OrderOfferViewModel by viewModels()
 
