@@ -58,6 +58,8 @@ class ProductInquiryInputDialogState {
     val expectedFinishTime = mutableStateOf<Long?>(null)
     val items = mutableStateListOf<MediaSelection>()
     val submitting = mutableStateOf(false)
+    // The input dialog shows while this holds; nothing in the build opens it yet.
+    val visible = mutableStateOf(false)
 
     val maxFileSize: Long
         get() {

@@ -87,6 +87,7 @@ import app.order.offer.InquiryTranslationState
 import app.reporting.EventReporter
 import app.reporting.TrackingEvent.FufEventId
 import app.util.exhaustive
+import ui.countingmode.CountingMode
 import app.config2.UserPermissions
 import coroutines.launchCatching as launchSafely
 import com.netease.huajia.R as AbortR
@@ -599,6 +600,25 @@ class OrderDetailViewModel : ViewModel() {
             getOrderDetail(orderId)
             setLoading(false)
         }
+    }
+
+    // The pause-or-leave check on back: only while the order's countdown runs, so there is one to pause.
+    val needCheckBeforeLeave: Boolean
+        get() = orderDetail.value?.countdownStatus == CountingMode.COUNTING
+
+    // Nothing tells what the confirmed action is; confirming closes the dialog.
+    fun confirmAction() {
+        uiState.confirmActionShown.value = false
+    }
+
+    // The build has no call that syncs a deadline to the schedule; the confirm shows the synced notice.
+    fun syncDeadlineToSchedule() {
+        uiState.deadlineEditorShown.value = false
+        uiState.scheduleSyncedShown.value = true
+    }
+
+    fun skipDeadlineSync() {
+        uiState.deadlineEditorShown.value = false
     }
 
     fun createNewDeadlineForOrder(orderId: String, newDeadline: Long) {

@@ -503,8 +503,8 @@ class OrderDetailActivity : AlertActivity() {
         inquiryDetail?.let { orderDetail ->
             ProductInquiryInputDialog(
                 premiumService = viewModel.actions.getPremiumService(),
-                minPrice = orderDetail.productOriginalSnapshot.minPrice,
-                maxPrice = orderDetail.productOriginalSnapshot.maxPrice,
+                minPrice = orderDetail.productOriginalSnapshot.price,
+                maxPrice = orderDetail.productOriginalSnapshot.price,
                 isBuyer = true,
                 inputState = viewModel.actions.orderState,
                 onPickMedia = ::loadMoreMedia,

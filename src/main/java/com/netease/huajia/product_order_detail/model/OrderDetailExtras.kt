@@ -52,6 +52,8 @@ class OrderDetailExtras(
     val pendingActionTip: String? = null,
     @Json(name = "show_delivered_files")
     val showDeliveredFiles: Boolean? = null,
+    @Json(name = "leave_tip")
+    val leaveTip: String? = null,
 ) : Parcelable {
   @JsonClass(generateAdapter = true)
   data class FeedbackInfo(
@@ -221,6 +223,7 @@ class OrderDetailExtras(
     dest.writeParcelable(premiumServiceDM, flags)
     dest.writeString(pendingActionTip)
     dest.writeValue(showDeliveredFiles)
+    dest.writeString(leaveTip)
   }
 
   companion object CREATOR : Parcelable.Creator<OrderDetailExtras> {
@@ -247,6 +250,7 @@ class OrderDetailExtras(
           parcel.readParcelable(OrderDetailExtras::class.java.classLoader),
           parcel.readString(),
           parcel.readValue(Boolean::class.java.classLoader) as Boolean?,
+          parcel.readString(),
       )
     }
 

@@ -23,7 +23,8 @@ class OrderDetailExtrasJsonAdapter(
       "store_work_max_count", "store_work_max_size", "guide", "lose_contact_reason", "lose_contact_feedback",
       "cancel_without_responsibility_tip", "order_canceled_tip", "remain_time", "store_order_tip",
       "lose_contact_tip", "submit_work_tip", "satisfaction_survey", "is_show_physical_entry",
-      "show_donate_entry", "inquiry_url", "cancel_order_tip", "markup_config", "pending_action_tip", "show_delivered_files")
+      "show_donate_entry", "inquiry_url", "cancel_order_tip", "markup_config", "pending_action_tip", "show_delivered_files",
+      "leave_tip")
 
   /**
    * The adapters for Int and Long are used as non-null, so a JSON null for these keys is rejected
@@ -101,6 +102,7 @@ class OrderDetailExtrasJsonAdapter(
     var premiumServiceDM: PremiumServiceDM? = null
     var pendingActionTip: String? = null
     var showDeliveredFiles: Boolean? = null
+    var leaveTip: String? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // An explicit null here throws at once; a missing key is caught later by missingProperty,
@@ -130,6 +132,7 @@ class OrderDetailExtrasJsonAdapter(
         16 -> premiumServiceDM = premiumServiceDMAdapter.fromJson(reader)
         17 -> pendingActionTip = stringAdapter.fromJson(reader)
         18 -> showDeliveredFiles = booleanAdapter.fromJson(reader)
+        19 -> leaveTip = stringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -163,6 +166,7 @@ class OrderDetailExtrasJsonAdapter(
         premiumServiceDM = premiumServiceDM,
         pendingActionTip = pendingActionTip,
         showDeliveredFiles = showDeliveredFiles,
+        leaveTip = leaveTip,
     )
   }
 
@@ -212,6 +216,8 @@ class OrderDetailExtrasJsonAdapter(
     stringAdapter.toJson(writer, value.pendingActionTip)
     writer.name("show_delivered_files")
     booleanAdapter.toJson(writer, value.showDeliveredFiles)
+    writer.name("leave_tip")
+    stringAdapter.toJson(writer, value.leaveTip)
     writer.endObject()
   }
 
