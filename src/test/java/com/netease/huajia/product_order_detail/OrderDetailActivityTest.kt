@@ -68,8 +68,9 @@ class OrderDetailActivityTest {
         ).setup().also { opened += it }.get()
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("头像约稿") })
         Screen.click("头像约稿")
-        assertTrue(Screen.idleUntil { shadowOf(station).peekNextStartedActivity() != null })
-        val intent = shadowOf(station).nextStartedActivity
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(Screen.idleUntil { shadowOf(station).peekNextStartedActivity() != null || app.peekNextStartedActivity() != null })
+        val intent = shadowOf(station).nextStartedActivity ?: app.nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
 
         Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().also { opened += it }
