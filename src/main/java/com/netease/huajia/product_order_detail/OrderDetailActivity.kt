@@ -74,7 +74,7 @@ class OrderDetailActivity : AlertActivity() {
 
     private val intentArgs: OrderNavigator2.OrderDetailArgs by lazy {
         // The arguments are required; opening this activity without them throws on first access.
-        ActivityNavigator.getArgs(intent)!!
+        ActivityNavigator.getBinderArgs<OrderNavigator2.OrderDetailArgs>(intent)!!
     }
 
     private val mediaPicker by lazy {
