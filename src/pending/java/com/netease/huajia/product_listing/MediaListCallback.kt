@@ -19,9 +19,9 @@ class MediaListCallback(private val activity: ProductListingActivity) : ProductD
                 localMedia = it.localMedia,
                 media = Media(
                     url = it.fileUrl,
-                    fileName = it.fileName,
+                    name = it.fileName,
                     size = it.fileSize,
-                    fileType = it.fileType
+                    mimeType = it.fileType
                 )
             ) }
         )

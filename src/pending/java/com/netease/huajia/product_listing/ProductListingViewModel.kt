@@ -64,7 +64,7 @@ import app.media2.UploadScene as MediaScene
 import app.media2.LocalMedia as UploadingMedia
 import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
-import com.netease.huajia.orders_base.model.AutoDeliveryFile as AutoDeliveryFileItem
+import app.order.file.OrderFileForAutoDelivery as AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
