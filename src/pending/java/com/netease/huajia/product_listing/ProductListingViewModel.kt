@@ -74,7 +74,7 @@ import app.listing.AutoPublishOption as PublishMode
 import com.netease.huajia.R
 import app.listing.ProductListingRepository
 import app.status3.SaleState as SaleStatus
-import servicefee.ServiceFeeApi
+import store.order.OrderApi as ServiceFeeApi
 import time.TimeUtils as TimeUtil
 import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
@@ -973,17 +973,17 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun calculatingActualSalaryAmount(serviceFeeType: ServiceFeeType, productPriceCents: Long) {
-        when (val result = ServiceFeeApi.calculate(serviceFeeType, productPriceCents, null)) {
+        when (val result = ServiceFeeApi.fetchServiceFeeByType(serviceFeeType, productPriceCents, null)) {
             is ApiSuccess -> {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        calculateActualSalaryCents = info.actualSalary,
-                        serviceFeePercent = info.serviceFeeRate,
-                        serviceFeeCents = info.serviceFee,
-                        serviceFeeTip = info.serviceFeeTip,
-                        feeDescription = info.feeDescription,
-                        feeDetail = info.feeDetail,
+                        calculateActualSalaryCents = info.sellerActualSalaryCents,
+                        serviceFeePercent = info.sellerServiceFeePercent,
+                        serviceFeeCents = info.sellerServiceFeeCents,
+                        bigAmountServiceFeeTip = info.bigAmountServiceFeeTip,
+                        bigAmountServiceFeeDesc = info.bigAmountServiceFeeDesc,
+                        serviceFeeBeforeBigAmountDiscountCents = info.serviceFeeBeforeBigAmountDiscountCents,
                         isCalculating = false,
                     )
                 )
@@ -1015,17 +1015,17 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun calculatingProductPriceAmount(serviceFeeType: ServiceFeeType, actualSalaryCents: Long) {
-        when (val result = ServiceFeeApi.calculate(serviceFeeType, null, actualSalaryCents)) {
+        when (val result = ServiceFeeApi.fetchServiceFeeByType(serviceFeeType, null, actualSalaryCents)) {
             is ApiSuccess -> {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        calculateProductPriceCents = info.productPrice,
-                        serviceFeePercent = info.serviceFeeRate,
-                        serviceFeeCents = info.serviceFee,
-                        serviceFeeTip = info.serviceFeeTip,
-                        feeDescription = info.feeDescription,
-                        feeDetail = info.feeDetail,
+                        calculateProductPriceCents = info.productPriceCents,
+                        serviceFeePercent = info.sellerServiceFeePercent,
+                        serviceFeeCents = info.sellerServiceFeeCents,
+                        bigAmountServiceFeeTip = info.bigAmountServiceFeeTip,
+                        bigAmountServiceFeeDesc = info.bigAmountServiceFeeDesc,
+                        serviceFeeBeforeBigAmountDiscountCents = info.serviceFeeBeforeBigAmountDiscountCents,
                         isCalculating = false,
                     )
                 )
@@ -1062,9 +1062,13 @@ open class ProductListingViewModel : ViewModel() {
                 snapshot = buildFormSnapshot(),
                 priceCents = priceCents,
                 onUploadFailed = { batchId, media, exception -> reportUploadFailure(batchId, media, exception) },
+                productId = productId,
+                oversea = isOverseas,
+                fromStock = originalStock ?: 0,
             )
             trackPublishResult(result is ApiSuccess)
             if (result is ApiSuccess) {
+                productId = result.data!!.product.id
                 publishActionProduct(context)
             } else {
                 setLoading(false)

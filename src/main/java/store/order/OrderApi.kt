@@ -1,6 +1,5 @@
 package store.order
 
-import app.collections.dropNullValues
 import app.http.HttpMethod2
 import app.json.JsonHelper
 import app.network.Requests
@@ -53,7 +52,7 @@ object OrderApi {
         actualSalaryCents: Long?,
     ): ApiResult<ServiceFeeInfo> {
         // Prices travel as cent strings; absent ids are skipped by listOfNotNull and absent prices
-        // by dropNullValues, so only supplied values reach the query.
+        // by the mapNotNull, so only supplied values reach the query.
         val rawQuery = listOfNotNull(
             "price" to productPriceCents?.toString(),
             "interception_price" to auctionBuyoutPriceCents?.toString(),
@@ -61,16 +60,8 @@ object OrderApi {
             orderId?.let { "order_id" to it },
             serviceFeeType?.let { "service_fee_option" to it.id.toInt().toString() },
         )
-            .dropNullValues()
-        val query = rawQuery
-        return Requests.request<Nothing, ServiceFeeInfo>(
-            method = HttpMethod2.GET,
-            path = "/napp/store/order/fee/calculate",
-            query = query,
-            requestBodyProvider = null,
-            timeoutMs = 12_000L,
-            moshi = JsonHelper.defaultMoshi,
-        )
+            .mapNotNull { (key, value) -> value?.let { key to it } }
+        return Requests.get<ServiceFeeInfo>("/napp/store/order/fee/calculate", rawQuery, timeoutMillis = 12_000L)
     }
 
     suspend fun acceptOrder(
@@ -102,9 +93,9 @@ object OrderApi {
         premiumServiceExtraOptions: List<Pair<String, Int>>,
     ): ApiResult<CreateInquiryPayload> {
         // The product version id fills the version slot of the shared body.
-        return Requests.postJson(
-            path = "/napp/overseas_store/inquiry/initial",
-            body = buildOrderBody(
+        return Requests.postJson<CreateInquiryPayload>(
+            "/napp/overseas_store/inquiry/initial",
+ buildOrderBody(
                 expectedFinishTimeSecs,
                 description,
                 descriptionFiles,
@@ -115,9 +106,6 @@ object OrderApi {
                     "goods_id" to productId,
                 ),
             ),
-            moshi = JsonHelper.defaultMoshi,
-
-            responseType = CreateInquiryPayload::class.java,
         )
     }
 
@@ -181,9 +169,9 @@ object OrderApi {
         artworkAuthorizationScope: ArtworkAuthorizationScopeDM,
         premiumServiceExtraOptions: List<Pair<String, Int>>,
     ): ApiResult<Empty> {
-        return Requests.postJson(
-            path = "/napp/overseas_store/inquiry/update",
-            body = buildOrderBody(
+        return Requests.postJson<Empty>(
+            "/napp/overseas_store/inquiry/update",
+ buildOrderBody(
                 expectedFinishTimeSecs,
                 description,
                 descriptionFiles,
@@ -192,9 +180,6 @@ object OrderApi {
                 version,
                 mapOf("order_id" to orderId),
             ),
-            moshi = JsonHelper.defaultMoshi,
-
-            responseType = Empty::class.java,
         )
     }
 }
