@@ -14,6 +14,7 @@ import app.listing.StringIds
 import app.tracking.EventTracker
 import billpay.BillPayDialogParam
 import com.netease.huajia.product_listing.model.PublishSuccessDialogTip
+import com.netease.huajia.product_listing.network.PublishProductPayload
 import com.netease.huajia.products.model.AuctionDepositPayPreviewInfoPayload
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -140,6 +141,20 @@ class AuctionDepositDialogsState(
     fun setSuccessTipSuppressed(value: Boolean) {
         ProductListingSettings.auctionPublishSuccessDialogDoNotRemindAgainField.setValue(
             value,
+        )
+    }
+
+    /** Set once the seller confirmed publishing the auction shown by [showConfirmDialog]. */
+    var isConfirmed = false
+
+    fun showConfirmDialog(auction: PublishProductPayload.Product.Auction, onConfirm: () -> Unit) {
+        updatePublishConfirmData(
+            PublishConfirmDialogData(
+                auction.reservePriceCents, auction.buyoutPriceCents, auction.depositCents, auction.needPayDeposit,
+                auction.startingTsSecs * 1000, auction.endingTsSecs * 1000, auction.publishConfirmDialogTip,
+                onConfirmPublishClicked = { clearPublishConfirmDialogData(); isConfirmed = true; onConfirm() },
+                onCancelPublishClicked = { clearPublishConfirmDialogData() },
+            )
         )
     }
 

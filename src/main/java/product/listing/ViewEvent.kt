@@ -9,6 +9,8 @@ sealed class ViewEvent {
 
     data object Refresh : ViewEvent()
 
+    data object Preview : ViewEvent()
+
     /**
      * Carries whether a name or a description is being translated.
      */

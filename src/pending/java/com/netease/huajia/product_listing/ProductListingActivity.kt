@@ -257,7 +257,7 @@ class ProductListingActivity : AlertActivity() {
                                 }
                             }
 
-                            ProductListingEvent.Refresh, is ProductListingEvent.RouteToTranslationPage -> Unit
+                            ProductListingEvent.Refresh, ProductListingEvent.Preview, is ProductListingEvent.RouteToTranslationPage -> Unit
 
                             is ProductListingEvent.RoutePageEvent -> when (event.page) {
                                 "finish_current_activity_and_send_refresh" -> {

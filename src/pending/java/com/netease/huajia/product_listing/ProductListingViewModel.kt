@@ -163,6 +163,14 @@ open class ProductListingViewModel : ViewModel() {
 
     var isStageAdjustable: Boolean by mutableStateOf(false)
 
+    /** Set while two or more delivery stages are chosen (the stage row's effect). */
+    var formLockedByStages: Boolean by mutableStateOf(false)
+        private set
+
+    fun setFormLocked(locked: Boolean) {
+        formLockedByStages = locked
+    }
+
     var extraNote: String by mutableStateOf("")
 
     var isPreferenceSectionUserEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionUserEnabled)
@@ -340,7 +348,7 @@ open class ProductListingViewModel : ViewModel() {
                 is ApiSuccess -> {
                     val auction = result.data?.product?.auction
                     if (auction != null && !auctionPublishHelper.isConfirmed) {
-                        auctionPublishHelper.showConfirmDialog(auction.publishConfirmDialogTip)
+                        auctionPublishHelper.showConfirmDialog(auction) { publishActionProduct(context) }
                         setLoading(false)
                         return@launch
                     }
@@ -721,7 +729,7 @@ open class ProductListingViewModel : ViewModel() {
                 auctionDepositCentsLimitMin = typeInfo?.auctionDepositCentsLimitMin,
                 auctionDepositCentsForNoBuyoutPrice = typeInfo?.noAuctionBuyoutPriceDeposit,
             )
-            updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
+            updateUiState(newUiState)
             originalStock = product.stock
             setStock(product.stock)
             stockDescription.value = product.stockTips

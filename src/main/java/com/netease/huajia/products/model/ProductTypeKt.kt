@@ -55,3 +55,6 @@ val ProductType?.isRoll: Boolean
         is ProductType.Value -> false
         null -> false
     }
+
+/** The label the type is recorded under: its sale mode's, or null for a Value or a null receiver. */
+fun ProductType?.trackingName(): String? = toSaleMode()?.id

@@ -29,6 +29,8 @@ data class ProductTypeSelectorItemInfo(
     @Json(name = "auction_duration_hour") val auctionDurationHoursConfig: AuctionDurationHoursConfig?,
     @Json(name = "max_delivery_delay") val auctionDeliveryHoursLimitMax: Int?,
     @Json(name = "default_age_limit") val auctionAgeLimitDefault: Int?,
+    /** Why a goods of this type can't be listed as a copy (the key is named here: no first-commit file names it). */
+    @Json(name = "copy_disabled_tip") val copyDisabledTip: String? = null,
 ): Parcelable {
 
     companion object {
@@ -61,6 +63,7 @@ data class ProductTypeSelectorItemInfo(
                 if (parcel.readInt() == 0) null else AuctionDurationHoursConfig.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
+                parcel.readString(),
             )
 
             override fun newArray(size: Int) = arrayOfNulls<ProductTypeSelectorItemInfo>(size)
@@ -319,5 +322,6 @@ data class ProductTypeSelectorItemInfo(
             dest.writeInt(1)
             dest.writeInt(auctionAgeLimitDefault)
         }
+        dest.writeString(copyDisabledTip)
     }
 }

@@ -23,7 +23,8 @@ class ProductTypeSelectorItemInfoJsonAdapter(
         "auction_default_price", "auction_price_tip", "reserve_price", "reserve_price_tip",
         "interception_price", "interception_price_tip", "no_interception_price_tip",
         "auction_default_deposit", "deposit_tip", "deposit_rate", "min_deposit",
-        "service_fee_tip", "auction_duration_hour", "max_delivery_delay", "default_age_limit")
+        "service_fee_tip", "auction_duration_hour", "max_delivery_delay", "default_age_limit",
+        "copy_disabled_tip")
 
     /**
      * Only "value" and "title" are checked for null after reading; the other adapters hand back
@@ -92,6 +93,7 @@ class ProductTypeSelectorItemInfoJsonAdapter(
         var auctionDurationHoursConfig: ProductTypeSelectorItemInfo.AuctionDurationHoursConfig? = null
         var auctionDeliveryHoursLimitMax: Int? = null
         var auctionAgeLimitDefault: Int? = null
+        var copyDisabledTip: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -135,6 +137,7 @@ class ProductTypeSelectorItemInfoJsonAdapter(
                 19 -> auctionDurationHoursConfig = auctionDurationHoursConfigAdapter.fromJson(reader)
                 20 -> auctionDeliveryHoursLimitMax = intAdapter.fromJson(reader)
                 21 -> auctionAgeLimitDefault = intAdapter.fromJson(reader)
+                22 -> copyDisabledTip = stringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -168,6 +171,7 @@ class ProductTypeSelectorItemInfoJsonAdapter(
             auctionDurationHoursConfig = auctionDurationHoursConfig,
             auctionDeliveryHoursLimitMax = auctionDeliveryHoursLimitMax,
             auctionAgeLimitDefault = auctionAgeLimitDefault,
+            copyDisabledTip = copyDisabledTip,
         )
     }
 
@@ -224,6 +228,8 @@ class ProductTypeSelectorItemInfoJsonAdapter(
         intAdapter.toJson(writer, value.auctionDeliveryHoursLimitMax)
         writer.name("default_age_limit")
         intAdapter.toJson(writer, value.auctionAgeLimitDefault)
+        writer.name("copy_disabled_tip")
+        stringAdapter.toJson(writer, value.copyDisabledTip)
         writer.endObject()
     }
 
