@@ -1,5 +1,7 @@
 // Stand-in for the app server's path behind the add menu's product type selector
-// (product/api/ProductParamConfigPrefetch.take -> ProductApi.getParamConfig): the listing parameters.
+// (product/api/ProductParamConfigPrefetch.take -> ProductApi.getParamConfig): the listing parameters; the listing
+// form's goods fee (store/order/OrderApi.fetchServiceFeeByType) and its create/edit (listingapi/ProductSubmitApi ->
+// ProductListingApi.createGoods/editGoods), kept in ProductRoutes.GOODS, which product management lists.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -14,10 +16,46 @@ object ProductListingRoutes : StubRoutes {
      */
     const val PARAM_CONFIG = "product_listing_param_config"
 
+    /** The seller's service fee rate in percent (`obj(FEE)["rate"]`, 5 unless put in). */
+    const val FEE = "product_listing_fee"
+
     override fun register(server: StubServer) {
         server.get("/napp/store/goods/params") { req ->
             req.sid ?: return@get server.fail(2001, "请先登录")
             server.store.obj(PARAM_CONFIG)
+        }
+        server.get("/napp/store/order/fee/calculate") { req ->
+            req.sid ?: return@get server.fail(2001, "请先登录")
+            val rate = (server.store.obj(FEE)["rate"] as? Number)?.toLong() ?: 5L
+            val price = req.param("price")?.toLongOrNull()
+            val salary = req.param("real_result_price")?.toLongOrNull()
+            val priceCents = price ?: salary?.let { it * 100 / (100 - rate) } ?: return@get server.fail(1001, "请输入价格")
+            val fee = priceCents * rate / 100
+            mapOf(
+                "artist_pay_rate" to "$rate%", "artist_service_fee" to fee, "real_result_price" to priceCents - fee,
+                "pay_price" to priceCents, "service_fee_option" to req.param("service_fee_option"), "price" to priceCents,
+            )
+        }
+        for (path in listOf("/napp/store/goods/create", "/napp/store/goods/edit")) server.post(path) { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val name = req.param("name")?.trim()
+            if (name.isNullOrEmpty()) return@post server.fail(1001, "请填写商品名称")
+            val fields = mapOf(
+                "name" to name, "description" to req.param("description"), "price" to req.param("price")?.toLongOrNull(),
+                "category" to req.param("category"), "stock" to req.param("stock")?.toIntOrNull(),
+            )
+            val goods = if (path.endsWith("create")) {
+                server.store.insert(
+                    ProductRoutes.GOODS,
+                    fields + mapOf("user" to mapOf("uid" to uid), "publish_status" to 1, "audit_status" to 4, "sold_count" to 0),
+                )
+            } else {
+                val old = server.store.find(ProductRoutes.GOODS, req.param("goods_id"))
+                if (old == null || StubStore.text((old["user"] as? Map<*, *>)?.get("uid")) != uid) return@post server.fail(1002, "商品不存在")
+                server.store.update(ProductRoutes.GOODS, old["id"], fields)
+                old
+            }
+            mapOf("goods" to mapOf("id" to StubStore.text(goods["id"]), "auction" to null), "extras" to null)
         }
     }
 
