@@ -64,7 +64,7 @@ import app.media2.UploadScene as MediaScene
 import app.media2.LocalMedia as UploadingMedia
 import app.network.AlertResult as ApiFailure
 import app.network.OkResponse as ApiSuccess
-import com.netease.huajia.orders_base.model.AutoDeliveryFile as AutoDeliveryFileItem
+import app.order.file.OrderFileForAutoDelivery as AutoDeliveryFileItem
 import app.order.file.OrderRole as FeeBearer
 import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
@@ -74,7 +74,7 @@ import app.listing.AutoPublishOption as PublishMode
 import com.netease.huajia.R
 import app.listing.ProductListingRepository
 import app.status3.SaleState as SaleStatus
-import servicefee.ServiceFeeApi
+import store.order.OrderApi as ServiceFeeApi
 import time.TimeUtils as TimeUtil
 import app.tracking.PublishMode as ListingAction
 import tracking.ProductTracker
@@ -162,6 +162,14 @@ open class ProductListingViewModel : ViewModel() {
     var isPreferenceSectionEnabled: Boolean by mutableStateOf(ProductListingSettings.preferenceSectionPermission)
 
     var isStageAdjustable: Boolean by mutableStateOf(false)
+
+    /** Set while two or more delivery stages are chosen (the stage row's effect). */
+    var formLockedByStages: Boolean by mutableStateOf(false)
+        private set
+
+    fun setFormLocked(locked: Boolean) {
+        formLockedByStages = locked
+    }
 
     var extraNote: String by mutableStateOf("")
 
@@ -340,7 +348,7 @@ open class ProductListingViewModel : ViewModel() {
                 is ApiSuccess -> {
                     val auction = result.data?.product?.auction
                     if (auction != null && !auctionPublishHelper.isConfirmed) {
-                        auctionPublishHelper.showConfirmDialog(auction.publishConfirmDialogTip)
+                        auctionPublishHelper.showConfirmDialog(auction) { publishActionProduct(context) }
                         setLoading(false)
                         return@launch
                     }
@@ -721,7 +729,7 @@ open class ProductListingViewModel : ViewModel() {
                 auctionDepositCentsLimitMin = typeInfo?.auctionDepositCentsLimitMin,
                 auctionDepositCentsForNoBuyoutPrice = typeInfo?.noAuctionBuyoutPriceDeposit,
             )
-            updateUiState(newUiState.copy(isServiceFeeVisible = newUiState.shouldShowServiceFee))
+            updateUiState(newUiState)
             originalStock = product.stock
             setStock(product.stock)
             stockDescription.value = product.stockTips
@@ -973,17 +981,17 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun calculatingActualSalaryAmount(serviceFeeType: ServiceFeeType, productPriceCents: Long) {
-        when (val result = ServiceFeeApi.calculate(serviceFeeType, productPriceCents, null)) {
+        when (val result = ServiceFeeApi.fetchServiceFeeByType(serviceFeeType, productPriceCents, null)) {
             is ApiSuccess -> {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        calculateActualSalaryCents = info.actualSalary,
-                        serviceFeePercent = info.serviceFeeRate,
-                        serviceFeeCents = info.serviceFee,
-                        serviceFeeTip = info.serviceFeeTip,
-                        feeDescription = info.feeDescription,
-                        feeDetail = info.feeDetail,
+                        calculateActualSalaryCents = info.sellerActualSalaryCents,
+                        serviceFeePercent = info.sellerServiceFeePercent,
+                        serviceFeeCents = info.sellerServiceFeeCents,
+                        bigAmountServiceFeeTip = info.bigAmountServiceFeeTip,
+                        bigAmountServiceFeeDesc = info.bigAmountServiceFeeDesc,
+                        serviceFeeBeforeBigAmountDiscountCents = info.serviceFeeBeforeBigAmountDiscountCents,
                         isCalculating = false,
                     )
                 )
@@ -1015,17 +1023,17 @@ open class ProductListingViewModel : ViewModel() {
     }
 
     suspend fun calculatingProductPriceAmount(serviceFeeType: ServiceFeeType, actualSalaryCents: Long) {
-        when (val result = ServiceFeeApi.calculate(serviceFeeType, null, actualSalaryCents)) {
+        when (val result = ServiceFeeApi.fetchServiceFeeByType(serviceFeeType, null, actualSalaryCents)) {
             is ApiSuccess -> {
                 val info = result.data!!
                 updateUiState(
                     priceUiState.copy(
-                        calculateProductPriceCents = info.productPrice,
-                        serviceFeePercent = info.serviceFeeRate,
-                        serviceFeeCents = info.serviceFee,
-                        serviceFeeTip = info.serviceFeeTip,
-                        feeDescription = info.feeDescription,
-                        feeDetail = info.feeDetail,
+                        calculateProductPriceCents = info.productPriceCents,
+                        serviceFeePercent = info.sellerServiceFeePercent,
+                        serviceFeeCents = info.sellerServiceFeeCents,
+                        bigAmountServiceFeeTip = info.bigAmountServiceFeeTip,
+                        bigAmountServiceFeeDesc = info.bigAmountServiceFeeDesc,
+                        serviceFeeBeforeBigAmountDiscountCents = info.serviceFeeBeforeBigAmountDiscountCents,
                         isCalculating = false,
                     )
                 )
@@ -1062,9 +1070,13 @@ open class ProductListingViewModel : ViewModel() {
                 snapshot = buildFormSnapshot(),
                 priceCents = priceCents,
                 onUploadFailed = { batchId, media, exception -> reportUploadFailure(batchId, media, exception) },
+                productId = productId,
+                oversea = isOverseas,
+                fromStock = originalStock ?: 0,
             )
             trackPublishResult(result is ApiSuccess)
             if (result is ApiSuccess) {
+                productId = result.data!!.product.id
                 publishActionProduct(context)
             } else {
                 setLoading(false)
