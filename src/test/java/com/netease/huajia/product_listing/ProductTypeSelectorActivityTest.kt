@@ -44,6 +44,7 @@ import stubserver.StubServer
 import stubserver.routes.CommonRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductListingRoutes
+import stubserver.routes.ProductRoutes
 
 /** The product type selector as home's add menu opens it (上架商品), and the checks of its choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +106,34 @@ class ProductTypeSelectorActivityTest {
         val listing = checkNotNull(shadowOf(home).nextStartedActivity) { "no listing was opened" }
         assertEquals("com.netease.huajia.product_listing.ProductListingActivity", listing.component?.className)
         assertEquals(ProductType.TwentyFourHours, ActivityNavigator.getArgs<ProductListingArgs>(listing)!!.productType)
+    }
+
+    @Test
+    fun theListingItOpensShowsTheFormAndRefusesAMissingPrice() {
+        StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] = listOf(mapOf("code" to "publish_goods", "style" to "default", "title" to "上架商品"))
+        runBlocking { ConfigRepository.fetchConfig() }
+        val home = start(MainActivity::class.java, HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.ARTISTS))).get()
+        openAddMenu(home)
+        Screen.click("上架商品")
+        assertTrue(Screen.idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null })
+        val request = shadowOf(home).nextStartedActivityForResult.intent
+        val selector = start(ProductTypeSelectorActivity::class.java, request).get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("普通商品") })
+        Screen.click("普通商品")
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { selector.isFinishing })
+        shadowOf(home).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        Screen.idleUntil(500)
+
+        val listing = start(ProductListingActivity::class.java, checkNotNull(shadowOf(home).nextStartedActivity)).get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品名称") && Screen.shows("下一步") })
+        Screen.type("请输入商品名称", "夏日头像")
+        Screen.click("下一步")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请输入商品价格" })
+        assertTrue(Screen.shows("商品名称"))
+        assertFalse(listing.isFinishing)
+        assertTrue(StubServer.store.select(ProductRoutes.GOODS) { true }.isEmpty())
     }
 
     @Test
