@@ -75,7 +75,7 @@ class AppMediaPicker(
         /**
          * 全部支持的文件类型
          */
-        private val allSupportedTypes = listOf(
+        val allSupportedTypes = listOf(
             FileType.JPEG,
             FileType.PNG,
             FileType.GIF,

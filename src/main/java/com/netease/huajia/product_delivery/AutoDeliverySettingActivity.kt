@@ -19,7 +19,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.alert.AlertActivity
 import dialog.BaseBottomSheetDialog
-import dialog.showPickingMethodSelector
+import app.dialog.showPickingMethodSelector
+import androidx.lifecycle.lifecycleScope
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
 import app.order.file.OrderFileForAutoDelivery
@@ -27,7 +28,7 @@ import app.route.ImageViewerLauncher
 import app.route.ProductDeliveryArgs
 import app.route.ProductDeliveryResult
 import app.theme.AppTheme
-import button.appButtonSmall
+import app.button2.AppButtonSmall
 import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
 import delivery.AutoDeliverySettingViewModel
@@ -35,7 +36,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterIsInstance
 import app.repository2.ConfigRepository
-import res.R
+import deliveryres.DeliveryStrings
 import product.delivery.ui.AutoDeliveryBottomBar
 import product.delivery.ui.AutoDeliverySettingPage
 import productdelivery.ArtworkUnablePreviewTipDialog
@@ -51,19 +52,19 @@ class AutoDeliverySettingActivity : AlertActivity() {
 
     private fun createMediaPicker(): AppMediaPicker {
         return AppMediaPicker(
-            toast = toastHost,
-            onMediaSelected = { manageList ->
+            this,
+            onPickResult = { manageList ->
                 val selectedFiles = manageList.mapNotNull { mediaManagement ->
                     mediaManagement.localMedia?.let { localMedia ->
                         val now = System.currentTimeMillis()
                         // The timestamp keeps the location unique for repeated picks of the same file
                         return@mapNotNull OrderFileForAutoDelivery(
-                            fileName = localMedia.getName(),
-                            location = localMedia.filePath + now,
-                            url = "",
+                            fileName = localMedia.name,
+                            id = localMedia.filePath + now,
+                            fileUrl = "",
                             fileType = localMedia.fileType?.mimeType ?: "",
-                            time = now / 1000,
-                            size = localMedia.size,
+                            createTimeSeconds = now / 1000,
+                            fileSize = localMedia.size,
                             localMedia = localMedia
                         )
                     }
@@ -76,17 +77,16 @@ class AutoDeliverySettingActivity : AlertActivity() {
                     addAll(selectedFiles)
                 }
             },
-            onSaveMedia = { uri: Uri ->
-                viewModel.previewOrderFile?.let {
+            onPickSavePathResult = { uri: Uri? ->
+                viewModel.getBaseOrderFile()?.takeIf { uri != null }?.let {
                     lifecycleScope.launch {
-                        viewModel.downloadFile(file = it, toastHost = this@AutoDeliverySettingActivity, uri = uri)
+                        viewModel.downloadFile(orderFile = it, activity = this@AutoDeliverySettingActivity, saveUri = uri!!)
                     }
                     // The download coroutine has already captured the file, so the pending preview
                     // file can be cleared right away without waiting for the save to finish.
                     viewModel.setBaseOrderFile(null)
                 }
             },
-            enabled = true
         )
     }
 
@@ -95,53 +95,51 @@ class AutoDeliverySettingActivity : AlertActivity() {
         // With a Unit key the collector starts once and keeps running until this block leaves the
         // composition.
         LaunchedEffect(Unit) {
-            viewModel.events.filterIsInstance<AutoDeliverySettingViewModel.Event>().collect { event ->
+            viewModel.events().filterIsInstance<AutoDeliverySettingViewModel.Event>().collect { event ->
                 when (event) {
                     is AutoDeliverySettingViewModel.Event.RouteImageViewerEvent -> {
-                        ImageViewerLauncher.applyResults(
-                            toastHost = toastHost,
-                            imageDataList = event.imageDataList.map { orderFile ->
+                        ImageViewerLauncher.openImages(
+                            this@AutoDeliverySettingActivity,
+                            images = event.imageDataList.map { orderFile ->
                                 // A local copy is shown directly; otherwise the remote address is used
                                 val file = orderFile.localMedia?.filePath?.let { File(it) }
-                                ImageViewerLauncher.ImageViewerMedia(
-                                    url = if (file == null) orderFile.url else null,
-                                    localFile = file
+                                ImageViewerLauncher.ImageData(
+                                    url = if (file == null) orderFile.fileUrl else null,
+                                    file = file
                                 )
                             },
-                            initialIndex = event.initialIndex
+                            initialPosition = event.initialIndex
                         )
                     }
-                    is AutoDeliverySettingViewModel.Event.ShowToastEvent -> {
+                    is AutoDeliverySettingViewModel.Event.ShowToast -> {
                         toast(event.msg)
                     }
                     is AutoDeliverySettingViewModel.Event.CancelEvent -> {
-                        mediaPicker.launchPicker(
-                            maxSelectNum = viewModel.fileSize!!
+                        mediaPicker.launchCamera(
+                            singlePhotoSizeMax = viewModel.getFileSize()!!
                         )
                     }
                     is AutoDeliverySettingViewModel.Event.ConfirmEvent -> {
                         mediaPicker.launchPhotoPicker(
-                            filterTypes = AppMediaPicker.allSupportedTypes(),
-                            maxSelectNum = viewModel.pageSize.value - viewModel.orderFiles.value.size,
-                            selectedLetterTitle = "上传",
-                            maxVideoSelectNum = viewModel.fileSize!!,
-                            multipleChoice = true,
-                            autoPlay = true
+                            supportedFileTypeList = AppMediaPicker.allSupportedTypes,
+                            maxSelectableCount = viewModel.pageSize.value - viewModel.orderFiles.value.size,
+                            confirmButtonText = "上传",
+                            singlePhotoSizeMax = viewModel.getFileSize()!!,
                         )
                     }
                     is AutoDeliverySettingViewModel.Event.BackEvent -> {
                         mediaPicker.launchAppFilePicker(
-                            filesType = ConfigRepository.getAppConfig().config
-                                .mimeLimit?.privateMimeTypes
+                            supportedMimeTypes = ConfigRepository.appConfig.config
+                                ?.mimeLimit?.privateMimeTypes
                         )
                     }
-                    is AutoDeliverySettingViewModel.Event.PickSavePathEvent -> {
+                    is AutoDeliverySettingViewModel.Event.PickingSavePathEvent -> {
                         // The file is remembered before the save picker opens, because the chosen
                         // Uri arrives later in onSaveMedia and is paired with it there.
                         viewModel.setBaseOrderFile(event.baseOrderFile)
                         mediaPicker.launchSavePicker(
-                            defaultFileName = event.baseOrderFile.fileName,
-                            fileUrl = event.baseOrderFile.fileUrl
+                            fileName = event.baseOrderFile.fileName,
+                            mimeType = event.baseOrderFile.fileType
                         )
                     }
                 }
@@ -152,7 +150,7 @@ class AutoDeliverySettingActivity : AlertActivity() {
     private fun saveAndFinish() {
         // The result is set only when the user confirmed with the done button. Otherwise the
         // activity still finishes, but the caller receives no ProductDeliveryResult.
-        if (viewModel.canDeliver) {
+        if (viewModel.getCanDeliver()) {
             toast("已保存，新的修改将在商品发布后生效")
             val resultIntent = Intent()
             ActivityNavigator.putResult(resultIntent, ProductDeliveryResult(
@@ -165,9 +163,7 @@ class AutoDeliverySettingActivity : AlertActivity() {
 
     @Composable
     private fun onCreateContent() {
-        AppTheme(
-            dynamicColor = false,
-        ) {
+        AppTheme {
             sheetContent()
         }
     }
@@ -175,9 +171,9 @@ class AutoDeliverySettingActivity : AlertActivity() {
     @Composable
     private fun sheetContent() {
         BaseBottomSheetDialog(
-            visible = viewModel.showDeliveryConfirm,
-            onDismissRequest = { saveAndFinish() },
-            sheetContent = { bottomSheetContent() },
+            visibleProvider = viewModel.showDeliveryConfirm,
+            onClose = { saveAndFinish() },
+            content = { bottomSheetContent() },
         )
         DialogUIBlock()
         EventBlock()
@@ -187,13 +183,12 @@ class AutoDeliverySettingActivity : AlertActivity() {
     private fun bottomSheetContent() {
         Column(modifier = Modifier.fillMaxSize()) {
             AppCommonTopAppBar(
-                title = stringResource(R.string.auto_delivery_setting_title),
+                title = stringResource(DeliveryStrings.settingTitle),
                 navigationIcon = NavigationIcon.CLOSE,
                 onNavigationClick = {
                     viewModel.showDeliveryConfirm.value = false
                 },
                 actions = { topAppBarContent() },
-                backgroundColor = Color.d(),
             )
             AutoDeliverySettingPage(
                 modifier = Modifier.fillMaxWidth().weight(1f),
@@ -207,7 +202,7 @@ class AutoDeliverySettingActivity : AlertActivity() {
 
     @Composable
     private fun topAppBarContent() {
-        appButtonSmall(
+        AppButtonSmall(
             text = "完成",
             onClick = {
                 viewModel.showDeliveryConfirm.value = false
@@ -227,18 +222,18 @@ class AutoDeliverySettingActivity : AlertActivity() {
         )
         showPickingMethodSelector(
             visible = viewModel.showPickingMethodDialog.value,
-            onDismissRequest = { viewModel.showPickingMethodDialog.value = false },
-            onLeft = {
+            setShouldShowToFalse = { viewModel.showPickingMethodDialog.value = false },
+            onCameraClicked = {
                 lifecycleScope.launch {
                     viewModel.requestCancel()
                 }
             },
-            onRight = {
+            onFileManagerClicked = {
                 lifecycleScope.launch {
                     viewModel.requestBack()
                 }
             },
-            onOk = {
+            onAlbumClicked = {
                 lifecycleScope.launch {
                     viewModel.requestConfirm()
                 }
@@ -261,6 +256,7 @@ class AutoDeliverySettingActivity : AlertActivity() {
         viewModel.pageSize.value = initialData.maxSelectorCount
         viewModel.setFileSize(initialData.maxSingleFileSize)
         viewModel.setSaving(initialData.isStageDelivery)
+        viewModel.showDeliveryConfirm.value = true
         // The view model is filled from the launch arguments before setContent, so the first
         // composition already sees the files, the page limit and the single-file size.
         setContent {

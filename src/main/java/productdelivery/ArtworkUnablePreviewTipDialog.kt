@@ -9,7 +9,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.artwork3.showPreviewArtFileFailDialog
+import app.artwork3.PreviewArtFileFailDialog
 import app.order.file.OrderFileForAutoDelivery
 import app.util2.AppContext
 import coreui.CoreActivity
@@ -30,9 +30,9 @@ fun ArtworkUnablePreviewTipDialog(
     val showDialog = remember(orderFile) { mutableStateOf(orderFile != null) }
     val progressMap = remember { viewModel.progressMap }
 
-    showPreviewArtFileFailDialog(
-        showDialog = showDialog,
-        onConfirm = {
+    PreviewArtFileFailDialog(
+        shouldShow = showDialog,
+        clickDownload = {
             handlePreview(
                 orderFile = orderFile,
                 progressMap = progressMap,
@@ -41,8 +41,7 @@ fun ArtworkUnablePreviewTipDialog(
                 viewModel = viewModel)
 
         },
-        onCancel = {},
-        onDismiss = { viewModel.currentOrderFile.value = null }
+        clickCanceled = { viewModel.currentOrderFile.value = null }
     )
 
 
@@ -60,15 +59,8 @@ private fun handlePreview(
     // A download of this file is still in progress
     if(progressMap.containsKey(orderFile.id) && progressMap[orderFile.id] != 1.0){
         // Returns after the toast, so the user must wait for the running download before retrying.
-        Toast.makeText(context, AppContext.self().getString(DeliveryStrings.downloadingTip), Toast.LENGTH_LONG).show()
+        Toast.makeText(context, AppContext.appContext.getString(DeliveryStrings.downloadingTip), Toast.LENGTH_LONG).show()
         return
-    }
-    // A file not marked previewable gets a preview check, launched in parallel with the download
-    // below, not before it.
-    if(!orderFile.isPreviewable){
-        coroutineScope.launch {
-            viewModel.checkArtworkPreview(orderFile)
-        }
     }
     coroutineScope.launch {
         // The cast throws if this composable is hosted outside a CoreActivity.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.download.FileDownloadUtil
-import productdelivery.R
+import deliveryres.DeliveryStrings
 
 class AutoDeliverySettingViewModel: ViewModel() {
     companion object
@@ -33,6 +33,7 @@ class AutoDeliverySettingViewModel: ViewModel() {
 
     private val showBigImageWarning = mutableStateOf(false)
     val showDeliveryConfirm = mutableStateOf(false)
+    val showPickingMethodDialog = mutableStateOf(false)
     val currentOrderFile = mutableStateOf<OrderFileForAutoDelivery?>(null)
     val previewOrderFile = mutableStateOf<OrderFileForAutoDelivery?>(null)
 
@@ -79,7 +80,7 @@ class AutoDeliverySettingViewModel: ViewModel() {
      * non-empty fileUrl becomes currentOrderFile, and one with an empty URL changes nothing.
      */
     fun artworkFileBigImageViewAndCheck(orderFile: OrderFileForAutoDelivery, orderFiles: List<OrderFileForAutoDelivery>, index: Int) {
-        if(!orderFile.isBigImage()) {
+        if(!orderFile.isPreviewable) {
             if (!TextUtils.isEmpty(orderFile.fileUrl)) {
                 currentOrderFile.value = orderFile
             }
@@ -97,18 +98,18 @@ class AutoDeliverySettingViewModel: ViewModel() {
      * the same id share one entry.
      */
     suspend fun downloadFile(orderFile: BaseOrderFile, activity: CoreActivity, saveUri: Uri) {
-        FileDownloadUtil.download(activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.fileTypeName, listener = object : FileDownloadUtil.DefaultDownloadListener() {
+        FileDownloadUtil.download(activity, orderFile.fileUrl, saveUri, orderFile.fileName, orderFile.fileType, downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
             override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                 // Progress is stored as a Double, so a completed download reads as 1.0.
                 progressMap[orderFile.id] = progress.toDouble()
             }
 
             // Completion pins the entry at 1.0 and leaves it in the map.
-            override fun onCompleted(saveFileResult: SaveResult) {
+            override fun onSuccess(saveFileResult: SaveResult) {
                 progressMap[orderFile.id] = 1.0
                 // onCompleted is not a suspend function, so the suspending toast emit runs in a
                 // coroutine on the main dispatcher.
-                viewModelScope.launchOnMain { showToast(AppContext.get().getString(R.string.download_completed)) }
+                viewModelScope.launchOnMain { showToast(AppContext.appContext.getString(DeliveryStrings.downloadCompleted)) }
             }
 
             // Cancelling clears the entry, so the file shows no progress instead of a partial
@@ -118,9 +119,9 @@ class AutoDeliverySettingViewModel: ViewModel() {
             }
 
             // Failure also clears the entry, then reports through a toast.
-            override fun onFailed(cause: Throwable) {
+            override fun onError(cause: Throwable) {
                 progressMap.remove(orderFile.id)
-                viewModelScope.launchOnMain { showToast(AppContext.get().getString(R.string.download_failed)) }
+                viewModelScope.launchOnMain { showToast(AppContext.appContext.getString(DeliveryStrings.downloadFailed)) }
             }
         })
     }
@@ -130,23 +131,23 @@ class AutoDeliverySettingViewModel: ViewModel() {
      * in step with the other overload.
      */
     suspend fun downloadFile(activity: CoreActivity, orderFile: OrderFileForAutoDelivery) {
-        FileDownloadUtil.download(activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.fileTypeName, listener = object : FileDownloadUtil.DefaultDownloadListener() {
+        FileDownloadUtil.download(activity, orderFile.fileUrl, null, orderFile.fileName, orderFile.fileType, downloadListener = object : FileDownloadUtil.DefaultDownloadListener() {
             override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
                 progressMap[orderFile.id] = progress.toDouble()
             }
 
-            override fun onCompleted(saveFileResult: SaveResult) {
+            override fun onSuccess(saveFileResult: SaveResult) {
                 progressMap[orderFile.id] = 1.0
-                viewModelScope.launchOnMain { showToast(AppContext.get().getString(R.string.download_completed)) }
+                viewModelScope.launchOnMain { showToast(AppContext.appContext.getString(DeliveryStrings.downloadCompleted)) }
             }
 
             override fun onCancelled() {
                 progressMap.remove(orderFile.id)
             }
 
-            override fun onFailed(cause: Throwable) {
+            override fun onError(cause: Throwable) {
                 progressMap.remove(orderFile.id)
-                viewModelScope.launchOnMain { showToast(AppContext.get().getString(R.string.download_failed)) }
+                viewModelScope.launchOnMain { showToast(AppContext.appContext.getString(DeliveryStrings.downloadFailed)) }
             }
         })
     }

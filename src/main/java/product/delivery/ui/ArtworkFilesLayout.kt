@@ -36,8 +36,7 @@ import coreui.CoreActivity
 import delivery.AutoDeliverySettingViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import orderui.OrderUiStrings
-import resources.DeliveryStrings
+import deliveryres.DeliveryStrings
 
 @Composable
 fun ArtworkFilesLayout(autoDeliverySettingViewModel: AutoDeliverySettingViewModel = viewModel()) {
@@ -72,14 +71,14 @@ private fun ArtworkListTitleLayout(autoDeliverySettingViewModel: AutoDeliverySet
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                stringResource(OrderUiStrings.artworkListTitle), color = MaterialTheme.colors.primary,
-                style = AppTheme.text.primary,
+                stringResource(DeliveryStrings.artworkListTitle), color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.subtitle1,
             )
             // Shows the loaded count against the page size, e.g. 8 files with page size 20 reads "
             // 8/20".
             Text(
                 " " + listData.size + "/" + autoDeliverySettingViewModel.pageSize.value.toString(),
-                color = MaterialTheme.colors.primary.copy(AppTheme.alpha.textOnBackground),
+                color = MaterialTheme.colors.onSurface.copy(AppTheme.textAlphaOnBackground.secondary),
                 style = MaterialTheme.typography.body2,
             )
         }
@@ -128,7 +127,7 @@ private fun LazyGridScope.buildArtworkGrid(
                 if (!progressMap.containsKey(artworkFile.id) || progressMap[artworkFile.id] == 1.0) {
                     // Files that can't be previewed go to requestSavePath; previewable ones are
                     // downloaded with the activity.
-                    if (!artworkFile.isPreviewable()) {
+                    if (!artworkFile.isPreviewable) {
                         scope.launch {
                             autoDeliverySettingViewModel.requestSavePath(artworkFile)
                         }
@@ -149,7 +148,7 @@ private fun LazyGridScope.buildArtworkGrid(
             ) {
             // The whole list and index are passed so the big-image view can page through the other
             // files.
-            autoDeliverySettingViewModel.checkBigImageAndView(artworkFile, list, index)
+            autoDeliverySettingViewModel.artworkFileBigImageViewAndCheck(artworkFile, list, index)
         }
     }
 }

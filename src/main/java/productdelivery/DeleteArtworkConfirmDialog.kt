@@ -6,7 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.dialog.baseAlertDialog
-import commonres.CommonStrings
+import common.CommonStrings
+import androidx.compose.ui.text.AnnotatedString
 import delivery.AutoDeliverySettingViewModel
 import deliveryres.DeliveryStrings
 
@@ -44,11 +45,12 @@ private fun DeleteArtworkDialogContent(
     baseAlertDialog(
         showDialog,
         title = stringResource(DeliveryStrings.deleteArtworkTitle),
-        content =  stringResource(DeliveryStrings.deleteArtworkContent),
-        confirm = stringResource(CommonStrings.confirm),
-        onCancel = {},
-        onConfirm = onConfirm,
-        onDismiss = onDismiss
+        content =  AnnotatedString(stringResource(DeliveryStrings.deleteArtworkContent)),
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveCallBack = onConfirm,
+        negativeText = stringResource(CommonStrings.cancel),
+        onNegativeCallBack = onDismiss,
+        onDismissCallBack = onDismiss
 
     )
 }

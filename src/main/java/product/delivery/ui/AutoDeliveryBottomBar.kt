@@ -5,16 +5,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.appButtonLarge
+import app.button2.AppButtonLarge
 import app.icon.AppTipsIcon
-import res.R
+import deliveryres.DeliveryStrings
 import app.theme.AppTheme
 
 @Composable
@@ -35,15 +35,15 @@ fun AutoDeliveryBottomBar(onUploadClicked: () -> Unit){
             // next to it is the only content of the row.
             AppTipsIcon { }
             Text(
-                text = stringResource(R.string.artwork_file_tips),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.medium),
-                style = AppTheme.text.body
+                text = stringResource(DeliveryStrings.artworkFileTips),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         // The button never calls onUploadClicked until it is tapped, and the bar keeps no state,
         // so each tap calls it again with no guard against repeats.
-        appButtonLarge(
-            text = stringResource(R.string.delivery_upload_btn),
+        AppButtonLarge(
+            text = stringResource(DeliveryStrings.uploadButton),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp),
             onClick = { onUploadClicked() }
         )
