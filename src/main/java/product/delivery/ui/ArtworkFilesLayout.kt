@@ -31,6 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.artwork3.artworkFileItem
 import app.order.file.OrderFileForAutoDelivery
 import app.theme.AppTheme
+import app.common.asActivity
 import app.util2.AppContext
 import coreui.CoreActivity
 import delivery.AutoDeliverySettingViewModel
@@ -41,9 +42,9 @@ import deliveryres.DeliveryStrings
 @Composable
 fun ArtworkFilesLayout(autoDeliverySettingViewModel: AutoDeliverySettingViewModel = viewModel()) {
     val adapterContext = LocalContext.current
-    // The cast throws if this composable is hosted outside a CoreActivity; downloadFile needs the
-    // activity.
-    val activity = adapterContext as CoreActivity
+    // The cast throws if this composable is hosted outside a CoreActivity (a sheet's context wraps it);
+    // downloadFile needs the activity.
+    val activity = adapterContext.asActivity() as CoreActivity
     val viewModelScope = rememberCoroutineScope()
     val dataList = autoDeliverySettingViewModel.orderFiles.value
     // The map is read once and kept, so the same SnapshotStateMap instance is observed across
