@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
  */
 abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) { // RecyclerView 的条目视图持有者基类
     private var onResendClicked: ((IMMessage) -> Unit)? = null
+    @get:JvmName("currentMessageActions")
     internal var messageActions = LongClickedMenuState(
         false, false, false, false, false, false, false,
         onRecallClicked = null,

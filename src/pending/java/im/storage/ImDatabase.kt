@@ -45,11 +45,11 @@ object ImDatabase {
     /**
      * First access may create or upgrade the database, so avoid it on the main thread.
      */
-    private val database: SQLiteDatabase by lazy {
+    private val openedDatabase: SQLiteDatabase by lazy {
         helper.writableDatabase
     }
 
     fun getDatabase(): SQLiteDatabase {
-        return database
+        return openedDatabase
     }
 }
