@@ -69,7 +69,7 @@ fun BillPayDialog(
 }
 
 @Composable
-private fun BillPayDialogContent(
+internal fun BillPayDialogContent(
     param: BillPayDialogParam,
     onPayClicked: (BillPayDialogResult) -> Unit,
     setShouldShowToFalse: () -> Unit

@@ -52,3 +52,11 @@ internal fun Alignment.Companion.n(): Alignment = TopCenter
 internal fun Arrangement.h(): Arrangement.HorizontalOrVertical = Arrangement.Center
 
 internal fun ContentScale.Companion.g(): ContentScale = Crop
+
+// The new-message hint button's (`ActionButton`) grounds and icon tint: black in dark mode, white otherwise (a),
+// (f); the icon in its own colours (e).
+internal fun Color.Companion.a(): Color = Black
+
+internal fun Color.Companion.f(): Color = White
+
+internal fun Color.Companion.e(): Color = Unspecified

@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.netease.huajia.R
 import app.interaction.clickableWithoutIndication
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
-import app.resources.R
+import com.netease.huajia.R
 
 @Composable
 fun CharacterCardSendConfirmDialog(
@@ -12,13 +12,12 @@ fun CharacterCardSendConfirmDialog(
     onSendClicked: () -> Unit,
     onDismiss: () -> Unit = {},
 ) {
-    // The cancel text goes to the positive slot and the send text to the negative slot, yet
-    // the positive button still runs the send callback; a null text shows as empty.
+    // The positive button sends, the negative one cancels; a null text shows as empty.
     basicAlertDialog(
         title = stringResource(id = R.string.dialog_characters_card_send_confirm_title),
         description = AnnotatedString(text = text ?: ""),
-        positiveText = stringResource(id = R.string.dialog_common_cancel),
-        negativeText = stringResource(id = R.string.dialog_common_send),
+        positiveText = stringResource(id = R.string.dialog_common_send),
+        negativeText = stringResource(id = R.string.common_cancel),
         onPositiveClicked = onSendClicked,
         onDismiss = onDismiss
     )

@@ -4,7 +4,6 @@ import android.content.Context
 import app.button2.AppCheckBoxIcon
 import app.button2.AppButtonLarge
 import app.button2.AppButtonSmall
-import app.chatres.ChatDrawableRes
 import modifier.paddingDp
 import compose.withAlpha
 import app.image.AppAsyncImage
@@ -244,7 +243,7 @@ private fun BottomBar(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
-                    painter = painterResource(ChatDrawableRes.tipIcon),
+                    painter = painterResource(DrawableRes.tipIcon),
                     contentDescription = "",
                 )
                 Text(

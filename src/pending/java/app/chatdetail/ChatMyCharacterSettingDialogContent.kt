@@ -200,7 +200,7 @@ private fun ChatMyCharacterSettingEmpty() {
     EmptyLayout(
         modifier = Modifier.fillMaxSize(),
         title = "还没有创建过设定哦",
-        painter = painterResource(DrawableRes.emptyPlaceholder)
+        painter = painterResource(DrawableRes.emptyIcon)
     )
 }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.AppTheme
-import negotiation.R
+import com.netease.huajia.R
 
 /**
  * Singletons for the pay failure dialog layout.
@@ -33,7 +33,7 @@ object ComposableSingletons {
             modifier = Modifier.fillMaxWidth(),
             color = MaterialTheme.colors.primary,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.button
+            style = AppTheme.text.button
         )
     }
 

@@ -19,11 +19,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.AppButton
 import app.button2.AppSecondaryButton
-import app.dialog.BaseAlertDialog
+import app.dialog.basicAlertDialog
 import app.dialog.Orientation
 import app.theme.AppTheme
 import app.ui.spacer.GroupSpacer
-import negotiation.R
+import com.netease.huajia.R
 
 /**
  * Displays the offer pay failure dialog.
@@ -62,14 +62,16 @@ fun NegotiationPayFailureDialogLayout(
     continuePay: () -> Unit,
     cancelNegotiation: () -> Unit,
     onDismiss: () -> Unit = {}
-) = BaseAlertDialog(
-    visible = remember(visible) { mutableStateOf(visible) },
-    title = stringResource(R.string.negotiation_failure),
-    text = AnnotatedString(stringResource(R.string.negotiation_payment_error)),
-    content = { layoutContent(hasPayed, continuePay, cancelNegotiation) },
-    orientation = Orientation.VERTICAL,
-    onDismiss = onDismiss
-)
+) {
+    val shown = remember(visible) { mutableStateOf(visible) }
+    if (shown.value) basicAlertDialog(
+        title = stringResource(R.string.negotiation_failure),
+        description = AnnotatedString(stringResource(R.string.negotiation_payment_error)),
+        content = { layoutContent(hasPayed, continuePay, cancelNegotiation) },
+        buttonOrientation = Orientation.VERTICAL,
+        onDismiss = { shown.value = false; onDismiss() }
+    )
+}
 
 
 // ── Content ─────────────────────────────────────────────────
@@ -111,7 +113,6 @@ private fun layoutContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 0.dp, end = 24.dp, bottom = 4.dp),
-            shape = RoundedCornerShape(8.dp),
             contentPadding = PaddingValues(
                 start = 0.dp,
                 top = 9.dp,
@@ -133,8 +134,8 @@ private fun PayButton(
     text: String,
     onClick: () -> Unit
 ) {
-    // Pay buttons and the cancel button share an 8dp corner radius and 9dp vertical content
-    // padding, so they render at the same height; change them together.
+    // Pay buttons and the cancel button share a 9dp vertical content padding, so they render at
+    // the same height; change them together.
     AppButton(
         shape = RoundedCornerShape(8.dp),
         modifier = Modifier
@@ -153,7 +154,7 @@ private fun PayButton(
                 modifier = Modifier.fillMaxWidth(),
                 color = MaterialTheme.colors.onPrimary,
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.button
+                style = AppTheme.text.button
             )
         }
     )
