@@ -14,6 +14,15 @@ object UiStringIds {
     val startTimeLabel: Int = R.string.submission_time_label
     val deadlineSuffix: Int = R.string.project_detail_deadline_suffix
     val donateDetail: Int = R.string.project_detail_donate_detail
+    val menuDeadline: Int = R.string.received_detail_menu_deadline
+    val menuNegotiation: Int = R.string.received_detail_menu_negotiation
+    val menuTimeout: Int = R.string.received_detail_menu_timeout
+    val menuAbort: Int = R.string.received_detail_menu_abort
+    val menuDonate: Int = R.string.received_detail_menu_donate
+    val contact: Int = R.string.received_detail_contact
+    val urge: Int = R.string.received_detail_urge
+    val viewReview: Int = R.string.view_review
+    val review: Int = R.string.received_detail_review
 }
 
 /** Art of the commission detail pages. */

@@ -8,7 +8,6 @@ import app.alert.AlertActivity
 import app.layout.AppLoadable
 import app.projectdetail.vm.ProjectDetailViewModel
 import app.nav.ActivityNavigator
-import app.nav.BinderArgs
 import app.route.ProjectDetailRouter
 import app.theme.AppTheme
 
@@ -62,11 +61,10 @@ class ProjectDetailActivity : AlertActivity() {
                             overridePendingTransition(0, 0)
                             finish()
                         } else if (showDonate == false) {
-                            // No file holds the received detail; it is opened by its name.
-                            ActivityNavigator.startActivity(this@ProjectDetailActivity, ActivityNavigator.createBinderIntent(
-                                this@ProjectDetailActivity, "com.netease.huajia.project_detail.ui.ReceivedProjectDetailActivity",
-                                BinderArgs(viewModel.payload.value!!),
-                            ))
+                            ReceivedProjectDetailActivity.launch(
+                                activityLauncher = this@ProjectDetailActivity,
+                                detail = viewModel.payload.value!!,
+                            )
                             overridePendingTransition(0, 0)
                             finish()
                         }

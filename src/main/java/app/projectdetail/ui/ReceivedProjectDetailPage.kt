@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -25,7 +26,6 @@ import com.netease.huajia.project_detail.model.OrderInfoForProjectDetail
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.route.UserDetailRouter
 import orderui.Customize
-import z.g
 
 @Composable
 fun ReceivedProjectDetailPage(
@@ -41,7 +41,7 @@ fun ReceivedProjectDetailPage(
 
     // The top bar is always supplied. Its spacer and bottomBar render even when there is no
     // interfered info; only the tip is conditional.
-    val topBar: (@Composable () -> Unit)? = {
+    val topBar: @Composable () -> Unit = {
 
         InterferedInfoSection(
             interferedInfo = interferedInfo,
@@ -53,7 +53,7 @@ fun ReceivedProjectDetailPage(
 
 
     AppScaffold(
-        modifier = Modifier.g(),
+        modifier = Modifier.fillMaxSize(),
         topBar = topBar,
         ) { innerPadding ->
         ProjectDetailContent(
@@ -67,7 +67,7 @@ fun ReceivedProjectDetailPage(
 
     // Dialogs are composed after the scaffold, as its sibling, so they sit over the whole page
     // rather than inside the padded content.
-    ReceivedDialogContent()
+    ReceivedDialogContent(orderViewModel)
 }
 
 @Composable
@@ -96,10 +96,10 @@ private fun InterferedInfoSection(
             // The `!!` on guideTip is reached only after hasServiceJoinTips() returned true for
             // the same interferedInfo.
             BuyerNotHandleGuideTips(
-                showViewDetail = showViewDetail,
-                text = guideTip!!,
-                buttonText = buttonText,
-                onClick = remember(showViewDetail, interferedInfo, context, orderViewModel) {
+                showIcon = showViewDetail,
+                tipsText = guideTip!!,
+                tipsSubText = buttonText,
+                onActionClicked = remember(showViewDetail, interferedInfo, context, orderViewModel) {
                     {
                         // Opens the feedback detail when there is one, otherwise shows the guide dialog
                         if (showViewDetail) {
@@ -109,13 +109,13 @@ private fun InterferedInfoSection(
                                 FeedbackNavigator.openDetail(context, feedbackId)
                             }
                         } else {
-                            orderViewModel.api.guideDialogVisible.value = true
+                            orderViewModel.api.originalDownloadEnabled.value = true
                         }
                     }
                 },
             )
         }
-        bottomBar()
+        ReceivedProjectBottomBar(orderViewModel)
     }
 }
 
@@ -137,7 +137,7 @@ private fun ProjectDetailContent(
     ) {
         val referenceVisible = orderViewModel.referenceVisible.value
         val onShowOrderDialog = remember(orderViewModel) {
-            { orderViewModel.api.setOrderDialogVisible(true) }
+            { orderViewModel.api.setMenuVisible(true) }
         }
         // Keyed on payload so the commission id is read from the latest detail, not from the first
         // one shown.
@@ -151,7 +151,7 @@ private fun ProjectDetailContent(
         val onClickUnpaid = remember { {} }
         val onClickUser = remember(context) {
             { user: OrderInfoForProjectDetail.User ->
-                UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.COMMISSION_ORDER_DETAIL, uid = user.uid)
+                UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid = user.uid)
             }
         }
         val onShowSubmitDialog = remember(orderViewModel) {
@@ -164,19 +164,19 @@ private fun ProjectDetailContent(
                 orderViewModel.referenceVisible.value = false
             }
         }
-        projectDetailPageHeader(
-            data = payload,
-            useMoreRequestsGrid = referenceVisible,
+        ProjectDetailPageHeader(
+            projectDetail = payload,
+            showTip = referenceVisible,
             onBackClicked = onBackClicked,
-            onReferenceViewMore = onShowOrderDialog,
-            onShareClick = onShare,
-            onClickUnpaidOrder = onClickUnpaid,
-            onClickUser = onClickUser,
-            showClickable = false,
-            onFinishedOrderDetailClick = onShowSubmitDialog,
-            onHideSubmitDialog = onHideSubmitDialog,
+            onMoreClicked = onShowOrderDialog,
+            onProjectClicked = onShare,
+            onDeadlineChangedConfirmClicked = onClickUnpaid,
+            onUserClicked = onClickUser,
+            demanderIsMe = false,
+            onCurrentStageClicked = onShowSubmitDialog,
+            onCanceledTip = onHideSubmitDialog,
         )
         FilledGroupSpacer()
-        receivedProjectDetailPageContent()
+        ReceivedProjectDetailPageContent(orderViewModel)
     }
 }

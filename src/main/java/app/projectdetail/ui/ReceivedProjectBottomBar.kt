@@ -18,32 +18,31 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.button2.AppButtonDefaults
 import app.route.OrderReviewNavigator
 import app.theme.AppTheme
-import app.ui.modifier.expandTouchArea
+import app.ui.util.expandTouchArea
 import app.ui.spacer.GroupSpacer
-import projectdetail.ProjectDetailViewModel
+import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import com.netease.huajia.route.ChatRouter
 
 @Composable
-private fun ContactIMButton(orderViewModel: ProjectDetailViewModel = viewModel()) {
+private fun ContactIMButton(orderViewModel: ReceivedOrderDetailViewModel = viewModel()) {
     val context = androidx.compose.ui.platform.LocalContext.current
     // If the order has not loaded yet, the composable returns early and emits nothing, so the chat
     // target uid is never read from a null order.
     val orderInfo = orderViewModel.orderInfo.value ?: return
 
     fun openChat() {
-        ChatRouter.startChat(context, orderInfo.demander.uid)
+        ChatRouter.openChatWithExtras(context, contactId = orderInfo.demander.nimAccountId)
     }
     app.button2.AppSecondaryButtonMedium(
-        text = stringResource(app.build.UiStringIds.contact),
-        contentPadding = AppButtonDefaults.compactPadding,
-        widthText = "\u56db\u5b57\u5360\u4f4d",
-        matchWidthText = true,
+        text = stringResource(app.projectdetail.UiStringIds.contact),
+        contentPadding = AppButtonDefaults.roundedSmall,
+        placeholder = "\u56db\u5b57\u5360\u4f4d",
         onClick = ::openChat,
     )
 }
 
 @Composable
-fun ReceivedProjectBottomBar(orderViewModel: ProjectDetailViewModel = viewModel()) {
+fun ReceivedProjectBottomBar(orderViewModel: ReceivedOrderDetailViewModel = viewModel()) {
     // Without order info the whole bar is skipped, including its background and padding.
     val orderInfo = orderViewModel.orderInfo.value ?: return
     val context = androidx.compose.ui.platform.LocalContext.current
@@ -57,7 +56,7 @@ fun ReceivedProjectBottomBar(orderViewModel: ProjectDetailViewModel = viewModel(
     androidx.compose.foundation.layout.Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n)
+            .background(MaterialTheme.colorScheme.surface)
             .padding(start = 0.dp, top = 16.dp, end = 16.dp, bottom = 16.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
@@ -69,10 +68,10 @@ fun ReceivedProjectBottomBar(orderViewModel: ProjectDetailViewModel = viewModel(
                 orderViewModel.urgeEnabled.value = true
             }
             Text(
-                text = stringResource(app.build.UiStringIds.urge),
+                text = stringResource(app.projectdetail.UiStringIds.urge),
                 modifier = Modifier.clickable(onClick = ::showDialog).expandTouchArea(12),
-                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alphas.medium),
-                style = AppTheme.typography.label,
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2,
             )
         } else {
             // This stands in for the urge link so that SpaceBetween still has a left child and the
@@ -104,23 +103,23 @@ fun ReceivedProjectBottomBar(orderViewModel: ProjectDetailViewModel = viewModel(
                     ContactIMButton()
                     // This is null when reviewStatus is null, and then neither the review nor the
                     // view-review button is shown, only the contact button.
-                    val isReviewedByMe = orderInfo.reviewStatus?.isReviewedBy(isArtistSide = true)
+                    val isReviewedByMe = orderInfo.reviewStatus?.isReviewedBy(isSeller = true)
                     if (isReviewedByMe == true) {
                         GroupSpacer(false)
                         app.button2.AppButtonMedium(
-                            text = stringResource(id = app.build.UiStringIds.viewReview),
-                            widthText = "\u56db\u5b57\u5360\u4f4d",
+                            text = stringResource(id = app.projectdetail.UiStringIds.viewReview),
+                            placeholder = "\u56db\u5b57\u5360\u4f4d",
                             onClick = {
-                                OrderReviewNavigator.open(context, orderInfo.id)
+                                OrderReviewNavigator.openOrderReviewDetailAsProject(context, orderInfo.id)
                             },
                         )
                     } else if (isReviewedByMe == false) {
                         GroupSpacer(false)
                         app.button2.AppButtonMedium(
-                            text = stringResource(id = app.build.UiStringIds.review),
-                            widthText = "\u56db\u5b57\u5360\u4f4d",
+                            text = stringResource(id = app.projectdetail.UiStringIds.review),
+                            placeholder = "\u56db\u5b57\u5360\u4f4d",
                             onClick = {
-                                orderViewModel.api.startReview(orderInfo.id)
+                                orderViewModel.api.routeToCreateReview(orderInfo.id)
                             },
                         )
                     }
@@ -137,14 +136,13 @@ fun ReceivedProjectBottomBar(orderViewModel: ProjectDetailViewModel = viewModel(
 }
 
 @Composable
-private fun UploadArtworkButton(viewModel: ProjectDetailViewModel = viewModel()) {
+private fun UploadArtworkButton(viewModel: ReceivedOrderDetailViewModel = viewModel()) {
     val scope = rememberCoroutineScope()
     val projectDetail = viewModel.projectDetail.value
     val stageText = "${projectDetail?.currentStage?.name}"
     app.button2.AppButtonMedium(
         text = "\u4e0a\u4f20$stageText",
-        widthText = "\u56db\u5b57\u5360\u4f4d",
-        matchWidthText = true,
+        placeholder = "\u56db\u5b57\u5360\u4f4d",
         onClick = { viewModel.checkUploadTimeout() },
     )
 }

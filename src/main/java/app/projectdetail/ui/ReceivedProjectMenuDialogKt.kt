@@ -11,10 +11,9 @@ import app.route.CreateElbeTroNavigator
 import app.route.FenroRaNavigator
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import project.model.PayType
-import donate.DonateStrings
 import order.abort.ui.AbortStrings
 import orderui.Customize
-import yo.UiStringIds
+import app.projectdetail.UiStringIds
 
 @Composable
 fun ReceivedProjectMenuDialog(viewModel: ReceivedOrderDetailViewModel = viewModel()) {
@@ -63,17 +62,17 @@ fun ReceivedProjectMenuDialog(viewModel: ReceivedOrderDetailViewModel = viewMode
     // Menu order is fixed by this list; listOfNotNull drops entries whose flag is false, so only
     // the visible items remain, e.g. an ONGOING order shows deadline, negotiation, timeout if
     // receiving artwork, and abort.
-    ProjectMenuDialog(showProjectMenuDialog = showUrgeState, onDismiss = onDismiss, menus = listOfNotNull(
+    ProjectMenuDialog(shouldShow = showUrgeState, setShouldShowToFalse = onDismiss, menuList = listOfNotNull(
             if (showDeadline) ProjectMenuDialogMenuData(
-                name = UiStringIds.menuDeadline, onClick = {
+                titleResId = UiStringIds.menuDeadline, onClicked = {
                     viewModel.deadlineLoading.value = true
                 })
             else null,
-            if (showUrge) ProjectMenuDialogMenuData(name = UiStringIds.menuNegotiation, onClick = {
+            if (showUrge) ProjectMenuDialogMenuData(titleResId = UiStringIds.menuNegotiation, onClicked = {
                 if (viewModel.projectDetail.value?.orderAbortInfo != null) {
                     // An existing abort record blocks a new negotiation: a notice is shown and the
                     // navigator is never opened.
-                    viewModel.api.setNoticeState(true, context.getString(AbortStrings.negotiationBlocked))
+                    viewModel.api.updateOrderNotice(true, context.getString(AbortStrings.negotiationBlocked))
                     return@ProjectMenuDialogMenuData
                 }
                 viewModel.projectDetail.value?.order?.let { projectDetail ->
@@ -84,29 +83,29 @@ fun ReceivedProjectMenuDialog(viewModel: ReceivedOrderDetailViewModel = viewMode
                     // nothing when neither has one.
                     val currentStage = viewModel.projectDetail.value?.currentStage
                     FenroRaNavigator.openFenroRa(context = context,
-                        initialOrderId = projectDetail.id,
-                        initialAbortFlag = true,
-                        newPrice = projectDetail.artistExpectedSalaryCents,
-                        projectBuyerId = projectDetail.demander.id,
-                        currentPhase = currentStage,
-                        stageCount = projectDetail.stages,
-                        twoPhasePrice = projectDetail.stagePayOption == PayType.STAGE_PAY,
-                        initialAbortPrice1 = projectDetail.serviceFeePercents,
-                        initialAbortPrice2 = projectDetail.privilegeCouponName,
+                        orderId = projectDetail.id,
+                        isArtist = true,
+                        originalSalaryCents = projectDetail.artistExpectedSalaryCents,
+                        chatWithNimAccountId = projectDetail.demander.nimAccountId,
+                        currentStage = currentStage,
+                        stages = projectDetail.stages,
+                        isStagePay = projectDetail.stagePayOption?.value == PayType.STAGE_PAY.id,
+                        serviceFeePercents = projectDetail.serviceFeePercents,
+                        privilegeCouponName = projectDetail.privilegeCouponName,
                         serviceFeeType = serviceFeeType,
                         resultPriceTip = detailExtras?.resultPriceTip)
                 }
             })
             else null,
-            if (showTimeout) ProjectMenuDialogMenuData(name = UiStringIds.menuTimeout, onClick = {
+            if (showTimeout) ProjectMenuDialogMenuData(titleResId = UiStringIds.menuTimeout, onClicked = {
                 viewModel.timeoutTip.value = true
                 onDismiss()
             })
             else null,
-            if (showCheckAbort) ProjectMenuDialogMenuData(name = UiStringIds.menuAbort, onClick = {
+            if (showCheckAbort) ProjectMenuDialogMenuData(titleResId = UiStringIds.menuAbort, onClicked = {
                 if (viewModel.projectDetail.value?.orderAbortInfo != null) {
                     // Aborting is refused the same way while an abort record already exists.
-                    viewModel.api.setNoticeState(true, context.getString(AbortStrings.abortBlocked))
+                    viewModel.api.updateOrderNotice(true, context.getString(AbortStrings.abortBlocked))
                     return@ProjectMenuDialogMenuData
                 }
                 if (detail.orderFiles.isNotEmpty()) {
@@ -114,22 +113,22 @@ fun ReceivedProjectMenuDialog(viewModel: ReceivedOrderDetailViewModel = viewMode
                     // files the user goes straight to the abort page.
                     viewModel.timeoutVisible.value = true
                 } else {
-                    viewModel.api.routeToDalvoViaPage()
+                    viewModel.api.routerToDalvoViaPage()
                 }
             })
             else null,
-            if (showInterferedMenu) ProjectMenuDialogMenuData(name = Customize.menuInterfered, onClick = {
+            if (showInterferedMenu) ProjectMenuDialogMenuData(titleResId = Customize.menuInterfered, onClicked = {
                 viewModel.api.originalDownloadEnabled.value = true
                 onDismiss()
             })
             else null,
             if (showDonate) ProjectMenuDialogMenuData(
-                name = DonateStrings.menuDonate, onClick = {
+                titleResId = UiStringIds.menuDonate, onClicked = {
                     CreateElbeTroNavigator.openCreateOrder(
                         context = context,
-                        toUserId = detail.id,
+                        orderId = detail.id,
                         orderType = OrderTypeSealed.Project,
-                        from = CreateElbeTroNavigator.CreateOrderFrom.ORDER,
+                        createOrderFrom = CreateElbeTroNavigator.CreateOrderFrom.ORDER,
                     )
                     onDismiss()
                 }
