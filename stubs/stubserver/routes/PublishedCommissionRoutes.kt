@@ -57,9 +57,13 @@ object PublishedCommissionRoutes : StubRoutes {
         server.get("/napp/commission/order/detail/workstation") { req ->
             // A published commission's order (a `ProjectDetailPayload`), for its publisher (the buyer) or its artist:
             // the row's commission and order as kept, each with the publisher's card; no balance (payment stays unpaid).
-            // By commission_id (the published detail): only its publisher's own commission, with or without an order.
+            // By commission_id: its publisher's own commission, with or without an order (the published detail), or one
+            // whose order the caller took (the received detail).
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
-            val row = req.param("commission_id")?.let { id -> server.store.select(PUBLISHED) { it["id"] == id && it["sid"] == req.sid }.firstOrNull() }
+            fun artistUid(row: Map<String, Any?>) = StubStore.text(((row["order"] as? Map<*, *>)?.get("artist") as? Map<*, *>)?.get("uid"))
+            val row = req.param("commission_id")?.let { id ->
+                server.store.select(PUBLISHED) { it["id"] == id && (it["sid"] == req.sid || artistUid(it) == uid) }.firstOrNull()
+            }
                 ?: server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
                 .firstOrNull { it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid }
                 ?: return@get server.fail(1002, if (req.param("commission_id") != null) "约稿不存在" else "订单不存在")
@@ -68,6 +72,7 @@ object PublishedCommissionRoutes : StubRoutes {
                 "commission" to (row["commission"] as Map<*, *>) + ("user" to publisher),
                 "order" to (row["order"] as? Map<*, *>)?.let { it + ("buyer" to publisher) },
                 "account" to mapOf("epay_money" to 0L),
+                "order_abort" to row["order_abort"],
             )
         }
         // The published detail's lists of one commission of the signed-in publisher, a page at a time.

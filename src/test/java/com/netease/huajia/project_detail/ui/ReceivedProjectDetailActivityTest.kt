@@ -1,0 +1,112 @@
+package com.netease.huajia.project_detail.ui
+
+import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.MineRouter
+import app.router.HomeMineViewModel
+import app.router.MineMenuItem
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.project_list.ReceivedProjectListActivity
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+import stubserver.routes.MineRoutes
+import stubserver.routes.PublishedCommissionRoutes
+import stubserver.routes.ReceivedCommissionRoutes
+
+/** A received commission order's detail, as a row of MINE's "我的接稿" opens it (through `ProjectDetailActivity`). */
+@RunWith(RobolectricTestRunner::class)
+class ReceivedProjectDetailActivityTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-9", "account" to mapOf("uid" to "9", "name" to "约稿人九", "avatar" to "")))
+        val commission = mapOf(
+            "id" to "c1", "title" to "头像约稿", "deadline" to 1_900_000_000L, "total_apply_count" to 0, "status" to "2",
+            "source" to "1", "new_apply" to false, "min_budget" to 10000, "max_budget" to 20000, "has_character_setting" to false,
+        )
+        val order = mutableMapOf<String, Any?>(
+            "id" to "o1", "status" to "2", "result_price" to 30000, "pay_price" to 31500, "pay_rate" to "5%", "service_fee" to 1500,
+            "price_adjusting" to false, "artist" to mapOf("uid" to "7", "name" to "画师七", "avatar" to ""),
+            "commission_work" to listOf(
+                mapOf(
+                    "id" to "f1", "file_name" to "线稿.png", "file_url" to "", "file_type" to "png", "file_size" to 1024, "add_time" to 1_800_000_000L,
+                    "upload_step" to 1, "is_accessible" to true, "is_ready" to true, "thumbnail_downloadable" to true, "is_new" to false, "is_marked" to false,
+                ),
+            ),
+        )
+        // The publisher's commission with the order artist seven took, and that order in seven's received list.
+        StubServer.store.insert(PublishedCommissionRoutes.PUBLISHED, mapOf("id" to "c1", "sid" to "sid-9", "stage" to "processing", "commission" to commission, "order" to order))
+        StubServer.store.insert(
+            ReceivedCommissionRoutes.RECEIVED,
+            mapOf("id" to "o1", "sid" to "sid-7", "stage" to "processing", "order" to order, "commission" to commission + ("user" to mapOf("uid" to "9", "name" to "约稿人九", "avatar" to ""))),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        Screen.closeShown()
+        LoginManager.setSession(null)
+    }
+
+    private fun <T : Activity> open(type: Class<T>, from: Activity): T {
+        Screen.idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = checkNotNull(shadowOf(from).nextStartedActivity) { "${from.javaClass.simpleName} started nothing" }
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+    }
+
+    /** MINE's "我的接稿", a tap on the order's row, and the received detail the forwarding page hands over to. */
+    private fun openFromMine(): ReceivedProjectDetailActivity {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
+        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.MY_RECEIVED) }
+        val list = open(ReceivedProjectListActivity::class.java, host)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        Screen.click("头像约稿")
+        val forward = open(ProjectDetailActivity::class.java, list)
+        return open(ReceivedProjectDetailActivity::class.java, forward).also { assertTrue(forward.isFinishing) }
+    }
+
+    @Test
+    fun aReceivedRowOpensTheArtistsOrderDetail() {
+        openFromMine()
+        // Not the publisher: the forwarding page hands over to the received detail, which shows the order's files.
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("线稿.png") && Screen.shows("约稿人九") })
+        assertTrue(StubServer.requests.any { it.path == "/napp/commission/order/detail/workstation" && it.param("commission_id") == "c1" })
+    }
+
+    @Test
+    fun negotiatingAnOrderBeingAbortedIsRefusedWithANotice() {
+        StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order_abort"] = mapOf("id" to "a1", "status" to 1)
+        val detail = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") })
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发起议价") && Screen.shows("中止订单") })
+        Screen.click("发起议价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("订单中止处理中，暂不能议价") })
+        // The price negotiation page is not opened.
+        assertFalse(shadowOf(detail).peekNextStartedActivity()?.component?.className.orEmpty().contains("FenroRa"))
+    }
+}
