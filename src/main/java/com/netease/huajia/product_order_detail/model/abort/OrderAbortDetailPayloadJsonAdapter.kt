@@ -1,6 +1,7 @@
 package com.netease.huajia.product_order_detail.model.abort
 
 import com.netease.huajia.order_abort_base.model.AcceptedStageForOrderDetail
+import com.netease.huajia.project_detail.model.OrderInfoForAbortDetail
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -19,7 +19,7 @@ import com.netease.huajia.product_order_detail.model.abort.OrderAbortDetailPaylo
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import order.abort.ui.R
+import com.netease.huajia.R
 import workflow.model.NoticeType
 
 /**
@@ -27,7 +27,7 @@ import workflow.model.NoticeType
  * recall, and pushes one-off UI events through eventFlow.
  */
 class OrderAbortDetailViewModel : ViewModel() {
-    private val uiState = mutableStateOf(OrderAbortDetailUiState())
+    private val uiState = mutableStateOf(OrderAbortDetailUIState())
     /**
      * At most 5 events are buffered with no collector; a sixth drops the oldest, so emit never
      * suspends the caller.
@@ -49,9 +49,9 @@ class OrderAbortDetailViewModel : ViewModel() {
         payloadState.value = payload
     }
 
-    fun getUiState(): OrderAbortDetailUiState = uiState.value
+    fun getUiState(): OrderAbortDetailUIState = uiState.value
 
-    private fun setUiState(state: OrderAbortDetailUiState) {
+    private fun setUiState(state: OrderAbortDetailUIState) {
         uiState.value = state
     }
 
@@ -84,7 +84,7 @@ class OrderAbortDetailViewModel : ViewModel() {
 
     private fun applyPayload(abortData: OrderAbortDetailPayload) {
         // abortId is taken back from the returned detail, so later actions use the server's id.
-        abortId = abortData.abortDetail.id
+        abortId = abortData.abortDetail.abortId
         setPayload(abortData)
     }
 
@@ -152,7 +152,7 @@ class OrderAbortDetailViewModel : ViewModel() {
     }
 
     fun isSellerOf(sellerId: String): Boolean {
-        return LoginManager.matchesAccount(targetUserId = sellerId)
+        return LoginManager.matchesAccount(uid = sellerId)
     }
 
     suspend fun sendEvent(event: ChatEvent) {
