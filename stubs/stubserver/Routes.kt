@@ -37,6 +37,7 @@ import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.WalletRoutes
 import stubserver.routes.GiftRoutes
 import stubserver.routes.PenaltyRoutes
+import stubserver.routes.ProductAbortRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.ChatRoutes
@@ -91,6 +92,7 @@ object Routes {
         ProductOrderRoutes,
         WalletRoutes,
         PenaltyRoutes,
+        ProductAbortRoutes,
         GiftRoutes,
         HttpDnsRoutes,
         MineRoutes,
