@@ -90,10 +90,10 @@ class OrderAbortDetailActivityTest {
         Screen.click("同意")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("同意中止这个订单？") })
         Screen.clickLast("同意")
+        assertTrue(Screen.dump(), Screen.idleUntil { page.isFinishing })
         val agree = StubServer.awaitRequest("/napp/store/abort/agree")
         assertEquals("a1", agree.json["abort_id"])
         assertEquals(true, agree.json["check_undeleted_work"])
-        assertTrue(Screen.dump(), Screen.idleUntil { page.isFinishing })
         assertEquals("6", status("a1"))
     }
 
