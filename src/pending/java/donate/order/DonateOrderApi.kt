@@ -2,8 +2,6 @@ package donate.order
 
 import app.network.ApiResult
 import app.network.Requests
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.media_manager.model.Media
@@ -31,11 +29,6 @@ object DonateOrderApi {
                 "order_type" to orderType.id.toInt().toString(),
                 "price" to priceCents.toString(),
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 
@@ -44,16 +37,11 @@ object DonateOrderApi {
      * plain string.
      */
     suspend fun cancelOrder(orderId: DonateOrderId): ApiResult<Empty> {
-        return Requests.post(
+        return Requests.postJson(
             path = "/napp/donate/order/cancel",
             body = mapOf(
                 "order_id" to orderId.id,
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 
@@ -69,7 +57,7 @@ object DonateOrderApi {
         images: List<Media>?,
         contentTags: List<String>?,
     ): ApiResult<CreateDonatePayloads> {
-        return Requests.post(
+        return Requests.postJson(
             path = "/napp/donate/order/create",
             body = buildMap {
                 put("order_id", orderId)
@@ -89,11 +77,6 @@ object DonateOrderApi {
                     put("content_tag", contentTags)
                 }
             },
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 
@@ -103,18 +86,13 @@ object DonateOrderApi {
             query = listOf(
                 "order_id" to donateOrderId.id
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 
     /**
      * The same order id and type encoding as calculatePrice, without a price.
      */
-    suspend fun prepareOrder(
+    internal suspend fun prepareOrder(
         orderId: String,
         orderType: OrderTypeSealed,
     ): ApiResult<PrepareDonatePayloads> {
@@ -124,11 +102,6 @@ object DonateOrderApi {
                 "order_id" to orderId,
                 "order_type" to orderType.id.toInt().toString(),
             ),
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 
@@ -137,18 +110,12 @@ object DonateOrderApi {
      */
     suspend fun wearImMsgSkin(skinId: String): ApiResult<Empty> {
         // This posts to the decorate path, not the donate order path, and only needs the skin id.
-        return Requests.post(
+        return Requests.postJson(
             path = "/napp/decorate/im_msg_skin/wear_update",
 
             body = mapOf(
                 "im_msg_skin_id" to skinId
             ),
-
-            userId = LoginManager.getUserId(),
-            sessionId = LoginManager.getSessionId(),
-            themeMode = ConfigRepository.getThemeMode(),
-            testEnvNeedSessionId = true,
-            debug = true,
         )
     }
 

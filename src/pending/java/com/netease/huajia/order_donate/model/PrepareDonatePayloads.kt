@@ -22,7 +22,7 @@ internal data class PrepareDonatePayloads(
   @Json(name = "user_im_msg_skin_list") val imSkinList: List<IMSkinInfo>?,
 ) {
   // Computed once from the buyer's uid when the payload is created
-  val buyerValid = LoginManager.isCurrentUser(uid = buyer.uid)
+  val buyerValid = LoginManager.matchesAccount(uid = buyer.uid)
 
   @JsonClass(generateAdapter = true)
   data class IMSkinInfo(
