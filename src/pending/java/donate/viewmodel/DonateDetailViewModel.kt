@@ -11,7 +11,7 @@ import app.loadable.LoadState
 import app.network.AlertResult
 import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
+import app.network.ApiResponse2
 import app.route.CreateElbeTroNavigator.ElbeTroDetailArgs
 import app.tracking.EventTracker
 import com.netease.huajia.order_donate.model.ElbeTroDetail
@@ -91,10 +91,10 @@ internal class DonateDetailViewModel : ViewModel() {
             // rather than returning early like loadDonateDetail does.
             val r = DonateOrderApi.cancelOrder(launchArgs!!.donateOrderId)
             when (r) {
-                is FailureResult -> {
+                is FailureResult<*> -> {
                     context.showToast(r.message)
                 }
-                is SuccessResult -> {
+                is ApiResponse2 -> {
                     context.showToast(context.getString(StringRes.cancelSucceeded))
                     // A successful cancel reloads the order so the detail shows its new status;
                     // refreshPage sets submitting back to true in its own coroutine.
