@@ -5,6 +5,7 @@
 // advanced search's form settings (search/ui/AdvancedSearchActivity).
 package stubserver.routes
 
+import stubserver.StubRequest
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
@@ -45,22 +46,25 @@ object SearchRoutes : StubRoutes {
         server.get("/napp/search/commission") { req ->
             server.ok(server.page(req, server.matching(CommissionRoutes.COMMISSIONS, req.param("keyword"), "title"), "commission_list"))
         }
+        // A filter's choices: per option list asked (comma-separated values), a row keeps when its same-named list holds one of them.
+        fun chosen(req: StubRequest, row: Map<String, Any?>) =
+            listOf("preference_filters", "artist_sub_types", "auth_types", "badges")
+                .associateWith { req.param(it).orEmpty().split(',').filter(String::isNotEmpty) }.filterValues { it.isNotEmpty() }
+                .all { (key, asked) -> (row[key] as? List<*>).orEmpty().any { StubStore.text(it) in asked } }
         server.get("/napp/search/price") { req ->
-            // The price-list filter's choices: a row keeps when its price range meets the asked one and, per option
-            // list asked (comma-separated values), its same-named list holds one of them.
+            // The price-list filter's choices: a row keeps when its price range meets the asked one and its lists the asked options.
             val min = req.param("min_price")?.toLongOrNull()
             val max = req.param("max_price")?.toLongOrNull()
-            val lists = listOf("preference_filters", "artist_sub_types", "auth_types", "badges")
-                .associateWith { req.param(it).orEmpty().split(',').filter(String::isNotEmpty) }.filterValues { it.isNotEmpty() }
             val rows = server.matching(PriceListRoutes.PRICE_LISTS, req.param("keyword"), "name", "title").filter { row ->
                 (min == null || (StubStore.text(row["max_price"])?.toLongOrNull() ?: 0) >= min) &&
-                    (max == null || (StubStore.text(row["min_price"])?.toLongOrNull() ?: 0) <= max) &&
-                    lists.all { (key, asked) -> (row[key] as? List<*>).orEmpty().any { StubStore.text(it) in asked } }
+                    (max == null || (StubStore.text(row["min_price"])?.toLongOrNull() ?: 0) <= max) && chosen(req, row)
             }
             server.ok(server.page(req, rows, "price_list"))
         }
         server.get("/napp/search/work") { req ->
-            server.ok(server.page(req, server.matching(ArtworkRoutes.ARTWORKS, req.param("keyword"), "title", "name"), "work_list"))
+            // The artwork filter's (CalriRenActivity's) choices narrow the works as the price list's do.
+            val rows = server.matching(ArtworkRoutes.ARTWORKS, req.param("keyword"), "title", "name").filter { chosen(req, it) }
+            server.ok(server.page(req, rows, "work_list"))
         }
         server.get("/napp/search/post") { req ->
             // The square's posts (`post_content`) answered in the search's own shape (`FeedItemForSearch`: `content`).

@@ -60,11 +60,11 @@ fun CalriRenPage(
                 CommonOptionSelector(
                     title = title,
                     options = filterState.filterConfig.preferenceFilterOptions,
-                    selectedOptions = filterState.selectedData.brataBexTypes,
+                    selectedOptions = filterState.selectedData.preferences,
                     onOptionClick = { clickOption ->
-                        val newOptions = filterState.selectedData.brataBexTypes.toggleOption(clickOption)
+                        val newOptions = filterState.selectedData.preferences.toggleOption(clickOption)
                         filterState.updateFilters(
-                            brataBexTypes = newOptions
+                            preferences = newOptions
                         )
                     })
             }
@@ -86,11 +86,11 @@ fun CalriRenPage(
                     CommonOptionSelector(
                         title = stringResource(R.string.artist_auth_type_title),
                         options = filterState.filterConfig.artistTypeOption?.authTypeOptions ?: listOf(),
-                        selectedOptions = filterState.selectedData.preferences,
+                        selectedOptions = filterState.selectedData.brataBexTypes,
                         onOptionClick = { clickOption ->
-                            val newOptions = filterState.selectedData.preferences.toggleOption(clickOption)
+                            val newOptions = filterState.selectedData.brataBexTypes.toggleOption(clickOption)
                             filterState.updateFilters(
-                                preferences = newOptions
+                                brataBexTypes = newOptions
                             )
                         }
                     )
@@ -118,7 +118,7 @@ private fun CalriRenState.buildSideTabSummaries(): List<SideTabItem> {
                 // A tab whose option list is empty is left out of the summaries, so the scaffold
                 // never shows it, though it stays in sideTabs.
                 if (options.isNotEmpty()) {
-                    val selectedLabels = selectedData.brataBexTypes.map { it.title }
+                    val selectedLabels = selectedData.preferences.map { it.title }
                     summaries.add(
                         SideTabItem(
                             id = tab.id,
@@ -135,7 +135,7 @@ private fun CalriRenState.buildSideTabSummaries(): List<SideTabItem> {
                 if (config != null && (config.authTypeOptions.isNotEmpty() || config.growthLevelOptions.isNotEmpty())) {
                     // Growth levels come before the other selections, so the tab text lists them
                     // first, for example "L1/L2/Verified".
-                    val selected = selectedData.artistGrowthLevels + selectedData.preferences
+                    val selected = selectedData.artistGrowthLevels + selectedData.brataBexTypes
                     summaries.add(
                         SideTabItem(
                             id = tab.id,
