@@ -96,7 +96,7 @@ object SearchHistorySettings : StoreProvider {
      * the UserConfigField constructor order and must stay in that order.
      */
     val advancedSearchEnabled by lazy {
-        UserConfigField<Boolean>(
+        UserConfigField<Boolean?>(
             "advanced_search.enabled",
             Boolean::class.javaObjectType,
             false,

@@ -91,7 +91,7 @@ class CalriRenActivityTest {
             Screen.clickLast("搜索")
             assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品") })
             Screen.click("作品")
-            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("41赞") && Screen.shows("42赞") && Screen.shows("43赞") })
+            assertTrue(Screen.dump() + StubServer.requests.map { it.path + "?" + it.query }, Screen.idleUntil { Screen.shows("41赞") && Screen.shows("42赞") && Screen.shows("43赞") })
 
             clickFilterIcon()
             var started: ShadowActivity.IntentForResult? = null
@@ -144,7 +144,7 @@ class CalriRenActivityTest {
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "手绘" } == 2 })
         assertFalse(Screen.shows("画师类型") || Screen.shows("徽章"))
-        Screen.clickLast("手绘")
+        Screen.click("手绘")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "偏好" } == 2 })
         Screen.click("重置")
         assertEquals(CalriRenSelectedData(), result(filter)!!.selectedData)
