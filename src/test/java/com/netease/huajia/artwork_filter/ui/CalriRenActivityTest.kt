@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import stubserver.routes.ArtworkRoutes
 import stubserver.routes.SearchRoutes
@@ -62,6 +63,9 @@ class CalriRenActivityTest {
 
     @Test
     fun fromTheArtworkTab_theChosenPreferenceAndAuthTypeNarrowTheSearch() {
+        // After the filtered reload the grid's footer spins without end; frames come only as Screen moves the clock
+        // (as in ZenteRiaProductFragmentTest; Robolectric unpauses it after each test).
+        ShadowChoreographer.setPaused(true)
         StubServer.start()
         for ((id, preference, auth) in listOf(Triple("41", "p1", listOf("a1")), Triple("42", "p1", emptyList()), Triple("43", "p2", listOf("a1")))) {
             StubServer.store.insert(
