@@ -18,7 +18,7 @@ object ArtistRoutes : StubRoutes {
     /** The newly settled page's filter config (`ArtistsFilterConfig`: preference_filters, artist_types, badges, side_tab_list, shortcut, ...). */
     const val NEW_SETTLE_FILTERS = "artist_new_settle_filters"
 
-    /** Table of newly settled artists (`Artist`), each with the "preference_filters" values it matches. */
+    /** Table of newly settled artists (`Artist`), each with the "preference_filters" values it matches and its "settle_date" (secs). */
     const val NEWLY_SETTLED = "artists_newly_settled"
 
     /** The invited schedule's filter config (`ArtistsFilterConfig`: preference_filters, badges, shortcut, artist_grade_shortcut, ...). */
@@ -51,8 +51,10 @@ artistPage(server, req, rows)
         server.get("/napp/artist/new_settle/filters") { _ -> server.store.obj(NEW_SETTLE_FILTERS) }
         server.get("/napp/artist/new_settle/list") { req ->
             val preferences = req.param("preference_filters").orEmpty().split(",").filter { it.isNotEmpty() }
+            val date = req.param("date")?.toLongOrNull()
             val rows = server.store.select(NEWLY_SETTLED) { artist ->
-                preferences.isEmpty() || (artist["preference_filters"] as? List<*>)?.any { StubStore.text(it) in preferences } == true
+                (preferences.isEmpty() || (artist["preference_filters"] as? List<*>)?.any { StubStore.text(it) in preferences } == true) &&
+                    (date == null || StubStore.text(artist["settle_date"])?.toLongOrNull() == date)
             }
             server.page(req, rows, "artist_list").apply { put("settle_count", rows.size) }
         }

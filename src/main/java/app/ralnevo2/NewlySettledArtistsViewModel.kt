@@ -10,6 +10,7 @@ import app.artist.settle.NewlySettledArtistsRepository
 import app.loadable.LoadState
 import app.network.OkResponse
 import app.paging.PagingConfigs
+import app.route.NewlySettledArtistsNavigator
 import artistfilter.ArtistsFilterController
 import artistfilter.ArtistsFilterSelectedData
 import artistfilter.ArtistsFilterUiState
@@ -39,7 +40,10 @@ class NewlySettledArtistsViewModel : ViewModel() {
     val loadState = MutableStateFlow(LoadState.LOADING)
     val refreshChannel = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)
 
-    val artists = Pager(PagingConfigs.createConfig(itemsOnScreen = 6)) { ArtistsSource(pagerState.filterConfigState.value?.selectedData) }
+    /** The day the page lists (from the chat's newly-settled message); null on the ARTISTS tab. */
+    private var dateSecs: Long? = null
+
+    val artists = Pager(PagingConfigs.createConfig(itemsOnScreen = 6)) { ArtistsSource(pagerState.filterConfigState.value?.selectedData, dateSecs) }
         .flow.cachedIn(viewModelScope)
 
     fun loadFilters() {
@@ -58,16 +62,20 @@ class NewlySettledArtistsViewModel : ViewModel() {
         }
     }
 
+    fun applyArgs(args: NewlySettledArtistsNavigator.NewlySettledArtistsArgs) {
+        dateSecs = args.dateSecs
+    }
+
     fun sendRefreshEvent() {
         viewModelScope.launch { refreshChannel.emit(Unit) }
     }
 
-    private class ArtistsSource(private val selected: ArtistsFilterSelectedData?) : PagingKeyPageSource<Artist>() {
+    private class ArtistsSource(private val selected: ArtistsFilterSelectedData?, private val dateSecs: Long?) : PagingKeyPageSource<Artist>() {
         override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, Artist> {
             val payload = NewlySettledArtistsRepository.fetchList(
                 page = page,
                 pageSize = pageSize,
-                dateSecs = null,
+                dateSecs = dateSecs,
                 preferences = selected?.preferenceFilterSelected.orEmpty(),
                 quicklyOptionsQuery = selected?.quicklyFilterTagSelected?.let { QuicklyFilterTag.mergeQueries(it) },
                 timeZoneType = null,

@@ -9,8 +9,9 @@ import artistfilter.ArtistsFilterController
 import com.netease.huajia.artist_filter.ui.ArtistsFilterActivity
 import app.filter4.FilterDialogSync
 import app.nav.ActivityNavigator
-import ralnevo.newlySettledArtistsScreen
-import ralnevo.showDialogPanel
+import app.ralnevo.NavTarget
+import app.ralnevo.NewlySettledArtistsPage
+import app.ralnevo.showDialogPanel
 import app.ralnevo2.NewlySettledArtistsViewModel
 import app.route.NewlySettledArtistsNavigator
 import app.theme.AppTheme
@@ -20,7 +21,7 @@ class NewlySettledArtistsActivity : AlertActivity() {
     private val viewModel: NewlySettledArtistsViewModel by viewModels()
 
     private val args: NewlySettledArtistsNavigator.NewlySettledArtistsArgs by lazy {
-        ActivityNavigator.getArgOfActivity<NewlySettledArtistsNavigator.NewlySettledArtistsArgs>(this)
+        ActivityNavigator.getArgs<NewlySettledArtistsNavigator.NewlySettledArtistsArgs>(intent)!!
     }
 
     private val filterCallback by lazy {
@@ -29,7 +30,7 @@ class NewlySettledArtistsActivity : AlertActivity() {
              * A null result means the filter screen returned nothing, so the current filter and
              * list stay unchanged.
              */
-            override fun onResult(result: ArtistsFilterActivity.LaunchResult?) {
+            override fun onActivityResult(result: ArtistsFilterActivity.LaunchResult?) {
                 if (result == null) return
                 val artistsViewModel = viewModel
                 val pagerState = artistsViewModel.pagerState
@@ -50,7 +51,7 @@ class NewlySettledArtistsActivity : AlertActivity() {
     /**
      * This check only takes effect while filterPending is set; in this class it stays false.
      */
-    override fun shouldHandleOnResumeCheck(): Boolean {
+    fun shouldHandleOnResumeCheck(): Boolean {
         return filterPending
     }
 
@@ -67,14 +68,15 @@ class NewlySettledArtistsActivity : AlertActivity() {
 
         setContent {
             AppTheme {
-                newlySettledArtistsScreen(
+                NewlySettledArtistsPage(
                     viewModel = viewModel,
+                    from = NavTarget.SUBSCRIBE,
+                    showTab = true,
                     onFilterSelected = {
                         launchFilter()
                     },
-                    onBackClick = { finish() }
                 )
-                showDialogPanel(viewModel = this@NewlySettledArtistsActivity.viewModel)
+                showDialogPanel(vm = this@NewlySettledArtistsActivity.viewModel)
             }
         }
     }

@@ -20,42 +20,42 @@ fun showDialogPanel(vm: NewlySettledArtistsViewModel) {
 
 @Composable
 private fun DialogPanel(vm: NewlySettledArtistsViewModel) {
-    if (vm.filterState.isOpen) {
+    if (vm.filterState.isSaving) {
         ArtistLimitSelectorDialog(
-            onDismiss = { hideSelectorDialog(vm) },
-            selectedLevels = vm.filterState.selectedLevels.value,
-            selectedBadges = vm.filterState.selectedBadges.value,
-            levelList = vm.filterState.levelOptions.value,
-            badgeList = vm.filterState.badgeOptions.value,
-            onBadgeDialogShow = { detail -> selectBadge(vm, detail) },
-            onLevelDialogShow = { detail -> selectLevel(vm, detail) },
-            onConfirm = { levels, badges -> confirmSelection(vm, levels, badges) },
+            onClose = { hideSelectorDialog(vm) },
+            selectedLevels = vm.filterState.levelOptionsDraft.value,
+            selectedBadges = vm.filterState.badgeListDraft.value,
+            miriLinOptions = vm.filterState.levelOptions.value,
+            artistBadgeOptions = vm.filterState.badgeList.value,
+            onBadgeClick = { detail -> selectBadge(vm, detail) },
+            onLevelDetailClick = { detail -> selectLevel(vm, detail) },
+            onSubmitSelection = { levels, badges -> confirmSelection(vm, levels, badges) },
         )
     }
 
     // The badge detail dialog is composed only while a badge is selected; its visibility comes
-    // from badgeDialogVisible.
-    vm.filterState.selectedBadge.value?.let { detail ->
+    // from badgePanelOpen.
+    vm.filterState.badgeDetail.value?.let { detail ->
         AchievementBadgeDetailDialog(
-            dialogVisible = vm.filterState.badgeDialogVisible,
-            canEdit = false,
-            findProject = false,
-            showMoreInfo = false,
-            item = detail,
+            shouldShow = vm.filterState.badgePanelOpen,
+            isNightMode = false,
+            isOverlay = false,
+            isOwnBadge = false,
+            achievementBadgeDetail = detail,
         )
     }
 
     // Likewise, the level dialog needs a selected level before it is composed.
-    vm.filterState.selectedLevel.value?.let { detail ->
+    vm.filterState.miriLinDetail.value?.let { detail ->
         MiriLinDetailDialog(
-            showDialog = vm.filterState.levelDialogVisible,
+            shouldShow = vm.filterState.levelPanelOpen,
             detail = detail,
         )
     }
 }
 
 private fun hideSelectorDialog(vm: NewlySettledArtistsViewModel) {
-    vm.filterState.isOpen = false
+    vm.filterState.setSaving(false)
 }
 
 private fun selectBadge(
@@ -63,8 +63,8 @@ private fun selectBadge(
     detail: AchievementBadgeDetail,
 ) {
     // The detail is set before visibility so the dialog never shows without an item.
-    vm.filterState.selectedBadge.value = detail
-    vm.filterState.badgeDialogVisible.value = true
+    vm.filterState.badgeDetail.value = detail
+    vm.filterState.badgePanelOpen.value = true
 }
 
 private fun selectLevel(
@@ -72,8 +72,8 @@ private fun selectLevel(
     detail: MiriLinDetail,
 ) {
     // Same order as for badges: detail first, then the visible flag.
-    vm.filterState.selectedLevel.value = detail
-    vm.filterState.levelDialogVisible.value = true
+    vm.filterState.miriLinDetail.value = detail
+    vm.filterState.levelPanelOpen.value = true
 }
 
 private fun confirmSelection(
@@ -82,14 +82,14 @@ private fun confirmSelection(
     selectedBadges: List<AchievementBadgeDetail>,
 ) {
     // The selector closes before the new selections are stored and applied.
-    vm.filterState.isOpen = false
-    vm.filterState.selectedLevels.value = selectedLevels
-    vm.filterState.selectedBadges.value = selectedBadges
+    vm.filterState.setSaving(false)
+    vm.filterState.levelOptionsDraft.value = selectedLevels
+    vm.filterState.badgeListDraft.value = selectedBadges
     // Selections are pushed to the pager's dialog host before the refresh so the reload uses them.
     FilterDialogSync.applyFilterSelections(
-        badges = selectedBadges,
-        levels = selectedLevels,
-        dialogHost = vm.pagerState.dialogHost,
+        selectedBadges = selectedBadges,
+        selectedLevel = selectedLevels,
+        filterState = vm.pagerState.filterConfigState,
     )
     // Refresh comes last, after both state and filter sync are updated.
     vm.sendRefreshEvent()
