@@ -1,8 +1,8 @@
 package com.netease.huajia.new_settle_artists.ui
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.FrameLayout
+import app.chat.message.UserInfoCache
 import chat.audit.IMTranslatorState
 import chatmessage.ChatMessageInfo
 import chatmessage.MessageType
@@ -12,6 +12,7 @@ import com.netease.huajia.im_chat_detail.ui.MessageAdapter
 import com.netease.huajia.testing.Screen
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import im.customattachment.CustomAttachment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,18 +44,22 @@ class NewlySettledArtistsActivityTest {
                 idKey = "uid",
             )
         }
-        // The chat's message list binds the message's row; its "查看" opens the page.
+        // The chat's message list makes and binds the message's row (the chat screen is not in the build); its "查看" opens the page.
         val host = Screen.showFragment(Fragment())
         val message = MessageBuilder.createCustomMessage(
             "peer_a", SessionTypeEnum.P2P,
             CustomAttachment(NewlySettledArtistMessage(NewlySettledArtistMsgData("今日新入驻画师", emptyList(), 1_700_000_000L, null))),
-        )
+        ).apply { fromAccount = "peer_a" }
+        // The sender's profile as the chat has it cached (the row waits for it)
+        UserInfoCache.cacheUserInfos(listOf(NimUserInfo("peer_a", "画师订阅", "")))
         val adapter = MessageAdapter(
             "peer_a", IMTranslatorState(), {}, {}, { _, _ -> }, {}, { _, _, _ -> }, { _, _, _ -> }, { _, _ -> }, { _, _ -> },
             { _, _ -> }, { _, _ -> }, {}, {}, {}, { _, _ -> }, {}, {}, {}, {}, {}, {}, {}, { _, _ -> }, {}, {}, { _, _ -> },
         )
         adapter.appendMessages(listOf(ChatMessageInfo(MessageType.NEW_SETTLE_ARTIST, null, msgStatus = null, message = message)))
-        host.setContentView(RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter })
+        val holder = adapter.onCreateViewHolder(FrameLayout(host), adapter.getItemViewType(0))
+        host.setContentView(holder.itemView)
+        adapter.onBindViewHolder(holder, 0)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今日新入驻画师") })
         Screen.click("查看")
         val intent = shadowOf(host).nextStartedActivity
