@@ -284,4 +284,11 @@ object CommissionApi {
             ).mapNotNull { (k, v) -> v?.let { k to it } },
             responseType = BriroNoInfosPayload::class.java,
         )
+
+    /** Deletes one delivered file of an order (`commission/abort/CommissionApi.deleteWork`'s path). */
+    suspend fun deleteWork(fileId: String): ApiResult<Empty> = Requests.postJson(
+        path = "/napp/commission/order/work/delete",
+        body = Requests.mapToBodyDropNulls(mapOf("file_id" to fileId)),
+        responseType = Empty::class.java,
+    )
 }

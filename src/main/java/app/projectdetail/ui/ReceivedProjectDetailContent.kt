@@ -18,14 +18,6 @@ internal fun ReceivedProjectDetailPageContent(vm: ReceivedOrderDetailViewModel) 
     )
 }
 
-/** The received detail's dialogs (its page calls it; no file held it): the menu, the order notices, the stages. */
+/** The received detail's dialogs (its page calls it; no file held it): the project's dialog block. */
 @Composable
-internal fun ReceivedDialogContent(vm: ReceivedOrderDetailViewModel) {
-    ReceivedProjectMenuDialog(vm)
-    CommonDetailDialogBlock(vm.projectDetail.value, vm.api)
-    StageDialog(
-        visible = vm.cancelAllowed.value,
-        setShouldShowToFalse = { vm.cancelAllowed.value = false },
-        stages = vm.projectDetail.value?.order?.stages,
-    )
-}
+internal fun ReceivedDialogContent(vm: ReceivedOrderDetailViewModel) = ReceivedProjectDetailDialogBlock(vm)

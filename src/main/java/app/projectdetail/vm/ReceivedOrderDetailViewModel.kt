@@ -1,13 +1,19 @@
 package app.projectdetail.vm
 
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.deadline.DeadlineApi
+import app.media2.MediaSelection
 import app.network.AlertResult
 import app.network.OkResponse
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
+import app.orders.OrderEvaluationApi
+import com.netease.huajia.orders_base.model.OrderFile
 import commission.api.CommissionApi
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 /** View model of the received commission order's detail (the artist's side); members are those its page and dialogs read. */
@@ -32,6 +38,34 @@ class ReceivedOrderDetailViewModel : ViewModel() {
     val timeoutVisible = mutableStateOf(false)
     /** The overtime tip, shown before uploading past the deadline. */
     val refreshEnabled = mutableStateOf(false)
+
+    /** The remark dialog. */
+    val remarkEnabled = mutableStateOf(false)
+    /** The upload type dialog's picks, each with the files picked so far. */
+    val uploadEvents = MutableSharedFlow<MediaEvent>(extraBufferCapacity = 1)
+    val orderFileItems = mutableStateListOf<MediaSelection>()
+    private val selectedFile = mutableStateOf<OrderFile?>(null)
+
+    /** The delivered file the delete confirmation asks about. */
+    fun getSelectedFile() = selectedFile
+
+    /** The artist asks for a new deadline (seconds); the date dialog closes once it is sent. */
+    suspend fun createNewDeadlineForOrder(orderId: String, newDeadlineSeconds: Long) = sendThenRefresh {
+        DeadlineApi.createDeadline(orderId, newDeadlineSeconds).also { if (it is OkResponse) deadlineLoading.value = false }
+    }
+
+    suspend fun deleteOrderFile(fileId: String) = sendThenRefresh { CommissionApi.deleteWork(fileId) }
+
+    fun remarkOrder(orderId: String, remark: String) {
+        viewModelScope.launch { sendThenRefresh { OrderEvaluationApi.postCommissionRemark(orderId, remark) } }
+    }
+
+    private suspend fun sendThenRefresh(send: suspend () -> app.network.ApiResult<*>) {
+        api.updateProcessingStatus(true)
+        val result = send()
+        api.updateProcessingStatus(false)
+        if (result is AlertResult) api.emitErrorMessage(result.message) else refreshProjectDetail()
+    }
 
     /** The bottom bar's upload: past the deadline the overtime tip comes first, else the upload type dialog. */
     fun checkUploadTimeout() {

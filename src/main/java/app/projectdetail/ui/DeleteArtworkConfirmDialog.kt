@@ -25,17 +25,17 @@ fun DeleteArtworkConfirmDialog(
     val showDialog = remember(file) { mutableStateOf(file != null) }
 
     baseAlertDialog(
-        visible = showDialog,
+        show = showDialog,
         title = stringResource(ProjectDetailStrings.deleteArtworkTitle),
-        message = AnnotatedString(stringResource(ProjectDetailStrings.deleteArtworkMessage)),
-        confirmText = stringResource(CommonStrings.confirm),
-        onConfirm = {
+        content = AnnotatedString(stringResource(ProjectDetailStrings.deleteArtworkMessage)),
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveCallBack = {
             file ?: return@baseAlertDialog
             scope.launch { viewModel.deleteOrderFile(file.id) }
         },
-        cancelText = stringResource(CommonStrings.cancel),
-        onCancel = {},
-        onDismissRequest = {
+        negativeText = stringResource(CommonStrings.cancel),
+        onNegativeCallBack = {},
+        onDismissCallBack = {
             viewModel.getSelectedFile().value = null
         },
     )

@@ -6,13 +6,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.artwork3.showOvertimeTipDialog
 import app.dialog.showLoadingDialog
 import app.orders.buyerguide.EditRemarkInfo
-import app.orders.buyerguide.editRemarkDialog
-import app.orders.key.OrderKey
+import app.orders.buyerguide.EditRemarkDialog
 import app.projectdetail.vm.MediaEvent
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import kotlinx.coroutines.launch
 import media.cover.UploadArtworkTypeSelectDialog
-import order.abort.ui.AbortTipDialog
+import app.order.dialog.AbortTipDialog
 
 /**
  * Hosts every dialog of the received project detail screen. Each dialog shows itself from its own
@@ -24,7 +23,7 @@ fun ReceivedProjectDetailDialogBlock(
     viewModel: ReceivedOrderDetailViewModel = viewModel()
 ) {
     showLoadingDialog(
-        show = viewModel.api.loadingState
+        boolean = viewModel.api.processing
     )
 
     // The upload type dialog is shown while timeoutTip is true, and closing it resets the flag.
@@ -32,41 +31,30 @@ fun ReceivedProjectDetailDialogBlock(
     val coroutineScope = rememberCoroutineScope()
     // Each upload source emits an event carrying the current file items.
     UploadArtworkTypeSelectDialog(
-        showDialog = timeoutPaymentDialogShowing,
-        onCloseDialog = {
+        visible = timeoutPaymentDialogShowing,
+        onCancel = {
             viewModel.timeoutTip.value = false
         },
-        onOpenCameraEvent = {
+        onPickFromCamera = {
             coroutineScope.launch {
                 // emit suspends, so it runs in the composition's scope. The file items are read
                 // when the user taps, not when the dialog was composed.
-                viewModel.uploadEvents.emit(MediaEvent.OpenCameraEvent(viewModel.orderFileItems.current()))
+                viewModel.uploadEvents.emit(MediaEvent.OpenCameraEvent(viewModel.orderFileItems.toList()))
             }
         },
-        onPickingAlbumEvent = {
+        onPickFromAlbum = {
             coroutineScope.launch {
-                viewModel.uploadEvents.emit(MediaEvent.PickingAlbumEvent(viewModel.orderFileItems.current()))
+                viewModel.uploadEvents.emit(MediaEvent.PickingAlbumEvent(viewModel.orderFileItems.toList()))
             }
         },
-        onPickingFileEvent = {
-            coroutineScope.launch {
-                viewModel.uploadEvents.emit(MediaEvent.PickingFileEvent(viewModel.orderFileItems.current()))
-            }
-        }
     )
 
-    // The quick action menu is composed only after the project detail has loaded.
-    viewModel.projectDetail.value?.also {
-        showQuickActionMenu(
-            detail = it, orderApi = viewModel.api
-        )
-    }
-    receivedProjectMenuDialog()
+    ReceivedProjectMenuDialog()
     ProjectSettingFinishTimeDialog()
-    showDeleteArtworkConfirm()
+    DeleteArtworkConfirmDialog()
 
     AbortTipDialog(
-        visible = viewModel.timeoutVisible, onAbort = { viewModel.api.abort() }
+        showState = viewModel.timeoutVisible, onPositive = { viewModel.timeoutVisible.value = false; viewModel.api.routerToDalvoViaPage() }
     )
 
     CommonDetailDialogBlock(viewModel.projectDetail.value, viewModel.api)
@@ -74,22 +62,22 @@ fun ReceivedProjectDetailDialogBlock(
     // The remark dialog is composed only once the order has an id, and that id is captured for the
     // update call.
     viewModel.orderInfo.value?.id?.also {
-        editRemarkDialog(
+        EditRemarkDialog(
             show = viewModel.remarkEnabled.value,
-            data = EditRemarkInfo(orderId = OrderKey.from(it)),
-            autoFocus = true,
-            onUpdate = { remark ->
+            info = EditRemarkInfo(initRemark = viewModel.orderInfo.value?.remark, baseOrderInfo = null),
+            isLoading = viewModel.api.processing,
+            onConfirmClicked = { remark ->
                 viewModel.remarkOrder(it, remark)
             },
-            onDismiss = {
+            setShouldShowToFalse = {
                 viewModel.remarkEnabled.value = false
             }
         )
     }
 
     StageDialog(
-        show = viewModel.cancelAllowed.value,
-        onDismiss = {
+        visible = viewModel.cancelAllowed.value,
+        setShouldShowToFalse = {
             viewModel.cancelAllowed.value = false
         },
         stages = viewModel.projectDetail.value?.order?.stages

@@ -6,11 +6,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import calendar.commonDateSelectDialog
+import calendar.commonTimeSelectDialog
 import kotlinx.coroutines.launch
-import app.res.StringRes
 import time.TimeUtils
-import zenteria.UiStringIds
+import app.projectdetail.UiStringIds
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 
 @Composable
@@ -51,15 +50,12 @@ fun ProjectSettingFinishTimeDialog(
 	) else LongRange(validDateRange.first, validDateRange.second)
 
 
-	commonDateSelectDialog(
-		visible = deadline,
-		onDismiss = { viewModel.deadlineLoading.value = false },
-		labelMinDate = labelMinDate,
-		labelTitle = stringResource(UiStringIds.dialogTitle),
-		labelConfirmBtn = stringResource(StringRes.confirm),
-		true,
-		nowMillis = nowMillis,
-		dateRange = labelDateRange,
+	commonTimeSelectDialog(
+		isDialogOpen = deadline,
+		onDismissRequest = { viewModel.deadlineLoading.value = false },
+		initialMillis = labelMinDate ?: nowMillis,
+		title = stringResource(UiStringIds.menuDeadline),
+		range = labelDateRange,
 		onConfirm = {
 			scope.launch {
 				// The picked date is in millis and goes back as seconds, matching
