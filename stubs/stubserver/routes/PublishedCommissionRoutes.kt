@@ -73,7 +73,40 @@ object PublishedCommissionRoutes : StubRoutes {
                 "order" to (row["order"] as? Map<*, *>)?.let { it + ("buyer" to publisher) },
                 "account" to mapOf("epay_money" to 0L),
                 "order_abort" to row["order_abort"],
+                "order_deadline" to row["order_deadline"],
             )
+        }
+        // The received detail's steps on an order the caller took (its artist): a new deadline (kept as the order's
+        // `order_deadline` for the publisher; one pending at a time, none before the current one), a delivered file's
+        // deletion, the artist's remark.
+        fun takenOrder(req: stubserver.StubRequest): MutableMap<String, Any?>? {
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return null
+            return server.store.select(PUBLISHED) { row ->
+                val order = row["order"] as? Map<*, *>
+                order != null && (req.param("order_id") == null || StubStore.text(order["id"]) == req.param("order_id")) &&
+                    StubStore.text((order["artist"] as? Map<*, *>)?.get("uid")) == uid &&
+                    (req.param("file_id") == null || (order["commission_work"] as? List<*>).orEmpty().any { StubStore.text((it as Map<*, *>)["id"]) == req.param("file_id") })
+            }.firstOrNull()
+        }
+        server.post("/napp/commission/order/deadline/create") { req ->
+            val row = takenOrder(req) ?: return@post server.fail(1002, "订单不存在")
+            val to = req.param("deadline")?.toLongOrNull() ?: return@post server.fail(1002, "请选择截稿日期")
+            if (row["order_deadline"] != null) return@post server.fail(1002, "已有待处理的延期申请")
+            val from = ((row["order"] as Map<*, *>)["expected_finish_time"] as? Number)?.toLong() ?: 0L
+            if (to <= from) return@post server.fail(1002, "新的截稿日期须晚于原截稿日期")
+            row["order_deadline"] = mapOf("id" to "d-${row["id"]}", "from_deadline" to from, "to_deadline" to to, "interval_hint" to "")
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/order/work/delete") { req ->
+            val row = takenOrder(req) ?: return@post server.fail(1002, "文件不存在")
+            val order = row["order"] as Map<*, *>
+            row["order"] = order + ("commission_work" to (order["commission_work"] as List<*>).filter { StubStore.text((it as Map<*, *>)["id"]) != req.param("file_id") })
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/commission/order/remark/remark") { req ->
+            val row = takenOrder(req) ?: return@post server.fail(1002, "订单不存在")
+            row["order"] = (row["order"] as Map<*, *>) + ("artist_remark" to req.param("artist_remark"))
+            emptyMap<String, Any?>()
         }
         // The published detail's lists of one commission of the signed-in publisher, a page at a time.
         fun ownCommission(req: stubserver.StubRequest): String? =

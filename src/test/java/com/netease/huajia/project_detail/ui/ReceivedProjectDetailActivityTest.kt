@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 import stubserver.routes.PublishedCommissionRoutes
@@ -108,5 +109,42 @@ class ReceivedProjectDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("订单中止处理中，暂不能议价") })
         // The price negotiation page is not opened.
         assertFalse(shadowOf(detail).peekNextStartedActivity()?.component?.className.orEmpty().contains("FenroRa"))
+    }
+
+    /** The menu's deadline step: the date sheet's pick (from the day after the current finish time) goes to the publisher. */
+    private fun askForANewDeadline(): Long {
+        val finish = System.currentTimeMillis() / 1000 + 3 * 86_400
+        val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
+        row["order"] = (row["order"] as Map<*, *>) + ("expected_finish_time" to finish)
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") })
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("申请延期") })
+        Screen.click("申请延期")
+        // The date sheet (its confirm button lies below the test window's height).
+        Screen.idleUntil { Screen.shows("年") }.let { assertTrue(Screen.dump(), it) }
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/napp/commission/order/deadline/create" } })
+        return finish
+    }
+
+    @Test
+    fun theDeadlineStepSendsTheNewFinishTimeToThePublisher() {
+        val finish = askForANewDeadline()
+        val request = StubServer.requests.last { it.path == "/napp/commission/order/deadline/create" }
+        assertEquals("o1", request.param("order_id"))
+        val kept = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order_deadline"] as Map<*, *>
+        assertEquals(finish, kept["from_deadline"])
+        // Seconds, at the earliest the day after the current finish time.
+        assertTrue("$kept", (kept["to_deadline"] as Long) in finish + 86_400 - 3_600..finish + 90 * 86_400)
+    }
+
+    @Test
+    fun aSecondDeadlineRequestWhileOneIsPendingIsRefused() {
+        StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order_deadline"] =
+            mapOf("id" to "d0", "from_deadline" to 1L, "to_deadline" to 2L, "interval_hint" to "")
+        askForANewDeadline()
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast()?.toString() == "已有待处理的延期申请" })
+        assertEquals("d0", (StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order_deadline"] as Map<*, *>)["id"])
     }
 }
