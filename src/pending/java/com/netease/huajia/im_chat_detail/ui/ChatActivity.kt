@@ -16,7 +16,6 @@ import app.nav.UnitArg
 import app.pay3.PayChannel
 import app.payment.PaymentStatusChecker
 import app.repository2.LoginManager
-import app.res.CommonStrings
 import resource.Resource
 import resource.ResourceStatus
 import app.route.ArtworkStrings
@@ -26,7 +25,6 @@ import app.common.showToast
 import app.util2.AppContext
 import chat.audit.ChatViewModel
 import chatdetail.databinding.ChatBinding
-import chatdetail.res.StringRes
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_base.model.custommsg.PriceNegotiationMsgData
 import com.netease.huajia.orders_base.model.StatusResponse
@@ -65,7 +63,6 @@ import app.media2.LocalMedia
 import im.emoji.MemeItem
 import im.emoji.MemePreferences
 import notice.NoticeRepository
-import res.ResourceStrings
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
@@ -325,19 +322,19 @@ class ChatActivity : AlertActivity() {
         // Unlike the missing-route and not-ready branches, this returns without finish(), so the
         // activity stays open with no content view set.
         if (token == null) {
-            toast(getString(ArtworkStrings.imLoginRequired))
+            toast(getString(ChatR.string.im_login_required))
             return
         }
         val friendToken = route.contactId
         if (friendToken.isNullOrBlank()) {
-            toast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
+            toast(AppContext.instance.appContext.getString(ChatR.string.invalid_chat_target))
             return
         }
         // The IM sender must be ready before any launcher or observer is set up; otherwise the
         // activity closes, so onDestroy's observer removal runs only for observers that were never
         // added.
         if (!MessageSender2.isReady()) {
-            toast(getString(StringRes.imServiceNotReady))
+            toast(getString(ChatR.string.im_service_not_ready))
             finish()
             return
         }
@@ -513,19 +510,19 @@ class ChatActivity : AlertActivity() {
         messageList.adapter = messageAdapter
         messageList.layoutManager = layoutManager
         messageList.setOnTouchListener { _, _ -> hideAllPanels(); false }
-        messageList.n(object : RecyclerView.OnScrollListener() {
+        messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // reaching the top of the list loads older messages
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n2() == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstVisibleItemPosition() == 0) {
                     loadMessageMedia()
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastPosition = layoutManager.p2()
-                if (lastPosition >= messageAdapter.g() - 1) {
+                val lastPosition = layoutManager.findLastVisibleItemPosition()
+                if (lastPosition >= messageAdapter.itemCount - 1) {
                     binding.newMessageTip.visibility = View.GONE
                 }
             }
@@ -734,7 +731,7 @@ class ChatActivity : AlertActivity() {
         }
         if (localPath == null) {
             activity.toast(
-                activity.getString(ResourceStrings.file_open_failed)
+                activity.getString(ChatR.string.file_open_failed)
             )
             return
         }
@@ -962,7 +959,7 @@ class ChatActivity : AlertActivity() {
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
                 color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-                textAlign = TextAlign.f()
+                textAlign = TextAlign.Center
             )
         )
     }
@@ -1212,7 +1209,7 @@ class ChatActivity : AlertActivity() {
             titleUser.value,
             MaterialTheme.colors.i(),
             maxLines = 1,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             highlightColor = AppTheme.colors.accent
         )
     }
@@ -1557,7 +1554,8 @@ class ChatActivity : AlertActivity() {
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
                 color = MaterialTheme.colors.i().copy(alpha = ContentAlpha.medium),
-                textAlign = TextAlign.f(),
+                textAlign = TextAlign.Center,
+
             ),
         )
     }
@@ -1923,7 +1921,7 @@ class ChatActivity : AlertActivity() {
         // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
         if (position != -1) {
-            layoutManager.L1(position)
+            layoutManager.scrollToPosition(position)
             highlightMessageAt(position)
         } else {
             loadMessagesFrom(message)
