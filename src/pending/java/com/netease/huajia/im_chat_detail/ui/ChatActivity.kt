@@ -32,6 +32,8 @@ import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.recall.MsgRepository
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.first
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.View
@@ -99,7 +101,6 @@ import androidx.lifecycle.coroutineScope
 import app.cache.IMRepository
 import com.netease.huajia.ui.work.edit.FunctionObserver
 import com.netease.huajia.im_base.model.emoji.IxdeRixManager
-import landefen.ui.smallcard.BaseMessageData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
@@ -153,7 +154,7 @@ import im.emoji.toMemeItemHJ
 import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
-import pickersettings.PickImageSettings
+
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -261,7 +262,8 @@ class ChatActivity : AlertActivity() {
     val chatViewModel: ChatViewModel by viewModels()
     private val layoutManager = LinearLayoutManager(this)
     private val fileDownloader by lazy {
-        FileDownloader(this)
+        // A downloaded chat file opens as the file dialog's open action does.
+        FileDownloader(this) { uri -> FileUtils.openUri(this, uri) }
     }
     private val callbackLazy by lazy(mode = LazyThreadSafetyMode.NONE) {
         ResultCallback(this)
@@ -286,9 +288,6 @@ class ChatActivity : AlertActivity() {
      */
     private val sessionViewModel: AppMediaPicker by lazy {
         AppMediaPicker(this, { mediaManagements: List<MediaSelection> ->
-            if (mediaManagements.isNotEmpty()) {
-                mediaManagements[0].isOriginalImage?.let { PickImageSettings.saveOriginalImage(it) }
-            }
             for (selection in mediaManagements) {
                 // Selections without a local file path are skipped, so each remaining entry
                 // becomes its own media message.
@@ -540,7 +539,7 @@ class ChatActivity : AlertActivity() {
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }
-        binding.bottomPanel.setContent { BottomPanel() }
+        binding.bottomPanel.setContent { composeFooter(this) }
         binding.newMessageTip.setContent { composeContent(this) }
         binding.overlay.setContent { composeMainContent(this) }
     }
@@ -1239,7 +1238,12 @@ class ChatActivity : AlertActivity() {
         }
 
         lifecycleScope.launch {
-            LoginManager.extrasFlow.collect(UserExtrasCollector())
+            // The signed-in user's avatar frame follows their extras, as onCreate first sets it.
+            LoginManager.extrasFlow.collect { extras ->
+                chatViewModel.ownerFlow.update {
+                    it.copy(user = (it.user ?: BasicUser()).copy(avatarFrame = extras?.avatarFrame))
+                }
+            }
         }
 
         // Callbacks are tied to this activity's lifecycle and run on every start, pause and stop,
@@ -1248,19 +1252,12 @@ class ChatActivity : AlertActivity() {
             override fun onStart(owner: LifecycleOwner) {
                 // Launches a new coroutine on every onStart; it runs until the activity is
                 // destroyed, since nothing here cancels it at onStop.
-                uiScope.launch { RecallCoroutine() }
+                uiScope.launch { collectRecalledMessages() }
             }
 
             override fun onStop(owner: LifecycleOwner) {
                 chatViewModel.stopChatting()
             }
-
-            // Stops shared playback on pause so audio does not continue once the chat is no longer
-            // in the foreground.
-            override fun onPause(owner: LifecycleOwner) {
-                BaseMessageData.player.stop()
-            }
-
         })
 
         // LiveData observation bound to this activity, so updates arrive only while it is at least
@@ -1268,7 +1265,7 @@ class ChatActivity : AlertActivity() {
         chatViewModel.inSession.observe(this, FunctionObserver { updateBottomBarVisibility(it) })
 
         uiScope.launch {
-            chatViewModel.messageState.collect(MessageStateCollector())
+            chatViewModel.newMessages.collect { messages -> onNewMessages(messages) }
         }
 
         uiScope.launch {
@@ -1297,8 +1294,43 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            IxdeRixManager.eventChannel.collect(ShareResultHandler())
+            IxdeRixManager.eventChannel.collect { onIxdeRixEvent(it) }
         }
+    }
+
+    // Recalls of any chat arrive here; the adapter changes only a row it holds.
+    private suspend fun collectRecalledMessages() {
+        chatViewModel.recalledMsgEvents.collect {
+            messageAdapter.handleRecall(it.recalledMessage, it.recalledTipsMessage)
+        }
+    }
+
+    // Messages of this chat received while it is open: listed, and the partner's latest answered
+    // with a read receipt.
+    private fun onNewMessages(messages: List<IMMessage>) {
+        messageAdapter.appendMessages(toChatItems(messages))
+        chatViewModel.sendMessageReceipt(messages.lastOrNull { it.fromAccount == chatViewModel.chatAccount })
+    }
+
+    // The meme manager's answers: a toast, or the member lock dialog with the server's title.
+    private fun onIxdeRixEvent(event: IxdeRixManager.IxdeRixEvent) {
+        when (event) {
+            is IxdeRixManager.IxdeRixEvent.Toast -> toast(event.msg)
+            is IxdeRixManager.IxdeRixEvent.ShowVipDialog -> BasicAlertDialogFragment(
+                title = event.title,
+                description = "",
+                onPositiveClicked = { openConfiguredUrl(this) },
+                positiveText = getString(CR.string.ok),
+                negativeText = getString(CR.string.cancel),
+            ).show(supportFragmentManager)
+        }
+    }
+
+    // Waits for the IM login, then shows the chat in place of the logged-out content.
+    internal suspend fun awaitMessages() {
+        NimInitializerHolder.getInstance().auth.statusFlow.first { it == StatusCode.LOGINED }
+        binding.loggedOutContent.visibility = View.GONE
+        showMessageList()
     }
 
     private fun handleNegotiationResult(message: IMMessage, resource: Resource<NegotiationPayloads>) {
@@ -1426,10 +1458,11 @@ class ChatActivity : AlertActivity() {
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
                 onMemeClick = { sendMemeItem(it) },
-                onIxdeRixClick = { sendIxdeRix(it) },
+                onIxdeRixClick = { onMemeSend(this, it) },
                 onIxdeRixLongClick = { showIxdeRixOptions(it) },
-                onIxdeRixDelete = { deleteIxdeRix(it) },
-                onSendClick = { sendInputText() },
+                onIxdeRixDelete = { onMemeDelete(this, it) },
+
+                onSendClick = { sendPendingInput(this) },
                 onDonateEntranceClick = { openDonateEntrance() },
                 onQuoteClose = { closeQuote() },
             )
@@ -1836,7 +1869,7 @@ class ChatActivity : AlertActivity() {
 
     private fun openConfiguredUrl(activity: ChatActivity) {
         // With no configured URL, confirming the lock dialog does nothing.
-        val url = AppConfig.configuredUrl ?: return
+        val url = ImModule.configDesc ?: return
         getAppLinkHelper().dispatchUri(activity, url)
     }
 
