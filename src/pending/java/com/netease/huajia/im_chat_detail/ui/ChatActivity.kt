@@ -401,7 +401,9 @@ class ChatActivity : AlertActivity() {
         this.chatViewModel.chatBackground.value = route.chatSkinWebUrl
         initView()
         addObservers()
+        initData()
     }
+
 
     override fun onDestroy() {
         super.onDestroy()
@@ -485,13 +487,13 @@ class ChatActivity : AlertActivity() {
                 onNegotiationRejectClicked(negotiationId, negotiationType, clickedMessage)
             },
             { data, message -> onPriceNegotiationClicked(data, message) },
-            { data, message -> onDeadlineCardClick(data, message) },
+            { data, message -> onPriceNegotiationClick(this, data, message) },
             { data, clickedMessage -> onChangeDeadlineClicked(data, clickedMessage) },
             { data, clickedMessage -> onProjectChangeDeadlineClicked(data, clickedMessage) },
             { message -> onRevokeClicked(message) },
             { meme -> onMemeClicked(meme) },
             { message -> onReplyClicked(message) },
-            { uuid, value -> onUuidClick(uuid, value) },
+            { _, quotedUuid -> findMessageByUuid(quotedUuid)?.let { scrollToMessage(it) } },
             { message -> requestPinMessage(message) },
             { message -> onPinClick(message) },
             { message -> uiScope.launch { initView20Coroutine(message) } },
@@ -1209,8 +1211,8 @@ class ChatActivity : AlertActivity() {
             MaterialTheme.colors.i(),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            highlightColor = AppTheme.colors.accent
         )
+
     }
 
     private fun addObservers() {
@@ -1218,12 +1220,9 @@ class ChatActivity : AlertActivity() {
             // collectLatest cancels the previous block when a newer chat note arrives, so only the
             // latest value is forwarded.
             IMRepository.chatNoteCache.stateFlowHolder.collectLatest { data ->
-                if (isActive) {
-                    chatViewModel.onChatNoteUpdate(createMessagePayload(
-                        CHAT_NOTE_UPDATE,
-                        conversationId(),
-                        data
-                    ))
+                // This chat's note is the title (as the route's note sets it).
+                if (isActive && data.nimAccountId == chatViewModel.chatAccount) {
+                    chatViewModel.titleText.value = data.note
                 }
             }
         }
@@ -1269,7 +1268,10 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            chatViewModel.receipts.collect(ReceiptStateCollector())
+            // The newest read receipt marks the messages sent up to its time as read.
+            chatViewModel.receipts.collect { receipts ->
+                receipts.maxByOrNull { it.time }?.time?.let { messageAdapter.updateLatestTime(it) }
+            }
         }
 
         uiScope.launch {
@@ -1282,7 +1284,10 @@ class ChatActivity : AlertActivity() {
         )
 
         uiScope.launch {
-            NimInitializerHolder.getInstance().auth.statusFlow.collect(LoginStatusObserver())
+            // After a (re)login the newest received message's receipt, if it failed, is sent again.
+            NimInitializerHolder.getInstance().auth.statusFlow.collect {
+                if (it == StatusCode.LOGINED) chatViewModel.sendMessageReceipt(chatViewModel.lastReceivedMessage)
+            }
         }
 
         uiScope.launch {
@@ -1308,9 +1313,15 @@ class ChatActivity : AlertActivity() {
     // Messages of this chat received while it is open: listed, and the partner's latest answered
     // with a read receipt.
     private fun onNewMessages(messages: List<IMMessage>) {
+        // The list follows new messages only when it already shows its end; else the tip shows.
+        val following = layoutManager.findLastVisibleItemPosition() >= messageAdapter.itemCount - 2
         messageAdapter.appendMessages(toChatItems(messages))
-        chatViewModel.sendMessageReceipt(messages.lastOrNull { it.fromAccount == chatViewModel.chatAccount })
+        if (following) refreshMessages() else binding.newMessageTip.visibility = View.VISIBLE
+        chatViewModel.sendMessageReceipt(
+            messages.filter { it.fromAccount == chatViewModel.chatAccount }.maxByOrNull { it.time }
+        )
     }
+
 
     // The meme manager's answers: a toast, or the member lock dialog with the server's title.
     private fun onIxdeRixEvent(event: IxdeRixManager.IxdeRixEvent) {
@@ -1469,7 +1480,7 @@ class ChatActivity : AlertActivity() {
             // Keyed on the quoted message value, so the effect reruns each time a quote is set or
             // cleared, and once on first composition.
             LaunchedEffect(chatViewModel.handledMessage.value) {
-                onQuotedMessageChanged()
+                WaitForValueCoroutine(this@ChatActivity)
             }
         }
     }
@@ -2994,6 +3005,9 @@ class ChatActivity : AlertActivity() {
             NegotiationType.BUYER_INCREASE, NegotiationType.SELLER_REDUCE -> Unit
         }
     }
+
+    // The list follows its newest message (as addMessageAndRefresh does).
+    internal fun refreshMessages() = scrollToBottom()
 
     private fun scrollToBottom() {
         // Guards the itemCount - 1 index below, which would be -1 on an empty list.

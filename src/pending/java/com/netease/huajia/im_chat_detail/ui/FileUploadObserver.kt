@@ -9,12 +9,19 @@ import app.chat3.UploadTasksManager
  * activity's scope.
  */
 class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManager.UploadObserver {
+    // The uploaded placeholder leaves the list; onMessageReplaced then adds the sent message.
     override fun onUploadFinished(message: IMMessage) {
-        activity.uiScope.launchOnIo { uploadFinishedCoroutine(activity, message) }
+        activity.uiScope.launchOnIo { activity.messageAdapter.removeMessage(message) }
     }
 
+    // A placeholder of this chat, shown once (an upload's start announces it again).
     override fun onMessagePrepared(message: IMMessage) {
-        activity.uiScope.launchOnIo { messagePreparedCoroutine(activity, message) }
+        if (message.sessionId != activity.chatViewModel.chatAccount) return
+        activity.uiScope.launchOnIo {
+            activity.messageAdapter.removeMessage(message)
+            activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
+            activity.refreshMessages()
+        }
     }
 
     override fun onMessageReplaced(message: IMMessage) {
