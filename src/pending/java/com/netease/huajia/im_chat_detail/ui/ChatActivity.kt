@@ -89,7 +89,6 @@ import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
-import app.im.download.DownloadObserver
 import resource.Status
 import app.calroria.buildImHighlightAnnotatedString
 import app.theme.AppTheme
@@ -568,12 +567,6 @@ class ChatActivity : AlertActivity() {
         )
     }
 
-    private fun refreshInBackground() {
-        lifecycleScope.launch {
-            chatViewModel.refreshSession()
-        }
-    }
-
     private fun handleFileMessageClick(message: IMMessage) {
         val customAttachment = message.attachment as? CustomAttachment ?: return
         val fileMessage = customAttachment.msg as? FileMessage ?: return
@@ -757,16 +750,6 @@ class ChatActivity : AlertActivity() {
         }
         updateBottomBarVisibility(true)
         binding.removeSessionTip.visibility = View.GONE
-    }
-
-    private fun onMessageJsonReceived(msg: String) {
-        val message = MessageBuilder.createFromJson(msg)
-        val localMessage = chatViewModel.queryLocalMessage(message!!)
-        if (localMessage != null) {
-            messageAdapter.updateMessage(localMessage)
-            return
-        }
-        checkMessage(message) { passed -> onMessageChecked(message, passed) }
     }
 
     private fun showMessageList() {
@@ -1046,15 +1029,6 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun showReplyDialog(activity: ChatActivity) {
-        DownloadObserver.show(
-            activity.supportFragmentManager,
-            DownloadObserver.Args(activity.chatViewModel.commonReplyUiState.replies),
-            { replyContent -> sendReply(activity, replyContent) },
-            { onReplyDialogDismissed(activity) }
-        )
-    }
-
     private fun onProductDeadlineNegative(
         activity: ChatActivity,
         options: CommonChangeDeadlineMsgData,
@@ -1183,17 +1157,6 @@ class ChatActivity : AlertActivity() {
                 else -> {
                 }
             }
-        }
-    }
-
-    private fun checkCanRecall(
-        message: IMMessage,
-        callback: (Boolean) -> Unit
-    ) {
-        // The recall check result is passed to handleLoadResult together with the callback given
-        // here.
-        chatViewModel.checkRecall(message).observe(this) { result ->
-            handleLoadResult(this, callback, result)
         }
     }
 
@@ -2609,16 +2572,8 @@ class ChatActivity : AlertActivity() {
         uiScope.launch { refreshMessage(message) }
     }
 
-    private fun onMessageClick(message: IMMessage) {
-        openMessage(message)
-    }
-
     private fun onResendClick(message: IMMessage) {
         showResendDialog(message)
-    }
-
-    private fun onMessageLongClick(message: IMMessage) {
-        showMessageMenu(message)
     }
 
     private fun onOrderReviewClick(orderInfo: OrderInfoForMsg, ovs: Boolean) {
@@ -3023,31 +2978,6 @@ class ChatActivity : AlertActivity() {
         { uri -> onMediaUriPicked(uri) },
     )
 
-    private fun onImagePreviewClicked(uuid: String, path: String?) {
-        // Loading is shown until the viewer is launched. Every exit path, including the
-        // missing-message return, resets it to false.
-        binding.root.hideKeyboard(true)
-        chatViewModel.isLoading.value = true
-        val message = findMessageByUuid(uuid)
-        if (message == null) {
-            chatViewModel.isLoading.value = false
-            return
-        }
-        // A path that names an existing file opens from disk. Any other non-blank path is passed
-        // on as a url. A blank path falls back to opening the message itself.
-        if (!path.isNullOrBlank()) {
-            val file = File(path)
-            if (file.isFile) {
-                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(file = file))
-            } else {
-                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(url = path))
-            }
-        } else {
-            openMessage(message)
-        }
-        chatViewModel.isLoading.value = false
-    }
-
     private fun onAgreedNegotiationInvalid(message: IMMessage) {
         refreshMessage(message)
     }
@@ -3147,12 +3077,6 @@ class ChatActivity : AlertActivity() {
 
     private fun openCamera() {
         mediaPicker.launchCamera(MediaPicker.photoAndVideoTypes, 20971520L)
-    }
-
-    private fun onSaveAttachmentClicked(message: IMMessage) {
-        // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
-        // the click handler.
-        uiScope.launch { saveAttachment(message) }
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
