@@ -526,7 +526,11 @@ class ChatViewModel : ViewModel() {
             MessagePinApi.pinMessage(chatAccount, message.uuid, MessageBuilder.convertMessageToJson(message))
         }
 
+    fun unpinMsg(message: IMMessage): LiveData<Resource<Empty>> =
+        requestLiveData { MessagePinApi.unpinMessage(chatAccount, message.uuid) }
+
     fun registerObservers() {
+
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, true)
         NIMClient.getService(MsgServiceObserve::class.java).observeMessageReceipt(receiptObserver, true)
     }

@@ -107,7 +107,7 @@ import im.init.NimInitializerHolder
 import app.repository2.EventBus
 import androidx.compose.runtime.LaunchedEffect
 import app.chatdetail.ChatMyCharacterSettingDialog
-import cardmodel.CharacterCardStatus
+
 import chatinput.ChatInputBar
 import chatinput.InputMorePanels
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
@@ -117,7 +117,7 @@ import composable.dialog.PhotoPickingMethodSelectorDialog
 import app.route.CreateElbeTroNavigator
 import chat.inputmore.InputMoreKey
 import chat.inputmore.InputMoreModule
-import messaging.ImMessageHub
+
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
@@ -693,7 +693,16 @@ class ChatActivity : AlertActivity() {
         sendMemeItem(meme)
     }
 
+    // The row's cancel pin: the message leaves the pin list; only a refusal is told.
+    private fun onPinClick(message: IMMessage) {
+        chatViewModel.unpinMsg(message).observe(this) { result ->
+            chatViewModel.isLoading.value = result.status == ResourceStatus.LOADING
+            if (result.status == ResourceStatus.ERROR) toast(result.message)
+        }
+    }
+
     private fun onPinResult(result: Resource<*>) {
+
         when (result.status) {
             ResourceStatus.LOADING -> {
                 chatViewModel.isLoading.value = true
@@ -831,10 +840,6 @@ class ChatActivity : AlertActivity() {
             // throwing, at the cost of the dismissal not being restored.
             fragment.dismissAllowingStateLoss()
         }
-    }
-
-    private fun onMemeCollect(activity: ChatActivity, ixdeRix: IxdeRix) {
-        activity.chatViewModel.collectMeme(ixdeRix.id)
     }
 
     private fun productDeadlineConfirmDialog(
@@ -1358,15 +1363,9 @@ class ChatActivity : AlertActivity() {
                     // Copied before the dialog logic runs because the selection is cleared below,
                     // after either path has taken the cards.
                     val cards = chatViewModel.selectedCharacterCards.toList()
-                    // Published cards that carry work info go through the view model's confirmation instead
-                    if (cards.any { card ->
-                            when (card.status) {
-                                CharacterCardStatus.PUBLISHED -> card.publishedWork != null
-                                else -> false
-                            }
-                        }
-                    ) {
-                        chatViewModel.confirmCharacterCards(cards)
+                    // Cards with sender tips go through the confirm dialog (composeHeader) instead
+                    if (cards.any { card -> card.imSenderTipsDialogText != null }) {
+                        chatViewModel.characterCards = cards
                     } else {
                         sendCharacterCardMessages(cards)
                     }
@@ -1481,7 +1480,7 @@ class ChatActivity : AlertActivity() {
         // later status changes update the same item through the callback.
         messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
-        chatViewModel.sentMessageTracker.track(message)
+        chatViewModel.lastSentMessage = message
         // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
         // input area.
         chatViewModel.handledMessage.value = null
@@ -1540,10 +1539,8 @@ class ChatActivity : AlertActivity() {
         // been appended below.
         val message = chatViewModel.createTextMessage(content, resend) { messageAdapter.updateMessage(it) }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
-        chatViewModel.sentMessageTracker.track(message)
+        chatViewModel.lastSentMessage = message
         scrollToBottom()
-        // The hub is notified after the message is shown and tracked locally.
-        ImMessageHub.instance.onMessageSent(message)
     }
 
     @Composable
@@ -1789,10 +1786,10 @@ class ChatActivity : AlertActivity() {
         )
     }
 
+    // A gift message opens its detail (initView26Coroutine: the row redraws once accepted).
     private fun onMessageSelected(message: IMMessage) {
-        chatViewModel.getGiftTracker().handle(message) { gift ->
-            appendMessage(this@ChatActivity, gift)
-        }
+        val giftId = ((message.attachment as? CustomAttachment)?.msg as? GiftMessage)?.data?.giftId ?: return
+        uiScope.launch { initView26Coroutine(giftId, message) }
     }
 
     private fun observeChatSession() {
