@@ -109,11 +109,11 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             id = when (args.fileIconType) {
                                 // The when must stay exhaustive over FileType; a new kind fails to
                                 // compile here until it gets an icon.
-                                FileMsgData.FileType.DOC -> DrawableRes.fileDoc
-                                FileMsgData.FileType.AUDIO -> DrawableRes.fileAudio
-                                FileMsgData.FileType.IMAGE -> DrawableRes.fileImage
-                                FileMsgData.FileType.VIDEO -> DrawableRes.fileVideo
-                                FileMsgData.FileType.DEFAULT -> DrawableRes.fileDefault
+                                FileMsgData.FileType.DOC -> com.netease.huajia.R.drawable.ic_file_doc
+                                FileMsgData.FileType.AUDIO -> com.netease.huajia.R.drawable.ic_file_audio
+                                FileMsgData.FileType.IMAGE -> com.netease.huajia.R.drawable.ic_file_image
+                                FileMsgData.FileType.VIDEO -> com.netease.huajia.R.drawable.ic_file_video
+                                FileMsgData.FileType.DEFAULT -> com.netease.huajia.R.drawable.ic_file_default
                             }
                         ),
                         contentDescription = ""

@@ -10,6 +10,9 @@ import androidx.compose.ui.text.TextStyle
 // other screens' role files do: text at onSurface, body text at body2.
 internal fun Colors.i(): Color = onSurface
 
+// The file dialog's button strip ground.
+internal fun Colors.n(): Color = surface
+
 internal fun Typography.b(): TextStyle = body2
 
 // The file dialog's (ChatFileDetailDialog) title and card ground, as the other screens' role files point them.
