@@ -1437,7 +1437,8 @@ class ChatActivity : AlertActivity() {
 
                 onSendClick = { sendPendingInput(this) },
                 onDonateEntranceClick = { openDonateEntrance() },
-                onQuoteClose = { closeQuote() },
+                onQuoteClose = { chatViewModel.handledMessage.value = null },
+
             )
             // Keyed on the quoted message value, so the effect reruns each time a quote is set or
             // cleared, and once on first composition.
