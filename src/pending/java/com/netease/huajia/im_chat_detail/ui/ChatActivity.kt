@@ -233,7 +233,7 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import export.AttachmentExporter
+
 import media.download.FileUploadUtil
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -303,8 +303,6 @@ class ChatActivity : AlertActivity() {
     private lateinit var orderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
-    // Message whose attachment is written to the uri returned by the media picker
-    private var pendingExportMessage: IMMessage? = null
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
 
@@ -1914,10 +1912,8 @@ class ChatActivity : AlertActivity() {
             messageAdapter.updateMessageStatus(updatedMessage)
         }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
-        // The message is recorded as uploading after it is added to the list, so status callbacks
-        // find a list entry to update.
-        chatViewModel.uploadingMessages.put(message)
         scrollToBottom()
+
     }
 
     internal fun scrollToMessage(message: IMMessage) {
@@ -1940,7 +1936,7 @@ class ChatActivity : AlertActivity() {
             BasicAlertDialogFragment(
                 title = "",
                 description = content,
-                content = ChatComposableSingletons.resendDialogSlot,
+                content = ChatComposableSingletons.emptyContent,
                 positiveText = getString(CommonR.string.resend),
                 onPositiveClicked = {
                     // Files and drafts whose upload never finished are uploaded again instead of being resent.
@@ -2973,7 +2969,6 @@ class ChatActivity : AlertActivity() {
     private fun createMediaPicker() = MediaPicker(
         this,
         { list -> onMediaPicked(list) },
-        { uri -> onMediaUriPicked(uri) },
     )
 
     private fun onAgreedNegotiationInvalid(message: IMMessage) {
@@ -3052,18 +3047,6 @@ class ChatActivity : AlertActivity() {
             singlePhotoSizeMax = 20971520L,
             confirmButtonText = "发送"
         )
-    }
-
-    private fun onMediaUriPicked(uri: Uri?) {
-        // An export runs only when a uri was returned and a message is pending. It is cleared
-        // afterwards so a later pick cannot export it again.
-        if (uri != null) {
-            val message = pendingExportMessage
-            if (message != null) {
-                AttachmentExporter.export(this, message, uri)
-                pendingExportMessage = null
-            }
-        }
     }
 
     private fun ignoreMessageClick(message: IMMessage) {
