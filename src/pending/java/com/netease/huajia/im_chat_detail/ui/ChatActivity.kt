@@ -16,7 +16,6 @@ import app.nav.UnitArg
 import app.pay3.PayChannel
 import app.payment.PaymentStatusChecker
 import app.repository2.LoginManager
-import app.res.CommonStrings
 import resource.Resource
 import resource.ResourceStatus
 import app.route.ArtworkStrings
@@ -26,7 +25,6 @@ import app.common.showToast
 import app.util2.AppContext
 import chat.audit.ChatViewModel
 import chatdetail.databinding.ChatBinding
-import chatdetail.res.StringRes
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.im_base.model.custommsg.PriceNegotiationMsgData
 import com.netease.huajia.orders_base.model.StatusResponse
@@ -34,6 +32,8 @@ import com.netease.huajia.route.ChatRouter
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.recall.MsgRepository
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.first
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.View
@@ -65,7 +65,6 @@ import app.media2.LocalMedia
 import im.emoji.MemeItem
 import im.emoji.MemePreferences
 import notice.NoticeRepository
-import res.ResourceStrings
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
@@ -90,7 +89,6 @@ import com.netease.huajia.R as ImBaseR
 import app.chatdetail.NegotiationPayFailureDialog
 import pay.ui.SelectedPayMethod
 import app.config2.UserPermissions
-import app.im.download.DownloadObserver
 import resource.Status
 import app.calroria.buildImHighlightAnnotatedString
 import app.theme.AppTheme
@@ -102,7 +100,6 @@ import androidx.lifecycle.coroutineScope
 import app.cache.IMRepository
 import com.netease.huajia.ui.work.edit.FunctionObserver
 import com.netease.huajia.im_base.model.emoji.IxdeRixManager
-import landefen.ui.smallcard.BaseMessageData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
@@ -110,7 +107,7 @@ import im.init.NimInitializerHolder
 import app.repository2.EventBus
 import androidx.compose.runtime.LaunchedEffect
 import app.chatdetail.ChatMyCharacterSettingDialog
-import cardmodel.CharacterCardStatus
+
 import chatinput.ChatInputBar
 import chatinput.InputMorePanels
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
@@ -120,7 +117,7 @@ import composable.dialog.PhotoPickingMethodSelectorDialog
 import app.route.CreateElbeTroNavigator
 import chat.inputmore.InputMoreKey
 import chat.inputmore.InputMoreModule
-import messaging.ImMessageHub
+
 import app.pay3.PayChannel as PayMethodType
 import app.pay2.PayProvider
 import app.nav.getAppLinkHelper
@@ -156,7 +153,7 @@ import im.emoji.toMemeItemHJ
 import app.negotiation.pay.PriceNegotiationPayDialog
 import negotiation.NegotiationStatus
 import app.media.picker.AppMediaPicker
-import pickersettings.PickImageSettings
+
 import app.upload.UploadStorageRepository
 import androidx.compose.runtime.mutableStateOf
 import app.loadable.LoadState
@@ -236,7 +233,7 @@ import com.netease.huajia.im_base.model.custommsg.MemeMsgData
 import com.netease.huajia.im_chat_detail.model.ProjectUserTypeResp
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import export.AttachmentExporter
+
 import media.download.FileUploadUtil
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -264,7 +261,8 @@ class ChatActivity : AlertActivity() {
     val chatViewModel: ChatViewModel by viewModels()
     private val layoutManager = LinearLayoutManager(this)
     private val fileDownloader by lazy {
-        FileDownloader(this)
+        // A downloaded chat file opens as the file dialog's open action does.
+        FileDownloader(this) { uri -> FileUtils.openUri(this, uri) }
     }
     private val callbackLazy by lazy(mode = LazyThreadSafetyMode.NONE) {
         ResultCallback(this)
@@ -289,9 +287,6 @@ class ChatActivity : AlertActivity() {
      */
     private val sessionViewModel: AppMediaPicker by lazy {
         AppMediaPicker(this, { mediaManagements: List<MediaSelection> ->
-            if (mediaManagements.isNotEmpty()) {
-                mediaManagements[0].isOriginalImage?.let { PickImageSettings.saveOriginalImage(it) }
-            }
             for (selection in mediaManagements) {
                 // Selections without a local file path are skipped, so each remaining entry
                 // becomes its own media message.
@@ -308,8 +303,6 @@ class ChatActivity : AlertActivity() {
     private lateinit var orderLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var projectLauncher: ActivityResultLauncher<UnitArg>
     private lateinit var deadlineLauncher: ActivityResultLauncher<UnitArg>
-    // Message whose attachment is written to the uri returned by the media picker
-    private var pendingExportMessage: IMMessage? = null
     private val filePicker by lazy { createFilePicker() }
     private val mediaPicker by lazy { createMediaPicker() }
 
@@ -325,19 +318,19 @@ class ChatActivity : AlertActivity() {
         // Unlike the missing-route and not-ready branches, this returns without finish(), so the
         // activity stays open with no content view set.
         if (token == null) {
-            toast(getString(ArtworkStrings.imLoginRequired))
+            toast(getString(ChatR.string.im_login_required))
             return
         }
         val friendToken = route.contactId
         if (friendToken.isNullOrBlank()) {
-            toast(AppContext.instance.appContext.getString(CommonStrings.invalidChatTarget))
+            toast(AppContext.instance.appContext.getString(ChatR.string.invalid_chat_target))
             return
         }
         // The IM sender must be ready before any launcher or observer is set up; otherwise the
         // activity closes, so onDestroy's observer removal runs only for observers that were never
         // added.
         if (!MessageSender2.isReady()) {
-            toast(getString(StringRes.imServiceNotReady))
+            toast(getString(ChatR.string.im_service_not_ready))
             finish()
             return
         }
@@ -405,7 +398,9 @@ class ChatActivity : AlertActivity() {
         this.chatViewModel.chatBackground.value = route.chatSkinWebUrl
         initView()
         addObservers()
+        initData()
     }
+
 
     override fun onDestroy() {
         super.onDestroy()
@@ -489,13 +484,13 @@ class ChatActivity : AlertActivity() {
                 onNegotiationRejectClicked(negotiationId, negotiationType, clickedMessage)
             },
             { data, message -> onPriceNegotiationClicked(data, message) },
-            { data, message -> onDeadlineCardClick(data, message) },
+            { data, message -> onPriceNegotiationClick(this, data, message) },
             { data, clickedMessage -> onChangeDeadlineClicked(data, clickedMessage) },
             { data, clickedMessage -> onProjectChangeDeadlineClicked(data, clickedMessage) },
             { message -> onRevokeClicked(message) },
             { meme -> onMemeClicked(meme) },
             { message -> onReplyClicked(message) },
-            { uuid, value -> onUuidClick(uuid, value) },
+            { _, quotedUuid -> findMessageByUuid(quotedUuid)?.let { scrollToMessage(it) } },
             { message -> requestPinMessage(message) },
             { message -> onPinClick(message) },
             { message -> uiScope.launch { initView20Coroutine(message) } },
@@ -513,19 +508,19 @@ class ChatActivity : AlertActivity() {
         messageList.adapter = messageAdapter
         messageList.layoutManager = layoutManager
         messageList.setOnTouchListener { _, _ -> hideAllPanels(); false }
-        messageList.n(object : RecyclerView.OnScrollListener() {
+        messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // reaching the top of the list loads older messages
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n2() == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstVisibleItemPosition() == 0) {
                     loadMessageMedia()
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastPosition = layoutManager.p2()
-                if (lastPosition >= messageAdapter.g() - 1) {
+                val lastPosition = layoutManager.findLastVisibleItemPosition()
+                if (lastPosition >= messageAdapter.itemCount - 1) {
                     binding.newMessageTip.visibility = View.GONE
                 }
             }
@@ -543,7 +538,7 @@ class ChatActivity : AlertActivity() {
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }
-        binding.bottomPanel.setContent { BottomPanel() }
+        binding.bottomPanel.setContent { composeFooter(this) }
         binding.newMessageTip.setContent { composeContent(this) }
         binding.overlay.setContent { composeMainContent(this) }
     }
@@ -568,12 +563,6 @@ class ChatActivity : AlertActivity() {
             LocalMedia(huajiaFile.absolutePath, name, huajiaFile.length(), FileType.ZIP, originalUri = uri),
             LocalMedia(coverFile.absolutePath, coverFile.name, coverFile.length(), null, originalUri = null),
         )
-    }
-
-    private fun refreshInBackground() {
-        lifecycleScope.launch {
-            chatViewModel.refreshSession()
-        }
     }
 
     private fun handleFileMessageClick(message: IMMessage) {
@@ -702,7 +691,16 @@ class ChatActivity : AlertActivity() {
         sendMemeItem(meme)
     }
 
+    // The row's cancel pin: the message leaves the pin list; only a refusal is told.
+    private fun onPinClick(message: IMMessage) {
+        chatViewModel.unpinMsg(message).observe(this) { result ->
+            chatViewModel.isLoading.value = result.status == ResourceStatus.LOADING
+            if (result.status == ResourceStatus.ERROR) toast(result.message)
+        }
+    }
+
     private fun onPinResult(result: Resource<*>) {
+
         when (result.status) {
             ResourceStatus.LOADING -> {
                 chatViewModel.isLoading.value = true
@@ -734,7 +732,7 @@ class ChatActivity : AlertActivity() {
         }
         if (localPath == null) {
             activity.toast(
-                activity.getString(ResourceStrings.file_open_failed)
+                activity.getString(ChatR.string.file_open_failed)
             )
             return
         }
@@ -759,16 +757,6 @@ class ChatActivity : AlertActivity() {
         }
         updateBottomBarVisibility(true)
         binding.removeSessionTip.visibility = View.GONE
-    }
-
-    private fun onMessageJsonReceived(msg: String) {
-        val message = MessageBuilder.createFromJson(msg)
-        val localMessage = chatViewModel.queryLocalMessage(message!!)
-        if (localMessage != null) {
-            messageAdapter.updateMessage(localMessage)
-            return
-        }
-        checkMessage(message) { passed -> onMessageChecked(message, passed) }
     }
 
     private fun showMessageList() {
@@ -850,10 +838,6 @@ class ChatActivity : AlertActivity() {
             // throwing, at the cost of the dismissal not being restored.
             fragment.dismissAllowingStateLoss()
         }
-    }
-
-    private fun onMemeCollect(activity: ChatActivity, ixdeRix: IxdeRix) {
-        activity.chatViewModel.collectMeme(ixdeRix.id)
     }
 
     private fun productDeadlineConfirmDialog(
@@ -962,7 +946,7 @@ class ChatActivity : AlertActivity() {
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
                 color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-                textAlign = TextAlign.f()
+                textAlign = TextAlign.Center
             )
         )
     }
@@ -1046,15 +1030,6 @@ class ChatActivity : AlertActivity() {
                 checkStoreState()
             }
         }
-    }
-
-    private fun showReplyDialog(activity: ChatActivity) {
-        DownloadObserver.show(
-            activity.supportFragmentManager,
-            DownloadObserver.Args(activity.chatViewModel.commonReplyUiState.replies),
-            { replyContent -> sendReply(activity, replyContent) },
-            { onReplyDialogDismissed(activity) }
-        )
     }
 
     private fun onProductDeadlineNegative(
@@ -1188,17 +1163,6 @@ class ChatActivity : AlertActivity() {
         }
     }
 
-    private fun checkCanRecall(
-        message: IMMessage,
-        callback: (Boolean) -> Unit
-    ) {
-        // The recall check result is passed to handleLoadResult together with the callback given
-        // here.
-        chatViewModel.checkRecall(message).observe(this) { result ->
-            handleLoadResult(this, callback, result)
-        }
-    }
-
     @Composable
     private fun TitleUserName(activity: ChatActivity) {
         val userState = activity.chatViewModel.userFlow.collectAsState()
@@ -1212,9 +1176,9 @@ class ChatActivity : AlertActivity() {
             titleUser.value,
             MaterialTheme.colors.i(),
             maxLines = 1,
-            overflow = TextOverflow.b(),
-            highlightColor = AppTheme.colors.accent
+            overflow = TextOverflow.Ellipsis,
         )
+
     }
 
     private fun addObservers() {
@@ -1222,12 +1186,9 @@ class ChatActivity : AlertActivity() {
             // collectLatest cancels the previous block when a newer chat note arrives, so only the
             // latest value is forwarded.
             IMRepository.chatNoteCache.stateFlowHolder.collectLatest { data ->
-                if (isActive) {
-                    chatViewModel.onChatNoteUpdate(createMessagePayload(
-                        CHAT_NOTE_UPDATE,
-                        conversationId(),
-                        data
-                    ))
+                // This chat's note is the title (as the route's note sets it).
+                if (isActive && data.nimAccountId == chatViewModel.chatAccount) {
+                    chatViewModel.titleText.value = data.note
                 }
             }
         }
@@ -1242,7 +1203,12 @@ class ChatActivity : AlertActivity() {
         }
 
         lifecycleScope.launch {
-            LoginManager.extrasFlow.collect(UserExtrasCollector())
+            // The signed-in user's avatar frame follows their extras, as onCreate first sets it.
+            LoginManager.extrasFlow.collect { extras ->
+                chatViewModel.ownerFlow.update {
+                    it.copy(user = (it.user ?: BasicUser()).copy(avatarFrame = extras?.avatarFrame))
+                }
+            }
         }
 
         // Callbacks are tied to this activity's lifecycle and run on every start, pause and stop,
@@ -1251,19 +1217,12 @@ class ChatActivity : AlertActivity() {
             override fun onStart(owner: LifecycleOwner) {
                 // Launches a new coroutine on every onStart; it runs until the activity is
                 // destroyed, since nothing here cancels it at onStop.
-                uiScope.launch { RecallCoroutine() }
+                uiScope.launch { collectRecalledMessages() }
             }
 
             override fun onStop(owner: LifecycleOwner) {
                 chatViewModel.stopChatting()
             }
-
-            // Stops shared playback on pause so audio does not continue once the chat is no longer
-            // in the foreground.
-            override fun onPause(owner: LifecycleOwner) {
-                BaseMessageData.player.stop()
-            }
-
         })
 
         // LiveData observation bound to this activity, so updates arrive only while it is at least
@@ -1271,11 +1230,14 @@ class ChatActivity : AlertActivity() {
         chatViewModel.inSession.observe(this, FunctionObserver { updateBottomBarVisibility(it) })
 
         uiScope.launch {
-            chatViewModel.messageState.collect(MessageStateCollector())
+            chatViewModel.newMessages.collect { messages -> onNewMessages(messages) }
         }
 
         uiScope.launch {
-            chatViewModel.receipts.collect(ReceiptStateCollector())
+            // The newest read receipt marks the messages sent up to its time as read.
+            chatViewModel.receipts.collect { receipts ->
+                receipts.maxByOrNull { it.time }?.time?.let { messageAdapter.updateLatestTime(it) }
+            }
         }
 
         uiScope.launch {
@@ -1288,7 +1250,10 @@ class ChatActivity : AlertActivity() {
         )
 
         uiScope.launch {
-            NimInitializerHolder.getInstance().auth.statusFlow.collect(LoginStatusObserver())
+            // After a (re)login the newest received message's receipt, if it failed, is sent again.
+            NimInitializerHolder.getInstance().auth.statusFlow.collect {
+                if (it == StatusCode.LOGINED) chatViewModel.sendMessageReceipt(chatViewModel.lastReceivedMessage)
+            }
         }
 
         uiScope.launch {
@@ -1300,8 +1265,49 @@ class ChatActivity : AlertActivity() {
         }
 
         uiScope.launch {
-            IxdeRixManager.eventChannel.collect(ShareResultHandler())
+            IxdeRixManager.eventChannel.collect { onIxdeRixEvent(it) }
         }
+    }
+
+    // Recalls of any chat arrive here; the adapter changes only a row it holds.
+    private suspend fun collectRecalledMessages() {
+        chatViewModel.recalledMsgEvents.collect {
+            messageAdapter.handleRecall(it.recalledMessage, it.recalledTipsMessage)
+        }
+    }
+
+    // Messages of this chat received while it is open: listed, and the partner's latest answered
+    // with a read receipt.
+    private fun onNewMessages(messages: List<IMMessage>) {
+        // The list follows new messages only when it already shows its end; else the tip shows.
+        val following = layoutManager.findLastVisibleItemPosition() >= messageAdapter.itemCount - 2
+        messageAdapter.appendMessages(toChatItems(messages))
+        if (following) refreshMessages() else binding.newMessageTip.visibility = View.VISIBLE
+        chatViewModel.sendMessageReceipt(
+            messages.filter { it.fromAccount == chatViewModel.chatAccount }.maxByOrNull { it.time }
+        )
+    }
+
+
+    // The meme manager's answers: a toast, or the member lock dialog with the server's title.
+    private fun onIxdeRixEvent(event: IxdeRixManager.IxdeRixEvent) {
+        when (event) {
+            is IxdeRixManager.IxdeRixEvent.Toast -> toast(event.msg)
+            is IxdeRixManager.IxdeRixEvent.ShowVipDialog -> BasicAlertDialogFragment(
+                title = event.title,
+                description = "",
+                onPositiveClicked = { openConfiguredUrl(this) },
+                positiveText = getString(CR.string.ok),
+                negativeText = getString(CR.string.cancel),
+            ).show(supportFragmentManager)
+        }
+    }
+
+    // Waits for the IM login, then shows the chat in place of the logged-out content.
+    internal suspend fun awaitMessages() {
+        NimInitializerHolder.getInstance().auth.statusFlow.first { it == StatusCode.LOGINED }
+        binding.loggedOutContent.visibility = View.GONE
+        showMessageList()
     }
 
     private fun handleNegotiationResult(message: IMMessage, resource: Resource<NegotiationPayloads>) {
@@ -1355,15 +1361,9 @@ class ChatActivity : AlertActivity() {
                     // Copied before the dialog logic runs because the selection is cleared below,
                     // after either path has taken the cards.
                     val cards = chatViewModel.selectedCharacterCards.toList()
-                    // Published cards that carry work info go through the view model's confirmation instead
-                    if (cards.any { card ->
-                            when (card.status) {
-                                CharacterCardStatus.PUBLISHED -> card.publishedWork != null
-                                else -> false
-                            }
-                        }
-                    ) {
-                        chatViewModel.confirmCharacterCards(cards)
+                    // Cards with sender tips go through the confirm dialog (composeHeader) instead
+                    if (cards.any { card -> card.imSenderTipsDialogText != null }) {
+                        chatViewModel.characterCards = cards
                     } else {
                         sendCharacterCardMessages(cards)
                     }
@@ -1429,17 +1429,19 @@ class ChatActivity : AlertActivity() {
                 onInputMoreClick = { toggleInputMorePanel() },
                 onMemeButtonClick = { toggleMemePanel() },
                 onMemeClick = { sendMemeItem(it) },
-                onIxdeRixClick = { sendIxdeRix(it) },
+                onIxdeRixClick = { onMemeSend(this, it) },
                 onIxdeRixLongClick = { showIxdeRixOptions(it) },
-                onIxdeRixDelete = { deleteIxdeRix(it) },
-                onSendClick = { sendInputText() },
+                onIxdeRixDelete = { onMemeDelete(this, it) },
+
+                onSendClick = { sendPendingInput(this) },
                 onDonateEntranceClick = { openDonateEntrance() },
-                onQuoteClose = { closeQuote() },
+                onQuoteClose = { chatViewModel.handledMessage.value = null },
+
             )
             // Keyed on the quoted message value, so the effect reruns each time a quote is set or
             // cleared, and once on first composition.
             LaunchedEffect(chatViewModel.handledMessage.value) {
-                onQuotedMessageChanged()
+                WaitForValueCoroutine(this@ChatActivity)
             }
         }
     }
@@ -1477,7 +1479,7 @@ class ChatActivity : AlertActivity() {
         // later status changes update the same item through the callback.
         messageAdapter.appendMessages(toChatItems(listOf(message)))
         scrollToBottom()
-        chatViewModel.sentMessageTracker.track(message)
+        chatViewModel.lastSentMessage = message
         // Clearing the quote here also triggers the LaunchedEffect keyed on quotedMessage in the
         // input area.
         chatViewModel.handledMessage.value = null
@@ -1536,10 +1538,8 @@ class ChatActivity : AlertActivity() {
         // been appended below.
         val message = chatViewModel.createTextMessage(content, resend) { messageAdapter.updateMessage(it) }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
-        chatViewModel.sentMessageTracker.track(message)
+        chatViewModel.lastSentMessage = message
         scrollToBottom()
-        // The hub is notified after the message is shown and tracked locally.
-        ImMessageHub.instance.onMessageSent(message)
     }
 
     @Composable
@@ -1557,7 +1557,8 @@ class ChatActivity : AlertActivity() {
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
                 color = MaterialTheme.colors.i().copy(alpha = ContentAlpha.medium),
-                textAlign = TextAlign.f(),
+                textAlign = TextAlign.Center,
+
             ),
         )
     }
@@ -1784,10 +1785,10 @@ class ChatActivity : AlertActivity() {
         )
     }
 
+    // A gift message opens its detail (initView26Coroutine: the row redraws once accepted).
     private fun onMessageSelected(message: IMMessage) {
-        chatViewModel.getGiftTracker().handle(message) { gift ->
-            appendMessage(this@ChatActivity, gift)
-        }
+        val giftId = ((message.attachment as? CustomAttachment)?.msg as? GiftMessage)?.data?.giftId ?: return
+        uiScope.launch { initView26Coroutine(giftId, message) }
     }
 
     private fun observeChatSession() {
@@ -1838,7 +1839,7 @@ class ChatActivity : AlertActivity() {
 
     private fun openConfiguredUrl(activity: ChatActivity) {
         // With no configured URL, confirming the lock dialog does nothing.
-        val url = AppConfig.configuredUrl ?: return
+        val url = ImModule.configDesc ?: return
         getAppLinkHelper().dispatchUri(activity, url)
     }
 
@@ -1911,10 +1912,8 @@ class ChatActivity : AlertActivity() {
             messageAdapter.updateMessageStatus(updatedMessage)
         }
         messageAdapter.appendMessages(toChatItems(listOf(message)))
-        // The message is recorded as uploading after it is added to the list, so status callbacks
-        // find a list entry to update.
-        chatViewModel.uploadingMessages.put(message)
         scrollToBottom()
+
     }
 
     internal fun scrollToMessage(message: IMMessage) {
@@ -1923,7 +1922,7 @@ class ChatActivity : AlertActivity() {
         // findMessageIndex returns -1 when the message isn't loaded; then messages around it are
         // loaded instead of scrolling.
         if (position != -1) {
-            layoutManager.L1(position)
+            layoutManager.scrollToPosition(position)
             highlightMessageAt(position)
         } else {
             loadMessagesFrom(message)
@@ -1937,7 +1936,7 @@ class ChatActivity : AlertActivity() {
             BasicAlertDialogFragment(
                 title = "",
                 description = content,
-                content = ChatComposableSingletons.resendDialogSlot,
+                content = ChatComposableSingletons.emptyContent,
                 positiveText = getString(CommonR.string.resend),
                 onPositiveClicked = {
                     // Files and drafts whose upload never finished are uploaded again instead of being resent.
@@ -2567,16 +2566,8 @@ class ChatActivity : AlertActivity() {
         uiScope.launch { refreshMessage(message) }
     }
 
-    private fun onMessageClick(message: IMMessage) {
-        openMessage(message)
-    }
-
     private fun onResendClick(message: IMMessage) {
         showResendDialog(message)
-    }
-
-    private fun onMessageLongClick(message: IMMessage) {
-        showMessageMenu(message)
     }
 
     private fun onOrderReviewClick(orderInfo: OrderInfoForMsg, ovs: Boolean) {
@@ -2964,6 +2955,9 @@ class ChatActivity : AlertActivity() {
         }
     }
 
+    // The list follows its newest message (as addMessageAndRefresh does).
+    internal fun refreshMessages() = scrollToBottom()
+
     private fun scrollToBottom() {
         // Guards the itemCount - 1 index below, which would be -1 on an empty list.
         if (messageAdapter.itemCount == 0) {
@@ -2975,33 +2969,7 @@ class ChatActivity : AlertActivity() {
     private fun createMediaPicker() = MediaPicker(
         this,
         { list -> onMediaPicked(list) },
-        { uri -> onMediaUriPicked(uri) },
     )
-
-    private fun onImagePreviewClicked(uuid: String, path: String?) {
-        // Loading is shown until the viewer is launched. Every exit path, including the
-        // missing-message return, resets it to false.
-        binding.root.hideKeyboard(true)
-        chatViewModel.isLoading.value = true
-        val message = findMessageByUuid(uuid)
-        if (message == null) {
-            chatViewModel.isLoading.value = false
-            return
-        }
-        // A path that names an existing file opens from disk. Any other non-blank path is passed
-        // on as a url. A blank path falls back to opening the message itself.
-        if (!path.isNullOrBlank()) {
-            val file = File(path)
-            if (file.isFile) {
-                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(file = file))
-            } else {
-                ImageViewer.openSingleImage(this@ChatActivity, ImageViewer.ImageData(url = path))
-            }
-        } else {
-            openMessage(message)
-        }
-        chatViewModel.isLoading.value = false
-    }
 
     private fun onAgreedNegotiationInvalid(message: IMMessage) {
         refreshMessage(message)
@@ -3081,18 +3049,6 @@ class ChatActivity : AlertActivity() {
         )
     }
 
-    private fun onMediaUriPicked(uri: Uri?) {
-        // An export runs only when a uri was returned and a message is pending. It is cleared
-        // afterwards so a later pick cannot export it again.
-        if (uri != null) {
-            val message = pendingExportMessage
-            if (message != null) {
-                AttachmentExporter.export(this, message, uri)
-                pendingExportMessage = null
-            }
-        }
-    }
-
     private fun ignoreMessageClick(message: IMMessage) {
     }
 
@@ -3102,12 +3058,6 @@ class ChatActivity : AlertActivity() {
 
     private fun openCamera() {
         mediaPicker.launchCamera(MediaPicker.photoAndVideoTypes, 20971520L)
-    }
-
-    private fun onSaveAttachmentClicked(message: IMMessage) {
-        // The save runs in uiScope, so it is tied to that scope's lifetime rather than blocking
-        // the click handler.
-        uiScope.launch { saveAttachment(message) }
     }
 
     private fun onPriceNegotiationClicked(messageData: PriceNegotiationMsgData, clickedMessage: IMMessage) {
