@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import ui.countingmode.CountingMode
-import order.ActionType2
+import app.order.types.WaitActionType as ActionType2
 import closet.vm.OrderType
 import java.lang.reflect.Constructor
 

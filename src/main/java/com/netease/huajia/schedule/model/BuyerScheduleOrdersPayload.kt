@@ -5,7 +5,7 @@ import com.netease.huajia.products.model.ProductType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import ui.countingmode.CountingMode
-import order.ActionType2
+import app.order.types.WaitActionType as ActionType2
 import closet.vm.OrderType
 
 /**

@@ -13,7 +13,7 @@ import app.theme.AppTheme
 import app.util2.InsetsUtils.setStatusBarColor
 import buyer.schedule.BuyerScheduleViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import resources.ColorRes
+import res.ColorRes
 import time.TimeUtils
 
 class BuyerScheduleActivity : AlertActivity() {
@@ -39,10 +39,10 @@ class BuyerScheduleActivity : AlertActivity() {
         private fun handleEvent(event: OrderPageRoute) {
             when (event) {
                 is OrderPageRoute.BareOrderPageRoute -> thirdPartyOrderCreatingLauncher.launch(
-                    ThirdPartyOrderEditingActivity.LaunchArgs(orderId = null),
+                    ThirdPartyOrderEditingActivity.LaunchArgs(existOrder = null),
                 )
 
-                is OrderPageRoute.ThirdPartyOrderDetailRoute -> {
+                is OrderPageRoute.RouteToThirdPartyOrderDetail -> {
                     thirdPartyOrderDetailLauncher.launch(
                         ThirdPartyOrderDetailActivity.LaunchArgs(event.orderId),
                     )
@@ -85,7 +85,7 @@ class BuyerScheduleActivity : AlertActivity() {
     override fun onResume() {
         super.onResume()
 
-        EventTracker.reportEvent(activity, "home_buycalendar_view")
+        EventTracker.reportEvent(this, "home_buycalendar_view")
     }
 
     private inner class OrderEditCallback : ThirdPartyOrderEditingActivity.LaunchContract() {
@@ -102,10 +102,10 @@ class BuyerScheduleActivity : AlertActivity() {
             // the current range changes nothing here.
             val outsideCurrentMonth = TimeUtils.isOutsideRange(targetDeadline, viewModel.buildCalendarState(now))
             if (outsideCurrentMonth) {
-                viewModel.uiState.displayedMonth.value =
+                viewModel.uiState.viewedMonthCalendar.value =
                     TimeUtils.getCalendar(TimeUtils.getStartOfMonth(targetDeadline))
-                viewModel.uiState.selectedDateTsMillis.value = targetDeadline
-                viewModel.updateCalendarState(viewModel.uiState.displayedMonth.value)
+                viewModel.uiState.selectedDayTsMillis.value = TimeUtils.getStartOfDay(targetDeadline)
+                viewModel.loadScheduleList(viewModel.uiState.viewedMonthCalendar.value)
                 viewModel.refreshCalendarState()
             }
         }
@@ -116,7 +116,7 @@ class BuyerScheduleActivity : AlertActivity() {
             // Only a deletion reloads the displayed month, so the removed order disappears from
             // the calendar.
             if (result?.isDeleted == true) {
-                viewModel.updateCalendarState(viewModel.uiState.displayedMonth.value)
+                viewModel.loadScheduleList(viewModel.uiState.viewedMonthCalendar.value)
                 viewModel.refreshCalendarState()
             }
         }

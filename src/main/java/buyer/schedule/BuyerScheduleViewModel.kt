@@ -1,6 +1,5 @@
 package buyer.schedule
 
-import Nu.l_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
@@ -39,16 +38,16 @@ class BuyerScheduleViewModel : ViewModel() {
         return  0
     }
 
-    private val calendarState: MutableState<l_2> =
+    private val calendarState: MutableState<LongRange> =
         mutableStateOf(buildCalendarState(uiState.currentTsMillis.value))
 
-    private fun updateCalendarState(range: l_2) {
+    private fun updateCalendarState(range: LongRange) {
         calendarState.value = range
     }
 
-    fun getCalendarState(): l_2 = calendarState.value
+    fun getCalendarState(): LongRange = calendarState.value
 
-    fun buildCalendarState(currentTsMillis: Long): l_2 {
+    fun buildCalendarState(currentTsMillis: Long): LongRange {
         return TimeWindowFactory.createRange(currentTsMillis)
     }
 
@@ -69,8 +68,8 @@ class BuyerScheduleViewModel : ViewModel() {
         uiState.orderLoadState.value = LoadState.LOADING
         viewModelScope.launch {
             // The API takes seconds, so the millisecond timestamp is divided by 1000.
-            when (val resp = ScheduleBuyerApi.fetchOrders(
-                dateTsSecs = uiState.selectedDayTsMillis.value/1000,
+            when (val resp = ScheduleBuyerApi.fetchScheduleOrders(
+                tsLocalDayFirstSecondSecs = uiState.selectedDayTsMillis.value/1000,
         )){
             is OkResponse -> {
                 val data = resp.data!!
@@ -104,12 +103,12 @@ class BuyerScheduleViewModel : ViewModel() {
                 uiState.monthToScheduleDataMap.put(month, data.scheduleList.map {
                     BuyerScheduleCalendarData(
                         tsMillis = it.tsSecs*1000,
-                        unConfirmedArtworkOrderCount = it.waitSubmitArtworkOrderCount,
+                        waitToSubmitArtworkOrderCount = it.waitSubmitArtworkOrderCount,
                         waitAcceptArtworkOrderCount = it.waitAcceptArtworkOrderCount,
                         acceptedArtworkOrderCount = it.acceptedArtworkOrderCount
                     )
                 })
-                uiState.monthToScheduleExtraMap.put(month, data.extras)
+                data.extras?.let { uiState.monthToScheduleExtraMap.put(month, it) }
                 // Updated only after success, so a failed load keeps the previously viewed month.
                 uiState.viewedMonthCalendar.value = TimeUtils.getCalendar(cal.timeInMillis)
                 uiState.firstScheduleListLoadState.value = LoadState.LOADED
