@@ -6,7 +6,8 @@
 // liking a character card on a user's page (tc/CharacterCardService, through CharacterCardRepository); a user's
 // posts on their page (userapi/CommunityMessageApi); a user's collected folders on their page (userapi/UserDetailApi);
 // a user's schedule on their page (schedule/list/ScheduleListFetcher); one's own schedule (schedule/api/ScheduleArtistApi:
-// a day's orders, the busy days and their change) and its off-site orders (app/offsite/OffsiteOrderApi); one's own profile as its editor shows it and
+// a day's orders, the busy days and their change) and its off-site orders (app/offsite/OffsiteOrderApi); the buyer's schedule
+// (schedule/api/ScheduleBuyerApi: the month's days and a day's orders, from [BUYER_SCHEDULE_ORDERS]); one's own profile as its editor shows it and
 // saving its avatar, intro or wall image (user_detail/ui/ModifyInfoActivity, through app/repository/UserDetailRepository);
 // the intro editor's config and its save (user_detail/ui/IntroEditingActivity, userapi/UserDetailApi); the profile
 // link's save (user_detail/ui/ProfileLinkEditingActivity, its limit from the intro config).
@@ -100,6 +101,17 @@ object ProfileRoutes : StubRoutes {
         }
         server.get("/napp/schedule/schedule/list/user") { req -> schedules(server, req) }
         server.get("/napp/schedule/schedule/detail") { req -> scheduleOrders(server, req) }
+        server.get("/napp/schedule/buyer/list/user") { req -> buyerSchedules(server, req) }
+        server.get("/napp/schedule/buyer/detail") { req ->
+            val uid = viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val date = req.param("date")?.toLongOrNull() ?: return@get server.fail(1002, "参数错误")
+            val orders = server.store.select(BUYER_SCHEDULE_ORDERS) { StubStore.text(it["uid"]) == uid && (it["date"] as Number).toLong() == date }
+            mapOf(
+                "orders" to orders.map { LinkedHashMap(it).apply { remove("id"); remove("uid"); remove("date"); remove("stage") } },
+                "total_count" to orders.size,
+                "no_accept_count" to orders.count { it["stage"] == "no_accept" }.toString(),
+            )
+        }
         server.get("/napp/schedule/schedule/params") { mapOf("offsite_order" to mapOf("desc_limit" to 200, "order_status" to OFFSITE_STATUSES)) }
         server.get("/napp/schedule/offsite_order/detail") { req ->
             val order = offsiteOrder(server, req) ?: return@get server.fail(1002, "订单不存在")
@@ -413,6 +425,31 @@ object ProfileRoutes : StubRoutes {
      * day (seconds) it is scheduled on.
      */
     const val SCHEDULE_ORDERS = "profile_schedule_orders"
+
+    /**
+     * Table of the orders on buyers' schedules (`BuyerScheduleOrdersPayload.Order`: order_id, item_id, order_type,
+     * detail_status_desc, pay_price, expected_finish_time, artist, name, ...), with "uid" the buyer's, "date" the day
+     * (seconds) of its deadline and "stage" where its artwork stands: no_submit, no_accept (submitted, waiting for the
+     * buyer) or accept.
+     */
+    const val BUYER_SCHEDULE_ORDERS = "profile_buyer_schedule_orders"
+
+    /** The signed-in buyer's days from `start_date` until `end_date` (seconds) with their orders counted by stage. */
+    private fun buyerSchedules(server: StubServer, req: StubRequest): Any {
+        val uid = viewer(server, req) ?: return server.fail(2001, "请先登录")
+        val from = req.param("start_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
+        val to = req.param("end_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
+        val orders = server.store.select(BUYER_SCHEDULE_ORDERS) { StubStore.text(it["uid"]) == uid && (it["date"] as Number).toLong() in from until to }
+        return mapOf(
+            "buyer_schedule_list" to orders.groupBy { (it["date"] as Number).toLong() }.toSortedMap().map { (date, day) ->
+                mapOf(
+                    "date" to date, "no_submit_order_count" to day.count { it["stage"] == "no_submit" },
+                    "no_accept_order_count" to day.count { it["stage"] == "no_accept" }, "accept_order_count" to day.count { it["stage"] == "accept" },
+                )
+            },
+            "extras" to mapOf("total_order_count" to orders.size, "finish_order_count" to orders.count { it["stage"] == "accept" }),
+        )
+    }
 
     private val DAY = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
 
