@@ -1,5 +1,7 @@
 package album
 
+import com.netease.huajia.character_card.ui.album.CharacterCardAlbumDetailActivity
+
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
@@ -302,4 +304,8 @@ class CharacterCardDetailViewModel : ViewModel() {
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
+
+    suspend fun sendOpenAlbumEvent(launchArgs: CharacterCardAlbumDetailActivity.AlbumDetailArgs) {
+        eventChannel.emit(CharacterCardDetailEvent.OpenAlbum(launchArgs))
+    }
 }

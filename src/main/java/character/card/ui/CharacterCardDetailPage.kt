@@ -48,6 +48,7 @@ import app.loadable.LoadState
 fun CharacterCardDetailPage(
     onEditInfoClicked: () -> Unit,
     onAlbumCreateClicked: () -> Unit,
+    onAlbumManageClicked: () -> Unit,
     onBackClicked: () -> Unit,
     viewModel: CharacterCardDetailViewModel = viewModel(),
 ) {
@@ -64,6 +65,7 @@ fun CharacterCardDetailPage(
                 onDeleteClicked = { viewModel.setShowDialog(true) },
                 onEditInfoClicked = onEditInfoClicked,
                 onAlbumCreateClicked = onAlbumCreateClicked,
+                onAlbumManageClicked = onAlbumManageClicked,
             )
         },
         content = { paddingValues ->
@@ -194,7 +196,7 @@ private fun DialogUI(viewModel: CharacterCardDetailViewModel = viewModel()) {
 
 /**
  * Delete icon on the left, then edit and one album action aligned to the right end (create while the card has no
- * album; manage, which the card's albums offer, waits with the album management screen, not in the build).
+ * album, else manage).
  */
 @Composable
 private fun BottomBar(
@@ -202,6 +204,7 @@ private fun BottomBar(
     onDeleteClicked: () -> Unit = {},
     onEditInfoClicked: () -> Unit = {},
     onAlbumCreateClicked: () -> Unit = {},
+    onAlbumManageClicked: () -> Unit = {},
 ) {
     Column(
         modifier = Modifier
@@ -239,9 +242,14 @@ private fun BottomBar(
                 WeakSpacer(false)
 
                 // Null and empty album lists both count as having no albums, so the bar offers
-                // create.
+                // create instead of manage.
                 val hasAlbums = !viewModel.state.albums.isNullOrEmpty()
-                if (!hasAlbums) {
+                if (hasAlbums) {
+                    AppButtonMedium(
+                        text = stringResource(R.string.album_manage),
+                        onClick = onAlbumManageClicked
+                    )
+                } else {
                     AppButtonMedium(
                         text = stringResource(R.string.album_create),
                         onClick = onAlbumCreateClicked

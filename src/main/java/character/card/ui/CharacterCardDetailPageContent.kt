@@ -81,6 +81,7 @@ import characterCard.CharacterCardRepository as LikeStateStore
 import sizing.coerceImageHeight
 import theme.ThemeTokens as AppTheme
 import album.CharacterCardDetailViewModel
+import album.AlbumItemBuilder
 import app.layout.EmptyLayout
 import app.layout.Tab as TabItem
 import app.layout.secondaryPagerTabs as TabsBar
@@ -619,5 +620,32 @@ private fun LazyListScope.addAlbumListItems(
             total = total,
         )
     }
-    // Each album's item (CharacterCardAlbumItemLayout, its actions and its album detail) waits with the album screens.
+    items(list.size) { index ->
+        val item = list[index]
+        // Every row after the first gets an extra 8dp of space above it.
+        Column(modifier = Modifier.padding(top = if (index != 0) 8.dp else 0.dp, bottom = 16.dp)) {
+            CharacterCardAlbumItemLayout(
+                modifier = Modifier.padding(horizontal = 12.dp),
+                characterCardAlbum = item,
+                // The colour entry is matched on the album's colour id; when nothing matches, null is passed.
+                param = vm.state.colorParams?.firstOrNull { it.id == item.colorId },
+                expanded = list.size == 1,
+                onTypeSelected = { type ->
+                    scope.launch(block = if (type != null) openAlbumDetailCoroutine(vm, payload, item, type) else openAlbumDetailSilentCoroutine(vm, payload, item))
+                },
+                onMediaSelected = { media ->
+                    if (media.convertFailed == true) {
+                        vm.showLoadingCallback.dialogData = AlbumImageBaseOperationState.DataToShowConvertFailedDeleteConfirmDialog(
+                            item.id, item.referenceImagesRaw ?: emptyList(), media,
+                        ) { scope.launch { vm.refreshDetailData() } }
+                    } else {
+                        // A clicked image not among the viewer images opens the viewer on the first image.
+                        val imageIndex = AlbumItemBuilder.indexOfImage(media, payload.detail.cover, list)
+                        ImageViewerLauncher.openImages(context, vm.buildTabItems(context), max(imageIndex, 0), true)
+                    }
+                },
+                onAlbumClick = { scope.launch(block = openAlbumDetailSilentCoroutine(vm, payload, item)) },
+            )
+        }
+    }
 }

@@ -13,6 +13,7 @@ import app.alert.AlertActivity
 import album.CharacterCardDetailEvent
 import album.CharacterCardDetailViewModel
 import album.CharacterDetailPollingBlock
+import com.netease.huajia.character_card.ui.album.CharacterCardAlbumDetailActivity
 import kotlinx.coroutines.launch
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
@@ -34,12 +35,20 @@ class CharacterCardDetailActivity : AlertActivity() {
     private lateinit var editLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardDetailArgs>
     private val editContract by lazy { EditContract() }
 
+    private lateinit var albumDetailLauncher: ActivityResultLauncher<CharacterCardAlbumDetailActivity.AlbumDetailArgs>
+    private val albumDetailContract by lazy { AlbumDetailContract() }
+
+    private lateinit var albumManagementLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardAlbumManagementArgs>
+    private val albumManagementContract by lazy { AlbumManagementContract() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Launchers must be registered in onCreate before the activity is started; registering
         // them later, such as from a click, throws. Each contract also acts as its own result
         // callback.
         editLauncher = registerForActivityResult(editContract, editContract)
+        albumDetailLauncher = registerForActivityResult(albumDetailContract, albumDetailContract)
+        albumManagementLauncher = registerForActivityResult(albumManagementContract, albumManagementContract)
         // Reading cardId here forces the lazy parse of the "_arg" extra; a missing extra or one
         // that is not a StringArg crashes the activity at start.
         viewModel.loadDetail(cardId)
@@ -48,6 +57,7 @@ class CharacterCardDetailActivity : AlertActivity() {
                 CharacterCardDetailPage(
                     onEditInfoClicked = { openEditor() },
                     onAlbumCreateClicked = { viewModel.setShowMenu(true) },
+                    onAlbumManageClicked = { openAlbumManagement() },
                     onBackClicked = { onBackPressed() }
                 )
                 EventBlock()
@@ -101,6 +111,9 @@ class CharacterCardDetailActivity : AlertActivity() {
                     is CharacterCardDetailEvent.Refresh -> {
                         viewModel.refreshDetailData()
                     }
+                    is CharacterCardDetailEvent.OpenAlbum -> {
+                        albumDetailLauncher.launch(it.args)
+                    }
                 }
             }
         }
@@ -112,6 +125,10 @@ class CharacterCardDetailActivity : AlertActivity() {
         editLauncher.launch(CharacterCardNavigator.CharacterCardDetailArgs(characterCardDetail = detail))
     }
 
+    private fun openAlbumManagement() {
+        albumManagementLauncher.launch(CharacterCardNavigator.CharacterCardAlbumManagementArgs(characterCardId = cardId))
+    }
+
     inner class EditContract: CharacterCardNavigator.CharacterCardPublishActivityBinding() {
         override fun onActivityResult(result: BooleanResult?) {
             // Only a result that is present and reports success triggers a reload; a cancelled or
@@ -121,6 +138,22 @@ class CharacterCardDetailActivity : AlertActivity() {
                     viewModel.sendRefreshEvent()
                 }
             }
+        }
+    }
+
+    // The payload from the returned result replaces the held one directly, with no network round trip; a null
+    // result (the user backed out before a load) keeps the current state.
+    inner class AlbumManagementContract : CharacterCardAlbumManagementActivity.ManagementLaunchContract() {
+        override fun onActivityResult(result: CharacterCardAlbumManagementActivity.AlbumManagementLaunchResults?) {
+            result ?: return
+            viewModel.setState(viewModel.state.copy(characterCardDetailPayload = result.characterCardDetailPayload))
+        }
+    }
+
+    inner class AlbumDetailContract : CharacterCardAlbumDetailActivity.ResultCallbackBase() {
+        override fun onActivityResult(result: CharacterCardAlbumDetailActivity.AlbumDetailResult?) {
+            result ?: return
+            viewModel.setState(viewModel.state.copy(characterCardDetailPayload = result.characterCardDetailPayload))
         }
     }
 }

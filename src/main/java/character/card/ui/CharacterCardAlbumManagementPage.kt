@@ -38,8 +38,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.AppIconButton
-import cardres.R as CardR
-import cards.EmptyAlbumCard
+import app.layout.EmptyLayout
+import androidx.compose.ui.res.stringResource
 import character.CharacterCardType
 import compose.withAlpha
 import com.netease.huajia.character_card.model.CharacterCardColorParam
@@ -53,7 +53,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.layout.AppLoadable
 import app.layout.SwipeRefreshLayout
-import layouts.SizeAwareBox
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
 import theme.ThemeTokens
@@ -294,7 +293,7 @@ private fun ColumnScope.BasicInfo(
             )
             // The frame is drawn after the image so it overlays the 2 dp inset around the photo.
             Image(
-                painter = painterResource(CardR.drawable.bg_album_cover_frame),
+                painter = painterResource(R.drawable.bg_album_cover_frame),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
             )
@@ -318,32 +317,14 @@ private fun CharacterCardAlbumList(
     onAddImageToAlbumClicked: (album: CharacterCardAlbum, type: CharacterCardType) -> Unit,
     onMediaSelected: (Media?, CharacterCardAlbum) -> Unit,
 ) {
-    // When the parameter gives no main color, the theme's primary color is used as the baseline.
-    val titleBaseline = param?.mainColor ?: MaterialTheme.colorScheme.primary
-    // With no albums, an empty-state card is shown instead of the list. Its action reuses
+    // With no albums, the empty layout is shown instead of the list. Its action reuses
     // onSortClicked.
     if (albums.isEmpty()) {
-        EmptyAlbumCard(
-            Modifier.padding(contentPadding),
-            titleBaseline,
-            param?.backgroundColor,
-            param?.borderColor,
-            param?.buttonColor,
-            param?.textColor,
-            {},
-            {
-                // The illustration fills the measured height of the slot it is placed in.
-                SizeAwareBox({}) { size ->
-                    EmptyAlbumIllustration(
-                        Modifier
-                            .fillMaxWidth()
-                            .height(size.height),
-                        titleBaseline,
-                        CardR.raw.album_empty,
-                    )
-                }
-            },
-            onSortClicked,
+        EmptyLayout(
+            title = stringResource(R.string.album_management_empty),
+            modifier = Modifier.padding(contentPadding),
+            buttonText = stringResource(R.string.album_create),
+            onButtonClick = onSortClicked,
         )
     } else {
         val context = LocalContext.current

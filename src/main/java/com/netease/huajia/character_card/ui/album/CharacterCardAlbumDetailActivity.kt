@@ -6,12 +6,19 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.clickable
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import album.CharacterCardAlbumDetailViewModel
 import album.CharacterDetailPollingBlock
 import app.alert.AlertActivity
 import app.button2.AppBackButton
+import app.common.showToast
+import app.dialog.TextInputDialog
+import com.netease.huajia.R
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
@@ -52,9 +59,19 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
             AppTheme {
                 Column {
                     AppBackButton(onClick = ::finishWithResult)
-                    Text(viewModel.album?.name ?: "")
+                    // The owner renames the album by its name (the view model's rename closes this dialog's flag).
+                    val owner = viewModel.canManageAlbum(false)
+                    Text(viewModel.album?.name ?: "", Modifier.clickable(enabled = owner) { viewModel.dialogState.isImageSourceActive = true })
                     Text(viewModel.album?.description ?: "")
                 }
+                TextInputDialog(
+                    shouldShow = viewModel.dialogState.isImageSourceActive,
+                    title = stringResource(R.string.album_rename),
+                    initialText = viewModel.album?.name ?: "",
+                    setShouldShowToFalse = { viewModel.dialogState.isImageSourceActive = false },
+                    positiveCallback = { viewModel.updateAlbumName(it) },
+                )
+                LaunchedEffect(Unit) { viewModel.toastChannel.collect { showToast(this@CharacterCardAlbumDetailActivity, it) } }
                 CharacterDetailPollingBlock(viewModel.albumWatcher)
             }
         }

@@ -174,7 +174,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
     abstract class ManagementLaunchContract :
         BinderContract<CharacterCardAlbumManagementArgs, AlbumManagementLaunchResults>(
             CharacterCardAlbumManagementActivity::class.java.name
-        ), ActivityResultCallback<AlbumManagementLaunchResults>
+        ), ActivityResultCallback<AlbumManagementLaunchResults?>
 
     /**
      * Sent back through the binder result, so the payload reaches the caller without being
