@@ -4,7 +4,7 @@
 // editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others. The detail
 // (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
 // (ProfileRoutes.CARD_LIKES); the owner may delete it, and add an album to it (kept in the card's "albums" in
-// CharacterCardAlbum's shape, its colour from the options' colours).
+// CharacterCardAlbum's shape, its colour from the options' colours), rename an album and reorder the card's albums.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -129,6 +129,42 @@ object CharacterCardRoutes : StubRoutes {
                 "album_type" to (req.json["album_type"] as? Number)?.toInt(),
             )
             server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to albums + listOf(album)))
+            emptyMap<String, Any?>()
+        }
+        // The owner edits an album (CharacterCardApi.editAlbum*): the fields sent replace the kept ones; a blank title is refused.
+        server.post("/napp/account/character_setting/album/edit") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val sent = req.json["album"] as? Map<*, *> ?: emptyMap<String, Any?>()
+            val albumId = StubStore.text(sent["id"])
+            val card = server.store.select(CARDS) { row -> (row["albums"] as? List<*>).orEmpty().any { StubStore.text((it as Map<*, *>)["id"]) == albumId } }
+                .firstOrNull() ?: return@post server.fail(1002, "画集已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            if (sent.containsKey("title") && StubStore.text(sent["title"])?.trim().isNullOrEmpty()) return@post server.fail(1002, "请填写画集名")
+            val changes = linkedMapOf<String, Any?>()
+            sent["title"]?.let { changes["title"] = StubStore.text(it)!!.trim() }
+            if (sent.containsKey("description")) changes["description"] = sent["description"]
+            if (req.json.containsKey("refer_images")) changes["refer_images"] = req.json["refer_images"]
+            if (sent.containsKey("color_id")) {
+                val color = (server.store.obj(PARAMS)["colors"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+                    .firstOrNull { StubStore.text(it["id"]) == StubStore.text(sent["color_id"]) } ?: return@post server.fail(1002, "请选择画集颜色")
+                changes["color_id"] = StubStore.text(sent["color_id"]); changes["color"] = color["color"]
+            }
+            val albums = (card["albums"] as List<*>).map { val album = it as Map<*, *>; if (StubStore.text(album["id"]) == albumId) album + changes else album }
+            server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to albums))
+            emptyMap<String, Any?>()
+        }
+        // The owner's new album order (CharacterCardApi.reorderAlbums): every album of the card, each once.
+        server.post("/napp/account/character_setting/album/reorder") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val card = server.store.find(CARDS, StubStore.text(req.json["character_setting_id"]))
+                ?: return@post server.fail(1002, "角色卡已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            val ids = (req.json["item_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val albums = (card["albums"] as? List<*>).orEmpty().map { it as Map<*, *> }
+            if (ids.size != albums.size || ids.toSet() != albums.map { StubStore.text(it["id"]) }.toSet()) {
+                return@post server.fail(1002, "画集已变化，请刷新后再排序")
+            }
+            server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to ids.map { id -> albums.first { StubStore.text(it["id"]) == id } }))
             emptyMap<String, Any?>()
         }
         // The signed-in user's new order (CharacterCardApi.reorderCharacters): every one of their cards, each once.
