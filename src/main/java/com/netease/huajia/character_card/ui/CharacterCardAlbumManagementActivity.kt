@@ -28,7 +28,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
     private val viewModel: AlbumManagementViewModel by viewModels()
 
     private val intentPayload: CharacterCardAlbumManagementArgs? by lazy {
-        ActivityNavigator.getArgs<CharacterCardAlbumManagementArgs>(intent)
+        ActivityNavigator.getBinderArgs<CharacterCardAlbumManagementArgs>(intent)
     }
 
     private val sortCallback by lazy {

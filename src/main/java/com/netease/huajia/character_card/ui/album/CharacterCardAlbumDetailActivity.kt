@@ -48,7 +48,7 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = ActivityNavigator.getArgs<AlbumDetailArgs>(intent)
+        val args = ActivityNavigator.getBinderArgs<AlbumDetailArgs>(intent)
         if (args == null) {
             finish()
             return
