@@ -28,12 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.routes.CharacterCardRoutes
 import stubserver.routes.ProfileRoutes
 
 /** A card's albums, from its detail (opened with the intent MINE's card list builds): 管理画集, the album sort and an album's detail. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class CharacterCardAlbumManagementActivityTest {
 
     private val opened = mutableListOf<ActivityController<*>>()
