@@ -20,6 +20,7 @@ import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.CharacterCardRoutes
 import stubserver.routes.ProfileRoutes
@@ -119,6 +121,32 @@ class CharacterCardAlbumManagementActivityTest {
         click(detail, "画集\u202F3")
         assertTrue(Screen.dump(), Screen.idleUntil { albumsIn(detail) == listOf("设定集", "战斗服·冬", "日常") })
         assertEquals(loads, StubServer.requests.count { it.path.endsWith("/character_setting/detail/v2") })
+    }
+
+    @Test
+    fun aRefusedAlbumOrderKeepsTheSortOpenAndLeavingItAsksFirst() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val detail = open(CharacterCardDetailActivity::class.java, CharacterCardNavigator.detailIntent(context, "c1"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("管理画集") })
+        Screen.click("管理画集")
+        val (management, _) = next(detail, CharacterCardAlbumManagementActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { albumsIn(management) == listOf("战斗服", "日常") })
+        topBarIcons(management).dropLast(1).last().invoke()
+        val (sort, _) = next(management, CharacterCardAlbumSortActivity::class.java)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画集排序") && Screen.shows("日常") })
+        val order = ViewModelProvider(sort)[CharacterCardAlbumSortViewModel::class.java].albumList
+        order.add(0, order.removeAt(1))
+
+        // Meanwhile the card gained an album elsewhere: the order is refused, its words show and the screen stays.
+        val card = StubServer.store.find(CharacterCardRoutes.CARDS, "c1")!!
+        StubServer.store.update(CharacterCardRoutes.CARDS, "c1", mapOf("albums" to (card["albums"] as List<*>) + listOf(album("a9", "新画集"))))
+        Screen.click("保存")
+        assertEquals(listOf("a2", "a1"), StubServer.awaitRequest("/napp/account/character_setting/album/reorder").json["item_ids"])
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "画集已变化，请刷新后再排序" })
+        assertFalse(sort.isFinishing)
+        sort.onBackPressed()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("是否保存") })
+        assertFalse(sort.isFinishing)
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
