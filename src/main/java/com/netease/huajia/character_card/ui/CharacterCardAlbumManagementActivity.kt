@@ -28,7 +28,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
     private val viewModel: AlbumManagementViewModel by viewModels()
 
     private val intentPayload: CharacterCardAlbumManagementArgs? by lazy {
-        ActivityNavigator.getArgs<CharacterCardAlbumManagementArgs>(intent)
+        ActivityNavigator.getBinderArgs<CharacterCardAlbumManagementArgs>(intent)
     }
 
     private val sortCallback by lazy {
@@ -174,7 +174,7 @@ class CharacterCardAlbumManagementActivity : AlertActivity() {
     abstract class ManagementLaunchContract :
         BinderContract<CharacterCardAlbumManagementArgs, AlbumManagementLaunchResults>(
             CharacterCardAlbumManagementActivity::class.java.name
-        ), ActivityResultCallback<AlbumManagementLaunchResults>
+        ), ActivityResultCallback<AlbumManagementLaunchResults?>
 
     /**
      * Sent back through the binder result, so the payload reaches the caller without being
