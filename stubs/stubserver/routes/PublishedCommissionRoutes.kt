@@ -78,7 +78,7 @@ object PublishedCommissionRoutes : StubRoutes {
         }
         // The received detail's steps on an order the caller took (its artist): a new deadline (kept as the order's
         // `order_deadline` for the publisher; one pending at a time, none before the current one), a delivered file's
-        // deletion, the artist's remark.
+        // deletion (the artist's remark is ReceivedCommissionRoutes').
         fun takenOrder(req: stubserver.StubRequest): MutableMap<String, Any?>? {
             val uid = MineRoutes.uidOf(server, req.sid) ?: return null
             return server.store.select(PUBLISHED) { row ->
@@ -101,11 +101,6 @@ object PublishedCommissionRoutes : StubRoutes {
             val row = takenOrder(req) ?: return@post server.fail(1002, "文件不存在")
             val order = row["order"] as Map<*, *>
             row["order"] = order + ("commission_work" to (order["commission_work"] as List<*>).filter { StubStore.text((it as Map<*, *>)["id"]) != req.param("file_id") })
-            emptyMap<String, Any?>()
-        }
-        server.post("/napp/commission/order/remark/remark") { req ->
-            val row = takenOrder(req) ?: return@post server.fail(1002, "订单不存在")
-            row["order"] = (row["order"] as Map<*, *>) + ("artist_remark" to req.param("artist_remark"))
             emptyMap<String, Any?>()
         }
         // The published detail's lists of one commission of the signed-in publisher, a page at a time.
