@@ -65,7 +65,7 @@ object PublishedCommissionRoutes : StubRoutes {
                 server.store.select(PUBLISHED) { it["id"] == id && (it["sid"] == req.sid || artistUid(it) == uid) }.firstOrNull()
             }
                 ?: server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
-                .firstOrNull { it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid }
+                .firstOrNull { it["sid"] == req.sid || artistUid(it) == uid }
                 ?: return@get server.fail(1002, if (req.param("commission_id") != null) "约稿不存在" else "订单不存在")
             val publisher = MineRoutes.accountOf(server, row["sid"] as? String)?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) }
             mapOf(
