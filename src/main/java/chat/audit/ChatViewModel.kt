@@ -5,6 +5,8 @@ import app.repository2.ConfigRepository
 import android.content.Context
 import android.text.TextUtils
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -172,6 +174,11 @@ class ChatViewModel : ViewModel() {
     val isInputPanelShown: MutableState<Boolean> = mutableStateOf(false)
     val isMenuPanelShown: MutableState<Boolean> = mutableStateOf(false)
     val isExtraPanelShown: MutableState<Boolean> = mutableStateOf(false)
+    // The input bar's states (held by no file; written from the bar's call): a text is sent only when it is not
+    // blank, the meme panel is the extra panel, and a chat with a user (not an official account) is a private one.
+    val sendButtonEnabled: State<Boolean> = derivedStateOf { chatNote.value.text.isNotBlank() }
+    val expressionReplyVisible: State<Boolean> get() = isExtraPanelShown
+    val privateSession: Boolean get() = !ChatRouter.SpecialAccountChecker.isSystemAccount(chatAccount)
     val handledMessage: MutableState<IMMessage?> = mutableStateOf(null)
     val dialogShown: MutableState<Boolean> = mutableStateOf(false)
     val chatInitialized: MutableState<Boolean> = mutableStateOf(false)

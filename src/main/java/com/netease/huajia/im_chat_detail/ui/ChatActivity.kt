@@ -204,10 +204,8 @@ import com.netease.huajia.products.model.UserProduct
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import Di.ImAccounts
 import androidx.compose.foundation.shape.RoundedCornerShape
 import app.im.ChatConfig as ImModule
-import Md.lazyListScrollEffect
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -538,7 +536,6 @@ class ChatActivity : AlertActivity() {
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }
-        binding.bottomPanel.setContent { composeFooter(this) }
         binding.newMessageTip.setContent { composeContent(this) }
         binding.overlay.setContent { composeMainContent(this) }
     }
@@ -1018,18 +1015,9 @@ class ChatActivity : AlertActivity() {
         chatViewModel.registerObservers()
         chatViewModel.initUserInfo()
 
-        chatViewModel.refresh()
         chatViewModel.loadHistory()
         chatViewModel.initDecorationInfo()
         chatViewModel.checkAndHandleSessionStatus { onCheckRemoveSession(this, it) }
-        observeUnreadCount()
-        // The store check runs only when the permission reports isEnabled as true; false and null
-        // both skip it.
-        if (UserPermissions.store.value.isEnabled() == true) {
-            uiScope.launch {
-                checkStoreState()
-            }
-        }
     }
 
     private fun onProductDeadlineNegative(
@@ -1240,10 +1228,6 @@ class ChatActivity : AlertActivity() {
             }
         }
 
-        uiScope.launch {
-            chatViewModel.friendState.collect(FriendStateCollector())
-        }
-
         chatViewModel.decorationInfo.observe(
             this,
             FunctionObserver(function = { it?.let { payload -> refreshDecorations(payload) } })
@@ -1258,10 +1242,6 @@ class ChatActivity : AlertActivity() {
 
         uiScope.launch {
             chatViewModel.auditInfos.collect { messageAdapter.applyAuditInfo(it) }
-        }
-
-        uiScope.launch {
-            EventBus.getSharedEvents().collect(ChatRefreshObserver())
         }
 
         uiScope.launch {
@@ -1443,6 +1423,38 @@ class ChatActivity : AlertActivity() {
             LaunchedEffect(chatViewModel.handledMessage.value) {
                 WaitForValueCoroutine(this@ChatActivity)
             }
+        }
+    }
+
+    // The input bar's panel buttons (held by no file; written from the bar's call): each shows its panel in place of
+    // the other and of the keyboard, or hides it again.
+    private fun toggleInputMorePanel() {
+        chatViewModel.isMenuPanelShown.value = !chatViewModel.isMenuPanelShown.value
+        chatViewModel.isExtraPanelShown.value = false
+        binding.root.hideKeyboard()
+    }
+
+    private fun toggleMemePanel() {
+        chatViewModel.isExtraPanelShown.value = !chatViewModel.isExtraPanelShown.value
+        chatViewModel.isMenuPanelShown.value = false
+        binding.root.hideKeyboard()
+    }
+
+    // A long press on a collected meme offers to move it to the front (the view model's moveIxdeRixToFront).
+    private fun showIxdeRixOptions(ixdeRix: IxdeRix) {
+        BasicAlertDialogFragment(
+            title = getString(R.string.chat_meme_move_front),
+            description = "",
+            onPositiveClicked = { chatViewModel.moveIxdeRixToFront(ixdeRix.id) },
+            positiveText = getString(CR.string.ok),
+            negativeText = getString(CR.string.cancel),
+        ).show(supportFragmentManager)
+    }
+
+    // The bar's donate entrance opens what the menu's donate item opens.
+    private fun openDonateEntrance() {
+        chatViewModel.cooperation?.let {
+            CreateElbeTroNavigator.openCreateOrder(this, it.orderId, it.orderType, CreateElbeTroNavigator.CreateOrderFrom.IM)
         }
     }
 
@@ -1650,11 +1662,6 @@ class ChatActivity : AlertActivity() {
         activity.chatViewModel.characterCards = emptyList()
     }
 
-    @Composable
-    private fun composeFooter(activity: ChatActivity) {
-        AppTheme(content = {OrderChatFooter(activity)})
-    }
-
     private fun createLifecycleObserver(activity: ChatActivity): ResultCallback {
         return ResultCallback(activity)
     }
@@ -1792,13 +1799,12 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun observeChatSession() {
-        // The display name value is used as the session key; when it is null or empty, no session
-        // observer is registered.
-        val accountId = chatViewModel.displayName.value
+        // The bill being paid is checked again; without one, nothing is checked.
+        val accountId = chatViewModel.payingBillId.value
         if (accountId.isNullOrEmpty()) return
 
-        chatViewModel.sessionLiveData(accountId).observe(this) { resource ->
-            handleSessionState(this, resource)
+        chatViewModel.fetchPaymentStatus(accountId).observe(this) { resource ->
+            handleRequestState(this, resource)
         }
     }
 
@@ -1827,7 +1833,7 @@ class ChatActivity : AlertActivity() {
     private fun dismissChatTips(activity: ChatActivity) {
         // The bar is hidden at once, and the stored flag keeps it hidden for this pair of accounts
         // in later sessions.
-        activity.binding.tipsBar.visibility = View.GONE
+        activity.binding.topNotice.visibility = View.GONE
 
         // Without a session the user account is an empty string, and the flag is stored under that
         // value.
@@ -2531,7 +2537,6 @@ class ChatActivity : AlertActivity() {
                 LazyRow(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .lazyListScrollEffect(listState, 60.dp)
                         .onSizeChanged { rowHeight.intValue = it.height },
                     state = listState,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
@@ -2703,8 +2708,6 @@ class ChatActivity : AlertActivity() {
     }
 
     private fun loadHistoryMessages() {
-        val contact = MsgRepository.queryRecentContact2(chatViewModel.chatAccount)
-        val unreadCount = contact?.unreadCount ?: 0
         chatViewModel.loadHistory().observe(this) { resource ->
             when (resource.status) {
                 Status.LOADING -> {}
@@ -2712,30 +2715,11 @@ class ChatActivity : AlertActivity() {
                     val messages = resource.data
                     if (messages != null) {
                         val items = toChatItems(messages)
-                        // Handles no more unread messages than the processor allows. A missing
-                        // contact counts as zero, and then nothing is handled.
-                        val count = minOf(unreadCount, ImModule.unreadTextProcessor.maxCount)
-                        if (count > 0) {
-                            // Only the first count items are examined and only left-side text
-                            // among them is handled. Fewer than count messages may reach the
-                            // processor.
-                            items.take(count)
-                                .filter { it.type == MessageType.TEXT_LEFT }
-                                .forEach { ImModule.unreadTextProcessor.handle(it.message) }
-                        }
                         // Takes the last item sent by the chat partner, or null if the partner
                         // sent none, and passes it on as the latest peer message.
                         val lastPeerItem = items.lastOrNull { it.message.fromAccount == chatViewModel.chatAccount }
                         chatViewModel.lastReceivedMessage = lastPeerItem?.message
                         messageAdapter.appendMessages(items)
-                        // The store is told about the raw messages, not the built items, after the
-                        // adapter has them.
-                        chatViewModel.messageStore.onMessagesLoaded(messages, false)
-                        // Only special accounts get the extra sync step. It runs on the UI scope
-                        // after the items are already shown.
-                        if (ImAccounts.isSpecial(chatViewModel.chatAccount)) {
-                            uiScope.launch { syncMessages(messages) }
-                        }
                     }
                     // Scrolls even when the result carried no data, so the view rests at the
                     // bottom either way.
@@ -2754,10 +2738,7 @@ class ChatActivity : AlertActivity() {
                         )
                         sendCommissionInvitationMessage(msg = CommissionInvitationMessage(data))
                     }
-                    // Set before the auto-send text goes out, so anything reading this flag treats
-                    // that send as happening after the first load.
                     isFirstLoad = true
-                    routeArgs?.autoSendText?.let { sendTextMessage(it) }
                 }
                 Status.ERROR -> toast(resource.message.toString())
             }
@@ -3088,8 +3069,7 @@ class ChatActivity : AlertActivity() {
                     // cleared afterwards.
                     when (PaymentStatusChecker.checkPaid(result.data!! as StatusResponse)) {
                         true -> {
-                            EventTracker.logPaymentSuccess(activity)
-                            activity.chatViewModel.displayName.value = null
+                            activity.chatViewModel.payingBillId.value = null
                             // 清除支付类型
                             activity.chatViewModel.selectedPayMethodType.value = null
                             activity.dismissPayPreviewDialog()
