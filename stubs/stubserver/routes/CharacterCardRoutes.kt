@@ -4,7 +4,8 @@
 // editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others. The detail
 // (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
 // (ProfileRoutes.CARD_LIKES); the owner may delete it, and add an album to it (kept in the card's "albums" in
-// CharacterCardAlbum's shape, its colour from the options' colours), rename an album and reorder the card's albums.
+// CharacterCardAlbum's shape, its colour from the options' colours), rename an album and reorder the card's albums, set an
+// album's images (their order, the ones left after a delete; kept in Media's shape) and move images into another album.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -143,7 +144,7 @@ object CharacterCardRoutes : StubRoutes {
             val changes = linkedMapOf<String, Any?>()
             sent["title"]?.let { changes["title"] = StubStore.text(it)!!.trim() }
             if (sent.containsKey("description")) changes["description"] = sent["description"]
-            if (req.json.containsKey("refer_images")) changes["refer_images"] = req.json["refer_images"]
+            if (req.json.containsKey("refer_images")) changes["refer_images"] = keptImages(server, card, req.json["refer_images"])
             if (sent.containsKey("color_id")) {
                 val color = (server.store.obj(PARAMS)["colors"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
                     .firstOrNull { StubStore.text(it["id"]) == StubStore.text(sent["color_id"]) } ?: return@post server.fail(1002, "请选择画集颜色")
@@ -151,6 +152,24 @@ object CharacterCardRoutes : StubRoutes {
             }
             val albums = (card["albums"] as List<*>).map { val album = it as Map<*, *>; if (StubStore.text(album["id"]) == albumId) album + changes else album }
             server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to albums))
+            emptyMap<String, Any?>()
+        }
+        // The owner moves images (CharacterCardApi.moveAlbumImages) from their albums into another album of the same card.
+        server.post("/napp/account/character_setting/album_image/move") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val targetId = StubStore.text(req.json["target_album_id"])
+            val card = cardOfAlbum(server, targetId) ?: return@post server.fail(1002, "画集已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            val ids = (req.json["image_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }.toSet()
+            val albums = (card["albums"] as List<*>).map { it as Map<*, *> }
+            val images = albums.flatMap { (it["refer_images"] as? List<*>).orEmpty() }.map { it as Map<*, *> }
+            val moving = images.filter { StubStore.text(it["id"]) in ids }
+            if (ids.isEmpty() || moving.size != ids.size) return@post server.fail(1002, "图片已删除")
+            val moved = albums.map { album ->
+                val rest = (album["refer_images"] as? List<*>).orEmpty().filterNot { StubStore.text((it as Map<*, *>)["id"]) in ids }
+                album + mapOf("refer_images" to if (StubStore.text(album["id"]) == targetId) rest + moving else rest)
+            }
+            server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to moved))
             emptyMap<String, Any?>()
         }
         // The owner's new album order (CharacterCardApi.reorderAlbums): every album of the card, each once.
@@ -177,6 +196,28 @@ object CharacterCardRoutes : StubRoutes {
             }
             ids.forEachIndexed { index, id -> server.store.update(CARDS, id, mapOf("sort" to index + 1)) }
             emptyMap<String, Any?>()
+        }
+    }
+
+    private fun cardOfAlbum(server: StubServer, albumId: String?): Map<String, Any?>? =
+        server.store.select(CARDS) { row -> (row["albums"] as? List<*>).orEmpty().any { StubStore.text((it as Map<*, *>)["id"]) == albumId } }.firstOrNull()
+
+    /**
+     * An album's images as sent (CharacterCardImageUpload: the file, its label, or an image of the card to import) kept in Media's
+     * shape: an image the card already holds (the same file or the imported id) keeps its id, a new one gets one.
+     */
+    private fun keptImages(server: StubServer, card: Map<String, Any?>, sent: Any?): List<Map<String, Any?>> {
+        val held = (card["albums"] as? List<*>).orEmpty().flatMap { ((it as Map<*, *>)["refer_images"] as? List<*>).orEmpty() }.map { it as Map<*, *> }
+        return (sent as? List<*>).orEmpty().map { it as Map<*, *> }.map { upload ->
+            val file = upload["file"] as? Map<*, *> ?: emptyMap<String, Any?>()
+            val url = StubStore.text(file["public_file_url"] ?: file["private_file_url"])
+            val same = held.firstOrNull { StubStore.text(it["id"]) == StubStore.text(upload["refer_image_id"]) }
+                ?: held.firstOrNull { url != null && StubStore.text(it["file_url"]) == url }
+            mapOf(
+                "id" to (same?.get("id") ?: "img${server.store.nextId()}"), "file_url" to (url ?: same?.get("file_url")),
+                "file_size" to file["file_size"], "mime_type" to file["mime_type"], "file_width" to file["file_width"],
+                "file_height" to file["file_height"], "image_label" to (upload["image_label"] ?: same?.get("image_label")),
+            )
         }
     }
 }

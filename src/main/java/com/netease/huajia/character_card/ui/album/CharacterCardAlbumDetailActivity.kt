@@ -4,8 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.clickable
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
@@ -13,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import album.CharacterCardAlbumDetailViewModel
+import album.ManageAction
 import album.CharacterDetailPollingBlock
 import app.alert.AlertActivity
 import app.button2.AppBackButton
@@ -23,17 +26,40 @@ import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.ActivityResult
 import app.nav.BinderContract
+import app.nav.BooleanResult
 import app.theme.AppTheme
 import character.CharacterCardType
+import character.card.ui.ImagesBlock
 import com.netease.huajia.character_card.model.CharacterCardDetailPayload
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
+import com.netease.huajia.character_card_base.model.isCharacterAlbum
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
-/** An album of a character card: written from its callers (the card detail's album items, the album management). */
+/** An album of a character card: written from its callers (the card detail's album items, the album management, the image management it opens). */
 class CharacterCardAlbumDetailActivity : AlertActivity() {
 
     private val viewModel: CharacterCardAlbumDetailViewModel by viewModels()
+
+    // A changed album (images sorted, deleted or moved) reloads the card, which the shown images and the returned payload follow.
+    private val imageManagementContract by lazy {
+        object : CharacterCardAlbumImageManagementActivity.ManagementContract() {
+            override fun onActivityResult(result: BooleanResult?) {
+                if (result?.value == true) lifecycleScope.launch { viewModel.loadCharacterCardDetail() }
+            }
+        }
+    }
+
+    private lateinit var imageManagementLauncher: ActivityResultLauncher<CharacterCardAlbumImageManagementActivity.ManagementArgs>
+
+    // The album's images in their order; a move offers the card's other albums that take any image (a character album takes labelled ones only).
+    private fun openImageManagement(mode: ManageAction) {
+        val album = viewModel.album ?: return
+        val others = viewModel.detailPayload?.albums.orEmpty().filter { it.id != album.id && !it.isCharacterAlbum() }
+        imageManagementLauncher.launch(
+            CharacterCardAlbumImageManagementActivity.ManagementArgs(album.id, album.validReferenceImages.orEmpty(), others, mode)
+        )
+    }
 
     private fun finishWithResult() {
         val payload = viewModel.detailPayload
@@ -54,6 +80,7 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
             return
         }
         viewModel.initialize(args)
+        imageManagementLauncher = registerForActivityResult(imageManagementContract, imageManagementContract)
         lifecycleScope.launch { viewModel.loadCharacterCardDetail() }
         setContent {
             AppTheme {
@@ -63,6 +90,16 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
                     val owner = viewModel.canManageAlbum(false)
                     Text(viewModel.album?.name ?: "", Modifier.clickable(enabled = owner) { viewModel.dialogState.isImageSourceActive = true })
                     Text(viewModel.album?.description ?: "")
+                    val images = viewModel.album?.validReferenceImages.orEmpty()
+                    Text("${images.size}" + stringResource(R.string.album_list_image_count))
+                    // The owner's ways into the album's images: their order, and deleting or moving some.
+                    if (owner && images.isNotEmpty()) {
+                        Row {
+                            Text(stringResource(R.string.album_image_sort), Modifier.clickable { openImageManagement(ManageAction.SORT) })
+                            Text(stringResource(R.string.album_image_manage), Modifier.clickable { openImageManagement(ManageAction.DELETE_AND_MOVE) })
+                        }
+                    }
+                    viewModel.album?.let { ImagesBlock(images, it.isCharacterAlbum(), it.themeColor, expanded = true, onTypeSelected = null) }
                 }
                 TextInputDialog(
                     shouldShow = viewModel.dialogState.isImageSourceActive,

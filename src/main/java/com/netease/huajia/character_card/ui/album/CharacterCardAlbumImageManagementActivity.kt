@@ -2,7 +2,7 @@ package com.netease.huajia.character_card.ui.album
 
 import album.AlbumImageManagementViewModel
 import album.ManageAction
-import album.picker.albumPickerDialog
+import album.picker.AlbumPickerDialog
 import app.alert.AlertActivity
 import app.dialog.SortPageClosingConfirmDialog as closingConfirmDialog
 import app.dialog.showLoadingDialog
@@ -76,7 +76,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
                     activity.finish()
                 } else {
                     activity.viewModel
-                        .submitSortedImages(activity.self())
+                        .submitSortedImages(activity)
 
 
                 }
@@ -84,11 +84,11 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
                 ManageAction.DELETE_AND_MOVE -> {
                     // An empty selection closes without a result; otherwise the result reports a
                     // change only after the deletion callback runs.
-                    if (activity.viewModel.getSelectedImages().isEmpty()) {
+                    if (activity.viewModel.getSelectedIds().isEmpty()) {
                         activity.finish()
                     } else {
                         activity.viewModel.deleteImages(
-                            activity.self()
+                            activity
                         ) {
                             activity.finishWithResult(
                                 dataChanged = true
@@ -153,7 +153,7 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
             {
                 // The save is started and the dialog hidden at once; the screen itself closes
                 // later, when isSortSaved turns true.
-                viewModel.submitSortedImages(self())
+                viewModel.submitSortedImages(this@CharacterCardAlbumImageManagementActivity)
                 viewModel.setSortEnabled(false)
             },
             {
@@ -162,17 +162,17 @@ class CharacterCardAlbumImageManagementActivity : AlertActivity() {
             }
         )
 
-        albumPickerDialog(
-            isShowingAlbumSelector = viewModel.isDeleteEnabled(),
-            dismissAlbumSelector = { viewModel.setDeleteEnabled(false) },
-            characterCardAlbumList = viewModel.getLaunchArgs().otherAlbumForImageMoving,
-            disabledAlbums = emptyList(),
-            maxAlbumAvailable = 1,
-            primaryConfirmText = stringResource(R.string.album_picker_primary_text),
-            secondaryText = stringResource(R.string.album_picker_secondary_text),
-            returnSelectedAlbum = { characterCard ->
+        AlbumPickerDialog(
+            shouldShow = viewModel.isDeleteEnabled(),
+            setShouldShowToFalse = { viewModel.setDeleteEnabled(false) },
+            albums = viewModel.getLaunchArgs().otherAlbumForImageMoving,
+            selectedAlbum = emptyList(),
+            maxCount = 1,
+            confirmText = stringResource(R.string.album_picker_primary_text),
+            title = stringResource(R.string.album_picker_secondary_text),
+            onConfirmClicked = { characterCard ->
                 characterCard.firstOrNull()?.let {
-                    viewModel.moveImagesToOtherAlbum(self(), it.id) {
+                    viewModel.moveImagesToOtherAlbum(this@CharacterCardAlbumImageManagementActivity, it.id) {
                         finishWithResult(true)
                     }
                     viewModel.setDeleteEnabled(false)

@@ -21,18 +21,19 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppCheckBoxIcon
-import app.button2.appButtonLarge
+import androidx.compose.foundation.layout.Column
+import app.button2.AppButtonLarge as appButtonLarge
 import app.common.showToast
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.layout.EmptyLayout
 import app.res2.DrawableRes
 import app.ui.spacer.FilledWeakSpacer
-import character.card.res.R
+import com.netease.huajia.R
 import character.card.ui.CharacterCardAlbumItemLayout
 import com.netease.huajia.character_card_base.model.CharacterCardAlbum
-import common.res.CommonStrings
+import common.CommonStrings
 import compose.paddingAllInt
 
 @Composable
@@ -57,9 +58,11 @@ private fun AlbumList(
             }) { item ->
                 val checked = selectedAlbums.contains(item)
                 CharacterCardAlbumItemLayout(
-                    albumData = item,
+                    characterCardAlbum = item,
                     modifier = Modifier.fillMaxWidth(),
-                    onClick = {
+                    expanded = false,
+                    onTypeSelected = null,
+                    onAlbumClick = {
                         // Single-choice mode replaces the selection; otherwise toggle within maxCount
                         if(maxCount == 1) {
                             // Tapping the already chosen album in single-choice mode does nothing,
@@ -87,7 +90,7 @@ private fun AlbumList(
                         checked = checked,
                         modifier = Modifier
                             .size(16.dp)
-                            .align(Alignment.CenterVertically),
+                            .align(Alignment.TopEnd),
                     )
                 }
             }
@@ -96,8 +99,8 @@ private fun AlbumList(
         // no visible space beneath it.
         if(albums.isEmpty()) {
             EmptyLayout(
-                hintText = stringResource(R.string.empty_hint_default),
-                icon = painterResource(DrawableRes.emptyIcon),
+                title = stringResource(R.string.empty_hint_default),
+                painter = painterResource(DrawableRes.emptyIcon),
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -118,12 +121,12 @@ fun AlbumPickerDialog(
 ) {
     // By default a tap outside the sheet does not close it; only the top bar's dismiss or the
     // caller hides it.
-    bottomSheetDialog(
-        shouldShow = shouldShow,
-        setShouldShowToFalse = setShouldShowToFalse,
-        dismissibleOnClickOutside = dismissible,
+    BottomSheetDialog(
+        show = shouldShow,
+        onDismiss = setShouldShowToFalse,
+        dismissOnClickOutside = dismissible,
     ) {
-        pickerDialogContent(selectedAlbum, title, setShouldShowToFalse, confirmText, onConfirmClicked, albums, maxCount)
+        Column { pickerDialogContent(selectedAlbum, title, setShouldShowToFalse, confirmText, onConfirmClicked, albums, maxCount) }
     }
 }
 
@@ -144,7 +147,7 @@ private fun ColumnScope.pickerDialogContent(
             addAll(selectedAlbum)
         }
     }
-    bottomSheetDialogScaffold(
+    BottomSheetDialogScaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             pickerTopBar(title, setShouldShowToFalse)
@@ -159,26 +162,28 @@ private fun ColumnScope.pickerDialogContent(
 }
 
 @Composable
-private fun ColumnScope.pickerTopBar(
+private fun pickerTopBar(
     title: String,
     setShouldShowToFalse: () -> Unit,
 ) {
-    dialogDefaultTopBar(title, onDismissRequest = setShouldShowToFalse)
+    dialogDefaultTopBar(title, onClose = setShouldShowToFalse)
 }
 
 @Composable
-private fun ColumnScope.pickerConfirmButton(
+private fun pickerConfirmButton(
     confirmText: String,
     onConfirmClicked: (List<CharacterCardAlbum>) -> Unit,
     selectedAlbums: SnapshotStateList<CharacterCardAlbum>,
 ) {
     // The spacer pushes the confirm button to the bottom of the sheet's bar area.
-    FilledWeakSpacer()
-    // The live snapshot list itself is handed to the callback, not a copy, so later toggles in the
-    // dialog stay visible through the reference it received.
-    appButtonLarge(text = confirmText, modifier = Modifier.paddingAllInt(12), onClicked = {
-        onConfirmClicked.invoke(selectedAlbums)
-    })
+    Column {
+        FilledWeakSpacer()
+        // The live snapshot list itself is handed to the callback, not a copy, so later toggles in
+        // the dialog stay visible through the reference it received.
+        appButtonLarge(text = confirmText, modifier = Modifier.paddingAllInt(12), onClick = {
+            onConfirmClicked.invoke(selectedAlbums)
+        })
+    }
 }
 
 @Composable

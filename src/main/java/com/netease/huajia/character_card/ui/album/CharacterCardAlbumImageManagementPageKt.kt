@@ -1,6 +1,5 @@
 package com.netease.huajia.character_card.ui.album
 
-import album.picker.AlbumImageItem
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -28,18 +27,23 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.shape.RoundedCornerShape
 import appbar.AppCommonTopAppBar
-import app.button2.AppButton
-import button.AppButtonXs
+import app.button2.AppButtonMedium
+import app.button2.AppButtonXS
 import app.button2.AppCheckBoxIcon
-import app.button2.AppSecondaryButton
-import charactercard.R
-import common.R as CommonR
-import dragdrop.GridDraggableItem
-import dragdrop.dragContainer
+import app.button2.AppSecondaryButtonMedium
+import app.image.AsyncImage
+import com.netease.huajia.R
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.media_manager.model.Media
+import app.list.DraggableItem
+import app.list.gridDragGestures
 import app.list.rememberGridDragDropState
-import extension.edgePadding
 import compose.withAlpha
+import theme.ThemeTokens
 import app.interaction.clickableHuajia
 import app.layout.AppScaffold
 import sortorder.LongPressDragSortTip
@@ -49,24 +53,24 @@ import album.AlbumImageManagementViewModel
 import album.ManageAction
 
 @Composable
-fun CharacterCardAlbumImageManagementPage(onBackClicked: () -> Unit, onCompleteClicked: () -> Unit, viewModel: AlbumImageManagementViewModel = viewModel()) {
+fun Screen(onBack: () -> Unit, onAction: () -> Unit, viewModel: AlbumImageManagementViewModel = viewModel()) {
     AppScaffold(
         topBar = {
             AppCommonTopAppBar(
                 title = stringResource(
-                    id = when (viewModel.launchArgs.manageAction) {
+                    id = when (viewModel.getLaunchArgs().managementMode) {
                         ManageAction.SORT -> R.string.album_sort_title
                         ManageAction.DELETE_AND_MOVE -> R.string.album_manage_title
                     }
                 ),
-                onBackClick = onBackClicked,
+                onNavigationClick = onBack,
                 actions = {
-                    AppButtonXs(
+                    AppButtonXS(
                         text = stringResource(CommonR.string.complete),
-                        modifier = Modifier.edgePadding(8),
+                        modifier = Modifier.padding(horizontal = 8.dp),
                     ) {
                         // Leaving the page is left to the caller. Nothing is committed here.
-                        onCompleteClicked.invoke()
+                        onAction.invoke()
                     }
                 }
             )
@@ -74,14 +78,14 @@ fun CharacterCardAlbumImageManagementPage(onBackClicked: () -> Unit, onCompleteC
         bottomBar = {
             BottomBar()
         }
-    ) {
-        PageContent()
+    ) { innerPadding ->
+        PageContent(Modifier.padding(innerPadding))
     }
 }
 
 @Composable
 private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageManagementViewModel = viewModel(), padding: Dp = 24.dp) {
-    val list = viewModel.images
+    val list = viewModel.getImages()
     Column(
         modifier = modifier
             .fillMaxSize()
@@ -89,10 +93,10 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val gridState = rememberLazyGridState()
-        val action = viewModel.launchArgs.manageAction
+        val action = viewModel.getLaunchArgs().managementMode
 
         if (action == ManageAction.SORT) {
-            LongPressDragSortTip(contentPadding = PaddingValues(top = 4.dp, bottom = 12.dp))
+            LongPressDragSortTip(padding = PaddingValues(top = 4.dp, bottom = 12.dp))
         }
 
         val state = rememberGridDragDropState(
@@ -110,7 +114,7 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
         if (action == ManageAction.SORT) {
             // Without dragContainer the grid gets no drag gestures, so manage mode cannot reorder
             // images.
-            gridModifier = gridModifier.dragContainer(state)
+            gridModifier = gridModifier.gridDragGestures(state)
         }
 
         LazyVerticalGrid(
@@ -130,7 +134,7 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
                 if (action == ManageAction.SORT) {
                     // In sort mode the item gets no click handler (null), so taps do nothing and
                     // only drag applies.
-                    GridDraggableItem(state, index) { isDragging ->
+                    DraggableItem(state, index) { isDragging ->
                         val scale = animateFloatAsState(
                             targetValue = if (isDragging) 1.15f else 1f, label = ""
                         )
@@ -139,7 +143,7 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
 
                 } else {
                     // Selection is looked up by the media object itself, not by id.
-                    val isSelect = viewModel.selectedImages.contains(media)
+                    val isSelect = viewModel.getSelectedImages().contains(media)
                     Box(modifier = Modifier) {
                         AlbumImageItem(media = media) {
                             if (isSelect) {
@@ -164,7 +168,7 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
 
 @Composable
 private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
-    val action = viewModel.launchArgs.manageAction
+    val action = viewModel.getLaunchArgs().managementMode
 
     // Sort mode has no bottom actions, so the bar draws nothing at all.
     if (action == ManageAction.SORT) {
@@ -181,8 +185,8 @@ private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
         // Keyed on the selectedImages reference, so this value is rebuilt only when that reference
         // changes. It compares counts only, so an empty album with nothing selected (0 == 0) shows
         // as all selected.
-        val isSelectAll = remember(viewModel.selectedImages) {
-            mutableStateOf(viewModel.selectedImages.size == viewModel.images.size)
+        val isSelectAll = remember(viewModel.getSelectedImages()) {
+            mutableStateOf(viewModel.getSelectedImages().size == viewModel.getImages().size)
         }
         Box(modifier = Modifier.weight(1f)) {
             Row(
@@ -191,9 +195,9 @@ private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
                         // Toggles every image at once, based on the remembered all-selected state
                         // rather than on individual items.
                         if (isSelectAll.value) {
-                            viewModel.deselectImages(viewModel.images)
+                            viewModel.deselectImages(viewModel.getImages())
                         } else {
-                            viewModel.selectImages(viewModel.images)
+                            viewModel.selectImages(viewModel.getImages())
                         }
                     }
                     .padding(horizontal = 0.dp, vertical = 8.dp),
@@ -205,8 +209,8 @@ private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
                     14.dp
                 )
                 Text(
-                    text = "${stringResource(R.string.select_all)}\u202f${viewModel.selectedImages.size}/${viewModel.images.size}",
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium),
+                    text = "${stringResource(R.string.select_all)}\u202f${viewModel.getSelectedImages().size}/${viewModel.getImages().size}",
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     style = MaterialTheme.typography.body2
                 )
             }
@@ -217,37 +221,37 @@ private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The delete button appears only when the page was launched with album images. The
-            // move button is always shown.
-            if (viewModel.launchArgs.albumImages.isNotEmpty()) {
-                AppSecondaryButton(
-                    text = stringResource(CommonR.string.delete),
+            // The move button appears only when the page was launched with album images. The
+            // delete button is always shown.
+            if (viewModel.getLaunchArgs().currentAlbumImages.isNotEmpty()) {
+                AppSecondaryButtonMedium(
+                    text = stringResource(CommonR.string.move),
                     contentPadding = PaddingValues(horizontal = 30.dp, vertical = 9.dp)
                 ) {
-                    // An empty selection shows a toast and stops here, so delete is never enabled
-                    // with nothing chosen.
-                    if (viewModel.selectedImages.isEmpty()) {
+                    // An empty selection shows a toast and stops here, so the album picker never
+                    // opens with nothing chosen.
+                    if (viewModel.getSelectedImages().isEmpty()) {
                         context.showToast(context.getString(R.string.no_image_selected))
-                        return@AppSecondaryButton
+                        return@AppSecondaryButtonMedium
                     }
-                    // This only turns the delete flag on. Nothing is removed from the list at this
-                    // point.
+                    // This only opens the album picker (the view model's delete flag). Nothing is
+                    // removed from the list at this point.
                     viewModel.setDeleteEnabled(true)
                 }
             }
 
-            AppButton(
-                text = stringResource(CommonR.string.move),
+            AppButtonMedium(
+                text = stringResource(CommonR.string.delete),
                 contentPadding = PaddingValues(horizontal = 30.dp, vertical = 9.dp)
             ) {
-                val selectImages = viewModel.selectedImages
+                val selectImages = viewModel.getSelectedImages()
                 if (selectImages.isEmpty()) {
                     context.showToast(context.getString(R.string.no_image_selected))
-                    return@AppButton
+                    return@AppButtonMedium
                 }
 
                 // Record the ids of the selected images, then drop them from the list
-                val temp = viewModel.selectedIds.toMutableSet().apply {
+                val temp = viewModel.getSelectedIds().toMutableSet().apply {
                     // An image with a null id is recorded as an empty string, so every id-less
                     // image collapses into one entry in the set.
                     addAll(selectImages.map { it.id ?: "" })
@@ -256,9 +260,17 @@ private fun BottomBar(viewModel: AlbumImageManagementViewModel = viewModel()) {
                 // Ids are recorded into selectedIds before the images leave the list, so the
                 // record survives the removal. Selection is cleared afterwards so it no longer
                 // holds images that are gone from the grid.
-                viewModel.images.removeAll(selectImages)
+                viewModel.getImages().removeAll(selectImages)
                 viewModel.clearSelection()
             }
         }
     }
+}
+
+/** The album image cell as the first commit's item draws it (a 5:7 image in a thin rounded border, tappable when [onClick] is given). */
+@Composable
+private fun AlbumImageItem(media: Media, modifier: Modifier = Modifier, onClick: (() -> Unit)?) {
+    var cell = modifier.fillMaxWidth().aspectRatio(5f / 7f).border(0.5.dp, ThemeTokens.colors.border.primary, RoundedCornerShape(4.dp))
+    if (onClick != null) cell = cell.clickableHuajia("", onClick = onClick)
+    AsyncImage(media = media, modifier = cell, cornerRadius = 4.dp)
 }
