@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
 // commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
-// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions);
+// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions;
+// app/negotiation/NegotiationPriceApi: the artist's price negotiation; app/orders/PayOrderApi: a commission order's unpaid bill);
 // publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview).
 package stubserver.routes
 
@@ -96,6 +97,30 @@ object PublishedCommissionRoutes : StubRoutes {
             if (to <= from) return@post server.fail(1002, "新的截稿日期须晚于原截稿日期")
             row["order_deadline"] = mapOf("id" to "d-${row["id"]}", "from_deadline" to from, "to_deadline" to to, "interval_hint" to "")
             emptyMap<String, Any?>()
+        }
+        // The received detail's price negotiation (negotiation/FenroRaViewModel through app/negotiation/NegotiationPriceApi):
+        // the artist proposes the order's new price, kept as the order's `order_price` (from, to, type) with the order
+        // marked `price_adjusting` until the publisher answers; a price not above zero, or a second proposal while one
+        // is pending, is refused. No bill: only a buyer's increase is paid, and the buyer's side has no caller here.
+        server.post("/napp/commission/price/create") { req ->
+            val row = takenOrder(req) ?: return@post server.fail(1002, "订单不存在")
+            val order = row["order"] as Map<*, *>
+            val to = req.param("to_price")?.toLongOrNull()?.takeIf { it > 0 } ?: return@post server.fail(1002, "请输入调整后的稿酬金额")
+            if (order["price_adjusting"] == true) return@post server.fail(1002, "已有待处理的改价申请")
+            row["order"] = order + ("price_adjusting" to true)
+            row["order_price"] = mapOf(
+                "id" to "p-${row["id"]}", "from_price" to req.param("from_price")?.toLongOrNull(), "to_price" to to,
+                "type" to req.param("type")?.toIntOrNull(),
+            )
+            mapOf("order_price" to mapOf("status" to null))
+        }
+        // A commission order's bill waiting for pay (`PayOrderInfoPayloads`): the row's kept `pay_order`, none unless set.
+        server.get("/napp/trade/pay_order/info") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }
+                .firstOrNull { it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid }
+                ?: return@get server.fail(1002, "订单不存在")
+            mapOf("pay_order" to row["pay_order"])
         }
         server.post("/napp/commission/order/work/delete") { req ->
             val row = takenOrder(req) ?: return@post server.fail(1002, "文件不存在")

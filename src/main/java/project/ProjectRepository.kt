@@ -78,4 +78,26 @@ object ProjectRepository {
             responseType = ServiceFeeInfoPayload::class.java,
         )
     }
+
+    /**
+     * The service fee of the order [orderId] at the price [salaryCents] under [payType], with the buyer's pay
+     * amount and fee before the change (the price negotiation page's reading); [startAtMs] and
+     * [timeEstimateWorkDays] go along when given. Same path as [calculateServiceFee].
+     */
+    suspend fun getServiceFeeInfo(
+        orderId: String,
+        salaryCents: Long,
+        startAtMs: Long?,
+        timeEstimateWorkDays: Int?,
+        payType: PayType,
+    ): ApiResult<com.netease.huajia.project_negotiation.model.ServiceFeeInfoPayload> = Requests.get(
+        path = "/napp/commission/fee/calculate",
+        query = listOfNotNull(
+            "order_id" to orderId,
+            "price" to salaryCents.toString(),
+            startAtMs?.let { "start_time" to it.toString() },
+            timeEstimateWorkDays?.let { "work_days" to it.toString() },
+            "service_fee_option" to payType.id.toString(),
+        ),
+    )
 }

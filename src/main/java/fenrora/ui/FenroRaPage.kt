@@ -28,39 +28,39 @@ import com.netease.huajia.core.model.project.ProjectStage
 import kotlinx.coroutines.launch
 import negotiation.FenroRaViewModel
 import highlight.Stage
-import highlight.HighlightStage
+import highlight.HighlightPayStageColumn
 import pay.ui.SelectedPayMethod
 import app.pay3.PayChannel
 import app.pricing.PriceAdjustType
 import app.order.file.PayType
 import app.common.showToast
-import ui.util.formatPrice
-import app.common.formatYuan
+import app.common.formatCurrency
+import app.common.formatCurrencyValue
 import app.theme.AppTheme
 import app.ui.spacer.SectionSpacer
-import app.ui.spacer.DividerLine
-import app.ui.icon.TipIconButton
-import app.button2.AppButton
+import app.ui.divider.ListDivider
+import app.icon.AppTipsIcon
+import app.button2.AppButtonLarge
 import app.dialog.basicAlertDialog
 import app.negotiation.pay.ExistWaitToPayBillTipDialog
 import app.negotiation.pay.PriceNegotiationPayDialog
-import pay.PayResultMissingDialog
+import pay.payResultMissingDialogWithFlag
+import coreui.CoreActivity
+import androidx.compose.runtime.LaunchedEffect
 import orders.price.ExpectedAmountInputBlock
-import app.ui.bubble.customBubble
+import ui.bubble.AppBubble
 import ui.bubble.ArrowDirection
 import appbar.AppCommonTopAppBar
 import gartatia.PayMethodFilter
 import app.layout.AppScaffold
-import fenrora.R
-import app.res2.R as ResR
-import app.strings.R as StringsR
+import com.netease.huajia.R
 
 /**
  * 价格协商页：顶部栏、阶段进度、当前稿酬、改价金额输入、底部提交按钮，
  * 以及确认调整、支付、已有待支付账单等 dialog。
  */
 @Composable
-fun fenroRaPage(
+internal fun fenroRaPage(
     onBackClicked: () -> Unit,
     viewModel: FenroRaViewModel = viewModel(),
 ) {
@@ -74,20 +74,20 @@ fun fenroRaPage(
         topBar = {
             AppCommonTopAppBar(
                 title = "申请改价",
-                onBack = onBackClicked,
+                onNavigationClick = onBackClicked,
             )
         },
         bottomBar = {
             bottomBar(
                 onConfirmClicked = {
-                    val amount = viewModel.getAmountInputState().getAmount()
+                    val amount = viewModel.state.expectedAmountCnyValue
                     if (amount == null) {
                         // A null amount means the input holds no usable value; the click stops
                         // here before any adjust type is read.
                         showToast(context, "请输入调整后的稿酬金额")
                         return@bottomBar
                     }
-                    val adjustType = viewModel.getAdjustType() ?: return@bottomBar
+                    val adjustType = viewModel.adjustmentType ?: return@bottomBar
                     when (adjustType) {
                         // Each adjust type except the buyer's increase first fills the title and
                         // message, then opens the confirm dialog; setting the flag last keeps the
@@ -95,7 +95,7 @@ fun fenroRaPage(
                         PriceAdjustType.DEMANDER_REDUCE -> {
                             confirmTitle = context.getString(R.string.reduce_price_title)
                             confirmMessage =
-                                "当前订单将减少稿酬至${formatYuan(amount)}元，减少稿酬需画师同意后才能完成调整"
+                                "当前订单将减少稿酬至${amount.formatCurrencyValue()}元，减少稿酬需画师同意后才能完成调整"
                             showConfirmDialog = true
                         }
 
@@ -104,7 +104,7 @@ fun fenroRaPage(
                         PriceAdjustType.ARTIST_INCREASE -> {
                             confirmTitle = context.getString(R.string.increase_price_title)
                             confirmMessage =
-                                "当前订单将增加稿酬至${formatYuan(amount)}元，增加稿酬需买家同意后才能完成调整"
+                                "当前订单将增加稿酬至${amount.formatCurrencyValue()}元，增加稿酬需买家同意后才能完成调整"
                             showConfirmDialog = true
                         }
 
@@ -112,44 +112,44 @@ fun fenroRaPage(
                         // message names no other party whose consent is needed.
                         PriceAdjustType.ARTIST_REDUCE -> {
                             confirmTitle = context.getString(R.string.reduce_price_title)
-                            confirmMessage = "当前订单将减少稿酬至${formatYuan(amount)}元"
+                            confirmMessage = "当前订单将减少稿酬至${amount.formatCurrencyValue()}元"
                             showConfirmDialog = true
                         }
 
                         // 买家加价无需对方同意，直接提交
-                        PriceAdjustType.DEMANDER_INCREASE -> viewModel.submitNegotiation()
+                        PriceAdjustType.DEMANDER_INCREASE -> viewModel.createNegotiation()
                     }
                 },
             )
         },
         content = { padding ->
             Column(modifier = Modifier.padding(padding)) {
-                val stage = viewModel.getState().getStage()
-                val stages = viewModel.getState().getStages()
+                val stage = viewModel.launchArgs.currentStage
+                val stages = viewModel.launchArgs.stages
                 // The stage strip shows only when a current stage exists and the view model
                 // reports it both enabled and visible; stages is then assumed non-null, so a null
                 // list with a non-null stage would throw here.
-                if (stage != null && viewModel.isStageEnabled() && viewModel.isStageVisible()) {
+                if (stage != null && viewModel.isAmountPinned && viewModel.hasMultipleStages) {
                     stageColumn(
-                        isAfterNegotiation = viewModel.getState().getIsAfterNegotiation(),
+                        isAfterNegotiation = viewModel.adjustmentType != null,
                         currentStage = stage,
                         stages = stages!!,
                     )
                     SectionSpacer()
                 }
-                updateOriginalPriceRow(viewModel.getState().getOriginalAmount())
+                updateOriginalPriceRow(viewModel.launchArgs.originalSalaryCents)
                 SectionSpacer()
                 ExpectedAmountInputBlock(
-                    state = viewModel.getAmountInputState(),
-                    onStateChanged = { viewModel.updateAmountInputState(it) },
-                    onAmountConfirmed = { viewModel.calculateActualSalary() },
+                    state = viewModel.state,
+                    updateState = { viewModel.handleNewState(it) },
+                    onRequest = { viewModel.calculatingActualAmount() },
                 )
                 // Only a seller-paid order shows the post-negotiation income row, and only after a
                 // negotiation; a buyer-paid order shows the fee note instead. Other pay types add
                 // nothing.
-                when (viewModel.getState().getPayType()) {
+                when (viewModel.launchArgs.serviceFeeType) {
                     PayType.SELLER_PAY -> {
-                        if (viewModel.getState().getIsAfterNegotiation()) {
+                        if (viewModel.adjustmentType != null) {
                             afterModifyActualSalary()
                         }
                     }
@@ -160,15 +160,15 @@ fun fenroRaPage(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Icon(
-                                painter = painterResource(ResR.drawable.ic_tips),
+                                painter = painterResource(R.drawable.ic_tips),
                                 contentDescription = null,
-                                tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.medium),
+                                tint = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                             )
                             Text(
                                 text = "调整前后的稿酬价格均不包含平台手续费",
                                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                                style = AppTheme.typography.bodySmall.copy(
-                                    color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.low),
+                                style = MaterialTheme.typography.bodySmall.copy(
+                                    color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                 ),
                             )
                         }
@@ -187,36 +187,33 @@ fun fenroRaPage(
         val dismiss: () -> Unit = { showConfirmDialog = false }
         // Submitting happens before the flag is cleared, and both run in the same click handler.
         val confirm: () -> Unit = {
-            viewModel.submitNegotiation()
+            viewModel.createNegotiation()
             showConfirmDialog = false
         }
         basicAlertDialog(
             title = confirmTitle,
-            message = AnnotatedString(confirmMessage),
+            description = AnnotatedString(confirmMessage),
             onDismiss = dismiss,
-            confirmText = "确认调整",
-            onConfirm = confirm,
-            cancelText = stringResource(StringsR.string.cancel),
+            positiveText = "确认调整",
+            onPositiveClicked = confirm,
+            negativeText = stringResource(R.string.cancel),
         )
     }
 
-    val payInfo = viewModel.getPayOrderInfo()
+    val payInfo = viewModel.payOrderInfo
     if (payInfo != null) {
-        val loading = viewModel.getLoading()
-        val negotiationInfo = payInfo.getBill()
-        val orderPrice = payInfo.getPayAccount()
-        val payMethods = payInfo.getPayMethods()
+        val activity = LocalContext.current as? CoreActivity
+        val payMethods = payInfo.payMethods
         // Pay methods pass through the supported-method filter; when the bill info has no methods
         // the dialog gets null rather than an empty list.
-        val payMethodList = if (payMethods != null) PayMethodFilter.filterSupported(payMethods) else null
-        val title = viewModel.getState().getTitle()
+        val payMethodList = if (payMethods != null) with(PayMethodFilter) { payMethods.filterAllowed() } else null
         val payMethodSelected: (SelectedPayMethod) -> Unit = { selectedPayMethod ->
-            val bill = payInfo.getBill()
+            val bill = payInfo.bill
             if (bill != null) {
                 // Only these four channels start a payment; the channel is non-null in this
                 // branch, so the later non-null assertion holds. Any other channel, or null, makes
                 // the selection a no-op.
-                when (selectedPayMethod.getPayMethod().getChannel()) {
+                when (selectedPayMethod.payMethod.methodType) {
                     PayChannel.WE_CHAT,
                     PayChannel.ALIPAY,
                     PayChannel.E_PAY_H5,
@@ -227,9 +224,9 @@ fun fenroRaPage(
                         coroutineScope.launch {
                             viewModel.pay(
                                 billId = bill.id,
-                                payChannel = selectedPayMethod.getPayMethod().getChannel()!!,
-                                amount = bill.getPrice(),
-                                payLabel = selectedPayMethod.getPayLabel(),
+                                payMethodType = selectedPayMethod.payMethod.methodType!!,
+                                payAmountCents = bill.payPriceCents,
+                                selectedBankId = selectedPayMethod.bankCardId,
                             )
                         }
                     }
@@ -245,50 +242,43 @@ fun fenroRaPage(
                 }
             }
         }
-        // The dialog's visibility follows the view model's loading flag, not a separate visible
-        // flag; dismissing it clears the dialog-visible flag instead.
-        PriceNegotiationPayDialog(
-            dialogVisible = loading,
-            negotiationPayBill = negotiationInfo,
-            payMethodList = payMethodList,
-            negotiationPrice = orderPrice,
-            title = title,
-            onPay = payMethodSelected,
-            onDismiss = { viewModel.setDialogVisible(false) },
-        )
+        // The pay sheet opens when a payable negotiation was created.
+        LaunchedEffect(viewModel.negotiationCreated) {
+            if (viewModel.negotiationCreated && activity != null) {
+                PriceNegotiationPayDialog(
+                    activity, payInfo.bill, payMethodList, payInfo.payAccount,
+                    viewModel.launchArgs.privilegeCouponName, payMethodSelected,
+                ).show(activity.supportFragmentManager, null)
+            }
+        }
     }
 
-    // Shown from the view model's dialog-visible flag. Confirm creates a new negotiation, pay
-    // settles the bill already waiting, and dismiss only clears the negotiation-created flag.
+    // Shown from the view model's dialog-visible flag: pay settles the bill already waiting, and
+    // dismiss only clears the negotiation-created flag.
     ExistWaitToPayBillTipDialog(
-        show = viewModel.getDialogVisible(),
+        visible = viewModel.dialogVisible,
         onDismiss = {
-            viewModel.setNegotiationCreated(false)
+            viewModel.negotiationCreated = false
         },
-        onConfirm = {
-            viewModel.createNegotiation()
-        },
-        onPay = {
-            val existBill = viewModel.getExistBill()
-            if (existBill != null) {
+        onPayClicked = {
+            val existBill = viewModel.payOrderInfo?.bill
+            val channel = viewModel.payOrderInfo?.payMethod?.methodType
+            if (existBill != null && channel != null) {
                 // If the view model holds no existing bill, the pay click is ignored.
                 coroutineScope.launch {
-                    viewModel.payExistBill(
-                        existBill.getBillId(),
-                        existBill.getPayChannel(),
-                        existBill.getPayLabel(),
-                    )
+                    viewModel.pay(existBill.id, channel, existBill.payPriceCents, null)
                 }
             }
         },
     )
 
-    // Confirming here sets the dialog-visible flag again, so the user is taken back to the
+    // Either answer sets the dialog-visible flag again, so the user is taken back to the
     // pending-bill dialog.
-    PayResultMissingDialog(
-        show = viewModel.getWaitingPayBill(),
-        onConfirm = { viewModel.setDialogVisible(true) },
-        onDismiss = { viewModel.setWaitingPayBill(false) },
+    payResultMissingDialogWithFlag(
+        shouldShow = viewModel.waitingPayBill,
+        setShouldShowToFalse = { viewModel.waitingPayBill = false },
+        hasPayed = { viewModel.dialogVisible = true },
+        continuePay = { viewModel.dialogVisible = true },
     )
 }
 
@@ -296,9 +286,9 @@ fun fenroRaPage(
 private fun bottomBar(onConfirmClicked: () -> Unit) {
     // The background is set on the bar so content scrolled underneath is not visible through it.
     Column(modifier = Modifier.background(MaterialTheme.colorScheme.background)) {
-        DividerLine()
-        AppButton(
-            text = stringResource(StringsR.string.submit),
+        ListDivider()
+        AppButtonLarge(
+            text = stringResource(R.string.submit),
             modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),
             onClick = onConfirmClicked,
         )
@@ -314,7 +304,7 @@ private fun stageColumn(
     currentStage: ProjectStage,
     stages: List<ProjectStage>,
 ) {
-    HighlightStage(
+    HighlightPayStageColumn(
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.background)
@@ -324,16 +314,16 @@ private fun stageColumn(
                 // After a negotiation, every stage whose index is below the current stage's index
                 // is tagged as confirmed, regardless of its pay status; before it, only stages
                 // whose pay status is PAY_SUCCESS get a tag.
-                if (stage.getIndex() < currentStage.getIndex()) "已确认" else null
-            } else if (stage.getPayStatus() == ProjectStage.PayStatus.PAY_SUCCESS) {
+                if (stage.step < currentStage.step) "已确认" else null
+            } else if (stage.payStatus == ProjectStage.PayStatus.PAY_SUCCESS) {
                 "已支付"
             } else {
                 null
             }
             // The fourth argument is the tag; a null tag renders the stage without a label.
-            Stage(stage.name, stage.getDescription(), null, tag)
+            Stage(stage.name, stage.payPercentValue, null, tag)
         },
-        currentIndex = stages.indexOfFirst { it.getIndex() == currentStage.getIndex() }
+        selectedIndex = stages.indexOfFirst { it.step == currentStage.step }
             .coerceAtMost(stages.lastIndex),
     )
 }
@@ -350,17 +340,17 @@ private fun updateOriginalPriceRow(originalPrice: Long) {
     ) {
         Text(
             text = "当前稿酬",
-            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.high),
-            style = AppTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+            style = MaterialTheme.typography.bodyMedium,
         )
         // Weight takes the leftover width, so with end alignment the price sits at the right edge
         // next to the label.
         Text(
-            text = formatPrice(originalPrice),
+            text = originalPrice.formatCurrency(),
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp).weight(1f),
-            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.high),
+            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.primary),
             textAlign = TextAlign.End,
-            style = AppTheme.typography.titleMedium,
+            style = MaterialTheme.typography.titleMedium,
         )
     }
 }
@@ -376,30 +366,30 @@ private fun afterModifyActualSalary(viewModel: FenroRaViewModel = viewModel()) {
     ) {
         Text(
             text = "改价后实际收入",
-            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.alpha.high),
-            style = AppTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+            style = MaterialTheme.typography.bodyMedium,
         )
         // The bubble's visibility lives in this local state; the tip button is the only thing that
         // sets it to true.
         val showTip = remember { mutableStateOf(false) }
         // 点击提示图标后弹出实际收入说明气泡
-        customBubble(
-            viewModel.getState().getActualSalaryTip() ?: "",
+        AppBubble(
+            viewModel.launchArgs.resultPriceTip ?: "",
             showTip,
             ArrowDirection.TOP_L2R,
             null,
             (-6).dp,
             18.dp,
         ) {
-            TipIconButton(onClick = { showTip.value = true })
+            AppTipsIcon(onClick = { showTip.value = true })
         }
         // A missing actual-salary text shows as an empty string rather than a placeholder.
         Text(
-            text = viewModel.getAmountInputState().getActualSalaryText() ?: "",
+            text = viewModel.state.actualAmountCnyText ?: "",
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp).weight(1f),
-            color = AppTheme.colors.brand.primary,
+            color = MaterialTheme.colorScheme.primary,
             textAlign = TextAlign.End,
-            style = AppTheme.typography.titleMedium,
+            style = MaterialTheme.typography.titleMedium,
         )
     }
 }

@@ -10,35 +10,34 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.interaction.appClickable
-import app.res2.DrawableRes
+import androidx.compose.foundation.clickable
+import com.netease.huajia.R
 import app.theme.AppTheme
-import compose.withAlpha
 import ui.bubble.ArrowDirection
-import ui.bubble.appBubbleWithText
+import ui.bubble.AppBubble
 
 @Composable
 fun ServiceFeeTipBubble(bubbleTip: String) {
   val isBubbleVisible = remember { mutableStateOf(false) }
-  appBubbleWithText(
+  AppBubble(
     text = bubbleTip,
-    isEnableState = isBubbleVisible,
-    direction = ArrowDirection.TOP_L2R,
-    paddingStart = 8.dp,
-    0.dp,
-    20.dp,
+    shouldShow = isBubbleVisible,
+    bubbleType = ArrowDirection.TOP_L2R,
+    anchorX = 8.dp,
+    anchorY = 0.dp,
+    arrowOffset = 20.dp,
   ) {
     val clickableModifier =
       Modifier
         .padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
-        .appClickable("") {
+        .clickable {
           isBubbleVisible.showBubble()
         }
     Icon(
-      painter = painterResource(DrawableRes.ic_tip),
+      painter = painterResource(R.drawable.ic_tip),
       contentDescription = null,
       modifier = clickableModifier,
-      tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.alpha),
+      tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
     )
   }
 }

@@ -9,7 +9,7 @@ import negotiation.FenroRaViewModel
  * Shows the loading dialog while the view model's loading state is set.
  */
 @Composable
-fun FenroRaDialogBlock(
+internal fun FenroRaDialogBlock(
     viewModel: FenroRaViewModel = viewModel()
 ) {
     // With the default argument, this shares the view model scoped to the enclosing owner.

@@ -12,9 +12,8 @@ enum class PriceAdjustType(private val code: Int) : Identifiable2<Int> {
     ARTIST_INCREASE(3),
     ARTIST_REDUCE(4);
 
-    override fun getId(): Int {
-        return code
-    }
+    override val id: Int
+        get() = code
 
     companion object
 }

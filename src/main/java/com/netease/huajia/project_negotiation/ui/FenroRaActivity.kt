@@ -20,11 +20,11 @@ import app.network.OkResponse
 import negotiation.PayEvent
 import negotiation.FenroRaViewModel
 import fenrora.ui.FenroRaDialogBlock
-import screens.projectNegotiationPage
+import fenrora.ui.fenroRaPage
 
 class FenroRaActivity : AlertActivity() {
     private val viewModel: FenroRaViewModel by viewModels()
-    private val args by lazy { ActivityNavigator.getArgs(intent) as FenroRaArgs }
+    private val args by lazy { ActivityNavigator.getArgs<FenroRaArgs>(intent)!! }
 
     @Composable
     private fun EventBlock() {
@@ -34,27 +34,27 @@ class FenroRaActivity : AlertActivity() {
             viewModel.events.collect { event ->
                 when (event) {
                     is PayEvent.SendToast -> {
-                        showToast(event.msg)
+                        toast(event.msg)
                     }
 
                     is PayEvent.RouteWeChatEvent -> {
-                        PayProvider.createWxPayment(event.wxPayElement).start(activity)
+                        PayProvider.createWxPayment(event.payElement).initialize(this@FenroRaActivity)
                     }
 
                     is PayEvent.RouteAlipayEvent -> {
-                        PayProvider.createPayment(event.alipayElement.orderString, onCompletion = {
+                        PayProvider.createPayment(event.payElement.orderInfo, onPayResult = {
                             viewModel.checkBillPayStatus()
-                        }).start(activity)
+                        }).initialize(this@FenroRaActivity)
                     }
 
                     is PayEvent.RouteEPayHtmlEvent -> {
-                        PayProvider.createH5Payment(event.element, event.selectedBankCardId).start(this@FenroRaActivity)
+                        PayProvider.createH5Payment(event.element, event.selectedBankCardId).initialize(this@FenroRaActivity)
                     }
 
                     is PayEvent.Idle -> {
                         // Idle is handled as the end of the flow: the chat with the negotiation
                         // partner opens and this screen closes.
-                        ChatRouter.startChat(activity, args.chatWithNimAccountId)
+                        ChatRouter.openChatWithExtras(this@FenroRaActivity, contactId = args.chatWithNimAccountId)
                         finish()
                     }
                     // 处理E-Pay余额支付事件
@@ -65,7 +65,7 @@ class FenroRaActivity : AlertActivity() {
                             return@collect
                         }
 
-                        uiScope.launch {
+                        coroutineScope.launch {
                             when(val result = viewModel.doPay(event.payOrderId, PayChannel.E_PAY_BALANCE, null)) {
                                 is OkResponse -> {
                                     // The response type is not checked before this cast, and the
@@ -73,13 +73,13 @@ class FenroRaActivity : AlertActivity() {
                                     // payload or a missing element throws here instead of reaching
                                     // the toast branch.
                                     val balanceElmenet = (result.data as BillPayElementPayloads).epayBalanceElement!!
-                                    PayProvider.createBalancePayment(balanceElmenet, onCompletion = {
+                                    PayProvider.createBalancePayment(balanceElmenet, onVerifySucceeded = {
                                         viewModel.checkBillPayStatus()
-                                    }).start(this@FenroRaActivity)
+                                    }).initialize(this@FenroRaActivity)
                                 }
 
                                 else -> {
-                                    showToast(result.message)
+                                    showToastOrEmpty(result.message)
                                 }
                             }
                         }
@@ -95,16 +95,16 @@ class FenroRaActivity : AlertActivity() {
         // navigation args.
         viewModel.initialize(args)
         setContent {
-            AppTheme(isDarkMode = false) {
-                projectNegotiationPage(onBack = { onBackPressed() })
+            AppTheme {
+                fenroRaPage(onBackClicked = { onBackPressed() })
                 FenroRaDialogBlock()
                 EventBlock()
             }
         }
-        uiScope.launch {
+        coroutineScope.launch {
             // Every shared event resets the created flag, regardless of its content.
-            EventBus.sharedEvents.collect {
-                viewModel.setNegotiationCreated(false)
+            EventBus.getSharedEvents().collect {
+                viewModel.negotiationCreated = false
             }
         }
     }

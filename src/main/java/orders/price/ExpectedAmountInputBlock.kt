@@ -17,9 +17,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import form.FormPriceInputRow
-import app.modifier.paddingAll
+import compose.paddingAllInt
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
 import kotlinx.coroutines.delay
 
 @Composable
@@ -36,17 +35,17 @@ private fun BaseExpectedAmountBlock(
     ) {
         FormPriceInputRow(
             title = state.expectedAmountInputFieldTitle,
-            value = state.expectedAmountCnyText,
-            maxIntegerDigits = state.expectedAmountMaxIntegerDigits,
+            priceText = state.expectedAmountCnyText,
+            maxLength = state.priceInputLimitLength,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = 16.dp),
-            decimalDigits = state.expectedAmountDecimalDigits,
-            maxValue = state.expectedAmountMaxValue,
+            allowDecimalNums = state.expectedAmountDecimalPlaces,
+            maxValue = state.expectedAmountPriceInputCentsMax,
             contentPadding = PaddingValues(0.dp),
-            hint = state.expectedAmountInputFieldHint,
-            trailing = content,
-            onValueChange = onInputChanged,
+            placeholder = state.expectedAmountInputFieldHint,
+            decimalIcon = content,
+            onInputChange = onInputChanged,
         )
 
         // Keyed on state, so the flag is recomputed on each new state; the detail panel appears
@@ -60,8 +59,8 @@ private fun BaseExpectedAmountBlock(
             Column(
                 Modifier
                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 12.dp)
-                    .background(ThemeDefaults.colors.surface.tertiary, RoundedCornerShape(4.dp))
-                    .paddingAll(8),
+                    .background(AppTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
+                    .paddingAllInt(8),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 if (state.actualAmountTitle != null) {
@@ -69,15 +68,15 @@ private fun BaseExpectedAmountBlock(
                         Text(
                             text = state.actualAmountTitle,
                             modifier = Modifier.weight(1f),
-                            color = AppTheme.colors.text.copy(alpha = ThemeDefaults.alpha.high),
-                            style = ThemeDefaults.text.body,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                            style = AppTheme.text.body2,
                         )
                         // A missing amount falls back to the shared default text, so the row never
                         // shows an empty value.
                         Text(
-                            text = state.actualAmountCnyText ?: ExpectedAmountInputBlockState.defaultAmountText,
-                            color = AppTheme.colors.text.copy(alpha = ThemeDefaults.alpha.medium),
-                            style = ThemeDefaults.text.caption,
+                            text = state.actualAmountCnyText ?: ExpectedAmountInputBlockState.getEmpty(),
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                            style = AppTheme.text.caption,
                         )
                     }
                 }
@@ -85,13 +84,13 @@ private fun BaseExpectedAmountBlock(
                     // A non-blank original fee switches to the discount layout, which shows the
                     // original fee next to the discounted one; otherwise the plain fee row is
                     // used.
-                    if (!state.serviceFeeOriginalCnyText.isNullOrBlank()) {
-                        ServiceFeeDiscountRow(
-                            state.serviceFeeTitle,
-                            state.serviceFeeCnyText ?: ExpectedAmountInputBlockState.defaultAmountText,
-                            state.serviceFeeDiscountLabel,
-                            state.serviceFeeOriginalCnyText,
-                            state.serviceFeeDiscountTip,
+                    if (!state.serviceFeeBeforeBigAmountDiscountCnyText.isNullOrBlank()) {
+                        BigAmountServiceFeeRow(
+                            title = state.serviceFeeTitle,
+                            subtitle = state.serviceFeeCnyText ?: ExpectedAmountInputBlockState.getEmpty(),
+                            badge = state.serviceFeeBeforeBigAmountDiscountCnyText,
+                            bigAmountServiceFeeDesc = state.bigAmountServiceFeeDesc.orEmpty(),
+                            tip = state.bigAmountServiceFeeTip,
                         )
                     } else {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -108,19 +107,17 @@ private fun BaseExpectedAmountBlock(
                                             append("(${state.serviceFeePercent}%)")
                                         }
                                     },
-                                    color = AppTheme.colors.text.copy(alpha = ThemeDefaults.alpha.high),
-                                    style = ThemeDefaults.text.body,
+                                    color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                                    style = AppTheme.text.body2,
                                 )
                                 state.serviceFeeBubble?.let {
-                                    ServiceFeeTipBubble(
-                                        model = it,
-                                    )
+                                    ServiceFeeTipBubble(it)
                                 }
                             }
                             Text(
-                                text = state.serviceFeeCnyText ?: ExpectedAmountInputBlockState.defaultAmountText,
-                                color = AppTheme.colors.text.copy(alpha = ThemeDefaults.alpha.medium),
-                                style = ThemeDefaults.text.caption,
+                                text = state.serviceFeeCnyText ?: ExpectedAmountInputBlockState.getEmpty(),
+                                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.caption,
                             )
                         }
                     }
@@ -130,15 +127,15 @@ private fun BaseExpectedAmountBlock(
                         Text(
                             text = state.changeAmountTitle,
                             modifier = Modifier.weight(1f),
-                            color = AppTheme.colors.text.copy(alpha = ThemeDefaults.alpha.high),
-                            style = ThemeDefaults.text.body,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                            style = AppTheme.text.body2,
                         )
                         // Unlike the other amounts, the change amount uses the highlight color
                         // instead of the dimmed text color.
                         Text(
-                            text = state.changeAmountCnyText ?: ExpectedAmountInputBlockState.defaultAmountText,
-                            color = ThemeDefaults.colors.highlight.primary,
-                            style = ThemeDefaults.text.caption,
+                            text = state.changeAmountCnyText ?: ExpectedAmountInputBlockState.getEmpty(),
+                            color = AppTheme.colors.primary,
+                            style = AppTheme.text.caption,
                         )
                     }
                 }
@@ -168,10 +165,10 @@ fun ExpectedAmountInputBlock(
             if (currentInput.isBlank()) {
                 updateState(
                     state.copy(
-                        actualAmountCnyText = ExpectedAmountInputBlockState.defaultAmountText,
-                        serviceFeeDiscountLabel = null,
-                        serviceFeeOriginalCnyText = null,
-                        serviceFeeDiscountTip = null,
+                        actualAmountCnyText = ExpectedAmountInputBlockState.getEmpty(),
+                        bigAmountServiceFeeDesc = null,
+                        serviceFeeBeforeBigAmountDiscountCnyText = null,
+                        bigAmountServiceFeeTip = null,
                     )
                 )
                 return@LaunchedEffect
@@ -179,7 +176,7 @@ fun ExpectedAmountInputBlock(
             // The input is never blank here because of the early return above, so the placeholder
             // text is always the one chosen.
             val processingText: String =
-                "计算中···".takeIf { currentInput.isNotBlank() } ?: ExpectedAmountInputBlockState.defaultAmountText
+                "计算中···".takeIf { currentInput.isNotBlank() } ?: ExpectedAmountInputBlockState.getEmpty()
             // Every derived amount shows the placeholder while waiting, so no figure from the
             // previous input stays visible next to the new input.
             updateState(
@@ -188,9 +185,9 @@ fun ExpectedAmountInputBlock(
                     actualAmountCnyText = processingText,
                     serviceFeePercent = null,
                     changeAmountCnyText = processingText,
-                    serviceFeeDiscountLabel = null,
-                    serviceFeeOriginalCnyText = null,
-                    serviceFeeDiscountTip = null,
+                    bigAmountServiceFeeDesc = null,
+                    serviceFeeBeforeBigAmountDiscountCnyText = null,
+                    bigAmountServiceFeeTip = null,
                 )
             )
             // Restarting the effect on each keystroke cancels this pending delay, so request()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import common.formatCurrency
+import app.common.formatCurrency
 import app.network.ApiResult
 import app.network.OkResponse
 import app.order.file.PayType
@@ -16,18 +16,18 @@ import app.payment.PaymentStatusChecker
 import app.pricing.PriceAdjustType
 import app.route.FenroRaNavigator.FenroRaArgs
 import app.util2.AppContext
-import resources.R
+import com.netease.huajia.R
 import com.netease.huajia.orders_base.model.BillPayElementPayloads
 import com.netease.huajia.orders_base.model.PayOrderInfoPayloads
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlin.math.abs
-import negotiation.price.PriceApi
+import app.negotiation.NegotiationPriceApi
 import orders.price.ExpectedAmountInputBlockState
-import projects.ProjectRepository
+import project.ProjectRepository
 
-class FenroRaViewModel: ViewModel() {
+internal class FenroRaViewModel: ViewModel() {
 
     /**
      * This placeholder holds until initialize replaces it. Any call made before then compares
@@ -44,7 +44,7 @@ class FenroRaViewModel: ViewModel() {
      * (applyAmountChange and calculatingMultipleStagesActualAmount). A null stagePay counts as
      * false.
      */
-    val isAmountPinned: Boolean get() = launchArgs.stagePay ?: false
+    val isAmountPinned: Boolean get() = launchArgs.isStagePay ?: false
 
     val hasMultipleStages: Boolean get() = (launchArgs.stages?.size ?: 0) > 1
 
@@ -136,7 +136,7 @@ class FenroRaViewModel: ViewModel() {
         state = newState.copy(
             expectedAmountDecimalPlaces = 1,
             changeAmountCnyText = null,
-            expectedAmountInputFieldTitle = title,
+            expectedAmountInputFieldTitle = title.orEmpty(),
             serviceFeeTitle = null
         )
     }
@@ -153,7 +153,7 @@ class FenroRaViewModel: ViewModel() {
             state = newState.copy(
                 expectedAmountDecimalPlaces = 1,
                 changeAmountCnyText = null,
-                expectedAmountInputFieldTitle = if (launchArgs.serviceFeeType == PayType.BUYER_PAY) "改价后实际收入" else null,
+                expectedAmountInputFieldTitle = if (launchArgs.serviceFeeType == PayType.BUYER_PAY) "改价后实际收入" else "",
                 serviceFeeTitle = null
             )
             adjustmentType = when {
@@ -176,7 +176,7 @@ class FenroRaViewModel: ViewModel() {
                 state = newState.copy(
                     expectedAmountDecimalPlaces = 1,
                     changeAmountCnyText = null,
-                    expectedAmountInputFieldTitle = null,
+                    expectedAmountInputFieldTitle = "",
                     serviceFeeTitle = null
                 )
             }
@@ -185,7 +185,7 @@ class FenroRaViewModel: ViewModel() {
                 state = newState.copy(
                     expectedAmountDecimalPlaces = 1,
                     changeAmountCnyText = null,
-                    expectedAmountInputFieldTitle = null,
+                    expectedAmountInputFieldTitle = "",
                     serviceFeeTitle = null
                 )
             }
@@ -232,7 +232,7 @@ class FenroRaViewModel: ViewModel() {
                         payMethod = data.payMethod,
                         payAccount = data.payAccount,
                         payMethods = data.payMethods,
-                        applyInfo = null
+                        extra = null
                     )
                     waitingPayBill = true
                     true
@@ -249,7 +249,7 @@ class FenroRaViewModel: ViewModel() {
         // With no parsed amount there is nothing to price, so no request is sent.
         val localSelectedSalaryCents = state.expectedAmountCnyValue ?: return
         when(
-            val response = PriceApi.calculateFee(
+            val response = NegotiationPriceApi.calculateFee(
                 launchArgs.orderId, originalSalaryCents,
                 localSelectedSalaryCents, launchArgs.serviceFeeType
             )){
@@ -268,10 +268,10 @@ class FenroRaViewModel: ViewModel() {
                     return
                 }
                 state = state.copy(
-                    serviceFeeCnyText = formatCurrency(abs(after)),
-                    actualAmountCnyText = formatCurrency(abs(after)),
+                    serviceFeeCnyText = abs(after).formatCurrency(),
+                    actualAmountCnyText = abs(after).formatCurrency(),
                     serviceFeeBubble = data.demanderServiceFeePercent,
-                    expectedAmountCnyText = null
+                    changeAmountCnyText = null
                 )
             }else -> {
                 showToast(response.message)
@@ -299,7 +299,7 @@ class FenroRaViewModel: ViewModel() {
         // touched.
         if (launchArgs.isArtist) {
             state = state.copy(
-                actualAmountCnyText = formatCurrency(data.artistActualSalaryCentsAfterNegotiation),
+                actualAmountCnyText = data.artistActualSalaryCentsAfterNegotiation.formatCurrency(),
             )
             return
         }
@@ -331,10 +331,10 @@ class FenroRaViewModel: ViewModel() {
         // Taking abs first lets a reduction, where both differences are negative, display the same
         // way.
         state = state.copy(
-            serviceFeeCnyText = formatCurrency(abs(demanderPayAmountAfterNegotiation) - abs(demanderServiceFeeAfterNegotiation)),
-            actualAmountCnyText = formatCurrency(abs(demanderPayAmountAfterNegotiation)),
+            serviceFeeCnyText = (abs(demanderPayAmountAfterNegotiation) - abs(demanderServiceFeeAfterNegotiation)).formatCurrency(),
+            actualAmountCnyText = abs(demanderPayAmountAfterNegotiation).formatCurrency(),
             serviceFeeBubble = data.demanderServiceFeePercent,
-            expectedAmountCnyText = formatCurrency(abs(demanderServiceFeeAfterNegotiation))
+            expectedAmountCnyText = abs(demanderServiceFeeAfterNegotiation).formatCurrency()
         )
     }
 
@@ -390,7 +390,7 @@ class FenroRaViewModel: ViewModel() {
                 return@launch
             }
             // 创建改价请求
-            when (val response = PriceApi.createPrice(
+            when (val response = NegotiationPriceApi.createPrice(
                 launchArgs.orderId,
                 launchArgs.originalSalaryCents,
                 salaryCents,
@@ -409,7 +409,7 @@ class FenroRaViewModel: ViewModel() {
                                 payMethod = data.payMethodForBill,
                                 payAccount = data.payAccount,
                                 payMethods = data.payMethods,
-                                applyInfo = null
+                                extra = null
                             )
                         negotiationCreated = true
                         showLoading(false)
@@ -479,8 +479,8 @@ class FenroRaViewModel: ViewModel() {
                     }
                     PayChannel.E_PAY_H5 -> {
                         events.emit(
-                            PayEvent.RouteEPayHtmlEvent(html = data.frontPay!!,
-                                mainBankId = selectedBankId)
+                            PayEvent.RouteEPayHtmlEvent(element = data.frontPay!!,
+                                selectedBankCardId = selectedBankId)
                         )
                     }
                     else -> {}
@@ -504,7 +504,7 @@ class FenroRaViewModel: ViewModel() {
             // reached for it.
             PayChannel.E_PAY_BALANCE -> {
                 events.emit(
-                    PayEvent.EPayBalancePayEvent(billId = billId, payAmountCents = payAmountCents)
+                    PayEvent.EPayBalancePayEvent(payOrderId = billId, payAmountCents = payAmountCents)
                 )
             }
 

@@ -12,7 +12,6 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
-import compose.withAlpha
 
 @Composable
 internal fun BigAmountServiceFeeRow(
@@ -22,17 +21,17 @@ internal fun BigAmountServiceFeeRow(
     bigAmountServiceFeeDesc: String,
     tip: String?,
     modifier: Modifier = Modifier,
-    titleStyle: TextStyle = AppTheme.text.body().copy(
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.primary()),
+    titleStyle: TextStyle = AppTheme.text.body2.copy(
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
     ),
-    descStyle: TextStyle = AppTheme.text.body().copy(
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary()),
+    descStyle: TextStyle = AppTheme.text.body2.copy(
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
     ),
-    badgeStyle: TextStyle = AppTheme.text.caption().copy(
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary()),
+    badgeStyle: TextStyle = AppTheme.text.caption.copy(
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
     ),
-    subtitleStyle: TextStyle = AppTheme.text.caption().copy(
-        color = MaterialTheme.colorScheme.i(),
+    subtitleStyle: TextStyle = AppTheme.text.caption.copy(
+        color = MaterialTheme.colorScheme.onSurface,
     ),
 ) {
     // Title, description, tip, badge and subtitle appear in that fixed left-to-right order, all
@@ -70,7 +69,7 @@ internal fun BigAmountServiceFeeRow(
             Text(
                 text = badge,
                 modifier = Modifier.padding(start = 4.dp),
-                textDecoration = TextDecoration.b(),
+                textDecoration = TextDecoration.LineThrough,
                 style = badgeStyle,
             )
         }
