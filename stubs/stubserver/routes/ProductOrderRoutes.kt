@@ -34,13 +34,13 @@ object ProductOrderRoutes : StubRoutes {
 
     /**
      * Table of pay orders (`BillForOrder` id): "order_id" (a row of [ORDERS]), "amount" in cents and "pay_method"
-     * (`PayChannel` id); a physical order's has "physical_order_id" instead (`PhysicalRoutes`). Each one is opened unpaid at [EpayRoutes] under the same id; it is paid only once a test
+     * (`PayChannel` id); a physical order's has "physical_order_id" instead (`PhysicalRoutes`), a commission order's "commission_order_id" (`PublishedCommissionRoutes`). Each one is opened unpaid at [EpayRoutes] under the same id; it is paid only once a test
      * calls `EpayRoutes.markPaid`.
      */
     const val PAY_ORDERS = "product_pay_orders"
 
     /** The pay methods the preview offers (`core.model.pay.PayMethod`): NetEase Pay, which the epay stand-in answers. */
-    private val PAY_METHODS = listOf(
+    internal val PAY_METHODS = listOf(
         mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false),
     )
 
@@ -239,7 +239,7 @@ object ProductOrderRoutes : StubRoutes {
     )
 
     /** The pay order's elements (`BillPayElementPayloads`): its id and NetEase Pay's page for it. */
-    private fun payElements(server: StubServer, payOrder: Map<String, Any?>): Map<String, Any?> {
+    internal fun payElements(server: StubServer, payOrder: Map<String, Any?>): Map<String, Any?> {
         val id = StubStore.text(payOrder["id"])
         return mapOf(
             "pay_order" to mapOf("id" to id),

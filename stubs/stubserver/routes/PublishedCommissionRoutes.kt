@@ -2,7 +2,8 @@
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
 // commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
 // the published detail's workstation by commission, its invitations, recommended artists, applications and price additions);
-// publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview).
+// publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview);
+// paying for a chosen application (commission/CommissionOrderApi: the deposit preview and creating the order).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -26,11 +27,19 @@ object PublishedCommissionRoutes : StubRoutes {
     /** Price additions to a commission order (`ObdaRenInfoPayloads.ObdaRenInfo` + its "order_id"). */
     const val DONATES = "published_commission_donates"
 
+    /**
+     * Orders made on a chosen application (`CommissionOrderApi.createOrder`): "commission_id", "apply_id", "plan_pay_option"
+     * (a `project.model.PayType` id), "pay_method", "price" (the application's) and "pay_price" (what its pay order asks).
+     * The pay order is a row of `ProductOrderRoutes.PAY_ORDERS` with "commission_order_id", opened unpaid at the epay stand-in.
+     */
+    const val ORDERS = "published_commission_orders"
+
     /** `NotificationType` ids of a scheduled delivery that may be opened and one that is open. */
     private const val NOTICE_AVAILABLE = 6
     private const val NOTICE_ACTIVE = 7
 
     override fun register(server: StubServer) {
+        registerOrderPay(server)
         fun mine(sid: String?) = server.store.select(PUBLISHED) { sid != null && it["sid"] == sid }
         server.get("/napp/commission/commission/list/published") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")
@@ -216,6 +225,89 @@ object PublishedCommissionRoutes : StubRoutes {
             invite["scheduled_delivery_status"] = if (open) 1 else 0
             row["remind_info"] = mapOf("type" to if (open) NOTICE_ACTIVE else NOTICE_AVAILABLE, "text" to if (open) "定时交付已开启" else "可开启定时交付")
             emptyMap<String, Any?>()
+        }
+    }
+
+    /** The application [applyId] to one of the caller's commissions (the open commissions' table), with that commission. */
+    private fun applyToPay(server: StubServer, sid: String?, applyId: String?): Pair<Map<String, Any?>, Map<String, Any?>>? {
+        val apply = server.store.select(CommissionRoutes.APPLIES) { StubStore.text(it["id"]) == applyId }.firstOrNull() ?: return null
+        val commission = server.store.find(CommissionRoutes.COMMISSIONS, apply["commission_id"]) ?: return null
+        val uid = MineRoutes.uidOf(server, sid)
+        val publisher = sid != null && (commission["sid"] == sid || (uid != null && StubStore.text((commission["user"] as? Map<*, *>)?.get("uid")) == uid))
+        return if (publisher) apply to commission else null
+    }
+
+    /**
+     * The ways to pay an application's price (`ProjectOrderPreviewInfo.StagePayOption`) at the held service fee rate, paid by the
+     * buyer (service_fee_option 1) on top or by the artist (2) out of it: in full (`PayType.TOTAL_PAY`), and for a commission of
+     * more than one stage also the first stage's share (`STAGE_PAY`); each open for a day.
+     */
+    private fun payOptions(server: StubServer, price: Long, commission: Map<String, Any?>): List<Map<String, Any?>> {
+        val rate = StubStore.text(server.store.obj(CommissionRoutes.FEE)["pay_rate"]) ?: "0"
+        val sellerPays = StubStore.text(commission["service_fee_option"]) == "2"
+        val expires = System.currentTimeMillis() / 1000 + 24 * 3600
+        fun option(name: String, value: Int, part: Long): Map<String, Any?> {
+            val fee = Math.round(part * (rate.toDoubleOrNull() ?: 0.0) / 100)
+            return mapOf(
+                "name" to name, "desc" to null, "pay_price" to if (sellerPays) part else part + fee, "pay_rate" to rate,
+                "result_price" to if (sellerPays) part - fee else part, "service_fee" to fee, "value" to value, "expired_time" to expires,
+            )
+        }
+        val plans = (commission["plans"] as? List<*>).orEmpty()
+        val firstShare = StubStore.text((plans.firstOrNull() as? Map<*, *>)?.get("pay_percent"))?.toDoubleOrNull()
+        return listOfNotNull(
+            option("全额支付", 0, price),
+            if (plans.size > 1 && firstShare != null) option("分步支付", 1, Math.round(price * firstShare / 100)) else null,
+        )
+    }
+
+    private fun registerOrderPay(server: StubServer) {
+        server.get("/napp/commission/order/deposit/preview") { req ->
+            // Choosing an application of the caller's commission (`ProjectOrderPreviewInfo`): the commission, the application's
+            // dates and artist, its price with the service fee, the pay options and methods, and the buyer's accounts, which
+            // hold nothing; anyone else's application, or an unknown one, refused.
+            val (apply, commission) = applyToPay(server, req.sid, req.param("apply_id")) ?: return@get server.fail(1002, "应征不存在")
+            val price = (apply["price"] as? Number)?.toLong() ?: 0L
+            val start = (apply["expected_start_time"] as? Number)?.toLong() ?: 0L
+            val total = payOptions(server, price, commission).first()
+            mapOf(
+                "commission" to mapOf(
+                    "id" to commission["id"], "title" to commission["title"], "plans" to (commission["plans"] ?: emptyList<Any>()),
+                    "service_fee_option" to ((commission["service_fee_option"] as? Number)?.toInt() ?: 1),
+                ),
+                "apply" to mapOf(
+                    "id" to apply["id"], "expected_start_time" to start,
+                    "expected_finish_time" to StubStore.text(apply["finish_days"])?.toLongOrNull()?.let { start + it * 24 * 3600 },
+                ),
+                "artist" to apply["artist"],
+                "pay_order" to mapOf(
+                    "result_price" to total["result_price"], "pay_rate" to total["pay_rate"], "service_fee" to total["service_fee"], "money" to total["pay_price"],
+                ),
+                "pay_methods" to ProductOrderRoutes.PAY_METHODS,
+                "plan_pay_option" to payOptions(server, price, commission),
+                "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "epay_money" to 0L, "wyb_artist_money" to 0L),
+                "privilege" to null,
+            )
+        }
+        server.post("/napp/commission/order/create") { req ->
+            // An unpaid order on the application at the chosen pay option, its pay order opened unpaid at the epay stand-in;
+            // refused without a pay method or an option the preview offers, or for an application not the caller's to pay.
+            val (apply, commission) = applyToPay(server, req.sid, req.param("apply_id")) ?: return@post server.fail(1002, "应征不存在")
+            val method = req.param("pay_method") ?: return@post server.fail(1001, "请选择支付方式")
+            val price = (apply["price"] as? Number)?.toLong() ?: 0L
+            val option = payOptions(server, price, commission).firstOrNull { StubStore.text(it["value"]) == req.param("plan_pay_option") }
+                ?: return@post server.fail(1002, "请选择支付方式")
+            val payPrice = option["pay_price"] as Long
+            val order = server.store.insert(
+                ORDERS,
+                mapOf(
+                    "commission_id" to commission["id"], "apply_id" to apply["id"], "plan_pay_option" to option["value"],
+                    "pay_method" to method, "price" to price, "pay_price" to payPrice,
+                ),
+            )
+            val payOrder = server.store.insert(ProductOrderRoutes.PAY_ORDERS, mapOf("commission_order_id" to order["id"], "amount" to payPrice, "pay_method" to method))
+            EpayRoutes.openOrder(server.store, StubStore.text(payOrder["id"])!!, "%.2f".format(payPrice / 100.0), StubStore.text(commission["title"]).orEmpty())
+            ProductOrderRoutes.payElements(server, payOrder)
         }
     }
 

@@ -20,6 +20,8 @@ import app.pay2.PayProvider
 import app.pay3.PayChannel
 import app.repository2.EventBus
 import app.theme.AppTheme
+import app.common.showToast
+import obbevo.ui.DalsaRenPage
 import com.netease.huajia.orders_base.model.BillPayElementPayloads
 import kotlinx.coroutines.launch
 
@@ -32,7 +34,7 @@ class DalsaRenActivity : AlertActivity() {
     private val viewModel by viewModels<OrderPayViewModel>()
 
     private val payArgs by lazy {
-        ActivityNavigator.getArgs(intent) as DalsaRenArgs
+        ActivityNavigator.getArgs<DalsaRenArgs>(intent)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +60,7 @@ class DalsaRenActivity : AlertActivity() {
 
         coroutineScope.launch {
             // Any shared event hides the sheet and puts the page back into LOADING.
-            EventBus.sharedEvents.collect {
+            EventBus.getSharedEvents().collect {
                 viewModel.setSheetVisible(
                     false
                 )
@@ -82,33 +84,33 @@ class DalsaRenActivity : AlertActivity() {
 
     private suspend fun handleEvent(event: BaseMessageData) {
         when (event) {
-            is BaseMessageData.Toast -> {
-                showToast(message = event.message)
+            is BaseMessageData.Message -> {
+                showToast(msg = event.message)
             }
 
-            is BaseMessageData.Pay -> {
+            is BaseMessageData.Alipay -> {
                 PayProvider.createPayment(
-                    tradeId = event.payment.id,
-                    refresh = { viewModel.checkOrderStatus() }
-                ).launch(activity)
+                    orderInfo = event.element.orderInfo,
+                    onPayResult = { viewModel.checkOrderStatus() }
+                ).initialize(this@DalsaRenActivity)
             }
 
             is BaseMessageData.WxPay -> {
-                PayProvider.createWxPayment(event.element).launch(this@DalsaRenActivity)
+                PayProvider.createWxPayment(event.element).initialize(this@DalsaRenActivity)
             }
 
-            is BaseMessageData.H5Pay -> {
-                PayProvider.createH5Payment(event.element, viewModel.uiState.selectedPayMethod?.bankCardId).launch(
+            is BaseMessageData.EPayH5 -> {
+                PayProvider.createH5Payment(event.element, viewModel.uiState.selectedPayMethod?.bankCardId).initialize(
                     this@DalsaRenActivity
                 )
             }
 
-            is BaseMessageData.CheckBalance -> {
+            is BaseMessageData.PayBalance -> {
                 // When the balance check fails, no order is created.
                 if (!BalanceChecker.checkBalance(
                         this,
                         viewModel.uiState.payAccount,
-                        event.amount
+                        event.amountCents
                     )
                 ) {
                     return
@@ -121,8 +123,8 @@ class DalsaRenActivity : AlertActivity() {
                         return@launch
                     }
                     when (val result = viewModel.selectedApplyAndCreateOrder(
-                        payMethod = PayChannel.E_PAY_BALANCE,
-                        selectedStagePayOption = selectedOption
+                        selectedPayMethodType = PayChannel.E_PAY_BALANCE,
+                        stagePayOption = selectedOption
                     )) {
                         is OkResponse -> {
                             // A successful response is expected to carry BillPayElementPayloads
@@ -130,19 +132,19 @@ class DalsaRenActivity : AlertActivity() {
                             val balanceElement =
                                 (result.data!! as BillPayElementPayloads).epayBalanceElement!!
                             PayProvider.createBalancePayment(
-                                element = balanceElement,
-                                refresh = { viewModel.checkOrderStatus() }
-                            ).launch(this@DalsaRenActivity)
+                                payElement = balanceElement,
+                                onVerifySucceeded = { viewModel.checkOrderStatus() }
+                            ).initialize(this@DalsaRenActivity)
                         }
 
                         is AlertResult -> {
-                            showToast(message = result.message)
+                            showToast(msg = result.message)
                         }
                     }
                 }
             }
 
-            is BaseMessageData.Finish -> {
+            is BaseMessageData.ShowPayResult -> {
                 val resultIntent = Intent()
                 // The caller receives RESULT_OK with a true BooleanResult.
                 ActivityNavigator.putResult(resultIntent, BooleanResult(true))
@@ -154,17 +156,15 @@ class DalsaRenActivity : AlertActivity() {
 
     @Composable
     private fun PayScreen() {
-        AppTheme(
-            darkTheme = false
-        ) {
+        AppTheme {
             PayBody()
         }
     }
 
     @Composable
     private fun PayBody() {
-        dalsaRenPage(
-            onBack = { onBackPressed() }
+        DalsaRenPage(
+            onBackClicked = { onBackPressed() }
         )
         // The Unit key starts collection once for the life of this composition, so events are not
         // collected twice on recomposition.

@@ -29,24 +29,24 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.netease.huajia.core.model.delivery.DeliveryStage
 import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo
 import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo.StagePayOption
-import app.common.formatCurrencyText
+import app.common.formatCurrency
 import app.common.formatCurrencyValue
 import app.text.TimeFormatter
 import app.text2.UserName
 import app.theme.AppTheme
-import app.appbar.AppCommonTopAppBar
-import app.button2.appButton
-import app.loadable.AppLoadableStateful
+import appbar.AppCommonTopAppBar
+import app.button2.AppButtonLarge as appButton
+import app.layout.AppLoadable as AppLoadableStateful
 import app.layout.AppScaffold
 import app.order.file.PayType
 import app.order.pay.OrderPayViewModel
 import app.order.pay.DalsaRenUIState
 import app.ui.spacer.SectionSpacer
-import app.ui.modifier.paddingAll
+import compose.paddingAllInt as paddingAll
 import highlight.StagesColumn
 import highlight.Stage
 import app.image.Avatar
-import app.res.R
+import com.netease.huajia.R
 
 @Composable
 fun DalsaRenPage(
@@ -57,7 +57,7 @@ fun DalsaRenPage(
 
     AppScaffold(
         topBar = {
-            AppCommonTopAppBar(title = "确认订单", onBack = onBackClicked)
+            AppCommonTopAppBar(title = "确认订单", onNavigationClick = onBackClicked)
         },
         bottomBar = {
             appButton(
@@ -73,11 +73,11 @@ fun DalsaRenPage(
     ) { paddingValues ->
         AppLoadableStateful(
             state = uiState.loadableState,
-            errMsg = uiState.loadableErrMsg,
-            onRetry = {
+            errorWithRetryText = uiState.loadableErrMsg,
+            performLoad = {
                 viewModel.loadProjectOrderInfo()
             },
-            onSync = {
+            updateState = {
                 viewModel.setLoadState(it)
             },
         ) {
@@ -88,7 +88,7 @@ fun DalsaRenPage(
     }
     // The sheet sits outside the scaffold so it can overlay the whole page. It is placed after the
     // scaffold so that it draws on top.
-    PayMethodSheet()
+    DalsaRenDialogBlock(viewModel)
 }
 
 @Composable
@@ -147,26 +147,26 @@ private fun PageContent(
             Avatar(
                 url = orderInfo.artist.avatar,
                 size = 24.dp,
-                padding = PaddingValues(end = 4.dp),
-                frameUrl = orderInfo.artist.avatarFrame,
-                showFrame = true,
+                modifier = Modifier.padding(end = 4.dp),
+                frameBackgroundUrl = orderInfo.artist.avatarFrame,
+                withFrame = true,
             )
             UserName(
                 user = orderInfo.artist,
                 color = MaterialTheme.colorScheme.onBackground,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                textStyle = AppTheme.text.bodyRegular
+                style = AppTheme.text.bodyRegular
             )
         }
-        val payTypeTitle = when (orderInfo.project.payType) {
+        val payTypeTitle = when (orderInfo.project.serviceFeeType) {
             PayType.BUYER_PAY -> "期望稿酬"
             PayType.SELLER_PAY -> "画师报价"
             else -> ""
         }
         NameValueRow(name = payTypeTitle) {
             Text(
-                formatCurrencyText(orderInfo.payment.priceCents),
+                orderInfo.payAmountInfo.artistExpectSalaryCents.formatCurrency(),
                 color = AppTheme.colors.highlight.price,
                 style = AppTheme.text.price
             )
@@ -231,12 +231,11 @@ private fun DeliveryStageLayout(
                 // Only the name and the pay percentage are shown for each stage; the description
                 // is left out on purpose.
                 Stage(
-                    title = it.name,
+                    name = it.name,
                     percent = it.payPercentage,
-                    desc = null
                 )
             },
-            lineColor = MaterialTheme.colorScheme.onBackground,
+            color = MaterialTheme.colorScheme.onBackground,
         )
     }
 }

@@ -17,7 +17,8 @@ import app.ui.spacer.GroupSpacer
 import com.netease.huajia.core.model.pay.PayAccountForOrder
 import com.netease.huajia.core.model.pay.PayMethod
 import pay.ui.SelectedPayMethod
-import pay.ui.createSelection
+import paymethod.createSelection
+import com.netease.huajia.R as Res
 
 @Composable
 private fun PayContent(modifier: Modifier = Modifier, param: PayDialogParam, isNodeFee: Boolean) {
@@ -33,12 +34,12 @@ private fun PayContent(modifier: Modifier = Modifier, param: PayDialogParam, isN
             payDialogInfoItem(
                 if (isNodeFee) "节点稿酬" else "订单金额", null, param.priceCents
             )
-            // The service fee row takes the rate and couponName2 in the positions the amount row
+            // The service fee row takes the rate and serviceFeeCents in the positions the amount row
             // gives to null and priceCents.
             payDialogInfoItem(
                 "服务费",
                 param.payRate,
-                param.couponName2
+                param.serviceFeeCents
             )
             payDialogInfoItem(
                 stringResource(Res.string.coupon_title), null, null, param.couponName
@@ -63,18 +64,18 @@ fun DalsaRenDialog(
 ) {
     // Clicking outside the sheet dismisses it through the same callback as the pay action.
     BottomSheetDialog(
-        shouldShow = shouldShow,
+        show = shouldShow,
         onDismiss = setShouldShowToFalse,
-        dismissByClickOutside = true,
+        dismissOnClickOutside = true,
         content = {
             // Preselect the first enabled method, preferring the first bound bank card
             val selectedPayMethod = remember {
                 // remember has no keys, so the preselection is computed once per time the content
                 // enters composition; later changes to payMethods or order do not reset it. A null
                 // or empty list, or no enabled method, leaves the selection null.
-                mutableStateOf(payMethods?.let { findFirstEnabled(it) }?.let {
+                mutableStateOf(payMethods?.findFirstEnabled()?.let {
                     createSelection(
-                        method = it, preferredPayId = order?.bankcards?.firstOrNull()?.payId
+                        payMethod = it, bankCardId = order?.bankcards?.firstOrNull()?.payId
                     )
                 })
             }

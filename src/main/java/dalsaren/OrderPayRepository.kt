@@ -10,10 +10,10 @@ object OrderPayRepository {
     suspend fun fetchOrderPreview(
         applyId: String,
     ): ApiResult<ProjectOrderPreviewInfo> {
-        // No payment channel is passed, so the preview is requested without one.
+        // No invitation is passed, so the preview is of the application.
         return CommissionOrderApi.getDepositPreview(
             applyId = applyId,
-            channel = null,
+            inviteID = null,
         )
     }
 
@@ -23,16 +23,16 @@ object OrderPayRepository {
      */
     suspend fun fetchPayElements(
         applyId: String,
-        payMethodType: PayChannel,
-        stagePayOption: ProjectOrderPreviewInfo.StagePayOption,
-        privilegeCouponId: String,
+        payMethodType: PayChannel?,
+        stagePayOption: ProjectOrderPreviewInfo.StagePayOption?,
+        privilegeCouponId: String?,
     ): ApiResult<BillPayElementPayloads> {
         // Creates the order on the server and returns the payload needed to start payment.
         return CommissionOrderApi.createOrder(
             payMethodType = payMethodType,
-            paymentStageOption = stagePayOption.value.toString(),
-            userCommissionRequestId = applyId,
-            achievementId = null,
+            stagePayOptionId = stagePayOption?.value?.toString(),
+            applyId = applyId,
+            inviteID = null,
             privilegeCouponId = privilegeCouponId,
         )
     }

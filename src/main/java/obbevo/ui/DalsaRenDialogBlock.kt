@@ -6,7 +6,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.showLoadingDialog
 import app.order.pay.OrderPayViewModel
 import app.order.pay.DalsaRenUIState
-import app.order.pay.UiEvent
+import app.order.pay.BaseMessageData
 import app.pay3.PayChannel
 import com.netease.huajia.obbevo_base.model.ProjectOrderPreviewInfo
 import kotlinx.coroutines.CoroutineScope
@@ -22,26 +22,26 @@ fun DalsaRenDialogBlock(
     val scope = rememberCoroutineScope()
     val uiState = payViewModel.uiState
 
-    showLoadingDialog(isShowing = uiState.showLoadingDialog)
+    showLoadingDialog(uiState.showLoadingDialog)
     paySuccessDialog(
-        isShowing = uiState.showPaySuccessDialog,
-        verifyLater = {
+        shouldShow = uiState.showPaySuccessDialog,
+        setShouldShowToFalse = {
             hideDialogFlag(payViewModel)
         },
-        goNow = {
+        onConfirmClicked = {
             hideDialogAndStartPay(payViewModel, scope)
         },
-        subtitle = "画师即将开始项目"
+        tip = "画师即将开始项目"
     )
     payResultMissingDialogWithFlag(
-        isShowing = uiState.showPayResultMissingDialog,
-        onKnow = {
+        shouldShow = uiState.showPayResultMissingDialog,
+        setShouldShowToFalse = {
             hideSheet(payViewModel)
         },
-        reload = {
+        hasPayed = {
             reloadOrder(payViewModel)
         },
-        submitPay = {
+        continuePay = {
             submitOrderPay(scope, uiState, payViewModel)
         }
     )
@@ -65,17 +65,16 @@ fun DalsaRenDialogBlock(
             serviceFeeType = serviceFeeType
         )
 
-        dalsaRenDialog(
-            isShowing = uiState.showOrderPayDialog,
-            options = projectOrderInfo.payMethods,
-            payDialogParam = payDialogParam,
-            allowChangeCard = projectOrderInfo.project?.stages?.size != 1,
-            serverRemainingTime = selectPayOption.expiredTimeTsSeconds * 1000L - System.currentTimeMillis(),
-            balance = uiState.payAccount,
-            onCheckMethod = { method ->
+        DalsaRenDialog(
+            shouldShow = uiState.showOrderPayDialog,
+            payMethods = projectOrderInfo.payMethods,
+            param = payDialogParam,
+            isNodeFee = projectOrderInfo.project?.stages?.size != 1,
+            order = uiState.payAccount,
+            onPayClicked = { method ->
                 onPayMethodSelected(scope, payViewModel, selectPayOption, method)
             },
-            onDismiss = {
+            setShouldShowToFalse = {
                 closePayMethodSheet(payViewModel)
             },
         )
@@ -93,7 +92,7 @@ private fun hideDialogFlag(viewModel: OrderPayViewModel) {
 private fun hideDialogAndStartPay(viewModel: OrderPayViewModel, scope: CoroutineScope) {
     viewModel.setPendingVisible(false)
     scope.launch {
-        viewModel.sendUiEvent(UiEvent.ShowPayResult)
+        viewModel.emitEvent(BaseMessageData.ShowPayResult)
     }
 }
 
@@ -130,7 +129,7 @@ private fun onPayMethodSelected(
         // first.
         if (method.payMethod.methodType == PayChannel.E_PAY_BALANCE) {
             // 余额支付
-            viewModel.sendUiEvent(UiEvent.PayBalance(option.payPriceCents))
+            viewModel.emitEvent(BaseMessageData.PayBalance(option.payPriceCents))
         } else {
             viewModel.selectedApplyAndCreateOrder(method.payMethod.methodType, option)
         }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import pay.ui.SelectedPayMethod
-import pay.ui.createSelection
+import paymethod.createSelection
 import dalsaren.OrderPayRepository
 
 class OrderPayViewModel : ViewModel() {
@@ -103,7 +103,7 @@ class OrderPayViewModel : ViewModel() {
             is OkResponse -> {
                 val data = result.data!!
                 // With no enabled channel, nothing is preselected.
-                val availablePayChannel = findFirstEnabled(data.payMethods)
+                val availablePayChannel = data.payMethods.findFirstEnabled()
                 // Preselect the first bank card of the account, if any
                 val selectedPayMethod = availablePayChannel?.let {
                     createSelection(it, data.payAccount?.bankcards?.firstOrNull()?.payId)
