@@ -98,7 +98,7 @@ class DalsaRenActivityTest {
 
         assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/commission/order/create" } })
         val sent = StubServer.awaitRequest("/napp/commission/order/create")
-        assertEquals(listOf("a1", "0"), listOf(sent.param("apply_id"), sent.param("plan_pay_option")))
+        assertEquals(listOf("a1", "0", "epayH5"), listOf(sent.param("apply_id"), sent.param("plan_pay_option"), sent.param("pay_method")))
         val order = StubServer.store.select(PublishedCommissionRoutes.ORDERS) { true }.single()
         val payOrderId = StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { it["commission_order_id"] == order["id"] }.single()["id"].toString()
         assertTrue(Screen.idleUntil { shadowOf(pay).peekNextStartedActivity() != null })
