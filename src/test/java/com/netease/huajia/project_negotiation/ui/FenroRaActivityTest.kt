@@ -109,8 +109,10 @@ class FenroRaActivityTest {
         assertEquals("40000", request.param("to_price"))
         val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
         assertEquals(true, (row["order"] as Map<*, *>)["price_adjusting"])
-        // The page closes.
+        // The page closes; the detail, back in front, reloads the order as being re-priced.
         assertTrue(page.isFinishing)
+        opened.first { it.get() is ReceivedProjectDetailActivity }.pause().resume()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("价格调整中") })
     }
 
     @Test
