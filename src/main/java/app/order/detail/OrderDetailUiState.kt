@@ -23,6 +23,8 @@ class OrderDetailUiState {
     val showUploadFileSheet: MutableState<Boolean> = mutableStateOf(false)
     val fileActionTarget: MutableState<OrderFile?> = mutableStateOf(null)
     val topEndIconClicked: MutableState<Boolean> = mutableStateOf(false)
+    // The top-end menu's feedback-list prompt (app/order/dialog/QuickActionMenuDialog reads it; no file sets it).
+    val showState: MutableState<Boolean> = mutableStateOf(false)
 
     // The detail activity's own dialogs (its abort-in-progress dialog is showAbortTip above; abortTipShown is the
     // premium service's refund-rate tip).

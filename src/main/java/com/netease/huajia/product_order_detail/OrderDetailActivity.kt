@@ -29,6 +29,7 @@ import dialog.ConfirmActionDialog
 import app.order.dialog.DeadlineEditorConfirmDialog
 import app.order.dialog.OrderDetailDialogBlock
 import app.order.dialog.QuicklyAbortDialog
+import app.order.dialog.QuickActionMenuDialog
 import app.order.dialog.SatisfactionSurveyDialog
 import trade.order.OrderType as TradeOrderType
 import dialog.LoadingDialog
@@ -386,6 +387,7 @@ class OrderDetailActivity : AlertActivity() {
             errorWithRetryText = viewModel.errorMessage ?: "",
             content = { renderOrderContent(detail) })
         OrderDetailDialogBlock(viewModel = viewModel)
+        QuickActionMenuDialog(viewModel = viewModel)
         LoadingDialog(viewModel.uiState.showLoading.value)
         DeadlineEditorConfirmDialog(
             showState = viewModel.uiState.deadlineEditorShown,

@@ -1,5 +1,12 @@
 package com.netease.huajia.product_order_detail
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.OrderRoutes
@@ -62,6 +69,26 @@ class OrderDetailActivityTest {
 
     @Test
     fun boughtOrderRowOpensItsDetailLoadedFromTheServer() {
+        openDetailFromBoughtList()
+        assertTrue(Screen.texts().toString(), Screen.shows("头像约稿"))
+        assertTrue(StubServer.requests.any { it.path == "/napp/store/order/detail/workstation" && it.param("order_id") == "o1" })
+    }
+
+    @Test
+    fun topEndIconOpensTheQuickMenuWhoseConsultItemOpensTheFeedbackPreCheck() {
+        val detail = openDetailFromBoughtList()
+        // The top-end icon: the page's only clickable icon with an empty description
+        clickables().last { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }.click()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("复制订单号") })
+        // The menu's window: the copy item, then consult and help (their names hidden, empty)
+        val items = clickables(latestWindowOnly = true).takeLast(3)
+        assertEquals(Screen.dump(), "复制订单号", items[0].config.getOrNull(SemanticsProperties.TestTag))
+        items[1].click()
+        Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("com.netease.huajia.feedback.ui.FeedbackPreCheckActivity", shadowOf(detail).nextStartedActivity?.component?.className)
+    }
+
+    private fun openDetailFromBoughtList(): OrderDetailActivity {
         OrderRoutes.openBoughtOrders(RuntimeEnvironment.getApplication())
         val station = Robolectric.buildActivity(
             OrderStationActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity,
@@ -73,9 +100,22 @@ class OrderDetailActivityTest {
         val intent = shadowOf(station).nextStartedActivity ?: app.nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
 
-        Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().also { opened += it }
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().also { opened += it }.get()
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画师八") })
-        assertTrue(Screen.texts().toString(), Screen.shows("头像约稿"))
-        assertTrue(StubServer.requests.any { it.path == "/napp/store/order/detail/workstation" && it.param("order_id") == "o1" })
+        return detail
+    }
+
+    /** The clickable Compose nodes of every window, the latest window's last. */
+    private fun clickables(latestWindowOnly: Boolean = false): List<SemanticsNode> {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val roots = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+        return (if (latestWindowOnly) roots.takeLast(1) else roots)
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+    }
+
+    private fun SemanticsNode.click() {
+        config[SemanticsActions.OnClick].action?.invoke()
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import app.dialog.contentActionItem
+import app.dialog.ContentActionItem
 import orderui.AppIcons
 import orderui.Customize
 
@@ -15,11 +15,11 @@ import orderui.Customize
  */
 @Composable
 fun TradeArbitrationActionItem(modifier: Modifier = Modifier,onClicked: () -> Unit) {
-    contentActionItem(
-        painter = painterResource(AppIcons.arbitrationIcon),
-        title = stringResource(Customize.tradeArbitration),
+    ContentActionItem(
+        icon = painterResource(AppIcons.arbitrationIcon),
+        name = stringResource(Customize.tradeArbitration),
         modifier = modifier,
         color = MaterialTheme.colors.onSurface,
-        onClick = onClicked
+        onItemClicked = onClicked
     )
 }

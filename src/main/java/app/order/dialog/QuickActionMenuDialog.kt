@@ -1,6 +1,7 @@
 package app.order.dialog
 
 import android.content.Context
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.livedata.observeAsState
@@ -16,16 +17,14 @@ import app.category.ListPage
 import app.dialog.BaseAlertDialog
 import app.dialog.GridDialog
 import app.dialog.ManualCustomerServiceActionItem
-import app.dialog.contentActionItem
-import app.order.R
-import app.order.service.OrderStatus
+import app.dialog.ContentActionItem
+import com.netease.huajia.R
+import productorders.OrderStatus2 as OrderStatus
 import app.order.detail.OrderDetailViewModel
 import app.orders.buyerguide.TradeArbitrationActionItem
 import com.netease.huajia.product_order_detail.model.OrderDetail
-import common.R as CommonR
-import feedback.R as FeedbackR
 import app.route.FeedbackNavigator
-import app.route.OrderNavigator
+import app.route.OrderNavigator2
 import app.route.QiYuApiProvider
 import app.tracking.EventTracker
 import trade.order.OrderType
@@ -37,12 +36,12 @@ fun QuickActionMenuDialog(viewModel: OrderDetailViewModel) {
 
 @Composable
 private fun QuickActionMenuDialogHuajia(viewModel: OrderDetailViewModel) {
-    val orderDetailState = viewModel.getOrderDetailLiveData().observeAsState()
+    val orderDetailState = viewModel.orderDetail.observeAsState()
     // Renders nothing until the order detail has loaded; a null value returns early, so neither
     // dialog is shown.
     val orderDetail = orderDetailState.value ?: return
     val context = LocalContext.current
-    val menuVisible = viewModel.getUiState().quickMenuVisible.value
+    val menuVisible = viewModel.uiState.topEndIconClicked.value
     // Remembered per view model so the same dismiss lambda is passed to every item across
     // recompositions.
     val onDismiss = remember(viewModel) {
@@ -70,8 +69,8 @@ private fun QuickActionMenuDialogHuajia(viewModel: OrderDetailViewModel) {
     // grid holds only the other two.
     GridDialog(
         show = menuVisible,
-        onDismiss = onDismiss,
-        suffixActions = listOfNotNull(
+        setShouldShowToFalse = onDismiss,
+        actionItems = listOf(listOfNotNull<@Composable RowScope.(Modifier) -> Unit>(
             if (isVisible(showSnapShotConfirm)) {
                 {
                     CopyOrderIdItem(viewModel, context, onDismiss, it)
@@ -85,19 +84,19 @@ private fun QuickActionMenuDialogHuajia(viewModel: OrderDetailViewModel) {
             {
                 HelpItem(context, it)
             },
-        ),
+        )),
         title = ""
     )
 
     // Shown by the separate show state, independent of the grid menu's visibility.
     BaseAlertDialog(
-        show = viewModel.getUiState().showState,
-        title = stringResource(FeedbackR.string.feedback_dialog_title),
-        actionText = stringResource(FeedbackR.string.feedback_dialog_action),
-        action = {
+        shown = viewModel.uiState.showState,
+        title = stringResource(R.string.feedback_dialog_title),
+        confirmText = stringResource(R.string.feedback_dialog_action),
+        onConfirm = {
             openAndDismiss(context, onDismiss)
         },
-        backActionText = stringResource(CommonR.string.cancel),
+        cancelText = stringResource(R.string.cancel),
     )
 }
 
@@ -106,7 +105,7 @@ private fun QuickActionMenuDialogHuajia(viewModel: OrderDetailViewModel) {
  * recomposition.
  */
 private fun hideMenu(viewModel: OrderDetailViewModel) {
-    viewModel.getUiState().quickMenuVisible.value = false
+    viewModel.uiState.topEndIconClicked.value = false
 }
 
 private fun isVisible(showState: MutableState<Boolean>) = showState.value
@@ -119,12 +118,12 @@ private fun CopyOrderIdItem(
     modifier: Modifier
 ) {
     // Clicking runs copyOrderId, which opens the order by id rather than copying any text.
-    contentActionItem(
-        painter = painterResource(R.drawable.ic_copy),
-        text = stringResource(R.string.copy_order_id),
+    ContentActionItem(
+        icon = painterResource(R.drawable.ic_copy),
+        name = stringResource(R.string.copy_order_id),
         modifier = modifier,
-        tint = MaterialTheme.a().i(),
-        onClickListener = {
+        color = MaterialTheme.colors.primary,
+        onItemClicked = {
             copyOrderId(context, viewModel, onDismiss)
         }
     )
@@ -137,8 +136,8 @@ private fun copyOrderId(
 ) {
     // Reads the live value at click time; with no order or no id nothing opens and the menu stays
     // open.
-    viewModel.getOrderDetailLiveData().value?.id?.let {
-        OrderNavigator.open(context, it)
+    viewModel.orderDetail.value?.id?.let {
+        OrderNavigator2.openOrderDetail(context, it)
         onDismiss()
     }
 }
@@ -151,27 +150,27 @@ private fun ConsultItem(
 ) {
     TradeArbitrationActionItem(
         modifier = modifier,
-        onQuickAction = { openConsultation(context, orderDetail) }
+        onClicked = { openConsultation(context, orderDetail) }
     )
 }
 
 private fun openConsultation(context: Context, orderDetail: OrderDetail) {
     // The click is logged before navigating, so it is recorded even if the feedback screen does
     // not open.
-    EventTracker.logFileOpenClick(context, ListPage.PRODUCT_ORDER_DETAIL)
+    EventTracker.logCuserviceIssueClick(context, ListPage.PRODUCT_ORDER_DETAIL)
     // The same order id and product source go both to the edit form and to the related-feedback
     // query.
     FeedbackNavigator.openPreCheck(
         context = context,
-        editArgs = FeedbackNavigator.FeedbackEditArgs(
-            source = OrderType.PRODUCT_ORDER,
-            orderInfo = orderDetail.feedbackOrderInfo,
-            initTab = FeedbackNavigator.FeedbackTab.QUESTION
+        feedbackEditArgs = FeedbackNavigator.FeedbackEditArgs(
+            feedbackTargetType = OrderType.PRODUCT_ORDER,
+            productOrder = orderDetail.toSummary(),
+            feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION
         ),
 
-        queryParams = FeedbackNavigator.RelatedFeedbackQueryParams(
-            orderId = orderDetail.id,
-            source = OrderType.PRODUCT_ORDER
+        relatedFeedbackQueryParams = FeedbackNavigator.RelatedFeedbackQueryParams(
+            targetId = orderDetail.id,
+            targetType = OrderType.PRODUCT_ORDER
         )
     )
 }
@@ -183,14 +182,14 @@ private fun HelpItem(
 ) {
     ManualCustomerServiceActionItem(
         modifier = modifier,
-        onQuickAction = { openHelpCenter(context) }
+        onClicked = { openHelpCenter(context) }
     )
 }
 
 private fun openHelpCenter(context: Context) {
     EventTracker.logCuserviceOnlineClick(context, ListPage.PRODUCT_ORDER_DETAIL)
     // createIntent may return null; then nothing starts and no error is shown.
-    QiYuApiProvider.instance.getQiYuApi().createIntent(context)?.let {
+    QiYuApiProvider.getQiYuApi().createIntent(context)?.let {
         ActivityNavigator.startActivity(context, it)
     }
 }
