@@ -1,11 +1,9 @@
 package com.netease.huajia.obbevo.ui
 
 import android.app.Activity
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
-import app.projectdetail.vm.PublishedProjectDetailViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.DalsaRenArgs
@@ -14,6 +12,7 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.project_detail.ui.ProjectDetailActivity
 import com.netease.huajia.project_detail.ui.PublishedProjectDetailActivity
+import com.netease.huajia.project_detail.ui.apply.ApplyListActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -60,6 +59,7 @@ class DalsaRenActivityTest {
                 "finish_days" to "7", "description" to "可以画", "images" to emptyList<Any>(), "artist" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
             ),
         )
+        StubServer.store.insert(CommissionRoutes.INVITES, mapOf("id" to "i1", "commission_id" to "c1", "sid" to "sid-9", "status" to "2"))
         StubServer.store.obj(CommissionRoutes.FEE)["pay_rate"] = "5"
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
@@ -84,12 +84,15 @@ class DalsaRenActivityTest {
         val intent = ProjectDetailRouter.createProjectDetailIntent(ApplicationProvider.getApplicationContext(), projectId = "c1")
         val forward = Robolectric.buildActivity(ProjectDetailActivity::class.java, intent).setup().also { opened += it }.get()
         val detail = open(PublishedProjectDetailActivity::class.java, forward)
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("待开始的约稿") })
-        // The application list's 选定 (its screen is not in the build) asks its confirmation through the detail's list model.
-        ViewModelProvider(detail)[PublishedProjectDetailViewModel::class.java].getApplyListVm().loadApplyDetailToConfirm("a1")
+        // The artist accepted the invitation: its tag leads to the applications, where 选定 asks the confirmation.
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("已接受，去选定") })
+        Screen.click("已接受，去选定")
+        val list = open(ApplyListActivity::class.java, detail)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("可以画") })
+        Screen.click("选定")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选定确认") })
         Screen.click("确定")
-        val pay = open(DalsaRenActivity::class.java, detail)
+        val pay = open(DalsaRenActivity::class.java, list)
         // 150.00 asked, 5% service fee on top: 157.50 to pay in full.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师九") && Screen.shows("成稿") })
         Screen.click("确认支付")

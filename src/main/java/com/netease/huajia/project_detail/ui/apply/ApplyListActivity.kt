@@ -20,7 +20,7 @@ import app.route.DalsaRenActivityBase
 import app.route.DalsaRenArgs
 import app.theme.AppTheme
 import apply.ui.ApplyList
-import apply.ui.ApplyListDialog
+import apply.ui.ApplyListDialogBlock as ApplyListDialog
 import appbar.AppCommonTopAppBar
 import applylist.ApplyListPageLaunchArgs
 import applylist.ApplyListPageLaunchResults
@@ -29,7 +29,7 @@ import com.netease.huajia.project_detail.model.ApplyListFilterType
 class ApplyListActivity : AlertActivity() {
     private val filterArgs: ApplyListPageLaunchArgs by lazy {
         // This throws if the activity was started without ApplyListPageLaunchArgs.
-        ActivityNavigator.getArgs(intent)!! as ApplyListPageLaunchArgs
+        ActivityNavigator.getArgs<ApplyListPageLaunchArgs>(intent)!!
     }
     private lateinit var dalsaRenLauncher: ActivityResultLauncher<DalsaRenArgs>
     private val resultCallbackHolder by lazy {
@@ -91,7 +91,7 @@ class ApplyListActivity : AlertActivity() {
         ) {
             createApplyListBody(it)
         }
-        ApplyListDialog(viewModel = viewModel, onConfirmPay = { applyId ->
+        ApplyListDialog(applyListViewModel = viewModel, onArtistSelected = { applyId ->
             dalsaRenLauncher.launch(DalsaRenArgs(applyId))
         })
         // Hand the result back and close once the payment has been confirmed
@@ -124,7 +124,7 @@ class ApplyListActivity : AlertActivity() {
         // The back arrow goes through onBackPressed so the filter result is still returned.
         AppCommonTopAppBar(
             title = title,
-            navigateBack = {
+            onNavigationClick = {
                 onBackPressed()
             }
         )
@@ -156,7 +156,7 @@ class ApplyListActivity : AlertActivity() {
             // Only an explicit true counts as a confirmed payment. A null, cancelled or false
             // result leaves the list open.
             if (result?.value == true) {
-                activity.viewModel.setConfirmVisible(true)
+                activity.viewModel.isConfirmVisible = true
             }
         }
     }
