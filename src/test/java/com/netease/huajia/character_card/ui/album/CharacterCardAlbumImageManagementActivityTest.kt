@@ -9,7 +9,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import album.AlbumImageManagementViewModel
 import app.repository2.LoginManager
 import app.route.CharacterCardNavigator
 import com.netease.huajia.character_card.ui.CharacterCardDetailActivity
@@ -70,8 +72,8 @@ class CharacterCardAlbumImageManagementActivityTest {
         ((StubServer.store.find(CharacterCardRoutes.CARDS, "c1")!!["albums"] as List<*>).first { (it as Map<*, *>)["id"] == albumId } as Map<*, *>)
             .let { (it["refer_images"] as List<*>).map { image -> (image as Map<*, *>)["id"] } }
 
-    /** The card detail as MINE's list opens it, its album tab, the album 战斗服's detail, then its 管理图片. */
-    private fun openManagement(): Pair<Activity, Pair<Activity, Intent>> {
+    /** The card detail as MINE's list opens it, its album tab, the album 战斗服's detail, then its [entry] (管理图片 or 图片排序). */
+    private fun openManagement(entry: String = "管理图片"): Pair<Activity, Pair<Activity, Intent>> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val detail = open(CharacterCardDetailActivity::class.java, CharacterCardNavigator.detailIntent(context, "c1"))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画集\u202F2") })
@@ -80,7 +82,7 @@ class CharacterCardAlbumImageManagementActivityTest {
         Screen.click("战斗服")
         val (albumDetail, _) = next(detail, CharacterCardAlbumDetailActivity::class.java)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("3张") })
-        Screen.click("管理图片")
+        Screen.click(entry)
         return albumDetail to next(albumDetail, CharacterCardAlbumImageManagementActivity::class.java)
     }
 
@@ -146,6 +148,27 @@ class CharacterCardAlbumImageManagementActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "画集已删除" })
         assertFalse(management.isFinishing)
         assertEquals(listOf("i1", "i2", "i3"), imagesOf("a1"))
+    }
+
+    @Test
+    fun aSortedOrderIsSavedOnCompleteAndKept() {
+        val (albumDetail, toSort) = openManagement("图片排序")
+        val (sort, request) = toSort
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画集排序") })
+        // The long-press drag's move, as the grid's drag state makes it: the last image first.
+        val images = ViewModelProvider(sort as CharacterCardAlbumImageManagementActivity)[AlbumImageManagementViewModel::class.java].getImages()
+        images.add(0, images.removeAt(2))
+        Screen.click("完成")
+        val sent = StubServer.awaitRequest("/napp/account/character_setting/album/edit").json
+        assertEquals(
+            listOf("i3", "i1", "i2").map { "https://img.example/$it.png" },
+            (sent["refer_images"] as List<*>).map { ((it as Map<*, *>)["file"] as Map<*, *>)["public_file_url"] },
+        )
+        assertEquals(listOf("i3", "i1", "i2"), imagesOf("a1"))
+        // Closed with a change: the album detail reloads the card.
+        val loads = StubServer.requests.count { it.path.endsWith("/character_setting/detail/v2") }
+        back(sort, albumDetail, request)
+        assertTrue(Screen.idleUntil { StubServer.requests.count { it.path.endsWith("/character_setting/detail/v2") } == loads + 1 })
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
