@@ -2,7 +2,8 @@
 // (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
 // and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
 // product management lists, takes off sale, puts back on sale and deletes (app/product/api/ProductApi.listSaleProducts,
-// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods).
+// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods); the chat's product picker's tabs
+// (data/api/ImCardProductsApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -52,6 +53,30 @@ object ProductRoutes : StubRoutes {
                 "can_publish_roll" to false, "publish_roll_tip" to null,
             ).apply { putAll(server.store.obj(SALE_EXTRAS, uid)) }
             server.page(req, rows, "goods_list").apply { put("audit_rules", null); put("extras", extras) }
+        }
+        // The chat's product picker (data/api/ImCardProductsApi): tab "1" the signed-in seller's goods on sale, "2" the goods
+        // they collected (StoreRoutes.GOODS_FOLLOWS), "3" those they browsed (BrowsingHistoryRoutes.BROWSES), newest first;
+        // each count only when its get_*_count is "true".
+        server.get("/napp/store/goods/list/im_card") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val onSale = server.store.select(GOODS) {
+                StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid && StubStore.text(it["publish_status"]) !in NOT_PUBLISHED
+            }
+            val followed = server.store.select(StoreRoutes.GOODS_FOLLOWS) { it["sid"] == req.sid }.reversed()
+                .mapNotNull { server.store.find(GOODS, it["goods_id"]) }
+            val browsed = server.store.select(BrowsingHistoryRoutes.BROWSES) { StubStore.text(it["uid"]) == uid && it["kind"] == "goods" }
+                .sortedByDescending { (it["time"] as Number).toLong() }.mapNotNull { server.store.find(GOODS, it["target"]) }
+            val rows = when (req.param("tab")) {
+                "1" -> onSale
+                "2" -> followed
+                "3" -> browsed
+                else -> return@get server.fail(1001, "参数错误")
+            }
+            server.page(req, rows, "goods_list").apply {
+                put("published_count", onSale.size.toString().takeIf { req.param("get_published_count") == "true" })
+                put("follow_count", followed.size.toString().takeIf { req.param("get_follow_count") == "true" })
+                put("browsed_count", browsed.size.toString().takeIf { req.param("get_browsed_count") == "true" })
+            }
         }
         server.post("/napp/store/goods/unpublish") { req ->
             val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")

@@ -5,6 +5,7 @@ import com.netease.huajia.R
 /** String resources shared by many screens. */
 object CommonStrings {
     val confirm: Int = R.string.confirm
+    val send: Int = R.string.dialog_common_send
     val complete: Int = R.string.complete
     val payResultParseError: Int = R.string.pay_result_parse_error
     val dialogTitle: Int = R.string.notice_dialog_title

@@ -2,7 +2,7 @@ package im.chat.ui
 
 import androidx.annotation.StringRes
 import app.build.Identifiable2
-import com.netease.huajia.im_chat.R
+import com.netease.huajia.R
 
 /**
  * The id is the key matched against HomeTab.id, so it must stay unique and stable.

@@ -31,12 +31,14 @@ object ImCardProductsApi {
 
         // Page and page_size are sent as given with no range check; tab is sent by its id.
         return Requests.get(
-            url = "/napp/store/goods/list/im_card",
-            query = query,
-            ownerId = LoginManager.userId,
+            pathOrUrl = "/napp/store/goods/list/im_card",
+            queryPairs = query,
+            responseType = IMSenderProductsPayload::class.java,
+            userId = LoginManager.userId,
             sessionId = LoginManager.sessionId,
             themeMode = ConfigRepository.themeMode,
-            parser = IMSenderProductsPayload::class.java
+            timeoutMillis = 12000L,
+            allowEmptyResponse = false,
         )
     }
 }

@@ -22,12 +22,13 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.drawAvatarCard
-import app.image.thumbnail
+import app.image.Avatar
+import app.image.Thumbnail
 import app.media3.FileType
 import app.text2.UserName
 import app.theme.AppTheme
-import app.ui.spacer.FilledWeakSpacer
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import com.netease.huajia.products.model.UserProduct
 import compose.withAlpha
 import media.cover.CoverTagState
@@ -60,14 +61,13 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                         .clip(RoundedCornerShape(4.dp))
                         .border(0.5.dp, AppTheme.colors.border.light, RoundedCornerShape(4.dp))
                 ) {
-                    thumbnail(
-                        null,
-                        model = product.coverImage.url,
+                    Thumbnail(
+                        url = product.coverImage.url,
                         width = 80.dp,
-                        height = 80.dp,
+                        defaultHeight = 80.dp,
                         modifier = Modifier.coverTagModifier(
-                            product.coverTag,
-                            product.coverImage.type == FileType.GIF,
+                            product.mediaTagType,
+                            product.coverImage.mediaType == FileType.GIF,
                             CoverTagState(context, density)
                         )
                     )
@@ -90,11 +90,11 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                     // sellerInfo may be null; the avatar and frame then get null, while UserName
                     // still receives the same nullable value.
                     val user = product.sellerInfo
-                    drawAvatarCard(
+                    Avatar(
                         user?.avatar, 16.dp,
-                        contentPadding = PaddingValues(start = 12.dp, end = 4.dp),
-                        avatarFrame = user?.avatarFrame,
-                        animFrame = true
+                        spacePadding = PaddingValues(start = 12.dp, end = 4.dp),
+                        frameBackgroundUrl = user?.avatarFrame,
+                        withFrame = true
                     )
                     UserName(
                         user = product.sellerInfo,
@@ -149,13 +149,13 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                     }
                     // The click sends the product this item was built with, not a copy taken at
                     // click time.
-                    SendButton(onClick = {
+                    SendButton(onClicked = {
                         onSendClicked(product)
                     })
                 }
             }
         }
         // Spacing below each card separates it from the next item.
-        FilledWeakSpacer(height = 12.dp)
+        Spacer(modifier = Modifier.height(12.dp))
     }
 }

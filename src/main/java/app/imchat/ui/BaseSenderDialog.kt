@@ -13,9 +13,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import app.button2.AppHollowButton
-import app.common.res.CommonStrings
+import common.CommonStrings
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.layout.ListPageLoader
 
@@ -39,23 +39,23 @@ fun<T: Any> SenderDialog(
     val statusBarHeightDp = with(density) { WindowInsets.statusBars.getTop(density).toDp() }
     val configuration = LocalConfiguration.current
     val screenHeightDp = configuration.screenHeightDp.dp
-    // skipPartiallyExpanded opens the sheet straight to full height. Turning off the platform
-    // default width lets it span the whole screen width.
+    // skipPartiallyExpanded opens the sheet straight to full height; back hides it the same way as
+    // the close button, and onDismissed runs once it is hidden.
     BottomSheetDialog(
-        shouldShow = shouldShow, setShouldShowToFalse = setShouldShowToFalse, onDismiss = onDismissed,
-        skipPartiallyExpanded = true, usePlatformDefaultWidth = false,
+        show = shouldShow, onDismiss = setShouldShowToFalse, onClosed = onDismissed,
+        skipPartiallyExpanded = true,
     ) {
         BottomSheetDialogScaffold(
             // The sheet fills the screen below the status bar
             modifier = Modifier
                 .height(screenHeightDp - statusBarHeightDp),
             topBar = {
-                dialogDefaultTopBar(title = title, onClosed = setShouldShowToFalse,)
+                dialogDefaultTopBar(title = title, onClose = setShouldShowToFalse,)
             },
-            body = {
+            content = {
                 ListPageLoader(
                     items = items,
-                    refreshEnabled = false,
+                    enabled = false,
                     content = content,
                 )
             },
@@ -69,10 +69,10 @@ fun SendButton(
     onClicked: () -> Unit,
 ) {
     // The alpha dims the whole button, text included.
-    AppHollowButton.greyTextButton(
+    AppHollowButton(
         modifier = modifier.alpha(0.7f),
         text = stringResource(CommonStrings.send),
-        padding = PaddingValues(horizontal = 16.dp, vertical = 4.dp,),
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp,),
         onClick = onClicked,
     )
 }

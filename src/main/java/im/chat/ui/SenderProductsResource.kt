@@ -1,13 +1,13 @@
 package im.chat.ui
 
 import androidx.paging.PagingSource
-import app.product.display.ProductDescriptionType
 import app.product.model.ProductItemState
 import app.product.model.toItemStates
 import com.netease.huajia.im_chat.net.IMSenderProductsPayload
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import data.api.ImCardProductsApi
+import products.ui.ProductInfoItemType
 
 /**
  * 产品资源：整页提取数据，不做前端过滤/重排。
@@ -37,11 +37,11 @@ class SenderProductsResource(
         val includeBrowsedCounts = if (page == 1) shouldGetBrowsedCounts else null
         val result = ImCardProductsApi.fetchImCardProducts(
             page = page,
-            size = pageSize,
+            pageSize = pageSize,
             tab = tab,
-            includePublishedCounts = includePublishedCounts,
-            includeFollowCounts = includeFollowCounts,
-            includeBrowsedCounts = includeBrowsedCounts,
+            shouldGetPublishedCounts = includePublishedCounts,
+            shouldGetFollowCounts = includeFollowCounts,
+            shouldGetBrowsedCounts = includeBrowsedCounts,
         ).unwrapResult()
         val payload = result.data
         // The callback runs before the page is returned and also gets a null payload, so receivers
@@ -49,6 +49,6 @@ class SenderProductsResource(
         onPageLoaded(page, payload)
         // A null product list is passed on to toItemStates, and pageOf builds the page result for
         // that page number.
-        return pageOf(payload?.products.toItemStates(ProductDescriptionType.SALES_DESCRIPTION), page)
+        return payload?.products.toItemStates(ProductInfoItemType.SALES_DESCRIPTION).pageOf(page)
     }
 }

@@ -86,8 +86,8 @@ class ProductListViewModel: ViewModel() {
             val checkedSelectedTab = selectedTab.value!!
             SenderProductsResource(
                 tab = ProductTab.values().find { it.id == checkedSelectedTab.id }!!,
-                true,
                 hasSaleAccess(),
+                true,
                 true,
             ) { page, payload ->
                 if (page == 1) {

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import app.alert.AlertActivity
 import app.imchat.ui.IMCollectionFolderSenderDialog
 import app.util2.InsetsUtils
-import colors.ResourceColors
+import res.ColorRes
 import com.netease.huajia.collection_base.model.CollectedFolderForList
 import com.netease.huajia.route.ChatRouter
 import app.nav.ActivityNavigator
@@ -38,13 +38,13 @@ class IMCollectionFolderSenderActivity : AlertActivity() {
             val resultIntent = Intent()
             ActivityNavigator.putResult(
                 resultIntent, ChatRouter.CollectionFolderSenderResult(
-                    id = folder.id,
-                    name = folder.name,
-                    ownerName = folder.user?.name,
-                    followedCount = folder.followedCount,
+                    folderId = folder.id,
+                    folderName = folder.name,
+                    ownerNickname = folder.user?.name,
+                    productCountText = folder.productCountText,
                     minPriceCents = folder.minPriceCents,
                     maxPriceCents = folder.maxPriceCents,
-                    coverUrl = folder.covers
+                    covers = folder.covers
                 )
             )
             setResult(RESULT_OK, resultIntent)
@@ -58,13 +58,13 @@ class IMCollectionFolderSenderActivity : AlertActivity() {
         // Drawing edge to edge under the system bars, so the status bar colour is set explicitly
         // next.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ResourceColors.statusBar))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
 
         setContent {
             AppTheme {
-                IMCollectionFolderSenderDialog(viewModel = viewModel, onPickFolder = { folder ->
+                IMCollectionFolderSenderDialog(viewModel = viewModel, onSendClicked = { folder ->
                     finishWithFolder(folder)
-                }, onDismiss = {
+                }, onDismissed = {
                     finishWithFolder(null)
                 })
             }

@@ -43,7 +43,7 @@ fun ProjectSenderDialog(
                     ) { index ->
                         val itemState = data[index]!!
                         IMProjectSenderItemLayout(
-                            project = itemState.project,
+                            project = itemState.getProject(),
                             onSendClicked = onSendClicked,
                         )
                     }
@@ -51,14 +51,14 @@ fun ProjectSenderDialog(
                         // A fixed key and contentType 2 keep the footer separate from project rows
                         // (type 1), so it is never reused as a row.
                         item(key = "BiPfaeS61Oi6CFZ50eViHWZ1jyurUY9v", contentType = 2) {
-                            LazyVerticalFooterItem(loadState = data.loadState, onRetry = { data.refresh() },)
+                            LazyVerticalFooterItem(loadState = data.loadState, performRetry = { data.refresh() },)
                         }
                     }
                 }
             } else {
                 // This also shows when itemCount is 0 because the first page is still loading.
                 EmptyLayout(
-                    content = stringResource(SenderStrings.empty),
+                    title = stringResource(SenderStrings.empty),
                     modifier = Modifier.fillMaxSize(),
                 )
             }

@@ -19,18 +19,18 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.image2.LoadingScene
-import app.imchat.R
+import com.netease.huajia.R
 import app.text.SpacePadder
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.ui.spacer.FilledWeakSpacer
+import androidx.compose.foundation.layout.height
 import app.ui.spacer.LineSpacer
 import app.price.PriceFormatter
 import ui.util.dpToPx
-import compose.paddingAll
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
 import com.netease.huajia.project_list.model.PublishedProject
 
@@ -88,7 +88,7 @@ fun IMProjectSenderItemLayout(
                     Text(
                         text = stringResource(
                             R.string.im_project_deadline,
-                            TimeFormatter.formatChineseDate(timestampSecs * 1000, showYear = true) + "\u202f"
+                            TimeFormatter.formatChineseDate(timestampSecs * 1000, hideLeadingZero = false) + "\u202f"
                         ),
                         modifier = Modifier.alignByBaseline(),
                         color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
@@ -125,16 +125,15 @@ fun IMProjectSenderItemLayout(
                     // The image is requested at the pixel size of the 64dp box on this screen's
                     // density, so the fetched image matches what is drawn. For example, 64dp at
                     // density 3.0 asks for 192x192 pixels.
-                    thumbnail(
+                    Thumbnail(
                         url = ImageUrlBuilder.buildUrlWithQuality(
-                            originUrl = url,
+                            url = url,
                             width = dpToPx(64.dp),
                             height = dpToPx(64.dp),
                             scene = LoadingScene.IM_COMMISSION_INVITATION
                         ),
-                        contentDescription = null,
                         width = 64.dp,
-                        height = 64.dp
+                        defaultHeight = 64.dp
                     )
                 }
             }
@@ -179,10 +178,10 @@ fun IMProjectSenderItemLayout(
             }
 
             SendButton(
-                onSendClicked = { onSendClicked(project) }
+                onClicked = { onSendClicked(project) }
             )
         }
         // This adds a 12dp gap at the bottom so stacked items stay apart.
-        FilledWeakSpacer(height = 12.dp)
+        Spacer(modifier = Modifier.height(12.dp))
     }
 }

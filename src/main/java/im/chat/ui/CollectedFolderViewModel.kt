@@ -8,7 +8,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.layout.Tab as HomeTab
 import app.network.MessageType
-import app.paging.pagingConfig
+import app.paging.PagingConfigs.createConfig as pagingConfig
 import collection.vm.CollectedFolderTab
 import collection.vm.CollectedFoldersResource
 import collection.vm.FollowedCollectedFoldersResource
@@ -54,7 +54,7 @@ class CollectedFolderViewModel: ViewModel() {
         Pager(
             config = pagingConfig(6),
             pagingSourceFactory = {
-                FollowedCollectedFoldersResource(source = MessageType.IM, onPageLoaded = { page, payload ->
+                FollowedCollectedFoldersResource(comeFrom = MessageType.IM, onPageLoaded = { page, payload ->
                     if (page == 1) {
                         // Both pagers report into the same handler, since each payload carries
                         // counts for both tabs.

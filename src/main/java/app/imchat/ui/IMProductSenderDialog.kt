@@ -42,7 +42,7 @@ fun IMProductSenderDialog(
         listState.scrollToItem(0)
     }
     SenderDialog(
-        loading = loading,
+        shouldShow = loading,
         title = stringResource(SenderStrings.title),
         items = lazyPagingItems,
         content = {
@@ -57,7 +57,7 @@ fun IMProductSenderDialog(
                             .background(AppTheme.colors.background.primary),
                         selectedTab = selectedTab,
                         tabs = tabs,
-                        onTabSelected = { tab ->
+                        onTabClick = { tab ->
                             viewModel.selectedTab.value = tab
                         },
                     )
@@ -79,7 +79,8 @@ fun IMProductSenderDialog(
                             },
                             contentType = { 1 },
                         ) { index ->
-                            lazyPagingItems[index]!!.product.productSenderContent(
+                            IMProductSenderItemLayout(
+                                product = lazyPagingItems[index]!!.product,
                                 onSendClicked = onSendClicked,
                             )
                         }
@@ -92,20 +93,20 @@ fun IMProductSenderDialog(
                             ) {
                                 LazyVerticalFooterItem(
                                     loadState = lazyPagingItems.loadState,
-                                    onRetry = lazyPagingItems::retry
+                                    performRetry = lazyPagingItems::retry
                                 )
                             }
                         }
                     }
                 } else {
                     EmptyLayout(
-                        text = stringResource(SenderStrings.emptyText),
+                        title = stringResource(SenderStrings.emptyText),
                         modifier = Modifier.fillMaxHeight()
                     )
                 }
             }
         },
-        onHide = {
+        setShouldShowToFalse = {
             viewModel.loading.value = false
         },
         onDismissed = onDismissed

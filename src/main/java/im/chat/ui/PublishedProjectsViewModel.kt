@@ -7,7 +7,7 @@ import androidx.paging.Pager
 import androidx.paging.cachedIn
 import app.network.MessageType
 import app.order.types.OrderStatus2
-import app.paging.pagingConfig
+import app.paging.PagingConfigs.createConfig as pagingConfig
 import app.projects.PublishedProjectListSource
 
 /**
