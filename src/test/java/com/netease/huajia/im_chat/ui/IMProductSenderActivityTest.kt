@@ -79,7 +79,7 @@ class IMProductSenderActivityTest {
 
     @Test
     fun sellerSwitchesToCollectedTabAndSendsAProduct() {
-        // The list's pull-refresh spinner turns while a tab's page loads: frames come only as Screen moves the clock.
+        // The list's loading spinner (ListPageLoader) turns while a tab's page loads: frames come only as Screen moves the clock.
         ShadowChoreographer.setPaused(true)
         signIn(artist = true)
         goods("31", "头像约稿", sellerUid = "7")

@@ -47,7 +47,7 @@ class IMProjectSenderActivityTest {
 
     @Test
     fun commissionWaitingToStartIsSentBackToTheChat() {
-        // The list's pull-refresh spinner turns while the page loads: frames come only as Screen moves the clock.
+        // The list's loading spinner (ListPageLoader) turns while the page loads: frames come only as Screen moves the clock.
         ShadowChoreographer.setPaused(true)
         StubServer.start()
         StubServer.store.insert(LoginRoutes.SESSIONS, mapOf("id" to "sid-7", "uid" to "7", "csrf_token" to "csrf"))
