@@ -311,7 +311,7 @@ public final class DrawableRes {
     public static int drawableLowerK1 = 2131231478;
     public static int drawableLowerL1 = 2131231479;
     public static int drawableLowerM1 = 2131231480;
-    public static int drawableLowerN1 = 2131231481;
+    public static int drawableLowerN1 = com.netease.huajia.R.drawable.empty_state;
     public static int drawableLowerO1 = 2131231482;
     public static int drawableLowerP1 = 2131231483;
     public static int drawableLowerQ1 = 2131231484;

@@ -1,0 +1,125 @@
+package com.netease.huajia.im_chat_detail.ui
+
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.nav.HomeNavigator
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.core.model.user.YunxinLoginInfo
+import com.netease.huajia.testing.Screen
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.LocalAuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.msg.LocalMsgService
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import im.init.NimInitializerHolder
+import im.quote.CustomMessageParser
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import stubserver.routes.ImRoutes
+import stubserver.routes.MineRoutes
+
+/**
+ * The 1:1 chat, opened as the IM tab's session row opens it (`ChatRouter.openChatWithExtras`), signed in to the app
+ * and to the IM stand-in. The IM login lives as long as the process, so this class runs in a sandbox of its own (as
+ * `AuthTest`).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.im.nim", "im.init"])
+class ChatActivityTest {
+    private var chat: ActivityController<ChatActivity>? = null
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        // As the app's start loads it (the splash), and its official accounts decide the chat's bar.
+        runBlocking { ConfigRepository.fetchConfig() }
+        // As the app's start registers it (ArtistApp).
+        NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7")))
+        // The peer, as the chat reads its user info (its input shows once that is loaded).
+        StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户7", null, "", false), YunxinLoginInfo("im7", "tok7")))
+        NimInitializerHolder.getInstance().setup()
+        NimInitializerHolder.getInstance().auth.statusFlow
+        LocalAuthService.getInstance().login(LoginInfo("im7", "tok7"))
+    }
+
+    @After
+    fun tearDown() {
+        chat?.pause()?.stop()?.destroy()
+        Screen.closeShown()
+        LocalAuthService.getInstance().logout()
+        LoginManager.setSession(null)
+        LocalMsgService.reset()
+    }
+
+    /** Taps the peer's session row on the IM tab and opens the screen its tap starts. */
+    private fun openFromImTab() {
+        LocalMsgService.receiveText("im9", "在吗")
+        Screen.showFragment(HomeNavigator.createChatListFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("在吗") })
+        Screen.click("在吗")
+        val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, intent.component?.className)
+        chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发送") })
+    }
+
+    /** Whether a tappable node shows [text]. */
+    private fun tappable(text: String): Boolean = Screen.windows().flatMap { root ->
+        generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten()
+    }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        .filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        .any { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    @Test
+    fun aTypedTextIsSentListedAndReachesThePeer() {
+        openFromImTab()
+
+        Screen.type("发消息", "今晚交稿")
+        assertTrue(Screen.idleUntil { tappable("发送") })
+        Screen.click("发送")
+        // The sent text is the list's newest row (rows of Compose views lay out 0x0 here, so the adapter is read).
+        val screen = chat!!.get()
+        val sent = screen.chatViewModel.lastSentMessage!!
+        assertEquals("今晚交稿", sent.content)
+        assertEquals(1, screen.messageAdapter.findMessageIndex(sent))
+        assertEquals("", screen.chatViewModel.chatNote.value.text)
+        val contact = LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P)
+        assertEquals("今晚交稿", contact.content)
+        assertEquals("im7", contact.fromAccount)
+    }
+
+    @Test
+    fun aBlankTextCannotBeSent() {
+        openFromImTab()
+
+        assertFalse(tappable("发送"))
+        Screen.type("发消息", "   ")
+        Screen.idleUntil(200)
+        assertFalse(tappable("发送"))
+        assertEquals("在吗", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).content)
+    }
+}
