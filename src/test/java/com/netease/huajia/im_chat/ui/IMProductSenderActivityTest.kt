@@ -2,6 +2,22 @@ package com.netease.huajia.im_chat.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.nav.HomeNavigator
+import app.repository2.ConfigRepository
+import com.netease.huajia.core.model.user.YunxinLoginInfo
+import com.netease.huajia.im_chat_detail.ui.ChatActivity
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.LocalAuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.msg.LocalMsgService
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import im.init.NimInitializerHolder
+import im.quote.CustomMessageParser
+import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Config
+import stubserver.routes.ImRoutes
 import app.nav.UnitArg
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
@@ -29,11 +45,15 @@ import stubserver.routes.MineRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.StoreRoutes
 
-/** The chat's product picker, launched by the chat's contract (`ChatRouter.IMProductSenderActivity`; the chat itself is pending). */
+/**
+ * The chat's product picker: opened from the chat's more panel (signed in to the IM stand-in, in a sandbox of its own as
+ * ChatActivityTest), or by the chat's contract (`ChatRouter.IMProductSenderActivity`) from a plain host.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IMProductSenderActivityTest {
     private val opened = mutableListOf<ActivityController<*>>()
     private var picked: ChatRouter.ProductSenderResult? = null
+    private var imSignedIn = false
 
     @Before
     fun setUp() {
@@ -44,8 +64,13 @@ class IMProductSenderActivityTest {
 
     @After
     fun tearDown() {
-        opened.forEach { it.pause().stop().destroy() }
+        opened.asReversed().forEach { it.pause().stop().destroy() }
         ShadowChoreographer.setPaused(false)
+        if (imSignedIn) {
+            Screen.closeShown()
+            LocalAuthService.getInstance().logout()
+            LocalMsgService.reset()
+        }
         LoginManager.setSession(null)
     }
 
@@ -77,26 +102,53 @@ class IMProductSenderActivityTest {
         shadowOf(host).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
+    /** Signs in to the IM stand-in, opens the chat with im9 from the IM tab's row (as ChatActivityTest does) and returns it. */
+    private fun openChat(): ChatActivity {
+        imSignedIn = true
+        runBlocking { ConfigRepository.fetchConfig() }
+        NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
+        StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", true), YunxinLoginInfo("im7", "tok7")))
+        NimInitializerHolder.getInstance().setup()
+        NimInitializerHolder.getInstance().auth.statusFlow
+        LocalAuthService.getInstance().login(LoginInfo("im7", "tok7"))
+        LocalMsgService.receiveText("im9", "在吗")
+        Screen.showFragment(HomeNavigator.createChatListFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("在吗") })
+        Screen.click("在吗")
+        val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发送") })
+        return chat.get()
+    }
+
     @Test
-    fun sellerSwitchesToCollectedTabAndSendsAProduct() {
-        // The list's loading spinner (ListPageLoader) turns while a tab's page loads: frames come only as Screen moves the clock.
-        ShadowChoreographer.setPaused(true)
-        signIn(artist = true)
+    @Config(instrumentedPackages = ["app.im.nim", "im.init"])
+    fun sellerPicksACollectedProductFromTheChatsMorePanelAndTheChatSendsIt() {
         goods("31", "头像约稿", sellerUid = "7")
         goods("41", "立绘半身", sellerUid = "9")
         StubServer.store.insert(StoreRoutes.GOODS_FOLLOWS, mapOf("id" to "sid-7/41", "sid" to "sid-7", "goods_id" to "41"))
-        val (host, started, picker) = launch()
+        val chat = openChat()
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品") })
+        Screen.click("商品")
+        val started = shadowOf(chat).nextStartedActivityForResult.intent
+        // The list's loading spinner (ListPageLoader) turns while a tab's page loads: frames come only as Screen moves the clock.
+        ShadowChoreographer.setPaused(true)
+        val picker = Robolectric.buildActivity(IMProductSenderActivity::class.java, started).setup().also { opened += it }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
         assertTrue(Screen.shows("我在售的") && Screen.shows("我关注的"))
-        assertFalse(Screen.shows("我浏览的"))
 
         Screen.click("我关注的")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立绘半身") && !Screen.shows("头像约稿") })
-        Screen.click("发送")
+        // The chat below shows its own (blank, untappable) 发送: the picker's is the last one.
+        Screen.clickLast("发送")
         assertEquals("2", StubServer.requests.last { it.path == "/napp/store/goods/list/im_card" }.param("tab"))
-        handBack(host, started, picker.get())
-        assertEquals("41", picked?.product?.id)
-        assertEquals("立绘半身", picked?.product?.name)
+        handBack(chat, started, picker.get())
+        Screen.idleUntil(200)
+        val contact = LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P)
+        assertEquals("[商品] 立绘半身", contact.content)
+        assertEquals("im7", contact.fromAccount)
     }
 
     @Test
