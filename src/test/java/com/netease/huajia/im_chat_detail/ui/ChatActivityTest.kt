@@ -19,6 +19,8 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.LocalMsgService
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.uinfo.LocalUserService
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import im.init.NimInitializerHolder
 import im.quote.CustomMessageParser
 import kotlinx.coroutines.runBlocking
@@ -58,6 +60,9 @@ class ChatActivityTest {
         StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7")))
         // The peer, as the chat reads its user info (its input shows once that is loaded).
         StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
+        // The IM profiles both accounts hold on the server: a row is bound once its sender's profile is loaded.
+        LocalUserService.putUserInfo(NimUserInfo("im7", "用户7", ""))
+        LocalUserService.putUserInfo(NimUserInfo("im9", "画师九", ""))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户7", null, "", false), YunxinLoginInfo("im7", "tok7")))
         NimInitializerHolder.getInstance().setup()
         NimInitializerHolder.getInstance().auth.statusFlow
@@ -81,6 +86,8 @@ class ChatActivityTest {
         Screen.click("在吗")
         val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, intent.component?.className)
+        // The chat covers the tab: only its window is read (the tab's row would show the last text too).
+        Screen.closeShown()
         chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发送") })
     }
@@ -101,12 +108,9 @@ class ChatActivityTest {
         Screen.type("发消息", "今晚交稿")
         assertTrue(Screen.idleUntil { tappable("发送") })
         Screen.click("发送")
-        // The sent text is the list's newest row (rows of Compose views lay out 0x0 here, so the adapter is read).
-        val screen = chat!!.get()
-        val sent = screen.chatViewModel.lastSentMessage!!
-        assertEquals("今晚交稿", sent.content)
-        assertEquals(1, screen.messageAdapter.findMessageIndex(sent))
-        assertEquals("", screen.chatViewModel.chatNote.value.text)
+        // The input is emptied and the text shows in the list.
+        assertEquals("", chat!!.get().chatViewModel.chatNote.value.text)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今晚交稿") })
         val contact = LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P)
         assertEquals("今晚交稿", contact.content)
         assertEquals("im7", contact.fromAccount)
