@@ -137,8 +137,7 @@ object CharacterCardRoutes : StubRoutes {
             val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
             val sent = req.json["album"] as? Map<*, *> ?: emptyMap<String, Any?>()
             val albumId = StubStore.text(sent["id"])
-            val card = server.store.select(CARDS) { row -> (row["albums"] as? List<*>).orEmpty().any { StubStore.text((it as Map<*, *>)["id"]) == albumId } }
-                .firstOrNull() ?: return@post server.fail(1002, "画集已删除")
+            val card = cardOfAlbum(server, albumId) ?: return@post server.fail(1002, "画集已删除")
             if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
             if (sent.containsKey("title") && StubStore.text(sent["title"])?.trim().isNullOrEmpty()) return@post server.fail(1002, "请填写画集名")
             val changes = linkedMapOf<String, Any?>()

@@ -294,7 +294,8 @@ object PublishedCommissionRoutes : StubRoutes {
             val (apply, commission) = applyToPay(server, req.sid, req.param("apply_id")) ?: return@get server.fail(1002, "应征不存在")
             val price = (apply["price"] as? Number)?.toLong() ?: 0L
             val start = (apply["expected_start_time"] as? Number)?.toLong() ?: 0L
-            val total = payOptions(server, price, commission).first()
+            val options = payOptions(server, price, commission)
+            val total = options.first()
             mapOf(
                 "commission" to mapOf(
                     "id" to commission["id"], "title" to commission["title"], "plans" to (commission["plans"] ?: emptyList<Any>()),
@@ -309,7 +310,7 @@ object PublishedCommissionRoutes : StubRoutes {
                     "result_price" to total["result_price"], "pay_rate" to total["pay_rate"], "service_fee" to total["service_fee"], "money" to total["pay_price"],
                 ),
                 "pay_methods" to ProductOrderRoutes.PAY_METHODS,
-                "plan_pay_option" to payOptions(server, price, commission),
+                "plan_pay_option" to options,
                 "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "epay_money" to 0L, "wyb_artist_money" to 0L),
                 "privilege" to null,
             )

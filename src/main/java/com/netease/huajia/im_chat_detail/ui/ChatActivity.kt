@@ -1361,15 +1361,7 @@ class ChatActivity : AlertActivity() {
                 }
             }
             InputMoreKey.DONATE -> {
-                // Without cooperation data the donate item does nothing.
-                chatViewModel.cooperation?.let {
-                    CreateElbeTroNavigator.openCreateOrder(
-                        this@ChatActivity,
-                        it.orderId,
-                        it.orderType,
-                        CreateElbeTroNavigator.CreateOrderFrom.IM,
-                    )
-                }
+                openDonateEntrance()
             }
             InputMoreKey.WORK_FILE -> {
                 worksPickingLauncher.launch(ArtworksPickingArgs())
@@ -1451,10 +1443,15 @@ class ChatActivity : AlertActivity() {
         ).show(supportFragmentManager)
     }
 
-    // The bar's donate entrance opens what the menu's donate item opens.
+    // The menu's donate item and the bar's donate entrance; without cooperation data it does nothing.
     private fun openDonateEntrance() {
         chatViewModel.cooperation?.let {
-            CreateElbeTroNavigator.openCreateOrder(this, it.orderId, it.orderType, CreateElbeTroNavigator.CreateOrderFrom.IM)
+            CreateElbeTroNavigator.openCreateOrder(
+                this@ChatActivity,
+                it.orderId,
+                it.orderType,
+                CreateElbeTroNavigator.CreateOrderFrom.IM,
+            )
         }
     }
 
