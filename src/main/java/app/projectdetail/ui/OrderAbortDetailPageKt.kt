@@ -20,23 +20,19 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.button2.AppIconButton
-import app.common.CommonStrings
-import app.common.PriceFormatter
-import app.common.StringResources
+import app.price.PriceFormatter
 import app.common.model.OrderState
 import coreui.CoreActivity
-import app.dialog.AppLoadingDialog
+import dialog.LoadingDialog
 import app.dialog.basicAlertDialog
-import app.dialog.gridDialog
-import app.dialog.manualCustomerServiceActionItem
-import app.event.TrackPage
+import app.dialog.GridDialog
+import app.dialog.ManualCustomerServiceActionItem
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.loadable.LoadState
 import app.nav.ActivityNavigator
-import app.order.OrderStringResources
 import app.order.abort.ui.AbortProcessLayout
 import order.abort.ui.AgreeAbortConfirmDialog
 import order.abort.ui.CancelAbortConfirmDialog
@@ -46,22 +42,23 @@ import app.order.abort.ui.abortBasicInfoBlock
 import app.order.abort.ui.abortInfoRow
 import app.order.abort.ui.reasonDescriptionBlock
 import app.order.abort.ui.refundServiceFeeRow
-import app.order.fee.ServiceFeeFormatter
 import app.order.file.PayType
-import app.orders.buyerguide.tradeArbitrationActionItem
+import app.order2.ServiceFeeFormatter
+import app.common.model.UserRole
+import app.category.ListPage
+import app.orders.buyerguide.TradeArbitrationActionItem
 import app.projectdetail.vm.OrderAbortDetailUIState
 import app.projectdetail.vm.OrderAbortDetailViewModel
-import app.res2.DrawableRes
 import app.route.FeedbackNavigator
-import app.route.MediaViewerRouter
+import app.ext2.launchOnIo
+import app.route.ImageViewerLauncher
 import app.route.ProjectDetailRouter
 import app.route.QiYuApiProvider
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.tracking.EventTracker
-import app.ui.spacer.AppSectionDivider
-import app.ui.spacer.AppSectionSpacer
-import app.util2.launchOnIo
+import androidx.compose.material.Divider
+import com.netease.huajia.R
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.order_abort_base.model.AcceptedStageForOrderDetail
 import com.netease.huajia.project_detail.model.CommissionInfoForProjectDetail
@@ -109,7 +106,7 @@ fun OrderAbortDetailPage(
         )
     }
 
-    AppLoadingDialog(show = uiState.showLoadingDialog)
+    LoadingDialog(uiState.showLoadingDialog)
 
     // The more dialog is opened by openMoreDialog, which sets processing to true, and dismissing
     // it sets processing back to false, so both sides go through setProcessing.
@@ -122,35 +119,35 @@ fun OrderAbortDetailPage(
 
     if (uiState.showRecallAbortConfirmDialog) {
         CancelAbortConfirmDialog(
-            onConfirm = remember(coroutineScope, viewModel, context) {
+            onPositiveClicked = remember(coroutineScope, viewModel, context) {
                 { launchSellerAction(coroutineScope, viewModel, context) }
             },
-            onDismiss = remember(viewModel) { { hideSellerAction(viewModel) } })
+            onNegativeClicked = remember(viewModel) { { hideSellerAction(viewModel) } })
     }
 
     if (uiState.showRejectAbortConfirmDialog) {
         RejectAbortConfirmDialog(
-            onConfirm = remember(coroutineScope, viewModel) {
+            onPositiveClicked = remember(coroutineScope, viewModel) {
                 { launchBuyerAction(coroutineScope, viewModel) }
             },
-            onDismiss = remember(viewModel) { { hideBuyerAction(viewModel) } })
+            onNegativeClicked = remember(viewModel) { { hideBuyerAction(viewModel) } })
     }
 
     if (uiState.showAgreeAbortConfirmDialog) {
         AgreeAbortConfirmDialog(
-            onConfirm = remember(pageData, coroutineScope, viewModel) {
+            onPositiveClicked = remember(pageData, coroutineScope, viewModel) {
                 { launchUserNameAction(pageData, coroutineScope, viewModel) }
             },
-            onDismiss = remember(viewModel) { { hideConfirmDialog(viewModel) } })
+            onNegativeClicked = remember(viewModel) { { hideConfirmDialog(viewModel) } })
     }
 
     if (uiState.showFeedbackHandleDialog) {
         basicAlertDialog(
-            title = stringResource(OrderStringResources.Tip),
-            confirmText = stringResource(OrderStringResources.CallSupport),
-            onConfirm = remember(context, viewModel) { { callSupportAndHideDialog(context, viewModel) } },
-            cancelText = stringResource(StringResources.Cancel),
-            cancelClick = remember(viewModel) { { hideSellerDialog(viewModel) } }
+            title = stringResource(R.string.commission_abort_tip),
+            onDismiss = remember(viewModel) { { hideSellerDialog(viewModel) } },
+            positiveText = stringResource(R.string.commission_abort_call_support),
+            onPositiveClicked = remember(context, viewModel) { { callSupportAndHideDialog(context, viewModel) } },
+            negativeText = stringResource(R.string.cancel),
         )
     }
 
@@ -159,12 +156,12 @@ fun OrderAbortDetailPage(
     if (uiState.showHasArtworksTipDialog && uiState.hasArtworksTip != null) {
         basicAlertDialog(
             title = uiState.hasArtworksTip,
-            confirmText = stringResource(CommonStrings.AgreeAbort),
-            onConfirm = remember(coroutineScope, viewModel) {
+            onDismiss = remember(viewModel) { { hideArtworksTipDialog(viewModel) } },
+            positiveText = stringResource(R.string.commission_abort_agree),
+            onPositiveClicked = remember(coroutineScope, viewModel) {
                 { launchAgreeAbortWithArtworks(coroutineScope, viewModel) }
             },
-            cancelText = stringResource(StringResources.Cancel),
-            cancelClick = remember(viewModel) { { hideArtworksTipDialog(viewModel) } }
+            negativeText = stringResource(R.string.cancel),
         )
     }
 }
@@ -193,10 +190,10 @@ private fun OrderAbortDetailBody(
     // applicant id with the seller id of the order.
     pageData?.let { page ->
         abortActionBar(
-            isBuyer = viewModel.isApplicant(page.abortDetail.applicantId, page.orderInfo.seller.id),
+            isBuyer = viewModel.canOperateAbort(page.abortDetail.creator, page.order.seller.uid),
             userData = page.abortDetail.status,
-            acceptedStage = page.abortDetail.statusTitle,
-            abortId = page.abortDetail.statusDesc,
+            acceptedStage = page.abortDetail.statusDescription,
+            abortId = page.abortDetail.operationTip,
             onSellerResolve = remember(viewModel) { { markSellerDialogShown(viewModel) } },
             onBuyerResolve = remember(viewModel) { { markBuyerDialogShown(viewModel) } },
             onRecallAbort = remember(viewModel) { { markConfirmDialogShown(viewModel) } },
@@ -217,11 +214,11 @@ private fun OrderAbortDetailScaffold(
 ) {
     AppLoadable(
         state = uiState.loadableState,
-        errMsg = uiState.loadableErrMsg,
-        onStateChanged = remember(viewModel) {
+        errorWithRetryText = uiState.loadableErrMsg,
+        updateState = remember(viewModel) {
             { state: LoadState -> onPageStateChanged(viewModel, state) }
         },
-        onReload = remember(viewModel) { suspend { reloadPage(viewModel) } }
+        performLoad = remember(viewModel) { suspend { reloadPage(viewModel) } }
     ) {
         PageContentSlot(
             pageData = pageData,
@@ -233,11 +230,11 @@ private fun OrderAbortDetailScaffold(
 }
 
 private fun onPageStateChanged(viewModel: OrderAbortDetailViewModel, state: LoadState) {
-    viewModel.setState(state)
+    viewModel.setPageState(state)
 }
 
 private suspend fun reloadPage(viewModel: OrderAbortDetailViewModel) {
-    viewModel.refreshPageData()
+    viewModel.initPageData()
 }
 
 @Composable
@@ -251,8 +248,8 @@ private fun PageContentSlot(
     pageData?.let { page ->
         PageContent(
             abortInfo = page.abortDetail,
-            commissionInfo = page.commissionInfo,
-            orderInfo = page.orderInfo,
+            commissionInfo = page.commission,
+            orderInfo = page.order,
             acceptedStage = page.acceptedStage,
             isSellerActive = remember(viewModel) { { id: String -> isSellerIdActive(viewModel, id) } },
             onImages = remember(context) { { list: List<Media>, index: Int -> previewImages(context, list, index) } },
@@ -266,9 +263,9 @@ private fun isSellerIdActive(viewModel: OrderAbortDetailViewModel, sellerId: Str
 }
 
 private fun previewImages(context: Context, list: List<Media>, index: Int) {
-    MediaViewerRouter.open(
+    ImageViewerLauncher.openImages(
         context,
-        list.map { MediaViewerRouter.ViewerMedia(it.url) },
+        list.map { ImageViewerLauncher.ImageData(url = it.url) },
         index
     )
 }
@@ -278,7 +275,7 @@ private fun PageContent(
     abortInfo: OrderAbortDetail,
     commissionInfo: CommissionInfoForProjectDetail,
     orderInfo: OrderInfoForAbortDetail,
-    acceptedStage: AcceptedStageForOrderDetail,
+    acceptedStage: AcceptedStageForOrderDetail?,
     isSellerActive: (String) -> Boolean,
     onImages: (List<Media>, Int) -> Unit,
     modifier: Modifier = Modifier
@@ -288,126 +285,113 @@ private fun PageContent(
     // The column scrolls on its own, so the scaffold padding is applied outside the scroll.
     Column(
         modifier = modifier
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .verticalScroll(rememberScrollState())
     ) {
 
         //流程栏
         AbortProcessLayout(
-            currentOrderStep = abortInfo.processStep
+            currentOrderStep = abortInfo.processSteps
         )
-        AppSectionSpacer()
+        Spacer(Modifier.height(8.dp))
 
         // isBuyer is always false on this page, whichever side is viewing.
         abortBasicInfoBlock(
             isBuyer = false,
-            commissionTitle = commissionInfo.title,
-            commissionImage = commissionInfo.cover,
-            commissionTag = stringResource(CommonStrings.Commission),
+            commissionTitle = commissionInfo.name,
+            commissionImage = commissionInfo.getFirstImage(),
+            commissionTag = stringResource(R.string.commission_abort_commission),
             acceptedStage = acceptedStage,
-            price = abortInfo.orderPrice,
+            price = orderInfo.payPriceCents,
             modifier = Modifier.fillMaxWidth(),
             onOpenCommission = remember(context, commissionInfo) { { openCommissionInfo(context, commissionInfo) } }
         )
-        AppSectionDivider()
+        Divider()
 
         abortInfoRow(
-            label = stringResource(CommonStrings.ApplicationTime),
-            text = TimeFormatter.formatDateTime(1000 * abortInfo.applyTime, false, false, false),
+            label = stringResource(R.string.commission_abort_apply_time),
+            text = TimeFormatter.formatDateTime(1000 * abortInfo.addTsSeconds, false, false, false),
             modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp)
         )
         abortInfoRow(
-            label = stringResource(CommonStrings.ApplyUser),
-            text = abortInfo.applicantName
+            label = stringResource(R.string.commission_abort_apply_user),
+            text = (if (abortInfo.creator == UserRole.SELLER) orderInfo.seller else orderInfo.buyer).name
         )
         // The reject reason row is shown only for SYSTEM_REJECTED and only when the reason is
         // neither null nor empty, so no empty highlighted box appears.
-        if (abortInfo.status == OrderState.SYSTEM_REJECTED && !abortInfo.rejectReason.isNullOrEmpty()) {
+        if (abortInfo.status == OrderState.SYSTEM_REJECTED && !abortInfo.systemRejectReason.isNullOrEmpty()) {
             abortInfoRow(
-                label = stringResource(CommonStrings.RejectReason),
-                text = abortInfo.rejectReason,
+                label = stringResource(R.string.commission_abort_reject_reason),
+                text = abortInfo.systemRejectReason,
                 modifier = Modifier
                     .padding(16.dp, 4.dp, 16.dp, 8.dp)
-                    .background(MaterialTheme.colors.c(), RoundedCornerShape(8.dp)),
+                    .background(MaterialTheme.colors.background, RoundedCornerShape(8.dp)),
                 contentPadding = PaddingValues(12.dp),
-                labelStyle = AppTheme.typography.subtitle.copy(
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.medium)
+                labelStyle = AppTheme.text.subtitle2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 ),
-                textStyle = AppTheme.typography.body.copy(
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.medium)
+                textStyle = AppTheme.text.body2.copy(
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 )
             )
         }
-        // Stage name and stage status are joined with a hyphen, for example "Draft" and "Done"
-        // become "Draft-Done".
+        // The reason and whose responsibility it is are joined with a hyphen.
         abortInfoRow(
-            stringResource(CommonStrings.ApplyAbortStage),
+            stringResource(R.string.order_abort_reason),
 
-            text = abortInfo.stageName + "-" + abortInfo.stageStatus
+            text = abortInfo.reason + "-" + abortInfo.responsibilityDescription
         )
         // When the seller is the current user the row shows income; anyone else sees the actual
         // payment.
-        if (isSellerActive(orderInfo.seller.id)) {
+        if (isSellerActive(orderInfo.seller.uid)) {
             abortInfoRow(
-                stringResource(CommonStrings.IncomeAmount),
+                stringResource(R.string.commission_abort_income),
 
-                text = PriceFormatter.formatCurrency(abortInfo.income),
-                textStyle = AppTheme.typography.body.copy(color = AppTheme.colors.text.highlight)
+                text = PriceFormatter.formatCents(abortInfo.incomeCents),
+                textStyle = AppTheme.text.body2.copy(color = AppTheme.colors.primary)
             )
         } else {
             abortInfoRow(
-                stringResource(CommonStrings.ActualPayment),
+                stringResource(R.string.order_abort_refund),
 
-                text = PriceFormatter.formatCurrency(abortInfo.actualPayment),
-                textStyle = AppTheme.typography.body.copy(color = AppTheme.colors.text.highlight)
+                text = PriceFormatter.formatCents(abortInfo.refundPayPriceCents),
+                textStyle = AppTheme.text.body2.copy(color = AppTheme.colors.primary)
             )
         }
         // The service fee block is shown only to a viewer who is not the seller, and only for
         // BUYER_PAY orders.
-        if (!isSellerActive(orderInfo.seller.id)) {
-            orderInfo.payType.let {
+        if (!isSellerActive(orderInfo.seller.uid)) {
+            orderInfo.serviceFeeType.let {
                 if (it == PayType.BUYER_PAY) {
                     Column(
                         modifier = Modifier
                             .padding(12.dp, 4.dp, 12.dp, 8.dp)
-                            .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+                            .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
                             .padding(horizontal = 0.dp, vertical = 6.dp)
                     ) {
-                        // This returns a pair of fee type label and amount text, which become the
-                        // label and amount of the first row.
-                        val (type, amount) = ServiceFeeFormatter.formatServiceFeeText(
-                            false,
-                            orderInfo.payType,
-                            orderInfo.feeAmount,
-                            orderInfo.totalAmount,
-                            context,
-                            false
-                        )
-
+                        // The buyer's service fee (what was paid over the order's price) at the order's rate.
                         refundServiceFeeRow(
-                            label = type,
-                            labelAmountText = amount,
-                            text = ServiceFeeFormatter.formatServiceFeeDesc(
-                                false,
-                                orderInfo.payType,
-                                PriceFormatter.formatFee(abortInfo.serviceFee),
-                                abortInfo.serviceFeeMax?.let { fee -> PriceFormatter.formatFee(fee) },
-                                false
+                            label = stringResource(R.string.commission_abort_service_fee),
+                            labelAmountText = orderInfo.buyerRefundServiceFeePercent,
+                            text = ServiceFeeFormatter.serviceFeeText(
+                                context, false, false, orderInfo.serviceFeeType,
+                                abortInfo.originalPayPriceCents - abortInfo.originalResultPriceCents,
+                                abortInfo.sellerServiceFeeCents, null,
                             )
                         )
                         refundServiceFeeRow(
-                            label = stringResource(CommonStrings.RefundServiceFee),
-                            text = PriceFormatter.formatCurrency(abortInfo.refundServiceFee)
+                            label = stringResource(R.string.commission_abort_refund_service_fee),
+                            text = PriceFormatter.formatCents(abortInfo.buyerRefundServiceFeeCents)
                         )
                     }
                 }
             }
         }
         Spacer(modifier = Modifier.fillMaxWidth().height(4.dp))
-        AppSectionDivider()
+        Divider()
         reasonDescriptionBlock(
-            text = abortInfo.reasonDesc,
-            images = abortInfo.reasonImages,
+            text = abortInfo.reasonDetailDescription,
+            images = abortInfo.images,
             onImages = onImages
         )
     }
@@ -421,8 +405,8 @@ private fun TopBar(
 ) {
     val context = LocalContext.current
     AppCommonTopAppBar(
-        title = stringResource(CommonStrings.RoyaltyChangeTitle),
-        onNavigate = remember(context) {
+        title = stringResource(R.string.order_abort_detail_title),
+        onNavigationClick = remember(context) {
             { finishActivity(context) }
         },
         actions = {
@@ -441,7 +425,7 @@ private fun TopBarActions(
 ) {
     if (enabled) {
         AppIconButton(
-            drawableId = DrawableRes.more,
+            icon = R.drawable.ic_draw_draft_more,
             onClick = onBack
         )
     }
@@ -458,7 +442,7 @@ private fun finishActivity(context: Context) {
 private fun openCommissionInfo(context: Context, commissionInfo: CommissionInfoForProjectDetail) {
     ProjectDetailRouter.openProjectDetail(
         context = context,
-        commId = commissionInfo.id
+        projectId = commissionInfo.id
     )
 }
 
@@ -477,7 +461,7 @@ private fun hideSellerDialog(viewModel: OrderAbortDetailViewModel) {
 }
 
 private fun hideArtworksTipDialog(viewModel: OrderAbortDetailViewModel) {
-    viewModel.setShowHasArtworksTipDialog(false)
+    viewModel.showTip(false)
 }
 
 private fun launchAgreeAbortWithArtworks(
@@ -487,8 +471,8 @@ private fun launchAgreeAbortWithArtworks(
     // The dialog is hidden inside the same coroutine, just before agreeAbort, so the hide and the
     // request run in that order.
     coroutineScope.launchOnIo {
-        viewModel.setShowHasArtworksTipDialog(false)
-        viewModel.agreeAbort(isPlatform = false)
+        viewModel.showTip(false)
+        viewModel.agreeAbort(hasArtworks = false)
     }
 }
 
@@ -500,14 +484,14 @@ private fun launchUserNameAction(
 ) {
     // If the payload or any link up to the seller id is null, nothing is launched and the agree
     // dialog stays open.
-    pageData?.orderInfo?.seller?.id?.let { userId ->
+    pageData?.order?.seller?.uid?.let { userId ->
 
         coroutineScope.launchOnIo {
             // The dialog is closed before the request. isPlatform is true only when the current
             // user is the seller of the order.
             viewModel.setShowAgreeDialog(show = false)
             viewModel.agreeAbort(
-                isPlatform = viewModel.isCurrentUser(userId)
+                hasArtworks = viewModel.isCurrentUser(userId)
             )
         }
     }
@@ -588,8 +572,8 @@ private fun openProjectOrderDetail(
 ) {
     // The event is reported even when no intent can be made. If createIntent returns null the
     // function returns early and the dialog stays open.
-    EventTracker.reportEvent(context = context, event = TrackPage.PROJECT_ORDER_DETAIL)
-    val intent = QiYuApiProvider.qiYuApi.createIntent(context) ?: return
+    EventTracker.logCuserviceIssueClick(context, ListPage.PROJECT_ORDER_DETAIL)
+    val intent = QiYuApiProvider.getQiYuApi().createIntent(context) ?: return
     ActivityNavigator.startActivity(context, intent)
     onCloseDialog()
 }
@@ -604,26 +588,26 @@ private fun MoreDialog(
 
     // The grid holds two items in a fixed order: the arbitration item first, then the customer
     // service item.
-    gridDialog(
+    GridDialog(
         title = "",
-        showDialog = showDialog,
-        gridChildList = listOf(
-            @Composable { modifier: Modifier ->
+        show = showDialog,
+        setShouldShowToFalse = onDismiss,
+        actionItems = listOf(listOf(
+            { modifier: Modifier ->
                 MoreDialogFirstItem(
                     onFirstAction = onFirstAction,
                     onCloseDialog = onDismiss,
                     modifier = modifier
                 )
             },
-            @Composable { modifier: Modifier ->
+            { modifier: Modifier ->
                 MoreDialogSecondItem(
                     context = context,
                     onCloseDialog = onDismiss,
                     modifier = modifier
                 )
             }
-        ),
-        onDismiss = onDismiss
+        )),
     )
 }
 
@@ -635,9 +619,9 @@ private fun MoreDialogFirstItem(
     modifier: Modifier
 ) {
     // The action runs before the dialog is closed, both in the same click.
-    tradeArbitrationActionItem(
+    TradeArbitrationActionItem(
         modifier = modifier,
-        onClick = {
+        onClicked = {
             onFirstAction()
             onCloseDialog()
         })
@@ -651,9 +635,9 @@ private fun MoreDialogSecondItem(
 ) {
     // Closing is left to openProjectOrderDetail, which closes the dialog only after the activity
     // has been started.
-    manualCustomerServiceActionItem(
+    ManualCustomerServiceActionItem(
         modifier = modifier,
-        onClick = {
+        onClicked = {
             openProjectOrderDetail(context, onCloseDialog)
         }
     )

@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
 
-// 撤销
+// 拒绝
 @Composable
-fun CancelAbortConfirmDialog(
+fun RejectAbortConfirmDialog(
     onPositiveClicked: () -> Unit,
     onNegativeClicked: () -> Unit
 ) {
-    // Like the reject dialog, it shows a title and two buttons and leaves closing to the
-    // callbacks.
+    // Title only, no message; the caller's callbacks decide whether the dialog closes.
     basicAlertDialog(
-        title = stringResource(AbortStrings.cancelAbortTitle),
-        positiveText = stringResource(AbortStrings.cancelAbortConfirm),
+        title = stringResource(AbortStrings.rejectAbortTitle),
+        positiveText = stringResource(AbortStrings.rejectAbortConfirm),
         negativeText = stringResource(AbortStrings.abortConfirmCancel),
         onPositiveClicked = onPositiveClicked,
-        onNegativeClicked = onNegativeClicked
+        onNegativeClicked = onNegativeClicked,
+        onDismiss = onNegativeClicked,
     )
 }

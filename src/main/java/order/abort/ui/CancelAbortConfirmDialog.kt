@@ -4,18 +4,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
 
-// 拒绝
+// 撤销
 @Composable
-fun RejectAbortConfirmDialog(
+fun CancelAbortConfirmDialog(
     onPositiveClicked: () -> Unit,
     onNegativeClicked: () -> Unit
 ) {
-    // Title only, no message; the caller's callbacks decide whether the dialog closes.
+    // Like the reject dialog, it shows a title and two buttons and leaves closing to the
+    // callbacks.
     basicAlertDialog(
-        title = stringResource(AbortStrings.rejectAbortTitle),
-        positiveText = stringResource(AbortStrings.rejectAbortConfirm),
+        title = stringResource(AbortStrings.cancelAbortTitle),
+        positiveText = stringResource(AbortStrings.cancelAbortConfirm),
         negativeText = stringResource(AbortStrings.abortConfirmCancel),
         onPositiveClicked = onPositiveClicked,
-        onNegativeClicked = onNegativeClicked
+        onNegativeClicked = onNegativeClicked,
+        onDismiss = onNegativeClicked,
     )
 }

@@ -12,7 +12,6 @@ import app.route.FeedbackNavigator
 import app.route.ProjectDetailRouter
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.toast.showToastOrEmpty
 import com.netease.huajia.route.ChatRouter
 import trade.order.OrderType
 
@@ -44,7 +43,7 @@ class OrderAbortDetailActivity : AlertActivity() {
                 // Keyed on Unit, so the event flow is collected once for as long as this content
                 // stays composed.
                 LaunchedEffect(Unit) {
-                    viewModel.eventFlow.collect { uiEvent ->
+                    viewModel.event.collect { uiEvent ->
                         when (uiEvent) {
                             is ChatUiEvent.DismissEvent -> {
                                 // If the payload or either part is still null, the event is
@@ -52,16 +51,16 @@ class OrderAbortDetailActivity : AlertActivity() {
                                 val order = viewModel.payload?.order ?: return@collect
                                 val commission = viewModel.payload?.commission ?: return@collect
                                 FeedbackNavigator.openPreCheck(
-                                    activity = this@OrderAbortDetailActivity,
-                                    args = FeedbackNavigator.FeedbackEditArgs(
+                                    context = this@OrderAbortDetailActivity,
+                                    feedbackEditArgs = FeedbackNavigator.FeedbackEditArgs(
                                         feedbackTargetType = OrderType.NEW_PROJECT_ORDER,
                                         newProjectOrder = FeedbackNavigator.NewFeedbackProjectOrder(
                                             orderId = order.id,
                                             commissionId = commission.id,
-                                            commissionTitle = commission.name,
-                                            commissionDeadline = TimeFormatter.formatDeadline(commission.deadlineTsSecs * 1000),
+                                            commissionName = commission.name,
+                                            commissionDeadlineDate = TimeFormatter.formatDate(commission.deadlineTsSecs * 1000),
                                         ),
-                                        feedbackTab = FeedbackNavigator.FeedbackTab.QUESTION,
+                                        feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
                                     ),
                                 )
                             }
@@ -72,9 +71,9 @@ class OrderAbortDetailActivity : AlertActivity() {
                                 finish()
                                 when (args.sourcePage) {
                                     ProjectDetailRouter.AbortSourcePage.ORDER_DETAIL_PAGE -> {
-                                        ChatRouter.openChat(
-                                            activity = this@OrderAbortDetailActivity,
-                                            nimAccountId = uiEvent.nimAccountId,
+                                        ChatRouter.openChatWithExtras(
+                                            context = this@OrderAbortDetailActivity,
+                                            contactId = uiEvent.nimAccountId,
                                         )
                                     }
 
@@ -84,7 +83,7 @@ class OrderAbortDetailActivity : AlertActivity() {
                                 }
                             }
 
-                            is ChatUiEvent.ChatSendToastEvent -> {
+                            is ChatUiEvent.SendToast -> {
                                 showToastOrEmpty(
                                     msg = uiEvent.msg,
                                 )

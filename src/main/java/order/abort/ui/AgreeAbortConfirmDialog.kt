@@ -15,10 +15,11 @@ fun AgreeAbortConfirmDialog(
     // share one cancel string.
     basicAlertDialog(
         title = stringResource(AbortStrings.agreeAbortTitle),
-        message = AnnotatedString(stringResource(AbortStrings.agreeAbortMessage)),
+        description = AnnotatedString(stringResource(AbortStrings.agreeAbortMessage)),
         positiveText = stringResource(AbortStrings.agreeAbortConfirm),
         negativeText = stringResource(AbortStrings.abortConfirmCancel),
         onPositiveClicked = onPositiveClicked,
-        onNegativeClicked = onNegativeClicked
+        onNegativeClicked = onNegativeClicked,
+        onDismiss = onNegativeClicked,
     )
 }

@@ -61,14 +61,14 @@ internal object AbortApi {
                 mapOf(
                     "file_url" to it.url,
                     "file_size" to (it.size ?: 0L),
-                    "file_type" to (it.mediaType?.value ?: "")
+                    "file_type" to (it.mediaType?.mimeType ?: "")
                 )
             }
         }
         // All mandatory fields are non-null Strings or an Int, so mapToBodyDropNulls has nothing
         // to drop from them here.
         return Requests.postJson(
-            path = "${PREFIX}/abort/create",
+            url = "${PREFIX}/abort/create",
             body = Requests.mapToBodyDropNulls(body)
         )
         

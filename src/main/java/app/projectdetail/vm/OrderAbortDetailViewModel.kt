@@ -124,7 +124,7 @@ class OrderAbortDetailViewModel: ViewModel() {
 
     suspend fun initPageData() {
         when (val res = AbortApi.getAbortDetail(abortId)) {
-            is ApiResponse2 -> {
+            is OkResponse -> {
                 // The non-null assertion throws if a success response carries no data.
                 parsePageData(res.data!!)
                 _uiState.value = _uiState.value.copy(loadableState = LoadState.LOADED)
@@ -136,7 +136,7 @@ class OrderAbortDetailViewModel: ViewModel() {
     }
 
     private fun parsePageData(data: OrderAbortDetailPayload) {
-        abortId = data.abortDetail.id
+        abortId = data.abortDetail.abortId
         setPayload(data)
     }
 
@@ -147,11 +147,11 @@ class OrderAbortDetailViewModel: ViewModel() {
         setLoading(true)
         val res = AbortApi.getAbortDetail(abortId)
         when (res) {
-            is ApiResponse2 -> {
+            is OkResponse -> {
                 parsePageData(res.data!!)
             }
             is AlertResult -> {
-                emitEvent(ChatUiEvent.ChatSendToastEvent(res.message))
+                emitEvent(ChatUiEvent.SendToast(res.message))
             }
         }
         setLoading(false)
@@ -182,15 +182,15 @@ class OrderAbortDetailViewModel: ViewModel() {
         setLoading(true)
         val res = AbortApi.agreeAbort(abortId, hasArtworks)
         when (res) {
-            is OkResponse -> {
+            is ApiResponse2 -> {
                 refreshPageData()
                 sendUserNotice()
             }
-            is FailureResult -> {
+            is FailureResult<*> -> {
                 // With hasArtworks, the server code for existing current-step work shows the
                 // server message in a tip dialog instead of a toast and skips the generic error
                 // path.
-                if (hasArtworks && res is MiscError) {
+                if (hasArtworks && res is MiscError<*>) {
                     if ((res.extra as? String) == EXIST_CURRENT_STEP_WORK_CODE) {
                         showTip(true, res.message)
                         setLoading(false)
@@ -209,11 +209,11 @@ class OrderAbortDetailViewModel: ViewModel() {
         setLoading(true)
         val res = AbortApi.rejectAbort(abortId)
         when (res) {
-            is OkResponse -> {
+            is ApiResponse2 -> {
                 refreshPageData()
                 sendUserNotice()
             }
-            is FailureResult -> {
+            is FailureResult<*> -> {
                 handleOperationApiError(res)
             }
         }
@@ -224,20 +224,20 @@ class OrderAbortDetailViewModel: ViewModel() {
         setLoading(true)
         val res = AbortApi.cancelAbort(abortId)
         when (res) {
-            is OkResponse -> {
-                emitEvent(ChatUiEvent.ChatSendToastEvent(context.getString(AbortStrings.recallAbortSuccess)))
+            is ApiResponse2 -> {
+                emitEvent(ChatUiEvent.SendToast(context.getString(AbortStrings.recallAbortSuccess)))
                 // 页面刷新
                 refreshPageData()
             }
-            is FailureResult -> {
+            is FailureResult<*> -> {
                 handleOperationApiError(res)
             }
         }
         setLoading(false)
     }
 
-    private suspend fun handleOperationApiError(res: FailureResult) {
-        if (res is MiscError) {
+    private suspend fun handleOperationApiError(res: FailureResult<*>) {
+        if (res is MiscError<*>) {
             // An extra that is not a string, or matches no NoticeType id, yields null and just
             // toasts.
             val noticeType = (res.extra as? String)?.let { value ->
@@ -250,6 +250,6 @@ class OrderAbortDetailViewModel: ViewModel() {
                 refreshPageData()
             }
         }
-        emitEvent(ChatUiEvent.ChatSendToastEvent(res.message))
+        emitEvent(ChatUiEvent.SendToast(res.message))
     }
 }

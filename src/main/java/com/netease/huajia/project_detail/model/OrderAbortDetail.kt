@@ -73,7 +73,7 @@ data class OrderAbortDetail(
             }
             // Scaled back to milliseconds for the formatter; for example 90061 s becomes 90061000
             // ms, a little over one day.
-            return TimeFormatter.formatDuration(diff * 1000, alwaysHasDay = false)
+            return TimeFormatter.formatDuration(diff * 1000, showSeconds = false)
         }
 
     // Left empty so that extension functions can be declared on OrderAbortDetail.Companion.
