@@ -38,6 +38,7 @@ import stubserver.routes.WalletRoutes
 import stubserver.routes.GiftRoutes
 import stubserver.routes.PenaltyRoutes
 import stubserver.routes.ProductAbortRoutes
+import stubserver.routes.CommissionAbortRoutes
 import stubserver.routes.HttpDnsRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.ChatRoutes
@@ -93,6 +94,7 @@ object Routes {
         WalletRoutes,
         PenaltyRoutes,
         ProductAbortRoutes,
+        CommissionAbortRoutes,
         GiftRoutes,
         HttpDnsRoutes,
         MineRoutes,
