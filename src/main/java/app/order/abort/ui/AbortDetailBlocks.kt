@@ -23,7 +23,6 @@ import com.netease.huajia.R
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.order_abort_base.model.AcceptedStageForOrderDetail
 import com.netease.huajia.order_abort_base.model.ProcessStepForAbortDetail
-import orderui.Customize
 
 // The blocks of a commission order's abort detail (app/projectdetail/ui/OrderAbortDetailPageKt), written from that
 // page's calls: no file holds them.
@@ -91,7 +90,7 @@ fun reasonDescriptionBlock(text: String?, images: List<Media>?, onImages: (List<
 /**
  * The actions on a request that still waits (status [userData] SUBMITTED), above its status [acceptedStage] and tip
  * [abortId]: the applicant ([isBuyer]) recalls ([onSellerResolve]); the other party rejects ([onBuyerResolve]) or
- * agrees ([onRecallAbort]); anyone may ask for arbitration ([onReject]).
+ * agrees ([onRecallAbort]); anyone may ask customer service ([onReject]).
  */
 @Composable
 fun abortActionBar(
@@ -108,7 +107,7 @@ fun abortActionBar(
         Text(acceptedStage, style = MaterialTheme.typography.subtitle1)
         abortId?.let { Text(it, style = MaterialTheme.typography.body2) }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End)) {
-            AppSecondaryButtonMedium(text = stringResource(Customize.tradeArbitration)) { onReject() }
+            AppSecondaryButtonMedium(text = stringResource(R.string.commission_abort_call_support)) { onReject() }
             if (userData == OrderState.SUBMITTED) {
                 if (isBuyer) {
                     AppSecondaryButtonMedium(text = stringResource(R.string.recall)) { onSellerResolve() }

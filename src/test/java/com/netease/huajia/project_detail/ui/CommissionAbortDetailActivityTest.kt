@@ -117,6 +117,10 @@ class CommissionAbortDetailActivityTest {
         // The applicant is the publisher; the artist sees the income and may reject or agree, not recall.
         assertTrue(Screen.dump(), Screen.shows("需求变更-约稿人原因") && Screen.shows("约稿人九") && Screen.shows("120") && Screen.shows("拒绝"))
         assertFalse(Screen.shows("撤回"))
+        // Customer service opens the feedback pre-check on this order.
+        Screen.click("联系客服")
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.feedback.ui.FeedbackPreCheckActivity", shadowOf(page).nextStartedActivity.component!!.className)
         Screen.click("同意")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("同意中止这个约稿订单？") })
         Screen.clickLast("同意中止")
