@@ -187,7 +187,7 @@ private fun OrderAbortDetailBody(
     context: Context
 ) {
     // Until the payload is loaded the bottom bar is empty. The applicant check compares the
-    // applicant id with the seller id of the order.
+    // applicant's side with whether the login is the order's seller.
     pageData?.let { page ->
         abortActionBar(
             isBuyer = viewModel.canOperateAbort(page.abortDetail.creator, page.order.seller.uid),
@@ -487,7 +487,7 @@ private fun launchUserNameAction(
     pageData?.order?.seller?.uid?.let { userId ->
 
         coroutineScope.launchOnIo {
-            // The dialog is closed before the request. isPlatform is true only when the current
+            // The dialog is closed before the request. hasArtworks is true only when the current
             // user is the seller of the order.
             viewModel.setShowAgreeDialog(show = false)
             viewModel.agreeAbort(
