@@ -4,6 +4,8 @@ import com.netease.huajia.R
 
 /** String resources shared by many screens. */
 object CommonStrings {
+    val recall: Int = R.string.recall
+    val recall_confirm_message: Int = R.string.donate_detail_recall_confirm_message
     val confirm: Int = R.string.confirm
     val send: Int = R.string.dialog_common_send
     val complete: Int = R.string.complete

@@ -62,6 +62,7 @@ public final class DrawableRes {
     public static int more = com.netease.huajia.R.drawable.ic_draw_draft_more;
     public static int cardArrow = com.netease.huajia.R.drawable.ic_arrow_right;
     public static int currentStageArrow = com.netease.huajia.R.drawable.ic_arrow_down;
+    public static int color_fill_0_wght400_grad0_opsz24_arrow_drop_down = com.netease.huajia.R.drawable.ic_arrow_down;
     public static int ic_candidate_selected = com.netease.huajia.R.drawable.ic_candidate_selected;
     public static int ic_candidate_unselected = com.netease.huajia.R.drawable.ic_candidate_unselected;
     public static int ic_price_type = com.netease.huajia.R.drawable.ic_price_type;

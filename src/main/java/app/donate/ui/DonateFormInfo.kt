@@ -29,8 +29,8 @@ fun DonateFormInfo(
     ) {
         Text(
             text = title,
-            style = AppTheme.text.body,
-            color = AppTheme.colors.primaryText,
+            style = AppTheme.text.body2,
+            color = AppTheme.colors.onSurface,
         )
         // formInfo is placed right after the title. With the default empty lambda, only the title
         // is shown.

@@ -19,10 +19,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.drawAvatarCard
+import app.image.Avatar
 import app.image2.LoadingScene
-import app.interaction.appClickable
-import app.res.StringRes
+import app.interaction.clickableHuajia
+import resources.StringRes
 import app.res2.DrawableRes
 import app.text2.UserName
 import app.theme.AppTheme
@@ -54,7 +54,7 @@ fun DonateRelatedOrderInfo(
         Modifier
             .background(backgroundColor)
             .fillMaxWidth()
-            .appClickable("", enabled = onClick != null, onClick = {
+            .clickableHuajia("", enabled = onClick != null, onClick = {
                 onClick?.invoke()
             })
             .padding(contentPadding),
@@ -66,17 +66,17 @@ fun DonateRelatedOrderInfo(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                drawAvatarCard(
+                Avatar(
                     user.avatar, 24.dp,
                 )
                 UserName(
                     user,
                     color = MaterialTheme.colors.onSurface
-                        .withAlpha(AppTheme.textAlphaOnBackground.medium),
+                        .withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     modifier = Modifier.padding(
                         start = 8.dp
                     ),
-                    style = AppTheme.text.secondary
+                    style = AppTheme.text.body2
                 )
             }
         }
@@ -87,8 +87,8 @@ fun DonateRelatedOrderInfo(
         ) {
             OrderWorkCoverItem(
                 artwork,
-                loadingScene = if (isInComposePreviewMode()) null else LoadingScene.ORDER_DONATE_COVER,
-                size = 64.dp
+                scene = if (isInComposePreviewMode) null else LoadingScene.ORDER_DONATE_COVER,
+                maxSize = 64.dp
             )
             Column(
                 Modifier
@@ -101,7 +101,7 @@ fun DonateRelatedOrderInfo(
                 Text(
                     name,
                     color = MaterialTheme.colors.onSurface,
-                    style = AppTheme.text.title,
+                    style = AppTheme.text.subtitle1,
                 )
                 Row(
                     Modifier.fillMaxWidth(),
@@ -133,13 +133,13 @@ private fun Price(price: Long) {
         Text(
             "",
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.secondary
+            style = AppTheme.text.body2
         )
         Text(
             formatCurrencyValue(price),
             Modifier.padding(start = 2.dp, bottom = 1.dp),
             color = MaterialTheme.colors.onSurface,
-            style = AppTheme.text.priceNumber
+            style = AppTheme.text.subtitle1
         )
     }
 }
@@ -148,19 +148,19 @@ private fun Price(price: Long) {
 private fun SwitchOrder(onClick: () -> Unit) {
     Row(
         modifier = Modifier
-            .appClickable("", onClick = onClick),
+            .clickableHuajia("", onClick = onClick),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             stringResource(StringRes.RELATED_ORDER_INFO_STR_SWITCH_ORDER),
-            color = AppTheme.colors.accent.primary,
-            style = AppTheme.text.linkLabel,
+            color = AppTheme.colors.primary,
+            style = AppTheme.text.body2,
         )
         Icon(
             painter = painterResource(DrawableRes.color_fill_0_wght400_grad0_opsz24_arrow_drop_down),
             contentDescription = null,
-            tint = AppTheme.colors.accent.primary
+            tint = AppTheme.colors.primary
         )
     }
 }
@@ -168,7 +168,7 @@ private fun SwitchOrder(onClick: () -> Unit) {
 @Composable
 private fun CheckOrder(action: (() -> Unit)? = null) {
     Row(
-        modifier = Modifier.appClickable("", enabled = action != null) {
+        modifier = Modifier.clickableHuajia("", enabled = action != null) {
             action?.invoke()
         },
         horizontalArrangement = Arrangement.Start,
@@ -176,13 +176,13 @@ private fun CheckOrder(action: (() -> Unit)? = null) {
     ) {
         Text(
             stringResource(StringRes.RELATED_ORDER_INFO_STR_CHECK_ORDER),
-            color = AppTheme.colors.accent.primary,
-            style = AppTheme.text.linkLabel,
+            color = AppTheme.colors.primary,
+            style = AppTheme.text.body2,
         )
         Icon(
             painter = painterResource(DrawableRes.color_fill_0_wght400_grad0_opsz24_arrow_drop_down),
             contentDescription = null,
-            tint = AppTheme.colors.accent.primary
+            tint = AppTheme.colors.primary
         )
     }
 }

@@ -37,13 +37,13 @@ fun DonateTags(
             // Selected tags use the primary color at 10% alpha as background and full primary as
             // text.
             AppTag(
-                text = tag,
+                tag = tag,
                 borderColor = Color.Transparent,
-                backgroundColor = if (selected) MaterialTheme.colors.primary.withAlpha(0.1f) else AppTheme.colors.background.secondary,
+                contentBackground = if (selected) MaterialTheme.colors.primary.withAlpha(0.1f) else AppTheme.colors.background,
                 textColor = if (selected) MaterialTheme.colors.primary else MaterialTheme.colors.secondary,
                 fontSize = 12.sp,
-                paddingVertical = 8.dp,
-                textPadding = 3.5.dp,
+                verticalPadding = 8.dp,
+                horizontalPadding = 3.5.dp,
                 cornerRadius = 4.dp,
                 onClick = {
                     if (selected) {

@@ -15,11 +15,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.orders_base.model.RecordItem
-import app.theme.resolveColor
 import form.FormNameValueRow
 import highlight.DefaultHighlightPointIcon
 import highlight.StageHighlightItemScaffold
@@ -27,7 +26,7 @@ import highlight.StageStatus
 import highlight.drawHighlightStageLine
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import resources.StringIds
+import resources.StringRes
 
 @Composable
 fun DonatedRecordList(records: List<RecordItem>, modifier: Modifier = Modifier) =
@@ -38,10 +37,10 @@ fun DonatedRecordList(records: List<RecordItem>, modifier: Modifier = Modifier) 
     ) {
         // The row acts as a plain heading: empty value, no arrow and an action that does nothing.
         FormNameValueRow(
-            name = stringResource(StringIds.recordsTitle),
+            name = stringResource(StringRes.recordsTitle),
             value = "",
-            showArrow = false,
-            action = {},
+            onClick = {},
+            needArrow = false,
         )
         RecordContent(records)
     }
@@ -50,16 +49,16 @@ fun DonatedRecordList(records: List<RecordItem>, modifier: Modifier = Modifier) 
 private fun RecordContent(records: List<RecordItem>) {
     // Both colors live in remembered state so the line drawn by drawHighlightStageLine recomposes
     // with the colors the icons report; until an icon reports, both hold the initial value.
-    var startHighlightColor by remember { mutableStateOf(Color.c()) }
-    var endHighlightColor by remember { mutableStateOf(Color.c()) }
+    var startHighlightColor by remember { mutableStateOf(Offset.Unspecified) }
+    var endHighlightColor by remember { mutableStateOf(Offset.Unspecified) }
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .padding(12.dp, 0.dp)
             .drawHighlightStageLine(
-                startBeforeColor = startHighlightColor,
-                endBeforeColor = endHighlightColor,
-                startAfterColor = startHighlightColor,
+                currentPointOffset = endHighlightColor,
+                startPointOffset = startHighlightColor,
+                endPointOffset = endHighlightColor,
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -85,21 +84,21 @@ private fun RecordContent(records: List<RecordItem>) {
                         endHighlightColor = onHighlightColor
                     }, 24.dp)
                 },
-                panel = {
+                content = {
                     Text(
                         text = item.title,
-                        color = resolveColor(MaterialTheme.colorScheme.i(), AppTheme.colors.textPrimary),
-                        style = MaterialTheme.typography.b(),
+                        color = AppTheme.colors.onSurface,
+                        style = AppTheme.text.body2,
                     )
                 },
-                spacing = 12.dp,
-                action = {
+                pointSize = 24.dp,
+                contentSpacing = {
                     item.createTimeSeconds?.let { createTimeSeconds ->
                         Text(
-                            text = TimeFormatter.formatFullDateTime(1000 * createTimeSeconds.toLong(), includeWeekday = false),
+                            text = TimeFormatter.formatFullDateTime(1000 * createTimeSeconds.toLong(), hideLeadingZero = false),
                             modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp),
-                            color = resolveColor(MaterialTheme.colorScheme.i(), AppTheme.colors.textMuted),
-                            style = AppTheme.typography.caption,
+                            color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                            style = AppTheme.text.caption,
                         )
                     }
                 }

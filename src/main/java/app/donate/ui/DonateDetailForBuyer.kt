@@ -3,7 +3,7 @@ package app.donate.ui
 import app.media2.MediaSelection
 import androidx.compose.runtime.Composable
 import donate.viewmodel.DonateDetailViewModel
-import orders.price.expectedAmountInputBlock
+import orders.price.ExpectedAmountInputBlock
 
 @Composable
 fun DonateDetailForBuyer (
@@ -16,7 +16,7 @@ fun DonateDetailForBuyer (
     val extras = viewModel.extras.value
     val skinConfig = extras?.detailSkinConfig
 
-    val medias = detail.medias
+    val medias = detail.images
     // Missing medias give an empty list, never null.
     val images = medias?.map {  MediaSelection(media = it) } ?: emptyList()
     val createdTimeSeconds = detail.createTimeSeconds
@@ -43,7 +43,7 @@ fun DonateDetailForBuyer (
         // The amount input appears only when showArtistPayRate is true and uiState is non-null.
         if (extras?.showArtistPayRate == true) {
             viewModel.uiState.value?.let {
-                expectedAmountInputBlock(state = it) { it }
+                ExpectedAmountInputBlock(state = it, updateState = {})
             }
         }
     }

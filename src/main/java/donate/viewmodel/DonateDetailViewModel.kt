@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import orders.price.ExpectedAmountInputBlockState
 import resources.StringRes
 
-internal class DonateDetailViewModel : ViewModel() {
+class DonateDetailViewModel : ViewModel() {
 
     private var launchArgs: ElbeTroDetailArgs? = null
 
@@ -63,21 +63,14 @@ internal class DonateDetailViewModel : ViewModel() {
             val detail = payloads.donateDetail
             uiState.value =
                 ExpectedAmountInputBlockState(
-                    priceText = detail.resultPriceCents?.let { formatCurrencyValue(it) } ?: "",
-                    priceLabel = context.getString(StringRes.priceLabel),
-                    minPriceText = "",
-                    minPriceCents = 1,
-                    maxPriceCents = 999900L, // 9999.00 in cents
-                    checkingModeLabel = context.getString(StringRes.checkingModeLabel),
-                    checkingModeText = context.getString(StringRes.checkingModeText),
-                    actualExpectedAmountText = detail.incomeCents?.let { formatCurrency(it) } ?: "",
-                    customerServicePayRatePercent = detail.sellerServiceFeePercent,
-                    customerServicePayRateText = detail.sellerServiceFeeCents?.let {
-                        formatCurrency(
-                            it
-                        )
-                    },
-                    serviceFeeBeforeBigAmountDiscountText = detail.serviceFeeBeforeBigAmountDiscountCents?.let { formatCurrency( it) },
+                    expectedAmountCnyText = detail.resultPriceCents?.let { formatCurrencyValue(it) } ?: "",
+                    expectedAmountInputFieldTitle = context.getString(StringRes.priceLabel),
+                    expectedAmountPriceInputCentsMax = 999900L, // 9999.00 in cents
+                    actualAmountTitle = context.getString(StringRes.checkingModeLabel),
+                    actualAmountCnyText = detail.incomeCents?.formatCurrency() ?: "",
+                    serviceFeePercent = detail.sellerServiceFeePercent,
+                    serviceFeeCnyText = detail.sellerServiceFeeCents?.formatCurrency(),
+                    serviceFeeBeforeBigAmountDiscountCnyText = detail.serviceFeeBeforeBigAmountDiscountCents?.formatCurrency(),
                     bigAmountServiceFeeDesc = ext.bigAmountServiceFeeDesc,
                     bigAmountServiceFeeTip = ext.bigAmountServiceFeeTip,
                 )

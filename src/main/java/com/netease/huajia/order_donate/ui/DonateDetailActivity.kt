@@ -24,7 +24,7 @@ class DonateDetailActivity : AlertActivity() {
 
     @Composable
     private fun renderRoot() {
-        app.theme.AppTheme(darkTheme = false) {
+        app.theme.AppTheme {
             renderScaffold()
         }
     }
@@ -33,14 +33,14 @@ class DonateDetailActivity : AlertActivity() {
     private fun renderScaffold() {
         app.layout.AppLoadable(
             detailViewModel.loadState,
-            detailViewModel.loadMessage.value,
-            onLoad = { detailViewModel.loadDonateDetail(hostContext = self()) }
+            detailViewModel.errorMessage.value,
+            performLoad = { detailViewModel.loadDonateDetail(context = self()) }
         ) {
             renderBody()
         }
         // Placed outside the loadable block, so the dialog panel can show whatever the load state
         // is.
-        app.donate.ui.showDonateDialogPanel(viewModel = detailViewModel)
+        app.donate.ui.DialogPanel(viewModel = detailViewModel)
     }
 
     @Composable
@@ -51,14 +51,14 @@ class DonateDetailActivity : AlertActivity() {
         if (skinConfig != null) {
             app.donate.ui.DonateDetailForBuyer(
                 viewModel = detailViewModel,
-                onBack = { onBackPressedAction() },
-                onRelatedOrderClick = { onRelatedOrderClicked() }
+                onBackClicked = { onBackPressedAction() },
+                onCheckOrder = { onRelatedOrderClicked() }
             )
         } else {
-            app.donate.ui.DonateDetailPage(
+            app.donate.ui.DonateDetailPageForArtist(
                 viewModel = detailViewModel,
-                onErrorClose = { onErrorClose() },
-                onRelatedOrderRetry = { onRelatedOrderRetry() }
+                onBackClicked = { onErrorClose() },
+                onCheckOrder = { onRelatedOrderRetry() }
             )
         }
     }
@@ -93,8 +93,8 @@ class DonateDetailActivity : AlertActivity() {
             OrderTypeSealed.Product,
             OrderTypeSealed.OvsProduct ->
                 app.route.OrderNavigator2.openOrderDetail(
-                    hostContext = self(),
-                    orderId = relatedOrder.orderId
+                    context = self(),
+                    id = relatedOrder.orderId
                 )
             // Project orders open by target id, not order id. Without a target id the click does
             // nothing.
@@ -116,18 +116,18 @@ class DonateDetailActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        edge.EdgeToEdgeHelper.enableEdgeToEdge(
+        systembars.EdgeToEdgeHelper.setEdgeToEdge(
             getWindow(),
             false
         )
         app.util2.InsetsUtils
             .setStatusBarColor(
                 getWindow(),
-                getColor(colors.ColorRes.statusBar)
+                getColor(res.ColorRes.statusBarBackground)
             )
         // Must run before setContent, because the first composition triggers onLoad, and the load
         // reads these args.
-        detailViewModel.setLaunchArgs(launchArgs = launchArgs)
+        detailViewModel.setLaunchArgs(args = launchArgs)
         setContent {
             renderRoot()
         }

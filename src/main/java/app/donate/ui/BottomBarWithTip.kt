@@ -12,12 +12,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.appButtonLarge
-import app.appSecondaryButtonLarge
-import app.res.ids4.StringRes
-import app.res.ids4.CommonStrings
+import app.button2.AppButtonLarge
+import app.button2.AppSecondaryButtonLarge
+import common.CommonStrings
+import resources.StringRes
 import app.theme.AppTheme
-import app.ui.paddingDp
+import modifier.paddingDp
 
 /**
  * Optional tip above a single full-width button chosen by buttonType. onClick defaults to a no-op,
@@ -50,27 +50,27 @@ fun BottomBarWithTip (
                         shape = RoundedCornerShape(4.dp)
                     )
                     .paddingDp(8),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         // This `when` covers every ButtonType, so a new constant needs a branch here. RECALL uses
         // the secondary button style; the other two use the primary style.
         when (buttonType) {
             ButtonType.LAUNCH_BY_ARTIST -> {
-                appButtonLarge(
+                AppButtonLarge(
                     text = stringResource(StringRes.donate_launch),
                     onClick = onClick
                 )
             }
             ButtonType.CONFIRM -> {
-                appButtonLarge(
+                AppButtonLarge(
                     text = stringResource(StringRes.donate_confirm),
                     onClick = onClick
                 )
             }
             ButtonType.RECALL -> {
-                appSecondaryButtonLarge(
+                AppSecondaryButtonLarge(
                     text = stringResource(CommonStrings.recall),
                     onClick = onClick
                 )

@@ -10,8 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -19,9 +19,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.appbar.AppCommonTopAppBar
+import appbar.AppCommonTopAppBar
 import app.common.formatCurrency
-import app.donate.R
+import com.netease.huajia.R
 import app.donate.skin.DonateTags
 import app.donate.skin.DonatedRecordList
 import donate.viewmodel.DonateDetailViewModel
@@ -29,11 +29,11 @@ import app.form.imageAdderGrid
 import app.image.ImageSource2
 import app.layout.AppScaffold
 import app.order.OrderStatus2
-import app.orders.R as OrdersR
+import com.netease.huajia.R as OrdersR
 import app.repository2.LoginManager
 import app.route.ImageViewerLauncher
 import app.theme.AppTheme
-import app.widget.AppSpacer
+import widget.AppSpacer
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.order_donate.model.DonateRelatedOrder
@@ -48,7 +48,7 @@ fun DonateDetailPageForArtist(viewModel: DonateDetailViewModel, onBackClicked: (
     val artistId = detail?.artist?.uid
     // `artistId` is null until detail loads, so ownership is decided from whatever `isMyPage`
     // returns for null, and it is re-evaluated once detail arrives.
-    val isOwnPage = LoginManager.isMyPage(uid = artistId)
+    val isOwnPage = LoginManager.matchesAccount(uid = artistId)
     val context = LocalContext.current
 
     AppScaffold(
@@ -66,7 +66,7 @@ fun DonateDetailPageForArtist(viewModel: DonateDetailViewModel, onBackClicked: (
 private fun DetailTopBar(viewModel: DonateDetailViewModel, onBackClicked: () -> Unit) {
     // Falls back to the generic title while detail is null or has no status title.
     val pageTitle = viewModel.detail.value?.statusTitle ?: stringResource(R.string.donate_detail_title)
-    AppCommonTopAppBar(title = pageTitle, onBackClicked = onBackClicked)
+    AppCommonTopAppBar(title = pageTitle, onNavigationClick = onBackClicked)
 }
 
 @Composable
@@ -86,13 +86,14 @@ private fun DetailContent(detail: ElbeTroDetail?, isOwnPage: Boolean, viewModel:
             horizontalAlignment = Alignment.Start,
         ) {
             // Artwork Order Panel
-            donateRelatedOrderInfo(
+            DonateRelatedOrderInfo(
                 user = if(isOwnPage) detail?.buyer else detail?.artist,
-                lastArtwork = order?.lastWork,
-                title = order?.title ?: "",
-                resultPriceCents = order?.resultPriceCents,
+                artwork = order?.lastWork,
+                name = order?.title ?: "",
+                price = order?.resultPriceCents,
                 false,
-                onCheckOrder = onCheckOrder,
+                showCheckOrder = true,
+                onCheckClick = onCheckOrder,
             )
 
             FormInfo(
@@ -145,7 +146,7 @@ private fun FormInfo(
 
     Column(
         modifier = modifier
-            .background(MaterialTheme.colorScheme.n()),
+            .background(MaterialTheme.colors.surface),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -155,7 +156,7 @@ private fun FormInfo(
         resultPriceCents?.let {
             DonateFormInfo(
                 title = stringResource(OrdersR.string.donate_result_price),
-                actions = {
+                formInfo = {
                     TimeText(resultPriceCents)
                 }
             )
@@ -170,8 +171,8 @@ private fun FormInfo(
             Text(
                 text = content,
                 modifier = Modifier.padding(horizontal = screenPaddingDp),
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.b(),
+                color = MaterialTheme.colors.onSurface,
+                style = AppTheme.text.body2,
             )
         }
         // The grid is read-only, and preview indices map one-to-one onto `images` because both
@@ -200,9 +201,9 @@ private fun FormInfo(
 @Composable
 private fun TimeText(resultPriceCents: Long) {
     Text(
-        text = formatCurrency(resultPriceCents),
-        color = MaterialTheme.colorScheme.i(),
-        style = AppTheme.text.regular14,
+        text = resultPriceCents.formatCurrency(),
+        color = MaterialTheme.colors.onSurface,
+        style = AppTheme.text.body2,
     )
 }
 
@@ -211,7 +212,7 @@ private fun TimeText(resultPriceCents: Long) {
  */
 private fun openMediaPreview(context: Context, images: List<Media>, index: Int) {
     val list = images.map { ImageViewerLauncher.ImageData(it.url) }
-    ImageViewerLauncher.openImages(context = context, images = list, initialIndex = index)
+    ImageViewerLauncher.openImages(context = context, images = list, initialPosition = index)
 }
 
 private val screenPaddingDp = 12.dp

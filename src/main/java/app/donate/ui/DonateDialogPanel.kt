@@ -6,8 +6,9 @@ import androidx.compose.ui.res.stringResource
 import billpay.BillPayDialogBlock
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.res.ids4.StringRes
-import app.res.ids4.CommonStrings
+import androidx.compose.ui.text.AnnotatedString
+import common.CommonStrings
+import resources.StringRes
 import donate.viewmodel.DonateDetailViewModel
 
 // 内置全局 dialogs 及 loading
@@ -19,10 +20,10 @@ fun DialogPanel (
     // cannot be read.
     val context = LocalContext.current
     // 通用 loading 状态 dialog
-    showLoadingDialog(isVisible = viewModel.submitting.value)
+    showLoadingDialog(viewModel.submitting.value)
 
     // basicPayBlock
-    BillPayDialogBlock(payInfo = viewModel.payState.payInfo)
+    BillPayDialogBlock(viewModel.payState.payManager)
 
     // 撤回捐赠
     if (viewModel.showDialog.value) {
@@ -33,12 +34,12 @@ fun DialogPanel (
             onDismiss = {
                 viewModel.showDialog.value = false
             },
-            onPositive = {
+            onPositiveClicked = {
                 viewModel.cancelDonate(context = context)
                 viewModel.showDialog.value = false
             },
             positiveText = stringResource(CommonStrings.recall),
-            content = stringResource(CommonStrings.recall_confirm_message)
+            description = AnnotatedString(stringResource(CommonStrings.recall_confirm_message))
         )
     }
 }

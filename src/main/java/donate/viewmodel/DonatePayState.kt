@@ -46,7 +46,7 @@ class DonatePayState {
                     buyerServiceFeeText = context.getString(StringRes.sellerPaysServiceFee)
                 } else {
                     buyerServiceFeePercent = payDialogExtras.buyerServiceFeePercent
-                    buyerServiceFeeText = formatCurrency(payDialogExtras.buyerServiceFeeCents)
+                    buyerServiceFeeText = payDialogExtras.buyerServiceFeeCents.formatCurrency()
                 }
 
                 // Null when the server returns no pay methods, leaving the dialog with no
@@ -54,39 +54,39 @@ class DonatePayState {
                 val initialPayMethod = payInfo.payMethods.firstOrNull()
 
                 payManager.initialize(
-                    walletAmountCents = payDialogExtras.payPriceCents,
+                    payAmountCents = payDialogExtras.payPriceCents,
                     payAccount = payInfo.payAccount,
-                    stripePublicKey = null,
-                    dialogParam =
+                    bill = null,
+                    billPayDialogParam =
                         BillPayDialogParam(
                             payInfo =
                                 BillPayDialogParam.PayInfo(
-                                    payPriceCents = payDialogExtras.payPriceCents,
-                                    resultPriceCents = payDialogExtras.resultPriceCents,
-                                    originPriceLabel = context.getString(StringRes.priceLabel),
-                                    buyerServiceFeePercent = buyerServiceFeePercent,
-                                    buyerServiceFeeText = buyerServiceFeeText,
-                                    sellerEarningAmountText = null,
-                                    privilegeLabel = payInfo.privilegeName,
+                                    payAmountCents = payDialogExtras.payPriceCents,
+                                    amountCentsWithoutServiceFee = payDialogExtras.resultPriceCents,
+                                    amountTitleWithoutServiceFee = context.getString(StringRes.priceLabel),
+                                    serviceFeePercents = buyerServiceFeePercent,
+                                    serviceFeeValue = buyerServiceFeeText,
+                                    stages = null,
+                                    couponName = payInfo.privilegeName,
                                     serviceFeeType = payDialogExtras.serviceFeeType,
                                     serviceFeeBeforeBigAmountDiscountCents = payDialogExtras.serviceFeeBeforeBigAmountDiscountCents,
                                     bigAmountServiceFeeDesc = payInfo.bigAmountServiceFeeDesc,
                                     bigAmountServiceFeeTip = payInfo.bigAmountServiceFeeTip
                                 ),
-                            initialPayMethod = initialPayMethod,
+                            selectedPayMethod = initialPayMethod,
                             payMethods = payInfo.payMethods,
-                            payExtrasOfPayMethodsList = null,
-                            walletAccount = payInfo.payAccount,
-                            remainingPayMillis = payDialogExtras.remainingPayMillis.takeIf { it > 0 },
-                            creatingPayDialog = null,
-                            enableSbpPayV2 = true,
+                            stagePayOptions = null,
+                            payAccount = payInfo.payAccount,
+                            payRemainingTimeMillis = payDialogExtras.getRemainingPayMillis().takeIf { it > 0 },
+                            payTip = null,
+                            autoPadNavigationBar = true,
                         ),
-                    confirmAndPay = { dialogParam ->
+                    createBillIfNotExist = { dialogParam ->
                         // With an id on the pay amount info, pay through it; otherwise pay the donate order
                         if (payDialogExtras.id != null) {
                             val r =
                                 PayOrderApi.postPayEntry(
-                                    refundOrderId = payDialogExtras.id!!,
+                                    billId = payDialogExtras.id!!,
                                     payMethodType = dialogParam.payMethod?.methodType,
                                 )
                             // The caller is told a bill was created only on OkResponse; either way
@@ -98,7 +98,7 @@ class DonatePayState {
                         } else {
                             val r =
                                 DonateOrderApi.payOrder(
-                                    donateOrderId = donateOrderId,
+                                    orderId = donateOrderId,
                                     payMethod = dialogParam.payMethod,
                                 )
                             if (r is OkResponse) {

@@ -16,18 +16,17 @@ object DonateOrderApi {
     private fun donateRequestBuilder(builder: Request.Builder): Request.Builder {
         val config =
             CacheControl.Builder()
-                .j(2, TimeUnit.MINUTES)
-                .a()
-        return builder.c(config)
+                .maxAge(2, TimeUnit.MINUTES)
+                .build()
+        return builder.cacheControl(config)
     }
 
     suspend fun fetchImMsgSkin(skinId: String): ApiResult<DonateSkinInfoPayloads> =
-        Requests.requestGet(
-            urlPath = "/napp/common/config/im_msg_skin",
-            queryParams = listOf(
+        Requests.get(
+            path = "/napp/common/config/im_msg_skin",
+            query = listOf(
                 "im_msg_skin_ids" to listOf(skinId).joinToString(",")
             ),
-            httpRequestTransform = ::donateRequestBuilder,
         )
 
     /**
@@ -36,8 +35,8 @@ object DonateOrderApi {
      */
     suspend fun payOrder(orderId: DonateOrderId, payMethod: PayMethod?): ApiResult<BillPayElementPayloads> =
         Requests.postJson(
-            urlPath = "/napp/donate/order/pay",
-            bodyMap = mapOf(
+            path = "/napp/donate/order/pay",
+            body = mapOf(
                 "order_id" to orderId.id,
                 "pay_method" to payMethod?.type,
             ),
@@ -47,9 +46,9 @@ object DonateOrderApi {
         orderId: DonateOrderId,
     ): ApiResult<ElbeTroPayPreviewInfo> {
         // Unlike the skin config request, this uses the default request setup.
-        return Requests.requestGet(
-            urlPath = "/napp/donate/order/preview",
-            queryParams = listOf("order_id" to orderId.id),
+        return Requests.get(
+            path = "/napp/donate/order/preview",
+            query = listOf("order_id" to orderId.id),
         )
     }
 }
