@@ -113,6 +113,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        stubserver.routes.DonateRoutes,
         CommissionReviewRoutes,
         stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
