@@ -123,13 +123,12 @@ private fun handleActionClick(
     viewModel: DonateDetailViewModel,
     context: Context,
 ) {
-    // The owner is asked through a dialog flag on the view model, while the other party triggers
-    // `cancelDonate` directly with no prompt. This pairing must stay in step with the
-    // RECALL/CONFIRM choice above.
+    // The owner's recall is asked through a dialog flag on the view model, while the other party's
+    // confirm goes on to pay. This pairing must stay in step with the RECALL/CONFIRM choice above.
     if(isOwnPage) {
         viewModel.showDialog.value = true
     } else {
-        viewModel.cancelDonate(context)
+        viewModel.previewPay(context)
     }
 }
 

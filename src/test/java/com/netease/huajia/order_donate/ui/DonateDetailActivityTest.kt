@@ -2,16 +2,21 @@ package com.netease.huajia.order_donate.ui
 
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
+import android.os.Looper
+import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
 import app.router.HomeMineViewModel
+import app.route.WebNavigator
 import app.router.MineMenuItem
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.project_detail.ui.ProjectDetailActivity
+import com.netease.huajia.project_detail.ui.PublishedProjectDetailActivity
 import com.netease.huajia.project_detail.ui.ReceivedProjectDetailActivity
 import com.netease.huajia.project_list.ReceivedProjectListActivity
+import com.netease.huajia.project_list.ui.PublishedProjectListActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,8 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
+import java.time.Duration
 import stubserver.routes.DonateRoutes
+import stubserver.routes.EpayRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.PublishedCommissionRoutes
 import stubserver.routes.ReceivedCommissionRoutes
 
@@ -48,7 +56,7 @@ class DonateDetailActivityTest {
             "source" to "1", "new_apply" to false, "min_budget" to 10000, "max_budget" to 20000, "has_character_setting" to false,
         )
         val order = mapOf("id" to "o1", "status" to "2", "result_price" to 30000, "pay_price" to 31500, "pay_rate" to "5%", "service_fee" to 1500, "price_adjusting" to false, "artist" to artist, "commission_work" to emptyList<Any>())
-        StubServer.store.insert(PublishedCommissionRoutes.PUBLISHED, mapOf("id" to "c1", "sid" to "sid-9", "stage" to "processing", "commission" to commission, "order" to order))
+        StubServer.store.insert(PublishedCommissionRoutes.PUBLISHED, mapOf("id" to "c1", "sid" to "sid-9", "stage" to "processing", "view_range" to "1", "commission" to commission, "order" to order))
         StubServer.store.insert(ReceivedCommissionRoutes.RECEIVED, mapOf("id" to "o1", "sid" to "sid-7", "stage" to "processing", "order" to order, "commission" to commission + ("user" to buyer)))
         StubServer.store.insert(
             DonateRoutes.ORDERS,
@@ -116,5 +124,32 @@ class DonateDetailActivityTest {
     fun aDonationGoneSinceTheOrderLoadedShowsTheRefusal() {
         openFromTheTip { StubServer.store.delete(DonateRoutes.ORDERS, "d1") }
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("打赏订单不存在") })
+    }
+
+    @Test
+    fun itsBuyerConfirmsTheDonationAndPaysItAtTheCashier() {
+        // The publisher's side: 我的发布, the commission in progress, its detail and the same tip.
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "约稿人九", null, "", false), null))
+        val host = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
+        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.MY_PUBLISHED) }
+        val list = open(PublishedProjectListActivity::class.java, host)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        Screen.click("头像约稿")
+        val detail = open(PublishedProjectDetailActivity::class.java, open(ProjectDetailActivity::class.java, list))
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("待约稿人支付") })
+        Screen.click("打赏详情")
+        val page = open(DonateDetailActivity::class.java, detail)
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("辛苦啦，请你喝奶茶") && Screen.shows("画师七") })
+        // Not the artist's page: 确认打赏 previews the payment; 网易支付 and 立即付款 open the cashier of its pay order, unpaid.
+        Screen.click("确认打赏")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("网易支付") })
+        Screen.click("网易支付")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("立即付款")
+        assertTrue(StubServer.requests.joinToString("\n"), Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val payOrder = StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { it["donate_order_id"] == "d1" }.single()["id"].toString()
+        assertTrue(ActivityNavigator.getArgs<WebNavigator.WebArgs>(shadowOf(page).nextStartedActivity)!!.url!!.endsWith("order_id=$payOrder"))
+        assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, payOrder))
     }
 }
