@@ -115,6 +115,7 @@ object Routes {
         PostRoutes,
         CommissionRoutes,
         PublishedCommissionRoutes,
+        stubserver.routes.DonateRoutes,
         CommissionReviewRoutes,
         stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
