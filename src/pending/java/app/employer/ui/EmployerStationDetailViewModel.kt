@@ -73,8 +73,8 @@ class EmployerStationDetailViewModel : BaseViewModel() {
             result.value = try {
                 Resource.success(
                     message = repository.switchArtistRecruit(
-                        stationId = stationId!!,
-                        status = open
+                        projectId = stationId!!,
+                        open = open
                     )
                 )
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ import app.ui.binding.GreyButtonRowBinding
 import com.netease.huajia.model.StationWorkingArtist
 import com.netease.huajia.model.StationWorkingArtistDetail
 import common.ArtistViewHolderFactory
-import common.ListEmptyView
+import ui.common.ListEmptyView
 import app.ui.base.PagingAdapter
 import app.res.StringRes
 import util.hide

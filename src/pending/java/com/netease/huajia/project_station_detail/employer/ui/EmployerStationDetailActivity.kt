@@ -20,6 +20,7 @@ import app.util2.InsetsUtils
 import app.json.JsonHelper
 import kotlin.math.abs
 import kotlinx.coroutines.delay
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import workflow.model.OrderStatus2
 import org.greenrobot.eventbus.Subscribe
@@ -32,13 +33,13 @@ import theme.ColorRes
 import ui.util.PreferenceStore
 import util.setOnClickDebounced
 import ui.util.toJson
-import app.employer.ui.StationDetailViewModel
+import app.employer.ui.EmployerStationDetailViewModel
 import com.squareup.moshi.Types
 
 class EmployerStationDetailActivity : BaseActivity() {
     override val immersive: Boolean = true
     private lateinit var binding: EmployerStationDetailBinding
-    private val viewModel: StationDetailViewModel by viewModels()
+    private val viewModel: EmployerStationDetailViewModel by viewModels()
     private val args: StationDetailNavigator.EmployerStationDetailArgs by lazy {
         // The activity requires these args in the intent, and both forced unwraps throw on first
         // access if they are missing.
@@ -80,7 +81,7 @@ class EmployerStationDetailActivity : BaseActivity() {
                         isUpdating = false
                         // On success, the detail is reloaded so the header reflects the server's
                         // recruit state.
-                        viewModel.refreshTrigger.refresh()
+                        viewModel.refreshTrigger.call()
                     }
 
                     ResourceStatus.ERROR -> {
@@ -147,7 +148,7 @@ class EmployerStationDetailActivity : BaseActivity() {
     private fun showEmployerArtists(data: EmployerStationDetailResp) {
         workingArtistAdapterEmployer = AcceptedArtistAdapter(
             true,
-            onArtistClicked = {
+            onItemClicked = {
                 val id = viewModel.stationId ?: return@AcceptedArtistAdapter
                 StationDetailNavigator.openArtistStationDetail(
                     this,
@@ -155,10 +156,10 @@ class EmployerStationDetailActivity : BaseActivity() {
                     it.uid
                 )
             },
-            onArtistMessageClicked = {
+            onPayClicked = {
 
             },
-            onArtistHire = {
+            onSelectArtistClicked = {
 
             }
         )
@@ -166,7 +167,7 @@ class EmployerStationDetailActivity : BaseActivity() {
             adapter = workingArtistAdapterEmployer
             layoutManager = LinearLayoutManager(this@EmployerStationDetailActivity)
         }
-        viewModel.loadCompletedArtistList().observe(this) {
+        viewModel.completedArtistList().observe(this) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
                     showLoading()
@@ -178,12 +179,12 @@ class EmployerStationDetailActivity : BaseActivity() {
                     // This differs from the working list, which shows the empty view when its list
                     // is empty.
                     workingArtistAdapterEmployer.setItems(it.data?.beginList?.map { artist ->
-                        AcceptedArtistAdapter.ArtistInfo2(artist)
+                        AcceptedArtistAdapter.ArtistInfo(artist)
                     } ?: emptyList())
                     workingArtistAdapterEmployer.setEmptyViewVisible(false)
                     // The footer view holder can be absent, and then the budget and payment footer
                     // is simply not bound.
-                    workingArtistAdapterEmployer.getFooterViewHolder()?.bindFooterInfo(
+                    workingArtistAdapterEmployer.footerViewHolder?.bindFooterInfo(
                         data.project.budget,
                         data.project.paymentMode
                     )
@@ -200,14 +201,14 @@ class EmployerStationDetailActivity : BaseActivity() {
     private fun showWorkingArtistList() {
         workingArtistAdapterEmployer = AcceptedArtistAdapter(
             false,
-            onArtistClicked = {
+            onItemClicked = {
                 val id = viewModel.stationId ?: return@AcceptedArtistAdapter
                 StationDetailNavigator.openArtistStationDetail(this, id, it.uid)
             },
-            onArtistMessageClicked = {
+            onPayClicked = {
 
             },
-            onArtistHire = {
+            onSelectArtistClicked = {
                 val employerStationDetailResp = viewModel.stationDetail.value?.data
                 if (employerStationDetailResp != null) {
                     addFragmentWithTag(
@@ -226,7 +227,7 @@ class EmployerStationDetailActivity : BaseActivity() {
             adapter = workingArtistAdapterEmployer
             layoutManager = LinearLayoutManager(this@EmployerStationDetailActivity)
         }
-        viewModel.loadWorkingArtistList().observe(this) { res ->
+        viewModel.workingArtistList().observe(this) { res ->
             when (res.status) {
                 ResourceStatus.LOADING -> {
                     showLoading()
@@ -237,7 +238,7 @@ class EmployerStationDetailActivity : BaseActivity() {
                     val list = ArrayList<StationWorkingArtist>()
                     list.addAll(res.data?.stationList ?: emptyList())
                     workingArtistAdapterEmployer.setItems(list.map { container ->
-                        AcceptedArtistAdapter.ArtistInfo2(container)
+                        AcceptedArtistAdapter.ArtistInfo(container)
                     })
                     workingArtistAdapterEmployer.setEmptyViewVisible(list.isEmpty())
                     // A missing count resets the badge to zero.
@@ -369,7 +370,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         when (event.type) {
             // 重新加载详情
             13 -> {
-                viewModel.refreshTrigger.refresh()
+                viewModel.refreshTrigger.call()
             }
 
             // 展示选择画师页面
@@ -392,7 +393,7 @@ class EmployerStationDetailActivity : BaseActivity() {
 
             // 重新加载详情
             36 -> {
-                viewModel.refreshTrigger.refresh()
+                viewModel.refreshTrigger.call()
             }
         }
     }
@@ -418,8 +419,8 @@ class EmployerStationDetailActivity : BaseActivity() {
         InsetsUtils.applyRootInsets(binding.root)
         // The station id must be set before initView and the refresh. Callbacks and the preference
         // key read viewModel.stationId and skip their work while it is null.
-        viewModel.setStationId(args.projectId)
+        viewModel.stationId = args.projectId
         initView()
-        viewModel.refreshTrigger.refresh()
+        viewModel.refreshTrigger.call()
     }
 }
