@@ -2,7 +2,8 @@
 // user's common replies (read and replaced whole, within the limits the list answer gives) and the audit results
 // of sent messages by message id; and the gifts a chat's gift messages open (app/gift/dialog, gift/api/GiftApi):
 // a gift's detail, and its acceptance by its receiver only, once; and each user's IM account (app/im/nim/Auth,
-// chat.ChatApi.getNimAccount), whose token is minted anew when the app asks for one.
+// chat.ChatApi.getNimAccount), whose token is minted anew when the app asks for one; and the messages pinned in a
+// 1:1 conversation (im/chat/api/MessagePinApi, app/chat/MessagePinApi), shared by its two accounts, newest first.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -24,6 +25,9 @@ object ChatRoutes : StubRoutes {
 
     /** Table of IM accounts (`NimAccountInfo`: accid, token, appkey), one a user by `id` = uid. */
     const val NIM_ACCOUNTS = "chat_nim_accounts"
+
+    /** Table of pinned messages (`MsgPin`: accid of the pinner, msg_id, updated_at in seconds, body), by `conversation`. */
+    const val PINS = "chat_pins"
 
     /** The IM account of user [uid], made on first use; [newToken] mints it a new token. */
     fun nimAccountOf(server: StubServer, uid: Any?, newToken: Boolean = false): Map<String, Any?> {
@@ -65,6 +69,40 @@ object ChatRoutes : StubRoutes {
             mapOf("msg_list" to store.select(MSG_AUDITS) { StubStore.text(it["msg_id"]) in ids })
         }
         registerGifts(server)
+        registerPins(server)
+    }
+
+    /** The two accounts of the conversation [req]'s user has with `conversation_id`, as one key; null when signed out. */
+    private fun conversationOf(server: StubServer, req: stubserver.StubRequest, peer: Any?): Pair<String, String>? {
+        val account = MineRoutes.accountOf(server, req.sid) ?: return null
+        val me = StubStore.text(nimAccountOf(server, account["uid"])["accid"])!!
+        return me to listOf(me, StubStore.text(peer).orEmpty()).sorted().joinToString("|")
+    }
+
+    private fun registerPins(server: StubServer) {
+        val store = server.store
+        server.post("/napp/chat/pin") { req ->
+            val (me, conversation) = conversationOf(server, req, req.json["conversation_id"]) ?: return@post StubServer.fail(401, "请先登录")
+            val msgId = StubStore.text(req.json["msg_id"])
+            store.table(PINS).removeAll { it["conversation"] == conversation && StubStore.text(it["msg_id"]) == msgId }
+            store.insert(PINS, mapOf("conversation" to conversation, "accid" to me, "msg_id" to msgId,
+                "updated_at" to System.currentTimeMillis() / 1000, "body" to req.json["body"]))
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/chat/unpin") { req ->
+            val (_, conversation) = conversationOf(server, req, req.json["conversation_id"]) ?: return@post StubServer.fail(401, "请先登录")
+            val msgId = StubStore.text(req.json["msg_id"])
+            if (store.table(PINS).removeAll { it["conversation"] == conversation && StubStore.text(it["msg_id"]) == msgId }) {
+                emptyMap<String, Any?>()
+            } else {
+                StubServer.fail(400, "该消息未被Pin")
+            }
+        }
+        server.get("/napp/chat/pin/page") { req ->
+            val (_, conversation) = conversationOf(server, req, req.param("conversation_id")) ?: return@get StubServer.fail(401, "请先登录")
+            val rows = store.select(PINS) { it["conversation"] == conversation }.reversed()
+            server.page(req, rows.map { row -> row.filterKeys { it != "conversation" && it != "id" } }, "pin_list")
+        }
     }
 
     private fun registerGifts(server: StubServer) {

@@ -9,6 +9,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -18,7 +19,15 @@ import com.netease.huajia.R
 data class MenuDialogMenuData(
     val title: String,
     val onClicked: () -> Unit,
-)
+) {
+    /** A row whose action can't be taken back (drawn in the error colour). */
+    var isWarn: Boolean = false
+        private set
+
+    constructor(title: String, isWarn: Boolean, onClicked: () -> Unit) : this(title, onClicked) {
+        this.isWarn = isWarn
+    }
+}
 
 /** A bottom sheet listing [options] one per row, with a cancel row under them that calls [dismiss]. */
 @Composable
@@ -33,6 +42,7 @@ fun MenuDialog(
                 Text(
                     option.title,
                     Modifier.fillMaxWidth().clickable(onClick = option.onClicked).padding(16.dp),
+                    color = if (option.isWarn) MaterialTheme.colors.error else Color.Unspecified,
                     style = MaterialTheme.typography.body1,
                     textAlign = TextAlign.Center,
                 )

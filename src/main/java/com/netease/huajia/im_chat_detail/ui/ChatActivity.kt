@@ -223,6 +223,7 @@ import androidx.compose.foundation.background
 import app.orders.review.ReviewUserType as ReviewType
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -532,7 +533,8 @@ class ChatActivity : AlertActivity() {
         } else {
             showLoggedOutContent()
         }
-        binding.inputBar.setContent { ChatInputArea() }
+        // The tab bar (pin list, histories) sits over the input bar.
+        binding.inputBar.setContent { Column { ChatTabBar(); ChatInputArea() } }
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }

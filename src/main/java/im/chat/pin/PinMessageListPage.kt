@@ -40,10 +40,8 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import appbar.AppBar
 import appbar.NavigationIcon
-import card.CardStringRes
-import card.DemandTable
-import card.OrderInfoCard
-import click.throttleClickable
+import app.calroria.DemandTable
+import app.calroria.NegotiationCard
 import coil.compose.AsyncImage
 import com.netease.huajia.im_base.model.MsgPin
 import com.netease.huajia.im_base.model.custommsg.AnnotationImageMessage
@@ -61,33 +59,28 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.common.formatCurrency
-import com.netease.huajia.ui.chat.custommsg.CustomAttachment
+import im.customattachment.CustomAttachment
 import im.customattachment.CustomMessageType
-import divider.AppDivider
+import app.ui.divider.ListDivider
 import app.donate.skin.DonateSkinItem
 import chat.viewholder.GiftItem
 import app.image2.ImageUrlBuilder
-import imres.ImDrawableRes
 import kotlin.math.roundToInt
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
-import layout.PagingStateLayout
-import app.res2.DrawableRes
+import app.layout.PagingStateLayout
+import com.netease.huajia.R
 import app.route.CharacterCardNavigator
 import app.route.CreateElbeTroNavigator
 import app.route.ImageViewerLauncher
 import app.route.OrderNavigator2
-import strings.StringResources
 import app.theme.AppTheme
-import theme.ThemedContent
 import app.text.TimeFormatter
-import zenteria.innerPadding
 import app.chat.message.UserInfoCache
-import userinfo.ImUserInfo
+import app.im.YunxinUserInfo
+import appbar.AppCommonTopAppBar
 import chat.audit.PinMessageListViewModel
-import z.g
-import z.i
 
 @Composable
 fun PinMessageItem(pagingItems: LazyPagingItems<MsgPin>, viewModel: PinMessageListViewModel, onMoreClicked: (IMMessage) -> Unit, index: Int) {
@@ -104,7 +97,7 @@ fun PinMessageItem(pagingItems: LazyPagingItems<MsgPin>, viewModel: PinMessageLi
     }
     MsgTypeEnum.custom -> {
         if (message.attachment is CustomAttachment) {
-            val customMessage = (message.attachment as CustomAttachment).customMessage
+            val customMessage = (message.attachment as CustomAttachment).msg
             when (customMessage.type) { CustomMessageType.CHARACTER_SETTING -> {
                 CharacterCardMsgItem(viewModel, p.accId, message, onMoreClicked)
             }
@@ -170,8 +163,8 @@ fun QuoteMsgItem(viewModel: PinMessageListViewModel, accId: String, message: IMM
 
 @Composable
 fun QuoteMsgContent(message: IMMessage) {
-    val customMessage = (message.attachment as CustomAttachment).customMessage as QuoteMessage
-    Text(text = customMessage.data.text, color = MaterialTheme.colorScheme.i, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.b)
+    val customMessage = (message.attachment as CustomAttachment).msg as QuoteMessage
+    Text(text = customMessage.data.replyText, color = MaterialTheme.colorScheme.i, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.b)
 }
 
 @Composable
@@ -196,7 +189,7 @@ fun UnknownMsgItem(viewModel: PinMessageListViewModel, accId: String, message: I
 
 @Composable
 fun UnknownMsgContent(context: Context) {
-    Text(text = context.getString(StringResources.unknownMessage), color = MaterialTheme.colorScheme.i, style = MaterialTheme.typography.b)
+    Text(text = context.getString(R.string.pin_message_unknown), color = MaterialTheme.colorScheme.i, style = MaterialTheme.typography.b)
 }
 
 @Composable
@@ -207,13 +200,13 @@ fun AnnotationImageMsgItem(viewModel: PinMessageListViewModel, accId: String, me
 }
 
 fun openImageUrl(context: Context, url: String) {
-    ImageViewerLauncher.launch(context, ImageViewerLauncher.ImageData(url = url, canSave = true))
+    ImageViewerLauncher.openSingleImage(context, ImageViewerLauncher.ImageData(url = url, canDownload = true))
 }
 
 @Composable
 fun AnnotationImageMsgContent(message: IMMessage) {
     val context = LocalContext.current
-    val customMessage = (message.attachment as CustomAttachment).customMessage as AnnotationImageMessage
+    val customMessage = (message.attachment as CustomAttachment).msg as AnnotationImageMessage
     val clickUrl: String = customMessage.data?.imageUrl ?: ""
     val imageUrl: String = customMessage.data?.imageUrl ?: ""
     val thumbnailUrl = ImageUrlBuilder.buildUrl(imageUrl, (112.dp.value * 4).roundToInt(), (112.dp.value * 4).roundToInt(), null)
@@ -223,37 +216,37 @@ fun AnnotationImageMsgContent(message: IMMessage) {
 }
 
 @Composable
-fun BaseMsgItem(viewModel: PinMessageListViewModel, accId: String, message: IMMessage, onMoreClicked: (IMMessage) -> Unit, body: @Composable () -> Unit) {
+fun BaseMsgItem(viewModel: PinMessageListViewModel, pinUserAccId: String, message: IMMessage, onMoreClicked: (IMMessage) -> Unit, content: @Composable () -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.n)) {
-        val me: ImUserInfo? = UserInfoCache.getCachedUserInfo(message.fromAccount)
+        val me: YunxinUserInfo? = UserInfoCache.getCachedUserInfo(message.fromAccount)
         Row(modifier = Modifier.fillMaxWidth()) {
             AsyncImage(model = me?.avatar, contentDescription = "", modifier = Modifier.padding(start = 12.dp, top = 14.5.dp).size(28.dp, 28.dp).clip(CircleShape))
             Column(modifier = Modifier.padding(start = 8.dp, top = 12.dp).weight(1f)) {
-                val name: String = if (message.fromAccount == LoginManager.getSessionId()) {
+                val name: String = if (LoginManager.matchesAccount(yunXinAccountId = message.fromAccount)) {
                     me?.nickname ?: ""
-                } else if (!TextUtils.isEmpty(viewModel.getSessionId())) {
-                    viewModel.getSessionId()!!
+                } else if (!TextUtils.isEmpty(viewModel.chatNote)) {
+                    viewModel.chatNote!!
                 } else {
                     me?.nickname ?: ""
                 }
                 Text(text = name, color = MaterialTheme.colorScheme.i, style = AppTheme.text.labelLarge)
-                Text(text = "" + TimeFormatter.formatChineseDate(message.time), modifier = Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.medium), style = AppTheme.text.labelSmall)
+                Text(text = "" + TimeFormatter.formatChineseDate(message.time, hideLeadingZero = false), modifier = Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.medium), style = AppTheme.text.labelSmall)
             }
-            Icon(painter = painterResource(DrawableRes.ic_more), contentDescription = "", modifier = Modifier.padding(top = 12.dp, end = 12.dp).clickable { onMoreClicked(message) }, tint = MaterialTheme.colorScheme.i)
+            Icon(painter = painterResource(R.drawable.ic_more), contentDescription = "", modifier = Modifier.padding(top = 12.dp, end = 12.dp).clickable { onMoreClicked(message) }, tint = MaterialTheme.colorScheme.i)
         }
         Box(modifier = Modifier.padding(12.dp)) {
-            body()
+            content()
         }
-        AppDivider(horizontalPadding = 12.dp)
+        ListDivider(horizontalPadding = 12.dp)
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            Image(painter = painterResource(ImDrawableRes.ic_pin), contentDescription = "")
+            Image(painter = painterResource(R.drawable.ic_pin), contentDescription = "")
             // Name of the member who pinned this message
-            val pinnerName: String? = if (accId == LoginManager.getSessionId()) {
+            val pinnerName: String? = if (LoginManager.matchesAccount(yunXinAccountId = pinUserAccId)) {
                 ""
-            } else if (TextUtils.isEmpty(viewModel.getSessionId())) {
-                UserInfoCache.getCachedUserInfo(accId)?.nickname ?: ""
+            } else if (TextUtils.isEmpty(viewModel.chatNote)) {
+                UserInfoCache.getCachedUserInfo(pinUserAccId)?.nickname ?: ""
             } else {
-                viewModel.getSessionId()
+                viewModel.chatNote
             }
             Text(text = pinnerName + "", modifier = Modifier.padding(start = 2.dp), color = AppTheme.colors.text.secondary, style = AppTheme.text.labelMedium)
         }
@@ -270,19 +263,19 @@ fun BuyerDonateOrderMsgItem(viewModel: PinMessageListViewModel, accId: String, m
 
 @Composable
 fun BuyerDonateOrderMsgContent(message: IMMessage, context: Context) {
-    val customMessage = (message.attachment as CustomAttachment).customMessage as BuyerDonateOrderMessage
+    val customMessage = (message.attachment as CustomAttachment).msg as BuyerDonateOrderMessage
     val data = customMessage.data
     val config: DonateIMCardSkinConfig? = data.skinConfig
-    DonateSkinItem(
+    DonateSkinItem.IMSkinItem(
         config?.bgUrl,
-        config?.bgColor,
-        config?.titleColor,
-        config?.textColor,
-        data.title,
-        data.desc,
-        config?.iconUrl,
-        config?.buttonColor,
-        Modifier.fillMaxWidth().throttleClickable(throttleMillis = 0L) {
+        config?.bgUrlDark,
+        config?.icon,
+        config?.iconDark,
+        data.msg,
+        data.description,
+        config?.bottomIcon,
+        config?.bottomIconDark,
+        Modifier.fillMaxWidth().clickable {
             openBuyerDonateOrder(context, data)
         }.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(8.dp))
     )
@@ -302,17 +295,17 @@ fun DemandTableMsgItem(viewModel: PinMessageListViewModel, accId: String, messag
 @Composable
 fun DemandTableMsgContent(message: IMMessage) {
     val context = LocalContext.current
-    val customMessage = (message.attachment as CustomAttachment).customMessage as DemandTableMessage
+    val customMessage = (message.attachment as CustomAttachment).msg as DemandTableMessage
     val entity: DemandTableMsgData = customMessage.data ?: return
     Column(modifier = Modifier.width(264.dp).border(1.dp, AppTheme.colors.border.primary, RoundedCornerShape(8.dp, 2.dp, 8.dp, 8.dp))) {
-        DemandTable(name = entity.demand.name, demandId = entity.demand.demandId, title = entity.title, desc = entity.desc, cover = entity.demand.cover, status = entity.status, onClick = {
+        DemandTable(productTitle = entity.order.name, price = entity.order.price, subtitle = entity.title, description = entity.desc, negotiationText = null, detailUrl = entity.actionUrl, imageUrl = entity.order.cover, onClick = {
             openDemandTable(context, entity)
         })
     }
 }
 
 fun openDemandTable(context: Context, entity: DemandTableMsgData) {
-    OrderNavigator2.openOrderDetail(context, entity.demand.orderId)
+    OrderNavigator2.openOrderDetail(context, entity.order.orderId)
 }
 
 @Composable
@@ -325,9 +318,9 @@ fun DonateOrderMsgItem(viewModel: PinMessageListViewModel, accId: String, messag
 @Composable
 fun DonateOrderMsgContent(message: IMMessage) {
     val context = LocalContext.current
-    val customMessage = (message.attachment as CustomAttachment).customMessage as DonateOrderMessage
+    val customMessage = (message.attachment as CustomAttachment).msg as DonateOrderMessage
     val data = customMessage.data
-    Column(modifier = Modifier.throttleClickable(throttleMillis = 0L) {
+    Column(modifier = Modifier.clickable {
         openDonateOrder(context, data)
     }.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(8.dp)).innerPadding(12), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         val desc = data.desc.takeUnless { it.isNullOrBlank() }
@@ -335,9 +328,7 @@ fun DonateOrderMsgContent(message: IMMessage) {
             Text(text = desc, color = MaterialTheme.colorScheme.i, style = AppTheme.text.bodyMedium)
         }
         val order = data.order
-        val price = data.order?.price?.formatCurrency()
-        val priceText = if (price != null) stringResource(CardStringRes.priceLabel) + price else null
-        OrderInfoCard(showArrow = false, cover = order?.cover, title = order?.name, subtitle = null, price = priceText)
+        NegotiationCard(withOvs = false, imageUrl = order?.cover, title = order?.name, subtitle = null, price = order?.price)
     }
 }
 
@@ -377,9 +368,9 @@ fun PinGiftMsgItemLayout(viewModel: PinMessageListViewModel, accId: String, mess
 @Composable
 fun GiftMsgContent(message: IMMessage) {
     Column {
-        val customMessage = (message.attachment as CustomAttachment).customMessage as GiftMessage
+        val customMessage = (message.attachment as CustomAttachment).msg as GiftMessage
         GiftItem(customMessage.data, Modifier.clip(RoundedCornerShape(8.dp)))
-        PinMsgTipText(stringResource(StringResources.giftPinTip))
+        PinMessageTypeText(stringResource(R.string.pin_message_gift_tip))
     }
 }
 
@@ -393,11 +384,11 @@ fun CharacterCardMsgItem(viewModel: PinMessageListViewModel, accId: String, mess
 @Composable
 fun CharacterCardMsgContent(message: IMMessage) {
     val context = LocalContext.current
-    val customMessage = (message.attachment as CustomAttachment).customMessage as CharacterCardMessage
+    val customMessage = (message.attachment as CustomAttachment).msg as CharacterCardMessage
     Box(modifier = Modifier.size(112.dp, 112.dp).clip(RoundedCornerShape(4.dp)).clickable {
         openCharacterCard(context, customMessage)
     }.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp))) {
-        val imageUrl: String = customMessage.data?.media?.url ?: ""
+        val imageUrl: String = customMessage.data?.coverImage?.url ?: ""
         AsyncImage(model = ImageUrlBuilder.buildUrl(imageUrl, (112.dp.value * 4).roundToInt(), (112.dp.value * 4).roundToInt(), null), contentDescription = "", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         val title: String = customMessage.data?.title ?: ""
         Text(text = title, modifier = Modifier.fillMaxWidth().background(AppTheme.colors.mask.tertiary).padding(horizontal = 8.dp, vertical = 4.dp).align(Alignment.BottomCenter), color = AppTheme.colors.onMask.primary, overflow = TextOverflow.Ellipsis, maxLines = 1, style = AppTheme.text.labelLarge)
@@ -413,9 +404,9 @@ fun openCharacterCard(context: Context, entity: CharacterCardMessage) {
 
 @Composable
 fun PinMessageListPage(viewModel: PinMessageListViewModel, onBackPressed: () -> Unit, onMoreClicked: (IMMessage) -> Unit) {
-    ThemedContent(dynamicColor = false) {
+    AppTheme {
         AppScaffold(modifier = Modifier.g().i(), topBar = {
-            AppBar(navigationIcon = NavigationIcon.BACK, title = "Pin", onNavigationClick = {
+            AppCommonTopAppBar(navigationIcon = NavigationIcon.BACK, title = "Pin", onNavigationClick = {
                 onBackPressed()
             })
         }) {
@@ -426,9 +417,9 @@ fun PinMessageListPage(viewModel: PinMessageListViewModel, onBackPressed: () -> 
 
 @Composable
 fun PinMessageListBody(viewModel: PinMessageListViewModel, onMoreClicked: (IMMessage) -> Unit, paddingValues: PaddingValues) {
-    val pagingItems = viewModel.createPagingSource().collectAsLazyPagingItems()
+    val pagingItems = viewModel.msgPins.collectAsLazyPagingItems()
     Box(modifier = Modifier.fillMaxSize()) {
-        PagingStateLayout(pagingItems, enableRefresh = false) {
+        PagingStateLayout(pagingItems, showLoadingOnRefresh = false) {
             LazyColumn {
                 items(pagingItems.itemCount, key = { index ->
                     val item = pagingItems.peek(index)!!

@@ -16,7 +16,7 @@ import com.netease.huajia.im_base.model.custommsg.CollectionFolderMessage
 import com.netease.huajia.im_base.model.custommsg.CollectionFolderMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.CollectionNav
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
 import app.calroria.IMCollectionFolderItem
@@ -35,7 +35,7 @@ fun PinCollectionFolderMsgItemLayout(
     val context = LocalContext.current
     // Unchecked casts: only collection folder messages may reach this item, otherwise composition
     // throws ClassCastException.
-    val msgData = ((message.attachment as CustomAttachment).message as CollectionFolderMessage).data
+    val msgData = ((message.attachment as CustomAttachment).msg as CollectionFolderMessage).data
     // Uses the configured screen width, not the width of this item, so the covers size from the
     // whole screen, e.g. 360 dp gives (360 - 24 - 24 - 24) / 4 = 72 dp per cover.
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
@@ -64,24 +64,24 @@ private fun FoldContent(
         // displayCoverSize is 4 to match the divisor in contentWidth; changing one without the
         // other makes the covers overflow or leave a gap.
         IMCollectionFolderItem(
-            containerModifier = Modifier.border(
+            modifier = Modifier.border(
                 0.5.dp,
                 AppTheme.colors.border.primary,
                 RoundedCornerShape(8.dp),
             ),
-            contentWidth = contentWidth,
-            displayCoverSize = 4,
+            width = contentWidth.value,
+            columns = 4,
             folderName = data.folderName,
-            ownerNickname = data.ownerNickname,
+            folderDesc = data.ownerNickname,
             productCountText = data.productCountText,
-            minPriceCents = data.minPriceCents,
-            maxPriceCents = data.maxPriceCents,
+            minPrice = data.minPriceCents,
+            maxPrice = data.maxPriceCents,
             covers = data.covers,
-            containerOnClicked = {
+            onClick = {
                 forwardFolder(context, data)
             },
         )
-        PinMessageTypeText(text = stringResource(id = R.string.tag_product_subject))
+        PinMessageTypeText(text = stringResource(id = R.string.pin_message_tag_collection_folder))
     }
 }
 

@@ -16,7 +16,7 @@ import com.netease.huajia.im_base.model.custommsg.ArtworkMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.ArtworkNavigator
 import app.category.ListPage
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
 import widget.JionMediaTile
@@ -32,7 +32,7 @@ fun PinArtworkMsgItem(
     // Both casts are unchecked: a message whose attachment is not a CustomAttachment carrying an
     // ArtworkMessage throws ClassCastException during composition, so this item must only be
     // chosen for artwork messages.
-    val msgData = ((message.attachment as CustomAttachment).message as ArtworkMessage).data
+    val msgData = ((message.attachment as CustomAttachment).msg as ArtworkMessage).data
     BaseMsgItem(
         viewModel = viewModel,
         pinUserAccId = pinUserAccId,
@@ -65,12 +65,12 @@ private fun ArtworkContent(context: Context, data: ArtworkMsgData) {
                 forwardArtwork(context, data)
             },
         )
-        PinMessageTypeText(text = stringResource(R.string.tag_artwork))
+        PinMessageTypeText(text = stringResource(R.string.pin_message_tag_artwork))
     }
 }
 
 private fun forwardArtwork(context: Context, data: ArtworkMsgData) {
     // Opens the detail page by artwork id with the IM list page as its source, so the target
     // screen sees the chat as where it was opened from.
-    ArtworkNavigator.openDetail(context = context, artId = data.artWorkId, from = ListPage.IM)
+    ArtworkNavigator.openDetail(context = context, artworkId = data.artWorkId, pageReferer = ListPage.IM)
 }

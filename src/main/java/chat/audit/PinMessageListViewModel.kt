@@ -16,7 +16,7 @@ import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.chat.api.MessagePinApi
-import im.pin.api.PinMessageListApi
+import app.chat.MessagePinApi as PinMessageListApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -101,10 +101,10 @@ class PinMessageListViewModel : ViewModel() {
          * 拉取 Pin 消息列表并过滤控制类消息。
          */
         @Throws(UniquePagingSource.LoadPageError::class)
-        override suspend fun loadPageSincePageIndex(page: Int, pageSize: Int): PagingSource.LoadResult<Int, MsgPin> {
+        override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, MsgPin> {
             // Reads sessionId at load time, so setSession must run before the first page loads.
             val response = PinMessageListApi.getPinnedMessages(sessionId, page, pageSize)
-            val success = UniquePagingSource.unwrapResult(response)
+            val success = unwrapResult(response)
             // Control messages are dropped after the page is fetched, so a page can hold fewer
             // than pageSize items; the full response is still passed to pageOf.
             val filteredList = success.data!!.pinList.filter { !it.toIMMessage().isControlMessage() }

@@ -26,7 +26,6 @@ import im.chat.pin.PinMessageListPage
 import res.ColorRes
 import app.route.PinMessageRoutes.PinMessageListArgs
 import app.theme.AppTheme
-import toast.showToastOrEmpty
 import app.util2.InsetsUtils
 
 class PinMessageListActivity : AlertActivity() {
@@ -71,10 +70,10 @@ class PinMessageListActivity : AlertActivity() {
                 setResult(Activity.RESULT_OK, result)
                 finish()
             } else {
-                ChatRouter.openChat(
+                ChatRouter.openChatWithExtras(
                     this,
                     args.sessionId,
-                    nfAdvisoryInfoExt = MessageBuilder.convertMessageToJson(message),
+                    positionMsg = MessageBuilder.convertMessageToJson(message),
                 )
             }
         }
@@ -82,7 +81,7 @@ class PinMessageListActivity : AlertActivity() {
 
     private fun onUnpinMessage(showMenu: MutableState<Boolean>) {
         showMenu.value = false
-        viewModel.unpin()
+        viewModel.unpinMsg()
     }
 
     /**
@@ -101,8 +100,8 @@ class PinMessageListActivity : AlertActivity() {
         // sit in a themed full-size Box drawn after it, over the page.
         PinMessageListPage(
             viewModel = viewModel,
-            onBack = { onBackClick() },
-            onMessagePicked = { message -> onMessagePicked(message) },
+            onBackPressed = { onBackClick() },
+            onMoreClicked = { message -> onMessagePicked(message) },
         )
         AppTheme {
             InternalContainer()
@@ -114,7 +113,7 @@ class PinMessageListActivity : AlertActivity() {
     }
 
     private fun onMessagePicked(message: IMMessage) {
-        viewModel.setSelectedMessage(message)
+        viewModel.selectedMessage = message
         viewModel.refreshing.value = true
     }
 
@@ -144,7 +143,7 @@ class PinMessageListActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Content draws behind the system bars; the status bar colour is set explicitly to match.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarColor))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
         // The session must be set before setContent so the page's first composition sees it.
         viewModel.setSession(args.sessionId, args.chatNote)
         setContent { Screen() }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.n0_2
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.category.ListPage
@@ -20,11 +20,11 @@ import app.product.model.UserProductItemComposableSharedState
 import app.route.ProductDetailNavigator
 import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
-import com.netease.huajia.ui.chat.custommsg.CustomAttachment
+import im.customattachment.CustomAttachment
 import com.netease.huajia.im_base.model.custommsg.ProductMessage
 import com.netease.huajia.products.model.UserProduct
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import im.chat.R
+import com.netease.huajia.R
 import products.ui.ProductInfoItemType
 import products.ui.ProductItemLayout
 import products.ui.ProductListSource
@@ -41,7 +41,7 @@ internal fun PinProductMsgItem(
     // for pinned messages already known to hold a product attachment.
     val attachment = message.attachment as CustomAttachment
     // A second cast, to ProductMessage, throws on any other custom message type.
-    val product = (attachment.message as ProductMessage).data
+    val product = (attachment.msg as ProductMessage).data
     // Keyed on product so the item state is rebuilt only when a different product arrives, not on
     // every recomposition.
     val itemState = remember(product) { ProductItemState(product, ProductInfoItemType.SALES_DESCRIPTION) }
@@ -74,18 +74,18 @@ private fun PinProductMsgContent(
         horizontalAlignment = Alignment.Start,
     ) {
         ProductItemLayout(
-            state = itemState,
-            modifier = Modifier.border(0.5.dp, AppTheme.colors.i().a(), RoundedCornerShape(4.dp)),
-            sharedState = UserProductItemComposableSharedState(
+            item = itemState,
+            modifier = Modifier.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(4.dp)),
+            state = UserProductItemComposableSharedState(
                 context = context,
-                ratio16To9 = n0_2.f().current,
+                density = LocalDensity.current,
             ),
-            source = ProductListSource.IM_MESSAGE,
-            onLongClicked = null,
-            onClicked = { openProduct(context, product) }
+            productShowPageHJ = ProductListSource.IM_MESSAGE,
+            category = ListPage.IM,
+            onClick = { openProduct(context, product) }
         )
 
-        PinMessageTypeText.show(stringResource(R.string.chat_msg_product_type))
+        PinMessageTypeText(stringResource(R.string.pin_message_tag_product))
     }
 }
 
@@ -96,7 +96,7 @@ private fun PinProductMsgContent(
 private fun openProduct(context: Context, product: UserProduct) {
     ProductDetailNavigator.openProductDetail(
         context = context,
-        productId = product.id,
-        sourcePage = ListPage.IM,
+        id = product.id,
+        referer = ListPage.IM,
     )
 }

@@ -14,10 +14,10 @@ import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMessage
 import com.netease.huajia.im_base.model.custommsg.CommissionInvitationMsgData
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.route.CommissionDetailNavigator
-import resources.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import chat.audit.PinMessageListViewModel
-import app.calroria.CommissionInvitationItem
+import app.calroria.IMCommissionInvitationItem as CommissionInvitationItem
 
 @Composable
 fun PinCommissionInvitationMsgItemLayout(
@@ -29,7 +29,7 @@ fun PinCommissionInvitationMsgItemLayout(
     val context = LocalContext.current
     // Unchecked casts: a message that is not a commission invitation throws ClassCastException
     // here, so the caller must pick this item by message type.
-    val msgData = ((message.attachment as CustomAttachment).message as CommissionInvitationMessage).data
+    val msgData = ((message.attachment as CustomAttachment).msg as CommissionInvitationMessage).data
     BaseMsgItem(
         viewModel = viewModel,
         pinUserAccId = pinUserAccId,
@@ -56,21 +56,21 @@ private fun CommissionInvitationContent(
                     AppTheme.colors.border.primary,
                     RoundedCornerShape(8.dp),
                 ),
-            title = data.title,
-            deadlineTsSecs = data.deadlineTsSecs,
-            minBudgetCents = data.minBudgetCents,
-            maxBudgetCents = data.maxBudgetCents,
+            commissionName = data.title,
+            timeSeconds = data.deadlineTsSecs,
+            minPrice = data.minBudgetCents,
+            maxPrice = data.maxBudgetCents,
             coverUrl = data.coverUrl,
-            containerOnClicked = {
+            onClick = {
                 forwardInvitation(context, data)
             },
         )
-        PinMessageTypeText(text = stringResource(R.string.tag_commission_invitation))
+        PinMessageTypeText(text = stringResource(R.string.pin_message_tag_commission))
     }
 }
 
 private fun forwardInvitation(context: Context, data: CommissionInvitationMsgData) {
     // Tapping opens the commission by its id, not the invitation, so the detail page shows the
     // current commission state.
-    CommissionDetailNavigator.openCommissionDetail(context = context, id = data.commissionId)
+    CommissionDetailNavigator.openCommissionDetail(context = context, commissionId = data.commissionId)
 }
