@@ -5,7 +5,8 @@
 // (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
 // (ProfileRoutes.CARD_LIKES); the owner may delete it, and add an album to it (kept in the card's "albums" in
 // CharacterCardAlbum's shape, its colour from the options' colours), rename an album and reorder the card's albums, set an
-// album's images (their order, the ones left after a delete; kept in Media's shape) and move images into another album.
+// album's images (their order, the ones left after a delete; kept in Media's shape), add images to an album (another card's
+// included), move images into another album and delete albums.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -151,6 +152,33 @@ object CharacterCardRoutes : StubRoutes {
             }
             val albums = (card["albums"] as List<*>).map { val album = it as Map<*, *>; if (StubStore.text(album["id"]) == albumId) album + changes else album }
             server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to albums))
+            emptyMap<String, Any?>()
+        }
+        // The owner adds images to an album (CharacterCardApi.editAlbumImages): appended after its own, within the image limit.
+        server.post("/napp/account/character_setting/album_image/edit") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val albumId = StubStore.text(req.json["album_id"])
+            val card = cardOfAlbum(server, albumId) ?: return@post server.fail(1002, "画集已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            val added = keptImages(server, card, req.json["refer_images"])
+            if (added.isEmpty()) return@post server.fail(1002, "请选择图片")
+            val albums = (card["albums"] as List<*>).map { it as Map<*, *> }
+            val old = (albums.first { StubStore.text(it["id"]) == albumId }["refer_images"] as? List<*>).orEmpty()
+            if (old.size + added.size > ALBUM_IMAGE_LIMIT) return@post server.fail(1002, "画集图片数量已达上限")
+            val changed = albums.map { if (StubStore.text(it["id"]) == albumId) it + mapOf("refer_images" to old + added) else it }
+            server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to changed))
+            emptyMap<String, Any?>()
+        }
+        // The owner deletes albums (CharacterCardApi.deleteAlbums): each must be an album of one of their cards.
+        server.post("/napp/account/character_setting/album/delete") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["album_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val cards = ids.map { cardOfAlbum(server, it) ?: return@post server.fail(1002, "画集已删除") }
+            if (cards.any { StubStore.text(it["uid"]) != me }) return@post server.fail(1002, "只能编辑自己的角色卡")
+            cards.distinctBy { StubStore.text(it["id"]) }.forEach { card ->
+                val kept = (card["albums"] as List<*>).filterNot { StubStore.text((it as Map<*, *>)["id"]) in ids }
+                server.store.update(CARDS, StubStore.text(card["id"]), mapOf("albums" to kept))
+            }
             emptyMap<String, Any?>()
         }
         // The owner moves images (CharacterCardApi.moveAlbumImages) from their albums into another album of the same card.

@@ -1,41 +1,52 @@
 package app.dialog
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.R
 
-/** One row of a [MenuDialog]: its text and what a tap on it does. */
+/** One row of a [MenuDialog]: its text, an optional icon before it, and what a tap on it does. */
 data class MenuDialogMenuData(
     val title: String,
+    val icon: (@Composable () -> Unit)? = null,
     val onClicked: () -> Unit,
 )
 
-/** A bottom sheet listing [options] one per row, with a cancel row under them that calls [dismiss]. */
+/** A bottom sheet listing [options] one per row (under [title], if any), with a cancel row under them that calls [dismiss]. */
 @Composable
 fun MenuDialog(
     isShow: Boolean,
     dismiss: () -> Unit,
     options: List<MenuDialogMenuData>,
+    title: String = "",
 ) {
     BottomSheetDialog(show = isShow, onDismiss = dismiss) {
         Column(Modifier.fillMaxWidth()) {
+            if (title.isNotEmpty()) {
+                Text(title, Modifier.fillMaxWidth().padding(16.dp), style = MaterialTheme.typography.subtitle1, textAlign = TextAlign.Center)
+                Divider()
+            }
             options.forEach { option ->
-                Text(
-                    option.title,
+                Row(
                     Modifier.fillMaxWidth().clickable(onClick = option.onClicked).padding(16.dp),
-                    style = MaterialTheme.typography.body1,
-                    textAlign = TextAlign.Center,
-                )
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    option.icon?.invoke()
+                    Text(option.title, style = MaterialTheme.typography.body1, textAlign = TextAlign.Center)
+                }
                 Divider()
             }
             Text(

@@ -17,10 +17,11 @@ import androidx.lifecycle.lifecycleScope
 import album.CharacterCardAlbumDetailViewModel
 import album.ManageAction
 import album.CharacterDetailPollingBlock
+import album.picker.CharacterCardAlbumImageDetailDialogBlock
+import app.media.picker.AppMediaPicker
 import app.alert.AlertActivity
 import app.button2.AppBackButton
 import app.common.showToast
-import app.dialog.TextInputDialog
 import com.netease.huajia.R
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
@@ -49,6 +50,12 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
             }
         }
     }
+
+    // Images picked from the phone's album are uploaded into the album at once.
+    private val mediaPicker = AppMediaPicker(this, onPickResult = { selected ->
+        viewModel.localUploadState.selectedImages = selected
+        viewModel.uploadLocalImages(this)
+    })
 
     private lateinit var imageManagementLauncher: ActivityResultLauncher<CharacterCardAlbumImageManagementActivity.ManagementArgs>
 
@@ -81,13 +88,18 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
         }
         viewModel.initialize(args)
         imageManagementLauncher = registerForActivityResult(imageManagementContract, imageManagementContract)
+        mediaPicker.registerLaunchers(this)
         lifecycleScope.launch { viewModel.loadCharacterCardDetail() }
         setContent {
             AppTheme {
                 Column {
-                    AppBackButton(onClick = ::finishWithResult)
-                    // The owner renames the album by its name (the view model's rename closes this dialog's flag).
                     val owner = viewModel.canManageAlbum(false)
+                    Row {
+                        AppBackButton(onClick = ::finishWithResult)
+                        // The owner's menu: images, name, description, colour, delete (the dialogs' block below).
+                        if (owner) Text(stringResource(R.string.album_more), Modifier.clickable { viewModel.dialogState.isPickerLoading = true })
+                    }
+                    // The owner renames the album by its name too (the view model's rename closes this dialog's flag).
                     Text(viewModel.album?.name ?: "", Modifier.clickable(enabled = owner) { viewModel.dialogState.isImageSourceActive = true })
                     Text(viewModel.album?.description ?: "")
                     val images = viewModel.album?.validReferenceImages.orEmpty()
@@ -101,13 +113,14 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
                     }
                     viewModel.album?.let { ImagesBlock(images, it.isCharacterAlbum(), it.themeColor, expanded = true, onTypeSelected = null) }
                 }
-                TextInputDialog(
-                    shouldShow = viewModel.dialogState.isImageSourceActive,
-                    title = stringResource(R.string.album_rename),
-                    initialText = viewModel.album?.name ?: "",
-                    setShouldShowToFalse = { viewModel.dialogState.isImageSourceActive = false },
-                    positiveCallback = { viewModel.updateAlbumName(it) },
+                CharacterCardAlbumImageDetailDialogBlock(
+                    onAddImageFromLocalAlbumClicked = { mediaPicker.launchPhotoPicker(maxSelectableCount = viewModel.maxAddableImages) },
+                    onAddImageFromMyArtworkClicked = {},
+                    isEnabled = false,
+                    viewModel = viewModel,
                 )
+                // A deleted album leaves its page; the card it returns no longer holds it.
+                LaunchedEffect(viewModel.isAlbumDeleted) { if (viewModel.isAlbumDeleted) finishWithResult() }
                 LaunchedEffect(Unit) { viewModel.toastChannel.collect { showToast(this@CharacterCardAlbumDetailActivity, it) } }
                 CharacterDetailPollingBlock(viewModel.albumWatcher)
             }

@@ -1,10 +1,10 @@
 package album.picker
 
 import android.content.Context
-import cardres.CardStrings
+import app.common.showToast
+import com.netease.huajia.R
 import com.netease.huajia.media_manager.model.Media
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import toast.Toast
 
 internal class ToggleMediaAction(
     private val index: Int,
@@ -35,8 +35,7 @@ internal class ToggleMediaAction(
         }
         // At the limit the tap is refused with a toast, and the selection is left unchanged.
         if (selected.size == index) {
-            val string = context.getString(CardStrings.selection_limit)
-            Toast.show(context, string, false, 2, null)
+            context.showToast(context.getString(R.string.picker_dialog_max_count_hint), false)
             return
         }
         selected.add(media)

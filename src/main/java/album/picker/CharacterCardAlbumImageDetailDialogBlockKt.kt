@@ -21,16 +21,16 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.common.CommonStrings
+import common.CommonStrings
 import app.common.showToast
-import app.dialog.MenuDialogContent
+import app.dialog.MenuDialog
 import app.dialog.MenuDialogMenuData
 import app.dialog.basicAlertDialog
 import app.dialog.showLoadingDialog
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 import app.route.CharacterCardNavigator
-import character.card.R
-import character.card.ui.characterCardPickerDialog
+import com.netease.huajia.R
+import character.card.ui.CharacterCardPickerDialog
 import com.netease.huajia.character_card.model.CharacterCardColorParam
 import com.netease.huajia.character_card_base.model.isCharacterAlbum
 import kotlinx.coroutines.launch
@@ -42,18 +42,18 @@ fun CharacterCardAlbumImageDetailDialogBlock(
     isEnabled: Boolean,
     viewModel: CharacterCardAlbumDetailViewModel = viewModel()
 ) {
-    val dialogState = viewModel.getDialogState()
+    val dialogState = viewModel.dialogState
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    showLoadingDialog(dialogState.isPickerOpen())
+    showLoadingDialog(dialogState.isPickerOpen)
     var characterCardColorParams: List<CharacterCardColorParam>? by remember { mutableStateOf(null) }
-    val isPickerLoading = dialogState.isPickerLoading()
+    val isPickerLoading = dialogState.isPickerLoading
 
-    val album = viewModel.getAlbum()
+    val album = viewModel.album
     // Setting a cover needs a free image slot and is never offered for a character album; with no
     // slots the menu starts at the name entry.
-    val canSetAlbumCover = viewModel.getRemainingImageSlots() > 0 && !album.isCharacterAlbum()
+    val canSetAlbumCover = viewModel.remainingImageSlots > 0 && !album.isCharacterAlbum()
     // A null album counts as having no description, so the menu shows the add wording rather than
     // the edit wording.
     val hasAlbumDescription = !album?.description.isNullOrBlank()
@@ -61,7 +61,7 @@ fun CharacterCardAlbumImageDetailDialogBlock(
         if (canSetAlbumCover) {
             MenuDialogMenuData(
                 title = stringResource(R.string.set_album_cover),
-                onClick = {
+                onClicked = {
                     dialogState.showAddImageMethodDialog(null)
                 }
             )
@@ -70,8 +70,8 @@ fun CharacterCardAlbumImageDetailDialogBlock(
         },
         MenuDialogMenuData(
             title = stringResource(R.string.edit_album_name),
-            onClick = {
-                dialogState.setImageSourceActive(true)
+            onClicked = {
+                dialogState.isImageSourceActive = true
             }
         ),
         MenuDialogMenuData(
@@ -82,13 +82,13 @@ fun CharacterCardAlbumImageDetailDialogBlock(
                     R.string.add_album_description
                 }
             ),
-            onClick = {
-                dialogState.setCardSubmitting(true)
+            onClicked = {
+                dialogState.isCardSubmitting = true
             }
         ),
         MenuDialogMenuData(
             title = stringResource(R.string.theme_color),
-            onClick = {
+            onClicked = {
                 // Theme colors are fetched once and then reused
                 scope.launch {
                     if (characterCardColorParams == null) {
@@ -97,25 +97,24 @@ fun CharacterCardAlbumImageDetailDialogBlock(
                     // The color menu opens only when at least one color exists; an empty list
                     // keeps it closed even though the fetch succeeded.
                     if (!characterCardColorParams.isNullOrEmpty()) {
-                        dialogState.setCardsRefreshing(true)
+                        dialogState.isCardsRefreshing = true
                     }
                 }
             }
         ),
         MenuDialogMenuData(
             title = stringResource(R.string.album_options),
-            onClick = {
-                dialogState.setCardCountVisible(true)
+            onClicked = {
+                dialogState.isCardCountVisible = true
             }
         ),
     )
     MenuDialogContent(
-        onDismiss = {
-            dialogState.setPickerLoading(false)
+        dismiss = {
+            dialogState.isPickerLoading = false
         },
-        isOpen = isPickerLoading,
-        item = menuData,
-        isEnabled = isEnabled,
+        isShow = isPickerLoading,
+        options = menuData,
     )
 
     val currentAlbumColorId = album?.colorId
@@ -130,76 +129,77 @@ fun CharacterCardAlbumImageDetailDialogBlock(
                     {
                         ThemeColorIcon(
                             color = it,
-                            isSelected = param.albumColorId == currentAlbumColorId
+                            isSelected = param.id == currentAlbumColorId
                         )
                     }
                 },
-                onClick = {
-                    viewModel.updateAlbumThemeColor(param.albumColorId)
+                onClicked = {
+                    viewModel.updateAlbumThemeColor(param.id)
                 }
             )
         }
 
         MenuDialogContent(
-            onDismiss = {
-                dialogState.setCardsRefreshing(false)
+            dismiss = {
+                dialogState.isCardsRefreshing = false
             },
-            isOpen = dialogState.isCardsRefreshing(),
+            isShow = dialogState.isCardsRefreshing,
             title = stringResource(R.string.theme_color),
-            item = colorParamsPicker,
-            isEnabled = isEnabled
+            options = colorParamsPicker,
         )
     }
 
     MenuDialogContent(
-        onDismiss = {
+        dismiss = {
             dialogState.hideAddImageMethodDialog()
         },
-        isOpen = dialogState.getAddImageMethodState().isOpen(),
-        item = listOfNotNull(
+        isShow = dialogState.addImageMethodState.shouldShow,
+        options = listOfNotNull(
             MenuDialogMenuData(
                 title = stringResource(R.string.add_from_local_album),
-                onClick = onAddImageFromLocalAlbumClicked
+                onClicked = onAddImageFromLocalAlbumClicked
             ),
             MenuDialogMenuData(
                 title = stringResource(R.string.add_from_my_artwork),
-                onClick = onAddImageFromMyArtworkClicked
+                onClicked = onAddImageFromMyArtworkClicked
             ),
             if (album.isCharacterAlbum()) null else MenuDialogMenuData(
                 title = stringResource(R.string.add_images),
-                onClick = {
-                    dialogState.setCardSelectionActive(true)
+                onClicked = {
+                    dialogState.isCardSelectionActive = true
                 }
             )
         ),
-        isEnabled = isEnabled
     )
 
     // The picker and its paged card flow are composed only while card selection is active, so
     // paging is collected just for that span.
-    if (dialogState.isCardSelectionActive()) {
-        val characterCards = dialogState.getCharacterCardsForPicker().collectAsLazyPagingItems()
-        characterCardPickerDialog(
-            isOpen = true,
-            onDismiss = {
-                dialogState.setCardSelectionActive(false)
+    if (dialogState.isCardSelectionActive) {
+        val characterCards = dialogState.characterCardsForPicker.collectAsLazyPagingItems()
+        CharacterCardPickerDialog(
+            shouldShow = true,
+            setShouldShowToFalse = {
+                dialogState.isCardSelectionActive = false
             },
-            cards = characterCards,
+            characterCards = characterCards,
             scene = CharacterCardNavigator.CharacterCardScene.CHARACTER_ALBUM_DETAIL,
-            item = emptyList(),
-            maxSelectableCount = 1,
-            title = stringResource(R.string.add_images),
-            hint = stringResource(R.string.add_card_hint),
-            isEnabled = isEnabled,
-            confirmText = stringResource(CommonStrings.confirm),
-            onClick = { selectedCards ->
+            selectedCharacterCards = emptyList(),
+            maxCount = 1,
+            dialogTitle = stringResource(R.string.add_images),
+            dialogBody = stringResource(R.string.add_card_hint),
+            isDismissable = isEnabled,
+            onDismiss = {
+                dialogState.isCardSelectionActive = false
+            },
+            confirmButtonText = stringResource(CommonStrings.confirm),
+            onConfirmClicked = { selectedCards ->
                 val selectedCard = selectedCards.firstOrNull()
-                    ?: return@characterCardPickerDialog
+                    ?: return@CharacterCardPickerDialog
                 scope.launch {
                     // A null detail sets no payload, so the image picker does not open and the
                     // card picker stays up.
                     viewModel.getCharacterCardDetail(selectedCard.id)?.let { detail ->
-                        dialogState.setPayload(detail)
+                        dialogState.payload = detail
                     }
                 }
             }
@@ -207,7 +207,7 @@ fun CharacterCardAlbumImageDetailDialogBlock(
     }
 
     // A non-null payload is what opens the image picker; clearing it closes the picker.
-    dialogState.getPayload()?.let { payload ->
+    dialogState.payload?.let { payload ->
         val sourceAlbums = payload.albums
             ?.filter { album ->
                 !album.validReferenceImages.isNullOrEmpty()
@@ -215,25 +215,25 @@ fun CharacterCardAlbumImageDetailDialogBlock(
             ?: emptyList()
 
         AlbumImagePickerDialog(
-            isOpen = true,
-            onDismiss = {
-                dialogState.setPayload(null)
+            shouldShow = true,
+            setShouldShowToFalse = {
+                dialogState.payload = null
             },
-            albums = sourceAlbums,
-            item = emptyList(),
-            maxSelectedCount = viewModel.getMaxAddableImages(),
-            isEnabled = isEnabled,
-            onClick = { selectedImages, hasReachedMax ->
+            albumsWithImages = sourceAlbums,
+            selectedImages = emptyList(),
+            index = viewModel.maxAddableImages,
+            multipleSelection = isEnabled,
+            onConfirmClicked = { selectedImages, hasReachedMax ->
                 scope.launch {
                     val added = viewModel.addImagesFromOtherAlbum(
                         images = selectedImages,
-                        hasReachedMax = hasReachedMax,
+                        watermarkSelected = hasReachedMax,
                     )
                     // Both dialogs close and the detail reloads only when images were added; on
                     // failure the picker stays open with its selection.
                     if (added) {
-                        dialogState.setPayload(null)
-                        dialogState.setCardSelectionActive(false)
+                        dialogState.payload = null
+                        dialogState.isCardSelectionActive = false
                         context.showToast(context.getString(R.string.added_to_album))
                         viewModel.loadCharacterCardDetail()
                     }
@@ -242,14 +242,15 @@ fun CharacterCardAlbumImageDetailDialogBlock(
         )
     }
 
-    val localUploadState = viewModel.getLocalUploadState()
+    val localUploadState = viewModel.localUploadState
     if (localUploadState.isSubmitting) {
         // The dismiss button is enabled only while the upload is in progress.
         basicAlertDialog(
-            title = stringResource(R.string.uploading_progress, localUploadState.getProgressPercent()),
-            primaryActionButtonText = stringResource(R.string.dismiss_hint),
-            primaryActionButtonEnable = localUploadState.isUploading,
-            onClickPrimaryActionButton = {
+            title = stringResource(R.string.uploading_progress, localUploadState.progressCounter),
+            onDismiss = {},
+            positiveText = stringResource(R.string.dismiss_hint),
+            positiveButtonEnabled = localUploadState.isUploading,
+            onPositiveClicked = {
                 localUploadState.reset()
             }
         )
@@ -261,71 +262,73 @@ fun CharacterCardAlbumImageDetailDialogBlock(
         basicAlertDialog(
             title = stringResource(
                 R.string.selected_count,
-                localUploadState.getSelectedImages().size
+                localUploadState.selectedImages.size
             ),
-            primaryActionButtonText = stringResource(R.string.select_hint),
-            onClickPrimaryActionButton = {
+            onDismiss = {},
+            positiveText = stringResource(R.string.select_hint),
+            onPositiveClicked = {
                 viewModel.uploadLocalImages(context)
             },
-            secondaryActionButtonText = stringResource(R.string.dismiss_hint),
-            onClickSecondaryActionButton = {
+            negativeText = stringResource(R.string.dismiss_hint),
+            onNegativeClicked = {
                 localUploadState.reset()
             },
         )
     }
 
     // Album names are limited to one line of 25 characters; a null album starts from empty text.
-    textInputDialog(
-        isOpen = dialogState.isImageSourceActive(),
+    TextInputDialog(
+        shouldShow = dialogState.isImageSourceActive,
         title = stringResource(R.string.edit_album_name),
-        value = album?.name ?: "",
+        initialText = album?.name ?: "",
         maxLength = 25,
-        maxLine = 1,
-        hasClearButton = true,
-        secondaryActionButtonIsEnabled = isEnabled,
-        onDismiss = {
-            dialogState.setImageSourceActive(false)
+        maxLines = 1,
+        setShouldShowToFalse = {
+            dialogState.isImageSourceActive = false
         },
-        onClick = {
+        positiveCallback = {
             viewModel.updateAlbumName(it)
         }
     )
 
     // The description allows up to 2000 characters across several lines.
-    textInputDialog(
-        isOpen = dialogState.isCardSubmitting(),
+    TextInputDialog(
+        shouldShow = dialogState.isCardSubmitting,
         title = stringResource(R.string.album_description_title),
-        value = album?.description ?: "",
-        textFieldOptions = KeyboardOptions.Default,
-        formContent = KeyboardActions.Default,
+        initialText = album?.description ?: "",
+        keyboardOptions = KeyboardOptions.Default,
+        keyboardActions = KeyboardActions.Default,
         maxLength = 2000,
-        hasClearButton = true,
-        primaryActionButton = true,
-        secondaryActionButtonIsEnabled = isEnabled,
-        onDismiss = {
-            dialogState.setCardSubmitting(false)
+        allowEmpty = true,
+        setShouldShowToFalse = {
+            dialogState.isCardSubmitting = false
         },
-        onClick = {
+        positiveCallback = {
             viewModel.updateAlbumDescription(it)
         },
-        singleLine = false
     )
 
-    if (dialogState.isCardCountVisible()) {
+    if (dialogState.isCardCountVisible) {
         basicAlertDialog(
             title = stringResource(R.string.delete_album_title),
-            content = AnnotatedString(stringResource(R.string.delete_album_message)),
+            description = AnnotatedString(stringResource(R.string.delete_album_message)),
             onDismiss = {
-                dialogState.setCardCountVisible(false)
+                dialogState.isCardCountVisible = false
             },
-            primaryActionButtonText = stringResource(CommonStrings.delete),
-            onClickPrimaryActionButton = {
+            positiveText = stringResource(CommonStrings.delete),
+            onPositiveClicked = {
                 viewModel.deleteAlbum()
-                dialogState.setCardCountVisible(false)
+                dialogState.isCardCountVisible = false
             },
-            secondaryActionButtonText = stringResource(CommonStrings.cancel)
+            negativeText = stringResource(CommonStrings.cancel)
         )
     }
+}
+
+/** The app's [MenuDialog] as this block calls it: a tap on a row closes the menu, then does what the row does. */
+@Composable
+private fun MenuDialogContent(dismiss: () -> Unit, isShow: Boolean, options: List<MenuDialogMenuData>, title: String = "") {
+    MenuDialog(isShow, dismiss, options.map { option -> option.copy(onClicked = { dismiss(); option.onClicked() }) }, title)
 }
 
 @Composable
