@@ -18,19 +18,29 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.R
 
 /** One row of a [MenuDialog]: its text, an optional icon before it, and what a tap on it does. */
-data class MenuDialogMenuData(
+data class MenuDialogMenuData @JvmOverloads constructor(
     val title: String,
-    val icon: (@Composable () -> Unit)? = null,
     val onClicked: () -> Unit,
+    val icon: (@Composable () -> Unit)? = null,
 )
 
-/** A bottom sheet listing [options] one per row (under [title], if any), with a cancel row under them that calls [dismiss]. */
+/** A bottom sheet listing [options] one per row, with a cancel row under them that calls [dismiss]. */
 @Composable
 fun MenuDialog(
     isShow: Boolean,
     dismiss: () -> Unit,
     options: List<MenuDialogMenuData>,
-    title: String = "",
+) {
+    MenuDialog(isShow, dismiss, options, title = "")
+}
+
+/** A [MenuDialog] under a [title] (none when blank). */
+@Composable
+fun MenuDialog(
+    isShow: Boolean,
+    dismiss: () -> Unit,
+    options: List<MenuDialogMenuData>,
+    title: String,
 ) {
     BottomSheetDialog(show = isShow, onDismiss = dismiss) {
         Column(Modifier.fillMaxWidth()) {

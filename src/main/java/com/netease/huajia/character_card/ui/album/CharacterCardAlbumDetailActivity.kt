@@ -19,6 +19,7 @@ import album.ManageAction
 import album.CharacterDetailPollingBlock
 import album.picker.CharacterCardAlbumImageDetailDialogBlock
 import app.media.picker.AppMediaPicker
+import app.route.ArtworkNavigator
 import app.alert.AlertActivity
 import app.button2.AppBackButton
 import app.common.showToast
@@ -57,6 +58,17 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
         viewModel.uploadLocalImages(this)
     })
 
+    // Bought artworks picked for the album are added with the watermark choice made there.
+    private val boughtArtworkContract by lazy {
+        object : ArtworkNavigator.OrderFileSelectorActivityRoute() {
+            override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
+                if (result != null) viewModel.addImagesFromBoughtArtworks(result.selectedOrderFiles, result.isWatermarkSelected)
+            }
+        }
+    }
+
+    private lateinit var boughtArtworkLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
+
     private lateinit var imageManagementLauncher: ActivityResultLauncher<CharacterCardAlbumImageManagementActivity.ManagementArgs>
 
     // The album's images in their order; a move offers the card's other albums that take any image (a character album takes labelled ones only).
@@ -89,6 +101,7 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
         viewModel.initialize(args)
         imageManagementLauncher = registerForActivityResult(imageManagementContract, imageManagementContract)
         mediaPicker.registerLaunchers(this)
+        boughtArtworkLauncher = registerForActivityResult(boughtArtworkContract, boughtArtworkContract)
         lifecycleScope.launch { viewModel.loadCharacterCardDetail() }
         setContent {
             AppTheme {
@@ -115,7 +128,15 @@ class CharacterCardAlbumDetailActivity : AlertActivity() {
                 }
                 CharacterCardAlbumImageDetailDialogBlock(
                     onAddImageFromLocalAlbumClicked = { mediaPicker.launchPhotoPicker(maxSelectableCount = viewModel.maxAddableImages) },
-                    onAddImageFromMyArtworkClicked = {},
+                    onAddImageFromMyArtworkClicked = {
+                        boughtArtworkLauncher.launch(
+                            ArtworkNavigator.OrderFileSelectorArgs(
+                                viewModel.maxAddableImages,
+                                showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_BOUGHT),
+                                showWatermarkCheckBox = true,
+                            )
+                        )
+                    },
                     isEnabled = false,
                     viewModel = viewModel,
                 )
