@@ -13,4 +13,6 @@ object ResourceStrings {
     val FILE_TOO_LARGE: Int = R.string.media_picker_file_too_large
     /** The album picker could copy none of the chosen photos. */
     val noPhotos: Int = R.string.photo_picker_no_photos
+    /** A history page's file has no local copy to open. */
+    val fileNotFound: Int = R.string.chat_history_file_not_found
 }

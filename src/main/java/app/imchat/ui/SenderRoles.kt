@@ -41,6 +41,9 @@ internal val Typography.price: TextStyle get() = subtitle1
 
 internal val Typography.priceSymbol: TextStyle get() = caption
 
+internal val AppTheme.typography: Typography
+    @Composable @ReadOnlyComposable get() = text
+
 internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
 

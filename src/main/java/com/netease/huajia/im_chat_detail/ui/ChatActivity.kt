@@ -65,6 +65,7 @@ import app.media2.LocalMedia
 import im.emoji.MemeItem
 import im.emoji.MemePreferences
 import notice.NoticeRepository
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
@@ -532,7 +533,8 @@ class ChatActivity : AlertActivity() {
         } else {
             showLoggedOutContent()
         }
-        binding.inputBar.setContent { ChatInputArea() }
+        // The chat config's tab row (files, pictures, drafts, ...) sits over the input.
+        binding.inputBar.setContent { Column { ChatTabBar(); ChatInputArea() } }
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
         }

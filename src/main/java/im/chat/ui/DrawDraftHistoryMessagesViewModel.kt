@@ -63,20 +63,20 @@ class DrawDraftHistoryMessagesViewModel : ViewModel() {
         )
         try {
             val pairs = awaitIo {
-                val msgService = NimInitializerHolder.getInstance().serviceProvider().msgService()
+                val msgService = NimInitializerHolder.getInstance().services.msgService
                 // withAnchor is false here, so the empty anchor message itself is never part of
                 // the result.
                 val newMsgs = msgService.queryMessageListByTypesHuajia(
-                    queryTypes = listOf(MsgTypeEnum.custom),
+                    types = listOf(MsgTypeEnum.custom),
                     anchor = anchor,
                     direction = QueryDirectionEnum.QUERY_OLD,
-                    null,
-                    withAnchor = false
+                    expectedCount = null,
+                    reverse = false
                 )
                 // Non-draft custom messages are dropped; each draft starts with no download
                 // progress attached.
                 newMsgs.mapNotNull {
-                    val customMsg = (it.attachment as? CustomAttachment)?.message
+                    val customMsg = (it.attachment as? CustomAttachment)?.msg
                     val data = (customMsg as? DrawDraftMessage)?.data
                     if (data != null) {
                         DrawDraftMessageState(it, data, null)

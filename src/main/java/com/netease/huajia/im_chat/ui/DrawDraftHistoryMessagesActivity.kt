@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.alert.AlertActivity
-import ext.launchOnIo
-import app.im.download.IMDownloadManager
-import imchat.DrawDraftHistoryMessages
+import app.ext2.launchOnIo
+import app.im.download.IMDownloadTasksManager
+import app.imchat.ui.DrawDraftHistoryMessagesPage
 import app.media.picker.AppMediaPicker
 import app.nav.ActivityArgs
 import app.nav.StringArg
@@ -29,7 +29,7 @@ import im.customattachment.CustomAttachment
  * Screen listing draw-draft messages with a peer; it observes IMDownloadManager so each row's
  * progress follows download events for as long as the activity exists.
  */
-class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadObserver {
+class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadTasksManager.DownloadObserver {
     private val viewModel: DrawDraftHistoryMessagesViewModel by viewModels()
     private val routeArg by lazy { readRouteArg() }
     private val mediaPicker by lazy { createMediaPicker() }
@@ -49,9 +49,9 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
 
     private fun createMediaPicker(): AppMediaPicker {
         return AppMediaPicker(
-            activity = this,
+            context = this,
             onPickResult = { onMediaListPicked(it) },
-            shouldGrantPermission = true,
+            shouldGrantPermissionForSavedResult = true,
             onPickSavePathResult = { onUriPicked(it) }
         )
     }
@@ -64,19 +64,19 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
         // A cancelled picker yields a null uri; the pending message is then kept, so a later pick
         // can still start its download.
         if (uri != null && pendingMessage != null) {
-            IMDownloadManager.startDownload(context = this, message = pendingMessage!!, savePath = uri)
+            IMDownloadTasksManager.download(this, pendingMessage!!, uri)
             pendingMessage = null
         }
     }
 
     private fun openDraftInChat(state: DrawDraftMessageState) {
         val customAttachment = state.imMessage.attachment as? CustomAttachment ?: return
-        val message = customAttachment.message as? DrawDraftMessage ?: return
+        val message = customAttachment.msg as? DrawDraftMessage ?: return
         val draftData = message.data ?: return
         // A cover saved when this message was uploaded is passed along with the remote coverUrl,
         // so the detail screen can use the local file when one exists.
         val coverFilePath = UploadStorageRepository.loadUploadData(state.imMessage.uuid)?.coverFilePath
-        ChatRouter.openDrawDraftDetail(this, args = DrawDraftDetailArgs(
+        ChatRouter.openDrawDraftDetail(this, DrawDraftDetailArgs(
             msgUuid = state.imMessage.uuid,
             mimeType = draftData.mimeType,
             name = draftData.name,
@@ -100,16 +100,16 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
 
         // Paired with removeObserver in onDestroy so the manager stops calling back into a
         // destroyed activity.
-        IMDownloadManager.addObserver(this)
+        IMDownloadTasksManager.addObserver(this)
 
-        viewModel.setAccountChatWith(routeArg)
+        viewModel.init(routeArg)
 
         setContent {
             AppTheme(
                 content = {
-                    DrawDraftHistoryMessages(
-                        onDraftClick = ::openDraftInChat,
-                        onBackClick = { finish() }
+                    DrawDraftHistoryMessagesPage(
+                        onItemClicked = ::openDraftInChat,
+                        onBackClicked = { finish() }
                     )
                 }
             )
@@ -129,12 +129,12 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
         val index = list.indexOf(messageState)
         // Messages not shown in this list are ignored.
         if (index != -1 && messageState != null) {
-            list[index] = messageState.copy(progressData = IMDownloadManager.getDownloadState(imMessage))
+            list[index] = messageState.copy(progressData = IMDownloadTasksManager.getDownloadState(imMessage))
         }
     }
 
     /// IMDownloadManager.DownloadObserver
-    override fun onDownloadFailure(message: IMMessage) {
+    override fun onDownloadFailed(message: IMMessage) {
         // Each download event refreshes only its own row from the manager's current download
         // state.
         coroutineScope.launchOnIo {
@@ -142,13 +142,13 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
         }
     }
 
-    override fun onDownloadCompleted(message: IMMessage) {
+    override fun onDownloadFinished(message: IMMessage) {
         coroutineScope.launchOnIo {
             replaceDraftMessage(message)
         }
     }
 
-    override fun onMessageUpdated(message: IMMessage) {
+    override fun onDownloadProgress(message: IMMessage) {
         coroutineScope.launchOnIo {
             replaceDraftMessage(message)
         }
@@ -157,7 +157,7 @@ class DrawDraftHistoryMessagesActivity : AlertActivity(), IMDownloadManager.Down
     override fun onDestroy() {
         super.onDestroy()
 
-        IMDownloadManager.removeObserver(this)
+        IMDownloadTasksManager.removeObserver(this)
     }
 
 }

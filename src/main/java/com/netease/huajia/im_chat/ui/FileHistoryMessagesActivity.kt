@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.alert.AlertActivity
-import coroutine.launchOnIo
+import app.ext2.launchOnIo
 import app.imchat.ui.FileHistoryMessagesPage
 import app.media.picker.AppMediaPicker
 import app.media3.FileUtils
 import app.theme.AppTheme
-import strings.ResourceStrings
+import app.common.ResourceStrings
 import app.common.showToast
 import com.netease.huajia.im_base.model.custommsg.FileMsgData
 import com.netease.huajia.im_base.model.custommsg.hasUrl
@@ -23,13 +23,13 @@ import app.nav.ActivityArgs
 import app.nav.StringArg
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.chat.ui.FileHistoryMessagesViewModel
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 
 /**
  * Lists file messages of one chat and keeps each row's download progress in step with download
  * manager callbacks, while registered as an observer between onCreate and onDestroy.
  */
-class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadObserver {
+class FileHistoryMessagesActivity : AlertActivity(), IMDownloadTasksManager.DownloadObserver {
 
     private val viewModel by viewModels<FileHistoryMessagesViewModel>()
 
@@ -44,14 +44,14 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
     private val fileLauncher by lazy {
         // Save mode: the picker returns a target uri for the pending message; a null uri or no
         // pending message starts no download.
-        AppMediaPicker(this, onListPicked = { _ -> }, onUriPicked = { uri ->
+        AppMediaPicker(this, onPickResult = { _ -> }, onPickSavePathResult = { uri ->
             if (uri != null && pendingMessage != null) {
-                IMDownloadManager.startDownload(this, pendingMessage!!, uri)
+                IMDownloadTasksManager.download(this, pendingMessage!!, uri)
                 // Cleared so that a later uri callback cannot start the same message's download
                 // again.
                 pendingMessage = null
             }
-        }, saveMode = true)
+        })
     }
 
     // 记录即将要下载的文件，用于在文件选择器回调时使用
@@ -60,14 +60,14 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
     private fun handleMessageState(state: FileHistoryMessagesViewModel.FileMessageState) {
         val message = state.imMessage
         val fileData = state.fileMsgData
-        val hasUrl = fileData.hasUrl
+        val hasUrl = fileData.hasUrl()
         // A message without a url opens no dialog; a null args result does the same.
         if (hasUrl) {
             val args = ChatFileDetailDialogArgs.fromMessage(message, viewModel.accountChatWith)
             if (args != null) {
-                ChatFileDetailDialog.launcher.create(supportFragmentManager, args, onSaveFile = {
+                ChatFileDetailDialog.create(supportFragmentManager, args, onDownloadClicked = {
                     prepareFileSave(fileData, message)
-                }, onOpenFile = { openLocalFile(this, it) })
+                }, onOpenClicked = { openLocalFile(this, it) })
             }
         }
     }
@@ -94,6 +94,8 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
             is UploadData -> {
                 localFileResult.pickerUri
             }
+
+            else -> null
         }
         // Either a saved download or a picked upload may lack a uri; the user gets a toast instead
         // of an open attempt.
@@ -106,22 +108,22 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
 
     // region IMCore
 
-    override fun onDownloadFailure(message: IMMessage) {
+    override fun onDownloadFailed(message: IMMessage) {
         // All three callbacks share the same refresh; the work is launched off the calling thread
         // through launchOnIo.
-        uiScope.launchOnIo {
+        coroutineScope.launchOnIo {
             updateMessageState(message)
         }
     }
 
-    override fun onDownloadCompleted(message: IMMessage) {
-        uiScope.launchOnIo {
+    override fun onDownloadFinished(message: IMMessage) {
+        coroutineScope.launchOnIo {
             updateMessageState(message)
         }
     }
 
-    override fun onMessageUpdated(message: IMMessage) {
-        uiScope.launchOnIo {
+    override fun onDownloadProgress(message: IMMessage) {
+        coroutineScope.launchOnIo {
             updateMessageState(message)
         }
     }
@@ -134,7 +136,7 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
         // Messages not in this list, such as ones from other chats, are ignored.
         if (foundIndex != -1) {
             val newState =
-                messages[foundIndex].copy(progressData = IMDownloadManager.getDownloadState(message))
+                messages[foundIndex].copy(progressData = IMDownloadTasksManager.getDownloadState(message))
             // The row is replaced with a copy rather than changed in place, so observers of the
             // list see an element change.
             viewModel.messages[foundIndex] = newState
@@ -149,9 +151,9 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
         // Picker launchers are registered in onCreate, before the activity is started.
         fileLauncher.registerLaunchers(this)
 
-        IMDownloadManager.addObserver(this)
+        IMDownloadTasksManager.addObserver(this)
 
-        viewModel.setAccountChatWith(fileArgument)
+        viewModel.setup(fileArgument)
 
         setContent {
             AppTheme {
@@ -167,6 +169,6 @@ class FileHistoryMessagesActivity : AlertActivity(), IMDownloadManager.DownloadO
 
         // Pairs with addObserver in onCreate so the manager stops calling back into a destroyed
         // activity.
-        IMDownloadManager.removeObserver(this)
+        IMDownloadTasksManager.removeObserver(this)
     }
 }

@@ -35,7 +35,7 @@ import app.image.ImageSource
 import app.image.ImageSource.LocalFile
 import app.image.ImageSource.StaticThumbnailUrl
 import app.image.AppAsyncImage
-import app.layout.AppLoadableStateful
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
 import app.theme.AppTheme
@@ -43,7 +43,8 @@ import app.upload.UploadStorageRepository
 import appbar.AppCommonTopAppBar
 import im.chat.ui.DrawDraftHistoryMessagesViewModel
 import im.chat.ui.DrawDraftHistoryMessagesViewModel.DrawDraftMessageState
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
+import com.netease.huajia.R
 
 @Composable
 fun DrawDraftHistoryMessagesPage(
@@ -55,7 +56,7 @@ fun DrawDraftHistoryMessagesPage(
         topBar = {
             AppCommonTopAppBar(
                 title = "涂鸦",
-                onBackClick = onBackClicked,
+                onNavigationClick = onBackClicked,
             )
         }
     ) {
@@ -69,11 +70,11 @@ private fun PageContent(
     onItemClicked: (DrawDraftMessageState) -> Unit,
 ) {
     // Retry reloads every message, not only the failed part.
-    AppLoadableStateful(
-        loadState = viewModel.loadState,
-        errorMessage = viewModel.errorMessage,
-        onLoadStateChange = { viewModel.updateLoadState(it) },
-        onRetry = { viewModel.initAllMessages() }
+    AppLoadable(
+        state = viewModel.loadState,
+        errorWithRetryText = viewModel.errorMessage,
+        updateState = { viewModel.loadState = it },
+        performLoad = { viewModel.initAllMessages() }
     ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -139,7 +140,7 @@ private fun DrawDraftItemLayout(item: DrawDraftMessageState, onClick: () -> Unit
             // A fixed aspect ratio with Crop gives both columns equal image heights whatever the
             // source dimensions.
             AppAsyncImage(
-                imageSource = previewModel,
+                source = previewModel,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(0.91223407f),
@@ -183,7 +184,7 @@ private fun DrawDraftItemLayout(item: DrawDraftMessageState, onClick: () -> Unit
         // The label shows only while the message is explicitly not downloaded and progress is
         // below 1; a null result from isDownloaded hides it, as does progress reaching 1 before
         // the download is marked complete.
-        if (IMDownloadManager.isDownloaded(item.imMessage) == false && progress < 1f) {
+        if (IMDownloadTasksManager.isDownloaded(item.imMessage) == false && progress < 1f) {
             // Progress is a fraction in 0..1, truncated toward zero, so 0.456 shows "45%", and a
             // missing progressData shows "0%".
             val progressString = "下载中..." + (progress * 100).toInt() + "%"

@@ -59,8 +59,7 @@ class FileHistoryMessagesViewModel: ViewModel() {
             Long.MAX_VALUE / 2
         )
         try {
-            val nim = NimInitializerHolder.getInstance().nimServices()
-            val messageService = nim.msgService()
+            val messageService = NimInitializerHolder.getInstance().services.msgService
             awaitDefault {
                 // Clearing happens inside the same block as the refill, so a reload replaces the
                 // list instead of appending duplicates.
@@ -69,12 +68,12 @@ class FileHistoryMessagesViewModel: ViewModel() {
                     messageService.queryMessageListByTypesHuajia(
                         types = listOf(MsgTypeEnum.custom),
                         anchor = anchor,
-                        direct = QueryDirectionEnum.QUERY_OLD,
-                        endTime = null,
-                        limit = true
+                        direction = QueryDirectionEnum.QUERY_OLD,
+                        expectedCount = null,
+                        reverse = true
                     ).mapNotNull { imMessage ->
                         val msgData = (imMessage.attachment as? CustomAttachment)?.let { customAttachment ->
-                            (customAttachment.message as? FileMessage)?.data
+                            (customAttachment.msg as? FileMessage)?.data
                         }
                         // Custom messages that are not file messages are dropped here.
                         msgData?.let {
