@@ -1,6 +1,7 @@
 package com.netease.huajia.im_chat_detail.ui
 
 import androidx.test.core.app.ApplicationProvider
+import app.im.ChatConfig
 import app.nav.HomeNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -51,6 +52,9 @@ class ChatHistoryPagesTest {
         StubServer.start()
         StubServer.store.obj(ImRoutes.CHAT_CONFIG)["tab"] = listOf(mapOf("name" to "文件", "value" to 4), mapOf("name" to "涂鸦", "value" to 5))
         runBlocking { ConfigRepository.fetchConfig() }
+        // A sign-out that the next sign-in follows at once may reach the session flow's collector as one change, which then
+        // keeps the chat config (and its tabs) an earlier class loaded: fetched anew, as after a sign-out.
+        ChatConfig.setChatConfigLoaded(false)
         NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
         StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7")))
         StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
