@@ -533,7 +533,7 @@ class ChatActivity : AlertActivity() {
         } else {
             showLoggedOutContent()
         }
-        // The tab bar (pin list, histories) sits over the input bar.
+        // The chat config's tab row (pins, files, pictures, drafts, ...) sits over the input.
         binding.inputBar.setContent { Column { ChatTabBar(); ChatInputArea() } }
         uiScope.launch {
             chatViewModel.toastEvents.collect(ToastCollector(this@ChatActivity))
