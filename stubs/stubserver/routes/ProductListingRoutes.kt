@@ -1,7 +1,8 @@
 // Stand-in for the app server's path behind the add menu's product type selector
 // (product/api/ProductParamConfigPrefetch.take -> ProductApi.getParamConfig): the listing parameters; the listing
 // form's goods fee (store/order/OrderApi.fetchServiceFeeByType) and its create/edit (listingapi/ProductSubmitApi ->
-// ProductListingApi.createGoods/editGoods), kept in ProductRoutes.GOODS, which product management lists.
+// ProductListingApi.createGoods/editGoods), kept in ProductRoutes.GOODS, which product management lists; the goods an edit
+// starts from (ProductListingApi.getGoodsForEdit, the management detail page's form).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -36,6 +37,18 @@ object ProductListingRoutes : StubRoutes {
                 "pay_price" to priceCents, "service_fee_option" to req.param("service_fee_option"), "price" to priceCents,
             )
         }
+        // The seller's own goods as the edit form reads them (`ProductForEditResp`): the kept fields over the empty ones it requires.
+        server.get("/napp/store/goods/detail/for_edit") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val goods = server.store.find(ProductRoutes.GOODS, req.param("goods_id"))
+            if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@get server.fail(1002, "商品不存在")
+            val required = mapOf(
+                "description" to "", "description_images" to emptyList<Any>(), "stock" to 1, "dimension" to 0, "file_format" to emptyList<Any>(),
+                "auto_delivery" to false, "artwork_files" to emptyList<Any>(), "is_auto_reply" to false, "is_auto_send_demand" to false,
+                "reply_text" to "", "age_limit" to 0,
+            )
+            mapOf("goods" to LinkedHashMap<String, Any?>(required).apply { goods.forEach { (k, v) -> if (v != null) put(k, v) } })
+        }
         for (path in listOf("/napp/store/goods/create", "/napp/store/goods/edit")) server.post(path) { req ->
             val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
             val name = req.param("name")?.trim()
@@ -43,6 +56,9 @@ object ProductListingRoutes : StubRoutes {
             val fields = mapOf(
                 "name" to name, "description" to req.param("description"), "price" to req.param("price")?.toLongOrNull(),
                 "category" to req.param("category"), "stock" to req.param("stock")?.toIntOrNull(),
+                "expected_publish_option" to req.param("expected_publish_option")?.toIntOrNull(),
+                "artwork_authority_scope" to req.param("artwork_authority_scope")?.toIntOrNull(),
+                "service_fee_option" to req.param("service_fee_option")?.toIntOrNull(),
             )
             val goods = if (path.endsWith("create")) {
                 server.store.insert(

@@ -2,7 +2,8 @@
 // (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
 // and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
 // product management lists, takes off sale, puts back on sale and deletes (app/product/api/ProductApi.listSaleProducts,
-// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods); the chat's product picker's tabs
+// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods), and one of them for its management detail
+// page (ProductApi.fetchSaleProduct); the chat's product picker's tabs
 // (data/api/ImCardProductsApi).
 package stubserver.routes
 
@@ -35,6 +36,12 @@ object ProductRoutes : StubRoutes {
      * can_publish_roll, publish_roll_tip, os_goods_sale_url ...): `obj(SALE_EXTRAS, uid)`.
      */
     const val SALE_EXTRAS = "product_sale_extras"
+
+    /**
+     * The entries a management detail page lists under its goods (`ProductManageTab`: title, value, the `OrderDetailTab` id:
+     * 2 the goods' data, 3 their related orders), the same for every goods: `table(MANAGE_TABS)`.
+     */
+    const val MANAGE_TABS = "product_manage_tabs"
 
     /** `publish_status` (`ProductStatus` id) of goods not on sale: waiting, taken off by the author, the admin, the system. */
     private val NOT_PUBLISHED = setOf("1", "3", "4", "5")
@@ -77,6 +84,16 @@ object ProductRoutes : StubRoutes {
                 put("follow_count", followed.size.toString().takeIf { req.param("get_follow_count") == "true" })
                 put("browsed_count", browsed.size.toString().takeIf { req.param("get_browsed_count") == "true" })
             }
+        }
+        // One of the signed-in seller's goods for its management detail page (`ProductResp`: goods, extras).
+        server.get("/napp/store/goods/detail/sale") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@get server.fail(2001, "请先登录")
+            val goods = server.store.find(GOODS, req.param("goods_id"))
+            if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@get server.fail(1002, "商品不存在")
+            mapOf(
+                "goods" to LinkedHashMap(goods).apply { putIfAbsent("category_desc", ""); putIfAbsent("publish_status", 2) },
+                "extras" to mapOf("tips" to mapOf("stats" to ""), "stats" to emptyList<Any>(), "goods_manager_tabs" to server.store.table(MANAGE_TABS), "order_stats" to emptyList<Any>()),
+            )
         }
         server.post("/napp/store/goods/unpublish") { req ->
             val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
@@ -125,5 +142,8 @@ object ProductRoutes : StubRoutes {
         }
     }
 
-    override fun seed(store: StubStore) {}
+    override fun seed(store: StubStore) {
+        store.insert(MANAGE_TABS, mapOf("id" to "2", "title" to "商品数据", "value" to 2))
+        store.insert(MANAGE_TABS, mapOf("id" to "3", "title" to "相关订单", "value" to 3))
+    }
 }

@@ -10,4 +10,6 @@ object ProductIcons {
     val restockIcon: Int = R.drawable.ic_product_management_mark
     val unpaidIcon: Int = R.drawable.ic_product_management_mark
     val auctioning: Int = R.drawable.ic_product_management_mark
+    val autoDelivery: Int = R.drawable.ic_product_management_mark
+    val productPage: Int = R.drawable.ic_product_management_mark
 }

@@ -50,4 +50,14 @@ object StringResources {
     val heatingExpectedExpose: Int = R.string.pm_heating_expected_expose
     val heatingNow: Int = R.string.pm_heating_now
     val couponUsedSuccessfully: Int = R.string.pm_heating_coupon_used
+    val publishProductSuccess: Int = R.string.product_management_published
+    val unpublishProductSuccess: Int = R.string.product_management_unpublished
+    val deleteProductSuccess: Int = R.string.product_management_deleted
+    val wishlistCountFormat: Int = R.string.pm_wishlistcount_format
+    val viewCountFormat: Int = R.string.pm_viewcount_format
+    val followCountFormat: Int = R.string.pm_followcount_format
+    val shareCountFormat: Int = R.string.pm_sharecount_format
+    val subscriptionCountFormat: Int = R.string.pm_subscriptioncount_format
+    val bidderCountFormat: Int = R.string.pm_biddercount_format
+    val detailSubmit: Int = R.string.pm_detail_submit
 }

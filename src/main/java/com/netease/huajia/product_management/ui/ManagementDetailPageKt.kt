@@ -25,29 +25,30 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppTopBar
 import appbar.AppTopBarDefaultTitle
-import buttons.AppButtonMedium
+import app.button2.AppButtonMedium
 import app.button2.AppIconButton
 import app.button2.AppUpIcon
 import com.netease.huajia.product_management.model.ProductManageTab
 import com.netease.huajia.product_management.network.ProductResp
 import com.netease.huajia.products.model.ProductForSeller
 import com.netease.huajia.products.model.isRoll
+import com.netease.huajia.products.model.isAuction
 import product.manage.ProductManageDetailViewModel
-import detail.StringResources
-import drawables.Drawables
+import product.manage.StringResources
+import product.manage.ProductIcons
 import kotlinx.coroutines.launch
-import listing.EditingBadge
-import app.productlisting.ui.ProductTranslationPage
+import app.productlisting.ui.OvsTag
+import app.productlisting.ui.TextCheckResultDialog
 import app.productlisting.ui.StepOnePageContent
 import app.productlisting.ui.StepTwoPageContent
 import app.route.OrderRoutes
-import scaffold.AppLoadableSync
+import app.layout.AppLoadableSync
 import app.layout.AppScaffold
-import spacers.AppDivider
+import app.ui.divider.ListDivider
 import product.listing.ProductListingStep.STEP_ONE
 import product.listing.ProductListingStep.STEP_TWO
-import translation.TranslationScene
-import widgets.AuditTipsBlock
+import app.textcheck.TextCheckScene
+import product.management.ui.ProductAuditTipsBlock
 import product.management.ui.ManagementAuditAndNavigationBar
 import product.management.ui.ProductCardForDetail
 import product.management.ui.ProductManagementGuideBar
@@ -58,95 +59,81 @@ internal fun ManagementDetailPage(
     onBackClicked: () -> Unit,
     viewModel: ProductManageDetailViewModel = viewModel()
 ) {
+    val context = LocalContext.current
     AppScaffold(
         topBar = {
             AppTopBar(
                 title = {
-                    val title = viewModel.displayTitle(true)
+                    val title = viewModel.pageTitle(true)
                     if (title.isBlank()) return@AppTopBar
-                    if (viewModel.isEditMode) {
-                        EditingBadge(modifier = Modifier.padding(0.dp, 0.dp, 2.dp, 0.dp))
+                    if (viewModel.isOverseas) {
+                        OvsTag(modifier = Modifier.padding(0.dp, 0.dp, 2.dp, 0.dp))
                     }
                     AppTopBarDefaultTitle(title)
                 },
-                navigation = {
+                navigationIcon = {
                     AppUpIcon(onClick = onBackClicked)
                 }
             )
         },
         bottomBar = {
-            val value = viewModel.productState.value
+            val value = viewModel._productState.value
             if (value != null) {
                 // The bar is drawn only once product state is non-null. Auctionable products hide
                 // the icon, and roll products get no submit button.
                 BottomBar(
-                    isIconHidden = value.isAuctionable,
+                    isIconHidden = value.productType.isAuction,
                     showSubmitButton = !value.productType.isRoll,
-                    onIconClick = { viewModel.routeDetailEvent.send(value) },
+                    onIconClick = { viewModel.routeDetailEvent.value = value },
                     onSubmitClick = {
-                        if (viewModel.isEditMode) {
-                            // Title is checked before description, and the handler returns early,
-                            // so a single click opens at most one translation prompt. Loading is
-                            // not set while a changed text still awaits translation.
-                            if (viewModel.originalTitle != viewModel.titleInput.value) {
-                                viewModel.translatorState.showTitle.value = true
-                                viewModel.setTitleSummary(viewModel.titleInput.value)
-                                return@BottomBar
-                            }
-                            // Reached only when the title matches its original, so a description
-                            // prompt never overlaps a title prompt.
-                            if (viewModel.originalDesc != viewModel.descInput.value) {
-                                viewModel.translatorState.showDesc.value = true
-                                viewModel.setDescriptionSummary(viewModel.descInput.value)
-                                return@BottomBar
-                            }
-                        }
-                        viewModel.pageState.updateLoading.value = true
+                        // A changed title or description of overseas goods is reviewed first.
+                        if (viewModel.needsTextReview(context)) return@BottomBar
+                        viewModel.productDetailState.showSubmitConfirmDialog.value = true
                     }
                 )
             }
         }
     ) { paddingValues ->
-        val state = viewModel.pageState.productDetailState.value
-        // A null step message is passed as an empty string.
+        val state = viewModel.productDetailState.loadingState.value
+        // A null error message is passed as an empty string.
         AppLoadableSync(
-            loadState = state,
-            onStateChanged = {
-                viewModel.pageState.productDetailState.value = it
+            state = state,
+            updateState = {
+                viewModel.productDetailState.loadingState.value = it
             },
-            onLoad = {
+            performLoad = {
                 viewModel.initProductManageDetail(viewModel.productId)
             },
-            message = viewModel.stepState.message ?: "",
+            errorWithRetryText = viewModel.productDetailState.loadingError ?: "",
         ) {
             PageContent(Modifier.padding(paddingValues), viewModel)
         }
     }
 
-    // Translation page for the edited title or description
-    val translatorState = viewModel.translatorState
-    if (translatorState.isShowing) {
-        val translation = translatorState.translation
+    // Review result for the edited title or description
+    val translatorState = viewModel.textCheckHelper
+    if (translatorState.isDialogVisible()) {
+        val translation = translatorState.result
         // Only the product name and description scenes can come from this page. Any other scene
-        // throws, so a new TranslationScene value must be handled here or the branch will crash. A
-        // null translation gives null text and draws nothing.
+        // throws, so a new TextCheckScene value must be handled here or the branch will crash. A
+        // null result gives null text and draws nothing.
         val text = when (translation?.scene) {
             null -> null
-            TranslationScene.PRODUCT_NAME -> viewModel.titleInput.value
-            TranslationScene.PRODUCT_DESC -> viewModel.descInput.value
-            TranslationScene.IM_MESSAGE,
-            TranslationScene.USER_INTRO,
-            TranslationScene.ORDER_REVIEW_OVS,
-            TranslationScene.PRODUCT_INQUIRY_DESC ->
+            TextCheckScene.PRODUCT_NAME -> viewModel.title.value
+            TextCheckScene.PRODUCT_DESC -> viewModel.description.value
+            TextCheckScene.IM_MESSAGE,
+            TextCheckScene.USER_INTRO,
+            TextCheckScene.ORDER_REVIEW_OVS,
+            TextCheckScene.PRODUCT_INQUIRY_DESC ->
                 throw IllegalStateException("Unexpected scene: ${translation?.scene}")
         }
-        // The sheet is shown only when a translation exists, even while isShowing is true.
+        // The dialog is shown only when a result exists.
         if (translation != null) {
-            ProductTranslationPage(
+            TextCheckResultDialog(
                 translation,
                 text,
-                onCloseClicked = {
-                    viewModel.translatorState.showPage()
+                onDismiss = {
+                    viewModel.textCheckHelper.dismiss()
                 }
             )
         }
@@ -165,9 +152,9 @@ internal fun BottomBar(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
     ) {
-        AppDivider()
+        ListDivider()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -176,8 +163,8 @@ internal fun BottomBar(
         ) {
             if (!isIconHidden){
                 AppIconButton(
-                    icon = Drawables.bottomBarIcon,
-                    tint = MaterialTheme.colors.i(),
+                    icon = ProductIcons.productPage,
+                    color = MaterialTheme.colors.onSurface,
                     onClick = onIconClick
                 )
             }
@@ -192,8 +179,7 @@ internal fun BottomBar(
                     verticalAlignment = Alignment.CenterVertically,
                 ){
                     AppButtonMedium(
-                        text = stringResource(id = StringResources.bottomBarButton),
-                        fillMaxWidth = true,
+                        text = stringResource(id = StringResources.detailSubmit),
                         onClick = onSubmitClick
                     )
                 }
@@ -211,7 +197,7 @@ private fun PageContent(
     val context = LocalContext.current
     // Nothing is drawn until product state has loaded. The early return leaves the list out of
     // composition until then.
-    val product = viewModel.productState.value?:return
+    val product = viewModel._productState.value?:return
     val scope = rememberCoroutineScope()
     val configuration = LocalConfiguration.current
     val screenHeight = configuration.screenHeightDp
@@ -224,15 +210,11 @@ private fun PageContent(
         item(contentType = 0) {
             ProductInfoBlock(
                 product,
-                viewModel.isEditMode,
-                tabs = viewModel.extrasState.value?.productManageTabs,
+                viewModel.isOverseas,
+                tabs = viewModel._extrasState.value?.productManageTabs,
                 onClick = { viewModel.routeProductDetail() },
             ) {
-                // The data page opens only when extras have loaded. Otherwise the click does
-                // nothing.
-                viewModel.extrasState.value?.let { extrasState ->
-                    ProductDataActivity.start(context, ProductResp(product, extrasState), viewModel.isEditMode)
-                }
+                // The data page (ProductDataActivity) is not in the build yet: the stats entry does nothing.
             }
             Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))
         }
@@ -242,19 +224,19 @@ private fun PageContent(
             ProductManagementGuideBar(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colors.n())
+                    .background(MaterialTheme.colors.surface)
                     .padding(horizontal = 12.dp, vertical = 12.dp),
-                stepId = viewModel.stepState.step.value,
-                action = {
+                currentManagerStep = viewModel.pageState.pageStep.value,
+                onStepClick = {
                     scope.launch {
                         // The guide bar action toggles between the two steps. Each move happens
                         // only if its check passes: form validation to leave step one, and the
                         // step-two filling check to go back.
-                        when(viewModel.stepState.step.value){
-                                STEP_ONE -> if (viewModel.validateFormInput(context)) viewModel.stepState.step.value = STEP_TWO
+                        when(viewModel.pageState.pageStep.value){
+                                STEP_ONE -> if (viewModel.checkFillingInfoForStepOne(context)) viewModel.pageState.pageStep.value = STEP_TWO
                                 STEP_TWO -> {
                                     if (viewModel.checkFillingInfoForStepTwo(context)){
-                                        viewModel.stepState.step.value = STEP_ONE
+                                        viewModel.pageState.pageStep.value = STEP_ONE
                                     }
                                 }
                         }
@@ -267,7 +249,7 @@ private fun PageContent(
             Surface {
                 // Step content reads the same step state the header changes, so a successful
                 // header action swaps this item's content.
-                when (viewModel.stepState.step.value) {
+                when (viewModel.pageState.pageStep.value) {
                     STEP_ONE -> StepOnePageContent(viewModel = viewModel)
                     STEP_TWO -> StepTwoPageContent(viewModel = viewModel)
                 }
@@ -290,14 +272,14 @@ private fun ProductInfoBlock(
     Column(modifier = Modifier
         .fillMaxWidth()
         .clickable { onClick?.invoke() }
-        .background(MaterialTheme.colors.n())) {
+        .background(MaterialTheme.colors.surface)) {
         TipBar(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.5.dp), seller.replenishNoticeNum, seller.unpaidOrdersCount)
         ProductCardForDetail(seller, isEditMode, Modifier)
 
-        AuditTipsBlock(
+        ProductAuditTipsBlock(
             modifier = Modifier.padding(12.dp,0.dp),
-            auditStatus = seller.auditStatus,
-            auditReason = seller.auditReason
+            status = seller.auditStatus,
+            reason = seller.auditReason
         )
 
         // onFirst runs the data page navigation passed in by the caller. onSecond opens this
@@ -307,7 +289,7 @@ private fun ProductInfoBlock(
             tabs = tabs,
             onFirst = onNavigationClick,
             onSecond = {
-                OrderRoutes.startProductOrders(context, seller.id, isEditMode)
+                OrderRoutes.openProductRelatedOrders(context, seller.id, isEditMode)
             })
 
 

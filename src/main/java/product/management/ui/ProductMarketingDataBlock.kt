@@ -15,10 +15,8 @@ import app.ui.spacer.LineSpacer
 import com.netease.huajia.products.model.ProductAuctioningStateInfo
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isAuction
-import layout.Surface2
 import product.manage.StringResources
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Text
 
 /**
  * Builds the counter strip; each counter is formatted with a narrow no-break space before its
@@ -26,7 +24,7 @@ import androidx.compose.material3.Text
  */
 @Composable
 private fun MarketingDataBlockBase(
-    type: ProductType,
+    type: ProductType?,
     wishlistCount: Long?,
     viewCount: Long?,
     shareCount: Long?,
@@ -37,7 +35,7 @@ private fun MarketingDataBlockBase(
     modifier: Modifier = Modifier,
 ) {
     // The block is hidden when every counter is zero, unless alwaysShow is set.
-    val empty = if (!isAuction(type)) {
+    val empty = if (!type.isAuction) {
         (wishlistCount ?: 0) + (viewCount ?: 0) + (followCount ?: 0) + (shareCount ?: 0) == 0L
     } else {
         (subscriptionCount ?: 0) + (info?.bidderCount ?: 0) + (viewCount ?: 0) + (shareCount
@@ -59,7 +57,7 @@ private fun MarketingDataBlockBase(
     // old list until some counter text also changes.
     val data = remember(wishlist, view, follow, share, subscription, biddingCount) {
         mutableStateOf(
-            if (!isAuction(type)) {
+            if (!type.isAuction) {
                 listOfNotNull(wishlist, view, follow, share)
             } else {
                 listOfNotNull(subscription, biddingCount, view, share)
@@ -69,7 +67,7 @@ private fun MarketingDataBlockBase(
     // With alwaysShow set and every counter null the list is empty, so no surface is drawn even
     // though the empty check passed.
     if(data.value.isNotEmpty()) {
-        Surface2(modifier) {
+        Row(modifier, verticalAlignment = Alignment.CenterVertically) {
             MarketingTextList(data)
         }
     }
@@ -81,15 +79,14 @@ private fun MarketingTextList(data: MutableState<List<String>>) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 data.value[textIndex],
-                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.secondary),
-                style = AppTheme.text.body
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                style = AppTheme.text.body2
             )
         }
         // A divider goes only between entries, so one entry draws none and n entries draw n - 1.
         if (textIndex != data.value.lastIndex) {
             LineSpacer(
-                Modifier.padding(horizontal = 6.dp),
-                dividerColor = AppTheme.colors.divider.color
+                Modifier.padding(horizontal = 6.dp)
             )
         }
     }
@@ -101,7 +98,7 @@ private fun MarketingTextList(data: MutableState<List<String>>) {
  */
 @Composable
 fun ProductMarketingDataBlock(
-    type: ProductType,
+    type: ProductType?,
     markingData: ProductMarketingDataBlockInfo,
     alwaysShow: Boolean,
     modifier: Modifier = Modifier,

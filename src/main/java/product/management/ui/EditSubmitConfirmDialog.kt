@@ -16,7 +16,7 @@ fun EditSubmitConfirmDialog(
     onSuccess: () -> Unit
 ) {
     BaseAlertDialog(
-        shouldShowDialog = shouldShown,
+        shown = shouldShown,
         title = "确定发布新的修改吗",
         confirmText = "发布",
         cancelText = stringResource(CommonStrings.cancel),

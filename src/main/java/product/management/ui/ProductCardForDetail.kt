@@ -4,9 +4,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -18,11 +17,11 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.products.model.ProductForSeller
 import com.netease.huajia.products.model.isAuction
 import app.price.PriceFormatter
-import app.image.thumbnail
+import app.image.AppImage
 import app.image2.LoadingScene
 import app.theme.AppTheme
-import compose.paddingAll
-import product.manage.Res
+import compose.paddingAllInt
+import product.manage.ProductIcons
 import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
 
@@ -38,29 +37,29 @@ fun ProductCardForDetail(
     coverSize: Dp = 64.dp,
 ) {
     Row(
-        modifier = modifier.paddingAll(12),
+        modifier = modifier.paddingAllInt(12),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The tags and auto-delivery icon are drawn after the cover inside the Box, so they
         // overlay the image; reordering would hide them behind it.
         Box {
             //图片
-            thumbnail(
+            AppImage(
                 null,
-                url = product.cover.url,
+                url = product.coverUrl.url,
                 scene = LoadingScene.PRODUCT_MANAGEMENT_PRODUCT_COVER,
                 width = coverSize,
-                heightSensible = coverSize
+                height = coverSize
             )
-            ProductTypeTag(productType = product.productType)
+            ProductTypeTag(product.productType)
             // The flag is nullable, so only an explicit true shows the icon; null and false both
             // hide it.
             if (product.isAutoDelivery == true) {
                 Icon(
-                    painter = painterResource(Res.drawable.ic_flash_auto_delivery),
+                    painter = painterResource(ProductIcons.autoDelivery),
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.TopStart),
-                    tint = Color.e()
+                    tint = Color.Unspecified
                 )
             }
         }
@@ -75,47 +74,50 @@ fun ProductCardForDetail(
             Row {
                 //属性tag
                 ProductAttributeTag(
-                    productAttributeTag = product.productAttributeTag,
-                    modifier = Modifier.padding(end = 2.dp)
+                    product.productAttributeTag,
+                    Modifier.padding(end = 2.dp)
                 )
                 Text(
                     text = product.name,
-                    color = MaterialTheme.colorScheme.i(),
-                    overflow = TextOverflow.b(),
+                    color = AppTheme.colors.onSurface,
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.j(),
+                    style = AppTheme.text.subtitle1,
                 )
             }
             // Marketing data is optional; without it the price block follows the name directly.
             if (marketingDataInfo != null) {
-                MarketingDataBlock(
-                    productType = product.productType,
-                    marketingDataInfo = marketingDataInfo,
-                    includePlatformFee = includePlatformFee,
+                ProductMarketingDataBlock(
+                    type = product.productType,
+                    markingData = marketingDataInfo,
+                    alwaysShow = false,
                     modifier = Modifier
                         .padding(top = 4.dp)
                 )
             }
             // Auction products show auction prices instead of the fixed price and sales count; if
             // goodsAuctionInfo is null, no price line is shown at all.
-            if (product.productType.isAuction()) {
-                product.goodsAuctionInfo?.showAuctionPrices(
-                    modifier = Modifier
-                        .padding(top = 8.dp)
-                )
+            if (product.productType.isAuction) {
+                product.goodsAuctionInfo?.let {
+                    ProductAuctionPriceInfo(
+                        it,
+                        modifier = Modifier
+                            .padding(top = 8.dp)
+                    )
+                }
             } else {
                 // The currency symbol and sale price both take includePlatformFee, so the symbol
                 // always matches the price basis shown.
-                PriceAndSaleInfo(
-                    priceCents = product.priceCents,
-                    priceSymbol = PriceFormatter.instance.currencySymbol(
+                ProductPriceAndSaleInfo(
+                    price = product.priceCents,
+                    currencySymbol = PriceFormatter.currencySymbol(
                         includePlatformFee
                     ),
-                    salePriceCents = ProductPriceResolver.resolveSalePrice(
-                        seller = product,
-                        includePlatformFee = includePlatformFee
+                    dealPrice = ProductPriceResolver.resolveSalePrice(
+                        product = product,
+                        oversea = includePlatformFee
                     ),
-                    soldCount = product.soldCount,
+                    salesCount = product.soldCount,
                 )
             }
         }

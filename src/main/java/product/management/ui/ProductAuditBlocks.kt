@@ -5,8 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -17,7 +16,7 @@ import app.audit.tip.AuditStatusTipBlock
 import app.theme.AppTheme
 import audit2.AuditStatus
 import compose.withAlpha
-import product.manage.Res
+import com.netease.huajia.R
 import androidx.compose.ui.res.stringResource
 
 @Composable
@@ -35,17 +34,17 @@ fun ProductAuditReasonBlock(
     // here.
     val containerColor = when (status) {
         AuditStatus.UNAUDITED, AuditStatus.SUSPECTING -> {
-            AppTheme.colors.r().i().withAlpha(0.08f)
+            AppTheme.colors.secondary.withAlpha(0.08f)
         }
 
         AuditStatus.ILLEGAL -> {
-            AppTheme.colors.r().k().withAlpha(0.04f)
+            AppTheme.colors.error.withAlpha(0.04f)
         }
 
         // Passed or unknown status still shows the reason, on the neutral surface colour instead
         // of a tinted one.
         AuditStatus.PASSED, null -> {
-            MaterialTheme.colorScheme.c()
+            AppTheme.colors.surface
         }
     }
     Box(
@@ -58,9 +57,9 @@ fun ProductAuditReasonBlock(
     ) {
         Text(
             text = reason,
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.c()),
+            color = AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             lineHeight = 18.5.sp,
-            style = AppTheme.text.g()
+            style = AppTheme.text.body2
         )
     }
 }
@@ -74,16 +73,16 @@ fun ProductAuditTipsBlock(
     // Only pending and rejected states have a tip; passed or null status returns before anything
     // is composed.
     val tip = when (status) {
-        AuditStatus.UNAUDITED, AuditStatus.SUSPECTING -> Res.string.product_detail_audit_tip_under_audit
-        AuditStatus.ILLEGAL -> Res.string.product_detail_audit_tip_illegal
+        AuditStatus.UNAUDITED, AuditStatus.SUSPECTING -> R.string.pm_detail_audit_tip_under_audit
+        AuditStatus.ILLEGAL -> R.string.pm_detail_audit_tip_illegal
         AuditStatus.PASSED, null -> null
     }
     tip ?: return
     // The reason is forwarded unchanged, so blank reasons are left to AuditStatusTipBlock.
     AuditStatusTipBlock(
         status = status,
-        tip = stringResource(tip),
-        reason = reason,
+        title = stringResource(tip),
+        desc = reason,
         modifier = modifier,
     )
 }

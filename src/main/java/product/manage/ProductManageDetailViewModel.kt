@@ -22,7 +22,7 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
     val _productState: MutableState<ProductForSeller?> = mutableStateOf<ProductForSeller?>(null)
 
     @Suppress("PropertyName")
-    val _extrasState: MutableState<ProductResp.Extras?> = mutableStateOf<ProductResp.Extras?>(null)
+    internal val _extrasState: MutableState<ProductResp.Extras?> = mutableStateOf<ProductResp.Extras?>(null)
 
     val deleteSuccessEvent = MutableLiveData<ProductForSeller>()
     val unpublishSuccessEvent = MutableLiveData<ProductForSeller>()
@@ -34,11 +34,11 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
     val productDetailState = ProductManageDetailUiState()
 
     private fun setLoadingVisible(shouldShow: Boolean) {
-        dialogState.isLoading.value = shouldShow
+        pageState.isLoading.value = shouldShow
     }
 
     private suspend fun showToast2(msg: String, cancelPrevious: Boolean = false) {
-        eventChannel.send(ViewEvent.ShowToastEvent(msg, cancelPrevious = cancelPrevious))
+        viewEvents.emit(ViewEvent.ShowToast(msg, cancelPrevious = cancelPrevious))
     }
 
     /**
@@ -64,8 +64,8 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
      * extras before returning LOADED.
      */
     suspend fun initProductManageDetail(productId: String): LoadState {
-        return when (val result = ProductApi.instance.fetchSaleProduct(productId, overseasFlag)) {
-            is OkResponse -> {
+        return when (val result = ProductApi.fetchSaleProduct(productId, isOverseas)) {
+            is OkResponse<ProductResp> -> {
                 // The non-null assertion means an OkResponse without data throws here instead of
                 // leaving the states unset.
                 _productState.value = result.data!!.product
@@ -74,7 +74,7 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
             }
 
             else -> {
-                dialogState.showError(result.message)
+                productDetailState.loadingError = result.message
                 LoadState.ERROR_CAN_BE_RETRIED
             }
         }
@@ -87,8 +87,8 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
      */
     suspend fun loadProductDetailWithLoading(productId: String) {
         setLoadingVisible(true)
-        when (val result = ProductApi.instance.fetchSaleProduct(productId, overseasFlag)) {
-            is OkResponse -> {
+        when (val result = ProductApi.fetchSaleProduct(productId, isOverseas)) {
+            is OkResponse<ProductResp> -> {
                 _productState.value = result.data!!.product
                 _extrasState.value = result.data!!.extras
             }
@@ -102,9 +102,9 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
     fun publishProduct(product: ProductForSeller) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = ProductApi.instance.publishProduct(product.id, overseasFlag)) {
-                is OkResponse -> {
-                    val str = AppContext.context.getString(StringResources.PUBLISH_PRODUCT_SUCCESS)
+            when (val result = ProductApi.publishProduct(product.id, isOverseas)) {
+                is OkResponse<*> -> {
+                    val str = AppContext.context.getString(StringResources.publishProductSuccess)
                     showToast2(str, false)
                     // Reloading shows the spinner again and hides it when done, so the spinner
                     // stays up until the refreshed product is stored.
@@ -112,7 +112,7 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
 
                 }
 
-                is MiscError -> {
+                is MiscError<*> -> {
                     // The error kind comes from the extra field as a string. An absent or unknown
                     // code falls through to a plain toast of the server message.
                     val code = result.extra?.toString()
@@ -121,7 +121,7 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
                     }
                     when (errorType) {
                         ProductPublishError.OUT_OF_STOCK -> {
-                            productDetailState.setOutOfStockDialogTitle(result.message)
+                            productDetailState.outOfStockDialogTitle = result.message
                             // An out-of-stock failure still fires publishSuccessEvent with the
                             // product, after the dialog title is set from the server message.
                             publishSuccessEvent.value = product
@@ -148,12 +148,12 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
 
     fun routeProductDetail() {
         viewModelScope.launch {
-            eventChannel.send(ViewEvent.RoutePageEvent(PAGE_PRODUCT_DETAIL))
+            viewEvents.emit(ViewEvent.RoutePageEvent(PAGE_PRODUCT_DETAIL))
         }
     }
 
     suspend fun routeToPage(page: String) {
-        eventChannel.send(ViewEvent.RoutePageEvent(page))
+        viewEvents.emit(ViewEvent.RoutePageEvent(page))
     }
 
     /**
@@ -163,9 +163,9 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
     fun deleteProduct(product: ProductForSeller) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = ProductApi.instance.deleteProduct(product.id, overseasFlag)) {
-                is OkResponse -> {
-                    val str = AppContext.context.getString(StringResources.DELETE_PRODUCT_SUCCESS)
+            when (val result = ProductApi.deleteProduct(product.id, isOverseas)) {
+                is OkResponse<*> -> {
+                    val str = AppContext.context.getString(StringResources.deleteProductSuccess)
                     showToast2(str, false)
                     // The route event is sent after the toast, so the toast is queued before the
                     // page finishes and refreshes its caller.
@@ -185,10 +185,10 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
     fun unpublishProduct(product: ProductForSeller) {
         setLoadingVisible(true)
         viewModelScope.launch {
-            when (val result = ProductApi.instance.unpublishProduct(product.id, overseasFlag)) {
-                is OkResponse -> {
+            when (val result = ProductApi.unpublishProduct(product.id, isOverseas)) {
+                is OkResponse<*> -> {
                     showToast2(
-                        AppContext.context.getString(StringResources.UNPUBLISH_PRODUCT_SUCCESS),
+                        AppContext.context.getString(StringResources.unpublishProductSuccess),
                         false
                     )
                     // The reload hides the spinner itself; the following line only repeats that.

@@ -15,10 +15,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.material.Text
-import app.theme.AppTheme as MaterialTheme
+import androidx.compose.material.Text
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
 import product.listing.ProductListingStep
 
 /**
@@ -37,7 +35,7 @@ fun ProductManagementGuideBar(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.subSurface, RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(4.dp))
             .padding(2.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -58,24 +56,24 @@ fun ProductManagementGuideBar(
                     .weight(1f)
                     .clip(RoundedCornerShape(4.dp))
                     .clickable { onStepClick() }
-                    .background(if (isCurrent) MaterialTheme.colorScheme.primary else Color.Transparent)
+                    .background(if (isCurrent) AppTheme.colors.primary else Color.Transparent)
                     .let {
                         // Only the current segment gets a border, so the unselected segments keep
                         // their size and stay transparent.
                         if (isCurrent) it.border(
                             width = 0.5.dp,
-                            color = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f),
+                            color = AppTheme.colors.primary.copy(alpha = 0.4f),
                             shape = RoundedCornerShape(4.dp)
                         ) else it
                     }
                     .padding(6.dp),
                 textAlign = TextAlign.Center,
                 style = if (isCurrent) {
-                    AppTheme.typography.emphasized.copy(color = MaterialTheme.colorScheme.onSecondary)
+                    AppTheme.text.subtitle2.copy(color = AppTheme.colors.onPrimary)
                 } else {
-                    AppTheme.typography.regular.copy(
-                        color = MaterialTheme.colorScheme.onPrimary.copy(
-                            alpha = ThemeDefaults.textAlpha.secondary
+                    AppTheme.text.body2.copy(
+                        color = AppTheme.colors.onSurface.copy(
+                            alpha = AppTheme.textAlphaOnBackground.secondary
                         )
                     )
                 }

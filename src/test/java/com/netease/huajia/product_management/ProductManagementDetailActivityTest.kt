@@ -1,0 +1,99 @@
+package com.netease.huajia.product_management
+
+import androidx.lifecycle.ViewModelProvider
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.router.HomeMineViewModel
+import app.router.MineMenuItem
+import app.route.MineRouter
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import stubserver.StubServer
+import stubserver.routes.ProductRoutes
+import stubserver.routes.ProfileRoutes
+
+/** The on-sale card's 编辑 in MINE's 商品管理 opens the goods' management detail: its card and entries over the edit form. */
+@RunWith(RobolectricTestRunner::class)
+class ProductManagementDetailActivityTest {
+
+    private var list: ActivityController<ProductManagementActivity>? = null
+    private var detail: ActivityController<ProductManagementDetailActivity>? = null
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        StubServer.start()
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
+        StubServer.store.insert(
+            ProductRoutes.GOODS,
+            mapOf(
+                "id" to "g1", "name" to "Q版头像", "description" to "一寸大头", "price" to 8000L, "category" to "1",
+                "user" to mapOf("uid" to "7"), "cover_image" to mapOf("file_url" to "https://img.example/g1.png"),
+                "sold_count" to 3, "publish_status" to 2, "expected_publish_option" to 1, "artwork_authority_scope" to 1,
+                "service_fee_option" to 2,
+            ),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        runBlocking { ConfigRepository.fetchConfig() }
+    }
+
+    @After
+    fun tearDown() {
+        Screen.closeShown()
+        detail?.pause()?.stop()?.destroy()
+        list?.pause()?.stop()?.destroy()
+        ShadowChoreographer.setPaused(false)
+        LoginManager.setSession(null)
+    }
+
+    /** MINE's 商品管理, then the on-sale card's 编辑, as the app opens it. */
+    private fun openDetail(beforeOpen: () -> Unit = {}) {
+        val host = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
+        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.PRODUCT_MANAGEMENT) }
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        list = Robolectric.buildActivity(ProductManagementActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Q版头像") })
+        Screen.click("编辑")
+        val activity = list!!.get()
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(ProductManagementDetailActivity::class.java.name, intent.component!!.className)
+        Screen.closeShown()
+        list?.pause()?.stop()
+        beforeOpen()
+        detail = Robolectric.buildActivity(ProductManagementDetailActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun editOnTheOnSaleCardOpensTheGoodsDetailWithItsEntriesAndForm() {
+        openDetail()
+
+        assertTrue(Screen.dump() + StubServer.requests.map { it.path }, Screen.idleUntil { Screen.shows("相关订单") && Screen.shows("一寸大头") })
+        assertTrue(Screen.shows("Q版头像"))
+        assertTrue(Screen.shows("商品数据"))
+        assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/sale").query["goods_id"])
+        assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/for_edit").query["goods_id"])
+    }
+
+    @Test
+    fun goodsDeletedMeanwhileShowTheRefusal() {
+        openDetail(beforeOpen = { StubServer.store.delete(ProductRoutes.GOODS, "g1") })
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品不存在") })
+        assertTrue(StubServer.requests.none { it.path == "/napp/store/goods/detail/for_edit" })
+    }
+}
