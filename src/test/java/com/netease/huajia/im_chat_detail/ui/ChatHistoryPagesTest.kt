@@ -52,15 +52,16 @@ class ChatHistoryPagesTest {
         StubServer.start()
         StubServer.store.obj(ImRoutes.CHAT_CONFIG)["tab"] = listOf(mapOf("name" to "文件", "value" to 4), mapOf("name" to "涂鸦", "value" to 5))
         runBlocking { ConfigRepository.fetchConfig() }
-        // A sign-out that the next sign-in follows at once may reach the session flow's collector as one change, which then
-        // keeps the chat config (and its tabs) an earlier class loaded: fetched anew, as after a sign-out.
-        ChatConfig.setChatConfigLoaded(false)
         NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
         StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7")))
         StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
         LocalUserService.putUserInfo(NimUserInfo("im7", "用户7", ""))
         LocalUserService.putUserInfo(NimUserInfo("im9", "画师九", ""))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户7", null, "", false), YunxinLoginInfo("im7", "tok7")))
+        // The chat config (its tabs), as the IM tab loads it once signed in: an earlier class's chat list loaded it already,
+        // and a sign-out that the next sign-in follows at once may reach the session flow's collector as one change.
+        ChatConfig.setChatConfigLoaded(false)
+        runBlocking { ChatConfig.getChatConfig() }
         NimInitializerHolder.getInstance().setup()
         NimInitializerHolder.getInstance().auth.statusFlow
         LocalAuthService.getInstance().login(LoginInfo("im7", "tok7"))
