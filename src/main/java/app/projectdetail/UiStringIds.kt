@@ -23,6 +23,7 @@ object UiStringIds {
     val urge: Int = R.string.received_detail_urge
     val viewReview: Int = R.string.view_review
     val review: Int = R.string.received_detail_review
+    val calculating: Int = R.string.calculating
 }
 
 /** Art of the commission detail pages. */

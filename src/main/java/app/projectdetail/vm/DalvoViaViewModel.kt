@@ -22,7 +22,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.download.FileUploadUtil
-import resources.UiStringIds
+import app.projectdetail.UiStringIds
 
 class DalvoViaViewModel : ViewModel() {
 
@@ -225,10 +225,10 @@ class DalvoViaViewModel : ViewModel() {
             try {
                 pickedImages.forEach {
                     it.localMedia?.let { m ->
-                        val result = FileUploadUtil.uploadFile(
-                            local = m,
-                            uploadSource = false,
-                            urlPreview = true,
+                        val result = FileUploadUtil.uploadFileInternal(
+                            localMedia = m,
+                            isPrivate = false,
+                            isImage = true,
                             scene = UploadScene.COMMISSION_ORDER_ABORT
                         )
                         // Clearing the local file marks this image as uploaded, so a later submit
@@ -249,7 +249,7 @@ class DalvoViaViewModel : ViewModel() {
             // A reason must have been picked before this runs. checkRefundAmount checks for that
             // before submitting.
             val reason = selectedReason.value!!
-            val remark = reasonRemark.value
+            val remark = reasonRemark.value.orEmpty()
             val amount = refundInput.value.toCents().toString()
             // Only images with remote media are sent. Images that never finished uploading are
             // left out.
@@ -298,10 +298,10 @@ class DalvoViaViewModel : ViewModel() {
                 val data = response.data!!
                 // If two groups have the same tag, the later group replaces the earlier one in the
                 // map.
-                reasonsByTag = data.reasons.associate { it.tag to it.reasons }
-                reasonTitle.value = data.reasons[data.reasons.lastIndex].tag
-                reasonList.value = data.reasons[data.reasons.lastIndex].reasons
-                refundTip.value = data.tip.content
+                reasonsByTag = data.abort.associate { it.title to it.reasons }
+                reasonTitle.value = data.abort[data.abort.lastIndex].title
+                reasonList.value = data.abort[data.abort.lastIndex].reasons
+                refundTip.value = data.extra.tips
                 LoadState.LOADED
             }
 
