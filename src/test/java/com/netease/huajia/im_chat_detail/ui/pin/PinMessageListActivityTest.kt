@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.ChatRoutes
@@ -57,6 +58,9 @@ class PinMessageListActivityTest {
 
     @Before
     fun setUp() {
+        // The long-press menu is a popup that asks for a frame on every frame (it follows its anchor): frames come only
+        // as Screen moves the clock.
+        ShadowChoreographer.setPaused(true)
         StubServer.start()
         runBlocking { ConfigRepository.fetchConfig() }
         NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
@@ -80,6 +84,7 @@ class PinMessageListActivityTest {
         LocalAuthService.getInstance().logout()
         LoginManager.setSession(null)
         LocalMsgService.reset()
+        ShadowChoreographer.setPaused(false)
     }
 
     /**
