@@ -19,17 +19,24 @@ import androidx.compose.ui.unit.dp
 import com.netease.huajia.R
 
 /** One row of a [MenuDialog]: its text, an optional icon before it, and what a tap on it does. */
-data class MenuDialogMenuData @JvmOverloads constructor(
+data class MenuDialogMenuData(
     val title: String,
     val onClicked: () -> Unit,
-    val icon: (@Composable () -> Unit)? = null,
 ) {
     /** A row whose action can't be taken back (drawn in the error colour). */
     var isWarn: Boolean = false
         private set
 
+    /** Drawn before the title, when set. */
+    var icon: (@Composable () -> Unit)? = null
+        private set
+
     constructor(title: String, isWarn: Boolean, onClicked: () -> Unit) : this(title, onClicked) {
         this.isWarn = isWarn
+    }
+
+    constructor(title: String, icon: (@Composable () -> Unit)?, onClicked: () -> Unit) : this(title, onClicked) {
+        this.icon = icon
     }
 }
 
