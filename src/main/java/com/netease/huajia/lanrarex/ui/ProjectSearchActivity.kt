@@ -3,7 +3,7 @@ package com.netease.huajia.lanrarex.ui
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import base.HostActivity
+import app.ui.base.BaseActivity
 import screen.ProjectSearchScreen
 import app.theme.AppTheme
 import viewmodel.ProjectSearchViewModel
@@ -11,12 +11,13 @@ import viewmodel.ProjectSearchViewModel
 /**
  * Hosts the project search screen as the whole Compose content of the activity.
  */
-class ProjectSearchActivity : HostActivity() {
+class ProjectSearchActivity : BaseActivity() {
 
     private val viewModel by viewModels<ProjectSearchViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        viewModel.page.registerFilterLauncher(this)
         setContent {
             AppTheme {
                 ProjectSearchScreen(
