@@ -24,6 +24,9 @@ object UiStringIds {
     val viewReview: Int = R.string.view_review
     val review: Int = R.string.received_detail_review
     val calculating: Int = R.string.calculating
+    val dalvoViaTitle: Int = R.string.abort_form_title
+    val orderAmountLabel: Int = R.string.abort_form_order_amount
+    val refundExceedsLimit: Int = R.string.abort_form_refund_exceeds
 }
 
 /** Art of the commission detail pages. */

@@ -16,4 +16,5 @@ object AbortStrings {
     val cancelAbortConfirm: Int = R.string.recall
     val abortConfirmCancel: Int = R.string.cancel
     val recallAbortSuccess: Int = R.string.commission_abort_recalled
+    val serviceFeeTitle: Int = R.string.abort_form_service_fee
 }

@@ -2,6 +2,7 @@ package com.netease.huajia.project_detail.ui
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
@@ -9,6 +10,7 @@ import app.nav.ActivityNavigator
 import app.projectdetail.ui.ReceivedProjectDetailPage
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.projectdetail.vm.UiEvent2
+import app.route.ProjectDetailRouter
 import app.theme.AppTheme
 import app.util2.ActivityHost
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
@@ -36,8 +38,18 @@ class ReceivedProjectDetailActivity : AlertActivity() {
         ActivityNavigator.getArgs<ProjectDetailState>(intent)!!
     }
 
+    /** The abort form's result: a created request reloads the detail. */
+    private val dalvoViaCallback = object : ProjectDetailRouter.DalvoViaPage() {
+        override fun onActivityResult(result: ProjectDetailRouter.DalvoViaResult?) {
+            if (result?.needRefresh == true) viewModel.refreshProjectDetail()
+        }
+    }
+
+    private lateinit var dalvoViaLauncher: ActivityResultLauncher<ProjectDetailRouter.DalvoViaLaunchArgs>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        dalvoViaLauncher = registerForActivityResult(dalvoViaCallback, dalvoViaCallback)
         viewModel.initialize(detailArgs.payload)
         setContent {
             AppTheme {
@@ -45,10 +57,33 @@ class ReceivedProjectDetailActivity : AlertActivity() {
                 LaunchedEffect(Unit) {
                     viewModel.api.orderEventFlow.collect { event ->
                         if (event is UiEvent2.SendToast) toast(event.msg)
+                        // The menu's 中止订单 with no request waiting (`routerToDalvoViaPage`).
+                        if (event is UiEvent2.CloseEvent) openAbortForm()
                     }
                 }
             }
         }
+    }
+
+    /** The abort form for the order, as its artist (the seller), as the published detail opens it for the buyer. */
+    private fun openAbortForm() {
+        val detail = viewModel.projectDetail.value ?: return
+        val order = detail.order ?: return
+        dalvoViaLauncher.launch(
+            ProjectDetailRouter.DalvoViaLaunchArgs(
+                orderId = order.id,
+                orderTitle = detail.commission.name,
+                orderImage = detail.commission.images?.firstOrNull(),
+                orderPriceCents = order.artistExpectedSalaryCents,
+                contactId = order.demander.nimAccountId,
+                sellerIsMe = true,
+                acceptedStageName = detail.acceptedStage?.stageName,
+                acceptedPayPercent = detail.acceptedStage?.payPercent,
+                acceptedPriceCents = detail.acceptedStage?.acceptedPriceCents,
+                unacceptedPriceCents = detail.acceptedStage?.unacceptedPriceCents,
+                serviceFeeType = order.serviceFeeType
+            )
+        )
     }
 
     override fun onResume() {

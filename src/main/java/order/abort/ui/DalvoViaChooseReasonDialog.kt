@@ -30,9 +30,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.order_abort_base.model.AbortReason
-import app.R as AppR
+import com.netease.huajia.R
 import app.dialog.BottomSheetDialog
-import app.button2.AppButton
+import app.button2.AppButtonLarge
 import app.button2.AppCloseIcon
 import app.theme.AppTheme
 import app.tag.selectable.AppSelectableTag
@@ -91,7 +91,7 @@ fun DalvoViaChooseReasonDialog(
 
     // The sheet is always asked to show; visibility is owned by the caller, and both dismissal and
     // the close icon go through setShouldShowToFalse.
-    BottomSheetDialog( showSheet = true,
+    BottomSheetDialog( show = true,
         onDismiss = setShouldShowToFalse,
         content={
             Box {
@@ -116,7 +116,7 @@ fun DalvoViaChooseReasonDialog(
                             modifier = Modifier.fillMaxWidth()
                                 .padding(horizontal = 52.dp, vertical = 8.dp)
                                 .align(Alignment.CenterStart),
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             textAlign = TextAlign.Center,
                             style = AppTheme.typography.title
                         )
@@ -129,9 +129,9 @@ fun DalvoViaChooseReasonDialog(
                             text = title,
                             modifier = Modifier
                                 .padding(horizontal = 16.dp, vertical = 4.dp)
-                                .background(MaterialTheme.colors.j().withAlpha(0.04f), RoundedCornerShape(4.dp))
+                                .background(MaterialTheme.colors.onSurface.withAlpha(0.04f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 8.dp, vertical = 6.dp),
-                            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
                             style = AppTheme.typography.body
                         )
                     }
@@ -153,16 +153,16 @@ fun DalvoViaChooseReasonDialog(
                 // 底部确认按钮
                 Box(
                     modifier = Modifier
-                        .background(AppTheme.colors.background.primary)
+                        .background(AppTheme.colors.surface)
                         .align(Alignment.BottomCenter)
                 ) {
                     // Confirm passes the current reasonTitle and selectedReason, either of which
                     // may be null, then closes the sheet; the caller must accept nulls because
                     // nothing here requires a selection.
-                    AppButton(
+                    AppButtonLarge(
                         onClick = {onConfirmClicked(reasonTitle, selectedReason)
                             setShouldShowToFalse() },
-                        text = stringResource(AppR.string.confirm),
+                        text = stringResource(R.string.confirm),
                         modifier = Modifier.paddingAllInt(16)
                     )
                 }
@@ -180,10 +180,10 @@ private fun ChooseReasonItem(text:String, selected:Boolean, onClick:()->Unit){
             verticalAlignment = Alignment.CenterVertically) {
         Text(
             text = text,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             modifier = Modifier.padding(horizontal = 0.dp, vertical=17.dp),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.a()
+            style = MaterialTheme.typography.body1
         )
         // The check fades in and out instead of leaving a gap, because AnimatedVisibility removes
         // the icon when unselected; the row height is set by the text padding, so it does not
@@ -230,10 +230,10 @@ private fun ChooseReasonTitle(
     modifier: Modifier = Modifier
 ) {
     AppSelectableTag(
-        text = text,
-        status = status,
+        name = text,
+        tagSelectStatus = status,
         onClick = onClick,
         modifier = modifier,
-        contentPadding = PaddingValues(top = 8.dp, bottom = 8.dp)
+        padding = PaddingValues(top = 8.dp, bottom = 8.dp)
     )
 }

@@ -41,32 +41,33 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.AppPrimaryButton
+import app.button2.AppButtonLarge
 import com.netease.huajia.order_abort_base.model.AbortReason
 import com.netease.huajia.order_abort_base.model.AbortReasonDetail
-import common.R as CommonR
-import currency.formatCurrencyText
-import divider.AppDivider
-import extensions.paddingHorizontal
+import com.netease.huajia.R
+import app.common.formatCurrencyText
+import androidx.compose.material3.HorizontalDivider
 import compose.withAlpha
 import app.order.fee.ServiceFeeFormatter
-import image.AppImage
+import app.image.AppImage
+import app.image2.LoadingScene
 import app.image.AppImageAdder
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import app.media2.MediaSelection
 import color.ColorParser
-import payment.FeePayType
+import app.order.file.PayType
 import app.price.PriceFormatter
-import textfield.appTextField
+import app.text2.AppTextField
 import app.theme.AppTheme
-import theme.isNightMode
-import thumbnail.ImageScene
 import app.image2.ImageUrlBuilder
 import form.DecimalFormDefaults
 
@@ -105,7 +106,7 @@ fun BuyerAbortAmountsBlock(
     inputAbortPriceCny: String,
     maxRefundPriceCny: String,
     decimalPlaces: Int = 1,
-    payType: FeePayType?,
+    payType: PayType?,
     buyerRefundServiceFeePercent: String,
     sellerRefundServiceFeePercent: String,
     calculatedBuyerRefundServiceFeeCny: String,
@@ -138,33 +139,33 @@ fun BuyerAbortAmountsBlock(
     ForbiddenTip(forbiddenTip)
     // The fee breakdown appears only when nothing is forbidden and the buyer pays the fee; a null
     // payType never shows it.
-    if (forbiddenTip.isNullOrBlank() && payType == FeePayType.BUYER_PAY) {
+    if (forbiddenTip.isNullOrBlank() && payType == PayType.BUYER_PAY) {
         Box(Modifier.background(MaterialTheme.colorScheme.surface)) {
             Column(
                 Modifier
                     .padding(start = 8.dp, top = 4.dp, end = 8.dp, bottom = 12.dp)
-                    .background(AppTheme.colors.background.secondary, RoundedCornerShape(8.dp))
+                    .background(AppTheme.colors.secondaryBackground, RoundedCornerShape(8.dp))
                     .padding(horizontal = 0.dp, vertical = 6.dp)
             ) {
                 // The pair holds the fee title (first) and its subtitle (second), both built for
-                // the buyer side since forSeller is false.
+                // the buyer side since sellerIsMe is false.
                 val feeLabels = ServiceFeeFormatter.buildServiceFeeLabelPair(
-                    forSeller = false,
-                    payType = payType,
-                    buyerRefundServiceFeePercent = buyerRefundServiceFeePercent,
-                    sellerRefundServiceFeePercent = sellerRefundServiceFeePercent,
+                    sellerIsMe = false,
+                    serviceFeeType = payType,
+                    buyerRefundFeeRate = buyerRefundServiceFeePercent,
+                    sellerRefundFeeRate = sellerRefundServiceFeePercent,
                     context = context,
-                    allowInput = allowInput
+                    ovs = allowInput
                 )
                 AmountRow(
                     feeLabels.first,
                     feeLabels.second,
-                    ServiceFeeFormatter.formatServiceFee(
-                        forSeller = false,
-                        payType = payType,
-                        calculatedBuyerRefundServiceFeeCny = calculatedBuyerRefundServiceFeeCny,
-                        calculatedSellerRefundServiceFeeCny = calculatedSellerRefundServiceFeeCny,
-                        allowInput = allowInput
+                    ServiceFeeFormatter.formatServiceFeeText(
+                        sellerIsMe = false,
+                        serviceFeeType = payType,
+                        buyerRefundServiceFeeCny = calculatedBuyerRefundServiceFeeCny,
+                        sellerRefundServiceFeeCny = calculatedSellerRefundServiceFeeCny,
+                        ovs = allowInput
                     ),
                 )
                 // A null or zero coupon amount shows no coupon row; only positive amounts are
@@ -186,7 +187,7 @@ fun BuyerAbortAmountsBlock(
                 }
                 AmountRow(
                     stringResource(R.string.abort_refund_pay_price),
-                    value = formatCurrencyText(calculatedRefundPayPriceCny),
+                    value = calculatedRefundPayPriceCny.formatCurrencyText(),
                     valueColor = AppTheme.colors.status.error,
                 )
             }
@@ -224,19 +225,18 @@ fun CreateDalvoViaInfoBlock(
                         .border(
                             width = 0.5.dp,
                             shape = RoundedCornerShape(4.dp),
-                            color = AppTheme.colors.border.primary,
+                            color = AppTheme.colors.onSurface.copy(alpha = 0.12f),
                         ),
                 ) {
                     // The cover is requested at four times its displayed size.
                     val thumbnailSize = 4 * imageSize.value
                     AppImage(
-                        model = ImageUrlBuilder.resizedUrl(
+                        url = ImageUrlBuilder.buildThumbnailUrl(
                             coverUrl,
                             thumbnailSize.roundToInt(),
                             thumbnailSize.roundToInt(),
-                            ImageScene.ORDER_ABORT,
+                            loadingScene = LoadingScene.PROJECT_COMMISSION_DETAIL,
                         ),
-                        contentDescription = null,
                         width = imageSize,
                         height = imageSize,
                     )
@@ -327,13 +327,13 @@ fun AbortReasonBlock(
                     // Only reason is checked for null, so a null title is printed as the text
                     // "null" before the separator.
                     Text(
-                        "$title—${reason.name}",
+                        "$title—${reason.title}",
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 }
                 Image(
-                    painterResource(CommonR.drawable.ic_arrow_right),
+                    painterResource(R.drawable.ic_arrow_right),
                     null,
                     Modifier
                         .align(Alignment.CenterVertically)
@@ -413,16 +413,16 @@ private fun PriceTextField(
                 maxLines = 1,
                 style = AppTheme.typography.priceInput,
             )
-            appTextField(
+            AppTextField(
                 value = text,
                 modifier = fieldModifier,
                 contentPadding = PaddingValues(0.dp),
-                placeholder = stringResource(
+                label = stringResource(
                     R.string.abort_price_placeholder,
-                    "\u202f" + formatCurrencyText(tip)
+                    "\u202f" + tip.formatCurrencyText()
                 ),
-                textStyle = AppTheme.typography.priceInput.copy(textAlign = TextAlign.End),
-                placeholderTextStyle = AppTheme.typography.pricePlaceholder.copy(textAlign = TextAlign.End),
+                valueTextStyle = AppTheme.typography.priceInput.copy(textAlign = TextAlign.End),
+                labelTextStyle = AppTheme.typography.pricePlaceholder.copy(textAlign = TextAlign.End),
                 enabled = !allowInput,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -486,7 +486,7 @@ fun AbortDetailDescriptionBlock(
                 .height(IntrinsicSize.Min)
                 .sizeIn(maxHeight = 240.dp)
         ) {
-            appTextField(
+            AppTextField(
                 value = description ?: "",
                 onValueChange = onInputChanged,
                 modifier = Modifier
@@ -497,8 +497,8 @@ fun AbortDetailDescriptionBlock(
                             scope.launch { bringIntoViewRequester.bringIntoView() }
                         }
                     },
-                placeholder = stringResource(R.string.abort_detail_description_placeholder, 9, 20),
-                placeholderTextStyle = AppTheme.typography.body.copy(
+                label = stringResource(R.string.abort_detail_description_placeholder, 9, 20),
+                labelTextStyle = AppTheme.typography.body.copy(
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.disabled),
                     lineHeight = 18.sp,
                 ),
@@ -507,10 +507,11 @@ fun AbortDetailDescriptionBlock(
             )
         }
         AppImageAdder(
-            abortReasonImages.mapNotNull { it.image },
-            onIndexLongClick = { onImageLongClick(it) },
-            onAddClick = onAddImage,
-            onIndexClick = { onImageClick(it) },
+            abortReasonImages.mapNotNull { it.media?.url ?: it.localMedia?.filePath },
+            title = AnnotatedString(""),
+            onDelete = { onImageLongClick(it) },
+            onAdd = onAddImage,
+            onImageClick = { onImageClick(it) },
             maxCount = 9,
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
         )
@@ -547,13 +548,13 @@ fun DalvoViaBottomBar(
                 style = AppTheme.typography.caption,
             )
         }
-        AppDivider()
+        HorizontalDivider()
         Box(
             Modifier
                 .background(MaterialTheme.colorScheme.surface)
                 .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 8.dp)
         ) {
-            AppPrimaryButton(
+            AppButtonLarge(
                 stringResource(R.string.abort_submit),
                 enabled = enabled,
                 onClick = onSubmitClicked
@@ -575,7 +576,7 @@ fun ReasonDetailBlock(
         Modifier
             .background(MaterialTheme.colorScheme.surface)
             .paddingHorizontal(12)
-            .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.secondaryBackground, RoundedCornerShape(4.dp))
             .padding(horizontal = 8.dp, vertical = 0.dp)
     ) {
         if (!title.isNullOrBlank()) {
@@ -607,7 +608,7 @@ fun ReasonDetailBlock(
                     )
                     Text(
                         note.content,
-                        color = ColorParser.parse(if (isNightMode()) note.darkColor else note.lightColor)
+                        color = ColorParser.parse(if (isNightMode()) note.contentColorDarkHex else note.contentColorHex)
                             ?: MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -617,4 +618,46 @@ fun ReasonDetailBlock(
             }
         }
     }
+}
+
+// Written from the blocks' and the form page's calls (no file holds them): a fee row of title, hint and amount.
+@Composable
+fun PriceRow(
+    title: String,
+    subtitle: String,
+    value: String,
+    titleStyle: TextStyle,
+    subtitleStyle: TextStyle,
+    contentPadding: PaddingValues,
+    valueStyle: TextStyle,
+) {
+    Row(
+        Modifier.fillMaxWidth().padding(contentPadding),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+            Text(title, style = titleStyle)
+            if (subtitle.isNotEmpty()) Text(subtitle, Modifier.padding(start = 4.dp), style = subtitleStyle)
+        }
+        Text(value, style = valueStyle)
+    }
+}
+
+@Composable
+fun AmountRow(
+    title: String,
+    subtitle: String = "",
+    value: String,
+    valueColor: Color = MaterialTheme.colorScheme.onSurface,
+) {
+    PriceRow(
+        title,
+        subtitle,
+        value,
+        titleStyle = AppTheme.typography.body.copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary)),
+        subtitleStyle = AppTheme.typography.label.copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.disabled)),
+        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
+        valueStyle = AppTheme.typography.body.copy(color = valueColor),
+    )
 }

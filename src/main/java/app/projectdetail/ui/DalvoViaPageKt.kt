@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.projectdetail.vm.DalvoViaViewModel
 import app.common.formatCurrencyText
+import order.abort.ui.secondaryBackground
 import app.common.formatCurrencyValue
 import app.common.toCents
 import app.layout.AppLoadableSync
@@ -31,12 +32,12 @@ import appbar.NavigationIcon
 import order.abort.ui.AbortDetailDescriptionBlock
 import order.abort.ui.DalvoViaBottomBar
 import order.abort.ui.AbortReasonBlock
-import order.abort.ui.AbortStringIds
+import order.abort.ui.AbortStrings
 import order.abort.ui.BuyerAbortAmountsBlock
 import order.abort.ui.CreateDalvoViaInfoBlock
 import order.abort.ui.SellerAbortAmountsBlock
-import order.abort.ui.refundAmountRow
-import strings.UiStringIds
+import order.abort.ui.AmountRow
+import app.projectdetail.UiStringIds
 
 @Composable
 fun DalvoViaPage(
@@ -52,20 +53,20 @@ private fun DalvoViaTopBar(onBackClicked: () -> Unit) {
     AppCommonTopAppBar(title = stringResource(
         UiStringIds.dalvoViaTitle),
         navigationIcon = NavigationIcon.BACK,
-        onBack = onBackClicked)
+        onNavigationClick = onBackClicked)
 }
 
 @Composable
 private fun DalvoViaContent(
     viewModel: DalvoViaViewModel
 ) {
-    // Page content is shown only through the loadable wrapper, which calls loadAbortReasonsAndTip
+    // Page content is shown only through the loadable wrapper, which calls getAbortReasonsAndTagAndTip
     // when a reload is requested.
     AppLoadableSync(
-        loadState = viewModel.loadState.value,
-        onLoadStateChange = { viewModel.loadState.value = it },
-        reload = { viewModel.loadAbortReasonsAndTip() },
-        errorMessage = viewModel.errorMessage.value ?: ""
+        state = viewModel.loadState.value,
+        updateState = { viewModel.loadState.value = it },
+        performLoad = { viewModel.getAbortReasonsAndTagAndTip() },
+        errorWithRetryText = viewModel.errorMessage.value ?: ""
     ) {
         PageContent(viewModel)
     }
@@ -86,7 +87,7 @@ private fun PageContent(
                 GroupSpacer()
 
                 CreateDalvoViaInfoBlock(
-                    viewModel.proofMedia?.url,
+                    viewModel.media?.url,
                     viewModel.orderId,
                     formatCurrencyValue(viewModel.refundAmount),
                     stringResource(UiStringIds.orderAmountLabel),
@@ -100,7 +101,7 @@ private fun PageContent(
                 AbortReasonBlock(
                     viewModel.selectedReason.value,
                     viewModel.reasonTitle.value,
-                    onAbortConfirmed = {
+                    onClick = {
                         keyboardController?.hide()
                         viewModel.canSubmit.value = true
                     }
@@ -117,41 +118,41 @@ private fun PageContent(
                 // otherwise the buyer block shows freight, fees and the maximum refund text.
                 if (isPartial) {
                     SellerAbortAmountsBlock(
-                        refundInput = refundInput,
-                        refundTotal = refundTotal,
-                        priceDecimals = 1,
-                        false,
-                        bottomSheetContent = {
+                        inputAbortPriceCny = refundInput,
+                        maxRefundPriceCny = refundTotal,
+                        decimalPlaces = 1,
+                        allowInput = false,
+                        onInputChanged = {
+                            onPriceChanged(it, viewModel, context)
+                        },
+                        calculationContent = {
                             Box(modifier = Modifier
                                 .background(MaterialTheme.colors.background)
                                 .padding(start = 12.dp, top = 4.dp, end = 12.dp, bottom = 12.dp)
-                                .background(AppTheme.colors.cardBackground, RoundedCornerShape(4.dp))
+                                .background(AppTheme.colors.secondaryBackground, RoundedCornerShape(4.dp))
                                 .padding(horizontal = 0.dp, vertical = 6.dp),
                                  ) {
-                                refundAmountRow(
-                                    title = stringResource(AbortStringIds.serviceFeeTitle),
-                                    value = formatCurrencyText(viewModel.refundServiceFee.value),
+                                AmountRow(
+                                    title = stringResource(AbortStrings.serviceFeeTitle),
+                                    value = viewModel.refundServiceFee.value.formatCurrencyText(),
                                 )
                             }
-                        },
-                        onAmountChanged = {
-                            onPriceChanged(it, viewModel, context)
                         },
                     )
                 } else {
                     BuyerAbortAmountsBlock(
-                        refundInput = refundInput,
-                        refundTotal = refundTotal,
-                        priceDecimals = 1,
-                        paymentInfo = viewModel.paymentInfo,
-                        freight = viewModel.freight.value,
-                        description = viewModel.description.value,
-                        serviceFee = viewModel.serviceFee.value,
-                        refundPayment = viewModel.refundPayment.value,
-                        maxRefundText = viewModel.maxRefundText.value,
-                        null,
-                        null,
-                        onFeeAmountChanged = {
+                        inputAbortPriceCny = refundInput,
+                        maxRefundPriceCny = refundTotal,
+                        decimalPlaces = 1,
+                        payType = viewModel.paymentInfo,
+                        buyerRefundServiceFeePercent = viewModel.freight.value.orEmpty(),
+                        sellerRefundServiceFeePercent = viewModel.description.value,
+                        calculatedBuyerRefundServiceFeeCny = viewModel.serviceFee.value,
+                        calculatedSellerRefundServiceFeeCny = viewModel.refundPayment.value,
+                        calculatedRefundPayPriceCny = viewModel.maxRefundText.value,
+                        couponAmount = null,
+                        forbiddenTip = null,
+                        onInputChanged = {
                             onPriceChanged(it, viewModel, context)
                         }
                     )
@@ -161,28 +162,28 @@ private fun PageContent(
 
                 AbortDetailDescriptionBlock(viewModel.pickedImages,
                     viewModel.reasonRemark.value,
-                    onRemarkChanged = {
+                    onInputChanged = {
                         viewModel.reasonRemark.value = it
                     },
-                    openReasonImagePicker = {
+                    onAddImage = {
                         keyboardController?.hide()
-                        viewModel.openReasonImagePicker()
+                        viewModel.routePickOrderReasonImages()
                     },
-                    onItemRemove = {
+                    onImageLongClick = {
                         viewModel.pickedImages.remove(viewModel.pickedImages[it])
                     },
-                    onSelectImage = {
-                        viewModel.openImageViewer(it)
+                    onImageClick = {
+                        viewModel.routeImageViewerPage(it)
                     })
             }
 
-            DalvoViaBottomBar(viewModel.refundTip.value, true, onClick = {
-                if (viewModel.validateRefund()) {
-                    // A true result from validateRefund stops the submission here, before the
+            DalvoViaBottomBar(viewModel.refundTip.value, true, onSubmitClicked = {
+                if (viewModel.checkRefundAmount()) {
+                    // A true result from checkRefundAmount stops the submission here, before the
                     // amount check and applyDalvoVia.
                     return@DalvoViaBottomBar
                 }
-                val refundInputCents = toCents(viewModel.refundInput.value)
+                val refundInputCents = viewModel.refundInput.value.toCents()
                 val maxRefundCents = viewModel.refundTotal.value
                 if (maxRefundCents != null && refundInputCents > maxRefundCents) {
                     // An entered amount above the total sets the uploading flag and returns
@@ -208,14 +209,14 @@ private fun onPriceChanged(newPrice: String, viewModel: DalvoViaViewModel, conte
     if (!newPrice.isBlank() && newPrice.toDoubleOrNull() != null && !(newPrice.toDouble() < 0.0)) {
         // The input is converted to cents before comparing, so refundAmount is treated here as a
         // cent value; an input over it shows a toast and keeps the previous refund figures.
-        if (toCents(newPrice.toDouble()).toDouble() > viewModel.refundAmount) {
-            viewModel.showToast(UiStringIds.refundExceedsLimit, context)
+        if (newPrice.toDouble().toCents().toDouble() > viewModel.refundAmount) {
+            viewModel.toast(UiStringIds.refundExceedsLimit, context)
             return
         }
-        viewModel.updateRefundPrice(context, newPrice)
+        viewModel.getServiceFee(context, newPrice)
         return
     }
     // Blank, non-numeric or negative input clears the computed refund instead of leaving stale
     // figures.
-    viewModel.clearRefundPrice()
+    viewModel.resetRefundDisplay()
 }
