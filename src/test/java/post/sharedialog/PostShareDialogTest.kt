@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.json.JsonHelper
-import com.netease.huajia.post.model.UserPost
+import app.home_post.ui.HomePostFragment
 import com.netease.huajia.testing.Screen
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,11 +21,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.PostRoutes
 import java.time.Duration
 
 /**
- * The POST page's share sheet: its items are WeChat, Weibo and copy link (their labels are hidden
- * texts, so they are taken in the order the sheet lists them).
+ * The POST page's share sheet, opened by a post's share item on DISCOVERY's POST page: its items are
+ * WeChat, Weibo and copy link (their labels are hidden texts, so they are taken in the order the
+ * sheet lists them).
  */
 @RunWith(RobolectricTestRunner::class)
 class PostShareDialogTest {
@@ -34,18 +39,35 @@ class PostShareDialogTest {
 
     @Before
     fun showSheet() {
-        val post = JsonHelper.fromString(
-            """{"post_id":"31","content":{"text":"新画的头像","entities":[]},"user":{"uid":"u31","name":"画师","avatar":""},
-               "liked":false,"like_count":"0","comment_count":"0","create_time_desc":"刚刚","images":[],
-               "share_url":"https://share.example/31","post_type":1}""",
-            UserPost::class.java,
-            throwOnError = true,
-        )!!
-        activity = Screen.showFragment(Fragment())
-        PostShareDialog().showWithPost(activity.supportFragmentManager, post)
-        assertTrue(Screen.dump(), Screen.idleUntil { sheetItems().size == 3 })
-        // The items ignore taps within 500 ms of the last one, counted from the device clock's start.
+        StubServer.start()
+        StubServer.store.insert(
+            PostRoutes.POSTS,
+            mapOf(
+                "post_id" to "31", "content" to mapOf("text" to "新画的头像", "entities" to emptyList<Any>()),
+                "user" to mapOf("uid" to "u31", "name" to "画师", "avatar" to ""), "liked" to false, "like_count" to "2",
+                "comment_count" to "4", "create_time_desc" to "刚刚", "images" to emptyList<Any>(),
+                "share_url" to "https://share.example/31", "post_type" to 1,
+            ),
+            "post_id",
+        )
+        activity = Screen.showFragment(HomePostFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("新画的头像") })
+        // The post's bottom bar: share, comments (its count), likes; share is the clickable before the comments'.
+        // Taps within 500 ms of the last one, counted from the device clock's start, are ignored.
+        val clickables = Screen.windows().flatMap { composeRoots(it) }
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val comments = clickables.indexOfLast { n -> nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "4" } == true } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        clickables[comments - 1].config[SemanticsActions.OnClick].action?.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { sheetItems().size == 3 })
+        // The items ignore taps within 500 ms of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @After
+    fun close() {
+        Screen.closeShown()
     }
 
     /** The sheet's clickable items in order; its header's close icon comes before them. */
@@ -74,5 +96,19 @@ class PostShareDialogTest {
 
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://share.example/31", clipboard.primaryClip?.getItemAt(0)?.text)
+    }
+
+    /**
+     * WeChat's SDK classes carry no stack maps, so the JVM loads them only as Robolectric rewrites them
+     * (instrumented). The share reaches the SDK (its registration, then its installed check), which
+     * finds no WeChat app on the host: the app says so and sends nothing.
+     */
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun weChatShareReachesTheSdkWhichFindsNoWeChatApp() {
+        tap(0)
+
+        assertTrue(shadowOf(activity.application).registeredReceivers.any { it.intentFilter.hasAction("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP") })
+        assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -119,6 +119,8 @@ class PresaleAppWidgetReceiverTest {
         assertNull(run(RouteToOrderDetailAction(), RouteToOrderDetailAction.ORDER_ID_KEY to "o1"))
         // My schedule is for an authed artist; a buyer goes home, and so does everyone once logged out.
         assertEquals("com.netease.huajia.home.ui.MainActivity", run(RouteToMyScheduleAction()))
+        LoginManager.isAuthed = true
+        assertEquals("com.netease.huajia.schedule.ui.MyScheduleActivity", run(RouteToMyScheduleAction()))
         LoginManager.setSession(null)
         assertEquals("com.netease.huajia.home.ui.MainActivity", run(RouteToBuyerScheduleAction()))
     }
