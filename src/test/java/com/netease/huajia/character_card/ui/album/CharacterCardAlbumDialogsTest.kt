@@ -11,10 +11,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
+import app.route.ArtworkNavigator
 import app.route.CharacterCardNavigator
 import com.netease.huajia.character_card.ui.CharacterCardDetailActivity
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.orders_base.model.OrderFileWithOrderInfo
 import com.netease.huajia.testing.Screen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +35,10 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.CharacterCardRoutes
 import stubserver.routes.ProfileRoutes
+import java.io.File
+import java.util.Base64
 
-/** An album page's dialogs (its 更多 menu): images added from another card through the image picker, and the album deleted. */
+/** An album page's dialogs (its 更多 menu): images added from the phone's album, bought artworks or another card, and the album deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class CharacterCardAlbumDialogsTest {
@@ -119,6 +125,52 @@ class CharacterCardAlbumDialogsTest {
         assertEquals(listOf("i1", "i2", "i3", "j2").map { "https://img.example/$it.png" }, imagesOf("a1"))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("4张") && !Screen.shows("选择图片") })
         assertEquals("已添加到画集", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** 更多 → 添加图片 → the image source [choice]: the activity it starts for a result. */
+    private fun startAddFrom(album: Activity, choice: String): Intent {
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加图片") })
+        Screen.click("添加图片")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows(choice) })
+        Screen.click(choice)
+        assertTrue(Screen.idleUntil { shadowOf(album).peekNextStartedActivityForResult() != null })
+        return shadowOf(album).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun aPhotoFromThePhonesAlbumIsUploadedIntoTheAlbum() {
+        val (album, _) = openAlbum()
+        val picker = startAddFrom(album, "从手机相册添加")
+        assertEquals("com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity", picker.component!!.className)
+        val png = File(album.cacheDir, "photo.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(album).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+        assertTrue(Screen.dump(), Screen.idleUntil { sent("album_image/edit") })
+        val sent = StubServer.awaitRequest("/napp/account/character_setting/album_image/edit").json
+        assertEquals("a1", sent["album_id"])
+        val url = imagesOf("a1").last() as String
+        assertTrue(url, url.startsWith("https://img.example/uploads/"))
+        assertEquals(4, imagesOf("a1").size)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("4张") })
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aBoughtArtworkIsAddedToTheAlbum() {
+        val (album, _) = openAlbum()
+        val selector = startAddFrom(album, "从已购稿件添加")
+        assertEquals("com.netease.huajia.artworks.ui.OrderFileSelectorActivity", selector.component!!.className)
+        val file = OrderFileWithOrderInfo("f9", "art.png", "https://img.example/f9.png", "image/png", 2048, 1700000000, 2, "o1", "t1")
+        shadowOf(album).receiveResult(
+            selector, Activity.RESULT_OK, Intent().putExtra("_result", ArtworkNavigator.OrderFileSelectorResult(listOf(file), isWatermarkSelected = false)),
+        )
+        assertTrue(Screen.dump(), Screen.idleUntil { sent("album_image/edit") })
+        val sent = StubServer.awaitRequest("/napp/account/character_setting/album_image/edit").json
+        assertEquals("a1", sent["album_id"])
+        assertEquals(listOf("f9"), (sent["refer_images"] as List<*>).map { (it as Map<*, *>)["order_work_id"] })
+        assertEquals(listOf("i1", "i2", "i3", "f9").map { "https://img.example/$it.png" }, imagesOf("a1"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("4张") })
     }
 
     @Test
