@@ -1,8 +1,9 @@
 // Stand-in for the app server's character card lists (tc/CharacterCardService: MINE's character cards). The cards
 // are kept in CharacterCard's JSON shape with their owner ("uid") and place in the owner's order ("sort"); the list
 // path is ours (see CharacterCardService); the sort screen's new order is kept in "sort". The publish page reads the
-// editor's options (PARAMS, CharacterCardParamsPayload's shape) and adds a card after the user's others. The detail
-// (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS, its albums and the viewer's like
+// editor's options (PARAMS, CharacterCardParamsPayload's shape), adds a card after the user's others and keeps the
+// owner's edit of one. The detail (CharacterCardDetailPayload) reads a card with its owner from ProfileRoutes.USERS,
+// its albums and the viewer's like
 // (ProfileRoutes.CARD_LIKES); the owner may delete it, and add an album to it (kept in the card's "albums" in
 // CharacterCardAlbum's shape, its colour from the options' colours), rename an album and reorder the card's albums, set an
 // album's images (their order, the ones left after a delete; kept in Media's shape), add images to an album (another card's
@@ -81,6 +82,30 @@ object CharacterCardRoutes : StubRoutes {
                 ),
             )
             mapOf("id" to row["id"])
+        }
+        // The owner's edit of a card (CharacterCardApi.editCharacter): its name, description, visibility, custom fields and a new cover if sent.
+        server.post("/napp/account/character_setting/edit/v2") { req ->
+            val me = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val character = req.json["character"] as? Map<*, *> ?: emptyMap<String, Any?>()
+            val card = server.store.find(CARDS, StubStore.text(character["id"])) ?: return@post server.fail(1002, "角色卡已删除")
+            if (StubStore.text(card["uid"]) != me) return@post server.fail(1002, "只能编辑自己的角色卡")
+            val title = StubStore.text(character["title"])?.trim()
+            if (title.isNullOrEmpty()) return@post server.fail(1002, "请填写角色名")
+            val file = (req.json["main_image"] as? Map<*, *>)?.get("file") as? Map<*, *>
+            val cover = file?.let {
+                mapOf(
+                    "file_url" to (it["public_file_url"] ?: it["private_file_url"]), "file_size" to it["file_size"],
+                    "mime_type" to it["mime_type"], "file_width" to it["file_width"], "file_height" to it["file_height"],
+                )
+            } ?: card["main_image"]
+            server.store.update(
+                CARDS, StubStore.text(card["id"]),
+                mapOf(
+                    "title" to title, "description" to character["description"], "public_type" to (character["public_type"] ?: card["public_type"]),
+                    "main_image" to cover, "birthday" to req.json["birthday"], "height" to req.json["height"], "tags" to req.json["tags"],
+                ),
+            )
+            emptyMap<String, Any?>()
         }
         // A card's detail (CharacterCardApi.getCharacterDetail): its owner's own, or another's public card; a card the store
         // doesn't hold is refused as deleted (the extra the detail shows as its empty page).

@@ -87,6 +87,33 @@ class CharacterCardDetailActivityTest {
     }
 
     @Test
+    fun theOwnersEditIsKeptAndTheDetailReloadsIt() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        val detail = Robolectric.buildActivity(CharacterCardDetailActivity::class.java, CharacterCardNavigator.detailIntent(context, "c1")).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("喜欢看星星的少女") })
+        Screen.click("编辑")
+        val editIntent = checkNotNull(shadowOf(detail.get()).nextStartedActivity) { "编辑 opened nothing" }
+        detail.pause().stop()
+        val edit = Robolectric.buildActivity(CharacterCardPublishActivity::class.java, editIntent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("编辑角色卡") && Screen.shows("星野") })
+
+        Screen.type("角色名", "星野遥")
+        Screen.clickLast("保存")
+        assertTrue(Screen.dump(), Screen.idleUntil { edit.get().isFinishing })
+        val sent = StubServer.awaitRequest("/napp/account/character_setting/edit/v2").json
+        assertEquals("c1", (sent["character"] as Map<*, *>)["id"])
+        assertEquals("星野遥", StubServer.store.find(CharacterCardRoutes.CARDS, "c1")!!["title"])
+        assertEquals("喜欢看星星的少女", StubServer.store.find(CharacterCardRoutes.CARDS, "c1")!!["description"])
+
+        // The detail takes the page's result and reloads the card as kept.
+        val back = shadowOf(edit.get()).resultIntent
+        edit.pause().stop().destroy()
+        detail.resume()
+        shadowOf(detail.get()).receiveResult(editIntent, Activity.RESULT_OK, back)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("星野遥") })
+    }
+
+    @Test
     fun anotherUsersCardIsLikedWithoutTheOwnersBarAndACardTheServerNoLongerHoldsShowsItsTip() {
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "10", "name" to "画友十", "avatar" to ""))
         StubServer.store.insert(
