@@ -3,7 +3,7 @@
 // and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
 // product management lists, takes off sale, puts back on sale and deletes (app/product/api/ProductApi.listSaleProducts,
 // unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods), and one of them for its management detail
-// page (ProductApi.fetchSaleProduct); the chat's product picker's tabs
+// page (ProductApi.fetchSaleProduct, with the data its data page shows); the chat's product picker's tabs
 // (data/api/ImCardProductsApi).
 package stubserver.routes
 
@@ -42,6 +42,12 @@ object ProductRoutes : StubRoutes {
      * 2 the goods' data, 3 their related orders), the same for every goods: `table(MANAGE_TABS)`.
      */
     const val MANAGE_TABS = "product_manage_tabs"
+
+    /**
+     * Per goods (by id), the data its management detail answers and the data page shows (`ProductResp.Extras`: tips with
+     * the stats' description, stats of title and value, order_stats of note, value, tip and style): `obj(GOODS_DATA, id)`.
+     */
+    const val GOODS_DATA = "product_goods_data"
 
     /** `publish_status` (`ProductStatus` id) of goods not on sale: waiting, taken off by the author, the admin, the system. */
     private val NOT_PUBLISHED = setOf("1", "3", "4", "5")
@@ -91,8 +97,12 @@ object ProductRoutes : StubRoutes {
             val goods = server.store.find(GOODS, req.param("goods_id"))
             if (goods == null || StubStore.text((goods["user"] as? Map<*, *>)?.get("uid")) != uid) return@get server.fail(1002, "商品不存在")
             mapOf(
-                "goods" to LinkedHashMap(goods).apply { putIfAbsent("category_desc", ""); putIfAbsent("publish_status", 2) },
-                "extras" to mapOf("tips" to mapOf("stats" to ""), "stats" to emptyList<Any>(), "goods_manager_tabs" to server.store.table(MANAGE_TABS), "order_stats" to emptyList<Any>()),
+                "goods" to LinkedHashMap(goods).apply {
+                    putIfAbsent("category_desc", ""); putIfAbsent("publish_status", 2)
+                    putIfAbsent("publish_status_desc", if (StubStore.text(get("publish_status")) in NOT_PUBLISHED) "未上架" else "出售中")
+                },
+                "extras" to mapOf("tips" to mapOf("stats" to ""), "stats" to emptyList<Any>(), "goods_manager_tabs" to server.store.table(MANAGE_TABS), "order_stats" to emptyList<Any>())
+                    + server.store.obj(GOODS_DATA, StubStore.text(goods["id"]) ?: ""),
             )
         }
         server.post("/napp/store/goods/unpublish") { req ->

@@ -12,4 +12,5 @@ object ProductIcons {
     val auctioning: Int = R.drawable.ic_product_management_mark
     val autoDelivery: Int = R.drawable.ic_product_management_mark
     val productPage: Int = R.drawable.ic_product_management_mark
+    val statArrow: Int = R.drawable.ic_product_management_mark
 }

@@ -8,6 +8,7 @@ import app.router.MineMenuItem
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.product_management.ui.ProductDataActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,6 +32,7 @@ class ProductManagementDetailActivityTest {
 
     private var list: ActivityController<ProductManagementActivity>? = null
     private var detail: ActivityController<ProductManagementDetailActivity>? = null
+    private var data: ActivityController<ProductDataActivity>? = null
 
     @Before
     fun setUp() {
@@ -53,6 +55,7 @@ class ProductManagementDetailActivityTest {
     @After
     fun tearDown() {
         Screen.closeShown()
+        data?.pause()?.stop()?.destroy()
         detail?.pause()?.stop()?.destroy()
         list?.pause()?.stop()?.destroy()
         ShadowChoreographer.setPaused(false)
@@ -87,6 +90,53 @@ class ProductManagementDetailActivityTest {
         assertTrue(Screen.shows("商品数据"))
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/sale").query["goods_id"])
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/for_edit").query["goods_id"])
+    }
+
+    /** The detail's 商品数据, as the app opens the data page: what the detail loaded, handed on. */
+    private fun openData() {
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        Screen.click("商品数据")
+        val activity = detail!!.get()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ProductDataActivity::class.java.name, intent.component!!.className)
+        Screen.closeShown()
+        detail?.pause()?.stop()
+        data = Robolectric.buildActivity(ProductDataActivity::class.java, intent).setup()
+    }
+
+    private val orderStat = mapOf(
+        "note" to "成交金额", "value" to "¥240.00", "tip" to listOf("已完成订单的实付金额"),
+        "style" to mapOf("background_color" to "#FFFBFBFB", "background_dark_color" to "#FF232323"),
+    )
+
+    @Test
+    fun theDataEntryShowsTheGoodsDataTheDetailLoaded() {
+        StubServer.store.obj(ProductRoutes.GOODS_DATA, "g1").putAll(
+            mapOf(
+                "tips" to mapOf("stats" to "近30天的浏览与收藏"),
+                "stats" to listOf(mapOf("title" to "浏览", "value" to 128), mapOf("title" to "收藏", "value" to 9)),
+                "order_stats" to listOf(orderStat),
+            ),
+        )
+        openData()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Q版头像") && Screen.shows("成交金额") })
+        assertTrue(Screen.shows("¥240.00") && Screen.shows("浏览") && Screen.shows("128") && Screen.shows("出售中"))
+        assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/sale").query["goods_id"])
+        Screen.click("浏览")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("近30天的浏览与收藏") })
+    }
+
+    @Test
+    fun anOrderStatOpensItsTipsAndGoodsWithoutStatsShowNoStatsBlock() {
+        StubServer.store.obj(ProductRoutes.GOODS_DATA, "g1")["order_stats"] = listOf(orderStat)
+        openData()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("成交金额") })
+        assertTrue(Screen.shows("g1") && !Screen.shows("浏览"))
+        Screen.click("成交金额")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已完成订单的实付金额") })
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.netease.huajia.products.model.ProductForSeller
  * Parcel boundaries; writeToParcel and ProductRespCreator must keep the same field order.
  */
 @JsonClass(generateAdapter = true)
-internal data class ProductResp(
+data class ProductResp(
     @Json(name = "goods")
     val product: ProductForSeller,
     @Json(name = "extras")

@@ -214,7 +214,11 @@ private fun PageContent(
                 tabs = viewModel._extrasState.value?.productManageTabs,
                 onClick = { viewModel.routeProductDetail() },
             ) {
-                // The data page (ProductDataActivity) is not in the build yet: the stats entry does nothing.
+                // The data page opens only when extras have loaded. Otherwise the click does
+                // nothing.
+                viewModel._extrasState.value?.let { extrasState ->
+                    ProductDataActivity.start(context, ProductResp(product, extrasState), viewModel.isOverseas)
+                }
             }
             Spacer(modifier = Modifier.fillMaxWidth().height(16.dp))
         }

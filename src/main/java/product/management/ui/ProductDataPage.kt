@@ -35,29 +35,30 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.common.formatCurrencyTextWithOvs
+import app.common.formatCurrencyWithOvs
 import app.image.AppImage
 import app.layout.AppScaffold
 import app.product.state.ProductDetailViewModel
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.theme.isAppInDarkTheme
+import app.theme.isSystemInDarkMode
 import app.ui.spacer.GroupSpacer
 import appbar.AppCommonTopAppBar
 import audit2.AuditStatus
 import com.netease.huajia.product_management.network.ProductResp.OrderStat
 import com.netease.huajia.product_management.network.ProductResp.Stat
 import com.netease.huajia.products.model.ProductForSeller
-import design.R as DesignR
-import product.manage.R
+import com.netease.huajia.R as DesignR
+import com.netease.huajia.R
+import product.manage.ProductIcons
 import products.ui.ProductAttributeTag
 import products.ui.ProductTypeTag
-import spacing.pagePadding
+import compose.paddingAllInt
 import app.product.model.ProductStatus
 import tracking.trackedClickable
-import widget.BaseTheme
+import app.theme.AppTheme as BaseTheme
 import androidx.compose.material.Icon
-import widget.Text
+import androidx.compose.material.Text
 
 @Composable
 fun ProductDataPage(
@@ -65,7 +66,7 @@ fun ProductDataPage(
     viewModel: ProductDetailViewModel = viewModel(),
 ) {
     AppScaffold(topBar = {
-        AppCommonTopAppBar(title = "", onBackClick = onBackClicked)
+        AppCommonTopAppBar(title = "", onNavigationClick = onBackClicked)
     }) { innerPadding ->
         val detail = viewModel.productDetail
         if (detail != null) {
@@ -77,12 +78,12 @@ fun ProductDataPage(
             ) {
                 ProductCard(
                     item,
-                    viewModel.isOverseas(),
+                    viewModel.isOverseas,
                 )
                 val orderStats = extras.orderStats
                 if (!orderStats.isNullOrEmpty()) {
                     GroupSpacer()
-                    OrderStatInfoBlock(orderStats, viewModel::onOrderStatClicked)
+                    OrderStatInfoBlock(orderStats) { viewModel.orderStat = it }
                 }
                 GroupSpacer()
 
@@ -92,7 +93,7 @@ fun ProductDataPage(
                 ) {
                     if (extras.stats.isNotEmpty()) {
                         ProductStatInfoBlock(extras.stats) {
-                            viewModel.setStatDescriptionVisible(true)
+                            viewModel.isLoading = true
                         }
                     }
 
@@ -111,7 +112,7 @@ private fun ProductExtraInfoBlock(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 0.dp)
-            .background(AppTheme.colors.background.secondary, RoundedCornerShape(4.dp))
+            .background(AppTheme.colors.background, RoundedCornerShape(4.dp))
             .padding(horizontal = 12.dp, vertical = 6.dp)
     ) {
 
@@ -125,9 +126,9 @@ private fun ProductExtraInfoBlock(
                 "",
                 value = TimeFormatter.formatDateTime(
                     it * 1000,
-                    withWeekDay = false,
-                    withSame = false,
-                    withSecond = false,
+                    hideLeadingZero = false,
+                    showSeconds = false,
+                    hideSameYear = false,
                 ),
             )
         }
@@ -146,7 +147,7 @@ private fun ProductExtraInfoBlock(
             AuditStatus.PASSED, null -> { BaseTheme.colors.textPrimary }
             AuditStatus.ILLEGAL -> { BaseTheme.colors.error }
             AuditStatus.UNAUDITED,
-            AuditStatus.SUSPECTING -> { AppTheme.colors.accent.warning }
+            AuditStatus.SUSPECTING -> { AppTheme.colors.error }
         }
         ProductExtraInfoRow(
             stringResource(R.string.audit_status),
@@ -156,7 +157,7 @@ private fun ProductExtraInfoBlock(
 
         val auditReason = item.auditReason
         if (auditReason != null && auditReason.isNotEmpty()) {
-            AuditReasonBlock(
+            ProductAuditTipsBlock(
                 Modifier.padding(horizontal = 0.dp, vertical = 6.dp),
                 item.auditStatus,
                 auditReason,
@@ -226,9 +227,9 @@ private fun ProductStatInfoBlock(
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp)
                 .clip(RoundedCornerShape(4.dp))
-                .background(AppTheme.colors.background.secondary)
+                .background(AppTheme.colors.background)
                 .trackedClickable(
-                    elementName = "",
+                    tag = "",
                     onClick = onClick,
                 )
     ) {
@@ -256,7 +257,7 @@ private fun ProductStatInfoBlock(
             }
         }
         Icon(
-            painterResource(R.drawable.ic_stat_arrow),
+            painterResource(ProductIcons.statArrow),
             contentDescription = null,
             modifier = Modifier.align(Alignment.TopEnd),
             tint = Color.Unspecified,
@@ -274,7 +275,7 @@ private fun OrderStatInfoBlock(
     LazyVerticalGrid(
         columns = GridCells.Fixed(1),
         modifier = Modifier
-            .pagePadding(12)
+            .paddingAllInt(12)
             .heightIn(max = availableHeight.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -314,24 +315,24 @@ private fun OrderStatItem(
     modifier: Modifier = Modifier,
     shape: Shape = RoundedCornerShape(4.dp),
 ) {
-    val borderColor = if (isAppInDarkTheme()) {
-        item.style.darkBorderColor
+    val borderColor = if (isSystemInDarkMode()) {
+        item.style.getBorderDarkColor()
     } else {
-        item.style.lightBorderColor
+        item.style.getBorderColor()
     }
     val clickableModifier = modifier
         .clip(shape)
         .trackedClickable(
-            elementName = "${item.value}",
+            tag = "${item.value}",
             onClick = { onClick(item) },
         )
-    val backgroundColor = if (isAppInDarkTheme()) {
-        item.style.darkBackgroundColor
+    val backgroundColor = if (isSystemInDarkMode()) {
+        item.style.getBackgroundDarkColor()
     } else {
-        item.style.lightBackgroundColor
+        item.style.getBackgroundColor()
     }
     val backgroundModifier = clickableModifier.background(
-        backgroundColor ?: AppTheme.colors.background.secondary,
+        backgroundColor ?: AppTheme.colors.background,
         shape,
     )
     // Border fades out from the stat's color
@@ -349,7 +350,7 @@ private fun OrderStatItem(
         verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
     ) {
         Text(
-            item.name,
+            item.title,
             color = BaseTheme.colors.textPrimary,
             style = AppTheme.typography.number,
         )
@@ -383,16 +384,15 @@ private fun ProductCard(
     isOverseas: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    Row(modifier = modifier.pagePadding(12)) {
+    Row(modifier = modifier.paddingAllInt(12)) {
         val imageSize = 64.dp
         Box {
             AppImage(
-                contentDescription = null,
-                url = item.cover.url,
+                url = item.coverUrl.url,
                 width = imageSize,
                 height = imageSize,
             )
-            ProductTypeTag(item.type)
+            ProductTypeTag(item.productType)
         }
         Column(
             Modifier
@@ -401,7 +401,7 @@ private fun ProductCard(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 ProductAttributeTag(
-                    item.attribute,
+                    item.productAttributeTag,
                     Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
                 )
                 Text(
@@ -413,9 +413,9 @@ private fun ProductCard(
                 )
             }
             Text(
-                item.priceCents.formatCurrencyTextWithOvs(isOverseas),
+                item.priceCents.formatCurrencyWithOvs(isOverseas),
                 Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                color = AppTheme.colors.accent.emphasis,
+                color = AppTheme.colors.primary,
                 style = AppTheme.typography.label,
             )
         }

@@ -13,7 +13,7 @@ class ProductDetailViewModel : ViewModel() {
     /**
      * 作品详情
      */
-    var productDetail: ProductResp by mutableStateOf(ProductResp.empty())
+    var productDetail: ProductResp? by mutableStateOf(null)
         /**
          * Set only through updateDetail, so the detail and the overseas flag change together.
          */

@@ -27,13 +27,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.alert.AlertActivity
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.product.state.ProductDetailViewModel
 import app.theme.AppTheme
-import app.util.combineColors
-import app.util.pxToDp
-import app.widget.BackAction
+import utils.pxToDp
+import product.management.ui.ProductDataPage
 import com.netease.huajia.product_management.network.ProductResp
 import com.netease.huajia.product_management.ui.ProductDataActivity.Companion.ProductDataArgs
 import kotlinx.parcelize.Parcelize
@@ -57,7 +56,7 @@ class ProductDataActivity : AlertActivity() {
         viewModel.updateDetail(args.productDetailPayload, args.ovs)
         setContent {
             AppTheme {
-                BackAction({ onBackPressed() })
+                ProductDataPage({ onBackPressed() })
                 DialogBlock()
             }
         }
@@ -68,8 +67,8 @@ class ProductDataActivity : AlertActivity() {
         // Draws nothing until the view model holds a product detail; both sheets below read from
         // it.
         val resp = viewModel.productDetail ?: return
-        val textStyle = AppTheme.typography.body.copy(
-            color = combineColors(MaterialTheme.colorScheme.i(), AppTheme.colors.text),
+        val textStyle = AppTheme.text.body2.copy(
+            color = AppTheme.colors.onSurface,
             lineHeight = 18.5.sp
         )
         // This sheet's visibility is driven by the view model's isLoading flag, and dismissing or
@@ -79,7 +78,7 @@ class ProductDataActivity : AlertActivity() {
             onDismiss = { viewModel.isLoading = false }
         ) {
             TipDialogContent("商品数据说明", { viewModel.isLoading = false }) { modifier ->
-                Text(resp.extras.dataDescription.content, modifier, style = textStyle)
+                Text(resp.extras.tips.stats, modifier, style = textStyle)
             }
         }
 
@@ -140,7 +139,7 @@ class ProductDataActivity : AlertActivity() {
     @Composable
     private fun TipDialogContent(title: String, onBack: () -> Unit, content: @Composable (Modifier) -> Unit) {
         BottomSheetDialogScaffold(
-            topBar = { dialogDefaultTopBar(title, onBack = onBack) }
+            topBar = { dialogDefaultTopBar(title, onClose = onBack) }
         ) {
             // The caller gets a modifier that fills the width, adds padding and scrolls
             // vertically, so long text can scroll inside the sheet.
