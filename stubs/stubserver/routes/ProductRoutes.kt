@@ -2,7 +2,7 @@
 // (product/filter/api/ProductFilterApi.getFilters, products/api/StoreApi.fetchStoreGoodsList, fetchProductAreas)
 // and its presale page (StoreApi.fetchOpenInvitedList, the goods list by sale status); the seller's own goods that
 // product management lists, takes off sale, puts back on sale and deletes (app/product/api/ProductApi.listSaleProducts,
-// unpublishProduct, deleteProduct; app/product/publish/ProductPublishApi.publishGoods), and one of them for its management detail
+// unpublishProduct, deleteProduct, reorderSaleList; app/product/publish/ProductPublishApi.publishGoods), and one of them for its management detail
 // page (ProductApi.fetchSaleProduct, with the data its data page shows); the chat's product picker's tabs
 // (data/api/ImCardProductsApi).
 package stubserver.routes
@@ -58,6 +58,7 @@ object ProductRoutes : StubRoutes {
             val onSale = req.param("is_published") == "1"
             val own = server.store.select(GOODS) { StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid }
             val rows = own.filter { (StubStore.text(it["publish_status"]) !in NOT_PUBLISHED) == onSale }
+                .sortedBy { (it["sale_order"] as? Number)?.toInt() ?: Int.MAX_VALUE }
                 .map { LinkedHashMap(it).apply { putIfAbsent("category_desc", ""); putIfAbsent("publish_status", 2) } }
             val audits = own.map { StubStore.text(it["audit_status"]) }
             val extras = linkedMapOf<String, Any?>(
@@ -104,6 +105,18 @@ object ProductRoutes : StubRoutes {
                 "extras" to mapOf("tips" to mapOf("stats" to ""), "stats" to emptyList<Any>(), "goods_manager_tabs" to server.store.table(MANAGE_TABS), "order_stats" to emptyList<Any>())
                     + server.store.obj(GOODS_DATA, StubStore.text(goods["id"]) ?: ""),
             )
+        }
+        // The on-sale sort page's order (ProductApi.reorderSaleList): kept as each goods' `sale_order`, which list/sale follows;
+        // refused unless every id is the signed-in seller's goods on sale.
+        server.post("/napp/store/goods/reorder_sale_list") { req ->
+            val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["goods_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            val goods = ids.mapNotNull { id -> server.store.find(GOODS, id) }.filter {
+                StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid && StubStore.text(it["publish_status"]) !in NOT_PUBLISHED
+            }
+            if (goods.size != ids.size) return@post server.fail(1003, "商品不在售")
+            goods.forEachIndexed { index, it -> server.store.update(GOODS, it["id"], mapOf("sale_order" to index)) }
+            server.ok(emptyMap<String, Any?>())
         }
         server.post("/napp/store/goods/unpublish") { req ->
             val uid = ProfileRoutes.viewer(server, req) ?: return@post server.fail(2001, "请先登录")

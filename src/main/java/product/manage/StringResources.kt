@@ -60,4 +60,7 @@ object StringResources {
     val subscriptionCountFormat: Int = R.string.pm_subscriptioncount_format
     val bidderCountFormat: Int = R.string.pm_biddercount_format
     val detailSubmit: Int = R.string.pm_detail_submit
+    val sortPageTitle: Int = R.string.pm_sort_page_title
+    val noProducts: Int = R.string.pm_on_sale_title
+    val sort_submit_success: Int = R.string.pm_sort_submit_success
 }

@@ -8,8 +8,8 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.callback.ActivityCallbacks
-import dialog.closingConfirmDialog
-import dialog.showLoadingDialog
+import app.dialog.SortPageClosingConfirmDialog
+import app.dialog.showLoadingDialog
 import product.management.ui.OnSaleProductsSortPage
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
@@ -17,7 +17,6 @@ import app.nav.ExtraArgContract
 import app.nav.UnitArg
 import app.product.state.OnSaleProductsSortViewModel
 import app.theme.AppTheme
-import toast.toastShort
 
 /**
  * Activity for sorting on-sale products.
@@ -36,9 +35,9 @@ class OnSaleProductsSortActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 OnSaleProductsSortPage(
-                    onBackClick = {
+                    onBackClicked = {
                         if (!commitChangesIfModified()) {
                             finish()
                         }
@@ -63,16 +62,16 @@ class OnSaleProductsSortActivity : AlertActivity() {
 
     @Composable
     private fun DialogBlock() {
-        showLoadingDialog(isLoading = viewModel.isSubmitting)
+        showLoadingDialog(viewModel.isSubmitting)
         // Confirm submits and hides the dialog; cancel discards the reordering by closing without
         // a result.
-        closingConfirmDialog(
+        SortPageClosingConfirmDialog(
             show = viewModel.isRefreshing,
-            onConfirm = {
-                viewModel.submitProducts(selfThis)
-                viewModel.setRefreshing(false)
+            doSave = {
+                viewModel.submitProducts(this@OnSaleProductsSortActivity)
+                viewModel.isRefreshing = false
             },
-            onCancel = { finish() }
+            doNotSave = { finish() }
         )
     }
 
@@ -81,7 +80,7 @@ class OnSaleProductsSortActivity : AlertActivity() {
         // Keyed on Unit so the collector starts once and is not restarted on recomposition.
         LaunchedEffect(Unit) {
             viewModel.toastChannel.collect {
-                toastShort(it)
+                showToastOrEmpty(it)
             }
         }
     }
@@ -91,7 +90,7 @@ class OnSaleProductsSortActivity : AlertActivity() {
         // to save.
         return if (viewModel.selectedProducts.toList() != viewModel.products) {
             // Raising the refreshing flag shows the confirm dialog instead of closing the screen.
-            viewModel.setRefreshing(true)
+            viewModel.isRefreshing = true
             true
         } else {
             false

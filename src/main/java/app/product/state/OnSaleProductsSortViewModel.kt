@@ -48,10 +48,10 @@ class OnSaleProductsSortViewModel : ViewModel() {
 
         while (true) {
             when (val result = ProductApi.listSaleProducts(
-                status = PublishStatus.ON_SALE,
-                limit = 100,
+                publishedStatus = PublishStatus.ON_SALE,
+                pageSize = 100,
                 page = pageIndex,
-                silentMode = false
+                ovs = false
             )) {
                 is OkResponse -> {
                     val data = result.data!!

@@ -18,11 +18,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import appbar.AppCommonTopAppBar
-import app.button2.appButtonXs
-import app.layout.AppLoadableStateful
+import app.button2.AppTextButton
+import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.layout.EmptyLayout
-import app.list.GridDraggableItem
+import app.list.DraggableItem
 import app.list.gridDragGestures
 import app.list.rememberGridDragDropState
 import app.loadable.LoadState
@@ -47,7 +47,7 @@ fun OnSaleProductsSortPage(
                 onNavigationClick = onBackClicked,
                 actions = {
                     if (viewModel.loadState == LoadState.LOADED && viewModel.selectedProducts.isNotEmpty()) {
-                        appButtonXs(
+                        AppTextButton(
                             stringResource(CommonStrings.submit), modifier = Modifier.paddingAllInt(8),
                         ) {
                             viewModel.submitProducts(context = context)
@@ -57,11 +57,11 @@ fun OnSaleProductsSortPage(
             )
         },
         content = {
-            AppLoadableStateful(
-                loadState = viewModel.loadState,
-                loadError = viewModel.errorMessage,
-                onRequireLoadState = { viewModel.loadState = it },
-                onLoad = { viewModel.loadProducts() },
+            AppLoadable(
+                state = viewModel.loadState,
+                errorWithRetryText = viewModel.message,
+                updateState = { viewModel.loadState = it },
+                performLoad = { viewModel.loadProducts() },
             ) {
                 // An empty result shows the empty layout instead of a list with nothing to drag.
                 if (viewModel.selectedProducts.isEmpty()) {
@@ -117,7 +117,7 @@ private fun ProductList(products: SnapshotStateList<ProductForSeller>) {
                 ContentType
             },
         ) { index ->
-            GridDraggableItem(dragDropState, index) { isDragging ->
+            DraggableItem(dragDropState, index) { isDragging ->
                 // 实时计算当前元素的缩放比例
                 val scaleValue by animateFloatAsState(
                     targetValue = if (isDragging) 1.15f else 1f,
