@@ -84,6 +84,7 @@ object PublishedCommissionRoutes : StubRoutes {
                 "account" to mapOf("epay_money" to 0L),
                 "order_abort" to row["order_abort"],
                 "order_deadline" to row["order_deadline"],
+                "extras" to row["extras"],
                 // The tip of the latest donate order on the order (DonateRoutes), which opens its detail.
                 "order_donate" to DonateRoutes.latestOn(server, StubStore.text((row["order"] as? Map<*, *>)?.get("id")))
                     ?.let { mapOf("donate_order_id" to it["id"], "title" to it["status_title"]) },

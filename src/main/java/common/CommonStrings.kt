@@ -14,6 +14,7 @@ object CommonStrings {
     val unknownError: Int = R.string.common_unknown_error
     val downloadFailed: Int = R.string.common_download_failed
     val preview: Int = R.string.preview
+    val exitPreview: Int = R.string.create_donate_exit_preview
     val updateSucceeded: Int = R.string.buyer_update_succeeded
     val sharingDialogTitle: Int = R.string.buyer_sharing_dialog_title
     val save_to_album_success: Int = R.string.save_to_album_success

@@ -2,7 +2,7 @@ package resources
 
 import com.netease.huajia.R
 
-/** The donate detail's texts (`donate/viewmodel/DonateDetailViewModel`, `DonatePayState`, `app/donate/ui`). */
+/** The donate detail's and donate form's texts (`donate/viewmodel`, `DonatePayState`, `app/donate/ui`). */
 object StringRes {
     val priceLabel: Int = R.string.donate_detail_price_label
     val checkingModeLabel: Int = R.string.donate_detail_income_label
@@ -14,4 +14,10 @@ object StringRes {
     val recordsTitle: Int = R.string.donate_detail_records_title
     val RELATED_ORDER_INFO_STR_SWITCH_ORDER: Int = R.string.donate_detail_switch_order
     val RELATED_ORDER_INFO_STR_CHECK_ORDER: Int = R.string.donate_detail_check_order
+    val create_donate_title: Int = R.string.create_donate_title
+    val createDonate: Int = R.string.create_donate_submit
+    val donate_submit_title: Int = R.string.create_donate_submit_title
+    val donate_submit_confirm: Int = R.string.create_donate_submit_confirm
+    val skinInfoTitle: Int = R.string.donate_choose_skin
+    val skinWearing: Int = R.string.donate_skin_wearing
 }

@@ -11,7 +11,7 @@ import app.alert.AlertActivity
 import donate.viewmodel.VisibilityViewModel
 import app.nav.ActivityNavigator
 import app.nav.UnitArg
-import strings.StringRes
+import resources.StringRes
 
 class SkinInfoSelectorActivity : AlertActivity() {
 
@@ -24,7 +24,7 @@ class SkinInfoSelectorActivity : AlertActivity() {
         fun launch(context: Context) {
             ActivityNavigator.navigate(
                 context = context,
-                nameActivity = SkinInfoSelectorActivity::class.java.name,
+                className = SkinInfoSelectorActivity::class.java.name,
                 args = UnitArg
             )
         }
@@ -34,11 +34,11 @@ class SkinInfoSelectorActivity : AlertActivity() {
      * Scoped to this activity, so selector state survives configuration changes but not leaving
      * the screen.
      */
-    val skinViewModel: VisibilityViewModel by viewModels()
+    internal val skinViewModel: VisibilityViewModel by viewModels()
 
     @Composable
     private fun renderSkinRoot() {
-        app.theme.AppTheme(darkTheme = false) {
+        app.theme.AppTheme {
             renderSkinScaffold()
         }
     }
@@ -52,7 +52,7 @@ class SkinInfoSelectorActivity : AlertActivity() {
         // Drawn after the scaffold, so the loading dialog sits on top of the page while visible is
         // true.
         app.dialog.showLoadingDialog(
-            visible = skinViewModel.visible.value
+            boolean = skinViewModel.visible.value
         )
     }
 
@@ -61,7 +61,7 @@ class SkinInfoSelectorActivity : AlertActivity() {
         val messageTitle = stringResource(StringRes.skinInfoTitle)
         appbar.AppCommonTopAppBar(
             title = messageTitle,
-            onBack = { closeSkinScreen() }
+            onNavigationClick = { closeSkinScreen() }
         )
     }
 

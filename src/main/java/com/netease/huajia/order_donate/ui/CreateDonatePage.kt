@@ -29,38 +29,36 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.order_donate.model.PrepareDonatePayloads
-import click.safeClickable
+import app.interaction.clickableHuajia
 import compose.withAlpha
-import divider.SectionDivider
-import donate.R
+import app.ui.spacer.FilledGroupSpacer as SectionDivider
+import com.netease.huajia.R
 import form.FormCountTextFieldString
-import form.FormImageAdderGrid
+import app.image.AppImageAdder
 import form.FormNameValueRow
-import layout.LoadableContent
-import media.MediaSelectionEntity
-import prefs.read
-import prefs.write
+import app.layout.AppLoadable
+import app.media2.MediaSelection
 import orders.price.ExpectedAmountInputBlock
 import orders.price.ExpectedAmountInputBlockState
 import app.route.CreateElbeTroNavigator.CreateOrderFrom
-import skin.SkinInfoStore
 import app.elbetro.SkinRepository
+import app.elbetro.ElbeTroConfig
 import app.donate.skin.DonateTags
 import app.theme.AppTheme
-import uikit.R as UiR
+import com.netease.huajia.R as UiR
 import donate.viewmodel.CreateDonateViewModel
 import app.donate.ui.BottomBarForBuyerCreateDonate
 import app.donate.ui.BottomBarWithTip
 import app.donate.ui.ButtonType.LAUNCH_BY_ARTIST
 import app.donate.ui.DonateRelatedOrderInfo
-import widgets.SectionTitle
+import settings.ui.SettingGroupTitle as SectionTitle
 
 @Composable
 private fun DonateContent(
     list: List<String>?,
     value: MutableState<String>,
     painter: SnapshotStateList<String>,
-    tags: List<MediaSelectionEntity>,
+    tags: List<MediaSelection>,
     onAddImage: () -> Unit = {},
     onRemove: (Int) -> Unit = {},
     isWearing: Boolean
@@ -80,18 +78,19 @@ private fun DonateContent(
             onValueChange = { updateText(value, it) },
             modifier = Modifier.background(MaterialTheme.colorScheme.background),
             label = contentTitle,
-            maxBytes = 1000,
+            maxCount = 1000,
             contentPadding = mPadding,
         )
 
         val artworkPadding = PaddingValues(12.dp,16.dp,12.dp,10.dp)
-        FormImageAdderGrid(
-            items = tags.mapNotNull { it.media },
-            maxItemCount = 9,
-            subtitle = stringResource(R.string.image_adder_subtitle, 9),
-            addItemText = AnnotatedString(stringResource(UiR.string.image_adder_add_text)),
-            onItemAdded = onAddImage,
-            onItemRemoved = onRemove,
+        AppImageAdder(
+            values = tags.mapNotNull { it.media?.url ?: it.localMedia?.filePath },
+            maxCount = 9,
+            hints = listOf(stringResource(R.string.image_adder_subtitle, 9)),
+            title = AnnotatedString(stringResource(UiR.string.image_adder_add_text)),
+            onImageClick = {},
+            onAdd = onAddImage,
+            onDelete = onRemove,
             contentPadding = artworkPadding,
         )
     }
@@ -108,7 +107,7 @@ private fun DonatePrice(
     onChange: (ExpectedAmountInputBlockState) -> Unit,
     onClear: (suspend () -> Unit)? = null
 ) {
-    ExpectedAmountInputBlock(state = value, onValueChange = onChange, onClearClicked = onClear)
+    ExpectedAmountInputBlock(state = value, updateState = onChange, onRequest = onClear)
 }
 
 
@@ -121,7 +120,7 @@ private fun Page(
     val uiInfo = viewModel.prepareInfo ?: return
     val formState = viewModel.formState
     val order = uiInfo.relatedOrder
-    val skinPreviewState = SkinInfoStore.skinInfos.collectAsState(initial = emptyList())
+    val skinPreviewState = SkinRepository.skins.collectAsState(initial = emptyList())
     val wearingSkin by remember{
         derivedStateOf {
             findWearingSkin(skinPreviewState)
@@ -131,13 +130,13 @@ private fun Page(
     Column(
         modifier = Modifier.fillMaxSize(),
     ){
-        if(!uiInfo.isBuyerValid && viewModel.submitting){
+        if(!uiInfo.buyerValid && viewModel.showGuide){
             CancelableTip(text = uiInfo.orderRemindTip){
-                viewModel.setRemindTipVisible(false)
+                viewModel.showGuide = false
                 viewModel.orderArgs?.orderId?.let { orderId ->
                     // Put this order first in the stored list, keeping at most 100 entries
-                    val skins = SkinRepository.skins.read()
-                    SkinRepository.skins.write(listOf(orderId) + (skins ?: emptyList()).distinct().take(99))
+                    val skins = ElbeTroConfig.orderIdsWhichHiddenTip.get()
+                    ElbeTroConfig.orderIdsWhichHiddenTip.set(listOf(orderId) + (skins ?: emptyList()).distinct().take(99))
                 }
             }
         }
@@ -147,11 +146,11 @@ private fun Page(
                 .verticalScroll(rememberScrollState()),
         ) {
             DonateRelatedOrderInfo(
-                userInfo = if(uiInfo.isBuyerValid) uiInfo.buyer.user else uiInfo.artist.user,
-                artwork = order.artwork,
-                title = order.title,
-                price = order.price,
-                isPreviewing = viewModel.launchParams?.let {
+                user = if(uiInfo.buyerValid) uiInfo.buyer.toBasicUser() else uiInfo.artist.toBasicUser(),
+                artwork = order.lastWork,
+                name = order.title,
+                price = order.resultPriceCents,
+                showSwitchOrder = viewModel.launchParams?.let {
                     when (it) {
                         CreateOrderFrom.IM -> {
                             uiInfo.canSwitchOrder == true
@@ -160,49 +159,49 @@ private fun Page(
                     }
 
                 } ?: false,
-                onPreview = { viewModel.setPreviewing(true) },
+                onSwitchClick = { viewModel.previewing = true },
             )
-            if(uiInfo.isBuyerValid){
+            if(uiInfo.buyerValid){
                 SectionDivider()
                 FormNameValueRow(
                     name = stringResource(id = R.string.donate_choose_skin),
                     value = wearingSkin?.skinInfo?.name ?: "",
                     onClick = {
-                        SkinInfoSelectorActivity.start(context)
+                        SkinInfoSelectorActivity.launch(context)
                     }
                 )
             }
             SectionDivider()
             DonatePrice(
-                value = formState.donateInfoState,
-                onChange = { value -> viewModel.formState.donateInfoState = value },
+                value = formState.donateInfo,
+                onChange = { value -> viewModel.formState.donateInfo = value },
                 onClear = {
-                    if (!uiInfo.isBuyerValid) {
+                    if (!uiInfo.buyerValid) {
                         viewModel.calculatePrice(context)
                     }
                 },
             )
             SectionDivider()
             DonateContent(
-                list = if (!uiInfo.isBuyerValid) uiInfo.contentTags else null,
+                list = if (!uiInfo.buyerValid) uiInfo.contentTags else null,
                 value = formState.remarksState,
-                painter = formState.selectedTags,
+                painter = formState.remarks,
                 tags = formState.mediaList,
                 onAddImage = addImageClicked,
                 onRemove = { index ->
                     formState.mediaList = formState.mediaList.toMutableList().apply { removeAt(index) }
                 },
-                isWearing = uiInfo.isBuyerValid
+                isWearing = uiInfo.buyerValid
             )
         }
-        if(uiInfo.isBuyerValid){
+        if(uiInfo.buyerValid){
             BottomBarForBuyerCreateDonate(viewModel, false)
         }else{
             BottomBarWithTip(
                 tip = uiInfo.orderExpireTip,
                 buttonType = LAUNCH_BY_ARTIST,
-                onclick = {
-                    viewModel.validateForm(context)
+                onClick = {
+                    viewModel.submit(context)
                 }
             )
         }
@@ -226,7 +225,7 @@ private fun CancelableTip(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                AppTheme.colors.stable.text.withAlpha(0.1f)
+                AppTheme.colors.onSurface.withAlpha(0.1f)
                     .compositeOver(MaterialTheme.colorScheme.background)
             )
             .padding(horizontal = 4.dp),
@@ -239,16 +238,16 @@ private fun CancelableTip(
                 .weight(1f)
                 .padding(start = gap, top = gap, bottom = gap),
             color = MaterialTheme.colorScheme.onBackground,
-            style = AppTheme.text.body,
+            style = AppTheme.text.body2,
         )
         Icon(
             painter = painterResource(UiR.drawable.close_x_circled),
             contentDescription = null,
             modifier = Modifier
                 .padding(gap)
-                .safeClickable("") { callAction() },
+                .clickableHuajia("") { callAction() },
             tint = MaterialTheme.colorScheme.onBackground.withAlpha(
-                AppTheme.textAlpha.stable
+                AppTheme.textAlphaOnBackground.secondary
             ),
         )
     }
@@ -261,10 +260,10 @@ fun CreateDonatePage(
     addImageClicked: () -> Unit
 ) {
     val context = LocalContext.current
-    LoadableContent(
+    AppLoadable(
         viewModel.loadState,
-        viewModel.title.value,
-        retry = { viewModel.loadPrepareInfo(context) },
+        viewModel.errorMessage.value,
+        performLoad = { viewModel.loadPrepareInfo(context) },
     ) {
         Page(viewModel, addImageClicked)
     }

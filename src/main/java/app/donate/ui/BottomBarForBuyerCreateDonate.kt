@@ -18,10 +18,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonDefaults
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
-import app.common.res.CommonStrings
-import app.donate.res.StringRes
+import app.button2.AppButtonLarge
+import app.button2.AppSecondaryButtonLarge
+import common.CommonStrings
+import resources.StringRes
 import app.elbetro.SkinRepository
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -36,7 +36,7 @@ fun BottomBarForBuyerCreateDonate(
     previewing: Boolean,
 ) {
     // Starts with an empty list, so the first frames have no wearing skin.
-    val skins = SkinRepository.getSkins().collectAsState(listOf())
+    val skins = SkinRepository.skins.collectAsState(listOf())
     // derivedStateOf recomputes only when the skins list changes, and yields null until a skin
     // marked WEARING arrives.
     val wearingSkin = remember { derivedStateOf { findWearingSkin(skins) } }
@@ -48,12 +48,12 @@ fun BottomBarForBuyerCreateDonate(
         FilledWeakSpacer()
         Row(
             modifier = Modifier
-                .background(AppTheme.colors.background1)
+                .background(AppTheme.colors.surface)
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(11.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            appSecondaryButtonLarge(
+            AppSecondaryButtonLarge(
                 text = stringResource(if (previewing) CommonStrings.exitPreview else CommonStrings.preview),
                 modifier = Modifier.weight(1f),
                 contentPadding = AppButtonDefaults.contentPadding,
@@ -64,7 +64,7 @@ fun BottomBarForBuyerCreateDonate(
                     context
                 ) { { onBuyClick(previewing, viewModel, scope, context, wearingSkin) } },
             )
-            appButtonLarge(
+            AppButtonLarge(
                 text = stringResource(StringRes.createDonate),
                 modifier = Modifier.weight(1f),
                 contentPadding = AppButtonDefaults.contentPadding,

@@ -10,16 +10,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.WindowCompat
 import appbar.AppCommonTopAppBar
-import colors.ColorRes
-import components.SkinPreviewPage
-import components.showDialogPanel
+import androidx.lifecycle.lifecycleScope
+import res.ColorRes
+import app.donate.ui.PreviewPage as SkinPreviewPage
+import app.donate.ui.DialogPanel
 import kotlinx.coroutines.launch
 import app.layout.AppScaffold
+import app.media2.MediaManagement
 import app.media2.MediaSelection
 import app.media2.UploadScene
 import app.nav.ActivityNavigator
 import app.media.picker.AppMediaPicker
-import res.StringRes
+import resources.StringRes
 import app.route.CreateElbeTroNavigator
 import app.theme.AppTheme
 import media.download.FileUploadUtil
@@ -30,13 +32,13 @@ class CreateDonateActivity : AlertActivity() {
     private val viewModel: CreateDonateViewModel by viewModels()
 
     private val args: CreateElbeTroNavigator.CreateElbeTroArgs by lazy {
-        ActivityNavigator.parseArgs(this)
+        ActivityNavigator.getArgs<CreateElbeTroNavigator.CreateElbeTroArgs>(intent)!!
     }
 
     private val imagePicker by lazy {
         AppMediaPicker(
-            activity = this,
-            onResult = ::onImagesPicked,
+            context = this,
+            onPickResult = ::onImagesPicked,
         )
     }
 
@@ -44,11 +46,11 @@ class CreateDonateActivity : AlertActivity() {
      * Newly picked images are appended after the ones already selected, so the earlier order is
      * kept.
      */
-    private fun onImagesPicked(newImages: List<MediaSelection>) {
+    private fun onImagesPicked(newImages: List<MediaManagement>) {
         viewModel.formState.mediaList =
             mutableListOf<MediaSelection>().apply {
                 addAll(viewModel.formState.mediaList)
-                addAll(newImages)
+                addAll(newImages.map { MediaSelection(it.media, it.localMedia) })
             }
     }
 
@@ -56,10 +58,9 @@ class CreateDonateActivity : AlertActivity() {
         // At most 9 images in total, each up to 20 MiB
         val remainingCount = 9 - viewModel.formState.mediaList.size
         imagePicker.launchPhotoPicker(
-            fileTypesFilter = FileUploadUtil.getSupportedFileTypes(UploadScene.DONATE_ORDER),
-            maxPickCount = remainingCount,
-            maxFileSizeBytes = 20971520L,
-            enableCamera = true,
+            supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(UploadScene.DONATE_ORDER),
+            maxSelectableCount = remainingCount,
+            singlePhotoSizeMax = 20971520L,
         )
     }
 
@@ -70,7 +71,7 @@ class CreateDonateActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.status_bar_color))
+        InsetsUtils.setStatusBarColor(window, getColor(ColorRes.statusBarBackground))
 
         // Launch arguments reach the view model before setContent, so the first composition
         // already sees them.
@@ -79,27 +80,27 @@ class CreateDonateActivity : AlertActivity() {
         // why this happens in onCreate.
         imagePicker.registerLaunchers(this)
         setContent {
-            AppTheme(isDarkMode = false) {
+            AppTheme {
                 Box {
                     AppScaffold(
                         modifier = Modifier.fillMaxSize(),
                         topBar = {
                             AppCommonTopAppBar(
                                 title = stringResource(StringRes.create_donate_title),
-                                onBack = { finishActivity() },
+                                onNavigationClick = { finishActivity() },
                             )
                         },
                         content = {
                             CreateDonatePage(
                                 viewModel = viewModel,
-                                onUploadImageClick = { openPicker() },
+                                addImageClicked = { openPicker() },
                             )
                         },
                     )
                     // The `!!` below relies on this same condition having already checked that
                     // config is not null.
-                    if (viewModel.skinPreviewState.isVisible && viewModel.skinPreviewState.config != null) {
-                        val config = viewModel.skinPreviewState.config!!
+                    if (viewModel.skinPreviewState.previewVisible && viewModel.skinPreviewState.skinConfig != null) {
+                        val config = viewModel.skinPreviewState.skinConfig!!
                         SkinPreviewPage(
                             config = config,
                             viewModel = viewModel,
@@ -108,10 +109,10 @@ class CreateDonateActivity : AlertActivity() {
                 }
                 // The dialog panel is composed after the Box, so it is drawn above both the page
                 // and the skin preview.
-                viewModel.showDialogPanel()
+                DialogPanel(viewModel)
             }
         }
-        uiScope.launch {
+        lifecycleScope.launch {
             // A FinishPage event from the view model closes the activity.
             viewModel.eventChannel.collect {
                 when (it) {

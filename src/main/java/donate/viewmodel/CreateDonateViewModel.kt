@@ -18,8 +18,6 @@ import com.netease.huajia.order_donate_base.model.DonateOrderId
 import app.common.formatCurrency
 import app.common.showToast
 import app.ext2.awaitDefault
-import config.read
-import order.history.OrderHistoryDialogState
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -32,12 +30,11 @@ import app.network.OkResponse
 import app.order.file.PayType
 import app.elbetro.ElbeTroConfig
 import app.elbetro.SkinRepository
-import ordertype.ProjectKind
 import orders.price.ExpectedAmountInputBlockState
-import resources.R
+import com.netease.huajia.R
 import app.route.CreateElbeTroNavigator.CreateElbeTroArgs
 import app.route.CreateElbeTroNavigator.CreateOrderFrom
-import skin.DonateSkinApi
+import order.donate.DonateOrderApi as DonateSkinApi
 import app.tracking.EventTracker
 import upload.UploadParams
 
@@ -60,16 +57,15 @@ class CreateDonateViewModel : ViewModel() {
 
     val loadState = mutableStateOf<LoadState>(LoadState.LOADING)
     val formState = FormState()
-    var prepareInfo: PrepareDonatePayloads? by mutableStateOf(null)
+    internal var prepareInfo: PrepareDonatePayloads? by mutableStateOf(null)
     var submitting: Boolean by mutableStateOf(false)
     var previewing: Boolean by mutableStateOf(false)
     var showGuide: Boolean by mutableStateOf(true)
     val errorMessage = mutableStateOf("")
-    val summaryState: MutableState<OrderHistoryDialogState?> = mutableStateOf(null)
     val creating: MutableState<Boolean> = mutableStateOf(false)
     val skinPreviewState = SkinPreviewState()
 
-    val repository: ActionCallback = ActionCallback()
+    val repository: DonatePayState = DonatePayState()
 
     fun initWithLaunchArgs(launchArgs: CreateElbeTroArgs) {
         launchParams = launchArgs.createOrderFrom
@@ -89,37 +85,35 @@ class CreateDonateViewModel : ViewModel() {
                 val p = response.data!!
                 prepareInfo = p
                 loadState.value = LoadState.LOADED
-                // The two states share the title, the tip, maxCaret = 1 and the same
-                // expectedAmountCnyValue. Only the non-buyer branch adds the fee rows and the
+                // The two states share the title, the tip, one decimal place and the same
+                // maximum. Only the non-buyer branch adds the fee rows and the
                 // seller-receivable preview.
-                val donateInfo: ExpectedAmountInputBlockState = if (p.isBuyerValid) {
+                val donateInfo: ExpectedAmountInputBlockState = if (p.buyerValid) {
                     val tip = context.getString(R.string.expected_amount_input_tip)
                     val title = context.getString(R.string.expected_amount_input_title)
                     ExpectedAmountInputBlockState(
-                        inputAmountCny = "",
-                        title = title,
-                        tip = tip,
-                        maxCaret = 1,
-                        expectedAmountCnyValue = 999900L,
+                        expectedAmountCnyText = "",
+                        expectedAmountInputFieldTitle = title,
+                        expectedAmountInputFieldHint = tip,
+                        expectedAmountDecimalPlaces = 1,
+                        expectedAmountPriceInputCentsMax = 999900L,
                     )
                 } else {
                     val tip = context.getString(R.string.expected_amount_input_tip)
                     val title = context.getString(R.string.expected_amount_input_title)
-                    val buyerIntro = context.getString(R.string.buyer_donate_expected_amount_tip)
                     val buyerPayFee = context.getString(R.string.buyer_pay_fee)
                     val sellerReceiveHint = context.getString(R.string.seller_receivable_salary_hint)
 
                     // 仅当卖家承担或共同承担手续费时显示手续费比例
                     ExpectedAmountInputBlockState(
-                        inputAmountCny = "",
-                        bottomIntroString = buyerIntro,
-                        title = title,
-                        tip = tip,
-                        maxCaret = 1,
-                        expectedAmountCnyValue = 999900L,
-                        firstLevelTitle = buyerPayFee,
-                        sellerReceiveAmountCent = "￥ -",
-                        projectFeePercents = when (p.relatedOrder.serviceFeeType) {
+                        expectedAmountCnyText = "",
+                        expectedAmountInputFieldTitle = title,
+                        expectedAmountInputFieldHint = tip,
+                        expectedAmountDecimalPlaces = 1,
+                        expectedAmountPriceInputCentsMax = 999900L,
+                        serviceFeeTitle = buyerPayFee,
+                        actualAmountCnyText = "￥ -",
+                        serviceFeePercent = when (p.relatedOrder.serviceFeeType) {
                             PayType.SELLER_PAY, PayType.ALL_PAY -> {
                                 p.relatedOrder.sellerServiceFeePercent
                             }
@@ -128,26 +122,20 @@ class CreateDonateViewModel : ViewModel() {
                             // replaces it with null for the same case.
                             PayType.BUYER_PAY, null -> ""
                         },
-                        tertiaryTitle = sellerReceiveHint,
+                        actualAmountTitle = sellerReceiveHint,
                     )
                 }
                 formState.donateInfo = donateInfo
-                summaryState.value = OrderHistoryDialogState(
-                    userName = if (p.isBuyerValid) p.artist.name else p.buyer.name,
-                    projectKinds = listOf(ProjectKind.PRODUCT, ProjectKind.PROJECT),
-                    null,
-                    relatedOrderId = p.relatedOrder.orderId,
-                )
                 // The guide shows unless this orderId is in the stored hidden list. A missing list
                 // counts as empty, so the guide shows.
                 showGuide =
-                    ElbeTroConfig.orderIdsWhichHiddenTip.read()
+                    ElbeTroConfig.orderIdsWhichHiddenTip.get()
                         .orEmpty()
                         .contains(orderArgs!!.orderId)
                         .not()
                 // This overwrites the shared skin list for every screen that reads SkinRepository,
                 // not just this one.
-                SkinRepository.skins = p.imSkinList.orEmpty()
+                SkinRepository.setSkins(p.imSkinList.orEmpty())
             }
 
             is AlertResult -> {
@@ -163,7 +151,7 @@ class CreateDonateViewModel : ViewModel() {
         val response = DonateOrderApi.calculatePrice(
             orderId = orderArgs!!.orderId,
             orderType = orderArgs!!.orderType,
-            expectedAmountCnyInCents = expectedAmountCny,
+            priceCents = expectedAmountCny,
         )
         when (response) {
             is OkResponse -> {
@@ -174,24 +162,24 @@ class CreateDonateViewModel : ViewModel() {
                 // copy keeps the user's input and the titles, and replaces only the computed fee
                 // fields.
                 formState.donateInfo = formState.donateInfo.copy(
-                    sellerReceiveAmountCent = ret.sellerSalaryCentsWithoutFee.formatCurrency(),
-                    projectFeeAmountCents = if (fullSellerFeeType) {
+                    actualAmountCnyText = ret.sellerSalaryCentsWithoutFee.formatCurrency(),
+                    serviceFeeCnyText = if (fullSellerFeeType) {
                         ret.sellerServiceFeeCents.formatCurrency()
                     } else {
                         // When the buyer pays, the seller's fee shows as a fixed zero-fee message
                         // instead of an amount.
                         context.getString(R.string.donate_order_zero_fee_tip)
                     },
-                    projectFeePercents = if (fullSellerFeeType) {
+                    serviceFeePercent = if (fullSellerFeeType) {
                         prepareInfo?.relatedOrder?.sellerServiceFeePercent
                     } else {
                         null
                     },
-                    projectFormulaTip = ret.bigAmountServiceFeeDesc.takeIf { fullSellerFeeType },
-                    feeBeforeDiscount = ret.serviceFeeBeforeBigAmountDiscountCents
+                    bigAmountServiceFeeDesc = ret.bigAmountServiceFeeDesc.takeIf { fullSellerFeeType },
+                    serviceFeeBeforeBigAmountDiscountCnyText = ret.serviceFeeBeforeBigAmountDiscountCents
                         ?.takeIf { fullSellerFeeType }
                         ?.formatCurrency(),
-                    projectTagTip = ret.bigAmountServiceFeeTip.takeIf { fullSellerFeeType },
+                    bigAmountServiceFeeTip = ret.bigAmountServiceFeeTip.takeIf { fullSellerFeeType },
                 )
             }
 
@@ -202,12 +190,12 @@ class CreateDonateViewModel : ViewModel() {
     }
 
     fun validateForm(context: Context): Boolean {
-        val inputAmountCny = formState.inputAmount.value
+        val inputAmountCny = formState.donateInfo.expectedAmountCnyText
         val expectedAmountCny = formState.donateInfo.expectedAmountCnyValue
         if (inputAmountCny.isBlank()) {
             context.showToast(
                 context.getString(
-                    if (prepareInfo?.isBuyerValid == true) {
+                    if (prepareInfo?.buyerValid == true) {
                         R.string.please_input_buyer_expected_amount
                     } else {
                         R.string.please_input_seller_expected_amount
@@ -236,7 +224,7 @@ class CreateDonateViewModel : ViewModel() {
      * call.
      */
     fun submit(context: Context) {
-        val inputAmountCny = formState.inputAmount.value
+        val inputAmountCny = formState.donateInfo.expectedAmountCnyText
         val expectedAmountCny = formState.donateInfo.expectedAmountCnyValue
         if (validateForm(context).not()) {
             return
@@ -267,8 +255,8 @@ class CreateDonateViewModel : ViewModel() {
                         val localMedia = mediaSelection.localMedia
                         if (localMedia != null) {
                             val uploadParams = UploadParams(
-                                ignoreSizeLimit = false,
-                                compress = true,
+                                isPrivate = false,
+                                isImage = true,
                                 scene = UploadScene.DONATE_ORDER,
                             )
                             val media = FileUploadUtil.uploadFile(localMedia, uploadParams)
@@ -288,21 +276,21 @@ class CreateDonateViewModel : ViewModel() {
             val response = DonateOrderApi.createOrder(
                 orderId = orderArgs!!.orderId,
                 orderType = orderArgs!!.orderType,
-                expectedAmountCnyInCents = expectedAmountCny,
-                sellerExpectedAmountCnyInCents = inputAmountCny,
-                materialList = formState.mediaList.mapNotNull { it.media },
-                remark = formState.remarks,
+                priceCents = expectedAmountCny,
+                content = formState.remarksState.value,
+                images = formState.mediaList.mapNotNull { it.media },
+                contentTags = formState.remarks,
             )
             when (response) {
                 is OkResponse -> {
                     val p = prepareInfo
                     // A null prepareInfo takes the same path as a non-buyer: a success toast and
                     // close. Only a valid buyer goes on to payment.
-                    if (p == null || p.isBuyerValid.not()) {
+                    if (p == null || p.buyerValid.not()) {
                         context.showToast(context.getString(R.string.order_create_success))
                         finishPage()
                     } else {
-                        val id = response.data!!.order.id
+                        val id = response.data!!.order.donateOrderId
                         createDonateOrder(context, id)
                     }
                 }
@@ -325,15 +313,15 @@ class CreateDonateViewModel : ViewModel() {
         context: Context,
         donateOrderId: DonateOrderId,
     ) {
-        // Payment failure does nothing, so the page stays open for another try.
-        repository.payOrder(
+        // The page closes only once payment is confirmed; until then it stays open for another try.
+        repository.previewPay(
             context = context,
             donateOrderId = donateOrderId,
-            onSuccess = {
+            onPaySuccessfullyConfirm = {
                 EventTracker.logRetroactiveSucceedClick(context, emptyList())
                 finishPage()
             },
-            onFailed = {
+            onCreateBillSuccess = {
 
             },
         )
@@ -360,10 +348,10 @@ class CreateDonateViewModel : ViewModel() {
      */
     class FormState {
         private val donateInfoState =
-            mutableStateOf(ExpectedAmountInputBlockState(inputAmountCny = ""))
+            mutableStateOf(ExpectedAmountInputBlockState(expectedAmountCnyText = ""))
         private val mediaListState = mutableStateOf(emptyList<MediaSelection>())
         val remarks: SnapshotStateList<String> = mutableStateListOf()
-        val inputAmount: MutableState<String> = mutableStateOf("")
+        val remarksState: MutableState<String> = mutableStateOf("")
 
         var mediaList: List<MediaSelection>
             get() = mediaListState.value
@@ -404,7 +392,7 @@ class CreateDonateViewModel : ViewModel() {
                 is OkResponse -> {
                     val config = result.data!!
                     // Only the first skin entry is previewed. An empty list throws.
-                    skinConfig = config.skin.first().skin
+                    skinConfig = config.skin.first().detailSkin
                     previewVisible = true
                 }
 

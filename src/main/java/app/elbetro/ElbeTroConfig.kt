@@ -1,7 +1,7 @@
 package app.elbetro
 
 import app.cache.user.UserConfigField
-import storage.DefaultKeyValueStore
+import app.config2.ConfigKeyValueStore
 import store.KeyValueStore
 import store.StoreProvider
 
@@ -11,9 +11,9 @@ import store.StoreProvider
 object ElbeTroConfig : StoreProvider {
 
     /**
-     * Fields that pass this object as their provider read and write through DefaultKeyValueStore.
+     * Fields that pass this object as their provider read and write through ConfigKeyValueStore.
      */
-    override val store: KeyValueStore = DefaultKeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     /**
      * 隐藏了打赏提示的订单 id 列表。
@@ -22,7 +22,7 @@ object ElbeTroConfig : StoreProvider {
         // List::class.java is a raw type, so stored entries are not checked as String when they
         // are read back.
         UserConfigField<List<String>>(
-            key = "order_donate.order_ids_which_hidden_tip",
+            "order_donate.order_ids_which_hidden_tip",
             List::class.java,
             false,
             false,

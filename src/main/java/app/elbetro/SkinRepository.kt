@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import app.network.ApiResponse2
 import app.network.FailureResult
 
-object SkinRepository {
+internal object SkinRepository {
 
     /**
      * Starts empty and holds that until setSkins is called.

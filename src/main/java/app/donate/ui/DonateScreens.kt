@@ -15,13 +15,11 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.baseAlertDialog
 import app.dialog.showLoadingDialog
 import app.loadable.LoadState
-import app.strings.CommonStrings
-import app.strings.StringRes
+import common.CommonStrings
+import resources.StringRes
 import billpay.BillPayDialogBlock
 import com.netease.huajia.order_donate_base.model.DonateDetailSkinConfig
 import donate.viewmodel.CreateDonateViewModel
-import donate.viewmodel.CreateDonateViewModel.OrderArgs
-import orderhistory.ui.OrderHistoryDialog
 
 @Composable
 fun PreviewPage(
@@ -36,27 +34,27 @@ fun PreviewPage(
         // prepareInfo must be loaded before this page is shown, because the !! calls throw if it
         // is still null. The content takes weight 1f so the bottom bar stays pinned below it.
         // currentTime is read again on every recomposition.
-        DonateDetailContent(
-            config = config,
-            orderId = viewModel.formState.selectedOrder.orderId,
-            order = viewModel.prepareInfo!!.relatedOrder,
-            buyer = viewModel.prepareInfo!!.buyerInfo.user,
-            detail = viewModel.formState.detail.value,
-            media = viewModel.formState.mediaList,
-            modifier = Modifier.weight(1f),
-            currentTime = System.currentTimeMillis(),
-            dots = {
-                viewModel.skinPreviewState.DotsMenuContent()
-            },
-        )
+        Box(modifier = Modifier.weight(1f)) {
+            DonateDetailWithSkin(
+                skinConfig = config,
+                donateResultPriceCent = viewModel.formState.donateInfo.expectedAmountCnyValue,
+                relatedOrder = viewModel.prepareInfo!!.relatedOrder,
+                buyer = viewModel.prepareInfo!!.buyer.toBasicUser(),
+                donateResultContent = viewModel.formState.remarksState.value,
+                donateContent = viewModel.formState.mediaList,
+                donateTip = null,
+                createdTimeSeconds = System.currentTimeMillis() / 1000,
+                onBackClicked = { viewModel.skinPreviewState.hidePreview() },
+            )
+        }
 
         BottomBarForBuyerCreateDonate(
-            expanded = true,
+            previewing = true,
             viewModel = viewModel,
         )
     }
     BackHandler {
-        viewModel.skinPreviewState.DotsMenuContent()
+        viewModel.skinPreviewState.hidePreview()
     }
 }
 
@@ -69,38 +67,27 @@ fun DialogPanel(
         modifier = Modifier.safeDrawingPadding(),
         contentAlignment = Alignment.TopStart
     ) {
-        // The history dialog is composed only once a summary has loaded. Before then, previewing
-        // has no visible effect.
-        viewModel.summaryState.value?.let {
-            OrderHistoryDialog(
-                show = viewModel.previewing,
-                state = it,
-                hideDialog = {
-                    viewModel.setPreviewing(false)
-                },
-                orderSelected = {
-                    viewModel.setOrderArgs(OrderArgs(it.orderId, it.orderType))
-                    viewModel.loadState.value = LoadState.LOADING
-                }
-            )
-        }
+        // The order history dialog (switching the related order while previewing) is left out: its
+        // orderhistory/ui/OrderHistoryDialog is not in the build.
         // Dismissing the loading dialog clears the submitting flag.
         showLoadingDialog(viewModel.submitting) {
-            viewModel.setSubmitting(false)
+            viewModel.submitting = false
         }
 
-        BillPayDialogBlock(viewModel.repository.billPayState)
+        BillPayDialogBlock(viewModel.repository.payManager)
 
         // On confirm, submit is called with the Context captured from LocalContext at the top of
         // this composable.
         baseAlertDialog(
             show = viewModel.creating,
             title = stringResource(StringRes.donate_submit_title),
-            cancel = stringResource(CommonStrings.cancel),
-            confirm = stringResource(StringRes.donate_submit_confirm),
-            okListener = {
+            negativeText = stringResource(CommonStrings.cancel),
+            positiveText = stringResource(StringRes.donate_submit_confirm),
+            onPositiveCallBack = {
                 viewModel.submit(context)
             },
+            onNegativeCallBack = {},
+            onDismissCallBack = {},
         )
 
     }
