@@ -73,7 +73,15 @@ class StubRequest(
 }
 
 /** An answer; routes usually return plain data, which goes out in the app's envelope (see [StubServer.ok]). */
-class StubResponse(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+class StubResponse(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8") {
+    /** The body as sent: [body]'s, or a served file's own bytes. */
+    var bytes: ByteArray = body.toByteArray()
+        private set
+
+    constructor(status: Int, contentType: String, bytes: ByteArray) : this(status, "", contentType) {
+        this.bytes = bytes
+    }
+}
 
 fun interface StubHandler {
     fun handle(request: StubRequest): Any?
@@ -245,7 +253,7 @@ object StubServer {
             e.printStackTrace()
             envelope(500, 500, e.toString(), null)
         }
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

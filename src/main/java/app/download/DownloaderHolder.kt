@@ -45,8 +45,10 @@ object DownloaderHolder {
             downloadProgressListener.onStart()
             val file = fetcher.download(streamUrl, File(AppContext.appContext.cacheDir, "dl_" + System.nanoTime()), downloadProgressListener)
             try {
-                AppContext.appContext.contentResolver.openOutputStream(saveUri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
-                    ?: return null
+                // A bare path (the chat's draw-draft target, DrawDraftDetailViewModel.buildDownloadUri) is a file.
+                val output = if (saveUri.scheme == null) File(saveUri.toString()).apply { parentFile?.mkdirs() }.outputStream()
+                else AppContext.appContext.contentResolver.openOutputStream(saveUri)
+                output?.use { out -> file.inputStream().use { it.copyTo(out) } } ?: return null
             } finally {
                 file.delete()
             }

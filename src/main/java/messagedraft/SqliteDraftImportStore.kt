@@ -27,6 +27,8 @@ object SqliteDraftImportStore : KeyValueStore {
         }
     }
 
+    override fun replace(key: String, value: String) = put(key, value)
+
     override fun remove(key: String) {
         ImDatabase.getDatabase().delete("draw_draft_import", "key = ?", arrayOf(key))
     }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.codec.BinaryCodec
-import ext.awaitIo
-import ext.launchOn
+import app.ext2.awaitIo
+import app.ext2.launchOn
 import app.repository2.LoginManager
 import com.netease.huajia.draw_base.draft.InvalidFileFormatException
 import com.netease.huajia.draw_base.draft.VersionNotSupportException
@@ -99,16 +99,16 @@ class DrawDraftDetailViewModel: ViewModel() {
                     // unlikely.
                     srcFile.copyTo(tempFile)
                 }
-                val draftId = DraftArchive.importDraft(context, tempFile)
+                val draftId = DraftArchive.instance.importDraft(context, tempFile)
                 val storeDraft = DraftStorage(context, draftId)
                 // An incompatible draft is imported first and then its directory is removed, so
                 // only compatible drafts reach the callback.
-                if(!DraftArchive.isDraftCompatible(context, draftId)) {
+                if(!DraftArchive.instance.isDraftCompatible(context, draftId)) {
                     storeDraft.draftDir?.delete()
                     showToast("您目前的版本无法查看该文件，请升级APP")
                 } else {
                     awaitIo {
-                        importSuccessCallback.invoke(draftId, storeDraft.draftName)
+                        importSuccessCallback.invoke(draftId, storeDraft.getDraftName().orEmpty())
                     }
                 }
 

@@ -12,6 +12,8 @@ object DraftImportStore : KeyValueStore {
         }
     }
 
+    override fun replace(key: String, value: String) = put(key, value)
+
     override fun remove(key: String) {
         SqliteDraftImportStore.remove(key)
     }

@@ -8,8 +8,8 @@ import okio.Buffer
  * Serializes with nulls kept, so null fields appear in the stored JSON.
  */
 val DraftDataJsonEncoder: (Any?) -> String = { data ->
-    val moshi = JsonHelper.getDefaultMoshi()
+    val moshi = JsonHelper.defaultMoshi
     val buffer = Buffer()
-    JsonHelper.toString(data, IMDrawDraftImportStorageData::class.java, buffer, moshi, null) { it.serializeNulls() }
+    JsonHelper.writeJsonTo(data, IMDrawDraftImportStorageData::class.java, buffer, moshi, null) { it.serializeNulls() }
     buffer.readUtf8()
 }

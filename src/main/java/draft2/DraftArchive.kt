@@ -294,7 +294,7 @@ class DraftArchive private constructor() {
         isPaintingProcessDraft: Boolean = false,
         importDraftId: String? = null
     ): String {
-        val draftId = importDraftId ?: BinaryCodec.instance.randomHexString(16)
+        val draftId = importDraftId ?: BinaryCodec.randomHexString(16)
 
         val storage = DraftStorage(context, draftId, isPaintingProcessDraft)
         val dir = storage.draftDir!!

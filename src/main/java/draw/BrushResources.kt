@@ -1,8 +1,9 @@
 package draw
 
 import app.cache.user.UserConfigField
-import app.config2.KeyValueStore
+import app.config2.ConfigKeyValueStore
 import com.netease.huajia.draw_base.model.BrushRes
+import store.KeyValueStore
 import store.StoreProvider
 
 /**
@@ -10,7 +11,7 @@ import store.StoreProvider
  */
 internal class BrushResources(brushId: String) : StoreProvider {
 
-    override val keyValueStore: KeyValueStore = KeyValueStore
+    override val store: KeyValueStore = ConfigKeyValueStore
 
     // 画笔配置
     private val brushResKey = "draw.brush.res.${brushId}"

@@ -1,5 +1,6 @@
 package com.netease.huajia.draw_base.model
 
+import brush.shader.BrushShaders
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import draw.BrushResources
@@ -17,6 +18,38 @@ class BrushRes(
     brushTaperOpacity: Float,
     @Transient private val isEraserBrush: Boolean = false
 ) {
+    /**
+     * The presets' form (`brush/BrushPresets`): texture file, the engine's shader, width, alpha, flow and
+     * hardness; no preview picture, tapers 1 (none).
+     */
+    constructor(
+        id: String,
+        name: String,
+        fileName: String,
+        shader: BrushShaders,
+        lineWidth: Float,
+        alpha: Float,
+        flow: Float,
+        hardness: Float,
+        isColorFill: Boolean = false,
+        isErase: Boolean = false,
+    ) : this(id, name, fileName, false, 0, lineWidth, alpha, 1f, 1f, isErase) {
+        this.shader = shader
+        this.flow = flow
+        this.hardness = hardness
+        this.isColorFill = isColorFill
+    }
+
+    // The engine's parameters of a preset; not serialized.
+    @Transient var shader: BrushShaders? = null
+        private set
+    @Transient var flow = 1f
+        private set
+    @Transient var hardness = 1f
+        private set
+    @Transient var isColorFill = false
+        private set
+
     /**
      * Not serialized; each brush id keeps its own preset store.
      */
@@ -60,9 +93,9 @@ class BrushRes(
      */
     private fun savePreset() {
         if (isEraserBrush) {
-            presetStore.eraserBrushRes.saveValue(this)
+            presetStore.eraserBrushRes.setValue(this)
         } else {
-            presetStore.brushRes.saveValue(this)
+            presetStore.brushRes.setValue(this)
         }
     }
 
@@ -83,9 +116,9 @@ class BrushRes(
      */
     fun resetToPreset(): BrushRes {
         val preset = if (isEraserBrush) {
-            presetStore.eraserBrushRes.read()
+            presetStore.eraserBrushRes.get()
         } else {
-            presetStore.brushRes.read()
+            presetStore.brushRes.get()
         }
         preset?.let {
             brushSize = it.brushSize

@@ -31,6 +31,6 @@ object DrawDraftImportRepository : StoreProvider {
             DraftDataJsonEncoder,
             DraftDataJsonDecoder,
             null
-        ).save(this, data)
+        ).write(this, data)
     }
 }

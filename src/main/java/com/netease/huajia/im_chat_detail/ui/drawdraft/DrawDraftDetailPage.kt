@@ -38,17 +38,17 @@ import app.image.ImageSource
 import app.layout.AppScaffold
 import app.theme.AppTheme
 import app.theme.isSystemInDarkMode
-import app.button2.AppButton
-import app.button2.AppSecondaryButton
-import app.appbar.AppCommonTopAppBar
+import app.button2.AppButtonLarge
+import app.button2.AppSecondaryButtonLarge
+import appbar.AppCommonTopAppBar
 import compose.withAlpha
-import app.resources.R
+import com.netease.huajia.R
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.COMPLETE
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.DOWNLOADING
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.FAIL
 import com.netease.huajia.im_chat_detail.ui.drawdraft.DrawDraftDetailViewModel.DownloadState.PENDING
 import com.netease.huajia.route.ChatRouter
-import app.download.FileSizes
+import app.download.formatMediaSize
 
 @Composable
 fun DrawDraftDetailPage(
@@ -65,7 +65,7 @@ fun DrawDraftDetailPage(
     AppScaffold(topBar = {
         AppCommonTopAppBar(
             title = "聊天文件",
-            onBackClick = onBackClicked
+            onNavigationClick = onBackClicked
         )
     }) {
         Column(
@@ -102,7 +102,7 @@ fun DrawDraftDetailPage(
                 overflow = TextOverflow.Ellipsis
             )
             Text(
-                text = FileSizes.format(drawDraftDetailArgs.fileSize),
+                text = drawDraftDetailArgs.fileSize.formatMediaSize(),
                 modifier = Modifier
                     .padding(top = 7.dp)
                     .align(Alignment.CenterHorizontally),
@@ -180,7 +180,7 @@ fun DrawDraftDetailPage(
                                         color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
                                         style = MaterialTheme.typography.bodySmall
                                     )
-                                    AppButton(
+                                    AppButtonLarge(
                                         text = "重新下载",
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -204,14 +204,14 @@ private fun DrawDraftOperationLayout(
     onOpenClicked: () -> Unit
 ) {
     Column {
-        AppButton(
+        AppButtonLarge(
             text = "用涂鸦工具打开",
             onClick = onOpenClicked,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 63.dp)
         )
-        AppSecondaryButton(
+        AppSecondaryButtonLarge(
             text = "观看绘画过程",
             onClick = onPlayClicked,
             modifier = Modifier

@@ -10,13 +10,13 @@ import androidx.core.net.toUri
 import app.alert.AlertActivity
 import app.dialog.showLoadingDialog
 import app.ext2.launchOnIo
-import app.im.download.IMDownloadManager
+import app.im.download.IMDownloadTasksManager
 import app.media2.FileCategory
 import app.route.DrawLauncher
 import app.theme.AppTheme
 import app.common.showToast
 import app.tracking.EventTracker
-import app.util.DateUtils
+import app.ext2.formatDate
 import com.netease.huajia.core.model.nim.IMDrawDraftImportStorageData
 import com.netease.huajia.draw_base.model.DrawDraft
 import com.netease.huajia.route.ChatRouter
@@ -26,8 +26,9 @@ import draw.DrawDraftStore
 import messagedraft.DrawDraftImportRepository
 import storage.MessageDownloadStorage
 import java.io.File
+import java.util.Date
 
-class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObserver {
+class DrawDraftDetailActivity : AlertActivity(), IMDownloadTasksManager.DownloadObserver {
     private val viewModel by viewModels<DrawDraftDetailViewModel>()
     private val routeArgs by lazy {
         intent!!.getParcelableExtra<Parcelable>("_arg")!! as ChatRouter.DrawDraftDetailArgs
@@ -37,10 +38,10 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
         super.onCreate(savedInstanceState)
         // The observer is registered here and removed in onDestroy, so callbacks never outlive the
         // activity.
-        IMDownloadManager.addObserver(this)
+        IMDownloadTasksManager.addObserver(this)
         // A false result means the file is not yet on disk, so the page shows DOWNLOADING without
         // starting a new download; a null result falls through to the next check.
-        if (IMDownloadManager.isDownloadedFor(routeArgs.msgUuid, FileCategory.IM_DRAW_DRAFT) == false) {
+        if (IMDownloadTasksManager.isDownloadFinished(routeArgs.msgUuid, FileCategory.IM_DRAW_DRAFT) == false) {
             viewModel.downloadState.value = DrawDraftDetailViewModel.DownloadState.DOWNLOADING
         } else if ((viewModel.isDraftAvailable(this, routeArgs) != true) && (viewModel.downloadState.value == DrawDraftDetailViewModel.DownloadState.PENDING) && (viewModel.isDraftExpired(routeArgs) != true)) {
             download()
@@ -52,7 +53,7 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
             LaunchedEffect(Unit) {
                 viewModel.eventChannel.collect {
                     when (it) {
-                        is DrawDraftDetailViewModel.UiEvent.ToastEvent -> showToast(this@DrawDraftDetailActivity, it.message)
+                        is DrawDraftDetailViewModel.UiEvent.Toast -> showToast(this@DrawDraftDetailActivity, it.msg)
                     }
                 }
             }
@@ -61,21 +62,21 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
 
     override fun onDestroy() {
         super.onDestroy()
-        IMDownloadManager.removeObserver(this)
+        IMDownloadTasksManager.removeObserver(this)
     }
 
     @Composable
     private fun draftContent() {
         DrawDraftDetailPage(
             viewModel = viewModel,
-            args = routeArgs,
-            onCloseActivity = { finish() },
-            onDownload = { openDraftOrDownload() },
-            onOpenDraft = { openDraftFile() },
-            onRetry = { retryDownload() },
-            onRestart = { restartDownload() },
+            drawDraftDetailArgs = routeArgs,
+            onBackClicked = { finish() },
+            onPlayClicked = { openDraftOrDownload() },
+            onOpenClicked = { openDraftFile() },
+            onRetryDownloadClicked = { retryDownload() },
+            onDownloadClicked = { restartDownload() },
         )
-        showLoadingDialog(visible = viewModel.loading.value, "")
+        showLoadingDialog(viewModel.loading.value, "")
     }
 
     private fun openDraftOrDownload() {
@@ -110,7 +111,7 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
                 // next open skips re-importing. An empty or null create time falls back to the
                 // current date.
                 viewModel.importHuajiaFormatFile(this, uri!!) { copiedDraftId, draftCreateTime ->
-                    DrawDraftStore.addDraft(DrawDraft(copiedDraftId, if (draftCreateTime.isNullOrEmpty()) DateUtils.getCurrentDate() else draftCreateTime))
+                    DrawDraftStore.addDraft(DrawDraft(copiedDraftId, if (draftCreateTime.isNullOrEmpty()) Date().formatDate() else draftCreateTime))
                     DrawDraftImportRepository.saveDraft(routeArgs.msgUuid, IMDrawDraftImportStorageData(copiedDraftId))
                     DrawLauncher.launchReplay(this, copiedDraftId)
                 }
@@ -144,7 +145,7 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
                 val uri = downloadStorageData?.uriString?.toUri()
                 if (viewModel.canReadUri(this, uri)) {
                     viewModel.importHuajiaFormatFile(this, uri!!) { copiedDraftId, draftCreateTime ->
-                        DrawDraftStore.addDraft(DrawDraft(copiedDraftId, if (draftCreateTime.isNullOrEmpty()) DateUtils.getCurrentDate() else draftCreateTime))
+                        DrawDraftStore.addDraft(DrawDraft(copiedDraftId, if (draftCreateTime.isNullOrEmpty()) Date().formatDate() else draftCreateTime))
                         DrawDraftImportRepository.saveDraft(routeArgs.msgUuid, IMDrawDraftImportStorageData(copiedDraftId))
                         DrawLauncher.launchDraw(this, DrawLauncher.DrawArgs(copiedDraftId))
                     }
@@ -165,11 +166,11 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
         // Without a download URI nothing is queued, and the state stays as it is.
         val uri = viewModel.buildDownloadUri(this) ?: return
         viewModel.queryMessageByUuid(routeArgs.msgUuid) { message ->
-            IMDownloadManager.startDownload(this, message, uri)
+            IMDownloadTasksManager.download(this, message, uri)
         }
     }
 
-    override fun onDownloadCompleted(message: IMMessage) {
+    override fun onDownloadFinished(message: IMMessage) {
         // IMDownloadManager notifies every observer of every message, so events for other messages
         // are ignored.
         if (message.uuid != routeArgs.msgUuid) return
@@ -178,19 +179,19 @@ class DrawDraftDetailActivity : AlertActivity(), IMDownloadManager.DownloadObser
         }
     }
 
-    override fun onMessageUpdated(message: IMMessage) {
+    override fun onDownloadProgress(message: IMMessage) {
         if (message.uuid != routeArgs.msgUuid) return
         coroutineScope.launchOnIo {
             // Progress is shown only while the file is not yet downloaded; a null progress shows
             // as 0.
-            if (IMDownloadManager.isDownloadedFor(routeArgs.msgUuid, FileCategory.IM_DRAW_DRAFT) == false) {
+            if (IMDownloadTasksManager.isDownloadFinished(routeArgs.msgUuid, FileCategory.IM_DRAW_DRAFT) == false) {
                 viewModel.downloadState.value = DrawDraftDetailViewModel.DownloadState.DOWNLOADING
-                viewModel.downloadProgress.floatValue = IMDownloadManager.getProgress(message) ?: 0f
+                viewModel.downloadProgress.floatValue = IMDownloadTasksManager.getProgress(message) ?: 0f
             }
         }
     }
 
-    override fun onDownloadFailure(message: IMMessage) {
+    override fun onDownloadFailed(message: IMMessage) {
         if (message.uuid != routeArgs.msgUuid) return
         coroutineScope.launchOnIo {
             viewModel.downloadState.value = DrawDraftDetailViewModel.DownloadState.FAIL
