@@ -1,6 +1,7 @@
 package lanvatro
 
 import android.content.Context
+import android.os.Parcelable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -20,6 +21,7 @@ import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
 
 /**
  * The my-works sort page: the signed-in user's works a page at a time, shown in the order of
@@ -28,8 +30,9 @@ import kotlinx.coroutines.launch
  */
 class LanvaTroViewModel : BaseViewModel() {
 
-    /** One grid cell: [id] is the index of its work among the loaded works. */
-    data class SortItem(val id: Int)
+    /** One grid cell: [id] is the index of its work among the loaded works; the grid's item key, so Parcelable. */
+    @Parcelize
+    data class SortItem(val id: Int) : Parcelable
 
     private val sortItems = mutableStateListOf<SortItem>()
     private var loadedArtworks: List<Artwork> = emptyList()
