@@ -2,6 +2,16 @@ package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import com.netease.huajia.my_work.ui.MyArtworksSortActivity
+import lanvatro.LanvaTroViewModel
 import app.artwork.viewer.ArtworkTagEditorViewModel
 import com.netease.huajia.artworks.ui.ArtworkTagEditorActivity
 import app.repository2.ConfigRepository
@@ -27,6 +37,7 @@ import lanvatro.ArtworkSelectionViewModel
 import lanvatro.ArtworkSelectionViewModel.ManagementMode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +115,70 @@ class MyWorksActivityTest {
         val first = StubServer.requests.last { it.path == "/napp/work/list/artist" }
         assertEquals(listOf("7", "1", null), listOf(first.param("uid"), first.param("page"), first.param("label_id")))
     }
+
+    /** My works → 管理 → 作品排序: the sort page as My works started it. */
+    private fun openSort(works: MyWorksActivity): MyArtworksSortActivity {
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("头像稿") && Screen.shows("草图") })
+        Screen.click("管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品排序") })
+        Screen.click("作品排序")
+        assertTrue(Screen.idleUntil { shadowOf(works).peekNextStartedActivity() != null })
+        val intent = shadowOf(works).peekNextStartedActivity()
+        assertEquals(MyArtworksSortActivity::class.java.name, intent.component!!.className)
+        val sort = Robolectric.buildActivity(MyArtworksSortActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("长按拖动排序") && Screen.shows("完成") })
+        return sort
+    }
+
+    @Test
+    fun sortingMovesAWorkFirstOnTheServer() {
+        val works = openFromMine()
+        val sort = openSort(works)
+
+        // A long press on the first cell (头像稿), dragged onto the second (草图): the cells show only images.
+        val root = sort.window.decorView.let { v -> allViews(v).filterIsInstance<ViewRootForTest>().first() }
+        val grid = nodes(root.semanticsOwner.unmergedRootSemanticsNode).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }.boundsInRoot
+        val cell = grid.width / 4
+        drag(root, Offset(grid.left + cell, grid.top + cell), Offset(grid.left + 3 * cell, grid.top + cell))
+        Screen.click("完成")
+
+        assertEquals(listOf("w2", "w1"), StubServer.awaitRequest("/napp/account/work/top").json["work_ids"])
+        assertTrue(Screen.idleUntil { sort.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(sort).resultCode)
+    }
+
+    @Test
+    fun leavingAMovedOrderAsksAndNotSavingClosesWithoutSending() {
+        val sort = openSort(openFromMine())
+        ViewModelProvider(sort)[LanvaTroViewModel::class.java].move(0, 1)
+        sort.onBackPressed()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("排序已修改，是否保存？") })
+        assertFalse(sort.isFinishing)
+        Screen.click("不保存")
+        assertTrue(Screen.idleUntil { sort.isFinishing })
+        assertTrue(StubServer.requests.none { it.path == "/napp/account/work/top" })
+    }
+
+    private fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, at: Offset) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+            Screen.idleUntil(50)
+        }
+        send(MotionEvent.ACTION_DOWN, start)
+        // The long press times out on the real clock (Compose's delay off the main looper).
+        Screen.idleUntil(800)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
+        send(MotionEvent.ACTION_UP, end)
+        Screen.idleUntil(300)
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun allViews(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun deletingAsksForAChoiceThenRemovesTheChosenWorkOnTheServer() {
