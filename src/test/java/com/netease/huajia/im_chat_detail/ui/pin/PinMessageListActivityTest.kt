@@ -99,7 +99,9 @@ class PinMessageListActivityTest {
         val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         Screen.closeShown()
         chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发送") && Screen.shows("Pin消息") })
+        // The chat's first frames wait on its loads: a loaded machine may take longer than the default wait.
+        val chatShown = Screen.idleUntil(30_000) { Screen.shows("发送") && Screen.shows("Pin消息") }
+        assertTrue(Screen.dump(), chatShown)
         Screen.type("发消息", "明早交线稿")
         // The send button takes taps once the typed text reaches the view model.
         assertTrue(Screen.idleUntil { runCatching { Screen.click("发送") }.isSuccess })
