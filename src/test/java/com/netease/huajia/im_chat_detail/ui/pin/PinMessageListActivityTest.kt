@@ -48,7 +48,8 @@ import stubserver.routes.MineRoutes
 /**
  * The chat's pin list, opened as the app opens it: a message of the 1:1 chat (opened from the IM tab's row, as in
  * `ChatActivityTest`) is pinned from its long-press menu, and the chat's "Pin" tab (from the chat config) starts the
- * list for a result. The IM login lives as long as the process, so this class runs in a sandbox of its own.
+ * list for a result. The IM login lives as long as the process, so this class runs in a sandbox of its own; the chat
+ * opens once, in one walk through the list's jobs (its first frames are the slow part).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.im.nim", "im.init"])
@@ -112,6 +113,11 @@ class PinMessageListActivityTest {
         Screen.click("置顶")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "操作成功，已将消息添加到 Pin 列表" })
 
+        return openList()
+    }
+
+    /** Taps the chat's Pin tab and starts the list it asks for. */
+    private fun openList(): PinMessageListActivity {
         Screen.click("Pin消息")
         val started = shadowOf(chat!!.get()).peekNextStartedActivityForResult()
         assertEquals(PinMessageListActivity::class.java.name, started.intent.component?.className)
@@ -120,7 +126,7 @@ class PinMessageListActivityTest {
     }
 
     @Test
-    fun aPinnedMessageIsListedAndItsJumpTakesTheChatToIt() {
+    fun aPinnedMessageIsListedItsJumpTakesTheChatToItAndAnUnpinLeavesTheList() {
         pinAndOpenList()
 
         // What reached the stand-in: the peer's message, pinned by the signed-in account, with its body.
@@ -141,15 +147,13 @@ class PinMessageListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(shown).resultCode)
         val rows = chat!!.get().findViewById<RecyclerView>(com.netease.huajia.R.id.chat_message_list)!!
         assertTrue(Screen.idleUntil { (0 until rows.childCount).any { rows.getChildAt(it).background is ColorDrawable } })
-    }
 
-    @Test
-    fun anUnpinLeavesTheListAndARefusedOneStays() {
-        pinAndOpenList()
+        // Opened again from the chat's tab: an unpin the stand-in refuses keeps the row, a granted one takes it away.
+        list?.pause()?.stop()?.destroy()
+        openList()
         assertTrue(Screen.dump(), Screen.idleUntil { listShows("明早交线稿") })
 
         // The peer unpinned it meanwhile: the stand-in refuses, the list says so and keeps the row.
-        val pin = StubServer.store.table(ChatRoutes.PINS).single()
         StubServer.store.table(ChatRoutes.PINS).clear()
         openItemMenu()
         Screen.idleUntil { Screen.shows("取消Pin") }
