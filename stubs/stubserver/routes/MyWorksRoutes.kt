@@ -3,6 +3,9 @@
 // one tag's, with the page's settings), their tags (listed, deleted, reordered), deleting works in a batch, putting
 // works first, the check before an upload and adding the uploaded files as works. The works are ArtworkRoutes' table, each naming its author's uid
 // under "author_id"; changes are the signed-in author's own (by the sid their ArtworkDetailRoutes.AUTHORS row holds).
+// Also the private image transform an upload of order files goes through (media/download/ImageTransformApi: upload, then
+// progress): each asked file of the signed-in user's orders (OrderFileRoutes.FILES) becomes a job, converting until its
+// progress is asked, then done with a public copy, or failed for a format the server can't take (PSD).
 package stubserver.routes
 
 import stubserver.StubRequest
@@ -29,6 +32,12 @@ object MyWorksRoutes : StubRoutes {
      * with `order_by` "newest" comes latest added first, any other in the stored order (works put first, first).
      */
     const val ORDERS = "artwork_orders"
+
+    /**
+     * Table of image transform jobs, by the order file's id ("id"): its "source" and "add_watermark" as asked, the asking
+     * "sid", and "convert_status" (`Media.ConvertStatus`' id: 2 converting, then 1 done or 3 failed).
+     */
+    const val TRANSFORMS = "image_transforms"
 
     override fun register(server: StubServer) {
         server.get("/napp/work/label/list/user") { req ->
@@ -59,6 +68,36 @@ object MyWorksRoutes : StubRoutes {
             if (urls.isEmpty()) return@post server.fail(1002, "请选择作品")
             mapOf("works" to urls.map { url ->
                 server.store.insert(ArtworkRoutes.ARTWORKS, mapOf("file_url" to url, "author_id" to StubStore.text(uid), "label_ids" to emptyList<String>()))
+            })
+        }
+        server.post("/napp/common/private_image_transform/upload") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val asked = (req.json["private_images"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            if (asked.isEmpty()) return@post server.fail(1002, "请选择图片")
+            val files = asked.map { image ->
+                server.store.find(OrderFileRoutes.FILES, StubStore.text(image["id"]))
+                    ?.takeIf { StubStore.text(it["seller_uid"]) == uid || StubStore.text(it["buyer_uid"]) == uid }
+                    ?: return@post server.fail(1002, "稿件不存在")
+            }
+            asked.forEach { image ->
+                server.store.delete(TRANSFORMS, StubStore.text(image["id"]))
+                server.store.insert(TRANSFORMS, mapOf(
+                    "id" to StubStore.text(image["id"]), "source" to image["source"], "add_watermark" to image["add_watermark"],
+                    "sid" to req.sid, "convert_status" to 2,
+                ))
+            }
+            mapOf("progress" to files.map { transformStatus(server, it) })
+        }
+        server.post("/napp/common/private_image_transform/progress") { req ->
+            val asked = (req.json["private_images"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            val jobs = asked.map { image ->
+                server.store.find(TRANSFORMS, StubStore.text(image["id"]))?.takeIf { it["sid"] == req.sid }
+                    ?: return@post server.fail(1002, "图片未上传")
+            }
+            mapOf("progress" to jobs.map { job ->
+                val file = server.store.find(OrderFileRoutes.FILES, job["id"])!!
+                if (job["convert_status"] == 2) job["convert_status"] = if (isPsd(file)) 3 else 1
+                transformStatus(server, file)
             })
         }
         server.post("/app/v1/work/batch_del") { req ->
@@ -98,6 +137,23 @@ object MyWorksRoutes : StubRoutes {
     override fun seed(store: StubStore) {
         store.insert(ORDERS, mapOf("id" to "default", "title" to "默认排序", "str_value" to "default"))
         store.insert(ORDERS, mapOf("id" to "newest", "title" to "最新上传", "str_value" to "newest"))
+    }
+
+    /** A format the transform can't take: a Photoshop file, by its type or name. */
+    private fun isPsd(file: Map<String, Any?>): Boolean =
+        StubStore.text(file["file_type"]) == "image/vnd.adobe.photoshop" || StubStore.text(file["file_name"]).orEmpty().endsWith(".psd", ignoreCase = true)
+
+    /** The transform job of [file] as `ImageTransformStatus`: its public image, whose URL is known once done. */
+    private fun transformStatus(server: StubServer, file: Map<String, Any?>): Map<String, Any?> {
+        val job = server.store.find(TRANSFORMS, file["id"])!!
+        val done = job["convert_status"] == 1
+        return mapOf("public_image" to mapOf(
+            "id" to job["id"], "source" to job["source"], "add_watermark" to job["add_watermark"],
+            "new_image" to mapOf(
+                "file_url" to if (done) "https://img.example/public/${file["id"]}/${file["file_name"]}" else "",
+                "file_name" to file["file_name"], "convert_status" to job["convert_status"],
+            ),
+        ))
     }
 
     /** The author's tags in their order. */
