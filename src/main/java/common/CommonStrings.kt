@@ -20,6 +20,8 @@ object CommonStrings {
     val save_to_album_success: Int = R.string.save_to_album_success
     val save_to_album_failed: Int = R.string.save_to_album_failed
     val permission_never_ask: Int = R.string.permission_never_ask
+    val permissionDeniedToast: Int = R.string.permission_never_ask
+    val permissionMessage: Int = R.string.station_check_storage_permission
     val saveFailed: Int = R.string.save_failed
     val cancel: Int = R.string.cancel
     val previewFailConfirm: Int = R.string.preview_fail_confirm

@@ -21,3 +21,11 @@ fun View.setAnimatedClick(onClick: () -> Unit) {
         onClick()
     }
 }
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}

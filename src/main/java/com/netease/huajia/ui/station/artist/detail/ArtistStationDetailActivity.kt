@@ -48,6 +48,8 @@ class ArtistStationDetailActivity : BaseActivity() {
         const val PROJECT_ID_KEY = "project_id"
         const val ARTIST_ID_KEY = "artist_id"
 
+        const val REJECT_REQUEST_CODE = 1002
+
         /**
          * Nothing is started when projectId is null; artistId may be null and is passed on
          * unchanged.
@@ -86,6 +88,14 @@ class ArtistStationDetailActivity : BaseActivity() {
     }
 
     fun isStatusDark(): Boolean = true
+
+    // Only a reject that went through (RESULT_OK) reloads the station.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && requestCode == REJECT_REQUEST_CODE) {
+            viewModel.request.refresh()
+        }
+    }
 
     private fun initViews() {
 

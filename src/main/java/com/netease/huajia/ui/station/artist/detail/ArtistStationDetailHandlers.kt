@@ -11,7 +11,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.netease.huajia.R
 import com.netease.huajia.model.ArtistStationDetailResp
 import com.netease.huajia.model.OrderReviewResp
+import com.netease.huajia.model.Step
 import com.netease.huajia.model.StepFile
+import com.netease.huajia.project_station_detail.common.ui.CheckHistoryActivity
+import com.netease.huajia.project_station_detail.common.ui.CheckRejectActivity
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.UserDetailRouter
 import resource.Resource
@@ -36,11 +39,24 @@ internal class ViewModelStateObserver(private val activity: ArtistStationDetailA
     }
 }
 
-/** A page's work opens its file; the review page's button sends the review. */
+/**
+ * A page's work opens its file; a step's check history opens the list of its checks, its reject entry the reject
+ * form (its result comes back to the activity); the review page's button sends the review.
+ */
 internal class PagerItemClickListener(private val activity: ArtistStationDetailActivity) :
     ArtistStationDetailPagerAdapter.ItemClickListener {
     override fun onFileClick(file: StepFile) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(file.fileUrl)))
+    }
+
+    override fun onHistoryClick(step: Step) {
+        val resp = activity.viewModel.viewState.value?.data ?: return
+        CheckHistoryActivity.start(activity, resp.project.id, resp.artistInfo.uid, step.uploadStep)
+    }
+
+    override fun onRejectClick(step: Step) {
+        val intent = Intent(activity, CheckRejectActivity::class.java).putExtra("history_id", step.historyId ?: 0L)
+        activity.startActivityForResult(intent, ArtistStationDetailActivity.REJECT_REQUEST_CODE)
     }
 
     override fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?) {

@@ -18,8 +18,8 @@ import com.netease.huajia.model.Step
 import com.netease.huajia.model.StepFile
 
 /**
- * The station's pages for the order's status: one per upload step with its works, the abort's
- * details, a text (the project's or the review's), or the review form.
+ * The station's pages for the order's status: one per upload step with its works (and its check
+ * history and reject entries), the abort's details, a text (the project's or the review's), or the review form.
  */
 class ArtistStationDetailPagerAdapter(
     private val context: Context,
@@ -29,6 +29,10 @@ class ArtistStationDetailPagerAdapter(
 
     interface ItemClickListener {
         fun onFileClick(file: StepFile)
+
+        fun onHistoryClick(step: Step)
+
+        fun onRejectClick(step: Step)
 
         fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?)
     }
@@ -103,6 +107,13 @@ class ArtistStationDetailPagerAdapter(
                 column.addText(page.step.tipDetail)
                 page.step.files.forEach { file ->
                     column.addText(file.fileName)?.setOnClickListener { listener.onFileClick(file) }
+                }
+                // A step that has been checked lists its checks; a step sent for checking (1) can be rejected by the employer.
+                if (page.step.stepHistory.isNotEmpty()) {
+                    column.addText(context.getString(R.string.station_check_history))?.setOnClickListener { listener.onHistoryClick(page.step) }
+                }
+                if (isEmployer && page.step.status == 1) {
+                    column.addText(context.getString(R.string.station_check_reject))?.setOnClickListener { listener.onRejectClick(page.step) }
                 }
             }
             is Page.ExtraPage -> {

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
-import app.res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the three text views of the stats layout; bind fails fast if any of them is absent.
@@ -45,7 +44,7 @@ public final class StatsTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent's layout params apply, then attaches by hand if
     // asked; a null parent with attachToParent true throws.
-    View root = inflater.inflate(Layouts.statsText, parent, false);
+    View root = inflater.inflate(R.layout.stats_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,19 +57,19 @@ public final class StatsTextBinding implements ViewBinding {
     // The labeled block acts as a single failure exit: id always holds the id of the lookup that
     // returned null.
     missingId: {
-      id = ViewIds.firstText;
+      id = R.id.first_text;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = ViewIds.secondText;
+      id = R.id.second_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = ViewIds.thirdText;
+      id = R.id.third_text;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

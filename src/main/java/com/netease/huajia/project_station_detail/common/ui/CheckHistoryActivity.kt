@@ -7,10 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.checkstation.CheckHistoryAdapter
 import app.checkstation.CheckStationViewModel
-import app.common.CommonStrings
-import app.common.DialogStrings
+import common.CommonStrings
 import resource.ResourceStatus
-import app.file.FileOpener
 import app.permission.PermissionHelper
 import app.route.ImageViewerLauncher
 import app.share.ConfirmDialog
@@ -21,10 +19,11 @@ import com.netease.huajia.api.FileDownloadManager
 import com.netease.huajia.api.FileHelper
 import com.netease.huajia.model.HistoryFile
 import app.common.showToast
-import downloader.DownloadTask
-import filesaver.MediaSaver
+import com.liulishuo.filedownloader.BaseDownloadTask
+import filesaver.FileSaver
 import java.io.File
-import ui.util.setDebouncedClickListener
+import ui.util.setOnDebouncedClick
+import util.file.FileUtils
 
 class CheckHistoryActivity : BaseActivity() {
 
@@ -81,7 +80,7 @@ class CheckHistoryActivity : BaseActivity() {
 
     private fun initView() {
         binding.apply {
-            back.setDebouncedClickListener { goBack() }
+            frameContainer.setOnDebouncedClick { goBack() }
             mHistoryAdapter = CheckHistoryAdapter { file -> onHistoryFileClicked(file) }
             recyclerList.apply {
                 layoutManager = LinearLayoutManager(this@CheckHistoryActivity)
@@ -92,9 +91,9 @@ class CheckHistoryActivity : BaseActivity() {
     }
 
     private fun observeState() {
-        viewModel.checkHistory.observe(this) { res ->
+        viewModel.getCheckHistory().observe(this) { res ->
             when (res.status) {
-                ResourceStatus.LOADING -> showLoading()
+                ResourceStatus.LOADING -> showLoadingBlocked()
                 ResourceStatus.SUCCESS -> {
                     dismissLoading()
                     mHistoryAdapter.updateData(res.data)
@@ -114,7 +113,7 @@ class CheckHistoryActivity : BaseActivity() {
     private fun onHistoryFileClicked(file: HistoryFile) {
         // Only legacy storage needs the external read and write grant before opening a file; on
         // scoped storage the preview goes ahead directly.
-        if (!MediaSaver.isLegacyStorage()) {
+        if (!FileSaver.isLegacyStorage()) {
             preview(file)
         } else {
             PermissionHelper.requestPermissions(
@@ -123,28 +122,28 @@ class CheckHistoryActivity : BaseActivity() {
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"
                 ),
-                object : PermissionHelper.Callback() {
+                object : PermissionHelper.PermissionCallback() {
                     // A plain denial does nothing; only a permanent denial shows a toast, since
                     // the prompt can still be shown again.
-                    override fun onDenied(denied: ArrayList<String>) {
+                    override fun onPermissionDenied(denied: ArrayList<String>) {
                     }
 
-                    override fun onGranted() {
+                    override fun onPermissionGranted() {
                         preview(file)
                     }
 
-                    override fun onPermanentlyDenied() {
+                    override fun onPermissionNeverAsk() {
                         this@CheckHistoryActivity.showToast(
                             getString(CommonStrings.permissionDeniedToast)
                         )
                     }
 
-                    override fun onRationale() {
+                    override fun onPermissionRejected() {
                     }
                 },
                 AppContext.instance.appContext.getString(CommonStrings.permissionMessage),
-                self().getString(DialogStrings.confirm),
-                self().getString(DialogStrings.cancel)
+                self().getString(CommonStrings.confirm),
+                self().getString(CommonStrings.cancel)
             )
         }
     }
@@ -155,12 +154,12 @@ class CheckHistoryActivity : BaseActivity() {
 
     fun preview(file: HistoryFile) {
         if (file.isImage) {
-            ImageViewerLauncher.openImage(
+            ImageViewerLauncher.openSingleImage(
                 self(),
                 ImageViewerLauncher.ImageData(
-                    imageUrl = file.fileUrl,
-                    shouldSave = true,
-                    title = file.fileName
+                    url = file.fileUrl,
+                    canDownload = true,
+                    indicatorTitleText = file.fileName
                 )
             )
         } else {
@@ -172,7 +171,7 @@ class CheckHistoryActivity : BaseActivity() {
                 try {
                     // The local path wins when both exist; any failure to open, such as no handler
                     // for the type, is shown as a toast instead of crashing.
-                    FileOpener.open(this, if (local.exists()) local else downloaded)
+                    FileUtils.openFile(this, if (local.exists()) local else downloaded)
                 } catch (e: Exception) {
                     showToast("无法打开此类型文件")
                 }
@@ -193,8 +192,8 @@ class CheckHistoryActivity : BaseActivity() {
                         ConfirmDialog(
                             this,
                             "暂时无法预览该文件，是否下载该稿件？",
-                            okText = "确定",
-                            onOkClicked = {
+                            confirmBtnText = "确定",
+                            confirmCall = {
                                 downloadFile(file)
                             }
                         ).show()
@@ -212,13 +211,13 @@ class CheckHistoryActivity : BaseActivity() {
         // The row is redrawn at once so it shows the downloading state with zero progress before
         // the first callback arrives.
         mHistoryAdapter.updateFile(file)
-        val savePath = FileOpener.getSavePath(file.fileName)
+        val savePath = FileUtils.uniqueFilePath(file.fileName)
         FileDownloadManager.getInstance(this)
             .download(
                 file.fileUrl,
                 savePath,
                 object : FileDownloadManager.DownloadListenerAdapter() {
-                    override fun completed(task: DownloadTask) {
+                    override fun completed(task: BaseDownloadTask) {
                         file.downloadState = 3
                         file.progress = 100f
                         // Recording the saved path lets a later preview open the local copy
@@ -229,12 +228,12 @@ class CheckHistoryActivity : BaseActivity() {
                         mHistoryAdapter.updateFile(file)
                     }
 
-                    override fun error(task: DownloadTask, e: Throwable) {
+                    override fun error(task: BaseDownloadTask, e: Throwable?) {
                         file.downloadState = 2
                         mHistoryAdapter.updateFile(file)
                     }
 
-                    override fun progress(task: DownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                         file.downloadState = 1
                         // Fraction in 0..1 while completed sets 100f, so the two paths use
                         // different scales. If totalBytes is 0 (unknown length), float division

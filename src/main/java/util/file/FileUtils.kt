@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
-import app.util2.AppUtils
+import app.util2.AppUtils2
 import com.netease.huajia.api.FileHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -52,7 +52,7 @@ object FileUtils {
             data =
                 FileProvider.getUriForFile(
                     context,
-                    AppUtils.getPackageName() + ".fileProvider",
+                    AppUtils2.getPackageName2 + ".fileProvider",
                     file
                 )
         } else {

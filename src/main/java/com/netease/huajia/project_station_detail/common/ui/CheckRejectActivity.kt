@@ -10,9 +10,8 @@ import app.text3.CounterTextWatcher
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.ui.binding.SearchBarBinding
-import coreui.toast
 import ui.util.hideKeyboard
-import ui.util.setDebouncedClickListener
+import ui.util.setOnDebouncedClick
 
 class CheckRejectActivity : BaseActivity() {
 
@@ -55,10 +54,10 @@ class CheckRejectActivity : BaseActivity() {
             }
             // Runs once at start so the submit button begins disabled while the field is empty.
             updateSubmitEnabled()
-            back.setDebouncedClickListener {
+            iconImage.setOnDebouncedClick {
                 goBack()
             }
-            reject.setDebouncedClickListener {
+            actionText.setOnDebouncedClick {
                 submitReject()
             }
         }
@@ -67,7 +66,7 @@ class CheckRejectActivity : BaseActivity() {
     private fun handleState(res: Resource<String>) {
         when (res.status) {
             ResourceStatus.LOADING -> {
-                showLoading()
+                showLoadingBlocked()
             }
 
             ResourceStatus.SUCCESS -> {
@@ -87,7 +86,7 @@ class CheckRejectActivity : BaseActivity() {
     }
 
     private fun updateSubmitEnabled() {
-        binding.reject.isEnabled = binding.inputField.text.toString().isNotEmpty()
+        binding.actionText.isEnabled = binding.inputField.text.toString().isNotEmpty()
     }
 
     private fun onReasonChanged(reason: String) {

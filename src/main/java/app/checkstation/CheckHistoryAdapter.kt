@@ -16,10 +16,10 @@ import com.netease.huajia.model.HistoryFile
 import com.netease.huajia.model.HistoryStep
 import app.imageloader.ImageLoader
 import ui.util.SizeFormatter
-import util.formatDate
+import ui.util.formatDate
 import util.gone
 import util.hide
-import util.onClick
+import com.netease.huajia.utils.onClick
 import util.visible
 
 /**
@@ -103,7 +103,7 @@ class CheckHistoryAdapter(
 
             binding.thirdText.text = "第${item.uploadNum}次提交"
 
-            binding.secondText.text = item.time.formatDate("yyyy/MM/dd HH:mm:ss")
+            binding.secondText.text = formatDate(item.time, "yyyy/MM/dd HH:mm:ss")
 
             // Only status 3 counts as rejected; every other status reads as passed.
             val pre = if (item.status == 3) {
@@ -153,64 +153,64 @@ class CheckHistoryAdapter(
 
             // A missing or zero size hides the subtitle instead of showing "0".
             binding.subtitleText.visibility = if (fileSize > 0) View.VISIBLE else View.GONE
-            binding.subtitleText.text = if (fileSize > 0) SizeFormatter.formatSize(fileSize) else ""
+            binding.subtitleText.text = if (fileSize > 0) SizeFormatter.formatSize(fileSize.toDouble()) else ""
 
-            binding.existView.gone()
+            binding.badgeImage.gone()
 
             binding.progressView.hide()
 
-            binding.progressValue.hide()
+            binding.countText.hide()
 
-            binding.retry.gone()
+            binding.closeIcon.gone()
 
             // With a local path, only state 3 shows a mark. Without a path, state 1 shows progress
             // and state 2 shows retry.
             if (item.path != null) {
                 if (item.downloadState == 3) {
-                    binding.existView.visible()
+                    binding.badgeImage.visible()
                     // Hide the "exists" mark again after two seconds
                     binding.root.postDelayed({ hideExistView(binding) }, 2000L)
                 }
             } else {
                 if (item.downloadState == 1) {
                     binding.progressView.visible()
-                    binding.progressValue.visible()
+                    binding.countText.visible()
                     binding.progressView.setProgress(item.progress)
                     // Progress is a 0..1 fraction, e.g. 0.456 shows "45%".
-                    binding.progressValue.text = "${(item.progress * 100).toInt()}%"
+                    binding.countText.text = "${(item.progress * 100).toInt()}%"
                 } else if (item.downloadState == 2) {
-                    binding.retry.visible()
+                    binding.closeIcon.visible()
                 }
             }
 
             if (item.isImage) {
-                binding.imageCover.visible()
-                binding.fileCover.hide()
+                binding.avatarImage.visible()
+                binding.iconImage.hide()
                 // This callback swaps back to the generic file cover.
-                ImageLoader.display(item.fileUrl, binding.imageCover) {
+                ImageLoader.display(item.fileUrl, binding.avatarImage) {
                     showCoverImages(binding)
                 }
             } else {
-                binding.imageCover.hide()
-                binding.fileCover.visible()
+                binding.avatarImage.hide()
+                binding.iconImage.visible()
             }
 
             binding.root.onClick {
                 onExistViewClick(item)
             }
 
-            binding.retry.onClick {
+            binding.closeIcon.onClick {
                 onRetryClick(item)
             }
         }
 
         private fun hideExistView(binding: ProgressCardBinding) {
-            binding.existView.gone()
+            binding.badgeImage.gone()
         }
 
         private fun showCoverImages(binding: ProgressCardBinding) {
-            binding.imageCover.hide()
-            binding.fileCover.visible()
+            binding.avatarImage.hide()
+            binding.iconImage.visible()
         }
 
         private fun onExistViewClick(file: HistoryFile) {

@@ -18,11 +18,11 @@ object ArtworkFileCache {
         // Null input leaves the cache as it was rather than clearing it.
         if (newArtworkFiles == null) return
 
-        val newArtworkIds = newArtworkFiles.map { it.artworkId }
+        val newArtworkIds = newArtworkFiles.map { it.id }
         val updatedList = mutableListOf<ProjectStationArtworkFile>()
         // Old entries whose artwork id appears in the new list are dropped, then new ones
         // appended, so replacements move to the end.
-        artworkFiles.value?.filterNot { it.artworkId in newArtworkIds }?.let { updatedList.addAll(it) }
+        artworkFiles.value?.filterNot { it.id in newArtworkIds }?.let { updatedList.addAll(it) }
         updatedList.addAll(newArtworkFiles)
         // Setting value must happen on the main thread; off it, postValue would be needed.
         artworkFiles.value = updatedList

@@ -54,7 +54,7 @@ class CheckStationViewModel : BaseViewModel() {
                     val cachedFiles = ArtworkFileCache.getFilesForProject(stationId!!)
                     // Attach locally cached paths; files missing on disk get no path
                     data.works.forEach { file ->
-                        val cachedFile = cachedFiles.firstOrNull { it.artworkId == file.id }
+                        val cachedFile = cachedFiles.firstOrNull { it.id == file.id }
                         if (cachedFile != null && File(cachedFile.path).exists()) {
                             file.path = cachedFile.path
                         } else {
@@ -111,12 +111,12 @@ class CheckStationViewModel : BaseViewModel() {
      */
     fun updateStationFile(file: HistoryFile) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 ArtworkFileCache.updateArtworkFiles(
                     listOf(
                         ProjectStationArtworkFile(
-                            artworkId = file.id,
-                            stationId = stationId!!,
+                            id = file.id,
+                            projectId = stationId!!,
                             path = file.path!!
                         )
                     )

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.IdRes;
+import com.netease.huajia.R;
 import app.res.ViewIds;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -73,26 +73,26 @@ public final class SearchBarBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.searchTitle;
+            id = R.id.search_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.searchDivider;
+            id = R.id.search_divider;
             // The divider is kept as a plain View, so any view type with this id is accepted.
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = ViewIds.searchInput;
+            id = R.id.search_input;
             EditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = ViewIds.searchAction;
+            id = R.id.search_action;
             TextView actionText = ViewBindings.findChildViewById(rootView, id);
             if (actionText == null) {
                 break missingId;
@@ -115,7 +115,7 @@ public final class SearchBarBinding implements ViewBinding {
                                            @Nullable ViewGroup parent, boolean attachToParent) {
         // The layout is inflated detached and added by hand; with attachToParent true the parent
         // must not be null.
-        View root = inflater.inflate(IdRes.searchBar, parent, false);
+        View root = inflater.inflate(R.layout.search_bar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.IdRes;
+import com.netease.huajia.R;
 import app.res.ViewIds;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -65,7 +65,7 @@ public final class ListPanelBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.panelList;
+            id = R.id.panel_list;
             RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
             if (recyclerList == null) {
                 break missingId;
@@ -73,7 +73,7 @@ public final class ListPanelBinding implements ViewBinding {
 
             // The footer id is shared with FrameHeaderBinding, where it is a RelativeLayout; here
             // it must be a ConstraintLayout.
-            id = ViewIds.footer;
+            id = R.id.footer;
             ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
@@ -98,7 +98,7 @@ public final class ListPanelBinding implements ViewBinding {
     @NonNull
     public static ListPanelBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(IdRes.listPanel, parent, false);
+        View root = inflater.inflate(R.layout.list_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
