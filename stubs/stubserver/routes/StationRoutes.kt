@@ -1,9 +1,12 @@
 // Stand-in for the app server's order station paths that the older station page calls
 // (com/netease/huajia/ui/station/artist/detail, through app/repository/StationRepo and com/netease/huajia/api/ArtistApi):
-// the order's detail, the review config and the two review posts.
+// the order's detail, the review config and the two review posts; and for the employer's station
+// (com/netease/huajia/project_station_detail/employer, through StationRepo, ArtistApi and app/artist/ArtistListApi):
+// the project's detail, its artists at work, its applied artists, hiring one and stopping the recruitment.
 package stubserver.routes
 
 import stubserver.StubRequest
+import stubserver.StubResponse
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
@@ -17,6 +20,19 @@ object StationRoutes : StubRoutes {
 
     /** The review config (`OrderReviewResp`: employer_desc, artist_desc, each with score1..score3). */
     const val REVIEW_CONF = "order_review_conf"
+
+    /**
+     * Table of the employer's stations (`EmployerStationDetailResp`: project, plans, artist_type_list), each with
+     * "project_id" and the "sid" of its employer's session.
+     */
+    const val EMPLOYER_STATIONS = "employer_stations"
+
+    /**
+     * Table of the artists' applications to a station (`EmployerStationArtist`: id, status, project_id, artist_price,
+     * artist_desc, artist_expect_day, has_invite, has_choice, detail), each with its "artist_type" (a tag of the
+     * station's artist_type_list) and, once hired, "current_step", "current_step_name" and "total_step".
+     */
+    const val APPLICATIONS = "station_applications"
 
     override fun seed(store: StubStore) {
         store.obj(REVIEW_CONF).putAll(
@@ -36,7 +52,91 @@ object StationRoutes : StubRoutes {
         // The artist reviews the employer with the artist's score names; the employer reviews the artist with the employer's.
         server.post("/v1/order_review/artist/add") { req -> review(server, req, "artist_desc") }
         server.post("/v1/order_review/add") { req -> review(server, req, "employer_desc") }
+
+        server.get("/v1/project/detail") { req ->
+            val station = employerStation(server, req) ?: return@get server.fail(1002, "约稿不存在")
+            station.filterKeys { it != "project_id" && it != "sid" }
+        }
+        // The artists hired (has_choice) as `StationCategoryArtistListResp`: the working list, and the applications not yet seen.
+        server.get("/v1/workstation/category/artist") { req ->
+            employerStation(server, req) ?: return@get server.fail(1002, "约稿不存在")
+            val applied = applications(server, req.param("project_id"))
+            val hired = applied.filter { it["has_choice"] == true }.map { row ->
+                mapOf(
+                    "artist_price" to row["artist_price"], "status" to row["status"], "detail" to row["detail"],
+                    "current_step" to (row["current_step"] ?: 0), "current_step_name" to row["current_step_name"],
+                    "total_step" to (row["total_step"] ?: 0),
+                )
+            }
+            mapOf("invite_list" to emptyList<Any>(), "begin_list" to hired, "workstation_list" to hired, "new_apply" to applied.count { it["has_choice"] != true })
+        }
+        // The applied artists (`StationArtistListResp`), those of one tag (artist_type, 0 for all), paged by page and npp.
+        server.get("/app/v1/workstation/artist") { req ->
+            val station = employerStation(server, req) ?: return@get server.fail(1002, "约稿不存在")
+            val applied = applications(server, req.param("project_id"))
+            val tag = req.param("artist_type")?.toIntOrNull() ?: 0
+            val size = req.param("npp")?.toIntOrNull() ?: 20
+            val from = ((req.param("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size
+            val tagged = applied.filter { tag == 0 || StubStore.text(it["artist_type"]) == tag.toString() }
+            val tags = (station["artist_type_list"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+            mapOf(
+                "apply_count" to applied.size,
+                "choice_count" to applied.count { it["has_choice"] == true },
+                "artist_list" to tagged.drop(from).take(size).map { row -> row.filterKeys { it in APPLICATION_KEYS } },
+                "new_apply" to applied.count { it["has_choice"] != true },
+                "withdraw_count" to 0,
+                "apply_data" to tags.map { t ->
+                    val type = StubStore.text(t["artist_type"])
+                    t + ("count" to applied.count { type == "0" || StubStore.text(it["artist_type"]) == type })
+                },
+            )
+        }
+        // Hiring an applied artist: the application becomes chosen and waits for the employer's payment (status 1).
+        // A personal commission (employer_type 1) takes one artist only: a second is refused with code 1000.
+        server.post("/v1/workstation/accept") { req ->
+            if (req.sid == null) return@post server.fail(2001, "请先登录")
+            val station = employerStation(server, req) ?: return@post server.fail(1002, "约稿不存在")
+            val applied = applications(server, req.param("project_id"))
+            val row = applied.firstOrNull { StubStore.text((it["detail"] as? Map<*, *>)?.get("uid")) == req.param("artist_id") }
+                ?: return@post server.fail(1002, "画师未投稿")
+            if (row["has_choice"] == true) return@post server.fail(1002, "已经选定该画师")
+            val project = (station["project"] as? Map<*, *>).orEmpty()
+            if (StubStore.text(project["employer_type"]) == "1" && applied.any { it["has_choice"] == true }) {
+                return@post server.fail(1000, "个人约稿只能选定一个画师，如需与多位画师合作，请发布商业约稿")
+            }
+            row["has_choice"] = true
+            row["status"] = 1
+            info(server, "已选定画师${(row["detail"] as? Map<*, *>)?.get("name")}")
+        }
+        // Stopping (status 1) or reopening (status 0) the recruitment: kept as the project's stop_recruit.
+        server.post("/v1/project/stop_recruit") { req ->
+            if (req.sid == null) return@post server.fail(2001, "请先登录")
+            val station = employerStation(server, req) ?: return@post server.fail(1002, "约稿不存在")
+            val status = req.param("status")?.toIntOrNull()?.takeIf { it == 0 || it == 1 } ?: return@post server.fail(1002, "参数错误")
+            station["project"] = (station["project"] as? Map<*, *>).orEmpty() + ("stop_recruit" to status)
+            info(server, if (status == 1) "已停止招募" else "已开启招募")
+        }
     }
+
+    /** The keys of an application that the app's `EmployerStationArtist` reads. */
+    private val APPLICATION_KEYS = setOf(
+        "id", "status", "project_id", "artist_price", "artist_desc", "artist_expect_day", "has_invite", "has_choice", "detail",
+    )
+
+    /** A success whose words the app reads from the envelope's `info` (`ArtistResponse.info`). */
+    private fun info(server: StubServer, text: String): StubResponse =
+        StubResponse(200, server.toJson(mapOf("code" to 200, "msg" to "", "data" to null, "info" to text)))
+
+    /** The employer's station of the request's project_id, only for its employer's session. */
+    private fun employerStation(server: StubServer, req: StubRequest): MutableMap<String, Any?>? {
+        val sid = req.sid ?: return null
+        return server.store.select(EMPLOYER_STATIONS) { row ->
+            StubStore.text(row["project_id"]) == req.param("project_id") && row["sid"] == sid
+        }.firstOrNull()
+    }
+
+    private fun applications(server: StubServer, projectId: String?): List<MutableMap<String, Any?>> =
+        server.store.select(APPLICATIONS) { StubStore.text(it["project_id"]) == projectId }
 
     /** The station of the request's project: the one artist's named by artist_id, else the signed-in artist's own. */
     private fun station(server: StubServer, req: StubRequest): MutableMap<String, Any?>? {

@@ -77,4 +77,9 @@ public final class IdRes {
     public static int id_7f0d0688 = 2131560072;
     public static int id_7f0d068a = 2131560074;
     public static int id_7f0d068b = 2131560075;
+
+    // Layouts of the employer's station page (project_station_detail/employer).
+    public static int settingsItem = com.netease.huajia.R.layout.settings_item;
+    public static int greyButtonRow = com.netease.huajia.R.layout.grey_button_row;
+    public static int profileHeader = com.netease.huajia.R.layout.profile_header;
 }

@@ -188,4 +188,11 @@ public final class StringRes {
     public static int artist_auth_rejected_tip = com.netease.huajia.R.string.artist_auth_rejected_tip;
     public static int artist_auth_reapply = com.netease.huajia.R.string.artist_auth_reapply;
     public static int artist_auth_reviewing_tip = com.netease.huajia.R.string.artist_auth_reviewing_tip;
+    // The employer's station page (project_station_detail/employer).
+    public static int remainingDaysPrefix = com.netease.huajia.R.string.station_remaining_days_prefix;
+    public static int remainingDaysSuffix = com.netease.huajia.R.string.station_remaining_days_suffix;
+    public static int rejectedArtistsMessage = com.netease.huajia.R.string.station_rejected_artists_message;
+    public static int rejectedArtistsRemove = com.netease.huajia.R.string.station_rejected_artists_remove;
+    public static int selectArtist = com.netease.huajia.R.string.select_artist;
+    public static int acceptedArtistCount = com.netease.huajia.R.string.station_accepted_artist_count;
 }

@@ -26,4 +26,24 @@ object ViewIds {
     @JvmField val messageText: Int = R.id.message_text
     @JvmField val avatarTextImage: Int = R.id.avatar_text_image
     @JvmField val avatarTextName: Int = R.id.avatar_text_name
+
+    // The employer's station page (project_station_detail/employer): its header, list rows and artist dialog.
+    val choiceContainer: Int = R.id.choice_container
+    @JvmField val settingTitle: Int = R.id.setting_title
+    @JvmField val settingIcon: Int = R.id.setting_icon
+    @JvmField val settingSubtitle: Int = R.id.setting_subtitle
+    @JvmField val settingSummary: Int = R.id.setting_summary
+    @JvmField val switchContainer: Int = R.id.switch_container
+    @JvmField val toggle: Int = R.id.toggle
+    @JvmField val buttonContainer: Int = R.id.button_container
+    @JvmField val hollowButton: Int = R.id.hollow_button
+    @JvmField val buttonRow: Int = R.id.button_row
+    @JvmField val secondaryText: Int = R.id.secondary_text
+    @JvmField val primaryText: Int = R.id.primary_text
+    @JvmField val rowIcon: Int = R.id.row_icon
+    @JvmField val rowLabel: Int = R.id.row_label
+    @JvmField val avatar: Int = R.id.avatar
+    @JvmField val buttonText: Int = R.id.button_text
+    @JvmField val countLabel: Int = R.id.count_label
+    @JvmField val dateText: Int = R.id.date_text
 }

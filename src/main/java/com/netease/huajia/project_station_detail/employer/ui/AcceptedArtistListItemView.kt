@@ -13,8 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import com.netease.huajia.model.StationWorkingArtist
-import design.ColorTheme
-import employer.AcceptedArtistListItem
+import app.employer.ui.AcceptedArtistListItem
 import app.theme.AppTheme
 
 class AcceptedArtistListItemView @JvmOverloads constructor(
@@ -46,10 +45,10 @@ class AcceptedArtistListItemView @JvmOverloads constructor(
                     artist = artist,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(ColorTheme.colors.background)
+                        .background(AppTheme.colors.background)
                         .padding(vertical = 4.dp, horizontal = 16.dp),
-                    onItemClicked = onItemClicked,
-                    onPayClicked = onPayClicked
+                    onClick = onItemClicked,
+                    onSecondClick = onPayClicked
                 )
             }
         }

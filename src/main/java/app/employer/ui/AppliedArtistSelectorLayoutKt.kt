@@ -36,14 +36,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.common.R as CommonR
-import app.model.StationApplyResultStatus
+import com.netease.huajia.R as CommonR
+import workflow.model.OrderStatus2 as StationApplyResultStatus
+import album.SharedInstance as ListRefreshEvent
 import app.paging.isLoadCompleted
-import app.station.R
-import app.ui.button.OutlinedActionButton
-import app.ui.button.PrimaryActionButton
+import com.netease.huajia.R
+import app.button2.AppHollowButton as OutlinedActionButton
+import app.button2.AppButtonXS as PrimaryActionButton
 import app.image.Avatar
-import app.ui.image.RemoteImage
+import app.image.AppImage as RemoteImage
 import app.layout.OneRowWithFixedTrailLayout
 import app.ui.layout.PagingLazyColumn
 import app.ui.layout.PagingRefreshLayout
@@ -57,7 +58,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 
 /** 画师/候选人 */
 @Composable
-private fun AppliedArtistSelectorLayout(
+fun AppliedArtistSelectorLayout(
     viewModel: AppliedArtistSelectorViewModel,
     onArtworkClicked: (String, List<Artwork>, Int) -> Unit,
     onContactArtistClicked: (EmployerStationArtist) -> Unit,
@@ -66,7 +67,7 @@ private fun AppliedArtistSelectorLayout(
     onPayClicked: (EmployerStationArtist) -> Unit,
     onArtistInfoBarClicked: (String) -> Unit,
 ) {
-    val artists = viewModel.artists.collectAsLazyPagingItems()
+    val artists = viewModel.pagingData.collectAsLazyPagingItems()
     // 监听刷新事件，强制刷新列表
     LaunchedEffect(Unit) {
         // 对刷新事件进行过滤，避免其他事件的干扰
@@ -101,13 +102,13 @@ private fun AppliedArtistSelectorLayout(
                 AppliedArtistItem(
                     artist = data,
                     onArtworksClick = { artworks, index ->
-                        onArtworkClicked(data.detail.id, artworks, index)
+                        onArtworkClicked(data.detail.uid, artworks, index)
                     },
                     onContact = { onContactArtistClicked(data) },
                     onPrimary = { onSelectArtistClicked(data) },
                     onSecondary = { onCandidateClicked(data) },
                     onTertiary = { onPayClicked(data) },
-                    onQuaternary = { onArtistInfoBarClicked(data.detail.id) },
+                    onQuaternary = { onArtistInfoBarClicked(data.detail.uid) },
                 )
             }
             if (showEmptyPage) {
@@ -135,7 +136,7 @@ private fun EmptyPage(modifier: Modifier = Modifier) {
             text = stringResource(R.string.applied_artist_empty),
             modifier = Modifier.padding(top = 14.dp),
             color = MaterialTheme.colors.onBackground.copy(alpha = AppAlpha.high),
-            style = AppTheme.typography.bodyMedium,
+            style = AppTheme.text.body2,
         )
     }
 }
@@ -171,7 +172,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
                         color = MaterialTheme.colors.onBackground,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.bodyMedium,
+                        style = AppTheme.text.body2,
                     )
                     Text(
                         text = stringResource(R.string.applied_artist_header_subtitle),
@@ -179,7 +180,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
                         color = MaterialTheme.colors.onBackground.copy(alpha = AppAlpha.medium),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.bodySmall,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -194,11 +195,11 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
             Text(
                 text = stringResource(R.string.applied_artist_list_title),
                 color = MaterialTheme.colors.onBackground,
-                style = AppTheme.typography.titleMedium,
+                style = AppTheme.text.subtitle1,
             )
             // Reading the State value during composition subscribes the header, so it recomposes
             // when the count changes. A count of zero or less hides the badge.
-            val badgeCount = viewModel.badgeCount.value
+            val badgeCount = viewModel.totalCount.value
             if (badgeCount > 0) {
                 // The weighted Box takes up the remaining row width, so the notice item further
                 // right is pushed to the end of the row.
@@ -207,7 +208,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
                         modifier = Modifier
                             .padding(horizontal = 8.dp, vertical = 0.dp)
                             .background(
-                                AppTheme.colors.accent,
+                                AppTheme.colors.secondary,
                                 RoundedCornerShape(8.dp, 8.dp, 8.dp, 0.dp),
                             ),
                     ) {
@@ -215,13 +216,13 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
                             text = stringResource(R.string.applied_artist_badge_count, badgeCount),
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 0.dp),
                             color = MaterialTheme.colors.onPrimary,
-                            style = AppTheme.typography.labelMedium,
+                            style = AppTheme.text.caption,
                         )
                     }
                 }
             }
             // A count of zero or less hides the notice icon and its text.
-            val noticeCount = viewModel.noticeCount.value
+            val noticeCount = viewModel.appliedCount.value
             if (noticeCount > 0) {
                 Box(
                     modifier = Modifier.padding(start = 8.dp),
@@ -236,7 +237,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
                         text = stringResource(R.string.applied_artist_notice_count, noticeCount),
                         modifier = Modifier.padding(start = 18.dp),
                         color = MaterialTheme.colors.primary,
-                        style = AppTheme.typography.titleSmall,
+                        style = AppTheme.text.subtitle2,
                     )
                 }
             }
@@ -244,7 +245,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
         val tags = viewModel.artistTags.value
         val selectedTag = viewModel.selectedTag.value
 
-        TagSelector(
+        tagSelector(
             tags,
             selectedTag,
             Modifier
@@ -253,7 +254,7 @@ private fun ListHeaderItem(viewModel: AppliedArtistSelectorViewModel) {
         ) { newTag ->
             val currentTag = viewModel.selectedTag.value
             // 只有在标签改变时才刷新
-            if (currentTag == null || newTag.id != currentTag.id) {
+            if (currentTag == null || newTag.type != currentTag.type) {
                 // The tag is stored before refreshList() so the reload sees the new filter.
                 viewModel.selectedTag.value = newTag
                 viewModel.refreshList()
@@ -283,7 +284,7 @@ private fun AppliedArtistItem(
             // artist info by id.
             OneRowWithFixedTrailLayout(
                 modifier = Modifier.clickable { onQuaternary() },
-                content = {
+                contentStart = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Avatar(
                             artist.detail.avatar,
@@ -296,14 +297,14 @@ private fun AppliedArtistItem(
                             color = MaterialTheme.colors.onBackground,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = AppTheme.typography.titleSmall,
+                            style = AppTheme.text.subtitle2,
                         )
                     }
                 },
-                trailSpacer = {
+                contentStartTrail = {
                     Spacer(modifier = Modifier.width(8.dp))
                 },
-                trail = {
+                contentEnd = {
                     Icon(
                         painter = painterResource(CommonR.drawable.arrow_right),
                         contentDescription = null,
@@ -313,7 +314,7 @@ private fun AppliedArtistItem(
             )
             // The badge is drawn in the same Box after the info row, so it overlays the row,
             // offset 23dp from the top.
-            if (artist.hasBadge) {
+            if (artist.isInvited) {
                 Box(
                     modifier = Modifier.padding(top = 23.dp),
                     contentAlignment = Alignment.Center,
@@ -327,7 +328,7 @@ private fun AppliedArtistItem(
                     Text(
                         text = stringResource(R.string.applied_artist_tag),
                         color = MaterialTheme.colors.surface,
-                        style = AppTheme.typography.labelSmall,
+                        style = AppTheme.text.overline,
                     )
                 }
             }
@@ -344,7 +345,7 @@ private fun AppliedArtistItem(
 
         // Null artworks count as empty. The horizontal strip is left out entirely rather than
         // rendered with no items.
-        val artworks = artist.detail.artworks ?: emptyList()
+        val artworks = artist.detail.detailShowArtworks ?: emptyList()
         if (artworks.isNotEmpty()) {
             LazyRow(
                 modifier = Modifier.padding(top = 16.dp),
@@ -356,7 +357,6 @@ private fun AppliedArtistItem(
                 // position.
                 items(artworks.size) { index ->
                     RemoteImage(
-                        placeholder = null,
                         url = artworks[index].fileUrl,
                         width = imageSize,
                         height = imageSize,
@@ -377,10 +377,10 @@ private fun AppliedArtistItem(
                 // "120" in the headlineSmall accent style, then the unit string in dimmed body2.
                 Text(
                     text = buildAnnotatedString {
-                        withStyle(AppTheme.typography.titleMedium.toSpanStyle()) {
+                        withStyle(AppTheme.text.subtitle1.toSpanStyle()) {
                             append("\u00a5")
                         }
-                        append(artist.price.toString())
+                        append(artist.priceCny.toString())
                         withStyle(
                             MaterialTheme.typography.body2.copy(
                                 color = MaterialTheme.colors.onBackground.copy(alpha = AppAlpha.medium),
@@ -389,8 +389,8 @@ private fun AppliedArtistItem(
                             append(stringResource(R.string.price_unit))
                         }
                     },
-                    color = AppTheme.colors.accent,
-                    style = AppTheme.typography.headlineSmall,
+                    color = AppTheme.colors.secondary,
+                    style = AppTheme.text.h6,
                 )
                 // The outer padding acts as a margin above the rounded background. The inner
                 // padding insets the text within it.
@@ -404,15 +404,15 @@ private fun AppliedArtistItem(
                     Text(
                         text = buildAnnotatedString {
                             append("\u7528\u65f6")
-                            withStyle(SpanStyle(color = AppTheme.colors.accent)) {
+                            withStyle(SpanStyle(color = AppTheme.colors.secondary)) {
                                 // Only the duration number is accent-coloured. The text around it
                                 // keeps the dimmed low-alpha colour.
-                                append(artist.duration.toString())
+                                append(artist.expectDays.toString())
                             }
                             append("\u5929")
                         },
                         color = MaterialTheme.colors.onBackground.copy(alpha = AppAlpha.low),
-                        style = AppTheme.typography.labelMedium,
+                        style = AppTheme.text.caption,
                     )
                 }
             }
@@ -422,7 +422,7 @@ private fun AppliedArtistItem(
                     onClick = { onContact() },
                 )
                 GapSpacer(false)
-                val isWaitToPay = artist.status == StationApplyResultStatus.WAIT_TO_PAY
+                val isWaitToPay = artist.orderStatus == StationApplyResultStatus.WAIT_TO_PAY
                 val buttonTextRes: Int
                 val onButtonClick: () -> Unit
                 val buttonEnabled: Boolean
@@ -431,7 +431,7 @@ private fun AppliedArtistItem(
                 // button with a no-op handler. An unselected artist gets the select button wired
                 // to onPrimary. Each branch assigns all three vals so the compiler sees them
                 // definitely assigned.
-                if (artist.isSelected) {
+                if (artist.isChoice) {
                     if (isWaitToPay) {
                         buttonTextRes = R.string.pay
                         onButtonClick = onTertiary

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import app.button2.AppButtonDefaults
-import app.button2.greyTextButton
+import app.button2.AppButtonXSGrey as greyTextButton
 import app.theme.AppTheme
 
 /**
@@ -55,10 +55,9 @@ class AppHollowTextButtonGrey @JvmOverloads constructor(
             greyTextButton(
                 text = text.value,
                 modifier = modifier.value,
-                enable = enabled.value,
-                checked = checked.value,
+                enabled = enabled.value,
                 contentPadding = contentPadding.value,
-                placeHolder = placeholderText.value,
+                placeholder = placeholderText.value,
                 onClick = { onClick.value?.invoke() }
             )
         }

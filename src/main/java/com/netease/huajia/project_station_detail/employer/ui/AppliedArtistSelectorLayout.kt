@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.core.model.artwork.Artwork
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
 import app.employer.ui.AppliedArtistSelectorViewModel
-import employer.appliedArtistSelector
+import app.employer.ui.AppliedArtistSelectorLayout as appliedArtistSelector
 import app.theme.AppTheme
 
 class AppliedArtistSelectorLayout @JvmOverloads constructor(
@@ -60,7 +60,7 @@ class AppliedArtistSelectorLayout @JvmOverloads constructor(
             // composes to nothing.
             viewModel?.let { vm ->
                 appliedArtistSelector(
-                    vm = vm,
+                    viewModel = vm,
                     onArtistInfoBarClicked = onArtistInfoBarClicked,
                     onArtworkClicked = onArtworkClicked,
                     onContactArtistClicked = onContactArtistClicked,

@@ -1,7 +1,7 @@
 package app.artist
 
 import app.filter2.RecruitType
-import app.http.HttpMethod2
+import app.http.HttpMethod
 import app.json.JsonHelper
 import app.network.ApiResult
 import app.network.Requests
@@ -32,19 +32,19 @@ object ArtistListApi {
 
         // The positional arguments after params must keep their order, since they are not named;
         // this call passes true where the search calls pass false.
-        return Requests.request2(
-            method = HttpMethod2.GET,
-            url = "app/v1/workstation/artist",
-            params = params,
-            ConfigRepository.baseUrl(),
-            ConfigRepository.fallbackBaseUrl(),
-            LoginManager.credentials(),
+        return Requests.request(
+            method = HttpMethod.GET,
+            path = "app/v1/workstation/artist",
+            query = params,
+            LoginManager.userId,
+            LoginManager.sessionId,
+            ConfigRepository.themeMode,
             null,
-            Requests.commonHeaders(),
+            Requests.getDefaultQuery().orEmpty(),
             StationArtistListResp::class.java,
             12000L,
-            JsonHelper.json(),
-            Dispatchers.b(),
+            JsonHelper.defaultMoshi,
+            Dispatchers.IO,
             true,
             true,
             null,

@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 import com.netease.huajia.project_station_detail.employer.ui.AppliedArtistSelectorLayout;
-import com.netease.huajia.ui.views.NoneView;
 
 /**
  * Holds the views of the applied_artist layout. The root ConstraintLayout is also exposed as the
@@ -40,14 +39,14 @@ public final class AppliedArtistBinding implements ViewBinding {
   public final ConstraintLayout back;
 
   @NonNull
-  public final NoneView noneIcon;
+  public final View noneIcon;
 
   @NonNull
   public final TextView title;
 
   private AppliedArtistBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView artists,
       @NonNull AppliedArtistSelectorLayout artistsSingle, @NonNull ImageView arrows,
-      @NonNull ImageView endArrows, @NonNull ConstraintLayout back, @NonNull NoneView noneIcon,
+      @NonNull ImageView endArrows, @NonNull ConstraintLayout back, @NonNull View noneIcon,
       @NonNull TextView title) {
     this.rootView = rootView;
     this.artists = artists;
@@ -108,7 +107,7 @@ public final class AppliedArtistBinding implements ViewBinding {
       ConstraintLayout back = (ConstraintLayout) rootView;
 
       id = R.id.none_icon;
-      NoneView noneIcon = ViewBindings.findChildViewById(rootView, id);
+      View noneIcon = ViewBindings.findChildViewById(rootView, id);
       if (noneIcon == null) {
         break missingId;
       }

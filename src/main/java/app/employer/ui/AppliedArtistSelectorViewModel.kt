@@ -10,7 +10,8 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.filter2.CertificationLevel
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
+import album.SharedInstance
 import resource.Resource
 import ui.util.PreferenceStore
 import app.ui.base.BaseViewModel
@@ -68,11 +69,11 @@ class AppliedArtistSelectorViewModel : BaseViewModel() {
         result.value = Resource.loading()
         viewModelScope.launch {
             result.value = try {
-                val apiResult = ArtistApiHolder.api.acceptArtist(
-                    stationId = projectId,
+                val apiResult = ArtistApiHolder.api.acceptWorkstation(
+                    projectId = projectId,
                     artistId = artistId,
                 ).await()
-                Resource.success(response = apiResult.info)
+                Resource.success(data = apiResult.info)
             } catch (e: Exception) {
                 // Only NetworkException carries an error code for the caller.
                 if (e is NetworkException) {
@@ -98,9 +99,9 @@ class AppliedArtistSelectorViewModel : BaseViewModel() {
 
     private fun createPagingSource(): PagingSource<Int, EmployerStationArtist> {
         return AppliedArtistListSource(
-            stationId = projectId,
-            applyType = _selectedTag.value?.type ?: CertificationLevel.ALL.id,
-            onLoaded = ::onPageLoaded,
+            projectId = projectId,
+            artistTagTypeId = _selectedTag.value?.type ?: CertificationLevel.ALL.id,
+            onPageLoaded = ::onPageLoaded,
         )
     }
 

@@ -93,16 +93,16 @@ private fun tagContent(
     // Selected takes priority over highlighted; the other two states differ only in the alpha
     // applied to the content colour.
     val (contentColor, backgroundColor) = if (selected) {
-        Pair(MaterialTheme.colors.j(), AppTheme.colors.selectedContent)
+        Pair(MaterialTheme.colors.primary, MaterialTheme.colors.primary.copy(alpha = 0.1f))
     } else if (highlighted) {
         Pair(
-            MaterialTheme.colors.i().copy(alpha = GreyAlphaRelatedToOnSurface.a1),
-            AppTheme.colors.content
+            MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a1),
+            MaterialTheme.colors.background
         )
     } else {
         Pair(
-            MaterialTheme.colors.i().copy(alpha = GreyAlphaRelatedToOnSurface.a4),
-            AppTheme.colors.content
+            MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
+            MaterialTheme.colors.background
         )
     }
 
@@ -128,7 +128,7 @@ private fun tagContent(
         Text(
             text = text,
             color = contentColor,
-            style = AppTheme.text.label
+            style = AppTheme.text.body2
         )
     }
 }

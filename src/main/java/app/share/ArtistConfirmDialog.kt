@@ -9,15 +9,14 @@ import androidx.appcompat.app.AppCompatDialog
 import app.imageloader.ImageLoader
 import app.ui.binding.ProfileHeaderBinding
 import com.netease.huajia.project_station_detail.employer.model.EmployerStationArtist
-import ui.util.setClickListener
-import we.Styles
+import res.Styles
 
 /**
  * The price is shown with a literal currency suffix rather than a localized resource, hence the
  * lint suppression.
  */
 @SuppressLint("SetTextI18n")
-class ArtistConfirmDialog(context: Context, private val artist: EmployerStationArtist, private val onClickConfirm: () -> Unit) : AppCompatDialog(context, Styles.MaterialAlertDialogStyleSquare) {
+class ArtistConfirmDialog(context: Context, private val artist: EmployerStationArtist, private val onClickConfirm: () -> Unit) : AppCompatDialog(context, Styles.MessageDialogTheme) {
     private lateinit var binding: ProfileHeaderBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,12 +32,12 @@ class ArtistConfirmDialog(context: Context, private val artist: EmployerStationA
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
 
-        ImageLoader.displayDefaults(artist.detail.avatarUrl, binding.avatar)
+        ImageLoader.display(artist.detail.avatar, binding.avatar)
         binding.countText.text = artist.detail.name
         // priceCny is rendered as-is followed by the yuan character, e.g. 150 shows as "150元".
         binding.dateText.text = "${artist.priceCny}元"
-        binding.cancel.setClickListener { dismissOnCancel() }
-        binding.confirm.setClickListener { confirmArtist() }
+        binding.nameText.setOnClickListener { dismissOnCancel() }
+        binding.subtitleText.setOnClickListener { confirmArtist() }
     }
 
     private fun dismissOnCancel() {

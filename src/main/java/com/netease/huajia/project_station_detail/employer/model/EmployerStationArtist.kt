@@ -73,7 +73,7 @@ data class EmployerStationArtist(
             isInvited: Boolean = false,
             isChoice: Boolean = false,
             isCandidate: Boolean = false,
-            detail: StationArtistDetail = StationArtistDetail.factory.create()
+            detail: StationArtistDetail = StationArtistDetail.create()
         ) = EmployerStationArtist(
             id,
             orderStatus?.id,

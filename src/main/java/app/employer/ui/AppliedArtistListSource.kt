@@ -24,8 +24,8 @@ internal class AppliedArtistListSource(
     ): PagingSource.LoadResult<Int, EmployerStationArtist> {
         val res = ArtistListApi.fetchArtists(
             projectId = projectId,
-            recruitType = RecruitType.APPLY,
-            levelId = artistTagTypeId,
+            artistType = RecruitType.APPLY,
+            artistTagTypeId = artistTagTypeId,
             pageSize = pageSize,
             page = page,
             true,
@@ -36,6 +36,6 @@ internal class AppliedArtistListSource(
         // The callback runs before the page is handed to paging, so listeners see the response
         // first.
         onPageLoaded(page, resp.data!!)
-        return pageOf(resp.data!!.list, page)
+        return createPage(resp.data!!.list, page)
     }
 }

@@ -12,7 +12,8 @@ import ui.common.ListEmptyView
 import app.ui.base.PagingAdapter
 import app.res.StringRes
 import util.hide
-import util.show
+import util.showView as show
+import extensions.setVisible
 
 class AcceptedArtistAdapter(
     val isProjectCompleted: Boolean,
@@ -64,7 +65,7 @@ class AcceptedArtistAdapter(
     }
 
     fun setEmptyViewVisible(visible: Boolean) {
-        emptyView?.setVisible(visible)
+        emptyView?.itemView?.setVisible(visible)
     }
 
     override fun bindPlaceholder(holder: RecyclerView.ViewHolder) {
@@ -81,7 +82,7 @@ class AcceptedArtistAdapter(
         }
     }
 
-    override fun onStateChanged(state: PagingAdapter.State) {
+    override fun onLoadStateChanged(state: PagingAdapter.LoadState) {
 
     }
 
@@ -114,12 +115,12 @@ class AcceptedArtistAdapter(
             val context = root.context
             // isProjectCompleted is fixed at construction, so switching modes needs a new adapter.
             if (isProjectCompleted) {
-                selectArtistLayout.hide()
-                projectTipLayout.show()
+                row.hide()
+                container.show()
             } else {
-                projectTipLayout.hide()
+                container.hide()
                 hollowButton.apply {
-                    onClick = {
+                    setOnClick {
                         onSelectArtistClicked()
                     }
                     setText(context.getString(StringRes.selectArtist))
@@ -127,7 +128,7 @@ class AcceptedArtistAdapter(
                 // The count is read from items at bind time, so it only changes when the header
                 // row is rebound after the list changes.
                 primaryText.text = context.getString(StringRes.acceptedArtistCount, items.size)
-                selectArtistLayout.show()
+                row.show()
             }
         }
 

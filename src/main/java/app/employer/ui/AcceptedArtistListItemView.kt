@@ -24,14 +24,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.button2.AppButtonSmall
-import app.format.formatPrice
-import app.icons.R as IconR
-import app.image.drawAvatar
-import app.res.R
+import ui.util.formatPrice
+import com.netease.huajia.R as IconR
+import app.image.Avatar as drawAvatar
+import com.netease.huajia.R
 import app.theme.AppTheme
-import app.theme.ThemeDefaults
+import app.theme.GreyAlphaRelatedToOnSurface
 import com.netease.huajia.model.StationWorkingArtist
-import workflow.model.OrderStatus
+import workflow.model.OrderStatus2 as OrderStatus
 
 @Composable
 fun AcceptedArtistListItem(
@@ -83,7 +83,7 @@ private fun CommonItem(
             // A null status is grouped with the inactive ones, so the row is greyed and labelled
             // as not active.
             null, OrderStatus.WAIT_TO_PAY, OrderStatus.INIT, OrderStatus.EMPLOYER_CANCELED, OrderStatus.ARTIST_REJECTED, OrderStatus.ARTIST_TERMINATED, OrderStatus.ADMIN_TERMINATED, OrderStatus.AUTO_CLOSED, OrderStatus.EMPLOYER_TERMINATED, OrderStatus.EMPLOYER_REMOVED, OrderStatus.RECALL_APPLIED_PROJECT -> {
-                textColor = MaterialTheme.colors.i().copy(alpha = ThemeDefaults.GreyAlphaRelatedToOnSurface)
+                textColor = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4)
                 // Inactive rows use one grey for the name, the progress bar and the status text.
                 subTextColor = textColor
                 stringResource(R.string.status_not_active)
@@ -91,23 +91,23 @@ private fun CommonItem(
             // COMPLETED shows the same accent colour and label as ON_GOING, so finished but
             // unreviewed orders read as in progress.
             OrderStatus.ON_GOING, OrderStatus.COMPLETED -> {
-                subTextColor = AppTheme.colors.accent
-                textColor = MaterialTheme.colors.i()
+                subTextColor = MaterialTheme.colors.secondary
+                textColor = MaterialTheme.colors.onSurface
                 stringResource(R.string.status_in_progress)
             }
             OrderStatus.REVIEWED -> {
-                subTextColor = MaterialTheme.colors.j()
-                textColor = MaterialTheme.colors.i()
+                subTextColor = MaterialTheme.colors.primary
+                textColor = MaterialTheme.colors.onSurface
                 stringResource(R.string.status_reviewed)
             }
         }
         Text(
-            text = artist.detail.price,
+            text = artist.detail.name,
             modifier = Modifier.weight(1f).padding(horizontal = 8.dp, vertical = 0.dp),
             color = textColor,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.text.body
+            style = AppTheme.text.body1
         )
         Row(
             modifier = Modifier.width(168.dp),
@@ -120,14 +120,14 @@ private fun CommonItem(
                 progress = progress,
                 modifier = Modifier.size(48.dp, 4.dp).clip(RoundedCornerShape(4.dp)),
                 color = subTextColor,
-                backgroundColor = MaterialTheme.colors.c()
+                backgroundColor = MaterialTheme.colors.background
             )
             // A missing step name shows an empty label, which keeps the status text in the same
             // place.
             Text(text = artist.currentStepName ?: "",
                 modifier = Modifier.weight(1f).padding(horizontal = 8.dp, vertical = 0.dp),
                 color = subTextColor,
-                style = AppTheme.text.bodySmall
+                style = AppTheme.text.caption
             )
             // Only reviewed orders get the icon in front of the status text.
             if (artist.statusEnum == OrderStatus.REVIEWED) {
@@ -142,7 +142,7 @@ private fun CommonItem(
                 text = statusStr,
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 12.dp, bottom = 0.dp),
                 color = subTextColor,
-                style = AppTheme.text.bodySmall
+                style = AppTheme.text.caption
             )
         }
     }
@@ -161,9 +161,9 @@ private fun WaitToPayItem(
     Row(
         modifier = modifier.then(
             Modifier
-                .border(1.dp, MaterialTheme.colors.j(), RoundedCornerShape(8.dp))
+                .border(1.dp, MaterialTheme.colors.primary, RoundedCornerShape(8.dp))
                 .background(
-                    color = MaterialTheme.colors.j().copy(alpha = 0.04f),
+                    color = MaterialTheme.colors.primary.copy(alpha = 0.04f),
                     shape = RoundedCornerShape(8.dp)
                 )
                 .clickable {
@@ -181,27 +181,27 @@ private fun WaitToPayItem(
             modifier = Modifier.weight(1f).padding(horizontal = 8.dp, vertical = 0.dp)
         ) {
             Text(
-                text = artist.detail.price,
-                color = MaterialTheme.colors.i(),
+                text = artist.detail.name,
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.body
+                style = AppTheme.text.body1
             )
             // The amount comes from artist.price with a currency sign in front, while the line
-            // above shows detail.price.
+            // above shows detail.name.
             Text(
-                text = "¥${artist.price.formatPrice()}",
+                text = "¥${formatPrice(artist.price)}",
                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.text.amount
+                style = AppTheme.text.subtitle1
             )
         }
         // The pay button uses its own callback, so tapping it runs onSecondClick and tapping the
         // rest of the row runs onClick.
         AppButtonSmall(
-            content = stringResource(R.string.go_to_pay),
+            text = stringResource(R.string.go_to_pay),
             onClick = {
                 onSecondClick?.invoke()
             }

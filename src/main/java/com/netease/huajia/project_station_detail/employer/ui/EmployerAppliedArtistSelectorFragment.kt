@@ -23,20 +23,20 @@ import app.util2.InsetsUtils
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import app.route.ArtworkNavigator
-import network.StatusCode
+import app.network.StatusCode2 as StatusCode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import project.ProjectType
-import publish.BusinessPublishType
+import app.license.AccountType as ProjectType
+import workflow.model.AccountType as BusinessPublishType
 import resource.ResourceStatus
 import app.tracking.EventTracker
 import app.employer.ui.AppliedArtistSelectorViewModel
-import views.gone
+import util.hide as gone
 import util.hide
-import views.setOnClick
-import views.setVisible
-import views.show
+import ui.util.setOnDebouncedClick as setOnClick
+import extensions.setVisible
+import util.showView as show
 
 class EmployerAppliedArtistSelectorFragment : BaseFragment() {
 
@@ -90,15 +90,15 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must run before the list is bound below, so the adapter loads data for the correct
         // project and tags.
-        viewModel.setProjectData(projectId = config.projectInfo.id, artistTagInfoList = config.artistTagInfoList)
+        viewModel.setProjectData(projectId = config.projectInfo.id, tagInfoList = config.artistTagInfoList)
 
         // Standalone mode shows the back button and title; embedded mode shows the rounded corners
         // instead.
         binding.run {
-            back.setVisible(visible = config.asIndependentPage)
-            toolBarTitle.setVisible(visible = config.asIndependentPage)
-            cornerLeft.setVisible(visible = !config.asIndependentPage)
-            cornerRight.setVisible(visible = !config.asIndependentPage)
+            artists.setVisible(visible = config.asIndependentPage)
+            title.setVisible(visible = config.asIndependentPage)
+            arrows.setVisible(visible = !config.asIndependentPage)
+            endArrows.setVisible(visible = !config.asIndependentPage)
         }
 
         // Only a standalone page spans the window, so only then does the root need padding for the
@@ -107,11 +107,12 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
             InsetsUtils.padViewFromInsets(binding.root)
         }
 
-        binding.back.setOnClick {
-            requireCoreActivity().onBackPressed()
+        // The back button is the binding's artists view (the view of id back); its back field is the root.
+        binding.artists.setOnClick {
+            requireActivity().onBackPressed()
         }
 
-        binding.choiceArtistList.bind(
+        binding.artistsSingle.bind(
             viewModel,
             this::openArtworkPreview,
             this::openChat,
@@ -126,11 +127,12 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
             // every time the empty flag changes, never shown together.
             viewModel.emptyFlag.collect {
                 if (it) {
-                    binding.choiceArtistList.hide()
-                    binding.noneView.showType(13)
+                    binding.artistsSingle.hide()
+                    // NoneView (kept out, see README) had no state 13 and hid itself for it.
+                    binding.noneIcon.gone()
                 } else {
-                    binding.noneView.gone()
-                    binding.choiceArtistList.show()
+                    binding.noneIcon.gone()
+                    binding.artistsSingle.show()
                 }
             }
         }
@@ -140,16 +142,16 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
         // Only ids are passed on, and the position indexes into this list in the same order as
         // artworks.
         val artworkIds = artworks.map { it.id }
-        ArtworkNavigator.openDetailForIds(requireCoreActivity(), artworkIds, position, OtherCategory())
+        ArtworkNavigator.openDetailForIds(requireActivity(), artworkIds, position, OtherCategory())
     }
 
     private fun openChat(artistInfo: EmployerStationArtist) {
-        ChatRouter.openChat(requireContext(), artistInfo.detail.imAccountId)
+        ChatRouter.openChatWithExtras(requireContext(), artistInfo.detail.accid)
     }
 
     private fun showArtistDialog(artistInfo: EmployerStationArtist) {
         EventTracker.logChooseClick(
-            requireCoreActivity(),
+            requireActivity(),
             artistInfo.priceCny,
             artistInfo.expectDays,
             config.projectType,
@@ -158,10 +160,10 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
         )
         // The selection request is sent only after the user confirms in the dialog.
         ArtistConfirmDialog(
-            requireCoreActivity(),
+            requireActivity(),
             artistInfo,
         ) {
-            observeArtist(artistInfo.detail.id)
+            observeArtist(artistInfo.detail.uid)
         }.show()
     }
 
@@ -174,12 +176,12 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
         artistSelectProcess.observe(viewLifecycleOwner) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
-                    showLoading()
+                    showLoadingBlocked()
                 }
 
                 ResourceStatus.SUCCESS -> {
                     dismissLoading()
-                    showToast(it.data)
+                    showToast(requireContext(), it.data.orEmpty())
                     // 独立接单页面接单成功后需要更新订单列表
                     if (config.asIndependentPage) {
                         viewModel.refreshList()
@@ -196,11 +198,11 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
                     // commission can have only one selected artist.
                     if (it.code == StatusCode.SERVER_ERROR_MISC.id) {
                         TextConfirmDialog(
-                            requireCoreActivity(),
-                            it.data ?: "个人约稿只能选定一个画师，如需与多位画师合作，请发布商业约稿"
+                            requireActivity(),
+                            it.message ?: "个人约稿只能选定一个画师，如需与多位画师合作，请发布商业约稿"
                         ).show()
                     } else {
-                        showToast(it.data)
+                        showToast(requireContext(), it.message.orEmpty())
                     }
 
                 }
@@ -218,11 +220,9 @@ class EmployerAppliedArtistSelectorFragment : BaseFragment() {
 
     private fun openUserDetail(userID: String) {
         UserDetailRouter.openUserDetail(
-            requireCoreActivity(),
+            requireActivity(),
             UserDetailRouter.FromPage.OTHER,
-            null,
             userID,
-            null,
             UserDetailRouter.ChildPage.WORK
         )
     }

@@ -11,10 +11,10 @@ import app.ui.binding.EmployerStationDetailBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.huajia.model.EmployerStationDetailResp
 import com.netease.huajia.model.StationWorkingArtist
-import com.netease.huajia.ui.projects.detail.ProjectDetailActivity
+import app.route.ProjectDetailRouter
 import app.dialog.BasicAlertDialogFragment
-import ui.util.dpToPx
-import display.EdgeToEdgeHelper
+import app.device.dpToPx
+import systembars.EdgeToEdgeHelper
 import app.event.CommonEvent
 import app.util2.InsetsUtils
 import app.json.JsonHelper
@@ -29,15 +29,16 @@ import resource.ResourceStatus
 import app.res.StringRes
 import app.res.ViewIds
 import app.route.StationDetailNavigator
-import theme.ColorRes
+import res.ColorRes
 import ui.util.PreferenceStore
-import util.setOnClickDebounced
+import ui.util.setOnDebouncedClick
+import app.common.showToast
 import ui.util.toJson
 import app.employer.ui.EmployerStationDetailViewModel
 import com.squareup.moshi.Types
 
 class EmployerStationDetailActivity : BaseActivity() {
-    override val immersive: Boolean = true
+    override val isEventBusEnabled: Boolean = true
     private lateinit var binding: EmployerStationDetailBinding
     private val viewModel: EmployerStationDetailViewModel by viewModels()
     private val args: StationDetailNavigator.EmployerStationDetailArgs by lazy {
@@ -52,17 +53,17 @@ class EmployerStationDetailActivity : BaseActivity() {
     private fun bindStationDetail(data: EmployerStationDetailResp?) {
         if (data == null) return
         val project = data.project
-        binding.headerLayout.viewBinding.titleText.text = project.name
+        binding.headerLayout.viewBinding.title.text = project.name
         binding.titleView.text = project.name
-        binding.headerLayout.viewBinding.deadlineText.text = project.deadline + " 截稿"
-        binding.headerLayout.viewBinding.countText.text =
-            getString(StringRes.remainingDaysPrefix) + abs(project.remainingDays) + getString(StringRes.remainingDaysSuffix)
+        binding.headerLayout.viewBinding.subtitle.text = project.endDate + " 截稿"
+        binding.headerLayout.viewBinding.summary.text =
+            getString(StringRes.remainingDaysPrefix) + abs(project.endDays) + getString(StringRes.remainingDaysSuffix)
         // The checked state is set before the listener is attached. This stops the initial binding
         // from firing a switch request, but every later rebind of a refreshed detail replaces the
         // listener.
-        binding.headerLayout.viewBinding.recruitSwitch.isChecked = !project.isRecruitClosed
+        binding.headerLayout.viewBinding.toggle.isChecked = !project.recruitStopped
 
-        binding.headerLayout.viewBinding.recruitSwitch.setOnCheckedChangeListener { _, check ->
+        binding.headerLayout.viewBinding.toggle.setOnCheckedChangeListener { _, check ->
             if (isUpdating) {
                 return@setOnCheckedChangeListener
             }
@@ -72,12 +73,12 @@ class EmployerStationDetailActivity : BaseActivity() {
                 when (it.status) {
                     ResourceStatus.LOADING -> {
                         isUpdating = true
-                        binding.headerLayout.viewBinding.recruitSwitch.isClickable = false
+                        binding.headerLayout.viewBinding.toggle.isClickable = false
                     }
 
                     ResourceStatus.SUCCESS -> {
-                        showToast(it.message)
-                        binding.headerLayout.viewBinding.recruitSwitch.isClickable = true
+                        showToast(it.message.orEmpty())
+                        binding.headerLayout.viewBinding.toggle.isClickable = true
                         isUpdating = false
                         // On success, the detail is reloaded so the header reflects the server's
                         // recruit state.
@@ -85,13 +86,13 @@ class EmployerStationDetailActivity : BaseActivity() {
                     }
 
                     ResourceStatus.ERROR -> {
-                        showToast(it.message)
+                        showToast(it.message.orEmpty())
                         // After an error, the switch stays disabled for one second so it cannot be
                         // toggled again straight away. The switch is not reverted here; a refresh
                         // is left to other triggers.
                         lifecycleScope.launch {
                             delay(1000)
-                            binding.headerLayout.viewBinding.recruitSwitch.isClickable = true
+                            binding.headerLayout.viewBinding.toggle.isClickable = true
                             isUpdating = false
                         }
                     }
@@ -99,12 +100,12 @@ class EmployerStationDetailActivity : BaseActivity() {
             }
         }
 
-        binding.headerLayout.viewBinding.recruitTag.visibility = if (project.hasRecruitSwitch) {
+        binding.headerLayout.viewBinding.icon.visibility = if (project.isPublic == 1) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.headerLayout.viewBinding.countText.visibility = if (project.hasRecruitSwitch) {
+        binding.headerLayout.viewBinding.summary.visibility = if (project.isPublic == 1) {
             View.VISIBLE
         } else {
             View.GONE
@@ -120,8 +121,8 @@ class EmployerStationDetailActivity : BaseActivity() {
                 // successful detail load.
                 addFragment(
                     EmployerAppliedArtistSelectorFragment.newInstance(
-                        project.id,
-                        project.stationId,
+                        null,
+                        null,
                         project,
                         data.artistTypeList,
                         false
@@ -137,8 +138,8 @@ class EmployerStationDetailActivity : BaseActivity() {
             4 -> {
                 // In status 4, INVISIBLE is used rather than GONE, so the tag and count keep their
                 // space in the header.
-                binding.headerLayout.viewBinding.recruitTag.visibility = View.INVISIBLE
-                binding.headerLayout.viewBinding.countText.visibility = View.INVISIBLE
+                binding.headerLayout.viewBinding.icon.visibility = View.INVISIBLE
+                binding.headerLayout.viewBinding.summary.visibility = View.INVISIBLE
                 binding.listView.visibility = View.VISIBLE
                 showEmployerArtists(data)
             }
@@ -170,7 +171,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         viewModel.completedArtistList().observe(this) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
-                    showLoading()
+                    showLoadingBlocked()
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -182,16 +183,16 @@ class EmployerStationDetailActivity : BaseActivity() {
                         AcceptedArtistAdapter.ArtistInfo(artist)
                     } ?: emptyList())
                     workingArtistAdapterEmployer.setEmptyViewVisible(false)
-                    // The footer view holder can be absent, and then the budget and payment footer
+                    // The footer view holder can be absent, and then the tip footer
                     // is simply not bound.
-                    workingArtistAdapterEmployer.footerViewHolder?.bindFooterInfo(
-                        data.project.budget,
-                        data.project.paymentMode
+                    workingArtistAdapterEmployer.footerViewHolder?.setTexts(
+                        data.project.tipTitle,
+                        data.project.tipDetail
                     )
                 }
 
                 ResourceStatus.ERROR -> {
-                    showToast(it.message)
+                    showToast(it.message.orEmpty())
                     dismissLoading()
                 }
             }
@@ -211,10 +212,10 @@ class EmployerStationDetailActivity : BaseActivity() {
             onSelectArtistClicked = {
                 val employerStationDetailResp = viewModel.stationDetail.value?.data
                 if (employerStationDetailResp != null) {
-                    addFragmentWithTag(
+                    startFragment(
                         EmployerAppliedArtistSelectorFragment.newInstance(
-                            employerStationDetailResp.project.id,
-                            employerStationDetailResp.project.stationId,
+                            null,
+                            null,
                             employerStationDetailResp.project,
                             employerStationDetailResp.artistTypeList,
                             true
@@ -230,7 +231,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         viewModel.workingArtistList().observe(this) { res ->
             when (res.status) {
                 ResourceStatus.LOADING -> {
-                    showLoading()
+                    showLoadingBlocked()
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -247,7 +248,7 @@ class EmployerStationDetailActivity : BaseActivity() {
                 }
 
                 ResourceStatus.ERROR -> {
-                    showToast(res.message)
+                    showToast(res.message.orEmpty())
                     dismissLoading()
                 }
             }
@@ -259,15 +260,15 @@ class EmployerStationDetailActivity : BaseActivity() {
         val projectId = viewModel.stationId ?: return
         // 本地记录已提示过的被拒绝艺人，记录中的艺人不会再弹Dialog提示
         val localRejectedKey = PreferenceStore.ProjectKeys.terminateKey(projectId)
-        val temp = ArrayList<String>()
+        val temp: MutableList<String> = ArrayList()
         val names = ArrayList<String>()
         // 获取本地记录
         val local = PreferenceStore.get(localRejectedKey, "")
         // A null or empty preference is treated as no record, and JSON that fails to parse becomes
         // an empty list. Either way, previously notified artists would be shown again.
         val localUids = if (!local.isNullOrEmpty()) {
-            val type = Types.j(List::class.java, String::class.java)
-            JsonHelper.fromJson<List<String>>(local, type, false) ?: emptyList()
+            val type = Types.newParameterizedType(List::class.java, String::class.java)
+            JsonHelper.fromString<List<String>>(local, type, false) ?: emptyList()
         } else {
             emptyList()
         }
@@ -292,8 +293,8 @@ class EmployerStationDetailActivity : BaseActivity() {
                 nameMessage = " ${names[0]}、${names[1]} 等${names.size}人 "
             }
             BasicAlertDialogFragment.FACTORY.create(
-                msg = getString(StringRes.rejectedArtistsMessage, nameMessage),
-                message = getString(StringRes.rejectedArtistsRemove)
+                message = getString(StringRes.rejectedArtistsMessage, nameMessage),
+                confirmButtonText = getString(StringRes.rejectedArtistsRemove)
             ).show(supportFragmentManager, null)
         }
 
@@ -303,11 +304,7 @@ class EmployerStationDetailActivity : BaseActivity() {
     }
 
     private fun onTitleBoardClicked() {
-        ProjectDetailActivity.LAUNCHER.start(
-            this,
-            viewModel.stationId,
-            launchHomePageAtFront = true
-        )
+        ProjectDetailRouter.openProjectDetail(this, viewModel.stationId ?: return)
     }
 
     private fun onBackClicked() {
@@ -322,24 +319,24 @@ class EmployerStationDetailActivity : BaseActivity() {
         // 1.0.
         val opacity = abs(offset).toFloat() / threshold
         if (abs(offset) >= threshold) {
-            binding.headerLayout.viewBinding.projectTitleBoard.visibility = View.INVISIBLE
+            binding.headerLayout.viewBinding.switchContainer.visibility = View.INVISIBLE
             binding.titleView.visibility = View.VISIBLE
             // The top title fades in only after a second threshold's worth of scrolling, since its
             // alpha is opacity minus one. It is 0 exactly at the threshold and reaches 1 at twice
             // the threshold.
             binding.titleView.alpha = opacity - 1
         } else {
-            binding.headerLayout.viewBinding.projectTitleBoard.visibility = View.VISIBLE
+            binding.headerLayout.viewBinding.switchContainer.visibility = View.VISIBLE
             binding.titleView.visibility = View.INVISIBLE
             // Below the threshold the header board fades from fully visible at offset 0 to nearly
             // transparent just before the switch.
-            binding.headerLayout.viewBinding.projectTitleBoard.alpha = 1 - opacity
+            binding.headerLayout.viewBinding.switchContainer.alpha = 1 - opacity
         }
     }
 
     private fun initView() {
-        binding.back.setOnClickDebounced(action = ::onBackClicked)
-        binding.headerLayout.viewBinding.projectTitleBoard.setOnClickDebounced(action = ::onTitleBoardClicked)
+        binding.headerContainer.setOnDebouncedClick { onBackClicked() }
+        binding.headerLayout.viewBinding.switchContainer.setOnDebouncedClick { onTitleBoardClicked() }
         binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, offset ->
             onAppBarOffsetChanged(layout, offset)
         })
@@ -347,7 +344,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         viewModel.stationDetail.observe(this) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
-                    showLoading()
+                    showLoadingBlocked()
                 }
 
                 ResourceStatus.SUCCESS -> {
@@ -358,7 +355,7 @@ class EmployerStationDetailActivity : BaseActivity() {
                 }
 
                 ResourceStatus.ERROR -> {
-                    showToast(it.message)
+                    showToast(it.message.orEmpty())
                     dismissLoading()
                 }
             }
@@ -379,10 +376,10 @@ class EmployerStationDetailActivity : BaseActivity() {
                 // as the hire button. It is ignored until a detail has loaded.
                 val employerStationDetailResp = viewModel.stationDetail.value?.data
                 if (employerStationDetailResp != null) {
-                    addFragmentWithTag(
+                    startFragment(
                         EmployerAppliedArtistSelectorFragment.newInstance(
-                            employerStationDetailResp.project.id,
-                            employerStationDetailResp.project.stationId,
+                            null,
+                            null,
                             employerStationDetailResp.project,
                             employerStationDetailResp.artistTypeList,
                             true
@@ -405,10 +402,10 @@ class EmployerStationDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.setDecorFitsSystemWindows(window, false)
+        EdgeToEdgeHelper.setEdgeToEdge(window, false)
         InsetsUtils.setStatusBarColor(
             window,
-            getColor(ColorRes.statusBarColor)
+            getColor(ColorRes.statusBar)
         )
         // XOR toggles the light status bar flag instead of setting it, so the result depends on
         // the flag's state before this line.
@@ -416,7 +413,7 @@ class EmployerStationDetailActivity : BaseActivity() {
             window.decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         binding = EmployerStationDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        InsetsUtils.applyRootInsets(binding.root)
+        InsetsUtils.padViewFromInsets(binding.root)
         // The station id must be set before initView and the refresh. Callbacks and the preference
         // key read viewModel.stationId and skip their work while it is null.
         viewModel.stationId = args.projectId

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R;
+import com.netease.huajia.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.netease.huajia.composable_view.layout.AppCountBadgeMedium;
 import com.netease.huajia.project_station_detail.employer.ui.EmployerStationDetailHeaderLayout;

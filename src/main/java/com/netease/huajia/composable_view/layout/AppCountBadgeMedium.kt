@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.AbstractComposeView
-import app.badge.CountBadgeMedium
+import app.badge2.AppCountBadgeMedium as CountBadgeMedium
 import app.theme.AppTheme
 
 /**
