@@ -31,4 +31,11 @@ object Strings {
     val landeFenTopBarTitle = R.string.physical_editor_title
     val suggestImageSizeTipsTitle = R.string.physical_suggest_size_title
     val suggestImageSizeTipsConfirm = R.string.physical_suggest_size_confirm
+    /** The badge editor (app.badge.editor.BadgeEditorFragment): its title, print size tip, image checks and notices. */
+    val badgeEditorTitle = R.string.physical_badge_editor_title
+    val printSizeFormat = R.string.physical_print_size_format
+    val reviewNotice = R.string.physical_review_notice
+    val aspectRatioInvalid = R.string.physical_aspect_ratio_invalid
+    val imageTooSmall = R.string.physical_image_too_small
+    val loadFailed = R.string.physical_image_load_failed
 }

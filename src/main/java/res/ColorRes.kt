@@ -34,4 +34,7 @@ object ColorRes {
     val guide: Int = com.netease.huajia.R.color.physical_editor_guide
     val decoration: Int = com.netease.huajia.R.color.physical_editor_decoration
     val overlayColor: Int = com.netease.huajia.R.color.physical_editor_overlay
+    /** The badge editor's apply button once the image was moved, and before. */
+    val accent: Int = com.netease.huajia.R.color.physical_editor_accent
+    val inactive: Int = com.netease.huajia.R.color.physical_editor_inactive
 }

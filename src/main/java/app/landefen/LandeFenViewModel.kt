@@ -145,6 +145,13 @@ public class LandeFenViewModel : BaseViewModel() {
     public val continueEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
     public val previewReadyEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
     public val guideCheckEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    // The badge editor's (BadgeEditorFragment): its print size tip's dialog (LandeFenSuggestImageSizeTipsDialog), a
+    // preview asked while its adjust menu is open, and the review notice, which no template field or caller turns on.
+    public val bleedTipText: MutableState<String> = mutableStateOf("")
+    public val showBleedTip: MutableState<Boolean> = mutableStateOf(false)
+    public val closeSubMenuEvent: SingleLiveEvent<Boolean> = SingleLiveEvent()
+    public val reviewRequired: MutableState<Boolean> = mutableStateOf(false)
+    public var needsReview: Boolean = false
 
     /** The image the editor opens with (the launch's url), read by the editor fragments. */
     public var initialImageSource: ImageSource? = null
@@ -271,6 +278,17 @@ public class LandeFenViewModel : BaseViewModel() {
             alpha == 0
         }
         return transparentCount.toFloat() / (bitmap.width * bitmap.height)
+    }
+
+    /**
+     * The share of pixels that differ between the two images (the second scaled to the first's size): 0 for the same
+     * picture, 1 when no pixel is alike. The long flash badge asks before printing two sides under 0.1 apart.
+     */
+    public fun compareBitmaps(first: Bitmap, second: Bitmap): Float {
+        val other = Bitmap.createScaledBitmap(second, first.width, first.height, true)
+        val a = IntArray(first.width * first.height).also { first.getPixels(it, 0, first.width, 0, 0, first.width, first.height) }
+        val b = IntArray(a.size).also { other.getPixels(it, 0, first.width, 0, 0, first.width, first.height) }
+        return a.indices.count { a[it] != b[it] }.toFloat() / a.size.coerceAtLeast(1)
     }
 
     /**

@@ -19,12 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.netease.huajia.physical_base.model.BadgeCustomize
 import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
-import commonres.ColorRes
-import commonres.CommonStrings
-import coroutines.awaitIo
-import coroutines.awaitMain
-import coroutines.launchOnIo
-import coroutines.launchOnMain
+import res.ColorRes
+import editorres.Strings as CommonStrings
+import app.ext2.awaitIo
+import app.ext2.awaitMain
+import app.ext2.launchOnMain
 import editor.ui.binding.BadgeEditorBinding
 import app.imageloader.ImageLoader
 import app.image2.ImageUrlBuilder
@@ -35,14 +34,14 @@ import landefen.FlipResetMode
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
 import app.json2.PrintProductType
-import resources.AppColors
-import resources.AppStrings
+import res.ColorRes as AppColors
+import editorres.Strings as AppStrings
 import app.common.showToast
 import app.landefen.LandeFenViewModel
-import viewutils.gone
+import util.hide as gone
 import util.hide
-import viewutils.onClick
-import viewutils.visible
+import com.netease.huajia.utils.onClick
+import util.showView as visible
 
 class BadgeEditorFragment : Fragment() {
 
@@ -69,37 +68,37 @@ class BadgeEditorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing draft JSON becomes an empty string. Parsing it may yield null, which leads to
         // the plain load-finished branch.
-        val json = viewModel.badgeDraft.customizeJson ?: ""
-        val customize = JsonHelper.fromString<BadgeCustomize>(json)
+        val json = viewModel.getLaunchArgs().customize ?: ""
+        val customize = JsonHelper.fromString(json, BadgeCustomize::class.java)
         // A freshly uploaded image takes precedence over the saved draft, and the draft's
         // transform is not applied to it.
-        if (viewModel.uploadedMedia != null) {
-            loadImageUrlSource(viewModel.uploadedMedia!!) {
-                viewModel.loadFinishedEvent.call()
+        if (viewModel.initialImageSource != null) {
+            loadImageUrlSource(viewModel.initialImageSource as ImageUrlSource) {
+                viewModel.guideCheckEvent.call()
             }
         } else if (customize != null) {
             loadImageUrlSource(
-                source = ImageUrlSource(customize.imageUrl),
+                source = ImageUrlSource(customize.originUrl),
                 landeFenTransform = LandeFenTransform(
-                    targetWidth = customize.width,
-                    targetHeight = customize.height,
-                    offsetX = customize.x,
-                    offsetY = customize.y,
-                    rotation = customize.rotate,
-                    isFlippedHorizontally = customize.isHorizontalFlipped
+                    w = customize.w,
+                    h = customize.h,
+                    x = customize.x,
+                    y = customize.y,
+                    rotate = customize.rotate,
+                    isHorizontalFlipped = customize.isHorizontalFlipped
                 )
             ) {
-                viewModel.loadFinishedEvent.call()
+                viewModel.guideCheckEvent.call()
             }
         } else {
-            viewModel.loadFinishedEvent.call()
+            viewModel.guideCheckEvent.call()
         }
         bindPrintData()
         binding.titleView.text = getString(AppStrings.badgeEditorTitle)
         setupRecyclerViews()
 
         binding.replaceImage.onClick {
-            viewModel.pickEvent.value = true
+            viewModel.replaceImageMenuShown.value = true
         }
         binding.editImage.onClick {
             startEditing()
@@ -108,7 +107,8 @@ class BadgeEditorFragment : Fragment() {
         viewModel.cropEvent.observe(viewLifecycleOwner) { imageSource ->
             if (imageSource is FilePathSource) {
                 viewModel.setLoadingVisible(true)
-                lifecycleScope.launchOnIo {
+                // On the main thread: setBadgeImage puts the picture into the view and shows or hides the size tip.
+                lifecycleScope.launchOnMain {
                     setBadgeImage(File(imageSource.filePath))
                     viewModel.setLoadingVisible(false)
                 }
@@ -122,7 +122,7 @@ class BadgeEditorFragment : Fragment() {
             setEditingMode(false)
             finishEdit()
         }
-        viewModel.renderEvent.observe(viewLifecycleOwner) {
+        viewModel.previewClickEvent.observe(viewLifecycleOwner) {
             // 子菜单展开时先交由 ViewModel 处理，不直接完成编辑
             if (binding.subMenuLayout.visibility == View.VISIBLE && binding.listView.adapter is MenuAdapter) {
                 viewModel.closeSubMenuEvent.value = true
@@ -137,10 +137,10 @@ class BadgeEditorFragment : Fragment() {
         viewModel.setLoadingVisible(true)
         lifecycleScope.launchOnMain {
             // Comparing with == true treats a null imageRequired as not required.
-            if (viewModel.editorConfig.imageRequired == true && !binding.badgeEditorView.hasImage()) {
+            if (viewModel.ralvoTroCustomConfigPayload.checkImageFill == true && !binding.badgeEditorView.hasImage()) {
                 awaitMain {
                     viewModel.setLoadingVisible(false)
-                    viewModel.imageMissingTip.value = true
+                    viewModel.noticeDialogShown.value = true
                 }
                 return@launchOnMain
             }
@@ -149,13 +149,10 @@ class BadgeEditorFragment : Fragment() {
                 // Both size arguments are the view width, so the insets and overlay are computed
                 // for a square the width of the view.
                 viewModel.setCardInsets(
-                    binding.badgeEditorView.computeCardInsets(
-                        binding.badgeEditorView.width,
-                        binding.badgeEditorView.width
-                    )
+                    binding.badgeEditorView.transform
                 )
                 viewModel.setOverlayBitmap(
-                    binding.badgeEditorView.createOverlayBitmap(
+                    binding.badgeEditorView.composeMaskBitmap(
                         binding.badgeEditorView.width,
                         binding.badgeEditorView.width
                     )
@@ -168,7 +165,7 @@ class BadgeEditorFragment : Fragment() {
             // This branch covers two cases: a product type other than BADGE, or a full render that
             // returned null. The editor preview is then used as the output.
             if (renderedBitmap == null) {
-                val previewBitmap = binding.badgeEditorView.renderPreview()
+                val previewBitmap = binding.badgeEditorView.savePreview()
                 if (previewBitmap == null) {
                     awaitMain {
                         viewModel.setLoadingVisible(false)
@@ -178,7 +175,7 @@ class BadgeEditorFragment : Fragment() {
                 renderedBitmap = previewBitmap
 
                 val shadowUrl: String? =
-                    viewModel.editorConfig.goods.parts?.getOrNull(0)?.prints?.getOrNull(0)?.shadowUrl
+                    viewModel.ralvoTroCustomConfigPayload.customize.partList?.getOrNull(0)?.printList?.getOrNull(0)?.badgeShadowUrl
                 // 叠加阴影图
                 if (!shadowUrl.isNullOrEmpty()) {
                     val context: Context? = this@BadgeEditorFragment.context
@@ -227,9 +224,9 @@ class BadgeEditorFragment : Fragment() {
             viewModel.setPreviewBitmap(renderedBitmap)
             // A missing back image aborts the edit after the preview has already been stored in
             // the ViewModel.
-            val backBitmap = binding.badgeEditorView.exportBitmap()
+            val backBitmap = binding.badgeEditorView.renderFrontBitmap()
             if (backBitmap != null) {
-                viewModel.setBackBitmap(backBitmap)
+                viewModel.setFallbackBitmap(backBitmap)
             } else {
                 awaitMain {
                     viewModel.setLoadingVisible(false)
@@ -237,7 +234,7 @@ class BadgeEditorFragment : Fragment() {
                 return@launchOnMain
             }
             if (viewModel.productType == PrintProductType.LONG_FLASH_BADGE) {
-                val flashBitmap = binding.badgeEditorView.exportFlashBitmap()
+                val flashBitmap = binding.badgeEditorView.saveWhiteInk()
                 if (flashBitmap == null) {
                     awaitMain {
                         viewModel.setLoadingVisible(false)
@@ -245,12 +242,12 @@ class BadgeEditorFragment : Fragment() {
                     return@launchOnMain
                 }
                 // 两面图片过于相似时需用户确认
-                if (viewModel.compareBitmaps(viewModel.backBitmap!!, flashBitmap) < 0.1f) {
-                    viewModel.similarWarning.value = true
+                if (viewModel.compareBitmaps(viewModel.getFallbackBitmap()!!, flashBitmap) < 0.1f) {
+                    viewModel.retryDialogShown.value = true
                     awaitMain {
                         viewModel.setLoadingVisible(false)
                     }
-                    if (!viewModel.waitForConfirm()) {
+                    if (!viewModel.awaitPendingResult()) {
                         return@launchOnMain
                     }
                     awaitMain {
@@ -267,17 +264,17 @@ class BadgeEditorFragment : Fragment() {
                 }
                 return@launchOnMain
             }
-            viewModel.setSourceBitmap(imageBitmap)
-            if (viewModel.editorConfig.needsExtraLayer == true) {
-                viewModel.setExtraBitmap(binding.badgeEditorView.renderExtraLayer())
+            viewModel.setLayerBitmap(imageBitmap)
+            if (viewModel.ralvoTroCustomConfigPayload.supportWhiteInk == true) {
+                viewModel.setFrontBitmap(binding.badgeEditorView.saveWhiteInk())
             }
             val trans = binding.badgeEditorView.transform
-            viewModel.setTransform(trans)
+            viewModel.setCardInsets(trans)
             awaitMain {
                 // reviewRequired is set before the finished event fires, so observers of the event
                 // see the current value.
                 viewModel.reviewRequired.value = viewModel.needsReview
-                viewModel.editFinishedEvent.call()
+                viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
                 if (viewModel.needsReview) {
                     requireActivity().showToast(getString(AppStrings.reviewNotice))
@@ -310,10 +307,10 @@ class BadgeEditorFragment : Fragment() {
     }
 
     private fun bindPrintData() {
-        viewModel.editorConfig.goods.parts?.getOrNull(0)?.prints?.getOrNull(0)?.let { print ->
-            binding.badgeEditorView.setPrintSize(
-                print.size.width,
-                print.size.height
+        viewModel.ralvoTroCustomConfigPayload.customize.partList?.getOrNull(0)?.printList?.getOrNull(0)?.let { print ->
+            binding.badgeEditorView.setBadgeSize(
+                print.frontUrlAttribute.width,
+                print.frontUrlAttribute.height
             )
 
             // For a print of 600 by 800 this inserts "600x800PX" into the format. The same text is
@@ -321,7 +318,7 @@ class BadgeEditorFragment : Fragment() {
             val bloodRange: String =
                 String.format(
                     getString(AppStrings.printSizeFormat),
-                    "${print.size.width}x${print.size.height}PX"
+                    "${print.frontUrlAttribute.width}x${print.frontUrlAttribute.height}PX"
                 )
             binding.includedBinding.tipText.text = bloodRange
             binding.includedBinding.root.onClick {
@@ -331,7 +328,7 @@ class BadgeEditorFragment : Fragment() {
             binding.badgeEditorView.setBackgroundImageUrl(print.backgroundUrl)
             ImageLoader.loadFile(
                 requireContext(), print.bloodUrl,
-                onFailure = {
+                onLoadFailed = {
                     context?.showToast(getString(CommonStrings.loadFailed))
                 }
             ) {
@@ -339,8 +336,8 @@ class BadgeEditorFragment : Fragment() {
             }
             ImageLoader.loadFile(
                 requireContext(),
-                print.maskUrl,
-                onFailure = {
+                print.contourUrl,
+                onLoadFailed = {
                     context?.showToast(getString(CommonStrings.loadFailed))
                 }
             ) {
@@ -361,12 +358,12 @@ class BadgeEditorFragment : Fragment() {
         val context = requireContext()
         ImageLoader.loadFile(
             context, source.imageUrl,
-            onFailure = {
+            onLoadFailed = {
                 viewModel.setLoadingVisible(false)
                 this@BadgeEditorFragment.context?.showToast(getString(CommonStrings.loadFailed))
             },
         ) { file ->
-            lifecycleScope.launchOnIo {
+            lifecycleScope.launchOnMain {
                 setBadgeImage(file, landeFenTransform)
                 viewModel.setLoadingVisible(false)
                 onLoadReady?.invoke()

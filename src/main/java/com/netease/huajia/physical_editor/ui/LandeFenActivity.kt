@@ -1,7 +1,5 @@
 package com.netease.huajia.physical_editor.ui
 
-import editor.acrylic.AcrylicEditorFragment
-import meldeVik.MeldeVikFragment
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -22,34 +20,26 @@ import app.badge.editor.BadgeEditorFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
-import selbetor.ColouredPaperEditorFragment
 import com.netease.huajia.physical_editor.mode.RalvoTroCustomConfigPayload
 import databinding.ActivityPhysicalEditorBinding
 import app.dialog.MenuDialog as ActionSheet
 import app.dialog.MenuDialogMenuData as ActionSheetItem
 import app.dialog.basicAlertDialog
 import dialog.LoadingDialog
-import aldavia.acrylic.editor.AldaViaAcrylicEditorFragment
 import com.netease.huajia.R
-import selretec.editor.SelreTecEditorFragment
 import app.json2.PrintProductType as GoodsType
 import landefen.FilePathSource as LocalImage
 import landefen.ImageUrlSource as RemoteImage
-import app.editor.instantcamera.InstantCameraEditorFragment
 import app.media.picker.AppMediaPicker as ImagePicker
 import app.media3.FileType as MediaFormat
 import org.opencv.android.OpenCVLoader
 import app.loadable.LoadState as PageStatus
-import ui.phonecase.PhoneCaseEditorFragment
 import editor.tips.EditorTipsSettings
-import landefen.menu.PvcCardEditorFragment
-import app.redenvelope.RedEnvelopeEditorFragment
 import resource.ResourceStatus as Status
 import app.route.ArtworkNavigator
 import app.route.LandeFenArgs
 import app.route.LandeFenResult
 import app.nav.ActivityNavigator as Router
-import landefen.ui.smallcard.SmallCardEditorFragment
 import app.layout.AppLoadable
 import app.theme.AppTheme
 import appbar.AppTopBar
@@ -99,73 +89,9 @@ class LandeFenActivity : BaseActivity() {
                                 .commit()
                         }
 
-                        GoodsType.ACRYLIC_STANDING_PLATE,
-                        GoodsType.ACRYLIC_PLATE,
-                        GoodsType.ACRYLIC_KEY_CHAIN,
-                        GoodsType.ACRYLIC_FRIDGE_STICKER,
-                        GoodsType.ACRYLIC_STICK -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, AcrylicEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.COLOURED_PAPER -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.SMALL_CARD -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, SmallCardEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.FLASH_BADGE -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, SelreTecEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.EDGE_COVERING_ACRYLIC,
-                        GoodsType.FLASH_EDGE_COVERING_ACRYLIC -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, AldaViaAcrylicEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.ACRYLIC_CARD -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, MeldeVikFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.PVC_CARD -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, PvcCardEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.INSTANT_CAMERA -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, InstantCameraEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.GLASS_PHONE_CASE, GoodsType.SILICONE_PHONE_CASE -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, PhoneCaseEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        GoodsType.RED_ENVELOPE -> {
-                            supportFragmentManager.beginTransaction()
-                                .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
-                                .commit()
-                        }
-
-                        // With no goods type, no editor is added and the container stays empty.
-                        null -> Unit
+                        // The other goods types' editor fragments are not in the build yet (README): like no goods
+                        // type, they add no editor and the container stays empty.
+                        else -> Unit
                     }
                     // A non-empty imageUrl becomes the first image. With no URL and no
                     // saved customize, the replace-image menu opens so the user can choose one.
@@ -202,9 +128,9 @@ class LandeFenActivity : BaseActivity() {
     }
 
     /**
-     * The guide-check event carries no data; it only triggers the first-time guide check.
+     * The guide-check event carries no data (its call() delivers null); it only triggers the first-time guide check.
      */
-    private fun onResultChecked(it: Unit) {
+    private fun onResultChecked(it: Unit?) {
         showFirstTimeTipIfNeeded()
     }
 
@@ -414,6 +340,7 @@ class LandeFenActivity : BaseActivity() {
             negativeText = getString(R.string.back),
             onDismiss = { editorViewModel.formatWarningDialogShown.value = false },
         )
+        LandeFenSuggestImageSizeTipsDialog(editorViewModel.showBleedTip, editorViewModel.bleedTipText.value)
         LoadingDialog(editorViewModel.progressShown.value)
     }
 
@@ -453,7 +380,7 @@ class LandeFenActivity : BaseActivity() {
      * The editor is hidden instead of replaced, so it keeps its state under the preview. The back
      * stack entry lets onBackPressed pop the preview and show the editor again.
      */
-    private fun showPreviewFragment(it: Unit) {
+    private fun showPreviewFragment(it: Unit?) {
         editorViewModel.previewButtonShown.value = false
         binding.previewPageBg.visible()
         // The !! throws if no editor with the "EditorFragment" tag is in the container.
