@@ -139,7 +139,8 @@ public class LandeFenViewModel : BaseViewModel() {
     public val doneButtonShown: MutableState<Boolean> = mutableStateOf(false)
     public val progressShown: MutableState<Boolean> = mutableStateOf(false)
     public val progressText: MutableState<String> = mutableStateOf("")
-    public val previewClickEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
+    // call() delivers null, which the badge editor's observer takes
+    public val previewClickEvent: SingleLiveEvent<Unit?> = SingleLiveEvent()
     public val doneClickEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
     public val resetEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
     public val continueEvent: SingleLiveEvent<Unit> = SingleLiveEvent()

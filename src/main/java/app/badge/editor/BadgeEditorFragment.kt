@@ -70,7 +70,7 @@ class BadgeEditorFragment : Fragment() {
         // the plain load-finished branch.
         val json = viewModel.getLaunchArgs().customize ?: ""
         val customize = JsonHelper.fromString(json, BadgeCustomize::class.java)
-        // A freshly uploaded image takes precedence over the saved draft, and the draft's
+        // The launch's image takes precedence over the saved draft, and the draft's
         // transform is not applied to it.
         if (viewModel.initialImageSource != null) {
             loadImageUrlSource(viewModel.initialImageSource as ImageUrlSource) {

@@ -136,7 +136,7 @@ class LandeFenActivityTest {
         assertTrue(Screen.dump(), Screen.shows("从相册选择") && Screen.shows("从已购作品选择"))
     }
 
-    @org.junit.Ignore @Test
+    @Test
     fun aBoughtPicturePlacedAndPreviewedGoesIntoTheCart() {
         template("s1")
         val editor = openFromTheSkuConfirm()
@@ -157,6 +157,7 @@ class LandeFenActivityTest {
         Screen.click("预览")
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("加入购物车") })
         Screen.click("加入购物车")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { StubServer.requests.any { it.path == "/napp/physical/cart/item/add" } })
 
         val item = (StubServer.awaitRequest("/napp/physical/cart/item/add").json["cart_items"] as List<*>).single() as Map<*, *>
         assertEquals("s1" to 1.0, item["sku_id"] to item["count"])
@@ -167,7 +168,7 @@ class LandeFenActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("查看购物车") })
     }
 
-    @org.junit.Ignore @Test
+    @Test
     fun aTemplateTheStandInRefusesOffersARetryThatLoadsIt() {
         openFromTheSkuConfirm()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("click to retry") })
