@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.im.ChatConfig
 import app.nav.HomeNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -49,7 +50,7 @@ import stubserver.routes.MineRoutes
  * The chat's pin list, opened as the app opens it: a message of the 1:1 chat (opened from the IM tab's row, as in
  * `ChatActivityTest`) is pinned from its long-press menu, and the chat's "Pin" tab (from the chat config) starts the
  * list for a result. The IM login lives as long as the process, so this class runs in a sandbox of its own; the chat
- * opens once, in one walk through the list's jobs (its first frames are the slow part).
+ * opens once, in one walk through the list's jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.im.nim", "im.init"])
@@ -72,6 +73,10 @@ class PinMessageListActivityTest {
         LocalUserService.putUserInfo(NimUserInfo("im7", "用户7", ""))
         LocalUserService.putUserInfo(NimUserInfo("im9", "画师九", ""))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户7", null, "", false), YunxinLoginInfo("im7", "tok7")))
+        // The chat config (its tabs), as the IM tab loads it once signed in: an earlier class's chat list loaded it already,
+        // and a sign-out that the next sign-in follows at once may reach the session flow's collector as one change.
+        ChatConfig.setChatConfigLoaded(false)
+        runBlocking { ChatConfig.getChatConfig() }
         NimInitializerHolder.getInstance().setup()
         NimInitializerHolder.getInstance().auth.statusFlow
         LocalAuthService.getInstance().login(LoginInfo("im7", "tok7"))
@@ -100,8 +105,7 @@ class PinMessageListActivityTest {
         val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         Screen.closeShown()
         chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
-        // The chat's first frames wait on its loads: a loaded machine may take longer than the default wait.
-        val chatShown = Screen.idleUntil(30_000) { Screen.shows("发送") && Screen.shows("Pin消息") }
+        val chatShown = Screen.idleUntil { Screen.shows("发送") && Screen.shows("Pin消息") }
         assertTrue(Screen.dump(), chatShown)
         Screen.type("发消息", "明早交线稿")
         // The send button takes taps once the typed text reaches the view model.
