@@ -3,7 +3,8 @@
 // commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
 // the published detail's workstation by commission, its invitations, recommended artists, applications and price additions;
 // app/negotiation/NegotiationPriceApi: the artist's price negotiation; app/orders/PayOrderApi: a commission order's unpaid bill);
-// publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview);
+// publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview)
+// and editing it (app/commission/edit/CommissionEditRequest);
 // paying for a chosen application (commission/CommissionOrderApi: the deposit preview and creating the order).
 package stubserver.routes
 
@@ -226,6 +227,33 @@ object PublishedCommissionRoutes : StubRoutes {
                     mapOf("commission_id" to id, "sid" to artistSid, "status" to "1", "inviter_sid" to sid, "time_limit_option" to req.param("invite_valid_time_limit")),
                 )
             }
+            mapOf("commission" to mapOf("id" to id), "invite" to null, "scheduled_delivery_ret_doc" to null)
+        }
+        server.post("/napp/commission/commission/edit") { req ->
+            // The publisher edits a commission not yet started (project_edit/ui/ProjectEditActivity: CommissionEditRequest):
+            // its title, description, deadline, images, delivery stages and character settings, and its budget when sent
+            // (left out while it is being paid), are kept in its open commission and its published row, so that both details
+            // read them back. A missing title or deadline, a budget without both ends or with crossed ends, or a commission
+            // that has started (or was closed) is refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("commission_id")
+            val row = mine(sid).firstOrNull { it["id"] == id } ?: return@post server.fail(1002, "约稿不存在")
+            val published = row["commission"] as Map<*, *>
+            if (StubStore.text(published["status"]) != "0") return@post server.fail(1003, "约稿已开始，不能再编辑")
+            val title = req.param("title")?.takeIf { it.isNotBlank() } ?: return@post server.fail(1002, "请填写需求标题")
+            val deadline = req.param("deadline")?.toLongOrNull() ?: return@post server.fail(1002, "请选择截稿日期")
+            val min = req.param("min_budget")?.toLongOrNull()
+            val max = req.param("max_budget")?.toLongOrNull()
+            if ((min == null) != (max == null) || (min != null && max != null && min > max)) return@post server.fail(1002, "请选择预算")
+            val budget = if (min != null && max != null) mapOf("min_budget" to min, "max_budget" to max) else emptyMap()
+            row["commission"] = published + mapOf("title" to title, "deadline" to deadline) + budget
+            server.store.find(CommissionRoutes.COMMISSIONS, id)?.putAll(
+                mapOf(
+                    "title" to title, "description" to req.param("description").orEmpty(), "deadline" to deadline,
+                    "images" to (req.json["images"] ?: emptyList<Any>()), "plans" to (req.json["plans"] ?: emptyList<Any>()),
+                    "character_settings" to req.json["character_settings"],
+                ) + budget,
+            )
             mapOf("commission" to mapOf("id" to id), "invite" to null, "scheduled_delivery_ret_doc" to null)
         }
         server.get("/napp/account/user/evaluation/info") { req ->

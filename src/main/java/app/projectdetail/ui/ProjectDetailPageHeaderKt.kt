@@ -70,6 +70,7 @@ import appbar.AppCommonTopAppBar
 import app.projects.ui.LanviNixSourceTag
 import app.projectdetail2.HiddenTipPreferences
 import kotlin.math.min
+import com.netease.huajia.R
 
 private val horizontalPadding = 12.dp
 
@@ -86,6 +87,8 @@ fun ProjectDetailPageHeader(
     onCurrentStageClicked: () -> Unit,
     onCanceledTip: () -> Unit,
     modifier: Modifier = Modifier,
+    isEditable: Boolean = false,
+    onEditClicked: () -> Unit = {},
 ) {
     val commission = projectDetail.commission
     val order = projectDetail.order
@@ -118,6 +121,7 @@ fun ProjectDetailPageHeader(
                     title = getProjectStatusText(projectDetail, demanderIsMe),
                     onNavigationClick = onBackClicked,
                     actions = {
+                        if (isEditable) AppTextButton(stringResource(R.string.common_edit), onClick = onEditClicked)
                         AppIconButton(
                             icon = DrawableRes.more,
                             onClick = onMoreClicked,

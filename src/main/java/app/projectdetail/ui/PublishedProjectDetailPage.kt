@@ -12,7 +12,10 @@ import app.artwork2.OrderStatusId
 import app.layout.AppScaffold
 import app.order.status.ContractStatus
 import app.order.status.isArtistPricedInBuyerRange
+import app.projectdetail.vm.ProjectRoute
 import app.projectdetail.vm.PublishedProjectDetailViewModel
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import app.route.CommissionDetailNavigator
 import app.ui.spacer.FilledGroupSpacer
 import com.netease.huajia.route.UserDetailRouter
@@ -23,6 +26,7 @@ fun PublishedProjectDetailPage(
     viewModel: PublishedProjectDetailViewModel = viewModel(),
 ) {
     val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
     val payload = viewModel.uiState.projectDetail
 
     AppScaffold(modifier = Modifier.fillMaxSize()) {
@@ -55,6 +59,10 @@ fun PublishedProjectDetailPage(
                     },
                     onCanceledTip = {
                         viewModel.setAlertVisible(false)
+                    },
+                    isEditable = payload.commission.status == ContractStatus.WAIT_TO_START,
+                    onEditClicked = {
+                        scope.launch { viewModel.handleEvent(ProjectRoute.RouteToProjectEdit(payload.needsPayment())) }
                     }
                 )
 

@@ -10,7 +10,7 @@ import app.alert.AlertActivity
 import app.media.picker.AppMediaPicker
 import app.media2.UploadScene
 import app.nav.ActivityNavigator
-import mapper.ProjectTypeMapper
+import app.res.ProjectTypeMapper
 import app.projectedit.ProjectEditEvent
 import app.projectedit.ProjectEditViewModel
 import app.route.CharacterCardNavigator
@@ -29,7 +29,7 @@ class ProjectEditActivity : AlertActivity() {
     private val viewModel: ProjectEditViewModel by viewModels()
     private lateinit var characterCardPickerLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardPickerArgs>
     private val mediaPicker by lazy {
-        AppMediaPicker(activity = this, onPicked = { viewModel.addImages(it) })
+        AppMediaPicker(context = this, onPickResult = { viewModel.addImages(it) })
     }
 
     // Serves both as the activity result contract and as its callback
@@ -38,9 +38,9 @@ class ProjectEditActivity : AlertActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Launch arguments are copied into the view model before the UI first reads them.
-        ActivityNavigator.getArgs<EditLaunchArgs>(intent).let {
+        checkNotNull(ActivityNavigator.getArgs<EditLaunchArgs>(intent)).let {
             viewModel.projectId = it.projectId
-            viewModel.isPayingOrPrepaid = it.isPayingOrPrepaid
+            viewModel.validationSkipped = it.isPayingOrPrepaid
         }
         // Picker launchers are registered here for the same reason, ahead of any event that could
         // launch them.
@@ -52,7 +52,7 @@ class ProjectEditActivity : AlertActivity() {
         )
 
         setContent {
-            AppTheme(dynamicColor = false) {
+            AppTheme {
                 ProjectEditScreen(
                     viewModel = viewModel,
                     onDismiss = { finish() }
@@ -76,7 +76,7 @@ class ProjectEditActivity : AlertActivity() {
                     // The result must be set before finish so the caller receives it together with
                     // whether the invite price type changed.
                     activity.setResult(RESULT_OK, Intent().apply {
-                        val args = EditLaunchResults(true, value.changedInvitePriceType)
+                        val args = EditLaunchResults(true, value.isChangedInvitePriceType)
                         ActivityNavigator.putResult(this, args)
                     })
                     activity.finish()
@@ -89,38 +89,37 @@ class ProjectEditActivity : AlertActivity() {
                 ProjectEditEvent.DismissEvent -> {
                     // At most 10 images in total
                     val maxCount =
-                        10 - activity.viewModel.state.images.value.size
-                    activity.mediaPicker.launchPicker(
-                        mediaType = FileUploadUtil.getSupportedFileTypes(UploadScene.UNDEFINED),
-                        selectionLimit = maxCount,
-                        maxFileSize = 5 * 1024 * 1024.toLong(),
-                        compressImage = true
+                        10 - activity.viewModel.state.descriptionImages.value.size
+                    activity.mediaPicker.launchPhotoPicker(
+                        supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(UploadScene.UNDEFINED),
+                        maxSelectableCount = maxCount,
+                        singlePhotoSizeMax = 5 * 1024 * 1024.toLong(),
+                        autoCompress = true
                     )
                 }
 
-                is ProjectEditEvent.ImageViewerRoute -> {
+                is ProjectEditEvent.RouteImageViewerPage -> {
                     ImageViewerLauncher.openImages(
                         context = activity,
-                        images = activity.viewModel.state.images.value.map {
+                        images = activity.viewModel.state.descriptionImages.value.map {
                             ImageViewerLauncher.ImageData(
                                 url = it.media?.url,
                                 file = it.localMedia?.filePath?.let { path -> java.io.File(path) },
-                                isVideo = false
                             )
                         },
-                        initialIndex = value.clickIndex,
+                        initialPosition = value.clickIndex,
                     )
                 }
 
                 ProjectEditEvent.ResetEvent -> {
                     // Without a project type there is nothing to map for the picker, so the event
                     // is dropped and no picker opens.
-                    val projectType= (activity.viewModel.state.projectType.value ?: return)
+                    val projectType= (activity.viewModel.state.publishSource.value ?: return)
                     activity.characterCardPickerLauncher.launch(
                         CharacterCardNavigator.CharacterCardPickerArgs(
-                            selectedIds = activity.viewModel.state.selectedCharacterCards,
-                            maxSelectCount = 8,
-                            projectType = ProjectTypeMapper.map(projectType)
+                            scene = ProjectTypeMapper.mapProjectType(projectType),
+                            selectedCharacterCard = activity.viewModel.state.characterCards.toList(),
+                            selectableCountMax = 8
                         )
                     )
                 }
@@ -134,8 +133,8 @@ class ProjectEditActivity : AlertActivity() {
             if (result == null) return
             // The picker returns the full selection, so it replaces the list rather than adding to
             // it.
-            activity.viewModel.state.selectedCharacterCards.clear()
-            activity.viewModel.state.selectedCharacterCards.addAll(result.selectedCharacterCard)
+            activity.viewModel.state.characterCards.clear()
+            activity.viewModel.state.characterCards.addAll(result.selectedCharacterCard)
         }
     }
 }

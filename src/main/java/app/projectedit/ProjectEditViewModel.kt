@@ -9,14 +9,13 @@ import app.common.formatCurrencyValue
 import app.ext2.awaitDefault
 import app.ext2.launchOnIo
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.media2.UploadScene
 import app.network.AlertResult
 import app.network.OkResponse
 import app.order.status.isArtistPricedInBuyerRange
-import app.project.ProjectRepository
+import project.ProjectRepository
 import app.publish.invitation.PricingFormState
-import app.res.StringResources
 import app.util2.AppContext
 import com.netease.huajia.media_manager.model.UploadImageInfo
 import com.netease.huajia.media_manager.network.UploadException
@@ -35,8 +34,8 @@ class ProjectEditViewModel : ViewModel() {
 
     // Pricing form delegate; isPreInvited + selectedArtist close over this viewmodel's own state.
     val priceHelper = PricingFormState(
-        isPreInvited = { state.invitedStatus.value?.status == InvitationStatus.PRE_INVITED },
-        selectedArtistProvider = { state.selectedInvitedArtist.value },
+        { state.invitedStatus.value?.status == InvitationStatus.PRE_INVITED },
+        { state.selectedInvitedArtist.value },
     )
 
     // When true, editProject skips local validation and the multi-stage price check,
@@ -89,7 +88,7 @@ class ProjectEditViewModel : ViewModel() {
         var isValid = true
         var errorMsg: String? = null
         when {
-            priceHelper.resolveArtistType().isArtistPricedInBuyerRange() -> {
+            priceHelper.resolveArtistType().isArtistPricedInBuyerRange -> {
                 val amount = priceHelper.parseBudgetText()
                 val min = state.budgetConfig.value?.minBudgetCents
                 val max = state.budgetConfig.value?.maxBudgetCents
@@ -189,7 +188,7 @@ class ProjectEditViewModel : ViewModel() {
             // The checked price depends on the artist type: the parsed budget text, or the low end
             // of the budget range. Either can be null, and meetsMinPrice decides what null means.
             val price: Long? = when {
-                priceHelper.resolveArtistType().isArtistPricedInBuyerRange() -> priceHelper.parseBudgetText()
+                priceHelper.resolveArtistType().isArtistPricedInBuyerRange -> priceHelper.parseBudgetText()
                 else -> priceHelper.budgetRangeState.value?.first
             }
             if (!stageConfig.meetsMinPrice(price)) {
@@ -211,10 +210,10 @@ class ProjectEditViewModel : ViewModel() {
                         val localMedia = image.localMedia
                         if (localMedia != null) {
                             val uploadedMedia = FileUploadUtil.uploadFile(
-                                file = localMedia,
-                                params = UploadParams(
-                                    needWaterMark = false,
-                                    isEdit = true,
+                                localMedia = localMedia,
+                                uploadParams = UploadParams(
+                                    isPrivate = false,
+                                    isImage = true,
                                     scene = UploadScene.UNDEFINED
                                 )
                             )
@@ -240,12 +239,12 @@ class ProjectEditViewModel : ViewModel() {
             val maxBudgetCents = if (validationSkipped) null else priceHelper.budgetRange?.last
             // Invite price type, time limit option and invitation id are sent only when this is
             // true. Skipping validation always forces it to false.
-            val priceOptionEnabled = !validationSkipped && priceHelper.priceOptionEnabled.value
+            val priceOptionEnabled = !validationSkipped && priceHelper.priceOptionEnabled()
             val currentTimeMs = state.deadlineTsSecs.value
             // Map uploaded images to UploadImageInfo
             val imageInfoList = state.descriptionImages.value.mapNotNull { selectedImage ->
                 selectedImage.media?.let { uploadedMedia ->
-                    UploadImageInfo.fromMedia(uploadedMedia, selectedImage.watermarkMode)
+                    UploadImageInfo.fromMedia(uploadedMedia, null)
                 }
             }
             val rescyclingTimeLimitCharacterCards = state.characterCards
@@ -258,20 +257,20 @@ class ProjectEditViewModel : ViewModel() {
             val artistPrivilegeId = priceHelper.artistPrivilege?.id
             when (
                 val editProject = CommissionEditRequest.editCommission(
-                    commissionId = projectId,
-                    title = state.title.value,
+                    id = projectId,
+                    name = state.title.value,
                     description = state.description.value,
                     descriptionImages = imageInfoList,
-                    minBudgetFen = minBudgetCents,
-                    maxBudgetFen = maxBudgetCents,
-                    deadlineTimestamp = currentTimeMs,
+                    minBudgetCents = minBudgetCents,
+                    maxBudgetCents = maxBudgetCents,
+                    deadlineTimeSeconds = currentTimeMs,
                     characterCards = rescyclingTimeLimitCharacterCards,
                     deliveryStages = stages,
-                    invitePriceType = invitePriceType,
-                    inviteTimeLimitOption = inviteTimeLimitOption,
-                    invitationId = invitationId,
-                    budgetValueFen = budgetValue,
-                    artistPrivilegeId = artistPrivilegeId,
+                    invitationPriceType = invitePriceType,
+                    invitationTimeLimit = inviteTimeLimitOption,
+                    invitedId = invitationId,
+                    artistNetIncomeCents = budgetValue,
+                    privilegeId = artistPrivilegeId,
                 )
             ) {
                 is OkResponse -> {
@@ -282,7 +281,7 @@ class ProjectEditViewModel : ViewModel() {
                     // resolved type is not null.
                     events.emit(
                         ProjectEditEvent.ProjectEditSuccess(
-                            changedInvitePriceType = changedPrice
+                            isChangedInvitePriceType = changedPrice
                         )
                     )
                 }
@@ -309,7 +308,7 @@ class ProjectEditViewModel : ViewModel() {
                 val data = response.data!!
                 state.expectedBudgetQuicklyTags.value = data.budgetQuicklyTags
                 state.budgetConfig.value = data.budgetConfig
-                state.selectableMaxDays.value = data.deadlineConfig.selectableMaxDays
+                state.selectableMaxDays.value = data.deadlineConfig.maxDays
                 state.characterCardConfig.value = data.characterCardConfig
                 state.deliveryStageConfig.value = data.deliveryStageConfig
                 // These selectable stages are only a default. A successful detail load replaces
@@ -334,7 +333,7 @@ class ProjectEditViewModel : ViewModel() {
             is OkResponse -> {
                 // The not-null assertion throws if an OK response carries no data.
                 val data = response.data!!
-                state.title.value = data.commission.title
+                state.title.value = data.commission.name
                 state.description.value = data.commission.description
                 state.descriptionImages.value =
                     data.commission.descriptionImages.map { MediaSelection(media = it) }
@@ -355,7 +354,7 @@ class ProjectEditViewModel : ViewModel() {
                 state.invitedStatus.value =
                     data.invitedStatus
                 // Seed the pricing block from the invitation only when the price option is enabled.
-                val priceOptionEnabled = priceHelper.priceOptionEnabled.value
+                val priceOptionEnabled = priceHelper.priceOptionEnabled()
                 val seededInvitePriceType =
                     if (priceOptionEnabled) data.invitedStatus?.invitationPriceType?.id else null
                 val seededTimeLimitOption =
@@ -363,8 +362,8 @@ class ProjectEditViewModel : ViewModel() {
                 // The saved budget bounds are always applied. Price type and time limit are seeded
                 // only when the price option is enabled.
                 priceHelper.applySelection(
-                    invitePriceType = seededInvitePriceType,
-                    timeLimitOption = seededTimeLimitOption,
+                    invitationPriceValue = seededInvitePriceType,
+                    inviteTimeLimitValue = seededTimeLimitOption,
                     minBudgetCents = data.commission.minBudgetCents,
                     maxBudgetCents = data.commission.maxBudgetCents,
                 )
@@ -413,7 +412,7 @@ class ProjectEditViewModel : ViewModel() {
     }
 
     fun routeImageViewerPage(clickIndex: Int) {
-        viewModelScope.launchOnIo { events.emit(ProjectEditEvent.ImageViewerRoute(clickIndex)) }
+        viewModelScope.launchOnIo { events.emit(ProjectEditEvent.RouteImageViewerPage(clickIndex)) }
     }
 
     fun routePickImagePage() {

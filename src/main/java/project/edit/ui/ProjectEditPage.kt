@@ -31,25 +31,28 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import appbar.AppBar
+import appbar.AppCommonTopAppBar
 import appbar.NavigationIcon
-import app.button2.AppButton
-import app.button2.AppButtonDefaults
-import app.image.ImageSource
+import app.button2.AppButtonLarge
+import app.image.AppImageAdder
 import app.layout.AppLoadable
 import app.layout.AppScaffold
-import app.pricelist.PriceListSection
+import app.lanvinix.ui.PreferenceSettingBlock
+import app.lanvinix.ui.b
+import app.lanvinix.ui.i
+import app.lanvinix.ui.n
+import app.lanvinix.ui.title
+import app.lanvinix.ui.typography
 import app.projectedit.ProjectEditEvent
 import app.projectedit.ProjectEditViewModel
 import app.text.TimeFormatter
-import app.text2.AppCountTextField
+import app.text2.AppTextField
 import app.theme.AppTheme
 import app.ui.spacer.FilledGroupSpacer
-import form.FormImageAdderGrid
 import form.FormNameValueRow
 import kotlinx.coroutines.launch
-import project.edit.R
-import app.ui.R as UiR
+import app.lanvinix.res.AppString
+import com.netease.huajia.R as UiR
 
 @Composable
 fun ProjectEditPage(
@@ -58,7 +61,7 @@ fun ProjectEditPage(
 ) {
     AppScaffold(
         topBar = {
-            AppBar(
+            AppCommonTopAppBar(
                 title = "编辑项目",
                 navigationIcon = NavigationIcon.BACK,
                 onNavigationClick = onBackPressed
@@ -66,9 +69,9 @@ fun ProjectEditPage(
         },
         content = { paddingValues ->
             AppLoadable(
-                state = viewModel.state.loadState,
-                message = viewModel.state.loadMessage.value,
-                onRetry = { viewModel.getCommissionDetail() }
+                state = viewModel.state.pageFrontDataInitialLoadable,
+                errorWithRetryText = viewModel.state.pageFrontDataInitialErrMsg.value,
+                performLoad = { viewModel.getCommissionDetail() }
             ) {
                 PageContent(viewModel)
             }
@@ -94,7 +97,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
             val title = state.title.value
             // The 25 passed to the hint string and maxLength must match, or the placeholder states
             // a different limit than the field enforces.
-            AppCountTextField(
+            AppTextField(
                 value = title,
                 onValueChange = { state.title.value = it },
                 modifier = Modifier
@@ -103,23 +106,23 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                     .padding(top = 8.dp)
                     .background(MaterialTheme.colorScheme.n())
                     .padding(start = 12.dp, end = 12.dp),
-                placeholder = stringResource(R.string.project_title_hint, 25),
+                label = stringResource(AppString.project_title_input_hint, 25),
                 maxLength = 25,
                 singleLine = true,
-                textStyle = AppTheme.typography.title.copy(color = MaterialTheme.colorScheme.i())
+                valueTextStyle = AppTheme.typography.title.copy(color = MaterialTheme.colorScheme.i())
             )
             val description = state.description.value
-            AppCountTextField(
+            AppTextField(
                 value = description,
                 onValueChange = { state.description.value = it },
                 modifier = Modifier
                     .padding(top = 0.5.dp)
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.n()),
-                placeholder = stringResource(R.string.project_description_hint, 10, 1000),
+                label = stringResource(AppString.projectDescriptionHint, 10, 1000),
                 maxLength = 1000,
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                textStyle = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.i())
+                valueTextStyle = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.i())
             )
             // Without a key, remember keeps this one derivedStateOf for the whole life of the
             // page. It re-runs the mapping only when state.characterCards changes, which holds as
@@ -127,68 +130,57 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
             // here are reflected.
             val characterCardOptions by remember {
                 derivedStateOf {
-                    state.characterCards.map {
-                        ImageSource.CharacterCardSource(it.cover.url, it.name)
-                    }
+                    state.characterCards.map { it.cover.url }
                 }
             }
-            if (state.showCharacterOptions.value) {
+            if (state.shouldShowCharacterCardBlock.value) {
                 FilledGroupSpacer()
-                FormImageAdderGrid(
-                    items = characterCardOptions,
+                AppImageAdder(
+                    values = characterCardOptions,
                     modifier = Modifier.background(MaterialTheme.colorScheme.n()),
                     maxCount = 8,
-                    title = stringResource(R.string.character_cards_title),
-                    required = true,
-                    addHint = AnnotatedString(stringResource(R.string.add_character_card)),
-                    onAddClick = {
+                    title = AnnotatedString(stringResource(AppString.character_card_block_title)),
+                    hints = listOf(stringResource(AppString.character_card_block_hint)),
+                    onImageClick = {},
+                    onAdd = {
                         // Card picking is handled by whoever collects the view model's events
                         scope.launch {
-                            viewModel.events.emit(ProjectEditEvent.AddCharacterCard)
+                            viewModel.events.emit(ProjectEditEvent.ResetEvent)
                         }
                     },
-                    onRemove = {
+                    onDelete = {
                         state.characterCards.remove(state.characterCards[it])
                     },
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp)
                 )
             }
             FilledGroupSpacer()
-            val selectedImages = state.selectedMedia.value
+            val selectedImages = state.descriptionImages.value
             // A local file wins over the uploaded copy; an item with neither a local file nor a
             // remote media throws on the !! here.
             val selectedImagesSource = selectedImages.map {
-                it.localMedia?.let { local ->
-                    ImageSource.ImageFileSource(local.filePath)
-                }
-                    ?: ImageSource.ImageUrlSource(it.media!!.url)
+                it.localMedia?.filePath ?: it.media!!.url
             }
-            FormImageAdderGrid(
-                items = selectedImagesSource,
+            AppImageAdder(
+                values = selectedImagesSource,
                 modifier = Modifier.background(MaterialTheme.colorScheme.n()),
                 maxCount = 10,
-                title = stringResource(R.string.reference_images_title),
-                required = true,
-                addHint = buildAnnotatedString {
-                    append(stringResource(R.string.add_reference_image))
+                title = buildAnnotatedString {
+                    append(stringResource(AppString.descriptionImagesTitle))
                     withStyle(SpanStyle(fontSize = 10.sp)) {
-                        append("\n" + stringResource(R.string.reference_image_tip))
+                        append("\n" + stringResource(AppString.descriptionImagesTip))
                     }
                 },
-                onItemClick = {
+                onImageClick = {
                     viewModel.routeImageViewerPage(it)
                 },
-                onAddClick = {
-                    viewModel.pickMedia()
+                onAdd = {
+                    viewModel.routePickImagePage()
                 },
-                onRemove = {
-                    viewModel.removeMedia(it)
+                onDelete = {
+                    viewModel.removeImage(it)
                 },
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                reorderable = true,
-                onMove = { from, to ->
-                    viewModel.moveMedia(from, to)
-                }
             )
             Row(
                 modifier = Modifier
@@ -197,34 +189,34 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                     .height(52.dp)
                     .background(MaterialTheme.colorScheme.n())
                     .padding(start = 12.dp, end = 12.dp)
-                    .clickable { state.showDeadlinePicker.value = true }
+                    .clickable { state.showExpectedDeadlineDialog.value = true }
             ) {
                 Text("期望收稿日期", Modifier.align(Alignment.CenterVertically))
                 Spacer(Modifier.weight(1f))
-                // deadlineSec holds seconds; the formatter is given milliseconds, e.g. 1700000000
+                // deadlineTsSecs holds seconds; the formatter is given milliseconds, e.g. 1700000000
                 // s becomes 1700000000000 ms.
                 Text(
-                    TimeFormatter.formatDate(state.deadlineSec.value * 1000),
+                    TimeFormatter.formatDate(state.deadlineTsSecs.value * 1000),
                     Modifier.align(Alignment.CenterVertically)
                 )
                 Icon(
                     painter = painterResource(UiR.drawable.ic_arrow_right),
                     contentDescription = "",
                     modifier = Modifier.align(Alignment.CenterVertically),
-                    tint = AppTheme.colors.icon.secondary
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
             // When validation is skipped, neither the price nor the delivery stages are shown, so
             // they can't be edited from this page.
-            if (!viewModel.isValidationSkipped) {
+            if (!viewModel.validationSkipped) {
                 // With the price helper enabled the full price list section is shown; otherwise
                 // only a single row that opens the price dialog.
-                if (viewModel.priceHelper.enabled.value) {
-                    PriceListSection(
+                if (viewModel.priceHelper.loadingState.value) {
+                    PreferenceSettingBlock(
                         true,
                         viewModel.priceHelper,
-                        state.selectedArtist.value,
-                        state.selectedPriceListItem.value
+                        state.selectedInvitedArtist.value,
+                        state.priceListItem.value
                     )
                 } else {
                     Row(
@@ -234,47 +226,45 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                             .height(52.dp)
                             .background(MaterialTheme.colorScheme.n())
                             .padding(start = 12.dp, end = 12.dp)
-                            .clickable { viewModel.priceHelper.showPriceDialog.value = true }
+                            .clickable { viewModel.priceHelper.invitationFlagState.value = true }
                     ) {
                         Text(
-                            stringResource(R.string.project_price),
+                            stringResource(AppString.project_publish_budget),
                             Modifier.align(Alignment.CenterVertically)
                         )
                         Spacer(Modifier.weight(1f))
                         // An unset price shows an empty string, not a placeholder.
                         Text(
-                            viewModel.priceHelper.priceText ?: "",
+                            viewModel.priceHelper.budgetTextState.value ?: "",
                             Modifier.align(Alignment.CenterVertically)
                         )
                         Icon(
                             painter = painterResource(UiR.drawable.ic_arrow_right),
                             contentDescription = "",
                             modifier = Modifier.align(Alignment.CenterVertically),
-                            tint = AppTheme.colors.icon.secondary
+                            tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     }
                 }
                 FilledGroupSpacer()
-                val stages = state.stages.value
+                val stages = state.deliveryStages.value
                 FormNameValueRow(
-                    name = stringResource(R.string.delivery_stages_title),
+                    name = stringResource(AppString.z),
                     value = stages.joinToString("-") { it.name },
-                    showArrow = true,
-                    onClick = { state.showStagePicker.value = true },
-                    onTipClick = { state.showStageTip.value = true }
+                    onClick = { state.isUploading.value = true },
+                    onTipClick = { state.isSavingDraft.value = true }
                 )
             }
         }
         Box(Modifier.background(MaterialTheme.colorScheme.n())) {
             // The button is always enabled; what gets sent, or whether anything is sent, is
             // decided inside editProject.
-            AppButton(
+            AppButtonLarge(
                 text = "提交修改",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 12.dp, top = 12.dp, end = 12.dp),
                 enabled = true,
-                contentPadding = AppButtonDefaults.contentPadding,
                 onClick = {
                     viewModel.editProject(context)
                 }

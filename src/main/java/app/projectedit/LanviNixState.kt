@@ -9,11 +9,11 @@ import com.netease.huajia.projects.model.CommissionInvitation
 import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.PriceListRouter
 import app.loadable.LoadState
-import app.media2.MediaSelection
+import app.media2.MediaManagement as MediaSelection
 import app.order.status.ProjectType
-import snapshot.MutableItemList
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.MutableState
-import state.mutableItemListOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 
@@ -33,7 +33,7 @@ class LanviNixState(
     val expectedBudgetQuicklyTags: MutableState<List<ProjectBudgetQuicklyTag>> = mutableStateOf(emptyList()),
     val budgetConfig: MutableState<ProjectParamsConfigPayload.BudgetConfig?> = mutableStateOf(null),
     val selectableMaxDays: MutableState<Long?> = mutableStateOf(null),
-    val characterCards: MutableItemList<CharacterCard> = mutableItemListOf(),
+    val characterCards: SnapshotStateList<CharacterCard> = mutableStateListOf(),
     val characterCardConfig: MutableState<ProjectParamsConfigPayload.CharacterCardConfig?> = mutableStateOf(null),
     val shouldShowCharacterCardBlock: MutableState<Boolean> = mutableStateOf(false),
     val showLoadingDialog: MutableState<Boolean> = mutableStateOf(false),
