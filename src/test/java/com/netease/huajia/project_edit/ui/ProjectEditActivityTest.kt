@@ -118,4 +118,16 @@ class ProjectEditActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写需求标题" })
         assertTrue(StubServer.requests.none { it.path == "/napp/commission/commission/edit" })
     }
+
+    @Test
+    fun aCommissionStartedSinceTheFormOpenedIsRefusedByTheServer() {
+        val (_, edit) = openEdit()
+        val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
+        row["commission"] = (row["commission"] as Map<*, *>) + ("status" to "1")
+        Screen.click("提交修改")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "约稿已开始，不能再编辑" })
+        assertTrue(!edit.isFinishing)
+        assertEquals("待开始的约稿", StubServer.store.find(CommissionRoutes.COMMISSIONS, "c1")!!["title"])
+    }
 }
