@@ -1,5 +1,7 @@
 // Stand-in for the app server's auction list paths behind MINE's my-bids page (app/auction/my/MyAuctionRepository:
-// the caller's bid auctions and subscribed auctions, by stage), answered from the auctions the store holds.
+// the caller's bid auctions and subscribed auctions, by stage), and for bidding on an auction product from its page
+// (app/auction/AuctionApi.fetchBidPreview and placeBid; the goods detail's auction parts, see detailOf), answered
+// from the auctions the store holds.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -11,7 +13,9 @@ object AuctionRoutes : StubRoutes {
      * Table of auctions in the shape of `products.model.ProductAuctioningStateInfo` (id, begin_time, end_time,
      * deposit, price, final_price, bidder_count, current_highest_price, win_store_order_id, order_pay_expired_time,
      * bid_status_type, goods: id, name, cover_image, user) plus `stage` (`auction.model.AuctionStatus` id:
-     * prediction, processing, finish), `winner_sid` (the session that won it) and `paid`.
+     * prediction, processing, finish), `winner_sid` (the session that won it) and `paid`; for bidding also
+     * `real_status` (`app.status3.AuctionStatus` id, 2 = at auction), `bid_increment` (cents), `reserve_price`,
+     * `interception_price` and `max_bid_price`.
      */
     const val AUCTIONS = "auctions"
 
@@ -20,6 +24,54 @@ object AuctionRoutes : StubRoutes {
 
     /** Table of auction subscriptions: "sid", "auction_id"; "id" = "<sid>/<auction_id>". */
     const val SUBSCRIPTIONS = "auction_subscriptions"
+
+    /** Table of paid buyer deposits: "sid", "auction_id"; "id" = "<sid>/<auction_id>". */
+    const val DEPOSITS = "auction_deposits"
+
+    /** The auction of goods [goodsId], if one holds it. */
+    private fun auctionOfGoods(server: StubServer, goodsId: String?): Map<String, Any?>? =
+        server.store.select(AUCTIONS) { StubStore.text((it["goods"] as? Map<*, *>)?.get("id")) == goodsId }.lastOrNull()
+
+    private fun cents(value: Any?): Long? = (value as? Number)?.toLong()
+
+    /** The lowest price a new bid may have: one step above the highest bid, or above the starting price without one. */
+    private fun minBid(row: Map<String, Any?>): Long =
+        (cents(row["current_highest_price"]) ?: cents(row["price"]) ?: 0L) + (cents(row["bid_increment"]) ?: 0L)
+
+    /** Whether the session [sid] still owes the auction's deposit before it may bid. */
+    private fun needsDeposit(server: StubServer, row: Map<String, Any?>, sid: String): Boolean =
+        (cents(row["deposit"]) ?: 0L) > 0L && server.store.find(DEPOSITS, "$sid/${StubStore.text(row["id"])}") == null
+
+    /**
+     * The goods detail's auction parts for goods [goodsId] as the session [sid] sees them: the goods' fields "auction"
+     * (`CurrentAuctionInfo`), "goods_auction_info" (`ProductGoodsAuctionInfo`) and "subscription_count", and the extras'
+     * "auction_info" (`ProductDetailExtras.AuctionExtras`: the caller's bidder status); null for goods no auction holds.
+     */
+    fun detailOf(server: StubServer, goodsId: String?, sid: String?): Pair<Map<String, Any?>, Map<String, Any?>>? {
+        val row = auctionOfGoods(server, goodsId) ?: return null
+        val id = StubStore.text(row["id"])
+        val bids = server.store.select(BIDS) { StubStore.text(it["auction_id"]) == id }
+        val goods = mapOf(
+            "auction" to mapOf(
+                "id" to id, "begin_time" to row["begin_time"], "end_time" to row["end_time"], "interception_time" to null,
+                "real_status" to row["real_status"], "price" to row["price"], "final_price" to row["final_price"],
+                "current_highest_id" to bids.maxByOrNull { cents(it["price"]) ?: 0L }?.get("id"),
+                "current_highest_price" to row["current_highest_price"], "bid_count" to bids.size,
+            ),
+            "goods_auction_info" to mapOf(
+                "deposit" to row["deposit"], "price" to row["price"], "reserve_price" to row["reserve_price"],
+                "interception_price" to row["interception_price"],
+            ),
+            "subscription_count" to server.store.select(SUBSCRIPTIONS) { StubStore.text(it["auction_id"]) == id }.size,
+        )
+        val bidder = when {
+            sid == null -> null
+            server.store.find(BIDS, "$sid/$id") != null -> "1"
+            needsDeposit(server, row, sid) -> "0"
+            else -> null
+        }
+        return goods to mapOf("auction_info" to mapOf("bidder_status" to bidder))
+    }
 
     private val OWN_KEYS = setOf("stage", "winner_sid", "paid")
 
@@ -36,6 +88,49 @@ object AuctionRoutes : StubRoutes {
         server.store.select(AUCTIONS) { it["winner_sid"] == sid && it["win_store_order_id"] != null && it["paid"] != true }.size
 
     override fun register(server: StubServer) {
+        // BidPreviewPayload: the auction's prices and step, whether the caller owes its deposit, the caller's last anonymity.
+        server.get("/napp/store/auction/bid/preview") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return@get server.fail(1002, "拍卖不存在")
+            val needDeposit = needsDeposit(server, row, sid)
+            mapOf(
+                "auction" to mapOf(
+                    "price" to row["price"], "interception_price" to row["interception_price"],
+                    "current_highest_price" to row["current_highest_price"], "bid_increment" to (row["bid_increment"] ?: 0L),
+                    "need_deposit" to needDeposit,
+                ),
+                "extras" to mapOf(
+                    "has_paid_deposit" to !needDeposit,
+                    "deposit_rule" to mapOf("title" to "", "content" to ""),
+                    "bid_increase_rule" to mapOf("title" to "", "content" to ""),
+                    "bid_confirm_content" to mapOf("content" to "", "highlight" to ""),
+                    "max_bid_price" to row["max_bid_price"],
+                    "reserve_price_tip" to null,
+                    "user_anonymous_status" to server.store.find(BIDS, "$sid/${req.param("auction_id")}")?.get("anonymous_status"),
+                ),
+            )
+        }
+        // A bid: refused without a session, on an auction not at auction, with the deposit owed, or below the highest bid
+        // (or the starting price) plus the step; a kept one is the caller's bid on it (listed under MINE's my bids) and
+        // the auction's highest price.
+        server.post("/napp/store/auction/bid/create") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("auction_id")
+            val row = server.store.find(AUCTIONS, id) ?: return@post server.fail(1002, "拍卖不存在")
+            if (StubStore.text(row["real_status"]) != "2") return@post server.fail(1001, "拍卖不在竞拍中")
+            if (needsDeposit(server, row, sid)) return@post server.fail(1001, "请先缴纳保证金")
+            val price = req.param("price")?.toLongOrNull() ?: return@post server.fail(1001, "请输入出价")
+            val min = minBid(row)
+            if (price < min) return@post server.fail(1001, "出价不能低于${min / 100}元")
+            server.store.delete(BIDS, "$sid/$id")
+            server.store.insert(BIDS, mapOf(
+                "id" to "$sid/$id", "sid" to sid, "auction_id" to id, "price" to price,
+                "anonymous_status" to req.param("anonymous_status")?.toIntOrNull(), "created_at" to System.currentTimeMillis() / 1000,
+            ))
+            val bidders = server.store.select(BIDS) { StubStore.text(it["auction_id"]) == id }.size
+            server.store.update(AUCTIONS, id, mapOf("current_highest_price" to price, "bidder_count" to bidders))
+            emptyMap<String, Any?>()
+        }
         // MyBidAuctionListPayload: the auctions the caller bid on, the count when asked for, the orders to pay.
         server.get("/napp/store/auction/list/user_bid") { req ->
             val sid = req.sid ?: return@get server.fail(2001, "请先登录")

@@ -26,9 +26,11 @@ object StoreRoutes : StubRoutes {
             val goods = server.store.find(ProductRoutes.GOODS, id) ?: return@get server.fail(1002, "商品不存在")
             val followed = req.sid != null && server.store.find(GOODS_FOLLOWS, "${req.sid}/$id") != null
             val reviews = goodsReviews(server, null, id).size
+            // Auction goods also carry their auction and, in the extras, the caller's bidder status (AuctionRoutes).
+            val auction = AuctionRoutes.detailOf(server, id, req.sid)
             mapOf(
-                "goods" to goods + mapOf("evaluation_count" to reviews, "evaluation_count_desc" to "$reviews"),
-                "extras" to mapOf("goods_has_follow" to if (followed) 1 else 0, "share_url" to null),
+                "goods" to goods + mapOf("evaluation_count" to reviews, "evaluation_count_desc" to "$reviews") + auction?.first.orEmpty(),
+                "extras" to mapOf("goods_has_follow" to if (followed) 1 else 0, "share_url" to null) + auction?.second.orEmpty(),
                 "roll_activity" to null,
             )
         }

@@ -26,4 +26,6 @@ sealed interface UiMessage {
     object Refresh : UiMessage
 
     object ScrollToTop : UiMessage
+
+    object SubscribeSuccess : UiMessage
 }

@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -30,6 +31,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.compose.collectAsLazyPagingItems
+import anonymity.AnonymityMode
 import app.collection.api2.CollectionApi
 import app.collection.dialog.showAddToCollectedFolderDialog
 import app.collection.dialog.showCollectedFolderCreatorDialog
@@ -42,18 +44,24 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.price.PriceFormatter
+import app.product.auction.AuctionBidInputDialog
+import app.product.auction.AuctionPriceBlock
+import app.product.auction.AuctionProductBottomBar
 import app.route.CollectionNav
 import app.route.ProductDetailNavigator.ProductDetailArgs
 import app.route.ProductDetailNavigator.ProductDetailResult
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import collection.vm.CollectedFoldersResource
+import com.netease.huajia.products.model.ProductDetailExtras
 import com.netease.huajia.products.model.ProductDetailResponse
+import com.netease.huajia.products.model.ProductForBuyer
 import coreui.CoreActivity
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import product.api.ProductApi
 import product.collection.ProductCollectionRepository
+import productdetail.AuctionProductState
 import productdetail.UiMessage
 import productdetail.ui.CollectedSnackBar
 
@@ -81,6 +89,8 @@ class ProductDetailActivity : CoreActivity() {
                 AppScaffold(
                     scaffoldState = scaffoldState,
                     topBar = { AppCommonTopAppBar(onNavigationClick = { finish() }) },
+                    // An auction product's bar (出价, subscribe); it hides itself for other goods.
+                    bottomBar = { AuctionProductBottomBar(viewModel, PaddingValues(horizontal = 16.dp, vertical = 8.dp)) },
                     snackbarHost = { host -> SnackbarHost(host) { CollectedSnackBar(it) } },
                 ) {
                     AppLoadable(
@@ -92,6 +102,7 @@ class ProductDetailActivity : CoreActivity() {
                     }
                 }
                 FolderDialogs()
+                AuctionBidDialog()
                 LaunchedEffect(Unit) {
                     viewModel.events.collect { message ->
                         when (message) {
@@ -125,6 +136,17 @@ class ProductDetailActivity : CoreActivity() {
             ThumbnailFullWidth(url = product.coverImage.url)
             Text(product.name, style = MaterialTheme.typography.h6)
             Text(PriceFormatter.formatWithSymbol(product.price, "¥"), style = MaterialTheme.typography.subtitle1)
+            // An auction's prices: the current highest bid, the starting price, the reserve price and the deposit.
+            product.currentAuctionInfo?.let { auction ->
+                Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                    AuctionPriceBlock(
+                        bidPrice = auction.currentPriceCents,
+                        nextAvailablePrice = auction.startingPriceCents,
+                        floorPrice = product.goodsAuctionInfo?.reservePriceCents,
+                        deposit = product.goodsAuctionInfo?.depositCents,
+                    )
+                }
+            }
             Text(product.sellerInfo.name)
             product.categoryDesc?.let { Text(it) }
             product.salesDescription?.let { Text(it) }
@@ -146,6 +168,41 @@ class ProductDetailActivity : CoreActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * The bid input the bottom bar's 出价 opens with the auction's preview, wired as the first commit's `AuctionDialogUI`
+     * wires it (which stays in src/pending with the confirm dialog it leads to, held by no file): 出价 sends the bid.
+     */
+    @androidx.compose.runtime.Composable
+    private fun AuctionBidDialog() {
+        val auction = viewModel.auctionController
+        val inputDialog = auction.inputDialog.value
+        val preview = inputDialog.previewAuction ?: return
+        val product = viewModel.buyer.value ?: return
+        val auctionId = product.currentAuctionInfo?.auctionId ?: return
+        AuctionBidInputDialog(
+            shouldShow = inputDialog.shouldShow,
+            limit = preview.currentPriceCents ?: preview.startingPriceCents,
+            maxAmount = inputDialog.maxBidPriceCents,
+            anonymityMode = inputDialog.anonymousStatus,
+            incrementDecrementStep = preview.bidStepCents,
+            vat = preview.buyoutPriceCents,
+            onRuleTipsClicked = {},
+            onBidClicked = { bidPrice, isAnonymous ->
+                auction.scope.launch {
+                    auction.createAuctionBid(
+                        context = this@ProductDetailActivity,
+                        auctionId = auctionId,
+                        bidPriceCents = bidPrice,
+                        productId = product.id,
+                        anonymousStatus = if (isAnonymous) AnonymityMode.ANONYMOUS else AnonymityMode.NON_ANONYMOUS,
+                    )
+                }
+            },
+            onBuyoutClicked = { _, _ -> },
+            setShouldShowToFalse = { auction.resetInputDialog() },
+        )
     }
 
     /** The collected snackbar's folder selector (my created folders, loaded afresh each time it opens) and its folder creator. */
@@ -190,7 +247,31 @@ class ProductDetailPageViewModel : ViewModel() {
         val isCreatePublicCollectedFolder = mutableStateOf(false)
     }
 
+    /** Flags of the page that the auction bottom bar reads: its countdown tip row, and the space kept under it. */
+    class PageState {
+        val showAuctionTips = mutableStateOf(true)
+        val bottomSpaceHeightPx = mutableStateOf(0)
+    }
+
     val events = MutableSharedFlow<UiMessage>(extraBufferCapacity = 3)
+
+    val pageState = PageState()
+
+    /** The loaded product and the detail's extras, as the auction bottom bar reads them. */
+    val buyer = mutableStateOf<ProductForBuyer?>(null)
+    val detailExtras = mutableStateOf<ProductDetailExtras?>(null)
+
+    /** The auction side: a kept bid loads the product again, so the page shows the new price. */
+    val auctionController = AuctionProductState(
+        scope = viewModelScope,
+        onPreviewEnterChanged = {},
+        onBidHistoryLoaded = {},
+        onBidConfirmed = { buyer.value?.let { product -> viewModelScope.launch { loadDetail(product.id) } } },
+    )
+
+    suspend fun sendEvent(message: UiMessage) {
+        events.emit(message)
+    }
 
     val uiState = UiState()
 
@@ -198,12 +279,18 @@ class ProductDetailPageViewModel : ViewModel() {
     var collectionChanged = false
         private set
 
-    suspend fun loadProductDetail(context: Context, productId: String): LoadState {
+    suspend fun loadProductDetail(context: Context, productId: String): LoadState = loadDetail(productId)
+
+    private suspend fun loadDetail(productId: String): LoadState {
         val state = when (val result = ProductApi.getProductDetail(productId)) {
             is OkResponse -> {
                 val detail = result.data!!
                 uiState.detail.value = detail
                 uiState.collected.value = detail.extras?.followStatus == 1
+                buyer.value = detail.product
+                detailExtras.value = detail.extras
+                auctionController.remainingTimeMs.value =
+                    detail.product.currentAuctionInfo?.let { it.endTimeSecs * 1000 - System.currentTimeMillis() }
                 LoadState.LOADED
             }
             is AlertResult -> {

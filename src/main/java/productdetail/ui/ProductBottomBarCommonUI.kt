@@ -48,18 +48,18 @@ fun BottomBarOperationButtonContent(operateButtonText: AnnotatedString, priceTex
         )
     }
     val priceStyle = AppTheme.text.label.copy(
-        color = color, textAlign = TextAlign.b.a()
+        color = color, textAlign = TextAlign.Center
     )
     // All three texts are stacked in one Box; the transparent placeholder takes up layout space
     // even though it draws nothing.
-    Box(contentAlignment = Alignment.Companion.e()) {
+    Box(contentAlignment = Alignment.Center) {
         // 不可见的占位文字
         Text(
-            text = "用于占位", modifier = Modifier.alpha(0f), color = Color.b.d(), style = priceStyle
+            text = "用于占位", modifier = Modifier.alpha(0f), color = Color.Transparent, style = priceStyle
         )
         // The combined two-line text and the plain button text are drawn in the same box, one over
         // the other, both with priceStyle.
-        Text(text = text.value, color = Color.b.d(), style = priceStyle)
+        Text(text = text.value, color = Color.Transparent, style = priceStyle)
         Text(
             text = operateButtonText, style = priceStyle
         )
@@ -83,7 +83,7 @@ fun CountsTextInButtonStart(title: String, countsStr: String) {
 @Composable
 fun SubscriptionCountsTextInButtonStart(suffixText: String, countsStr: String) {
     // Counts come first and the suffix second here, the reverse of CountsTextInButtonStart.
-    Row(verticalAlignment = Alignment.Companion.i()) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
             text = countsStr, color = MaterialTheme.colors.i()
                 .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = AppTheme.text.counts

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -33,20 +34,19 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import app.button2.AppButton
 import app.button2.AppSecondaryButton
-import app.click.FastClickChecker
-import app.divider.AppDivider
+import com.netease.huajia.app.util.FastClickGuard as FastClickChecker
+import app.ui.divider.ListDivider as AppDivider
 import app.route.OrderNavigator2
-import app.interaction.trackedClickable
-import app.productdetail.R
-import app.subscribe.SubscribeSource
+import tracking.trackedClickable
+import com.netease.huajia.R
+import app.category.ListPage
 import app.text.TimeFormatter
 import app.theme.AppTheme
-import app.theme.ShapeDefaults
-import compose.pxToDp
+import app.ui.ext.pxToDp
 import compose.withAlpha
-import productdetail.ui.operationButtonContent
-import productdetail.ui.subscriptionCountsTextInButtonStart
-import productdetail.ProductDetailViewModel
+import productdetail.ui.BottomBarOperationButtonContent
+import productdetail.ui.SubscriptionCountsTextInButtonStart
+import com.netease.huajia.product_detail.ui.ProductDetailPageViewModel
 import productdetail.UiMessage
 import product.collection.ProductSubscriptionRepository
 import app.status3.AuctionStatus
@@ -55,16 +55,16 @@ import app.status3.isExit
 
 @Composable
 fun AuctionProductBottomBar(
-    viewModel: ProductDetailViewModel,
+    viewModel: ProductDetailPageViewModel,
     contentPadding: PaddingValues
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val product = viewModel.uiState.collectAsState().value ?: return
+    val product = viewModel.buyer.value ?: return
     val productId = product.id
     val extras = viewModel.detailExtras.value
-    val auctionExtras = extras?.auction
-    val bidState: BidState? = auctionExtras?.bidState
+    val auctionExtras = extras?.auctionExtras
+    val bidState: BidState? = auctionExtras?.bidStatus
     val isExit = bidState.isExit()
     var showSheetBar = remember { mutableStateOf(false) }
     var showDialog = remember { mutableStateOf(false) }
@@ -80,14 +80,14 @@ fun AuctionProductBottomBar(
             (leftTimeMs ?: 0L) > 0 && leftTimeMs?.let { it < 12 * 60 * 60 * 1000 } ?: false
         }
     }
-    val subscriptions = ProductSubscriptionRepository.subscriptions().collectAsState().value
+    val subscriptions = ProductSubscriptionRepository.subscriptions.observeAsState().value
     // A subscription entry for this product in the shared repository wins over the page extras, so
     // a subscribe or unsubscribe made elsewhere shows here without a detail reload; with no entry
     // it falls back to extras, then to false.
     val isSubscribe = subscriptions
         ?.firstOrNull { it.productId == productId }
         ?.subscribed
-        ?: (extras?.isSubscribed ?: false)
+        ?: (extras?.hasSubscribed ?: false)
     // Every input that changes the button set is a key, so the effect reruns and rewrites all bar
     // state whenever the product, ownership, auction extras, countdown or subscription changes.
     LaunchedEffect(
@@ -98,8 +98,8 @@ fun AuctionProductBottomBar(
         isUpcoming,
         isSubscribe
     ) {
-        val buyer = product.currentAuction
-        val auctionStatus = buyer?.status
+        val buyer = product.currentAuctionInfo
+        val auctionStatus = buyer?.auctionStage
         var preheatTimText = ""
         var preheatTimeTextArg = ""
         if (isUpcoming) {
@@ -111,7 +111,7 @@ fun AuctionProductBottomBar(
         // Own products only offer the bid order link; the bar stays hidden until bidOrderInfo
         // exists.
         if (product.isOwnProduct()) {
-            val bidOrderInfo = auctionExtras?.bidOrderInfo
+            val bidOrderInfo = auctionExtras?.auctionOrder
             showSheetBar.value = bidOrderInfo != null
             operationText.value = if (bidOrderInfo != null) {
                 context.getString(R.string.view_bid_order)
@@ -124,7 +124,7 @@ fun AuctionProductBottomBar(
             // only after the effect reruns.
             onOperationClick.value = {
                 if (bidOrderInfo != null) {
-                    OrderNavigator2.openOrderDetail(context, bidOrderInfo.orderId)
+                    OrderNavigator2.openOrderDetail(context, bidOrderInfo.id)
                 }
             }
         }  else {
@@ -169,7 +169,7 @@ fun AuctionProductBottomBar(
                     // The auction id is read again at click time rather than captured, and a null
                     // id makes the click a no-op.
                     onOperationClick.value = {
-                        val auctionId = product.currentAuction?.auctionId
+                        val auctionId = product.currentAuctionInfo?.auctionId
                         if (auctionId != null) {
                             coroutineScope.launch {
                                 viewModel.auctionController.placeBid(context, auctionId)
@@ -205,8 +205,8 @@ fun AuctionProductBottomBar(
                     viewModel.auctionController.subscribe(
                         context,
                         productId,
-                        product.sellerId,
-                        SubscribeSource.PRODUCT_DETAIL
+                        product.sellerInfo.uid,
+                        ListPage.PRODUCT_DETAIL
                     ) {
                         // The success callback launches a new coroutine on the composition scope
                         // to send the event.
@@ -278,11 +278,11 @@ fun AuctionProductBottomBar(
                 // An empty operation text means the status has no main action, so subscribe is
                 // promoted to the primary button below.
                 val hasOperation = operationText.value.isNotEmpty()
-                val subscriberCount = product.subscriberCount
+                val subscriberCount = product.subscriptionCount
                 // The subscriber count is shown only in the no-action layout for non-owners, and
                 // only when the count is positive.
                 if (!product.isOwnProduct() && !hasOperation && subscriberCount != null && subscriberCount > 0L) {
-                    subscriptionCountsTextInButtonStart(stringResource(R.string.subscribers_count),subscriberCount.toString())
+                    SubscriptionCountsTextInButtonStart(stringResource(R.string.subscribers_count),subscriberCount.toString())
                 }
                 if (!product.isOwnProduct()) {
                     if (hasOperation) {
@@ -328,7 +328,7 @@ fun AuctionProductBottomBar(
 private fun ButtonTextContent(text: String, color: Color) {
     // Every button label is drawn through operationButtonContent with the same fixed "¥1"
     // argument.
-    operationButtonContent(AnnotatedString(text), "¥1", color)
+    BottomBarOperationButtonContent(AnnotatedString(text), "¥1", color)
 }
 
 @Composable
@@ -353,7 +353,6 @@ private fun MainOperationButton(text: String, isEnable: Boolean, onClick: () -> 
 private fun SecondaryOperationButton(text: String, onClick: () -> Unit) {
     AppSecondaryButton(
         onClick = onClick,
-        shape = ShapeDefaults.Default,
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 3.dp)
     ) {
         ButtonTextContent(text, MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium))

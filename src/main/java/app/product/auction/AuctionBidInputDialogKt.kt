@@ -23,24 +23,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import anonymity.AnonymityMode
-import app.button2.AppButton
-import app.button2.AppCheckBox
-import app.common.centsToYuan
-import ui.util.formatPrice
+import app.button2.AppButtonMedium as AppButton
+import app.button2.AppCheckBoxIcon as AppCheckBox
+import app.common.formatCurrencyValue as centsToYuan
+import app.common.formatCurrencyValue as formatPrice
 import app.common.showToast
-import app.dialog.BaseAlertDialog
+import dialog.BasicAlertDialog as BaseAlertDialog
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
-import app.dialog.BottomSheetDialogTopBar
-import form.FormIncrementDecrementBlock
-import app.interaction.trackedClickable
+import dialog.BottomSheetDialogScaffold
+import app.dialog.dialogDefaultTopBar as BottomSheetDialogTopBar
+import form.IncrementDecrementBlock as FormIncrementDecrementBlock
+import tracking.trackedClickable
 import app.product.ProductStrings
 import app.res2.DrawableRes
-import app.strings.CommonStrings
+import common.CommonStrings
 import app.theme.AppTheme
-import app.ui.divider.AppDivider2
+import app.ui.divider.ListDivider as AppDivider2
 import compose.withAlpha
 import productdetail.auction.AuctionDialogPrefs
 
@@ -90,23 +91,23 @@ fun AuctionBidInputDialog(
     }
     if (ruleDialogShouldShow) {
         BaseAlertDialog(
-            message = stringResource(ProductStrings.anonymousBidTip),
+            title = "",
+            message = AnnotatedString(stringResource(ProductStrings.anonymousBidTip)),
             confirmText = stringResource(CommonStrings.confirm),
             onDismissRequest = {
                 ruleDialogShouldShow = false
             },
-            onConfirmClicked = { ruleDialogShouldShow = false },
+            onConfirm = { ruleDialogShouldShow = false },
         )
     }
     BottomSheetDialog(
+        show = true,
         dismissOnClickOutside = true,
-        onDismissRequest = setShouldShowToFalse,
-        onBackPressed = setShouldShowToFalse,
-        requireFullScreenHeight = true,
+        onDismiss = setShouldShowToFalse,
     ) {
         BottomSheetDialogScaffold(
             topBar = {
-                BottomSheetDialogTopBar(title = stringResource(ProductStrings.bidInput), onCloseClicked = setShouldShowToFalse)
+                BottomSheetDialogTopBar(title = stringResource(ProductStrings.bidInput), onClose = setShouldShowToFalse)
             },
         ) {
             Column(
@@ -131,7 +132,7 @@ fun AuctionBidInputDialog(
                                         ruleDialogShouldShow = true
                                         // Only turning anonymity off can raise the tip; turning it
                                         // back on never does.
-                                        AuctionDialogPrefs.setAuctionBidAnonymousGuideDialogShown(true)
+                                        AuctionDialogPrefs.isAuctionBidAnonymousGuideDialogShown = true
                                     }
                                 }
                             }
@@ -155,7 +156,7 @@ fun AuctionBidInputDialog(
                         modifier = Modifier
                             .size(10.dp)
                             .trackedClickable("\u7a3f\u62cd\u6a71\u7a97\u8be6\u60c5-\u52a0\u4ef7\u89c4\u5219", onClick = onRuleTipsClicked),
-                        painter = painterResource(DrawableRes.ruleTips),
+                        painter = painterResource(DrawableRes.ic_rule_tips),
                         contentDescription = null,
                         tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
                     )
@@ -187,8 +188,8 @@ fun AuctionBidInputDialog(
                         maxValue = maxValue,
                         step = step,
                         editable = true,
-                        placeholder = stringResource(ProductStrings.bidInputHint),
-                        onValueChanged = { inputValue: Int? ->
+                        title = stringResource(ProductStrings.bidInputHint),
+                        onCountChanged = { inputValue: Int? ->
                             val value = inputValue?.toLong()
                             if (value != null) {
                                 // Out-of-range input only shows a toast; bidAmount keeps its last

@@ -1,7 +1,6 @@
 package productdetail.auction
 
-import app.config2.DonateHolder
-import app.config2.KeyValueStore as ConfigKeyValueStore
+import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
 import store.KeyValueStore
 import store.StoreProvider
@@ -11,9 +10,9 @@ object AuctionDialogPrefs : StoreProvider {
     /**
      * Both preferences below are read and written through this store.
      */
-    override val store: KeyValueStore = DonateHolder
+    override val store: KeyValueStore = ConfigKeyValueStore
 
-    private val configStore: ConfigKeyValueStore = ConfigKeyValueStore
+    private val configStore: KeyValueStore = ConfigKeyValueStore
 
     /**
      * Defaults to false, so the dialog counts as not yet shown until this is set to true.

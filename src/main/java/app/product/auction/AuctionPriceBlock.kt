@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyWithoutSpacing
-import app.product.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import app.ui.spacer.LineSpacerPrimary
 import compose.withAlpha
@@ -105,7 +105,7 @@ private fun PriceItem(
             style = AppTheme.text.body,
         )
         Text(
-            text = formatCurrencyWithoutSpacing(price),
+            text = price.formatCurrencyWithoutSpacing(),
             color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.primary),
             style = AppTheme.text.bodyStrong,
         )

@@ -1,0 +1,108 @@
+package com.netease.huajia.product_detail.ui
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.category.OtherCategory
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
+import app.route.ProductDetailNavigator
+import com.netease.huajia.app.util.FastClickGuard
+import com.netease.huajia.core.model.user.Session
+import com.netease.huajia.core.model.user.User
+import com.netease.huajia.testing.Screen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import stubserver.routes.AuctionRoutes
+import stubserver.routes.ProductRoutes
+
+/** An auction product's page, opened through the product router: its prices, and bidding from its bottom bar's 出价. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailAuctionTest {
+
+    private var page: ActivityController<ProductDetailActivity>? = null
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        runBlocking { ConfigRepository.fetchConfig() }
+        StubServer.store.insert(
+            ProductRoutes.GOODS,
+            mapOf(
+                "id" to "51", "name" to "拍卖头像", "price" to 10000L, "category" to "11", "sold_count" to 0, "sales_desc" to null,
+                "cover_image" to mapOf("file_url" to "https://img.example/51.png"),
+                "user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""),
+            ),
+        )
+        // At auction: started at ¥100, the highest bid ¥120, ¥10 a step.
+        val now = System.currentTimeMillis() / 1000
+        StubServer.store.insert(
+            AuctionRoutes.AUCTIONS,
+            mapOf(
+                "id" to "a51", "stage" to "processing", "real_status" to 2, "begin_time" to now - 3600, "end_time" to now + 86_400,
+                "price" to 10000L, "current_highest_price" to 12000L, "bid_increment" to 1000L, "deposit" to 0L,
+                "goods" to mapOf("id" to "51", "name" to "拍卖头像", "cover_image" to mapOf("file_url" to "https://img.example/51.png")),
+            ),
+        )
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
+        // The bar's tap throttle keeps the last tap's time for the JVM's life, while Robolectric starts each test's clock
+        // afresh: an earlier test's tap would make this test's taps look too fast.
+        FastClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickGuard, 0L)
+    }
+
+    @After
+    fun tearDown() {
+        LoginManager.setSession(null)
+        page?.pause()?.stop()?.destroy()
+    }
+
+    /** Opens the product's page as the product router builds it, and its bid input from the bottom bar's 出价. */
+    private fun openBidInput() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        page = Robolectric.buildActivity(
+            ProductDetailActivity::class.java,
+            ProductDetailNavigator.buildProductDetailIntent(app, "51", OtherCategory("test"), false, null, null),
+        ).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("当前价") && Screen.shows("¥120") && Screen.shows("出价") })
+        Screen.click("出价")
+        // The input starts one step above the highest bid.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入出价") && Screen.shows("130") })
+        assertEquals("a51", StubServer.awaitRequest("/napp/store/auction/bid/preview").query["auction_id"])
+    }
+
+    @Test
+    fun aBidEnteredOnTheProductsPageIsKeptAndThePageShowsTheNewPrice() {
+        openBidInput()
+        Screen.click("130")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入出价（元）") })
+        Screen.type("输入出价（元）", "150")
+        Screen.click("确定")
+        Screen.click("确认出价")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("¥150") })
+        assertEquals(15000L, StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51")!!["price"])
+        assertEquals(15000L, StubServer.store.find(AuctionRoutes.AUCTIONS, "a51")!!["current_highest_price"])
+    }
+
+    @Test
+    fun aBidOvertakenMeanwhileIsRefusedWithTheServersMessage() {
+        openBidInput()
+        // Another bidder raises the highest bid to ¥140 while the input shows ¥130.
+        StubServer.store.insert(AuctionRoutes.BIDS, mapOf("id" to "sid-8/a51", "sid" to "sid-8", "auction_id" to "a51", "price" to 14000L))
+        StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("current_highest_price" to 14000L))
+        Screen.click("确认出价")
+
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "出价不能低于150元" })
+        assertNull(StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51"))
+    }
+}
