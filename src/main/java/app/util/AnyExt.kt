@@ -13,3 +13,7 @@ inline fun <reified T : MessageLite> Any.isPackedType(): Boolean =
 /** The [T] this holds, parsed from its value. */
 inline fun <reified T : MessageLite> Any.unpack(): T =
     T::class.java.getMethod("parseFrom", ByteString::class.java).invoke(null, value) as T
+
+/** Packs [message] into this, with a type URL that names its class after the last '/' (what [isPackedType] reads). */
+fun Any.Builder.pack(message: MessageLite): Any.Builder =
+    setTypeUrl("type.googleapis.com/" + message.javaClass.name).setValue(message.toByteString())

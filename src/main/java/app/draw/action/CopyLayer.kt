@@ -3,7 +3,7 @@ package app.draw.action
 import com.netease.huajia.draw.proto.model.LayerActionModel
 
 data class CopyLayer(
-    val layer: Layer,
+    override val layer: Layer,
     /**
      * 被复制图层的id
      */

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Size
 import app.device.dpToPx
 import app.draw.opengl.LayerShader
-import app.util.RandomUtils
+import app.codec.BinaryCodec
 import com.netease.huajia.draw.proto.model.LayerActionModel
 import ui.util.AppContextHolder
 
@@ -35,7 +35,7 @@ data class Layer(
         get() = name?.takeIf { it.isNotBlank() } ?: "图层 ${index}"
 
     // Falls back to a random id when no layer id was given
-    val lazyLayerId: String by lazy { layerId ?: RandomUtils.randomHexString(16) }
+    val lazyLayerId: String by lazy { layerId ?: BinaryCodec.randomHexString(16) }
 
     /**
      * Cached on first access; later changes to the shader's size do not update it.
@@ -64,7 +64,7 @@ data class Layer(
      * 192px, width 2000, height 1000 gives 192x96. Square layers take the else branch.
      */
     private fun computeThumbnailSize(): Size {
-        val minSize = 64.dpToPx(AppContextHolder.appContext)
+        val minSize = 64.dpToPx(AppContextHolder.getAppContext())
         val size = if (originalWidth > originalHeight) {
             Size(minSize, (minSize * originalHeight.toFloat() / originalWidth).toInt())
         } else {
@@ -77,7 +77,7 @@ data class Layer(
      * True only while the shader's draw info points at this layer's id.
      */
     val isSourceMatching: Boolean
-        get() = shader.drawInfo.layerId == lazyLayerId
+        get() = shader.drawInfo?.layerId == lazyLayerId
 
     var dirty = false
 

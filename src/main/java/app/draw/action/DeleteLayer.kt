@@ -3,7 +3,7 @@ package app.draw.action
 import com.netease.huajia.draw.proto.model.LayerActionModel
 
 data class DeleteLayer(
-    val layer: Layer,
+    override val layer: Layer,
     /**
      * 被删除图层的id
      */

@@ -1,7 +1,7 @@
 package app.draw.action
 
 import app.codec.BinaryCodec
-import app.hash.Hasher
+import app.crypto3.Hasher
 import com.netease.huajia.draw.proto.model.BrushModel.BrushMode
 
 /**
@@ -25,8 +25,8 @@ data class BrushConfig(
         // The key hashes every config field joined by "-", so two configs differing in any field
         // get different keys; brushMode contributes its ordinal, so reordering BrushMode values
         // changes existing keys.
-        BinaryCodec.instance.toHexString(
-            Hasher.instance.hash(
+        BinaryCodec.toHexString(
+            Hasher.md5(
                 "$brushSize-$brushAlpha-$brushColor-$brushTaperSize-$brushTaperAlpha-${brushTexturePath}-${brushSupportRotate}-${brushMode.ordinal}".toByteArray()
             )
         )

@@ -17,5 +17,5 @@ internal fun PaintDraft.redoReorderLayerBlock(
     builder.clearLayerInfo()
     builder.addAllLayerInfo(infoList)
     // The new clip masks are applied after the reorder.
-    applyClipMasksTo(action.clipMaskLayerInfoList, builder)
+    updateClipMask(action.clipMaskLayerInfoList, builder)
 }

@@ -11,13 +11,13 @@ data class MergeLayerDown(
     var srcLayerOpacity: Float,
     val clipMaskLayerInfoList: List<LayerActionModel.ClipMaskLayerInfo>,
     val srcClipMaskLayerInfoList: List<LayerActionModel.ClipMaskLayerInfo>,
-    private var lastLayerImagePath: String,
+    override var lastLayerImagePath: String,
 ): LayerImageAction(layer) {
     override val label: String
         get() = "合并图层"
     /**
      * Reports the image path passed in at construction.
      */
-    override val layerImagePath: String
+    val layerImagePath: String
         get() = lastLayerImagePath
 }

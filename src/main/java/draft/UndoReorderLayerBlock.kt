@@ -17,5 +17,5 @@ internal fun PaintDraft.undoReorderLayerBlock(
     builder.clearLayerInfo()
     // The builder list is replaced whole, so every layer keeps its relative order.
     builder.addAllLayerInfo(infoList)
-    applyClipMasksTo(action.srcClipMaskLayerInfoList, builder)
+    updateClipMask(action.srcClipMaskLayerInfoList, builder)
 }

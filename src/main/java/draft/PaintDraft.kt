@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PointF
 import androidx.collection.LruCache
-import app.AppScope
+import repo.AppScope
 import com.google.protobuf.Any
 import com.google.protobuf.GeneratedMessageLite
 import com.google.protobuf.MessageLite
@@ -37,9 +37,8 @@ import com.netease.huajia.draw.proto.model.PaintModel.LayerInfo
 import com.netease.huajia.draw.proto.model.PaintModel.PaintData
 import com.netease.huajia.draw.proto.model.PaintModel.PaintMsg
 import com.netease.huajia.draw_base.jni.QOIImage
-import coroutine.launchIO
-import coroutine.withMain
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.isActive
@@ -47,6 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import lock.KeyedLock
 import app.draw.action.AddLayer
 import app.draw.action.BrushLine
@@ -68,12 +68,12 @@ import app.draw.action.PaintImage
 import app.draw.action.PaintPot
 import app.draw.action.ReorderLayer
 import app.draw.action.TransformInfo
-import proto.isPackedType
-import proto.pack
-import proto.unpack
+import app.util.isPackedType
+import app.util.pack
+import app.util.unpack
 import render.PaintRenderer
-import storage.DraftExporter
-import storage.DraftFiles
+import draft2.DraftArchive
+import draft2.DraftStorage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -106,14 +106,14 @@ class PaintDraft(
     private val layerLock = KeyedLock()
     private val paintMutex = Mutex()
     private val brushMutex = Mutex()
-    private val draftPaths = DraftFiles(context, draftId, isPaintingProcessDraft)
-    private val cacheDir = draftPaths.draftDir()
-    private val layersDir = draftPaths.layersDir()
-    private val texturesDir = draftPaths.texturesDir()
-    private val paintDataFile = draftPaths.paintDataFile()
-    private val brushDataFile = draftPaths.brushDataFile()
-    private val coverFile = draftPaths.coverFile()
-    private val pasteInfoFile = draftPaths.infoFile()
+    private val draftPaths = DraftStorage(context, draftId, isPaintingProcessDraft)
+    private val cacheDir = draftPaths.draftDir
+    private val layersDir = draftPaths.layersDir
+    private val texturesDir = draftPaths.texturesDir
+    private val paintDataFile = draftPaths.paintFile
+    private val brushDataFile = draftPaths.brushFile
+    private val coverFile = draftPaths.coverFile
+    private val pasteInfoFile = draftPaths.infoFile
 
     fun getDraftId(): String {
         return draftId
@@ -164,7 +164,7 @@ class PaintDraft(
             isOffscreen = true,
             draftId = draftId
         )
-        AppScope.scope.launchIO {
+        AppScope.scope.launch(Dispatchers.IO) {
             bitmapDeferred.complete(renderer.renderBitmap(paintData))
         }
         return runBlocking {
@@ -250,9 +250,9 @@ class PaintDraft(
                 ?: run {
                     // 兼容旧草稿：没有图层信息时，从添加图层的记录里取出图层
                     it.paintMsgList.firstOrNull {
-                        it.content.isPackedType(AddLayerAction::class.java)
+                        it.content.isPackedType<AddLayerAction>()
                     }?.let { paintMsg ->
-                        val addLayerAction = paintMsg.content.unpack(AddLayerAction::class.java)
+                        val addLayerAction = paintMsg.content.unpack<AddLayerAction>()
                         // Writes the rebuilt layer back asynchronously, so this call returns
                         // before the file holds it; a second call in between rebuilds it again.
                         compatOldAddLayerAction(addLayerAction)
@@ -299,16 +299,16 @@ class PaintDraft(
         }
     }
 
-    private fun toLayerInfo(layer: Layer): LayerInfo {
+    internal fun toLayerInfo(layer: Layer): LayerInfo {
         return LayerInfo.newBuilder()
-            .setId(layer.id)
+            .setId(layer.lazyLayerId)
             .setIndex(layer.index)
             .setOpacity(layer.opacity)
             .setAlphaLock(layer.isAlphaLock)
             .setHide(layer.isHide)
             .setName(layer.name ?: "")
             .setLock(layer.isLock)
-            .setClipMask(layer.isClipMask)
+            .setClipMask(layer.clipMask)
             .setClipMaskType(layer.clipMaskType)
             .setBlendMode(layer.blendMode)
             .build()
@@ -318,7 +318,7 @@ class PaintDraft(
      * Updates layers in place at their current positions, keeping list order. Ids not present in
      * the list are skipped, and MASK_NONE also clears the clip-mask flag.
      */
-    private fun updateClipMask(
+    internal fun updateClipMask(
         clipMaskLayerInfoList: List<ClipMaskLayerInfo>,
         paintDataBuilder: PaintData.Builder
     ) {
@@ -347,7 +347,7 @@ class PaintDraft(
     private fun saveQoiImage(bitmap: Bitmap, qoiImageFile: File) {
         val tempFile = File(qoiImageFile.absolutePath + "_temp")
         val qoiImage = QOIImage()
-        if (qoiImage.encode(bitmap, tempFile.absolutePath) != 0) {
+        if (qoiImage.encodeToFile(bitmap, tempFile.absolutePath) != 0) {
             tempFile.renameTo(qoiImageFile)
             return
         }
@@ -461,7 +461,7 @@ class PaintDraft(
         }
     }
 
-    private suspend fun deleteLayerFile(layerId: String) {
+    internal suspend fun deleteLayerFile(layerId: String) {
         layerLock.withLock(layerId) {
             File(getLayerFilePath(layerId)).delete()
         }
@@ -477,7 +477,7 @@ class PaintDraft(
 
     @Throws(IOException::class)
     fun exportToFile(file: File) {
-        DraftExporter.export(context, draftId, file)
+        DraftArchive.instance.exportDraft(context, draftId, file)
     }
 
     fun setLayerLocked(layerId: String, lock: Boolean) {
@@ -551,7 +551,7 @@ class PaintDraft(
         // pending paste info already in it.
         val file = pasteInfoFile ?: return
         file.parentFile?.mkdirs()
-        AppScope.scope.launchIO {
+        AppScope.scope.launch(Dispatchers.IO) {
             val info = Info.newBuilder()
                 .setCreateTimeMills(System.currentTimeMillis())
                 .build()
@@ -567,14 +567,14 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launchIO {
+                AppScope.scope.launch(Dispatchers.IO) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
                     val pasteTransformInfo = PasteTransformInfo.newBuilder()
                         .setLayerId(layerId)
-                        .setMoveX(transformInfo.moveX)
-                        .setMoveY(transformInfo.moveY)
+                        .setMoveX(transformInfo.translateX)
+                        .setMoveY(transformInfo.translateY)
                         .setScale(transformInfo.scale)
                         .setRotation(transformInfo.rotation)
                         .build()
@@ -591,7 +591,7 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launchIO {
+                AppScope.scope.launch(Dispatchers.IO) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
@@ -608,7 +608,7 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launchIO {
+                AppScope.scope.launch(Dispatchers.IO) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
@@ -625,7 +625,7 @@ class PaintDraft(
         // Cancelling the previous job skips its write once it reaches the isActive check; a write
         // already in progress still finishes.
         coverJob?.cancel()
-        coverJob = AppScope.scope.launchIO {
+        coverJob = AppScope.scope.launch(Dispatchers.IO) {
             coverFile?.let { file ->
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
@@ -651,10 +651,10 @@ class PaintDraft(
         // Only the newest save for a layer should write; an older job that has already taken the
         // layer lock still finishes its write.
         layerBitmapJobs.get(layerId)?.cancel()
-        val saveLayerJob = AppScope.scope.launchIO {
+        val saveLayerJob = AppScope.scope.launch(Dispatchers.IO) {
             val layerFile = File(layersDir, layerId)
             if (!isActive) {
-                return@launchIO
+                return@launch
             }
             // The key lock keeps this write from overlapping with deleteLayerFile on the same id.
             layerLock.withLock(layerId) {
@@ -666,7 +666,7 @@ class PaintDraft(
                     }
                 }
             }
-            withMain {
+            withContext(Dispatchers.Main) {
                 saveFinishCallback(layerId)
             }
         }
@@ -684,13 +684,13 @@ class PaintDraft(
             }
             val lineBuilder = DrawBrushLine.newBuilder()
                 .addAllPoint(points)
-                .setBrushId(brushLine.brush.id)
+                .setBrushId(brushLine.brushConfig.cacheKey)
             if (brushLine.isSelectRegion) {
                 // Selection strokes are stored under the fixed id "select_region" rather than a
                 // layer id, and they switch the draft into select-region mode in the same write.
                 lineBuilder.setLayerId("select_region")
             } else {
-                lineBuilder.setLayerId(brushLine.layer.id)
+                lineBuilder.setLayerId(brushLine.layer.lazyLayerId)
             }
             val drawBrushLine = lineBuilder
                 .setLineType(brushLine.lineType)
@@ -707,21 +707,21 @@ class PaintDraft(
                 val brushData = brushDataFile.inputStream().use {
                     BrushData.parseFrom(it)
                 }
-                if (brushData.brushList.firstOrNull { it.id == brushLine.brush.id } != null) {
+                if (brushData.brushList.firstOrNull { it.id == brushLine.brushConfig.cacheKey } != null) {
                     return@launch
                 }
             }
             val brush = Brush.newBuilder()
-                .setId(brushLine.brush.id)
+                .setId(brushLine.brushConfig.cacheKey)
                 .setVer(1)
-                .setTexture(brushLine.brush.texture)
-                .setSize(brushLine.brush.size)
-                .setAlpha(brushLine.brush.alpha)
-                .setColor(brushLine.brush.color)
-                .setTaperSize(brushLine.brush.taperSize)
-                .setTaperAlpha(brushLine.brush.taperAlpha)
-                .setBrushMode(brushLine.brush.brushMode)
-                .setSupportRotate(brushLine.brush.supportRotate)
+                .setTexture(brushLine.brushConfig.brushTexturePath)
+                .setSize(brushLine.brushConfig.brushSize)
+                .setAlpha(brushLine.brushConfig.brushAlpha)
+                .setColor(brushLine.brushConfig.brushColor)
+                .setTaperSize(brushLine.brushConfig.brushTaperSize)
+                .setTaperAlpha(brushLine.brushConfig.brushTaperAlpha)
+                .setBrushMode(brushLine.brushConfig.brushMode)
+                .setSupportRotate(brushLine.brushConfig.brushSupportRotate)
                 .build()
             saveToBrushData(brush)
         }
@@ -735,29 +735,29 @@ class PaintDraft(
             val drawBrushPoint = DrawBrushPoint.newBuilder()
                 .setVer(1)
                 .setPoint(DrawPoint.newBuilder().setX(touchPoint.x).setY(touchPoint.y).build())
-                .setBrushId(brushPoint.brush.id)
-                .setLayerId(brushPoint.layer.id)
+                .setBrushId(brushPoint.brushConfig.cacheKey)
+                .setLayerId(brushPoint.layer.lazyLayerId)
                 .build()
             savePaintMsgToPaintData(drawBrushPoint)
             if (brushDataFile.exists()) {
                 val brushData = brushDataFile.inputStream().use {
                     BrushData.parseFrom(it)
                 }
-                if (brushData.brushList.firstOrNull { it.id == brushPoint.brush.id } != null) {
+                if (brushData.brushList.firstOrNull { it.id == brushPoint.brushConfig.cacheKey } != null) {
                     return@launch
                 }
             }
             val brush = Brush.newBuilder()
-                .setId(brushPoint.brush.id)
+                .setId(brushPoint.brushConfig.cacheKey)
                 .setVer(1)
-                .setTexture(brushPoint.brush.texture)
-                .setSize(brushPoint.brush.size)
-                .setAlpha(brushPoint.brush.alpha)
-                .setColor(brushPoint.brush.color)
-                .setTaperSize(brushPoint.brush.taperSize)
-                .setTaperAlpha(brushPoint.brush.taperAlpha)
-                .setBrushMode(brushPoint.brush.brushMode)
-                .setSupportRotate(brushPoint.brush.supportRotate)
+                .setTexture(brushPoint.brushConfig.brushTexturePath)
+                .setSize(brushPoint.brushConfig.brushSize)
+                .setAlpha(brushPoint.brushConfig.brushAlpha)
+                .setColor(brushPoint.brushConfig.brushColor)
+                .setTaperSize(brushPoint.brushConfig.brushTaperSize)
+                .setTaperAlpha(brushPoint.brushConfig.brushTaperAlpha)
+                .setBrushMode(brushPoint.brushConfig.brushMode)
+                .setSupportRotate(brushPoint.brushConfig.brushSupportRotate)
                 .build()
             saveToBrushData(brush)
         }
@@ -911,8 +911,8 @@ class PaintDraft(
         AppScope.scope.launch(dispatcher) {
             val pasteTransformAction = PasteTransformAction.newBuilder()
                 .setLayerId(layerId)
-                .setMoveX(transformInfo.moveX)
-                .setMoveY(transformInfo.moveY)
+                .setMoveX(transformInfo.translateX)
+                .setMoveY(transformInfo.translateY)
                 .setScale(transformInfo.scale)
                 .setRotation(transformInfo.rotation)
                 .build()
@@ -1001,7 +1001,7 @@ class PaintDraft(
                 // The layer is appended at the end of the list; its position comes only from the
                 // index field in the layer.
                 addLayerInfo(toLayerInfo(addLayer.layer))
-                setCurrentLayerId(addLayer.layer.id)
+                setCurrentLayerId(addLayer.layer.lazyLayerId)
             }
         }
     }
@@ -1009,7 +1009,7 @@ class PaintDraft(
     fun undoAddLayer(addLayer: AddLayer, currentLayerId: String) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == addLayer.layer.id }
+                val index = layerInfoList.indexOfFirst { it.id == addLayer.layer.lazyLayerId }
                 if (index >= 0) {
                     removeLayerInfo(index)
                 }
@@ -1021,7 +1021,7 @@ class PaintDraft(
     fun redoChangeBgColor(changeBackgroundColor: ChangeBackgroundColor) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                setBackgroundColor(changeBackgroundColor.newColor)
+                setBackgroundColor(changeBackgroundColor.color)
             }
         }
     }
@@ -1029,7 +1029,7 @@ class PaintDraft(
     fun undoChangeBgColor(changeBackgroundColor: ChangeBackgroundColor) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                setBackgroundColor(changeBackgroundColor.oldColor)
+                setBackgroundColor(changeBackgroundColor.srcColor)
             }
         }
     }
@@ -1037,7 +1037,7 @@ class PaintDraft(
     fun redoChangeBgVisible(changeBackgroundVisibility: ChangeBackgroundVisibility) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                setBackgroundHide(!changeBackgroundVisibility.newVisible)
+                setBackgroundHide(!changeBackgroundVisibility.visible)
             }
         }
     }
@@ -1045,7 +1045,7 @@ class PaintDraft(
     fun undoChangeBgVisible(changeBackgroundVisibility: ChangeBackgroundVisibility) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                setBackgroundHide(!changeBackgroundVisibility.oldVisible)
+                setBackgroundHide(changeBackgroundVisibility.visible)
             }
         }
     }
@@ -1053,11 +1053,11 @@ class PaintDraft(
     fun redoChangeLayerBlendMode(changeLayerBlendMode: ChangeLayerBlendMode) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerBlendMode.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerBlendMode.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setBlendMode(changeLayerBlendMode.newBlendMode).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setBlendMode(changeLayerBlendMode.blendMode).build()
                     )
                 }
             }
@@ -1067,11 +1067,11 @@ class PaintDraft(
     fun undoChangeLayerBlendMode(changeLayerBlendMode: ChangeLayerBlendMode) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerBlendMode.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerBlendMode.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setBlendMode(changeLayerBlendMode.oldBlendMode).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setBlendMode(changeLayerBlendMode.srcBlendMode).build()
                     )
                 }
             }
@@ -1081,11 +1081,11 @@ class PaintDraft(
     fun redoChangeLayerOpacity(changeLayerOpacity: ChangeLayerOpacity) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerOpacity.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerOpacity.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setOpacity(changeLayerOpacity.newOpacity).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setOpacity(changeLayerOpacity.opacity).build()
                     )
                 }
             }
@@ -1095,11 +1095,11 @@ class PaintDraft(
     fun undoChangeLayerOpacity(changeLayerOpacity: ChangeLayerOpacity) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerOpacity.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerOpacity.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setOpacity(changeLayerOpacity.oldOpacity).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setOpacity(changeLayerOpacity.srcOpacity).build()
                     )
                 }
             }
@@ -1109,11 +1109,11 @@ class PaintDraft(
     fun redoChangeLayerVisible(changeLayerVisibility: ChangeLayerVisibility) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerVisibility.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerVisibility.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setHide(!changeLayerVisibility.newVisible).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setHide(!changeLayerVisibility.visible).build()
                     )
                 }
             }
@@ -1123,11 +1123,11 @@ class PaintDraft(
     fun undoChangeLayerVisible(changeLayerVisibility: ChangeLayerVisibility) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == changeLayerVisibility.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == changeLayerVisibility.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setHide(!changeLayerVisibility.oldVisible).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setHide(changeLayerVisibility.visible).build()
                     )
                 }
             }
@@ -1137,7 +1137,7 @@ class PaintDraft(
     fun redoClipMask(clipMask: ClipMask) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                updateClipMask(clipMask.newClipMaskLayerInfoList, this)
+                updateClipMask(clipMask.clipMaskLayerInfoList, this)
             }
         }
     }
@@ -1145,7 +1145,7 @@ class PaintDraft(
     fun undoClipMask(clipMask: ClipMask) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                updateClipMask(clipMask.oldClipMaskLayerInfoList, this)
+                updateClipMask(clipMask.srcClipMaskLayerInfoList, this)
             }
         }
     }
@@ -1154,7 +1154,7 @@ class PaintDraft(
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
                 addLayerInfo(toLayerInfo(copyLayer.layer))
-                setCurrentLayerId(copyLayer.layer.id)
+                setCurrentLayerId(copyLayer.layer.lazyLayerId)
             }
         }
     }
@@ -1162,7 +1162,7 @@ class PaintDraft(
     fun undoCopyLayer(copyLayer: CopyLayer, currentLayerId: String) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == copyLayer.layer.id }
+                val index = layerInfoList.indexOfFirst { it.id == copyLayer.layer.lazyLayerId }
                 if (index >= 0) {
                     removeLayerInfo(index)
                 }
@@ -1174,7 +1174,7 @@ class PaintDraft(
     fun redoDeleteLayer(deleteLayer: DeleteLayer, currentLayerId: String) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == deleteLayer.layer.id }
+                val index = layerInfoList.indexOfFirst { it.id == deleteLayer.layer.lazyLayerId }
                 if (index >= 0) {
                     removeLayerInfo(index)
                 }
@@ -1187,7 +1187,7 @@ class PaintDraft(
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
                 addLayerInfo(toLayerInfo(deleteLayer.layer))
-                setCurrentLayerId(deleteLayer.layer.id)
+                setCurrentLayerId(deleteLayer.layer.lazyLayerId)
             }
         }
     }
@@ -1195,9 +1195,9 @@ class PaintDraft(
     fun redoLockLayer(lockLayer: LockLayer) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == lockLayer.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == lockLayer.layer.lazyLayerId }
                 if (index >= 0) {
-                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setLock(lockLayer.newLock).build())
+                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setLock(lockLayer.lock).build())
                 }
             }
         }
@@ -1206,9 +1206,9 @@ class PaintDraft(
     fun undoLockLayer(lockLayer: LockLayer) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == lockLayer.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == lockLayer.layer.lazyLayerId }
                 if (index >= 0) {
-                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setLock(lockLayer.oldLock).build())
+                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setLock(!lockLayer.lock).build())
                 }
             }
         }
@@ -1217,11 +1217,11 @@ class PaintDraft(
     fun redoLockLayerAlpha(lockLayerAlpha: LockLayerAlpha) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == lockLayerAlpha.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == lockLayerAlpha.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setAlphaLock(lockLayerAlpha.newAlphaLock).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setAlphaLock(lockLayerAlpha.lock).build()
                     )
                 }
             }
@@ -1231,11 +1231,11 @@ class PaintDraft(
     fun undoLockLayerAlpha(lockLayerAlpha: LockLayerAlpha) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == lockLayerAlpha.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == lockLayerAlpha.layer.lazyLayerId }
                 if (index >= 0) {
                     setLayerInfo(
                         index,
-                        LayerInfo.newBuilder(getLayerInfo(index)).setAlphaLock(lockLayerAlpha.oldAlphaLock).build()
+                        LayerInfo.newBuilder(getLayerInfo(index)).setAlphaLock(!lockLayerAlpha.lock).build()
                     )
                 }
             }
@@ -1245,10 +1245,7 @@ class PaintDraft(
     fun redoMergeLayerDown(mergeLayerDown: MergeLayerDown) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                // Replaces the whole layer list with the given snapshot, so the snapshot's order
-                // becomes the stored order.
-                clearLayerInfo()
-                addAllLayerInfo(mergeLayerDown.layersAfterMerge.map { toLayerInfo(it) })
+                redoMergeLayerDownBlock(mergeLayerDown, this)
             }
         }
     }
@@ -1256,8 +1253,7 @@ class PaintDraft(
     fun undoMergeLayerDown(mergeLayerDown: MergeLayerDown) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                clearLayerInfo()
-                addAllLayerInfo(mergeLayerDown.layersBeforeMerge.map { toLayerInfo(it) })
+                UndoMergeLayerDownAction(mergeLayerDown, this@PaintDraft)(this)
             }
         }
     }
@@ -1265,9 +1261,9 @@ class PaintDraft(
     fun redoModifyLayerName(modifyLayerName: ModifyLayerName) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == modifyLayerName.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == modifyLayerName.layer.lazyLayerId }
                 if (index >= 0) {
-                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setName(modifyLayerName.newName).build())
+                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setName(modifyLayerName.name).build())
                 }
             }
         }
@@ -1276,9 +1272,9 @@ class PaintDraft(
     fun undoModifyLayerName(modifyLayerName: ModifyLayerName) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                val index = layerInfoList.indexOfFirst { it.id == modifyLayerName.layerId }
+                val index = layerInfoList.indexOfFirst { it.id == modifyLayerName.layer.lazyLayerId }
                 if (index >= 0) {
-                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setName(modifyLayerName.oldName).build())
+                    setLayerInfo(index, LayerInfo.newBuilder(getLayerInfo(index)).setName(modifyLayerName.srcName ?: "").build())
                 }
             }
         }
@@ -1287,8 +1283,7 @@ class PaintDraft(
     fun redoReorderLayer(reorderLayer: ReorderLayer) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                clearLayerInfo()
-                addAllLayerInfo(reorderLayer.layersAfter.map { toLayerInfo(it) })
+                redoReorderLayerBlock(reorderLayer, this)
             }
         }
     }
@@ -1296,8 +1291,7 @@ class PaintDraft(
     fun undoReorderLayer(reorderLayer: ReorderLayer) {
         AppScope.scope.launch(dispatcher) {
             modifyPaintData {
-                clearLayerInfo()
-                addAllLayerInfo(reorderLayer.layersBefore.map { toLayerInfo(it) })
+                undoReorderLayerBlock(reorderLayer, this)
             }
         }
     }

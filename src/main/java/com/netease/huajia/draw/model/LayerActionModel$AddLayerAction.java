@@ -18,6 +18,7 @@ public final class LayerActionModel$AddLayerAction
     public static final int LAYERID_FIELD_NUMBER = 1;
     private static volatile Parser<LayerActionModel$AddLayerAction> PARSER;
     private String layerId_ = "";
+    private String srcLayerId_ = "";
 
     static {
         LayerActionModel$AddLayerAction LayerActionModeladdlayeraction = new LayerActionModel$AddLayerAction();
@@ -73,6 +74,15 @@ public final class LayerActionModel$AddLayerAction
         this.layerId_ = str;
     }
 
+    private void setSrcLayerId(String str) {
+        str.getClass();
+        this.srcLayerId_ = str;
+    }
+
+    public String getSrcLayerId() {
+        return this.srcLayerId_;
+    }
+
     private void setLayerIdBytes(ByteString byteString) {
         AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.layerId_ = byteString.toStringUtf8();
@@ -86,7 +96,7 @@ public final class LayerActionModel$AddLayerAction
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208", new Object[]{"layerId_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0208\u0002\u0208", new Object[]{"layerId_", "srcLayerId_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
@@ -144,6 +154,12 @@ public final class LayerActionModel$AddLayerAction
         public Builder setLayerId(String str) {
             copyOnWrite();
             LayerActionModel$AddLayerAction.setInstanceLayerId(this.instance, str);
+            return this;
+        }
+
+        public Builder setSrcLayerId(String str) {
+            copyOnWrite();
+            this.instance.setSrcLayerId(str);
             return this;
         }
 
