@@ -9,6 +9,6 @@ class RedoClipMaskAction(
 ) {
     operator fun invoke(builder: PaintModel.PaintData.Builder) {
         // Redo simply reapplies the clip mask list the action recorded.
-        action.clipMaskLayerInfoList.applyClipMasksTo(draft, builder)
+        draft.updateClipMask(action.clipMaskLayerInfoList, builder)
     }
 }

@@ -10,5 +10,5 @@ fun PaintModel.PaintData.Builder.clipMaskUpdate(
     paintDraft: PaintDraft,
     clipMasks: List<LayerActionModel.ClipMaskLayerInfo>
 ) {
-    paintDraft.applyClipMasksTo(clipMasks,this)
+    paintDraft.updateClipMask(clipMasks, this)
 }

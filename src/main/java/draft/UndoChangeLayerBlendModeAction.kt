@@ -8,7 +8,7 @@ class UndoChangeLayerBlendModeAction(
 ) : suspend (PaintModel.PaintData.Builder) -> Unit {
     override suspend fun invoke(builder: PaintModel.PaintData.Builder) {
         val srcLayerInfo =
-            builder.layerInfoList.find { it.id == action.layer.id } ?: return
+            builder.layerInfoList.find { it.id == action.layer.lazyLayerId } ?: return
         val index = builder.layerInfoList.indexOf(srcLayerInfo)
         // Protobuf repeated fields have no in-place replace here, so remove then re-add at the
         // same index to keep layer order.

@@ -8,6 +8,6 @@ class RedoChangeBgVisibleAction(
 ) : suspend (PaintModel.PaintData.Builder) -> Unit {
     override suspend fun invoke(builder: PaintModel.PaintData.Builder) {
         // The draft stores hidden rather than visible, hence the negation.
-        builder.setBackgroundHide(!action.isVisible)
+        builder.setBackgroundHide(!action.visible)
     }
 }

@@ -16,5 +16,5 @@ internal suspend fun PaintDraft.deleteLayerUpdate(
     val info = builder.layerInfoList.find { it.id == layerId } ?: return
     builder.removeLayerInfo(builder.layerInfoList.indexOf(info))
     // Clip masks are applied only when the layer was found.
-    applyClipMasks(clipMasks, builder)
+    updateClipMask(clipMasks, builder)
 }

@@ -8,6 +8,6 @@ class UndoClipMaskAction(
 ) : suspend (PaintModel.PaintData.Builder) -> Unit {
     override suspend fun invoke(builder: PaintModel.PaintData.Builder) {
         // Restores the clip mask layout saved before the clip mask change.
-        PaintDraft.applyClipMasksTo(paintDraft, clipMask.srcClipMaskLayerInfoList, builder)
+        paintDraft.updateClipMask(clipMask.srcClipMaskLayerInfoList, builder)
     }
 }

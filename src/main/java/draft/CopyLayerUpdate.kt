@@ -27,5 +27,5 @@ fun PaintModel.PaintData.Builder.copyLayerUpdate(
     )
 
     // 2.应用裁剪框
-    paintDraft.applyClipMasksTo(clipMasks, this)
+    paintDraft.updateClipMask(clipMasks, this)
 }

@@ -18,6 +18,6 @@ class SaveReorderLayerBuilder(
         builder.clearLayerInfo()
         builder.addAllLayerInfo(layers)
         // Clip masks are applied after reordering so they match the new layer positions.
-        applyClipMasksTo(draft, clipMaskLayerInfos, builder)
+        draft.updateClipMask(clipMaskLayerInfos, builder)
     }
 }

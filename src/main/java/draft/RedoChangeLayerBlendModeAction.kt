@@ -1,22 +1,21 @@
 package draft
 
-import app.draw.action.ChangeLayerOpacity
+import app.draw.action.ChangeLayerBlendMode
 import com.netease.huajia.draw.proto.model.PaintModel
 
-class UndoChangeLayerOpacityAction(
-    private val action: ChangeLayerOpacity
+class RedoChangeLayerBlendModeAction(
+    private val action: ChangeLayerBlendMode
 ) : suspend (PaintModel.PaintData.Builder) -> Unit {
     override suspend fun invoke(builder: PaintModel.PaintData.Builder) {
         val srcLayerInfo =
-            builder.layerInfoList.find { it.id == action.layer.id } ?: return
+            builder.layerInfoList.find { it.id == action.layer.lazyLayerId } ?: return
         val index = builder.layerInfoList.indexOf(srcLayerInfo)
-        // Removing and reinserting at the same index keeps the layer's position while restoring
-        // the source opacity.
+        // Replaced at the same index so layer order is unchanged; a missing layer is skipped.
         builder.removeLayerInfo(index)
         builder.addLayerInfo(
             index,
             PaintModel.LayerInfo.newBuilder(srcLayerInfo)
-                .setOpacity(action.srcOpacity)
+                .setBlendMode(action.blendMode)
                 .build()
         )
     }

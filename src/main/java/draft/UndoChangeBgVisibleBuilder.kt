@@ -7,6 +7,6 @@ class UndoChangeBgVisibleBuilder(private val change:ChangeBackgroundVisibility) 
     suspend (PaintModel.PaintData.Builder) -> Unit {
     override suspend fun invoke(builder: PaintModel.PaintData.Builder) {
         // Assigns the visibility value directly to the hide flag, without inverting it.
-        builder.backgroundHide = change.isVisible
+        builder.backgroundHide = change.visible
     }
 }
