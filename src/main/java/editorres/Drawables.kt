@@ -43,4 +43,8 @@ object Drawables {
     val useTipsSecondIcon = R.drawable.physical_editor_icon_flip
     val useTipsThirdIcon = R.drawable.physical_editor_icon_reset
     val suggestImageSizeTipsImage = R.drawable.physical_editor_preview_card_bg
+    /** The red envelope editor's backgrounds in its template menu and while adjusting, and its bleed frame (placeholder art). */
+    val redEnvelopeMenuBackground = R.drawable.physical_red_envelope_menu_bg
+    val redEnvelopeEditBackground = R.drawable.physical_red_envelope_edit_bg
+    val redEnvelopeBleed = R.drawable.physical_red_envelope_bleed
 }

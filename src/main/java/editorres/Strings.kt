@@ -38,4 +38,9 @@ object Strings {
     val aspectRatioInvalid = R.string.physical_aspect_ratio_invalid
     val imageTooSmall = R.string.physical_image_too_small
     val loadFailed = R.string.physical_image_load_failed
+    /** The red envelope editor (app.redenvelope.RedEnvelopeEditorFragment): its border template menu and adjust titles. */
+    val redEnvelopeBorder = R.string.physical_red_envelope_border
+    val adjust = R.string.physical_editor_adjust
+    /** The phone case editor's title (ui.phonecase.PhoneCaseEditorFragment). */
+    val phoneCaseEditorTitle = R.string.physical_phone_case_editor_title
 }

@@ -17,6 +17,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
+import app.redenvelope.RedEnvelopeEditorFragment
+import ui.phonecase.PhoneCaseEditorFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -86,6 +88,18 @@ class LandeFenActivity : BaseActivity() {
                             // showPreviewFragment finds the editor by this tag to hide it.
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, BadgeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.GLASS_PHONE_CASE, GoodsType.SILICONE_PHONE_CASE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, PhoneCaseEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.RED_ENVELOPE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

@@ -185,6 +185,25 @@ class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
         )
     }
 
+    /**
+     * Whether the placed picture covers [region] (view coordinates, as [getPreviewRegion] gives it) wholly: each
+     * corner of the region, taken back through the picture's matrix, lies on the picture.
+     */
+    fun checkRegion(region: RectF): Boolean {
+        if (imageBitmap == null) return false
+        val inverse = Matrix()
+        if (!imageTransformMatrix.invert(inverse)) return false
+        val corners = floatArrayOf(
+            region.left, region.top, region.right, region.top, region.right, region.bottom, region.left, region.bottom
+        )
+        inverse.mapPoints(corners)
+        val slack = 0.5f
+        return (0 until 4).all { i ->
+            corners[i * 2] >= imageOriginRect.left - slack && corners[i * 2] <= imageOriginRect.right + slack &&
+                corners[i * 2 + 1] >= imageOriginRect.top - slack && corners[i * 2 + 1] <= imageOriginRect.bottom + slack
+        }
+    }
+
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         if (maskBitmap == null || backgroundBitmap == null) {

@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout as onLayout
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -19,7 +21,7 @@ import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
 import app.common.showToast
 import app.ext2.awaitIo
-import app.ext2.launchOnIo
+import app.ext2.awaitMain
 import app.ext2.launchOnMain
 import app.imageloader.ImageLoader
 import app.json.JsonHelper
@@ -30,11 +32,13 @@ import landefen.FlipResetMode
 import landefen.ImageSource
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
-import resources.AppColors
-import resources.AppStrings
-import resources.CommonColors
-import resources.CommonStrings
-import ui.util.*
+import res.ColorRes as AppColors
+import editorres.Strings as AppStrings
+import res.ColorRes as CommonColors
+import editorres.Strings as CommonStrings
+import ui.util.setOnDebouncedClick as setDebouncedClick
+import util.hide as hideView
+import util.showView
 import java.io.File
 
 class PhoneCaseEditorFragment : Fragment() {
@@ -49,7 +53,7 @@ class PhoneCaseEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun applyTextTint() {
-        val color = (requireContext().getColor(CommonColors.highlight))
+        val color = (requireContext().getColor(CommonColors.accent))
         binding.apply.setTextColor(color)
         // 设置 drawableLeft
         binding.apply.setCompoundDrawableTintList(ColorStateList.valueOf(color))
@@ -78,16 +82,16 @@ class PhoneCaseEditorFragment : Fragment() {
 
             // 1. 区域检查（仅在非继续提交且启用时检查）
             if (!isFromContinueSubmit) {
-                val isCustomConfigEnabled = viewModel.customConfigPayload.regionCheckEnabled
-                // `regionCheckEnabled` is nullable here; only an explicit true turns the check on,
+                val isCustomConfigEnabled = viewModel.ralvoTroCustomConfigPayload.checkImageFill
+                // `checkImageFill` is nullable here; only an explicit true turns the check on,
                 // and null counts as disabled.
                 if (isCustomConfigEnabled == true) {
-                    val zones = binding.phoneCaseEditorView.previewRegion
+                    val zones = binding.phoneCaseEditorView.getPreviewRegion()
                     val passed = binding.phoneCaseEditorView.checkRegion(zones)
                     if (!passed) {
                         awaitIo {
                             viewModel.setLoadingVisible(false)
-                            viewModel.flipped.value = true
+                            viewModel.sizeWarningDialogShown.value = true
                         }
                         return@launchOnMain
                     }
@@ -103,12 +107,12 @@ class PhoneCaseEditorFragment : Fragment() {
             viewModel.setFallbackBitmap(phoneCaseBitmap)
 
             // 3. 检查透明像素比例
-            val transparentRatio = viewModel.getTransparentRatio(viewModel.fallbackBitmap!!)
-            // Above 10% transparent pixels the bitmap counts as not covering the case; `placed` is
-            // raised and nothing is previewed or uploaded. For example, 12,000 transparent of
+            val transparentRatio = viewModel.getTransparentRatio(viewModel.getFallbackBitmap()!!)
+            // Above 10% transparent pixels the bitmap counts as not covering the case; the notice is
+            // shown and nothing is previewed or uploaded. For example, 12,000 transparent of
             // 100,000 pixels gives 0.12 and stops here, while 0.1 exactly passes.
             if (transparentRatio > 0.1f) {
-                viewModel.placed.value = true
+                viewModel.noticeDialogShown.value = true
                 awaitIo { viewModel.setLoadingVisible(false) }
                 return@launchOnMain
             }
@@ -136,8 +140,9 @@ class PhoneCaseEditorFragment : Fragment() {
             viewModel.setCardInsets(initialTransform)
 
             // 7. 触发上传
-            awaitIo {
-                viewModel.uploadEvent.call()
+            // On the main thread: the preview event is a LiveData.
+            awaitMain {
+                viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
             }
         }
@@ -152,13 +157,14 @@ class PhoneCaseEditorFragment : Fragment() {
         viewModel.setLoadingVisible(true)
         ImageLoader.loadFile(
             context = requireContext(),
-            url = source.imageUrl,
-            onError = {
+            data = source.imageUrl,
+            onLoadFailed = {
                 viewModel.setLoadingVisible(false)
                 context?.showToast(getString(CommonStrings.loadFailed))
             }
         ) { file ->
-            launchOnIo(lifecycleScope) {
+            // On the main thread: setPhoneCaseImage puts the picture into the view and shows or hides the size tip.
+            launchOnMain(lifecycleScope) {
                 setPhoneCaseImage(file, transform)
                 viewModel.setLoadingVisible(false)
                 onLoadReady?.invoke()
@@ -170,7 +176,7 @@ class PhoneCaseEditorFragment : Fragment() {
      * 绑定印刷相关数据，加载背景，遮罩和封面
      */
     private fun bindPrintData() {
-        val firstPart = viewModel.customConfigPayload.goodsInfo.parts?.getOrNull(0)
+        val firstPart = viewModel.ralvoTroCustomConfigPayload.customize.partList?.getOrNull(0)
         // Only the first print of the first part is used. With no parts or prints, the size, tip
         // and images are all left unset.
         val firstPrint = firstPart?.printList?.getOrNull(0) ?: return
@@ -188,21 +194,21 @@ class PhoneCaseEditorFragment : Fragment() {
 
         // 点击底部提示
         binding.footerBinding.root.setDebouncedClick {
-            viewModel.errorMessage.value = priceFileTip
-            viewModel.customized.value = true
+            viewModel.bleedTipText.value = priceFileTip
+            viewModel.showBleedTip.value = true
         }
 
         // 加载背景图
-        ImageLoader.loadFile(context = requireContext(), url = firstPrint.backgroundUrl, onError = {
+        ImageLoader.loadFile(context = requireContext(), data = firstPrint.backgroundUrl, onLoadFailed = {
             context?.showToast(getString(CommonStrings.loadFailed))
-        }, onSuccess = { file ->
+        }, onLoadReady = { file ->
             binding.phoneCaseEditorView.setBackgroundImageFile(file)
         })
 
         // 加载遮罩图
-        ImageLoader.loadFile(context = requireContext(), url = firstPrint.contourUrl, onError = {
+        ImageLoader.loadFile(context = requireContext(), data = firstPrint.contourUrl, onLoadFailed = {
             context?.showToast(getString(CommonStrings.loadFailed))
-        }, onSuccess = { file ->
+        }, onLoadReady = { file ->
             binding.phoneCaseEditorView.setMaskImageFile(file)
         })
 
@@ -211,24 +217,24 @@ class PhoneCaseEditorFragment : Fragment() {
         // The cover is optional and is loaded only when its URL is non-empty, while the background
         // and mask are always requested.
         if (!url.isNullOrEmpty()) {
-            ImageLoader.loadFile(context = requireContext(), url = url, onError = {
+            ImageLoader.loadFile(context = requireContext(), data = url, onLoadFailed = {
                 context?.showToast(getString(CommonStrings.loadFailed))
-            }, onSuccess = { file ->
+            }, onLoadReady = { file ->
                 binding.phoneCaseEditorView.setCoverImageFile(file)
             })
         }
     }
 
     private fun resetEditorOnLoad() {
-        viewModel.imageLoadedEvent.call()
+        viewModel.guideCheckEvent.call()
     }
 
     private fun resetEditorOnFallback() {
-        viewModel.imageLoadedEvent.call()
+        viewModel.guideCheckEvent.call()
     }
 
     private fun markReplaceImage() {
-        viewModel.processing.value = true
+        viewModel.replaceImageMenuShown.value = true
     }
 
     private fun startEditImage() {
@@ -242,7 +248,7 @@ class PhoneCaseEditorFragment : Fragment() {
     private fun onSourceChanged(source: ImageSource) {
         if (source is FilePathSource) {
             viewModel.setLoadingVisible(true)
-            launchOnIo(lifecycleScope) {
+            launchOnMain(lifecycleScope) {
                 setPhoneCaseImage(File(source.filePath))
                 viewModel.setLoadingVisible(false)
             }
@@ -257,10 +263,10 @@ class PhoneCaseEditorFragment : Fragment() {
     }
 
     private fun onSubMenuChanged() {
-        // While the sub menu with the tool adapter is visible, "next" only enables the next step
-        // and does not run `finishEdit`.
-        if (binding.subMenuLayout.isVisible && binding.listView.adapter is MenuAdapter) {
-            viewModel.nextEnabled.value = true
+        // While the menu with the tool adapter is visible (editing: setEditingMode shows menuLayout), "preview" only
+        // asks to close the sub menu and does not run `finishEdit`.
+        if (binding.menuLayout.isVisible && binding.listView.adapter is MenuAdapter) {
+            viewModel.closeSubMenuEvent.value = true
         } else {
             finishEdit()
         }
@@ -290,7 +296,7 @@ class PhoneCaseEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun resetTextColor() {
-        binding.apply.setTextColor((requireContext().getColor(AppColors.textDefault)))
+        binding.apply.setTextColor((requireContext().getColor(AppColors.inactive)))
         // 设置 drawableLeft
         binding.apply.setCompoundDrawableTintList(null)
     }
@@ -310,19 +316,19 @@ class PhoneCaseEditorFragment : Fragment() {
 
         // Only one toast is shown, and a bad ratio takes priority over low resolution.
         if (!ensureSizeRatio) {
-            context?.showToast(getString(AppStrings.ratioUnsupported))
+            context?.showToast(getString(AppStrings.aspectRatioInvalid))
         } else if (ensureFileSize) {
-            context?.showToast(getString(AppStrings.resolutionTooLow))
+            context?.showToast(getString(AppStrings.imageTooSmall))
         }
 
         // `showBottomMenu` is recomputed for every new picture, and `setEditingMode(false)` later
         // reads it to decide whether the footer is hidden or left alone.
-        showBottomMenu = viewModel.isSizeMatching(imageFile, binding.phoneCaseEditorView.phoneCaseImageSize.width, binding.phoneCaseEditorView.phoneCaseImageSize.height)
+        showBottomMenu = viewModel.isSizeMatching(imageFile, binding.phoneCaseEditorView.getPhoneCaseImageSize().width, binding.phoneCaseEditorView.getPhoneCaseImageSize().height)
 
         // When the size matches, the footer is made invisible but keeps its space; otherwise it is
         // hidden.
         if (showBottomMenu) {
-            binding.footerBinding.root.makeInvisible()
+            binding.footerBinding.root.isInvisible = true
         } else {
             binding.footerBinding.root.hideView()
         }
@@ -408,7 +414,7 @@ class PhoneCaseEditorFragment : Fragment() {
         if (enable) {
             binding.menuLayout.showView()
             binding.subMenuLayout.hideView()
-            binding.footerBinding.root.makeInvisible()
+            binding.footerBinding.root.isInvisible = true
         } else {
             binding.subMenuLayout.showView()
             binding.menuLayout.hideView()
@@ -433,15 +439,15 @@ class PhoneCaseEditorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 解析已有定制数据
-        val customize = JsonHelper.fromString<PhoneCaseCustomize>(viewModel.launchArgs.customizeJson ?: "")
+        val customize = JsonHelper.fromString(viewModel.getLaunchArgs().customize ?: "", PhoneCaseCustomize::class.java)
 
         // 加载手机壳图片
         when {
             // A template takes precedence over saved customisation data. With neither, the loaded
             // event fires at once so that listeners are not left waiting.
-            viewModel.template != null -> {
+            viewModel.initialImageSource != null -> {
                 loadPhoneCaseSource(
-                    source = viewModel.template!!,
+                    source = viewModel.initialImageSource as ImageUrlSource,
                     transform = null,
                     onLoadReady = { resetEditorOnLoad() })
             }
@@ -461,12 +467,12 @@ class PhoneCaseEditorFragment : Fragment() {
                 )
             }
 
-            else -> viewModel.imageLoadedEvent.call()
+            else -> viewModel.guideCheckEvent.call()
         }
 
         // 后续初始化
         bindPrintData()
-        binding.countText.text = getString(AppStrings.editorTitle)
+        binding.countText.text = getString(AppStrings.phoneCaseEditorTitle)
         setupRecyclerView()
         binding.replaceImage.setDebouncedClick {
             markReplaceImage()
@@ -474,10 +480,10 @@ class PhoneCaseEditorFragment : Fragment() {
         binding.editImage.setDebouncedClick {
             startEditImage()
         }
-        viewModel.imageSourceEvent.observe(viewLifecycleOwner) { source -> onSourceChanged(source) }
-        viewModel.editFinishedEvent.observe(viewLifecycleOwner) { onEditFinished() }
-        viewModel.nextEvent.observe(viewLifecycleOwner) { onSubMenuChanged() }
-        viewModel.continueSubmitEvent.observe(viewLifecycleOwner) { onRedoRequested() }
+        viewModel.cropEvent.observe(viewLifecycleOwner) { source -> onSourceChanged(source) }
+        viewModel.cartEvent.observe(viewLifecycleOwner) { onEditFinished() }
+        viewModel.previewClickEvent.observe(viewLifecycleOwner) { onSubMenuChanged() }
+        viewModel.continueEvent.observe(viewLifecycleOwner) { onRedoRequested() }
         binding.phoneCaseEditorContainer.onLayout {
             adjustAspectRatio(it)
         }

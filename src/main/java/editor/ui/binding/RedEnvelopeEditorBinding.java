@@ -14,12 +14,13 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.red_envelope.RedEnvelopeEditorView;
 
-import res.Ids;
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the red envelope editor layout, all required, with the toolbar as a nested
  * binding.
+ * The fields the red envelope editor's fragment names are bound under its names (the list envelopeList, the title
+ * titleText, container, the size tip footerBinding), plus its menus.
  */
 public final class RedEnvelopeEditorBinding implements ViewBinding {
   @NonNull
@@ -41,13 +42,13 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
   public final View bottomSpace;
 
   @NonNull
-  public final TextView itemsTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final ConstraintLayout containerLayout;
+  public final ConstraintLayout container;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView envelopeList;
 
   @NonNull
   public final View topView;
@@ -74,7 +75,14 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
   public final TextView rightLabel;
 
   @NonNull
-  public final IncludedControlsBinding toolbarLayout;
+  public final IncludedControlsBinding footerBinding;
+
+  // The menus the fragment names.
+  @NonNull
+  public final View menuLayout, subMenuLayout, menuListLeftShadow, menuListRightShadow;
+
+  @NonNull
+  public final TextView cancel, apply, replaceImage, editImage, borderTemplate;
 
   private RedEnvelopeEditorBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView bottomLeftText, @NonNull TextView bottomRightText,
@@ -84,16 +92,20 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
       @NonNull ConstraintLayout editorLayout, @NonNull RedEnvelopeEditorView redEnvelopeEditorView,
       @NonNull TextView leftLabel, @NonNull ConstraintLayout itemsLayout,
       @NonNull ConstraintLayout headerLayout, @NonNull TextView rightLabel,
-      @NonNull IncludedControlsBinding toolbarLayout) {
+      @NonNull IncludedControlsBinding toolbarLayout,
+      @NonNull View menuLayout, @NonNull View subMenuLayout, @NonNull View menuListLeftShadow,
+      @NonNull View menuListRightShadow, @NonNull TextView cancel, @NonNull TextView apply,
+      @NonNull TextView replaceImage, @NonNull TextView editImage,
+      @NonNull TextView borderTemplate) {
     this.rootView = rootView;
     this.bottomLeftText = bottomLeftText;
     this.bottomRightText = bottomRightText;
     this.bottomTipText = bottomTipText;
     this.bottomView = bottomView;
     this.bottomSpace = bottomSpace;
-    this.itemsTitle = itemsTitle;
-    this.containerLayout = containerLayout;
-    this.itemList = itemList;
+    this.titleText = itemsTitle;
+    this.container = containerLayout;
+    this.envelopeList = itemList;
     this.topView = topView;
     this.topSpace = topSpace;
     this.editorLayout = editorLayout;
@@ -102,7 +114,16 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
     this.itemsLayout = itemsLayout;
     this.headerLayout = headerLayout;
     this.rightLabel = rightLabel;
-    this.toolbarLayout = toolbarLayout;
+    this.footerBinding = toolbarLayout;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.menuListLeftShadow = menuListLeftShadow;
+    this.menuListRightShadow = menuListRightShadow;
+    this.cancel = cancel;
+    this.apply = apply;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
+    this.borderTemplate = borderTemplate;
   }
 
   @Override
@@ -118,7 +139,7 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
   @NonNull
   public static RedEnvelopeEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.redEnvelopeEditor, parent, false);
+    View root = inflater.inflate(R.layout.red_envelope_editor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -134,97 +155,97 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one leaves the block and its id is reported.
     int id;
     missingId: {
-      id = Ids.bottomLeftText;
+      id = R.id.bottomLeftText;
       TextView bottomLeftText = ViewBindings.findChildViewById(rootView, id);
       if (bottomLeftText == null) {
         break missingId;
       }
 
-      id = Ids.bottomRightText;
+      id = R.id.bottomRightText;
       TextView bottomRightText = ViewBindings.findChildViewById(rootView, id);
       if (bottomRightText == null) {
         break missingId;
       }
 
-      id = Ids.bottomTipText;
+      id = R.id.bottomTipText;
       TextView bottomTipText = ViewBindings.findChildViewById(rootView, id);
       if (bottomTipText == null) {
         break missingId;
       }
 
-      id = Ids.bottomView;
+      id = R.id.bottomView;
       View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = Ids.bottomSpace;
+      id = R.id.bottomSpace;
       View bottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
-      id = Ids.itemsTitle;
+      id = R.id.itemsTitle;
       TextView itemsTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemsTitle == null) {
         break missingId;
       }
 
-      id = Ids.containerLayout;
+      id = R.id.containerLayout;
       ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = Ids.itemList;
+      id = R.id.itemList;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = Ids.topView;
+      id = R.id.topView;
       View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = Ids.topSpace;
+      id = R.id.topSpace;
       View topSpace = ViewBindings.findChildViewById(rootView, id);
       if (topSpace == null) {
         break missingId;
       }
 
-      id = Ids.editorLayout;
+      id = R.id.editorLayout;
       ConstraintLayout editorLayout = ViewBindings.findChildViewById(rootView, id);
       if (editorLayout == null) {
         break missingId;
       }
 
-      id = Ids.redEnvelopeEditorView;
+      id = R.id.redEnvelopeEditorView;
       RedEnvelopeEditorView redEnvelopeEditorView = ViewBindings.findChildViewById(rootView, id);
       if (redEnvelopeEditorView == null) {
         break missingId;
       }
 
-      id = Ids.leftLabel;
+      id = R.id.leftLabel;
       TextView leftLabel = ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
-      id = Ids.itemsLayout;
+      id = R.id.itemsLayout;
       ConstraintLayout itemsLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemsLayout == null) {
         break missingId;
       }
 
-      id = Ids.headerLayout;
+      id = R.id.headerLayout;
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = Ids.rightLabel;
+      id = R.id.rightLabel;
       TextView rightLabel = ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
@@ -232,17 +253,72 @@ public final class RedEnvelopeEditorBinding implements ViewBinding {
 
       // The toolbar view is bound separately, so a toolbar missing its own children fails inside
       // that nested bind.
-      id = Ids.toolbarLayout;
+      id = R.id.toolbarLayout;
       View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       IncludedControlsBinding binding_toolbarLayout = IncludedControlsBinding.bind(toolbarLayout);
 
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.menuListLeftShadow;
+      View menuListLeftShadow = ViewBindings.findChildViewById(rootView, id);
+      if (menuListLeftShadow == null) {
+        break missingId;
+      }
+
+      id = R.id.menuListRightShadow;
+      View menuListRightShadow = ViewBindings.findChildViewById(rootView, id);
+      if (menuListRightShadow == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
+        break missingId;
+      }
+
+      id = R.id.borderTemplate;
+      TextView borderTemplate = ViewBindings.findChildViewById(rootView, id);
+      if (borderTemplate == null) {
+        break missingId;
+      }
+
       return new RedEnvelopeEditorBinding((ConstraintLayout) rootView, bottomLeftText,
           bottomRightText, bottomTipText, bottomView, bottomSpace, itemsTitle, containerLayout,
           itemList, topView, topSpace, editorLayout, redEnvelopeEditorView, leftLabel, itemsLayout,
-          headerLayout, rightLabel, binding_toolbarLayout);
+          headerLayout, rightLabel, binding_toolbarLayout,
+          menuLayout, subMenuLayout, menuListLeftShadow, menuListRightShadow, cancel, apply, replaceImage, editImage, borderTemplate);
     }
     // id holds the failed lookup's value, since each step assigns it before searching.
     String missingId = rootView.getResources().getResourceName(id);

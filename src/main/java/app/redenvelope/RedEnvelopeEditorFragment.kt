@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -22,13 +23,13 @@ import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
 import com.netease.huajia.physical_editor.ui.red_envelope.RedEnvelopeEditorView
 import app.common.showToast
-import commonres.CommonStrings
-import commonres.PhysicalBaseColorRes
-import coroutine.awaitIo
-import coroutine.launchOnIo
-import coroutine.launchOnMain
+import editorres.Strings as CommonStrings
+import res.ColorRes as PhysicalBaseColorRes
+import app.ext2.awaitIo
+import app.ext2.awaitMain
+import app.ext2.launchOnMain
 import editor.ui.binding.RedEnvelopeEditorBinding
-import device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.imageloader.ImageLoader
 import app.json.JsonHelper
 import landefen.CleanRepairMode
@@ -36,14 +37,13 @@ import landefen.FilePathSource
 import landefen.FlipResetMode
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
-import resources.AppStrings
-import resources.ColorRes
-import resources.DrawableRes
+import editorres.Strings as AppStrings
+import res.ColorRes
+import editorres.Drawables as DrawableRes
 import app.landefen.LandeFenViewModel
-import viewutil.gone
-import viewutil.invisible
-import viewutil.setOnDebouncedClickListener
-import viewutil.visible
+import util.gone
+import ui.util.setOnDebouncedClick as setOnDebouncedClickListener
+import util.visible
 import java.io.File
 
 /**
@@ -83,7 +83,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         binding.menuLayout.gone()
         binding.footerBinding.root.gone()
         binding.subMenuLayout.visible()
-        viewModel.setCoverName(currentText)
+        viewModel.setTemplateName(currentText)
     }
 
     private fun exitEditMode() {
@@ -100,9 +100,9 @@ class RedEnvelopeEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun updateButtonTint() {
-        binding.apply.setTextColor(requireContext().getColor(PhysicalBaseColorRes.g))
+        binding.apply.setTextColor(requireContext().getColor(PhysicalBaseColorRes.accent))
         binding.apply.compoundDrawableTintList =
-            ColorStateList.valueOf(requireContext().getColor(PhysicalBaseColorRes.g))
+            ColorStateList.valueOf(requireContext().getColor(PhysicalBaseColorRes.accent))
     }
 
     private fun refreshEditState() {
@@ -133,7 +133,7 @@ class RedEnvelopeEditorFragment : Fragment() {
                 return@launchOnMain
             }
             viewModel.setFallbackBitmap(fallBackBitmap)
-            val bitMap = binding.redEnvelopeEditorView.saveBack()
+            val bitMap = binding.redEnvelopeEditorView.savePreview()
             if (bitMap == null) {
                 awaitIo {
                     viewModel.setLoadingVisible(false)
@@ -151,10 +151,10 @@ class RedEnvelopeEditorFragment : Fragment() {
             viewModel.setLayerBitmap(layerBitmap)
             val transform = binding.redEnvelopeEditorView.transform
             viewModel.setCardInsets(transform)
-            // The upload event fires only after all three bitmaps and the card insets are stored.
-            // The loading indicator is hidden after that call.
-            awaitIo {
-                viewModel.getUploadEvent().call()
+            // The preview event fires only after all three bitmaps and the card insets are stored
+            // (on the main thread: it is a LiveData). The loading indicator is hidden after that call.
+            awaitMain {
+                viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
             }
 
@@ -162,10 +162,10 @@ class RedEnvelopeEditorFragment : Fragment() {
     }
 
     private fun setupMenu() {
-        currentText = viewModel.getTemplate()
+        currentText = viewModel.getTemplateName()
         updateApplyButtonStyle()
-        binding.titleText.text = getString(AppStrings.i)
-        binding.container.setBackgroundResource(DrawableRes.t)
+        binding.titleText.text = getString(AppStrings.redEnvelopeBorder)
+        binding.container.setBackgroundResource(DrawableRes.redEnvelopeMenuBackground)
         binding.envelopeList.apply {
             val params = binding.envelopeList.layoutParams
             params.height = dpToPx(66, requireContext())
@@ -173,7 +173,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         }
         binding.menuLayout.visible()
         binding.subMenuLayout.gone()
-        binding.footerBinding.root.invisible()
+        binding.footerBinding.root.isInvisible = true
         // All existing decorations are removed before adding a new one. The same list switches
         // between the template adapter and the toolbar adapter, and without this the spacing would
         // stack on each switch. Index 0 is removed repeatedly because the indices shift after each
@@ -198,7 +198,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         adapter = RalvoTroAdapter(
             CleanRepairMode.entries,
             currentText,
-            viewModel.getLaunchArgs().borderTemplates ?: emptyList(),
+            viewModel.ralvoTroCustomConfigPayload.borderTemplateList ?: emptyList(),
             { onEditAction(it) },
             { onResourceSelected(it) },
         )
@@ -221,7 +221,7 @@ class RedEnvelopeEditorFragment : Fragment() {
                 currentText = null
                 // Clearing the border counts as a change only when a template was already applied.
                 // With no applied template, clearing returns to the same state.
-                if (viewModel.getTemplate() != null) updateButtonTint()
+                if (viewModel.getTemplateName() != null) updateButtonTint()
             }
         }
     }
@@ -232,7 +232,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         currentText = resource.url
         viewModel.setLoadingVisible(true)
 
-        binding.redEnvelopeEditorView.setBorderUrl(
+        binding.redEnvelopeEditorView.loadImage(
             resource.url,
             {
                 onResourceReady()
@@ -256,11 +256,11 @@ class RedEnvelopeEditorFragment : Fragment() {
         binding.subMenuLayout.visible()
         // Cancel reverts the border only when the selection differs from the applied template. If
         // the applied template is null, the border is cleared instead of reloaded.
-        if (viewModel.getTemplate() != currentText) {
-            if (viewModel.getTemplate() != null) {
+        if (viewModel.getTemplateName() != currentText) {
+            if (viewModel.getTemplateName() != null) {
                 viewModel.setLoadingVisible(true)
-                binding.redEnvelopeEditorView.setBorderUrl(
-                    viewModel.getTemplate()!!,
+                binding.redEnvelopeEditorView.loadImage(
+                    viewModel.getTemplateName()!!,
                     {
                         onResourceReady()
                     },
@@ -272,19 +272,19 @@ class RedEnvelopeEditorFragment : Fragment() {
     }
 
     private fun setupEditMode() {
-        binding.titleText.text = getString(AppStrings.o)
+        binding.titleText.text = getString(AppStrings.adjust)
         binding.menuLayout.visible()
         binding.subMenuLayout.gone()
-        binding.container.setBackgroundResource(DrawableRes.w)
+        binding.container.setBackgroundResource(DrawableRes.redEnvelopeEditBackground)
         binding.envelopeList.apply {
             val params = binding.envelopeList.layoutParams
             // In edit mode the list height is 0, while the template menu sets it to 66dp.
             params.height = 0
             layoutParams = params
         }
-        binding.footerBinding.root.invisible()
-        binding.menuListLeftShadow.invisible()
-        binding.menuListRightShadow.invisible()
+        binding.footerBinding.root.isInvisible = true
+        binding.menuListLeftShadow.isInvisible = true
+        binding.menuListRightShadow.isInvisible = true
         val menuAdapter = MenuAdapter { onToolbarItemClick(it) }
         val menuList = binding.envelopeList
         menuList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -318,7 +318,7 @@ class RedEnvelopeEditorFragment : Fragment() {
     }
 
     private fun onResourceError() {
-        context?.showToast(getString(CommonStrings.E))
+        context?.showToast(getString(CommonStrings.loadFailed))
         viewModel.setLoadingVisible(false)
     }
 
@@ -362,7 +362,7 @@ class RedEnvelopeEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun updateApplyButtonStyle() {
-        binding.apply.setTextColor(requireContext().getColor(ColorRes.a))
+        binding.apply.setTextColor(requireContext().getColor(ColorRes.inactive))
         binding.apply.compoundDrawableTintList = null
     }
 
@@ -378,15 +378,15 @@ class RedEnvelopeEditorFragment : Fragment() {
         viewModel.setLoadingVisible(true)
         ImageLoader.loadFile(
             context = requireContext(),
-            path = source.imageUrl,
-            onError = {
+            data = source.imageUrl,
+            onLoadFailed = {
                 viewModel.setLoadingVisible(false)
-                context?.showToast(getString(CommonStrings.E))
+                context?.showToast(getString(CommonStrings.loadFailed))
             }
         ) { file ->
-            lifecycleScope.launchOnIo {
-                // The image is validated and applied on the IO scope. Loading is hidden and
-                // onLoadReady runs only after that finishes.
+            lifecycleScope.launchOnMain {
+                // The image is validated and applied on the main thread (it changes views). Loading is
+                // hidden and onLoadReady runs only after that finishes.
                 setRedEnvelopeImage(file, transform)
                 viewModel.setLoadingVisible(false)
                 onLoadReady?.invoke()
@@ -395,16 +395,16 @@ class RedEnvelopeEditorFragment : Fragment() {
     }
 
     private fun bindEnvelopeSize() {
-        val data = viewModel.getLaunchArgs().goodsConfig.redEnvelope ?: return
+        val data = viewModel.ralvoTroCustomConfigPayload.customize.partList?.getOrNull(0)?.printList?.getOrNull(0)?.frontUrlAttribute ?: return
         binding.redEnvelopeEditorView.setImageSize(data.width, data.height)
         // The size is inserted into the string resource, for example width 750 and height 1250
         // give "750x1250PX".
-        val width = getString(AppStrings.P).format("${data.width}x${data.height}PX")
-        binding.footerBinding.titleText.text = width
+        val width = getString(AppStrings.printSizeFormat).format("${data.width}x${data.height}PX")
+        binding.footerBinding.tipText.text = width
         binding.footerBinding.root.setOnDebouncedClickListener {
             // The dialog shows the same size text that the footer shows.
-            viewModel.getStatusText().value = width
-            viewModel.getShowDialog().value = true
+            viewModel.bleedTipText.value = width
+            viewModel.showBleedTip.value = true
 
         }
     }
@@ -424,13 +424,13 @@ class RedEnvelopeEditorFragment : Fragment() {
         // The image reaches the editor only when its aspect ratio is within the limit and it is
         // not too small.
         if (width && !height) {
-            binding.redEnvelopeEditorView.setImageFile(imageFile, transform)
+            binding.redEnvelopeEditorView.loadImageFile(imageFile, transform)
         }
         // An aspect-ratio failure takes precedence, so at most one toast is shown.
         if (!width) {
-            context?.showToast(getString(AppStrings.u))
+            context?.showToast(getString(AppStrings.aspectRatioInvalid))
         } else if (height) {
-            context?.showToast(getString(AppStrings.y))
+            context?.showToast(getString(AppStrings.imageTooSmall))
         }
         // The size is read from the editor after the image may have been set, so a rejected file
         // is compared against the previous image's size.
@@ -440,7 +440,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         // A matching size hides the footer with invisible, which keeps its space. A mismatch uses
         // gone, which removes it from the layout.
         if (imageSize) {
-            binding.footerBinding.root.invisible()
+            binding.footerBinding.root.isInvisible = true
         } else {
             binding.footerBinding.root.gone()
         }
@@ -457,55 +457,53 @@ class RedEnvelopeEditorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val customConfigPayload = viewModel.getCustomConfigPayload().content
+        val customConfigPayload = viewModel.getLaunchArgs().customize
         val customize =
             JsonHelper.fromString(
                 customConfigPayload.orEmpty(),
-                RedEnvelopeCustomize::class.java,
-                false,
-                JsonHelper.getGson()
+                RedEnvelopeCustomize::class.java
             )
-        // A front bitmap from the view model wins over the saved customization. With neither, the
-        // crop step starts directly.
+        // The launch's image from the view model wins over the saved customization. With neither, the
+        // guide check runs directly.
         when {
-            viewModel.getFrontBitmap() != null -> {
-                loadImageFromSource(viewModel.getFrontBitmap()!!,) {
-                    viewModel.getCropEvent().call()
+            viewModel.initialImageSource != null -> {
+                loadImageFromSource(viewModel.initialImageSource as ImageUrlSource) {
+                    viewModel.guideCheckEvent.call()
                 }
             }
             customize != null -> {
                 loadImageFromSource(
-                    ImageUrlSource(customize.imageUrl),
+                    ImageUrlSource(customize.originUrl),
                     LandeFenTransform(
-                        matrixScaleX = customize.matrixScaleX,
-                        matrixSkewY = customize.matrixSkewY,
-                        matrixSkewX = customize.matrixSkewX,
-                        matrixScaleY = customize.matrixScaleY,
-                        matrixTransX = customize.matrixTransX,
-                        matrixTransY = customize.matrixTransY
+                        w = customize.w,
+                        h = customize.h,
+                        x = customize.x,
+                        y = customize.y,
+                        rotate = customize.rotate,
+                        isHorizontalFlipped = customize.isHorizontalFlipped
                     )
                 ) {
-                    viewModel.getCropEvent().call()
+                    viewModel.guideCheckEvent.call()
                 }
                 // A saved border is reapplied and recorded both as the current selection and as
                 // the cover name. This lets later cancel and apply comparisons treat it as already
                 // applied.
                 if (!customize.borderUrl.isNullOrEmpty()) {
-                    binding.redEnvelopeEditorView.setBorderUrl(
+                    binding.redEnvelopeEditorView.loadImage(
                         customize.borderUrl,
                         { },
-                        { context?.showToast(getString(CommonStrings.E)) })
+                        { context?.showToast(getString(CommonStrings.loadFailed)) })
                     currentText = customize.borderUrl
-                    viewModel.setCoverName(customize.borderUrl)
+                    viewModel.setTemplateName(customize.borderUrl)
                 }
             }
             else -> {
-                viewModel.getCropEvent().call()
+                viewModel.guideCheckEvent.call()
             }
         }
         bindEnvelopeSize()
         binding.replaceImage.setOnDebouncedClickListener {
-            viewModel.getPickEvent().value = true
+            viewModel.replaceImageMenuShown.value = true
         }
         binding.editImage.setOnDebouncedClickListener {
             // The transform is snapshotted before edit mode starts. Cancel restores it, and
@@ -515,10 +513,10 @@ class RedEnvelopeEditorFragment : Fragment() {
         }
 
         // 接收待编辑的图片
-        viewModel.getRenderEvent().observe(viewLifecycleOwner) { renderData ->
+        viewModel.cropEvent.observe(viewLifecycleOwner) { renderData ->
             if (renderData is FilePathSource) {
                 viewModel.setLoadingVisible(true)
-                lifecycleScope.launchOnIo {
+                lifecycleScope.launchOnMain {
                     setRedEnvelopeImage(File(renderData.filePath))
                     viewModel.setLoadingVisible(false)
                 }
@@ -527,27 +525,27 @@ class RedEnvelopeEditorFragment : Fragment() {
             }
         }
 
-        viewModel.getCustomized().observe(viewLifecycleOwner) {
+        viewModel.previewClickEvent.observe(viewLifecycleOwner) {
             // A customize request while the template menu has unapplied changes, shown by the
             // tinted apply button, asks for the top menu. While the toolbar menu is open it asks
-            // for the sub menu. Otherwise the edit is finished and uploaded.
-            if (binding.subMenuLayout.isVisible && binding.apply.compoundDrawableTintList != null && binding.envelopeList.adapter is RalvoTroAdapter) {
-                viewModel.getShowTopMenu().value = true
-            } else if (binding.subMenuLayout.isVisible && binding.envelopeList.adapter is MenuAdapter) {
-                viewModel.getShowSubMenu().value = true
+            // for the sub menu (either list shows in menuLayout). Otherwise the edit is finished and uploaded.
+            if (binding.menuLayout.isVisible && binding.apply.compoundDrawableTintList != null && binding.envelopeList.adapter is RalvoTroAdapter) {
+                viewModel.closeSubMenuEvent.value = true
+            } else if (binding.menuLayout.isVisible && binding.envelopeList.adapter is MenuAdapter) {
+                viewModel.closeSubMenuEvent.value = true
             } else {
                 finishEdit()
             }
         }
 
-        viewModel.getSaving().observe(viewLifecycleOwner) {
+        viewModel.cartEvent.observe(viewLifecycleOwner) {
             // Menus are closed back to the sub menu before finishing, whichever menu was open.
             refreshMenuVisibility()
             finishEdit()
         }
 
         // 以 bloom 图片的宽高比设置编辑器比例，并把该图片交给编辑器
-        val redBloom = BitmapFactory.decodeResource(resources, DrawableRes.E)
+        val redBloom = BitmapFactory.decodeResource(resources, DrawableRes.redEnvelopeBleed)
         binding.redEnvelopeEditorView.apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // The editor takes the bloom bitmap's aspect ratio, for example 600×1000 gives

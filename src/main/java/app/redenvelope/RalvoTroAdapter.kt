@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloader.ImageLoader
 import com.netease.huajia.physical_editor.mode.RalvoTroResource
-import editor.ui.binding.PhysicalMenuItemBinding
+import databinding.PhysicalEditorMenuItemBinding as PhysicalMenuItemBinding
 import editor.ui.binding.PhysicalResourceItemBinding
 import landefen.CleanRepairMode
 import util.hide
-import ui.util.setDebouncedClickListener
-import ui.util.show
+import ui.util.setOnDebouncedClick as setDebouncedClickListener
+import util.showView as show
 
 /**
  * Lists menu entries first, then resources, in a single list; one resource at most shows as
@@ -90,8 +90,8 @@ class RalvoTroAdapter(
         private val binding = PhysicalMenuItemBinding.bind(itemView)
 
         fun bindMenuItem(item: CleanRepairMode) {
-            binding.icon.setImageResource(item.iconRes)
-            binding.title.setText(itemView.context.getString(item.nameResId))
+            binding.icon.setImageResource(item.menuIcon)
+            binding.label.setText(itemView.context.getString(item.menuNameResId))
             itemView.setDebouncedClickListener {
                 onMenuItemClick(item)
             }

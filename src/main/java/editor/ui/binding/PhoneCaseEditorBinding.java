@@ -15,12 +15,13 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.phone_case.PhoneCaseEditorView;
 
-import res.Ids;
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the phone case editor layout, each looked up once by id so callers never
  * search the tree again. Every field is required: bind fails rather than leave one null.
+ * The fields the phone case editor's fragment names are bound under its names (phoneCaseEditorContainer,
+ * phoneCaseEditorView, listView, the title countText, the size tip footerBinding), plus its menus.
  */
 public final class PhoneCaseEditorBinding implements ViewBinding {
   @NonNull
@@ -39,19 +40,19 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
   public final View bottomSpace;
 
   @NonNull
-  public final TextView itemsTitle;
+  public final TextView countText;
 
   @NonNull
   public final ConstraintLayout containerLayout;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView listView;
 
   @NonNull
-  public final FrameLayout previewLayout;
+  public final FrameLayout phoneCaseEditorContainer;
 
   @NonNull
-  public final PhoneCaseEditorView previewView;
+  public final PhoneCaseEditorView phoneCaseEditorView;
 
   @NonNull
   public final TextView leftLabel;
@@ -67,7 +68,14 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
    * rather than from the layout root.
    */
   @NonNull
-  public final IncludedControlsBinding toolbarLayout;
+  public final IncludedControlsBinding footerBinding;
+
+  // The menus the fragment names.
+  @NonNull
+  public final View menuLayout, subMenuLayout;
+
+  @NonNull
+  public final TextView cancel, apply, replaceImage, editImage;
 
   private PhoneCaseEditorBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView bottomLeftText, @NonNull TextView bottomTipText,
@@ -75,21 +83,29 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
       @NonNull ConstraintLayout containerLayout, @NonNull RecyclerView itemList,
       @NonNull FrameLayout previewLayout, @NonNull PhoneCaseEditorView previewView,
       @NonNull TextView leftLabel, @NonNull ConstraintLayout headerLayout,
-      @NonNull TextView rightLabel, @NonNull IncludedControlsBinding toolbarLayout) {
+      @NonNull TextView rightLabel, @NonNull IncludedControlsBinding toolbarLayout,
+      @NonNull View menuLayout, @NonNull View subMenuLayout, @NonNull TextView cancel,
+      @NonNull TextView apply, @NonNull TextView replaceImage, @NonNull TextView editImage) {
     this.rootView = rootView;
     this.bottomLeftText = bottomLeftText;
     this.bottomTipText = bottomTipText;
     this.bottomView = bottomView;
     this.bottomSpace = bottomSpace;
-    this.itemsTitle = itemsTitle;
+    this.countText = itemsTitle;
     this.containerLayout = containerLayout;
-    this.itemList = itemList;
-    this.previewLayout = previewLayout;
-    this.previewView = previewView;
+    this.listView = itemList;
+    this.phoneCaseEditorContainer = previewLayout;
+    this.phoneCaseEditorView = previewView;
     this.leftLabel = leftLabel;
     this.headerLayout = headerLayout;
     this.rightLabel = rightLabel;
-    this.toolbarLayout = toolbarLayout;
+    this.footerBinding = toolbarLayout;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.cancel = cancel;
+    this.apply = apply;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
   }
 
   /**
@@ -109,7 +125,7 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
   @NonNull
   public static PhoneCaseEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.phoneCaseEditor, parent, false);
+    View root = inflater.inflate(R.layout.phone_case_editor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -126,73 +142,73 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one leaves the block and its id is reported.
     int id;
     missingId: {
-      id = Ids.bottomLeftText;
+      id = R.id.bottomLeftText;
       TextView bottomLeftText = ViewBindings.findChildViewById(rootView, id);
       if (bottomLeftText == null) {
         break missingId;
       }
 
-      id = Ids.bottomTipText;
+      id = R.id.bottomTipText;
       TextView bottomTipText = ViewBindings.findChildViewById(rootView, id);
       if (bottomTipText == null) {
         break missingId;
       }
 
-      id = Ids.bottomView;
+      id = R.id.bottomView;
       View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = Ids.bottomSpace;
+      id = R.id.bottomSpace;
       View bottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
-      id = Ids.itemsTitle;
+      id = R.id.itemsTitle;
       TextView itemsTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemsTitle == null) {
         break missingId;
       }
 
-      id = Ids.containerLayout;
+      id = R.id.containerLayout;
       ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = Ids.itemList;
+      id = R.id.itemList;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = Ids.previewLayout;
+      id = R.id.previewLayout;
       FrameLayout previewLayout = ViewBindings.findChildViewById(rootView, id);
       if (previewLayout == null) {
         break missingId;
       }
 
-      id = Ids.previewView;
+      id = R.id.previewView;
       PhoneCaseEditorView previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
-      id = Ids.leftLabel;
+      id = R.id.leftLabel;
       TextView leftLabel = ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
-      id = Ids.headerLayout;
+      id = R.id.headerLayout;
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = Ids.rightLabel;
+      id = R.id.rightLabel;
       TextView rightLabel = ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
@@ -200,16 +216,53 @@ public final class PhoneCaseEditorBinding implements ViewBinding {
 
       // The include is found as a plain View and then bound on its own, so its inner views must
       // also be present or that nested bind fails.
-      id = Ids.toolbarLayout;
+      id = R.id.toolbarLayout;
       View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       IncludedControlsBinding binding_toolbarLayout = IncludedControlsBinding.bind(toolbarLayout);
 
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
+        break missingId;
+      }
+
       return new PhoneCaseEditorBinding((ConstraintLayout) rootView, bottomLeftText, bottomTipText,
           bottomView, bottomSpace, itemsTitle, containerLayout, itemList, previewLayout, previewView,
-          leftLabel, headerLayout, rightLabel, binding_toolbarLayout);
+          leftLabel, headerLayout, rightLabel, binding_toolbarLayout,
+          menuLayout, subMenuLayout, cancel, apply, replaceImage, editImage);
     }
     // The id still holds the value of the lookup that failed, which is why each step sets it
     // before searching.
