@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.os.Bundle
 import android.view.MotionEvent
 import android.widget.ImageView
@@ -18,6 +20,7 @@ import app.codec.BinaryCodec
 import app.draw.action.AddLayer
 import app.draw.action.BrushConfig
 import app.draw.action.BrushLine
+import app.draw.action.ChangeLayerBlendMode
 import app.draw.action.ChangeLayerVisibility
 import app.draw.action.Layer
 import app.draw.action.LayerOperation
@@ -27,6 +30,7 @@ import app.route.DrawLauncher
 import com.netease.huajia.R
 import com.netease.huajia.draw.proto.model.BrushModel.BrushMode
 import com.netease.huajia.draw.proto.model.DrawModel.LineType
+import com.netease.huajia.draw.proto.model.LayerActionModel.LayerBlendMode
 import com.netease.huajia.draw_base.model.DrawDraft
 import draft.PaintDraft
 import draw.DrawDraftStore
@@ -40,6 +44,8 @@ import java.io.File
  * (app.draw.action.Layer on the Canvas-backed LayerShader) and the layer actions, kept for undo and redo.
  * A stroke on the canvas is one BrushLine on the current layer; leaving saves the layers and the cover and
  * lists a new draft in DrawDraftStore. The args' imageSource (an image to paint on) is not drawn.
+ * 混合模式 opens the layer panel's blend mode page (BlendModeFragment, as the layer dialog shows it over its list)
+ * for the current layer; a pick changes that layer's blend mode, which the picture is drawn with.
  */
 class DrawActivity : AlertActivity() {
 
@@ -97,6 +103,7 @@ class DrawActivity : AlertActivity() {
         findViewById<TextView>(R.id.drawRedo)!!.setOnClickListener { redo() }
         findViewById<TextView>(R.id.drawAddLayer)!!.setOnClickListener { addLayer(undoable = true) }
         findViewById<TextView>(R.id.drawHideLayer)!!.setOnClickListener { toggleCurrentLayerHidden() }
+        findViewById<TextView>(R.id.drawBlendMode)!!.setOnClickListener { showBlendSelectorPage() }
         refresh()
     }
 
@@ -165,6 +172,31 @@ class DrawActivity : AlertActivity() {
         refresh()
     }
 
+    // The blend mode page over the layer list, as the layer dialog opens it; a pick changes the current layer's mode.
+    private fun showBlendSelectorPage() {
+        val layer = currentLayer ?: return
+        val selector = BlendModeFragment.newInstance(
+            layer.blendMode,
+            { supportFragmentManager.popBackStack() },
+            { mode ->
+                changeBlendMode(layer, mode)
+                supportFragmentManager.popBackStack()
+            },
+        )
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, selector)
+            .addToBackStack("LayerBlendSelectorFragment")
+            .commitAllowingStateLoss()
+    }
+
+    private fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {
+        val operation = ChangeLayerBlendMode(layer, blendMode, layer.blendMode)
+        layer.blendMode = blendMode
+        draft.saveChangeLayerBlendMode(layer.lazyLayerId, blendMode)
+        record(operation)
+        refresh()
+    }
+
     private fun record(operation: LayerOperation) {
         undoList.add(operation)
         redoList.clear()
@@ -189,6 +221,10 @@ class DrawActivity : AlertActivity() {
                 operation.layer.isHide = operation.visible
                 draft.undoChangeLayerVisible(operation)
             }
+            is ChangeLayerBlendMode -> {
+                operation.layer.blendMode = operation.srcBlendMode
+                draft.undoChangeLayerBlendMode(operation)
+            }
         }
         redoList.add(operation)
         refresh()
@@ -211,6 +247,10 @@ class DrawActivity : AlertActivity() {
                 operation.layer.isHide = !operation.visible
                 draft.redoChangeLayerVisible(operation)
             }
+            is ChangeLayerBlendMode -> {
+                operation.layer.blendMode = operation.blendMode
+                draft.redoChangeLayerBlendMode(operation)
+            }
         }
         undoList.add(operation)
         refresh()
@@ -227,7 +267,10 @@ class DrawActivity : AlertActivity() {
         val canvas = Canvas(bitmap)
         canvas.drawColor(draft.getBackgroundColor())
         layers.filterNot { it.isHide }.forEach {
-            canvas.drawBitmap(it.shader.bitmap, 0f, 0f, Paint().apply { alpha = (it.opacity * 255).toInt() })
+            canvas.drawBitmap(it.shader.bitmap, 0f, 0f, Paint().apply {
+                alpha = (it.opacity * 255).toInt()
+                blendModes[it.blendMode]?.let { mode -> xfermode = PorterDuffXfermode(mode) }
+            })
         }
         return bitmap
     }
@@ -263,5 +306,11 @@ class DrawActivity : AlertActivity() {
     companion object {
         private const val DEFAULT_SIZE = 1080
         private const val DEFAULT_DPI = 300
+        // The layer blend modes drawn with the Canvas's nearest Porter-Duff modes; NORMAL draws over.
+        private val blendModes = mapOf(
+            LayerBlendMode.Multiply to PorterDuff.Mode.MULTIPLY,
+            LayerBlendMode.SCREEN to PorterDuff.Mode.SCREEN,
+            LayerBlendMode.OVERLY to PorterDuff.Mode.OVERLAY,
+        )
     }
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import databinding.FragmentBlendModeBinding
+import app.binding.FragmentBlendModeBinding
 import app.colorpicker.BlendModeAdapter
 import app.util.DeviceInfo
 import com.netease.huajia.draw.proto.model.LayerActionModel
-import util.setOnSafeClick
-import util.setVisible
-import util.show
+import ui.util.setOnDebouncedClick as setOnSafeClick
+import util.hide
+import util.showView as show
 
 class BlendModeFragment : Fragment() {
 
@@ -30,13 +30,13 @@ class BlendModeFragment : Fragment() {
         // Tablet and phone each have their own back button and title in the layout. This branch
         // picks which pair is shown, and both back buttons end in the same callback.
         if (isTablet) {
-            setVisible(binding.back)
-            setVisible(binding.title)
+            binding.back.hide()
+            binding.title.hide()
             binding.backForPad.show()
             binding.titleForPad.show()
         } else {
-            setVisible(binding.backForPad)
-            setVisible(binding.titleForPad)
+            binding.backForPad.hide()
+            binding.titleForPad.hide()
             binding.back.show()
             binding.title.show()
         }
@@ -72,7 +72,7 @@ class BlendModeFragment : Fragment() {
 
     private fun onBlendModeSelected(blendMode: LayerActionModel.LayerBlendMode) {
         // The value passed on is the adapter's current selection, not the listener argument.
-        onItemClickCallback?.invoke(blendModeListAdapter.selectedBlendMode)
+        onItemClickCallback?.invoke(blendModeListAdapter.getSelectedBlendMode())
     }
 
     private fun setOnBackClickCallback(onBackClickCallback: (() -> Unit)?) {

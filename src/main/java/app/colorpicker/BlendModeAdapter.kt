@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import Hf.SelectItemBinding
+import app.binding.SelectItemBinding
 import com.netease.huajia.draw.proto.model.LayerActionModel.LayerBlendMode
-import Gf.LayoutIds
-import ui.util.hideView
+import com.netease.huajia.R.layout as LayoutIds
+import util.hide as hideView
 import ui.util.setOnDebouncedClick
 import util.showView
 
