@@ -43,4 +43,7 @@ object Strings {
     val adjust = R.string.physical_editor_adjust
     /** The phone case editor's title (ui.phonecase.PhoneCaseEditorFragment). */
     val phoneCaseEditorTitle = R.string.physical_phone_case_editor_title
+    /** The acrylic editor's outline and background menus (editor.acrylic.AcrylicEditorFragment). */
+    val acrylicOutline = R.string.physical_acrylic_outline
+    val acrylicBackground = R.string.physical_acrylic_background
 }

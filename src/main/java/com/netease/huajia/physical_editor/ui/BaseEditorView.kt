@@ -65,6 +65,17 @@ open class BaseEditorView(context: Context, attributeSet: AttributeSet?) : View(
         }
     }
 
+    /**
+     * Shows [bitmap] in place of the image, filling the view as a loaded one does (the acrylic
+     * editor's default contour hands its picture back framed in the acrylic).
+     */
+    fun setImageBitmap(bitmap: Bitmap) {
+        imageBitmap = bitmap
+        updateOriginRect()
+        imageTransformMatrix.reset()
+        invalidate()
+    }
+
     open fun clearImage() {
         imageBitmap = null
         imageTransformMatrix.reset()

@@ -1,5 +1,6 @@
 package com.netease.huajia.physical_editor.ui
 
+import editor.acrylic.AcrylicEditorFragment
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -88,6 +89,16 @@ class LandeFenActivity : BaseActivity() {
                             // showPreviewFragment finds the editor by this tag to hide it.
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, BadgeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.ACRYLIC_STANDING_PLATE,
+                        GoodsType.ACRYLIC_PLATE,
+                        GoodsType.ACRYLIC_KEY_CHAIN,
+                        GoodsType.ACRYLIC_FRIDGE_STICKER,
+                        GoodsType.ACRYLIC_STICK -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, AcrylicEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

@@ -12,28 +12,28 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.Ids;
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the two shapeable images of this layout, whose root is a FrameLayout rather than a
- * ConstraintLayout.
+ * ConstraintLayout. They are bound under the names editor.acrylic.BackgroundMenuAdapter reads: the
+ * selection frame background and the background's icon drawableImage.
  */
 public final class ShapeImagesBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
-  public final ShapeableImageView firstImage;
+  public final ShapeableImageView background;
 
   @NonNull
-  public final ShapeableImageView secondImage;
+  public final ShapeableImageView drawableImage;
 
-  private ShapeImagesBinding(@NonNull FrameLayout rootView, @NonNull ShapeableImageView firstImage,
-      @NonNull ShapeableImageView secondImage) {
+  private ShapeImagesBinding(@NonNull FrameLayout rootView, @NonNull ShapeableImageView background,
+      @NonNull ShapeableImageView drawableImage) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
+    this.background = background;
+    this.drawableImage = drawableImage;
   }
 
   @Override
@@ -48,7 +48,7 @@ public final class ShapeImagesBinding implements ViewBinding {
   @NonNull
   public static ShapeImagesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.shapeImages, parent, false);
+    View root = inflater.inflate(R.layout.shape_images, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +56,7 @@ public final class ShapeImagesBinding implements ViewBinding {
   }
 
   /**
-   * Throws NullPointerException naming firstImage or secondImage, whichever is missing first; a
+   * Throws NullPointerException naming background or drawableImage, whichever is missing first; a
    * root that is not a FrameLayout throws ClassCastException.
    */
   @NonNull
@@ -64,19 +64,19 @@ public final class ShapeImagesBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one leaves the block and its id is reported.
     int id;
     missingId: {
-      id = Ids.firstImage;
-      ShapeableImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      id = R.id.background;
+      ShapeableImageView background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
         break missingId;
       }
 
-      id = Ids.secondImage;
-      ShapeableImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      id = R.id.drawableImage;
+      ShapeableImageView drawableImage = ViewBindings.findChildViewById(rootView, id);
+      if (drawableImage == null) {
         break missingId;
       }
 
-      return new ShapeImagesBinding((FrameLayout) rootView, firstImage, secondImage);
+      return new ShapeImagesBinding((FrameLayout) rootView, background, drawableImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import editor.ui.binding.OutlineMenuItemBinding
 import landefen.ShapeType
-import ui.util.onClick
+import com.netease.huajia.utils.onClick
 
 /**
  * Single-choice list of outline shapes; exactly one item shows as selected, starting with the
@@ -37,8 +37,8 @@ class OutlineMenuAdapter(
 
         @SuppressLint("NotifyDataSetChanged")
         fun bind(menuItem: ShapeType) {
-            binding.icon.setImageResource(menuItem.iconRes)
-            binding.label.text = itemView.context.getString(menuItem.nameResId)
+            binding.icon.setImageResource(menuItem.menuIcon)
+            binding.label.text = itemView.context.getString(menuItem.menuNameResId)
             val isSelected = selectedItem == menuItem
             binding.icon.isSelected = isSelected
             binding.label.isSelected = isSelected

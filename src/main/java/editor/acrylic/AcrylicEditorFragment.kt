@@ -18,19 +18,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.physical_base.model.AcrylicCustomize
+import com.netease.huajia.physical_editor.ui.BitmapCopyHelper
 import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
 import app.common.showToast
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.ext2.awaitIo
+import app.ext2.awaitMain
 import app.ext2.launchOn
-import app.ext2.launchOnIo
 import app.ext2.launchOnMain
 import app.imageloader.ImageLoader
 import app.json.JsonHelper
 import app.landefen.LandeFenViewModel
 import app.json2.PrintProductType
-import editor.R
 import editor.ui.binding.AcrylicEditorBinding
 import landefen.CleanCustomMode
 import landefen.FilePathSource
@@ -39,12 +39,13 @@ import landefen.ImageSource
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
 import landefen.ShapeType
-import ui.util.invisible
-import ui.util.gone
-import ui.util.visible
-import ui.util.setDebouncedClick
+import androidx.core.view.isInvisible
+import util.gone
+import util.visible
+import ui.util.setOnDebouncedClick as setDebouncedClick
 import java.io.File
-import common.R as CommonR
+import editorres.Strings as AppStrings
+import res.ColorRes as AppColors
 
 class AcrylicEditorFragment : Fragment() {
     private lateinit var binding: AcrylicEditorBinding
@@ -70,11 +71,9 @@ class AcrylicEditorFragment : Fragment() {
         initView()
         // Missing JSON is parsed as an empty string; a null result takes the no-customize path
         // below.
-        val customize: AcrylicCustomize? = JsonHelper.fromJson(
-            viewModel.launchArgs.customizeJson ?: "",
-            AcrylicCustomize::class.java,
-            false,
-            JsonHelper.gson
+        val customize: AcrylicCustomize? = JsonHelper.fromString(
+            viewModel.getLaunchArgs().customize ?: "",
+            AcrylicCustomize::class.java
         )
         // With no initial source, the image comes from the saved customize JSON along with its
         // saved transform; with no customize data either, only the reload event fires.
@@ -82,20 +81,20 @@ class AcrylicEditorFragment : Fragment() {
             null -> {
                 if (customize != null) {
                     loadImageSource(ImageUrlSource(customize.originUrl), LandeFenTransform(
-                        customize.width,
-                        customize.height,
-                        customize.positionX,
-                        customize.positionY,
-                        customize.rotation,
+                        customize.w,
+                        customize.h,
+                        customize.x,
+                        customize.y,
+                        customize.rotate,
                         customize.isHorizontalFlipped,
                     ), onLoadReady = { applyCustomizeImage(customize) })
                 } else {
-                    viewModel.imageReloadEvent.call()
+                    viewModel.guideCheckEvent.call()
                 }
             }
             else -> {
-                loadImageSource(imageSource, onLoadReady = {
-                    viewModel.imageReloadEvent.call()
+                loadImageSource(imageSource as ImageUrlSource, onLoadReady = {
+                    viewModel.guideCheckEvent.call()
                     reloadEditorImage(false)
                 })
             }
@@ -105,31 +104,31 @@ class AcrylicEditorFragment : Fragment() {
     private fun initView() {
         // Each acrylic product enables one shape feature on the editor view; other product types
         // enable none.
-        when (viewModel.customConfigPayload.product.type) {
+        when (viewModel.productType) {
             PrintProductType.ACRYLIC_STANDING_PLATE -> {
-                binding.acrylicEditorView.setHasPlug(true)
+                binding.acrylicEditorView.hasPlug = true
             }
             PrintProductType.ACRYLIC_KEY_CHAIN -> {
-                binding.acrylicEditorView.setHasTopHole(true)
+                binding.acrylicEditorView.hasTopHole = true
             }
             PrintProductType.ACRYLIC_PLATE -> {
-                binding.acrylicEditorView.setHasSmoothBottom(true)
+                binding.acrylicEditorView.hasSmoothBottom = true
             }
             PrintProductType.ACRYLIC_STICK -> {
-                binding.acrylicEditorView.setHasBottomHole(true)
+                binding.acrylicEditorView.hasBottomHole = true
             }
             else -> {}
         }
         binding.recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        viewModel.renderCompleteEvent.observe(viewLifecycleOwner, this::onImageSourceChanged)
-        viewModel.pickEvent.observe(viewLifecycleOwner, this::onMenuStateChanged)
-        viewModel.renderEvent.observe(viewLifecycleOwner, this::onFinishEditRequested)
+        viewModel.cropEvent.observe(viewLifecycleOwner, this::onImageSourceChanged)
+        viewModel.previewClickEvent.observe(viewLifecycleOwner, this::onMenuStateChanged)
+        viewModel.cartEvent.observe(viewLifecycleOwner, this::onFinishEditRequested)
         binding.replaceImage.setDebouncedClick {
             // The replacement picked next goes to the main image, not the background; the result
             // arrives through onImageSourceChanged.
             isCustomBackground = false
-            viewModel.processing.value = true
+            viewModel.replaceImageMenuShown.value = true
         }
         binding.editImage.setDebouncedClick {
             // Snapshot taken before editing so cancel can restore it and updateEditTransform can
@@ -137,10 +136,10 @@ class AcrylicEditorFragment : Fragment() {
             savedTransform = binding.acrylicEditorView.currentMatrix()
             showFlipResetMenu()
         }
-        binding.editOutline.setDebouncedClick(this::showOutlineOptions)
+        binding.editOutline.setDebouncedClick { showOutlineOptions() }
         // Products without background support keep the button invisible instead of gone, so its
         // layout space stays reserved.
-        if (viewModel.customConfigPayload.supportBackground == true) {
+        if (viewModel.ralvoTroCustomConfigPayload.checkImageFill == true) {
             binding.addBackground.visible()
             binding.addBackground.setDebouncedClick {
                 // Background clipping is switched off while picking; restoreOutlineState and
@@ -149,25 +148,25 @@ class AcrylicEditorFragment : Fragment() {
                 showBackgroundPicker()
             }
         } else {
-            binding.addBackground.invisible()
+            binding.addBackground.isInvisible = true
         }
-        viewModel.customConfigPayload.product.parts?.let {
+        viewModel.ralvoTroCustomConfigPayload.customize.partList?.let {
             val part = it.getOrNull(0)
             part?.let { part ->
                 part.standBase?.let { standBase ->
-                    binding.acrylicEditorView.setSize(standBase.width, standBase.height)
+                    binding.acrylicEditorView.setPlugSize(standBase.width, standBase.height)
                 }
                 part.printList.getOrNull(0)?.let { print ->
-                    binding.acrylicEditorView.setPrintSize(
+                    binding.acrylicEditorView.setAcrylicSize(
                         print.frontUrlAttribute.width,
                         print.frontUrlAttribute.height
                     )
                     // The tip shows the print size as WIDTHxHEIGHT in pixels, e.g. 1000x1500PX.
                     val text = String.format(
-                        getString(R.string.print_size_tip),
+                        getString(AppStrings.printSizeFormat),
                         "${print.frontUrlAttribute.width}x${print.frontUrlAttribute.height}PX"
                     )
-                    binding.sizeLayout.sizeText.text = text
+                    binding.sizeLayout.tipText.text = text
                     binding.sizeLayout.root.setDebouncedClick {
                         onPartTextClick(text)
                     }
@@ -177,8 +176,8 @@ class AcrylicEditorFragment : Fragment() {
     }
 
     private fun onPartTextClick(text: String) {
-        viewModel.errorMessage.value = text
-        viewModel.customized.value = true
+        viewModel.bleedTipText.value = text
+        viewModel.showBleedTip.value = true
     }
 
     /**
@@ -186,22 +185,22 @@ class AcrylicEditorFragment : Fragment() {
      * picker raises rendered. Otherwise an open flip/reset menu raises nextEnabled, and any other
      * state finishes the edit directly.
      */
-    private fun onMenuStateChanged(e: Unit) {
+    private fun onMenuStateChanged(e: Unit?) {
         // A tinted apply button means the open picker has unapplied changes
         if (binding.subMenuLayout.isVisible && binding.apply.compoundDrawableTintList != null) {
             when (binding.recyclerView.adapter) {
                 is OutlineMenuAdapter -> {
-                    viewModel.uploading.value = true
+                    viewModel.closeSubMenuEvent.value = true
                 }
                 is BackgroundMenuAdapter -> {
-                    viewModel.rendered.value = true
+                    viewModel.closeSubMenuEvent.value = true
                 }
             }
         } else {
             if (binding.subMenuLayout.isVisible) {
                 when (binding.recyclerView.adapter) {
                     is MenuAdapter -> {
-                        viewModel.nextEnabled.value = true
+                        viewModel.closeSubMenuEvent.value = true
                     }
                     else -> {
                         finishEdit()
@@ -231,8 +230,8 @@ class AcrylicEditorFragment : Fragment() {
 
     /**
      * Background images are set on the calling thread and call onLoadReady before the loading flag
-     * clears. Main images load on the IO scope, and onLoadReady runs after setAcrylicImage whether
-     * or not it accepted the image.
+     * clears. Main images load on the main thread (the view takes them there), and onLoadReady runs
+     * after setAcrylicImage whether or not it accepted the image.
      */
     private fun loadImageSource(
         source: ImageUrlSource,
@@ -241,33 +240,31 @@ class AcrylicEditorFragment : Fragment() {
         isInitBackground: Boolean = false,
         onLoadReady: (() -> Unit)? = null
     ) {
-        viewModel.loadingVisible = true
+        viewModel.setLoadingVisible(true)
         ImageLoader.loadFile(
             requireContext(),
             source.imageUrl,
-            onLoadFail = {
-                viewModel.loadingVisible = false
-                context?.let {
-                    showToast(it, getString(CommonR.string.image_load_failed))
-                }
+            onLoadFailed = {
+                viewModel.setLoadingVisible(false)
+                context?.showToast(getString(AppStrings.loadFailed))
             }, onLoadReady = {
                 if (isForBackground) {
                     binding.acrylicEditorView.setBackgroundImageFile(it)
-                    backgroundDrawable = binding.acrylicEditorView.getBackgroundDrawable()
+                    backgroundDrawable = binding.acrylicEditorView.backgroundDrawable
                     // The initial background from saved customize data becomes the committed
                     // placeholder instead of marking unapplied changes.
                     if (!isInitBackground) {
                         tintApplyButton()
                     } else {
-                        viewModel.placeholder = backgroundDrawable
+                        viewModel.setPlaceholder(backgroundDrawable)
                     }
-                    viewModel.loadingVisible = false
+                    viewModel.setLoadingVisible(false)
                     onLoadReady?.invoke()
                 } else {
-                    lifecycleScope.launchOnIo {
+                    lifecycleScope.launchOnMain {
                         setAcrylicImage(it, landeFenTransform)
                         onLoadReady?.invoke()
-                        viewModel.loadingVisible = false
+                        viewModel.setLoadingVisible(false)
                     }
                 }
             })
@@ -281,64 +278,118 @@ class AcrylicEditorFragment : Fragment() {
         if (it is FilePathSource) {
             if (isCustomBackground) {
                 binding.acrylicEditorView.setBackgroundImageFile(File(it.filePath))
-                backgroundDrawable = binding.acrylicEditorView.getBackgroundDrawable()
+                backgroundDrawable = binding.acrylicEditorView.backgroundDrawable
                 tintApplyButton()
             } else {
-                viewModel.loadingVisible = true
-                lifecycleScope.launchOnIo {
-                    setAcrylicImage(File(it.filePath))
-                    viewModel.loadingVisible = false
+                viewModel.setLoadingVisible(true)
+                lifecycleScope.launchOnMain {
+                    // A picture taken with the default contour has its contour rebuilt from it.
+                    if (setAcrylicImage(File(it.filePath)) && binding.acrylicEditorView.useDefaultContour) {
+                        binding.acrylicEditorView.clearContour()
+                        reloadEditorImage()
+                    }
+                    viewModel.setLoadingVisible(false)
                 }
             }
-            viewModel.imageReloadEvent.call()
+            viewModel.guideCheckEvent.call()
         } else if (it is ImageUrlSource) {
             loadImageSource(it, isForBackground = isCustomBackground, onLoadReady = {
                 if (!isCustomBackground) {
-                    // A replaced main image has its old content cleared and its contour rebuilt
-                    // with the default contour.
-                    if (binding.acrylicEditorView.hasImage()) {
-                        binding.acrylicEditorView.clearImage()
+                    // A replaced main image has its old contour cleared and its contour rebuilt
+                    // from it while the default contour is on (the view takes the new image in a
+                    // post, so it is not asked whether it has one: the first would have none).
+                    if (binding.acrylicEditorView.useDefaultContour) {
+                        binding.acrylicEditorView.clearContour()
                         reloadEditorImage()
                     }
                 }
-                viewModel.imageReloadEvent.call()
+                viewModel.guideCheckEvent.call()
             })
         }
     }
 
     /**
-     * Captures the editing flag before the IO work so the contour rebuild (always the default
+     * Captures the editing flag before the work so the contour rebuild (always the default
      * contour here) ends in the same editing mode.
      */
     private fun reloadEditorImage(needResetImage: Boolean = false) {
         val editing = binding.acrylicEditorView.isEditingMode
-        viewModel.loadingVisible = true
-        lifecycleScope.launchOnIo {
+        viewModel.setLoadingVisible(true)
+        lifecycleScope.launchOnMain {
             if (needResetImage) {
                 binding.acrylicEditorView.reset()
             }
-            binding.acrylicEditorView.setUseDefaultContour(true)
-            binding.acrylicEditorView.applyContour()
+            applyDefaultContour(binding.acrylicEditorView.transform.isHorizontalFlipped)
             binding.acrylicEditorView.setEditingMode(editing)
-            viewModel.loadingVisible = false
+            viewModel.setLoadingVisible(false)
         }
+    }
+
+    /**
+     * The default contour: the picture's own outline, grown by the editor's border, as the
+     * acrylic's cut and mask. With mirror set it is taken from the mirrored picture.
+     */
+    private suspend fun applyDefaultContour(mirror: Boolean) {
+        // With no image, only the default-contour state is reset.
+        if (binding.acrylicEditorView.imageBitmap == null) {
+            binding.acrylicEditorView.useDefaultContour = true
+            binding.acrylicEditorView.clearContour()
+            binding.acrylicEditorView.clearMask()
+            viewModel.setLoadingVisible(false)
+            return
+        }
+        // Held in a local so the same bitmap is both measured and handed back to the view.
+        val needFlipBitmap: Bitmap = binding.acrylicEditorView.imageBitmap ?: run {
+            viewModel.setLoadingVisible(false)
+            return
+        }
+        binding.acrylicEditorView.useDefaultContour = true
+        binding.acrylicEditorView.clearContour()
+        // The contour is computed from the mirrored copy when mirror is set, with the editor's
+        // current border and acrylic size.
+        val ret = awaitMain {
+            val bitmap = if (mirror) {
+                mirrorBitmap(needFlipBitmap)
+            } else {
+                needFlipBitmap
+            }
+            BitmapCopyHelper.computeContour(
+                bitmap,
+                binding.acrylicEditorView.getBorder(),
+                binding.acrylicEditorView.acrylicSize.width,
+                binding.acrylicEditorView.acrylicSize.height,
+                null,
+            )
+        }
+        // A null result leaves the contour and mask as cleared above; loading is still turned off
+        // below.
+        if (ret != null) {
+            binding.acrylicEditorView.setMask(ret.second)
+            // A mirrored contour keeps the original bitmap, which the view then flips
+            binding.acrylicEditorView.setImageBitmap((if (mirror) needFlipBitmap else ret.third)!!)
+            if (mirror) {
+                binding.acrylicEditorView.flip()
+            }
+            binding.acrylicEditorView.setContour(ret.first)
+        }
+        viewModel.setLoadingVisible(false)
     }
 
     private fun showBackgroundPicker() {
         // Starts from the committed background so clearing it only tints apply if a background was
         // actually shown.
         resetApplyButtonStyle()
-        backgroundDrawable = viewModel.placeholder
-        binding.title.text = getString(R.string.add_background)
+        backgroundDrawable = viewModel.getPlaceholder()
+        binding.title.text = getString(AppStrings.acrylicBackground)
         binding.menuLayout.gone()
-        binding.sizeLayout.root.invisible()
+        binding.sizeLayout.root.isInvisible = true
         binding.subMenuLayout.visible()
         // Removes index 0 repeatedly because each removal shifts the remaining decorations down;
         // the count is read once up front.
         for (i in 0 until binding.recyclerView.itemDecorationCount) {
             binding.recyclerView.removeItemDecorationAt(0)
         }
-        val textureItems = viewModel.customConfigPayload.backgroundResources
+        val textureItems = viewModel.ralvoTroCustomConfigPayload.editorBackgroundList
         backgroundAdapter = BackgroundMenuAdapter(CleanCustomMode.entries, textureItems ?: emptyList(), {
             when (it) {
                 CleanCustomMode.CLEAN -> {
@@ -353,20 +404,18 @@ class AcrylicEditorFragment : Fragment() {
                 }
                 CleanCustomMode.CUSTOM -> {
                     isCustomBackground = true
-                    viewModel.processing.value = true
+                    viewModel.replaceImageMenuShown.value = true
                 }
             }
         }, {
-            viewModel.loadingVisible = true
-            ImageLoader.loadFile(requireContext(), it.url, onLoadFail = {
-                context?.let { context ->
-                    showToast(context, getString(CommonR.string.image_load_failed))
-                }
-                viewModel.loadingVisible = false
+            viewModel.setLoadingVisible(true)
+            ImageLoader.loadFile(requireContext(), it.url, onLoadFailed = {
+                context?.showToast(getString(AppStrings.loadFailed))
+                viewModel.setLoadingVisible(false)
             }, onLoadReady = {
                 binding.acrylicEditorView.setBackgroundImageFile(it)
-                backgroundDrawable = binding.acrylicEditorView.getBackgroundDrawable()
-                viewModel.loadingVisible = false
+                backgroundDrawable = binding.acrylicEditorView.backgroundDrawable
+                viewModel.setLoadingVisible(false)
             })
             // Runs as soon as a texture is picked, before its file has loaded.
             tintApplyButton()
@@ -385,12 +434,12 @@ class AcrylicEditorFragment : Fragment() {
     }
 
     private fun showFlipResetMenu() {
-        binding.title.text = getString(R.string.edit_image)
+        binding.title.text = getString(AppStrings.adjust)
         binding.menuLayout.gone()
         binding.subMenuLayout.visible()
-        binding.sizeLayout.root.invisible()
-        binding.menuListLeftShadow.invisible()
-        binding.menuListRightShadow.invisible()
+        binding.sizeLayout.root.isInvisible = true
+        binding.menuListLeftShadow.isInvisible = true
+        binding.menuListRightShadow.isInvisible = true
         for (i in 0 until binding.recyclerView.itemDecorationCount) {
             binding.recyclerView.removeItemDecorationAt(0)
         }
@@ -458,10 +507,10 @@ class AcrylicEditorFragment : Fragment() {
 
     private fun showOutlineOptions() {
         resetApplyButtonStyle()
-        currentOutline = viewModel.editorMode
-        binding.title.text = getString(R.string.edit_outline)
+        currentOutline = viewModel.shapeType
+        binding.title.text = getString(AppStrings.acrylicOutline)
         binding.menuLayout.gone()
-        binding.sizeLayout.root.invisible()
+        binding.sizeLayout.root.isInvisible = true
         binding.subMenuLayout.visible()
         for (i in 0 until binding.recyclerView.itemDecorationCount) {
             binding.recyclerView.removeItemDecorationAt(0)
@@ -480,7 +529,7 @@ class AcrylicEditorFragment : Fragment() {
             }
         })
         binding.recyclerView.adapter =
-            OutlineMenuAdapter(ShapeType.entries, viewModel.editorMode) {
+            OutlineMenuAdapter(ShapeType.entries, viewModel.shapeType) {
                 changeOutline(it)
                 tintApplyButton()
             }
@@ -496,12 +545,12 @@ class AcrylicEditorFragment : Fragment() {
             binding.acrylicEditorView.setClipBackground(true)
             // Cancel rolls back only what differs from the committed state: the outline in
             // editorMode and the background in placeholder.
-            if (viewModel.editorMode != currentOutline) {
-                changeOutline(viewModel.editorMode)
+            if (viewModel.shapeType != currentOutline) {
+                changeOutline(viewModel.shapeType)
             }
-            if (viewModel.placeholder != backgroundDrawable) {
-                if (viewModel.placeholder != null) {
-                    binding.acrylicEditorView.setBackgroundImageDrawable(viewModel.placeholder!!)
+            if (viewModel.getPlaceholder() != backgroundDrawable) {
+                if (viewModel.getPlaceholder() != null) {
+                    binding.acrylicEditorView.setBackgroundImageDrawable(viewModel.getPlaceholder()!!)
                 } else {
                     binding.acrylicEditorView.clearBackground()
                 }
@@ -520,8 +569,8 @@ class AcrylicEditorFragment : Fragment() {
         }
         binding.subMenuLayout.gone()
         binding.acrylicEditorView.setClipBackground(true)
-        viewModel.editorMode = currentOutline
-        viewModel.placeholder = backgroundDrawable
+        viewModel.shapeType = currentOutline
+        viewModel.setPlaceholder(backgroundDrawable)
     }
 
     private fun showSubMenu() {
@@ -538,13 +587,13 @@ class AcrylicEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun resetApplyButtonStyle() {
-        binding.apply.setTextColor(requireContext().getColor(R.color.apply_text_normal))
+        binding.apply.setTextColor(requireContext().getColor(AppColors.inactive))
         binding.apply.compoundDrawableTintList = null
     }
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun tintApplyButton() {
-        val color = requireContext().getColor(CommonR.color.highlight)
+        val color = requireContext().getColor(AppColors.accent)
         binding.apply.setTextColor(color)
         binding.apply.compoundDrawableTintList = ColorStateList.valueOf(color)
     }
@@ -554,23 +603,23 @@ class AcrylicEditorFragment : Fragment() {
      * is applied. An unknown shape or DEFAULT falls back to rebuilding the default contour.
      */
     private fun applyCustomizeImage(customize: AcrylicCustomize) {
-        viewModel.imageReloadEvent.call()
+        viewModel.guideCheckEvent.call()
         if (customize.backgroundUrl.isNullOrEmpty()) {
-            val outline = ShapeType.lookup(customize.shapeType)
+            val outline = ShapeType.findByShapeType(customize.shapeType)
             if (outline != null && outline != ShapeType.DEFAULT) {
                 changeOutline(outline)
                 // Keeps the view model's committed mode in step with the shape just applied, so
                 // cancel in the outline menu does not revert it.
-                viewModel.editorMode = outline
+                viewModel.shapeType = outline
             } else {
                 reloadEditorImage()
             }
         } else {
             loadImageSource(ImageUrlSource(customize.backgroundUrl), isForBackground = true, isInitBackground = true, onLoadReady = {
-                val outline = ShapeType.lookup(customize.shapeType)
+                val outline = ShapeType.findByShapeType(customize.shapeType)
                 if (outline != null && outline != ShapeType.DEFAULT) {
                     changeOutline(outline)
-                    viewModel.editorMode = outline
+                    viewModel.shapeType = outline
                 } else {
                     reloadEditorImage()
                 }
@@ -592,14 +641,14 @@ class AcrylicEditorFragment : Fragment() {
                 reloadEditorImage(true)
             }
             else -> {
-                binding.acrylicEditorView.setUseDefaultContour(false)
-                binding.acrylicEditorView.setContour(outlineMenuItem.getContourRes())
-                binding.acrylicEditorView.setMask(outlineMenuItem.getMaskRes())
-                viewModel.loadingVisible = true
+                binding.acrylicEditorView.useDefaultContour = false
+                binding.acrylicEditorView.setContour(outlineMenuItem.contourRes)
+                binding.acrylicEditorView.setMask(outlineMenuItem.maskRes)
+                viewModel.setLoadingVisible(true)
                 lifecycleScope.launchOnMain {
-                    binding.acrylicEditorView.applyContour()
+                    binding.acrylicEditorView.updateMaskPreview()
                     awaitIo {
-                        viewModel.loadingVisible = false
+                        viewModel.setLoadingVisible(false)
                     }
                 }
             }
@@ -608,59 +657,62 @@ class AcrylicEditorFragment : Fragment() {
     }
 
     private fun finishEdit() {
-        viewModel.loadingVisible = true
+        viewModel.setLoadingVisible(true)
         lifecycleScope.launchOn {
             val contourRect = binding.acrylicEditorView.getContourRect()
             if (contourRect == null) {
                 awaitIo {
-                    viewModel.loadingVisible = false
+                    viewModel.setLoadingVisible(false)
                 }
                 return@launchOn
             }
             // Contour height as a fraction of the acrylic height, e.g. a 300 px contour on a 600
             // px acrylic gives 0.5.
-            viewModel.contourHeightRatio =
-                contourRect.height().toFloat() / binding.acrylicEditorView.getAcrylicSize().height
-            val acrylicBitmap = binding.acrylicEditorView.getAcrylicBitmap()
+            viewModel.setAspectScale(
+                contourRect.height().toFloat() / binding.acrylicEditorView.acrylicSize.height)
+            val acrylicBitmap = binding.acrylicEditorView.renderPreviewBitmap()
             if (acrylicBitmap == null) {
                 awaitIo {
-                    viewModel.loadingVisible = false
+                    viewModel.setLoadingVisible(false)
                 }
                 return@launchOn
             }
-            viewModel.acrylicBitmap = acrylicBitmap
-            viewModel.acrylicLayerBitmap = binding.acrylicEditorView.getAcrylicLayerBitmap()
-            val hole = binding.acrylicEditorView.exportHole()
-            viewModel.holeBitmap = hole?.first
-            viewModel.holeCenter = hole?.second
-            if (viewModel.customConfigPayload.supportBackground == true) {
-                val frontBitmap = binding.acrylicEditorView.renderFrontBitmap()
+            viewModel.setFallbackBitmap(acrylicBitmap)
+            viewModel.setRenderBitmap(binding.acrylicEditorView.renderWhiteInkMask())
+            val hole = binding.acrylicEditorView.renderHoleMask()
+            viewModel.setCutoutBitmap(hole?.first)
+            viewModel.setHoleCenter(hole?.second)
+            if (viewModel.ralvoTroCustomConfigPayload.checkImageFill == true) {
+                val frontBitmap = binding.acrylicEditorView.saveWhiteInk()
                 if (frontBitmap == null) {
                     awaitIo {
-                        viewModel.loadingVisible = false
+                        viewModel.setLoadingVisible(false)
                     }
                     return@launchOn
                 }
-                viewModel.frontBitmap = frontBitmap
+                viewModel.setFrontBitmap(frontBitmap)
             }
-            val renderedPreview = viewModel.renderPreview(requireContext())
+            val renderedPreview = viewModel.render(requireContext())
             // Records whether the view model's renderer failed, so later steps can tell a fallback
             // preview from a rendered one.
-            viewModel.isPreviewFallback = renderedPreview == null
+            viewModel.setReady(renderedPreview == null)
             // Falls back to the editor's own preview when rendering fails
             val bitmapPreview = renderedPreview ?: binding.acrylicEditorView.renderPreviewBitmap()
             if (bitmapPreview == null) {
                 awaitIo {
-                    viewModel.loadingVisible = false
+                    viewModel.setLoadingVisible(false)
                 }
                 return@launchOn
             }
-            viewModel.previewBitmap = bitmapPreview
-            viewModel.backgroundBitmap = binding.acrylicEditorView.getBackgroundBitmap()
-            viewModel.imageBitmap = binding.acrylicEditorView.imageBitmap
-            viewModel.transform = binding.acrylicEditorView.transform
-            awaitIo {
-                viewModel.loadingVisible = false
+            viewModel.setPreviewBitmap(bitmapPreview)
+            viewModel.setThumbnailBitmap(binding.acrylicEditorView.getBackgroundBitmap())
+            viewModel.setLayerBitmap(binding.acrylicEditorView.imageBitmap)
+            viewModel.setCardInsets(binding.acrylicEditorView.transform)
+            // The edit is handed on to the preview (the activity shows it), on the main thread:
+            // the event is a LiveData.
+            awaitMain {
+                viewModel.previewReadyEvent.call()
+                viewModel.setLoadingVisible(false)
             }
         }
     }
@@ -672,38 +724,27 @@ class AcrylicEditorFragment : Fragment() {
         val ratioSupported = viewModel.isWithinAspectLimit(imageFile)
         val hasWatermark = viewModel.isSmallImage(imageFile)
         if (ratioSupported && !hasWatermark) {
-            binding.acrylicEditorView.loadImage(
+            binding.acrylicEditorView.loadImageFile(
                 imageFile,
-                landeFenTransform,
-                viewModel.customConfigPayload.noiseFeature
+                landeFenTransform
             )
         }
         if (!ratioSupported) {
-            context?.let {
-                showToast(
-                    it,
-                    getString(R.string.image_ratio_unsupported)
-                )
-            }
+            context?.showToast(getString(AppStrings.aspectRatioInvalid))
         } else {
             if (hasWatermark) {
-                context?.let {
-                    showToast(
-                        it,
-                        getString(R.string.image_too_small)
-                    )
-                }
+                context?.showToast(getString(AppStrings.imageTooSmall))
             }
         }
         // The size-tip row is shown only while the image does not match the acrylic size; every
         // submenu close path reads imageValid to decide whether to show it again.
         imageValid = viewModel.isSizeMatching(
             imageFile,
-            binding.acrylicEditorView.getAcrylicSize().width,
-            binding.acrylicEditorView.getAcrylicSize().height
+            binding.acrylicEditorView.acrylicSize.width,
+            binding.acrylicEditorView.acrylicSize.height
         )
         if (imageValid) {
-            binding.sizeLayout.root.invisible()
+            binding.sizeLayout.root.isInvisible = true
         } else {
             binding.sizeLayout.root.visible()
         }

@@ -12,8 +12,8 @@ import app.device.dpToPx
 import app.imageloader.ImageLoader
 import landefen.CleanCustomMode
 import util.hide
-import ui.util.onClick
-import ui.util.show
+import com.netease.huajia.utils.onClick
+import util.showView as show
 
 /**
  * One list holding two kinds of rows: all menu items first, then every background, with positions
@@ -85,8 +85,8 @@ class BackgroundMenuAdapter(
         private val binding = OutlineMenuItemBinding.bind(itemView)
 
         fun bind(menuItem: CleanCustomMode) {
-            binding.icon.setImageResource(menuItem.iconRes)
-            binding.label.text = itemView.context.getString(menuItem.nameResId)
+            binding.icon.setImageResource(menuItem.menuIcon)
+            binding.label.text = itemView.context.getString(menuItem.menuNameResId)
             itemView.onClick {
                 onMenuItemClick(menuItem)
             }
@@ -117,7 +117,7 @@ class BackgroundMenuAdapter(
                     }
                 }
             }
-            ImageLoader.loadImage(background.icon, binding.drawableImage)
+            ImageLoader.display(background.icon, binding.drawableImage)
             // Full redraw so the old selection shrinks back to 24dp and loses its frame.
             itemView.onClick {
                 selectedBackground = background
