@@ -181,9 +181,8 @@ class AcrylicEditorFragment : Fragment() {
     }
 
     /**
-     * Tinted apply plus an open outline picker raises uploading, and plus an open background
-     * picker raises rendered. Otherwise an open flip/reset menu raises nextEnabled, and any other
-     * state finishes the edit directly.
+     * Tinted apply plus an open outline or background picker, or an open flip/reset menu, asks to
+     * close the sub menu (closeSubMenuEvent); any other state finishes the edit directly.
      */
     private fun onMenuStateChanged(e: Unit?) {
         // A tinted apply button means the open picker has unapplied changes
