@@ -43,4 +43,7 @@ object Strings {
     val adjust = R.string.physical_editor_adjust
     /** The phone case editor's title (ui.phonecase.PhoneCaseEditorFragment). */
     val phoneCaseEditorTitle = R.string.physical_phone_case_editor_title
+    /** The small card and PVC card editors' titles (landefen.ui.smallcard.SmallCardEditorFragment, landefen.menu.PvcCardEditorFragment). */
+    val smallCardEditorTitle = R.string.physical_small_card_editor_title
+    val pvcCardEditorTitle = R.string.physical_pvc_card_editor_title
 }

@@ -19,6 +19,8 @@ import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
+import landefen.ui.smallcard.SmallCardEditorFragment
+import landefen.menu.PvcCardEditorFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -100,6 +102,18 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.RED_ENVELOPE -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.SMALL_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, SmallCardEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.PVC_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, PvcCardEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

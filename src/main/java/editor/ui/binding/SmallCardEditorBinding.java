@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.small_card.SmallCardEditorView;
 
-import res.Ids;
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the small card editor layout, including two SmallCardEditorView instances and
@@ -87,6 +86,13 @@ public final class SmallCardEditorBinding implements ViewBinding {
   @NonNull
   public final LinearLayout bottomBar;
 
+  // The menus the fragment names.
+  @NonNull
+  public final View menuLayout, subMenuLayout;
+
+  @NonNull
+  public final TextView cancel, apply, replaceImage, editImage;
+
   private SmallCardEditorBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView bottomLeftText, @NonNull ImageView firstIcon,
       @NonNull LinearLayout firstLayout, @NonNull TextView firstText,
@@ -97,7 +103,9 @@ public final class SmallCardEditorBinding implements ViewBinding {
       @NonNull TextView leftLabel, @NonNull SmallCardEditorView leftCardEditor,
       @NonNull SmallCardEditorView rightCardEditor, @NonNull ConstraintLayout headerLayout,
       @NonNull TextView rightLabel, @NonNull IncludedControlsBinding toolbarLayout,
-      @NonNull LinearLayout bottomBar) {
+      @NonNull LinearLayout bottomBar, @NonNull View menuLayout, @NonNull View subMenuLayout,
+      @NonNull TextView cancel, @NonNull TextView apply, @NonNull TextView replaceImage,
+      @NonNull TextView editImage) {
     this.rootView = rootView;
     this.bottomLeftText = bottomLeftText;
     this.firstIcon = firstIcon;
@@ -119,6 +127,12 @@ public final class SmallCardEditorBinding implements ViewBinding {
     this.rightLabel = rightLabel;
     this.toolbarLayout = toolbarLayout;
     this.bottomBar = bottomBar;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.cancel = cancel;
+    this.apply = apply;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
   }
 
   @Override
@@ -134,7 +148,7 @@ public final class SmallCardEditorBinding implements ViewBinding {
   @NonNull
   public static SmallCardEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.smallCardEditor, parent, false);
+    View root = inflater.inflate(R.layout.small_card_editor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -150,109 +164,109 @@ public final class SmallCardEditorBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one leaves the block and its id is reported.
     int id;
     missingId: {
-      id = Ids.bottomLeftText;
+      id = R.id.bottomLeftText;
       TextView bottomLeftText = ViewBindings.findChildViewById(rootView, id);
       if (bottomLeftText == null) {
         break missingId;
       }
 
-      id = Ids.firstIcon;
+      id = R.id.firstIcon;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = Ids.firstLayout;
+      id = R.id.firstLayout;
       LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
-      id = Ids.firstText;
+      id = R.id.firstText;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = Ids.bottomTipText;
+      id = R.id.bottomTipText;
       TextView bottomTipText = ViewBindings.findChildViewById(rootView, id);
       if (bottomTipText == null) {
         break missingId;
       }
 
-      id = Ids.bottomView;
+      id = R.id.bottomView;
       View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = Ids.bottomSpace;
+      id = R.id.bottomSpace;
       View bottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
-      id = Ids.itemsTitle;
+      id = R.id.itemsTitle;
       TextView itemsTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemsTitle == null) {
         break missingId;
       }
 
-      id = Ids.secondIcon;
+      id = R.id.secondIcon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = Ids.secondLayout;
+      id = R.id.secondLayout;
       LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
-      id = Ids.secondText;
+      id = R.id.secondText;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = Ids.containerLayout;
+      id = R.id.containerLayout;
       ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = Ids.itemList;
+      id = R.id.itemList;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = Ids.leftLabel;
+      id = R.id.leftLabel;
       TextView leftLabel = ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
-      id = Ids.leftCardEditor;
+      id = R.id.leftCardEditor;
       SmallCardEditorView leftCardEditor = ViewBindings.findChildViewById(rootView, id);
       if (leftCardEditor == null) {
         break missingId;
       }
 
-      id = Ids.rightCardEditor;
+      id = R.id.rightCardEditor;
       SmallCardEditorView rightCardEditor = ViewBindings.findChildViewById(rootView, id);
       if (rightCardEditor == null) {
         break missingId;
       }
 
-      id = Ids.headerLayout;
+      id = R.id.headerLayout;
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = Ids.rightLabel;
+      id = R.id.rightLabel;
       TextView rightLabel = ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
@@ -260,23 +274,60 @@ public final class SmallCardEditorBinding implements ViewBinding {
 
       // The toolbar is bound before bottomBar is checked, so a broken toolbar fails first even if
       // bottomBar is also missing.
-      id = Ids.toolbarLayout;
+      id = R.id.toolbarLayout;
       View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       IncludedControlsBinding binding_toolbarLayout = IncludedControlsBinding.bind(toolbarLayout);
 
-      id = Ids.bottomBar;
+      id = R.id.bottomBar;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
+        break missingId;
+      }
+
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
         break missingId;
       }
 
       return new SmallCardEditorBinding((ConstraintLayout) rootView, bottomLeftText, firstIcon,
           firstLayout, firstText, bottomTipText, bottomView, bottomSpace, itemsTitle, secondIcon,
           secondLayout, secondText, containerLayout, itemList, leftLabel, leftCardEditor,
-          rightCardEditor, headerLayout, rightLabel, binding_toolbarLayout, bottomBar);
+          rightCardEditor, headerLayout, rightLabel, binding_toolbarLayout, bottomBar,
+          menuLayout, subMenuLayout, cancel, apply, replaceImage, editImage);
     }
     // id still names the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);
