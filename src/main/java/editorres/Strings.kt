@@ -46,4 +46,7 @@ object Strings {
     /** The acrylic editor's outline and background menus (editor.acrylic.AcrylicEditorFragment). */
     val acrylicOutline = R.string.physical_acrylic_outline
     val acrylicBackground = R.string.physical_acrylic_background
+    /** The small card and PVC card editors' titles (landefen.ui.smallcard.SmallCardEditorFragment, landefen.menu.PvcCardEditorFragment). */
+    val smallCardEditorTitle = R.string.physical_small_card_editor_title
+    val pvcCardEditorTitle = R.string.physical_pvc_card_editor_title
 }
