@@ -2,8 +2,6 @@ package landefen.ui.smallcard
 
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Matrix
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -201,8 +199,8 @@ class SmallCardEditorFragment : Fragment() {
     /**
      * Both sides are printed: without a picture on each, the notice is shown. Otherwise the front's picture,
      * print and place (layer, fallback, card insets), the back's print and place (card bitmap, extra insets)
-     * and the two sides' look side by side (the preview, which the view model also saves as the back's
-     * origin) go to the view model, and the preview opens.
+     * and the back's picture (the preview, which the view model saves as the back's origin, as the front's
+     * layer) go to the view model, and the preview opens.
      */
     private fun finishEdit() {
         val front = binding.leftCardEditor
@@ -215,9 +213,7 @@ class SmallCardEditorFragment : Fragment() {
         lifecycleScope.launchOnMain {
             val frontPrint = front.captureImage()
             val backPrint = back.captureImage()
-            val frontLook = front.captureBorderedImage()
-            val backLook = back.captureBorderedImage()
-            if (frontPrint == null || backPrint == null || frontLook == null || backLook == null) {
+            if (frontPrint == null || backPrint == null) {
                 awaitMain { viewModel.setLoadingVisible(false) }
                 return@launchOnMain
             }
@@ -226,21 +222,12 @@ class SmallCardEditorFragment : Fragment() {
             viewModel.setCardInsets(front.transform)
             viewModel.setCardBitmap(backPrint)
             viewModel.setExtraInsets(back.transform)
-            viewModel.setPreviewBitmap(sideBySide(frontLook, backLook))
+            viewModel.setPreviewBitmap(back.imageBitmap)
             awaitMain {
                 viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
             }
         }
-    }
-
-    private fun sideBySide(first: Bitmap, second: Bitmap): Bitmap {
-        val gap = first.width / 10
-        val result = Bitmap.createBitmap(first.width + gap + second.width, maxOf(first.height, second.height), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(result)
-        canvas.drawBitmap(first, 0f, (result.height - first.height) / 2f, null)
-        canvas.drawBitmap(second, (first.width + gap).toFloat(), (result.height - second.height) / 2f, null)
-        return result
     }
 
     private fun setupRecyclerView() {
