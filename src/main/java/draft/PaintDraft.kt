@@ -1295,4 +1295,29 @@ class PaintDraft(
             }
         }
     }
+
+    /**
+     * The picture the list exports: the background (unless hidden) and the shown layers' saved
+     * images, drawn by the renderer at the draft's size. Null when the draft has no paint data.
+     */
+    fun renderBitmap(): Bitmap? {
+        val paintData = getPaintData() ?: return null
+        return PaintRenderer(
+            context,
+            paintData.width,
+            paintData.height,
+            layerSource = null,
+            isEditable = false,
+            isOffscreen = true,
+            draftId = draftId
+        ).renderBitmap(paintData)
+    }
+
+    /**
+     * The layers as the paint data stores them, without rebuilding an old draft's layer from its
+     * first add (which [getLayerInfoList] writes back).
+     */
+    fun getLayerInfoList2(): List<LayerInfo> {
+        return getPaintData()?.layerInfoList.orEmpty()
+    }
 }

@@ -6,4 +6,5 @@ import com.netease.huajia.R
 object Styles {
     val MessageDialogTheme: Int = R.style.MessageDialogTheme
     val BottomSheetTheme: Int = R.style.BottomSheetTheme
+    val ColorPickerTheme: Int = R.style.ColorPickerTheme_A
 }

@@ -29,6 +29,10 @@ fun screenWidth(context: Context): Int {
 val Context.screenWidth: Int
     get() = screenWidth(this)
 
+/** [screenHeight] as a property of the context. */
+val Context.screenHeight: Int
+    get() = screenHeight(this)
+
 fun activityWidth(activity: CoreActivity): Int {
     // Uses the width of the display the activity's window is on.
     return activity.windowManager.defaultDisplay.width
@@ -44,6 +48,11 @@ fun hideKeyboard(editText: EditText?) {
             imm.hideSoftInputFromWindow(editText.applicationWindowToken, 0)
         }
     }
+}
+
+/** Puts the cursor after the field's last character. */
+fun EditText.moveCursorToEnd() {
+    setSelection(length())
 }
 
 fun hideKeyboards(vararg editTexts: EditText?) {

@@ -22,7 +22,7 @@ import resources.DrawableRes
 import ui.util.moveCursorToEnd
 import ui.util.screenHeight
 import ui.util.screenWidth
-import ui.util.setThrottledClick
+import ui.util.setOnDebouncedClick as setThrottledClick
 
 class SizeInputFragment : Fragment() {
 
@@ -109,8 +109,8 @@ class SizeInputFragment : Fragment() {
 
         // setText fires the width and height watchers already attached above, so the view model
         // receives the screen size before the unit is chosen.
-        binding.editWidth.setText(requireContext().screenWidth().toString())
-        binding.editHeight.setText(requireContext().screenHeight().toString())
+        binding.editWidth.setText(requireContext().screenWidth.toString())
+        binding.editHeight.setText(requireContext().screenHeight.toString())
         // Selects px and styles both fields. The style methods do nothing until one unit is
         // selected.
         switchToPx()

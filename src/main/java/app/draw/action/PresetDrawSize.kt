@@ -8,7 +8,8 @@ data class PresetDrawSize(
     val width: Int,
     val height: Int,
     val dpi: Int = 300,
-    var isSelect: Boolean = false
+    var isSelect: Boolean = false,
+    val needChange: Boolean = false
 ) {
 
     /**

@@ -22,8 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import draft.PaintDraft
 import draw.DrawDraftStore
-import res.R
-import ui.util.clickWithDelay
+import com.netease.huajia.R
+import ui.util.setOnDebouncedClick as clickWithDelay
 import ui.util.screenHeight
 import ui.util.showKeyboard
 
@@ -72,9 +72,9 @@ class RenameDialogFragment : BottomSheetDialogFragment() {
 
         // Throws if the fragment was built without newInstance, since the draft id is required.
         val draftId = arguments?.getString("draft_id")!!
-        ImageLoader.instance
-            .displayDefaults(
-                PaintDraft.getFromId(
+        ImageLoader
+            .display(
+                PaintDraft(
                     requireContext(),
                     draftId
                 ).getPreviewPath(),
@@ -110,7 +110,7 @@ class RenameDialogFragment : BottomSheetDialogFragment() {
         binding.editName.blockNewlines()
         // An unknown draft id or null drafts sets null here, which leaves the field empty.
         binding.editName.setText(
-            DrawDraftStore.instance
+            DrawDraftStore
                 .drafts
                 ?.firstOrNull { it.id == draftId }
                 ?.name
@@ -118,7 +118,7 @@ class RenameDialogFragment : BottomSheetDialogFragment() {
         // Selects the whole name so the first keystroke replaces it.
         binding.editName.setSelection(0, binding.editName.length())
 
-        requireContext().showKeyboard(binding.editName)
+        showKeyboard(requireContext(), binding.editName)
 
         binding.imageContainer.layoutParams.apply {
             // Scales the preview height to 297/812 of the screen height. A 1600px screen gives

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Root must be a LinearLayout with three TextViews.
@@ -14,7 +14,7 @@ import res.ViewIds;
 public final class TextTripleBinding implements ViewBinding {
     private final LinearLayout root;
 
-    public final TextView label;
+    public final TextView third;
     public final TextView first;
     public final TextView second;
 
@@ -26,7 +26,7 @@ public final class TextTripleBinding implements ViewBinding {
     ) {
         this.root = root;
         this.first = first;
-        this.label = label;
+        this.third = label;
         this.second = second;
     }
 
@@ -40,13 +40,13 @@ public final class TextTripleBinding implements ViewBinding {
      */
     public static TextTripleBinding bind(View view) {
         int id;
-        id = ViewIds.firstText;
+        id = R.id.draw_preset_layers;
         TextView first = (TextView) ViewBindings.findChildViewById(view, id);
         if (first != null) {
-            id = ViewIds.label;
+            id = R.id.draw_preset_name;
             TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
-                id = ViewIds.endView;
+                id = R.id.draw_preset_pixels;
                 TextView second = (TextView) ViewBindings.findChildViewById(view, id);
                 if (second != null) {
                     return new TextTripleBinding(((LinearLayout) view), first, label, second);

@@ -135,8 +135,8 @@ class DrawDraftListViewModel : ViewModel() {
 
     private fun isDraftWithinLimits(context: Context, draftId: String): Boolean {
         val draft = PaintDraft(context, draftId)
-        val width = draft.paintWidth
-        val height = draft.paintHeight
+        val width = draft.getPaintWidth()
+        val height = draft.getPaintHeight()
 
         // A draft whose size is unknown is treated as within limits, so it is not blocked from
         // export.
@@ -159,19 +159,19 @@ class DrawDraftListViewModel : ViewModel() {
             val draft = PaintDraft(activity, draftId)
             // A draft that renders to no bitmap counts as a failed export, not as an exception.
             val bitmap = draft.renderBitmap() ?: return false
-            val compressFormat = AlbumUtil.compressFormatOf(fileType)
+            val compressFormat = AlbumUtil.toCompressFormat(fileType)
 
             AlbumUtil.saveBitmapToAlbum(
-                context = activity,
+                activity = activity,
                 bitmap = bitmap,
-                compressFormat = compressFormat,
-                watermarker = { bytes -> addWatermarkBytes(activity, draftId, fileType, bytes) },
+                expectFileType = compressFormat,
+                appendDpiAction = { bytes -> addWatermarkBytes(activity, draftId, fileType, bytes) },
                 onPermissionGranted = onPermissionGranted
             ) != null
         } catch (e: PermissionNeverAskException) {
             // If permission was permanently refused, the user is told and the export counts as
             // failed.
-            showToast(activity.getString(CommonStrings.permissionDenied))
+            showToast(activity.getString(CommonStrings.permissionDeniedToast))
             e.printStackTrace()
             false
         } catch (e: IOException) {
@@ -189,7 +189,7 @@ class DrawDraftListViewModel : ViewModel() {
     ): ByteArray {
         // The dpi is read from the draft itself, so exported files carry the draft's dpi and not
         // the dpi field of this view model.
-        val dpi = PaintDraft(activity, draftId).dpi
+        val dpi = PaintDraft(activity, draftId).getDpi()
         return when (fileType) {
             FileType.PNG -> ImageUtil.insertDpiChunk(bytes, dpi)
             FileType.JPEG -> ImageUtil.setDpiInHeader(bytes, dpi)
@@ -205,9 +205,9 @@ class DrawDraftListViewModel : ViewModel() {
         isBusy.value = true
         viewModelScope.launchIO {
             try {
-                val draftId = DraftArchive.importDraft(
+                val draftId = DraftArchive.instance.importDraft(
                     context = context,
-                    input = File(filePath)
+                    file = File(filePath)
                 )
                 val draftStorage = DraftStorage(
                     context,
@@ -216,7 +216,7 @@ class DrawDraftListViewModel : ViewModel() {
 
                 // The archive is imported first and checked afterwards. An incompatible draft
                 // already exists on disk at this point, so its directory is removed below.
-                val compatible = DraftArchive.isDraftCompatible(
+                val compatible = DraftArchive.instance.isDraftCompatible(
                     context,
                     draftId
                 )
@@ -227,7 +227,7 @@ class DrawDraftListViewModel : ViewModel() {
                     // The callback runs on the main thread because the import itself runs on the
                     // IO dispatcher.
                     withMain {
-                        importSuccessCallback(draftId, draftStorage.draftName)
+                        importSuccessCallback(draftId, draftStorage.getDraftName().orEmpty())
                     }
                     showToast("导入成功")
                 }
@@ -284,7 +284,7 @@ class DrawDraftListViewModel : ViewModel() {
         viewModelScope.launchIO {
             try {
                 val draft = DraftStorage(context, draftId)
-                var coverBitmap = draft.coverBitmap
+                var coverBitmap = draft.getCoverBitmap()
 
                 if (coverBitmap == null) {
                     showToast("导出画作失败")
@@ -294,7 +294,7 @@ class DrawDraftListViewModel : ViewModel() {
                 // The watermark is applied only to the cover image. The archive exported below is
                 // not watermarked.
                 if (addWatermark){
-                    coverBitmap = WatermarkHelper.applyWatermark(context, coverBitmap, WatermarkHelper.userWatermark)
+                    coverBitmap = WatermarkHelper.applyWatermark(context, coverBitmap, WatermarkHelper.getUserWatermark())
                 }
 
                 val cacheDir = CacheDirectory.PAINTING_PROCESS_CACHE
@@ -310,11 +310,11 @@ class DrawDraftListViewModel : ViewModel() {
                 }
 
                 val huajiaFile = cacheDir.ensureDir().resolve("$draftId.huajia")
-                DraftArchive.exportDraft(
+                DraftArchive.instance.exportDraft(
                     context = context,
                     draftId = draftId,
-                    output = huajiaFile,
-                    encryption = true
+                    file = huajiaFile,
+                    exportPaintingProcessDraft = true
                 )
                 withMain {
                     exportCallback(coverFile, huajiaFile)
@@ -436,11 +436,11 @@ class DrawDraftListViewModel : ViewModel() {
                         // JPEG is written at quality 75, while PNG exports use 100.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream)
 
-                        val dpi = PaintDraft(context, draft.id).dpi
+                        val dpi = PaintDraft(context, draft.id).getDpi()
                         // The dpi is written into the JPEG header after encoding, because
                         // Bitmap.compress does not record it.
                         val bytes = ImageUtil.setDpiInHeader(
-                            jpegBytes = outputStream.toByteArray(),
+                            imageData = outputStream.toByteArray(),
                             dpi = dpi
                         )
 
@@ -518,11 +518,11 @@ class DrawDraftListViewModel : ViewModel() {
                         val outputStream = ByteArrayOutputStream()
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 
-                        val dpi = PaintDraft(context, draft.id).dpi
+                        val dpi = PaintDraft(context, draft.id).getDpi()
                         // The dpi is written as a chunk inserted into the encoded PNG bytes after
                         // compression.
                         val bytes = ImageUtil.insertDpiChunk(
-                            pngBytes = outputStream.toByteArray(),
+                            imageData = outputStream.toByteArray(),
                             dpi = dpi
                         )
 
@@ -571,13 +571,13 @@ class DrawDraftListViewModel : ViewModel() {
     fun observeDrafts(callback: (List<DrawDraft>) -> Unit) {
         // Registers the callback with the store, replacing whatever callback was registered there
         // before.
-        DrawDraftStore.setOnDraftsChangedCallback(callback)
+        DrawDraftStore.setDraftsCallback(callback)
     }
 
     /**
      * A null result from the store is turned into an empty list.
      */
-    fun loadDrafts(): List<DrawDraft> = DrawDraftStore.getDrafts() ?: emptyList()
+    fun loadDrafts(): List<DrawDraft> = DrawDraftStore.drafts ?: emptyList()
 
     /**
      * Emits through viewModelScope, so this can be called from IO coroutines without switching

@@ -9,8 +9,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -23,11 +22,11 @@ public final class PagerScreenBinding implements ViewBinding {
 
     public final ViewPager pager;
 
-    public final TextView titleView;
+    public final TextView preset;
 
     public final ComposeView composeView;
 
-    public final TextView footerView;
+    public final TextView custom;
 
     public final View dividerView;
 
@@ -35,9 +34,9 @@ public final class PagerScreenBinding implements ViewBinding {
             View dividerView, TextView footerView, ViewPager pager) {
         this.root = root;
         this.composeView = composeView;
-        this.titleView = titleView;
+        this.preset = titleView;
         this.dividerView = dividerView;
-        this.footerView = footerView;
+        this.custom = footerView;
         this.pager = pager;
     }
 
@@ -56,7 +55,7 @@ public final class PagerScreenBinding implements ViewBinding {
      */
     public static PagerScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.pagerScreen, parent, false);
+        View root = inflater.inflate(R.layout.draw_size_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -70,29 +69,28 @@ public final class PagerScreenBinding implements ViewBinding {
     public static PagerScreenBinding bind(View rootView) {
         int id;
         missingId: {
-            id = ViewIds.pagerComposeView;
+            id = R.id.draw_size_confirm;
             ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
             if (composeView == null) {
                 break missingId;
             }
-            // The title is bound to ViewIds.pagerLabel, and the field name does not match the id
-            // name.
-            id = ViewIds.pagerLabel;
+            // The preset tab; the custom tab below.
+            id = R.id.draw_size_preset;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = ViewIds.divider;
+            id = R.id.draw_size_divider;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
-            id = ViewIds.pagerFooter;
+            id = R.id.draw_size_custom;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
-            id = ViewIds.pager;
+            id = R.id.draw_size_pager;
             ViewPager pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;

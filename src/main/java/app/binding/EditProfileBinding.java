@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,19 +21,19 @@ import androidx.viewbinding.ViewBindings;
  * avatar image.
  */
 public final class EditProfileBinding implements ViewBinding {
-    public final ShapeableImageView avatarView;
+    public final ShapeableImageView image;
 
-    public final FrameLayout container;
+    public final FrameLayout imageContainer;
 
     private final ConstraintLayout root;
 
     public final TextView nameView;
 
-    public final EditText inputField;
+    public final EditText editName;
 
-    public final TextView footerView;
+    public final TextView confirm;
 
-    public final ImageView iconView;
+    public final ImageView close;
 
     public final TextView titleView;
 
@@ -42,13 +41,13 @@ public final class EditProfileBinding implements ViewBinding {
             EditText inputField, ShapeableImageView avatarView, FrameLayout container,
             TextView nameView, TextView footerView) {
         this.root = root;
-        this.iconView = iconView;
+        this.close = iconView;
         this.titleView = titleView;
-        this.inputField = inputField;
-        this.avatarView = avatarView;
-        this.container = container;
+        this.editName = inputField;
+        this.image = avatarView;
+        this.imageContainer = container;
         this.nameView = nameView;
-        this.footerView = footerView;
+        this.confirm = footerView;
     }
 
     @Override
@@ -66,7 +65,7 @@ public final class EditProfileBinding implements ViewBinding {
      */
     public static EditProfileBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.editProfile, parent, false);
+        View root = inflater.inflate(R.layout.draw_rename_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,39 +79,38 @@ public final class EditProfileBinding implements ViewBinding {
     public static EditProfileBinding bind(View rootView) {
         int id;
         missingId: {
-            id = ViewIds.profileIcon;
+            id = R.id.draw_rename_close;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = ViewIds.titleText;
+            id = R.id.draw_rename_title;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = ViewIds.inputField;
+            id = R.id.draw_rename_edit;
             EditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
-            id = ViewIds.avatar;
+            id = R.id.draw_rename_image;
             ShapeableImageView avatarView = ViewBindings.findChildViewById(rootView, id);
             if (avatarView == null) {
                 break missingId;
             }
-            // The container field is bound to ViewIds.avatarFrame, not ViewIds.container as in the
-            // other bindings.
-            id = ViewIds.avatarFrame;
+            // The frame around the draft's cover.
+            id = R.id.draw_rename_image_container;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = ViewIds.nameText;
+            id = R.id.draw_rename_count;
             TextView nameView = ViewBindings.findChildViewById(rootView, id);
             if (nameView == null) {
                 break missingId;
             }
-            id = ViewIds.profileFooter;
+            id = R.id.draw_rename_confirm;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;

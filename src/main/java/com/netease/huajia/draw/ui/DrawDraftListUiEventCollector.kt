@@ -1,5 +1,6 @@
 package com.netease.huajia.draw.ui
 
+import app.common.showToast
 import draw.vm.DrawDraftListViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,8 +11,8 @@ class DrawDraftListUiEventCollector(private val activity: DrawDraftListActivity)
     FlowCollector<DrawDraftListViewModel.UiEvent> {
     override suspend fun emit(value: DrawDraftListViewModel.UiEvent) {
         when (value) {
-            is DrawDraftListViewModel.UiEvent.ToastEvent -> {
-                activity.showToast(value.message)
+            is DrawDraftListViewModel.UiEvent.Toast -> {
+                activity.showToast(value.msg)
             }
         }
     }

@@ -11,20 +11,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.Q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
-import button.appButtonLarge
+import app.button2.AppButtonLarge as appButtonLarge
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.binding.PagerScreenBinding
-import resources.Ids
 import app.colorpicker.PresetSizeFragment
 import app.colorpicker.SizeInputFragment
-import style.Styles
+import res.Styles
 import app.theme.AppTheme
-import units.UnitConverter
-import util.click
+import app.util.DeviceInfo as UnitConverter
+import ui.util.setOnDebouncedClick as click
 import ui.util.screenHeight
 import draw.vm.DrawDraftListViewModel
 
@@ -54,7 +53,7 @@ class ChooseDrawSizeDialog : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {
             setOnShowListener { di ->
-                val bottomSheet = findViewById<View>(Ids.bottomSheet) as? FrameLayout
+                val bottomSheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
                 // Colour 0 is fully transparent, so only the inflated layout's own background
                 // shows.
                 bottomSheet?.setBackgroundColor(0)
@@ -71,12 +70,12 @@ class ChooseDrawSizeDialog : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val bottomSheet = dialog?.findViewById<FrameLayout>(Ids.bottomSheet)
+        val bottomSheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             // 弹窗高度设为屏幕高度的 87.8%
             bottomSheet.layoutParams.height = (screenHeight(requireContext()) * 0.878f).toInt()
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.X0(bottomSheet.layoutParams.height)
+            behavior.peekHeight = bottomSheet.layoutParams.height
         }
     }
 
@@ -168,7 +167,7 @@ class ChooseDrawSizeDialog : BottomSheetDialogFragment() {
     }
 
     class ChooseDrawSizePagerAdapter internal constructor(private val fragmentManager: FragmentManager) :
-        Q_2(fragmentManager) {
+        FragmentPagerAdapter(fragmentManager) {
         override fun getCount(): Int {
             return 2
         }

@@ -14,8 +14,9 @@ import app.binding.PresetListBinding
 import app.binding.TextTripleBinding
 import app.device.dpToPx
 import app.draw.action.PresetDrawSize
+import com.netease.huajia.R
 import draw.vm.DrawDraftListViewModel
-import ui.util.debounceClick
+import ui.util.setOnDebouncedClick as debounceClick
 
 /**
  * Lists canvas presets. Tapping one marks it in the list and passes it to the activity-scoped view
@@ -25,7 +26,7 @@ class PresetSizeFragment : Fragment() {
     private val viewModel: DrawDraftListViewModel by activityViewModels()
     private lateinit var binding: PresetListBinding
     private fun selectPresetFromList(presetDrawSize: PresetDrawSize) {
-        viewModel.selectPreset(presetDrawSize)
+        viewModel.selectedCanvas = presetDrawSize
     }
 
     override fun onCreateView(
@@ -42,7 +43,7 @@ class PresetSizeFragment : Fragment() {
         val presetSizes = viewModel.getCanvasPresets(requireContext())
         // Syncs the view model with whichever preset arrives flagged isSelect, and passes null
         // when none is flagged.
-        viewModel.selectPreset(presetSizes.find { it.isSelect })
+        viewModel.selectedCanvas = presetSizes.find { it.isSelect }
         // The adapter holds the same preset objects, so its isSelect writes also change this list.
         val adapter = PresetSizeAdapter(presetSizes) {
             selectPresetFromList(it)
