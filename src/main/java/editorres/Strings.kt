@@ -43,4 +43,8 @@ object Strings {
     val adjust = R.string.physical_editor_adjust
     /** The phone case editor's title (ui.phonecase.PhoneCaseEditorFragment). */
     val phoneCaseEditorTitle = R.string.physical_phone_case_editor_title
+    /** The acrylic card editor's notices (meldeVik.MeldeVikFragment). */
+    val acrylicCardFrontRequired = R.string.physical_acrylic_card_front_required
+    val acrylicCardBackRequired = R.string.physical_acrylic_card_back_required
+    val acrylicCardFinishTip = R.string.physical_acrylic_card_finish_tip
 }

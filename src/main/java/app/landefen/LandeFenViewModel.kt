@@ -968,7 +968,7 @@ public class LandeFenViewModel : BaseViewModel() {
                                 setLoadingVisible(false)
                                 return@launch
                             }
-                            if (previewUrl == null || cardUrl == null || extraInsets == null) {
+                            if (thumbnailUrl == null || cardUrl == null || extraInsets == null) {
                                 setLoadingVisible(false)
                                 return@launch
                             }
@@ -988,7 +988,7 @@ public class LandeFenViewModel : BaseViewModel() {
                         )
                         val backImage = if (hasTwoParts) {
                             CardImageCustomize(
-                                previewUrl!!,
+                                thumbnailUrl!!,
                                 cardUrl!!,
                                 shadowUrl,
                                 null,

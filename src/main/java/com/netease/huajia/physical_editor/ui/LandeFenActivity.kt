@@ -19,6 +19,7 @@ import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
+import meldeVik.MeldeVikFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -88,6 +89,12 @@ class LandeFenActivity : BaseActivity() {
                             // showPreviewFragment finds the editor by this tag to hide it.
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, BadgeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.ACRYLIC_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, MeldeVikFragment(), "EditorFragment")
                                 .commit()
                         }
 

@@ -14,10 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.isInvisible
 import app.common.showToast
-import coroutines.awaitIo
-import app.ext2.launchOnIo
-import coroutines.launchOnMain
+import app.ext2.awaitIo
+import app.ext2.awaitMain
+import app.ext2.launchOnMain
 import app.imageloader.ImageLoader
 import app.json.JsonHelper
 import app.landefen.LandeFenViewModel
@@ -34,14 +35,13 @@ import landefen.FlipResetMode
 import landefen.ImageSource
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
-import resources.AppStrings
-import resources.ColorRes
-import shared.CommonColors
-import shared.CommonStrings
+import editorres.Strings as AppStrings
+import res.ColorRes
+import res.ColorRes as CommonColors
+import editorres.Strings as CommonStrings
 import util.gone
-import util.invisible
-import util.screenWidth
-import util.setOnDebouncedClick
+import ui.util.screenWidth
+import ui.util.setOnDebouncedClick
 import util.visible
 
 /**
@@ -93,14 +93,14 @@ class MeldeVikFragment : Fragment() {
     private fun initView() {
         // With no goods parts the method returns before any tab, button or event listener is
         // wired, so the screen stays inert and neither side is selected.
-        val parts = viewModel.getCustomConfigPayload().customConfig.goodsParts ?: emptyList()
+        val parts = viewModel.ralvoTroCustomConfigPayload.customize.partList ?: emptyList()
         // One part means a front-only card and two parts means front plus back. Any other count
         // leaves hasBackSide false and binds no print data, but the rest of the setup still runs.
         if (parts.isEmpty()) return
         when {
             // 单面（仅正面）
             parts.size == 1 -> {
-                binding.tabLayout.invisible()
+                binding.tabLayout.isInvisible = true
                 parts[0].printList.getOrNull(0)?.let { bindPrintToView(it, binding.acrylicCardFrontEditorView) }
                 hasBackSide = false
             }
@@ -125,11 +125,11 @@ class MeldeVikFragment : Fragment() {
         // 编辑图片
         binding.editImage.setOnDebouncedClick { onEditImage() }
         // 观察图片选择回调
-        viewModel.getRenderCompleteEvent().observe(viewLifecycleOwner) { onEditEvent(it) }
+        viewModel.cropEvent.observe(viewLifecycleOwner) { onEditEvent(it) }
         // 观察完成编辑事件
-        viewModel.getRenderEvent().observe(viewLifecycleOwner) { onFinishClicked() }
+        viewModel.cartEvent.observe(viewLifecycleOwner) { onFinishClicked() }
         // 观察编辑状态变化事件
-        viewModel.getPickEvent().observe(viewLifecycleOwner) { onEditStateChanged() }
+        viewModel.previewClickEvent.observe(viewLifecycleOwner) { onEditStateChanged() }
     }
 
     /**
@@ -137,32 +137,32 @@ class MeldeVikFragment : Fragment() {
      */
     private fun bindPrintToView(printData: Print, meldeVikView: MeldeVikView) {
         meldeVikView.setCardSize(
-            width = printData.frontUrlAttribute.width,
-            height = printData.frontUrlAttribute.height
+            widthPx = printData.frontUrlAttribute.width,
+            heightPx = printData.frontUrlAttribute.height
         )
         // 印刷尺寸提示文案
         val printText = String.format(
-            getString(AppStrings.print_size_format),
+            getString(AppStrings.printSizeFormat),
             "${printData.frontUrlAttribute.width}x${printData.frontUrlAttribute.height}PX"
         )
         binding.sizeTip.tipText.text = printText
         binding.sizeTip.root.setOnDebouncedClick {
-            viewModel.errorMessage.setValue(printText)
-            viewModel.getCustomized().setValue(true)
+            viewModel.bleedTipText.value = printText
+            viewModel.showBleedTip.value = true
         }
         // 加载出血图文件
         ImageLoader.loadFile(
             requireContext(),
             printData.bloodUrl,
-            onSuccess = { file -> setBloodImage(meldeVikView, file) },
-            onFailure = { onFrontLoadFailed() }
+            onLoadReady = { file -> setBloodImage(meldeVikView, file) },
+            onLoadFailed = { onFrontLoadFailed() }
         )
         // 加载蒙版文件
         ImageLoader.loadFile(
             requireContext(),
             printData.contourUrl,
-            onSuccess = { file -> setMaskImage(meldeVikView, file) },
-            onFailure = { onBackLoadFailed() }
+            onLoadReady = { file -> setMaskImage(meldeVikView, file) },
+            onLoadFailed = { onBackLoadFailed() }
         )
     }
 
@@ -173,7 +173,7 @@ class MeldeVikFragment : Fragment() {
         if (binding.subMenuLayout.visibility == View.VISIBLE
             && binding.subMenuList.adapter is MenuAdapter
         ) {
-            viewModel.getNextEnabled().setValue(true)
+            viewModel.closeSubMenuEvent.value = true
         } else {
             finishEdit()
         }
@@ -198,7 +198,7 @@ class MeldeVikFragment : Fragment() {
     private fun enterEditMode(activeView: MeldeVikView) {
         binding.menuLayout.gone()
         binding.subMenuLayout.visible()
-        binding.sizeTip.root.invisible()
+        binding.sizeTip.root.isInvisible = true
         resetApplyStyle()
         val adapter = MenuAdapter { menu ->
             handleEditAction(activeView, menu)
@@ -212,7 +212,7 @@ class MeldeVikFragment : Fragment() {
         }
         binding.subMenuList.addItemDecoration(ItemSpacingDecoration(requireContext()))
         binding.subMenuList.adapter = adapter
-        binding.subMenuTitle.text = getString(AppStrings.edit_image_title)
+        binding.subMenuTitle.text = getString(AppStrings.adjust)
         // 完成
         binding.apply.setOnDebouncedClick { onApplyEdit(activeView) }
         // 取消
@@ -221,7 +221,7 @@ class MeldeVikFragment : Fragment() {
         activeView.setEditingMode(true)
         // Every finished gesture re-checks the matrix, so the apply button colour tracks whether
         // the image differs from the snapshot.
-        activeView.onEditGestureEnd = { onGestureEnd(activeView) }
+        activeView.setOnEditGestureEnd { onGestureEnd(activeView) }
     }
 
     /** 处理编辑模式下的菜单操作点击：翻转或重置 */
@@ -285,7 +285,7 @@ class MeldeVikFragment : Fragment() {
     /** 高亮应用按钮的文字与图标颜色 */
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun tintApplyButton() {
-        val blueColor = requireContext().getColor(CommonColors.primary)
+        val blueColor = requireContext().getColor(CommonColors.accent)
         binding.apply.setTextColor(blueColor)
         binding.apply.setCompoundDrawableTintList(
             android.content.res.ColorStateList.valueOf(blueColor)
@@ -295,7 +295,7 @@ class MeldeVikFragment : Fragment() {
     /** 重置应用按钮的默认样式：文字颜色与图标色 */
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun resetApplyStyle() {
-        binding.apply.setTextColor(requireContext().getColor(ColorRes.text_default))
+        binding.apply.setTextColor(requireContext().getColor(ColorRes.inactive))
         binding.apply.setCompoundDrawableTintList(null)
     }
 
@@ -319,7 +319,7 @@ class MeldeVikFragment : Fragment() {
         binding.acrylicCardFrontEditorView.gone()
         binding.acrylicCardBackEditorView.visible()
         // 反面图片尺寸不匹配时显示尺寸提示
-        if (!backEnabled) binding.sizeTip.root.visible() else binding.sizeTip.root.invisible()
+        if (!backEnabled) binding.sizeTip.root.visible() else binding.sizeTip.root.isInvisible = true
     }
 
     /** 选择正面 Tab（切换到正面编辑器） */
@@ -337,12 +337,12 @@ class MeldeVikFragment : Fragment() {
         }
         binding.acrylicCardFrontEditorView.visible()
         binding.acrylicCardBackEditorView.gone()
-        if (!frontEnabled) binding.sizeTip.root.visible() else binding.sizeTip.root.invisible()
+        if (!frontEnabled) binding.sizeTip.root.visible() else binding.sizeTip.root.isInvisible = true
     }
 
     /** 替换当前选中面的图片 */
     private fun onReplaceImage() {
-        viewModel.getProcessing().setValue(true)
+        viewModel.replaceImageMenuShown.value = true
     }
 
     /**
@@ -364,7 +364,7 @@ class MeldeVikFragment : Fragment() {
         val sizeValid = viewModel.isSmallImage(imageFile)
         // 通过校验才更新编辑器视图中的图片文件
         if (aspectRatioValid && !sizeValid) {
-            meldeVikView.loadImage(imageFile, landeFenTransform)
+            meldeVikView.loadImageFile(imageFile, landeFenTransform)
             // 图片加载后标记对应面已设置图片
             if (meldeVikView == binding.acrylicCardFrontEditorView) {
                 binding.frontTabStatus.isEnabled = true
@@ -374,9 +374,9 @@ class MeldeVikFragment : Fragment() {
         }
         // Only one toast is shown. A ratio failure takes precedence over the too-small message.
         if (!aspectRatioValid) {
-            context?.let { showToast(it, getString(AppStrings.image_ratio_invalid)) }
+            context?.let { showToast(it, getString(AppStrings.aspectRatioInvalid)) }
         } else if (sizeValid) {
-            context?.let { showToast(it, getString(AppStrings.image_too_small)) }
+            context?.let { showToast(it, getString(AppStrings.imageTooSmall)) }
         }
         // 尺寸匹配时隐藏尺寸提示
         val sizeMatch = viewModel.isSizeMatching(
@@ -390,7 +390,7 @@ class MeldeVikFragment : Fragment() {
             backEnabled = sizeMatch
         }
         if (sizeMatch) {
-            binding.sizeTip.root.invisible()
+            binding.sizeTip.root.isInvisible = true
         } else {
             binding.sizeTip.root.visible()
         }
@@ -403,7 +403,7 @@ class MeldeVikFragment : Fragment() {
      * 都没有时直接发出 readyEvent 通知 ViewModel。
      */
     private fun loadInitialCard() {
-        val customConfig = viewModel.getLaunchArgs().customConfig
+        val customConfig = viewModel.getLaunchArgs().customize
         val config: AcrylicCardCustomize? = JsonHelper.fromString(
             customConfig ?: "",
             AcrylicCardCustomize::class.java,
@@ -411,10 +411,10 @@ class MeldeVikFragment : Fragment() {
             JsonHelper.defaultMoshi
         )
         // 已有模板图时加载到正面
-        if (viewModel.getTemplate() != null) {
+        if (viewModel.initialImageSource != null) {
             // A template always goes to the front side and ends the method. Any saved customize
             // config is ignored in that case.
-            loadImageSource(viewModel.getTemplate()!!, binding.acrylicCardFrontEditorView) { onSourceReady() }
+            loadImageSource(viewModel.initialImageSource as ImageUrlSource, binding.acrylicCardFrontEditorView) { onSourceReady() }
             return
         }
 
@@ -423,11 +423,11 @@ class MeldeVikFragment : Fragment() {
             val frontImage = config.frontImage
             val frontSource = ImageUrlSource(frontImage.originUrl)
             val frontTransform = LandeFenTransform(
-                width = frontImage.w,
-                height = frontImage.h,
+                w = frontImage.w,
+                h = frontImage.h,
                 x = frontImage.x,
                 y = frontImage.y,
-                rotation = frontImage.rotate,
+                rotate = frontImage.rotate,
                 isHorizontalFlipped = frontImage.isHorizontalFlipped
             )
             // Only the front load reports readiness. The back load has no callback, so the ready
@@ -438,18 +438,18 @@ class MeldeVikFragment : Fragment() {
             backImage?.let {
                 val backSource = ImageUrlSource(it.originUrl)
                 val backTransform = LandeFenTransform(
-                    width = it.w,
-                    height = it.h,
+                    w = it.w,
+                    h = it.h,
                     x = it.x,
                     y = it.y,
-                    rotation = it.rotate,
+                    rotate = it.rotate,
                     isHorizontalFlipped = it.isHorizontalFlipped
                 )
                 loadImageSource(backSource, binding.acrylicCardBackEditorView, backTransform)
             }
         } else {
             // 无已保存配置
-            viewModel.getReadyEvent().call()
+            viewModel.guideCheckEvent.call()
         }
     }
 
@@ -457,14 +457,14 @@ class MeldeVikFragment : Fragment() {
      * 模板加载完成后发出 readyEvent 通知 ViewModel
      */
     private fun onSourceReady() {
-        viewModel.getReadyEvent().call()
+        viewModel.guideCheckEvent.call()
     }
 
     /**
      * 正面图片加载完成后发出 readyEvent 通知 ViewModel
      */
     private fun onCustomizeReady() {
-        viewModel.getReadyEvent().call()
+        viewModel.guideCheckEvent.call()
     }
 
     /**
@@ -486,18 +486,19 @@ class MeldeVikFragment : Fragment() {
         ImageLoader.loadFile(
             requireContext(),
             source.imageUrl,
-            onSuccess = { file ->
+            onLoadReady = { file ->
                 // 下载完成后设置图片并应用初始变换
-                launchOnIo(lifecycleScope) {
+                // On the main thread: setCardImage shows or hides the size tip and marks the side's tab.
+                launchOnMain(lifecycleScope) {
                     setCardImage(meldeVikView, file, landeFenTransform)
                     viewModel.setLoadingVisible(false)
                     onLoadReady?.invoke()
                 }
             },
-            onFailure = {
+            onLoadFailed = {
                 viewModel.setLoadingVisible(false)
                 getContext()?.let { ctx ->
-                    showToast(ctx, getString(CommonStrings.image_load_failed))
+                    showToast(ctx, getString(CommonStrings.loadFailed))
                 }
             }
         )
@@ -519,11 +520,11 @@ class MeldeVikFragment : Fragment() {
             // The tab layout is visible only in two-part mode, so this check applies only to
             // double-sided cards. Both sides must have accepted an image before rendering.
             if (!binding.frontTabStatus.isEnabled) {
-                showToast(requireContext(), getString(AppStrings.front_image_required))
+                showToast(requireContext(), getString(AppStrings.acrylicCardFrontRequired))
                 return
             }
             if (!binding.backTabStatus.isEnabled) {
-                showToast(requireContext(), getString(AppStrings.back_image_required))
+                showToast(requireContext(), getString(AppStrings.acrylicCardBackRequired))
                 return
             }
         }
@@ -533,7 +534,7 @@ class MeldeVikFragment : Fragment() {
         launchOnMain(lifecycleScope) {
             // 正面卡片图
             val activeView = binding.acrylicCardFrontEditorView
-            val frontCardBitmap = activeView.getCardBitmap()
+            val frontCardBitmap = activeView.exportCardBitmap()
             if (frontCardBitmap != null) {
                 // The front card bitmap is required. Without it, rendering stops before anything
                 // else is stored.
@@ -550,8 +551,8 @@ class MeldeVikFragment : Fragment() {
             }
             viewModel.setLayerBitmap(overlayBitmap)
             // 已定制时保存正面渲染图
-            if (viewModel.getCustomConfigPayload().isCustomized == true) {
-                val sourceBitmap = activeView.awaitRenderComplete()
+            if (viewModel.ralvoTroCustomConfigPayload.supportWhiteInk == true) {
+                val sourceBitmap = activeView.saveWhiteInk()
                 if (sourceBitmap == null) {
                     awaitIo { viewModel.setLoadingVisible(false) }
                     return@launchOnMain
@@ -562,7 +563,7 @@ class MeldeVikFragment : Fragment() {
             if (hasBackSide) {
                 val activeView2 = binding.acrylicCardBackEditorView
                 // 反面卡片图
-                val backCardBitmap = activeView2.getCardBitmap()
+                val backCardBitmap = activeView2.exportCardBitmap()
                 if (backCardBitmap == null) {
                     awaitIo { viewModel.setLoadingVisible(false) }
                     return@launchOnMain
@@ -575,35 +576,35 @@ class MeldeVikFragment : Fragment() {
                 }
                 viewModel.setThumbnailBitmap(editableBitmap)
                 // 已定制时保存反面渲染图
-                if (viewModel.getCustomConfigPayload().isCustomized == true) {
-                    val sourceBitmap2 = activeView2.awaitRenderComplete()
+                if (viewModel.ralvoTroCustomConfigPayload.supportWhiteInk == true) {
+                    val sourceBitmap2 = activeView2.saveWhiteInk()
                     if (sourceBitmap2 == null) {
                         awaitIo { viewModel.setLoadingVisible(false) }
                         return@launchOnMain
                     }
-                    viewModel.setBackBitmap(sourceBitmap2)
+                    viewModel.setShadowBitmap(sourceBitmap2)
                 }
             }
             // The render bitmap always comes from the front view, even on double-sided cards.
-            viewModel.setRenderBitmap(activeView.renderBitmap)
+            viewModel.setRenderBitmap(activeView.loadMaskBitmap())
             val combined = viewModel.render(requireContext())
             // 记录渲染结果是否为空
             viewModel.setReady(combined == null)
             if (combined == null) {
                 // When there is no combined render, the preview falls back to the front overlay.
                 // Double-sided cards get a composed image of both overlays instead.
-                val stickerBitmap = activeView.overlayBitmap ?: run {
+                val stickerBitmap = activeView.composeMaskedBitmap() ?: run {
                     awaitIo { viewModel.setLoadingVisible(false) }
                     return@launchOnMain
                 }
                 if (hasBackSide) {
-                    val cardBitmap = binding.acrylicCardBackEditorView.overlayBitmap ?: run {
+                    val cardBitmap = binding.acrylicCardBackEditorView.composeMaskedBitmap() ?: run {
                         awaitIo { viewModel.setLoadingVisible(false) }
                         return@launchOnMain
                     }
                     val ctx = context ?: return@launchOnMain
                     // 构建正反面合并效果图（宽高均为屏幕宽度）
-                    val targetSize = ctx.screenWidth()
+                    val targetSize = ctx.screenWidth
                     viewModel.setPreviewBitmap(
                         renderCardBitmap(targetSize, targetSize, stickerBitmap, cardBitmap)
                     )
@@ -619,15 +620,16 @@ class MeldeVikFragment : Fragment() {
             if (hasBackSide) {
                 viewModel.setExtraInsets(binding.acrylicCardBackEditorView.transform)
             }
-            awaitIo {
+            // On the main thread: the preview event is a LiveData.
+            awaitMain {
                 // Preview enabling, the upload event and hiding loading are always issued
                 // together, even when the render was null.
-                viewModel.getPreviewEnabled().setValue(viewModel.isReady())
+                viewModel.previewEnabled.value = viewModel.getReady()
                 // 触发上传
-                viewModel.getUploadEvent().call()
+                viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
-                if (viewModel.isReady()) {
-                    showToast(requireActivity(), getString(AppStrings.finish_edit_tip))
+                if (viewModel.getReady()) {
+                    showToast(requireActivity(), getString(AppStrings.acrylicCardFinishTip))
                 }
             }
         }
@@ -672,7 +674,7 @@ class MeldeVikFragment : Fragment() {
     }
 
     private fun onFrontLoadFailed() {
-        context?.let { showToast(it, getString(CommonStrings.image_load_failed)) }
+        context?.let { showToast(it, getString(CommonStrings.loadFailed)) }
     }
 
     private fun setMaskImage(meldeVikView: MeldeVikView, imageFile: File) {
@@ -680,14 +682,14 @@ class MeldeVikFragment : Fragment() {
     }
 
     private fun onBackLoadFailed() {
-        context?.let { showToast(it, getString(CommonStrings.image_load_failed)) }
+        context?.let { showToast(it, getString(CommonStrings.loadFailed)) }
     }
 
     private fun onEditEvent(it: ImageSource) {
         when (it) {
             is FilePathSource -> {
                 viewModel.setLoadingVisible(true)
-                launchOnIo(lifecycleScope) {
+                launchOnMain(lifecycleScope) {
                     // The side is chosen when the coroutine runs, so the image goes to whichever
                     // tab is selected at that moment.
                     val activeView = if (binding.frontTab.isSelected) binding.acrylicCardFrontEditorView else binding.acrylicCardBackEditorView
