@@ -49,4 +49,8 @@ object Strings {
     /** The small card and PVC card editors' titles (landefen.ui.smallcard.SmallCardEditorFragment, landefen.menu.PvcCardEditorFragment). */
     val smallCardEditorTitle = R.string.physical_small_card_editor_title
     val pvcCardEditorTitle = R.string.physical_pvc_card_editor_title
+    /** The acrylic card editor's notices (meldeVik.MeldeVikFragment). */
+    val acrylicCardFrontRequired = R.string.physical_acrylic_card_front_required
+    val acrylicCardBackRequired = R.string.physical_acrylic_card_back_required
+    val acrylicCardFinishTip = R.string.physical_acrylic_card_finish_tip
 }

@@ -22,6 +22,7 @@ import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
 import landefen.ui.smallcard.SmallCardEditorFragment
 import landefen.menu.PvcCardEditorFragment
+import meldeVik.MeldeVikFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -101,6 +102,12 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.ACRYLIC_STICK -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, AcrylicEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.ACRYLIC_CARD -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, MeldeVikFragment(), "EditorFragment")
                                 .commit()
                         }
 
