@@ -38,4 +38,6 @@ object Strings {
     val aspectRatioInvalid = R.string.physical_aspect_ratio_invalid
     val imageTooSmall = R.string.physical_image_too_small
     val loadFailed = R.string.physical_image_load_failed
+    /** The coloured paper editor's title (selbetor.ColouredPaperEditorFragment). */
+    val colouredPaperEditorTitle = R.string.physical_coloured_paper_editor_title
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
+import selbetor.ColouredPaperEditorFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -86,6 +87,12 @@ class LandeFenActivity : BaseActivity() {
                             // showPreviewFragment finds the editor by this tag to hide it.
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, BadgeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.COLOURED_PAPER -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

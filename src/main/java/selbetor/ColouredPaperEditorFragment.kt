@@ -29,17 +29,17 @@ import app.image2.LoadingScene
 import app.common.showToast
 import app.json.JsonHelper
 import app.ext2.awaitIo
-import app.ext2.launchOnIo
+import app.ext2.awaitMain
 import app.ext2.launchOnMain
-import ui.util.clickWithDelay
-import ui.util.gone
+import com.netease.huajia.utils.onClick as clickWithDelay
+import util.gone
 import util.hide
-import ui.util.visible
+import util.visible
 import java.io.File
-import commonres.ColorRes
-import commonres.CommonStrings
-import editorres.AppColors
-import editorres.AppStrings
+import res.ColorRes
+import editorres.Strings as CommonStrings
+import res.ColorRes as AppColors
+import editorres.Strings as AppStrings
 
 /**
  * 彩色卡纸编辑页。
@@ -66,12 +66,10 @@ class ColouredPaperEditorFragment : Fragment() {
 
     // 解析定制参数；若有待加载的图片源则优先加载它。
     val path: ColouredPaperCustomize? = JsonHelper.fromString(
-      viewModel.launchArgs.value ?: "",
-      ColouredPaperCustomize::class.java,
-      false,
-      JsonHelper.defaultParser()
+      viewModel.getLaunchArgs().customize ?: "",
+      ColouredPaperCustomize::class.java
     )
-    val result = viewModel.pendingResult
+    val result = viewModel.initialImageSource as ImageUrlSource?
 
     // A pending result takes priority over the launch arguments. With neither present, a reload is
     // requested.
@@ -84,14 +82,14 @@ class ColouredPaperEditorFragment : Fragment() {
       // front image.
       loadImage(
         imgSource,
-        LandeFenTransform(path.x, path.y, path.rotate, path.width, path.height, path.isHorizontalFlipped)
+        LandeFenTransform(w = path.w, h = path.h, x = path.x, y = path.y, rotate = path.rotate, isHorizontalFlipped = path.isHorizontalFlipped)
       ) { onLoadFailedFallback() }
     } else {
-      viewModel.reloadEvent.call()
+      viewModel.guideCheckEvent.call()
     }
 
 
-    binding.titleView.text = getString(AppStrings.title)
+    binding.titleView.text = getString(AppStrings.colouredPaperEditorTitle)
 
     setupViews()
 
@@ -106,7 +104,7 @@ class ColouredPaperEditorFragment : Fragment() {
     viewModel.cropEvent.observe(viewLifecycleOwner) {
       onImageSourceChanged(it)
     }
-    viewModel.renderEvent.observe(viewLifecycleOwner) {
+    viewModel.previewClickEvent.observe(viewLifecycleOwner) {
       onFinishEditRequested()
     }
     viewModel.cartEvent.observe(viewLifecycleOwner) {
@@ -115,15 +113,15 @@ class ColouredPaperEditorFragment : Fragment() {
 
 
     // 把卡纸尺寸、出血宽度和边框宽度设置给编辑画布，并加载包边图。
-     viewModel.customConfigPayload.product.colouredPaper?.let { paper ->
+     viewModel.ralvoTroCustomConfigPayload.customize.colouredPaper?.let { paper ->
        binding.colouredPaperView.setPaperSize(paper.width, paper.height)
        // For a 1000 by 1500 paper, the inserted text is "1000x1500PX". The same text is shown on
        // the label and passed to the size dialog.
        val sizeToast = String.format(
-         getString(AppStrings.paperSizeFormat),
+         getString(AppStrings.printSizeFormat),
          "${paper.width}x${paper.height}PX"
        )
-       binding.includedBinding.sizeLabel.text = sizeToast
+       binding.includedBinding.tipText.text = sizeToast
        binding.includedBinding.root.clickWithDelay {
          onPaperSizeLabelClicked(sizeToast)
        }
@@ -138,7 +136,7 @@ class ColouredPaperEditorFragment : Fragment() {
          LoadingScene.PHYSICAL_EDITOR,
          fitMode = FitMode.FIT
        )
-       ImageLoader.enqueue(requireContext(), url, callback = {
+       ImageLoader.loadFile(requireContext(), url, onLoadFailed = {
          context?.showToast(getString(CommonStrings.loadFailed))
        }) {
          onEdgeImageLoaded(it)
@@ -147,15 +145,15 @@ class ColouredPaperEditorFragment : Fragment() {
   }
 
   private fun onReplaceImageClicked() {
-    // This only flags the request. The replacement image arrives later through cropEvent.
-    viewModel.customized.value = true
+    // This only opens the replace menu. The replacement image arrives later through cropEvent.
+    viewModel.replaceImageMenuShown.value = true
   }
 
 
   private fun onEditImageClicked() {
     // This snapshot is the baseline for both the cancel restore and the changed or unchanged check
     // in syncEditState.
-    savedMatrix = binding.colouredPaperView.currentImageMatrix()
+    savedMatrix = binding.colouredPaperView.currentMatrix()
     resetTextColor()
     setEditMode(true)
   }
@@ -165,8 +163,8 @@ class ColouredPaperEditorFragment : Fragment() {
   private fun onImageSourceChanged(path: ImageSource) {
     if (path is FilePathSource) {
       viewModel.setLoadingVisible(true)
-      lifecycleScope.launchOnIo {
-        // A local file skips the download but is still processed off the main thread. Loading is
+      lifecycleScope.launchOnMain {
+        // A local file skips the download; it is put into the view on the main thread. Loading is
         // hidden afterwards.
         setPaperImage(File(path.filePath), null)
         viewModel.setLoadingVisible(false)
@@ -178,7 +176,7 @@ class ColouredPaperEditorFragment : Fragment() {
 
   private fun loadImage(pendingResult: ImageUrlSource, landeFenTransform: LandeFenTransform? = null, onLoadReady: (() -> Unit)? = null) {
     viewModel.setLoadingVisible(true)
-    ImageLoader.enqueue(requireContext(), pendingResult.imageUrl, callback = {
+    ImageLoader.loadFile(requireContext(), pendingResult.imageUrl, onLoadFailed = {
       showImageLoadError()
     }) {
       onImageFileLoaded(it, landeFenTransform, onLoadReady)
@@ -192,7 +190,7 @@ class ColouredPaperEditorFragment : Fragment() {
   }
 
   private fun onImageFileLoaded(file: File, landeFenTransform: LandeFenTransform?, onLoadReady: (() -> Unit)?) {
-    lifecycleScope.launchOnIo {
+    lifecycleScope.launchOnMain {
       setPaperImage(file, landeFenTransform)
       viewModel.setLoadingVisible(false)
       // This runs only after a successful download, once the image is set and loading is hidden. A
@@ -202,11 +200,11 @@ class ColouredPaperEditorFragment : Fragment() {
   }
 
   private fun onInitialLoadFailed() {
-    viewModel.reloadEvent.call()
+    viewModel.guideCheckEvent.call()
   }
 
   private fun onLoadFailedFallback() {
-    viewModel.reloadEvent.call()
+    viewModel.guideCheckEvent.call()
   }
 
   private fun onFinishEditRequested() {
@@ -218,15 +216,15 @@ class ColouredPaperEditorFragment : Fragment() {
     // Backing out while the tool submenu is shown asks for confirmation through a dialog.
     // Otherwise the edit is finalised.
     if (binding.subMenuLayout.isVisible && binding.listView.adapter is MenuAdapter) {
-      viewModel.showDialog.value = true
+      viewModel.closeSubMenuEvent.value = true
     } else {
       finishEdit()
     }
   }
 
   private fun onPaperSizeLabelClicked(sizeToast: String) {
-    viewModel.statusText.value = sizeToast
-    viewModel.showSizeDialog.value = true
+    viewModel.bleedTipText.value = sizeToast
+    viewModel.showBleedTip.value = true
   }
 
   /**
@@ -239,14 +237,14 @@ class ColouredPaperEditorFragment : Fragment() {
     val isWithinAspectLimit = viewModel.isWithinAspectLimit(path)
 
     // 两项检查都通过时才把图片放到画布上
-    if (isSmallImage && !isWithinAspectLimit) {
-      binding.colouredPaperView.setImage(path, landeFenTransform)
+    if (!isSmallImage && isWithinAspectLimit) {
+      binding.colouredPaperView.loadImageFile(path, landeFenTransform)
     }
 
-    if (!isSmallImage) {
-      context?.showToast(getString(AppStrings.imageSizeInvalid))
-    } else if (isWithinAspectLimit) {
-      context?.showToast(getString(AppStrings.imageRatioInvalid))
+    if (isSmallImage) {
+      context?.showToast(getString(AppStrings.imageTooSmall))
+    } else if (!isWithinAspectLimit) {
+      context?.showToast(getString(AppStrings.aspectRatioInvalid))
     }
 
     // 检查尺寸匹配
@@ -291,10 +289,10 @@ class ColouredPaperEditorFragment : Fragment() {
   private fun finishEdit() {
     viewModel.setLoadingVisible(true)
     lifecycleScope.launchOnMain {
-      // When editing is required and the paper has not been edited, nothing is rendered or
-      // uploaded. Ready is flagged instead.
-      if (viewModel.customConfigPayload.isEditRequired == true && !binding.colouredPaperView.hasEditedPaper()) {
-        awaitIo { viewModel.setLoadingVisible(false); viewModel.ready.value = true }
+      // When a picture is required and the paper holds none, nothing is rendered. The notice
+      // is shown instead.
+      if (viewModel.ralvoTroCustomConfigPayload.checkImageFill == true && !binding.colouredPaperView.hasImage()) {
+        awaitIo { viewModel.setLoadingVisible(false); viewModel.noticeDialogShown.value = true }
         return@launchOnMain
       }
 
@@ -322,9 +320,9 @@ class ColouredPaperEditorFragment : Fragment() {
       viewModel.setLayerBitmap(overlay)
       // The current transform goes along with the layer so the upload can place it.
       viewModel.setCardInsets(binding.colouredPaperView.transform)
-      // Upload is triggered only after all three bitmaps and the transform are stored.
-      awaitIo {
-        viewModel.uploadEvent.call()
+      // The preview is shown only after all three bitmaps and the transform are stored.
+      awaitMain {
+        viewModel.previewReadyEvent.call()
         viewModel.setLoadingVisible(false)
       }
     }
@@ -398,7 +396,7 @@ class ColouredPaperEditorFragment : Fragment() {
 
   @SuppressLint("UseCompatTextViewDrawableApis")
   private fun resetTextColor() {
-    binding.apply.setTextColor(requireContext().getColor(AppColors.normal))
+    binding.apply.setTextColor(requireContext().getColor(AppColors.inactive))
     // Clearing the tint returns the drawable to its default colour.
     binding.apply.compoundDrawableTintList = null
   }
@@ -410,7 +408,7 @@ class ColouredPaperEditorFragment : Fragment() {
     // Before edit mode is first entered there is no snapshot, so gesture and tool callbacks leave
     // the button colour alone.
     val previous = savedMatrix ?: return
-    val current = binding.colouredPaperView.currentImageMatrix()
+    val current = binding.colouredPaperView.currentMatrix()
     if (previous != current) {
       applyTextColor()
     } else {
