@@ -18,6 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
 import selbetor.ColouredPaperEditorFragment
+import app.redenvelope.RedEnvelopeEditorFragment
+import ui.phonecase.PhoneCaseEditorFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
 import app.button2.AppTextButton
@@ -93,6 +95,18 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.COLOURED_PAPER -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.GLASS_PHONE_CASE, GoodsType.SILICONE_PHONE_CASE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, PhoneCaseEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.RED_ENVELOPE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 
