@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.PhysicalBespokeGoodsRoutes
 import stubserver.routes.PhysicalEditorRoutes
+import stubserver.routes.PhysicalTypeRoutes
 import stubserver.routes.UploadRoutes
 
 /**
@@ -49,6 +50,9 @@ import stubserver.routes.UploadRoutes
 class ColouredPaperEditorTest {
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** This test's file names: the app's image cache outlives a test, so each test's files are new to it. */
+    private val run = System.nanoTime()
 
     @Before
     fun setUp() {
@@ -74,7 +78,7 @@ class ColouredPaperEditorTest {
         )
         fun png(id: String, color: Int, size: Int) = StubServer.store.insert(
             UploadRoutes.FILES,
-            mapOf("id" to id, "bytes" to ByteArrayOutputStream().also {
+            mapOf("id" to "$run-$id", "bytes" to ByteArrayOutputStream().also {
                 Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
             }.toByteArray()),
         )
@@ -90,7 +94,7 @@ class ColouredPaperEditorTest {
                     "goods_category" to 4,
                     "coloured_paper" to mapOf(
                         "width" to 600, "height" to 600, "blood_width" to 18, "bordure_width" to 24,
-                        "edge_covering_url" to "${StubServer.baseUrl}/fp/files/edge",
+                        "edge_covering_url" to "${StubServer.baseUrl}/fp/files/$run-edge",
                     ),
                 ),
             ),
@@ -127,14 +131,14 @@ class ColouredPaperEditorTest {
         Screen.click("从已购作品选择")
         val selector = shadowOf(editor).nextStartedActivity
         val picture = OrderFileWithOrderInfo(
-            "f1", "$fileId.png", "${StubServer.baseUrl}/fp/files/$fileId", "image", 1L, 0L, 1, "o1", "t1",
+            "f1", "$fileId.png", "${StubServer.baseUrl}/fp/files/$run-$fileId", "image", 1L, 0L, 1, "o1", "t1",
         )
         shadowOf(editor).receiveResult(
             selector, Activity.RESULT_OK,
             Intent().also { ActivityNavigator.putResult(it, ArtworkNavigator.OrderFileSelectorResult(listOf(picture), false)) },
         )
         val model = ViewModelProvider(editor)[LandeFenViewModel::class.java]
-        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/fp/files/$fileId" } && !model.loadingVisible.value })
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path == "/fp/files/$run-$fileId" } && !model.loadingVisible.value })
     }
 
     private fun paperView(editor: LandeFenActivity): ColouredPaperEditorView =
@@ -149,6 +153,27 @@ class ColouredPaperEditorTest {
         assertTrue(Screen.dump(), Screen.shows("印刷尺寸 600x600PX"))
         pickBoughtPicture(editor, "picture")
         assertTrue(paperView(editor).hasImage())
+    }
+
+    @Test
+    fun aPlacedPicturePreviewedGoesIntoTheCart() {
+        val editor = openFromTheSkuConfirm("62")
+        pickBoughtPicture(editor, "picture")
+        // The edge covering art is fetched at the paper's size.
+        assertEquals("imageView/2/w/600/h/600", StubServer.awaitRequest("/fp/files/$run-edge").query["fop"])
+
+        Screen.click("预览")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("加入购物车") })
+        Screen.click("加入购物车")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { StubServer.requests.any { it.path == "/napp/physical/cart/item/add" } })
+
+        val item = (StubServer.awaitRequest("/napp/physical/cart/item/add").json["cart_items"] as List<*>).single() as Map<*, *>
+        assertEquals("p1", item["sku_id"])
+        val customize = item["customize"] as Map<*, *>
+        assertTrue(customize.toString(), (customize["origin_url"] as String).startsWith("https://img.example/uploads/"))
+        assertTrue(customize.toString(), (customize["front_url"] as String).startsWith("https://img.example/uploads/"))
+        val kept = StubServer.store.select(PhysicalTypeRoutes.CART_ITEMS) { it["sid"] == "sid-8" }.single()
+        assertEquals(customize["front_url"], (kept["customize"] as Map<*, *>)["front_url"])
     }
 
     @Test
