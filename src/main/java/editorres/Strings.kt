@@ -40,6 +40,8 @@ object Strings {
     val loadFailed = R.string.physical_image_load_failed
     /** The coloured paper editor's title (selbetor.ColouredPaperEditorFragment). */
     val colouredPaperEditorTitle = R.string.physical_coloured_paper_editor_title
+    /** The flash badge editor's title (selretec.editor.SelreTecEditorFragment). */
+    val selreTecTitle = R.string.physical_flash_badge_editor_title
     /** The red envelope editor (app.redenvelope.RedEnvelopeEditorFragment): its border template menu and adjust titles. */
     val redEnvelopeBorder = R.string.physical_red_envelope_border
     val adjust = R.string.physical_editor_adjust

@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
 import selbetor.ColouredPaperEditorFragment
+import selretec.editor.SelreTecEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
 import app.ui.base.BaseActivity
@@ -95,6 +96,12 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.COLOURED_PAPER -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.FLASH_BADGE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, SelreTecEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.physical_base.model.SelreTecCustomize
 import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
-import commonres.ColorRes
-import commonres.CommonStrings
-import coroutines.awaitIo
-import coroutines.launchOnIo
-import coroutines.launchOnMain
+import res.ColorRes
+import editorres.Strings as CommonStrings
+import app.ext2.awaitIo
+import app.ext2.awaitMain
+import app.ext2.launchOnMain
 import editor.ui.binding.SelreTecEditorBinding
 import app.imageloader.ImageLoader
 import java.io.File
@@ -29,13 +29,13 @@ import landefen.FlipResetMode
 import landefen.ImageSource
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
-import resources.AppStrings
-import resources.EditorColors
+import editorres.Strings as AppStrings
+import res.ColorRes as EditorColors
 import app.common.showToast
-import viewext.gone
+import util.gone
 import util.hide
-import viewext.onDebouncedClick
-import viewext.show
+import com.netease.huajia.utils.onClick as onDebouncedClick
+import util.visible as show
 import app.landefen.LandeFenViewModel
 
 class SelreTecEditorFragment : Fragment() {
@@ -56,29 +56,28 @@ class SelreTecEditorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val moshi = JsonHelper.defaultMoshi
         // A missing source is parsed as an empty string, which yields a null customize rather than
         // a crash.
         val customize = JsonHelper.fromString(
-            viewModel.customizeData.source ?: "",
+            viewModel.getLaunchArgs().customize ?: "",
             SelreTecCustomize::class.java,
             false,
-            moshi
+            JsonHelper.defaultMoshi
         )
         // A freshly picked file wins over saved customize data; with neither present the screen
         // cannot edit anything and leaves.
-        val pendingSource = viewModel.filePathSource
+        val pendingSource = viewModel.initialImageSource as ImageUrlSource?
         if (pendingSource != null) {
             loadImageSource(pendingSource) { navigateBack() }
         } else if (customize != null) {
             loadImageSource(
                 ImageUrlSource(customize.originUrl),
                 LandeFenTransform(
-                    customize.boxWidth,
-                    customize.boxHeight,
-                    customize.offsetX,
-                    customize.offsetY,
-                    customize.rotation,
+                    customize.w,
+                    customize.h,
+                    customize.x,
+                    customize.y,
+                    customize.rotate,
                     customize.isHorizontalFlipped
                 )
             ) { navigateBack() }
@@ -94,7 +93,7 @@ class SelreTecEditorFragment : Fragment() {
 
         bindBadge()
         viewModel.cropEvent.observe(viewLifecycleOwner) { onImageSourceSelected(it) }
-        viewModel.renderEvent.observe(viewLifecycleOwner) { onEditFinishedSignal(it) }
+        viewModel.previewClickEvent.observe(viewLifecycleOwner) { onEditFinishedSignal(it) }
         viewModel.cartEvent.observe(viewLifecycleOwner) { onSubMenuSignal(it) }
     }
 
@@ -122,34 +121,34 @@ class SelreTecEditorFragment : Fragment() {
         binding.listView.adapter = adapter
         // A gesture end re-checks the matrix so the apply button tint follows whether the image
         // differs from where editing began.
-        binding.badgeEditorView.onEditGestureEnd = { refreshTransformState() }
+        binding.badgeEditorView.setOnEditGestureEnd { refreshTransformState() }
         binding.cancel.onDebouncedClick { onCancelEdit() }
         binding.apply.onDebouncedClick { onApplyEdit() }
     }
 
     private fun bindBadge() {
-        val badge = viewModel.customConfigPayload.customizeBadge.selreTec ?: return
+        val badge = viewModel.ralvoTroCustomConfigPayload.customize.selreTec ?: return
         binding.badgeEditorView.setBadgeSize(badge.width, badge.height)
         // With a 300 by 200 badge the inserted text is "300x200PX".
-        val sizeText = getString(AppStrings.badgeSizeFormat).format("${badge.width}x${badge.height}PX")
-        binding.includedBinding.sizeView.text = sizeText
+        val sizeText = getString(AppStrings.printSizeFormat).format("${badge.width}x${badge.height}PX")
+        binding.includedBinding.tipText.text = sizeText
         // Tapping the size hint pushes the same formatted text into a dialog through the view
         // model.
         binding.includedBinding.root.onDebouncedClick { setBadgeSizeText(sizeText) }
         binding.badgeEditorView.setBloodWidth(badge.bloodWidth)
-        ImageLoader.load(requireContext(),
+        ImageLoader.loadFile(requireContext(),
             badge.backgroundUrl,
-            onFail = { showBadgeImageError() }, onComplete = { applyMaterialImage(it) }
+            onLoadFailed = { showBadgeImageError() }, onLoadReady = { applyMaterialImage(it) }
         )
     }
 
     private fun setBadgeSizeText(sizeText: String) {
-        viewModel.statusText.value = sizeText
-        viewModel.showDialog.value = true
+        viewModel.bleedTipText.value = sizeText
+        viewModel.showBleedTip.value = true
     }
 
     private fun showBadgeImageError() {
-        context?.showToast(getString(CommonStrings.imageLoadFailed))
+        context?.showToast(getString(CommonStrings.loadFailed))
     }
 
     private fun applyMaterialImage(file: File) {
@@ -158,17 +157,17 @@ class SelreTecEditorFragment : Fragment() {
 
     private fun onImageSourceSelected(source: ImageSource) {
         if (source is FilePathSource) {
-            viewModel.loadingVisible = true
-            lifecycleScope.launchOnIo {
-                setBadgeImage(File(source.path))
-                viewModel.loadingVisible = false
+            viewModel.setLoadingVisible(true)
+            lifecycleScope.launchOnMain {
+                setBadgeImage(File(source.filePath))
+                viewModel.setLoadingVisible(false)
             }
         } else if (source is ImageUrlSource) {
             loadImageSource(source)
         }
     }
 
-    private fun onEditFinishedSignal(unit: Unit) {
+    private fun onEditFinishedSignal(unit: Unit?) {
         showEditMenu(false)
         finishEdit()
     }
@@ -177,14 +176,14 @@ class SelreTecEditorFragment : Fragment() {
         // While the edit submenu is open the edit is still in progress, so the signal marks
         // editing instead of exporting.
         if (binding.subMenuLayout.visibility == View.VISIBLE && binding.listView.adapter is MenuAdapter) {
-            viewModel.editing.value = true
+            viewModel.closeSubMenuEvent.value = true
             return
         }
         finishEdit()
     }
 
     private fun requestReplaceImage() {
-        viewModel.processing.value = true
+        viewModel.replaceImageMenuShown.value = true
     }
 
     private fun startEditImage() {
@@ -240,7 +239,7 @@ class SelreTecEditorFragment : Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun resetEditTint() {
-        binding.apply.setTextColor(requireContext().getColor(EditorColors.textNormal))
+        binding.apply.setTextColor(requireContext().getColor(EditorColors.inactive))
         binding.apply.setCompoundDrawableTintList(null)
     }
 
@@ -251,17 +250,17 @@ class SelreTecEditorFragment : Fragment() {
     ) {
         // Loading is cleared in both showImageError and onImageLoaded, covering failure and
         // success.
-        viewModel.loadingVisible = true
-        ImageLoader.load(
+        viewModel.setLoadingVisible(true)
+        ImageLoader.loadFile(
             requireContext(),
-            source.url, onFail = ::showImageError,
-            onComplete = { file -> onImageLoaded(landeFenTransform, onLoadReady, file) }
+            source.imageUrl, onLoadFailed = ::showImageError,
+            onLoadReady = { file -> onImageLoaded(landeFenTransform, onLoadReady, file) }
         )
     }
 
     private fun showImageError() {
-        viewModel.loadingVisible = false
-        context?.showToast(getString(CommonStrings.imageLoadFailed))
+        viewModel.setLoadingVisible(false)
+        context?.showToast(getString(CommonStrings.loadFailed))
     }
 
     private fun onImageLoaded(
@@ -269,9 +268,9 @@ class SelreTecEditorFragment : Fragment() {
         onLoadReady: (() -> Unit)?,
         imageFile: File
     ) {
-        lifecycleScope.launchOnIo {
+        lifecycleScope.launchOnMain {
             setBadgeImage(imageFile, landeFenTransform)
-            viewModel.loadingVisible = false
+            viewModel.setLoadingVisible(false)
             // onLoadReady runs only after the image is set, so the initial load leaves the screen
             // only once that work is done.
             onLoadReady?.invoke()
@@ -292,7 +291,7 @@ class SelreTecEditorFragment : Fragment() {
         // The ratio message takes priority, so an image failing both checks shows only the ratio
         // toast.
         if (!withinLimit) {
-            context?.showToast(getString(AppStrings.imageRatioUnsupported))
+            context?.showToast(getString(AppStrings.aspectRatioInvalid))
         } else if (tooSmall) {
             context?.showToast(getString(AppStrings.imageTooSmall))
         }
@@ -310,38 +309,38 @@ class SelreTecEditorFragment : Fragment() {
     }
 
     private fun navigateBack() {
-        viewModel.navigation.call()
+        viewModel.guideCheckEvent.call()
     }
 
     private fun navigateBackOnError() {
-        viewModel.navigation.call()
+        viewModel.guideCheckEvent.call()
     }
 
     private fun finishEdit() {
 
         // Loading stays visible through every step below; each early return must clear it again,
         // or the spinner stays on screen.
-        viewModel.loadingVisible = true
+        viewModel.setLoadingVisible(true)
 
         lifecycleScope.launchOnMain {
             val finishedBitmap = binding.badgeEditorView.exportImage()
             if (finishedBitmap == null) {
-                awaitIo { viewModel.loadingVisible = false }
+                awaitIo { viewModel.setLoadingVisible(false) }
                 return@launchOnMain
             }
 
-            viewModel.fallbackBitmap = finishedBitmap
+            viewModel.setFallbackBitmap(finishedBitmap)
 
             // The exported bitmap is measured against the circular mask; a ratio under 0.1 means
             // less than a tenth of the image sits inside the circle.
             val overlapRatio = viewModel.getOverlapRatio(
-                viewModel.fallbackBitmap!!, binding.badgeEditorView.createCircleMask()
+                viewModel.getFallbackBitmap()!!, binding.badgeEditorView.createCircleMask()
             )
             // A low overlap needs the user's confirmation before the export goes on
             if (overlapRatio < 0.1f) {
-                viewModel.rotated.value = true
+                viewModel.retryDialogShown.value = true
                 awaitIo {
-                    viewModel.loadingVisible = false
+                    viewModel.setLoadingVisible(false)
                 }
 
                 // The flow stops here when the user declines; loading was already cleared above,
@@ -350,40 +349,40 @@ class SelreTecEditorFragment : Fragment() {
 
                 // Loading goes back on only after confirmation, since export resumes from this
                 // point.
-                awaitIo { viewModel.loadingVisible = true }
+                awaitIo { viewModel.setLoadingVisible(true) }
             }
 
             val previewBitmap = binding.badgeEditorView.exportCroppedBadge()
             if (previewBitmap == null) {
-                awaitIo { viewModel.loadingVisible = false }
+                awaitIo { viewModel.setLoadingVisible(false) }
                 return@launchOnMain
             }
 
-            viewModel.previewBitmap = previewBitmap
+            viewModel.setPreviewBitmap(previewBitmap)
 
             val imageBitmap = binding.badgeEditorView.imageBitmap
             if (imageBitmap == null) {
-                awaitIo { viewModel.loadingVisible = false }
+                awaitIo { viewModel.setLoadingVisible(false) }
                 return@launchOnMain
             }
 
-            viewModel.layerBitmap = imageBitmap
+            viewModel.setLayerBitmap(imageBitmap)
 
             // White ink is exported only when the payload says so; a null flag counts as no white
             // ink.
-            if (viewModel.customConfigPayload.hasWhiteInk == true) {
+            if (viewModel.ralvoTroCustomConfigPayload.supportWhiteInk == true) {
                 val frontBitmap = binding.badgeEditorView.saveWhiteInk()
                 if (frontBitmap == null) {
-                    awaitIo { viewModel.loadingVisible = false }
+                    awaitIo { viewModel.setLoadingVisible(false) }
                     return@launchOnMain
                 }
-                viewModel.frontBitmap = frontBitmap
+                viewModel.setFrontBitmap(frontBitmap)
             }
 
-            viewModel.cardInsets = binding.badgeEditorView.transform
-            // The upload signal fires only after all bitmaps and the transform are stored on the
-            // view model, so the consumer sees a complete set.
-            awaitIo { viewModel.uploadEvent.call(); viewModel.loadingVisible = false }
+            viewModel.setCardInsets(binding.badgeEditorView.transform)
+            // The preview signal fires only after all bitmaps and the transform are stored on the
+            // view model, so the consumer sees a complete set; on the main thread, as its observers run.
+            awaitMain { viewModel.previewReadyEvent.call(); viewModel.setLoadingVisible(false) }
         }
     }
 }

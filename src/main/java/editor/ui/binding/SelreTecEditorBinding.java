@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.flash_badge.SelreTecEditorView;
 
-import resources.R;
+import com.netease.huajia.R;
 
 /**
  * Typed handles to the views of the flash_badge_editor layout. All fields are guaranteed non-null
@@ -40,7 +40,7 @@ public final class SelreTecEditorBinding implements ViewBinding {
   public final View dividerTop;
 
   @NonNull
-  public final SelreTecEditorView editorView;
+  public final SelreTecEditorView badgeEditorView;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -49,7 +49,7 @@ public final class SelreTecEditorBinding implements ViewBinding {
   public final TextView hintView;
 
   @NonNull
-  public final IncludedControlsBinding includedControls;
+  public final IncludedControlsBinding includedBinding;
 
   @NonNull
   public final RecyclerView listView;
@@ -60,26 +60,42 @@ public final class SelreTecEditorBinding implements ViewBinding {
   @NonNull
   public final TextView titleView;
 
+  // The menus the flash badge editor's fragment names: replace and adjust the image with the flip/reset list, and
+  // while adjusting, cancel and apply.
+  @NonNull
+  public final View menuLayout, subMenuLayout;
+
+  @NonNull
+  public final TextView replaceImage, editImage, cancel, apply;
+
   private SelreTecEditorBinding(@NonNull ConstraintLayout rootView, @NonNull TextView actionView,
       @NonNull ConstraintLayout contentLayout, @NonNull TextView descriptionView,
       @NonNull View dividerBottom, @NonNull View dividerTop,
       @NonNull SelreTecEditorView editorView, @NonNull ConstraintLayout footerLayout,
       @NonNull TextView hintView, @NonNull IncludedControlsBinding includedControls,
       @NonNull RecyclerView listView, @NonNull TextView subtitleView,
-      @NonNull TextView titleView) {
+      @NonNull TextView titleView, @NonNull View menuLayout, @NonNull View subMenuLayout,
+      @NonNull TextView replaceImage, @NonNull TextView editImage, @NonNull TextView cancel,
+      @NonNull TextView apply) {
     this.rootView = rootView;
     this.actionView = actionView;
     this.contentLayout = contentLayout;
     this.descriptionView = descriptionView;
     this.dividerBottom = dividerBottom;
     this.dividerTop = dividerTop;
-    this.editorView = editorView;
+    this.badgeEditorView = editorView;
     this.footerLayout = footerLayout;
     this.hintView = hintView;
-    this.includedControls = includedControls;
+    this.includedBinding = includedControls;
     this.listView = listView;
     this.subtitleView = subtitleView;
     this.titleView = titleView;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
+    this.cancel = cancel;
+    this.apply = apply;
   }
 
   @Override
@@ -191,9 +207,41 @@ public final class SelreTecEditorBinding implements ViewBinding {
       }
       IncludedControlsBinding binding_includedControls = IncludedControlsBinding.bind(includedControls);
 
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
+        break missingId;
+      }
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
       return new SelreTecEditorBinding((ConstraintLayout) rootView, actionView, contentLayout,
           descriptionView, dividerBottom, dividerTop, editorView, footerLayout, hintView,
-          binding_includedControls, listView, subtitleView, titleView);
+          binding_includedControls, listView, subtitleView, titleView, menuLayout, subMenuLayout,
+          replaceImage, editImage, cancel, apply);
     }
     // The message names only the first missing view in the order of the lookups above.
     String missingId = rootView.getResources().getResourceName(id);
