@@ -18,6 +18,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import app.badge.editor.BadgeEditorFragment
+import selbetor.ColouredPaperEditorFragment
+import selretec.editor.SelreTecEditorFragment
 import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
 import landefen.ui.smallcard.SmallCardEditorFragment
@@ -108,6 +110,18 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.ACRYLIC_CARD -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, MeldeVikFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.COLOURED_PAPER -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, ColouredPaperEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.FLASH_BADGE -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, SelreTecEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 
