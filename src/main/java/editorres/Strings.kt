@@ -46,4 +46,6 @@ object Strings {
     /** The acrylic editor's outline and background menus (editor.acrylic.AcrylicEditorFragment). */
     val acrylicOutline = R.string.physical_acrylic_outline
     val acrylicBackground = R.string.physical_acrylic_background
+    /** The edge-covering acrylic editor's title (aldavia.acrylic.editor.AldaViaAcrylicEditorFragment). */
+    val edgeAcrylicEditorTitle = R.string.physical_edge_acrylic_editor_title
 }

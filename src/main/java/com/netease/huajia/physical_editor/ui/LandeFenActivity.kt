@@ -1,6 +1,7 @@
 package com.netease.huajia.physical_editor.ui
 
 import editor.acrylic.AcrylicEditorFragment
+import aldavia.acrylic.editor.AldaViaAcrylicEditorFragment
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -111,6 +112,13 @@ class LandeFenActivity : BaseActivity() {
                         GoodsType.RED_ENVELOPE -> {
                             supportFragmentManager.beginTransaction()
                                 .replace(R.id.fragmentContainer, RedEnvelopeEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
+                        GoodsType.EDGE_COVERING_ACRYLIC,
+                        GoodsType.FLASH_EDGE_COVERING_ACRYLIC -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, AldaViaAcrylicEditorFragment(), "EditorFragment")
                                 .commit()
                         }
 

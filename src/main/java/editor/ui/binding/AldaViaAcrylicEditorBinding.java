@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.edge_covering_acrylic.AldaViaAcrylicEditorView;
 
-import resources.R;
+import com.netease.huajia.R;
 
 /**
  * Typed handles to the views of the edge_covering_acrylic_editor layout. Every field holds a
@@ -40,7 +40,7 @@ public final class AldaViaAcrylicEditorBinding implements ViewBinding {
   public final View dividerTop;
 
   @NonNull
-  public final AldaViaAcrylicEditorView editorView;
+  public final AldaViaAcrylicEditorView aldaViaAcrylicEditorView;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -49,16 +49,24 @@ public final class AldaViaAcrylicEditorBinding implements ViewBinding {
   public final TextView hintView;
 
   @NonNull
-  public final IncludedControlsBinding includedControls;
+  public final IncludedControlsBinding specificationTip;
 
   @NonNull
-  public final RecyclerView listView;
+  public final RecyclerView toolList;
 
   @NonNull
   public final TextView subtitleView;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView title;
+
+  // The menus the edge-covering acrylic editor's fragment names: replace and adjust the image with the flip/reset
+  // list, and while adjusting, cancel and apply.
+  @NonNull
+  public final View menuLayout, subMenuLayout;
+
+  @NonNull
+  public final TextView replaceImage, editImage, cancel, apply;
 
   private AldaViaAcrylicEditorBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView actionView, @NonNull ConstraintLayout contentLayout,
@@ -66,20 +74,28 @@ public final class AldaViaAcrylicEditorBinding implements ViewBinding {
       @NonNull AldaViaAcrylicEditorView editorView, @NonNull ConstraintLayout footerLayout,
       @NonNull TextView hintView, @NonNull IncludedControlsBinding includedControls,
       @NonNull RecyclerView listView, @NonNull TextView subtitleView,
-      @NonNull TextView titleView) {
+      @NonNull TextView titleView, @NonNull View menuLayout, @NonNull View subMenuLayout,
+      @NonNull TextView replaceImage, @NonNull TextView editImage, @NonNull TextView cancel,
+      @NonNull TextView apply) {
     this.rootView = rootView;
     this.actionView = actionView;
     this.contentLayout = contentLayout;
     this.descriptionView = descriptionView;
     this.dividerBottom = dividerBottom;
     this.dividerTop = dividerTop;
-    this.editorView = editorView;
+    this.aldaViaAcrylicEditorView = editorView;
     this.footerLayout = footerLayout;
     this.hintView = hintView;
-    this.includedControls = includedControls;
-    this.listView = listView;
+    this.specificationTip = includedControls;
+    this.toolList = listView;
     this.subtitleView = subtitleView;
-    this.titleView = titleView;
+    this.title = titleView;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
+    this.cancel = cancel;
+    this.apply = apply;
   }
 
   @Override
@@ -193,9 +209,41 @@ public final class AldaViaAcrylicEditorBinding implements ViewBinding {
       }
       IncludedControlsBinding binding_includedControls = IncludedControlsBinding.bind(includedControls);
 
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
+        break missingId;
+      }
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
       return new AldaViaAcrylicEditorBinding((ConstraintLayout) rootView, actionView,
           contentLayout, descriptionView, dividerBottom, dividerTop, editorView, footerLayout,
-          hintView, binding_includedControls, listView, subtitleView, titleView);
+          hintView, binding_includedControls, listView, subtitleView, titleView, menuLayout, subMenuLayout,
+          replaceImage, editImage, cancel, apply);
     }
     // Only the first missing id in lookup order is reported. Fixing it may reveal the next one on
     // a later run.

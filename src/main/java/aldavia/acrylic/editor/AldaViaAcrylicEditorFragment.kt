@@ -12,8 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.showToast
-import app.ext2.awaitIo
-import app.ext2.launchInBackground
+import app.ext2.awaitMain
 import app.ext2.launchOnMain
 import app.imageloader.ImageLoader
 import app.json.JsonHelper
@@ -23,19 +22,18 @@ import com.netease.huajia.physical_base.model.AldaViaAcrylicCustomize
 import com.netease.huajia.physical_editor.ui.ItemSpacingDecoration
 import com.netease.huajia.physical_editor.ui.MenuAdapter
 import editor.ui.binding.AldaViaAcrylicEditorBinding
-import editorresources.AppStrings
-import editorresources.EditorColors
+import editorres.Strings as AppStrings
 import landefen.FilePathSource
 import landefen.FlipResetMode
 import landefen.ImageSource
 import landefen.ImageUrlSource
 import landefen.LandeFenTransform
-import resources.ColorRes
-import resources.CommonStrings
-import ui.util.clickWithTrigger
+import androidx.core.view.isInvisible
+import res.ColorRes
+import editorres.Strings as CommonStrings
+import com.netease.huajia.utils.onClick as clickWithTrigger
 import util.hide
-import ui.util.invisible
-import ui.util.visible
+import util.showView as visible
 import java.io.File
 
 class AldaViaAcrylicEditorFragment: Fragment() {
@@ -63,46 +61,46 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         // A null customizeJson is parsed as an empty string. Parsing is expected to yield null
         // rather than a usable object, which falls through to the else branch.
         val customize = JsonHelper.fromString(
-            viewModel.orderInfo.customizeJson ?: "",
+            viewModel.getLaunchArgs().customize ?: "",
             AldaViaAcrylicCustomize::class.java,
             false,
-            JsonHelper.defaultParser()
+            JsonHelper.defaultMoshi
         )
         // A pending source from the view model takes priority over the saved customization. With
-        // neither, loadReadyEvent fires at once so the product can load without an image.
-        if (viewModel.pendingImageSource != null) {
-            loadImageUrlSource(viewModel.pendingImageSource!!, null, { reloadProduct() })
+        // neither, guideCheckEvent fires at once so the product can load without an image.
+        if (viewModel.initialImageSource != null) {
+            loadImageUrlSource(viewModel.initialImageSource as ImageUrlSource, null, { reloadProduct() })
         } else if (customize != null) {
             // The stored transform (matrix, size, rotation, flip, reset) is handed to the editor
             // view so earlier edits come back when the original URL is reopened.
             loadImageUrlSource(
                 ImageUrlSource(customize.originUrl),
                 LandeFenTransform(
-                    matrixJson = customize.matrixJson,
-                    imageWidth = customize.imageWidth,
-                    imageHeight = customize.imageHeight,
+                    w = customize.w,
+                    h = customize.h,
+                    x = customize.x,
+                    y = customize.y,
                     rotate = customize.rotate,
                     isHorizontalFlipped = customize.isHorizontalFlipped,
-                    isReset = customize.isReset,
                 ),
                 { reloadProductOnCancel() }
             )
         } else {
-            viewModel.loadReadyEvent.call()
+            viewModel.guideCheckEvent.call()
         }
         bindPrintInfo()
 
-        binding.title.text = getString(AppStrings.editorTitle)
+        binding.title.text = getString(AppStrings.edgeAcrylicEditorTitle)
         setupRecyclerView()
 
         binding.replaceImage.clickWithTrigger { markReplaceImage() }
 
         binding.editImage.clickWithTrigger { onEditImageClicked() }
 
-        viewModel.imageSource.observe(viewLifecycleOwner, { onMenuStateChanged(it) })
+        viewModel.cropEvent.observe(viewLifecycleOwner, { onMenuStateChanged(it) })
 
-        viewModel.confirmEditEvent.observe(viewLifecycleOwner, { onConfirmEdit() })
-        viewModel.backPressEvent.observe(viewLifecycleOwner, { onSubMenuChanged() })
+        viewModel.cartEvent.observe(viewLifecycleOwner, { onConfirmEdit() })
+        viewModel.previewClickEvent.observe(viewLifecycleOwner, { onSubMenuChanged() })
     }
 
     private fun setupRecyclerView() {
@@ -136,9 +134,9 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         onLoadReady: (() -> Unit)? = null,
     ) {
         viewModel.setLoadingVisible(true)
-        ImageLoader.enqueueDefaults(requireContext(), source.url, onError = {
+        ImageLoader.loadFile(requireContext(), source.imageUrl, onLoadFailed = {
             showLoadError()
-        }, onLoaded = { file ->
+        }, onLoadReady = { file ->
             onSourceLoaded(
                 landeFenTransform,
                 onLoadReady,
@@ -149,7 +147,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
 
     private fun showLoadError() {
         viewModel.setLoadingVisible(false)
-        context?.showToast(getString(CommonStrings.imageLoadFailed))
+        context?.showToast(getString(CommonStrings.loadFailed))
     }
 
     private fun onSourceLoaded(
@@ -170,7 +168,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         if (it is FilePathSource) {
             viewModel.setLoadingVisible(true)
             lifecycleScope.launchOnMain {
-                setImage(File(it.path))
+                setImage(File(it.filePath))
                 viewModel.setLoadingVisible(false)
             }
         } else if (it is ImageUrlSource) {
@@ -185,7 +183,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
 
     private fun onSubMenuChanged() {
         val concrete = binding.subMenuLayout
-        // Back press first closes an open sub menu. Only when none is open does it finish editing
+        // The preview tap first closes an open sub menu. Only when none is open does it finish editing
         // and export.
         if (concrete.visibility == View.VISIBLE && binding.toolList.adapter is MenuAdapter) {
             viewModel.closeSubMenuEvent.setValue(true)
@@ -196,91 +194,91 @@ class AldaViaAcrylicEditorFragment: Fragment() {
 
     private fun finishEdit() {
         viewModel.setLoadingVisible(true)
-        lifecycleScope.launchInBackground {
+        lifecycleScope.launchOnMain {
             // Each export step stops at the first missing bitmap or missing required image. Every
             // early return first hides the loading indicator, so the spinner never stays up after
             // a failed step.
-            if (viewModel.customConfigPayload.imageRequired == true &&
+            if (viewModel.ralvoTroCustomConfigPayload.checkImageFill == true &&
                 !binding.aldaViaAcrylicEditorView.hasImage()
             ) {
-                awaitIo {
+                awaitMain {
                     viewModel.setLoadingVisible(false)
-                    viewModel.imageRequiredEvent.setValue(true)
+                    viewModel.noticeDialogShown.value = true
                 }
-                return@launchInBackground
+                return@launchOnMain
             }
-            val preview = binding.aldaViaAcrylicEditorView.createPreviewBitmap()
+            val preview = binding.aldaViaAcrylicEditorView.savePreview()
             if (preview == null) {
-                awaitIo {
+                awaitMain {
                     viewModel.setLoadingVisible(false)
                 }
-                return@launchInBackground
+                return@launchOnMain
             }
             // The preview is stored before the back bitmap is built. A later failure can therefore
-            // leave an earlier bitmap set on the view model without editFinishedEvent being sent.
+            // leave an earlier bitmap set on the view model without previewReadyEvent being sent.
             viewModel.setPreviewBitmap(preview)
-            val maskBitmap = binding.aldaViaAcrylicEditorView.createBackBitmap()
+            val maskBitmap = binding.aldaViaAcrylicEditorView.exportImageBitmap()
             if (maskBitmap == null) {
-                awaitIo {
+                awaitMain {
                     viewModel.setLoadingVisible(false)
                 }
-                return@launchInBackground
+                return@launchOnMain
             }
-            viewModel.setBackBitmap(maskBitmap)
+            viewModel.setFallbackBitmap(maskBitmap)
             if (viewModel.productType == PrintProductType.FLASH_EDGE_COVERING_ACRYLIC) {
-                val edgeBitmap = binding.aldaViaAcrylicEditorView.createEdgeBitmap()
+                val edgeBitmap = binding.aldaViaAcrylicEditorView.saveWhiteInk()
                 if (edgeBitmap == null) {
-                    awaitIo {
+                    awaitMain {
                         viewModel.setLoadingVisible(false)
                     }
-                    return@launchInBackground
+                    return@launchOnMain
                 }
                 // Below a 0.1 ratio of edge to back coverage the flow pauses. The spinner is
                 // hidden while the user decides. A declined prompt ends the flow with nothing more
                 // stored. An accepted one shows the spinner again and goes on with the layer
                 // bitmaps.
-                if (viewModel.coverageRatio(
-                        viewModel.backBitmap!!,
+                if (viewModel.compareBitmaps(
+                        viewModel.getFallbackBitmap()!!,
                         edgeBitmap
                     ) < 0.1f
                 ) {
                     // Low edge coverage: wait for the user's decision before going on
-                    viewModel.lowEdgeCoverageEvent.setValue(true)
-                    awaitIo {
+                    viewModel.retryDialogShown.value = true
+                    awaitMain {
                         viewModel.setLoadingVisible(false)
                     }
-                    if (!viewModel.awaitLowCoverageConfirm()) {
-                        return@launchInBackground
+                    if (!viewModel.awaitPendingResult()) {
+                        return@launchOnMain
                     }
-                    awaitIo {
+                    awaitMain {
                         viewModel.setLoadingVisible(true)
                     }
                 }
             }
             val layer = binding.aldaViaAcrylicEditorView.imageBitmap
             if (layer == null) {
-                awaitIo {
+                awaitMain {
                     viewModel.setLoadingVisible(false)
                 }
-                return@launchInBackground
+                return@launchOnMain
             }
             viewModel.setLayerBitmap(layer)
-            if (viewModel.customConfigPayload.hasExtraLayer == true) {
-                val extraLayer = binding.aldaViaAcrylicEditorView.createExtraLayerBitmap()
+            if (viewModel.ralvoTroCustomConfigPayload.supportWhiteInk == true) {
+                val extraLayer = binding.aldaViaAcrylicEditorView.saveWhiteInk()
                 if (extraLayer == null) {
-                    awaitIo {
+                    awaitMain {
                         viewModel.setLoadingVisible(false)
                     }
-                    return@launchInBackground
+                    return@launchOnMain
                 }
-                viewModel.setExtraLayerBitmap(extraLayer)
+                viewModel.setFrontBitmap(extraLayer)
             }
             val insets = binding.aldaViaAcrylicEditorView.transform
             viewModel.setCardInsets(insets)
-            awaitIo {
-                // editFinishedEvent fires only after every required bitmap and the insets are
+            awaitMain {
+                // previewReadyEvent fires only after every required bitmap and the insets are
                 // stored, so listeners see a complete set.
-                viewModel.editFinishedEvent.call()
+                viewModel.previewReadyEvent.call()
                 viewModel.setLoadingVisible(false)
             }
         }
@@ -335,11 +333,11 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         binding.aldaViaAcrylicEditorView.setEditingMode(show)
 
         if (show) {
-            binding.menuLayout.invisible()
+            binding.menuLayout.isInvisible = true
             binding.subMenuLayout.visible()
             binding.specificationTip.root.hide()
         } else {
-            binding.subMenuLayout.invisible()
+            binding.subMenuLayout.isInvisible = true
             binding.menuLayout.visible()
             // The size tip comes back on leaving edit mode only if the last image failed the
             // specification size check. It is hidden while editing either way.
@@ -358,14 +356,14 @@ class AldaViaAcrylicEditorFragment: Fragment() {
     }
 
     private fun markReplaceImage() {
-        viewModel.replaceImageEvent.setValue(true)
+        viewModel.replaceImageMenuShown.value = true
     }
 
     private fun bindPrintInfo() {
         // Only the first print of the first part is used. If either list is missing or empty, no
         // size, edge, background, bleed or mask is set.
         val print =
-            viewModel.customConfigPayload.goods.parts?.getOrNull(0)?.printList?.getOrNull(0)
+            viewModel.ralvoTroCustomConfigPayload.customize.partList?.getOrNull(0)?.printList?.getOrNull(0)
                 ?: return
         binding.aldaViaAcrylicEditorView.setSpecificationSize(
             print.frontUrlAttribute.width,
@@ -373,31 +371,31 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         )
         // The tip shows the pixel size as width x height, e.g. 1000 and 1500 become "1000x1500PX".
         val size = String.format(
-            getString(AppStrings.specificationSizeTip),
+            getString(AppStrings.printSizeFormat),
             "${print.frontUrlAttribute.width}x${print.frontUrlAttribute.height}PX"
         )
-        binding.specificationTip.sizeText.text = size
+        binding.specificationTip.tipText.text = size
         binding.specificationTip.root.clickWithTrigger {
-            viewModel.sizeTipText.setValue(size)
-            viewModel.sizeTipVisible.setValue(true)
+            viewModel.bleedTipText.value = size
+            viewModel.showBleedTip.value = true
         }
         // A missing edge-covering URL is passed on as an empty string rather than null.
         binding.aldaViaAcrylicEditorView.setAldaViaImageUrl(print.aldaViaUrl ?: "")
         binding.aldaViaAcrylicEditorView.setBackgroundImageUrl(print.backgroundUrl)
-        ImageLoader.enqueueDefaults(requireContext(), print.bloodUrl) {
+        ImageLoader.loadFile(requireContext(), print.bloodUrl) {
             binding.aldaViaAcrylicEditorView.setBloodImageFile(it)
         }
-        ImageLoader.enqueueDefaults(requireContext(), print.contourUrl) {
+        ImageLoader.loadFile(requireContext(), print.contourUrl) {
             binding.aldaViaAcrylicEditorView.setMaskImageFile(it)
         }
     }
 
     private fun reloadProduct() {
-        viewModel.loadReadyEvent.call()
+        viewModel.guideCheckEvent.call()
     }
 
     private fun reloadProductOnCancel() {
-        viewModel.loadReadyEvent.call()
+        viewModel.guideCheckEvent.call()
     }
 
     @SuppressLint("UseCompatTextViewDrawableApis")
@@ -409,7 +407,7 @@ class AldaViaAcrylicEditorFragment: Fragment() {
 
     @SuppressLint("UseCompatTextViewDrawableApis")
     private fun resetTextTint() {
-        binding.apply.setTextColor(requireContext().getColor(EditorColors.textDisabled))
+        binding.apply.setTextColor(requireContext().getColor(ColorRes.inactive))
         binding.apply.compoundDrawableTintList = null
     }
 
@@ -417,24 +415,24 @@ class AldaViaAcrylicEditorFragment: Fragment() {
         imageFile: File,
         landeFenTransform: LandeFenTransform? = null
     ) {
-        // An image is loaded into the view only when its format is supported and it is within the
-        // size limit. The format toast takes precedence over the too-large toast.
-        val correctFormat = viewModel.isSupportedImage(imageFile)
-        val exceedLimit = viewModel.isImageTooLarge(imageFile)
+        // An image is loaded into the view only when its aspect ratio is within the limit and it is not
+        // too small. The aspect ratio toast takes precedence over the too-small toast.
+        val correctFormat = viewModel.isWithinAspectLimit(imageFile)
+        val exceedLimit = viewModel.isSmallImage(imageFile)
         if (correctFormat && !exceedLimit) {
             binding.aldaViaAcrylicEditorView.loadImageFile(imageFile, landeFenTransform)
         }
         if (!correctFormat) {
-            context?.showToast(getString(AppStrings.unsupportedImageFormat))
+            context?.showToast(getString(AppStrings.aspectRatioInvalid))
         } else if (exceedLimit) {
-            context?.showToast(getString(AppStrings.imageTooLarge))
+            context?.showToast(getString(AppStrings.imageTooSmall))
         }
         // The specification size check runs even when the image was rejected. It updates
         // imageValid and the tip for the file given, whether or not that file was loaded.
-        if (viewModel.meetsSpecificationSize(
+        if (viewModel.isSizeMatching(
                 imageFile,
-                binding.aldaViaAcrylicEditorView.getSpecificationSize().getWidth(),
-                binding.aldaViaAcrylicEditorView.getSpecificationSize().getHeight()
+                binding.aldaViaAcrylicEditorView.specificationSize.width,
+                binding.aldaViaAcrylicEditorView.specificationSize.height
             )
         ) {
             binding.specificationTip.root.hide()
