@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.landefen.LandeFenViewModel
 import app.nav.ActivityNavigator
@@ -174,13 +175,15 @@ class LandeFenEdgeAcrylicTest {
     @Test
     fun thePrintSizeTipShowsWhileThePictureIsOffThePrintSize() {
         val editor = openFromTheSkuConfirm()
+        val tip = editor.findViewById<TextView>(com.netease.huajia.R.id.tipText)!!
         placeBoughtPicture(editor, "picture")
-        assertFalse(Screen.dump(), Screen.shows("印刷尺寸 354x354PX"))
+        assertFalse(tip.isShown)
 
         // 600 px is over 1.4 times the print's 354: still taken, with the tip.
         Screen.click("换图")
         placeBoughtPicture(editor, "large-picture")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("印刷尺寸 354x354PX") })
+        assertTrue(Screen.dump(), Screen.idleUntil { tip.isShown })
+        assertEquals("印刷尺寸 354x354PX", tip.text.toString())
         assertEquals(600, editor.findViewById<AldaViaAcrylicEditorView>(com.netease.huajia.R.id.acrylicEditorView)!!.imageBitmap?.width)
     }
 }
