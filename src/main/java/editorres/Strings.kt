@@ -57,4 +57,6 @@ object Strings {
     val acrylicCardFrontRequired = R.string.physical_acrylic_card_front_required
     val acrylicCardBackRequired = R.string.physical_acrylic_card_back_required
     val acrylicCardFinishTip = R.string.physical_acrylic_card_finish_tip
+    /** The edge-covering acrylic editor's title (aldavia.acrylic.editor.AldaViaAcrylicEditorFragment). */
+    val edgeAcrylicEditorTitle = R.string.physical_edge_acrylic_editor_title
 }
