@@ -1,7 +1,8 @@
 // Stand-in for the app server's auction list paths behind MINE's my-bids page (app/auction/my/MyAuctionRepository:
 // the caller's bid auctions and subscribed auctions, by stage), and for bidding on an auction product from its page
-// (app/auction/AuctionApi.fetchBidPreview and placeBid; the goods detail's auction parts, see detailOf), answered
-// from the auctions the store holds.
+// (app/auction/AuctionApi.fetchBidPreview and placeBid; the goods detail's auction parts, see detailOf), and for
+// subscribing to an auction product (app/product/collection/ProductCollectionApi.addFolderSubscription and its
+// cancel), answered from the auctions the store holds.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -45,7 +46,8 @@ object AuctionRoutes : StubRoutes {
     /**
      * The goods detail's auction parts for goods [goodsId] as the session [sid] sees them: the goods' fields "auction"
      * (`CurrentAuctionInfo`), "goods_auction_info" (`ProductGoodsAuctionInfo`) and "subscription_count", and the extras'
-     * "auction_info" (`ProductDetailExtras.AuctionExtras`: the caller's bidder status); null for goods no auction holds.
+     * "auction_info" (`ProductDetailExtras.AuctionExtras`: the caller's bidder status) and "goods_has_subscribe" (whether
+     * the caller subscribed to it); null for goods no auction holds.
      */
     fun detailOf(server: StubServer, goodsId: String?, sid: String?): Pair<Map<String, Any?>, Map<String, Any?>>? {
         val row = auctionOfGoods(server, goodsId) ?: return null
@@ -64,13 +66,14 @@ object AuctionRoutes : StubRoutes {
             ),
             "subscription_count" to server.store.select(SUBSCRIPTIONS) { StubStore.text(it["auction_id"]) == id }.size,
         )
+        val subscribed = sid != null && server.store.find(SUBSCRIPTIONS, "$sid/$id") != null
         val bidder = when {
             sid == null -> null
             server.store.find(BIDS, "$sid/$id") != null -> "1"
             needsDeposit(server, row, sid) -> "0"
             else -> null
         }
-        return goods to mapOf("auction_info" to mapOf("bidder_status" to bidder))
+        return goods to mapOf("auction_info" to mapOf("bidder_status" to bidder), "goods_has_subscribe" to subscribed)
     }
 
     private val OWN_KEYS = setOf("stage", "winner_sid", "paid")
@@ -130,6 +133,19 @@ object AuctionRoutes : StubRoutes {
             val bidders = server.store.select(BIDS) { StubStore.text(it["auction_id"]) == id }.size
             server.store.update(AUCTIONS, id, mapOf("current_highest_price" to price, "bidder_count" to bidders))
             emptyMap<String, Any?>()
+        }
+        // Subscribing to an auction product by its goods id (an empty reply): the caller's row in SUBSCRIPTIONS, which
+        // the goods detail's subscribed flag and count and MINE's subscribed auctions read; the cancel removes it.
+        // Refused without a session, or for goods no auction holds.
+        for ((action, subscribe) in listOf("add" to true, "delete" to false)) {
+            server.post("/napp/store/folder/subscription/$action") { req ->
+                val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+                val row = auctionOfGoods(server, req.param("goods_id")) ?: return@post server.fail(1002, "拍卖不存在")
+                val id = StubStore.text(row["id"])
+                server.store.delete(SUBSCRIPTIONS, "$sid/$id")
+                if (subscribe) server.store.insert(SUBSCRIPTIONS, mapOf("id" to "$sid/$id", "sid" to sid, "auction_id" to id))
+                emptyMap<String, Any?>()
+            }
         }
         // MyBidAuctionListPayload: the auctions the caller bid on, the count when asked for, the orders to pay.
         server.get("/napp/store/auction/list/user_bid") { req ->

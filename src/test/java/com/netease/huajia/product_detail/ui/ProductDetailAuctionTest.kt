@@ -13,6 +13,7 @@ import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,11 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import product.collection.ProductSubscriptionRepository
 import stubserver.StubServer
 import stubserver.routes.AuctionRoutes
 import stubserver.routes.ProductRoutes
 
-/** An auction product's page, opened through the product router: its prices, and bidding from its bottom bar's 出价. */
+/** An auction product's page, opened through the product router: its prices, bidding from its bottom bar's 出价, and its 订阅. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailAuctionTest {
 
@@ -58,6 +60,8 @@ class ProductDetailAuctionTest {
         // The bar's tap throttle keeps the last tap's time for the JVM's life, while Robolectric starts each test's clock
         // afresh: an earlier test's tap would make this test's taps look too fast.
         FastClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickGuard, 0L)
+        // The subscriptions seen this JVM's life outrank the page's own flag: an earlier test's would show here.
+        ProductSubscriptionRepository.subscriptions.value = emptyList()
     }
 
     @After
@@ -66,14 +70,19 @@ class ProductDetailAuctionTest {
         page?.pause()?.stop()?.destroy()
     }
 
-    /** Opens the product's page as the product router builds it, and its bid input from the bottom bar's 出价. */
-    private fun openBidInput() {
+    /** Opens the product's page as the product router builds it, until its bottom bar shows. */
+    private fun openPage() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         page = Robolectric.buildActivity(
             ProductDetailActivity::class.java,
             ProductDetailNavigator.buildProductDetailIntent(app, "51", OtherCategory("test"), false, null, null),
         ).setup()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("当前价") && Screen.shows("¥120") && Screen.shows("出价") })
+    }
+
+    /** The page, and its bid input from the bottom bar's 出价. */
+    private fun openBidInput() {
+        openPage()
         Screen.click("出价")
         // The input starts one step above the highest bid.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入出价") && Screen.shows("130") })
@@ -104,5 +113,27 @@ class ProductDetailAuctionTest {
 
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "出价不能低于150元" })
         assertNull(StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51"))
+    }
+
+    @Test
+    fun subscribingFromTheBarReachesTheServerAndTheBarShowsSubscribed() {
+        openPage()
+        Screen.click("订阅")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已订阅") })
+        assertEquals("51", StubServer.awaitRequest("/napp/store/folder/subscription/add").json["goods_id"])
+        assertNotNull(StubServer.store.find(AuctionRoutes.SUBSCRIPTIONS, "sid-7/a51"))
+    }
+
+    @Test
+    fun aSubscribedProductShowsSubscribedAndATapCancelsIt() {
+        StubServer.store.insert(AuctionRoutes.SUBSCRIPTIONS, mapOf("id" to "sid-7/a51", "sid" to "sid-7", "auction_id" to "a51"))
+        openPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已订阅") })
+        Screen.click("已订阅")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("已订阅") && Screen.shows("订阅") })
+        assertEquals("51", StubServer.awaitRequest("/napp/store/folder/subscription/delete").json["goods_id"])
+        assertNull(StubServer.store.find(AuctionRoutes.SUBSCRIPTIONS, "sid-7/a51"))
     }
 }
