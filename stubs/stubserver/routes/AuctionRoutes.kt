@@ -2,7 +2,9 @@
 // the caller's bid auctions and subscribed auctions, by stage), and for bidding on an auction product from its page
 // (app/auction/AuctionApi.fetchBidPreview and placeBid; the goods detail's auction parts, see detailOf), and for
 // subscribing to an auction product (app/product/collection/ProductCollectionApi.addFolderSubscription and its
-// cancel), answered from the auctions the store holds.
+// cancel), and for the page's auction dialogs (AuctionApi.fetchMyBidHistory, the buyer's deposit: ProductApi.
+// getAuctionDepositPreview and AuctionApi.payDeposit, the buy-out: fetchInterceptionPreview and payInterception),
+// answered from the auctions the store holds.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -41,7 +43,33 @@ object AuctionRoutes : StubRoutes {
 
     /** Whether the session [sid] still owes the auction's deposit before it may bid. */
     private fun needsDeposit(server: StubServer, row: Map<String, Any?>, sid: String): Boolean =
-        (cents(row["deposit"]) ?: 0L) > 0L && server.store.find(DEPOSITS, "$sid/${StubStore.text(row["id"])}") == null
+        (cents(row["deposit"]) ?: 0L) > 0L && depositRecord(server, sid, StubStore.text(row["id"])) == null
+
+    /**
+     * The session [sid]'s paid deposit on auction [auctionId] (its "created_at"): a row in DEPOSITS, or the deposit's pay
+     * order (`/deposit/buyer/pay`) once the epay stand-in has it paid; null while unpaid.
+     */
+    private fun depositRecord(server: StubServer, sid: String, auctionId: String?): Map<String, Any?>? =
+        server.store.find(DEPOSITS, "$sid/$auctionId")
+            ?: server.store.select(ProductOrderRoutes.PAY_ORDERS) { it["sid"] == sid && it["deposit_auction_id"] == auctionId }
+                .firstOrNull { EpayRoutes.status(server.store, StubStore.text(it["id"])!!) == EpayRoutes.PAID }
+
+    /** `AuctionDepositPayPreviewInfoPayload`: the amount to pay, the pay methods and the caller's accounts, which hold nothing. */
+    private fun payPreview(amountCents: Long): Map<String, Any?> = mapOf(
+        "pay_order" to mapOf("money" to amountCents),
+        "pay_methods" to ProductOrderRoutes.PAY_METHODS,
+        "account" to mapOf("is_paypwd_setted" to false, "employer_money" to 0L, "epay_money" to 0L, "wyb_artist_money" to 0L),
+    )
+
+    /** A pay order of [amountCents] tied by [keys] to what it pays, opened unpaid at the epay stand-in; its pay elements. */
+    private fun openPayOrder(server: StubServer, keys: Map<String, Any?>, amountCents: Long, method: String, name: String): Map<String, Any?> {
+        val payOrder = server.store.insert(
+            ProductOrderRoutes.PAY_ORDERS,
+            keys + mapOf("amount" to amountCents, "pay_method" to method, "created_at" to System.currentTimeMillis() / 1000),
+        )
+        EpayRoutes.openOrder(server.store, StubStore.text(payOrder["id"])!!, "%.2f".format(amountCents / 100.0), name)
+        return ProductOrderRoutes.payElements(server, payOrder)
+    }
 
     /**
      * The goods detail's auction parts for goods [goodsId] as the session [sid] sees them: the goods' fields "auction"
@@ -146,6 +174,61 @@ object AuctionRoutes : StubRoutes {
                 if (subscribe) server.store.insert(SUBSCRIPTIONS, mapOf("id" to "$sid/$id", "sid" to sid, "auction_id" to id))
                 emptyMap<String, Any?>()
             }
+        }
+        // MyBidHistoryPayload: the caller's bids on the auction, highest first, paged, with the auction's highest bid and
+        // the caller's paid deposit.
+        server.get("/napp/store/auction/bid/list/user") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return@get server.fail(1002, "拍卖不存在")
+            val id = StubStore.text(row["id"])
+            val bids = server.store.select(BIDS) { StubStore.text(it["auction_id"]) == id }
+            val mine = bids.filter { it["sid"] == sid }.sortedByDescending { cents(it["price"]) ?: 0L }
+            val deposit = depositRecord(server, sid, id)?.takeIf { (cents(row["deposit"]) ?: 0L) > 0L }
+            server.page(req, mine.map { bid ->
+                mapOf("id" to bid["id"], "user" to null, "created_at" to (bid["created_at"] ?: 0L), "price" to bid["price"],
+                    "is_interception_price" to false, "title" to "我的出价", "anonymous_status" to bid["anonymous_status"])
+            }, "bid_list").apply {
+                put("auction", mapOf("current_highest_id" to bids.maxByOrNull { cents(it["price"]) ?: 0L }?.get("id")))
+                put("deposit_pay_record", deposit?.let { mapOf("price" to row["deposit"], "title" to "缴纳保证金", "created_at" to (it["created_at"] ?: 0L)) })
+                put("deposit_refund_record", null)
+            }
+        }
+        // The buyer's deposit: its preview, and its pay order (refused without a pay method or with no deposit owed),
+        // paid once the epay stand-in has it paid, which lets the caller bid.
+        server.get("/napp/store/auction/deposit/preview") { req ->
+            req.sid ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return@get server.fail(1002, "拍卖不存在")
+            payPreview(cents(row["deposit"]) ?: 0L)
+        }
+        server.post("/napp/store/auction/deposit/buyer/pay") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return@post server.fail(1002, "拍卖不存在")
+            if (!needsDeposit(server, row, sid)) return@post server.fail(1001, "无需缴纳保证金")
+            val method = req.param("pay_method") ?: return@post server.fail(1001, "请选择支付方式")
+            openPayOrder(server, mapOf("sid" to sid, "deposit_auction_id" to row["id"]), cents(row["deposit"])!!, method, "保证金")
+        }
+        // The buy-out at the auction's interception price: its preview and its pay order, refused at another price, for
+        // an auction without one or not at auction, or without a pay method.
+        fun interception(req: stubserver.StubRequest): Pair<Map<String, Any?>?, stubserver.StubResponse?> {
+            val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return null to server.fail(1002, "拍卖不存在")
+            if (StubStore.text(row["real_status"]) != "2") return null to server.fail(1001, "拍卖不在竞拍中")
+            val price = cents(row["interception_price"])
+            if (price == null || req.param("interception_price")?.toLongOrNull() != price) return null to server.fail(1001, "拦截价已变更")
+            return row to null
+        }
+        server.get("/napp/store/auction/interception/preview") { req ->
+            req.sid ?: return@get server.fail(2001, "请先登录")
+            val (row, refusal) = interception(req)
+            if (row == null) return@get refusal!!
+            payPreview(cents(row["interception_price"])!!)
+        }
+        server.post("/napp/store/auction/interception/pay") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val (row, refusal) = interception(req)
+            if (row == null) return@post refusal!!
+            val method = req.param("pay_method") ?: return@post server.fail(1001, "请选择支付方式")
+            val keys = mapOf("sid" to sid, "interception_auction_id" to row["id"], "anonymous_status" to req.param("anonymous_status"))
+            openPayOrder(server, keys, cents(row["interception_price"])!!, method, "拦截价")
         }
         // MyBidAuctionListPayload: the auctions the caller bid on, the count when asked for, the orders to pay.
         server.get("/napp/store/auction/list/user_bid") { req ->

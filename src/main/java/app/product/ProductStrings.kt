@@ -2,7 +2,7 @@ package app.product
 
 import com.netease.huajia.R
 
-/** The auction bid input's strings (`app/product/auction/AuctionBidInputDialog` names them), in `values/auction_bid.xml`. */
+/** The auction bid input's strings (`app/product/auction/AuctionBidInputDialog` names them, and `AuctionDialogUI` the reserve price tip's title), in `values/auction_bid.xml`. */
 object ProductStrings {
     val anonymousBidTip: Int = R.string.auction_bid_anonymous_tip
     val bidInput: Int = R.string.auction_bid_input_title
@@ -17,4 +17,5 @@ object ProductStrings {
     val bid: Int = R.string.auction_bid
     val instantPriceLabel: Int = R.string.auction_bid_instant_price_label
     val useInstantPrice: Int = R.string.auction_bid_use_instant_price
+    val depositTitle: Int = R.string.deposit_label
 }

@@ -12,6 +12,7 @@ public final class DrawableRes {
      */
     public static int drawableA = 2131231388;
     public static int videoTagIcon = com.netease.huajia.R.drawable.ic_video_tag;
+    public static int empty_bid_history = com.netease.huajia.R.drawable.empty_bid_history;
     public static int ratingStarEmpty = com.netease.huajia.R.drawable.ic_rating_star_empty;
     public static int ratingStarFilled = com.netease.huajia.R.drawable.ic_rating_star_filled;
     public static int ratingStarHighlighted = com.netease.huajia.R.drawable.ic_rating_star_filled;

@@ -41,6 +41,27 @@ internal class NoticeColors(val main: Color)
 
 internal val Colors.notice: NoticeColors get() = NoticeColors(secondary)
 
+// The bid rows' and tags' roles (`AuctionBidUserItemLayout`, `AuctionTopBidTag`, `AuctionByMeTag`, my bids): text and
+// content at onSurface (secondary at the secondary alpha), highlight and accent at primary, a list item's fill at surface;
+// a price at subtitle1 bold, a tag at caption.
+internal class ContentColors(val primary: Color, val secondary: Color, val highlight: Color)
+
+internal val Colors.content: ContentColors get() = ContentColors(onSurface, onSurface.copy(alpha = 0.6f), primary)
+
+internal val Colors.text: ContentColors get() = content
+
+internal class AccentColors(val primary: Color)
+
+internal val Colors.accent: AccentColors get() = AccentColors(primary)
+
+internal class FillColors(val listItem: Color)
+
+internal val Colors.fill: FillColors get() = FillColors(surface)
+
+internal val Typography.price: TextStyle get() = subtitle1.copy(fontWeight = FontWeight.Bold)
+
+internal val Typography.tag: TextStyle get() = caption
+
 internal object ShapeDefaults {
     val Default: Shape = RoundedCornerShape(50)
 }

@@ -31,7 +31,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.compose.collectAsLazyPagingItems
-import anonymity.AnonymityMode
 import app.collection.api2.CollectionApi
 import app.collection.dialog.showAddToCollectedFolderDialog
 import app.collection.dialog.showCollectedFolderCreatorDialog
@@ -44,7 +43,7 @@ import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.price.PriceFormatter
-import app.product.auction.AuctionBidInputDialog
+import app.product.auction.AuctionDialogUI
 import app.product.auction.AuctionPriceBlock
 import app.product.auction.AuctionProductBottomBar
 import app.route.CollectionNav
@@ -52,6 +51,7 @@ import app.route.ProductDetailNavigator.ProductDetailArgs
 import app.route.ProductDetailNavigator.ProductDetailResult
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
+import billpay.BillPayDialogBlock
 import collection.vm.CollectedFoldersResource
 import com.netease.huajia.products.model.ProductDetailExtras
 import com.netease.huajia.products.model.ProductDetailResponse
@@ -102,7 +102,10 @@ class ProductDetailActivity : CoreActivity() {
                     }
                 }
                 FolderDialogs()
-                AuctionBidDialog()
+                // The auction's dialogs (my bids, the bid input and its confirmation, the deposit and buy-out steps) and
+                // their pay dialog, as the first commit's dialog block composes them.
+                AuctionDialogUI(viewModel)
+                BillPayDialogBlock(viewModel.auctionController.billPayViewModel)
                 LaunchedEffect(Unit) {
                     viewModel.events.collect { message ->
                         when (message) {
@@ -170,41 +173,6 @@ class ProductDetailActivity : CoreActivity() {
         }
     }
 
-    /**
-     * The bid input the bottom bar's 出价 opens with the auction's preview, wired as the first commit's `AuctionDialogUI`
-     * wires it (which stays in src/pending with the confirm dialog it leads to, held by no file): 出价 sends the bid.
-     */
-    @androidx.compose.runtime.Composable
-    private fun AuctionBidDialog() {
-        val auction = viewModel.auctionController
-        val inputDialog = auction.inputDialog.value
-        val preview = inputDialog.previewAuction ?: return
-        val product = viewModel.buyer.value ?: return
-        val auctionId = product.currentAuctionInfo?.auctionId ?: return
-        AuctionBidInputDialog(
-            shouldShow = inputDialog.shouldShow,
-            limit = preview.currentPriceCents ?: preview.startingPriceCents,
-            maxAmount = inputDialog.maxBidPriceCents,
-            anonymityMode = inputDialog.anonymousStatus,
-            incrementDecrementStep = preview.bidStepCents,
-            vat = preview.buyoutPriceCents,
-            onRuleTipsClicked = {},
-            onBidClicked = { bidPrice, isAnonymous ->
-                auction.scope.launch {
-                    auction.createAuctionBid(
-                        context = this@ProductDetailActivity,
-                        auctionId = auctionId,
-                        bidPriceCents = bidPrice,
-                        productId = product.id,
-                        anonymousStatus = if (isAnonymous) AnonymityMode.ANONYMOUS else AnonymityMode.NON_ANONYMOUS,
-                    )
-                }
-            },
-            onBuyoutClicked = { _, _ -> },
-            setShouldShowToFalse = { auction.resetInputDialog() },
-        )
-    }
-
     /** The collected snackbar's folder selector (my created folders, loaded afresh each time it opens) and its folder creator. */
     @androidx.compose.runtime.Composable
     private fun FolderDialogs() {
@@ -261,12 +229,13 @@ class ProductDetailPageViewModel : ViewModel() {
     val buyer = mutableStateOf<ProductForBuyer?>(null)
     val detailExtras = mutableStateOf<ProductDetailExtras?>(null)
 
-    /** The auction side: a kept bid loads the product again, so the page shows the new price. */
+    /** The auction side: a kept bid, a paid deposit or buy-out, an exit load the product again, so the page shows the change. */
     val auctionController = AuctionProductState(
         scope = viewModelScope,
         onPreviewEnterChanged = {},
         onBidHistoryLoaded = {},
         onBidConfirmed = { buyer.value?.let { product -> viewModelScope.launch { loadDetail(product.id) } } },
+        onRefreshDetail = { buyer.value?.let { product -> viewModelScope.launch { loadDetail(product.id) } } },
     )
 
     suspend fun sendEvent(message: UiMessage) {

@@ -21,14 +21,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import product.collection.ProductSubscriptionRepository
 import stubserver.StubServer
 import stubserver.routes.AuctionRoutes
+import stubserver.routes.EpayRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.ProductRoutes
 
-/** An auction product's page, opened through the product router: its prices, bidding from its bottom bar's 出价, and its 订阅. */
+/**
+ * An auction product's page, opened through the product router: its prices, bidding from its bottom bar's 出价 (with the
+ * deposit step when one is owed) and its 订阅.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailAuctionTest {
 
@@ -97,8 +103,11 @@ class ProductDetailAuctionTest {
         Screen.type("输入出价（元）", "150")
         Screen.click("确定")
         Screen.click("确认出价")
+        // The bid's confirmation (AuctionDialogUI's step between the input and the bid).
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认出价 ¥150") })
+        Screen.click("确定")
 
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("¥150") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("¥150") && !Screen.shows("输入出价") })
         assertEquals(15000L, StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51")!!["price"])
         assertEquals(15000L, StubServer.store.find(AuctionRoutes.AUCTIONS, "a51")!!["current_highest_price"])
     }
@@ -110,6 +119,8 @@ class ProductDetailAuctionTest {
         StubServer.store.insert(AuctionRoutes.BIDS, mapOf("id" to "sid-8/a51", "sid" to "sid-8", "auction_id" to "a51", "price" to 14000L))
         StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("current_highest_price" to 14000L))
         Screen.click("确认出价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认出价 ¥130") })
+        Screen.click("确定")
 
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "出价不能低于150元" })
         assertNull(StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51"))
@@ -135,5 +146,51 @@ class ProductDetailAuctionTest {
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("已订阅") && Screen.shows("订阅") })
         assertEquals("51", StubServer.awaitRequest("/napp/store/folder/subscription/delete").json["goods_id"])
         assertNull(StubServer.store.find(AuctionRoutes.SUBSCRIPTIONS, "sid-7/a51"))
+    }
+
+    @Test
+    fun aBidWithTheDepositOwedPaysItFirstAndThenBids() {
+        StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("deposit" to 500L))
+        openPage()
+        Screen.click("出价")
+        // The deposit's rule first; its confirm is held for three seconds.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("同意并缴纳") && !Screen.shows("s）") })
+        Screen.click("同意并缴纳")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("支付保证金") && Screen.shows("网易支付") })
+        Screen.click("立即付款")
+
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/auction/deposit/buyer/pay" } })
+        assertEquals("epayH5", StubServer.awaitRequest("/napp/store/auction/deposit/buyer/pay").param("pay_method"))
+        val payOrderId = StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { it["deposit_auction_id"] == "a51" }.single()["id"].toString()
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.web.ui.WebActivity", shadowOf(page!!.get()).nextStartedActivity.component!!.className)
+
+        // Back from the cashier once paid: the bid input opens, and the bid is kept.
+        EpayRoutes.markPaid(StubServer.store, payOrderId)
+        page!!.pause().resume()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入出价") && Screen.shows("130") && Screen.shows("支付成功") })
+        Screen.click("确定")
+        Screen.click("确认出价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认出价 ¥130") })
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.find(AuctionRoutes.BIDS, "sid-7/a51") != null })
+    }
+
+    @Test
+    fun aDepositLeftUnpaidKeepsTheBidOut() {
+        StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("deposit" to 500L))
+        openPage()
+        Screen.click("出价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("同意并缴纳") && !Screen.shows("s）") })
+        Screen.click("同意并缴纳")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即付款") })
+        Screen.click("立即付款")
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/auction/deposit/buyer/pay" } })
+
+        // Back from the cashier unpaid: no bid input, and the stand-in still refuses a bid.
+        page!!.pause().resume()
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/trade/pay_order/status" } })
+        assertTrue(Screen.dump(), !Screen.shows("输入出价"))
+        assertEquals(1, StubServer.requests.count { it.path == "/napp/store/auction/bid/preview" })
     }
 }

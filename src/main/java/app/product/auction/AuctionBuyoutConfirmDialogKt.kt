@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import app.dialog.basicAlertDialog
-import app.product.R
+import com.netease.huajia.R
 import common.CommonStrings
 
 @Composable
@@ -12,9 +12,9 @@ fun AuctionBuyoutConfirmDialog(onConfirmClicked: () -> Unit, onDismiss: () -> Un
     basicAlertDialog(
         title = stringResource(R.string.auction_buyout_double_check),
         description = AnnotatedString(stringResource(R.string.auction_buyout_double_check_desc)),
-        confirmText = stringResource(R.string.auction_buyout_confirm),
-        cancelText = stringResource(CommonStrings.cancel),
-        onConfirmClicked = onConfirmClicked,
+        positiveText = stringResource(R.string.auction_buyout_confirm),
+        negativeText = stringResource(CommonStrings.cancel),
+        onPositiveClicked = onConfirmClicked,
         onDismiss = onDismiss,
     )
 }

@@ -9,8 +9,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.dialog.UIComponentBasicDialog
-import app.product.R
+import app.dialog.basicAlertDialog
+import com.netease.huajia.R
+import common.CommonStrings
 import com.netease.huajia.product_detail.model.BidPreviewPayload
 import kotlinx.coroutines.delay
 
@@ -37,13 +38,13 @@ fun AuctionDepositRuleDialog(
     }
     // Derived so that only the switch to zero changes this value, rather than every tick.
     val canConfirm by remember { derivedStateOf { remainingSeconds <= 0 } }
-    UIComponentBasicDialog(
+    basicAlertDialog(
         title = rule.title,
-        content = AnnotatedString(rule.content),
-        onConfirm = onConfirm,
-        onCancel = onDismiss,
-        confirmText = stringResource(R.string.auction_deposit_rule_confirm, if (canConfirm) "" else "（${remainingSeconds}s）"),
-        confirmSelected = canConfirm,
-        cancelable = true
+        description = AnnotatedString(rule.content),
+        onPositiveClicked = onConfirm,
+        onDismiss = onDismiss,
+        positiveText = stringResource(R.string.auction_deposit_rule_confirm, if (canConfirm) "" else "（${remainingSeconds}s）"),
+        positiveButtonEnabled = canConfirm,
+        negativeText = stringResource(CommonStrings.cancel),
     )
 }

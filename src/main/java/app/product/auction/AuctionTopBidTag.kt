@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.product.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 

@@ -12,16 +12,16 @@ import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
  */
 class AuctionMyBidHistoryListSource(
     private val auctionId: String,
-    private val onExtraLoaded: (MyBidHistoryPayload.Auction, MyBidHistoryPayload.DepositRecord, MyBidHistoryPayload.DepositRecord) -> Unit,
+    private val onExtraLoaded: (MyBidHistoryPayload.Auction, MyBidHistoryPayload.DepositRecord?, MyBidHistoryPayload.DepositRecord?) -> Unit,
 ) : PagingKeyPageSource<BidInfo>() {
 
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, BidInfo> {
         val response = AuctionApi.fetchMyBidHistory(auctionId, page, pageSize)
         // A response without data throws here, which fails the page load.
         val result = UniquePagingSource.unwrapResult(response).data!!
-        val depositPayRecord: MyBidHistoryPayload.DepositRecord =
+        val depositPayRecord: MyBidHistoryPayload.DepositRecord? =
             result.depositPayRecord
-        val depositRefundRecord: MyBidHistoryPayload.DepositRecord =
+        val depositRefundRecord: MyBidHistoryPayload.DepositRecord? =
             result.depositRefundRecord
         // Both deposit records reach the caller only when the auction block is present. Otherwise
         // the bids still load and the callback is not called.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
-import app.strings.CommonStrings
+import common.CommonStrings
 import com.netease.huajia.product_detail.model.BidPreviewPayload
 
 /**
@@ -19,9 +19,9 @@ fun AuctionBidRuleDialog(
 ) {
     basicAlertDialog(
         title = rule.title,
-        content = AnnotatedString(rule.content),
-        onDismissRequest = onDismiss,
-        confirmButtonText = stringResource(CommonStrings.confirm),
-        onConfirmButtonClick = onConfirm
+        description = AnnotatedString(rule.content),
+        onDismiss = onDismiss,
+        positiveText = stringResource(CommonStrings.confirm),
+        onPositiveClicked = onConfirm
     )
 }

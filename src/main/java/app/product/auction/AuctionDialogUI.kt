@@ -10,14 +10,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import anonymity.AnonymityMode
 import app.dialog.basicAlertDialog
 import app.route.AuthRouter
-import fn.ProductStrings
+import app.product.ProductStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import products.ui.guideContent
 import products.ui.tipContent
 import productdetail.AuctionProductState
-import productdetail.ProductDetailViewModel
-import we.CommonStrings
+import com.netease.huajia.product_detail.ui.ProductDetailPageViewModel as ProductDetailViewModel
+import common.CommonStrings
 
 /**
  * Renders every auction dialog from the controller's state holders. Each dialog shows only while
@@ -34,15 +34,15 @@ fun AuctionDialogUI(
 
     AuctionMyBidHistoryDialog(
         viewModel = viewModel,
-        onConfirm = { launchConfirm(viewModel, scope, auction, context) },
-        onOpenDialog = { openDialog(auction) },
-        onHideDialog = { hideAuctionDialog(auction) }
+        continueBidClicked = { launchConfirm(viewModel, scope, auction, context) },
+        exitButtonClicked = { openDialog(auction) },
+        setShouldShowToFalse = { hideAuctionDialog(auction) }
     )
 
     if (auction.buyoutLoading.value) {
         ConfirmExitBidContent(
-            onConfirm = { payDeposit(viewModel, scope, auction, context) },
-            onCancel = { hideDepositDialog(auction) },
+            onConfirmClicked = { payDeposit(viewModel, scope, auction, context) },
+            onDismiss = { hideDepositDialog(auction) },
         )
     }
     val ruleDialog = auction.ruleDialog.value
@@ -63,7 +63,7 @@ fun AuctionDialogUI(
             AuctionBidRuleDialog(
                 rule = rule,
                 onConfirm = { onPreviewAccepted(auction) },
-                onCancel = { onPreviewCancelled(auction) },
+                onDismiss = { onPreviewCancelled(auction) },
             )
         }
     }
@@ -76,20 +76,20 @@ fun AuctionDialogUI(
         // visibility comes through `visible`. Hiding it with `shouldShow` keeps the preview data
         // for when it is shown again.
         AuctionBidInputDialog(
-            visible = inputDialog.shouldShow,
-            bidPriceCents = minBidPriceCents,
-            maxBidPriceCents = inputDialog.maxBidPriceCents,
-            anonymousState = inputDialog.anonymousStatus,
-            bidStepCents = preview.bidStepCents,
-            buyoutPriceCents = preview.buyoutPriceCents,
-            onViewRule = { showPreviewRule(auction, inputDialog) },
-            onConfirm = { bidPrice, isAnonymous ->
+            shouldShow = inputDialog.shouldShow,
+            limit = minBidPriceCents,
+            maxAmount = inputDialog.maxBidPriceCents,
+            anonymityMode = inputDialog.anonymousStatus,
+            incrementDecrementStep = preview.bidStepCents,
+            vat = preview.buyoutPriceCents,
+            onRuleTipsClicked = { showPreviewRule(auction, inputDialog) },
+            onBidClicked = { bidPrice, isAnonymous ->
                 setBidState(auction, minBidPriceCents, inputDialog, bidPrice, isAnonymous)
             },
-            onBuyNowConfirmed = { buyoutPrice, isAnonymous ->
+            onBuyoutClicked = { buyoutPrice, isAnonymous ->
                 setBuyNowState(auction, buyoutPrice, isAnonymous)
             },
-            onDismiss = { reloadAuction(auction) },
+            setShouldShowToFalse = { reloadAuction(auction) },
         )
     }
 
@@ -108,7 +108,7 @@ fun AuctionDialogUI(
     buyoutDialog.buyoutPriceCents?.let { offerPriceCents ->
         if (buyoutDialog.shouldShow) {
             AuctionBuyoutConfirmDialog(
-                onConfirm = {
+                onConfirmClicked = {
                     submitOffer(viewModel, scope, auction, context, offerPriceCents, buyoutDialog)
                 },
                 onDismiss = { onOfferSubmitted(auction) },
@@ -121,10 +121,10 @@ fun AuctionDialogUI(
         if (tipText.isNotBlank() && reservePriceDialog.shouldShow) {
             basicAlertDialog(
                 title = stringResource(ProductStrings.depositTitle),
-                content = AnnotatedString(tipText),
-                onConfirm = { dismissPreview(auction) },
+                description = AnnotatedString(tipText),
+                onPositiveClicked = { dismissPreview(auction) },
                 onDismiss = { clearError(auction) },
-                confirmText = stringResource(id = CommonStrings.confirm),
+                positiveText = stringResource(id = CommonStrings.confirm),
             )
         }
     }
@@ -140,7 +140,7 @@ fun AuctionDialogUI(
         label = auction.ageLimitMessage.value,
     )
 
-    CancelSubscribeContent(repo = auction.subscribeTipVisible)
+    CancelSubscribeContent(shouldShow = auction.subscribeTipVisible)
 }
 
 private fun launchConfirm(
@@ -164,7 +164,7 @@ private fun openDialog(auction: AuctionProductState) {
 }
 
 private fun hideAuctionDialog(auction: AuctionProductState) {
-    auction.loading.value = false
+    auction.showMyBids.value = false
 }
 
 private fun payDeposit(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.product.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import compose.withAlpha
 

@@ -30,15 +30,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import anonymity.AnonymityMode
 import compose.withAlpha
-import ui.util.formatPrice
+import app.common.formatCurrencyValue as formatPrice
 import app.image.Avatar
-import app.interaction.noRippleClick
+import app.interaction.clickableHuajia
 import app.layout.OneRowWithFixedTrailLayout
-import app.product.R
+import com.netease.huajia.R
 import app.repository2.LoginManager
 import app.text.TimeFormatter
 import app.text2.UserName
-import app.text2.UserNameSize
+import app.text2.NameSize as UserNameSize
 import app.theme.AppTheme
 import com.netease.huajia.route.UserDetailRouter
 
@@ -66,7 +66,7 @@ fun AuctionBidUserItemLayout(
         is UserBidHistory -> {
             userId = params.user.uid
             // Anonymous bidders cannot be opened
-            clickEnabled = when (params.anonymityMode) {
+            clickEnabled = when (params.anonymousStatus) {
                 null -> false
                 AnonymityMode.NON_ANONYMOUS -> true
                 AnonymityMode.ANONYMOUS -> false
@@ -85,7 +85,7 @@ fun AuctionBidUserItemLayout(
             },
             shape,
         )
-        .noRippleClick("", clickEnabled) {
+        .clickableHuajia("", clickEnabled, indication = null) {
             openUserDetail(userId, context)
         }
     if (showTopBid) {
@@ -125,9 +125,9 @@ fun AuctionBidUserItemLayout(
                         Avatar(
                             url = user.avatar,
                             size = avatarSize,
-                            contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp),
-                            frame = user.avatarFrame,
-                            enabled = true,
+                            spacePadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp),
+                            frameBackgroundUrl = user.avatarFrame,
+                            withFrame = true,
                         )
                     } else {
                         Spacer(modifier = Modifier.width(12.dp).height(avatarSize + 20.dp))
@@ -150,14 +150,14 @@ fun AuctionBidUserItemLayout(
                     }
 
                     is UserBidHistory -> {
-                        isSelf = LoginManager.isSelf(uid = params.user.uid)
+                        isSelf = LoginManager.matchesAccount(uid = params.user.uid)
                         name = params.user.name
                     }
                 }
                 if (name.isNotEmpty() || isSelf) {
                     OneRowWithFixedTrailLayout(
                         modifier = Modifier.fillMaxWidth(),
-                        content = {
+                        contentStart = {
                             when (params) {
                                 is TextBidItem -> {
                                     Text(
@@ -173,8 +173,7 @@ fun AuctionBidUserItemLayout(
                                     UserName(
                                         user = params.user,
                                         color = MaterialTheme.colorScheme.onSurface,
-                                        size = UserNameSize.SMALL,
-                                        clickable = false,
+                                        nameSize = UserNameSize.SMALL,
                                         maxLines = 1,
                                         overflow = TextOverflow.Ellipsis,
                                         style = AppTheme.typography.body,
@@ -182,21 +181,21 @@ fun AuctionBidUserItemLayout(
                                 }
                             }
                         },
-                        trail = {
+                        contentStartTrail = {
                             when (params) {
                                 is TextBidItem -> {}
                                 is UserBidHistory -> {
                                     if (isSelf) {
-                                        MyBidTag(showTopBid)
+                                        AuctionByMeTag(showTopBid)
                                     }
                                 }
                             }
                         },
-                        tail = {},
+                        contentEnd = {},
                     )
                 }
                 Text(
-                    text = TimeFormatter.formatBidTime(bidTime),
+                    text = TimeFormatter.formatDateTime(bidTime, false, false, true),
                     color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -236,5 +235,5 @@ private fun openUserDetail(userId: String?, context: Context) {
     if (userId == null) {
         return
     }
-    UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.PRODUCT_DETAIL, uid = userId)
+    UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, uid = userId)
 }

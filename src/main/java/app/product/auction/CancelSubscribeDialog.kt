@@ -4,18 +4,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.common.R as CommonR
 import app.dialog.baseAlertDialog
-import app.product.R
+import com.netease.huajia.R
 
 @Composable
 fun CancelSubscribeContent(shouldShow: MutableState<Boolean>) {
     // The dialog shows and hides through shouldShow, which the caller owns, and it has only a
     // confirm button.
     baseAlertDialog(
-        visible = shouldShow,
+        shouldShow = shouldShow,
         title = stringResource(id = R.string.cancel_subscribe_dialog_title),
         text = AnnotatedString(stringResource(id = R.string.cancel_subscribe_dialog_content)),
-        confirmText = stringResource(id = CommonR.string.confirm)
+        defaultButtonText = stringResource(id = R.string.confirm),
+        onDefaultButtonClicked = {},
+        dismissButtonText = "",
     )
 }

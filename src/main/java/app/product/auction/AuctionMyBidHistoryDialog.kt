@@ -25,10 +25,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button2.appButtonLarge
-import app.button2.appSecondaryButtonLarge
-import app.dialog.bottomSheetDialogScaffold
-import app.dialog.bottomSheetDialog
+import app.button2.AppButtonLarge as appButtonLarge
+import app.button2.AppButtonLarge as appSecondaryButtonLarge
+import dialog.BottomSheetDialogScaffold as bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog as bottomSheetDialog
 import app.dialog.dialogDefaultTopBar
 import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
@@ -41,7 +41,7 @@ import app.ui.spacer.FilledWeakSpacer
 import compose.paddingAllInt
 import com.netease.huajia.product_detail.model.BidInfo
 import com.netease.huajia.product_detail.model.MyBidHistoryPayload
-import productdetail.ProductDetailViewModel
+import com.netease.huajia.product_detail.ui.ProductDetailPageViewModel as ProductDetailViewModel
 import str.StringRes
 
 @Composable
@@ -53,7 +53,7 @@ fun AuctionMyBidHistoryDialog(
 ) {
     val auctionController = viewModel.auctionController
 
-    val loading = auctionController.loading.value
+    val loading = auctionController.showMyBids.value
     val auctionIdState = remember { mutableStateOf<String?>(null) }
     val firstDepositRecordState =
         remember { mutableStateOf<MyBidHistoryPayload.DepositRecord?>(null) }
@@ -71,7 +71,7 @@ fun AuctionMyBidHistoryDialog(
     // Reruns whenever loading changes, but fetches only while loading is true and an auction id is
     // known; the callback fills the highest bid id and both deposit records together.
     LaunchedEffect(key1 = loading) {
-        val current = viewModel.canPurchase.value?.currentAuctionInfo?.auctionId
+        val current = viewModel.buyer.value?.currentAuctionInfo?.auctionId
         if (loading && current != null) {
             auctionController.loadMyBidInfo(current) { payload, first, second ->
                 auctionIdState.value = payload.currentHighestBidId
@@ -86,18 +86,17 @@ fun AuctionMyBidHistoryDialog(
     if (loading && bids != null) {
         bottomSheetDialog(
             true,
-            onDismissRequest = setShouldShowToFalse,
-            onCloseRequest = setShouldShowToFalse,
-            shouldToDark = true,
+            onDismiss = setShouldShowToFalse,
+            onClosed = setShouldShowToFalse,
             content = {
                 bottomSheetDialogScaffold(
-                    topBarContent = {
+                    topBar = {
                         dialogDefaultTopBar(
                             title = stringResource(StringRes.my_bid_history_title),
-                            goBackClicked = setShouldShowToFalse
+                            onClose = setShouldShowToFalse
                         )
                     },
-                    bodyContent = {
+                    bottomBar = {
                         BidHistoryBody(
                             viewModel = viewModel,
                             continueBidClicked = continueBidClicked,
@@ -105,7 +104,7 @@ fun AuctionMyBidHistoryDialog(
                             shouldShowState = shouldShowState
                         )
                     },
-                    scaffoldBodyContent = {
+                    content = {
                         Box(modifier = Modifier.weight(1f, fill = false)) {
                             BidHistoryListContainer(
                                 bids = bids,
@@ -130,16 +129,16 @@ private fun BidHistoryBody(
 ) {
     // Buttons appear only in the initial, preview and live stages; any other stage or a missing
     // auction info shows no buttons.
-    when (viewModel.canPurchase.value?.currentAuctionInfo?.auctionStage) {
+    when (viewModel.buyer.value?.currentAuctionInfo?.auctionStage) {
         AuctionStatus.INITIAL, AuctionStatus.IN_PREVIEW, AuctionStatus.AT_AUCTION -> {
             val bidStatus = viewModel.detailExtras.value?.auctionExtras?.bidStatus
             // The buttons stay hidden after the user has exited; a missing bidStatus counts as not
             // exited.
-            if (bidStatus == null || !isExit(bidStatus)) {
+            if (bidStatus == null || !bidStatus.isExit()) {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(AppTheme.colors.background.bottomBar)
+                        .background(AppTheme.colors.surface)
                         .paddingAllInt(12)
                 ) {
                     FilledWeakSpacer()
@@ -177,8 +176,7 @@ private fun BidHistoryListContainer(
     firstDepositRecordState: MutableState<MyBidHistoryPayload.DepositRecord?>
 ) {
     ListPageLoader(
-        lazyPagingItems = bids,
-        alwaysShowEmptyLayout = false,
+        items = bids,
         content = {
             val listState = rememberLazyListState()
             LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
@@ -195,11 +193,11 @@ private fun BidHistoryListContainer(
             if (bids.loadState.refresh.endOfPaginationReached &&
                 bids.itemCount == 0 && secondDepositRecordState.value == null && firstDepositRecordState.value == null
             ) EmptyLayout(
-                text = stringResource(StringRes.no_bid_history),
+                title = stringResource(StringRes.no_bid_history),
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f),
-                icon = painterResource(DrawableRes.empty_bid_history),
+                painter = painterResource(DrawableRes.empty_bid_history),
             )
         }
     )
@@ -226,13 +224,13 @@ private fun LazyListScope.populateBidHistoryList(
                 .padding(horizontal = 12.dp, vertical = 4.dp)
             AuctionBidUserItemLayout(
                 modifier = modifier,
-                target = false,
-                isInterceptOffer = false,
-                isLatest = false,
-                bidderName = BidderName(
+                showTopBid = false,
+                itemTaken = false,
+                showStatus = false,
+                params = TextBidItem(
                     secondDepositRecordState.value!!.title
                 ),
-                bidAmount = secondDepositRecordState.value!!.priceCents,
+                price = secondDepositRecordState.value!!.priceCents,
                 bidTime = 1000 * secondDepositRecordState.value!!.createdTimeSecs
             )
         }
@@ -260,11 +258,11 @@ private fun LazyListScope.populateBidHistoryList(
                 .padding(horizontal = 12.dp, vertical = 4.dp)
             AuctionBidUserItemLayout(
                 modifier = modifier,
-                target = shouldShow,
-                isInterceptOffer = it.isInterceptionPrice,
-                isLatest = !shouldShow && index == 0,
-                bidderName = BidderName(it.title!!),
-                bidAmount = it.priceCents,
+                showTopBid = shouldShow,
+                itemTaken = it.isInterceptionPrice,
+                showStatus = !shouldShow && index == 0,
+                params = TextBidItem(it.title!!),
+                price = it.priceCents,
                 bidTime = it.createAtTimeSecs * 1000
             )
         }
@@ -281,13 +279,13 @@ private fun LazyListScope.populateBidHistoryList(
                 .padding(horizontal = 12.dp, vertical = 4.dp)
             AuctionBidUserItemLayout(
                 modifier = modifier,
-                target = false,
-                isInterceptOffer = false,
-                isLatest = false,
-                bidderName = BidderName(
+                showTopBid = false,
+                itemTaken = false,
+                showStatus = false,
+                params = TextBidItem(
                     firstDepositRecordState.value!!.title
                 ),
-                bidAmount = firstDepositRecordState.value!!.priceCents,
+                price = firstDepositRecordState.value!!.priceCents,
                 bidTime = 1000 * firstDepositRecordState.value!!.createdTimeSecs
             )
         }
@@ -303,8 +301,8 @@ private fun LazyListScope.populateBidHistoryList(
         ) {
             LazyVerticalFooterItem(
                 loadState = bids.loadState,
-                retry = { bids.retry() },
-                noMoreData = ""
+                performRetry = { bids.retry() },
+                text = ""
             )
         }
     }

@@ -3,7 +3,7 @@ package app.product.auction
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.dialog.basicAlertDialog
-import app.product.R
+import com.netease.huajia.R
 import androidx.compose.ui.text.AnnotatedString
 
 @Composable
@@ -15,10 +15,10 @@ fun ConfirmExitBidContent(
     // therefore runs for "still bid", not for leaving.
     basicAlertDialog(
         title = stringResource(R.string.cancel_subscribe_confirm),
-        info = AnnotatedString(stringResource(R.string.exit_bid_confirm_containt)),
-        confirmText = stringResource(R.string.still_bid),
-        cancelText = stringResource(R.string.exit_bid),
-        onClickConfirm = onConfirmClicked,
+        description = AnnotatedString(stringResource(R.string.exit_bid_confirm_containt)),
+        positiveText = stringResource(R.string.still_bid),
+        negativeText = stringResource(R.string.exit_bid),
+        onPositiveClicked = onConfirmClicked,
         onDismiss = onDismiss,
     )
 }
