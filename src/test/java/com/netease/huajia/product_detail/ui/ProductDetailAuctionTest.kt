@@ -33,7 +33,7 @@ import stubserver.routes.ProductRoutes
 
 /**
  * An auction product's page, opened through the product router: its prices, bidding from its bottom bar's 出价 (with the
- * deposit step when one is owed) and its 订阅.
+ * deposit step when one is owed), its 订阅 and its 我的出价.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailAuctionTest {
@@ -146,6 +146,18 @@ class ProductDetailAuctionTest {
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("已订阅") && Screen.shows("订阅") })
         assertEquals("51", StubServer.awaitRequest("/napp/store/folder/subscription/delete").json["goods_id"])
         assertNull(StubServer.store.find(AuctionRoutes.SUBSCRIPTIONS, "sid-7/a51"))
+    }
+
+    @Test
+    fun myBidsFromTheBarListTheUsersBidsOnThisAuction() {
+        StubServer.store.insert(AuctionRoutes.BIDS, mapOf("id" to "sid-7/a51", "sid" to "sid-7", "auction_id" to "a51", "price" to 12000L))
+        openPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("我的出价") })
+        Screen.click("我的出价")
+
+        // The user's bid is the highest: tagged 领先.
+        assertTrue(Screen.idleUntil { Screen.shows("我的出价记录") && Screen.shows("领先") && Screen.shows("继续出价") })
+        assertEquals("a51", StubServer.awaitRequest("/napp/store/auction/bid/list/user").query["auction_id"])
     }
 
     @Test
