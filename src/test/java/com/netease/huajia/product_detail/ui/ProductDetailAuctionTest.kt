@@ -189,6 +189,39 @@ class ProductDetailAuctionTest {
     }
 
     @Test
+    fun aBuyOutFromTheBidInputPaysTheInterceptionPrice() {
+        // A buy-out (interception) price of ¥200.
+        StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("interception_price" to 20000L))
+        openBidInput()
+        Screen.click("使用拦截价")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即拦截") })
+        Screen.click("立即拦截")
+        // The buy-out's confirmation, then its pay dialog at the interception price.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认以拦截价拍下？") })
+        Screen.click("确认拦截")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("网易支付") && Screen.shows("立即付款") })
+        val preview = StubServer.awaitRequest("/napp/store/auction/interception/preview")
+        assertEquals("a51" to "20000", preview.query["auction_id"] to preview.query["interception_price"])
+        Screen.click("立即付款")
+
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/store/auction/interception/pay" } })
+        val pay = StubServer.awaitRequest("/napp/store/auction/interception/pay")
+        assertEquals(listOf("a51", "20000", "epayH5", "0"), listOf("auction_id", "interception_price", "pay_method", "anonymous_status").map { pay.param(it) })
+        val payOrder = StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { it["interception_auction_id"] == "a51" }.single()
+        assertEquals(20000L, payOrder["amount"])
+        // A buy-out, not a bid.
+        assertTrue(StubServer.requests.none { it.path == "/napp/store/auction/bid/create" })
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.web.ui.WebActivity", shadowOf(page!!.get()).nextStartedActivity.component!!.className)
+
+        // Back from the cashier once paid: the pay dialog tells so and the page loads the product again.
+        val detailLoads = StubServer.requests.count { it.path == "/napp/store/goods/detail" }
+        EpayRoutes.markPaid(StubServer.store, payOrder["id"].toString())
+        page!!.pause().resume()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("支付成功") && StubServer.requests.count { it.path == "/napp/store/goods/detail" } > detailLoads })
+    }
+
+    @Test
     fun aDepositLeftUnpaidKeepsTheBidOut() {
         StubServer.store.update(AuctionRoutes.AUCTIONS, "a51", mapOf("deposit" to 500L))
         openPage()
