@@ -54,6 +54,12 @@ object AuctionRoutes : StubRoutes {
             ?: server.store.select(ProductOrderRoutes.PAY_ORDERS) { it["sid"] == sid && it["deposit_auction_id"] == auctionId }
                 .firstOrNull { EpayRoutes.status(server.store, StubStore.text(it["id"])!!) == EpayRoutes.PAID }
 
+    /** The auction's `real_status`: 5 (finished by interception) once a buy-out's pay order for it is paid, else its row's. */
+    private fun status(server: StubServer, row: Map<String, Any?>): String? =
+        if (server.store.select(ProductOrderRoutes.PAY_ORDERS) { it["interception_auction_id"] == row["id"] }
+                .any { EpayRoutes.status(server.store, StubStore.text(it["id"])!!) == EpayRoutes.PAID }) "5"
+        else StubStore.text(row["real_status"])
+
     /** `AuctionDepositPayPreviewInfoPayload`: the amount to pay, the pay methods and the caller's accounts, which hold nothing. */
     private fun payPreview(amountCents: Long): Map<String, Any?> = mapOf(
         "pay_order" to mapOf("money" to amountCents),
@@ -84,7 +90,7 @@ object AuctionRoutes : StubRoutes {
         val goods = mapOf(
             "auction" to mapOf(
                 "id" to id, "begin_time" to row["begin_time"], "end_time" to row["end_time"], "interception_time" to null,
-                "real_status" to row["real_status"], "price" to row["price"], "final_price" to row["final_price"],
+                "real_status" to status(server, row), "price" to row["price"], "final_price" to row["final_price"],
                 "current_highest_id" to bids.maxByOrNull { cents(it["price"]) ?: 0L }?.get("id"),
                 "current_highest_price" to row["current_highest_price"], "bid_count" to bids.size,
             ),
@@ -148,7 +154,7 @@ object AuctionRoutes : StubRoutes {
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
             val id = req.param("auction_id")
             val row = server.store.find(AUCTIONS, id) ?: return@post server.fail(1002, "拍卖不存在")
-            if (StubStore.text(row["real_status"]) != "2") return@post server.fail(1001, "拍卖不在竞拍中")
+            if (status(server, row) != "2") return@post server.fail(1001, "拍卖不在竞拍中")
             if (needsDeposit(server, row, sid)) return@post server.fail(1001, "请先缴纳保证金")
             val price = req.param("price")?.toLongOrNull() ?: return@post server.fail(1001, "请输入出价")
             val min = minBid(row)
@@ -211,7 +217,7 @@ object AuctionRoutes : StubRoutes {
         // an auction without one or not at auction, or without a pay method.
         fun interception(req: stubserver.StubRequest): Pair<Map<String, Any?>?, stubserver.StubResponse?> {
             val row = server.store.find(AUCTIONS, req.param("auction_id")) ?: return null to server.fail(1002, "拍卖不存在")
-            if (StubStore.text(row["real_status"]) != "2") return null to server.fail(1001, "拍卖不在竞拍中")
+            if (status(server, row) != "2") return null to server.fail(1001, "拍卖不在竞拍中")
             val price = cents(row["interception_price"])
             if (price == null || req.param("interception_price")?.toLongOrNull() != price) return null to server.fail(1001, "拦截价已变更")
             return row to null

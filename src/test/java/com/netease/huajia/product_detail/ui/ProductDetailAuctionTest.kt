@@ -214,11 +214,12 @@ class ProductDetailAuctionTest {
         assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
         assertEquals("com.netease.huajia.web.ui.WebActivity", shadowOf(page!!.get()).nextStartedActivity.component!!.className)
 
-        // Back from the cashier once paid: the pay dialog tells so and the page loads the product again.
+        // Back from the cashier once paid: the pay dialog tells so and the page, loaded again, shows the auction ended.
         val detailLoads = StubServer.requests.count { it.path == "/napp/store/goods/detail" }
         EpayRoutes.markPaid(StubServer.store, payOrder["id"].toString())
         page!!.pause().resume()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("支付成功") && StubServer.requests.count { it.path == "/napp/store/goods/detail" } > detailLoads })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已结束") })
     }
 
     @Test
