@@ -45,11 +45,11 @@ class WebViewModel: ViewModel() {
             //提交中,显示进度条
             setLoadingState(true)
             val imageUploadResult = FileUploadUtil.uploadFile(
-                localFile = localMedia,
+                localMedia = localMedia,
                 uploadParams = UploadParams(
-                    isPublic = false,
+                    isPrivate = true,
                     isImage = true,
-                    uploadSceneEnum = UploadScene.WEBVIEW_PICK
+                    scene = UploadScene.WEBVIEW_PICK
                 )
             )
             imageUploadResult

@@ -1,6 +1,6 @@
 package media
 
-import app.build.Identifiable
+import app.build.Identifiable2
 
 /**
  * Each entry carries a stable id for lookups and a separate display name shown on its tab.
@@ -8,7 +8,7 @@ import app.build.Identifiable
 enum class MediaTab(
     override val id: String,
     val tabName: String,
-) : Identifiable<String> {
+) : Identifiable2<String> {
     IMAGE_OR_FILE("image", "图/文件"),
     AUDIO("audio", "音频"),
 }
