@@ -59,4 +59,6 @@ object Strings {
     val acrylicCardFinishTip = R.string.physical_acrylic_card_finish_tip
     /** The edge-covering acrylic editor's title (aldavia.acrylic.editor.AldaViaAcrylicEditorFragment). */
     val edgeAcrylicEditorTitle = R.string.physical_edge_acrylic_editor_title
+    /** The instant camera editor's title (app.editor.instantcamera.InstantCameraEditorFragment). */
+    val instantCameraEditorTitle = R.string.physical_instant_camera_editor_title
 }

@@ -25,6 +25,7 @@ import app.redenvelope.RedEnvelopeEditorFragment
 import ui.phonecase.PhoneCaseEditorFragment
 import landefen.ui.smallcard.SmallCardEditorFragment
 import landefen.menu.PvcCardEditorFragment
+import app.editor.instantcamera.InstantCameraEditorFragment
 import meldeVik.MeldeVikFragment
 import app.ui.base.BaseActivity
 import app.button2.AppBackButton as BackIconButton
@@ -150,6 +151,12 @@ class LandeFenActivity : BaseActivity() {
                                 .commit()
                         }
 
+                        GoodsType.INSTANT_CAMERA -> {
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fragmentContainer, InstantCameraEditorFragment(), "EditorFragment")
+                                .commit()
+                        }
+
                         GoodsType.EDGE_COVERING_ACRYLIC,
                         GoodsType.FLASH_EDGE_COVERING_ACRYLIC -> {
                             supportFragmentManager.beginTransaction()
@@ -157,9 +164,8 @@ class LandeFenActivity : BaseActivity() {
                                 .commit()
                         }
 
-                        // The other goods types' editor fragments are not in the build yet (README): like no goods
-                        // type, they add no editor and the container stays empty.
-                        else -> Unit
+                        // With no goods type, no editor is added and the container stays empty.
+                        null -> Unit
                     }
                     // A non-empty imageUrl becomes the first image. With no URL and no
                     // saved customize, the replace-image menu opens so the user can choose one.

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.physical_editor.ui.instant_camera.InstantCameraEditorView;
 
-import resources.R;
+import com.netease.huajia.R;
 
 /**
  * Typed handles to the views of the instant_camera_editor layout. The layout holds two editor
@@ -102,6 +102,13 @@ public final class InstantCameraEditorBinding implements ViewBinding {
   @NonNull
   public final TextView titleView;
 
+  // The menus the fragment names.
+  @NonNull
+  public final View menuLayout, subMenuLayout;
+
+  @NonNull
+  public final TextView cancel, apply, replaceImage, editImage, templateMenu;
+
   private InstantCameraEditorBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView actionView, @NonNull TextView captionView,
       @NonNull ConstraintLayout contentLayout, @NonNull TextView descriptionView,
@@ -114,7 +121,9 @@ public final class InstantCameraEditorBinding implements ViewBinding {
       @NonNull IncludedControlsBinding includedControls, @NonNull TextView labelView,
       @NonNull TextView labelView2, @NonNull RecyclerView listView, @NonNull TextView subtitleView,
       @NonNull TextView timeView, @NonNull View dividerTop2, @NonNull View dividerBottom2,
-      @NonNull TextView titleView) {
+      @NonNull TextView titleView, @NonNull View menuLayout, @NonNull View subMenuLayout,
+      @NonNull TextView cancel, @NonNull TextView apply, @NonNull TextView replaceImage,
+      @NonNull TextView editImage, @NonNull TextView templateMenu) {
     this.rootView = rootView;
     this.actionView = actionView;
     this.captionView = captionView;
@@ -141,6 +150,13 @@ public final class InstantCameraEditorBinding implements ViewBinding {
     this.dividerTop2 = dividerTop2;
     this.dividerBottom2 = dividerBottom2;
     this.titleView = titleView;
+    this.menuLayout = menuLayout;
+    this.subMenuLayout = subMenuLayout;
+    this.cancel = cancel;
+    this.apply = apply;
+    this.replaceImage = replaceImage;
+    this.editImage = editImage;
+    this.templateMenu = templateMenu;
   }
 
   @Override
@@ -339,11 +355,54 @@ public final class InstantCameraEditorBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.menuLayout;
+      View menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.subMenuLayout;
+      View subMenuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subMenuLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel;
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
+      if (cancel == null) {
+        break missingId;
+      }
+
+      id = R.id.apply;
+      TextView apply = ViewBindings.findChildViewById(rootView, id);
+      if (apply == null) {
+        break missingId;
+      }
+
+      id = R.id.replaceImage;
+      TextView replaceImage = ViewBindings.findChildViewById(rootView, id);
+      if (replaceImage == null) {
+        break missingId;
+      }
+
+      id = R.id.editImage;
+      TextView editImage = ViewBindings.findChildViewById(rootView, id);
+      if (editImage == null) {
+        break missingId;
+      }
+
+      id = R.id.templateMenu;
+      TextView templateMenu = ViewBindings.findChildViewById(rootView, id);
+      if (templateMenu == null) {
+        break missingId;
+      }
+
       return new InstantCameraEditorBinding((ConstraintLayout) rootView, actionView, captionView,
           contentLayout, descriptionView, dividerBottom, dividerTop, editorView, editorView2,
           footerLayout, footerLayout2, footerContainer, iconContainer, iconContainer2, iconView,
           iconView2, hintView, binding_includedControls, labelView, labelView2, listView,
-          subtitleView, timeView, dividerTop2, dividerBottom2, titleView);
+          subtitleView, timeView, dividerTop2, dividerBottom2, titleView, menuLayout, subMenuLayout,
+          cancel, apply, replaceImage, editImage, templateMenu);
     }
     // getResourceName converts the numeric id into its resource name for the message. Only the
     // first missing view in lookup order is named.

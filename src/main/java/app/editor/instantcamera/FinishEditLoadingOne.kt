@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that only switches the fragment's view model out of the loading state.
  */
-private class FinishEditLoadingOne(private val fragment: InstantCameraEditorFragment) : suspend (CoroutineScope) -> Unit {
+internal class FinishEditLoadingOne(private val fragment: InstantCameraEditorFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        InstantCameraEditorFragment.getViewModel(fragment).setLoading(false)
+        InstantCameraEditorFragment.getViewModel(fragment).setLoadingVisible(false)
     }
 }

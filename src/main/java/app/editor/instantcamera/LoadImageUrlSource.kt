@@ -8,7 +8,7 @@ import landefen.LandeFenTransform
 /**
  * Loads a file into the given view; loading is cleared only when the caller turned it on.
  */
-private class LoadImageUrlSource(
+internal class LoadImageUrlSource(
     private val fragment: InstantCameraEditorFragment,
     private val view: InstantCameraEditorView,
     private val file: File,
@@ -20,7 +20,7 @@ private class LoadImageUrlSource(
         InstantCameraEditorFragment.loadImageSource(fragment, view, file, transform)
         // Without showLoading the loading flag is left untouched, since this call never set it.
         if (showLoading) {
-            InstantCameraEditorFragment.getViewModel(fragment).setLoading(false)
+            InstantCameraEditorFragment.getViewModel(fragment).setLoadingVisible(false)
         }
         // Called last, after the image load and any loading reset.
         onDone?.invoke()

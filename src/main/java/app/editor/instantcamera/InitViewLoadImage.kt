@@ -8,7 +8,7 @@ import landefen.ImageSource
 /**
  * Loads an image into whichever editor view is selected, then ends loading.
  */
-private class InitViewLoadImage(
+internal class InitViewLoadImage(
     private val fragment: InstantCameraEditorFragment,
     private val source: ImageSource,
 ) : suspend (CoroutineScope) -> Unit {
@@ -19,6 +19,6 @@ private class InitViewLoadImage(
         // The cast throws if the source is not a FilePathSource.
         InstantCameraEditorFragment.loadPreviewBitmap(fragment, editorView, File((source as FilePathSource).filePath))
         // Runs only after the load returns, so loading stays on while it runs.
-        InstantCameraEditorFragment.getViewModel(fragment).setLoading(false)
+        InstantCameraEditorFragment.getViewModel(fragment).setLoadingVisible(false)
     }
 }

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.physical_editor.mode.RalvoTroResource
-import editor.ui.binding.ItemMenuBinding
-import editor.ui.binding.ItemResourceBinding
+import databinding.PhysicalEditorMenuItemBinding as ItemMenuBinding
+import editor.ui.binding.PhysicalResourceItemBinding as ItemResourceBinding
 import app.imageloader.ImageLoader
 import landefen.CleanBrushMode
 import util.hide
-import zenteria.setDebouncedClickListener
-import zenteria.show
+import ui.util.setOnDebouncedClick as setDebouncedClickListener
+import util.showView as show
 
 /**
  * One list showing the menu items first, then the resources.
@@ -74,8 +74,8 @@ class MenuResourceAdapter(
         private val binding = ItemMenuBinding.bind(itemView)
 
         fun bind(menuItem: CleanBrushMode) {
-            binding.icon.setImageResource(menuItem.iconRes)
-            binding.label.text = itemView.context.getString(menuItem.nameResId)
+            binding.icon.setImageResource(menuItem.menuIcon)
+            binding.label.text = itemView.context.getString(menuItem.menuNameResId)
             itemView.setDebouncedClickListener {
                 onMenuItemClick(menuItem)
             }
