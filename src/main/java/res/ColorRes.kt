@@ -37,4 +37,11 @@ object ColorRes {
     /** The badge editor's apply button once the image was moved, and before. */
     val accent: Int = com.netease.huajia.R.color.physical_editor_accent
     val inactive: Int = com.netease.huajia.R.color.physical_editor_inactive
+    /** The brush picker's parameter bars (draw.ui.BrushParamSeekBar): the filled part and thumb, the track, disabled, the thumb's centre. */
+    val primary: Int = com.netease.huajia.R.color.brush_seek_bar_primary
+    val track: Int = com.netease.huajia.R.color.brush_seek_bar_track
+    val disabled: Int = com.netease.huajia.R.color.brush_seek_bar_disabled
+    val thumbInner: Int = com.netease.huajia.R.color.brush_seek_bar_thumb_inner
+    /** The stroke on the brush settings page's preview (app.colorpicker.BrushSettingsFragment). */
+    val previewBrushColor: Int = com.netease.huajia.R.color.brush_preview_stroke
 }

@@ -46,6 +46,8 @@ import java.io.File
  * lists a new draft in DrawDraftStore. The args' imageSource (an image to paint on) is not drawn.
  * 混合模式 opens the layer panel's blend mode page (BlendModeFragment, as the layer dialog shows it over its list)
  * for the current layer; a pick changes that layer's blend mode, which the picture is drawn with.
+ * 画笔/橡皮 open the brush picker (BrushPickerSheet) on the brush or eraser presets; the chosen brush's size, opacity,
+ * tapers and texture are the next strokes' (an eraser's strokes take pixels away).
  */
 class DrawActivity : AlertActivity() {
 
@@ -61,7 +63,7 @@ class DrawActivity : AlertActivity() {
     // A stroke's layer pixels before and after it, which its undo and redo put back.
     private val strokePixels = HashMap<BrushLine, Pair<Bitmap, Bitmap>>()
     private val touchPoints = ArrayList<PointF>()
-    private val brushConfig = BrushConfig(8f, 1f, Color.BLACK, 0f, 0f, "", false, BrushMode.DRAW)
+    private var brushConfig = BrushConfig(8f, 1f, Color.BLACK, 0f, 0f, "", false, BrushMode.DRAW)
 
     private lateinit var canvasView: ImageView
     private lateinit var layersView: LinearLayout
@@ -104,6 +106,8 @@ class DrawActivity : AlertActivity() {
         findViewById<TextView>(R.id.drawAddLayer)!!.setOnClickListener { addLayer(undoable = true) }
         findViewById<TextView>(R.id.drawHideLayer)!!.setOnClickListener { toggleCurrentLayerHidden() }
         findViewById<TextView>(R.id.drawBlendMode)!!.setOnClickListener { showBlendSelectorPage() }
+        findViewById<TextView>(R.id.drawBrush)!!.setOnClickListener { showBrushPicker(BrushPickerSheet.BrushType.BRUSH) }
+        findViewById<TextView>(R.id.drawEraser)!!.setOnClickListener { showBrushPicker(BrushPickerSheet.BrushType.ERASER_BRUSH) }
         refresh()
     }
 
@@ -139,6 +143,8 @@ class DrawActivity : AlertActivity() {
         }
         layer.shader.canvas.drawPath(path, Paint().apply {
             color = brushConfig.brushColor
+            alpha = (brushConfig.brushAlpha * 255).toInt()
+            if (brushConfig.brushMode == BrushMode.ERASE) xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
             strokeWidth = brushConfig.brushSize
             style = Paint.Style.STROKE
             isAntiAlias = true
@@ -187,6 +193,17 @@ class DrawActivity : AlertActivity() {
             .add(R.id.fragmentContainer, selector)
             .addToBackStack("LayerBlendSelectorFragment")
             .commitAllowingStateLoss()
+    }
+
+    // The brush picker over the screen; the brush chosen there (done on its list) draws the next strokes.
+    private fun showBrushPicker(brushType: BrushPickerSheet.BrushType) {
+        BrushPickerSheet.newInstance(brushType) { brushRes ->
+            val mode = if (brushType == BrushPickerSheet.BrushType.ERASER_BRUSH) BrushMode.ERASE else BrushMode.DRAW
+            brushConfig = BrushConfig(
+                brushRes.brushSize, brushRes.brushOpacity, brushConfig.brushColor, brushRes.brushTaperSize,
+                brushRes.brushTaperOpacity, brushRes.brushTexturePath, brushRes.brushSupportRotate, mode,
+            )
+        }.show(supportFragmentManager, "BrushPickerSheet")
     }
 
     private fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {

@@ -8,8 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.BrushItemBinding
 import app.util.DeviceInfo
+import com.netease.huajia.R
 import com.netease.huajia.draw_base.model.BrushRes
-import ui.util.debounceClick
+import ui.util.setOnDebouncedClick as debounceClick
 
 /**
  * Single-selection brush list. The first tap on a brush selects it and calls onItemSelectCallback.

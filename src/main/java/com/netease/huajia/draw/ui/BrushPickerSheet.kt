@@ -19,12 +19,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.netease.huajia.draw_base.model.BrushRes
 import draw.vm.BrushViewModel
-import res.ColorPickerTheme
-import res.ViewIds
+import com.netease.huajia.R
+import res.Styles
 import util.hide
-import ui.util.onClick
+import ui.util.setOnDebouncedClick as onClick
 import ui.util.screenHeight
-import ui.util.show
+import util.showView as show
 
 /**
  * 画笔选择页sheet。
@@ -44,42 +44,42 @@ class BrushPickerSheet : BottomSheetDialogFragment() {
 
     @SuppressLint("CommitTransaction")
     private fun initView() {
-        childFragmentManager.beginTransaction().w(
-            ViewIds.container,
+        childFragmentManager.beginTransaction().add(
+            R.id.container,
             BrushListFragment.newInstance {
                 showBrushSettings()
             },
             "BrushListFragment"
-        ).addToBackStack("BrushListFragment").l()
-        binding.done.onClick {
+        ).addToBackStack("BrushListFragment").commit()
+        binding.titleView.onClick {
             onDoneClicked()
         }
-        binding.back.onClick {
+        binding.iconView.onClick {
             onBackClicked()
         }
     }
 
     private fun resetHeader() {
-        childFragmentManager.a1()
-        binding.back.hide()
+        childFragmentManager.popBackStack()
+        binding.iconView.hide()
         // The header title matches the list page it returns to.
         binding.subtitleView.text = "画笔"
     }
 
     private fun showBrushSettings() {
-        binding.back.show()
+        binding.iconView.show()
         childFragmentManager.beginTransaction()
-            .u(childFragmentManager.findFragmentByTag("BrushListFragment")!!)
-            .b(ViewIds.container, BrushSettingsFragment())
+            .hide(childFragmentManager.findFragmentByTag("BrushListFragment")!!)
+            .add(R.id.container, BrushSettingsFragment())
             .addToBackStack("BrushSettingFragment")
-            .l()
+            .commit()
         binding.subtitleView.text = "画笔设置"
     }
 
     private fun onDoneClicked() {
         // Back is shown only by showBrushSettings and hidden by resetHeader, so its visibility
         // tells which page is open.
-        if (binding.back.isVisible) {
+        if (binding.iconView.isVisible) {
             // this is the brush settings fragment
             viewModel.selectionEvents.call()
             viewModel.resetEvents.call()
@@ -102,7 +102,7 @@ class BrushPickerSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, ColorPickerTheme.theme)
+        setStyle(STYLE_NORMAL, Styles.ColorPickerTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -132,7 +132,7 @@ class BrushPickerSheet : BottomSheetDialogFragment() {
             // Done in onStart, after the dialog's views exist; the sheet fills its parent's
             // height.
             it.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            BottomSheetBehavior.from(it).X0(requireContext().screenHeight())
+            BottomSheetBehavior.from(it).peekHeight = requireContext().screenHeight
         }
     }
 

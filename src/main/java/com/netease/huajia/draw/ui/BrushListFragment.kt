@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerPageBinding
 import app.colorpicker.BrushAdapter
-import app.cache.user.UserConfigField
 import app.device.dpToPx
 import app.util.DeviceInfo
 import com.netease.huajia.draw.ui.BrushPickerSheet.BrushType
@@ -34,8 +33,8 @@ class BrushListFragment : Fragment() {
     private fun onBrushPicked(res: BrushRes) {
         viewModel.brushRes = res
         when (viewModel.brushType) {
-            BrushType.BRUSH -> UserConfigField.saveValue(DrawDraftStore.selectBrushId, res.id)
-            BrushType.ERASER_BRUSH -> UserConfigField.saveValue(DrawDraftStore.selectEraserBrushId, res.id)
+            BrushType.BRUSH -> DrawDraftStore.selectBrushId.setValue(res.id)
+            BrushType.ERASER_BRUSH -> DrawDraftStore.selectEraserBrushId.setValue(res.id)
         }
     }
 
@@ -46,7 +45,7 @@ class BrushListFragment : Fragment() {
         itemClickCallback?.invoke()
     }
 
-    private fun refreshAdapter(unit: Unit) {
+    private fun refreshAdapter(unit: Unit?) {
         binding.list.adapter?.notifyDataSetChanged()
     }
 
@@ -72,17 +71,17 @@ class BrushListFragment : Fragment() {
         // Restores the saved brush for this type. It is null when nothing is saved or the id is
         // absent from the presets.
         viewModel.brushRes = when (viewModel.brushType) {
-            BrushType.BRUSH -> BrushPresets.defaultBrushes.firstOrNull { it.id == UserConfigField.getValue(DrawDraftStore.selectBrushId) }
-            BrushType.ERASER_BRUSH -> BrushPresets.alternateBrushes.firstOrNull { it.id == UserConfigField.getValue(DrawDraftStore.selectEraserBrushId) }
+            BrushType.BRUSH -> BrushPresets.defaultBrushes.firstOrNull { it.id == DrawDraftStore.selectBrushId.getValue() }
+            BrushType.ERASER_BRUSH -> BrushPresets.alternateBrushes.firstOrNull { it.id == DrawDraftStore.selectEraserBrushId.getValue() }
         }
         // An empty string is passed in place of a missing saved id.
         val selectionBrushId = when (viewModel.brushType) {
-            BrushType.BRUSH -> UserConfigField.getValue(DrawDraftStore.selectBrushId) ?: ""
-            BrushType.ERASER_BRUSH -> UserConfigField.getValue(DrawDraftStore.selectEraserBrushId) ?: ""
+            BrushType.BRUSH -> DrawDraftStore.selectBrushId.getValue() ?: ""
+            BrushType.ERASER_BRUSH -> DrawDraftStore.selectEraserBrushId.getValue() ?: ""
         }
         binding.list.adapter =
             BrushAdapter(brushes, selectionBrushId, { onBrushPicked(it) }, { onItemSelected(it) })
-        binding.list.j(object : RecyclerView.ItemDecoration() {
+        binding.list.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -91,7 +90,7 @@ class BrushListFragment : Fragment() {
             ) {
                 // Tablets get 12dp below every row. Phones get 24dp below every row and an extra
                 // 19dp above the row where pos is 0.
-                val pos = parent.m0(view)
+                val pos = parent.getChildAdapterPosition(view)
                 if (DeviceInfo.isTablet(requireContext())) {
                     outRect.bottom = 12.dpToPx(view.context)
                 } else {

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.draw.ui.BrushParamSeekBar;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the brush_settings layout: title, four text inputs, a GL surface, a panel of
@@ -31,16 +30,16 @@ public final class BrushSettingsBinding implements ViewBinding {
     public final TextView titleText;
 
     @NonNull
-    public final EditText inputA;
+    public final EditText editSize;
 
     @NonNull
-    public final EditText inputB;
+    public final EditText editOpacity;
 
     @NonNull
-    public final EditText inputC;
+    public final EditText editTaperSize;
 
     @NonNull
-    public final EditText inputD;
+    public final EditText editTaperOpacity;
 
     @NonNull
     public final GLSurfaceView canvasView;
@@ -49,28 +48,28 @@ public final class BrushSettingsBinding implements ViewBinding {
     public final ConstraintLayout panel;
 
     @NonNull
-    public final ImageView iconOne;
+    public final ImageView increaseSize;
 
     @NonNull
-    public final ImageView iconTwo;
+    public final ImageView minusSize;
 
     @NonNull
-    public final ImageView iconThree;
+    public final ImageView increaseOpacity;
 
     @NonNull
-    public final ImageView iconFour;
+    public final ImageView minusOpacity;
 
     @NonNull
-    public final ImageView iconFive;
+    public final ImageView increaseTaperSize;
 
     @NonNull
-    public final ImageView iconSix;
+    public final ImageView minusTaperSize;
 
     @NonNull
-    public final ImageView iconSeven;
+    public final ImageView increaseTaperOpacity;
 
     @NonNull
-    public final ImageView iconEight;
+    public final ImageView minusTaperOpacity;
 
     @NonNull
     public final BrushParamSeekBar sizeSeekBar;
@@ -127,20 +126,20 @@ public final class BrushSettingsBinding implements ViewBinding {
             @NonNull TextView footerText) {
         this.root = root;
         this.titleText = titleText;
-        this.inputA = inputA;
-        this.inputB = inputB;
-        this.inputC = inputC;
-        this.inputD = inputD;
+        this.editSize = inputA;
+        this.editOpacity = inputB;
+        this.editTaperSize = inputC;
+        this.editTaperOpacity = inputD;
         this.canvasView = canvasView;
         this.panel = panel;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.iconThree = iconThree;
-        this.iconFour = iconFour;
-        this.iconFive = iconFive;
-        this.iconSix = iconSix;
-        this.iconSeven = iconSeven;
-        this.iconEight = iconEight;
+        this.increaseSize = iconOne;
+        this.minusSize = iconTwo;
+        this.increaseOpacity = iconThree;
+        this.minusOpacity = iconFour;
+        this.increaseTaperSize = iconFive;
+        this.minusTaperSize = iconSix;
+        this.increaseTaperOpacity = iconSeven;
+        this.minusTaperOpacity = iconEight;
         this.sizeSeekBar = sizeSeekBar;
         this.sizeValue = sizeValue;
         this.opacitySeekBar = opacitySeekBar;
@@ -173,7 +172,7 @@ public final class BrushSettingsBinding implements ViewBinding {
      */
     @NonNull
     public static BrushSettingsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(LayoutIds.brush_settings, parent, false);
+        View view = inflater.inflate(R.layout.brush_settings, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -191,126 +190,126 @@ public final class BrushSettingsBinding implements ViewBinding {
     public static BrushSettingsBinding bind(@NonNull View view) {
         // The ids here carry a brush_ prefix where other layouts use the plain name, so title,
         // panel and icons resolve to this layout's views only.
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.brush_title_text);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.brush_title_text);
         if (titleText == null) {
-            throw missingView(view, ViewIds.brush_title_text);
+            throw missingView(view, R.id.brush_title_text);
         }
 
-        EditText inputA = (EditText) ViewBindings.findChildViewById(view, ViewIds.input_a);
+        EditText inputA = (EditText) ViewBindings.findChildViewById(view, R.id.input_a);
         if (inputA == null) {
-            throw missingView(view, ViewIds.input_a);
+            throw missingView(view, R.id.input_a);
         }
 
-        EditText inputB = (EditText) ViewBindings.findChildViewById(view, ViewIds.input_b);
+        EditText inputB = (EditText) ViewBindings.findChildViewById(view, R.id.input_b);
         if (inputB == null) {
-            throw missingView(view, ViewIds.input_b);
+            throw missingView(view, R.id.input_b);
         }
 
-        EditText inputC = (EditText) ViewBindings.findChildViewById(view, ViewIds.input_c);
+        EditText inputC = (EditText) ViewBindings.findChildViewById(view, R.id.input_c);
         if (inputC == null) {
-            throw missingView(view, ViewIds.input_c);
+            throw missingView(view, R.id.input_c);
         }
 
-        EditText inputD = (EditText) ViewBindings.findChildViewById(view, ViewIds.input_d);
+        EditText inputD = (EditText) ViewBindings.findChildViewById(view, R.id.input_d);
         if (inputD == null) {
-            throw missingView(view, ViewIds.input_d);
+            throw missingView(view, R.id.input_d);
         }
 
-        GLSurfaceView canvasView = (GLSurfaceView) ViewBindings.findChildViewById(view, ViewIds.canvas_view);
+        GLSurfaceView canvasView = (GLSurfaceView) ViewBindings.findChildViewById(view, R.id.canvas_view);
         if (canvasView == null) {
-            throw missingView(view, ViewIds.canvas_view);
+            throw missingView(view, R.id.canvas_view);
         }
 
-        ConstraintLayout panel = (ConstraintLayout) ViewBindings.findChildViewById(view, ViewIds.brush_panel);
+        ConstraintLayout panel = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.brush_panel);
         if (panel == null) {
-            throw missingView(view, ViewIds.brush_panel);
+            throw missingView(view, R.id.brush_panel);
         }
 
-        ImageView iconOne = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_one);
+        ImageView iconOne = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_one);
         if (iconOne == null) {
-            throw missingView(view, ViewIds.brush_icon_one);
+            throw missingView(view, R.id.brush_icon_one);
         }
 
-        ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_two);
+        ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_two);
         if (iconTwo == null) {
-            throw missingView(view, ViewIds.brush_icon_two);
+            throw missingView(view, R.id.brush_icon_two);
         }
 
-        ImageView iconThree = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_three);
+        ImageView iconThree = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_three);
         if (iconThree == null) {
-            throw missingView(view, ViewIds.brush_icon_three);
+            throw missingView(view, R.id.brush_icon_three);
         }
 
-        ImageView iconFour = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_four);
+        ImageView iconFour = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_four);
         if (iconFour == null) {
-            throw missingView(view, ViewIds.brush_icon_four);
+            throw missingView(view, R.id.brush_icon_four);
         }
 
-        ImageView iconFive = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_five);
+        ImageView iconFive = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_five);
         if (iconFive == null) {
-            throw missingView(view, ViewIds.brush_icon_five);
+            throw missingView(view, R.id.brush_icon_five);
         }
 
-        ImageView iconSix = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_six);
+        ImageView iconSix = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_six);
         if (iconSix == null) {
-            throw missingView(view, ViewIds.brush_icon_six);
+            throw missingView(view, R.id.brush_icon_six);
         }
 
-        ImageView iconSeven = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_seven);
+        ImageView iconSeven = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_seven);
         if (iconSeven == null) {
-            throw missingView(view, ViewIds.brush_icon_seven);
+            throw missingView(view, R.id.brush_icon_seven);
         }
 
-        ImageView iconEight = (ImageView) ViewBindings.findChildViewById(view, ViewIds.brush_icon_eight);
+        ImageView iconEight = (ImageView) ViewBindings.findChildViewById(view, R.id.brush_icon_eight);
         if (iconEight == null) {
-            throw missingView(view, ViewIds.brush_icon_eight);
+            throw missingView(view, R.id.brush_icon_eight);
         }
 
         // Seek bars and their value texts are looked up as pairs; a layout missing one half of a
         // pair still fails binding.
-        BrushParamSeekBar sizeSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, ViewIds.size_seek_bar);
+        BrushParamSeekBar sizeSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, R.id.size_seek_bar);
         if (sizeSeekBar == null) {
-            throw missingView(view, ViewIds.size_seek_bar);
+            throw missingView(view, R.id.size_seek_bar);
         }
 
-        TextView sizeValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.size_value);
+        TextView sizeValue = (TextView) ViewBindings.findChildViewById(view, R.id.size_value);
         if (sizeValue == null) {
-            throw missingView(view, ViewIds.size_value);
+            throw missingView(view, R.id.size_value);
         }
 
-        BrushParamSeekBar opacitySeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, ViewIds.opacity_seek_bar);
+        BrushParamSeekBar opacitySeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, R.id.opacity_seek_bar);
         if (opacitySeekBar == null) {
-            throw missingView(view, ViewIds.opacity_seek_bar);
+            throw missingView(view, R.id.opacity_seek_bar);
         }
 
-        TextView opacityValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.opacity_value);
+        TextView opacityValue = (TextView) ViewBindings.findChildViewById(view, R.id.opacity_value);
         if (opacityValue == null) {
-            throw missingView(view, ViewIds.opacity_value);
+            throw missingView(view, R.id.opacity_value);
         }
 
-        BrushParamSeekBar hardnessSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, ViewIds.hardness_seek_bar);
+        BrushParamSeekBar hardnessSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, R.id.hardness_seek_bar);
         if (hardnessSeekBar == null) {
-            throw missingView(view, ViewIds.hardness_seek_bar);
+            throw missingView(view, R.id.hardness_seek_bar);
         }
 
-        TextView hardnessValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.hardness_value);
+        TextView hardnessValue = (TextView) ViewBindings.findChildViewById(view, R.id.hardness_value);
         if (hardnessValue == null) {
-            throw missingView(view, ViewIds.hardness_value);
+            throw missingView(view, R.id.hardness_value);
         }
 
-        BrushParamSeekBar spacingSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, ViewIds.spacing_seek_bar);
+        BrushParamSeekBar spacingSeekBar = (BrushParamSeekBar) ViewBindings.findChildViewById(view, R.id.spacing_seek_bar);
         if (spacingSeekBar == null) {
-            throw missingView(view, ViewIds.spacing_seek_bar);
+            throw missingView(view, R.id.spacing_seek_bar);
         }
 
-        TextView spacingValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.spacing_value);
+        TextView spacingValue = (TextView) ViewBindings.findChildViewById(view, R.id.spacing_value);
         if (spacingValue == null) {
-            throw missingView(view, ViewIds.spacing_value);
+            throw missingView(view, R.id.spacing_value);
         }
 
-        TextView footerText = (TextView) ViewBindings.findChildViewById(view, ViewIds.footer_text);
+        TextView footerText = (TextView) ViewBindings.findChildViewById(view, R.id.footer_text);
         if (footerText == null) {
-            throw missingView(view, ViewIds.footer_text);
+            throw missingView(view, R.id.footer_text);
         }
 
         // The root is cast only after every child was found; a root that is not a ConstraintLayout

@@ -18,11 +18,11 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.binding.BrushSettingsBinding
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import app.draw.opengl.BrushCanvas
 import app.imaging.KeyboardVisibilityLiveData
-import app.resource.ColorRes
-import app.resource.DrawableRes
+import res.ColorRes
+import res.Drawables as DrawableRes
 import app.util.DeviceInfo
 import com.netease.huajia.draw_base.model.BrushRes
 import draw.vm.BrushViewModel
@@ -30,7 +30,7 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import ui.util.moveCursorToEnd
 import ui.util.screenWidth
-import ui.util.setOnClick
+import ui.util.setOnDebouncedClick as setOnClick
 
 class BrushSettingsFragment : Fragment() {
     private lateinit var binding: BrushSettingsBinding
@@ -55,8 +55,8 @@ class BrushSettingsFragment : Fragment() {
         val s = 1.0f
         var size: Float
         var opacity: Float
-        val sizeTaper = canvas.zoomLevel
-        val opacityTaper = canvas.brushHardness
+        val sizeTaper = canvas.taperSize
+        val opacityTaper = canvas.taperAlpha
         val sizeTaperStart = 0.15f
         val sizeTaperEnd = 0.85f
         var dist = 0f
@@ -65,8 +65,8 @@ class BrushSettingsFragment : Fragment() {
         while (dist <= measure.length) {
             val f = dist
             // Start taper: with length 300 the first 45 units ramp from the taper value at
-            // distance 0 up to 1 at distance 45; the taper values are canvas.zoomLevel for size
-            // and canvas.brushHardness for opacity.
+            // distance 0 up to 1 at distance 45; the taper values are canvas.taperSize for size
+            // and canvas.taperAlpha for opacity.
             if (f <= sizeTaperStart * measure.length) {
                 size = sizeTaper + (f / (sizeTaperStart * measure.length)) * (1f - sizeTaper)
                 opacity =
@@ -86,11 +86,11 @@ class BrushSettingsFragment : Fragment() {
             val p = FloatArray(2)
             measure.getPosTan(f, p, null)
             val point = PointF(p[0], p[1])
-            // The X coordinate is normalised against canvas.maxLayerCount, the same value toPixelX
+            // The X coordinate is normalised against canvas.canvasWidth, the same value toPixelX
             // uses for the width, so the preview path maps to -1..1 in GL space; Y is flipped
             // because GL's Y axis points up.
-            points.add(point.x / canvas.maxLayerCount * 2f - 1f)
-            points.add(1f - point.y / canvas.viewHeight * 2f)
+            points.add(point.x / canvas.canvasWidth * 2f - 1f)
+            points.add(1f - point.y / canvas.canvasHeight * 2f)
             sizes.add(size)
             opacities.add(opacity)
             // Steps are proportional to the sample's size, so thin tapered ends are sampled more
@@ -108,11 +108,11 @@ class BrushSettingsFragment : Fragment() {
     private fun toPixelY(value: Float): Float {
         // 343 x 144 is the design-space size of the preview, matching the canvas height passed in
         // initView (width / 343 * 144).
-        return value / 144 * canvas.viewHeight
+        return value / 144 * canvas.canvasHeight
     }
 
     private fun toPixelX(value: Float): Float {
-        return value / 343 * canvas.maxLayerCount
+        return value / 343 * canvas.canvasWidth
     }
 
     private fun hideKeyboard() {
@@ -202,11 +202,11 @@ class BrushSettingsFragment : Fragment() {
             // canvas.queueAction.
             renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
         }
-        // The seek bar names do not match their meaning: opacitySeekBar controls size (brushFlow),
+        // The seek bar names do not match their meaning: opacitySeekBar controls size (brushSize),
         // sizeSeekBar controls opacity, spacingSeekBar controls taper size and hardnessSeekBar
         // controls taper opacity.
-        binding.opacitySeekBar.progress = canvas.brushFlow.toFloat()
-        binding.editSize.setText("${canvas.brushFlow.toInt()}" + "px")
+        binding.opacitySeekBar.progress = canvas.brushSize
+        binding.editSize.setText("${canvas.brushSize.toInt()}" + "px")
         val sizeWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -277,7 +277,7 @@ class BrushSettingsFragment : Fragment() {
             }
         }
         binding.editTaperOpacity.addTextChangedListener(taperOpacityWatcher)
-        binding.opacitySeekBar.progressChangeCallback = { brushFlow ->
+        binding.opacitySeekBar.setProgressChangeCallback { brushFlow ->
             size = brushFlow.toFloat()
             binding.editSize.apply {
                 // The watcher is detached while the text is rewritten so the bar update does not
@@ -300,9 +300,9 @@ class BrushSettingsFragment : Fragment() {
                 canvas.finishTouchStroke(emptyList())
             }
         }
-        binding.sizeSeekBar.progress = canvas.brushOpacity * 100
-        binding.editOpacity.setText("${(canvas.brushOpacity * 100).toInt()}" + "%")
-        binding.sizeSeekBar.progressChangeCallback = { brushSize ->
+        binding.sizeSeekBar.progress = canvas.brushAlpha * 100
+        binding.editOpacity.setText("${(canvas.brushAlpha * 100).toInt()}" + "%")
+        binding.sizeSeekBar.setProgressChangeCallback { brushSize ->
             opacity = brushSize.toFloat() / 100
             binding.editOpacity.apply {
                 removeTextChangedListener(opacityWatcher)
@@ -322,9 +322,9 @@ class BrushSettingsFragment : Fragment() {
                 canvas.finishTouchStroke(emptyList())
             }
         }
-        binding.spacingSeekBar.progress = canvas.zoomLevel * 100
-        binding.editTaperSize.setText("${(canvas.zoomLevel * 100).toInt()}" + "%")
-        binding.spacingSeekBar.progressChangeCallback = { step ->
+        binding.spacingSeekBar.progress = canvas.taperSize * 100
+        binding.editTaperSize.setText("${(canvas.taperSize * 100).toInt()}" + "%")
+        binding.spacingSeekBar.setProgressChangeCallback { step ->
             taperSize = (step.toFloat() / 100f * 0.99f + 0.01f)
             binding.editTaperSize.apply {
                 removeTextChangedListener(taperSizeWatcher)
@@ -347,9 +347,9 @@ class BrushSettingsFragment : Fragment() {
                 canvas.finishTouchStroke(emptyList())
             }
         }
-        binding.hardnessSeekBar.progress = canvas.brushHardness * 100
-        binding.editTaperOpacity.setText("${(canvas.brushHardness * 100).toInt()}" + "%")
-        binding.hardnessSeekBar.progressChangeCallback = { hardness ->
+        binding.hardnessSeekBar.progress = canvas.taperAlpha * 100
+        binding.editTaperOpacity.setText("${(canvas.taperAlpha * 100).toInt()}" + "%")
+        binding.hardnessSeekBar.setProgressChangeCallback { hardness ->
             taperOpacity = (hardness.toFloat() / 100f * 0.99f + 0.01f)
             binding.editTaperOpacity.apply {
                 removeTextChangedListener(taperOpacityWatcher)

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * Binding for a layout whose root is itself the list; root and list are always the same
@@ -43,7 +43,7 @@ public final class RecyclerPageBinding implements ViewBinding {
      */
     @NonNull
     public static RecyclerPageBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(LayoutIds.recycler_page, parent, false);
+        View view = inflater.inflate(R.layout.recycler_page, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -1,7 +1,7 @@
 package draw.vm
 
 import androidx.lifecycle.ViewModel
-import com.netease.huajia.draw.ui.BrushPanel
+import com.netease.huajia.draw.ui.BrushPickerSheet
 import com.netease.huajia.draw_base.model.BrushRes
 import ui.util.SingleLiveEvent
 
@@ -13,6 +13,6 @@ class BrushViewModel : ViewModel() {
     val selectionEvents = SingleLiveEvent<Unit?>()
     val resetEvents = SingleLiveEvent<Unit?>()
 
-    lateinit var brushType: BrushPanel.BrushType
+    lateinit var brushType: BrushPickerSheet.BrushType
     var brushRes: BrushRes? = null
 }

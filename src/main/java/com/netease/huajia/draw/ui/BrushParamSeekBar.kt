@@ -1,8 +1,8 @@
 package com.netease.huajia.draw.ui
 
-import drawing.StyleableRes
-import app.device.dpToPx
-import theme.ColorRes
+import res.Styleable as StyleableRes
+import com.netease.huajia.utils.dpToPx
+import res.ColorRes
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Typed references to the itemBlur layout. iconView is looked up by ViewIds.badgeIcon, so the
+ * Typed references to the itemBlur layout. iconView is looked up by R.id.badgeIcon, so the
  * field name does not match the id name.
  */
 public final class ItemBlurBinding implements ViewBinding {
@@ -53,7 +52,7 @@ public final class ItemBlurBinding implements ViewBinding {
      */
     public static ItemBlurBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.itemBlur, parent, false);
+        View root = inflater.inflate(R.layout.item_blur, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,22 +66,22 @@ public final class ItemBlurBinding implements ViewBinding {
     public static ItemBlurBinding bind(View rootView) {
         int id;
         missingId: {
-            id = ViewIds.badgeIcon;
+            id = R.id.badgeIcon;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = ViewIds.container;
+            id = R.id.container;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = ViewIds.itemTitle;
+            id = R.id.itemTitle;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = ViewIds.itemSubtitle;
+            id = R.id.itemSubtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
