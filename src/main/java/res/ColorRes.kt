@@ -6,6 +6,8 @@ package res
  */
 object ColorRes {
     val systemBarBackground: Int = android.R.color.transparent
+    /** The thin outer ring of the draw screen's colour picker thumbs (draw.ui.ColorPickerView). */
+    val thumbStroke: Int = com.netease.huajia.R.color.draw_color_thumb_stroke
     /** The album picker's status bar, over its sheet's dimmed backdrop. */
     val statusBar: Int = android.R.color.black
     /** A user's physical store page's status bar (UserNorbeRaDetailActivity). */

@@ -5,6 +5,8 @@ import com.netease.huajia.R
 /** View ids that code outside the layouts' bindings looks up. */
 object ViewIds {
     val fragmentContainer: Int = R.id.fragment_container
+    /** The draw screen's colour picker sheet: the container of its preset and palette pages. */
+    val CONTAINER: Int = R.id.color_picker_container
 
     // The ids the older screens' bindings look up (app/ui/binding), as static fields for their Java.
     @JvmField val appBar: Int = R.id.app_bar

@@ -46,6 +46,8 @@ import java.io.File
  * lists a new draft in DrawDraftStore. The args' imageSource (an image to paint on) is not drawn.
  * 混合模式 opens the layer panel's blend mode page (BlendModeFragment, as the layer dialog shows it over its list)
  * for the current layer; a pick changes that layer's blend mode, which the picture is drawn with.
+ * 颜色 opens the colour picker sheet (ColorPickerBottomSheetFragment) on the brush colour; a picked colour is the
+ * brush's for the next strokes. Its absorption (picking a colour off the canvas) and pinned colour groups are not kept.
  */
 class DrawActivity : AlertActivity() {
 
@@ -61,7 +63,7 @@ class DrawActivity : AlertActivity() {
     // A stroke's layer pixels before and after it, which its undo and redo put back.
     private val strokePixels = HashMap<BrushLine, Pair<Bitmap, Bitmap>>()
     private val touchPoints = ArrayList<PointF>()
-    private val brushConfig = BrushConfig(8f, 1f, Color.BLACK, 0f, 0f, "", false, BrushMode.DRAW)
+    private var brushConfig = BrushConfig(8f, 1f, Color.BLACK, 0f, 0f, "", false, BrushMode.DRAW)
 
     private lateinit var canvasView: ImageView
     private lateinit var layersView: LinearLayout
@@ -104,6 +106,7 @@ class DrawActivity : AlertActivity() {
         findViewById<TextView>(R.id.drawAddLayer)!!.setOnClickListener { addLayer(undoable = true) }
         findViewById<TextView>(R.id.drawHideLayer)!!.setOnClickListener { toggleCurrentLayerHidden() }
         findViewById<TextView>(R.id.drawBlendMode)!!.setOnClickListener { showBlendSelectorPage() }
+        findViewById<TextView>(R.id.drawColor)!!.setOnClickListener { showColorPicker() }
         refresh()
     }
 
@@ -187,6 +190,13 @@ class DrawActivity : AlertActivity() {
             .add(R.id.fragmentContainer, selector)
             .addToBackStack("LayerBlendSelectorFragment")
             .commitAllowingStateLoss()
+    }
+
+    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's.
+    private fun showColorPicker() {
+        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, {}, {}) { color ->
+            color?.let { brushConfig = brushConfig.copy(brushColor = it) }
+        }.show(supportFragmentManager, "ColorPickerBottomSheetFragment")
     }
 
     private fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {

@@ -9,36 +9,35 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Typed references to the itemCard layout. The ids are shared with DetailPanelBinding, so both
- * layouts must define icon, container and the three item text ids.
+ * Typed references to the colour picker sheet's layout (draw_color_picker_sheet): the absorption
+ * icon, the preset and palette tabs, done, and the container the pages go in.
  */
 public final class ItemCardBinding implements ViewBinding {
-    public final ImageView iconView;
+    public final ImageView absorption;
 
     private final ConstraintLayout root;
 
-    public final TextView subtitleView;
+    public final TextView tabColorPalette;
 
-    public final TextView footerView;
+    public final TextView done;
 
     public final FrameLayout container;
 
-    public final TextView titleView;
+    public final TextView tabColorPreset;
 
     private ItemCardBinding(ConstraintLayout root, ImageView iconView, FrameLayout container,
             TextView titleView, TextView subtitleView, TextView footerView) {
         this.root = root;
-        this.iconView = iconView;
+        this.absorption = iconView;
         this.container = container;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.footerView = footerView;
+        this.tabColorPreset = titleView;
+        this.tabColorPalette = subtitleView;
+        this.done = footerView;
     }
 
     @Override
@@ -56,7 +55,7 @@ public final class ItemCardBinding implements ViewBinding {
      */
     public static ItemCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.itemCard, parent, false);
+        View root = inflater.inflate(R.layout.draw_color_picker_sheet, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -70,28 +69,28 @@ public final class ItemCardBinding implements ViewBinding {
     public static ItemCardBinding bind(View rootView) {
         int id;
         missingId: {
-            id = ViewIds.icon;
+            id = R.id.color_picker_absorption;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = ViewIds.container;
+            id = R.id.color_picker_container;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = ViewIds.itemTitle;
+            id = R.id.color_picker_tab_preset;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            // subtitleView is bound to ViewIds.itemDetail.
-            id = ViewIds.itemDetail;
+            // tabColorPalette is bound to the palette tab.
+            id = R.id.color_picker_tab_palette;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
-            id = ViewIds.itemFooter;
+            id = R.id.color_picker_done;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Root must be a ConstraintLayout containing a list, a title and an icon view.
@@ -44,13 +44,13 @@ public final class RecyclerPanelBinding implements ViewBinding {
      */
     public static RecyclerPanelBinding bind(View view) {
         int id;
-        id = ViewIds.panelList;
+        id = R.id.color_group_list;
         RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (list != null) {
-            id = ViewIds.label;
+            id = R.id.color_group_title;
             TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title != null) {
-                id = ViewIds.panelIcon;
+                id = R.id.color_group_pin;
                 // The panel icon is held in a local named close and becomes the icon field.
                 ImageView close = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (close != null) {

@@ -7,7 +7,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Root must be a FrameLayout with one ShapeableImageView child under the image ID.
@@ -15,14 +15,14 @@ import res.ViewIds;
 public final class FrameImageBinding implements ViewBinding {
     private final FrameLayout root;
 
-    public final ShapeableImageView image;
+    public final ShapeableImageView color;
 
     private FrameImageBinding(
             FrameLayout root,
             ShapeableImageView image
     ) {
         this.root = root;
-        this.image = image;
+        this.color = image;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class FrameImageBinding implements ViewBinding {
      */
     public static FrameImageBinding bind(View view) {
         int id;
-        id = ViewIds.image;
+        id = R.id.pin_color_image;
         ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
             return new FrameImageBinding(((FrameLayout) view), image);

@@ -9,8 +9,9 @@ import app.binding.RecyclerPanelBinding
 import app.draw.action.ColorPreset
 import app.draw.action.ColorPresetGroup
 import app.device.dpToPx
+import com.netease.huajia.R
 import ui.util.addSpacing
-import ui.util.debounceClick
+import ui.util.setOnDebouncedClick as debounceClick
 
 /**
  * Shows one row per colour group, each with a nine-column colour grid and a pin icon. The caller
@@ -32,8 +33,8 @@ class ColorGroupAdapter(
         private val binding = RecyclerPanelBinding.bind(itemView)
 
         fun bind(colorPresetGroup: ColorPresetGroup) {
-            binding.title.text = colorPresetGroup.groupName
-            if (colorPresetGroup.pinned) {
+            binding.title.text = colorPresetGroup.name
+            if (colorPresetGroup.pinStatus) {
                 binding.icon.setImageResource(R.drawable.draw_ic_pin_filled)
             } else {
                 binding.icon.setImageResource(R.drawable.draw_ic_pin_outline)
@@ -77,15 +78,15 @@ class ColorGroupAdapter(
      */
     fun selectGroup(colorPresetGroup: ColorPresetGroup) {
         for (group in groups) {
-            group.pinned = false
+            group.pinStatus = false
         }
-        colorPresetGroup.pinned = true
+        colorPresetGroup.pinStatus = true
         notifyDataSetChanged()
     }
 
     fun clearSelection() {
         for (group in groups) {
-            group.pinned = false
+            group.pinStatus = false
         }
         notifyDataSetChanged()
     }

@@ -9,7 +9,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * View holder whose root must be a ConstraintLayout holding both an image and an icon view.
@@ -17,8 +17,8 @@ import res.ViewIds;
 public final class ShapeImageBinding implements ViewBinding {
     private final ConstraintLayout root;
 
-    public final ImageView icon;
-    public final ShapeableImageView image;
+    public final ImageView selectIcon;
+    public final ShapeableImageView color;
 
     private ShapeImageBinding(
             ConstraintLayout root,
@@ -26,8 +26,8 @@ public final class ShapeImageBinding implements ViewBinding {
             ImageView icon
     ) {
         this.root = root;
-        this.image = image;
-        this.icon = icon;
+        this.color = image;
+        this.selectIcon = icon;
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class ShapeImageBinding implements ViewBinding {
      */
     public static ShapeImageBinding bind(View view) {
         int id;
-        id = ViewIds.image;
+        id = R.id.color_preset_color;
         ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
-            id = ViewIds.imageIcon;
+            id = R.id.color_preset_select;
             // The icon view is held in a local named preview; it becomes the icon field.
             ImageView preview = (ImageView) ViewBindings.findChildViewById(view, id);
             if (preview != null) {

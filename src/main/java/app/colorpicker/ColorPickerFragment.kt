@@ -17,10 +17,10 @@ import app.binding.ColorPickerPanelBinding
 import app.imaging.KeyboardVisibilityLiveData
 import color.ColorParser
 import draw.vm.ColorPaletteViewModel
-import intl.LocaleList
-import textutil.toUpperCase
+import androidx.compose.ui.text.intl.LocaleList
+import androidx.compose.ui.text.toUpperCase
 import ui.util.moveCursorToEnd
-import ui.util.setDebouncedClickListener
+import ui.util.setOnDebouncedClick as setDebouncedClickListener
 
 class ColorPickerFragment : Fragment() {
     private val viewModel by activityViewModels<ColorPaletteViewModel>()
@@ -326,7 +326,7 @@ class ColorPickerFragment : Fragment() {
                     // until the entry is complete.
                     if (s.toString().length < 6) return
 
-                    val color = ColorParser.instance.parseColorOrNull("#$s")
+                    val color = ColorParser.parseColorOrNull("#$s")
                     // The picker is set only when the parsed colour differs from its current one.
                     // setColor fires the HSV callback, which rewrites this field, so an
                     // unconditional set would keep looping.

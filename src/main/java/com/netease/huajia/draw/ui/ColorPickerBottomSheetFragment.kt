@@ -15,14 +15,14 @@ import androidx.fragment.app.activityViewModels
 import app.binding.ItemCardBinding
 import app.colorpicker.ColorPickerFragment
 import app.colorpicker.ColorPresetFragment
-import constants.ColorPickerTheme
-import constants.ViewIds
+import app.res.ViewIds
 import app.draw.action.ColorPresetGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import draw.vm.ColorPaletteViewModel
+import res.Styles
 import ui.util.screenHeight
-import util.setOnSafeClick
+import ui.util.setOnDebouncedClick as setOnSafeClick
 
 class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -161,7 +161,7 @@ class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Style 0 keeps the normal dialog style; only the theme is overridden.
-        setStyle(0, ColorPickerTheme.BOTTOM_SHEET)
+        setStyle(0, Styles.ColorPickerTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -200,7 +200,7 @@ class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
         // getInt never returns null, so the 0 fallback only applies when arguments are missing.
         // The view model is reset first because it is activity-scoped and would otherwise carry
         // the previous sheet's selection into this one.
-        viewModel.setSelectedIndex(arguments?.getInt("origin_color") ?: 0)
+        viewModel.selectedIndex = arguments?.getInt("origin_color") ?: 0
         viewModel.paletteLiveData.observe(viewLifecycleOwner) {
             onPinStatusChanged(it)
         }

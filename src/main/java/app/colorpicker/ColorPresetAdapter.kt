@@ -13,8 +13,8 @@ import app.binding.ShapeImageBinding
 import app.draw.action.ColorPreset
 import app.res.LayoutIds
 import util.hide
-import ui.util.setOnClick
-import ui.util.show
+import ui.util.setOnDebouncedClick as setOnClick
+import util.showView as show
 
 /**
  * 调色板色适配器

@@ -36,9 +36,9 @@ class ColorPaletteViewModel : ViewModel() {
          */
         private val DEFAULT_PALETTE = ColorPresetGroup(
             id = 1,
-            title = "基础色板",
-            isAiPalette = false,
-            presets = ArrayList<ColorPreset>().apply {
+            name = "基础色板",
+            pinStatus = false,
+            colors = ArrayList<ColorPreset>().apply {
                 add(ColorPreset(0xffffffff.toInt()))
                 add(ColorPreset(0xff000000.toInt()))
                 add(ColorPreset(0xffcccccc.toInt()))

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FrameImageBinding
 import app.res.LayoutIds
-import ui.util.setOnClick
+import ui.util.setOnDebouncedClick as setOnClick
 
 /**
  * 色板适配器

@@ -17,8 +17,7 @@ import com.netease.huajia.draw.ui.ColorPickerView;
 import com.netease.huajia.draw.ui.HSVSeekBar;
 import com.netease.huajia.draw.ui.HalfColorView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Holds the views of the color_picker_panel layout, whose root is a NestedScrollView. It has a
@@ -34,19 +33,19 @@ public final class ColorPickerPanelBinding implements ViewBinding {
     public final ColorPickerView colorPicker;
 
     @NonNull
-    public final EditText hexInput;
+    public final EditText editColor;
 
     @NonNull
-    public final EditText redInput;
+    public final EditText editHue;
 
     @NonNull
-    public final EditText greenInput;
+    public final EditText editSaturation;
 
     @NonNull
-    public final EditText blueInput;
+    public final EditText editValue;
 
     @NonNull
-    public final HalfColorView halfColorPreview;
+    public final HalfColorView halfColor;
 
     @NonNull
     public final ConstraintLayout hueRow;
@@ -58,22 +57,22 @@ public final class ColorPickerPanelBinding implements ViewBinding {
     public final TextView hueValue;
 
     @NonNull
-    public final ImageView iconOne;
+    public final ImageView minusHue;
 
     @NonNull
-    public final ImageView iconTwo;
+    public final ImageView increaseHue;
 
     @NonNull
-    public final ImageView iconThree;
+    public final ImageView minusSaturation;
 
     @NonNull
-    public final ImageView iconFour;
+    public final ImageView increaseSaturation;
 
     @NonNull
-    public final ImageView iconFive;
+    public final ImageView minusValue;
 
     @NonNull
-    public final ImageView iconSix;
+    public final ImageView increaseValue;
 
     @NonNull
     public final ConstraintLayout saturationRow;
@@ -118,20 +117,20 @@ public final class ColorPickerPanelBinding implements ViewBinding {
             @NonNull TextView valueText) {
         this.root = root;
         this.colorPicker = colorPicker;
-        this.hexInput = hexInput;
-        this.redInput = redInput;
-        this.greenInput = greenInput;
-        this.blueInput = blueInput;
-        this.halfColorPreview = halfColorPreview;
+        this.editColor = hexInput;
+        this.editHue = redInput;
+        this.editSaturation = greenInput;
+        this.editValue = blueInput;
+        this.halfColor = halfColorPreview;
         this.hueRow = hueRow;
         this.hueSeekBar = hueSeekBar;
         this.hueValue = hueValue;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.iconThree = iconThree;
-        this.iconFour = iconFour;
-        this.iconFive = iconFive;
-        this.iconSix = iconSix;
+        this.minusHue = iconOne;
+        this.increaseHue = iconTwo;
+        this.minusSaturation = iconThree;
+        this.increaseSaturation = iconFour;
+        this.minusValue = iconFive;
+        this.increaseValue = iconSix;
         this.saturationRow = saturationRow;
         this.saturationSeekBar = saturationSeekBar;
         this.saturationValue = saturationValue;
@@ -161,7 +160,7 @@ public final class ColorPickerPanelBinding implements ViewBinding {
      */
     @NonNull
     public static ColorPickerPanelBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(LayoutIds.color_picker_panel, parent, false);
+        View view = inflater.inflate(R.layout.color_picker_panel, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -176,113 +175,113 @@ public final class ColorPickerPanelBinding implements ViewBinding {
      */
     @NonNull
     public static ColorPickerPanelBinding bind(@NonNull View view) {
-        ColorPickerView colorPicker = (ColorPickerView) ViewBindings.findChildViewById(view, ViewIds.color_picker);
+        ColorPickerView colorPicker = (ColorPickerView) ViewBindings.findChildViewById(view, R.id.color_picker);
         if (colorPicker == null) {
-            throw missingView(view, ViewIds.color_picker);
+            throw missingView(view, R.id.color_picker);
         }
 
-        EditText hexInput = (EditText) ViewBindings.findChildViewById(view, ViewIds.hex_input);
+        EditText hexInput = (EditText) ViewBindings.findChildViewById(view, R.id.hex_input);
         if (hexInput == null) {
-            throw missingView(view, ViewIds.hex_input);
+            throw missingView(view, R.id.hex_input);
         }
 
-        EditText redInput = (EditText) ViewBindings.findChildViewById(view, ViewIds.red_input);
+        EditText redInput = (EditText) ViewBindings.findChildViewById(view, R.id.red_input);
         if (redInput == null) {
-            throw missingView(view, ViewIds.red_input);
+            throw missingView(view, R.id.red_input);
         }
 
-        EditText greenInput = (EditText) ViewBindings.findChildViewById(view, ViewIds.green_input);
+        EditText greenInput = (EditText) ViewBindings.findChildViewById(view, R.id.green_input);
         if (greenInput == null) {
-            throw missingView(view, ViewIds.green_input);
+            throw missingView(view, R.id.green_input);
         }
 
-        EditText blueInput = (EditText) ViewBindings.findChildViewById(view, ViewIds.blue_input);
+        EditText blueInput = (EditText) ViewBindings.findChildViewById(view, R.id.blue_input);
         if (blueInput == null) {
-            throw missingView(view, ViewIds.blue_input);
+            throw missingView(view, R.id.blue_input);
         }
 
-        HalfColorView halfColorPreview = (HalfColorView) ViewBindings.findChildViewById(view, ViewIds.half_color_preview);
+        HalfColorView halfColorPreview = (HalfColorView) ViewBindings.findChildViewById(view, R.id.half_color_preview);
         if (halfColorPreview == null) {
-            throw missingView(view, ViewIds.half_color_preview);
+            throw missingView(view, R.id.half_color_preview);
         }
 
         // Each row container and the seek bar and text inside it are looked up separately from the
         // root, not from the row, so all three ids must be unique across the layout.
-        ConstraintLayout hueRow = (ConstraintLayout) ViewBindings.findChildViewById(view, ViewIds.hue_row);
+        ConstraintLayout hueRow = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.hue_row);
         if (hueRow == null) {
-            throw missingView(view, ViewIds.hue_row);
+            throw missingView(view, R.id.hue_row);
         }
 
-        HSVSeekBar hueSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, ViewIds.hue_seek_bar);
+        HSVSeekBar hueSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, R.id.hue_seek_bar);
         if (hueSeekBar == null) {
-            throw missingView(view, ViewIds.hue_seek_bar);
+            throw missingView(view, R.id.hue_seek_bar);
         }
 
-        TextView hueValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.hue_value);
+        TextView hueValue = (TextView) ViewBindings.findChildViewById(view, R.id.hue_value);
         if (hueValue == null) {
-            throw missingView(view, ViewIds.hue_value);
+            throw missingView(view, R.id.hue_value);
         }
 
         // The icon ids carry a color_ prefix, so they never resolve to icons of other layouts that
         // use the same field names.
-        ImageView iconOne = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_one);
+        ImageView iconOne = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_one);
         if (iconOne == null) {
-            throw missingView(view, ViewIds.color_icon_one);
+            throw missingView(view, R.id.color_icon_one);
         }
 
-        ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_two);
+        ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_two);
         if (iconTwo == null) {
-            throw missingView(view, ViewIds.color_icon_two);
+            throw missingView(view, R.id.color_icon_two);
         }
 
-        ImageView iconThree = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_three);
+        ImageView iconThree = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_three);
         if (iconThree == null) {
-            throw missingView(view, ViewIds.color_icon_three);
+            throw missingView(view, R.id.color_icon_three);
         }
 
-        ImageView iconFour = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_four);
+        ImageView iconFour = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_four);
         if (iconFour == null) {
-            throw missingView(view, ViewIds.color_icon_four);
+            throw missingView(view, R.id.color_icon_four);
         }
 
-        ImageView iconFive = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_five);
+        ImageView iconFive = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_five);
         if (iconFive == null) {
-            throw missingView(view, ViewIds.color_icon_five);
+            throw missingView(view, R.id.color_icon_five);
         }
 
-        ImageView iconSix = (ImageView) ViewBindings.findChildViewById(view, ViewIds.color_icon_six);
+        ImageView iconSix = (ImageView) ViewBindings.findChildViewById(view, R.id.color_icon_six);
         if (iconSix == null) {
-            throw missingView(view, ViewIds.color_icon_six);
+            throw missingView(view, R.id.color_icon_six);
         }
 
-        ConstraintLayout saturationRow = (ConstraintLayout) ViewBindings.findChildViewById(view, ViewIds.saturation_row);
+        ConstraintLayout saturationRow = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.saturation_row);
         if (saturationRow == null) {
-            throw missingView(view, ViewIds.saturation_row);
+            throw missingView(view, R.id.saturation_row);
         }
 
-        HSVSeekBar saturationSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, ViewIds.saturation_seek_bar);
+        HSVSeekBar saturationSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, R.id.saturation_seek_bar);
         if (saturationSeekBar == null) {
-            throw missingView(view, ViewIds.saturation_seek_bar);
+            throw missingView(view, R.id.saturation_seek_bar);
         }
 
-        TextView saturationValue = (TextView) ViewBindings.findChildViewById(view, ViewIds.saturation_value);
+        TextView saturationValue = (TextView) ViewBindings.findChildViewById(view, R.id.saturation_value);
         if (saturationValue == null) {
-            throw missingView(view, ViewIds.saturation_value);
+            throw missingView(view, R.id.saturation_value);
         }
 
-        ConstraintLayout valueRow = (ConstraintLayout) ViewBindings.findChildViewById(view, ViewIds.value_row);
+        ConstraintLayout valueRow = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.value_row);
         if (valueRow == null) {
-            throw missingView(view, ViewIds.value_row);
+            throw missingView(view, R.id.value_row);
         }
 
-        HSVSeekBar valueSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, ViewIds.value_seek_bar);
+        HSVSeekBar valueSeekBar = (HSVSeekBar) ViewBindings.findChildViewById(view, R.id.value_seek_bar);
         if (valueSeekBar == null) {
-            throw missingView(view, ViewIds.value_seek_bar);
+            throw missingView(view, R.id.value_seek_bar);
         }
 
-        TextView valueText = (TextView) ViewBindings.findChildViewById(view, ViewIds.value_text);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(view, R.id.value_text);
         if (valueText == null) {
-            throw missingView(view, ViewIds.value_text);
+            throw missingView(view, R.id.value_text);
         }
 
         // The root cast comes last; a root that is not a NestedScrollView throws

@@ -31,10 +31,10 @@ class ColorPresetFragment : Fragment() {
 
         // 0 marks the recent-colors group as pinned and 1 the default preset group. Null means
         // neither is pinned.
-        val pinGroup = DrawDraftStore.instance.pinColorGroupId.get()
+        val pinGroup: Int? = DrawDraftStore.pinColorGroupId.getValue()
         val isRecentPin = pinGroup != null && pinGroup == 0
 
-        val recentColorList = DrawDraftStore.instance.recentColors.get() ?: emptyList()
+        val recentColorList = DrawDraftStore.recentColors.getValue().orEmpty()
 
         // The recent group appears only when there are recent colors. Without it, the default
         // preset group is the first item.
@@ -49,7 +49,7 @@ class ColorPresetFragment : Fragment() {
         }
 
         val currentPresetGroup =
-            ColorPaletteViewModel.defaultPresetGroup().copy(isPinned = pinGroup != null && pinGroup == 1)
+            ColorPaletteViewModel.getDefaultPalette().copy(pinStatus = pinGroup != null && pinGroup == 1)
 
         // Start with no preset marked, so no check mark shows when the panel opens.
         currentPresetGroup.colors.forEach { it.isSelect = false }
@@ -81,22 +81,22 @@ class ColorPresetFragment : Fragment() {
         // sit in different groups, so everything is rebound. A label tap on a pinned group clears
         // the selection, otherwise it selects that group; the palette receives the group either
         // way.
-        binding.list.adapter = ColorPresetListAdapter(allGroups, onColorSelected = { color ->
-            context ?: return@ColorPresetListAdapter
+        binding.list.adapter = ColorGroupAdapter(allGroups, onColorSelectCallback = { color ->
+            context ?: return@ColorGroupAdapter
 
             oldSelect?.isSelect = false
             color.isSelect = true
-            viewModel.selectedIndexLiveData.q(color.color)
+            viewModel.selectedIndexLiveData.value = color.color
             oldSelect = color
             binding.list.adapter?.notifyDataSetChanged()
         },
-            onLabelClick = { group ->
-                if (group.isPinned) {
-                    (binding.list.adapter as ColorPresetListAdapter).clearSelection()
+            onPinIconClick = { group ->
+                if (group.pinStatus) {
+                    (binding.list.adapter as ColorGroupAdapter).clearSelection()
                 } else {
-                    (binding.list.adapter as ColorPresetListAdapter).selectGroup(group)
+                    (binding.list.adapter as ColorGroupAdapter).selectGroup(group)
                 }
-                viewModel.paletteLiveData.q(group)
+                viewModel.paletteLiveData.value = group
             })
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.device.dpToPx
-import app.theme.ColorRes
+import res.ColorRes
 import kotlin.math.absoluteValue
 import kotlin.math.atan2
 import kotlin.math.cos

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import res.LayoutIds;
-import res.ViewIds;
+import com.netease.huajia.R;
 
 /**
  * Root must be a LinearLayout with a RecyclerView and an empty-state text.
@@ -39,10 +38,10 @@ public final class RecyclerListBinding implements ViewBinding {
 
     public static RecyclerListBinding bind(View view) {
         int id;
-        id = ViewIds.recyclerList;
+        id = R.id.color_preset_list;
         RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (list != null) {
-            id = ViewIds.emptyText;
+            id = R.id.color_preset_empty;
             TextView empty = (TextView) ViewBindings.findChildViewById(view, id);
             if (empty != null) {
                 return new RecyclerListBinding(((LinearLayout) view), list, empty);
@@ -66,7 +65,7 @@ public final class RecyclerListBinding implements ViewBinding {
     ) {
         // Always inflated detached and added afterwards; a null parent with attachToParent true
         // throws NullPointerException.
-        View view = inflater.inflate(LayoutIds.recyclerList, parent, false);
+        View view = inflater.inflate(R.layout.draw_color_preset_list, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
