@@ -48,6 +48,8 @@ import java.io.File
  * for the current layer; a pick changes that layer's blend mode, which the picture is drawn with.
  * 画笔/橡皮 open the brush picker (BrushPickerSheet) on the brush or eraser presets; the chosen brush's size, opacity,
  * tapers and texture are the next strokes' (an eraser's strokes take pixels away).
+ * 颜色 opens the colour picker sheet (ColorPickerBottomSheetFragment) on the brush colour; a picked colour is the
+ * brush's for the next strokes. Its absorption (picking a colour off the canvas) and pinned colour groups are not kept.
  */
 class DrawActivity : AlertActivity() {
 
@@ -108,6 +110,7 @@ class DrawActivity : AlertActivity() {
         findViewById<TextView>(R.id.drawBlendMode)!!.setOnClickListener { showBlendSelectorPage() }
         findViewById<TextView>(R.id.drawBrush)!!.setOnClickListener { showBrushPicker(BrushPickerSheet.BrushType.BRUSH) }
         findViewById<TextView>(R.id.drawEraser)!!.setOnClickListener { showBrushPicker(BrushPickerSheet.BrushType.ERASER_BRUSH) }
+        findViewById<TextView>(R.id.drawColor)!!.setOnClickListener { showColorPicker() }
         refresh()
     }
 
@@ -204,6 +207,13 @@ class DrawActivity : AlertActivity() {
                 brushRes.brushTaperOpacity, brushRes.brushTexturePath, brushRes.brushSupportRotate, mode,
             )
         }.show(supportFragmentManager, "BrushPickerSheet")
+    }
+
+    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's.
+    private fun showColorPicker() {
+        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, {}, {}) { color ->
+            color?.let { brushConfig = brushConfig.copy(brushColor = it) }
+        }.show(supportFragmentManager, "ColorPickerBottomSheetFragment")
     }
 
     private fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {
