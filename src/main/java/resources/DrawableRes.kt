@@ -7,4 +7,13 @@ object DrawableRes {
     val inputNormal: Int = R.drawable.draw_size_input_normal
     val inputFocused: Int = R.drawable.draw_size_input_focused
     val inputError: Int = R.drawable.draw_size_input_error
+    // The draw screen's layer list (LayerListAdapter): show status, row backgrounds, alpha lock, the locked arrow;
+    // one placeholder, the art is not in the tree.
+    val ic_hidden: Int = R.drawable.draw_layer_placeholder
+    val ic_visible: Int = R.drawable.draw_layer_placeholder
+    val bg_layer_item: Int = R.drawable.draw_layer_placeholder
+    val bg_layer_item_clip_mask: Int = R.drawable.draw_layer_placeholder
+    val ic_alpha_lock_on: Int = R.drawable.draw_layer_placeholder
+    val ic_alpha_lock_off: Int = R.drawable.draw_layer_placeholder
+    val ic_arrow_down_disabled: Int = R.drawable.draw_layer_placeholder
 }

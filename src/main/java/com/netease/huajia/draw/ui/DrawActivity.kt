@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import app.alert.AlertActivity
 import app.codec.BinaryCodec
 import app.draw.action.AddLayer
@@ -24,6 +25,7 @@ import app.draw.action.ChangeLayerBlendMode
 import app.draw.action.ChangeLayerVisibility
 import app.draw.action.Layer
 import app.draw.action.LayerOperation
+import app.draw.opengl.BrushCanvas
 import app.draw.opengl.LayerShader
 import app.nav.ActivityNavigator
 import app.route.DrawLauncher
@@ -33,29 +35,33 @@ import com.netease.huajia.draw.proto.model.DrawModel.LineType
 import com.netease.huajia.draw.proto.model.LayerActionModel.LayerBlendMode
 import com.netease.huajia.draw_base.model.DrawDraft
 import draft.PaintDraft
+import draw.vm.DrawViewModel
 import draw.DrawDraftStore
 import java.io.File
 
 /**
  * The draw screen, opened by name through DrawLauncher.launchDraw (the draft list, chat's draw drafts, the
  * artwork and order-file selectors). No file of the tree holds it, and the pieces that name it draw on an
- * OpenGL canvas (`app/draw/opengl`, `draw/touch/StrokeTouchHandler`, `draw/vm/DrawViewModel`, in src/pending),
+ * OpenGL canvas (`app/draw/opengl`, `draw/touch/StrokeTouchHandler`, in src/pending),
  * so it is written from its callers on the built engine: the draft's record (draft.PaintDraft), its layers
  * (app.draw.action.Layer on the Canvas-backed LayerShader) and the layer actions, kept for undo and redo.
  * A stroke on the canvas is one BrushLine on the current layer; leaving saves the layers and the cover and
  * lists a new draft in DrawDraftStore. The args' imageSource (an image to paint on) is not drawn.
  * 混合模式 opens the layer panel's blend mode page (BlendModeFragment, as the layer dialog shows it over its list)
  * for the current layer; a pick changes that layer's blend mode, which the picture is drawn with.
+ * 图层列表 opens the layer list (LayerListFragment), whose actions reach these layers and the draft through
+ * draw.vm.DrawViewModel and the BrushCanvas stand-in it is bound to.
  */
 class DrawActivity : AlertActivity() {
 
-    private lateinit var draft: PaintDraft
+    lateinit var draft: PaintDraft
+        private set
     private lateinit var draftId: String
     private var canvasWidth = DEFAULT_SIZE
     private var canvasHeight = DEFAULT_SIZE
     val layers = ArrayList<Layer>()
     var currentLayer: Layer? = null
-        private set
+        internal set
     private val undoList = ArrayList<LayerOperation>()
     private val redoList = ArrayList<LayerOperation>()
     // A stroke's layer pixels before and after it, which its undo and redo put back.
@@ -104,6 +110,9 @@ class DrawActivity : AlertActivity() {
         findViewById<TextView>(R.id.drawAddLayer)!!.setOnClickListener { addLayer(undoable = true) }
         findViewById<TextView>(R.id.drawHideLayer)!!.setOnClickListener { toggleCurrentLayerHidden() }
         findViewById<TextView>(R.id.drawBlendMode)!!.setOnClickListener { showBlendSelectorPage() }
+        // The layer list acts on this screen's layers through DrawViewModel's canvas.
+        ViewModelProvider(this)[DrawViewModel::class.java].bindCanvas(BrushCanvas(this, canvasWidth, canvasHeight, paintDraftId = draftId))
+        findViewById<TextView>(R.id.drawLayerList)!!.setOnClickListener { showLayerList() }
         refresh()
     }
 
@@ -152,9 +161,9 @@ class DrawActivity : AlertActivity() {
         refresh()
     }
 
-    private fun addLayer(undoable: Boolean) {
+    internal fun addLayer(undoable: Boolean): Layer {
         val source = currentLayer
-        val layer = Layer(layers.size + 1, LayerShader(canvasWidth, canvasHeight))
+        val layer = Layer(layers.size + 1, LayerShader(canvasWidth, canvasHeight), BinaryCodec.randomHexString(16))
         layers.add(layer)
         currentLayer = layer
         draft.saveAddLayer(layer.lazyLayerId, layer.index, source?.lazyLayerId, emptyList())
@@ -162,6 +171,7 @@ class DrawActivity : AlertActivity() {
             record(AddLayer(layer, source?.lazyLayerId, emptyList(), emptyList()))
         }
         if (::layersView.isInitialized) refresh()
+        return layer
     }
 
     private fun toggleCurrentLayerHidden() {
@@ -170,6 +180,15 @@ class DrawActivity : AlertActivity() {
         draft.setLayerHidden(layer.lazyLayerId, layer.isHide)
         record(ChangeLayerVisibility(layer, !layer.isHide))
         refresh()
+    }
+
+    // The layer list over the screen, as BlendModeFragment is shown; its blend mode row opens the blend mode page over it.
+    private fun showLayerList() {
+        val list = LayerListFragment.newInstance({ supportFragmentManager.popBackStack() }, { showBlendSelectorPage() })
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, list, "LayerListFragment")
+            .addToBackStack("LayerListFragment")
+            .commitAllowingStateLoss()
     }
 
     // The blend mode page over the layer list, as the layer dialog opens it; a pick changes the current layer's mode.
@@ -189,7 +208,7 @@ class DrawActivity : AlertActivity() {
             .commitAllowingStateLoss()
     }
 
-    private fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {
+    internal fun changeBlendMode(layer: Layer, blendMode: LayerBlendMode) {
         val operation = ChangeLayerBlendMode(layer, blendMode, layer.blendMode)
         layer.blendMode = blendMode
         draft.saveChangeLayerBlendMode(layer.lazyLayerId, blendMode)
@@ -197,7 +216,7 @@ class DrawActivity : AlertActivity() {
         refresh()
     }
 
-    private fun record(operation: LayerOperation) {
+    internal fun record(operation: LayerOperation) {
         undoList.add(operation)
         redoList.clear()
     }
@@ -262,7 +281,7 @@ class DrawActivity : AlertActivity() {
     }
 
     /** The picture as shown: the draft's background, then the shown layers, bottom first. */
-    private fun composite(): Bitmap {
+    internal fun composite(): Bitmap {
         val bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(draft.getBackgroundColor())
@@ -275,7 +294,7 @@ class DrawActivity : AlertActivity() {
         return bitmap
     }
 
-    private fun refresh() {
+    internal fun refresh() {
         canvasView.setImageBitmap(composite())
         layersView.removeAllViews()
         layers.asReversed().forEach { layer ->

@@ -10,7 +10,7 @@ import app.draw.action.Background
 import app.draw.action.Layer
 import app.draw.opengl.BrushCanvas
 import app.ext2.launchOn
-import app.ext2.withMainContext
+import coroutine.withMain as withMainContext
 import app.codec.BinaryCodec
 import app.image2.ImageUtil
 import app.media3.FileType
@@ -23,7 +23,7 @@ import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import draft.PaintDraft
 import draft2.DraftArchive
 import draft2.DraftStorage
-import e2.DocumentDir
+import androidx.documentfile.provider.DocumentFile as DocumentDir
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import androidx.compose.runtime.mutableStateOf
 import ui.util.SingleLiveEvent
-import we.CommonStrings
+import common.CommonStrings
 
 class DrawViewModel : ViewModel() {
 
@@ -60,7 +60,7 @@ class DrawViewModel : ViewModel() {
 
     val blendModeEvents = SingleLiveEvent<LayerActionModel.LayerBlendMode>()
 
-    val canvasName get() = canvas?.layerActionListener?.draftId ?: ""
+    val canvasName get() = canvas?.layerActionListener?.getDraftId() ?: ""
 
     val loading = mutableStateOf(false)
     val saving = mutableStateOf(false)
@@ -92,9 +92,9 @@ class DrawViewModel : ViewModel() {
 
     fun canAddLayer(context: Context): Boolean {
         val layers = canvas?.layers ?: return false
-        val maxLayerCount = canvas?.maxLayerCount ?: return false
-        val viewHeight = canvas?.viewHeight ?: return false
-        val layerMaxPixels = DeviceInfo.computeMaxPixels(context = context, layerCount = maxLayerCount, viewHeight = viewHeight)
+        val maxLayerCount = canvas?.canvasWidth ?: return false
+        val viewHeight = canvas?.canvasHeight ?: return false
+        val layerMaxPixels = DeviceInfo.computeMaxPixels(context = context, width = maxLayerCount, height = viewHeight)
         return layers.size >= layerMaxPixels
     }
 
@@ -159,7 +159,7 @@ class DrawViewModel : ViewModel() {
     fun unselectAllLayers() {
         val layers = canvas?.layers ?: return
         // This only clears the flag on each Layer object and does not call into the canvas.
-        layers.forEach { layerItem -> layerItem.isSelected = false }
+        layers.forEach { layerItem -> layerItem.dirty = false }
     }
 
     fun setClipMask(layer: Layer, clipMask: Boolean) {
@@ -212,7 +212,7 @@ class DrawViewModel : ViewModel() {
 
                 // Export draft file
                 val draftFile = cacheDir.ensureDir().resolve("$draftName.huajia")
-                DraftArchive.exportDraft(context, draftName, draftFile, true)
+                DraftArchive.instance.exportDraft(context, draftName, draftFile, true)
                 // The callback runs on the main context so the receiver can touch UI directly with
                 // the two cached files.
                 withMainContext {
@@ -247,7 +247,7 @@ class DrawViewModel : ViewModel() {
                 if (draft != null) {
                     // The temporary copy lives in the app cache, named by draft id, and is then
                     // streamed into the user-chosen document.
-                    val tempFile = File(context.cacheDir.absolutePath + File.separator + draft.draftId + ".huajia")
+                    val tempFile = File(context.cacheDir.absolutePath + File.separator + draft.getDraftId() + ".huajia")
                     draft.exportToFile(tempFile)
                     val targetStream = context.contentResolver.openOutputStream(saveFile.uri)
                     if (targetStream != null) {
@@ -276,9 +276,9 @@ class DrawViewModel : ViewModel() {
                 // saveBitmapToAlbum, and is reset after the try on every path that reaches it.
                 val album = AlbumUtil.saveBitmapToAlbum(
                     activity = activity,
-                    sourceBitmap = bitmap,
-                    compressFormat = Bitmap.CompressFormat.JPEG,
-                    postProcessing = {
+                    bitmap = bitmap,
+                    expectFileType = Bitmap.CompressFormat.JPEG,
+                    appendDpiAction = {
                         ImageUtil.setDpiInHeader(it, canvas.maxTextureSize)
                     },
                 ) { loading.value = true }
@@ -364,9 +364,9 @@ class DrawViewModel : ViewModel() {
             try {
                 val album = AlbumUtil.saveBitmapToAlbum(
                     activity = activity,
-                    sourceBitmap = bitmap,
-                    compressFormat = Bitmap.CompressFormat.PNG,
-                    postProcessing = {
+                    bitmap = bitmap,
+                    expectFileType = Bitmap.CompressFormat.PNG,
+                    appendDpiAction = {
                         ImageUtil.insertDpiChunk(it, canvas.maxTextureSize)
                     },
                 ) { loading.value = true }

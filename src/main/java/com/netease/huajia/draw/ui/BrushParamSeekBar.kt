@@ -1,7 +1,7 @@
 package com.netease.huajia.draw.ui
 
 import drawing.StyleableRes
-import app.device.dpToPx
+import com.netease.huajia.utils.dpToPx
 import theme.ColorRes
 
 import android.annotation.SuppressLint

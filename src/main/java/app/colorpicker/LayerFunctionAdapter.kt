@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.IconTextBinding
+import app.ui.binding.IconTextBinding
 import app.draw.action.Layer
 import app.draw.action.LayerMenuItem
 import app.res.DrawableRes
@@ -13,7 +13,7 @@ import app.res.LayoutIds
 import app.theme.ColorRes
 import com.netease.huajia.draw.proto.model.LayerActionModel
 import ui.util.dim
-import ui.util.setOnClick
+import ui.util.setOnDebouncedClick as setOnClick
 
 /**
  * 图层功能适配器
@@ -72,8 +72,8 @@ class LayerFunctionAdapter(
          */
         private fun applyDisabledStyle() {
             binding.root.isEnabled = false
-            binding.icon.alpha = 0.3f
-            binding.label.setTextColor(itemView.context.getColor(ColorRes.r))
+            binding.iconImage.alpha = 0.3f
+            binding.labelText.setTextColor(itemView.context.getColor(ColorRes.r))
         }
 
         @SuppressLint("SetTextI18n")
@@ -81,81 +81,81 @@ class LayerFunctionAdapter(
             // Restore the enabled look first. Holders are recycled, so a row last bound as
             // disabled would otherwise stay greyed.
             itemView.isEnabled = true
-            binding.icon.alpha = 1f
-            binding.label.setTextColor(itemView.context.getColor(ColorRes.s))
+            binding.iconImage.alpha = 1f
+            binding.labelText.setTextColor(itemView.context.getColor(ColorRes.s))
 
             // COPY and LOCK have no disable flag, so they are always shown enabled.
             when (layerFunction) {
                 LayerMenuItem.FLIP_HORIZONTAL -> {
-                    binding.icon.setImageResource(DrawableRes.z)
-                    binding.label.text = "水平翻转"
+                    binding.iconImage.setImageResource(DrawableRes.z)
+                    binding.labelText.text = "水平翻转"
 
                     if (disableFlipFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.FLIP_VERTICAL -> {
-                    binding.icon.setImageResource(DrawableRes.E)
-                    binding.label.text = "垂直翻转"
+                    binding.iconImage.setImageResource(DrawableRes.E)
+                    binding.labelText.text = "垂直翻转"
                     if (disableFlipFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.DOWN_MERGE -> {
-                    binding.icon.setImageResource(DrawableRes.x)
-                    binding.label.text = "向下合并"
+                    binding.iconImage.setImageResource(DrawableRes.x)
+                    binding.labelText.text = "向下合并"
                     if (disableMergeLayerDownFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.ALPHA_LOCK -> {
-                    binding.icon.setImageResource(DrawableRes.s)
+                    binding.iconImage.setImageResource(DrawableRes.s)
                     // The label shows the action a tap would perform. The layer is read only when
                     // the row is bound, so the label changes only after a rebind.
-                    if (!layer.isAlphaLocked) {
-                        binding.label.text = "阿尔法锁定"
+                    if (!layer.isAlphaLock) {
+                        binding.labelText.text = "阿尔法锁定"
                     } else {
-                        binding.label.text = "解除锁定"
+                        binding.labelText.text = "解除锁定"
                     }
                     if (disableAlphaLockFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.CLIP_MASK -> {
-                    binding.icon.setImageResource(DrawableRes.v)
+                    binding.iconImage.setImageResource(DrawableRes.v)
                     // Only MASK_NONE and MASK_BOTTOM offer to create a clip mask. Every other mask
                     // type offers to release it.
                     if (layer.clipMaskType == LayerActionModel.ClipMaskType.MASK_NONE || layer.clipMaskType == LayerActionModel.ClipMaskType.MASK_BOTTOM) {
-                        binding.label.text = "剪辑蒙版"
+                        binding.labelText.text = "剪辑蒙版"
                     } else {
-                        binding.label.text = "释放蒙版"
+                        binding.labelText.text = "释放蒙版"
                     }
                     if (disableClipMaskFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.RENAME -> {
-                    binding.icon.setImageResource(DrawableRes.B)
-                    binding.label.text = "重命名"
+                    binding.iconImage.setImageResource(DrawableRes.B)
+                    binding.labelText.text = "重命名"
                     if (disableRenameFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.COPY -> {
-                    binding.icon.setImageResource(DrawableRes.u)
-                    binding.label.text = "复制"
+                    binding.iconImage.setImageResource(DrawableRes.u)
+                    binding.labelText.text = "复制"
                 }
 
                 LayerMenuItem.CLEAR -> {
-                    binding.icon.setImageResource(DrawableRes.t)
-                    binding.label.text = "清空"
+                    binding.iconImage.setImageResource(DrawableRes.t)
+                    binding.labelText.text = "清空"
                     if (disableClearFunction)
                         applyDisabledStyle()
                 }
 
                 LayerMenuItem.DELETE -> {
-                    binding.icon.setImageResource(DrawableRes.w)
-                    binding.label.text = "删除"
+                    binding.iconImage.setImageResource(DrawableRes.w)
+                    binding.labelText.text = "删除"
                     if (disableDeleteFunction)
                         applyDisabledStyle()
                 }
@@ -163,12 +163,12 @@ class LayerFunctionAdapter(
                 LayerMenuItem.LOCK -> {
                     // Both the icon and the label switch, so each shows the opposite of the
                     // current lock state.
-                    if (layer.isLocked) {
-                        binding.icon.setImageResource(DrawableRes.A)
-                        binding.label.text = "解锁"
+                    if (layer.isLock) {
+                        binding.iconImage.setImageResource(DrawableRes.A)
+                        binding.labelText.text = "解锁"
                     } else {
-                        binding.icon.setImageResource(DrawableRes.D)
-                        binding.label.text = "锁定"
+                        binding.iconImage.setImageResource(DrawableRes.D)
+                        binding.labelText.text = "锁定"
                     }
                 }
             }

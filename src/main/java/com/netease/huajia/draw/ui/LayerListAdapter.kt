@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.draw.proto.model.LayerActionModel
 import common.CommonDrawableRes
-import ui.util.dpToPx
+import app.device.dpToPx
 import util.hide
 import com.netease.huajia.im_chat_detail.ui.hideKeyboard
-import extensions.screenWidth
-import extensions.setOnGap
-import extensions.show
-import extensions.showKeyboard
+import ui.util.screenWidth
+import ui.util.setOnDebouncedClick as setOnGap
+import util.showView as show
+import ui.util.showKeyboard
 import app.imageloader.ImageLoader
 import app.draw.action.Background
 import app.draw.action.Layer
@@ -31,8 +31,8 @@ import resources.DrawableRes
 import resources.LayoutIds
 import theme.ColorRes
 import app.util.DeviceInfo
-import viewbinding.BackgroundItemBinding
-import app.binding.BrushPanelBinding
+import app.binding.BackgroundItemBinding
+import app.binding.LayerItemBinding
 
 class LayerListAdapter(
     private val background: Background,
@@ -179,7 +179,7 @@ class LayerListAdapter(
 
     inner class LayerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), TextWatcher {
 
-        private val binding = BrushPanelBinding.bind(itemView)
+        private val binding = LayerItemBinding.bind(itemView)
 
         val rootView: View
             get() = binding.root
@@ -227,7 +227,7 @@ class LayerListAdapter(
 
             // Selected rows, non-clip layers and the bottom of a clip group get the normal
             // background; other clip members get the clip-mask one.
-            if (binding.root.isSelected || !layer.isClipMask || layer.clipMaskType == LayerActionModel.ClipMaskType.MASK_BOTTOM) {
+            if (binding.root.isSelected || !layer.clipMask || layer.clipMaskType == LayerActionModel.ClipMaskType.MASK_BOTTOM) {
                 binding.root.setBackgroundResource(DrawableRes.bg_layer_item)
             } else {
                 binding.root.setBackgroundResource(DrawableRes.bg_layer_item_clip_mask)
@@ -243,26 +243,26 @@ class LayerListAdapter(
                 binding.name.setTextColor(itemView.context.getColor(ColorRes.text_primary))
                 binding.attribute.setTextColor(itemView.context.getColor(ColorRes.text_secondary))
             }
-            if (layer.isLocked) {
+            if (layer.isLock) {
                 binding.lockIcon.show()
             } else {
                 binding.lockIcon.hide()
             }
-            if (layer.isAlphaLocked) {
+            if (layer.isAlphaLock) {
                 binding.alphaLockIcon.show()
                 binding.cover.setImageResource(DrawableRes.ic_alpha_lock_on)
             } else {
                 binding.alphaLockIcon.hide()
                 binding.cover.setImageResource(DrawableRes.ic_alpha_lock_off)
             }
-            if (layer.isClipMask && layer.clipMaskType != LayerActionModel.ClipMaskType.MASK_BOTTOM) {
+            if (layer.clipMask && layer.clipMaskType != LayerActionModel.ClipMaskType.MASK_BOTTOM) {
                 binding.clipMaskIcon.show()
             } else {
                 binding.clipMaskIcon.hide()
             }
 
             // Bind layer thumbnail.
-            val size = calculateThumbnailSize(itemView.context, layer.originalWidth, layer.height)
+            val size = calculateThumbnailSize(itemView.context, layer.originalWidth, layer.originalHeight)
             binding.image.layoutParams = binding.image.layoutParams.also {
                 it.width = size.width
                 it.height = size.height
@@ -278,7 +278,7 @@ class LayerListAdapter(
             }
 
             // Bind layer attributes.
-            if (layer.isLocked) {
+            if (layer.isLock) {
                 binding.hint.setTextColor(itemView.context.getColor(ColorRes.text_disabled))
                 binding.blendMode.setTextColor(itemView.context.getColor(ColorRes.text_disabled))
                 binding.blendMode.setCompoundDrawablesWithIntrinsicBounds(
@@ -297,18 +297,18 @@ class LayerListAdapter(
             }
 
             // Bind show status.
-            if (layer.isHidden) {
+            if (layer.isHide) {
                 binding.showStatus.setImageResource(DrawableRes.ic_hidden)
             } else {
                 binding.showStatus.setImageResource(DrawableRes.ic_visible)
             }
-            binding.slider.isEnabled = !layer.isLocked
+            binding.slider.isEnabled = !layer.isLock
             binding.showStatus.setOnGap(0L) {
                 onLayerShowStatusIconClick(layer)
             }
             updateAttributeText(layer)
             binding.maxLabel.text = "${(layer.opacity * 100).toInt()}%"
-            binding.slider.setProgress(layer.opacity * 100f)
+            binding.slider.progress = layer.opacity * 100f
             binding.slider.setOnSeekBarChangeListener(
                 object : BrushParamSeekBar.OnSeekBarChangeListener {
 
@@ -341,7 +341,7 @@ class LayerListAdapter(
             val lineSize = if (DeviceInfo.isTablet(itemView.context)) {
                 312.dpToPx(itemView.context)
             } else {
-                itemView.context.screenWidth()
+                screenWidth(itemView.context)
             }
             var spanCount = 5
             val contentSize = lineSize - 32.dpToPx(itemView.context)
@@ -360,20 +360,20 @@ class LayerListAdapter(
             binding.list.addItemDecoration(LayerItemDecoration(spanCount))
             binding.list.adapter = LayerFunctionAdapter(
                 layer,
-                layer.isLocked,
-                layer.isLocked,
-                layer.isLocked,
-                layerList.size == 1 || layer.isLocked,
-                layer.isLocked,
-                bindingAdapterPosition == itemCount - 2 || layer.isLocked,
-                bindingAdapterPosition == itemCount - 2 || layer.isLocked ||
-                    (getItem(bindingAdapterPosition + 1) as Layer).isLocked,
+                layer.isLock,
+                layer.isLock,
+                layer.isLock,
+                layerList.size == 1 || layer.isLock,
+                layer.isLock,
+                bindingAdapterPosition == itemCount - 2 || layer.isLock,
+                bindingAdapterPosition == itemCount - 2 || layer.isLock ||
+                    (getItem(bindingAdapterPosition + 1) as Layer).isLock,
                 { layer, layerFunction ->
                     onLayerFunctionClick(this, layer, layerFunction)
                 },
             )
             binding.blendMode.text = getBlendModeName(layer)
-            if (!layer.isLocked) {
+            if (!layer.isLock) {
                 binding.blendMode.setOnGap {
                     onLayerBlendModeClick(layer.blendMode)
                 }
@@ -382,11 +382,11 @@ class LayerListAdapter(
             }
             // Restore the expansion state of the attribute layout when bind.
             binding.expandable.setOnExpansionUpdateListener(null)
-            if (layer.isDirty) {
-                binding.expandable.e(false)
+            if (layer.dirty) {
+                binding.expandable.expand(false)
                 binding.divider.alpha = 1.0f
             } else {
-                binding.expandable.d(false)
+                binding.expandable.collapse(false)
                 binding.divider.alpha = 0.0f
             }
             itemView.setOnGap(0L) {
@@ -395,8 +395,8 @@ class LayerListAdapter(
                 // reaches STATUS_EXPANDED.
                 if (layer.isSourceMatching) {
                     if (binding.editName.visibility != View.VISIBLE) {
-                        layer.isDirty = !layer.isDirty
-                        binding.expandable.h()
+                        layer.dirty = !layer.dirty
+                        binding.expandable.toggle()
                         binding.expandable.setOnExpansionUpdateListener { y, status ->
                             binding.divider.alpha = y
                             if (status == STATUS_EXPANDED) {
@@ -405,7 +405,7 @@ class LayerListAdapter(
                         }
                     }
                 }
-                onLayerItemClick(bindingAdapterPosition, layer, binding.expandable.f())
+                onLayerItemClick(bindingAdapterPosition, layer, binding.expandable.isExpanded())
             }
             // Matched by layerId, so the editor survives rebinds that pass a different Layer
             // instance with the same id.
@@ -477,12 +477,12 @@ class LayerListAdapter(
                     binding.lockIcon.hide()
                     binding.alphaLockIcon.hide()
                     binding.editName.addTextChangedListener(this)
-                    itemView.context.showKeyboard(binding.editName)
+                    showKeyboard(itemView.context, binding.editName)
                 }
             }
-            binding.expandable.c()
+            binding.expandable.collapse()
             // Keeps a later rebind from restoring this row as expanded.
-            selectedLayer?.isDirty = false
+            selectedLayer?.dirty = false
         }
 
         inner class LayerItemDecoration(private val spanCount: Int) : RecyclerView.ItemDecoration() {

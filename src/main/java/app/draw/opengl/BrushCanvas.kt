@@ -1,0 +1,172 @@
+// Stand-in for the absent OpenGL canvas (app.draw.opengl.BrushCanvas): no GPU here; layers draw on android.graphics Bitmaps.
+package app.draw.opengl
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Paint
+import app.codec.BinaryCodec
+import app.draw.action.Background
+import app.draw.action.ChangeLayerVisibility
+import app.draw.action.Layer
+import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.netease.huajia.draw.ui.DrawActivity
+import draft.PaintDraft
+
+class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: Int,
+    val paintView: android.view.View? = null, val canvasView: android.view.View? = null,
+    val enableEdit: Boolean = true, val enableRecord: Boolean = true, val paintDraftId: String? = null) {
+
+    // DrawViewModel (the draw screen's layer list, LayerListFragment): the layers are the DrawActivity's that made this
+    // canvas, each change is recorded in its draft (PaintDraft) and redrawn on the screen. The current layer's shader
+    // points at it (Layer.isSourceMatching), which is how the list marks it.
+    private val screen get() = context as DrawActivity
+    private val draft: PaintDraft get() = screen.draft
+
+    val layers: List<Layer> get() = screen.layers.also { markCurrent() }
+    val currentLayer: Layer? get() = screen.currentLayer
+    /** The list's background row: the draft's colour, hidden as the draft keeps it. */
+    val eventSink: Background by lazy {
+        Background(BackgroundShader(canvasWidth, canvasHeight, draft.getBackgroundColor()), !draft.isBackgroundVisible())
+    }
+    val layerActionListener: PaintDraft get() = draft
+    /** The dpi the exports write into the image. */
+    val maxTextureSize: Int get() = draft.getDpi()
+
+    private fun layer(layerId: String?): Layer? = screen.layers.find { it.layerId == layerId }
+
+    private fun markCurrent() {
+        screen.layers.forEach { it.shader.drawInfo = screen.currentLayer }
+    }
+
+    private fun changed() {
+        markCurrent()
+        screen.refresh()
+    }
+
+    fun exportBitmap(): Bitmap = screen.composite()
+
+    fun addLayer(): Layer? = screen.addLayer(undoable = true).also { markCurrent() }
+
+    /** A tap on another row of the list: that layer becomes the current one. */
+    fun removeLayer(layer: Layer) {
+        screen.currentLayer = layer
+        changed()
+    }
+
+    /** Deletes the layer; the one under it (or the new bottom one) becomes current. */
+    fun toggleLayer(layerId: String?) {
+        val layer = layer(layerId) ?: return
+        val index = screen.layers.indexOf(layer)
+        screen.layers.remove(layer)
+        if (screen.currentLayer == layer) screen.currentLayer = screen.layers.getOrNull(index - 1) ?: screen.layers.firstOrNull()
+        draft.saveDeleteLayer(layer.lazyLayerId, screen.currentLayer?.lazyLayerId ?: "", emptyList())
+        changed()
+    }
+
+    fun setLayerHidden(layerId: String?, hide: Boolean) {
+        val layer = layer(layerId) ?: return
+        layer.isHide = hide
+        draft.setLayerHidden(layer.lazyLayerId, hide)
+        screen.record(ChangeLayerVisibility(layer, !hide))
+        changed()
+    }
+
+    fun setLayerLocked(layerId: String?, lock: Boolean) {
+        val layer = layer(layerId) ?: return
+        layer.isLock = lock
+        draft.setLayerLocked(layer.lazyLayerId, lock)
+        changed()
+    }
+
+    fun setLayerLockState(layerId: String?, lock: Boolean) {
+        val layer = layer(layerId) ?: return
+        layer.isAlphaLock = lock
+        draft.saveLockLayerAlpha(layer.lazyLayerId, lock)
+        changed()
+    }
+
+    fun renameLayer(layerId: String?, name: String) {
+        val layer = layer(layerId) ?: return
+        layer.name = name
+        draft.renameLayer(layer.lazyLayerId, name)
+        changed()
+    }
+
+    /** The slider moves the layer's opacity on the screen; its last value (the drag's end) is recorded. */
+    fun setOpacity(layerId: String?, opacity: Float, apply: Boolean, isFinalOpacity: Boolean, originOpacity: Float) {
+        val layer = layer(layerId) ?: return
+        layer.opacity = opacity
+        if (isFinalOpacity) draft.saveChangeLayerOpacity(layer.lazyLayerId, opacity)
+        changed()
+    }
+
+    fun setLayerBlendMode(layerId: String?, blendMode: LayerActionModel.LayerBlendMode) {
+        val layer = layer(layerId) ?: return
+        screen.changeBlendMode(layer, blendMode)
+    }
+
+    /** The background row's show status. */
+    fun setVisible(visible: Boolean) {
+        eventSink.isHide = !visible
+        draft.setBackgroundVisible(visible)
+        changed()
+    }
+
+    fun clearLayerImage(layerId: String?, finishCallback: () -> Unit) {
+        val layer = layer(layerId) ?: return
+        layer.clear()
+        draft.saveClearLayer(layer.lazyLayerId)
+        changed()
+        finishCallback()
+    }
+
+    fun flipLayer(layerId: String?, flipType: LayerActionModel.LayerFlipType, finishCallback: () -> Unit) {
+        val layer = layer(layerId) ?: return
+        if (flipType == LayerActionModel.LayerFlipType.FLIP_HORIZONTAL) layer.shader.flipHorizontal() else layer.shader.flipVertical()
+        draft.saveFlipLayer(layer.lazyLayerId, flipType)
+        changed()
+        finishCallback()
+    }
+
+    /** A copy of the layer's pixels and settings over it, which becomes current. */
+    fun duplicateLayer(layerId: String?, finishCallback: (duplicatedLayer: Layer) -> Unit): Layer? {
+        val layer = layer(layerId) ?: return null
+        val copy = Layer(
+            screen.layers.size + 1, LayerShader(canvasWidth, canvasHeight), BinaryCodec.randomHexString(16), layer.name,
+            layer.opacity, layer.blendMode, layer.isHide, layer.isLock, layer.isAlphaLock,
+        )
+        copy.shader.canvas.drawBitmap(layer.shader.bitmap, 0f, 0f, null)
+        screen.layers.add(screen.layers.indexOf(layer) + 1, copy)
+        screen.currentLayer = copy
+        draft.saveCopyLayer(layer.lazyLayerId, copy.index, copy.lazyLayerId, copy.name ?: "", emptyList())
+        changed()
+        finishCallback(copy)
+        return copy
+    }
+
+    /** Merges the layer down: its pixels drawn over the layer under it with its opacity, which stays, current. */
+    fun commitLayer(layerId: String?, finishCallback: () -> Unit) {
+        val layer = layer(layerId) ?: return
+        val below = screen.layers.getOrNull(screen.layers.indexOf(layer) - 1) ?: return
+        below.shader.canvas.drawBitmap(layer.shader.bitmap, 0f, 0f, Paint().apply { alpha = (layer.opacity * 255).toInt() })
+        screen.layers.remove(layer)
+        screen.currentLayer = below
+        draft.mergeLayers(below.lazyLayerId, layer.lazyLayerId, emptyList())
+        changed()
+        finishCallback()
+    }
+
+    fun moveLayer(fromIndex: Int, toIndex: Int) {
+        if (fromIndex !in screen.layers.indices || toIndex !in screen.layers.indices) return
+        screen.layers.add(toIndex, screen.layers.removeAt(fromIndex))
+        draft.moveLayer(fromIndex, toIndex, emptyList())
+        changed()
+    }
+
+    /** The clip mask flag on the screen's layer only: the draft's clip mask list is not kept here. */
+    fun setLayerClipMask(layerId: String?, clipMask: Boolean) {
+        val layer = layer(layerId) ?: return
+        layer.clipMask = clipMask
+        changed()
+    }
+}

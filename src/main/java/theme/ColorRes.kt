@@ -1,0 +1,15 @@
+package theme
+
+import com.netease.huajia.R
+
+/** Colours of the draw screen's layer list (LayerListAdapter's row texts) and of its opacity slider (BrushParamSeekBar). */
+object ColorRes {
+    val text_highlight: Int = R.color.draw_layer_text_highlight
+    val text_primary: Int = R.color.draw_layer_text_primary
+    val text_secondary: Int = R.color.draw_layer_text_secondary
+    val text_disabled: Int = R.color.draw_layer_text_disabled
+    val primary: Int = R.color.draw_layer_seek_primary
+    val track: Int = R.color.draw_layer_seek_track
+    val disabled: Int = R.color.draw_layer_text_disabled
+    val thumbInner: Int = R.color.draw_layer_seek_thumb_inner
+}
