@@ -11,3 +11,6 @@ fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job = lau
 
 /** Runs [block] on the main thread and returns its result. */
 suspend fun <T> withMain(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main, block)
+
+/** Runs [block] on the IO dispatcher and returns its result (the replay screen's and its view model's helper). */
+suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, block)

@@ -29,37 +29,37 @@ import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.AlertActivity
-import buttons.AppBackButton
-import buttons.AppButtonDefaults
+import app.button2.AppBackButton
 import app.button2.AppIconButton
 import coroutine.withIoContext
 import app.binding.GlScreenBinding
 import app.binding.RecyclerOnlyBinding
 import app.util.DeviceInfo
-import dialog.showLoadingDialog
-import ui.util.dpToPx
+import app.dialog.showLoadingDialog
+import app.device.dpToPx
+import com.netease.huajia.R
 import draft.PaintDraft
-import ext.screenHeight
-import ext.screenWidth
-import ext.setOnThrottledClickListener
+import ui.util.screenHeight
+import ui.util.screenWidth
+import ui.util.setOnDebouncedClick as setOnThrottledClickListener
 import util.showView
 import app.media3.FileUtils
-import icons.AppIcons
+import orderui.AppIcons
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import org.opencv.android.OpenCVLoader
-import paint.PaintAction
+import app.draw.action.LayerAction as PaintAction
 import app.draw.action.PaintActionRunner
 import app.draw.action.PlaybackSpeed
 import app.draw.action.TransformInfo
-import paint.VideoResolution
-import renderer.BrushCanvas
+import app.draw.action.ResolutionPreset as VideoResolution
+import app.draw.opengl.BrushCanvas
 import app.route.DrawLauncher
 import draw.DrawDraftStore
 import app.theme.AppTheme
 import app.common.showToast
 import appbar.AppTopBar
-import app.order3.DrawViewModel
+import draw.vm.DrawDraftListViewModel as DrawViewModel
 import draw.vm.ReplayViewModel
 import app.watermark2.WatermarkHelper
 import java.text.SimpleDateFormat
@@ -128,7 +128,7 @@ class ReplayActivity : AlertActivity() {
                         // The delay is scaled by speed, so a 400 ms step at speed 2 waits 200 ms.
                         postDelayed(
                             nextAction,
-                            (nextAction.getTimestamp() / playSpeed.getSpeedValue()).toLong()
+                            (nextAction.getTimestamp() / playSpeed.speedValue).toLong()
                         )
                     }
                 }
@@ -152,7 +152,7 @@ class ReplayActivity : AlertActivity() {
             binding.progressBar.progress = progressPercent.toInt()
             postDelayed(
                 nextAction,
-                (nextAction.getTimestamp() / playSpeed.getSpeedValue()).toLong()
+                (nextAction.getTimestamp() / playSpeed.speedValue).toLong()
             )
         }
     }
@@ -179,11 +179,11 @@ class ReplayActivity : AlertActivity() {
                 viewModel.setLoading(true)
                 viewModel.loadDrawDraftProcess(
                     activity = this,
-                    drawDraftProcessUrl = replayArgs.drawDraftProcessUrl!!,
-                    onSuccess = { drawDraftId, drawDraftSize ->
+                    drawDraftUrl = replayArgs.drawDraftProcessUrl!!,
+                    successCallback = { drawDraftId, drawDraftSize ->
                         onDraftIdLoaded(drawDraftId, drawDraftSize)
                     },
-                    onFail = { finish() }
+                    failCallback = { finish() }
                 )
             }
             else -> {
@@ -222,7 +222,7 @@ class ReplayActivity : AlertActivity() {
         this.totalMs = totalTime
         // For example, 95000 ms shows as 01:35.
         binding.timeText.text = timeFormat.format(Date(totalTime))
-        uiScope.launch {
+        coroutineScope.launch {
             // Runners are built off the main thread. Each one gets its position in the list as its
             // index.
             withIoContext {
@@ -285,8 +285,8 @@ class ReplayActivity : AlertActivity() {
     }
 
     private fun init(isFromDrawDraftProcess: Boolean) {
-        val paintDraft = PaintDraft(context = this, draftId = paintDraftId, isDraftZip = isFromDrawDraftProcess)
-        val paintData = paintDraft.paintData
+        val paintDraft = PaintDraft(context = this, draftId = paintDraftId, isPaintingProcessDraft = isFromDrawDraftProcess)
+        val paintData = paintDraft.getPaintData()
         if (paintData == null) {
             finish()
             return
@@ -300,24 +300,24 @@ class ReplayActivity : AlertActivity() {
         val height = paintData.height
         canvas = BrushCanvas(
             context = this,
-            width = width,
-            height = height,
+            canvasWidth = width,
+            canvasHeight = height,
             paintView = binding.glSurfaceView,
             enableEdit = false,
             enableRecord = false,
             paintDraftId = paintDraftId
         )
-        uiScope.launch {
+        coroutineScope.launch {
             // Outside the draw page, a draft left in select-region mode is settled first: a
             // pending paste is applied, otherwise the selection is closed. Parsing waits for that
             // callback.
-            if (!replayArgs.fromDrawPage && paintDraft.isInSelectRegionMode) {
-                val pendingPasteTransformInfo = paintDraft.pendingPasteTransformInfo
+            if (!replayArgs.fromDrawPage && paintDraft.isInSelectRegionMode()) {
+                val pendingPasteTransformInfo = paintDraft.getPendingPasteTransformInfo()
                 val awaitJob = CompletableDeferred<Boolean>()
                 paintDraft.run {
                     if (pendingPasteTransformInfo != null) {
                         clearPendingPasteTransformInfo()
-                        setPasteTransform(
+                        savePasteTransform(
                             pendingPasteTransformInfo.layerId,
                             TransformInfo(
                                 pendingPasteTransformInfo.moveX,
@@ -347,10 +347,10 @@ class ReplayActivity : AlertActivity() {
      * must be at most maxCanvasSize and the layer count at most the device maximum.
      */
     private fun isDraftWithinLimits(context: Context, paintDraft: PaintDraft): Boolean {
-        val h = paintDraft.paintWidth ?: return true
-        val v = paintDraft.paintHeight ?: return true
-        if (h > DrawViewModel.maxCanvasSize || v > DrawViewModel.maxCanvasSize) return false
-        return paintDraft.layerInfoList.size <= DeviceInfo.computeMaxLayerCount(context, h, v)
+        val h = paintDraft.getPaintWidth() ?: return true
+        val v = paintDraft.getPaintHeight() ?: return true
+        if (h > DrawViewModel.canvasLimit || v > DrawViewModel.canvasLimit) return false
+        return paintDraft.getLayerInfoList().size <= DeviceInfo.computeMaxPixels(context, h, v)
     }
 
     private fun parseDataAndPlay(isFromDrawDraftProcess: Boolean) {
@@ -434,7 +434,6 @@ class ReplayActivity : AlertActivity() {
     @Composable
     private fun renderBackButton() {
         AppBackButton(
-            contentPadding = AppButtonDefaults.iconContentPadding,
             onClick = { onBackPressed() }
         )
     }
@@ -444,8 +443,7 @@ class ReplayActivity : AlertActivity() {
         if (!isFromDrawDraftProcess) {
             AppIconButton(
                 icon = AppIcons.file_download_16,
-                contentPadding = AppButtonDefaults.iconContentPadding,
-                tint = MaterialTheme.colorScheme.onSurface,
+                color = MaterialTheme.colorScheme.onSurface,
                 onClick = {
                     pause()
                     viewModel.exportVideo(canvas, this, paintDraftId, canvas.canvasWidth, canvas.canvasHeight,
@@ -457,7 +455,7 @@ class ReplayActivity : AlertActivity() {
 
     @Composable
     private fun renderTopBar(isFromDrawDraftProcess: Boolean) {
-        AppTheme(darkTheme = true) {
+        AppTheme {
             renderTopBarLayout(isFromDrawDraftProcess = isFromDrawDraftProcess)
         }
     }
@@ -478,7 +476,7 @@ class ReplayActivity : AlertActivity() {
         if (isFromDrawDraftProcess) {
             Image(painter = painterResource(R.drawable.ic_replay_title), contentDescription = "")
         } else {
-            val paintName = DrawDraftStore.getDrafts()
+            val paintName = DrawDraftStore.drafts
                 ?.find { it.id == paintDraftId }
                 ?.name
             Text(
@@ -487,7 +485,7 @@ class ReplayActivity : AlertActivity() {
                 textAlign = TextAlign.Left,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.title,
+                style = AppTheme.text.subtitle1,
             )
         }
     }
@@ -495,9 +493,9 @@ class ReplayActivity : AlertActivity() {
     @Composable
     private fun renderMainContent() {
         showLoadingDialog(
-            isShow = viewModel.loading.value,
-            state = viewModel.statusText.value,
-            onClickPositive = { viewModel.cancelExport() }
+            boolean = viewModel.loading.value,
+            content = viewModel.statusText.value,
+            onDismiss = { viewModel.cancelExport() }
         )
     }
 
@@ -561,9 +559,9 @@ class ReplayActivity : AlertActivity() {
             // The content is measured up front, capped at the screen size, because the position
             // below needs its size before it is shown.
             contentView.measure(
-                View.MeasureSpec.makeMeasureSpec(anchor.context.screenWidth(),
+                View.MeasureSpec.makeMeasureSpec(anchor.context.screenWidth,
                     View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(anchor.context.screenHeight(),
+                View.MeasureSpec.makeMeasureSpec(anchor.context.screenHeight,
                     View.MeasureSpec.AT_MOST)
             )
             val location = IntArray(2)
@@ -582,7 +580,7 @@ class ReplayActivity : AlertActivity() {
     private fun showSpeedSelectionView(anchor: View) {
         val popupWindow = PlaySpeedPopup(this) { s ->
             playSpeed = s
-            binding.playSpeed.text = "${s.getSpeedValue()}x"
+            binding.playSpeed.text = "${s.speedValue}x"
         }
         popupWindow.showAboveAnchor(anchor)
     }
@@ -601,7 +599,7 @@ class ReplayActivity : AlertActivity() {
 
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: SpeedViewHolder, position: Int) {
-            (holder.itemView as TextView).text = "${playSpeeds[position].getSpeedValue()}x"
+            (holder.itemView as TextView).text = "${playSpeeds[position].speedValue}x"
 
             holder.itemView.setOnThrottledClickListener {
                 // Uses the position captured at bind time.

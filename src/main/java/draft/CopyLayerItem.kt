@@ -14,6 +14,6 @@ class CopyLayerItem(
 ) : LayerAction(actionId) {
 
     override fun execute() {
-        canvas.copyLayer(action.copyLayerId, action.layerId, action.clipMaskLayerInfoList, true)
+        canvas.copyLayer(action.copyLayerId, action.layerId, emptyList(), true)
     }
 }

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerDownAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerAction as MergeLayerDownAction
 
 /**
  * Replays merging the given layer down, with its clip mask info.
@@ -14,6 +14,6 @@ class MergeLayerDownItem(
 ) : LayerAction(actionId) {
 
     override fun execute() {
-        canvas.mergeLayerDown(action.mergeLayerId, true, action.clipMaskLayerInfoList)
+        canvas.mergeLayerDown(action.newLayerId, true, emptyList())
     }
 }

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.FlipAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.FlipLayerAction as FlipAction
 
 /**
  * Replays flipping a layer by the recorded flip type.

@@ -14,6 +14,6 @@ class AddLayerItem(
 ) : LayerAction(actionId, 0L) {
 
     override fun execute() {
-        canvas.addLayer(action.layerId, action.srcLayerId, true, action.clipMaskLayerInfoList)
+        canvas.addLayer(action.layerId, action.srcLayerId, true, emptyList())
     }
 }

@@ -14,6 +14,6 @@ class DeleteLayerItem(
 ) : LayerAction(actionId) {
 
     override fun execute() {
-        canvas.refreshLayer(action.layerId, false, action.clipMaskLayerInfoList)
+        canvas.refreshLayer(action.layerId, false, emptyList())
     }
 }

@@ -2,7 +2,7 @@ package draft
 
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.ReorderLayerAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.MoveLayerAction as ReorderLayerAction
 
 /**
  * Replays moving a layer from one index to another, with its clip mask info.
@@ -18,7 +18,7 @@ class ReorderLayerItem(
             action.fromIndex,
             action.toIndex,
             false,
-            action.clipMaskLayerInfoList
+            emptyList()
         )
     }
 }

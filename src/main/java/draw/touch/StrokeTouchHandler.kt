@@ -6,7 +6,7 @@ import android.graphics.PathMeasure
 import android.graphics.PointF
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import app.draw.action.ToolType
+import app.draw.action.DrawCommand as ToolType
 import app.draw.opengl.BrushCanvas
 import com.netease.huajia.draw.proto.model.DrawModel
 import kotlin.math.atan2

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.netease.huajia.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -24,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
 public final class GlScreenBinding implements ViewBinding {
     public final FrameLayout container;
 
-    public final GLSurfaceView glView;
+    public final GLSurfaceView glSurfaceView;
 
     public final ProgressBar progressBar;
 
@@ -34,15 +33,15 @@ public final class GlScreenBinding implements ViewBinding {
 
     public final ComposeView overlayComposeView;
 
-    public final TextView footerView;
+    public final TextView playSpeed;
 
-    public final ImageView footerIcon;
+    public final ImageView watermarkImage;
 
-    public final TextView titleView;
+    public final TextView internetTrafficTips;
 
-    public final TextView subtitleView;
+    public final TextView timeText;
 
-    public final ImageView iconView;
+    public final ImageView playBtn;
 
     public final ComposeView composeView;
 
@@ -56,16 +55,16 @@ public final class GlScreenBinding implements ViewBinding {
             ImageView footerIcon) {
         this.root = root;
         this.contentLayout = contentLayout;
-        this.glView = glView;
+        this.glSurfaceView = glView;
         this.container = container;
-        this.titleView = titleView;
+        this.internetTrafficTips = titleView;
         this.composeView = composeView;
-        this.iconView = iconView;
-        this.subtitleView = subtitleView;
+        this.playBtn = iconView;
+        this.timeText = subtitleView;
         this.progressBar = progressBar;
         this.overlayComposeView = overlayComposeView;
-        this.footerView = footerView;
-        this.footerIcon = footerIcon;
+        this.playSpeed = footerView;
+        this.watermarkImage = footerIcon;
     }
 
     @Override
@@ -88,7 +87,7 @@ public final class GlScreenBinding implements ViewBinding {
      */
     public static GlScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.glScreen, parent, false);
+        View root = inflater.inflate(R.layout.gl_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -105,57 +104,57 @@ public final class GlScreenBinding implements ViewBinding {
         // Breaking out of this labeled block skips the constructor and falls through to the error
         // path.
         missingId: {
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = ViewIds.glSurface;
+            id = R.id.glSurface;
             GLSurfaceView glView = ViewBindings.findChildViewById(rootView, id);
             if (glView == null) {
                 break missingId;
             }
-            id = ViewIds.glContainer;
+            id = R.id.glContainer;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
-            id = ViewIds.screenTitle;
+            id = R.id.screenTitle;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = ViewIds.composeView;
+            id = R.id.composeView;
             ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
             if (composeView == null) {
                 break missingId;
             }
-            id = ViewIds.statusIcon;
+            id = R.id.statusIcon;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = ViewIds.screenSubtitle;
+            id = R.id.screenSubtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
-            id = ViewIds.progressBar;
+            id = R.id.progressBar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
-            id = ViewIds.overlayComposeView;
+            id = R.id.overlayComposeView;
             ComposeView overlayComposeView = ViewBindings.findChildViewById(rootView, id);
             if (overlayComposeView == null) {
                 break missingId;
             }
-            id = ViewIds.screenFooter;
+            id = R.id.screenFooter;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
-            id = ViewIds.footerIcon;
+            id = R.id.footerIcon;
             ImageView footerIcon = ViewBindings.findChildViewById(rootView, id);
             if (footerIcon == null) {
                 break missingId;

@@ -15,9 +15,9 @@ import com.netease.huajia.draw.video.TimeLapseEncoder
 import com.netease.huajia.utilities_app.downloader.PermissionNeverAskException
 import common.CommonStrings
 import coreui.CoreActivity
-import coroutine.launchInBackground
-import coroutine.runInBackground
-import coroutine.runOnMain
+import coroutine.launchIO as launchInBackground
+import coroutine.withIoContext as runInBackground
+import coroutine.withMain as runOnMain
 import app.download2.FileDownloader2
 import app.download2.ProgressListener
 import draft.PaintActionFactory
@@ -132,7 +132,7 @@ class ReplayViewModel : ViewModel() {
                 }
             } catch (e: PermissionNeverAskException) {
                 e.printStackTrace()
-                showToast(activity.getString(CommonStrings.permissionNeverAsk))
+                showToast(activity.getString(CommonStrings.permission_never_ask))
             } catch (e: IOException) {
                 e.printStackTrace()
                 showToast("保存失败")
@@ -159,7 +159,7 @@ class ReplayViewModel : ViewModel() {
         // The draft id is the hex hash of the URL, so the same URL always maps to the same cache
         // file and directory.
         val paintDraftId =
-            BinaryCodec.toHexString(Hasher.hash(drawDraftUrl.toByteArray(Charsets.UTF_8)))
+            BinaryCodec.toHexString(Hasher.md5(drawDraftUrl.toByteArray(Charsets.UTF_8)))
         val cacheDirectory = CacheDirectory.PAINTING_PROCESS_CACHE
         val archiveFile = cacheDirectory.ensureDir().resolve("$paintDraftId.hjp")
         val extractedArchiveDir = cacheDirectory.ensureDir().resolve(paintDraftId)
@@ -209,7 +209,7 @@ class ReplayViewModel : ViewModel() {
         draftId: String,
         successCallback: (String, Long) -> Unit
     ) {
-        DraftArchive.importDraft(
+        DraftArchive.instance.importDraft(
             activity,
             archiveFile,
             true,
@@ -217,7 +217,7 @@ class ReplayViewModel : ViewModel() {
         )
         val storage = DraftStorage(activity, draftId, false)
         val isDraftCompatible =
-            DraftArchive.isDraftCompatible(activity, draftId, true)
+            DraftArchive.instance.isDraftCompatible(activity, draftId, true)
         // An incompatible draft is removed so the cache check does not later treat it as ready;
         // neither callback runs in this case.
         if (!isDraftCompatible) {
@@ -246,7 +246,7 @@ class ReplayViewModel : ViewModel() {
                 // 200, 300 the total is 300.
                 forEachIndexed { index, action ->
                     if (index != size - 1) {
-                        time += action.nextDelayTimeMillis
+                        time += action.nextDelayTimeMills
                     }
                 }
                 time

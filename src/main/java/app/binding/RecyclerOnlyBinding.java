@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
-import res.LayoutIds;
+import com.netease.huajia.R;
 
 /**
  * The layout root is itself the RecyclerView, so root and list are the same object.
@@ -53,7 +53,7 @@ public final class RecyclerOnlyBinding implements ViewBinding {
     ) {
         // Inflated unattached, then added only when attachToParent is true; a null parent then
         // throws.
-        View view = inflater.inflate(LayoutIds.recyclerOnly, parent, false);
+        View view = inflater.inflate(R.layout.recycler_only, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

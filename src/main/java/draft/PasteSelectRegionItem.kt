@@ -3,7 +3,7 @@ package draft
 import app.draw.action.LayerAction
 import app.draw.action.TransformInfo
 import app.draw.opengl.CanvasController
-import com.netease.huajia.draw.proto.model.LayerActionModel.PasteSelectRegionAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.PasteTransformAction as PasteSelectRegionAction
 
 /**
  * Replays pasting the select region: start a selection, apply the recorded move, scale and

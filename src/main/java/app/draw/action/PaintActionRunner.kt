@@ -7,14 +7,14 @@ class PaintActionRunner(private val frameIndex: Int, private val paintAction: La
      * Readiness is simply the action's undoable flag.
      */
     fun isReady(): Boolean {
-        return paintAction.isUndoable
+        return paintAction.isUndoable()
     }
 
     /**
      * Returns the action's next delay in milliseconds, not a clock time.
      */
     fun getTimestamp(): Long {
-        return paintAction.nextDelayTimeMillis
+        return paintAction.nextDelayTimeMills
     }
 
     override fun run() {

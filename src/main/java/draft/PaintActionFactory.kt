@@ -4,34 +4,26 @@ import android.content.Context
 import app.codec.BinaryCodec
 import app.draw.action.LayerAction
 import app.draw.opengl.CanvasController
-import app.util.AnyExt
+import app.util.isPackedType
+import app.util.unpack
 import com.netease.huajia.draw.proto.model.BrushModel
 import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushLine
 import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushPoint
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPaintImage
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPaintPot
 import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
-import com.netease.huajia.draw.model.`LayerActionModel$ChangeBgColorAction` as ChangeBgColorAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeBgVisibleAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeLayerBlendModeAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ChangeLayerOpacityAction
 import com.netease.huajia.draw.model.`LayerActionModel$ClearLayerAction` as ClearLayerAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClearSelectRegionAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ClipMaskAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.ClipSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.CloseSelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.CopyLayerAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.CopySelectRegionAction
 import com.netease.huajia.draw.proto.model.LayerActionModel.DeleteLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.FlipAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.HideShowAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.LockLayerAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.LockLayerAlphaAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerDownAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ModifyLayerNameAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.PasteSelectRegionAction
-import com.netease.huajia.draw.proto.model.LayerActionModel.ReorderLayerAction
-import com.netease.huajia.draw.model.`LayerActionModel$UnDoReDoAction` as UnDoReDoAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.FlipLayerAction as FlipAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerAction as MergeLayerDownAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.PasteTransformAction as PasteSelectRegionAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.MoveLayerAction as ReorderLayerAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.UndoRedoAction as UnDoReDoAction
 import draw.touch.StrokeTouchHandler
 
 /**
@@ -68,33 +60,33 @@ object PaintActionFactory {
 
         for (paintMsg in paintData.paintMsgList) {
             val content = paintMsg.content
-            if (AnyExt.isPackedType(content, UnDoReDoAction::class.java)) {
-                val action = AnyExt.unpack(content, UnDoReDoAction::class.java)
-                buffer.append("${content.typeUrl} ${action.unDo}\n")
+            if (content.isPackedType<UnDoReDoAction>()) {
+                val action = content.unpack<UnDoReDoAction>()
+                buffer.append("${content.typeUrl} ${action.isUndo}\n")
             } else {
                 buffer.append("${content.typeUrl}\n")
             }
 
             // Any other action than undo/redo, close or paste of a select region drops the redo history
             if (undoneList.isNotEmpty() &&
-                !AnyExt.isPackedType(content, UnDoReDoAction::class.java) &&
-                !AnyExt.isPackedType(content, CloseSelectRegionAction::class.java) &&
-                !AnyExt.isPackedType(content, PasteSelectRegionAction::class.java)
+                !content.isPackedType<UnDoReDoAction>() &&
+                !content.isPackedType<CloseSelectRegionAction>() &&
+                !content.isPackedType<PasteSelectRegionAction>()
             ) {
                 undoneList.clear()
             }
 
             // Every item built from one message shares this id, so a single undo or redo moves a
             // whole stroke at once.
-            val actionId = BinaryCodec.instance.randomHexString(16)
+            val actionId = BinaryCodec.randomHexString(16)
             when {
-                AnyExt.isPackedType(content, AddLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, AddLayerAction::class.java)
+                content.isPackedType<AddLayerAction>() -> {
+                    val action = content.unpack<AddLayerAction>()
                     completedList.add(AddLayerItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, DrawBrushLine::class.java) -> {
-                    val line = AnyExt.unpack(content, DrawBrushLine::class.java)
+                content.isPackedType<DrawBrushLine>() -> {
+                    val line = content.unpack<DrawBrushLine>()
                     // One handler is shared by every point of the line, so the points must execute
                     // in order on it.
                     val handler = StrokeTouchHandler(context, canvas)
@@ -119,15 +111,15 @@ object PaintActionFactory {
                     }
                 }
 
-                AnyExt.isPackedType(content, DrawBrushPoint::class.java) -> {
-                    val point = AnyExt.unpack(content, DrawBrushPoint::class.java)
+                content.isPackedType<DrawBrushPoint>() -> {
+                    val point = content.unpack<DrawBrushPoint>()
                     completedList.add(DrawBrushPointItem(actionId, brushData, point, canvas))
                 }
 
-                AnyExt.isPackedType(content, UnDoReDoAction::class.java) -> {
-                    val action = AnyExt.unpack(content, UnDoReDoAction::class.java)
+                content.isPackedType<UnDoReDoAction>() -> {
+                    val action = content.unpack<UnDoReDoAction>()
                     // Undo moves all items of the last action to the redo list, redo moves them back
-                    if (action.unDo) {
+                    if (action.isUndo) {
                         // last() throws NoSuchElementException when an undo arrives with nothing
                         // completed.
                         val id = completedList.last().actionId
@@ -154,109 +146,64 @@ object PaintActionFactory {
                     }
                 }
 
-                AnyExt.isPackedType(content, ClearLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ClearLayerAction::class.java)
+                content.isPackedType<ClearLayerAction>() -> {
+                    val action = content.unpack<ClearLayerAction>()
                     completedList.add(ClearLayerItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, DrawPaintPot::class.java) -> {
-                    val action = AnyExt.unpack(content, DrawPaintPot::class.java)
+                content.isPackedType<DrawPaintPot>() -> {
+                    val action = content.unpack<DrawPaintPot>()
                     completedList.add(DrawPaintPotItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, DrawPaintImage::class.java) -> {
-                    val action = AnyExt.unpack(content, DrawPaintImage::class.java)
+                content.isPackedType<DrawPaintImage>() -> {
+                    val action = content.unpack<DrawPaintImage>()
                     completedList.add(DrawPaintImageItem(actionId, canvas, action, draft))
                 }
 
-                AnyExt.isPackedType(content, DeleteLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, DeleteLayerAction::class.java)
+                content.isPackedType<DeleteLayerAction>() -> {
+                    val action = content.unpack<DeleteLayerAction>()
                     completedList.add(DeleteLayerItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, ChangeBgColorAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ChangeBgColorAction::class.java)
-                    completedList.add(ChangeBgColorItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ChangeBgVisibleAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ChangeBgVisibleAction::class.java)
-                    completedList.add(ChangeBgVisibleItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, HideShowAction::class.java) -> {
-                    val action = AnyExt.unpack(content, HideShowAction::class.java)
-                    completedList.add(HideShowItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ModifyLayerNameAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ModifyLayerNameAction::class.java)
-                    completedList.add(ModifyLayerNameItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ReorderLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ReorderLayerAction::class.java)
+                content.isPackedType<ReorderLayerAction>() -> {
+                    val action = content.unpack<ReorderLayerAction>()
                     completedList.add(ReorderLayerItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, LockLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, LockLayerAction::class.java)
-                    completedList.add(LockLayerItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ChangeLayerOpacityAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ChangeLayerOpacityAction::class.java)
-                    completedList.add(ChangeLayerOpacityItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ChangeLayerBlendModeAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ChangeLayerBlendModeAction::class.java)
-                    completedList.add(ChangeLayerBlendModeItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, FlipAction::class.java) -> {
-                    val action = AnyExt.unpack(content, FlipAction::class.java)
+                content.isPackedType<FlipAction>() -> {
+                    val action = content.unpack<FlipAction>()
                     completedList.add(FlipItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, MergeLayerDownAction::class.java) -> {
-                    val action = AnyExt.unpack(content, MergeLayerDownAction::class.java)
+                content.isPackedType<MergeLayerDownAction>() -> {
+                    val action = content.unpack<MergeLayerDownAction>()
                     completedList.add(MergeLayerDownItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, LockLayerAlphaAction::class.java) -> {
-                    val action = AnyExt.unpack(content, LockLayerAlphaAction::class.java)
-                    completedList.add(LockLayerAlphaItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, ClipMaskAction::class.java) -> {
-                    val action = AnyExt.unpack(content, ClipMaskAction::class.java)
-                    completedList.add(ClipMaskItem(actionId, canvas, action))
-                }
-
-                AnyExt.isPackedType(content, CopyLayerAction::class.java) -> {
-                    val action = AnyExt.unpack(content, CopyLayerAction::class.java)
+                content.isPackedType<CopyLayerAction>() -> {
+                    val action = content.unpack<CopyLayerAction>()
                     completedList.add(CopyLayerItem(actionId, canvas, action))
                 }
 
-                AnyExt.isPackedType(content, ClearSelectRegionAction::class.java) -> {
+                content.isPackedType<ClearSelectRegionAction>() -> {
                     completedList.add(ClearSelectRegionItem(actionId, canvas))
                 }
 
-                AnyExt.isPackedType(content, CloseSelectRegionAction::class.java) -> {
+                content.isPackedType<CloseSelectRegionAction>() -> {
                     completedList.add(CloseSelectRegionItem(actionId, canvas))
                 }
 
-                AnyExt.isPackedType(content, ClipSelectRegionAction::class.java) -> {
+                content.isPackedType<ClipSelectRegionAction>() -> {
                     completedList.add(ClipSelectRegionItem(actionId, canvas))
                 }
 
-                AnyExt.isPackedType(content, CopySelectRegionAction::class.java) -> {
+                content.isPackedType<CopySelectRegionAction>() -> {
                     completedList.add(CopySelectRegionItem(actionId, canvas))
                 }
 
-                AnyExt.isPackedType(content, PasteSelectRegionAction::class.java) -> {
-                    val action = AnyExt.unpack(content, PasteSelectRegionAction::class.java)
+                content.isPackedType<PasteSelectRegionAction>() -> {
+                    val action = content.unpack<PasteSelectRegionAction>()
                     completedList.add(PasteSelectRegionItem(actionId, canvas, action))
                 }
             }
