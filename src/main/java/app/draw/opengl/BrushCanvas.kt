@@ -375,7 +375,7 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
     fun commitTransform(sync: Boolean) {}
     fun cancelStroke(sync: Boolean) {}
     fun setTransform(translationX: Float, translationY: Float, scale: Float, rotation: Float, pivotX: Float, pivotY: Float) {}
-    fun beginStroke(sync: Boolean) {}
+    fun beginStroke(isInsideView: Boolean) {}
     fun endStroke(sync: Boolean) {}
     fun finishTouchStroke(points: List<PointF>) {}
     fun finishTouchSequence(points: List<PointF>) {}
