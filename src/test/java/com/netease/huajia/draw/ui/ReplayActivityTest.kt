@@ -34,6 +34,7 @@ import com.netease.nimlib.sdk.msg.LocalMsgService
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.uinfo.LocalUserService
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import draw.DrawDraftStore
 import im.init.NimInitializerHolder
 import im.quote.CustomMessageParser
 import java.io.ByteArrayOutputStream
@@ -87,6 +88,7 @@ class ReplayActivityTest {
     fun tearDown() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         Screen.closeShown()
+        DrawDraftStore.drafts.orEmpty().forEach { DrawDraftStore.removeDraft(it.id) }
         LocalAuthService.getInstance().logout()
         LoginManager.setSession(null)
         LocalMsgService.reset()
