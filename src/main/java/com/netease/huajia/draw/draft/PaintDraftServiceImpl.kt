@@ -11,6 +11,6 @@ class PaintDraftServiceImpl : CoverBitmapProvider {
     /**
      * A new PaintDraft is built and rendered on every call; nothing is cached between calls.
      */
-    override fun getPaintDraftCoverBitmap(context: Context, draftId: String): Bitmap =
+    override fun getPaintDraftCoverBitmap(context: Context, draftId: String): Bitmap? =
         PaintDraft(context, draftId).renderBitmap()
 }
