@@ -14,6 +14,7 @@ import app.product.model.ProductItemState
 import products.ui.ProductItemLayout as ProductCard
 import products.ui.ProductInfoItemType as ProductDescriptionType
 import products.ui.ProductListSource
+import com.netease.huajia.products.ui.rememberUserProductComposableSharedState as rememberUserProductSharedState
 import app.route.ProductDetailNavigator
 import app.category.ListPage
 import app.theme.AppTheme as ThemedContent
@@ -57,7 +58,7 @@ class ProductMessageVH(
                 ) { _, _ ->
                     ProductCard(
                         item = ProductItemState(product, ProductDescriptionType.SALES_DESCRIPTION),
-                        state = null,
+                        state = rememberUserProductSharedState(),
                         productShowPageHJ = ProductListSource.IM_MESSAGE,
                         category = null,
                         onClick = {}
