@@ -1,21 +1,12 @@
 package com.netease.huajia.draw.ui
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
-import app.nav.HomeNavigator
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
 import app.route.DrawLauncher
-import com.netease.huajia.core.model.user.Session
-import com.netease.huajia.core.model.user.User
 import com.netease.huajia.draw_base.model.DrawDraft
-import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.testing.Screen
 import draft.PaintDraft
 import draft2.DraftStorage
 import draw.DrawDraftStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,48 +18,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
-import stubserver.routes.MineRoutes
 
 /** The paint drafts list's own actions, from MINE's painting entry: rename a draft, start one of a chosen size. */
 @RunWith(RobolectricTestRunner::class)
 class DrawDraftListActionsTest {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val flow = DrawTestFlow()
+    private val app get() = flow.app
 
     @Before
-    fun setUp() {
-        StubServer.start()
-        StubServer.store.insert(
-            MineRoutes.ACCOUNTS,
-            mapOf("id" to "sid-8", "account" to mapOf("uid" to "8", "name" to "画师八", "avatar" to "")),
-        )
-        LoginManager.setSession(Session("csrf", "sid-8", User("8", "画师八", null, "", false), null))
-        runBlocking { ConfigRepository.fetchConfig() }
-        DrawDraftStore.drafts.orEmpty().forEach { DrawDraftStore.removeDraft(it.id) }
-    }
+    fun setUp() = flow.setUp()
 
     @After
-    fun tearDown() {
-        LoginManager.setSession(null)
-    }
-
-    private fun openFromMine(): DrawDraftListActivity {
-        val home = Robolectric.buildActivity(
-            MainActivity::class.java,
-            HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.MINE)),
-        ).setup().get()
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画一画") })
-        Screen.click("画一画")
-        Screen.idleUntil(1_000)
-        val started = checkNotNull(shadowOf(home).nextStartedActivity) { "the draft list was not opened" }
-        return Robolectric.buildActivity(DrawDraftListActivity::class.java, started).setup().get()
-    }
+    fun tearDown() = flow.tearDown()
 
     @Test
     fun renamingFromTheMenuShowsTheNewName() {
         DrawDraftStore.addDraft(DrawDraft("d1", "草稿一"))
         checkNotNull(DraftStorage(app, "d1").draftDir).mkdirs()
-        openFromMine()
+        flow.openListFromMine()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("草稿一") })
 
         Screen.click("草稿一")
@@ -85,7 +52,7 @@ class DrawDraftListActionsTest {
     @Test
     fun anEmptyNameIsRefused() {
         DrawDraftStore.addDraft(DrawDraft("d1", "草稿一"))
-        openFromMine()
+        flow.openListFromMine()
         Screen.click("草稿一")
         Screen.idleUntil { Screen.shows("重命名") }
         Screen.click("重命名")
@@ -100,7 +67,7 @@ class DrawDraftListActionsTest {
 
     @Test
     fun aNewDraftOfAChosenSizeOpensTheDrawScreenWithThatSize() {
-        val list = openFromMine()
+        val list = flow.openListFromMine()
         Screen.click("新建画布")
         // The presets that fit the sheet: 屏幕, 9:16, 3:4.
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("3:4") })
@@ -125,7 +92,7 @@ class DrawDraftListActionsTest {
 
     @Test
     fun aCustomSizeBelowTheLimitIsRefused() {
-        val list = openFromMine()
+        val list = flow.openListFromMine()
         Screen.click("新建画布")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自定义") })
         Screen.click("自定义")

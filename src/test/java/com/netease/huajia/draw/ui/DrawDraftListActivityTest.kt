@@ -1,18 +1,10 @@
 package com.netease.huajia.draw.ui
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import app.nav.HomeNavigator
-import app.repository2.ConfigRepository
-import app.repository2.LoginManager
-import com.netease.huajia.core.model.user.Session
-import com.netease.huajia.core.model.user.User
 import com.netease.huajia.draw_base.model.DrawDraft
 import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.testing.Screen
 import draft2.DraftStorage
 import draw.DrawDraftStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,31 +14,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import stubserver.routes.MineRoutes
 
 /** The paint drafts as MINE's painting entry opens them: what DrawDraftStore holds, and deleting one. */
 @RunWith(RobolectricTestRunner::class)
 class DrawDraftListActivityTest {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val flow = DrawTestFlow()
+    private val app get() = flow.app
 
     @Before
-    fun setUp() {
-        StubServer.start()
-        StubServer.store.insert(
-            MineRoutes.ACCOUNTS,
-            mapOf("id" to "sid-8", "account" to mapOf("uid" to "8", "name" to "画师八", "avatar" to "")),
-        )
-        LoginManager.setSession(Session("csrf", "sid-8", User("8", "画师八", null, "", false), null))
-        runBlocking { ConfigRepository.fetchConfig() }
-        DrawDraftStore.drafts.orEmpty().forEach { DrawDraftStore.removeDraft(it.id) }
-    }
+    fun setUp() = flow.setUp()
 
     @After
-    fun tearDown() {
-        LoginManager.setSession(null)
-    }
+    fun tearDown() = flow.tearDown()
 
     /** A draft as the draw screen leaves it: its entry in the store and its files under DraftStorage. */
     private fun saveDraft(id: String, name: String) {
@@ -55,14 +35,7 @@ class DrawDraftListActivityTest {
     }
 
     private fun openFromMine(): DrawDraftListActivity {
-        val home = Robolectric.buildActivity(
-            MainActivity::class.java,
-            HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.MINE)),
-        ).setup().get()
-        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画一画") })
-        Screen.click("画一画")
-        Screen.idleUntil(1_000)
-        val started = checkNotNull(shadowOf(home).nextStartedActivity) { "the draft list was not opened" }
+        val started = checkNotNull(flow.mineDrawEntry()) { "the draft list was not opened" }
         assertEquals(DrawDraftListActivity::class.java.name, started.component?.className)
         return Robolectric.buildActivity(DrawDraftListActivity::class.java, started).setup().get()
     }
