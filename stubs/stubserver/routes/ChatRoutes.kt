@@ -2,10 +2,13 @@
 // user's common replies (read and replaced whole, within the limits the list answer gives) and the audit results
 // of sent messages by message id; and the gifts a chat's gift messages open (app/gift/dialog, gift/api/GiftApi):
 // a gift's detail, and its acceptance by its receiver only, once; and each user's IM account (app/im/nim/Auth,
-// chat.ChatApi.getNimAccount), whose token is minted anew when the app asks for one; and the messages pinned in a
+// chat.ChatApi.getNimAccount), whose token is minted anew when the app asks for one, registered with the IM stand-in
+// under the user's name and avatar (as the product's server registers it); and the messages pinned in a
 // 1:1 conversation (im/chat/api/MessagePinApi, app/chat/MessagePinApi), shared by its two accounts, newest first.
 package stubserver.routes
 
+import com.netease.nimlib.sdk.uinfo.LocalUserService
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import stubserver.StubRoutes
 import stubserver.StubServer
 import stubserver.StubStore
@@ -29,19 +32,43 @@ object ChatRoutes : StubRoutes {
     /** Table of pinned messages (`MsgPin`: accid of the pinner, msg_id, updated_at in seconds, body), by `conversation`. */
     const val PINS = "chat_pins"
 
-    /** The IM account of user [uid], made on first use; [newToken] mints it a new token. */
-    fun nimAccountOf(server: StubServer, uid: Any?, newToken: Boolean = false): Map<String, Any?> {
-        val account = server.store.find(NIM_ACCOUNTS, StubStore.text(uid))
-            ?: server.store.insert(NIM_ACCOUNTS, mapOf("id" to StubStore.text(uid), "accid" to "im${StubStore.text(uid)}", "appkey" to "stub"))
+    /**
+     * The IM account of [user] (`uid`, `name`, `avatar`), made on first use, its profile known to the IM stand-in;
+     * [newToken] mints it a new token.
+     */
+    fun nimAccountOf(server: StubServer, user: Map<*, *>?, newToken: Boolean = false): Map<String, Any?> {
+        val uid = StubStore.text(user?.get("uid"))
+        val account = server.store.find(NIM_ACCOUNTS, uid)
+            ?: server.store.insert(NIM_ACCOUNTS, mapOf("id" to uid, "accid" to "im$uid", "appkey" to "stub"))
         if (newToken || account["token"] == null) account["token"] = "imtoken-" + server.store.nextId()
+        knowProfiles(mapOf("accid" to account["accid"], "name" to user?.get("name"), "avatar" to user?.get("avatar")))
         return account.filterKeys { it != "id" }
+    }
+
+    /**
+     * Registers with the IM stand-in the profile (`accid`, `name`, `avatar`) of every user found in the JSON
+     * tree [value] (a seed's order artist, chat user, ...), unless it knows that profile already.
+     */
+    fun knowProfiles(value: Any?) {
+        when (value) {
+            is Map<*, *> -> {
+                val accid = StubStore.text(value["accid"])
+                val name = value["name"] as? String
+                val known = accid?.let { LocalUserService.getInstance().getUserInfo(it) }
+                if (accid != null && name != null && (known?.name != name || known.avatar != (value["avatar"] ?: ""))) {
+                    LocalUserService.putUserInfo(NimUserInfo(accid, name, (value["avatar"] ?: "").toString()))
+                }
+                value.values.forEach { knowProfiles(it) }
+            }
+            is List<*> -> value.forEach { knowProfiles(it) }
+        }
     }
 
     override fun register(server: StubServer) {
         val store = server.store
         server.get("/app/v1/chat/account") { req ->
             val account = MineRoutes.accountOf(server, req.sid) ?: return@get StubServer.fail(401, "请先登录")
-            mapOf("yunxin" to nimAccountOf(server, account["uid"], newToken = true))
+            mapOf("yunxin" to nimAccountOf(server, account, newToken = true))
         }
         server.get("/napp/chat/common_reply/list") { req ->
             val config = store.obj(COMMON_REPLY_CONFIG)
@@ -75,7 +102,7 @@ object ChatRoutes : StubRoutes {
     /** The two accounts of the conversation [req]'s user has with `conversation_id`, as one key; null when signed out. */
     private fun conversationOf(server: StubServer, req: stubserver.StubRequest, peer: Any?): Pair<String, String>? {
         val account = MineRoutes.accountOf(server, req.sid) ?: return null
-        val me = StubStore.text(nimAccountOf(server, account["uid"])["accid"])!!
+        val me = StubStore.text(nimAccountOf(server, account)["accid"])!!
         return me to listOf(me, StubStore.text(peer).orEmpty()).sorted().joinToString("|")
     }
 

@@ -66,7 +66,7 @@ object LoginRoutes : StubRoutes {
                         "csrf_token" to csrf,
                         "sid" to sid,
                         "user" to user.filterKeys { it != "id" },
-                        "yunxin" to ChatRoutes.nimAccountOf(server, user["uid"]),
+                        "yunxin" to ChatRoutes.nimAccountOf(server, user),
                     ),
                     "vip_status" to null,
                 ),

@@ -5,7 +5,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The signed-in user's switches for the chat's file and draw-draft messages (written from their caller, the
- * chat view model's menu: an entry shows only on an explicit true; nothing sets them yet, so both stay hidden).
+ * chat view model's menu: an entry shows only on an explicit true), set from the user's permissions as they load
+ * (`UserRepository.getUserPermission`).
  */
 object UserConfigs {
     val fileMessageEnabled = MutableStateFlow(AtomicReference<Boolean?>(null))

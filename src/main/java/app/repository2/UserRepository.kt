@@ -15,8 +15,10 @@ import com.netease.huajia.core.model.Empty
 import com.netease.huajia.core.model.user.ChangeFollowStatusPayload
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingPayload
 import com.netease.huajia.core.model.userpermission.UserPermissionCheckingResults
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import userconfig.UserConfigs
 import workflow.model.FeatureKey
 
 /**
@@ -144,6 +146,8 @@ object UserRepository {
                 UserPermissions.imMeme = p.imMeme!!.passCheck
                 UserPermissions.imSendFile.value.setValue(p.imSendFile!!.passCheck)
                 UserPermissions.sendDrawDraft.value.setValue(p.imSendDrawDraft!!.passCheck)
+                UserConfigs.fileMessageEnabled.value = AtomicReference(p.imSendFile.passCheck)
+                UserConfigs.drawMessageEnabled.value = AtomicReference(p.imSendDrawDraft.passCheck)
                 UserPermissions.priceListEditor = p.priceListEditor!!.passCheck
                 UserPermissions.priceListView = p.priceListView!!.passCheck
                 UserPermissions.imageAnnotate = p.imageAnnotate!!.passCheck

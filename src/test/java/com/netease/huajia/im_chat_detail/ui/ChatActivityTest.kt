@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.nav.HomeNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.repository2.UserRepository
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.core.model.user.YunxinLoginInfo
@@ -19,8 +20,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.LocalMsgService
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.netease.nimlib.sdk.uinfo.LocalUserService
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import im.init.NimInitializerHolder
 import im.quote.CustomMessageParser
 import kotlinx.coroutines.runBlocking
@@ -37,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import stubserver.routes.ChatRoutes
+import stubserver.routes.HomeRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 
@@ -60,9 +61,10 @@ class ChatActivityTest {
         StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7")))
         // The peer, as the chat reads its user info (its input shows once that is loaded).
         StubServer.store.insert(ImRoutes.CHAT_USERS, mapOf("accid" to "im9", "uid" to "9", "name" to "画师九", "is_fans" to false))
-        // The IM profiles both accounts hold on the server: a row is bound once its sender's profile is loaded.
-        LocalUserService.putUserInfo(NimUserInfo("im7", "用户7", ""))
-        LocalUserService.putUserInfo(NimUserInfo("im9", "画师九", ""))
+        // The IM profiles both accounts hold on the server (a row is bound once its sender's profile is loaded): the
+        // user's, registered with the IM account the sign-in answers; the peer's, as the start's seed gives it.
+        ChatRoutes.nimAccountOf(StubServer, mapOf("uid" to "7", "name" to "用户7", "avatar" to ""))
+        ChatRoutes.knowProfiles(StubServer.store.table(ImRoutes.CHAT_USERS))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "用户7", null, "", false), YunxinLoginInfo("im7", "tok7")))
         NimInitializerHolder.getInstance().setup()
         NimInitializerHolder.getInstance().auth.statusFlow
@@ -114,6 +116,29 @@ class ChatActivityTest {
         val contact = LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P)
         assertEquals("今晚交稿", contact.content)
         assertEquals("im7", contact.fromAccount)
+    }
+
+    /** The + menu's items once the user's permissions are loaded as at sign-in, sending files refused when [fileRefused]. */
+    private fun moreMenu(fileRefused: Boolean) {
+        if (fileRefused) {
+            StubServer.store.insert(HomeRoutes.REFUSED_PERMISSIONS, mapOf("sid" to "sid-7", "scene" to "im_send_file", "error_type" to 1, "msg" to ""))
+        }
+        runBlocking { UserRepository.getUserPermission() }
+        openFromImTab()
+        Screen.click("更多")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("图片") && Screen.shows("绘画草稿") })
+    }
+
+    @Test
+    fun theMoreMenuOffersFilesWithThePermission() {
+        moreMenu(fileRefused = false)
+        assertTrue(Screen.dump(), "文件" in Screen.texts())
+    }
+
+    @Test
+    fun theMoreMenuOffersNoFilesWithoutThePermission() {
+        moreMenu(fileRefused = true)
+        assertFalse(Screen.dump(), "文件" in Screen.texts())
     }
 
     @Test
