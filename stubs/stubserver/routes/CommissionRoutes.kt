@@ -181,6 +181,8 @@ object CommissionRoutes : StubRoutes {
                 "extras" to mapOf(
                     "can_follow_commission" to (sid != null),
                     "is_commission_followed" to server.store.select(FOLLOWS, mine).isNotEmpty(),
+                    // The demander's IM account, which the detail's 私信 chats with.
+                    "buyer_accid" to (commission["user"] as? Map<*, *>)?.let { ChatRoutes.nimAccountOf(server, it)["accid"] },
                 ),
             )
         }

@@ -3,9 +3,11 @@ package com.netease.huajia.commission_detail
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.home.presale.HomeProjectFragment
+import app.nav.ActivityNavigator
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.testing.Screen
 import com.netease.huajia.commission_detail.ui.CommissionPublicSubmissionsActivity
 import com.netease.huajia.commission_detail.ui.CustomRejectInviteReasonActivity
@@ -75,6 +77,17 @@ class CommissionDetailActivityTest {
         assertTrue(Screen.idleUntil { form = shadowOf(activity).nextStartedActivity; form != null })
         assertEquals("31", StubServer.awaitRequest("/napp/commission/apply/limit").query["commission_id"])
         assertEquals("com.netease.huajia.solvenor.ProjectSubmissionActivity", form!!.component?.className)
+    }
+
+    @Test
+    fun privateMessageOpensTheChatWithTheDemandersImAccount() {
+        val activity = openFromList("头像约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("私信") })
+        Screen.click("私信")
+
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals("com.netease.huajia.im_chat_detail.ui.ChatActivity", chat?.component?.className)
+        assertEquals("im9", ActivityNavigator.getArgs<ChatRouter.ChatArg>(chat)?.contactId)
     }
 
     @Test
