@@ -1,7 +1,8 @@
 // Stand-in for the app server's feedback paths (app/feedback/FeedbackApi, feedback/FeedbackApi): the signed-in
 // user's feedback of the asked tab, newest first; one feedback's detail with its messages; marking it resolved;
 // creating one and adding a message to it (both kept and read back); the user's feedback about an order; and the
-// feedback config with whether the user may create a new question or suggestion now.
+// feedback config with whether the user may create a new question or suggestion now; and the customer-service chat's
+// account of the signed-in user (its SDK's stand-in is stubs/com/qiyukf).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -20,6 +21,12 @@ object FeedbackRoutes : StubRoutes {
 
     override fun register(server: StubServer) {
         val store = server.store
+        // The customer-service chat's account of the signed-in user (`QiYuLAccount`, app/feedback2/FeedbackTokenFetcher).
+        server.get("/napp/account/feedback/get_online_service_token") { req ->
+            val uid = MineRoutes.accountOf(server, req.sid)?.get("uid") ?: return@get StubServer.fail(401, "请先登录")
+            mapOf("auth_token" to "qiyutoken-" + store.nextId(), "auth_user" to StubStore.text(uid), "tags" to emptyList<String>(),
+                "vip_level" to 0, "group_id" to null)
+        }
         server.get("/napp/account/feedback/list") { req ->
             val uid = MineRoutes.accountOf(server, req.sid)?.get("uid") ?: return@get StubServer.fail(401, "请先登录")
             val rows = store.select(FEEDBACK) {

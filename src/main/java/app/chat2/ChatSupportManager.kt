@@ -3,14 +3,15 @@ package app.chat2
 import android.content.Context
 import android.content.Intent
 import com.netease.gapd.qiyukf.network.QiYuLAccount
+import com.qiyukf.unicorn.api.ConsultSource
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * The app's side of the customer-service chat (QiYu): who the chat runs for, its unread count and
- * the intents that open it. The vendor SDK is not part of this build, so no chat screen can be
- * opened and [createIntent] gives null.
+ * the intents that open it (the vendor SDK's chat screen, a stand-in in this build).
  */
 object ChatSupportManager {
     private val unreadState = MutableStateFlow(0)
@@ -62,8 +63,14 @@ object ChatSupportManager {
             }
     }
 
-    /** The intent of the chat screen; null, as no chat screen is in this build. */
-    fun createIntent(context: Context, title: String?, vip_level: Int?, group_id: Long?): Intent? = null
+    /** The intent of the vendor's chat screen titled [title], for the account's VIP level and staff group. */
+    fun createIntent(context: Context, title: String?, vip_level: Int?, group_id: Long?): Intent? {
+        val source = ConsultSource(null, title, null).apply {
+            vip_level?.let { vipLevel = it }
+            group_id?.let { groupId = it }
+        }
+        return ServiceMessageActivity.newIntent(context, title, source)
+    }
 
     private const val NOTIFICATION_EXTRA = "com.qiyukf.unicorn.notification"
 }

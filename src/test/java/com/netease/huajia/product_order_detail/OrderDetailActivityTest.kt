@@ -13,10 +13,13 @@ import app.route.OrderRoutes
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.product_order_list.ui.OrderStationActivity
+import com.netease.gapd.qiyukf.ui.QiYuLauncherActivity
 import com.netease.huajia.testing.Screen
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductOrderRoutes
@@ -86,6 +90,32 @@ class OrderDetailActivityTest {
         items[1].click()
         Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
         assertEquals("com.netease.huajia.feedback.ui.FeedbackPreCheckActivity", shadowOf(detail).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun helpOpensTheCustomerServiceStandInForTheUserAndAGuestIsRefused() {
+        val detail = openDetailFromBoughtList()
+        clickables().last { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }.click()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("复制订单号") })
+        clickables(latestWindowOnly = true).last().click()
+        Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        val launcherIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(QiYuLauncherActivity::class.java.name, launcherIntent?.component?.className)
+
+        val launcher = Robolectric.buildActivity(QiYuLauncherActivity::class.java, launcherIntent).setup().also { opened += it }.get()
+        assertTrue(Screen.idleUntil { shadowOf(launcher).peekNextStartedActivity() != null })
+        val chat = shadowOf(launcher).nextStartedActivity
+        assertEquals(ServiceMessageActivity::class.java.name, chat.component?.className)
+        Robolectric.buildActivity(ServiceMessageActivity::class.java, chat).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.shows("在线客服"))
+
+        // A guest (a session the server doesn't know) is refused: the app signs out, says so, and the launcher closes.
+        LoginManager.setSession(Session("csrf", "sid-guest", User("0", "游客", null, "", false), null))
+        val refused = Robolectric.buildActivity(QiYuLauncherActivity::class.java, launcherIntent).setup().also { opened += it }.get()
+        assertTrue(Screen.idleUntil { refused.isFinishing })
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast())
+        val started = generateSequence { shadowOf(refused).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(started.toString(), ServiceMessageActivity::class.java.name in started)
     }
 
     private fun openDetailFromBoughtList(): OrderDetailActivity {
