@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
 // commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
-// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions;
+// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions,
+// closing a commission and the artist's delivery of files;
 // app/negotiation/NegotiationPriceApi: the artist's price negotiation; app/orders/PayOrderApi: a commission order's unpaid bill);
 // publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview)
 // and editing it (app/commission/edit/CommissionEditRequest);
@@ -79,9 +80,23 @@ object PublishedCommissionRoutes : StubRoutes {
                 .firstOrNull { it["sid"] == req.sid || artistUid(it) == uid }
                 ?: return@get server.fail(1002, if (req.param("commission_id") != null) "约稿不存在" else "订单不存在")
             val publisher = MineRoutes.accountOf(server, row["sid"] as? String)?.let { mapOf("uid" to it["uid"], "name" to it["name"], "avatar" to it["avatar"]) }
+            // The current stage's pay order (`pay_order`: a `ProductOrderRoutes.PAY_ORDERS` id opened at the epay stand-in,
+            // with the "step" it pays): answered while unpaid; once paid, that stage of the order reads paid instead.
+            val stagePay = row["pay_order"] as? Map<*, *>
+            val stagePaid = stagePay?.get("step") != null && EpayRoutes.status(server.store, StubStore.text(stagePay["id"])!!) == EpayRoutes.PAID
+            val order = (row["order"] as? Map<*, *>)?.let { order ->
+                if (!stagePaid) order else order + ("plans" to (order["plans"] as? List<*>).orEmpty().map { stage ->
+                    stage as Map<*, *>
+                    if (StubStore.text(stage["step"]) == StubStore.text(stagePay!!["step"])) stage + ("pay_status" to 1) else stage
+                })
+            }
             mapOf(
                 "commission" to (row["commission"] as Map<*, *>) + ("user" to publisher),
-                "order" to (row["order"] as? Map<*, *>)?.let { it + ("buyer" to publisher) },
+                "order" to order?.let { it + ("buyer" to publisher) },
+                "invite" to row["invite"],
+                "current_step" to row["current_step"],
+                "pay_order" to stagePay?.takeIf { !stagePaid },
+                "pay_methods" to ProductOrderRoutes.PAY_METHODS,
                 "account" to mapOf("epay_money" to 0L),
                 "order_abort" to row["order_abort"],
                 "order_deadline" to row["order_deadline"],
@@ -136,6 +151,25 @@ object PublishedCommissionRoutes : StubRoutes {
                 ?: return@get server.fail(1002, "订单不存在")
             mapOf("pay_order" to row["pay_order"])
         }
+        // The artist's delivery (ReceivedOrderDetailViewModel.uploadOrderFiles through CommissionApi.addWork): the uploaded
+        // "works" added to the order's files on its current step (the row's `current_step`, else the first); none refused.
+        server.post("/napp/commission/order/work/add") { req ->
+            val row = takenOrder(req) ?: return@post server.fail(1002, "订单不存在")
+            val works = (req.json["works"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+            if (works.isEmpty()) return@post server.fail(1002, "请选择稿件")
+            val order = row["order"] as Map<*, *>
+            val step = ((row["current_step"] as? Map<*, *>)?.get("step") as? Number)?.toInt() ?: 1
+            val now = System.currentTimeMillis() / 1000
+            val added = works.map { work ->
+                mapOf(
+                    "id" to "w" + server.store.nextId(), "file_name" to work["file_name"], "file_url" to work["file_url"],
+                    "file_type" to work["file_type"], "file_size" to work["file_size"], "add_time" to now, "upload_step" to step,
+                    "is_accessible" to true, "is_ready" to true, "thumbnail_downloadable" to true, "is_new" to true, "is_marked" to false,
+                )
+            }
+            row["order"] = order + ("commission_work" to (order["commission_work"] as? List<*>).orEmpty() + added)
+            emptyMap<String, Any?>()
+        }
         server.post("/napp/commission/order/work/delete") { req ->
             val row = takenOrder(req) ?: return@post server.fail(1002, "文件不存在")
             val order = row["order"] as Map<*, *>
@@ -147,14 +181,15 @@ object PublishedCommissionRoutes : StubRoutes {
             req.param("commission_id")?.takeIf { id -> mine(req.sid).any { it["id"] == id } }
         fun ofCommission(table: String, id: String) = server.store.select(table) { StubStore.text(it["commission_id"]) == id }
         server.get("/napp/commission/invite/list") { req ->
-            // Its invitations (`InvitedArtistsPayload`), each with the invited artist's card; with return_total_uids=1
+            // Its invitations (`InvitedArtistsPayload`), each with the invited artist's card (sent unless kept "is_invited" false,
+            // as a targeted commission's invitation waiting to be sent); with return_total_uids=1
             // also every invited and applied artist's uid.
             val id = ownCommission(req) ?: return@get server.fail(1002, "约稿不存在")
             val invites = ofCommission(CommissionRoutes.INVITES, id).map { invite ->
                 val artist = MineRoutes.accountOf(server, invite["sid"] as? String)
                 mapOf(
                     "id" to invite["id"], "created_at" to (invite["created_at"] ?: 0L), "status" to invite["status"],
-                    "status_desc" to (CommissionRoutes.INVITE_STATUS_TEXTS[StubStore.text(invite["status"])] ?: ""), "is_invited" to true,
+                    "status_desc" to (CommissionRoutes.INVITE_STATUS_TEXTS[StubStore.text(invite["status"])] ?: ""), "is_invited" to (invite["is_invited"] ?: true),
                     "artist" to mapOf("uid" to artist?.get("uid"), "name" to artist?.get("name"), "avatar" to (artist?.get("avatar") ?: "")),
                 )
             }
@@ -255,6 +290,18 @@ object PublishedCommissionRoutes : StubRoutes {
                 ) + budget,
             )
             mapOf("commission" to mapOf("id" to id), "invite" to null, "scheduled_delivery_ret_doc" to null)
+        }
+        server.post("/napp/commission/commission/close") { req ->
+            // The publisher closes a commission waiting to start or under way (the published detail's close dialog, and the
+            // invitation list's 取消邀请, through CommissionApi.closeCommission): kept closed ("3") in its published row and
+            // open commission; a commission not the caller's, or one already finished or closed, refused.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val row = mine(sid).firstOrNull { it["id"] == req.param("commission_id") } ?: return@post server.fail(1002, "约稿不存在")
+            val published = row["commission"] as Map<*, *>
+            if (StubStore.text(published["status"]) !in setOf("0", "1")) return@post server.fail(1003, "约稿已结束")
+            row["commission"] = published + ("status" to "3")
+            server.store.find(CommissionRoutes.COMMISSIONS, row["id"])?.put("status", "3")
+            emptyMap<String, Any?>()
         }
         server.get("/napp/account/user/evaluation/info") { req ->
             // The publisher's card the publish preview shows (`UserEvaluationPayload`): their uid, name, avatar and the three
