@@ -12,6 +12,7 @@ import com.netease.huajia.project_detail.model.AcceptOrderPayload
 import com.netease.huajia.core.model.project.ProjectStage
 import com.netease.huajia.projects.model.ProjectConfigOption
 import com.netease.huajia.orders_base.model.OrderTimelinePayload
+import com.netease.huajia.orders_base.model.UploadFileParams
 import com.netease.huajia.project_detail.model.RecommendArtistPayload
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
 import com.netease.huajia.project_invite_base.model.RejectReasonPayloads
@@ -284,6 +285,10 @@ object CommissionApi {
             ).mapNotNull { (k, v) -> v?.let { k to it } },
             responseType = BriroNoInfosPayload::class.java,
         )
+
+    /** Delivers the uploaded [files] on an order, the whole list under "works" (`commission/abort/CommissionApi.addWork`'s path). */
+    suspend fun addWork(orderId: String, files: List<UploadFileParams>): ApiResult<Empty> =
+        Requests.postJson("/napp/commission/order/work/add", mapOf("order_id" to orderId, "works" to files))
 
     /** Deletes one delivered file of an order (`commission/abort/CommissionApi.deleteWork`'s path). */
     suspend fun deleteWork(fileId: String): ApiResult<Empty> = Requests.postJson(

@@ -17,6 +17,7 @@ import com.netease.huajia.R
 /**
  * Where a cover comes from: the phone's album ([onPickFromCamera], the photo picker, which also
  * offers the camera) or the user's bought artworks ([onPickFromAlbum]); each choice closes the sheet.
+ * A caller whose two choices are others names them ([cameraText], [albumText]).
  */
 @Composable
 fun UploadArtworkTypeSelectDialog(
@@ -24,12 +25,14 @@ fun UploadArtworkTypeSelectDialog(
     onCancel: () -> Unit,
     onPickFromCamera: () -> Unit,
     onPickFromAlbum: () -> Unit,
+    cameraText: Int = R.string.upload_cover_from_local,
+    albumText: Int = R.string.upload_cover_from_bought,
 ) {
     BottomSheetDialog(show = visible, onDismiss = onCancel) {
         Column(Modifier.fillMaxWidth()) {
             listOf<Pair<Int, () -> Unit>>(
-                R.string.upload_cover_from_local to onPickFromCamera,
-                R.string.upload_cover_from_bought to onPickFromAlbum,
+                cameraText to onPickFromCamera,
+                albumText to onPickFromAlbum,
                 R.string.cancel to {},
             ).forEach { (text, onPick) ->
                 Text(

@@ -8,6 +8,7 @@ import app.dialog.showLoadingDialog
 import app.orders.buyerguide.EditRemarkInfo
 import app.orders.buyerguide.EditRemarkDialog
 import app.projectdetail.vm.MediaEvent
+import com.netease.huajia.R
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import kotlinx.coroutines.launch
 import media.cover.UploadArtworkTypeSelectDialog
@@ -47,6 +48,8 @@ fun ReceivedProjectDetailDialogBlock(
                 viewModel.uploadEvents.emit(MediaEvent.PickingAlbumEvent(viewModel.orderFileItems.toList()))
             }
         },
+        cameraText = R.string.photo_picking_camera,
+        albumText = R.string.photo_picking_album,
     )
 
     ReceivedProjectMenuDialog()

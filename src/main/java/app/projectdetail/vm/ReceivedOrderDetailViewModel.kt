@@ -6,7 +6,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deadline.DeadlineApi
+import app.media2.LocalMedia
 import app.media2.MediaSelection
+import app.media2.UploadScene
+import com.netease.huajia.media_manager.network.UploadException
+import com.netease.huajia.orders_base.model.UploadFileParams
+import media.download.FileUploadUtil
 import app.network.AlertResult
 import app.network.OkResponse
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
@@ -58,6 +63,27 @@ class ReceivedOrderDetailViewModel : ViewModel() {
 
     fun remarkOrder(orderId: String, remark: String) {
         viewModelScope.launch { sendThenRefresh { OrderEvaluationApi.postCommissionRemark(orderId, remark) } }
+    }
+
+    /** The files picked from the upload type dialog, uploaded to the file service and delivered on the order's current stage. */
+    fun uploadOrderFiles(files: List<LocalMedia>) {
+        val orderId = orderInfo.value?.id ?: return
+        if (files.isEmpty()) return
+        viewModelScope.launch {
+            api.updateProcessingStatus(true)
+            // A file that fails is toasted and left out; the others are delivered.
+            val uploaded = files.mapNotNull { localMedia ->
+                try {
+                    val media = FileUploadUtil.uploadFileInternal(localMedia, true, false, UploadScene.UNDEFINED)
+                    UploadFileParams(media.url, localMedia.name, media.size ?: 0L, localMedia.dbMimeType ?: "")
+                } catch (e: UploadException) {
+                    api.emitErrorMessage(e.message)
+                    null
+                }
+            }
+            api.updateProcessingStatus(false)
+            if (uploaded.isNotEmpty()) sendThenRefresh { CommissionApi.addWork(orderId, uploaded) }
+        }
     }
 
     private suspend fun sendThenRefresh(send: suspend () -> app.network.ApiResult<*>) {

@@ -8,6 +8,8 @@ import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
 import app.nav.ActivityNavigator
 import app.projectdetail.ui.ReceivedProjectDetailPage
+import app.media.picker.AppMediaPicker
+import app.projectdetail.vm.MediaEvent
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.projectdetail.vm.UiEvent2
 import app.route.ProjectDetailRouter
@@ -45,11 +47,15 @@ class ReceivedProjectDetailActivity : AlertActivity() {
         }
     }
 
+    /** The upload type dialog's album and camera; what is picked goes up as the current stage's delivery. */
+    private val mediaPicker = AppMediaPicker(this, onPickResult = { picked -> viewModel.uploadOrderFiles(picked.mapNotNull { it.localMedia }) })
+
     private lateinit var dalvoViaLauncher: ActivityResultLauncher<ProjectDetailRouter.DalvoViaLaunchArgs>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         dalvoViaLauncher = registerForActivityResult(dalvoViaCallback, dalvoViaCallback)
+        mediaPicker.registerLaunchers(this)
         viewModel.initialize(detailArgs.payload)
         setContent {
             AppTheme {
@@ -59,6 +65,19 @@ class ReceivedProjectDetailActivity : AlertActivity() {
                         if (event is UiEvent2.SendToast) toast(event.msg)
                         // The menu's 中止订单 with no request waiting (`routerToDalvoViaPage`).
                         if (event is UiEvent2.CloseEvent) openAbortForm()
+                    }
+                }
+                LaunchedEffect(Unit) {
+                    viewModel.uploadEvents.collect { event ->
+                        when (event) {
+                            is MediaEvent.PickingAlbumEvent -> mediaPicker.launchPhotoPicker(
+                                maxSelectableCount = viewModel.projectDetail.value?.extras?.artworkFileMaxCount,
+                                confirmButtonText = "上传",
+                                autoCompress = true,
+                            )
+                            is MediaEvent.OpenCameraEvent -> mediaPicker.launchCamera()
+                            else -> Unit
+                        }
                     }
                 }
             }

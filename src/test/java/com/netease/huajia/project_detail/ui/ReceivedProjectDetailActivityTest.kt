@@ -1,7 +1,11 @@
 package com.netease.huajia.project_detail.ui
 
 import android.app.Activity
+import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
+import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.MineRouter
@@ -11,6 +15,8 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.project_list.ReceivedProjectListActivity
 import com.netease.huajia.testing.Screen
+import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,5 +152,34 @@ class ReceivedProjectDetailActivityTest {
         askForANewDeadline()
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast()?.toString() == "已有待处理的延期申请" })
         assertEquals("d0", (StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order_deadline"] as Map<*, *>)["id"])
+    }
+
+    @Test
+    fun uploadingFromTheAlbumDeliversThePickedFileOnTheCurrentStage() {
+        StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["current_step"] =
+            mapOf("step" to 2, "pay_percent" to "50", "name" to "成稿", "pay_status" to 1, "result_price" to 15000)
+        val detail = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("上传成稿") })
+        Screen.click("上传成稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍照") && Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        val picker = shadowOf(detail).nextStartedActivity
+        assertEquals("com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity", picker.component?.className)
+        val png = File(detail.cacheDir, "成稿.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+
+        // Uploaded to the file service, then delivered on the order: kept on its current stage, and shown once reloaded.
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { StubServer.requests.any { it.path == "/napp/commission/order/work/add" } })
+        val sent = StubServer.awaitRequest("/napp/commission/order/work/add")
+        assertEquals("o1", sent.param("order_id"))
+        // (The test window shows only the first file row.)
+        val page = ViewModelProvider(detail)[ReceivedOrderDetailViewModel::class.java]
+        assertTrue(Screen.idleUntil(20_000) { page.projectDetail.value?.order?.orderFiles.orEmpty().any { it.fileName == "成稿.png" } })
+        val order = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!["order"] as Map<*, *>
+        val delivered = (order["commission_work"] as List<*>).map { it as Map<*, *> }.last()
+        assertEquals(listOf("成稿.png", 2), listOf(delivered["file_name"], delivered["upload_step"]))
+        assertTrue(delivered["file_url"].toString(), delivered["file_url"].toString().startsWith("https://img.example/"))
     }
 }
