@@ -15,6 +15,7 @@ import com.netease.huajia.R as InvitationR
 import app.order.status.ContractStatus
 import app.order.status.ProjectType
 import project.model.PayType
+import projectres.ProjectListStrings
 import app.projectdetail.vm.PublishedProjectDetailViewModel
 import invite.ui.InvitationTimeLimitDialog
 import invite.ui.InviteArtistDialog
@@ -111,6 +112,23 @@ fun PublishedProjectDetailDialogBlock(
                 onDismissRequest = { viewModel.closeProjectDialog.visible.value = false },
             )
         }
+    }
+
+    // 定时交付开关的确认对话框（邀请列表的开关）。
+    if (uiState.showOpenScheduledDeliveryDialog || uiState.showCloseScheduledDeliveryDialog) {
+        val toOpen = uiState.showOpenScheduledDeliveryDialog
+        val hide = { viewModel.setUiState(viewModel.uiState.copy(showOpenScheduledDeliveryDialog = false, showCloseScheduledDeliveryDialog = false)) }
+        CommonStringChoiceDialog(
+            title = stringResource(if (toOpen) ProjectListStrings.scheduledDeliveryDialogTitle else ProjectListStrings.deliveryDialogTitle),
+            onDismissRequest = hide,
+            confirmText = stringResource(if (toOpen) CommonR.string.confirm else ProjectListStrings.deliveryDialogConfirm),
+            onConfirm = {
+                hide()
+                viewModel.updateScheduledDelivery(toOpen)
+            },
+            cancelText = stringResource(CommonR.string.cancel),
+            onCancel = hide,
+        )
     }
 
     // 截止时间对话框。

@@ -33,7 +33,7 @@ fun PublishedProjectInviteApplyPageContent(viewModel: PublishedProjectDetailView
         },
         onPayClicked = { viewModel.showBillPayDialogForInvitation(it) },
         onSendInvitationClicked = { viewModel.showInvitationPayDialog(context, it, priceType) },
-        onCancelInviteClicked = { viewModel.setRejectDialogVisible(true) },
+        onCancelInviteClicked = { viewModel.closeProjectDialog.visible.value = true },
         onScheduledDeliverySwitchClicked = { open ->
             if (open) viewModel.setOrderDialogVisible(true) else viewModel.setRejectDialogVisible(true)
         },

@@ -20,6 +20,7 @@ import app.orders.review.OrderExpiredImageChecker
 import commission.api.CommissionApi
 import ui.util.formatPrice
 import app.common.formatCurrency
+import project.ProjectRepository
 import project.model.PayType as StagePayType
 import app.deadline.DeadlineApi
 import app.layout.Tab
@@ -494,6 +495,19 @@ class PublishedProjectDetailViewModel : ViewModel() {
         setLoadingVisible(true)
         viewModelScope.launch {
             when (val result = CommissionApi.closeCommission(projectId)) {
+                is OkResponse -> refreshProjectDetail()
+                is AlertResult -> showToast(result.message)
+            }
+            setLoadingVisible(false)
+        }
+    }
+
+    /** The invitation list's scheduled-delivery switch, confirmed: opens or closes it on the invitation, then reloads the detail. */
+    fun updateScheduledDelivery(toOpen: Boolean) {
+        val inviteId = uiStateHolder.value.projectDetail?.invitationInfo?.id ?: return
+        setLoadingVisible(true)
+        viewModelScope.launch {
+            when (val result = ProjectRepository.updateScheduledDeliveryStatus(inviteId, toOpen)) {
                 is OkResponse -> refreshProjectDetail()
                 is AlertResult -> showToast(result.message)
             }
