@@ -119,6 +119,7 @@ object Routes {
         CommissionReviewRoutes,
         stubserver.routes.ReceivedCommissionRoutes,
         CooperatedBuyerRoutes,
+        stubserver.routes.CommissionDraftRoutes,
         CollectedFolderRoutes,
         CollectedFolderDetailRoutes,
         stubserver.routes.MyCollectionRoutes,

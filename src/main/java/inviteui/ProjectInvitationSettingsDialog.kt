@@ -7,12 +7,14 @@ import app.invite.ui.PricedInvitationMethodSelectorDialog
 import app.invite.ui.ProjectInvitationOpenStatusSettingsDialog
 import app.invite.ui.ProjectInvitationTimeSelectorDialog
 import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel
+import invite.InvitationDemanderWhitelistSelectorDialog
 
 /**
  * The invitation settings' dialogs, each shown while the view model flag that its row on
  * `ProjectInvitationSettingsPage` raises is set. No first-commit file holds this host; written from
- * the settings activity and the page's rows. The demander limit dialog (with the custom buyer
- * picker it leads to) is not in the build.
+ * the settings activity and the page's rows. The demander limit's sheet is shown while the limit row's
+ * `tagState.isLoading` is up; its pick becomes the selection the save sends. Its entries to create a buyer or
+ * custom tag and a custom tag's more lead to the custom buyer picker, which is not in the build: they do nothing.
  */
 @Composable
 fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewModel = viewModel()) {
@@ -45,5 +47,16 @@ fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewMode
         options = viewModel.selectedEternalTags.value,
         onSelected = { viewModel.selectedCustomTags.value = it },
         setShowToFalse = { viewModel.eternalLoveEnabled.value = false },
+    )
+    InvitationDemanderWhitelistSelectorDialog(
+        show = viewModel.tagState.isLoading,
+        whitelistSettingState = viewModel.tagState,
+        optionsData = viewModel.tagState.optionsData,
+        selectedData = viewModel.tagState.selectedData,
+        onCreateBuyerTagClicked = {},
+        onCreateNewCustomTagClicked = {},
+        onConfirmClicked = { viewModel.tagState.setSelectedData(it) },
+        setShowToFalse = { viewModel.tagState.isLoading = false },
+        onUserTagMoreClicked = {},
     )
 }

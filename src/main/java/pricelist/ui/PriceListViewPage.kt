@@ -1,6 +1,9 @@
 package pricelist.ui
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -8,8 +11,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.button2.AppButtonXS
+import com.netease.huajia.R
 import app.loadable.LoadState
 import app.loadable.defaultLoading
 import app.loadable.loadable
@@ -40,6 +48,33 @@ fun PriceListViewPage(viewModel: PriceListViewModel, onBackClicked: () -> Unit) 
         ) {
             LazyColumn(Modifier.fillMaxSize()) {
                 items(state.priceLists.value) { item -> PriceListViewItem(item) }
+            }
+        }
+    }
+}
+
+/**
+ * The invite picker's list (PriceListInviteDialog): each item of the loaded price list with an invite button that
+ * hands the item to [onInviteClicked]. No file held it; written from its call.
+ */
+@Composable
+fun PageContent(
+    viewModel: PriceListViewModel,
+    @Suppress("UNUSED_PARAMETER") preview: Boolean,
+    width: Dp,
+    @Suppress("UNUSED_PARAMETER") useCustomStyle: Boolean,
+    onInviteClicked: (PriceListRouter.PriceListItem) -> Unit,
+    @Suppress("UNUSED_PARAMETER") onFavorite: () -> Unit,
+) {
+    LazyColumn(Modifier.width(width)) {
+        items(viewModel.state.priceLists.value) { item ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.weight(1f)) { PriceListViewItem(item) }
+                AppButtonXS(
+                    text = stringResource(R.string.price_list_invite),
+                    modifier = Modifier.padding(end = 16.dp),
+                    onClick = { onInviteClicked(item) },
+                )
             }
         }
     }

@@ -166,7 +166,7 @@ private fun getLimitText(state: MutableState<String>): String {
 }
 
 private fun enableDemanderLimit(viewModel: InvitationSettingsViewModel) {
-    // The limit row reacts to a click only by putting tagState into loading.
+    // tagState's isLoading is the flag the dialog host shows the demander limit's sheet by.
     viewModel.tagState.isLoading = true
 }
 

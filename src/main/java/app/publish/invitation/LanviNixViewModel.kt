@@ -245,21 +245,46 @@ class LanviNixViewModel : ViewModel() {
         }
     }
 
+    /** The item picked from the price list of the artist kept by [setPickPriceListData]: a price-list commission to them. */
+    fun switchToPriceList(item: PriceListRouter.PriceListItem) {
+        val data = pickPriceListData ?: return
+        publishSource = ProjectType.PRICE_LIST
+        invitedArtistFlow.value = data.artist
+        priceListItemFlow.value = item
+        setPrefilling(data.prefilling)
+        showUnsavedDialog.value = false
+    }
+
     fun switchToTargeted(artist: InvitedArtist, changed: Boolean) {
         publishSource = ProjectType.TARGETED
         if (changed) invitedArtistFlow.value = artist
         priceListItemFlow.value = null
     }
 
-    /** A draft's fields into the form. */
+    /** A draft's fields into the form, each kept value onto the params' option that holds it (as [saveDraft] keeps them). */
     fun fillFromDraft(context: Context, draft: CommissionPublishDraft) {
         draft.name?.let { titleFlow.value = it }
         draft.description?.let { descriptionFlow.value = it }
-        draft.deadlineTsSecs?.let { deadline.value = Date(it * 1000) }
-        if (draft.minBudgetCents != null && draft.maxBudgetCents != null) {
-            budgetState.budgetRangeState.value = draft.minBudgetCents to draft.maxBudgetCents
+        draft.descriptionImages?.let { images ->
+            descriptionImages.clear()
+            descriptionImages.addAll(images.map { MediaManagement(media = it) })
         }
+        draft.deadlineTsSecs?.let { deadline.value = Date(it * 1000) }
+        draft.artist?.let { invitedArtistFlow.value = it }
+        draft.priceListItem?.let { priceListItemFlow.value = it }
+        // The invitation's price type and time limit with the budget, as the commission editor restores them.
+        budgetState.applySelection(draft.invitationPriceValue, draft.inviteTimeLimitValue, draft.minBudgetCents, draft.maxBudgetCents)
+        draft.projectType?.let { type -> projectTypeOptions.value.firstOrNull { it.id == type.id }?.let { setSelectedProjectType(it) } }
         draft.artworkPurpose?.let { value -> selectedArtworkPurpose.value = artworkPurposeFlow.value.firstOrNull { it.value == value } }
+        draft.artworkSecrecyValue?.let { value -> selectedAuthorityScope.value = artworkAuthorityFlow.value.firstOrNull { it.value == value } }
+        draft.artworkAuthorityScopeValue?.let { value -> selectedSecrecy.value = artworkSecrecyOptions.value.firstOrNull { it.value == value } }
+        draft.payMethodLimitValues?.let { values -> selectedPayMethods.value = authorityScopeOptions.value.filter { it.value in values } }
+        draft.miriLinLimitValues?.let { values -> setMiriLinSelection(miriLinOptionsFlow.value.filter { it.value in values }) }
+        draft.artistBadgeLimitIds?.let { ids -> setAchievementBadgeSelection(achievementBadgeFlow.value.filter { it.id in ids }) }
+        (draft.characterCards ?: listOfNotNull(draft.firstCharacterCard)).takeIf { it.isNotEmpty() }?.let { cards ->
+            characterCards.clear()
+            characterCards.addAll(cards)
+        }
         draft.deliveryStages?.let { deliveryStages.value = it }
     }
 

@@ -2,6 +2,7 @@ package com.netease.huajia.project_publish
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -28,9 +29,12 @@ import app.publish.invitation.PublishEvent
 import app.publish.invitation.PublishStep
 import app.publish.invitation.isInvitation
 import app.route.ProjectDetailRouter
+import app.route.CharacterCardNavigator
 import app.route.ProjectListRouter
+import app.res.ProjectTypeMapper
 import app.theme.AppTheme
 import com.netease.huajia.route.LanviNixRouter
+import com.netease.huajia.route.PriceListRouter
 import app.route.ImageViewerLauncher
 import java.io.File
 import kotlinx.coroutines.launch
@@ -46,9 +50,29 @@ class LanviNixActivity : AlertActivity() {
         })
     }
 
+    /** The character card picker (step two's 角色卡 +): its pick replaces the form's cards. */
+    private val characterCardPicker = object : CharacterCardNavigator.CharacterCardPickerActivityBinding() {
+        override fun onResult(result: CharacterCardNavigator.CharacterCardPickerResult?) {
+            if (result == null) return
+            viewModel.characterCards.clear()
+            viewModel.characterCards.addAll(result.selectedCharacterCard)
+        }
+    }
+    private lateinit var characterCardLauncher: ActivityResultLauncher<CharacterCardNavigator.CharacterCardPickerArgs>
+
+    /** The artist's price list (the invite sheet's 价目表邀请): the item picked makes this a price-list commission. */
+    private val priceListPicker = object : PriceListRouter.PriceListInvitePickerBase() {
+        override fun onResult(result: PriceListRouter.PriceListInvitePickerResults?) {
+            result?.let { viewModel.switchToPriceList(it.priceListItem) }
+        }
+    }
+    private lateinit var priceListLauncher: ActivityResultLauncher<PriceListRouter.PriceListInvitePickerArgs>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaPicker.registerLaunchers(this)
+        characterCardLauncher = registerForActivityResult(characterCardPicker, characterCardPicker)
+        priceListLauncher = registerForActivityResult(priceListPicker, priceListPicker)
         viewModel.init(checkNotNull(ActivityNavigator.getArgs<LanviNixRouter.ProjectListingArgs>(intent)))
         coroutineScope.launch {
             for (event in viewModel.eventChannel) onEvent(event)
@@ -111,12 +135,23 @@ class LanviNixActivity : AlertActivity() {
                 }
             }
 
-            else -> {}
+            PublishEvent.SelectCharacterCard -> characterCardLauncher.launch(
+                CharacterCardNavigator.CharacterCardPickerArgs(
+                    scene = ProjectTypeMapper.mapProjectType(viewModel.publishSource),
+                    selectedCharacterCard = viewModel.characterCards.toList(),
+                    selectableCountMax = MAX_CHARACTER_CARDS,
+                ),
+            )
+            is PublishEvent.RouteToPickerPriceList -> priceListLauncher.launch(PriceListRouter.PriceListInvitePickerArgs(event.artist.uid))
+            PublishEvent.EmptyEvent -> {}
         }
     }
 
     private companion object {
         /** The image block's own limit (ProjectDescriptionImageBlock's maxCount). */
         const val MAX_DESCRIPTION_IMAGES = 10
+
+        /** The character card block's own limit (ProjectCharacterCardsBlock's maxCount). */
+        const val MAX_CHARACTER_CARDS = 8
     }
 }

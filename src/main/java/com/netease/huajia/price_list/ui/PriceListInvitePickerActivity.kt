@@ -11,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import com.netease.huajia.route.PriceListRouter
-import invite.showInviteDialog
+import pricelist.ui.PriceListInviteDialog as showInviteDialog
 import app.pricelist.PriceListViewModel
 import app.nav.ActivityNavigator
 import app.theme.AppTheme
@@ -22,12 +22,12 @@ class PriceListInvitePickerActivity : AlertActivity() {
      * Throws if the intent carries no navigator args or args of another type, so this activity
      * must only be started through the PriceListInvitePickerArgs route.
      */
-    private val router by lazy { ActivityNavigator.getArgs(intent)!! as PriceListRouter.PriceListInvitePickerArgs }
+    private val router by lazy { ActivityNavigator.getArgs<PriceListRouter.PriceListInvitePickerArgs>(intent)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Loads the price list for the uid passed by the caller before the dialog is composed,
-        // since the dialog reads its items from this view model.
+        // Points the view model at the uid passed by the caller before the dialog is composed; the
+        // dialog's loader loads that user's price list through it.
         viewModel.init(router.uid, null, false)
         setContent {
             AppTheme {
@@ -36,12 +36,12 @@ class PriceListInvitePickerActivity : AlertActivity() {
                 // Dismissing without a pick finishes with no result set, so the caller sees a
                 // cancel rather than a picked item.
                 showInviteDialog(
-                    visible = visible,
-                    onDismiss = {
+                    show = visible,
+                    setShouldShowToFalse = {
                         visible = false
                         finish()
                     },
-                    onPriceListItemPicked = { priceListItem ->
+                    onInviteClicked = { priceListItem ->
                         // Hand the picked item back to the caller and close
                         val intent = Intent()
                         ActivityNavigator.putResult(intent, PriceListRouter.PriceListInvitePickerResults(priceListItem))

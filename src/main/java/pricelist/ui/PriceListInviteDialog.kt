@@ -1,14 +1,14 @@
 package pricelist.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.layout.AppLoadable
 import app.media.LabelRes
@@ -28,7 +28,7 @@ fun PriceListInviteDialog(
     BottomSheetDialog(show = show, onDismiss = setShouldShowToFalse) {
         BottomSheetDialogScaffold(
             topBar = {
-                closeButton(setShouldShowToFalse, this)
+                Column { closeButton(setShouldShowToFalse, this) }
             }
         ) {
             dialogBody(viewModel, onInviteClicked, this)
@@ -58,9 +58,9 @@ private fun dialogBody(
         // Shows loading and error states from the view model. A refresh calls
         // loadPriceDetail(false).
         AppLoadable(
-            state = viewModel.state.loadingState,
-            error = viewModel.state.errorMessage.value,
-            onRefresh = remember(viewModel) { suspend { viewModel.loadPriceDetail(false) } }
+            state = viewModel.state.pageFrontDataInitialLoadable,
+            errorWithRetryText = viewModel.state.pageFrontDataInitialErrMsg.value,
+            performLoad = { viewModel.loadPriceDetail(false) },
         ) {
             itemList(viewModel, onInviteClicked)
         }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -31,30 +32,30 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import badge.BadgeDetailDialog
-import badge.BadgeItem
+import achievement.badge.ui.AchievementBadgeDetailDialog as BadgeDetailDialog
 import app.button2.AppButton
 import app.button2.AppButtonDefaults
 import app.button2.AppCheckBox
 import app.button2.AppSecondaryButton
-import clickext.clickableWithLabel
+import app.interaction.clickableHuajia as clickableWithLabel
 import com.netease.huajia.achievement_badge_base.model.AchievementBadgeDetail
 import com.netease.huajia.project_invite.model.CustomBuyerTag
 import com.netease.huajia.projects.model.ProjectConfigOption
-import commonres.R as CommonR
-import composeext.paddingAll
+import com.netease.huajia.R as CommonR
+import compose.paddingAllInt as paddingAll
 import compose.withAlpha
-import dialog.BottomSheetDefaults
+import dialog.BottomSheetDialogDefaults as BottomSheetDefaults
 import app.dialog.BottomSheetDialog
-import divider.AppDivider
+import app.ui.divider.ListDivider as AppDivider
 import app.layout.GridLayout
+import app.image.Thumbnail
 import app.invite.BuyerTagOption
-import invitemodel.WhitelistSettingState
-import inviteres.R
+import app.invite.InvitationOptionsState as WhitelistSettingState
+import app.invite.ui.InviteTagType
+import com.netease.huajia.R
 import app.theme.AppTheme
-import theme.appShapes
-import tooltip.Tooltip
-import tooltip.TooltipDirection
+import popup.PopupDirection as TooltipDirection
+import popup.TipsPopup as Tooltip
 
 // Order in which the whitelist parameters are listed.
 private val allParamTypes = listOf(
@@ -72,17 +73,16 @@ fun InvitationDemanderWhitelistSelectorDialog(
     show: Boolean,
     whitelistSettingState: WhitelistSettingState,
     optionsData: WhitelistSettingState.OptionsData,
-    selectedData: WhitelistSettingState.WhitelistSelection,
+    selectedData: WhitelistSettingState.SelectedData,
     onCreateBuyerTagClicked: () -> Unit,
     onCreateNewCustomTagClicked: () -> Unit,
-    onConfirmClicked: (WhitelistSettingState.WhitelistSelection) -> Unit,
+    onConfirmClicked: (WhitelistSettingState.SelectedData) -> Unit,
     setShowToFalse: () -> Unit,
     onUserTagMoreClicked: (CustomBuyerTag) -> Unit,
 ) {
     BottomSheetDialog(
         show,
         setShowToFalse,
-        onCloseClicked = { setShowToFalse() },
         dismissOnBackPress = false,
         dismissOnClickOutside = false,
     ) {
@@ -111,19 +111,19 @@ private fun ParamSelectContent(
     title: String,
     subtitle: String? = null,
     optionsData: WhitelistSettingState.OptionsData,
-    selectedData: WhitelistSettingState.WhitelistSelection,
+    selectedData: WhitelistSettingState.SelectedData,
     onCreateBuyerTagClicked: () -> Unit,
     onCreateNewCustomTagClicked: () -> Unit,
     onCancelClicked: (() -> Unit)? = null,
-    onConfirmClicked: (WhitelistSettingState.WhitelistSelection) -> Unit,
+    onConfirmClicked: (WhitelistSettingState.SelectedData) -> Unit,
     onUserTagMoreClicked: (CustomBuyerTag) -> Unit,
     whitelistSettingState: WhitelistSettingState,
 ) {
     val context: Context = LocalContext.current
     var selection by remember { mutableStateOf(selectedData) }
     var expandedType by remember { mutableStateOf<InviteTagType?>(null) }
-    val paramTypes = remember(whitelistSettingState.isCustomUserTagEnabled.value) {
-        if (whitelistSettingState.isCustomUserTagEnabled.value) {
+    val paramTypes = remember(whitelistSettingState.showAll.value) {
+        if (whitelistSettingState.showAll.value) {
             allParamTypes
         } else {
             allParamTypes.filter { it != InviteTagType.CUSTOM_USER_TAG }
@@ -142,7 +142,7 @@ private fun ParamSelectContent(
             Text(
                 text = title,
                 modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.title),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                 style = MaterialTheme.typography.body2,
             )
             if (!subtitle.isNullOrBlank()) {
@@ -152,7 +152,7 @@ private fun ParamSelectContent(
                         .weight(1f)
                         .padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                     color = MaterialTheme.colors.primary,
-                    style = AppTheme.typography.caption,
+                    style = AppTheme.text.caption,
                 )
             }
         }
@@ -167,17 +167,17 @@ private fun ParamSelectContent(
                 when (type) {
                     InviteTagType.NOT_SELECTED -> {
                         ParamItem(
-                            title = stringResource(type.titleRes),
+                            title = stringResource(type.titleResId),
                             subtitle = null,
-                            selected = selection.isNotSelected,
+                            selected = selection.isEmpty(),
                             onClick = {
                                 expandedType = type
                                 selection = selection.copy(
-                                    followOption = null,
-                                    buyerTags = emptyList(),
-                                    cooperatedAmountOption = null,
+                                    follower = null,
+                                    buyerTag = emptyList(),
+                                    buyerCooperatedAmount = null,
                                     badge = null,
-                                    isNewCustomer = false,
+                                    newCustomer = false,
                                     customUserTags = emptyList(),
                                 )
                             },
@@ -185,29 +185,29 @@ private fun ParamSelectContent(
                     }
 
                     InviteTagType.FOLLOW -> {
-                        val options = optionsData.followOptions
-                        val selectedOption = selection.followOption
+                        val options = optionsData.follower
+                        val selectedOption = selection.follower
                         if (options.isNotEmpty()) {
                             ParamItem(
-                                title = stringResource(type.titleRes),
-                                subtitle = selectedOption?.label,
+                                title = stringResource(type.titleResId),
+                                subtitle = selectedOption?.title,
                                 selected = selectedOption != null,
                                 onClick = {
                                     expandedType = type
                                     if (selectedOption == null) {
                                         val current = selection
                                         selection = current.copy(
-                                            followOption = options.firstOrNull { it.isDefault == true },
+                                            follower = options.firstOrNull { it.isDefault == true },
                                         )
                                     }
                                 },
                             )
                             if (expandedType == type) {
                                 ColumnOptionsBlock(options, selectedOption) { clickedItem ->
-                                    selection = if (selectedOption?.id == clickedItem.id) {
-                                        selection.copy(followOption = null)
+                                    selection = if (selectedOption?.value == clickedItem.value) {
+                                        selection.copy(follower = null)
                                     } else {
-                                        selection.copy(followOption = clickedItem)
+                                        selection.copy(follower = clickedItem)
                                     }
                                 }
                             }
@@ -215,9 +215,9 @@ private fun ParamSelectContent(
                     }
 
                     InviteTagType.BUYER_TAG -> {
-                        val buyerTags = optionsData.buyerTags
-                        val selectedTags = selection.buyerTags
-                        val itemTitle = stringResource(type.titleRes)
+                        val buyerTags = optionsData.buyerTag
+                        val selectedTags = selection.buyerTag
+                        val itemTitle = stringResource(type.titleResId)
                         val itemSubtitle = if (buyerTags.isEmpty()) {
                             stringResource(R.string.no_option)
                         } else {
@@ -232,41 +232,41 @@ private fun ParamSelectContent(
                         if (expandedType == type) {
                             BuyerTagOptionsBlock(buyerTags, selectedTags, onCreateBuyerTagClicked) { clickedItem ->
                                 val existing = selectedTags.firstOrNull { it.id == clickedItem.id }
-                                val newTags = selection.buyerTags.toMutableList()
+                                val newTags = selection.buyerTag.toMutableList()
                                 if (existing != null) {
                                     newTags.remove(existing)
                                 } else {
                                     newTags.add(clickedItem)
                                 }
-                                selection = selection.copy(buyerTags = newTags)
+                                selection = selection.copy(buyerTag = newTags)
                             }
                         }
                     }
 
                     InviteTagType.BUYER_COOPERATED_AMOUNT -> {
-                        val options = optionsData.cooperatedAmountOptions
-                        val selectedOption = selection.cooperatedAmountOption
+                        val options = optionsData.buyerCooperatedAmount
+                        val selectedOption = selection.buyerCooperatedAmount
                         if (options.isNotEmpty()) {
                             ParamItem(
-                                title = stringResource(type.titleRes),
-                                subtitle = selectedOption?.label,
+                                title = stringResource(type.titleResId),
+                                subtitle = selectedOption?.title,
                                 selected = selectedOption != null,
                                 onClick = {
                                     expandedType = type
                                     if (selectedOption == null) {
                                         val current = selection
                                         selection = current.copy(
-                                            cooperatedAmountOption = options.firstOrNull { it.isDefault == true },
+                                            buyerCooperatedAmount = options.firstOrNull { it.isDefault == true },
                                         )
                                     }
                                 },
                             )
                             if (expandedType == type) {
                                 ColumnOptionsBlock(options, selectedOption) { clickedItem ->
-                                    selection = if (selectedOption?.id == clickedItem.id) {
-                                        selection.copy(cooperatedAmountOption = null)
+                                    selection = if (selectedOption?.value == clickedItem.value) {
+                                        selection.copy(buyerCooperatedAmount = null)
                                     } else {
-                                        selection.copy(cooperatedAmountOption = clickedItem)
+                                        selection.copy(buyerCooperatedAmount = clickedItem)
                                     }
                                 }
                             }
@@ -274,12 +274,12 @@ private fun ParamSelectContent(
                     }
 
                     InviteTagType.BADGE -> {
-                        val badges = optionsData.badges
+                        val badges = optionsData.badge
                         val selectedBadge = selection.badge
                         if (badges.isNotEmpty()) {
                             ParamItem(
-                                title = stringResource(type.titleRes),
-                                subtitle = selection.badgeDisplayText(context),
+                                title = stringResource(type.titleResId),
+                                subtitle = selection.formatBadge(context),
                                 selected = selectedBadge != null,
                                 onClick = { expandedType = type },
                             )
@@ -298,24 +298,24 @@ private fun ParamSelectContent(
                     InviteTagType.NEW_CUSTOMER -> {
                         val newCustomerOption = optionsData.newCustomer
                         if (newCustomerOption != null) {
-                            val isNewCustomer = selection.isNewCustomer
+                            val isNewCustomer = selection.newCustomer
                             ParamItem(
-                                title = stringResource(type.titleRes),
+                                title = stringResource(type.titleResId),
                                 subtitle = null,
                                 selected = isNewCustomer,
-                                tips = newCustomerOption.tips,
+                                tips = newCustomerOption.tip,
                                 onClick = {
                                     expandedType = type
-                                    selection = selection.copy(isNewCustomer = !isNewCustomer)
+                                    selection = selection.copy(newCustomer = !isNewCustomer)
                                 },
                             )
                         }
                     }
 
                     InviteTagType.CUSTOM_USER_TAG -> {
-                        val customTags = optionsData.customBuyerTags ?: emptyList()
+                        val customTags = optionsData.customUserTags ?: emptyList()
                         val selectedCustomTags = selection.customUserTags ?: emptyList()
-                        val itemTitle = stringResource(type.titleRes)
+                        val itemTitle = stringResource(type.titleResId)
                         val itemSubtitle = if (customTags.isEmpty()) {
                             stringResource(R.string.no_option)
                         } else {
@@ -330,7 +330,7 @@ private fun ParamSelectContent(
                         if (expandedType == type) {
                             // New tags may be created only below the configured maximum.
                             val canCreateMore =
-                                customTags.size < (whitelistSettingState.maxCustomTagCount ?: Int.MAX_VALUE)
+                                customTags.size < (whitelistSettingState.minValue ?: Int.MAX_VALUE)
                             CustomUserTagOptionsBlock(
                                 tags = customTags,
                                 canCreateMore = canCreateMore,
@@ -365,13 +365,12 @@ private fun ParamSelectContent(
                 Modifier
                     .weight(1f)
                     .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                shape = appShapes.button,
                 contentPadding = AppButtonDefaults.contentPadding,
             ) {
                 Text(text = stringResource(R.string.cancel))
             }
             AppButton(
-                appShapes.button,
+                MaterialTheme.shapes.medium,
                 Modifier.weight(1f),
                 contentPadding = AppButtonDefaults.contentPadding,
                 onClick = { onConfirmClicked(selection) },
@@ -431,7 +430,7 @@ private fun ParamItem(
                     modifier = Modifier
                         .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                         .weight(1f),
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.hint),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                     textAlign = TextAlign.End,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -456,7 +455,7 @@ private fun SubOptionsBlock(content: @Composable BoxScope.() -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 0.dp)
-            .background(AppTheme.colors.neutral.container, RoundedCornerShape(4.dp)),
+            .background(AppTheme.colors.background, RoundedCornerShape(4.dp)),
     ) {
         content()
     }
@@ -472,9 +471,9 @@ private fun ColumnOptionsBlock(
         Column(modifier = Modifier.fillMaxWidth()) {
             options.forEach { option ->
                 BaseCheckBoxItem(
-                    text = option.label,
+                    text = option.title,
                     count = null,
-                    checked = option.id == selectedOption?.id,
+                    checked = option.value == selectedOption?.value,
                     onClick = { onOptionClicked(option) },
                 )
             }
@@ -494,12 +493,12 @@ private fun CustomUserTagOptionsBlock(
     SubOptionsBlock {
         Column(modifier = Modifier.fillMaxWidth()) {
             val labelStyle = MaterialTheme.typography.body2.copy(
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.label),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             )
             tags?.forEach { tag ->
                 BaseCheckBoxItem(
                     text = tag.name,
-                    count = tag.count,
+                    count = tag.buyerCount,
                     checked = selectedTags?.any { it.id == tag.id } == true,
                     onClick = { onTagClicked(tag) },
                     onMoreClicked = { onMoreClicked(tag) },
@@ -551,7 +550,7 @@ private fun BuyerTagOptionsBlock(
                 Text(
                     text = stringResource(R.string.create_buyer_tag),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.label),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.body2,
@@ -559,7 +558,7 @@ private fun BuyerTagOptionsBlock(
                 Icon(
                     painter = painterResource(CommonR.drawable.ic_arrow_right),
                     contentDescription = null,
-                    tint = AppTheme.colors.neutral.icon,
+                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 )
             }
         } else {
@@ -567,7 +566,7 @@ private fun BuyerTagOptionsBlock(
                 options.forEach { option ->
                     BaseCheckBoxItem(
                         text = option.name,
-                        count = option.count,
+                        count = option.buyerCount,
                         checked = selectedTags.any { it.id == option.id },
                         onClick = { onTagClicked(option) },
                     )
@@ -591,8 +590,8 @@ private fun BadgeOptionsBlock(
             Text(
                 text = context.getString(R.string.badge_options_title),
                 modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.title),
-                style = AppTheme.typography.caption,
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                style = AppTheme.text.caption,
             )
             GridLayout(Modifier.paddingAll(12), 3, badges.size, 12.dp) { index ->
                 val badge = badges[index]
@@ -613,6 +612,37 @@ private fun BadgeOptionsBlock(
     }
 }
 
+/** A badge of the grid: its icon (a tap opens its detail), name and check box (a tap picks it). No file holds it; written from its call. */
+@Composable
+private fun BadgeItem(
+    badge: AchievementBadgeDetail,
+    selected: Boolean,
+    onSelected: () -> Unit,
+    onBadgeClick: () -> Unit,
+) {
+    Column(
+        modifier = Modifier.clickableWithLabel(badge.name) { onSelected() },
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Thumbnail(
+            url = badge.iconUrl,
+            width = 48.dp,
+            defaultHeight = 48.dp,
+            modifier = Modifier.clickableWithLabel("") { onBadgeClick() },
+        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            AppCheckBox(selected, PaddingValues(0.dp), iconSize = 16.dp, onClicked = onSelected)
+            Text(
+                text = badge.name,
+                modifier = Modifier.padding(start = 4.dp),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = AppTheme.text.caption,
+            )
+        }
+    }
+}
+
 @Composable
 private fun BaseCheckBoxItem(
     text: String,
@@ -628,12 +658,7 @@ private fun BaseCheckBoxItem(
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AppCheckBox(
-            checked,
-            Modifier.clickableWithLabel("") { onClick() },
-            size = 16.dp,
-            color = Color.Unspecified,
-        )
+        AppCheckBox(checked, PaddingValues(0.dp), iconSize = 16.dp, onClicked = onClick)
         Text(
             text = text,
             modifier = Modifier
@@ -642,15 +667,15 @@ private fun BaseCheckBoxItem(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = MaterialTheme.typography.body2.copy(
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.label),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             ),
         )
         if (count != null) {
             Text(
                 text = "$count" + stringResource(R.string.people_count_unit),
                 modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.hint),
-                style = AppTheme.typography.caption,
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                style = AppTheme.text.caption,
             )
         }
         if (onMoreClicked != null) {
