@@ -12,7 +12,13 @@ import app.category.ListPage
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.LanviNixRouter
+import app.order.status.ProjectType
+import com.netease.huajia.character_card.ui.CharacterCardPickerActivity
+import com.netease.huajia.price_list.ui.PriceListInvitePickerActivity
 import stubserver.routes.ArtistRoutes
+import stubserver.routes.CharacterCardRoutes
+import stubserver.routes.CommissionDraftRoutes
+import stubserver.routes.PriceListRoutes
 import stubserver.routes.BrowsingHistoryRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.ProfileRoutes
@@ -70,6 +76,8 @@ class LanviNixActivityTest {
     fun tearDown() {
         publish?.pause()?.stop()?.destroy()
         home?.pause()?.stop()?.destroy()
+        // Launches for a result are also kept app-wide: left there, a later test would take them as its own.
+        while (shadowOf(app).nextStartedActivity != null) continue
         Screen.closeShown()
         ConfigStorage.setEulaAccepted(false)
         LoginManager.setSession(null)
@@ -234,6 +242,130 @@ class LanviNixActivityTest {
         val kept = StubServer.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == "sid-7" }.single()
         val invite = StubServer.store.select(CommissionRoutes.INVITES) { it["commission_id"] == kept["id"] }.single()
         assertEquals("sid-8", invite["sid"])
+    }
+
+    /** The plain publish as [LanviNixRouter.openPublish] starts it, loaded. */
+    private fun openPublish(): Pair<LanviNixActivity, LanviNixViewModel> {
+        LanviNixRouter.openPublish(app, ListPage.HOME_PUBLISH_BUTTON)
+        val controller = Robolectric.buildActivity(LanviNixActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { publish = it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("个人收藏") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return controller.get() to ViewModelProvider(controller.get())[LanviNixViewModel::class.java]
+    }
+
+    /** Step two's 角色设定 + opens the character card picker; the card picked there comes back into the form. */
+    @Test
+    fun aCharacterCardPickedFromStepTwoJoinsTheForm() {
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
+        StubServer.store.insert(
+            CharacterCardRoutes.CARDS,
+            mapOf("id" to "c1", "uid" to "7", "sort" to 1, "title" to "星野", "main_image" to mapOf("file_url" to "https://img.example/c1.png")),
+        )
+        StubServer.store.obj(CommissionRoutes.PROJECT_PARAMS)["character_setting"] = mapOf("max_count" to 8)
+        val (activity, vm) = openPublish()
+        vm.deadline.value = Date(1_900_000_000_000L)
+        vm.budgetState.budgetRangeState.value = 10_000L to 30_000L
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("角色设定") })
+
+        Screen.click("+")
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == CharacterCardPickerActivity::class.java.name })
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(CharacterCardPickerActivity::class.java, started.intent).setup()
+        try {
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("星野") })
+            Screen.click("星野")
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定 (1/8)") })
+            Screen.click("确定 (1/8)")
+            assertTrue(Screen.idleUntil { picker.get().isFinishing })
+            shadowOf(activity).receiveResult(started.intent, shadowOf(picker.get()).resultCode, shadowOf(picker.get()).resultIntent)
+        } finally {
+            picker.pause().stop().destroy()
+        }
+        assertTrue(Screen.idleUntil { vm.characterCards.map { it.id } == listOf("c1") })
+    }
+
+    /** The invite sheet's 价目表邀请 opens the artist's price list; the item invited there makes the commission a price-list one. */
+    @Test
+    fun anItemPickedFromTheArtistsPriceListIsInvited() {
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "8", "sid" to "sid-8", "name" to "画师八", "avatar" to ""))
+        val can = mapOf("can_invite" to true)
+        StubServer.store.insert(
+            ArtistRoutes.ARTISTS,
+            mapOf(
+                "uid" to "8", "name" to "画师八", "avatar" to "", "commission_invited_switch" to mapOf("value" to "1"), "has_price_list" to true,
+                "invite_preference" to mapOf("public" to can, "price_invite" to can, "direction_invite" to can, "is_eligible_for_invitation" to true),
+            ),
+            idKey = "uid",
+        )
+        StubServer.store.insert(BrowsingHistoryRoutes.BROWSES, mapOf("uid" to "7", "kind" to "artist", "target" to "8", "time" to 100L))
+        StubServer.store.insert(
+            PriceListRoutes.PRICE_LISTS,
+            mapOf("id" to "8", "skin_id" to 1, "items" to listOf(mapOf("id" to "i1", "min_price" to 20_000, "max_price" to 40_000, "title" to "半身立绘", "images" to emptyList<Any>()))),
+        )
+        // As the targeted publish's test: the artist it opened with dropped, the block opens the invite sheet.
+        LanviNixRouter.openPublishForArtist(app, InvitedArtist.createFromBasicUser(BasicUser("9", "画师九", ""), null, null), false, ListPage.HOME_PUBLISH_BUTTON)
+        val controller = Robolectric.buildActivity(LanviNixActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { publish = it }
+        val (activity, vm) = controller.get() to ViewModelProvider(controller.get())[LanviNixViewModel::class.java]
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师九") })
+        val root = viewsOf(activity.window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.unmergedRootSemanticsNode
+        nodesOf(root).first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null && node.parent?.children.orEmpty().any { "画师九" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString() }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择画师") && !Screen.shows("画师九") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("选择画师")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师八") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("画师八")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("价目表邀请") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("价目表邀请")
+
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PriceListInvitePickerActivity::class.java, started.intent).setup()
+        try {
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("半身立绘") })
+            assertEquals("8", StubServer.awaitRequest("/napp/account/price_list/detail").param("uid"))
+            Screen.click("邀请")
+            assertTrue(Screen.idleUntil { picker.get().isFinishing })
+            shadowOf(activity).receiveResult(started.intent, shadowOf(picker.get()).resultCode, shadowOf(picker.get()).resultIntent)
+        } finally {
+            picker.pause().stop().destroy()
+        }
+        assertTrue(Screen.idleUntil { vm.priceListItemFlow.value?.id == "i1" })
+        assertEquals(ProjectType.PRICE_LIST, vm.publishSource)
+        assertEquals("8", vm.invitedArtistFlow.value?.uid)
+    }
+
+    /** A draft the stand-in keeps is offered on opening; 继续编辑 puts every field it holds back into the form. */
+    @Test
+    fun aKeptDraftRestoresEveryFieldItHolds() {
+        StubServer.store.obj(CommissionRoutes.PROJECT_PARAMS)["commission_draft"] = mapOf("enabled" to true)
+        val card = mapOf("id" to "c1", "title" to "星野", "main_image" to mapOf("file_url" to "https://img.example/c1.png"))
+        StubServer.store.insert(
+            CommissionDraftRoutes.DRAFTS,
+            mapOf(
+                "id" to "sid-7/1/", "unique_id" to "d1", "target_type" to "1", "title" to "草稿立绘", "description" to "草稿里的需求描述文字",
+                "min_budget" to 10_000, "max_budget" to 30_000, "deadline" to 1_900_000_000L, "artwork_purpose" to "2",
+                "images" to listOf(mapOf("file_url" to "https://img.example/d1.png")), "character_settings" to listOf(card),
+                "artwork_confidentiality" to "2", "artwork_authority_scope" to "3",
+            ),
+        )
+        val (_, vm) = openPublish()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("有未发布的草稿") })
+        Screen.click("继续编辑")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("有未发布的草稿") && Screen.shows("商业用途") })
+        assertEquals("草稿立绘", vm.titleFlow.value)
+        assertEquals(10_000L to 30_000L, vm.budgetState.budgetRangeState.value)
+        assertEquals(listOf("https://img.example/d1.png"), vm.descriptionImages.map { it.media?.url })
+        assertEquals(listOf("c1"), vm.characterCards.map { it.id })
+        // The draft's secrecy and use are the params' options of those values (the form holds them under each other's names).
+        assertEquals("不可公开", vm.selectedAuthorityScope.value?.title)
+        assertEquals("双方协商", vm.selectedSecrecy.value?.title)
     }
 
     private fun viewsOf(view: View): List<View> =

@@ -160,4 +160,30 @@ class ProjectInvitationSettingsActivityTest {
         assertTrue(StubServer.requests.none { it.path == "/napp/commission/invite_setting/update" })
         assertFalse(settings.isFinishing)
     }
+
+    @Test
+    fun aDemanderLimitPickedInItsSheetIsShownAndSaved() {
+        StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["follow_limit"] = listOf(
+            mapOf("title" to "关注满7天", "value" to "7", "default" to true),
+            mapOf("title" to "关注满30天", "value" to "30", "default" to false),
+        )
+        val settings = openFromChip("接受邀约中")
+        assertTrue(Screen.dump(), Screen.shows("未设置"))
+
+        // The row opens the sheet; 关注 picks its default and opens its options, one of which is chosen.
+        Screen.click("需求方限制")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择需求方限制") })
+        Screen.click("关注")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("关注满30天") })
+        Screen.click("关注满30天")
+        Screen.idleUntil(300)
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("选择需求方限制") && Screen.shows("关注满30天") && !Screen.shows("未设置") })
+
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "邀约设置已保存" })
+        assertEquals("30", StubStore.text(StubServer.awaitRequest("/napp/commission/invite_setting/update").json["follow_limit"]))
+        assertEquals("30", StubStore.text(saved()!!["follow_limit"]))
+        assertTrue(settings.isFinishing)
+    }
 }
