@@ -26,11 +26,13 @@ import app.layout.HomeSecondaryTabs
 import app.layout.ListPageLoader
 import app.theme.AppTheme
 import appbar.AppTopBar
+import com.netease.huajia.route.UserDetailRouter
 
 /**
  * The browsing history page (browsing_history/ui/BrowsingHistoryActivity). Written from its caller and
  * its view model, as no file holds it: the view model's categories as tabs under the top bar, and the
- * selected one's list. A product opens its detail through the view model's [BrowsingHistoryViewModel.openFootprint].
+ * selected one's list. A product opens its detail through the view model's [BrowsingHistoryViewModel.openFootprint],
+ * an artist their page.
  */
 @Composable
 fun BrowsingHistoryPage(
@@ -87,9 +89,15 @@ private fun ProductHistoryList(viewModel: BrowsingHistoryViewModel) {
 @Composable
 private fun ArtistHistoryList(viewModel: BrowsingHistoryViewModel) {
     val items = viewModel.artistHistories.collectAsLazyPagingItems()
+    val context = LocalContext.current
     HistoryList(items) { index ->
         val state = items[index] ?: return@HistoryList
-        Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp)) {
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .clickable { UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.BROWSING_HISTORY, state.artist.id) }
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+        ) {
             Text(state.artist.name, style = AppTheme.text.body1)
             Text(state.timeText, style = AppTheme.text.body1)
         }

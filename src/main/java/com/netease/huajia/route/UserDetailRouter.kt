@@ -43,6 +43,7 @@ object UserDetailRouter {
         ARTIST_ADVANCED_SEARCH("artist_advanced_search"),
         IM("im"),
         SPECIAL_FOLLOW_SUBSCRIBE("special_follow_subscribe"),
+        BROWSING_HISTORY("browsing_history"),
     }
 
     /** The tab the detail page opens on; [id] is the tab's name in the detail's `show_tabs`. */

@@ -10,6 +10,7 @@ import app.router.MineMenuItem
 import app.route.MineRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.routes.ArtistRoutes
 import stubserver.routes.BrowsingHistoryRoutes
 import stubserver.routes.CommissionRoutes
 import stubserver.routes.ProductRoutes
@@ -120,5 +122,22 @@ class BrowsingHistoryActivityTest {
 
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立绘企划") })
         assertEquals("1", StubServer.awaitRequest("/napp/account/browsing_histories/commission").query["page"])
+    }
+
+    @Test
+    fun artistTabOpensTheBrowsedArtistsPage() {
+        StubServer.store.insert(ArtistRoutes.ARTISTS, mapOf("uid" to "11", "name" to "画师十一", "avatar" to ""))
+        browse("7", "11", 1_700_000_000L, kind = "artist")
+        val activity = openFromMine()
+
+        val viewModel = ViewModelProvider(activity)[BrowsingHistoryViewModel::class.java]
+        viewModel.selectedCategory = viewModel.categories.value.first { it.id == HistoryTab.ARTIST.id }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师十一") })
+
+        Screen.click("画师十一")
+        val detail = checkNotNull(shadowOf(activity).nextStartedActivity) { "the artist opened nothing" }
+        assertEquals("com.netease.huajia.user_detail.ui.UserDetailActivity", detail.component!!.className)
+        assertEquals("11", detail.getParcelableExtra<UserDetailRouter.Args>("_arg")!!.userId)
+        assertEquals(UserDetailRouter.FromPage.BROWSING_HISTORY, detail.getParcelableExtra<UserDetailRouter.Args>("_arg")!!.fromPage)
     }
 }
