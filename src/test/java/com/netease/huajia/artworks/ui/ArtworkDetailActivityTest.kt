@@ -207,4 +207,16 @@ class ArtworkDetailActivityTest {
         val empty = follow(ArtworkNavigator.buildDetailIntentForIds(context, emptyList(), 0, ListPage.ARTWORK_DETAIL))
         assertTrue(empty.isFinishing)
     }
+
+    @Test
+    fun theAuditMarkerShowsItsTips() {
+        val marker = mapOf("title" to "限制展示", "title_color" to "#FFFFFF", "bg_color" to "#000000", "tips" to "作品含有不适宜公开展示的内容")
+        StubServer.store.update(ArtworkRoutes.ARTWORKS, "31", mapOf("marker" to marker))
+        openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("限制展示") })
+
+        Screen.clickLast("限制展示") // the ARTWORK page behind shows the marker on its card too
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("作品含有不适宜公开展示的内容") })
+    }
 }
