@@ -281,6 +281,24 @@ class WatermarkViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Whether the server now shows [watermarkId] exchanged for the user (asked once its exchange page has closed); null
+     * on an alert, which is shown.
+     */
+    suspend fun checkWatermarkExchanged(watermarkId: String): Boolean? {
+        setLoading(true)
+        val result = WatermarkService.fetchWatermark()
+        setLoading(false)
+        return when (result) {
+            is OkResponse -> result.data?.watermarkGroups.orEmpty()
+                .any { group -> group.watermarks.any { it.id == watermarkId && it.creditsExchanged == true } }
+            is AlertResult -> {
+                showToast(result.message)
+                null
+            }
+        }
+    }
+
     fun clearSelection() {
         for (group in watermarkGroups) {
             for (watermark in group.watermarks) {

@@ -22,6 +22,10 @@ public final class ViewIds {
     public static final int pager = R.id.watermark_pager;
     public static final int countText = R.id.watermark_count_text;
     public static final int recyclerList = R.id.watermark_recycler_list;
+    /** The exchange sheet's (layout watermark_exchange_page, WebViewBinding): its close icon, title and page. */
+    public static final int leftIcon = R.id.watermark_exchange_close;
+    public static final int pageTitle = R.id.watermark_exchange_title;
+    public static final int webView = R.id.watermark_exchange_web_view;
 
     private ViewIds() {
     }

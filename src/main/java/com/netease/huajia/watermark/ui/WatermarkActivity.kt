@@ -33,6 +33,8 @@ import com.netease.huajia.R
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import resource.ResourceStatus
 import types.FilterState
 import androidx.compose.foundation.clickable
@@ -198,8 +200,9 @@ class WatermarkActivity : AlertActivity() {
 
     /**
      * Whether the picked watermarks may be used: a watermark that needs credits and hasn't been exchanged is open only
-     * to a VIP member, when it is free for VIP members (asked of the server each time); the exchange page stays out,
-     * so otherwise the save is refused with a note.
+     * to a VIP member, when it is free for VIP members (asked of the server each time); otherwise its exchange page
+     * (WatermarkExchangeDialog, for the watermark's product) opens, and once it closes the server is asked whether the
+     * watermark is now exchanged: then the save goes on, else it is refused with a note.
      */
     internal suspend fun confirmWatermarks(watermarks: List<Watermark>): Boolean {
         val locked = watermarks.filter { it.needCredits == true && it.creditsExchanged != true }
@@ -214,7 +217,30 @@ class WatermarkActivity : AlertActivity() {
                 }
             }
         }
-        showToast(getString(R.string.watermark_needs_credits))
-        return false
+        for (watermark in locked) {
+            val productId = watermark.productId
+            if (productId == null) {
+                showToast(getString(R.string.watermark_needs_credits))
+                return false
+            }
+            val becameVip = openExchange(productId)
+            if (becameVip && watermark.isVipFree == true) continue
+            when (viewModel.checkWatermarkExchanged(watermark.id)) {
+                true -> viewModel.removeWatermark(watermark.id)
+                null -> return false
+                false -> {
+                    showToast(getString(R.string.watermark_needs_credits))
+                    return false
+                }
+            }
+        }
+        return true
+    }
+
+    /** Opens the exchange page of [productId] and waits for it to close; true when the user became a VIP meanwhile. */
+    private suspend fun openExchange(productId: String): Boolean = suspendCancellableCoroutine { continuation ->
+        WatermarkExchangeDialog.newInstance(productId) { _, statusUpdated ->
+            if (continuation.isActive) continuation.resume(statusUpdated)
+        }.show(supportFragmentManager, "watermark_exchange")
     }
 }

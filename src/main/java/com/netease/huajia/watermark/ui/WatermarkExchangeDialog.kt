@@ -12,12 +12,11 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.databinding.WebViewBinding
-import network.pathProvider
+import app.network.PathProvider
 import app.pay2.PayProvider
 import app.pay3.PayChannel
-import session.SessionHolder
+import app.repository2.LoginManager
 import app.status2.PeriodStatus
-import user.AccountRepository
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.netease.huajia.core.model.share.ShareInfo
@@ -29,11 +28,10 @@ import com.netease.huajia.web.util.api.model.PickImageType
 import com.netease.huajia.web.util.api.model.TopBarBackgroundType
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import resources.R
-import route.appLinkHelper
-import route.dispatchUri
+import app.nav.dispatchUri
+import app.nav.getAppLinkHelper
 import ui.util.screenHeight
-import zenteria.setDebouncedClickListener
+import ui.util.setOnDebouncedClick
 import web.ExchangeChromeClient
 import web.ExchangeWebViewClient
 import web.JsBridge
@@ -54,13 +52,11 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
 
     private val apiEvents by lazy {
         object : ApiContract {
-            override fun getUserId(): Int {
-                return SessionHolder.session.userId.value
-            }
+            override val userId: Int
+                get() = LoginManager.userId?.toIntOrNull() ?: 0
 
-            override fun getAppInfo(): AppInfoForWeb? {
-                return null
-            }
+            override val appInfo: AppInfoForWeb?
+                get() = null
 
             override fun showTopBar(
                 mode: TopBarMode?,
@@ -100,7 +96,8 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
 
                     PayChannel.ALIPAY -> {
                         alipayElement ?: return
-                        PayProvider.createPayment(alipayElement.orderInfo).initialize(requireContext())
+                        // The page reads the payment's outcome again once Alipay answers.
+                        PayProvider.createPayment(alipayElement.orderInfo) { binding.webView.reload() }.initialize(requireContext())
                     }
 
                     PayChannel.E_PAY_H5, PayChannel.E_PAY_BALANCE -> {
@@ -143,7 +140,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
     )
 
     private val jsBridge: JsBridge by lazy {
-        JsBridge(binding.webview, onShareInfo = ::onShareInfo, onPairEvent = ::onPairEvent, onOpenUri = ::openUri)
+        JsBridge(binding.webView, onShareInfo = ::onShareInfo, onPairEvent = ::onPairEvent, onOpenUri = ::openUri)
     }
 
     private fun onShareInfo(info: ShareInfo) {
@@ -156,11 +153,10 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
         // Dispatch runs in the fragment's lifecycle scope, so it is cancelled if the fragment is
         // destroyed first.
         lifecycleScope.launch {
-            appLinkHelper.dispatchUri(
+            getAppLinkHelper().dispatchUri(
                 requireActivity(),
                 uri,
                 true,
-                fromWeb = true,
             )
         }
     }
@@ -179,7 +175,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setOnShowListener { dialogInterface: DialogInterface ->
-            val bottomSheet = dialog.findViewById<View>(R.id.bottom_sheet) as? FrameLayout
+            val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
             // Only the sheet container becomes transparent, so the page's own background shows at
             // the edges.
             bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
@@ -198,7 +194,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val bottomSheet = dialog?.findViewById<FrameLayout>(R.id.bottom_sheet)
+        val bottomSheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.let {
             val screenH = screenHeight(requireContext())
             // The sheet takes 87.8% of the screen height. For example, a 2000 px screen gives
@@ -216,7 +212,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
                         // If the page is scrolled down, a downward drag is meant to scroll the
                         // page back, so the sheet is forced back to expanded instead of
                         // collapsing.
-                        if (binding.webview.getVerticalScroll() > 0) {
+                        if (binding.webView.verticalScroll > 0) {
                             behavior.state = BottomSheetBehavior.STATE_EXPANDED
                         }
                     }
@@ -230,30 +226,30 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.close.setDebouncedClickListener {
+        binding.imageView.setOnDebouncedClick {
             dismissFromClose()
         }
         WebViewConfigurator.configureWebView(
-            binding.webview,
-            isDebug = false,
-            chromeClient = chromeClient,
+            binding.webView,
+            isEPay = false,
+            webChromeClient = chromeClient,
             webViewClient = webViewClient,
-            apiEvents = apiEvents,
+            webPageContract = apiEvents,
         )
-        binding.webview.loadUrl(
-            pathProvider.resolveImageUrl(
+        binding.webView.loadUrl(
+            PathProvider.instance.resolveImageUrl(
                 "/wv/credits/certificate-details?product_id=${
                     arguments?.getString("product_id")
                 }&is_dialog=true",
             ),
         )
-        WebViewConfigurator.attachJsInterface(binding.webview, jsBridge)
+        WebViewConfigurator.attachJsInterface(binding.webView, jsBridge)
         // Snapshot of the membership state taken before collecting. The sheet closes only on a
         // change from not active to active, so a user who is already active when it opens never
         // gets an automatic dismiss.
-        val originalUserStatus = AccountRepository.userExtras?.vipStatus == PeriodStatus.ING
+        val originalUserStatus = LoginManager.userExtras?.vipStatus == PeriodStatus.ING
         lifecycleScope.launch {
-            AccountRepository.extrasFlow.collectLatest {
+            LoginManager.extrasFlow.collectLatest {
                 val newStatus = it?.vipStatus == PeriodStatus.ING
                 // collectLatest may re-emit the current value first. That value cannot trigger a
                 // dismiss because the snapshot already holds it.
@@ -271,12 +267,12 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
         super.onResume()
         // WebView pause and resume follow the fragment so page timers and media stop while the
         // dialog is hidden.
-        binding.webview.onResume()
+        binding.webView.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        binding.webview.onPause()
+        binding.webView.onPause()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -292,7 +288,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
         super.onDestroy()
         // Loading a blank page replaces the exchange page so its scripts stop when the fragment
         // goes away.
-        binding.webview.loadUrl("about:blank")
+        binding.webView.loadUrl("about:blank")
     }
 
     /**

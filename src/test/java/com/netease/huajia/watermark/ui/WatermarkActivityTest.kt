@@ -8,7 +8,12 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.View
+import android.webkit.WebView
+import app.network.PathProvider
+import app.watermark.ViewIds
 import androidx.test.core.app.ApplicationProvider
+import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.WatermarkRouter
 import app.watermark.sticker.DrawableSticker
@@ -32,7 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.LoginRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.WatermarkRoutes
 import java.io.File
+import kotlinx.coroutines.runBlocking
 
 /** The watermark tool as home opens it through WatermarkRouter with MINE's 水印模版 pick. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +152,40 @@ class WatermarkActivityTest {
         Screen.click("保存")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
         assertEquals(1, AlbumStore.saved.size)
+    }
+
+    @Test
+    fun aWatermarkForCreditsOpensItsExchangePageAndIsSavedOnceTheServerHoldsTheExchange() {
+        StubServer.store.update(WatermarkRoutes.WATERMARKS, "5", mapOf("product_id" to "p5"))
+        runBlocking { ConfigRepository.fetchConfig() } // the web page's trusted hosts, as the app's start fetches them
+        val screen = open(picture().path)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("会员") })
+        Screen.click("会员")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("积分边框") })
+        Screen.click("积分边框")
+
+        // The sheet shows the product's exchange page; closed with no exchange made, the save is refused.
+        Screen.click("保存")
+        var sheet = exchangeSheet(screen)
+        val page = sheet.requireView().findViewById<WebView>(ViewIds.webView)
+        val url = PathProvider.instance.resolveImageUrl("/wv/credits/certificate-details?product_id=p5&is_dialog=true")
+        assertEquals(url, shadowOf(page).lastLoadedUrl)
+        sheet.requireView().findViewById<View>(ViewIds.leftIcon)!!.performClick()
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "该水印需用积分兑换后使用" })
+        assertEquals(0, AlbumStore.saved.size)
+
+        // The page's exchange reached the server before the sheet closed: the save goes on.
+        Screen.click("保存")
+        sheet = exchangeSheet(screen)
+        StubServer.store.insert(WatermarkRoutes.EXCHANGES, mapOf("uid" to "9", "watermark_id" to "5"))
+        sheet.requireView().findViewById<View>(ViewIds.leftIcon)!!.performClick()
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
+        assertEquals(1, AlbumStore.saved.size)
+    }
+
+    private fun exchangeSheet(screen: WatermarkActivity): WatermarkExchangeDialog {
+        assertTrue(Screen.idleUntil { (screen.supportFragmentManager.findFragmentByTag("watermark_exchange") as? WatermarkExchangeDialog)?.view != null })
+        return screen.supportFragmentManager.findFragmentByTag("watermark_exchange") as WatermarkExchangeDialog
     }
 
     @Test
