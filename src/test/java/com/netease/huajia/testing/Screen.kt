@@ -3,6 +3,7 @@ package com.netease.huajia.testing
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -179,6 +180,52 @@ object Screen {
             return
         }
         error("'$text' is not on screen:\n${dump()}")
+    }
+
+    /**
+     * Touches what shows [text] as a finger does, a down and an up where it shows, in the latest window that
+     * shows it: whatever takes the touch there gets it (a click action, a link in a text, a row that takes taps
+     * by position). One that shows exactly [text] first, else the first whose text contains it; a tappable one
+     * first, as [click] picks. A Compose text is touched just inside the first character of [text] in it, other
+     * things in their middle.
+     */
+    fun touch(text: String) {
+        for (root in windows().reversed()) {
+            val at = touchPoint(root, text) { it == text } ?: touchPoint(root, text) { it.contains(text) } ?: continue
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+                root.dispatchTouchEvent(event)
+                event.recycle()
+                frame()
+            }
+            return
+        }
+        error("'$text' is not on screen:\n${dump()}")
+    }
+
+    /** Where in [root]'s window a finger touches [text] on the first thing in sight that shows a text that [matches]. */
+    private fun touchPoint(root: View, text: String, matches: (String) -> Boolean): Offset? {
+        for (view in viewsOf(root)) {
+            if (view is ViewRootForTest) {
+                val nodes = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode)
+                    .filter { n -> !n.boundsInWindow.isEmpty && nodeTexts(n).any(matches) }
+                val node = nodes.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+                    ?: nodes.firstOrNull() ?: continue
+                val layouts = mutableListOf<TextLayoutResult>()
+                node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
+                val found = layouts.firstOrNull()?.layoutInput?.text?.text?.indexOf(text)?.takeIf { it >= 0 }
+                    ?: return node.boundsInWindow.center
+                // Just inside the character: the offset a touch lands on is the nearest character edge.
+                val first = layouts.first().getBoundingBox(found)
+                return Offset(first.left + 1, first.center.y) + node.positionInWindow
+            }
+            val visible = Rect()
+            if (view is TextView && view.isShown && matches(view.text.toString()) && view.getGlobalVisibleRect(visible)) {
+                return Offset(visible.exactCenterX(), visible.exactCenterY())
+            }
+        }
+        return null
     }
 
     /**
