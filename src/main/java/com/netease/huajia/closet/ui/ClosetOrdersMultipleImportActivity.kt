@@ -22,11 +22,18 @@ import app.common.showToast
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.route.ClosetRouter.ClosetMultipleImportArgs
+import app.route.OrderNavigator2.ProductOrderFilesSelectorActivityContract
+import app.route.OrderNavigator2.ProductOrderFilesSelectorLaunchArgs
+import app.route.OrderNavigator2.ProductOrderFilesSelectorLaunchResult
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorLaunchArgs
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorLaunchResult
+import app.route.ProjectDetailRouter.ProjectOrderFilesSelectorPage
 import app.theme.AppTheme
 import appbar.AppTopBar
 import closet.ui.ClosetOrdersMultipleImportPageContent
 import closet.vm.ClosetOrdersMultipleImportViewModel
 import closet.vm.ClosetOrdersMultipleImportViewModel.Event
+import com.netease.huajia.media_manager.model.Media
 import dialog.LoadingDialog
 import dialog.basicAlertDialog
 import kotlinx.coroutines.launch
@@ -34,13 +41,31 @@ import kotlinx.coroutines.launch
 /**
  * The import of several picked orders into a closet at once (`ClosetRouter.ClosetOrdersMultipleImportActivityBase`, which
  * the order selector opens with two or more orders). No file held it: written from its callers and the pieces that name
- * it, the view model and the page content. The caller gets true once the goods are made.
+ * it, the view model and the page content. The caller gets true once the goods are made. An order's cover is picked
+ * from that order's files (the product or project order file selector) and replaces the order's covers.
  */
 class ClosetOrdersMultipleImportActivity : AlertActivity() {
 
     private val viewModel: ClosetOrdersMultipleImportViewModel by viewModels()
 
     private val args: ClosetMultipleImportArgs by lazy { ActivityNavigator.getArgs<ClosetMultipleImportArgs>(intent)!! }
+
+    private val productCoverPick = object : ProductOrderFilesSelectorActivityContract() {
+        override fun onResult(result: ProductOrderFilesSelectorLaunchResult?) = applyPickedCover(result?.selectedOrderFiles)
+    }
+    private val productOrderFilesSelector = registerForActivityResult(productCoverPick, productCoverPick)
+
+    private val projectCoverPick = object : ProjectOrderFilesSelectorPage() {
+        override fun onResult(result: ProjectOrderFilesSelectorLaunchResult?) = applyPickedCover(result?.selectedOrderFiles)
+    }
+    private val projectOrderFilesSelector = registerForActivityResult(projectCoverPick, projectCoverPick)
+
+    /** The first picked file becomes the cover of the order whose cover was tapped. */
+    private fun applyPickedCover(files: List<Media>?) {
+        val media = files?.firstOrNull() ?: return
+        val order = viewModel.selectedOrder.value ?: return
+        viewModel.replaceCover(order, media)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +80,8 @@ class ClosetOrdersMultipleImportActivity : AlertActivity() {
                         setResult(Activity.RESULT_OK, Intent().also { ActivityNavigator.putResult(it, BooleanResult(true)) })
                         finish()
                     }
-                    // A cover picked from the order's files: the order file pickers are not opened from here.
+                    is Event.PickCoverFromProductOrderFiles -> productOrderFilesSelector.launch(ProductOrderFilesSelectorLaunchArgs(event.orderId, 1))
+                    is Event.PickCoverFromProjectOrderFiles -> projectOrderFilesSelector.launch(ProjectOrderFilesSelectorLaunchArgs(event.orderId, 1))
                     else -> Unit
                 }
             }

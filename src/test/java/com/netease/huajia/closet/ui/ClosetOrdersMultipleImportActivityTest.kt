@@ -4,10 +4,18 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.nav.ActivityNavigator
+import app.route.OrderNavigator2
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.product_order_detail.ProductOrderFilesSelectorActivity
 import com.netease.huajia.testing.Screen
 import java.time.Duration
 import org.junit.After
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.ClosetRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.ProfileRoutes
 
 /** Several orders picked in a closet's import go to the multiple import, which makes them the closet's goods. */
@@ -121,4 +130,49 @@ class ClosetOrdersMultipleImportActivityTest {
         assertTrue(Screen.idleUntil { import.isFinishing })
         assertEquals(Activity.RESULT_CANCELED, shadowOf(import).resultCode)
     }
+
+    @Test
+    fun anOrdersCoverTappedOpensItsFilesAndThePickedOneIsImportedAsItsCover() {
+        StubServer.store.update(ProductOrderRoutes.ORDERS, "o1", mapOf("store_work" to listOf(mapOf(
+            "id" to "f9", "file_name" to "f9.png", "file_url" to "https://img.example/f9.png", "file_type" to "image/png",
+            "file_size" to 1024, "add_time" to 100, "upload_step" to 1, "work_type" to "additional", "file_category" to "image",
+        ))))
+        val import = openImport().import
+        opened.take(2).forEach { it.pause().stop().destroy() }
+        opened.subList(0, 2).clear()
+
+        // The first order's cover: the largest tappable square that shows no text.
+        val covers = Screen.windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodesOf(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.width > 0f && n.boundsInRoot.width == n.boundsInRoot.height &&
+                nodesOf(n).none { it.config.getOrNull(SemanticsProperties.Text) != null } }
+        covers.filter { it.boundsInRoot.width == covers.maxOf { c -> c.boundsInRoot.width } }.minBy { it.boundsInRoot.top }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(Screen.idleUntil { shadowOf(import).peekNextStartedActivityForResult() != null })
+        val request = shadowOf(import).nextStartedActivityForResult.intent
+        assertEquals(ProductOrderFilesSelectorActivity::class.java.name, request.component!!.className)
+        assertEquals("o1", ActivityNavigator.getArgs<OrderNavigator2.ProductOrderFilesSelectorLaunchArgs>(request)!!.orderId)
+
+        val selector = ClosetImportFlow.open(opened, ProductOrderFilesSelectorActivity::class.java, request)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Checked is false") })
+        Screen.click("Checked is false")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择(1)") })
+        Screen.click("选择(1)")
+        assertTrue(Screen.idleUntil { selector.isFinishing })
+        shadowOf(import).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        opened.removeLast().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.clickLast("导入 (2)")
+
+        assertTrue(Screen.idleUntil { import.isFinishing })
+        val items = (StubServer.awaitRequest("/napp/showcase/item/batch_create").json["items"] as List<*>).map { it as Map<*, *> }
+        // The first order goes with the picked file as its one cover; the second keeps its own.
+        assertEquals(listOf("https://img.example/f9.png"), (items[0]["files"] as List<*>).map { (it as Map<*, *>)["private_file_url"] })
+        assertEquals(listOf("https://img.example/o2.png"), (items[1]["files"] as List<*>).map { (it as Map<*, *>)["private_file_url"] })
+    }
+
+    private fun viewsOf(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsOf(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodesOf(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesOf(it) }
 }
