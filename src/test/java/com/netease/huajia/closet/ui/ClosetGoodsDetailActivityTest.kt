@@ -3,6 +3,14 @@ package com.netease.huajia.closet.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
 import app.route.ClosetRouter
@@ -129,6 +137,51 @@ class ClosetGoodsDetailActivityTest {
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("初音未来手办") && Screen.shows("99") })
     }
+
+    @Test
+    fun aCoverDraggedOntoTheNextTakesItsPlaceInWhatIsSent() {
+        closet("c1", "7", public = 0)
+        goods("g1", "c1", "初音手办")
+        StubServer.store.update(ClosetRoutes.GOODS, "g1", mapOf("files" to listOf("a", "b").map { mapOf("file_url" to "https://img.example/$it.png", "id" to "f-$it") }))
+        val detail = openGoodsFromItsCloset("c1", "初音手办")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("二〇二三年的限定款") })
+        Screen.click("编辑")
+        val edit = open(ClosetGoodsEditActivity::class.java, next(detail))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("初音手办") })
+
+        // Each cover tile holds its delete mark; the first is held, then dragged onto the second.
+        val root = Screen.windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().first { it.view.rootView == edit.window.decorView }
+        val tiles = nodesOf(root.semanticsOwner.unmergedRootSemanticsNode).filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("删除") }
+            .map { mark -> generateSequence(mark.parent) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.boundsInRoot.center }
+        assertEquals(Screen.dump(), 2, tiles.size)
+        drag(root, tiles[0], tiles[1])
+        Screen.click("完成")
+
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/showcase/item/edit" } })
+        val sent = (StubServer.awaitRequest("/napp/showcase/item/edit").json["files"] as List<*>).map { it as Map<*, *> }
+        assertEquals(sent.toString(), listOf("https://img.example/b.png", "https://img.example/a.png"), sent.map { it["public_file_url"] })
+    }
+
+    private fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, at: Offset) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+            Screen.idleUntil(50)
+        }
+        send(MotionEvent.ACTION_DOWN, start)
+        // The long press times out on the real clock (Compose's delay off the main looper).
+        Screen.idleUntil(800)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
+        send(MotionEvent.ACTION_UP, end)
+        Screen.idleUntil(300)
+    }
+
+    private fun viewsOf(view: android.view.View): List<android.view.View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsOf(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodesOf(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesOf(it) }
 
     @Test
     fun theEditChecksTheNameAndAsksBeforeDroppingChanges() {
