@@ -7,11 +7,11 @@ import app.route.ProductAutoReplyResults as ProductAutoReplyResult
  * Copies the edited auto-reply content, enabled flag and image back into the view model. A null
  * result keeps the current values.
  */
-class AutoReplyCallback(private val activity: ProductListingActivity) : AutoReplyContract() {
+class AutoReplyCallback(private val viewModel: ProductListingViewModel) : AutoReplyContract() {
     override fun onResult(result: ProductAutoReplyResult?) {
         result ?: return
-        activity.viewModel.extraNote = result.autoReplyContent
-        activity.viewModel.isStageAdjustable = result.isAutoReplyOpen
-        activity.viewModel.isAutoConfirmEnabled = result.isAutoSendDemandTableOpen
+        viewModel.extraNote = result.autoReplyContent
+        viewModel.isStageAdjustable = result.isAutoReplyOpen
+        viewModel.isAutoConfirmEnabled = result.isAutoSendDemandTableOpen
     }
 }

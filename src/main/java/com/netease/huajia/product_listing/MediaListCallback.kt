@@ -9,11 +9,11 @@ import app.route.ProductDeliveryResult
  * The same orderFiles feed both the delivery file list and the media list, which keeps the two in
  * step. A null result leaves both untouched.
  */
-class MediaListCallback(private val activity: ProductListingActivity) : ProductDeliveryContract() {
+class MediaListCallback(private val viewModel: ProductListingViewModel) : ProductDeliveryContract() {
     override fun onResult(result: ProductDeliveryResult?) {
         result ?: return
-        activity.viewModel.autoDeliveryFiles = result.orderFiles
-        activity.viewModel.autoDeliveryMedias = (
+        viewModel.autoDeliveryFiles = result.orderFiles
+        viewModel.autoDeliveryMedias = (
             result.orderFiles.map { it ->
             MediaSelection(
                 localMedia = it.localMedia,

@@ -6,9 +6,9 @@ import app.productlisting.ui.PremiumServiceSettingResults
 /**
  * Applies the edited premium service settings. A null result keeps the current state.
  */
-class PremiumServiceCallback(private val activity: ProductListingActivity) : PremiumServiceSettingBaseActivity() {
+class PremiumServiceCallback(private val viewModel: ProductListingViewModel) : PremiumServiceSettingBaseActivity() {
     override fun onResult(result: PremiumServiceSettingResults?) {
         result ?: return
-        activity.viewModel.premiumServiceState.applyEditResult(result)
+        viewModel.premiumServiceState.applyEditResult(result)
     }
 }

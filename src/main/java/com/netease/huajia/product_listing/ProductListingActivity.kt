@@ -79,10 +79,10 @@ class ProductListingActivity : AlertActivity() {
     private val worksPickCallback by lazy { WorksPickCallback(this) }
 
     private lateinit var descriptionImagesViewerLauncher: ActivityResultLauncher<ImageViewerLauncher.EditableImageViewerArgs>
-    private val premiumServiceCallback by lazy { PremiumServiceCallback(this) }
+    private val premiumServiceCallback by lazy { PremiumServiceCallback(viewModel) }
 
     private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
-    private val autoReplyCallback by lazy { AutoReplyCallback(this) }
+    private val autoReplyCallback by lazy { AutoReplyCallback(viewModel) }
 
     private lateinit var premiumServiceLauncher: ActivityResultLauncher<PremiumServiceSettingArgs>
 
@@ -92,10 +92,10 @@ class ProductListingActivity : AlertActivity() {
      */
     private val copyrightImagePicker by lazy { AppMediaPicker(this, onPickResult = { addCopyrightImages(it) }) }
 
-    private val productStateCallback by lazy { ProductStateCallback(this) }
+    private val productStateCallback by lazy { ProductStateCallback(viewModel) }
 
     private lateinit var productDeliveryLauncher: ActivityResultLauncher<ProductDeliveryArgs>
-    private val mediaListCallback by lazy { MediaListCallback(this) }
+    private val mediaListCallback by lazy { MediaListCallback(viewModel) }
 
     private val productImagePicker by lazy { AppMediaPicker(this, onPickResult = { addProductImages(it) }) }
 

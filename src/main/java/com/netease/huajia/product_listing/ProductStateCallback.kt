@@ -7,9 +7,9 @@ import app.route.TagSelectorResults
  * Applies the chosen tags through the view model. A null result, such as a cancellation, is
  * ignored.
  */
-class ProductStateCallback(private val activity: ProductListingActivity) : TagSelectorContract() {
+class ProductStateCallback(private val viewModel: ProductListingViewModel) : TagSelectorContract() {
     override fun onResult(result: TagSelectorResults?) {
         result ?: return
-        activity.viewModel.applyTagSelectorResult(result)
+        viewModel.applyTagSelectorResult(result)
     }
 }

@@ -3,6 +3,7 @@ package com.netease.huajia.product_management
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
@@ -10,13 +11,22 @@ import app.category.ListPage
 import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.StringResult
+import app.productlisting.ui.PremiumServiceSettingArgs
 import app.route.ListingMode
+import app.route.ProductAutoReplyArgs
+import app.route.ProductDeliveryArgs
 import app.route.ProductDetailNavigator
 import app.route.ProductManagementRoutes
+import app.route.TagSelectorArgs
 import app.theme.AppTheme
+import com.netease.huajia.product_listing.AutoReplyCallback
+import com.netease.huajia.product_listing.MediaListCallback
+import com.netease.huajia.product_listing.PremiumServiceCallback
 import com.netease.huajia.product_listing.ProductListingViewModel
+import com.netease.huajia.product_listing.ProductStateCallback
 import com.netease.huajia.product_management.ui.ManagementDetailPage
 import com.netease.huajia.products.model.ProductForSeller
+import listing.settings.ProductListingSettings
 import product.listing.ViewEvent
 import product.manage.ProductManageDetailViewModel
 import product.management.ui.EditSubmitConfirmDialog
@@ -27,7 +37,8 @@ import toast.showToastMessage
  * class name through `ProductManagementRoutes.ProductManagementDetailActivityRoute` with `ManagementDetailArgs`
  * (the on-sale card's 编辑, `ProductActionCallback`). No file held it; written from its callers and the view model
  * and page that name its members. It answers `StringResult`: "refresh_current_page" after a delete or a saved edit,
- * "view_on_sale"/"view_audit_progress" after the edit was put on sale or not.
+ * "view_on_sale"/"view_audit_progress" after the edit was put on sale or not. The form's auto-reply, auto-delivery,
+ * premium-service and preference rows open the pages the listing opens for them, and their results go into the form.
  */
 class ProductManagementDetailActivity : AlertActivity() {
 
@@ -35,8 +46,17 @@ class ProductManagementDetailActivity : AlertActivity() {
 
     private val args by lazy { checkNotNull(ActivityNavigator.getArgs(intent) as ProductManagementRoutes.ManagementDetailArgs?) }
 
+    private lateinit var productDeliveryLauncher: ActivityResultLauncher<ProductDeliveryArgs>
+    private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
+    private lateinit var tagSelectorLauncher: ActivityResultLauncher<TagSelectorArgs>
+    private lateinit var premiumServiceLauncher: ActivityResultLauncher<PremiumServiceSettingArgs>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MediaListCallback(viewModel).let { productDeliveryLauncher = registerForActivityResult(it, it) }
+        AutoReplyCallback(viewModel).let { autoReplyLauncher = registerForActivityResult(it, it) }
+        ProductStateCallback(viewModel).let { tagSelectorLauncher = registerForActivityResult(it, it) }
+        PremiumServiceCallback(viewModel).let { premiumServiceLauncher = registerForActivityResult(it, it) }
         viewModel.listingType = ListingMode.EDIT
         viewModel.isOverseas = args.oversea
         viewModel.productId = args.productId
@@ -62,7 +82,35 @@ class ProductManagementDetailActivity : AlertActivity() {
                                 "product_management_on_sale" -> finishWith("view_on_sale")
                                 "product_management_un_publish" -> finishWith("view_audit_progress")
                                 "finish_current_activity" -> finish()
+                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(
+                                    ProductDeliveryArgs(
+                                        viewModel.deliveryStages.size > 1,
+                                        viewModel.maxImageCount,
+                                        viewModel.maxVideoBytes,
+                                        viewModel.autoDeliveryFiles
+                                    )
+                                )
+                                "auto_reply_editing" -> autoReplyLauncher.launch(
+                                    ProductAutoReplyArgs(
+                                        viewModel.isStageAdjustable,
+                                        viewModel.extraNote,
+                                        ProductListingSettings.autoSendDemandTablePermission,
+                                        viewModel.isAutoConfirmEnabled,
+                                        viewModel.demandInfoText
+                                    )
+                                )
                                 else -> {}
+                            }
+                            is ViewEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
+                            ViewEvent.RouteToPremiumServiceSettingPage -> {
+                                val premiumService = viewModel.premiumServiceState
+                                premiumServiceLauncher.launch(
+                                    PremiumServiceSettingArgs(
+                                        premiumService.getServiceConfig(),
+                                        premiumService.getFixedAmounts().value,
+                                        premiumService.getMultipliedAmounts().value
+                                    )
+                                )
                             }
                             else -> {}
                         }
