@@ -10,6 +10,6 @@ fun ProductParam.toDialogParamData(): DialogParamData {
     return DialogParamData(
         title = this.title,
         value = this.valueText,
-        description = this.note
+        desc = this.note
     )
 }

@@ -1,7 +1,11 @@
 package app.productlisting.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import app.composable.custom.AppTipRow
+import app.dialog.ParamSelectDialog
+import app.status3.toDialogParamData
 import com.netease.huajia.product_listing.ProductListingViewModel
 import form.FormNameValueRow
 import form.FormPriceInputRow
@@ -103,7 +107,18 @@ fun ProductDimensionInputBlock(viewModel: ProductListingViewModel) {
 @Composable
 fun ProductRatioInputBlock(viewModel: ProductListingViewModel) {
     if (!viewModel.shouldShowSourceFile()) return
-    FormNameValueRow(name = "源文件", value = viewModel.sourceFileParam.value?.title, hint = "请选择", onClick = {})
+    val selectorVisible = remember { mutableStateOf(false) }
+    FormNameValueRow(name = "源文件", value = viewModel.sourceFileParam.value?.title, hint = "请选择", onClick = { selectorVisible.value = true })
+    // The picked colour mode is what the listing sends as its color_mode.
+    val colorModes = viewModel.paramConfig.value?.colorMode.orEmpty()
+    ParamSelectDialog(
+        show = selectorVisible.value,
+        title = "源文件",
+        paramList = colorModes.map { it.toDialogParamData() },
+        selectedParamList = listOfNotNull(viewModel.sourceFileParam.value).map { it.toDialogParamData() },
+        onSelectedListAlt = { picked -> colorModes.firstOrNull { it.valueText == picked.firstOrNull()?.value }?.let { viewModel.sourceFileParam.value = it } },
+        setShouldShowToFalse = { selectorVisible.value = false },
+    )
 }
 
 @Composable

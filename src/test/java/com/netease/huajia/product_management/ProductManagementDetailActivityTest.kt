@@ -1,16 +1,22 @@
 package com.netease.huajia.product_management
 
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelProvider
+import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.router.HomeMineViewModel
 import app.router.MineMenuItem
 import app.route.MineRouter
+import app.route.ProductAutoReplyResults
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.product_management.ui.ProductDataActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import listing.settings.ProductListingSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import product.listing.ProductListingStep
+import product.manage.ProductManageDetailViewModel
 import stubserver.StubServer
+import stubserver.routes.ProductListingRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
@@ -60,6 +70,7 @@ class ProductManagementDetailActivityTest {
         list?.pause()?.stop()?.destroy()
         ShadowChoreographer.setPaused(false)
         LoginManager.setSession(null)
+        ProductListingSettings.autoReplyPermission = false
     }
 
     /** MINE's 商品管理, then the on-sale card's 编辑, as the app opens it. */
@@ -90,6 +101,64 @@ class ProductManagementDetailActivityTest {
         assertTrue(Screen.shows("商品数据"))
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/sale").query["goods_id"])
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/for_edit").query["goods_id"])
+    }
+
+    /** The page the form's row [row] starts for a result (its class name), after the row is tapped. */
+    private fun pageOpenedBy(row: String): Intent {
+        val activity = detail!!.get()
+        Screen.click(row)
+        assertTrue(row, Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        return shadowOf(activity).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun theEditFormsServiceRowsOpenTheirPagesAndTheAutoReplyComesBack() {
+        ProductListingSettings.autoReplyPermission = true
+        StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["prefer_labels_config"] =
+            mapOf("show_tabs" to listOf("prefer_labels"), "prefer_label_max" to 5, "refuse_label_max" to 5)
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        val form = ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java]
+        form.isPreferenceSectionEnabled = true
+        form.premiumServiceState.getPremiumEnabled().value = true
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("偏好设置") })
+        assertEquals("com.netease.huajia.tag_selector.ui.TagSelectorActivity", pageOpenedBy("偏好设置").component!!.className)
+
+        form.pageState.pageStep.value = ProductListingStep.STEP_TWO
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍下订单自动回复") && Screen.shows("自动发货") })
+        assertEquals("com.netease.huajia.product_listing.ui.ProductPremiumServiceSettingActivity", pageOpenedBy("增值服务").component!!.className)
+        assertEquals("com.netease.huajia.product_delivery.AutoDeliverySettingActivity", pageOpenedBy("自动发货").component!!.className)
+        val reply = pageOpenedBy("拍下订单自动回复")
+        assertEquals("com.netease.huajia.product_listing.ui.ProductAutoReplyActivity", reply.component!!.className)
+
+        // What the auto-reply page hands back shows in its row.
+        shadowOf(detail!!.get()).receiveResult(reply, Activity.RESULT_OK, Intent().also { ActivityNavigator.putResult(it, ProductAutoReplyResults(true, "稍等回复", false)) })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("自动回复") && !Screen.shows("关闭") })
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun theSourceFileRowPicksAColourModeThatTheEditSends() {
+        StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["color_mode"] =
+            listOf(mapOf("title" to "RGB", "value" to 1, "default" to true), mapOf("title" to "CMYK", "value" to 2))
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java].pageState.pageStep.value = ProductListingStep.STEP_TWO
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("源文件") })
+
+        Screen.click("源文件")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("CMYK") })
+        Screen.click("CMYK")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("RGB") && Screen.shows("CMYK") })
+        Screen.click("提交修改")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
+        Screen.click("发布")
+
+        assertEquals("2", StubServer.awaitRequest("/napp/store/goods/edit").param("color_mode"))
     }
 
     /** The detail's 商品数据, as the app opens the data page: what the detail loaded, handed on. */
