@@ -52,7 +52,8 @@ import java.io.File
  * 画笔/橡皮 open the brush picker (BrushPickerSheet) on the brush or eraser presets; the chosen brush's size, opacity,
  * tapers and texture are the next strokes' (an eraser's strokes take pixels away).
  * 颜色 opens the colour picker sheet (ColorPickerBottomSheetFragment) on the brush colour; a picked colour is the
- * brush's for the next strokes. Its absorption (picking a colour off the canvas) and pinned colour groups are not kept.
+ * brush's for the next strokes; after its eyedropper (absorption) the next tap on the canvas takes that pixel's colour
+ * of the picture as shown for the brush. Its pinned colour groups are not kept.
  * 图层列表 opens the layer list (LayerListFragment), whose actions reach these layers and the draft through
  * draw.vm.DrawViewModel and the BrushCanvas stand-in it is bound to.
  */
@@ -71,6 +72,8 @@ class DrawActivity : AlertActivity() {
     // A stroke's layer pixels before and after it, which its undo and redo put back.
     private val strokePixels = HashMap<BrushLine, Pair<Bitmap, Bitmap>>()
     private val touchPoints = ArrayList<PointF>()
+    // Set by the colour sheet's eyedropper: the next tap on the canvas picks a colour instead of drawing.
+    private var pickingColor = false
     private var brushConfig = BrushConfig(8f, 1f, Color.BLACK, 0f, 0f, "", false, BrushMode.DRAW)
 
     private lateinit var canvasView: ImageView
@@ -131,6 +134,15 @@ class DrawActivity : AlertActivity() {
     private fun onCanvasTouch(viewWidth: Int, viewHeight: Int, event: MotionEvent): Boolean {
         val scaleX = if (viewWidth > 0) canvasWidth.toFloat() / viewWidth else 1f
         val scaleY = if (viewHeight > 0) canvasHeight.toFloat() / viewHeight else 1f
+        if (pickingColor) {
+            if (event.actionMasked == MotionEvent.ACTION_UP) {
+                pickingColor = false
+                val x = (event.x * scaleX).toInt().coerceIn(0, canvasWidth - 1)
+                val y = (event.y * scaleY).toInt().coerceIn(0, canvasHeight - 1)
+                brushConfig = brushConfig.copy(brushColor = composite().getPixel(x, y))
+            }
+            return true
+        }
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 touchPoints.clear()
@@ -228,9 +240,10 @@ class DrawActivity : AlertActivity() {
         }.show(supportFragmentManager, "BrushPickerSheet")
     }
 
-    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's.
+    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's, and
+    // its eyedropper leaves the next canvas tap to pick one.
     private fun showColorPicker() {
-        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, {}, {}) { color ->
+        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, {}, { pickingColor = true }) { color ->
             color?.let { brushConfig = brushConfig.copy(brushColor = it) }
         }.show(supportFragmentManager, "ColorPickerBottomSheetFragment")
     }

@@ -1,6 +1,7 @@
 package com.netease.huajia.draw.ui
 
 import android.graphics.Color
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,8 +19,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
-/** The draw screen's colour picker (颜色): a preset or a palette colour is the brush colour of the next stroke. */
+/**
+ * The draw screen's colour picker (颜色): a preset or a palette colour, or the canvas pixel tapped after its eyedropper,
+ * is the brush colour of the next stroke.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DrawColorPickerTest {
     private val flow = DrawTestFlow()
@@ -96,6 +101,27 @@ class DrawColorPickerTest {
         assertTrue(Screen.dump(), Screen.idleUntil { sheet(screen) == null })
         flow.stroke(screen)
         flow.waitFor(listOf(0xff3366cc.toInt(), 0xff3366cc.toInt())) { strokeColors("c2") }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theEyedropperTakesTheTappedPixelsColour() {
+        val screen = flow.openDraftFromMine("c4", "草稿四")
+        flow.stroke(screen)
+        // A red preset for the brush, then the eyedropper and a tap on the black stroke: the brush is black again.
+        Screen.click("颜色")
+        assertTrue(Screen.dump(), Screen.idleUntil { sheetViews(screen, R.id.color_preset_color).size > 10 })
+        sheetViews(screen, R.id.color_preset_color)[10].performClick()
+        assertTrue(Screen.dump(), Screen.idleUntil { sheet(screen) == null })
+        Screen.click("颜色")
+        assertTrue(Screen.dump(), Screen.idleUntil { sheetViews(screen, R.id.color_picker_absorption).isNotEmpty() })
+        sheetViews(screen, R.id.color_picker_absorption).single().performClick()
+        assertTrue(Screen.dump(), Screen.idleUntil { sheet(screen) == null })
+        val canvas = screen.findViewById<View>(R.id.drawCanvas)!!
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 40f, 40f, 0)) }
+
+        flow.stroke(screen)
+        flow.waitFor(listOf(Color.BLACK, Color.BLACK)) { strokeColors("c4") }
     }
 
     @Test
