@@ -6,9 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
 import android.graphics.RectF
 import android.opengl.GLSurfaceView
 import android.os.Handler
@@ -321,6 +325,7 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
         layers.forEach { it.shader.release() }
         layers.clear()
         currentLayer = null
+        commitPath(false)
     }
 
     private fun layerOf(layerId: String) = layers.firstOrNull { it.lazyLayerId == layerId }
@@ -360,20 +365,125 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
         layers.add(toIndex, layers.removeAt(fromIndex))
     }
 
-    // No pixels merged, pasted, filled or selected here: these keep the layer state.
-    fun mergeLayerDown(mergeLayerId: String, sync: Boolean, clipMaskLayerInfoList: List<ClipMaskLayerInfo>) {}
-    fun floodFill(point: PointF, color: Int, sync: Boolean, record: Boolean) {}
-    fun startEditing(sync: Boolean) {}
-    fun isEditMode() = false
-    fun syncRedo() {}
-    fun setOverlayMode(operation: SelectOperation) {}
-    fun startSelection(sync: Boolean) {}
-    fun applyTransform(sync: Boolean, transformInfo: TransformInfo) {}
-    fun refresh(sync: Boolean) {}
-    fun clearLayer(sync: Boolean) {}
-    fun commitPath(sync: Boolean) {}
-    fun commitTransform(sync: Boolean) {}
-    fun cancelStroke(sync: Boolean) {}
+    /** Merges the layer over [mergeLayerId] down into it, drawn with its opacity; the merged layer stays, current. */
+    fun mergeLayerDown(mergeLayerId: String, sync: Boolean, clipMaskLayerInfoList: List<ClipMaskLayerInfo>) {
+        val below = layerOf(mergeLayerId) ?: return
+        val above = layers.getOrNull(layers.indexOf(below) + 1) ?: return
+        below.shader.canvas.drawBitmap(above.shader.bitmap, 0f, 0f, Paint().apply { alpha = (above.opacity * 255).toInt() })
+        below.shader.draw()
+        layers.remove(above)
+        currentLayer = below
+    }
+
+    /** Fills the current layer's area around [point] (canvas pixels) that has that pixel's colour with [color]. */
+    fun floodFill(point: PointF, color: Int, sync: Boolean, record: Boolean) {
+        val layer = currentLayer ?: return
+        if (point.x.toInt() !in 0 until canvasWidth || point.y.toInt() !in 0 until canvasHeight) return
+        val start = point.y.toInt() * canvasWidth + point.x.toInt()
+        val pixels = IntArray(canvasWidth * canvasHeight)
+        layer.shader.bitmap.getPixels(pixels, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight)
+        val target = pixels[start]
+        if (target == color) return
+        val pending = ArrayDeque<Int>().apply { add(start) }
+        while (pending.isNotEmpty()) {
+            val i = pending.removeLast()
+            if (pixels[i] != target) continue
+            pixels[i] = color
+            if (i % canvasWidth > 0) pending.add(i - 1)
+            if (i % canvasWidth < canvasWidth - 1) pending.add(i + 1)
+            if (i >= canvasWidth) pending.add(i - canvasWidth)
+            if (i + canvasWidth < pixels.size) pending.add(i + canvasWidth)
+        }
+        layer.shader.bitmap.setPixels(pixels, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight)
+        layer.shader.draw()
+    }
+
+    // The selection (the replay's strokes on "select_region"): a mask of the canvas's size, opaque where selected,
+    // which strokes add to or cut from while it is edited. Copy and cut lift the selected pixels of the current layer
+    // (cut takes them away), and the paste draws them back on the current layer moved, then scaled and turned about
+    // their bounds' centre.
+    private val selection by lazy { Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888) }
+    private var editingSelection = false
+    private var selectOperation = SelectOperation.ADD
+    private var lifted: Bitmap? = null
+    private val liftedBounds = Rect()
+    private var pasteTransform = TransformInfo()
+
+    fun startEditing(sync: Boolean) {
+        editingSelection = true
+    }
+
+    fun isEditMode() = editingSelection
+
+    /** A stroke on a layer ends the selection's editing. */
+    fun syncRedo() {
+        editingSelection = false
+    }
+
+    fun setOverlayMode(operation: SelectOperation) {
+        selectOperation = operation
+    }
+
+    /** Copy (commitTransform) and cut (clearLayer) of the selected pixels; the selection is emptied. */
+    private fun liftSelection(cut: Boolean) {
+        val layer = currentLayer ?: return
+        val piece = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888)
+        Canvas(piece).apply {
+            drawBitmap(layer.shader.bitmap, 0f, 0f, null)
+            drawBitmap(selection, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) })
+        }
+        if (cut) {
+            layer.shader.canvas.drawBitmap(selection, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) })
+            layer.shader.draw()
+        }
+        val alphas = IntArray(canvasWidth * canvasHeight)
+        selection.getPixels(alphas, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight)
+        liftedBounds.setEmpty()
+        alphas.forEachIndexed { i, pixel ->
+            if (Color.alpha(pixel) != 0) liftedBounds.union(i % canvasWidth, i / canvasWidth)
+        }
+        lifted = piece
+        selection.eraseColor(Color.TRANSPARENT)
+    }
+
+    fun startSelection(sync: Boolean) {
+        pasteTransform = TransformInfo()
+    }
+
+    fun applyTransform(sync: Boolean, transformInfo: TransformInfo) {
+        pasteTransform = transformInfo
+    }
+
+    /** The paste: the lifted pixels drawn on the current layer with the transform. */
+    fun refresh(sync: Boolean) {
+        val piece = lifted ?: return
+        val layer = currentLayer ?: return
+        val transform = pasteTransform
+        val pivotX = liftedBounds.exactCenterX() + transform.translateX
+        val pivotY = liftedBounds.exactCenterY() + transform.translateY
+        val matrix = Matrix().apply {
+            postTranslate(transform.translateX, transform.translateY)
+            postScale(transform.scale, transform.scale, pivotX, pivotY)
+            postRotate(transform.rotation, pivotX, pivotY)
+        }
+        layer.shader.canvas.drawBitmap(piece, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
+        layer.shader.draw()
+        lifted = null
+    }
+
+    fun clearLayer(sync: Boolean) = liftSelection(cut = true)
+
+    /** Closing the select region: the selection, its editing and what was lifted and not pasted are dropped. */
+    fun commitPath(sync: Boolean) {
+        selection.eraseColor(Color.TRANSPARENT)
+        editingSelection = false
+        lifted = null
+    }
+
+    fun commitTransform(sync: Boolean) = liftSelection(cut = false)
+
+    /** Clearing the select region: nothing selected. */
+    fun cancelStroke(sync: Boolean) = selection.eraseColor(Color.TRANSPARENT)
     fun setTransform(translationX: Float, translationY: Float, scale: Float, rotation: Float, pivotX: Float, pivotY: Float) {}
     fun beginStroke(isInsideView: Boolean) {}
     fun endStroke(sync: Boolean) {}
@@ -402,22 +512,31 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
     fun screenToCanvas(point: PointF) = PointF(point.x, point.y)
 
     private fun paint(alpha: Float) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = brushColor
+        color = if (editingSelection) Color.WHITE else brushColor
         this.alpha = (alpha.coerceIn(0f, 1f) * 255).toInt()
+        if (editingSelection && selectOperation == SelectOperation.SUBTRACT) xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     }
+
+    /** Where a stroke draws: the selection while it is edited, else the current layer. */
+    private fun strokeCanvas(): Canvas? = if (editingSelection) Canvas(selection) else currentLayer?.shader?.canvas
 
     /** Dabs at [points] (x, y pairs in the view's NDC), [pressures] of the brush size. */
     fun drawStrokeSegments(points: List<Float>, pressures: List<Float>, alphas: List<Float>, sync: Boolean, end: Boolean) {
-        val layer = currentLayer ?: return
+        val target = strokeCanvas() ?: return
         for (i in pressures.indices) {
             val x = (points[2 * i] + 1f) / 2 * maxLayerCount
             val y = (1f - points[2 * i + 1]) / 2 * viewHeight
-            layer.shader.canvas.drawCircle(x, y, (pressures[i] * brushFlow / 2).coerceAtLeast(0.5f), paint(alphas[i]))
+            target.drawCircle(x, y, (pressures[i] * brushFlow / 2).coerceAtLeast(0.5f), paint(alphas[i]))
         }
-        layer.shader.draw()
+        currentLayer?.shader?.draw()
     }
 
+    /** A shape stroke; on the selection its finished (closed) shape is what it selects. */
     fun drawStroke(path: Path, sync: Boolean, end: Boolean) {
+        if (editingSelection) {
+            if (end) Canvas(selection).drawPath(path, paint(1f))
+            return
+        }
         val layer = currentLayer ?: return
         layer.shader.canvas.drawPath(path, paint(brushHardness).apply { style = Paint.Style.STROKE; strokeWidth = brushFlow })
         layer.shader.draw()
@@ -426,8 +545,8 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
     fun drawPoint(point: PointF) = drawBrushPoint(point, false)
 
     fun drawBrushPoint(point: PointF, sync: Boolean) {
-        val layer = currentLayer ?: return
-        layer.shader.canvas.drawCircle(point.x, point.y, brushFlow / 2, paint(brushHardness))
-        layer.shader.draw()
+        val target = strokeCanvas() ?: return
+        target.drawCircle(point.x, point.y, brushFlow / 2, paint(brushHardness))
+        currentLayer?.shader?.draw()
     }
 }

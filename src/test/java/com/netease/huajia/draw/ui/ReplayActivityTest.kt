@@ -20,8 +20,16 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.core.model.user.YunxinLoginInfo
 import com.netease.huajia.draw.model.`LayerActionModel$AddLayerAction` as AddLayerAction
+import android.graphics.Color
+import app.draw.opengl.BrushCanvas
 import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushLine
+import com.netease.huajia.draw.proto.model.DrawModel.DrawPaintPot
 import com.netease.huajia.draw.proto.model.DrawModel.DrawPoint
+import com.netease.huajia.draw.proto.model.DrawModel.LineType
+import com.netease.huajia.draw.proto.model.LayerActionModel.ClipSelectRegionAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.CloseSelectRegionAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.MergeLayerAction
+import com.netease.huajia.draw.proto.model.LayerActionModel.PasteTransformAction
 import com.netease.huajia.draw.proto.model.PaintModel.PaintData
 import com.netease.huajia.draw.proto.model.PaintModel.PaintMsg
 import com.netease.huajia.im_chat_detail.ui.ChatActivity
@@ -52,6 +60,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -178,6 +187,39 @@ class ReplayActivityTest {
         assertEquals(R.drawable.ic_replay_pause, replay.playIcon())
         assertTrue(Screen.idleUntil { replay.playIcon() == R.drawable.ic_replay_play })
         assertEquals(100, replay.progress())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun fillMergeAndACutSelectionPastedElsewhereReplayOnTheLayers() {
+        val lasso = line("select_region", 10f, 110f, 90f, 110f, 90f, 190f, 10f, 190f, 10f, 110f).toBuilder()
+            .setLineType(LineType.SALIXLEAF_SOLID).build()
+        val actions = listOf(
+            AddLayerAction.newBuilder().setLayerId("L1").build(),
+            DrawPaintPot.newBuilder().setLayerId("L1").setColor(Color.RED).setPotPoint(DrawPoint.newBuilder().setX(1f).setY(1f)).build(),
+            AddLayerAction.newBuilder().setLayerId("L2").setSrcLayerId("L1").build(),
+            // A black line on L2 across the lower left, merged down into L1.
+            line("L2", 10f, 150f, 50f, 150f, 90f, 150f),
+            MergeLayerAction.newBuilder().setNewLayerId("L1").setDeleteLayerId("L2").build(),
+            // The square round the line's part is selected, cut, and pasted 100 px right and 100 px up.
+            lasso,
+            ClipSelectRegionAction.newBuilder().setLayerId("L1").build(),
+            PasteTransformAction.newBuilder().setLayerId("L1").setMoveX(100f).setMoveY(-100f).setScale(1f).build(),
+            CloseSelectRegionAction.newBuilder().build(),
+        )
+        StubServer.store.insert(UploadRoutes.FILES, mapOf("id" to "p2", "bytes" to draftFile(actions, process = true)))
+        DrawLauncher.launchReplayWithWatermark(app, "${StubServer.baseUrl}/fp/files/p2", showDraftWatermark = false, watermarkText = "")
+        val replay = open(shadowOf(app).nextStartedActivity)
+        assertTrue(Screen.idleUntil { replay.playIcon() == R.drawable.ic_replay_play && replay.progress() == 100 })
+
+        // What the replay's canvas holds: one layer, red, with the line's part moved from the cut hole to the top right.
+        val canvas = ReplayActivity::class.java.getDeclaredField("canvas").apply { isAccessible = true }.get(replay) as BrushCanvas
+        assertEquals(listOf("L1"), canvas.layers.map { it.lazyLayerId })
+        val pixels = canvas.layers.single().shader.bitmap
+        assertEquals(Color.RED, pixels.getPixel(150, 20))
+        assertEquals(Color.BLACK, pixels.getPixel(150, 50))
+        assertEquals(Color.TRANSPARENT, pixels.getPixel(50, 150))
+        assertEquals(Color.RED, pixels.getPixel(50, 20))
     }
 
     @Test
