@@ -87,6 +87,9 @@ object EpayRoutes : StubRoutes {
             "query_order_info.htm" -> withOrder(fields, secret) { order ->
                 reply(secret, OK, "", mapOf("orderId" to order["id"], "orderAmount" to order["amount"], "orderStatus" to order["status"]))
             }
+            // The add-card page's banks and the reasons its retain dialog offers against leaving.
+            "query_all_sign_bank_list.htm" -> reply(secret, OK, "", mapOf("recommendBanks" to listOf(GATE_SIGN_BANK), "supportBanks" to listOf(PLAIN_BANK)))
+            "query_retention_info.htm" -> reply(secret, OK, "", mapOf("retentionInfos" to RETENTION_INFOS))
             // Taking money is what the stand-in never does: the order stays as it is.
             "pay.htm", "sign_pay.htm" -> withOrder(fields, secret) { order ->
                 reply(secret, PAY_REFUSED, "测试环境不能付款", mapOf("orderId" to order["id"], "orderStatus" to order["status"]))
@@ -135,6 +138,21 @@ object EpayRoutes : StubRoutes {
         "balanceInfo" to mapOf("amount" to "0.00", "useable" to "UNUSEABLE", "msg" to "余额不足", "display" to true),
         "cardInfos" to emptyList<Any?>(),
         "orderStatus" to order["status"],
+    )
+
+    /** The banks cards can be added at: one signs the card at the bank's own gate (no card number typed), one doesn't. */
+    val GATE_SIGN_BANK = bank("ICBC", "工商银行", gateSign = true)
+    val PLAIN_BANK = bank("CMB", "招商银行", gateSign = false)
+
+    private fun bank(id: String, name: String, gateSign: Boolean): Map<String, Any?> = mapOf(
+        "bankId" to id, "bankName" to name, "bankStyleId" to id.lowercase(), "supportGateSign" to gateSign,
+        "bankCardList" to listOf(mapOf("bankId" to id, "bankName" to name, "cardType" to "debit", "supportGateSign" to gateSign)),
+    )
+
+    /** What the retain dialog offers: add a card at a gate-sign bank, or look up one's card number. */
+    val RETENTION_INFOS = listOf(
+        mapOf("way" to "ADD_CARD", "title" to "一键绑卡，无需输入卡号", "wayContent" to "去绑卡"),
+        mapOf("way" to "QUERY_CARD", "title" to "忘记卡号？", "wayContent" to "查卡号"),
     )
 
     private fun reply(secret: String, code: String, detail: String, result: Map<String, Any?>? = null): StubResponse {

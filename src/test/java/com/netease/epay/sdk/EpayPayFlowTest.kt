@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,7 +15,15 @@ import com.netease.epay.sdk.base.core.CoreData
 import com.netease.epay.sdk.base.core.SdkConfig
 import com.netease.epay.sdk.base.model.IPayChooser
 import com.netease.epay.sdk.pay.ui.PayChooserFragment
+import com.netease.epay.sdk.base_card.model.SupportAddBank
+import com.netease.epay.sdk.base_card.ui.AddCardDialogActivity
+import com.netease.epay.sdk.base_card.ui.CardBankDetailFragment
+import com.netease.epay.sdk.base_card.ui.CardRetainDialogFragment
+import com.netease.epay.sdk.base_card.ui.view.CardBankListView
+import com.netease.epay.sdk.base_card.ui.view.CardTypeListView
 import com.netease.epay.sdk.pay.ui.PayingActivity
+import com.netease.epay.sdk.pay.ui.card.CardPayActivity
+import com.netease.epay.sdk.pay.ui.card.PayRecommendBankListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,7 +40,8 @@ import stubserver.routes.EpayRoutes
 /**
  * The SDK's pay flow opened by the app's `app/pay2/EpayPaymentHelper` (the app server's pay params and signature,
  * then the SDK's `EpayHelper.pay`), against the payment service stand-in that the SDK's own URL setting points at:
- * device registration, then the SDK's native checkout (`PayController` → `PayingActivity`).
+ * device registration, then the SDK's native checkout (`PayController` → `PayingActivity`), and its 新卡 page
+ * (`CardPayActivity`: the service's banks, the recommended ones, a gate-sign bank's page, the retain dialog).
  */
 @RunWith(RobolectricTestRunner::class)
 class EpayPayFlowTest {
@@ -72,6 +82,61 @@ class EpayPayFlowTest {
         follow { result != null }
         assertEquals("FC0000", (result as PayResult.Failure).code)
         assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, "ORDER-1"))
+    }
+
+    @Test
+    fun theNewCardsRecommendedBanksOpenTheGateSignBanksPage() {
+        val addCard = openAddCard()
+        // The add-card page shows the service's banks; its recommended row opens the list it holds, without asking again.
+        recommendRow(addCard)!!.performClick()
+        follow { addCard.supportFragmentManager.findFragmentById(com.netease.epay.sdk.pay.R.id.fragment_content) is PayRecommendBankListFragment }
+        val banks = listViews(addCard.window.decorView).first { it is CardTypeListView }
+        val rows = (0 until banks.adapter.count).filter { banks.adapter.getItem(it) is SupportAddBank }
+        assertEquals(listOf("工商银行"), rows.map { (banks.adapter.getItem(it) as SupportAddBank).bankName })
+        assertEquals(1, StubServer.requests.count { it.path == "/sdk_api/v1/query_all_sign_bank_list.htm" })
+
+        // The gate-sign bank opens its own page (no card number to type), on that bank.
+        banks.adapter.getView(rows.single(), null, banks).performClick()
+        val detail = follow { current is AddCardDialogActivity } as AddCardDialogActivity
+        val shown = { detail.supportFragmentManager.fragments.filterIsInstance<CardBankDetailFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty() }
+        follow { shown().isNotEmpty() }
+        assertTrue(shown().toString(), shown().any { "工商银行" in it })
+    }
+
+    @Test
+    fun leavingTheAddCardPageShowsTheReasonsToStay() {
+        val addCard = openAddCard()
+        follow { StubServer.requests.any { it.path == "/sdk_api/v1/query_retention_info.htm" } }
+        // Back on the add-card page asks first: the retain dialog with the service's reasons.
+        addCard.onBackPressed()
+        val retain = follow { current is AddCardDialogActivity } as AddCardDialogActivity
+        val reasons = { retain.supportFragmentManager.fragments.filterIsInstance<CardRetainDialogFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty() }
+        follow { reasons().isNotEmpty() }
+        assertTrue(reasons().toString(), reasons().containsAll(listOf("一键绑卡，无需输入卡号", "忘记卡号？")))
+    }
+
+    /** The checkout's 新卡 → the SDK's add-card page (`CardPayActivity`), once it shows the service's banks. */
+    private fun openAddCard(): CardPayActivity {
+        EpayPaymentHelper.payBalance(host, appParams("user-1", "ORDER-1"), "sign-of-the-app-server") { result = it }
+        val checkout = follow { (current as? PayingActivity)?.let { chooserOf(it) } != null } as PayingActivity
+        val list = listViews(chooserOf(checkout)!!.view!!.rootView).first { methods(it).any { m -> "新卡" in m.title } }
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? IPayChooser)?.title?.contains("新卡") == true }
+        list.performItemClick(null, position, 0)
+        return follow { (current as? CardPayActivity)?.let { recommendRow(it) } != null } as CardPayActivity
+    }
+
+    /** The add-card page's recommended banks row (in its bank list's header), once it leads somewhere. */
+    private fun recommendRow(addCard: CardPayActivity): View? {
+        val banks = listViews(addCard.window.decorView).first { it is CardBankListView }
+        return (0 until banks.adapter.count).filter { banks.adapter.getItemViewType(it) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER }
+            .mapNotNull { banks.adapter.getView(it, null, banks).findViewById<View>(com.netease.epay.sdk.base_card.R.id.rl_cards_recommend) }
+            .firstOrNull { it.hasOnClickListeners() }
+    }
+
+    private fun listViews(view: View): List<ListView> = when (view) {
+        is ListView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { listViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
 import com.netease.epay.sdk.base.util.RedirectHandlerImpl;
@@ -17,7 +18,7 @@ import java.util.Stack;
  * it leaves the flow (interceptExit, by default realExit).
  */
 public abstract class FragmentLayoutActivity extends SdkActivity {
-    public static final int FRAGMENT_LAYOUT_ID = android.R.id.content;
+    public static final int FRAGMENT_LAYOUT_ID = R.id.fragment_content;
 
     private final Stack<Fragment> fragments = new Stack<>();
 
@@ -86,9 +87,10 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
         finish();
     }
 
+    /**
+     * The confirm dialog for leaving, which the caller shows.
+     */
     public TwoButtonMessageFragment getExitTwiceConfirmDialog(TwoBtnFragCallback callback) {
-        TwoButtonMessageFragment fragment = TwoButtonMessageFragment.getInstance(callback);
-        fragment.show(getSupportFragmentManager(), "exitTwiceConfirm");
-        return fragment;
+        return TwoButtonMessageFragment.getInstance(callback);
     }
 }

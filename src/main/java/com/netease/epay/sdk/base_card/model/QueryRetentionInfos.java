@@ -1,5 +1,7 @@
 package com.netease.epay.sdk.base_card.model;
 
+import com.netease.epay.sdk.base.util.SdkGson;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,6 +10,14 @@ import java.util.ArrayList;
  */
 public class QueryRetentionInfos {
     public ArrayList<RetentionInfo> retentionInfos;
+
+    /**
+     * The reasons as a JSON array, which the retain dialog reads (CardRetainDialogFragment).
+     */
+    @Override
+    public String toString() {
+        return SdkGson.getGson().toJson(retentionInfos);
+    }
 
     public static class RetentionInfo implements Serializable {
         public String way;

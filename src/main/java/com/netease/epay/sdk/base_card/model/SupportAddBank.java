@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.SignAgreementInfo;
 import com.netease.epay.sdk.base.model.SupportCouponInfo;
+import com.netease.epay.sdk.base.util.SdkGson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,5 +81,13 @@ public class SupportAddBank implements Serializable {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    /**
+     * The bank as JSON, which the bank detail page reads back (CardBankDetailPresenter).
+     */
+    @Override
+    public String toString() {
+        return SdkGson.getGson().toJson(this);
     }
 }
