@@ -2,8 +2,6 @@ package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -139,7 +137,7 @@ class MyWorksActivityTest {
         val root = sort.window.decorView.let { v -> allViews(v).filterIsInstance<ViewRootForTest>().first() }
         val grid = nodes(root.semanticsOwner.unmergedRootSemanticsNode).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }.boundsInRoot
         val cell = grid.width / 4
-        drag(root, Offset(grid.left + cell, grid.top + cell), Offset(grid.left + 3 * cell, grid.top + cell))
+        Screen.drag(root, Offset(grid.left + cell, grid.top + cell), Offset(grid.left + 3 * cell, grid.top + cell))
         Screen.click("完成")
 
         assertEquals(listOf("w2", "w1"), StubServer.awaitRequest("/napp/account/work/top").json["work_ids"])
@@ -157,22 +155,6 @@ class MyWorksActivityTest {
         Screen.click("不保存")
         assertTrue(Screen.idleUntil { sort.isFinishing })
         assertTrue(StubServer.requests.none { it.path == "/napp/account/work/top" })
-    }
-
-    private fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, at: Offset) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            root.view.dispatchTouchEvent(event)
-            event.recycle()
-            Screen.idleUntil(50)
-        }
-        send(MotionEvent.ACTION_DOWN, start)
-        // The long press times out on the real clock (Compose's delay off the main looper).
-        Screen.idleUntil(800)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
-        send(MotionEvent.ACTION_UP, end)
-        Screen.idleUntil(300)
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }

@@ -204,6 +204,25 @@ object Screen {
         error("'$text' is not on screen:\n${dump()}")
     }
 
+    /**
+     * Drags a finger across [root] from [start] to [end] after a long press there (what reorders a list's
+     * items): the long press times out on the real clock (Compose's delay off the main looper).
+     */
+    fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, at: Offset) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+            idleUntil(50)
+        }
+        send(MotionEvent.ACTION_DOWN, start)
+        idleUntil(800)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
+        send(MotionEvent.ACTION_UP, end)
+        idleUntil(300)
+    }
+
     /** Where in [root]'s window a finger touches [text] on the first thing in sight that shows a text that [matches]. */
     private fun touchPoint(root: View, text: String, matches: (String) -> Boolean): Offset? {
         for (view in viewsOf(root)) {

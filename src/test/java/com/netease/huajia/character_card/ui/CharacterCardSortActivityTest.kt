@@ -1,8 +1,6 @@
 package com.netease.huajia.character_card.ui
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -139,19 +137,7 @@ class CharacterCardSortActivityTest {
     private fun drag(root: ViewRootForTest, from: String, to: String) {
         val start = nodes(root.semanticsOwner.unmergedRootSemanticsNode).first { texts(it).contains(from) }.boundsInRoot.center
         val end = nodes(root.semanticsOwner.unmergedRootSemanticsNode).first { texts(it).contains(to) }.boundsInRoot.center
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, at: Offset) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            root.view.dispatchTouchEvent(event)
-            event.recycle()
-            Screen.idleUntil(50)
-        }
-        send(MotionEvent.ACTION_DOWN, start)
-        // The long press times out on the real clock (Compose's delay off the main looper).
-        Screen.idleUntil(800)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
-        send(MotionEvent.ACTION_UP, end)
-        Screen.idleUntil(300)
+        Screen.drag(root, start, end)
     }
 
     private fun rootOf(activity: Activity): ViewRootForTest = all(activity.window.decorView).filterIsInstance<ViewRootForTest>().first()

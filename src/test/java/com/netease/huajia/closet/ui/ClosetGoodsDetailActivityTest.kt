@@ -3,8 +3,6 @@ package com.netease.huajia.closet.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -154,28 +152,12 @@ class ClosetGoodsDetailActivityTest {
         val tiles = nodesOf(root.semanticsOwner.unmergedRootSemanticsNode).filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("删除") }
             .map { mark -> generateSequence(mark.parent) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.boundsInRoot.center }
         assertEquals(Screen.dump(), 2, tiles.size)
-        drag(root, tiles[0], tiles[1])
+        Screen.drag(root, tiles[0], tiles[1])
         Screen.click("完成")
 
         assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/showcase/item/edit" } })
         val sent = (StubServer.awaitRequest("/napp/showcase/item/edit").json["files"] as List<*>).map { it as Map<*, *> }
         assertEquals(sent.toString(), listOf("https://img.example/b.png", "https://img.example/a.png"), sent.map { it["public_file_url"] })
-    }
-
-    private fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, at: Offset) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            root.view.dispatchTouchEvent(event)
-            event.recycle()
-            Screen.idleUntil(50)
-        }
-        send(MotionEvent.ACTION_DOWN, start)
-        // The long press times out on the real clock (Compose's delay off the main looper).
-        Screen.idleUntil(800)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
-        send(MotionEvent.ACTION_UP, end)
-        Screen.idleUntil(300)
     }
 
     private fun viewsOf(view: android.view.View): List<android.view.View> =
