@@ -235,9 +235,11 @@ object Screen {
                 node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
                 val found = layouts.firstOrNull()?.layoutInput?.text?.text?.indexOf(text)?.takeIf { it >= 0 }
                     ?: return node.boundsInWindow.center
-                // Just inside the character: the offset a touch lands on is the nearest character edge.
+                // Just inside the character: the offset a touch lands on is the nearest character edge. A layout
+                // wider than the node (a centred button label) can place it outside: then the node's middle.
                 val first = layouts.first().getBoundingBox(found)
-                return Offset(first.left + 1, first.center.y) + node.positionInWindow
+                return (Offset(first.left + 1, first.center.y) + node.positionInWindow).takeIf { node.boundsInWindow.contains(it) }
+                    ?: node.boundsInWindow.center
             }
             val visible = Rect()
             if (view is TextView && view.isShown && matches(view.text.toString()) && view.getGlobalVisibleRect(visible)) {
