@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.routes.MineRoutes
 import stubserver.routes.ProfileRoutes
 
 /** A user's achievement badges, opened by the app's link `achievementbadge?uid=`, against the stand-in's badges. */
@@ -33,6 +34,8 @@ class UserAchievementBadgesActivityTest {
         runBlocking { ConfigRepository.fetchConfig() }
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to ""))
         StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "8", "name" to "画师八", "avatar" to ""))
+        // The signed-in account, as the server knows it: the app's sign-in fetches (customer service's account) answer it.
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
     }
 
