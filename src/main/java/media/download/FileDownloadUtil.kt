@@ -4,7 +4,6 @@ import android.net.Uri
 import android.widget.Toast
 import app.download.DownloaderHolder
 import app.ext2.awaitIo
-import app.ext2.launchOnIo
 import app.permission.PermissionHelper
 import app.util2.AppContext
 import com.netease.gpdd.utilities.downloader.DownloadException
@@ -85,15 +84,13 @@ object FileDownloadUtil {
     ): SaveResult? = awaitIo {
         val listener = object : DownloadProgressListener {
             override suspend fun onProgress(receivedBytes: Long, totalBytes: Long, progress: Float) {
-                // Progress is forwarded on a new child coroutine, so the downloader is not held up
-                // by the listener and updates may arrive out of order or after onSuccess.
-                this@awaitIo.launchOnIo {
-                    downloadListener.onProgress(
-                        receivedBytes = receivedBytes,
-                        totalBytes = totalBytes,
-                        progress = progress
-                    )
-                }
+                // Progress is forwarded in order, before onSuccess: a late update would mark the
+                // finished download as running again.
+                downloadListener.onProgress(
+                    receivedBytes = receivedBytes,
+                    totalBytes = totalBytes,
+                    progress = progress
+                )
             }
 
             override fun onStart() {
