@@ -41,8 +41,8 @@ class DrawActivityTest {
 
         flow.stroke(screen)
         flow.waitFor("base") {
-            PaintDraft(app, "d1").getPaintData()!!.paintMsgList.map { it.content }
-                .lastOrNull { it.isPackedType<DrawBrushLine>() }?.unpack<DrawBrushLine>()?.layerId
+            PaintDraft(app, "d1").getPaintData()?.paintMsgList?.map { it.content }
+                ?.lastOrNull { it.isPackedType<DrawBrushLine>() }?.unpack<DrawBrushLine>()?.layerId
         }
 
         Screen.click("添加图层")
