@@ -32,7 +32,6 @@ import media.download.FileUploadUtil
 import app.dialog.showLoadingDialog as UploadProgressDialog
 import app.watermark.PickImageWatermarkSettings
 import java.io.File
-import listing.settings.ProductListingSettings
 
 /**
  * Screen for listing a new product or editing an existing one. The mode and the IDs come from the
@@ -301,24 +300,9 @@ class ProductListingActivity : AlertActivity() {
 
                                 "finish_current_activity" -> finish()
 
-                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(
-                                    ProductDeliveryArgs(
-                                        viewModel.deliveryStages.size > 1,
-                                        viewModel.maxImageCount,
-                                        viewModel.maxVideoBytes,
-                                        viewModel.autoDeliveryFiles
-                                    )
-                                )
+                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(viewModel.autoDeliveryArgs())
 
-                                "auto_reply_editing" -> autoReplyLauncher.launch(
-                                    ProductAutoReplyArgs(
-                                        viewModel.isStageAdjustable,
-                                        viewModel.extraNote,
-                                        ProductListingSettings.autoSendDemandTablePermission,
-                                        viewModel.isAutoConfirmEnabled,
-                                        viewModel.demandInfoText
-                                    )
-                                )
+                                "auto_reply_editing" -> autoReplyLauncher.launch(viewModel.autoReplyArgs())
 
                                 "PICK_COPYRIGHT_IMAGES_FROM_ALBUM" -> coroutineScope.launch {
                                     copyrightImagePicker.launchPhotoPicker(
@@ -396,16 +380,7 @@ class ProductListingActivity : AlertActivity() {
 
                             // The current config and amounts are passed in. The edited values come
                             // back through PremiumServiceCallback.
-                            ProductListingEvent.RouteToPremiumServiceSettingPage -> {
-                                val premiumService = viewModel.premiumServiceState
-                                premiumServiceLauncher.launch(
-                                    PremiumServiceSettingArgs(
-                                        premiumService.getServiceConfig(),
-                                        premiumService.getFixedAmounts().value,
-                                        premiumService.getMultipliedAmounts().value
-                                    )
-                                )
-                            }
+                            ProductListingEvent.RouteToPremiumServiceSettingPage -> premiumServiceLauncher.launch(viewModel.premiumServiceArgs())
 
                             is ProductListingEvent.PlainEvent -> {}
                         }

@@ -70,6 +70,9 @@ import app.order.file.PayType as ServiceFeeType
 import app.order.file.toTransformSource
 import upload.UploadParams as MediaPickerConfig
 import app.productlisting.ui.PremiumServiceSettingResults as PremiumServiceEditResult
+import app.productlisting.ui.PremiumServiceSettingArgs
+import app.route.ProductAutoReplyArgs
+import app.route.ProductDeliveryArgs
 import app.listing.AutoPublishOption as PublishMode
 import com.netease.huajia.R
 import app.listing.ProductListingRepository
@@ -1126,6 +1129,25 @@ open class ProductListingViewModel : ViewModel() {
         }
         return true
     }
+
+    /** The auto-delivery page's args: whether the form is staged, its upload limits and the files it holds. */
+    fun autoDeliveryArgs() = ProductDeliveryArgs(deliveryStages.size > 1, maxImageCount, maxVideoBytes, autoDeliveryFiles)
+
+    /** The auto-reply page's args: the form's reply, its switches and the demand table text. */
+    fun autoReplyArgs() = ProductAutoReplyArgs(
+        isStageAdjustable,
+        extraNote,
+        ProductListingSettings.autoSendDemandTablePermission,
+        isAutoConfirmEnabled,
+        demandInfoText
+    )
+
+    /** The premium service page's args: the current config and amounts. */
+    fun premiumServiceArgs() = PremiumServiceSettingArgs(
+        premiumServiceState.getServiceConfig(),
+        premiumServiceState.getFixedAmounts().value,
+        premiumServiceState.getMultipliedAmounts().value
+    )
 
     fun applyTagSelectorResult(tagSelectorPageResult: TagSelectorPageResult) {
         for (group in tagSelectorPageResult.tagTypeWrappers) {

@@ -26,7 +26,6 @@ import com.netease.huajia.product_listing.ProductListingViewModel
 import com.netease.huajia.product_listing.ProductStateCallback
 import com.netease.huajia.product_management.ui.ManagementDetailPage
 import com.netease.huajia.products.model.ProductForSeller
-import listing.settings.ProductListingSettings
 import product.listing.ViewEvent
 import product.manage.ProductManageDetailViewModel
 import product.management.ui.EditSubmitConfirmDialog
@@ -82,36 +81,12 @@ class ProductManagementDetailActivity : AlertActivity() {
                                 "product_management_on_sale" -> finishWith("view_on_sale")
                                 "product_management_un_publish" -> finishWith("view_audit_progress")
                                 "finish_current_activity" -> finish()
-                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(
-                                    ProductDeliveryArgs(
-                                        viewModel.deliveryStages.size > 1,
-                                        viewModel.maxImageCount,
-                                        viewModel.maxVideoBytes,
-                                        viewModel.autoDeliveryFiles
-                                    )
-                                )
-                                "auto_reply_editing" -> autoReplyLauncher.launch(
-                                    ProductAutoReplyArgs(
-                                        viewModel.isStageAdjustable,
-                                        viewModel.extraNote,
-                                        ProductListingSettings.autoSendDemandTablePermission,
-                                        viewModel.isAutoConfirmEnabled,
-                                        viewModel.demandInfoText
-                                    )
-                                )
+                                "product_auto_delivery_page" -> productDeliveryLauncher.launch(viewModel.autoDeliveryArgs())
+                                "auto_reply_editing" -> autoReplyLauncher.launch(viewModel.autoReplyArgs())
                                 else -> {}
                             }
                             is ViewEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)
-                            ViewEvent.RouteToPremiumServiceSettingPage -> {
-                                val premiumService = viewModel.premiumServiceState
-                                premiumServiceLauncher.launch(
-                                    PremiumServiceSettingArgs(
-                                        premiumService.getServiceConfig(),
-                                        premiumService.getFixedAmounts().value,
-                                        premiumService.getMultipliedAmounts().value
-                                    )
-                                )
-                            }
+                            ViewEvent.RouteToPremiumServiceSettingPage -> premiumServiceLauncher.launch(viewModel.premiumServiceArgs())
                             else -> {}
                         }
                     }
