@@ -49,11 +49,12 @@ object LoginRoutes : StubRoutes {
                     "last_modified" to System.currentTimeMillis() / 1000,
                 ),
             )
-            // The MINE tab's account payload of the new session.
+            // The MINE tab's account payload of the new session; an authed artist gets the painter center.
             server.store.insert(
                 MineRoutes.ACCOUNTS,
                 mapOf(
                     "id" to sid,
+                    "is_show_create_center" to (user["is_artist_authed"] == true),
                     "account" to mapOf(
                         "uid" to user["uid"], "name" to user["name"], "avatar" to user["avatar"],
                         "artist_auth_status" to 0, "realname_auth_status" to 0,
