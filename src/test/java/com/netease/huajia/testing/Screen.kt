@@ -112,7 +112,8 @@ object Screen {
             }
         }.filter { it.isNotBlank() }
 
-    fun shows(text: String): Boolean = texts().any { it.contains(text) }
+    fun shows(text: String): Boolean =
+        if (text.startsWith('#')) windows().flatMap { viewsOf(it) }.any { it.isShown && idName(it) == text.drop(1) } else texts().any { it.contains(text) }
 
     /**
      * Taps the clickable thing that shows [text] (or whose nearest clickable ancestor does): one that
@@ -187,7 +188,7 @@ object Screen {
      * shows it: whatever takes the touch there gets it (a click action, a link in a text, a row that takes taps
      * by position). One that shows exactly [text] first, else the first whose text contains it; a tappable one
      * first, as [click] picks. A Compose text is touched just inside the first character of [text] in it, other
-     * things in their middle.
+     * things in their middle. A [text] `#name` names a view by its id instead (what shows no text: an icon).
      */
     fun touch(text: String) {
         for (root in windows().reversed()) {
@@ -242,7 +243,8 @@ object Screen {
                     ?: node.boundsInWindow.center
             }
             val visible = Rect()
-            if (view is TextView && view.isShown && matches(view.text.toString()) && view.getGlobalVisibleRect(visible)) {
+            val named = if (text.startsWith('#')) idName(view) == text.drop(1) else view is TextView && matches(view.text.toString())
+            if (named && view.isShown && view.getGlobalVisibleRect(visible)) {
                 return Offset(visible.exactCenterX(), visible.exactCenterY())
             }
         }
@@ -328,9 +330,13 @@ object Screen {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
+    /** The name of [view]'s id (`publishIcon` for `@+id/publishIcon`), or null. */
+    private fun idName(view: View): String? =
+        if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+
     private fun StringBuilder.dumpView(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = idName(view)
         append(indent).append(view.javaClass.simpleName)
         id?.let { append(" #").append(it) }
         if (view is TextView && view.text.isNotEmpty()) append(" \"").append(view.text).append('"')
