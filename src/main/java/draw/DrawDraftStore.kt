@@ -36,7 +36,7 @@ object DrawDraftStore : StoreProvider {
 
     // 记录置顶颜色组id
     val pinColorGroupId by lazy {
-        UserConfigField<Int>("draw.pin.color.group.id", Int::class.javaObjectType, false, false, false, false, null, ".", this)
+        UserConfigField<Int?>("draw.pin.color.group.id", Int::class.javaObjectType, false, false, false, false, null, ".", this)
     }
 
     // 最近使用的颜色

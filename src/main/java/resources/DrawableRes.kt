@@ -16,4 +16,13 @@ object DrawableRes {
     val ic_alpha_lock_on: Int = R.drawable.draw_layer_placeholder
     val ic_alpha_lock_off: Int = R.drawable.draw_layer_placeholder
     val ic_arrow_down_disabled: Int = R.drawable.draw_layer_placeholder
+    // The layer list's swipe menu buttons and the dragged row's background (LayerListFragment): the same placeholder.
+    val menuLock: Int = R.drawable.draw_layer_placeholder
+    val menuUnlock: Int = R.drawable.draw_layer_placeholder
+    val menuCopy: Int = R.drawable.draw_layer_placeholder
+    val menuDelete: Int = R.drawable.draw_layer_placeholder
+    val menuDeleteLocked: Int = R.drawable.draw_layer_placeholder
+    val menuClear: Int = R.drawable.draw_layer_placeholder
+    val menuClearLocked: Int = R.drawable.draw_layer_placeholder
+    val layerDragBackground: Int = R.drawable.draw_layer_placeholder
 }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.netease.huajia.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Binding for the draw_layer_list layout (the phone's and the tablet's title and add button, the finish button and the
@@ -24,10 +24,10 @@ public final class LayerListBinding implements ViewBinding {
     public final TextView finish;
     public final TextView titleForPad;
     public final ImageView addLayerForPad;
-    public final RecyclerView layerList;
+    public final SwipeRecyclerView layerList;
 
     private LayerListBinding(View root, TextView title, ImageView addLayer, TextView finish, TextView titleForPad,
-            ImageView addLayerForPad, RecyclerView layerList) {
+            ImageView addLayerForPad, SwipeRecyclerView layerList) {
         this.root = root;
         this.title = title;
         this.addLayer = addLayer;
@@ -67,7 +67,7 @@ public final class LayerListBinding implements ViewBinding {
                         ImageView addLayerForPad = ViewBindings.findChildViewById(view, id);
                         if (addLayerForPad != null) {
                             id = R.id.layerList;
-                            RecyclerView layerList = ViewBindings.findChildViewById(view, id);
+                            SwipeRecyclerView layerList = ViewBindings.findChildViewById(view, id);
                             if (layerList != null) {
                                 return new LayerListBinding(view, title, addLayer, finish, titleForPad, addLayerForPad, layerList);
                             }

@@ -208,11 +208,14 @@ object Screen {
      * Drags a finger across [root] from [start] to [end] after a long press there (what reorders a list's
      * items): the long press times out on the real clock (Compose's delay off the main looper).
      */
-    fun drag(root: ViewRootForTest, start: Offset, end: Offset) {
+    fun drag(root: ViewRootForTest, start: Offset, end: Offset) = drag(root.view, start, end)
+
+    /** The same drag across a view of the window (a list's rows), [start] and [end] in its own coordinates. */
+    fun drag(root: View, start: Offset, end: Offset) {
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, at: Offset) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            root.view.dispatchTouchEvent(event)
+            root.dispatchTouchEvent(event)
             event.recycle()
             idleUntil(50)
         }

@@ -240,10 +240,12 @@ class DrawActivity : AlertActivity() {
         }.show(supportFragmentManager, "BrushPickerSheet")
     }
 
-    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's, and
-    // its eyedropper leaves the next canvas tap to pick one.
+    // The colour picker sheet on the brush colour; a picked colour (none when nothing was picked) is the brush's, its
+    // eyedropper leaves the next canvas tap to pick one, and a pinned group (none once unpinned) is kept for its reopening.
     private fun showColorPicker() {
-        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, {}, { pickingColor = true }) { color ->
+        ColorPickerBottomSheetFragment.newInstance(brushConfig.brushColor, { group ->
+            DrawDraftStore.pinColorGroupId.setValue(group.id.takeIf { group.pinStatus })
+        }, { pickingColor = true }) { color ->
             color?.let { brushConfig = brushConfig.copy(brushColor = it) }
         }.show(supportFragmentManager, "ColorPickerBottomSheetFragment")
     }

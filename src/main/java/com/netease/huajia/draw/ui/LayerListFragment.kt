@@ -1,7 +1,9 @@
 package com.netease.huajia.draw.ui
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.binding.LayerListBinding
 import com.netease.huajia.utils.dpToPx
 import app.draw.action.Background
@@ -19,7 +23,13 @@ import app.draw.action.LayerMenuItem
 import app.imaging.KeyboardVisibilityLiveData
 import app.util.DeviceInfo
 import com.netease.huajia.draw.proto.model.LayerActionModel
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener
 import draw.vm.DrawViewModel
+import resources.DrawableRes
 import ui.util.setOnDebouncedClick as clickWithDelay
 import util.gone
 import util.visible
@@ -108,9 +118,131 @@ class LayerListFragment : Fragment() {
         binding.layerList.scrollToPosition(targetIndex)
     }
 
-    // The rows' swipe menus (lock, copy, delete or clear: createSwipeMenu, onSwipeMenuItemClick) and the drag to
-    // reorder come from a swipe list library (SwipeRecyclerView, named here by its shrunk mu.*/nu.* members) that is not
-    // in the build: the list is a plain RecyclerView, and the same actions are the row's function buttons.
+    private fun createSwipeMenu(
+        layers: List<Layer>,
+        leftMenu: SwipeMenu,
+        rightMenu: SwipeMenu,
+        position: Int,
+    ) {
+        val item = layerListAdapter.getItem(position)
+        if (item is Background) {
+            // The background row gets no swipe menu, so its swipe is switched off.
+            binding.layerList.setSwipeItemMenuEnabled(position, false)
+            return
+        }
+        val layer = item as? Layer ?: return
+        // Swiping is allowed only while the layer is not dirty.
+        binding.layerList.setSwipeItemMenuEnabled(position, !layer.dirty)
+        val deleteItem = SwipeMenuItem(requireContext())
+        deleteItem.setBackgroundColor(Color.WHITE)
+        deleteItem.setWidth(dpToPx(60, requireContext()))
+        if (layer.isLock) {
+            deleteItem.setImage(DrawableRes.menuUnlock)
+        } else {
+            deleteItem.setImage(DrawableRes.menuLock)
+        }
+        rightMenu.addMenuItem(deleteItem)
+        val copyMenu = SwipeMenuItem(requireContext())
+        copyMenu.setBackgroundColor(Color.WHITE)
+        copyMenu.setWidth(dpToPx(60, requireContext()))
+        copyMenu.setImage(DrawableRes.menuCopy)
+        rightMenu.addMenuItem(copyMenu)
+        // With more than one layer the third button removes the layer; with a single layer it
+        // clears it instead, so the canvas always keeps at least one layer. The button index (2)
+        // is the same in both cases, and the click handler branches on the same layer count.
+        if (layers.size > 1) {
+            val removeItem = SwipeMenuItem(requireContext())
+            removeItem.setBackgroundColor(Color.WHITE)
+            removeItem.setWidth(dpToPx(60, requireContext()))
+            if (layer.isLock) {
+                removeItem.setImage(DrawableRes.menuDeleteLocked)
+            } else {
+                removeItem.setImage(DrawableRes.menuDelete)
+            }
+            rightMenu.addMenuItem(removeItem)
+        } else {
+            val closeItem = SwipeMenuItem(requireContext())
+            closeItem.setBackgroundColor(Color.WHITE)
+            closeItem.setWidth(dpToPx(60, requireContext()))
+            if (layer.isLock) {
+                closeItem.setImage(DrawableRes.menuClearLocked)
+            } else {
+                closeItem.setImage(DrawableRes.menuClear)
+            }
+
+            rightMenu.addMenuItem(closeItem)
+        }
+    }
+
+    private fun onSwipeMenuItemClick(
+        layers: List<Layer>, menuBridge: SwipeMenuBridge, position: Int
+    ) {
+        val node = layerListAdapter.getItem(position) as? Layer ?: return
+
+        // Button indices follow the order in which createSwipeMenu adds them: 0 toggles the lock,
+        // 1 copies, 2 deletes or clears.
+        when (menuBridge.position) {
+            0 -> {
+                viewModel.lockLayer(node, !node.isLock)
+                layerListAdapter.notifyDataSetChanged()
+            }
+
+            1 -> {
+                if (viewModel.canAddLayer(requireContext())) {
+                    Toast.makeText(
+                        requireContext(), "已达当前画布的最大图层数量", Toast.LENGTH_LONG
+                    ).show()
+                    return
+                }
+                viewModel.duplicateLayer(node) { duplicated ->
+                    val insertPosition = layerListAdapter.indexOfLayer(duplicated)
+                    layerListAdapter.notifyItemRangeChanged(0, layerListAdapter.itemCount)
+                    if (insertPosition >= 0) {
+                        layerListAdapter.notifyItemInserted(insertPosition)
+                        binding.layerList.postDelayed({
+                            binding.layerList.scrollToPosition(insertPosition)
+                        }, 300)
+                    }
+                }
+            }
+
+            2 -> {
+                // Locked layers are neither cleared nor removed from the swipe menu.
+                if (node.isLock) return
+                if (layers.size == 1) {
+                    var layerHolder: LayerListAdapter.LayerViewHolder? = null
+                    // Finds the holder currently bound to this position among the visible children
+                    // so only that row is redrawn after the clear; if it is off screen, the holder
+                    // stays null and no refresh happens.
+                    for (i in 0 until binding.layerList.childCount) {
+                        val child = binding.layerList.getChildAt(i)
+                        if (binding.layerList.getChildAdapterPosition(child) == position) {
+                            layerHolder =
+                                binding.layerList.getChildViewHolder(child) as? LayerListAdapter.LayerViewHolder
+                            break
+                        }
+                    }
+                    viewModel.clearLayer(node) {
+                        layerHolder?.bindLayer(node)
+                    }
+                } else {
+                    // The index is taken before the model change, because afterwards the layer may
+                    // no longer be found.
+                    val removeIndex = layerListAdapter.indexOfLayer(node)
+                    viewModel.toggleLayer(node)
+                    // All rows are rebound first because the positions of the others shift, then
+                    // the removal is announced so it animates.
+                    layerListAdapter.notifyItemRangeChanged(0, layerListAdapter.itemCount)
+                    if (removeIndex >= 0) {
+                        layerListAdapter.notifyItemRemoved(removeIndex)
+                    }
+                }
+            }
+        }
+
+        // Closes the open swipe menu after any button, including when nothing was done.
+        menuBridge.closeMenu()
+    }
 
     @SuppressLint("NotifyDataSetChanged", "ClickableViewAccessibility")
     private fun initView() {
@@ -195,7 +327,96 @@ class LayerListFragment : Fragment() {
             },
             onLayerItemExpand = { targetIndex -> onScrollToItemRequested(targetIndex) })
 
-        binding.layerList.adapter = layerListAdapter
+        binding.layerList.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
+            createSwipeMenu(layers, leftMenu, rightMenu, viewType)
+        }
+        binding.layerList.setOnItemMenuClickListener { menuBridge, position ->
+            onSwipeMenuItemClick(layers, menuBridge, position)
+        }
+        binding.layerList.setAdapter(layerListAdapter)
+        binding.layerList.setLongPressDragEnabled(true)
+        binding.layerList.setItemViewSwipeEnabled(false)
+        binding.layerList.setOnItemMoveListener(object : OnItemMoveListener {
+            override fun onItemDismiss(srcHolder: ViewHolder) {}
+
+            override fun onItemMove(
+                srcHolder: ViewHolder,
+                targetHolder: ViewHolder
+            ): Boolean {
+                val fromType = srcHolder.itemViewType
+                val toType = targetHolder.itemViewType
+                // Rows of different view types never trade places, so a layer cannot be dragged
+                // past the placeholder or background row.
+                if (fromType != toType) {
+                    return false
+                }
+
+                val fromPosition = srcHolder.adapterPosition
+                val toPosition = targetHolder.adapterPosition
+                // Only the adapter is told about the move during the drag; the model moves once,
+                // on release.
+                layerListAdapter.notifyItemMoved(fromPosition, toPosition)
+                return true
+            }
+        })
+
+        var fromPosition = 0
+        var toPosition = 0
+        var dragTranslateBackground: Drawable? = null
+
+        binding.layerList.setOnItemStateChangedListener { viewHolder, status ->
+            when (status) {
+                0 -> {
+                    // The drop position is read at release, while the pickup position was stored
+                    // by the drag-start branch, so the two must stay paired through these shared
+                    // locals.
+                    toPosition = viewHolder.layoutPosition
+                    viewHolder.itemView.animate().setDuration(150).scaleX(1.0f).scaleY(1.0f)
+                        .withEndAction {
+                            // The original background saved at drag start is put back only after
+                            // the shrink-back animation ends, then cleared so a later drag without
+                            // a swap does not reuse it.
+                            dragTranslateBackground?.let {
+                                (viewHolder as? LayerListAdapter.LayerViewHolder)?.rootView
+                                    ?.setBackgroundDrawable(it)
+                                dragTranslateBackground = null
+                            }
+
+                            // Moves only when the drop position is known and differs from the
+                            // pickup. Both indices are flipped with layers.size - 1 - p because
+                            // the list shows layers top-first while the model counts from the
+                            // bottom; with 5 layers, dragging row 0 to row 2 calls moveLayer(4,
+                            // 2).
+                            if (toPosition != -1 && fromPosition != toPosition) {
+                                viewModel.moveLayer(
+                                    layers.size - 1 - fromPosition, layers.size - 1 - toPosition
+                                )
+                                layerListAdapter.notifyDataSetChanged()
+                            }
+                        }
+                }
+
+                // Drag start shrinks the row to 0.8 scale and records where it was picked up.
+                2 -> {
+                    fromPosition = viewHolder.layoutPosition
+                    viewHolder.itemView.animate().setDuration(150).scaleX(0.8f).scaleY(0.8f)
+
+                    val selectedLayer = layerListAdapter.getItem(fromPosition)
+                    // The drag background is swapped only for layers that are not source-matching;
+                    // other rows keep their own background, and the end branch leaves them alone
+                    // because the saved drawable stays null.
+                    if (selectedLayer is Layer && !selectedLayer.isSourceMatching) {
+                        (viewHolder as? LayerListAdapter.LayerViewHolder)?.rootView
+                            ?.apply {
+                                dragTranslateBackground = background
+                                setBackgroundResource(DrawableRes.layerDragBackground)
+                            }
+                    }
+                }
+            }
+        }
+
+        binding.layerList.setOnItemMovementListener(LayerSwipeCallback())
         val keyboardVisibilityLiveData = KeyboardVisibilityLiveData(requireActivity())
         keyboardVisibilityLiveData.observe(viewLifecycleOwner) {
             onPopupStateChanged(it)
@@ -237,7 +458,8 @@ class LayerListFragment : Fragment() {
     }
 
     private fun onLayerChecked(layers: List<Layer>,position: Int, layer: Layer, isExpanded: Boolean) {
-        // Only non-source-matching layers clear every dirty flag and call removeLayer.
+        // Only non-source-matching layers clear every dirty flag and call removeLayer. The row's
+        // swipe is then enabled only when the check state is false.
         if(!layer.isSourceMatching) {
             for (element in layers) {
                 element.dirty = false
@@ -245,6 +467,7 @@ class LayerListFragment : Fragment() {
             viewModel.removeLayer(layer)
             layerListAdapter.notifyDataSetChanged()
         }
+        binding.layerList.setSwipeItemMenuEnabled(position, !isExpanded)
 
     }
 
@@ -399,5 +622,26 @@ class LayerListFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+    }
+
+    class LayerSwipeCallback: OnItemMovementListener {
+
+        override fun onSwipeFlags(
+            recyclerView: RecyclerView, targetViewHolder: ViewHolder
+        ): Int {
+            // No swipe directions are allowed, which matches the disabled item swipe on the list.
+            return 0
+        }
+
+        override fun onDragFlags(
+            recyclerView: RecyclerView, targetViewHolder: ViewHolder
+        ): Int {
+            // Placeholder rows return no drag flags, so they can never be picked up; every other
+            // row may move up or down only.
+            if (targetViewHolder is LayerListAdapter.BackgroundViewHolder) {
+                return 0
+            }
+            return ItemTouchHelper.UP or ItemTouchHelper.DOWN
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import app.util.isPackedType
 import app.util.unpack
@@ -19,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -136,5 +138,31 @@ class DrawColorPickerTest {
         assertTrue(Screen.dump(), Screen.idleUntil { sheet(screen) == null })
         flow.stroke(screen)
         flow.waitFor(listOf(Color.BLACK)) { strokeColors("c3") }
+    }
+
+    @Test
+    fun aPinnedGroupIsPinnedWhenTheSheetOpensAgainAndAnUnpinnedOneIsNot() {
+        val screen = flow.openDraftFromMine("c5", "草稿五")
+        fun pin(): ImageView {
+            Screen.click("颜色")
+            assertTrue(Screen.dump(), Screen.idleUntil { sheetViews(screen, R.id.color_group_pin).isNotEmpty() })
+            return sheetViews(screen, R.id.color_group_pin).single() as ImageView
+        }
+        fun close() {
+            sheet(screen)!!.requireDialog().onBackPressed()
+            assertTrue(Screen.dump(), Screen.idleUntil { sheet(screen) == null })
+        }
+        fun icon(pin: ImageView) = shadowOf(pin.drawable).createdFromResId
+
+        // The basic palette's pin, tapped and the sheet closed: opened again it is pinned; tapped again, unpinned.
+        val first = pin()
+        assertEquals(R.drawable.draw_ic_pin_outline, icon(first))
+        first.performClick()
+        close()
+        val again = pin()
+        assertEquals(R.drawable.draw_ic_pin_filled, icon(again))
+        again.performClick()
+        close()
+        assertEquals(R.drawable.draw_ic_pin_outline, icon(pin()))
     }
 }

@@ -3,6 +3,7 @@ package com.netease.huajia.draw.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
 import com.netease.huajia.testing.Screen
@@ -92,5 +93,18 @@ class DrawLayerListTest {
         rename("线稿")
         flow.waitFor(listOf("线稿")) { layerInfos("l3").map { it.name } }
         assertTrue(Screen.dump(), Screen.idleUntil { rowTexts(rows) == listOf("线稿", "背景") })
+    }
+
+    @Test
+    fun aRowDraggedDownTheListMovesItsLayerDownTheDraft() {
+        val screen = flow.openDraftFromMine("l4", "草稿四", listOf("base", "mid", "top"))
+        val rows = openLayerList(screen)
+        assertTrue(Screen.dump(), Screen.idleUntil { rows.childCount == 4 })
+
+        // A long press on the top row (图层 3), dragged onto the third (图层 1).
+        val (from, to) = rows.getChildAt(0) to rows.getChildAt(2)
+        Screen.drag(rows, Offset(from.width / 2f, (from.top + from.bottom) / 2f), Offset(to.width / 2f, to.bottom - 2f))
+        flow.waitFor(listOf("top", "base", "mid")) { layerInfos("l4").map { it.id } }
+        assertTrue(Screen.dump(), Screen.idleUntil { rowTexts(rows) == listOf("图层 2", "图层 1", "图层 3", "背景") })
     }
 }
