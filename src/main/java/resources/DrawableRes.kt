@@ -25,4 +25,10 @@ object DrawableRes {
     val menuClear: Int = R.drawable.draw_layer_placeholder
     val menuClearLocked: Int = R.drawable.draw_layer_placeholder
     val layerDragBackground: Int = R.drawable.draw_layer_placeholder
+    // The watermark tool's use tips (WatermarkUseTipsDialog): its picture and the three kinds' icons; the art is not in
+    // the tree, the tool's logo stands in.
+    val watermarkTips: Int = R.drawable.watermark_logo
+    val watermarkCorner: Int = R.drawable.watermark_logo
+    val watermarkBorder: Int = R.drawable.watermark_logo
+    val watermarkFullScreen: Int = R.drawable.watermark_logo
 }

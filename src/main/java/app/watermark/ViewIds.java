@@ -22,6 +22,16 @@ public final class ViewIds {
     public static final int pager = R.id.watermark_pager;
     public static final int countText = R.id.watermark_count_text;
     public static final int recyclerList = R.id.watermark_recycler_list;
+    /** The opacity bar's panel (layout watermark_seek_bar_panel, SeekBarPanelBinding), in stubPrimary. */
+    public static final int panelIcon = R.id.watermark_panel_icon;
+    public static final int frameContainer = R.id.watermark_panel_frame;
+    public static final int dividerView = R.id.watermark_panel_divider;
+    public static final int panelList = R.id.watermark_panel_list;
+    public static final int leftSeekBar = R.id.watermark_panel_seek_bar;
+    public static final int leftValue = R.id.watermark_panel_label_text;
+    public static final int panelLayout = R.id.watermark_panel_layout;
+    public static final int previewImage = R.id.watermark_panel_preview;
+    public static final int valueText = R.id.watermark_panel_value_text;
     /** The exchange sheet's (layout watermark_exchange_page, WebViewBinding): its close icon, title and page. */
     public static final int leftIcon = R.id.watermark_exchange_close;
     public static final int pageTitle = R.id.watermark_exchange_title;

@@ -6,13 +6,18 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -20,16 +25,20 @@ import androidx.lifecycle.lifecycleScope
 import app.alert.AlertActivity
 import app.common.showToast
 import app.databinding.EditorPageBinding
+import app.databinding.SeekBarPanelBinding
 import app.dialog.showLoadingDialog
 import app.imageloader.ImageLoader
 import app.route.WatermarkRouter
 import app.theme.AppTheme
 import app.watermark.sticker.DrawableSticker
 import app.watermark.sticker.StickerType
+import app.watermark.sticker.WatermarkUseTipsDialog
 import app.watermark.sticker.WatermarkGroupAdapter
 import app.watermark2.WatermarkHelper
+import app.watermark3.WatermarkCache
 import appbar.AppCommonTopAppBar
 import com.netease.huajia.R
+import com.netease.huajia.share.ShareUtil
 import com.netease.huajia.watermark_api.model.Watermark
 import com.netease.huajia.watermark_api.model.WatermarkGroup
 import kotlinx.coroutines.launch
@@ -46,7 +55,8 @@ import java.io.File
  * The watermark tool (WatermarkRouter.startWatermark, from home after MINE's 水印模版 picks an image): the picture
  * with the picked watermark over it, the watermark groups' tabs and lists, and a save to the album. No file held this
  * screen; it is written from the pieces that name it (WatermarkActivitySaveCollector, WatermarkActivityTopBarCoroutine,
- * WatermarkActivityLoadingCoroutine) and the view model's calls.
+ * WatermarkActivityLoadingCoroutine) and the view model's calls. The current watermark's opacity bar, a share and the
+ * use tips are the first commit's pieces (WatermarkActivitySeekBarListener, WatermarkViewModel.share, WatermarkUseTipsDialog).
  */
 class WatermarkActivity : AlertActivity() {
 
@@ -54,6 +64,13 @@ class WatermarkActivity : AlertActivity() {
     internal lateinit var binding: EditorPageBinding
 
     private val source: WatermarkRouter.WatermarkSource by lazy { ActivityNavigator.getArgs(intent)!! }
+
+    /** The opacity bar (stubPrimary's panel, under the picture): the current watermark's opacity, 0 to 100. */
+    private val opacityPanel by lazy {
+        SeekBarPanelBinding.bind(binding.stubPrimary.inflate()).also {
+            it.seekBar.setOnSeekBarChangeListener(WatermarkActivitySeekBarListener(it, this))
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +83,11 @@ class WatermarkActivity : AlertActivity() {
                     onNavigationClick = { viewModel.closePage() },
                     actions = {
                         Text(
+                            text = stringResource(R.string.watermark_share),
+                            color = MaterialTheme.colors.primary,
+                            modifier = Modifier.padding(horizontal = 8.dp).clickable { viewModel.share() },
+                        )
+                        Text(
                             text = stringResource(R.string.watermark_save),
                             color = MaterialTheme.colors.primary,
                             modifier = Modifier.padding(horizontal = 16.dp).clickable { viewModel.saveToAlbum() },
@@ -74,6 +96,24 @@ class WatermarkActivity : AlertActivity() {
                 )
                 val loading by viewModel.loadingState
                 showLoadingDialog(loading)
+                // The share (WatermarkActivitySaveCollector sets the flag once the watermarks may be used): the picture
+                // with its watermarks, as a save would write it.
+                val sharing by viewModel.sharingState
+                LaunchedEffect(sharing) {
+                    if (!sharing) return@LaunchedEffect
+                    viewModel.sharingState.value = false
+                    ShareUtil.shareBitmap(this@WatermarkActivity, binding.stickerView.captureBitmap())
+                }
+            }
+        }
+        // The use tips, once: closed, they are not shown again.
+        binding.composeSide.setContent {
+            AppTheme {
+                var showTips by remember { mutableStateOf(!WatermarkCache.useTipsDialogShown) }
+                WatermarkUseTipsDialog(showTips) {
+                    showTips = false
+                    WatermarkCache.useTipsDialogShown = true
+                }
             }
         }
         binding.composeBottom.setContent {
@@ -151,10 +191,13 @@ class WatermarkActivity : AlertActivity() {
         shown.forEach { stickerView.removeSticker(it) }
         if (wasShown) {
             viewModel.clearSelection()
+            opacityPanel.root.visibility = View.GONE
         } else {
             viewModel.markSelected(watermark.id)
             viewModel.updateWatermark(watermark)
             stickerView.addSticker(createSticker(watermark))
+            opacityPanel.root.visibility = View.VISIBLE
+            opacityPanel.seekBar.setProgress(100f)
         }
         binding.pager.adapter?.notifyDataSetChanged()
     }

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import app.network.PathProvider
@@ -128,6 +129,27 @@ class WatermarkActivityTest {
         val saved = BitmapFactory.decodeByteArray(AlbumStore.bytes.toByteArray(), 0, AlbumStore.bytes.size())
         assertEquals(80 to 60, saved.width to saved.height)
         assertTrue(saved.getPixel(40, 58) != screen.binding.stickerView.image!!.getPixel(40, 58))
+    }
+
+    @Test
+    fun theOpacityBarsValueShowsInTheSavedImage() {
+        val screen = open(picture().path)
+        Screen.click("立马开始") // the use tips, shown on the first use
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("签名边框") })
+        Screen.click("签名边框")
+
+        // The bar under the picture, tapped at its middle: the border watermark (40% black) at half its opacity.
+        val bar = screen.findViewById<View>(ViewIds.leftSeekBar)!!
+        assertTrue(Screen.dump(), Screen.idleUntil { bar.width > 0 })
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, bar.width / 2f, bar.height / 2f, 0))
+        }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("50") })
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
+        val saved = BitmapFactory.decodeByteArray(AlbumStore.bytes.toByteArray(), 0, AlbumStore.bytes.size())
+        // White under 20% black (204), where at full opacity it is 40% (153).
+        assertEquals(204f, android.graphics.Color.red(saved.getPixel(2, 58)).toFloat(), 12f)
     }
 
     @Test

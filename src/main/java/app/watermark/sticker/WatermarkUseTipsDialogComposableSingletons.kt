@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import watermark.R
+import resources.DrawableRes
 
 /**
  * Each tip sits 16dp below the previous one, and the first one sits 24dp below the header image.
@@ -17,21 +17,21 @@ internal object WatermarkUseTipsDialogComposableSingletons {
      * Runs in ColumnScope, so the caller's Column stacks these items vertically.
      */
     val tipsDialogContent: @Composable ColumnScope.() -> Unit = {
-        Image(painterResource(R.drawable.img_watermark_tips), "")
-        WatermarkTipItem(
-            R.drawable.ic_watermark_corner,
+        Image(painterResource(DrawableRes.watermarkTips), "")
+        WatermarkTypeItem(
+            DrawableRes.watermarkCorner,
             "角落水印",
             "位于图像角落的半透明图案",
             Modifier.padding(top = 24.dp)
         )
-        WatermarkTipItem(
-            R.drawable.ic_watermark_border,
+        WatermarkTypeItem(
+            DrawableRes.watermarkBorder,
             "边框水印",
             "位于图像边缘的半透明图案",
             Modifier.padding(top = 16.dp)
         )
-        WatermarkTipItem(
-            R.drawable.ic_watermark_full_screen,
+        WatermarkTypeItem(
+            DrawableRes.watermarkFullScreen,
             "全屏水印",
             "覆盖整个图像的半透明图案",
             Modifier.padding(top = 16.dp)

@@ -12,15 +12,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.dialog.TipDialog
-import material.BaseTheme
-import material.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import app.theme.AppTheme
 
 /**
  * Icon on the left, with title and description stacked to its right.
  */
 @Composable
-private fun WatermarkTypeItem(
+internal fun WatermarkTypeItem(
     @DrawableRes icon: Int,
     title: String,
     content: String,
@@ -40,13 +40,13 @@ private fun WatermarkTypeItem(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            Text(text = title, color = BaseTheme.colors.text, style = AppTheme.text.label)
+            Text(text = title, color = MaterialTheme.colors.onSurface, style = AppTheme.text.subtitle2)
             // The description keeps the theme text colour with reduced alpha, so it reads as
             // secondary to the title.
             Text(
                 text = content,
                 modifier = Modifier.padding(top = 4.dp),
-                color = BaseTheme.colors.text.copy(alpha = AppTheme.textAlphaOnBackground.alpha),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
         }
@@ -59,9 +59,8 @@ fun WatermarkUseTipsDialog(shouldShow: Boolean, setShouldShowToFalse: () -> Unit
     // back through setShouldShowToFalse.
     TipDialog(
         shouldShow = shouldShow,
-        buttonOnclick = setShouldShowToFalse,
-        buttonContent = "立马开始",
-        tipsContent = {
-        }
+        setShouldShowToFalse = setShouldShowToFalse,
+        buttonText = "立马开始",
+        content = WatermarkUseTipsDialogComposableSingletons.tipsDialogContent,
     )
 }
