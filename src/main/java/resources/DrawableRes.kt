@@ -16,4 +16,19 @@ object DrawableRes {
     val ic_alpha_lock_on: Int = R.drawable.draw_layer_placeholder
     val ic_alpha_lock_off: Int = R.drawable.draw_layer_placeholder
     val ic_arrow_down_disabled: Int = R.drawable.draw_layer_placeholder
+    // The layer list's swipe menu buttons and the dragged row's background (LayerListFragment): the same placeholder.
+    val menuLock: Int = R.drawable.draw_layer_placeholder
+    val menuUnlock: Int = R.drawable.draw_layer_placeholder
+    val menuCopy: Int = R.drawable.draw_layer_placeholder
+    val menuDelete: Int = R.drawable.draw_layer_placeholder
+    val menuDeleteLocked: Int = R.drawable.draw_layer_placeholder
+    val menuClear: Int = R.drawable.draw_layer_placeholder
+    val menuClearLocked: Int = R.drawable.draw_layer_placeholder
+    val layerDragBackground: Int = R.drawable.draw_layer_placeholder
+    // The watermark tool's use tips (WatermarkUseTipsDialog): its picture and the three kinds' icons; the art is not in
+    // the tree, the tool's logo stands in.
+    val watermarkTips: Int = R.drawable.watermark_logo
+    val watermarkCorner: Int = R.drawable.watermark_logo
+    val watermarkBorder: Int = R.drawable.watermark_logo
+    val watermarkFullScreen: Int = R.drawable.watermark_logo
 }
