@@ -1,4 +1,4 @@
-// Stand-in for the app server's common/config paths that the start calls (ConfigApi, MarqueeNoticeApi).
+// Stand-in for the app server's common/config paths that the start calls (ConfigApi, its help-center questions too; MarqueeNoticeApi).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -15,12 +15,18 @@ object CommonRoutes : StubRoutes {
     /** Table of marquee notices (`MarqueeNoticeContent`). */
     const val NOTICES = "notices"
 
+    /** Table of help-center questions (`BuyerNotHandleGuideQuestion`: link, title), each under its scene's "key". */
+    const val HELP_QUESTIONS = "help_questions"
+
     override fun register(server: StubServer) {
         server.get("/napp/common/app_config") { _ ->
             mapOf("app_config" to server.toJson(server.store.obj(ANDROID_CONFIG)))
         }
         server.get("/app/v1/config") { _ -> server.store.obj(APP_CONFIG) }
         server.get("/napp/common/notice/list") { _ -> mapOf("notices" to server.store.table(NOTICES)) }
+        server.get("/napp/common/config/help/group") { req ->
+            mapOf("menu_list" to server.store.select(HELP_QUESTIONS) { it["key"] == req.param("key") })
+        }
     }
 
     override fun seed(store: StubStore) {

@@ -2,7 +2,7 @@
 // (order/OrderApi: list/bought, list/sold, list/goods_related, info/bought, info/sold; order/ProductOrderSearchApi: the order
 // search; app/orders/OrderEvaluationApi: the seller's remark and star on an order; app/order/review2/OrderReviewRepository: the review editor's params
 // and a product order's review and its change; app/orders/OrderEvaluationApi: an order's reviews for the review detail;
-// app/order/abort2/StoreOrderApi: an order's detail, whose files the review editor's file selector offers;
+// app/order/abort2/StoreOrderApi: an order's detail and the seller's delivered files, whose files the review editor's file selector offers;
 // order/api/OrderApi: the order preview and creating an order; app/orders/PayOrderApi: a pay order's entry and status).
 package stubserver.routes
 
@@ -18,7 +18,7 @@ object ProductOrderRoutes : StubRoutes {
      * to_be_evaluated, finish_v2, cancel). The buyer and the seller (`artist`) are told by their `uid`,
      * which the signed-in `sid` gives through `MineRoutes.ACCOUNTS`. The files delivered on the order are its
      * `store_work`, in `orders_base.model.OrderFile`'s shape (id, file_name, file_url, file_type, file_size, add_time,
-     * upload_step, work_type, file_category).
+     * upload_step, work_type, file_category); its `guide`, the detail's interfered info (`orders_base.model.OrderInterferedInfo`).
      */
     const val ORDERS = "product_orders"
 
@@ -198,9 +198,25 @@ object ProductOrderRoutes : StubRoutes {
                     "store_work" to emptyList<Any>(), "total_step" to 1, "add_time" to 0L, "artist_service_fee" to 0L,
                     "artist_pay_rate" to "0", "real_result_price" to price, "pay_price" to price,
                 ) + order,
-                "extras" to mapOf("store_work_max_count" to 50, "store_work_max_size" to 500L * 1024 * 1024),
+                "extras" to mapOf("store_work_max_count" to 50, "store_work_max_size" to 500L * 1024 * 1024, "guide" to order["guide"]),
                 "current_step" to mapOf("name" to "", "pay_percent" to "100", "step" to 1),
             ) + unpaidFor(server, order, uid)
+        }
+        // The seller's delivery (OrderDetailViewModel.addOrderFile through StoreOrderApi.addWorks): the uploaded "works" added to
+        // the order's `store_work`; refused for an order not sold by the caller.
+        server.post("/napp/store/order/work/add") { req ->
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@post server.fail(2001, "请先登录")
+            val order = server.store.find(ORDERS, req.param("order_id"))?.takeIf { side(it, "artist") == uid }
+                ?: return@post server.fail(1002, "订单不存在")
+            val now = System.currentTimeMillis() / 1000
+            val added = (req.json["works"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { work ->
+                mapOf(
+                    "id" to "w" + server.store.nextId(), "file_name" to work["file_name"], "file_url" to work["file_url"],
+                    "file_type" to work["file_type"], "file_size" to work["file_size"], "add_time" to now, "upload_step" to 1,
+                )
+            }
+            server.store.update(ORDERS, StubStore.text(order["id"]), mapOf("store_work" to (order["store_work"] as? List<*>).orEmpty() + added))
+            emptyMap<String, Any?>()
         }
         // The seller's own remark and star on a sold order; an order not sold by the caller is refused.
         for ((action, field) in listOf("remark" to "artist_remark", "pin" to "artist_pin")) {

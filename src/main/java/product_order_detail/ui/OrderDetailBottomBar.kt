@@ -451,7 +451,7 @@ fun OrderDetailBottomBar(
                         FeedbackNavigator.openDetail(context, it)
                     }
                 } else {
-                    viewModel.uiState.interferedDialogVisible.value = true
+                    viewModel.uiState.buyerNotHandleGuideShown.value = true
                 }
             }
         }

@@ -39,9 +39,8 @@ class OrderDetailUiState {
     val abortNeedCheckShown: MutableState<Boolean> = mutableStateOf(false)
     val abortTipShown: MutableState<Boolean> = mutableStateOf(false)
 
-    // The bottom bar's extra-action sheet and interfered-order dialog; the price row's premium-service dialog.
+    // The bottom bar's 更多 sheet (no file holds it); the price row's price detail.
     val extraActionSheetVisible: MutableState<Boolean> = mutableStateOf(false)
-    val interferedDialogVisible: MutableState<Boolean> = mutableStateOf(false)
     val urgentDialogVisible: MutableState<Boolean> = mutableStateOf(false)
     val stopCountdownShown: MutableState<Boolean> = mutableStateOf(false)
 }

@@ -11,11 +11,16 @@ import app.dialog.MenuDialogMenuData
 import app.order.detail.OrderDetailViewModel
 import com.netease.huajia.R
 import com.netease.huajia.product_order_detail.model.CancelledReason
+import com.netease.huajia.products.model.PremiumService
+import ordercomponents.fixedPriceItemOf
+import ordercomponents.multipliedPriceItemOf
+import product.orders.dialog.ProductPriceDetailDialog
 
 /**
  * The order detail view model's own dialogs, on the `OrderDetailUiState` flags something sets: no file holds this
  * block; written from the view model's flags and calls. Cancel, terminate: the server's reasons for them
- * (`buyer_cancel`, `buyer_close`), one tap sends the reason's type.
+ * (`buyer_cancel`, `buyer_close`), one tap sends the reason's type. Also the first commit's upload sheet, and the
+ * checkout's price detail for the order price's row (the goods' price, the order's premium services, its price).
  */
 @Composable
 fun OrderDetailDialogBlock(viewModel: OrderDetailViewModel) {
@@ -40,6 +45,18 @@ fun OrderDetailDialogBlock(viewModel: OrderDetailViewModel) {
         confirmText = stringResource(R.string.order_pay_recheck),
         cancelText = stringResource(R.string.cancel),
         onConfirm = { viewModel.checkOrderStatus(context) },
+    )
+    PickingArtworkMethodSelectorDialog(viewModel)
+    val added = detail.premiumService?.addedAmountItems.orEmpty()
+    val multiplied = detail.premiumService?.multipliedAmountItems.orEmpty()
+    val goodsPrice = detail.productOriginalSnapshot.price ?: detail.productPriceCents
+    ProductPriceDetailDialog(
+        visible = ui.urgentDialogVisible.value,
+        onDismiss = { ui.urgentDialogVisible.value = false },
+        productPriceCents = goodsPrice,
+        priceDescription = PremiumService.describeFormula(goodsPrice, added, multiplied),
+        finalPriceCents = detail.productPriceCents,
+        items = added.map { fixedPriceItemOf(it) } + multiplied.map { multipliedPriceItemOf(it) },
     )
     BaseAlertDialog(
         shown = ui.showDalvoViaDialog,

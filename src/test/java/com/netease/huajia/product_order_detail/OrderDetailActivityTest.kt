@@ -1,5 +1,8 @@
 package com.netease.huajia.product_order_detail
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -7,6 +10,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
+import app.order.detail.OrderDetailViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.OrderRoutes
@@ -16,6 +23,8 @@ import com.netease.huajia.product_order_list.ui.OrderStationActivity
 import com.netease.gapd.qiyukf.ui.QiYuLauncherActivity
 import com.netease.huajia.testing.Screen
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
+import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.CommonRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductOrderRoutes
 
@@ -118,8 +128,54 @@ class OrderDetailActivityTest {
         assertFalse(started.toString(), ServiceMessageActivity::class.java.name in started)
     }
 
-    private fun openDetailFromBoughtList(): OrderDetailActivity {
-        OrderRoutes.openBoughtOrders(RuntimeEnvironment.getApplication())
+    @Test
+    fun sellerUploadsAFileFromTheAlbumAndTheDetailListsIt() {
+        StubServer.store.insert(
+            MineRoutes.ACCOUNTS,
+            mapOf("id" to "sid-8", "account" to mapOf("uid" to "8", "name" to "画师八", "avatar" to "", "artist_auth_status" to 1, "realname_auth_status" to 0)),
+        )
+        LoginManager.setSession(Session("csrf", "sid-8", User("8", "画师八", null, "", false), null))
+        val detail = openDetailFromBoughtList(OrderRoutes::openSoldOrders, "上传作品")
+        Screen.click("上传作品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍照") && Screen.shows("从文件中选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        val picker = shadowOf(detail).nextStartedActivity
+        val png = File(detail.cacheDir, "成稿.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { StubServer.requests.any { it.path == "/napp/store/order/work/add" } })
+        val page = ViewModelProvider(detail)[OrderDetailViewModel::class.java]
+        assertTrue(Screen.idleUntil(20_000) { page.orderDetail.value?.orderFiles.orEmpty().any { it.fileName == "成稿.png" } })
+        val kept = (StubServer.store.find(ProductOrderRoutes.ORDERS, "o1")!!["store_work"] as List<*>).single() as Map<*, *>
+        assertTrue(kept.toString(), kept["file_url"].toString().startsWith("https://img.example/"))
+    }
+
+    @Test
+    fun orderPriceRowOpensThePriceDetail() {
+        val urgent = mapOf("id" to "urgent", "content" to "加急", "amount" to 2000L)
+        val goods = StubServer.store.find(ProductOrderRoutes.ORDERS, "o1")!!["goods"] as Map<*, *>
+        StubServer.store.update(
+            ProductOrderRoutes.ORDERS, "o1",
+            mapOf("goods" to goods + ("price" to 10000L), "goods_added_service_data" to mapOf("fixed_items" to listOf(urgent), "doubled_items" to emptyList<Any>())),
+        )
+        openDetailFromBoughtList()
+        Screen.click("1项增值服务")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("价格明细") && Screen.shows("加急") })
+    }
+
+    @Test
+    fun appealOnTheInterferedBannerOpensTheBuyerGuide() {
+        StubServer.store.update(ProductOrderRoutes.ORDERS, "o1", mapOf("guide" to mapOf("guide_title" to "卖家长时间未处理", "service_title" to "申请客服介入")))
+        StubServer.store.insert(CommonRoutes.HELP_QUESTIONS, mapOf("key" to "store_order_waiting", "title" to "卖家不回复怎么办", "link" to "https://help.example/1"))
+        openDetailFromBoughtList()
+        Screen.click("申诉")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("卖家不回复怎么办") })
+    }
+
+    private fun openDetailFromBoughtList(open: (Context) -> Unit = OrderRoutes::openBoughtOrders, shown: String = "画师八"): OrderDetailActivity {
+        open(RuntimeEnvironment.getApplication())
         val station = Robolectric.buildActivity(
             OrderStationActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity,
         ).setup().also { opened += it }.get()
@@ -131,7 +187,7 @@ class OrderDetailActivityTest {
         assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
 
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().also { opened += it }.get()
-        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("画师八") })
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows(shown) })
         return detail
     }
 

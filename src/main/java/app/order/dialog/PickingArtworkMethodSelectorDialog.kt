@@ -2,57 +2,57 @@ package app.order.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
+import app.dialog.showPickingMethodSelector
 import app.order.detail.OrderDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import media.cover.UploadArtworkTypeSelectDialog
 
 @Composable
 fun PickingArtworkMethodSelectorDialog(viewModel: OrderDetailViewModel) {
     // Event sends run in this composition-bound scope, so a send still suspended is cancelled when
     // the dialog leaves composition.
     val scope = rememberCoroutineScope()
-    val showState = viewModel.getUiState().pickingArtworkMethodDialog
+    val showState = viewModel.uiState.showUploadFileSheet
     val onDismiss = { dismissDialog(viewModel) }
-    // Each method sends its own event carrying the current order comments, read at click time
+    // Each method sends its own event carrying the order's current file medias, read at click time
     // rather than at composition.
     val onFirstMethodClick = { launchFirstMethodEvent(scope, viewModel) }
     val onSecondMethodClick = { launchSecondMethodEvent(scope, viewModel) }
     val onThirdMethodClick = { launchThirdMethodEvent(scope, viewModel) }
-    UploadArtworkTypeSelectDialog(
-        showState = showState.value,
-        onDismiss = onDismiss,
-        onClickFirstMethod = onFirstMethodClick,
-        onClickSecondMethod = onSecondMethodClick,
-        onClickThirdMethod = onThirdMethodClick
+    showPickingMethodSelector(
+        visible = showState.value,
+        setShouldShowToFalse = onDismiss,
+        onCameraClicked = onFirstMethodClick,
+        onAlbumClicked = onSecondMethodClick,
+        onFileManagerClicked = onThirdMethodClick
     )
 }
 
 private fun dismissDialog(viewModel: OrderDetailViewModel) {
     // Clearing this flag is what hides the dialog, because the same state feeds showState above.
-    viewModel.getUiState().pickingArtworkMethodDialog.value = false
+    viewModel.uiState.showUploadFileSheet.value = false
 }
 
 private fun launchFirstMethodEvent(scope: CoroutineScope, viewModel: OrderDetailViewModel){
     scope.launch {
-        viewModel.eventChannel.send(
-            OrderDetailViewModel.OrderDetailEvent.OpenCameraEvent(viewModel.getOrderCommentsState().value)
+        viewModel.events.emit(
+            OrderDetailViewModel.OrderDetailEvent.OpenCameraEvent(viewModel.orderFileMedias.value)
         )
     }
 }
 
 private fun launchSecondMethodEvent(scope: CoroutineScope, viewModel: OrderDetailViewModel){
     scope.launch {
-        viewModel.eventChannel.send(
-            OrderDetailViewModel.OrderDetailEvent.PickingAlbumEvent(viewModel.getOrderCommentsState().value)
+        viewModel.events.emit(
+            OrderDetailViewModel.OrderDetailEvent.PickingAlbumEvent(viewModel.orderFileMedias.value)
         )
     }
 }
 
 private fun launchThirdMethodEvent(scope: CoroutineScope, viewModel: OrderDetailViewModel){
     scope.launch {
-        viewModel.eventChannel.send(
-            OrderDetailViewModel.OrderDetailEvent.PickingFileEvent(viewModel.getOrderCommentsState().value)
+        viewModel.events.emit(
+            OrderDetailViewModel.OrderDetailEvent.PickingFileEvent(viewModel.orderFileMedias.value)
         )
     }
 }
