@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * The artwork detail screen's content (written from its caller, `ArtworkDetailActivity`, and the
  * view model it shares): the artworks of the launch args side by side in a pager, each loaded on
  * first show; the top bar opens the menu. Each page shows the artwork, its author, description,
- * like count, audit marker and ranks; a rank opens the rank page.
+ * like count, audit marker, linked goods and ranks; a rank opens the rank page.
  */
 @Composable
 fun ArtworkDetailPage(onBackClick: () -> Unit) {
@@ -134,6 +134,15 @@ private fun ArtworkDetailBody(viewModel: ArtworkDetailViewModel, payload: Artwor
             }
             if (!artwork.tags.isNullOrEmpty()) {
                 Text(artwork.tags.joinToString("  ") { "#" + it.name }, Modifier.padding(top = 12.dp))
+            }
+            payload.linkedProduct?.let { product ->
+                // The author may unlink it, after the activity's confirm
+                LinkedProductCard(
+                    product,
+                    showUnlink = viewModel.isMySelf(payload.author.id),
+                    onUnlink = { viewModel.uiFlags.pendingActionId = product.id },
+                    modifier = Modifier.padding(top = 12.dp),
+                )
             }
             MainDisplayRankBar(artwork.displayRankInfo, Modifier.padding(top = 12.dp).fillMaxWidth())
         }

@@ -21,11 +21,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.common.formatCurrencyValue
-import app.image.NetworkImage
-import app.interaction.labeledClickable
+import app.image.AppImage
+import app.interaction.clickableHuajia
 import app.route.ProductDetailNavigator
-import app.category.Category
-import app.res2.R
+import app.category.ListPage
+import com.netease.huajia.R
 import app.theme.AppTheme
 import com.netease.huajia.artworks.model.LinkedProduct
 import compose.withAlpha
@@ -50,8 +50,8 @@ fun LinkedProductCard(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.colors.background.card, RoundedCornerShape(cornerRadius))
-            .labeledClickable("已关联的商品卡片") {
+            .background(AppTheme.colors.background, RoundedCornerShape(cornerRadius))
+            .clickableHuajia("已关联的商品卡片") {
                 openArtworkDetail(context, linkedProduct.id)
             }
             .padding(end = 8.dp),
@@ -60,12 +60,11 @@ fun LinkedProductCard(
     ) {
         // A null media url is passed through as is; the border shares the image's corner radius so
         // the outline follows its rounded corners.
-        NetworkImage(
-            url = linkedProduct.media?.url,
+        AppImage(
+            url = linkedProduct.coverImage?.url,
             width = imageSize,
             height = imageSize,
-            modifier = Modifier.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(cornerRadius)),
-            placeholder = null,
+            modifier = Modifier.border(0.5.dp, MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(cornerRadius)),
             cornerRadius = cornerRadius
         )
         // Weight 1f lets the text column take the space left between the fixed 56dp image and the
@@ -89,7 +88,7 @@ fun LinkedProductCard(
                     color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.body
+                    style = AppTheme.text.body1
                 )
                 // A null, empty or whitespace-only status shows no tag at all.
                 linkedProduct.statusDesc?.takeIf { it.isNotBlank() }?.let { status ->
@@ -105,10 +104,10 @@ fun LinkedProductCard(
         // instead of opening the detail page.
         if (showUnlink && onUnlink != null) {
             Icon(
-                painter = painterResource(R.drawable.ic_common_circle_cross),
+                painter = painterResource(R.drawable.close_x_circled),
                 contentDescription = null,
-                modifier = Modifier.size(20.dp).labeledClickable("已关联卡片-取消关联", onClick = onUnlink),
-                tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.tertiary)
+                modifier = Modifier.size(20.dp).clickableHuajia("已关联卡片-取消关联", onClick = onUnlink),
+                tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
             )
         }
     }
@@ -120,8 +119,8 @@ fun LinkedProductCard(
 private fun openArtworkDetail(context: Context, goodsId: String) {
     ProductDetailNavigator.openProductDetail(
         context = context,
-        goodsId = goodsId,
-        category = Category.ARTWORK_DETAIL
+        id = goodsId,
+        referer = ListPage.ARTWORK_DETAIL
     )
 }
 
@@ -130,9 +129,9 @@ private fun StatusTag(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         modifier = modifier
-            .background(AppTheme.colors.background.tag, RoundedCornerShape(37.dp))
+            .background(MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(37.dp))
             .padding(horizontal = 6.dp, vertical = 2.dp),
-        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.secondary),
+        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         style = AppTheme.text.caption
     )
 }
@@ -147,14 +146,14 @@ private fun GoodsPriceText(priceCents: Long) {
     ) {
         Text(
             "¥",
-            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
-            style = AppTheme.text.number
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
         val price = priceCents.formatCurrencyValue()
         Text(
             price,
-            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alpha.secondary),
-            style = AppTheme.text.number
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
     }
 }

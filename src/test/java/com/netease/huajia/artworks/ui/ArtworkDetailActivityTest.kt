@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.category.ListPage
 import app.route.ArtworkNavigator
+import app.route.ProductDetailNavigator
+import app.nav.ActivityNavigator
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -185,6 +187,30 @@ class ArtworkDetailActivityTest {
         shadowOf(detail).receiveResult(selector.intent, Activity.RESULT_OK, shadowOf(selector).resultIntent)
         assertTrue(Screen.idleUntil { (StubServer.store.find(ArtworkRoutes.ARTWORKS, "31")?.get("related_goods") as? Map<*, *>)?.get("id") == "g1" })
         assertEquals("31" to "g1", StubServer.awaitRequest("/napp/work/relate_goods").let { it.param("work_id") to it.param("goods_id") })
+    }
+
+    @Test
+    fun theLinkedGoodsCardOpensTheGoodsAndItsAuthorUnlinksThemAfterTheConfirm() {
+        StubServer.store.insert(ArtworkDetailRoutes.AUTHORS, mapOf("uid" to "7", "name" to "画师七", "avatar" to "", "sid" to "sid-7"), idKey = "uid")
+        val goods = mapOf("id" to "g1", "name" to "头像约稿", "price" to 5000, "status_desc" to "出售中", "cover_image" to mapOf("file_url" to "https://img.example/g.png"))
+        StubServer.store.update(ArtworkRoutes.ARTWORKS, "31", mapOf("author_id" to "7", "related_goods" to goods))
+        val detail = openDetailFromArtworkPage()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") && Screen.shows("出售中") })
+
+        Screen.click("头像约稿")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        val goodsIntent = shadowOf(detail).nextStartedActivity
+        assertEquals("com.netease.huajia.product_detail.ui.ProductDetailActivity", goodsIntent.component?.className)
+        assertEquals(ListPage.ARTWORK_DETAIL, ActivityNavigator.getArgs<ProductDetailNavigator.ProductDetailArgs>(goodsIntent)?.referer)
+
+        val roots = Screen.windows().flatMap { all(it) }.filterIsInstance<ViewRootForTest>()
+        roots.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .single { it.config.getOrNull(SemanticsActions.OnClick)?.label == "已关联卡片-取消关联" }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定取消关联该商品吗？") })
+        Screen.click("确定")
+        assertEquals("31" to "g1", StubServer.awaitRequest("/napp/work/unrelate_goods").let { it.param("work_id") to it.param("goods_id") })
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("头像约稿") })
     }
 
     @Test
