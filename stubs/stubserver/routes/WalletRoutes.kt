@@ -27,7 +27,8 @@ object WalletRoutes : StubRoutes {
      * `migrated` (the wallet moved to the payment SDK: withdrawals go through its order; absent = moved),
      * `migration_status` (2 the user confirmed the migration, 3 the balance moved; absent = 3 once moved),
      * `migration_guide` (the server's note for a wallet that must first do something else: error_msg, guide_url),
-     * `alipay_accounts` (the `AlipayAccount` shape), `alipay_guide` and `bankcard_guide` (the `BindPayMethodGuide` shape).
+     * `alipay_accounts` (the `AlipayAccount` shape), `alipay_guide` and `bankcard_guide` (the `BindPayMethodGuide` shape),
+     * `consume_stat_url` (the spending statistics' page; absent = no entry).
      */
     const val WALLETS = "wallets"
 
@@ -123,12 +124,13 @@ object WalletRoutes : StubRoutes {
         }
         server.get("/app/v1/wallet/detail") { req ->
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
-            val balance = cents(walletOf(server, uid)["balance_cents"])
+            val wallet = walletOf(server, uid)
+            val balance = cents(wallet["balance_cents"])
             mapOf(
                 "balance" to yuan(balance), "can_withdraw" to (balance > 0), "withdraw_reject_reason" to null,
                 "realname_auth_status" to 3, "withdraw_min_amount" to 100L, "withdraw_account_types" to listOf(1),
                 "artist_balance" to yuan(balance), "employer_balance" to "0.00",
-                "show_consume_stat_entry" to false, "consume_stat_url" to "",
+                "show_consume_stat_entry" to (wallet["consume_stat_url"] != null), "consume_stat_url" to (wallet["consume_stat_url"] ?: ""),
             )
         }
         server.get("/napp/account/asset/withdraw_info") { req ->

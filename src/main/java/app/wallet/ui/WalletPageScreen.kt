@@ -30,9 +30,12 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState as PagingLoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.loadable.LoadState
+import app.route.WebNavigator
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import com.netease.huajia.R
+import com.netease.huajia.wallet.model.Billing
+import dialog.BasicAlertDialog
 import kotlinx.coroutines.flow.filterIsInstance
 import merchant.onboarding.InitialStatus
 import app.text.TimeFormatter
@@ -53,6 +56,7 @@ fun WalletPageScreen(walletViewModel: WalletViewModel) {
     val listState = rememberLazyListState()
     val recharging = remember { mutableStateOf(false) }
     val typeMenuVisible = remember { mutableStateOf(false) }
+    val cancellingBilling = remember { mutableStateOf<Billing?>(null) }
     LaunchedEffect(Unit) { WalletDetailObserverLambda(viewModel, lifecycleOwner)() }
     // The view model's trade-record refresh: back to the top and reload the records
     LaunchedEffect(Unit) {
@@ -80,11 +84,14 @@ fun WalletPageScreen(walletViewModel: WalletViewModel) {
                 viewModel.loadState.value == LoadState.LOADED && withDrawInfo != null -> LazyColumn(state = listState) {
                     item("income") { WithdrawItemRenderer(withDrawInfo, viewModel, recharging).renderItem(this) }
                     item("trade_header") {
+                        val walletDetail = viewModel.walletDetailState.value
                         TradeRecordHeader(
                             label = viewModel.selectedTradeType.value?.name ?: stringResource(R.string.wallet_all_trade_types),
                             isAllRecords = typeMenuVisible.value,
                             onAllRecordsClick = { if (viewModel.tradeTypeOptions.value.isNotEmpty()) typeMenuVisible.value = true },
                             onAllRecordsDismiss = { typeMenuVisible.value = false },
+                            showSpendingStatistic = walletDetail?.showSpendingStatisticEntrance == true,
+                            onSpendingStatisticClick = { WebNavigator.open(context, walletDetail?.spendingStatisticUrl) },
                         )
                         DropdownMenu(expanded = typeMenuVisible.value, onDismissRequest = { typeMenuVisible.value = false }) {
                             viewModel.tradeTypeOptions.value.forEach { option ->
@@ -108,6 +115,9 @@ fun WalletPageScreen(walletViewModel: WalletViewModel) {
                             onTitleClick = { viewModel.routeToWalletTradeDetail(billing) },
                             onTypeClick = { viewModel.routeToWalletTradeDetail(billing) },
                             onStatusClick = { viewModel.resumeWithdraw(context, billing) },
+                            onCancelClick = { cancellingBilling.value = billing }.takeIf {
+                                billing.parsedStatus == InitialStatus.INIT && withDrawInfo.walletMigrated
+                            },
                         )
                         Divider()
                     }
@@ -133,6 +143,16 @@ fun WalletPageScreen(walletViewModel: WalletViewModel) {
                 else -> CircularProgressIndicator(Modifier.align(Alignment.Center))
             }
         }
+    }
+    val billing = cancellingBilling.value
+    if (billing != null) {
+        BasicAlertDialog(
+            title = stringResource(R.string.cancel_withdraw_confirm),
+            onDismissRequest = { cancellingBilling.value = null },
+            confirmText = stringResource(R.string.cancel_withdraw),
+            onConfirm = { viewModel.cancelWithdraw(context, billing) },
+            cancelText = stringResource(R.string.cancel),
+        )
     }
 }
 
@@ -175,19 +195,29 @@ private fun IncomeRow(title: String, amount: String, action: String, onAction: (
     }
 }
 
-/** The trade records' title row: the chosen trade type, a tap opens the type choice. */
+/** The trade records' title row: the chosen trade type, a tap opens the type choice; the spending statistics' entry when given. */
 @Composable
-fun TradeRecordHeader(label: String, isAllRecords: Boolean, onAllRecordsClick: () -> Unit, onAllRecordsDismiss: () -> Unit) {
+fun TradeRecordHeader(
+    label: String,
+    isAllRecords: Boolean,
+    onAllRecordsClick: () -> Unit,
+    onAllRecordsDismiss: () -> Unit,
+    showSpendingStatistic: Boolean = false,
+    onSpendingStatisticClick: () -> Unit = {},
+) {
     Row(
         Modifier.fillMaxWidth()
             .clickable { if (isAllRecords) onAllRecordsDismiss() else onAllRecordsClick() }
             .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 8.dp),
     ) {
-        Text(label, style = AppTheme.text.subtitle2)
+        Text(label, Modifier.weight(1f), style = AppTheme.text.subtitle2)
+        if (showSpendingStatistic) {
+            Text(stringResource(R.string.spending_statistic), Modifier.clickable(onClick = onSpendingStatisticClick), style = AppTheme.text.caption)
+        }
     }
 }
 
-/** One trade record: title and amount, its type and time, and its status (tappable where it can be acted on). */
+/** One trade record: title and amount, its type and time, its status (tappable where it can be acted on), and its cancel where given. */
 @Composable
 fun TradeRecordItem(
     title: String,
@@ -199,6 +229,7 @@ fun TradeRecordItem(
     onTitleClick: () -> Unit,
     onTypeClick: () -> Unit,
     onStatusClick: () -> Unit,
+    onCancelClick: (() -> Unit)? = null,
 ) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Row(Modifier.fillMaxWidth().clickable(onClick = onTitleClick)) {
@@ -217,6 +248,9 @@ fun TradeRecordItem(
             } else {
                 Text(statusDescription, style = AppTheme.text.caption)
             }
+        }
+        if (onCancelClick != null) {
+            TextButton(onClick = onCancelClick, modifier = Modifier.align(Alignment.End)) { Text(stringResource(R.string.cancel_withdraw)) }
         }
     }
 }

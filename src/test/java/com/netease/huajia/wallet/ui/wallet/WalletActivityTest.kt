@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.nav.ActivityNavigator
 import app.route.MineRouter
+import app.route.WebNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -58,6 +60,29 @@ class WalletActivityTest {
             WalletRoutes.TRADES,
             mapOf("id" to id, "uid" to uid, "trade_time" to time, "title" to title, "desc" to "约稿", "money" to money, "status_desc" to "已完成", "status" to "2", "trade_type" to type),
         )
+    }
+
+    @Test
+    fun theSpendingStatisticsOpenTheirPageAndAWithdrawalInProgressIsCancelledAfterItsConfirm() {
+        StubServer.store.insert(WalletRoutes.WALLETS, mapOf("uid" to "7", "balance_cents" to 5000L, "consume_stat_url" to "https://stat.example/consume"), "uid")
+        StubServer.store.insert(WalletRoutes.WITHDRAWALS, mapOf("withdraw_id" to "91", "uid" to "7", "amount_cents" to 3000L, "status" to "1"), "withdraw_id")
+        StubServer.store.insert(
+            WalletRoutes.TRADES,
+            mapOf("id" to "w91", "uid" to "7", "trade_time" to 1_700_000_300, "title" to "提现到银行卡", "desc" to "银行卡提现", "money" to "-30.00",
+                "status_desc" to "待确认", "status" to "1", "trade_order_id" to "91", "trade_type" to "4"),
+        )
+        val wallet = openWalletFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("-30.00") && Screen.shows("消费统计") })
+
+        Screen.click("消费统计")
+        assertTrue(Screen.idleUntil { shadowOf(wallet).peekNextStartedActivity() != null })
+        assertEquals("https://stat.example/consume", ActivityNavigator.getArgs<WebNavigator.WebArgs>(shadowOf(wallet).nextStartedActivity)?.url)
+
+        Screen.click("取消提现")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定取消本次提现吗？") })
+        Screen.clickLast("取消提现")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast()?.toString() == "已取消提现" })
+        assertEquals("3", StubServer.store.find(WalletRoutes.WITHDRAWALS, "91", "withdraw_id")!!["status"])
     }
 
     /** Taps MINE's wallet entry and opens the screen it starts. */
