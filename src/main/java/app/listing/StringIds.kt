@@ -54,4 +54,11 @@ object StringIds {
     val invalidMultiple: Int = R.string.premium_service_invalid_multiple
     val multipleBelowMin: Int = R.string.premium_service_multiple_below_min
     val exitConfirmMessage: Int = R.string.premium_service_exit_confirm
+    // The listing dialogs' words (zz_s43-a.xml).
+    val multiSelectSubtitle: Int = R.string.product_listing_multi_select
+    val customDimensionTitle: Int = R.string.product_listing_custom_dimension_title
+    val customDimensionHint: Int = R.string.product_listing_custom_dimension_hint
+    val stockAutoChangedTitle: Int = R.string.product_listing_stock_auto_changed_title
+    val stockAutoChangedContent: Int = R.string.product_listing_stock_auto_changed_content
+    val deliveryStageTip: Int = R.string.product_listing_delivery_stage_tip
 }

@@ -3,6 +3,10 @@ package app.productlisting.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.text.AnnotatedString
+import app.image.AppImageAdder
+import kotlinx.coroutines.launch
 import app.composable.custom.AppTipRow
 import app.dialog.ParamSelectDialog
 import app.status3.toDialogParamData
@@ -26,6 +30,23 @@ fun ProductIntroInputItem(viewModel: ProductListingViewModel) {
     FormTextInputRow(title = "商品介绍", text = viewModel.description.value, hint = "请输入商品介绍") {
         viewModel.description.value = it.take(viewModel.maxDescriptionLength)
     }
+}
+
+// The goods' images (at most 20): a tap opens the viewer, the add tile raises the photo-picking dialog.
+@Composable
+fun ProductImagesInputItem(viewModel: ProductListingViewModel) {
+    val scope = rememberCoroutineScope()
+    AppImageAdder(
+        values = viewModel.productImages.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
+        title = AnnotatedString("商品图片"),
+        onImageClick = { scope.launch { viewModel.openImageViewer("image_viewer_page_from_product", it) } },
+        onAdd = {
+            viewModel.pageState.showSoftKeyBoard.value = false
+            viewModel.pageState.showPhotoPickingMethodDialog.value = true
+        },
+        onDelete = { viewModel.productImages.removeAt(it) },
+        maxCount = 20,
+    )
 }
 
 @Composable

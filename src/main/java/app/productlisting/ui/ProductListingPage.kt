@@ -233,6 +233,7 @@ fun StepOnePageContent(
                 ProductNameInputItem(viewModel)
                 FilledGroupSpacer()
                 ProductIntroInputItem(viewModel)
+                ProductImagesInputItem(viewModel)
                 ProductPriceInputItem(viewModel)
                 ProductFeeShareItem(viewModel)
                 ProductServerTipItem(viewModel)

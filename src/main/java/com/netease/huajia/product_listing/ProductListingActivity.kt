@@ -18,6 +18,7 @@ import app.nav.StringResult
 import app.media.picker.AppMediaPicker
 import product.listing.ViewEvent as ProductListingEvent
 import app.productlisting.ui.PremiumServiceSettingArgs
+import app.productlisting.ui.ProductListingDialogs
 import app.productlisting.ui.ProductListingPage
 import app.route.ArtworkNavigator
 import app.route.ImageViewerLauncher
@@ -233,6 +234,7 @@ class ProductListingActivity : AlertActivity() {
                         )
                     )
                 })
+                ProductListingDialogs(viewModel) { finish() }
                 // Keyed on Unit, this runs once while the content stays in composition. The
                 // observer is registered before collect, because collect suspends for as long as
                 // events keep coming.

@@ -12,6 +12,7 @@ import app.dialog.showLoadingDialog
 import app.nav.ActivityNavigator
 import app.nav.StringResult
 import app.productlisting.ui.PremiumServiceSettingArgs
+import app.productlisting.ui.ProductListingDialogs
 import app.route.ListingMode
 import app.route.ProductAutoReplyArgs
 import app.route.ProductDeliveryArgs
@@ -70,6 +71,7 @@ class ProductManagementDetailActivity : AlertActivity() {
                 EditSubmitConfirmDialog(viewModel.productDetailState.showSubmitConfirmDialog) {
                     viewModel.submit(this, viewModel.listingType)
                 }
+                ProductListingDialogs(viewModel) { finish() }
                 LaunchedEffect(Unit) {
                     viewModel.viewEvents.collect { event ->
                         when (event) {

@@ -28,16 +28,15 @@ import com.netease.huajia.products.model.ProductParam
 import com.netease.huajia.tag.model.Tag
 import app.tag.selectable.SelectableTagItem
 import app.tag.selectable.TagSelectStatus
-import app.tag.selectable.appSelectableTag
-import app.button2.DialogCloseButton
-import app.button2.DialogCloseButtonStyle
-import app.button2.appButtonLarge
+import app.tag.selectable.AppSelectableTag
+import app.button2.AppCloseIcon
+import app.button2.AppButtonLarge
 import app.dialog.BottomSheetDialog
 import app.layout.LazyGridLayout
-import app.res2.TextRes
+import common.CommonStrings
 import app.theme.AppTheme
 import app.listing.StringIds
-import compose.extraPadding
+import modifier.extraPadding
 
 @Composable
 fun ProductFileFormatSelectorDialog(
@@ -51,11 +50,13 @@ fun ProductFileFormatSelectorDialog(
     // which call setShowToFalse.
     BottomSheetDialog(
         show,
-        onDismissed = setShowToFalse,
-        onWindowDismissBehaviorChanged = {},
-        cancelable = false
+        onDismiss = setShowToFalse,
+        dismissOnClickOutside = false,
+        dismissOnBackPress = false,
     ) {
+        Column {
         BottomSheetContent(fileFormatList, selectedFileFormat, setShowToFalse, onSelected)
+        }
     }
 }
 
@@ -89,26 +90,23 @@ private fun ColumnScope.BottomSheetContent(
             Spacer(modifier = Modifier.width(16.dp))
             // The close button dismisses without calling onSelected, so toggles made since opening
             // are discarded.
-            DialogCloseButton(
-                style = DialogCloseButtonStyle.Default,
-                onClick = setShowToFalse
-            )
+            AppCloseIcon(onClick = setShowToFalse)
             Row(
                 modifier = Modifier.extraPadding(10).align(Alignment.Center),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    stringResource(StringIds.fileFormatDialogTitle),
+                    stringResource(StringIds.fileFormatTitle),
                     color = MaterialTheme.colors.onSurface,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.subtitle1
                 )
                 Text(
-                    stringResource(TextRes.dialogSubtitle),
+                    stringResource(StringIds.multiSelectSubtitle),
                     modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                     color = MaterialTheme.colors.onSurface,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.caption
+                    style = AppTheme.text.caption
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
@@ -116,10 +114,10 @@ private fun ColumnScope.BottomSheetContent(
         // The fixed height of 150dp holds five columns per row; longer lists scroll inside it.
         LazyGridLayout(
             modifier = Modifier.height(150.dp),
-            columnCount = 5,
-            count = fileFormatTags.size,
+            columns = 5,
+            itemCount = fileFormatTags.size,
             contentPadding = PaddingValues(16.dp),
-            itemSpacing = 8.dp,
+            spacing = 8.dp,
             itemContent = { index ->
                 FileFormatItem(fileFormatTags, selectedTags, index)
             }
@@ -131,8 +129,8 @@ private fun ColumnScope.BottomSheetContent(
                 .background(MaterialTheme.colors.onSurface.copy(alpha = 0.1f))
         )
         Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
-            appButtonLarge(
-                stringResource(TextRes.confirm),
+            AppButtonLarge(
+                stringResource(CommonStrings.confirm),
                 onClick = {
                     confirmSelection(selectedTags, onSelected, setShowToFalse, fileFormatList)
                 }
@@ -149,14 +147,14 @@ private  fun BoxScope.FileFormatItem(
 ) {
     // The index comes from the grid count, which is fileFormatTags.size, so it is always in range.
     val item = fileFormatTags[index]
-    appSelectableTag(
-        text = item.tag.name,
-        selectStatus = item.status,
+    AppSelectableTag(
+        name = item.tag.name,
+        tagSelectStatus = item.status,
         onClick = {
             toggleSelection(selectedTags, item)
         },
         modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min),
-        contentPadding = PaddingValues(vertical = 8.dp),
+        padding = PaddingValues(vertical = 8.dp),
     )
 }
 

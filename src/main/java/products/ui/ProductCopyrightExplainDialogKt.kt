@@ -14,12 +14,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button2.AppIconButton
+import app.button2.AppCloseIcon
 import app.dialog.BottomSheetDialog
-import app.res2.DrawableRes
 import app.theme.AppTheme
+import app.productlisting.ui.body
+import app.productlisting.ui.title
 import app.theme.GreyAlphaRelatedToOnSurface
-import resources.R
+import com.netease.huajia.R
 
 /**
  * Visibility is owned by the caller, and closing only asks the caller to set show to false.
@@ -32,7 +33,7 @@ internal fun ProductCopyrightExplainDialog(
     BottomSheetDialog(
         show,
         setShowToFalse,
-        bottomSheetContent = {
+        content = {
             Box(
                 Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.TopStart
@@ -47,7 +48,7 @@ internal fun ProductCopyrightExplainDialog(
                     Text(
                         text = stringResource(R.string.product_copyright_explain_title),
                         modifier = scope.run { Modifier.align(Alignment.CenterHorizontally).padding(top = 16.dp) },
-                        color = MaterialTheme.colors.i.copy(alpha = GreyAlphaRelatedToOnSurface.titleAlpha),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a1),
                         style = AppTheme.text.title,
                     )
                     // Only the paragraphs scroll; the title above stays fixed while long text
@@ -60,7 +61,7 @@ internal fun ProductCopyrightExplainDialog(
                         Text(
                             text = "勾选不同的稿件授权范围，需要交易双方签订对应的协议以保证双方权益",
                             modifier = scope.run { Modifier.align(Alignment.Start).padding(top = 24.dp) },
-                            color = MaterialTheme.colors.i.copy(alpha = GreyAlphaRelatedToOnSurface.bodyAlpha),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
                             style = AppTheme.text.body,
                         )
                         // This paragraph uses a different colour with no alpha applied, which sets
@@ -68,7 +69,7 @@ internal fun ProductCopyrightExplainDialog(
                         Text(
                             text = "当您的授权范围是“全版权”时，平台将会强制要求买家进行实名认证。全版权意味着您同意将您拥有的，稿件的所有知识产权转移给买家。",
                             modifier = scope.run { Modifier.align(Alignment.Start).padding(top = 24.dp) },
-                            color = MaterialTheme.colors.l,
+                            color = MaterialTheme.colors.primary,
                             style = AppTheme.text.body,
                         )
                         // The bottom padding keeps the last paragraph clear of the sheet edge when
@@ -76,7 +77,7 @@ internal fun ProductCopyrightExplainDialog(
                         Text(
                             text = "请您根据实际情况慎重选择。详细的协议内容，请阅读商品发布页面底部的链接。",
                             modifier = scope.run { Modifier.align(Alignment.Start).padding(top = 24.dp, bottom = 24.dp) },
-                            color = MaterialTheme.colors.i.copy(alpha = GreyAlphaRelatedToOnSurface.bodyAlpha),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a2),
                             style = AppTheme.text.body,
                         )
                     }
@@ -84,11 +85,7 @@ internal fun ProductCopyrightExplainDialog(
                 // Declared after the Column inside the Box, so it draws on top of the text at the
                 // top-start corner. It closes the sheet through the same callback the caller
                 // passes for dismissal.
-                AppIconButton(
-                    iconRes = DrawableRes.Close,
-                    tint = MaterialTheme.colors.i,
-                    onClick = setShowToFalse,
-                )
+                AppCloseIcon(onClick = setShowToFalse)
             }
         }
     )

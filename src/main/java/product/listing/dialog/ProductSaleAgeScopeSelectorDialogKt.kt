@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.listing.StringIds
-import app.jallevik.toDialogParamData
+import app.status3.toDialogParamData
 import com.netease.huajia.products.model.ProductParam
 import com.netease.huajia.products.model.ProductType
 
@@ -25,12 +25,12 @@ fun ProductSaleAgeScopeSelectorDialog(
         selection.add(param)
     }
     ParamSelectDialog(
-        visible = visible,
-        confirmText = "请选择${stringResource(StringIds.saleAgeScope)}",
-        singleChoice = saleAgeRangeList.map { it.toDialogParamData() },
-        selected = selection.map { it.toDialogParamData() },
-        onDismissRequest = setShowToFalse,
-        onConfirm = { selectedParams ->
+        show = visible,
+        title = "请选择${stringResource(StringIds.saleAgeLimitTitle)}",
+        paramList = saleAgeRangeList.map { it.toDialogParamData() },
+        selectedParamList = selection.map { it.toDialogParamData() },
+        setShouldShowToFalse = setShowToFalse,
+        onSelectedListAlt = { selectedParams ->
             if (selectedParams.isNotEmpty()) {
                 onSelected(selectedParams[0])
             }

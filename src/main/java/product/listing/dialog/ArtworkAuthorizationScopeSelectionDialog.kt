@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.listing.StringIds
-import app.status3.toDialogParam
+import app.status3.toDialogParamData
 import com.netease.huajia.products.model.ProductParam
 
 /**
@@ -26,18 +26,17 @@ fun showAuthorizationScopeDialog(
     // A null param leaves the list empty, so the dialog opens with nothing preselected.
     if (param != null) fallbackParams.add(param)
 
-    val title = stringResource(StringIds.authorizationScopeTitle)
+    val title = stringResource(StringIds.artworkAuthorizationScopeTitle)
 
     // The dialog works on DialogParamData, so both the options and the current selection are
     // converted before being passed in.
     ParamSelectDialog(
-        dialogShow = show,
-        paramTitle = title,
-        params = authorizationScopeList.map { it.toDialogParam() },
-        selectedParams = fallbackParams.map { it.toDialogParam() },
-        canChange = "0",
-        onClickClose = setShowToFalse,
-        onClick = remember(authorizationScopeList, onSelected) {
+        show = show,
+        title = title,
+        paramList = authorizationScopeList.map { it.toDialogParamData() },
+        selectedParamList = fallbackParams.map { it.toDialogParamData() },
+        setShouldShowToFalse = setShowToFalse,
+        onSelectedListAlt = remember(authorizationScopeList, onSelected) {
             { selectedParams: List<DialogParamData> ->
                 val target = authorizationScopeList.firstOrNull { it.valueText == selectedParams.firstOrNull()?.value }
                 // A selection whose value matches no scope's valueText is dropped without calling

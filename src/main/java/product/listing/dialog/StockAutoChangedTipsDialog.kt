@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
-import app.common.CommonStrings
+import common.CommonStrings
 import app.dialog.baseAlertDialog
 import app.listing.StringIds
 import com.netease.huajia.products.model.ProductParamConfig
@@ -16,9 +16,10 @@ fun stockAutoChangedTips(
     onConfirm:() -> Unit
 ){
     baseAlertDialog(
-        shouldShow = shouldShow,
+        showDialog = shouldShow,
         title = stringResource(StringIds.stockAutoChangedTitle),
-        description = AnnotatedString(stringResource(StringIds.stockAutoChangedContent
+        onTextClick = {},
+        text = AnnotatedString(stringResource(StringIds.stockAutoChangedContent
             ,method?.title ?: "",method?.stockLimit ?: 0)),
         confirmText = stringResource(CommonStrings.confirm),
         onConfirm = onConfirm,

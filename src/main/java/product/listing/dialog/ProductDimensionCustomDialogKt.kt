@@ -2,7 +2,7 @@ package product.listing.dialog
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.dialog.textInputDialog
+import app.dialog.TextInputDialog
 import app.listing.StringIds
 
 /**
@@ -15,15 +15,13 @@ fun ProductDimensionCustomDialog(
     onFinishClicked: (String)->Unit,
     setShowToFalse: ()->Unit,
 ) {
-    textInputDialog(
-        show = show,
+    TextInputDialog(
+        shouldShow = show,
         title = stringResource(StringIds.customDimensionTitle),
         hint=stringResource(StringIds.customDimensionHint),
-        text = dimension,
-        onNegative={
-            setShowToFalse()
-        },
-        onPositive = {
+        initialText = dimension,
+        setShouldShowToFalse = setShowToFalse,
+        positiveCallback = {
             if(it.length > 0) {
                 onFinishClicked(it)
             }

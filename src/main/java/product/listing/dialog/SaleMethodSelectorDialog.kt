@@ -6,6 +6,7 @@ import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.listing.StringIds
 import com.netease.huajia.products.model.ProductParamConfig
+import com.netease.huajia.products.model.ProductParamConfig.SaleMethod.Companion.toDialogParamData
 
 @Composable
 fun saleMethodSelector(
@@ -25,12 +26,11 @@ fun saleMethodSelector(
     // neither listed nor preselected.
     ParamSelectDialog(
         show = show,
-        title = stringResource(StringIds.saleMethodSelectorTitle),
-        paramDataList = saleMethodList.mapNotNull { ProductParamConfig.SaleMethod.dialogDataMapper.map(it) },
-        continueChoose = false,
-        chooseParamDataList = methods.mapNotNull { ProductParamConfig.SaleMethod.dialogDataMapper.map(it) },
-        onCancel = setShowToFalse,
-        onConfirm = { dialogParamData ->
+        title = stringResource(StringIds.saleMethodTitle),
+        paramList = saleMethodList.mapNotNull { it.toDialogParamData() },
+        selectedParamList = methods.mapNotNull { it.toDialogParamData() },
+        setShouldShowToFalse = setShowToFalse,
+        onSelectedListAlt = { dialogParamData ->
             // 这里是单选框的,所以dialogParamData里面只会有一个值
             onSaleMethodSelected(saleMethodList,onSelected,dialogParamData)
         }

@@ -13,21 +13,22 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.AppCloseIcon
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.listing.StringIds
 import app.theme.AppTheme
+import app.productlisting.ui.title
 
 @Composable
 fun DeliveryStageTipDialog(visible: Boolean, setShouldShowToFalse: () -> Unit) {
     // Swiping or tapping outside the sheet and the close icon both call the same callback, so
     // every way out clears the flag once.
     BottomSheetDialog(
-        visible = visible,
+        show = visible,
         onDismiss = setShouldShowToFalse,
     ) {
         // The bottom bar is empty, so the close icon is the only control inside the sheet.
         BottomSheetDialogScaffold(
-            sheetContent = {
+            topBar = {
                 Box(
                     Modifier.fillMaxWidth()
                         .padding(start = 4.dp, top = 8.dp, end = 4.dp, bottom = 0.dp),
@@ -41,14 +42,14 @@ fun DeliveryStageTipDialog(visible: Boolean, setShouldShowToFalse: () -> Unit) {
                         text = stringResource(StringIds.deliveryStageTip),
                         modifier = Modifier.fillMaxWidth()
                             .padding(horizontal = 52.dp, vertical = 8.dp)
-                            .align(Alignment.h),
+                            .align(Alignment.TopCenter),
                         textAlign = TextAlign.Center,
-                        color = MaterialTheme.colors.i,
-                        style = AppTheme.typography.title,
+                        color = MaterialTheme.colors.onSurface,
+                        style = AppTheme.text.title,
                     )
                 }
             },
             bottomBar = {},
-        )
+        ) {}
     }
 }

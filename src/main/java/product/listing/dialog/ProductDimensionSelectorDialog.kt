@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.listing.StringIds
-import app.status3.toDialogParam
+import app.status3.toDialogParamData
 import com.netease.huajia.products.model.ProductParam
 
 /**
@@ -33,22 +33,20 @@ fun showDimensionSelector(
     }
 
     //labels
-    val label = stringResource(StringIds.dimensionListLabel)
+    val label = stringResource(StringIds.dimensionTitle)
 
     //list
-    val dimensionParamList = dimensionList.map { it.toDialogParam() }
+    val dimensionParamList = dimensionList.map { it.toDialogParamData() }
     // Holds at most one entry, because only the single current param is ever added.
-    val selectedParamList = paramList.map { it.toDialogParam() }
+    val selectedParamList = paramList.map { it.toDialogParamData() }
 
     ParamSelectDialog(
         show = show,
         title = label,
         paramList = dimensionParamList,
         selectedParamList = selectedParamList,
-        customParam = customDimension,
-        defaultOrCustomTitle = "0",
-        setShowToFalse = setShowToFalse,
-        confirm = { list -> dispatchSelectedDimension(onSelected, list) }
+        setShouldShowToFalse = setShowToFalse,
+        onSelectedListAlt = { list -> dispatchSelectedDimension(onSelected, list) }
     )
 
 }
