@@ -2,7 +2,8 @@
 // (product/api/ProductParamConfigPrefetch.take -> ProductApi.getParamConfig): the listing parameters; the listing
 // form's goods fee (store/order/OrderApi.fetchServiceFeeByType) and its create/edit (listingapi/ProductSubmitApi ->
 // ProductListingApi.createGoods/editGoods), kept in ProductRoutes.GOODS, which product management lists; the goods an edit
-// starts from (ProductListingApi.getGoodsForEdit, the management detail page's form).
+// starts from (ProductListingApi.getGoodsForEdit, the management detail page's form). An auction's prices and times,
+// the overseas refund-fee bearer and a roll's draw time are kept as posted.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -59,6 +60,12 @@ object ProductListingRoutes : StubRoutes {
                 "expected_publish_option" to req.param("expected_publish_option")?.toIntOrNull(),
                 "artwork_authority_scope" to req.param("artwork_authority_scope")?.toIntOrNull(),
                 "service_fee_option" to req.param("service_fee_option")?.toIntOrNull(),
+                "reserve_price" to req.param("reserve_price")?.toLongOrNull(),
+                "interception_price" to req.param("interception_price")?.toLongOrNull(),
+                "auction_begin_time" to req.param("auction_begin_time")?.toLongOrNull(),
+                "auction_duration_time" to req.param("auction_duration_time")?.toIntOrNull(),
+                "channel_fee_option" to req.param("channel_fee_option")?.toIntOrNull(),
+                "roll_draw_time" to req.param("roll_draw_time")?.toLongOrNull(),
             )
             val goods = if (path.endsWith("create")) {
                 server.store.insert(

@@ -8,6 +8,7 @@ import app.media2.MediaManagement
 import app.media2.UploadScene
 import app.network.ApiResult
 import app.network.NetworkError
+import app.order.file.OrderRole
 import app.product.publish.ProductListingApi
 import app.status3.SaleState
 import app.tracking.PublishMode
@@ -22,8 +23,8 @@ import java.util.UUID
 
 /**
  * The listing form's submit (written from the listing view model's call): uploads the form's local
- * media, then creates the goods or edits [productId]. An upload refused ends the submit with its
- * message, after [onUploadFailed] is told of it.
+ * media, then creates the goods or edits [productId], with the auction's prices and times and the overseas
+ * [refundFeeBearer] the form holds. An upload refused ends the submit with its message, after [onUploadFailed] is told of it.
  */
 internal object ProductSubmitApi {
 
@@ -36,6 +37,11 @@ internal object ProductSubmitApi {
         productId: String = "",
         oversea: Boolean = false,
         fromStock: Int = 0,
+        refundFeeBearer: OrderRole? = null,
+        auctionReservePriceCents: Long? = null,
+        auctionBuyoutPriceCents: Long? = null,
+        auctionStartingTsSecs: Long? = null,
+        auctionDurationHours: Int? = null,
     ): ApiResult<SubmitProductResp> {
         val batchId = UUID.randomUUID().toString()
         var current: LocalMedia? = null
@@ -74,7 +80,8 @@ internal object ProductSubmitApi {
                 snapshot.saleLimitForBuyerValue, snapshot.saleLimitForBadgeId?.toIntOrNull(), snapshot.saleLimitNewCustomer,
                 snapshot.useTemplate, audios, snapshot.preferenceTags, snapshot.refuseTags,
                 snapshot.selectedRollTimeTsMillis?.div(1000), snapshot.selectedSaleMethodValue,
-                snapshot.fixedAmountUserAdded, snapshot.multiplicationsUserAdded, null, null, null, null, null, null,
+                snapshot.fixedAmountUserAdded, snapshot.multiplicationsUserAdded, null, refundFeeBearer, auctionReservePriceCents,
+                auctionBuyoutPriceCents, auctionStartingTsSecs, auctionDurationHours,
             )
             PublishMode.EDIT -> ProductListingApi.editGoods(
                 oversea, productId, snapshot.productType, snapshot.productName, snapshot.productDescription,
@@ -89,7 +96,8 @@ internal object ProductSubmitApi {
                 snapshot.saleLimitForFollowerValue, snapshot.saleLimitForBuyerValue,
                 snapshot.saleLimitForBadgeId?.toIntOrNull(), snapshot.saleLimitNewCustomer, snapshot.preferenceTags,
                 snapshot.refuseTags, snapshot.selectedSaleMethodValue, snapshot.fixedAmountUserAdded,
-                snapshot.multiplicationsUserAdded, null, null, null, null, null, null,
+                snapshot.multiplicationsUserAdded, null, refundFeeBearer, auctionReservePriceCents, auctionBuyoutPriceCents,
+                auctionStartingTsSecs, auctionDurationHours,
             )
         }
     }

@@ -3,6 +3,7 @@ package app.productlisting.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
@@ -19,6 +20,7 @@ import product.listing.dialog.ProductDimensionCustomDialog
 import product.listing.dialog.ProductFileFormatSelectorDialog
 import product.listing.dialog.ProductSaleAgeScopeSelectorDialog
 import product.listing.dialog.ProductTypeSelectorDialog
+import product.listing.dialog.SubmitRollConfirmDialog
 import product.listing.dialog.saleMethodSelector
 import product.listing.dialog.showAuthorizationScopeDialog
 import product.listing.dialog.showDimensionSelector
@@ -121,6 +123,11 @@ fun ProductListingDialogs(viewModel: ProductListingViewModel, onExit: () -> Unit
         onSelectedListAlt = { picked -> OrderRole.entries.firstOrNull { it.name == picked.firstOrNull()?.value }?.let { viewModel.feeBearer.value = it } },
         setShouldShowToFalse = { state.showRefundFeeBearerSelectDialog.value = false },
     )
+    // A finished type's 提交 asks first (it can't be edited once published).
+    val context = LocalContext.current
+    SubmitRollConfirmDialog(state.confirmDialogVisible, viewModel.typeItemInfo(viewModel.productType)) {
+        viewModel.submit(context, viewModel.listingType)
+    }
     if (state.showExitConfirmDialog.value) {
         showConfirmForExit(setShouldShowToFalse = { state.showExitConfirmDialog.value = false }) {
             state.showExitConfirmDialog.value = false

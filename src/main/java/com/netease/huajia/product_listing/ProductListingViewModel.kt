@@ -1076,6 +1076,11 @@ open class ProductListingViewModel : ViewModel() {
                 productId = productId,
                 oversea = isOverseas,
                 fromStock = originalStock ?: 0,
+                refundFeeBearer = feeBearer.value.takeIf { isRefundFeeBearerSupported },
+                auctionReservePriceCents = priceUiState.auctionReservePriceCents.takeIf { productType.isAuction },
+                auctionBuyoutPriceCents = priceUiState.auctionBuyoutPriceCents.takeIf { productType.isAuction },
+                auctionStartingTsSecs = auctionStartTime.value?.div(1000).takeIf { productType.isAuction },
+                auctionDurationHours = auctionDuration.value.takeIf { productType.isAuction },
             )
             trackPublishResult(result is ApiSuccess)
             if (result is ApiSuccess) {

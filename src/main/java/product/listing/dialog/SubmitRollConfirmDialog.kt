@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
-import dialog.baseAlertDialog
-import strings.CommonStrings
+import app.dialog.baseAlertDialog
+import common.CommonStrings
 
 @Composable
 fun SubmitRollConfirmDialog(
@@ -21,13 +21,13 @@ fun SubmitRollConfirmDialog(
     val msg = "${typeName}发布后无法编辑修改，且下架后无法再上架。"
     // onSuccess runs only on confirm; dismissing calls nothing here.
     baseAlertDialog(
-        shouldShown = shouldShown,
+        shouldShow = shouldShown,
         title = title,
-        content = AnnotatedString(msg),
-        confirmText = stringResource(CommonStrings.confirm),
-        onConfirm = {
+        text = AnnotatedString(msg),
+        defaultButtonText = stringResource(CommonStrings.confirm),
+        onDefaultButtonClicked = {
             onSuccess()
         },
-        dismissText = stringResource(CommonStrings.dismiss)
+        dismissButtonText = stringResource(CommonStrings.dismiss)
     )
 }
