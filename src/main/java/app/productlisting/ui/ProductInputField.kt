@@ -16,6 +16,7 @@ import form.FormPriceInputRow
 import form.FormSwitchRow
 import form.FormTextInputRow
 import app.order.file.PayType
+import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isAuction
 
 // The form's items, each bound to the view model's fields; the page lays them out per step.
@@ -54,6 +55,12 @@ fun ProductPriceInputItem(viewModel: ProductListingViewModel) {
     val state = viewModel.priceUiState
     FormPriceInputRow(title = "商品价格", priceText = state.productPriceText, allowDecimalNums = 2) {
         viewModel.priceUiState = state.copy(productPriceText = it)
+    }
+    // Step one's check asks the delivery days of every type but the 24-hour one, so they are typed in here.
+    if (viewModel.productType != ProductType.TwentyFourHours) {
+        FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入交付天数") {
+            viewModel.deliveryDays.value = it.toIntOrNull()
+        }
     }
 }
 
@@ -173,9 +180,6 @@ fun ProductIpInputItem(viewModel: ProductListingViewModel) {
 @Composable
 fun ProductDeliveryTimeItem(viewModel: ProductListingViewModel) {
     if (viewModel.productType.isAuction) AuctionTimeSelector(viewModel)
-    FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入") {
-        viewModel.deliveryDays.value = it.toIntOrNull()
-    }
 }
 
 @Composable

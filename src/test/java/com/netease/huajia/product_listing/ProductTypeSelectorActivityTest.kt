@@ -9,10 +9,13 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
 import app.nav.HomeNavigator
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.ProductListingArgs
@@ -26,6 +29,8 @@ import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +43,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.StubStore
 import stubserver.routes.CommonRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductListingRoutes
@@ -108,8 +115,8 @@ class ProductTypeSelectorActivityTest {
         assertEquals(ProductType.TwentyFourHours, ActivityNavigator.getArgs<ProductListingArgs>(listing)!!.productType)
     }
 
-    @Test
-    fun theListingItOpensShowsTheFormAndRefusesAMissingPrice() {
+    /** The listing of the type [title], as home opens it after the add menu's type step. */
+    private fun openListing(title: String): ProductListingActivity {
         StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] = listOf(mapOf("code" to "publish_goods", "style" to "default", "title" to "上架商品"))
         runBlocking { ConfigRepository.fetchConfig() }
         val home = start(MainActivity::class.java, HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.ARTISTS))).get()
@@ -118,8 +125,8 @@ class ProductTypeSelectorActivityTest {
         assertTrue(Screen.idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null })
         val request = shadowOf(home).nextStartedActivityForResult.intent
         val selector = start(ProductTypeSelectorActivity::class.java, request).get()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("普通商品") })
-        Screen.click("普通商品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows(title) })
+        Screen.click(title)
         Screen.click("确定")
         assertTrue(Screen.idleUntil { selector.isFinishing })
         shadowOf(home).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
@@ -127,6 +134,12 @@ class ProductTypeSelectorActivityTest {
 
         val listing = start(ProductListingActivity::class.java, checkNotNull(shadowOf(home).nextStartedActivity)).get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品名称") && Screen.shows("下一步") })
+        return listing
+    }
+
+    @Test
+    fun theListingItOpensShowsTheFormAndRefusesAMissingPrice() {
+        val listing = openListing("普通商品")
         Screen.type("请输入商品名称", "夏日头像")
         Screen.click("下一步")
 
@@ -134,6 +147,74 @@ class ProductTypeSelectorActivityTest {
         assertTrue(Screen.shows("商品名称"))
         assertFalse(listing.isFinishing)
         assertTrue(StubServer.store.select(ProductRoutes.GOODS) { true }.isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun aNewListingWithAPickedImageAndItsRowsPickedThroughTheirDialogsIsSubmittedAndKept() {
+        config["file_format"] = listOf(mapOf("title" to "PSD", "value" to 1), mapOf("title" to "PNG", "value" to 2))
+        config["dimension"] = listOf(mapOf("title" to "A4", "value" to 1))
+        config["artwork_authority_scope"] = listOf(mapOf("title" to "非商用", "value" to 1), mapOf("title" to "双方协商", "value" to 3))
+        config["multi_step"] = mapOf("min_price" to 0, "default" to listOf(mapOf("name" to "成稿", "pay_percent" to "100")))
+        val listing = openListing("普通商品")
+        Screen.type("请输入商品名称", "夏日头像")
+        Screen.type("请输入商品介绍", "一寸大头")
+        Screen.type("商品价格", "50")
+        Screen.type("请输入交付天数", "7")
+
+        // The images' add tile raises the picking dialog; the album's pick comes back into the form.
+        Screen.clickLast("+")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(listing).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(listing).nextStartedActivityForResult.intent
+        val png = File(listing.cacheDir, "cover.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(listing).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+        assertTrue(Screen.idleUntil { listing.viewModel.productImages.size == 1 })
+        if (Screen.idleUntil(1_000) { Screen.shows("提示") }) Screen.clickLast("确定")
+        Screen.click("下一步")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("授权范围") })
+        Screen.click("尺寸")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("A4") })
+        Screen.click("A4")
+        Screen.click("文件格式")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("PNG") })
+        Screen.click("PNG")
+        Screen.clickLast("确定")
+        Screen.click("授权范围")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("非商用") })
+        Screen.click("非商用")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("A4") && Screen.shows("PNG") && Screen.shows("非商用") })
+
+        // The agreement the picked scope asks for is ticked: the box without text before its words.
+        val all = nodesOf(Screen.windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().last().semanticsOwner.unmergedRootSemanticsNode)
+        val words = all.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.contains("我已阅读并同意") } == true }
+        Screen.idleUntil(1_000)
+        all.take(words).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        Screen.idleUntil(1_000)
+        Screen.clickLast("提交")
+
+        assertTrue("agreed=" + listing.viewModel.agreementState.getAuthorizationState().isAgreed + " bubble=" + listing.viewModel.agreementState.isAgreed() + " step=" + listing.viewModel.pageState.pageStep.value + " toast=" + ShadowToast.getTextOfLatestToast() + StubServer.requests.map { it.path }, Screen.idleUntil(20_000) { listing.isFinishing })
+        val kept = StubServer.store.select(ProductRoutes.GOODS) { it["name"] == "夏日头像" }.single()
+        assertEquals("1", StubStore.text(kept["category"]))
+        assertEquals(1, kept["artwork_authority_scope"])
+        val sent = StubServer.awaitRequest("/napp/store/goods/create")
+        assertEquals(listOf(2.0), sent.json["file_format"])
+        assertEquals(1, (sent.json["description_images"] as List<*>).size)
+    }
+
+    @Test
+    fun leavingAChangedFormAsksFirst() {
+        val listing = openListing("24小时商品")
+        Screen.type("请输入商品名称", "夏日头像")
+        listing.onBackPressed()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认退出？") })
+        assertFalse(listing.isFinishing)
+        Screen.click("退出")
+        assertTrue(Screen.idleUntil { listing.isFinishing })
     }
 
     @Test
