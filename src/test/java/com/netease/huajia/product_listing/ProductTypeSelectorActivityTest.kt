@@ -45,7 +45,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubserver.StubServer
 import stubserver.StubStore
 import stubserver.routes.CommonRoutes
@@ -188,15 +190,15 @@ class ProductTypeSelectorActivityTest {
         Screen.click("非商用")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("A4") && Screen.shows("PNG") && Screen.shows("非商用") })
 
-        // The agreement the picked scope asks for is ticked: the box without text before its words.
+        // The agreement the picked scope asks for is ticked: the box without text drawn after its words.
         val all = nodesOf(Screen.windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().last().semanticsOwner.unmergedRootSemanticsNode)
         val words = all.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.contains("我已阅读并同意") } == true }
-        Screen.idleUntil(1_000)
-        all.take(words).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        Screen.idleUntil(1_000)
+        all.drop(words + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The top bar's button takes a second tap only half a second after its 下一步.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         Screen.clickLast("提交")
 
-        assertTrue("agreed=" + listing.viewModel.agreementState.getAuthorizationState().isAgreed + " bubble=" + listing.viewModel.agreementState.isAgreed() + " step=" + listing.viewModel.pageState.pageStep.value + " toast=" + ShadowToast.getTextOfLatestToast() + StubServer.requests.map { it.path }, Screen.idleUntil(20_000) { listing.isFinishing })
+        assertTrue(Screen.dump() + StubServer.requests.map { it.path }, Screen.idleUntil(20_000) { listing.isFinishing })
         val kept = StubServer.store.select(ProductRoutes.GOODS) { it["name"] == "夏日头像" }.single()
         assertEquals("1", StubStore.text(kept["category"]))
         assertEquals(1, kept["artwork_authority_scope"])

@@ -164,11 +164,11 @@ class ProductManagementDetailActivityTest {
     @Test
     @Config(qualifiers = "h1600dp")
     fun anAuctionsPickedTimeIsSentWithTheEditAndKept() {
-        StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("category" to "11", "reserve_price" to 5000L))
         StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["category"] = listOf(
             mapOf("value" to "11", "title" to "拍卖商品", "auction_default_price" to 1000, "auction_duration_hour" to mapOf("range" to listOf(24, 72))),
         )
-        openDetail()
+        // The goods are an auction once the list has shown them (its on-sale tab lists them as it was).
+        openDetail { StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("category" to "11", "reserve_price" to 5000L)) }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
         val form = ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java]
         form.pageState.pageStep.value = ProductListingStep.STEP_TWO
