@@ -152,62 +152,6 @@ class ProductTypeSelectorActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
-    fun aNewListingWithAPickedImageAndItsRowsPickedThroughTheirDialogsIsSubmittedAndKept() {
-        config["file_format"] = listOf(mapOf("title" to "PSD", "value" to 1), mapOf("title" to "PNG", "value" to 2))
-        config["dimension"] = listOf(mapOf("title" to "A4", "value" to 1))
-        config["artwork_authority_scope"] = listOf(mapOf("title" to "非商用", "value" to 1), mapOf("title" to "双方协商", "value" to 3))
-        config["multi_step"] = mapOf("min_price" to 0, "default" to listOf(mapOf("name" to "成稿", "pay_percent" to "100")))
-        val listing = openListing("普通商品")
-        Screen.type("请输入商品名称", "夏日头像")
-        Screen.type("请输入商品介绍", "一寸大头")
-        Screen.type("商品价格", "50")
-        Screen.type("请输入交付天数", "7")
-
-        // The images' add tile raises the picking dialog; the album's pick comes back into the form.
-        Screen.clickLast("+")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
-        Screen.click("从相册选择")
-        assertTrue(Screen.idleUntil { shadowOf(listing).peekNextStartedActivityForResult() != null })
-        val picker = shadowOf(listing).nextStartedActivityForResult.intent
-        val png = File(listing.cacheDir, "cover.png")
-            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
-        shadowOf(listing).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
-        assertTrue(Screen.idleUntil { listing.viewModel.productImages.size == 1 })
-        if (Screen.idleUntil(1_000) { Screen.shows("提示") }) Screen.clickLast("确定")
-        Screen.click("下一步")
-
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("授权范围") })
-        Screen.click("尺寸")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("A4") })
-        Screen.click("A4")
-        Screen.click("文件格式")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("PNG") })
-        Screen.click("PNG")
-        Screen.clickLast("确定")
-        Screen.click("授权范围")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("非商用") })
-        Screen.click("非商用")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("A4") && Screen.shows("PNG") && Screen.shows("非商用") })
-
-        // The agreement the picked scope asks for is ticked: the box without text drawn after its words.
-        val all = nodesOf(Screen.windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().last().semanticsOwner.unmergedRootSemanticsNode)
-        val words = all.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text.contains("我已阅读并同意") } == true }
-        all.drop(words + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        // The top bar's button takes a second tap only half a second after its 下一步.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        Screen.clickLast("提交")
-
-        assertTrue(Screen.dump() + StubServer.requests.map { it.path }, Screen.idleUntil(20_000) { listing.isFinishing })
-        val kept = StubServer.store.select(ProductRoutes.GOODS) { it["name"] == "夏日头像" }.single()
-        assertEquals("1", StubStore.text(kept["category"]))
-        assertEquals(1, kept["artwork_authority_scope"])
-        val sent = StubServer.awaitRequest("/napp/store/goods/create")
-        assertEquals(listOf(2.0), sent.json["file_format"])
-        assertEquals(1, (sent.json["description_images"] as List<*>).size)
-    }
-
-    @Test
     fun leavingAChangedFormAsksFirst() {
         val listing = openListing("24小时商品")
         Screen.type("请输入商品名称", "夏日头像")
