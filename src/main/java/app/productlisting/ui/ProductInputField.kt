@@ -3,6 +3,10 @@ package app.productlisting.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.text.AnnotatedString
+import app.image.AppImageAdder
+import kotlinx.coroutines.launch
 import app.composable.custom.AppTipRow
 import app.dialog.ParamSelectDialog
 import app.status3.toDialogParamData
@@ -12,6 +16,7 @@ import form.FormPriceInputRow
 import form.FormSwitchRow
 import form.FormTextInputRow
 import app.order.file.PayType
+import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.products.model.isAuction
 
 // The form's items, each bound to the view model's fields; the page lays them out per step.
@@ -28,11 +33,34 @@ fun ProductIntroInputItem(viewModel: ProductListingViewModel) {
     }
 }
 
+// The goods' images (at most 20): a tap opens the viewer, the add tile raises the photo-picking dialog.
+@Composable
+fun ProductImagesInputItem(viewModel: ProductListingViewModel) {
+    val scope = rememberCoroutineScope()
+    AppImageAdder(
+        values = viewModel.productImages.mapNotNull { it.localMedia?.filePath ?: it.media?.url },
+        title = AnnotatedString("商品图片"),
+        onImageClick = { scope.launch { viewModel.openImageViewer("image_viewer_page_from_product", it) } },
+        onAdd = {
+            viewModel.pageState.showSoftKeyBoard.value = false
+            viewModel.pageState.showPhotoPickingMethodDialog.value = true
+        },
+        onDelete = { viewModel.productImages.removeAt(it) },
+        maxCount = 20,
+    )
+}
+
 @Composable
 fun ProductPriceInputItem(viewModel: ProductListingViewModel) {
     val state = viewModel.priceUiState
     FormPriceInputRow(title = "商品价格", priceText = state.productPriceText, allowDecimalNums = 2) {
         viewModel.priceUiState = state.copy(productPriceText = it)
+    }
+    // Step one's check asks the delivery days of every type but the 24-hour one, so they are typed in here.
+    if (viewModel.productType != ProductType.TwentyFourHours) {
+        FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入交付天数") {
+            viewModel.deliveryDays.value = it.toIntOrNull()
+        }
     }
 }
 
@@ -152,9 +180,6 @@ fun ProductIpInputItem(viewModel: ProductListingViewModel) {
 @Composable
 fun ProductDeliveryTimeItem(viewModel: ProductListingViewModel) {
     if (viewModel.productType.isAuction) AuctionTimeSelector(viewModel)
-    FormTextInputRow(title = "交付天数", text = viewModel.deliveryDays.value?.toString() ?: "", hint = "请输入") {
-        viewModel.deliveryDays.value = it.toIntOrNull()
-    }
 }
 
 @Composable

@@ -9,10 +9,13 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
 import app.nav.HomeNavigator
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.ProductListingArgs
@@ -26,6 +29,8 @@ import com.netease.huajia.home_ui.AppHomePublishIconView
 import com.netease.huajia.products.model.ProductType
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +43,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubserver.StubServer
+import stubserver.StubStore
 import stubserver.routes.CommonRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.ProductListingRoutes
@@ -108,8 +117,8 @@ class ProductTypeSelectorActivityTest {
         assertEquals(ProductType.TwentyFourHours, ActivityNavigator.getArgs<ProductListingArgs>(listing)!!.productType)
     }
 
-    @Test
-    fun theListingItOpensShowsTheFormAndRefusesAMissingPrice() {
+    /** The listing of the type [title], as home opens it after the add menu's type step. */
+    private fun openListing(title: String): ProductListingActivity {
         StubServer.store.obj(CommonRoutes.APP_CONFIG)["publish_controls"] = listOf(mapOf("code" to "publish_goods", "style" to "default", "title" to "上架商品"))
         runBlocking { ConfigRepository.fetchConfig() }
         val home = start(MainActivity::class.java, HomeNavigator.createHomeIntent(app, tabInfo = HomeNavigator.HomeTabInfo(HomeNavigator.HomeTab.ARTISTS))).get()
@@ -118,8 +127,8 @@ class ProductTypeSelectorActivityTest {
         assertTrue(Screen.idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null })
         val request = shadowOf(home).nextStartedActivityForResult.intent
         val selector = start(ProductTypeSelectorActivity::class.java, request).get()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("普通商品") })
-        Screen.click("普通商品")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows(title) })
+        Screen.click(title)
         Screen.click("确定")
         assertTrue(Screen.idleUntil { selector.isFinishing })
         shadowOf(home).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
@@ -127,6 +136,12 @@ class ProductTypeSelectorActivityTest {
 
         val listing = start(ProductListingActivity::class.java, checkNotNull(shadowOf(home).nextStartedActivity)).get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品名称") && Screen.shows("下一步") })
+        return listing
+    }
+
+    @Test
+    fun theListingItOpensShowsTheFormAndRefusesAMissingPrice() {
+        val listing = openListing("普通商品")
         Screen.type("请输入商品名称", "夏日头像")
         Screen.click("下一步")
 
@@ -134,6 +149,18 @@ class ProductTypeSelectorActivityTest {
         assertTrue(Screen.shows("商品名称"))
         assertFalse(listing.isFinishing)
         assertTrue(StubServer.store.select(ProductRoutes.GOODS) { true }.isEmpty())
+    }
+
+    @Test
+    fun leavingAChangedFormAsksFirst() {
+        val listing = openListing("24小时商品")
+        Screen.type("请输入商品名称", "夏日头像")
+        listing.onBackPressed()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认退出？") })
+        assertFalse(listing.isFinishing)
+        Screen.click("退出")
+        assertTrue(Screen.idleUntil { listing.isFinishing })
     }
 
     @Test
