@@ -305,6 +305,12 @@ object ProfileRoutes : StubRoutes {
                 "profile_link" to user["profile_link"],
                 "vip_status" to user["vip_status"],
                 "vip_privileges" to user["vip_privileges"],
+                // The 约稿 button's settings and ways, as the schedule page's user row gives them; the 实体 entrance's count.
+                "commission_invited_switch" to inviteSwitch(server, user),
+                "commission_target_type_list" to TARGET_TYPES,
+                "physical_shop_goods_count" to server.store.select(PhysicalRoutes.GOODS) {
+                    StubStore.text((it["user"] as? Map<*, *>)?.get("uid")) == uid && PhysicalRoutes.isPublished(it)
+                }.size,
             ),
             "commission_open_notice" to user["commission_open_notice"],
         )
@@ -385,19 +391,26 @@ object ProfileRoutes : StubRoutes {
      * (excluded), in seconds, by date; the extras' count of orders waiting for their artwork over all the user's days
      * and its description (the words are the stand-in's); the user with their invitation switch. An unknown user is refused.
      */
+    /** The ways the invite button offers (`ProjectSourceType` ids: an existing commission, the price list, a targeted one). */
+    private val TARGET_TYPES = listOf(1, 2, 3).map { mapOf("type" to it) }
+
+    /** A user's invitation settings as they saved them (absent, open), in `ProjectInviteSetting`'s shape. */
+    private fun inviteSwitch(server: StubServer, user: Map<String, Any?>): Map<String, Any?> =
+        StubStore.text(user["sid"])?.let { server.store.find(CommissionRoutes.INVITE_SETTINGS, it) }.let {
+            mapOf("value" to StubStore.text(it?.get("status") ?: 1), "commission_scheduled_invite_time" to it?.get("commission_scheduled_invite_time"))
+        }
+
     private fun schedules(server: StubServer, req: StubRequest): Any {
         val uid = req.param("uid")
         val user = server.store.find(USERS, uid) ?: return server.fail(1002, "用户不存在")
         val from = req.param("start_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
         val to = req.param("end_date")?.toLongOrNull() ?: return server.fail(1002, "参数错误")
         val days = server.store.select(SCHEDULES) { StubStore.text(it["uid"]) == uid }
-        val invite = StubStore.text(user["sid"])?.let { server.store.find(CommissionRoutes.INVITE_SETTINGS, it) }
         val waiting = days.sumOf { (it["no_submit_order_count"] as? Number)?.toInt() ?: 0 }
         return mapOf(
             "schedule_list" to days.filter { (it["date"] as Number).toLong() in from until to }
                 .sortedBy { (it["date"] as Number).toLong() }
                 .map { LinkedHashMap(it).apply { remove("id"); remove("uid") } },
-            // The ways the invite button offers (`ProjectSourceType` ids: an existing commission, the price list, a targeted one).
             "extras" to mapOf(
                 "scheduling_count" to waiting, "scheduling_count_desc" to if (waiting > 0) "排单中 $waiting 单" else null,
                 // Whether the count is public, as the user set it (`SettingsRoutes`; absent, public); orders from
@@ -407,14 +420,11 @@ object ProfileRoutes : StubRoutes {
                 "schedule_import_order" to true,
                 "total_order_count" to days.filter { (it["date"] as Number).toLong() in from until to }
                     .sumOf { ((it["no_submit_order_count"] as? Number)?.toInt() ?: 0) + ((it["submit_order_count"] as? Number)?.toInt() ?: 0) },
-                "commission_target_type_list" to listOf(1, 2, 3).map { mapOf("type" to it) },
+                "commission_target_type_list" to TARGET_TYPES,
             ),
             "user" to mapOf(
                 "uid" to uid, "name" to user["name"], "avatar" to (user["avatar"] ?: ""),
-                // The artist's invitation settings as they saved them (absent, open), in `ProjectInviteSetting`'s shape.
-                "commission_invited_switch" to invite.let {
-                    mapOf("value" to StubStore.text(it?.get("status") ?: 1), "commission_scheduled_invite_time" to it?.get("commission_scheduled_invite_time"))
-                },
+                "commission_invited_switch" to inviteSwitch(server, user),
             ),
         )
     }

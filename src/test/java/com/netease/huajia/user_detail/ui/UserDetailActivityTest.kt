@@ -19,6 +19,7 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.follow_list.ui.FollowListActivity
 import app.nav.ActivityNavigator
+import app.nav.BooleanResult
 import com.netease.huajia.route.PriteNexRouter
 import com.netease.huajia.route.UserDetailRouter
 import com.netease.huajia.testing.Screen
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
+import stubserver.routes.PhysicalRoutes
+import stubserver.routes.PriceListRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
@@ -161,6 +164,54 @@ class UserDetailActivityTest {
         openPageWithNotice("7", "notice-c")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
         assertFalse(Screen.idleUntil(500) { Screen.shows("十月开稿") })
+    }
+
+    @Test
+    fun onesOwnPageEditsTheProfileAndItsCountsOpenTheLists() {
+        val context = RuntimeEnvironment.getApplication()
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
+        val page = open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") && Screen.shows("编辑") })
+        assertFalse(Screen.shows("邀请画师") || Screen.shows("更多"))
+        Screen.click("编辑")
+        assertEquals(ModifyInfoActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        Screen.click("关注 0")
+        val list = shadowOf(page).nextStartedActivity
+        assertEquals(FollowListActivity::class.java.name, list.component!!.className)
+        assertEquals(FollowListRoutes.FollowListArgs("7", FollowListRoutes.FollowTab.FOLLOWING), ActivityNavigator.getArgs<FollowListRoutes.FollowListArgs>(list))
+    }
+
+    @Test
+    fun anotherUsersPageInvitesReportsAndOpensTheirPriceListAndGoods() {
+        StubServer.store.update(ProfileRoutes.USERS, "10", mapOf("price_list_count" to 1))
+        val image = listOf(mapOf("file_url" to "https://img.example/p.png"))
+        StubServer.store.insert(PriceListRoutes.PRICE_LISTS, mapOf("id" to "10", "skin_id" to 1, "items" to listOf(
+            mapOf("id" to "101", "min_price" to 9000, "max_price" to 9000, "title" to "全身立绘", "images" to image, "audit_status" to 1, "hide_status" to 0),
+        )))
+        StubServer.store.insert(PhysicalRoutes.GOODS, mapOf("id" to "61", "name" to "亚克力立牌", "price" to 1990, "cover_image" to image.first(), "user" to mapOf("uid" to "10", "name" to "路人十", "avatar" to "")))
+        val context = RuntimeEnvironment.getApplication()
+        UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "10")
+        val page = open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("邀请画师") && Screen.shows("全身立绘") && Screen.shows("共1件") })
+        assertFalse(Screen.shows("编辑"))
+
+        Screen.click("邀请画师")
+        assertEquals("com.netease.huajia.project_invite.ui.InviteArtistToProjectActivity", shadowOf(page).nextStartedActivity.component!!.className)
+        Screen.click("更多")
+        assertTrue(Screen.idleUntil { Screen.shows("举报") })
+        Screen.click("举报")
+        val report = shadowOf(page).nextStartedActivity
+        assertEquals("com.netease.huajia.ui.work.report.ReportActivity", report.component!!.className)
+        Screen.click("共1件")
+        assertEquals("com.netease.huajia.physical_store.ui.UserNorbeRaDetailActivity", shadowOf(page).nextStartedActivity.component!!.className)
+
+        Screen.click("全身立绘")
+        val priceList = shadowOf(page).nextStartedActivity
+        assertEquals("com.netease.huajia.price_list.ui.PriceListViewActivity", priceList.component!!.className)
+        // The list changed there: the entrance reloads it.
+        val asked = StubServer.requests.count { it.path == "/napp/account/price_list/detail" }
+        shadowOf(page).receiveResult(priceList, Activity.RESULT_OK, Intent().also { ActivityNavigator.putResult(it, BooleanResult(true)) })
+        assertTrue(Screen.idleUntil { StubServer.requests.count { it.path == "/napp/account/price_list/detail" } > asked })
     }
 
     private fun followButton(): () -> Unit {

@@ -1,7 +1,7 @@
 package user_detail.ui
 
 import app.image2.LoadingScene
-import b1.e_2
+import androidx.compose.ui.text.AnnotatedString
 import com.netease.huajia.media_manager.model.Media
 
 /**
@@ -16,7 +16,7 @@ data class UserStuffsEntranceBlockData(
     data class Item(
         val id: String,
         val name: String,
-        val value: e_2,
+        val value: AnnotatedString,
         val cover: Media,
     )
 }

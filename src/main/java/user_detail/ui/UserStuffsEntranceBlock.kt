@@ -30,14 +30,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.ContentAlpha
 import app.common.formatCurrency
 import app.common.formatCurrencyValue
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.LoadingScene
-import app.interaction.clickableWithLabel
+import click.clickableWithTag
 import app.price.PriceFormatter
-import app.res.Strings
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import com.netease.huajia.physical_base.model.NorbeRaGoods
 import com.netease.huajia.route.PriceListRouter
@@ -51,8 +51,8 @@ fun UserPriceListEntranceBlock(
     // Nothing is drawn for an empty list, so the price list entry is absent rather than an empty
     // card.
     if (priceLists.isEmpty()) return
-    val title = stringResource(Strings.priceListEntranceTitle)
-    val description = stringResource(Strings.priceListEntranceDescription, priceLists.size)
+    val title = stringResource(R.string.user_detail_price_list_entrance_title)
+    val description = stringResource(R.string.user_detail_price_list_entrance_description, priceLists.size)
     UserStuffsEntranceBlock(
         block = UserStuffsEntranceBlockData(
             title = title,
@@ -76,15 +76,15 @@ fun UserPriceListEntranceBlock(
                                 )
                             )
                         } else {
-                            append(formatCurrency(it.minPriceCents))
+                            append(it.minPriceCents.formatCurrency())
                             withStyle(
-                                AppTheme.text.label.copy(
+                                AppTheme.text.caption.copy(
                                     fontWeight = FontWeight.Normal
                                 ).toSpanStyle()
                             ) {
                                 // A narrow no-break space (U+202F) keeps the suffix on the same
                                 // line as the amount.
-                                append("\u202F${stringResource(Strings.priceFromSuffix)}")
+                                append("\u202F${stringResource(R.string.user_detail_price_from_suffix)}")
                             }
                         }
                     },
@@ -107,9 +107,9 @@ private fun UserStuffsEntranceBlock(
             .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 0.dp)
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
-            .background(AppTheme.colors.background.card, RoundedCornerShape(4.dp))
-            .clickableWithLabel(
-                label = label,
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
+            .clickableWithTag(
+                tag = label,
                 onClick = onClicked
             )
     ) {
@@ -123,7 +123,7 @@ private fun UserStuffsEntranceBlock(
             Text(
                 text = block.title,
                 color = MaterialTheme.colors.onSurface,
-                style = AppTheme.text.title
+                style = AppTheme.text.subtitle1
             )
             Row(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
@@ -131,11 +131,11 @@ private fun UserStuffsEntranceBlock(
             ) {
                 Text(
                     text = block.description,
-                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                     style = AppTheme.text.caption
                 )
                 Icon(
-                    painter = painterResource(DrawableRes.arrowRight),
+                    painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = "",
                     tint = Color.Unspecified
                 )
@@ -156,7 +156,7 @@ private fun appendPricePrefixForSingleItem(
     stringBuilder: AnnotatedString.Builder
 ) {
     stringBuilder.withStyle(
-        AppTheme.text.title.toSpanStyle().copy(
+        AppTheme.text.subtitle1.toSpanStyle().copy(
             baselineShift = BaselineShift(0.05f)
         )
     ) {
@@ -173,7 +173,7 @@ private fun appendPricePrefixForSingleItem(
 private val singleItemValueTextStyle: TextStyle
     @ReadOnlyComposable
     @Composable
-    get() = AppTheme.text.price
+    get() = AppTheme.text.h6
 
 @Composable
 fun MultipleItem(
@@ -186,14 +186,14 @@ fun MultipleItem(
         modifier = Modifier.clip(RoundedCornerShape(4.dp)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        thumbnail(
-            null,
-            url = item.cover.url,
+        Thumbnail(
+            url = null,
+            originalUrl = item.cover.url,
             loadingScene = imageLoadingScene,
             width = itemWidth,
-            height = 78.dp,
+            defaultHeight = 78.dp,
             modifier = Modifier
-                .border(borderWidth / 2, AppTheme.colors.border.light, RoundedCornerShape(4.dp))
+                .border(borderWidth / 2, MaterialTheme.colors.onSurface.copy(alpha = 0.08f), RoundedCornerShape(4.dp))
                 .padding(borderWidth / 2),
         )
         Row(
@@ -202,8 +202,8 @@ fun MultipleItem(
         ) {
             Text(
                 text = item.value,
-                color = AppTheme.colors.text.price,
-                style = AppTheme.text.body
+                color = MaterialTheme.colors.primary,
+                style = AppTheme.text.body2
             )
         }
     }
@@ -249,7 +249,7 @@ private fun MultipleItemBlock(
     }
     Box(modifier = Modifier.fillMaxWidth()) {
         Image(
-            painter = painterResource(DrawableRes.entranceBackground),
+            painter = painterResource(R.drawable.empty_placeholder),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomEnd)
         )
@@ -303,7 +303,7 @@ private fun SingleItemBlock(
             .clip(RoundedCornerShape(4.dp))
     ) {
         Image(
-            painter = painterResource(DrawableRes.entranceBackground),
+            painter = painterResource(R.drawable.empty_placeholder),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomEnd)
         )
@@ -316,12 +316,12 @@ private fun SingleItemBlock(
                     RoundedCornerShape(4.dp)
                 )
         ) {
-            thumbnail(
-                null,
-                url = item.cover.url,
+            Thumbnail(
+                url = null,
+                originalUrl = item.cover.url,
                 loadingScene = imageLoadingScene,
                 width = 106.dp,
-                height = 78.dp,
+                defaultHeight = 78.dp,
             )
             Column(
                 modifier = Modifier
@@ -336,12 +336,12 @@ private fun SingleItemBlock(
                     color = MaterialTheme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.text.subtitle,
+                    style = AppTheme.text.subtitle2,
                 )
                 Text(
                     text = item.value,
                     modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                    color = AppTheme.colors.text.price,
+                    color = MaterialTheme.colors.primary,
                     style = singleItemValueTextStyle
                 )
             }
@@ -358,8 +358,8 @@ fun UserNorbeRaEntranceBlock(
     // Hidden when there are no goods to show, or when the total count is missing or not positive.
     // The description shows `count`, not the size of the shown list.
     if (goodsListToShow.isEmpty() || count == null || count <= 0) return
-    val title = stringResource(Strings.norbeRaEntranceTitle)
-    val description = stringResource(Strings.norbeRaEntranceDescription, count)
+    val title = stringResource(R.string.user_detail_norbe_ra_entrance_title)
+    val description = stringResource(R.string.user_detail_norbe_ra_entrance_description, count)
     UserStuffsEntranceBlock(
         block = UserStuffsEntranceBlockData(
             title = title,
@@ -376,7 +376,7 @@ fun UserNorbeRaEntranceBlock(
                             appendPricePrefixForSingleItem(this)
                             append(formatCurrencyValue(it.priceCents))
                         } else {
-                            append(formatCurrency(it.priceCents))
+                            append(it.priceCents.formatCurrency())
                         }
                     },
                     cover = it.coverImage
