@@ -242,7 +242,8 @@ object PhysicalRoutes : StubRoutes {
         }
         server.get("/napp/physical/shop/goods/detail") { req ->
             val goods = server.store.find(GOODS, req.param("shop_goods_id")) ?: return@get server.fail(1002, "商品不存在")
-            mapOf("shop_goods" to goods)
+            // The row's "extras" (`ShopGoodsDetailPayload.Extras`: share_url, capacity_and_delivery_time_desc, server_assurance_desc).
+            mapOf("shop_goods" to goods - "extras", "extras" to goods["extras"])
         }
     }
 

@@ -23,7 +23,7 @@ import java.io.File
 /**
  * A [title] over a three-column grid of [values] (a picked file's path or an uploaded image's URL),
  * each opening [onImageClick] and carrying a delete mark ([onDelete]), and an add cell ([onAdd])
- * while fewer than [maxCount], with [hints] under the title (written from its callers, the feedback edit page
+ * while fewer than [maxCount] (read-only without them: no mark, no add cell), with [hints] under the title (written from its callers, the feedback edit page
  * and the character card publish page).
  */
 @Composable
@@ -31,8 +31,8 @@ fun AppImageAdder(
     values: List<String>,
     title: AnnotatedString,
     onImageClick: (Int) -> Unit,
-    onAdd: () -> Unit,
-    onDelete: (Int) -> Unit,
+    onAdd: (() -> Unit)?,
+    onDelete: ((Int) -> Unit)?,
     maxCount: Int,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(16.dp),
@@ -41,12 +41,12 @@ fun AppImageAdder(
     Column(modifier = modifier.background(MaterialTheme.colors.surface).padding(contentPadding)) {
         Text(text = title, modifier = Modifier.padding(bottom = 8.dp), style = AppTheme.text.body2)
         hints.forEach { Text(text = it, modifier = Modifier.padding(bottom = 8.dp), style = AppTheme.text.caption) }
-        val showAdd = values.size < maxCount
+        val showAdd = onAdd != null && values.size < maxCount
         GridLayout(columns = 3, itemCount = values.size + if (showAdd) 1 else 0, spacing = 8.dp) { index ->
             val cell = Modifier.fillMaxWidth().aspectRatio(1f)
             if (index == values.size) {
                 Box(
-                    modifier = cell.background(MaterialTheme.colors.background).clickable(onClick = onAdd),
+                    modifier = cell.background(MaterialTheme.colors.background).clickable(onClick = onAdd!!),
                     contentAlignment = Alignment.Center,
                 ) { Text(text = "+", style = AppTheme.text.h5) }
             } else {
@@ -59,7 +59,7 @@ fun AppImageAdder(
                     height = 96.dp,
                     modifier = cell.clickable { onImageClick(index) },
                 )
-                Text(
+                if (onDelete != null) Text(
                     text = "×",
                     modifier = Modifier.align(Alignment.TopEnd).clickable { onDelete(index) }.padding(4.dp),
                     style = AppTheme.text.body2,

@@ -11,14 +11,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
-import app.dialog.bottomSheetDialog
-import app.dialog.bottomSheetDialogScaffold
+import app.dialog.BottomSheetDialog
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.image.thumbnail
+import app.image.Thumbnail
 import app.image2.ImageUrlBuilder
 import app.theme.isSystemInDarkMode
 import com.netease.huajia.physical_base.model.GoodsCapacityDeliveryDesc
-import preview.PreviewBrushes
 
 @Composable
 fun CapacityDeliveryDialog(
@@ -32,17 +31,15 @@ fun CapacityDeliveryDialog(
     val capacityDesc = desc ?: return
 
     // show is passed as true because the early returns above already handle the hidden case.
-    bottomSheetDialog(
+    BottomSheetDialog(
         show = true,
-        setShouldShowToFalse = setShouldShowToFalse,
-        onDismissRequest = setShouldShowToFalse,
-        canDismiss = true,
+        onDismiss = setShouldShowToFalse,
     ) {
-        bottomSheetDialogScaffold(
+        BottomSheetDialogScaffold(
             topBar = {
                 dialogDefaultTopBar(
                     title = capacityDesc.dialogTitle,
-                    setShouldShowToFalse = setShouldShowToFalse,
+                    onClose = setShouldShowToFalse,
                 )
             }
         ) {
@@ -84,18 +81,17 @@ fun CapacityDeliveryDialog(
                 horizontalAlignment = Alignment.Start,
                 verticalArrangement = Arrangement.Top,
             ) {
-                thumbnail(
-                    data = ImageUrlBuilder.buildImageUrl(
+                Thumbnail(
+                    url = ImageUrlBuilder.buildUrl(
                         url = displayImageUrl,
-                        imageWidth = fullWidth,
-                        imageHeight = fullHeight,
-                        inPreview = PreviewBrushes.isInComposePreviewMode()
+                        width = fullWidth,
+                        height = fullHeight,
                     ),
                     width = screenWidth,
-                    height = displayHeight,
+                    defaultHeight = displayHeight,
                     cornerRadius = 0.dp,
                     contentScale = ContentScale.FillWidth,
-                    alignment = Alignment.TopCenter
+                    loadingAlignment = Alignment.TopCenter
                 )
             }
         }

@@ -20,6 +20,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,7 +42,8 @@ import kotlinx.coroutines.launch
 /**
  * The goods detail page drawn from [stateHolder]: a spinner while loading (which runs [onLoad]: the caller's view model
  * starts its first load from here), the error title with a retry (again [onLoad]), else the
- * cover images, name, price, sale line, seller, the sku's options, the design note and the detail tabs' images,
+ * cover images, name, price, sale line, seller, the sku's options (tapped, their sheet), the capacity / delivery and
+ * service-assurance rows (tapped, their sheets), the design note and the detail tabs' images,
  * with [bottomBar] under it and the caller's [content] under the goods' lines. Written from its caller (`PhysicalShopGoodsDetailActivity`); no file held it.
  * A pull runs [onRefresh] when [refreshEnabled]; the holder's `visible` is the refresh mark.
  * [onCustomizeClicked] is taken as the caller passes it and drawn by nothing (its target is held by no file).
@@ -91,7 +96,19 @@ fun RalvoTroDetailScaffold(
                                 Text(data.goodsName)
                                 data.saleDesc?.let { Text(listOfNotNull(it.title, it.value).joinToString(" ")) }
                                 data.seller?.let { Text(it.name) }
-                                data.skuParams.skuAttributions.orEmpty().forEach { Text("${it.title}：${it.shownValue}") }
+                                var sheet by remember { mutableStateOf(0) }
+                                Column(Modifier.clickable { sheet = 1 }) {
+                                    data.skuParams.skuAttributions.orEmpty().forEach { Text("${it.title}：${it.shownValue}") }
+                                }
+                                data.capacityDeliveryDesc?.let { desc ->
+                                    Text(listOfNotNull(desc.titleForDetailPageShown, desc.shippingFeeTitle).joinToString(" "), Modifier.clickable { sheet = 2 }.padding(vertical = 4.dp))
+                                }
+                                data.serviceAssuranceDesc?.titlesForDetailPageShown?.let { titles ->
+                                    Text(titles.joinToString(" · "), Modifier.clickable { sheet = 3 }.padding(vertical = 4.dp))
+                                }
+                                RalvoTroParamsDialog(sheet == 1, data.skuParams.skuAttributions) { sheet = 0 }
+                                CapacityDeliveryDialog(sheet == 2, data.capacityDeliveryDesc) { sheet = 0 }
+                                RalvoTroServiceAssuranceDialog(sheet == 3, data.serviceAssuranceDesc) { sheet = 0 }
                                 data.designIntroDescription?.takeIf { it.isNotBlank() }?.let { Text(it) }
                                 content()
                             }

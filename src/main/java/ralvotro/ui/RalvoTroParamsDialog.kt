@@ -16,12 +16,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
 import app.theme.AppTheme
 import com.netease.huajia.physical_base.model.SkuParams
-import compose.padding
-import ralvotro.R
+import androidx.compose.foundation.layout.padding
+import com.netease.huajia.R
 
 /**
  * Bottom sheet that lists each attribution of a product as a name/value row. Every close path
@@ -39,11 +39,9 @@ fun RalvoTroParamsDialog(
     // title and bottom spacer.
     if (params == null) return
     BottomSheetDialog(
-        isDraggable = true,
-        onDismissOrDraggedEvent = setShouldShowToFalse,
-        onClose = setShouldShowToFalse,
-        hasBackground = true,
-        bottomSheetContent = {
+        show = true,
+        onDismiss = setShouldShowToFalse,
+        content = {
             BottomSheetDialogScaffold(
                 topBar = {
                     dialogDefaultTopBar(
@@ -62,20 +60,20 @@ fun RalvoTroParamsDialog(
                     params.forEach { attribution ->
                         Row(
                             modifier = Modifier.fillMaxWidth()
-                                .padding(16),
+                                .padding(16.dp),
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             // Name sits at the start and value at the end because of SpaceBetween.
                             Text(
-                                text = attribution.name,
-                                style = AppTheme.typography.h6,
-                                color = MaterialTheme.colors.i()
+                                text = attribution.title,
+                                style = AppTheme.text.h6,
+                                color = MaterialTheme.colors.onSurface
                             )
                             Text(
-                                text = attribution.value,
-                                style = MaterialTheme.typography.b(),
-                                color = MaterialTheme.colors.i()
+                                text = attribution.shownValue,
+                                style = MaterialTheme.typography.body2,
+                                color = MaterialTheme.colors.onSurface
                             )
                         }
                     }

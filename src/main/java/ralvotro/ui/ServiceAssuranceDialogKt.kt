@@ -19,9 +19,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetDialogScaffold
+import dialog.BottomSheetDialogScaffold
 import app.dialog.dialogDefaultTopBar
-import app.res2.DrawableRes
+import com.netease.huajia.R
 import app.theme.AppTheme
 import com.netease.huajia.physical_base.model.GoodsServiceAssuranceDesc
 
@@ -49,7 +49,7 @@ internal fun ContentListItem(item: GoodsServiceAssuranceDesc.Content) {
                 // Empty contentDescription keeps the icon out of accessibility reading;
                 // Color.Unspecified draws the drawable in its own colours instead of tinting it.
                 Icon(
-                    painter = painterResource(id = DrawableRes.likeL0B),
+                    painter = painterResource(id = R.drawable.ic_like),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(start = 0.dp, end = 4.dp, top = 0.dp, bottom = 0.dp)
@@ -58,7 +58,7 @@ internal fun ContentListItem(item: GoodsServiceAssuranceDesc.Content) {
                 )
                 Text(
                     text = title,
-                    color = AppTheme.colors.textPrimary,
+                    color = AppTheme.colors.onSurface,
                     style = AppTheme.text.body1,
                 )
             }
@@ -68,7 +68,7 @@ internal fun ContentListItem(item: GoodsServiceAssuranceDesc.Content) {
         if (!contentDesc.isNullOrBlank()) {
             Text(
                 text = contentDesc,
-                color = AppTheme.colors.textSecondary,
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.body2
             )
         }
@@ -89,19 +89,17 @@ fun RalvoTroServiceAssuranceDialog(
     desc ?: return
     val onDismiss = setShouldShowToFalse
     BottomSheetDialog(
-        isShow = true,
-        dismiss = onDismiss,
-        canCancelByClickExternal = true,
-        setShouldShowToFalse = setShouldShowToFalse,
+        show = true,
+        onDismiss = onDismiss,
         content = {
             BottomSheetDialogScaffold(
-                topbar = {
+                topBar = {
                     dialogDefaultTopBar(
-                        titleText = desc.dialogTitle ?: "",
-                        back = setShouldShowToFalse
+                        title = desc.dialogTitle ?: "",
+                        onClose = setShouldShowToFalse
                     )
                 },
-                body = {
+                content = {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()

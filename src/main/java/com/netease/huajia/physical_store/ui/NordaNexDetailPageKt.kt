@@ -459,8 +459,8 @@ private fun DesignedPreviewBlock(
                         }
                     }
                 },
-                onAdd = {},
-                onDelete = {},
+                onAdd = null,
+                onDelete = null,
                 maxCount = 1,
                 contentPadding = PaddingValues(
                     start = 12.dp,

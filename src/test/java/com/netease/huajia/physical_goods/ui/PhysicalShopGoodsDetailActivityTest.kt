@@ -129,6 +129,24 @@ class PhysicalShopGoodsDetailActivityTest {
     private fun paid() = Intent().also { ActivityNavigator.putResult(it, BooleanResult(true)) }
 
     @Test
+    fun theOptionsCapacityAndAssuranceRowsOpenTheirSheets() {
+        StubServer.store.update(PhysicalRoutes.GOODS, "51", mapOf("extras" to mapOf(
+            "capacity_and_delivery_time_desc" to mapOf("show_title" to "48小时内发货", "shipping_fee_title" to "包邮", "title" to "产能与发货", "image" to mapOf("file_url" to "https://img.example/cap.png")),
+            "server_assurance_desc" to mapOf("show_title_list" to listOf("正品保障", "破损包赔"), "title" to "服务说明", "content_list" to listOf(mapOf("title" to "破损包赔", "content" to "收货破损可申请补发"))),
+        )))
+        open(openFromTrades("亚克力立牌"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("48小时内发货 包邮") && Screen.shows("正品保障 · 破损包赔") })
+
+        Screen.click("尺寸：椭圆")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品参数") })
+        Screen.click("48小时内发货 包邮")
+        // Each row's tap shows its own sheet in place of the last.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("产能与发货") && !Screen.shows("商品参数") })
+        Screen.click("正品保障 · 破损包赔")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("服务说明") && Screen.shows("收货破损可申请补发") })
+    }
+
+    @Test
     fun theSellerManagesHisGoodsInsteadOfBuying() {
         LoginManager.setSession(Session("csrf", "sid-9", User("9", "店家9", null, "", false), null))
 

@@ -104,6 +104,15 @@ class NordaNexDetailActivityTest {
     }
 
     @Test
+    fun theDesignPreviewShowsReadOnly() {
+        StubServer.store.update(PhysicalRoutes.GOODS, "s1", mapOf("render_image" to mapOf("file_url" to "https://img.example/s1-render.png")))
+        openEditor("s1")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("效果图来自定制时的设计") })
+        // The description images' one picture takes a delete mark; the preview none.
+        assertEquals(Screen.dump(), 1, Screen.texts().count { it == "×" })
+    }
+
+    @Test
     fun anEmptyNameIsRefusedAndNothingIsSent() {
         openEditor("s1")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("透明亚克力，双面印刷") })
