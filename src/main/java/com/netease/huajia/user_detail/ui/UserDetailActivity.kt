@@ -197,8 +197,8 @@ class UserDetailActivity : BaseActivity() {
         val detail by viewModel.userDetail.observeAsState()
         val user = detail ?: return
         Column(
-            // At most half the screen, scrolling, so the tabs below keep their room under the entrances.
-            modifier = Modifier.fillMaxWidth().heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp).verticalScroll(rememberScrollState()).padding(16.dp),
+            // At most three fifths of the screen, scrolling, so the tabs below keep room under the entrances.
+            modifier = Modifier.fillMaxWidth().heightIn(max = (LocalConfiguration.current.screenHeightDp * 3 / 5).dp).verticalScroll(rememberScrollState()).padding(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
