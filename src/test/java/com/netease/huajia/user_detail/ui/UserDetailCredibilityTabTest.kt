@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -24,6 +25,7 @@ import stubserver.routes.ProfileRoutes
 
 /** The credibility tab of a user's page (the detail's show_tabs names it), as UserDetailRouter opens the page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class UserDetailCredibilityTabTest {
     @Before
     fun setUp() {
