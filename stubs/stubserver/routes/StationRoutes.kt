@@ -1,6 +1,7 @@
 // Stand-in for the app server's order station paths that the older station page calls
 // (com/netease/huajia/ui/station/artist/detail, through app/repository/StationRepo and com/netease/huajia/api/ArtistApi):
-// the order's detail, the review config and the two review posts; a step's checks and the employer's reject of one
+// the order's detail, the review config and the two review posts; the artist's delete of a step's work and submit of the
+// step; a step's checks and the employer's reject or pass of one
 // (com/netease/huajia/project_station_detail/common/ui/CheckHistoryActivity, CheckRejectActivity);
 // and for the employer's station
 // (com/netease/huajia/project_station_detail/employer, through StationRepo, ArtistApi and app/artist/ArtistListApi):
@@ -138,32 +139,84 @@ object StationRoutes : StubRoutes {
                 "history" to checks.map { check -> check.filterKeys { it != "project_id" && it != "artist_id" && it != "works" } },
             )
         }
-        server.post("/v1/project_work/reject") { req -> reject(server, req) }
+        server.post("/v1/project_work/reject") { req -> judge(server, req, 3) }
+        server.post("/v1/project_work/pass") { req -> judge(server, req, 2) }
+        server.post("/v1/project_work/artist/del") { req -> deleteWork(server, req) }
+        server.post("/v1/project_work/artist/submit") { req -> submit(server, req) }
     }
 
-    /** Rejects a check that waits (status 1) with the reason sent; the check, and its step on the station, read rejected. */
-    private fun reject(server: StubServer, req: StubRequest): Any? {
+    private fun steps(station: Map<*, *>): List<Map<*, *>> =
+        ((station["order"] as? Map<*, *>)?.get("steps") as? List<*>).orEmpty().map { it as Map<*, *> }
+
+    private fun works(step: Map<*, *>): List<Map<*, *>> = (step["works"] as? List<*>).orEmpty().map { it as Map<*, *> }
+
+    /** Puts each step of the station's order through [change]. */
+    private fun changeSteps(station: MutableMap<String, Any?>, change: (Map<*, *>) -> Map<*, *>) {
+        station["order"] = (station["order"] as? Map<*, *>).orEmpty() + ("steps" to steps(station).map(change))
+    }
+
+    /** Takes the work `work_id` off the step of the signed-in artist's station that holds it. */
+    private fun deleteWork(server: StubServer, req: StubRequest): Any? {
+        val sid = req.sid ?: return server.fail(2001, "请先登录")
+        val id = req.param("work_id")
+        val holds: (Map<*, *>) -> Boolean = { step -> works(step).any { StubStore.text(it["id"]) == id } }
+        val station = server.store.select(STATIONS) { row -> row["sid"] == sid && steps(row).any(holds) }.firstOrNull()
+            ?: return server.fail(1002, "稿件不存在")
+        changeSteps(station) { step -> step + ("works" to works(step).filter { StubStore.text(it["id"]) != id }) }
+        return info(server, "已删除")
+    }
+
+    /**
+     * Sends the signed-in artist's current step for checking: a new waiting check (1) with the step's works, and the
+     * step reads sent (1) under that check's history_id; refused for a step with no works or one already waiting.
+     */
+    private fun submit(server: StubServer, req: StubRequest): Any? {
+        if (req.sid == null) return server.fail(2001, "请先登录")
+        val station = station(server, req) ?: return server.fail(1002, "订单不存在")
+        val current = StubStore.text((station["order"] as? Map<*, *>)?.get("current_step"))
+        val step = steps(station).firstOrNull { StubStore.text(it["upload_step"]) == current } ?: return server.fail(1002, "订单不存在")
+        if (works(step).isEmpty()) return server.fail(1002, "请先上传稿件")
+        if (StubStore.text(step["work_status"]) == "1") return server.fail(1002, "稿件审核中")
+        val artistId = StubStore.text((station["artist_info"] as? Map<*, *>)?.get("uid"))
+        val sameStep: (Map<String, Any?>) -> Boolean = {
+            StubStore.text(it["project_id"]) == StubStore.text(station["project_id"]) && StubStore.text(it["artist_id"]) == artistId &&
+                StubStore.text(it["upload_step"]) == current
+        }
+        val check = server.store.insert(
+            CHECKS, mapOf(
+                "id" to server.store.nextId().toLong(), "project_id" to station["project_id"], "artist_id" to artistId,
+                "upload_step" to step["upload_step"], "upload_num" to server.store.select(CHECKS, sameStep).size + 1, "status" to 1,
+                "review_info" to "", "add_time" to System.currentTimeMillis(), "works" to works(step),
+            )
+        )
+        changeSteps(station) { if (it === step) it + mapOf("work_status" to 1, "history_id" to check["id"]) else it }
+        // The words are the stand-in's.
+        return info(server, "已提交审核")
+    }
+
+    /**
+     * Passes (2) or rejects (3, a reason needed) a check that waits (status 1) with the reason sent; the check, and its
+     * step on the station, read so.
+     */
+    private fun judge(server: StubServer, req: StubRequest, status: Int): Any? {
         if (req.sid == null) return server.fail(2001, "请先登录")
         val check = server.store.find(CHECKS, req.param("id")) ?: return server.fail(1002, "稿件不存在")
         val reason = req.param("review_info").orEmpty()
-        if (reason.isBlank()) return server.fail(1002, "请填写驳回原因")
+        if (status == 3 && reason.isBlank()) return server.fail(1002, "请填写驳回原因")
         if (StubStore.text(check["status"]) != "1") return server.fail(1002, "该稿件已审核")
-        check["status"] = 3
+        check["status"] = status
         check["review_info"] = reason
         val stations = server.store.select(STATIONS) { row ->
             StubStore.text(row["project_id"]) == StubStore.text(check["project_id"]) &&
                 StubStore.text((row["artist_info"] as? Map<*, *>)?.get("uid")) == StubStore.text(check["artist_id"])
         }
         for (station in stations) {
-            val order = (station["order"] as? Map<*, *>).orEmpty()
-            val steps = (order["steps"] as? List<*>).orEmpty().map { step ->
-                step as Map<*, *>
-                if (StubStore.text(step["history_id"]) == StubStore.text(check["id"])) step + mapOf("work_status" to 3, "review_info" to reason) else step
+            changeSteps(station) { step ->
+                if (StubStore.text(step["history_id"]) == StubStore.text(check["id"])) step + mapOf("work_status" to status, "review_info" to reason) else step
             }
-            station["order"] = order + ("steps" to steps)
         }
         // The words are the stand-in's.
-        return info(server, "已驳回")
+        return info(server, if (status == 3) "已驳回" else "已通过")
     }
 
     /** The keys of an application that the app's `EmployerStationArtist` reads. */

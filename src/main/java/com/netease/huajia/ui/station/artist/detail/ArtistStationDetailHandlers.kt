@@ -5,7 +5,12 @@ import android.net.Uri
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
+import androidx.lifecycle.ViewModelProvider
+import app.checkstation.CheckStationViewModel
+import app.checkstation.ReviewDialog
 import app.common.showToast
+import app.event.CommonEvent
+import app.share.TextConfirmDialog
 import app.route.ProjectDetailRouter
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.huajia.R
@@ -17,6 +22,7 @@ import com.netease.huajia.project_station_detail.common.ui.CheckHistoryActivity
 import com.netease.huajia.project_station_detail.common.ui.CheckRejectActivity
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.UserDetailRouter
+import org.greenrobot.eventbus.EventBus
 import resource.Resource
 import resource.ResourceStatus
 
@@ -40,8 +46,9 @@ internal class ViewModelStateObserver(private val activity: ArtistStationDetailA
 }
 
 /**
- * A page's work opens its file; a step's check history opens the list of its checks, its reject entry the reject
- * form (its result comes back to the activity); the review page's button sends the review.
+ * A page's work opens its file, its delete takes it off the step; the step's submit sends it for checking; a step's
+ * check history opens the list of its checks, its reject entry the reject form (its result comes back to the activity),
+ * its pass the pass; the review page's button sends the review.
  */
 internal class PagerItemClickListener(private val activity: ArtistStationDetailActivity) :
     ArtistStationDetailPagerAdapter.ItemClickListener {
@@ -57,6 +64,38 @@ internal class PagerItemClickListener(private val activity: ArtistStationDetailA
     override fun onRejectClick(step: Step) {
         val intent = Intent(activity, CheckRejectActivity::class.java).putExtra("history_id", step.historyId ?: 0L)
         activity.startActivityForResult(intent, ArtistStationDetailActivity.REJECT_REQUEST_CODE)
+    }
+
+    /**
+     * 通过 on the last step asks to take the final works, on another opens the pass dialog (with an optional note);
+     * either way the station loads again.
+     */
+    override fun onPassClick(step: Step) {
+        val order = activity.viewModel.viewState.value?.data?.order ?: return
+        val historyId = step.historyId ?: 0L
+        val onPassed: (String) -> Unit = { message ->
+            activity.showToast(message)
+            activity.viewModel.request.refresh()
+            EventBus.getDefault().post(CommonEvent(13))
+        }
+        if (order.currentStep == order.totalStep) {
+            TextConfirmDialog(activity, "确认收稿吗？", "确认后，视为您认可画师终稿，系统支付全部稿酬，画师将有权不对稿件进行任何修改。") {
+                ViewModelProvider(activity)[CheckStationViewModel::class.java].pass(historyId, null).observe(activity) {
+                    if (it.status == ResourceStatus.SUCCESS) onPassed(it.data.orEmpty())
+                    if (it.status == ResourceStatus.ERROR) activity.showToast(it.message.orEmpty())
+                }
+            }.show()
+        } else {
+            ReviewDialog(activity, historyId, onPassed).show()
+        }
+    }
+
+    override fun onDeleteClick(file: StepFile) {
+        activity.viewModel.deleteWork(file.id).observe(activity, ReloadObserver(activity))
+    }
+
+    override fun onSubmitClick() {
+        activity.viewModel.submit().observe(activity, ReloadObserver(activity))
     }
 
     override fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?) {
@@ -147,3 +186,20 @@ internal class SubmitCommentObserver(private val activity: ArtistStationDetailAc
     }
 }
 
+
+/** A work deleted or a step submitted loads the station again; a refusal shows the server's message. */
+internal class ReloadObserver(private val activity: ArtistStationDetailActivity) : Observer<Resource<String>> {
+    override fun onChanged(value: Resource<String>) {
+        when (value.status) {
+            ResourceStatus.LOADING -> activity.showLoadingBlocked()
+            ResourceStatus.SUCCESS -> {
+                activity.dismissLoading()
+                activity.viewModel.request.refresh()
+            }
+            ResourceStatus.ERROR -> {
+                activity.dismissLoading()
+                activity.showToast(value.message.orEmpty())
+            }
+        }
+    }
+}

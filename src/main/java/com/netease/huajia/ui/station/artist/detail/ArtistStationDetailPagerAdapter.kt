@@ -19,7 +19,7 @@ import com.netease.huajia.model.StepFile
 
 /**
  * The station's pages for the order's status: one per upload step with its works (and its check
- * history and reject entries), the abort's details, a text (the project's or the review's), or the review form.
+ * history, the employer's reject and pass, the artist's delete and submit), the abort's details, a text (the project's or the review's), or the review form.
  */
 class ArtistStationDetailPagerAdapter(
     private val context: Context,
@@ -33,6 +33,12 @@ class ArtistStationDetailPagerAdapter(
         fun onHistoryClick(step: Step)
 
         fun onRejectClick(step: Step)
+
+        fun onPassClick(step: Step)
+
+        fun onDeleteClick(file: StepFile)
+
+        fun onSubmitClick()
 
         fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?)
     }
@@ -105,15 +111,22 @@ class ArtistStationDetailPagerAdapter(
             is Page.StepPage -> {
                 column.addText(page.step.tipTitle)
                 column.addText(page.step.tipDetail)
+                // The artist's step still being uploaded (0): each work can be deleted, and the works sent for checking.
+                val editable = !isEmployer && page.step.status == 0
                 page.step.files.forEach { file ->
                     column.addText(file.fileName)?.setOnClickListener { listener.onFileClick(file) }
+                    if (editable) column.addText(context.getString(R.string.station_work_delete))?.setOnClickListener { listener.onDeleteClick(file) }
                 }
-                // A step that has been checked lists its checks; a step sent for checking (1) can be rejected by the employer.
+                if (editable && page.step.files.isNotEmpty()) {
+                    column.addText(context.getString(R.string.station_submit_review))?.setOnClickListener { listener.onSubmitClick() }
+                }
+                // A step that has been checked lists its checks; a step sent for checking (1) can be rejected or passed by the employer.
                 if (page.step.stepHistory.isNotEmpty()) {
                     column.addText(context.getString(R.string.station_check_history))?.setOnClickListener { listener.onHistoryClick(page.step) }
                 }
                 if (isEmployer && page.step.status == 1) {
                     column.addText(context.getString(R.string.station_check_reject))?.setOnClickListener { listener.onRejectClick(page.step) }
+                    column.addText(context.getString(R.string.station_check_pass))?.setOnClickListener { listener.onPassClick(page.step) }
                 }
             }
             is Page.ExtraPage -> {

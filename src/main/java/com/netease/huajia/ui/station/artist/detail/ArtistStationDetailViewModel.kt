@@ -65,6 +65,23 @@ class ArtistStationDetailViewModel : ViewModel() {
         )
     }
 
+    /** The artist takes work [id] off its step. */
+    fun deleteWork(id: Long) = send { StationRepo.projectWorkDel(id) }
+
+    /** The artist sends the current step's works for checking. */
+    fun submit() = send { StationRepo.projectWorkSubmit(projectId.orEmpty()) }
+
+    private fun send(call: suspend () -> String) = liveData {
+        emit(Resource.loading())
+        emit(
+            try {
+                Resource.success(call())
+            } catch (e: Exception) {
+                Resource.error(e.message)
+            }
+        )
+    }
+
     inner class Request {
         /** Loads the detail again, keeping the last one shown while it loads. */
         fun refresh() {

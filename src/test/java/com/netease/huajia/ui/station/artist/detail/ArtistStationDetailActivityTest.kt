@@ -3,6 +3,7 @@ package com.netease.huajia.ui.station.artist.detail
 import android.app.Activity
 import android.widget.RatingBar
 import app.repository2.ConfigRepository
+import app.route.StationDetailNavigator
 import app.repository2.LoginManager
 import com.netease.huajia.api.DeepLinkNavigator
 import com.netease.huajia.core.model.user.Session
@@ -12,6 +13,7 @@ import coreui.CoreActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,8 +42,11 @@ class ArtistStationDetailActivityTest {
         LoginManager.setSession(null)
     }
 
-    /** Project P1's order of the signed-in artist, late by 3 days, in [status] (1: uploading its steps, 7: to review). */
-    private fun station(status: Int) {
+    /**
+     * Project P1's order of the signed-in artist, late by 3 days, in [status] (1: uploading its steps, 7: to review), its
+     * first step in [workStatus] (1: sent for checking as check 21).
+     */
+    private fun station(status: Int, workStatus: Int = 0) {
         StubServer.store.insert(
             StationRoutes.STATIONS, mapOf(
                 "id" to "S1", "project_id" to "P1", "sid" to "sid-7",
@@ -56,7 +61,7 @@ class ArtistStationDetailActivityTest {
                     "id" to "O1", "status" to status, "current_step" to 1, "total_step" to 2, "is_last_order" to true, "result_price" to 300.0,
                     "steps" to listOf(
                         mapOf(
-                            "upload_step" to 1, "tip_title" to "请上传草稿", "tip_detail" to "", "history" to emptyList<Any>(), "work_status" to 0,
+                            "upload_step" to 1, "tip_title" to "请上传草稿", "tip_detail" to "", "history" to emptyList<Any>(), "work_status" to workStatus, "history_id" to 21,
                             "works" to listOf(mapOf("file_name" to "草稿一.png", "file_url" to "https://img.example/d1.png", "id" to 11, "add_time" to 1, "is_image" to true)),
                             "review_info" to "",
                         )
@@ -112,6 +117,51 @@ class ArtistStationDetailActivityTest {
         // Once reviewed, a second review is refused.
         Screen.click("提交评价")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已经评价过了" })
+    }
+
+    @Test
+    fun artistDeletesAWorkOfItsStep() {
+        station(status = 1)
+        openFromLink()
+        Screen.click("删除")
+        assertTrue(Screen.idleUntil { !Screen.shows("草稿一.png") })
+        assertEquals(mapOf("work_id" to "11"), StubServer.requests.last { it.path.endsWith("/project_work/artist/del") }.form)
+        // No works left: nothing to send for checking.
+        assertFalse(Screen.shows("提交审核"))
+    }
+
+    @Test
+    fun artistSubmitsItsStepForChecking() {
+        station(status = 1)
+        openFromLink()
+        Screen.click("提交审核")
+        assertTrue(Screen.idleUntil { !Screen.shows("提交审核") })
+        assertEquals(mapOf("project_id" to "P1"), StubServer.requests.last { it.path.endsWith("/project_work/artist/submit") }.form)
+        val check = StubServer.store.select(StationRoutes.CHECKS) { true }.single()
+        assertEquals(listOf(1, 1, "7"), listOf(check["status"], check["upload_step"], check["artist_id"]))
+        // Sent: the step's works stay, and can no longer be deleted.
+        assertTrue(Screen.shows("草稿一.png"))
+        assertFalse(Screen.shows("删除"))
+    }
+
+    @Test
+    fun employerPassesAStepWithANote() {
+        station(status = 1, workStatus = 1)
+        StubServer.store.insert(StationRoutes.CHECKS, mapOf("id" to 21, "project_id" to "P1", "artist_id" to "7", "upload_step" to 1, "status" to 1))
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "约稿人九", null, "", false), null))
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        Robolectric.buildActivity(ArtistStationDetailActivity::class.java, StationDetailNavigator.artistStationDetailIntent(host, "P1", "7")).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("通过") })
+        // Not the last step: the pass dialog, with its optional note.
+        Screen.click("通过")
+        Screen.click("添加评语")
+        Screen.type("写下对这一阶段稿件的评语（选填）", "草稿很好")
+        Screen.click("确定")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已通过" })
+        assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.requests.last { it.path.endsWith("/project_work/pass") }.form)
+        assertEquals(2, StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"])
+        // The station loads again with the step passed: nothing left to pass.
+        assertTrue(Screen.idleUntil { !Screen.shows("通过") })
     }
 
     @Test

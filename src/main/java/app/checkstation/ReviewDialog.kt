@@ -11,16 +11,16 @@ import app.common.showToast
 import resource.Resource
 import resource.ResourceStatus
 import app.text3.CounterTextWatcher
-import theme.Styles
+import res.Styles
 import util.gone
-import util.onClick
+import com.netease.huajia.utils.onClick
 import util.visible
 
 class ReviewDialog(
     private val activity : BaseActivity,
     private val historyId : Long,
     private val onPassCallback : (String) -> Unit
-) : AppCompatDialog(activity, Styles.dialogTheme) {
+) : AppCompatDialog(activity, Styles.MessageDialogTheme) {
 
     companion object
 
@@ -84,18 +84,18 @@ class ReviewDialog(
     private fun handleSubmitState(it: Resource<String>) {
         when (it.status) {
             ResourceStatus.LOADING -> {
-                activity.showLoading()
+                activity.showLoadingBlocked()
             }
             // The pass callback runs before dismiss, while the dialog is still attached.
             ResourceStatus.SUCCESS -> {
                 activity.dismissLoading()
-                onPassCallback.invoke(it.data)
+                onPassCallback.invoke(it.data.orEmpty())
                 dismiss()
             }
             // On error the dialog stays open so the user can retry.
             ResourceStatus.ERROR -> {
                 activity.dismissLoading()
-                activity.showToast(it.message)
+                activity.showToast(it.message.orEmpty())
             }
         }
     }
