@@ -206,6 +206,19 @@ object PublishedCommissionRoutes : StubRoutes {
             val rows = ofCommission(RECOMMENDS, id).map { it - "commission_id" }
             server.page(req, rows, "manual_rec_list").apply { if (req.param("return_count") == "1") put("manual_rec_count", rows.size) }
         }
+        server.post("/napp/commission/invite/create") { req ->
+            // The publisher invites artists (a recommended one's 邀请): each is kept as a waiting invitation, and its
+            // recommendation reads back invited.
+            val id = ownCommission(req) ?: return@post server.fail(1002, "约稿不存在")
+            (req.json["artist_uids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }.forEach { uid ->
+                server.store.insert(
+                    CommissionRoutes.INVITES,
+                    mapOf("commission_id" to id, "sid" to server.store.select(MineRoutes.ACCOUNTS) { MineRoutes.uidOf(server, it["id"] as? String) == uid }.firstOrNull()?.get("id"), "status" to "1", "inviter_sid" to req.sid, "time_limit_option" to req.param("invite_valid_time_limit")),
+                )
+                ofCommission(RECOMMENDS, id).filter { (it["artist"] as? Map<*, *>)?.get("uid") == uid }.forEach { it["is_invited"] = true }
+            }
+            emptyMap<String, Any?>()
+        }
         server.get("/napp/commission/apply/list") { req ->
             // Its applications (`BriroNoInfosPayload`), narrowed to one "status" when asked; return_count=true adds the counts.
             val id = ownCommission(req) ?: return@get server.fail(1002, "约稿不存在")

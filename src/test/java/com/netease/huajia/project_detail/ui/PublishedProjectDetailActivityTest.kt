@@ -104,6 +104,25 @@ class PublishedProjectDetailActivityTest {
     }
 
     @Test
+    fun aRecommendedArtistsInviteSendsTheInvitation() {
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-11", "account" to mapOf("uid" to "11", "name" to "画师十一", "avatar" to "")))
+        StubServer.store.insert(
+            PublishedCommissionRoutes.RECOMMENDS,
+            mapOf(
+                "id" to "r1", "commission_id" to "c1", "artist" to mapOf("uid" to "11", "name" to "画师十一", "avatar" to ""),
+                "rec_user" to mapOf("uid" to "9", "name" to "画师九", "avatar" to ""), "is_invited" to false, "is_applied" to false, "show_invitation" to true,
+            ),
+        )
+        open(PublishedProjectDetailActivity::class.java, tapRow())
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("画师十一") && Screen.shows("邀请") })
+        Screen.clickLast("邀请")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("发送邀请") })
+        Screen.click("发送邀请")
+        assertEquals(listOf("c1", "[11]"), StubServer.awaitRequest("/napp/commission/invite/create").let { listOf(it.param("commission_id"), it.json["artist_uids"].toString()) })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已邀请") })
+    }
+
+    @Test
     fun aCommissionGoneSinceTheListLoadedShowsTheRefusalAndOpensNothing() {
         val forward = tapRow { StubServer.store.delete(PublishedCommissionRoutes.PUBLISHED, "c1") }
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("约稿不存在") })

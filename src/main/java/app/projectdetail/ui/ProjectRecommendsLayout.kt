@@ -1,23 +1,20 @@
 package app.projectdetail.ui
 
 import app.layout.LazyVerticalFooterItem
-import app.layout.ListPageLoader
+import app.layout.PagingStateLayout
 import app.layout.EmptyLayout
 import app.layout.OneRowWithFixedTrailLayout
-import app.list.fadingEdge
-import app.theme.ThemeDefaults
+import app.list.verticalFadingEdge
 import app.theme.AppTheme
 import app.text.SpacePadder
-import app.button2.AppButton
+import app.button2.AppButtonSmall
 import app.res2.DrawableRes
 import compose.withAlpha
-import app.preview.isPreviewMode
-import app.account.AccountManager
-import app.scene.ArtistListScene
-import app.strings.RecommendPageStrings
-import app.invite.InviteStateStrings
-import invite.ui.SupportedPayMethodsTag
-import artists.ui.ArtistInfoBlock
+import app.repository2.LoginManager
+import artist.ArtistCard
+import artist.ArtistName
+import com.netease.huajia.R
+import invite.SupportedPayMethodsTag
 import com.netease.huajia.artists.model.Artist
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.project_detail.model.ProjectRecommend
@@ -38,13 +35,14 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -63,7 +61,7 @@ fun ProjectRecommendsLayout(
     // Without paging items there is nothing to load, so the whole section renders nothing.
     if (recommends == null) return
     val listState = rememberLazyListState()
-    ListPageLoader(recommends) {
+    PagingStateLayout(recommends, showLoadingOnRefresh = true) {
         RecommendsContent(
             listState = listState,
             recommends = recommends,
@@ -80,7 +78,7 @@ private fun RecommendsContent(
 ) {
     LazyColumn(
         state = listState,
-        modifier = Modifier.fillMaxSize().fadingEdge(listState, 40.dp)
+        modifier = Modifier.fillMaxSize().verticalFadingEdge(listState, 40.dp)
     ) {
         recommendItems(recommends, onRecommendClicked)
         if (recommends.itemCount > 0) {
@@ -94,7 +92,7 @@ private fun RecommendsContent(
     }
     // Empty state once paging has reached its end without any item
     if (recommends.loadState.append.endOfPaginationReached && recommends.itemCount == 0) {
-        EmptyLayout(stringResource(RecommendPageStrings.NoRecommends), Modifier.fillMaxSize())
+        EmptyLayout(stringResource(R.string.recommend_list_empty), Modifier.fillMaxSize())
     }
 }
 
@@ -145,7 +143,7 @@ private fun retryRecommends(recommends: LazyPagingItems<ProjectRecommend>) {
 }
 
 @Composable
-private fun RecommendItemLayout(
+internal fun RecommendItemLayout(
     recommend: ProjectRecommend,
     onRecommendClicked: (ProjectRecommend) -> Unit,
 ) {
@@ -154,21 +152,20 @@ private fun RecommendItemLayout(
     val user = recommend.recommendUser
     // In preview mode AccountManager is not consulted, so previews always render the artist as
     // someone else.
-    val isSelf = !isPreviewMode() && AccountManager.isCurrentUser(userId = artist.id)
+    val isSelf = !LocalInspectionMode.current && LoginManager.matchesAccount(uid = artist.id)
 
-    ArtistInfoBlock(
+    ArtistCard(
         artist,
         isSelf,
         null,
         onClick = { openArtistDetail(artist, context) },
-        showDivider = false,
-        scene = ArtistListScene.OTHERS,
         contentPadding = PaddingValues(start = 12.dp, top = 20.dp, end = 12.dp, bottom = 12.dp),
-        content = {
-            RecommendItemContent(user, recommend, onRecommendClicked)
-        },
-        label = {
+        statusContent = {
             ArtistLabel(artist)
+        },
+        bottomContent = {
+            ArtistName(artist)
+            RecommendItemContent(user, recommend, onRecommendClicked)
         }
     )
 }
@@ -177,8 +174,8 @@ private fun openArtistDetail(artist: Artist, context: Context) {
     // The source is fixed to commission order detail whatever screen hosts this list.
     UserDetailRouter.openUserDetail(
         context,
-        UserDetailRouter.Source.COMMISSION_ORDER_DETAIL,
-        artistId = artist.id
+        UserDetailRouter.FromPage.OTHER,
+        uid = artist.id
     )
 }
 
@@ -203,10 +200,10 @@ private fun RecommendItemContent(
                 modifier = Modifier
                     .weight(1f)
                     .padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                spacing = 0.dp,
-                content = { RecommendNameText(recommend) },
-                trail = {},
-                overflowTrail = {}
+                horizontalSpacing = 0.dp,
+                contentStart = { RecommendNameText(recommend) },
+                contentStartTrail = ProjectRecommendsLayoutSingletons.Lambda_TrailLayout,
+                contentEnd = ProjectRecommendsLayoutSingletons.Lambda_Empty
             )
         }
         OperationBlock(recommend, onRecommendClicked)
@@ -216,18 +213,18 @@ private fun RecommendItemContent(
 @Composable
 private fun RecommendNameText(recommend: ProjectRecommend) {
     Text(
-        text = stringResource(RecommendPageStrings.Recommender)
-                + SpacePadder.padWithNarrowSpaces(recommend.recommendUser.name),
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.secondary),
+        text = stringResource(R.string.recommend_list_recommender)
+                + SpacePadder.padWithNarrowSpaces(recommend.recommendUser?.name.orEmpty()),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
-        style = ThemeDefaults.typography.bodyMedium
+        style = AppTheme.text.body2
     )
 }
 
 @Composable
 private fun ArtistLabel(artist: Artist) {
-    SupportedPayMethodsTag(supportedPayMethods = artist.supportedPayMethods)
+    SupportedPayMethodsTag(payMethods = artist.supportedPayMethods)
 }
 
 @Composable
@@ -243,10 +240,10 @@ private fun OperationBlock(
     // already applied never shows a disabled reason even if one is set.
     when {
         recommend.alreadyApplied -> {
-            OperatedBlock(text = stringResource(InviteStateStrings.Applied))
+            OperatedBlock(text = stringResource(R.string.invite_dialog_applied_badge))
         }
         recommend.alreadyInvited -> {
-            OperatedBlock(text = stringResource(InviteStateStrings.AlreadyInvited))
+            OperatedBlock(text = stringResource(R.string.invite_dialog_invited_badge))
         }
         // A blank reason counts as no limit, so whitespace from the server still yields the invite
         // button.
@@ -254,8 +251,8 @@ private fun OperationBlock(
             DisableOperationBlock(text = reason)
         }
         else -> {
-            AppButton(
-                text = stringResource(RecommendPageStrings.InviteToProject),
+            AppButtonSmall(
+                text = stringResource(R.string.recommend_list_invite),
                 onClick = { onRecommendSelected(onRecommendClicked, recommend) }
             )
         }
@@ -269,21 +266,21 @@ private fun OperatedBlock(
 ) {
     Row(
         modifier
-            .background(MaterialTheme.colorScheme.j().copy(alpha = 0.1f), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.primary.copy(alpha = 0.1f), RoundedCornerShape(4.dp))
             .padding(horizontal = 8.dp, vertical = 5.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painterResource(DrawableRes.operatedIcon),
+            painterResource(DrawableRes.ic_check),
             "",
             Modifier.size(10.dp),
-            MaterialTheme.colorScheme.j()
+            MaterialTheme.colors.primary
         )
         Text(
             text = text,
-            color = MaterialTheme.colorScheme.j(),
-            style = ThemeDefaults.typography.labelSmall
+            color = MaterialTheme.colors.primary,
+            style = AppTheme.text.caption
         )
     }
 }
@@ -295,13 +292,13 @@ private fun DisableOperationBlock(
 ) {
     Box(
         modifier
-            .background(AppTheme.colors.fill.secondary, RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.onSurface.withAlpha(0.06f), RoundedCornerShape(4.dp))
             .padding(horizontal = 16.dp, vertical = 4.dp)
     ) {
         Text(
             text = text,
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.tertiary),
-            style = ThemeDefaults.typography.labelSmall
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+            style = AppTheme.text.caption
         )
     }
 }

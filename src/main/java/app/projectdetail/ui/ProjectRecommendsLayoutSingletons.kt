@@ -1,13 +1,12 @@
 package app.projectdetail.ui
 
-import color.themeColor
-import res.R
+import com.netease.huajia.R
 import app.theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,8 +23,8 @@ object ProjectRecommendsLayoutSingletons {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            UserWithFollowRowLayout(
-                projectRecommend = ProjectRecommend(
+            RecommendItemLayout(
+                recommend = ProjectRecommend(
                     "111",
                     Artist.createSample(),
                     BasicUser.create(),
@@ -33,10 +32,10 @@ object ProjectRecommendsLayoutSingletons {
                     true,
                     true
                 ),
-                onClick = { }
+                onRecommendClicked = { }
             )
-            UserWithFollowRowLayout(
-                projectRecommend = ProjectRecommend(
+            RecommendItemLayout(
+                recommend = ProjectRecommend(
                     "111",
                     Artist.createSample(),
                     BasicUser.create(name = ""),
@@ -44,10 +43,10 @@ object ProjectRecommendsLayoutSingletons {
                     false,
                     true
                 ),
-                onClick = { }
+                onRecommendClicked = { }
             )
-            UserWithFollowRowLayout(
-                projectRecommend = ProjectRecommend(
+            RecommendItemLayout(
+                recommend = ProjectRecommend(
                     "111",
                     Artist.createSample(),
                     BasicUser.create(),
@@ -55,7 +54,7 @@ object ProjectRecommendsLayoutSingletons {
                     false,
                     true
                 ),
-                onClick = { }
+                onRecommendClicked = { }
             )
         }
     }
@@ -63,9 +62,9 @@ object ProjectRecommendsLayoutSingletons {
     private val lambdaTrailLayout: @Composable BoxScope.() -> Unit = {
         Text(
             text = stringResource(R.string.recommend_trail_label),
-            color = themeColor(MaterialTheme.colorScheme.onSurface, AppTheme.colors.textSecondary),
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             maxLines = 1,
-            style = AppTheme.typography.caption
+            style = AppTheme.text.body2
         )
     }
 

@@ -14,11 +14,12 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import image.Coil3Image
+import androidx.compose.foundation.layout.size
+import coil.compose.AsyncImage
 import app.theme.AppTheme
 import com.netease.huajia.core.model.pay.PayMethod
-import strings.R
-import gartatia.PayMethodFilter
+import com.netease.huajia.R
+import gartatia.PayMethodFilter.filterAllowed
 
 @Composable
 fun SupportedPayMethodsCircleTag(
@@ -27,7 +28,7 @@ fun SupportedPayMethodsCircleTag(
 ) {
     // Null input and a list that filterSupported reduces to nothing end up the same, so callers
     // can pass the raw list without checking it first.
-    val pm = payMethods?.let { PayMethodFilter.filterSupported(it) }
+    val pm = payMethods?.filterAllowed()
     // Returns before emitting anything, so no empty pill with only the label is drawn; the
     // caller's modifier then takes no space either.
     if (pm.isNullOrEmpty()) return
@@ -37,24 +38,23 @@ fun SupportedPayMethodsCircleTag(
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(32.dp))
-            .background(AppTheme.colors.tag.circleBackground)
+            .background(MaterialTheme.colors.onSurface.copy(alpha = 0.04f))
             .padding(horizontal = 5.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = stringResource(R.string.supported_pay_methods),
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.label),
-            style = AppTheme.typography.label
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
         // One 12dp icon per supported method, in the order filterSupported returns, with 2dp each
         // side, so three methods add 48dp after the label.
         pm.forEach { method ->
-            Coil3Image(
-                modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp),
-                data = method.iconUrl,
-                width = 12.dp,
-                height = 12.dp,
+            AsyncImage(
+                model = method.icon,
+                contentDescription = null,
+                modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp).size(12.dp),
             )
         }
     }
@@ -65,7 +65,7 @@ fun SupportedPayMethodsTag(
     modifier: Modifier = Modifier,
     payMethods: List<PayMethod>?,
 ) {
-    val pm = payMethods?.let { PayMethodFilter.filterSupported(it) }
+    val pm = payMethods?.filterAllowed()
     if (pm.isNullOrEmpty()) return
 
     // The gradient runs from transparent at the top to the tag colour at the bottom, so the tag
@@ -77,7 +77,7 @@ fun SupportedPayMethodsTag(
                 brush = Brush.verticalGradient(
                     colorStops = *arrayOf(
                         0.0f to Color.Transparent,
-                        1.0f to AppTheme.colors.tag.gradientEnd
+                        1.0f to MaterialTheme.colors.primary.copy(alpha = 0.1f)
                     )
                 ),
                 shape = RoundedCornerShape(4.dp)
@@ -88,16 +88,15 @@ fun SupportedPayMethodsTag(
         Text(
             text = stringResource(R.string.supported_pay_methods),
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 2.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.label),
-            style = AppTheme.typography.label
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            style = AppTheme.text.caption
         )
         // Icons are 14dp here, against 12dp in the circle variant.
         pm.forEach { method ->
-            Coil3Image(
-                modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp),
-                data = method.iconUrl,
-                width = 14.dp,
-                height = 14.dp,
+            AsyncImage(
+                model = method.icon,
+                contentDescription = null,
+                modifier = Modifier.padding(horizontal = 2.dp, vertical = 0.dp).size(14.dp),
             )
         }
     }
