@@ -1,5 +1,5 @@
 // Stand-in for the app server's commission paths that the home TRADES tab's commission page calls
-// (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail
+// (commission2/HomeCommissionApi: the commission list and its filters) and the commission detail (with its recommending an artist)
 // (project/ProjectRepository, commission/api/CommissionApi, invitationapi/InvitationApi) with its reject reasons, and the
 // artist's own applications (app/commission/apply/CommissionApplyApi), made and changed through the submission form with
 // its service fee (project/ProjectRepository.calculateServiceFee); one application's detail (project_detail/ui/ApplyDetailActivity);
@@ -183,8 +183,23 @@ object CommissionRoutes : StubRoutes {
                     "is_commission_followed" to server.store.select(FOLLOWS, mine).isNotEmpty(),
                     // The demander's IM account, which the detail's 私信 chats with.
                     "buyer_accid" to (commission["user"] as? Map<*, *>)?.let { ChatRoutes.nimAccountOf(server, it)["accid"] },
+                    // Its share link and its recommendation (`CommissionRecommendation`: tip; commission_manual_rec), kept with the commission.
+                    "share_url" to commission["share_url"], "commission_manual_rec" to commission["commission_manual_rec"],
                 ),
             )
+        }
+        server.post("/napp/commission/manual_rec/create") { req ->
+            // An artist recommends a followed artist for a commission: kept as a `ProjectRecommend` row of the
+            // publisher's recommended artists (PublishedCommissionRoutes.RECOMMENDS), recommended by the user.
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val id = req.param("commission_id")
+            if (server.store.find(COMMISSIONS, id) == null) return@post server.fail(1002, "约稿不存在")
+            val artist = server.store.find(ArtistRoutes.ARTISTS, req.param("artist_id"), idKey = "uid") ?: return@post server.fail(1002, "画师不存在")
+            server.store.insert(
+                PublishedCommissionRoutes.RECOMMENDS,
+                mapOf("commission_id" to id, "artist" to artist, "rec_user" to MineRoutes.accountOf(server, sid), "is_invited" to false, "is_applied" to false, "show_invitation" to true),
+            )
+            emptyMap<String, Any?>()
         }
         server.post("/napp/commission/commission/follow") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")

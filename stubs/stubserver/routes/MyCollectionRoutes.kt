@@ -1,7 +1,7 @@
 // Stand-in for the app server's paths of my collection's 作品 and 画师 tabs (collection/ui/CollectedWorkList,
 // CollectedArtistList): the signed-in user's liked artworks (app/collection/api/CollectionApi.getLikedWorks, from the
 // likes ArtworkDetailRoutes keeps) and followed artists (app/collection/api2/CollectionApi.getFollowedArtists, from the
-// follows ProfileRoutes keeps).
+// follows ProfileRoutes keeps; asked for a commission, whether each may still be recommended for it).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -9,6 +9,13 @@ import stubserver.StubServer
 import stubserver.StubStore
 
 object MyCollectionRoutes : StubRoutes {
+    /** With a commission asked (the recommend dialog), whether the artist may still be recommended for it (`Artist`: can_commission_rec, commission_rec_tip). */
+    private fun recommendable(server: StubServer, commissionId: String?, uid: Any?): Map<String, Any?> {
+        commissionId ?: return emptyMap()
+        val done = server.store.select(PublishedCommissionRoutes.RECOMMENDS) { StubStore.text(it["commission_id"]) == commissionId && (it["artist"] as? Map<*, *>)?.get("uid") == uid }.isNotEmpty()
+        return mapOf("can_commission_rec" to !done, "commission_rec_tip" to if (done) "已推荐过该画师" else null)
+    }
+
     override fun register(server: StubServer) {
         // Newest like first, after the `last_like_id` the app already has, `expected_page_size` at a time.
         server.get("/napp/work/like_list") { req ->
@@ -32,7 +39,7 @@ object MyCollectionRoutes : StubRoutes {
             val rows = follows.filter { status == null || StubStore.text(it["follow_status"]) == status }.mapNotNull { follow ->
                 server.store.find(ArtistRoutes.ARTISTS, follow["followee"], idKey = "uid")
                     ?.takeIf { artist -> preferences.isEmpty() || (artist["preference_filters"] as? List<*>)?.any { StubStore.text(it) in preferences } == true }
-                    ?.let { it + mapOf("follow_status" to follow["follow_status"]) }
+                    ?.let { it + mapOf("follow_status" to follow["follow_status"]) + recommendable(server, req.param("commission_id"), it["uid"]) }
             }
             server.page(req, rows, "artist_list").apply {
                 if (req.param("return_count") == "1") {

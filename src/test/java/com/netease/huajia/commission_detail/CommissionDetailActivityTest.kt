@@ -28,7 +28,18 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
+import stubserver.routes.ArtistRoutes
+import stubserver.routes.MineRoutes
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.ProfileRoutes
+import stubserver.routes.PublishedCommissionRoutes
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import org.robolectric.annotation.Config
 
 /** The commission detail, opened as the TRADES commission page opens it: a tap on a listed commission. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +74,45 @@ class CommissionDetailActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(CommissionDetailActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(CommissionDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun recommendArtistPicksAFollowedArtistAndRecommendsThem() {
+        (StubServer.store.find(CommissionRoutes.COMMISSIONS, "31")!!)["commission_manual_rec"] = mapOf("tip" to "推荐一位擅长Q版的画师")
+        StubServer.store.insert(ArtistRoutes.ARTISTS, mapOf("uid" to "11", "name" to "画师十一", "avatar" to ""))
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        StubServer.store.insert(ProfileRoutes.FOLLOWS, mapOf("id" to "7/11", "follower" to "7", "followee" to "11", "follow_status" to 1))
+        openFromList("头像约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("推荐画师") })
+        Screen.click("推荐画师")
+        assertTrue(Screen.idleUntil { Screen.shows("推荐一位擅长Q版的画师") && Screen.shows("画师十一") })
+        Screen.click("画师十一")
+        Screen.idleUntil(500)
+        Screen.clickLast("确定")
+
+        assertEquals(listOf("31", "11"), StubServer.awaitRequest("/napp/commission/manual_rec/create").let { listOf(it.param("commission_id"), it.param("artist_id")) })
+        assertTrue(Screen.idleUntil { StubServer.store.select(PublishedCommissionRoutes.RECOMMENDS) { it["commission_id"] == "31" }.size == 1 })
+    }
+
+    /** The top bar's more icon (no text: its click label). */
+    private fun tapMore() {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } }.orEmpty())
+        Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsActions.OnClick)?.label == "约稿详情-更多" }.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
+    /** WeChat's SDK, as Robolectric rewrites it, finds no WeChat app on the host: the app says so (as PostShareDialogTest). */
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun moreMenusWeChatShareReachesTheSdk() {
+        (StubServer.store.find(CommissionRoutes.COMMISSIONS, "31")!!)["share_url"] = "https://share.example/c31"
+        openFromList("头像约稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("要一张Q版头像") })
+        tapMore()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("微博") })
+        Screen.click("微信")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "没有安装应用" })
     }
 
     @Test

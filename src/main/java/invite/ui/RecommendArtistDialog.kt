@@ -28,20 +28,37 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import app.button2.AppButtonLarge
+import app.button2.AppCheckBoxIcon
+import app.common.showToast
+import app.dialog.BottomSheetDialog
+import app.dialog.dialogDefaultTopBar
+import app.interaction.clickableHuajia
+import app.layout.AppSecondaryToolbar
+import app.layout.EmptyLayout
+import app.layout.LazyVerticalFooterItem
+import app.layout.PagingStateLayout
+import app.layout.Tab
+import app.search.SearchScaffold
+import app.theme.AppTheme
+import app.ui.divider.ListDivider
+import com.netease.huajia.R
 import com.netease.huajia.artists.model.Artist
+import compose.withAlpha
 import invite.InviteArtistSearchViewModel
-import invite.InviteArtistUiState
+import invite.InviteArtistUIState
+import invite.ProjectInviteSettings
 
 @Composable
 private fun ArtistList(
     items: LazyPagingItems<Artist>,
-    setting: InviteArtistUiState,
+    setting: InviteArtistUIState,
     onSelect: (Boolean, Artist) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
     val tabs = listOf(
-        HomeTab(
+        Tab(
             id = "my_following",
             name = context.getString(R.string.my_following)
         )
@@ -50,7 +67,7 @@ private fun ArtistList(
         AppSecondaryToolbar(
             selectedTab = tabs.first(),
             tabs = tabs,
-            onTabSelected = {},
+            onTabClick = {},
             contentPadding = PaddingValues(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 8.dp)
         )
         LazyVerticalGrid(
@@ -59,7 +76,7 @@ private fun ArtistList(
         ) {
             items(
                 count = items.itemCount,
-                key = { items.peek(it)!!.getPagingItemId() },
+                key = { items.peek(it)!!.pagingItemId },
                 contentType = { 1 }
             ) { index ->
                 val artist = items[index]!!
@@ -68,33 +85,30 @@ private fun ArtistList(
                 val tipBlank = artist.commissionRecommendationTip.isNullOrBlank()
                 val showTip = !tipBlank
                 InvitedArtistItem(
-                    artist = artist,
-                    selected = false,
-                    enabled = canRecommend,
-                    onClick = onSelect,
-                    tipBlank = tipBlank,
-                    tip = {
+                    item = artist,
+                    isEnabled = canRecommend,
+                    showDisabledToast = tipBlank,
+                    selectArtist = onSelect,
+                    isSelected = isSelected,
+                    tagContent = {
                         if (showTip) {
                             Text(
                                 text = artist.commissionRecommendationTip!!,
                                 modifier = Modifier.padding(top = 6.dp),
-                                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.secondary),
-                                style = AppTheme.text.body
+                                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                style = AppTheme.text.body2
                             )
                         }
                     },
-                    checkbox = {
-                        AppCheckBox(
+                    trailingContent = {
+                        AppCheckBoxIcon(
                             checked = isSelected,
-                            enabled = canRecommend,
-                            size = 16.dp,
-                            colors = Color.White
+                            iconSize = 16.dp,
                         )
                     },
-                    checked = isSelected
                 )
                 if (index != 0) {
-                    AppDivider(horizontalPadding = 12.dp)
+                    ListDivider(horizontalPadding = 12.dp)
                 }
             }
             // Footer showing the paging load state with a retry action
@@ -102,7 +116,7 @@ private fun ArtistList(
                 key = "",
                 contentType = 2
             ) {
-                PagingItemsStateFooter(items.loadState) { items.retry() }
+                LazyVerticalFooterItem(items.loadState, { items.retry() })
             }
         }
     }
@@ -110,11 +124,11 @@ private fun ArtistList(
 
 @Composable
 private fun CollectedArtists(viewModel: InviteArtistSearchViewModel) {
-    val collectedArtists = viewModel.collectedArtistsFlow?.collectAsLazyPagingItems() ?: return
+    val collectedArtists = viewModel.getSearchResults()?.collectAsLazyPagingItems() ?: return
     val configuration = LocalConfiguration.current
-    PagingItemsLayout(
+    PagingStateLayout(
         items = collectedArtists,
-        showLoadingIndicator = false
+        showLoadingOnRefresh = false
     ) {
         if (collectedArtists.itemCount > 0) {
             ArtistList(
@@ -122,9 +136,9 @@ private fun CollectedArtists(viewModel: InviteArtistSearchViewModel) {
                 setting = viewModel.uiState,
                 onSelect = { select, artist ->
                     viewModel.toggleSelection(
-                        value = select,
-                        element = artist,
-                        showContain = true
+                        toSelect = select,
+                        artist = artist,
+                        isSingleSelection = true
                     )
                 },
                 modifier = Modifier.heightIn(max = configuration.screenHeightDp.dp)
@@ -149,38 +163,36 @@ fun RecommendArtistDialog(
 ) {
     val viewModel = androidx.lifecycle.viewmodel.compose.viewModel<InviteArtistSearchViewModel>()
     val uiState = viewModel.uiState
-    val collectedArtists = if (viewModel.pager.started.value)
-        viewModel.pager.flow?.collectAsLazyPagingItems() else null
+    val collectedArtists = if (viewModel.pager.isPagingDataInitialized.value)
+        viewModel.pager.searchResults?.collectAsLazyPagingItems() else null
     // The keyword banner is hidden when its keyword was closed before
     LaunchedEffect(initialSearchKeyword) {
-        viewModel.loadingState.value =
+        viewModel.isLoading.value =
             !initialSearchKeyword.isNullOrBlank() &&
-                initialSearchKeyword != ProjectInviteSettings.ignoredKeyword.get()
+                initialSearchKeyword != ProjectInviteSettings.ignoredKeyword
     }
     LaunchedEffect(visible) {
         if (visible) {
-            viewModel.toggleSelectionForAll(initialSelectedArtists, emptyList(), emptyList(), commissionId)
+            viewModel.search(initialSelectedArtists, emptyList(), emptyList(), commissionId)
         } else {
-            viewModel.keywordState.value = ""
+            viewModel.keyword.value = ""
         }
     }
     BottomSheetDialog(
-        visible = visible,
+        show = visible,
         onDismiss = setShouldShowToFalse,
-        isFullScreen = true,
-        isDraggable = false
     ) {
         val context = LocalContext.current
         Column(
             modifier = Modifier.fillMaxWidth()
         ) {
-            BottomSheetTopLine(stringResource(R.string.recommend_artist_title), onDismiss = setShouldShowToFalse)
-            if (viewModel.loadingState.value && !initialSearchKeyword.isNullOrBlank()) {
+            dialogDefaultTopBar(stringResource(R.string.recommend_artist_title), onClose = setShouldShowToFalse)
+            if (viewModel.isLoading.value && !initialSearchKeyword.isNullOrBlank()) {
                 val horizontalPadding = 16.dp
                 Box {
                     Row(
                         modifier = Modifier
-                            .background(AppTheme.colors.brand.primary.withAlpha(0.1f))
+                            .background(AppTheme.colors.primary.withAlpha(0.1f))
                             .padding(horizontal = horizontalPadding, vertical = 8.dp),
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -189,13 +201,13 @@ fun RecommendArtistDialog(
                             text = initialSearchKeyword,
                             modifier = Modifier.weight(1f),
                             color = MaterialTheme.colorScheme.onSurface,
-                            style = AppTheme.text.label
+                            style = AppTheme.text.caption
                         )
                         Icon(
                             painter = painterResource(R.drawable.icon_close),
                             contentDescription = null,
                             modifier = Modifier,
-                            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.primary)
+                            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary)
                         )
                     }
                     // Click target over the close icon
@@ -203,23 +215,23 @@ fun RecommendArtistDialog(
                         modifier = Modifier
                             .padding(end = horizontalPadding / 2)
                             .size(24.dp)
-                            .appClickable("", onClick = {
-                                viewModel.loadingState.value = false
-                                ProjectInviteSettings.ignoredKeyword.set(initialSearchKeyword)
-                            })
+                            .clickableHuajia("") {
+                                viewModel.isLoading.value = false
+                                ProjectInviteSettings.ignoredKeyword = initialSearchKeyword
+                            }
                             .align(Alignment.CenterEnd)
                     )
                 }
             }
             SearchScaffold(
-                keyword = viewModel.keywordState.value,
-                onKeywordChanged = {
-                    viewModel.keywordState.value = it
+                searchKeyword = viewModel.keyword.value,
+                onSearchKeywordChange = {
+                    viewModel.keyword.value = it
                 },
-                onSearchSubmitted = {
-                    viewModel.keywordState.value = it
-                    if (!viewModel.pager.started.value) {
-                        viewModel.pager.start(commissionId)
+                onSearch = {
+                    viewModel.keyword.value = it
+                    if (!viewModel.pager.isPagingDataInitialized.value) {
+                        viewModel.pager.search(commissionId)
                     } else {
                         collectedArtists?.refresh()
                         viewModel.toggleSelection(
@@ -229,31 +241,30 @@ fun RecommendArtistDialog(
                         )
                     }
                 },
-                suggestions = emptyList(),
-                onSearchImageClick = {},
+                searchHistoryList = emptyList(),
+                onClearSearchHistoryClicked = {},
                 modifier = Modifier
                     .weight(1f)
                     .padding(top = 8.dp),
                 searchBarModifier = Modifier.padding(start = 12.dp, bottom = 4.dp),
-                showSearchButton = true,
-                backgroundColor = AppTheme.colors.background.secondary,
-                showBackButton = false,
-                showCancelButton = false,
-                defaultBody = {
-                    CollectedArtists(viewModel)
-                },
-                searchBody = {
-                    if (collectedArtists != null) {
-                        PagingItemsLayout(items = collectedArtists) {
+                showSearchIcon = true,
+                color = AppTheme.colors.background,
+                showCancel = false,
+                placeholder = stringResource(R.string.recommend_search_hint),
+                searchResultPageContent = {
+                    if (collectedArtists == null) {
+                        CollectedArtists(viewModel)
+                    } else {
+                        PagingStateLayout(items = collectedArtists, showLoadingOnRefresh = true) {
                             if (collectedArtists.itemCount > 0) {
                                 ArtistList(
                                     items = collectedArtists,
                                     setting = uiState,
                                     onSelect = { select, artist ->
                                         viewModel.toggleSelection(
-                                            value = select,
-                                            element = artist,
-                                            showContain = true
+                                            toSelect = select,
+                                            artist = artist,
+                                            isSingleSelection = true
                                         )
                                     }
                                 )
@@ -261,19 +272,18 @@ fun RecommendArtistDialog(
                                 EmptyLayout(
                                     title = stringResource(R.string.no_search_result),
                                     modifier = Modifier.fillMaxSize(),
-                                    icon = painterResource(R.drawable.illustration_empty)
+                                    painter = painterResource(R.drawable.ic_empty_result)
                                 )
                             }
                         }
                     }
-                },
-                searchHint = stringResource(R.string.search_hint)
+                }
             )
-            AppDivider()
+            ListDivider()
             val confirmMessage = stringResource(R.string.confirm)
-            AppButton(
+            AppButtonLarge(
                 text = confirmMessage,
-                modifier = Modifier.pagePadding(12),
+                modifier = Modifier.padding(12.dp),
                 onClick = {
                     val setting = uiState
 

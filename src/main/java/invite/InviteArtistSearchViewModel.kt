@@ -11,7 +11,7 @@ import androidx.paging.cachedIn
 import app.collection.CollectedArtistSearchUIState
 import app.collection.CollectedArtistsResource
 import app.model2.ConfigKey
-import app.paging.createConfig
+import app.paging.PagingConfigs
 import com.netease.huajia.artists.model.Artist
 import kotlinx.coroutines.flow.Flow
 
@@ -38,19 +38,20 @@ class InviteArtistSearchViewModel : ViewModel() {
      * value at construction.
      */
     val pager = CollectedArtistSearchUIState(
-        scope = { viewModelScope },
-        searchKeyword = { keyword.value },
+        getScope = { viewModelScope },
+        getSearchKeyword = { keyword.value },
         extraDataType = selectedTypes,
     )
 
-    private var searchResults: Flow<PagingData<Artist>>? = null
+    // Compose state, so the dialog's list shows once the search has made it.
+    private val searchResults = mutableStateOf<Flow<PagingData<Artist>>?>(null)
 
     /**
      * Null until `search` has been called. Each call replaces the flow, so callers must read it
      * again after every search.
      */
     fun getSearchResults(): Flow<PagingData<Artist>>? {
-        return searchResults
+        return searchResults.value
     }
 
     private var commissionId: String? = null
@@ -67,8 +68,8 @@ class InviteArtistSearchViewModel : ViewModel() {
 
         // A new Pager is built on every search. The previous flow stops being returned here, and
         // its cache stays tied to `viewModelScope`.
-        searchResults = Pager(
-            config = createConfig(6),
+        searchResults.value = Pager(
+            config = PagingConfigs.createConfig(6),
             pagingSourceFactory = { getRequest(commissionId) }
         ).flow.cachedIn(viewModelScope)
     }

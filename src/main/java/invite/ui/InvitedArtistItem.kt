@@ -2,11 +2,12 @@ package invite.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import artists.ui.ArtistListItem
-import app.category.ListPage
+import artist.ArtistCard
+import artist.ArtistName
 import com.netease.huajia.artists.model.Artist
 import app.common.showToast
-import res.R
+import com.netease.huajia.R
+import invite.SupportedPayMethodsCircleTag
 
 /**
  * Row for one artist in an invite list; selection state is owned by the caller through isSelected
@@ -24,13 +25,13 @@ fun InvitedArtistItem(
     trailingContent: @Composable (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
-    ArtistListItem(
+    ArtistCard(
         artist = item,
-        isEnabled = isEnabled,
-        isSelected = null,
+        isSelf = false,
+        onArtworkClick = null,
         onClick = {
-            if (!showDisabledToast) {
-                if (isEnabled) {
+            if (!isEnabled) {
+                if (showDisabledToast) {
                     showToast(context, context.getString(R.string.unselectable_artist_toast))
                 }
             } else {
@@ -39,13 +40,11 @@ fun InvitedArtistItem(
                 selectArtist(!isSelected, item)
             }
         },
-        isFollowing = false,
-        listPage = ListPage.OTHERS,
-        showCheckbox = showCheckbox,
-        content = {
-            SupportedPayMethodsCircleTag(supportedPayMethods = item.supportedPayMethods)
+        statusContent = { if (showCheckbox) trailingContent?.invoke() },
+        bottomContent = {
+            ArtistName(item)
+            SupportedPayMethodsCircleTag(payMethods = item.supportedPayMethods)
+            tagContent?.invoke()
         },
-        tagContent = tagContent,
-        trailingContent = trailingContent
     )
 }
