@@ -162,6 +162,17 @@ class ProjectInvitationSettingsActivityTest {
     }
 
     @Test
+    fun theDemanderLimitsNewBuyerTagOpensTheBuyersPage() {
+        val settings = openFromChip("接受邀约中")
+        Screen.click("需求方限制")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择需求方限制") })
+        Screen.click("买家标签")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("新建买家标签") })
+        Screen.click("新建买家标签")
+        assertEquals("com.netease.huajia.cooperated_buyer.ui.MyBuyersActivity", shadowOf(settings).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun aDemanderLimitPickedInItsSheetIsShownAndSaved() {
         StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["follow_limit"] = listOf(
             mapOf("title" to "关注满7天", "value" to "7", "default" to true),
