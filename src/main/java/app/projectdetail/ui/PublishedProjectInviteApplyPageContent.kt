@@ -54,6 +54,8 @@ fun PublishedProjectInviteApplyPageContent(viewModel: PublishedProjectDetailView
             )
         }
         val recommends = viewModel.getRecommendsFlow()?.collectAsLazyPagingItems() ?: return@Column
+        // The section takes half the page only when someone was recommended, so the invitation list keeps its blocks.
+        if (recommends.itemCount == 0) return@Column
         Text("推荐画师 ${viewModel.uiState.totalRecommendCounts ?: ""}", Modifier.padding(12.dp), style = AppTheme.text.subtitle1)
         Box(Modifier.weight(1f)) {
             ProjectRecommendsLayout(recommends, onRecommendClicked = {
