@@ -60,16 +60,11 @@ object IMRepository {
     suspend fun loadRecentContacts(): List<RecentContact> =
         processRecentContacts(msgService.queryRecentContactsBlock(), LoginManager.yunxinAccountId)
 
-    /** Sticks the session to the top of the list, or takes it off the top when it is stuck already. */
-    fun stickTopRecentContact(contactId: String, sessionType: SessionTypeEnum?) {
+    /** Whether the session is stuck to the top of the list. */
+    fun isStickTop(contactId: String, sessionType: SessionTypeEnum?): Boolean {
         val type = sessionType ?: SessionTypeEnum.P2P
-        val stuck = msgService.queryStickTopSessionBlock()
+        return msgService.queryStickTopSessionBlock()
             .any { it.getSessionId() == contactId && it.getSessionType() == type }
-        if (stuck) {
-            msgService.removeStickTopSession(contactId, type, "")
-        } else {
-            msgService.addStickTopSession(contactId, type, "")
-        }
     }
 
     suspend fun loadUsersTradeIdentity(neteaseIdList: List<String>, intervalTime: Long = 0L) {

@@ -1,10 +1,15 @@
 package home.chat
 
+import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache.IMRepository
+import app.common.showToast
+import app.im.nim.await
+import com.netease.huajia.im.services.IMApiException
+import im.init.NimInitializerHolder
 import app.chat.message.UserInfoCache
 import app.ext2.asyncIo
 import app.ext2.awaitIo
@@ -114,16 +119,56 @@ class ChatListViewModel : ViewModel() {
         return result
     }
 
-    fun stickTopRecentContact(recentContact: RecentContactItem) {
+    // A stuck session is taken off the top, another one stuck (the piece's StickTopRecentContactCoroutine), and the
+    // list reloads so it moves.
+    fun stickTopRecentContact(context: Context, recentContact: RecentContactItem) {
         viewModelScope.launch {
-            awaitIo {
-                IMRepository.stickTopRecentContact(recentContact.id, recentContact.sessionType)
-            }
-            // Reload the list so the pinned contact moves to the top
-            withContext(Dispatchers.Main) {
-                // The reload creates a new LiveData that nobody observes here; only the side
-                // effect of refreshing recentContacts matters.
-                LoadStickTopContactsTask(this@ChatListViewModel).invokeTyped()
+            val stuck = awaitIo { IMRepository.isStickTop(recentContact.id, recentContact.sessionType) }
+            StickTopRecentContactCoroutine(true, !stuck, recentContact, this@ChatListViewModel, context)()
+        }
+    }
+
+    class StickTopRecentContactCoroutine(
+        private val reload: Boolean?,
+        private val stick: Boolean,
+        private val contact: RecentContactItem,
+        private val viewModel: ChatListViewModel,
+        private val context: Context,
+    ) {
+        /**
+         * Only IMApiException is caught; any other failure propagates to the caller.
+         */
+        suspend operator fun invoke() {
+            try {
+                val msgService = NimInitializerHolder.getInstance().services.msgService
+                val stickTopRequest = if (stick) {
+                    msgService.addStickTopSession(
+                        contact.id,
+                        contact.sessionType,
+                        ""
+                    )
+                } else {
+                    msgService.removeStickTopSession(
+                        contact.id,
+                        contact.sessionType, ""
+                    )
+                }
+                // Reload waits for this request to finish, so the list reflects the new stick
+                // state. Reload runs only when reload is exactly true; null counts as false.
+                stickTopRequest.await()
+
+                if (reload == true) {
+                    awaitIo {
+                        LoadStickTopContactsTask(viewModel).invokeTyped()
+                    }
+                }
+            } catch (ex: IMApiException) {
+                ex.printStackTrace()
+
+                // The toast is shown through awaitIo, as the reload is.
+                awaitIo {
+                    context.showToast(ex.getDetailMessage())
+                }
             }
         }
     }

@@ -1,7 +1,7 @@
 package home.chat
 
-import androidx.test.core.app.ApplicationProvider
 import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import com.netease.huajia.testing.Screen
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.LocalMsgService
@@ -63,7 +63,7 @@ class ChatListViewModelTest {
         assertTrue(Screen.idleUntil(5_000) { viewModel.recentContacts.value.size == 2 })
         assertEquals(listOf("peer_new", "peer_old"), viewModel.recentContacts.value.map { it.id })
 
-        viewModel.stickTopRecentContact(viewModel.row("peer_old")!!)
+        viewModel.stickTopRecentContact(ApplicationProvider.getApplicationContext(), viewModel.row("peer_old")!!)
         assertTrue(Screen.idleUntil(5_000) { viewModel.recentContacts.value.firstOrNull()?.id == "peer_old" })
 
         // A message in the other session doesn't move it past the stuck one.

@@ -46,7 +46,7 @@ class ChatListFragment : CoreFragment(), PageSwitcherAdapter.PageVisibilityListe
                     messageContent = AnnotatedString(item.content),
                     time = item.time,
                     unreadCount = item.unreadCount,
-                    onLongClicked = { viewModel.stickTopRecentContact(item) },
+                    onLongClicked = { viewModel.stickTopRecentContact(requireContext(), item) },
                 ) {
                     ChatRouter.openChatWithExtras(requireContext(), item.id)
                 }
