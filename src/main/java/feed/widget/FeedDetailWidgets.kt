@@ -15,10 +15,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.audit.tip.AuditStatusTipBlock
 import app.interaction.clickableHuajia
+import app.route.ImageViewerLauncher
 import app.theme.AppTheme
 import com.netease.huajia.R
 import com.netease.huajia.character_card_base.model.CharacterCard
@@ -40,14 +42,21 @@ import feedcomment2.FeedSortType
 @Composable
 fun FeedMediaCover(data: FeedDetailData) {
     // The images one under another, each at the screen's width; a text-only post shows its text in FeedTextContent.
+    // A tap opens the image viewer on the post's images at the one tapped, as the first commit's FeedCoverBlock does.
+    val context = LocalContext.current
+    val images = data.images.orEmpty()
     Column(Modifier.fillMaxWidth()) {
-        data.images.orEmpty().forEach { media ->
+        images.forEachIndexed { index, media ->
             ThumbnailFullScreenWidthWithAspectRatioLimit(
                 url = media.url,
                 originalWidth = media.imageWidth ?: 0,
                 originalHeight = media.imageHeight ?: 0,
                 cornerRadius = 0.dp,
                 isAnimated = media.isAnimated == true,
+                onClick = {
+                    val list = images.map { ImageViewerLauncher.ImageData(url = it.url, isAnimated = it.isAnimated, canPreview = true) }
+                    ImageViewerLauncher.openImages(context = context, images = list, initialPosition = index)
+                },
             )
         }
     }

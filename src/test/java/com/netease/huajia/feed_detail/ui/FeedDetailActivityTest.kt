@@ -2,6 +2,15 @@ package com.netease.huajia.feed_detail.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.nav.ActivityNavigator
+import app.route.ImageViewerLauncher
 import com.netease.huajia.feed_editor.ui.FeedEditorActivity
 import java.time.Duration
 import androidx.core.graphics.Insets
@@ -109,6 +118,34 @@ class FeedDetailActivityTest {
         assertTrue(Screen.idleUntil { StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("liked") == true })
         assertEquals("4", StubServer.store.find(CommunityRoutes.POSTS, "101", "post_id")?.get("like_count"))
     }
+
+    @Test
+    fun aTapOnThePostsSecondImageOpensTheViewerOnItsImages() {
+        val images = listOf("a", "b").map { mapOf("file_url" to "https://img.example/$it.png", "file_width" to 300, "file_height" to 200) }
+        StubServer.store.update(CommunityRoutes.POSTS, "101", mapOf("images" to images), "post_id")
+        val detail = openFromFeeds()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("今天的练习") })
+
+        // The images are the page's first wide tappable things that show no text.
+        val root = viewsOf(detail.window.decorView).filterIsInstance<ViewRootForTest>().first()
+        val covers = nodesOf(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.size.width >= root.view.width * 9 / 10 &&
+                nodesOf(n).none { it.config.getOrNull(SemanticsProperties.Text) != null || it.config.getOrNull(SemanticsProperties.ContentDescription) != null }
+        }
+        assertTrue(Screen.dump(), covers.size >= 2)
+        covers[1].config[SemanticsActions.OnClick].action!!.invoke()
+
+        val intent = checkNotNull(shadowOf(detail).nextStartedActivity) { "the image opened nothing" }
+        assertEquals("com.netease.huajia.image_viewer_app.LatestImageViewerActivity", intent.component?.className)
+        val args = ActivityNavigator.getBinderArgs<ImageViewerLauncher.ImageViewerArgs>(intent)!!
+        assertEquals(images.map { it["file_url"] }, args.imageList.map { it.url })
+        assertEquals(1, args.initialPosition)
+    }
+
+    private fun viewsOf(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsOf(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodesOf(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesOf(it) }
 
     @Test
     fun anEmptyCommentIsNotSent() {
