@@ -8,7 +8,8 @@ import stubserver.StubServer
 import stubserver.StubStore
 
 object LoginRoutes : StubRoutes {
-    /** Users by mobile number ("id"): uid, name, mobile, avatar, is_artist_authed. */
+    /** Users by mobile number ("id"): uid, name, mobile, avatar, is_artist_authed; a locked one has "locked" (the
+     *  message its login is refused with, as a locked account: code 3001) and may have "unlock_url" (the answer's link). */
     const val USERS = "login_users"
 
     /** Signed-in sessions by sid ("id"): uid, csrf_token and the device; logout removes them. */
@@ -27,7 +28,9 @@ object LoginRoutes : StubRoutes {
         server.post("/napp/account/login/app") { req ->
             val token = req.param("urs_token")
             val mobile = URSdk.tokens[token] ?: return@post server.fail(1002, "登录凭证无效，请重新登录")
-            val user = server.store.find(USERS, mobile) ?: server.store.insert(
+            val found = server.store.find(USERS, mobile)
+            found?.get("locked")?.let { return@post server.fail(3001, it.toString(), extra = found["unlock_url"]?.let { u -> mapOf("url" to u) }) }
+            val user = found ?: server.store.insert(
                 USERS,
                 mapOf(
                     "id" to mobile,

@@ -51,6 +51,9 @@ public fun AccountLimitDialog(
         }),
         onTextClick = {},
         onConfirm = {
+            // The overload's button does not close the dialog: confirming closes it, as LoginConfigsDialog's does.
+            shouldShow.value = false
+            onDismiss()
             // 打开 content 指向的链接
             if (isContactCustomerService) {
                 // This runs only when content is non-blank, so null, empty or whitespace-only

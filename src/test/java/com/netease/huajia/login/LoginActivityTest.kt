@@ -83,6 +83,24 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aLockedAccountsDialogClosesOnConfirm() {
+        StubServer.store.insert(LoginRoutes.USERS, mapOf("id" to "13800004321", "uid" to "43", "name" to "用户4321", "mobile" to "13800004321", "avatar" to "", "locked" to "账号已被锁定"))
+        val login = openLoginFromMine()
+        Screen.type("请输入手机号", "13800004321")
+        Screen.click("获取验证码")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入验证码") && !Screen.shows("请输入手机号") })
+        Screen.type("输入验证码", checkNotNull(URSdk.sentCodes["13800004321"]))
+        Screen.click("登录")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("账号已被锁定") })
+
+        while (shadowOf(login).nextStartedActivity != null) continue
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("账号已被锁定") })
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(LoginManager.session)
+    }
+
+    @Test
     fun wrongSmsCodeIsRefusedAndNoSessionIsMade() {
         openLoginFromMine()
         Screen.type("请输入手机号", "13800005678")
