@@ -11,6 +11,9 @@ object FeedEditorRoutes : StubRoutes {
     /** The purchase channels the editor's commission info offers (`PurchaseChannelOption`: title, value); none unless set. */
     const val PURCHASE_CHANNELS = "feed_editor_purchase_channels"
 
+    /** A notice the server answers a publish with as info (code 201), publishing nothing; none unless set. */
+    const val PUBLISH_INFO = "feed_editor_publish_info"
+
     override fun register(server: StubServer) {
         server.get("/napp/community/post/params") { req ->
             // The first group of the square stands as the default one; the topics are the asked group's, else the default's.
@@ -30,6 +33,7 @@ object FeedEditorRoutes : StubRoutes {
             val content = req.param("content").orEmpty()
             val images = req.json["images"] as? List<*>
             if (content.isBlank() && images.isNullOrEmpty()) return@post server.fail(1001, "内容不能为空")
+            (server.store[PUBLISH_INFO] as? String)?.let { return@post server.fail(201, it) }
             val post = server.store.insert(
                 CommunityRoutes.POSTS,
                 linkedMapOf(

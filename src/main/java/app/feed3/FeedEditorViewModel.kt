@@ -260,7 +260,8 @@ class FeedEditorViewModel : ViewModel() {
                     )
                     _events.emit(UiEvent.SubmitSuccess(FeedEditorRouter.EditorPublishResults(published)))
                 }
-                is ApiResponse2 -> Unit
+                // An info answer (201) publishes nothing: its message is shown and the editor stays.
+                is ApiResponse2 -> _events.emit(UiEvent.SendToast(r.message))
                 is FailureResult -> _events.emit(UiEvent.SendToast(r.message))
             }
 

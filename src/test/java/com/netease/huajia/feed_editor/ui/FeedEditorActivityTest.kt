@@ -34,9 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.CommonRoutes
 import stubserver.routes.CommunityRoutes
+import stubserver.routes.FeedEditorRoutes
 import stubserver.routes.MineRoutes
 
 /** The publish editor as home's add menu opens it: a post with the default group reaches the stand-in's square. */
@@ -116,6 +118,19 @@ class FeedEditorActivityTest {
 
         Screen.idleUntil(500)
         assertTrue(StubServer.requests.none { it.path == "/napp/community/post/publish" })
+        assertFalse(editor!!.get().isFinishing)
+    }
+
+    @Test
+    fun anInfoAnswerToThePublishShowsItsMessageAndKeepsTheEditor() {
+        StubServer.store[FeedEditorRoutes.PUBLISH_INFO] = "今日发布次数已达上限"
+        openFromAddMenu()
+
+        Screen.type("分享你的新鲜事", "第二条动态")
+        Screen.clickLast("发布")
+
+        StubServer.awaitRequest("/napp/community/post/publish")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "今日发布次数已达上限" })
         assertFalse(editor!!.get().isFinishing)
     }
 
