@@ -1,6 +1,5 @@
 package draw
 
-import android.content.Context
 import app.cache.user.UserConfigField
 import app.config2.ConfigKeyValueStore
 import app.preference.BooleanPreference
@@ -8,7 +7,6 @@ import com.netease.huajia.draw_base.model.DrawDraft
 import com.netease.huajia.draw_base.model.DrawDraftData
 import store.KeyValueStore
 import store.StoreProvider
-import java.io.File
 
 object DrawDraftStore : StoreProvider {
 
@@ -135,13 +133,6 @@ object DrawDraftStore : StoreProvider {
     fun hasDraft(draftId: String): Boolean {
         return drafts?.any { matchesDraftId(draftId, it) } ?: false
     }
-
-    /**
-     * The chat's draw-draft send: packing a draft into its archive is the creation tool's
-     * (`draft2/DraftArchive`, not in the build), so nothing is exported and the callback is not called.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    fun export(context: Context, drawDraft: DrawDraft, onExport: (File, File, String, String) -> Unit) {}
 
     private fun matchesDraftId(id: String, draft: DrawDraft): Boolean {
         return draft.id == id

@@ -35,6 +35,8 @@ import chaticons.ChatMenuIcons
 import chat.inputmore.InputMoreKey
 import chat.inputmore.InputMoreModule
 import app.cache.IMRepository
+import app.codec.BinaryCodec
+import app.ext2.awaitIo
 import chatres.ChatDrawables
 import chatres.ChatStrings
 import chatmessage.ChatMessageInfo
@@ -92,6 +94,8 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import coroutines.launchCatching
 import im.customattachment.CustomAttachment
 import approval.ApprovalStatus
+import draft2.DraftArchive
+import draft2.DraftStorage
 import draw.DrawDraftStore
 import app.gift.dialog.GiftDetailShownState
 import chat.emoji.reply.CommonReplyUiState
@@ -101,6 +105,7 @@ import im.recall.RecalledMsgEvent
 import imres.ImResources
 import app.im.YunxinUserInfo
 import java.io.File
+import java.io.IOException
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
@@ -459,17 +464,65 @@ class ChatViewModel : ViewModel() {
     fun exportDrawDrafts(
         context: Context,
         drawDrafts: List<DrawDraft>,
-        onDrawDraftExport: (File, File, String, String) -> Unit
+        onDrawDraftExport: (File, File, String, String?) -> Unit
     ) {
         // isLoading is set before launching. It is reset only after every draft has been exported
         // in sequence.
         isLoading.value = true
         viewModelScope.launchCatching {
-            for (drawDraft in drawDrafts) {
-                DrawDraftStore.export(context, drawDraft, onDrawDraftExport)
-            }
-            isLoading.value = false
+            exportDrawDraftsTask(drawDrafts, context, onDrawDraftExport)
         }
+    }
+
+    // Packs each draft into a randomly named archive in the cache directory and hands it to the callback
+    private suspend fun exportDrawDraftsTask(
+        drafts: List<DrawDraft>,
+        context: Context,
+        exportCallback: (
+            zippedFile: File,
+            coverFile: File,
+            fileName: String,
+            draftDir: String?
+        ) -> Unit
+    ) {
+        // Each draft has its own try, so an IOException skips only that draft and the rest are
+        // still exported; other exceptions end the whole loop.
+        drafts.forEach {
+            try {
+                val fileHelper = DraftStorage(context, it.id)
+                // 16 random bytes give each export its own cache file name; the
+                // user-facing name is passed separately as the draft's name plus ".huajia".
+                val fileName = BinaryCodec.randomHexString(16)
+                val sep = File.separator
+                val file = File("${context.cacheDir.absolutePath}$sep$fileName.huajia")
+                val coverFile = File("${context.cacheDir.absolutePath}$sep${fileName}_cover")
+                // Copied only when the draft has a cover, yet coverFile is always passed on, so
+                // the callback may get a path that does not exist.
+                fileHelper.coverFile?.let { coverExistingFile ->
+                    coverExistingFile.copyTo(coverFile)
+                }
+                DraftArchive.instance.exportDraft(
+                    context,
+                    it.id,
+                    file
+                )
+                // Reached only after exportDraft returns, so the callback never sees a
+                // half-written archive.
+                awaitIo {
+                    exportCallback.invoke(
+                        file,
+                        coverFile,
+                        it.name + ".huajia",
+                        fileHelper.draftDir?.absolutePath
+                    )
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+        // Cleared once after every draft has been tried, whether or not any export failed.
+        isLoading.value = false
+
     }
 
     fun fetchOrderReview(
