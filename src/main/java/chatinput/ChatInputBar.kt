@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The chat screen's input bar (im_chat_detail `ChatActivity`'s input area; no file held it), written from its one
  * call: the quoted message with its close, the meme and more buttons, the text and send; under them the meme panel
- * (the chat's memes and the collected ones) or the more panel, as the view model's panel states say.
+ * (the chat's memes and the collected ones, or the common replies) or the more panel, as the view model's panel states say.
  */
 @Composable
 fun ChatInputBar(
@@ -56,6 +56,7 @@ fun ChatInputBar(
     inputValue: TextFieldValue,
     quotedMessage: State<IMMessage?>,
     inputMorePanel: @Composable () -> Unit,
+    commonReplyPanel: @Composable () -> Unit,
     onInputValueChange: (TextFieldValue) -> Unit,
     onInputMoreClick: () -> Unit,
     onMemeButtonClick: () -> Unit,
@@ -101,8 +102,23 @@ fun ChatInputBar(
                 color = if (sendButtonEnabled.value) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.copy(alpha = 0.4f),
             )
         }
+        // The extra panel holds the memes and, on its second tab, the common replies (chat/emoji/reply's panel).
         if (expressionReplyVisible.value) {
-            MemePanel(onMemeClick, onIxdeRixClick, onIxdeRixLongClick, onIxdeRixDelete)
+            var replyTab by remember { mutableStateOf(false) }
+            Row(Modifier.padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                listOf(R.string.chat_input_meme to false, R.string.chat_input_common_reply to true).forEach { (title, tab) ->
+                    Text(
+                        stringResource(title),
+                        Modifier.clickableHuajia("") { replyTab = tab },
+                        color = if (replyTab == tab) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface,
+                    )
+                }
+            }
+            if (replyTab) {
+                Box(Modifier.fillMaxWidth().height(MemePickerDefaults.height)) { commonReplyPanel() }
+            } else {
+                MemePanel(onMemeClick, onIxdeRixClick, onIxdeRixLongClick, onIxdeRixDelete)
+            }
         }
         if (viewModel.isMenuPanelShown.value) {
             inputMorePanel()

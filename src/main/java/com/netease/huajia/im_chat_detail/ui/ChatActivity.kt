@@ -108,6 +108,8 @@ import app.repository2.EventBus
 import androidx.compose.runtime.LaunchedEffect
 import app.chatdetail.ChatMyCharacterSettingDialog
 
+import chat.emoji.reply.CommonReplyPanel
+import chat.emoji.reply.UpdateCommonReplyDialog
 import chatinput.ChatInputBar
 import chatinput.InputMorePanels
 import com.netease.huajia.im_base.model.custommsg.DrawDraftMessage
@@ -1398,6 +1400,16 @@ class ChatActivity : AlertActivity() {
                 quotedMessage = chatViewModel.handledMessage,
                 inputMorePanel = InputMorePanels.rememberPanel(chatViewModel.menuItemsFlow) {
                     onInputMoreItemClicked(it)
+                },
+                commonReplyPanel = {
+                    // A reply's tap sends it, 管理 opens the reply editor, the add sheet saves the new reply.
+                    CommonReplyPanel(
+                        uiState = chatViewModel.commonReplyUiState,
+                        onClicked = { sendTextMessage(it) },
+                        onAddClicked = { chatViewModel.commonReplyUiState.beginEdit(null, this) },
+                        onCommonReplyClicked = { launchCommonReply(this) },
+                    )
+                    UpdateCommonReplyDialog(chatViewModel.commonReplyUiState) { uiScope.launch { SendTextCoroutine(this@ChatActivity, it) } }
                 },
                 onInputValueChange = { chatViewModel.chatNote.value = it },
                 onInputMoreClick = { toggleInputMorePanel() },

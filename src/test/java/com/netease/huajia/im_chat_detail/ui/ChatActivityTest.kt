@@ -13,13 +13,17 @@ import app.repository2.UserRepository
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.core.model.user.YunxinLoginInfo
+import com.netease.huajia.draw.ui.DrawTestFlow
+import com.netease.huajia.im_chat.ui.CommonReplyActivity
 import com.netease.huajia.testing.Screen
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.LocalAuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.LocalMsgService
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import draft2.DraftStorage
 import im.init.NimInitializerHolder
 import im.quote.CustomMessageParser
 import kotlinx.coroutines.runBlocking
@@ -40,6 +44,7 @@ import stubserver.routes.ChatRoutes
 import stubserver.routes.HomeRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.UploadRoutes
 
 /**
  * The 1:1 chat, opened as the IM tab's session row opens it (`ChatRouter.openChatWithExtras`), signed in to the app
@@ -139,6 +144,38 @@ class ChatActivityTest {
     fun theMoreMenuOffersNoFilesWithoutThePermission() {
         moreMenu(fileRefused = true)
         assertFalse(Screen.dump(), "文件" in Screen.texts())
+    }
+
+    @Test
+    fun aCommonReplyOfTheMemePanelIsSentAndItsManageOpensTheEditor() {
+        StubServer.store.insert(ChatRoutes.COMMON_REPLIES, mapOf("sid" to "sid-7", "reply_list" to listOf("稍等，马上回复")), "sid")
+        openFromImTab()
+        Screen.click("表情")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("常用语") })
+        Screen.click("常用语")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("稍等，马上回复") })
+
+        Screen.click("稍等，马上回复")
+        assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).content == "稍等，马上回复" })
+        Screen.click("管理")
+        val started = checkNotNull(shadowOf(chat!!.get()).nextStartedActivityForResult) { "管理 opened nothing" }
+        assertEquals(CommonReplyActivity::class.java.name, started.intent.component?.className)
+    }
+
+    @Test
+    fun aPickedDrawDraftIsPackedUploadedAndSent() {
+        DrawTestFlow().addDraft("d67", "小猫草稿")
+        DraftStorage(ApplicationProvider.getApplicationContext(), "d67").coverFile!!.writeBytes(byteArrayOf(1, 2, 3))
+        moreMenu(fileRefused = false)
+        Screen.click("绘画草稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("小猫草稿") })
+        Screen.click("小猫草稿")
+        Screen.click("确定")
+
+        // The cover and the packed draft reach the upload stand-in, then the draft's message the peer.
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.table(UploadRoutes.UPLOADS).size == 2 })
+        assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).msgType == MsgTypeEnum.custom })
+        assertEquals("im7", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).fromAccount)
     }
 
     @Test
