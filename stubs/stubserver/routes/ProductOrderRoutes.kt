@@ -231,6 +231,21 @@ object ProductOrderRoutes : StubRoutes {
         return goods to null
     }
 
+    /**
+     * Goods sold only from an age on (their `age_limit`, taken here as years): a buyer without a passed real-name auth
+     * (`RealNameAuthRoutes.REALNAME_APPLICATIONS` status 3) is refused with the kind `goods_realname_limit`, one whose ID
+     * number's birth year makes them younger with `goods_age_limit` (the kind in the answer's `extra`, as the app reads it).
+     */
+    private fun ageRefusal(server: StubServer, goods: Map<String, Any?>, sid: String?): stubserver.StubResponse? {
+        val minAge = (goods["age_limit"] as? Number)?.toInt() ?: 0
+        if (minAge <= 0) return null
+        val auth = server.store.find(RealNameAuthRoutes.REALNAME_APPLICATIONS, MineRoutes.uidOf(server, sid))?.takeIf { StubStore.text(it["status"]) == "3" }
+            ?: return server.fail(1003, "该商品需完成实名认证后购买", extra = "goods_realname_limit")
+        val birthYear = StubStore.text(auth["idcard_no"])?.takeIf { it.length == 18 }?.substring(6, 10)?.toIntOrNull() ?: 0
+        if (java.time.Year.now().value - birthYear >= minAge) return null
+        return server.fail(1003, "该商品仅向${minAge}周岁以上的用户出售", extra = "goods_age_limit")
+    }
+
     /** The goods as an order holds them (`product_orders.ProductForOrder`). */
     private fun forOrder(goods: Map<String, Any?>): Map<String, Any?> = mapOf(
         "id" to goods["id"], "name" to goods["name"], "price" to goods["price"], "category" to (goods["category"] ?: "1"),
@@ -268,6 +283,7 @@ object ProductOrderRoutes : StubRoutes {
             val (goods, refusal) = goodsToBuy(server, req)
             if (goods == null) return@post refusal!!
             val method = req.param("pay_method") ?: return@post server.fail(1001, "请选择支付方式")
+            ageRefusal(server, goods, req.sid)?.let { return@post it }
             val price = (goods["price"] as? Number)?.toLong() ?: 0L
             if (req.param("price")?.toDoubleOrNull()?.toLong() != price || req.param("version") != StubStore.text(goods["version"] ?: "1")) {
                 return@post server.fail(1002, "商品信息已变更，请重新下单")

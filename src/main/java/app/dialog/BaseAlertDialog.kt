@@ -7,16 +7,17 @@ import dialog.BasicAlertDialog
 
 /**
  * An alert shown while [shown] holds true; either button, or a dismiss, sets it back to false.
- * Written from its callers (the published commission list) over the app's [BasicAlertDialog].
+ * Written from its callers (the published commission list, the checkout's age-limit dialogs) over the app's [BasicAlertDialog].
  */
 @Composable
 fun BaseAlertDialog(
     shown: MutableState<Boolean>,
     title: String,
     confirmText: String,
-    cancelText: String,
-    onConfirm: () -> Unit,
+    cancelText: String = "",
+    onConfirm: () -> Unit = {},
     message: AnnotatedString? = null,
+    onCancel: () -> Unit = {},
 ) {
     if (!shown.value) return
     BasicAlertDialog(
@@ -26,5 +27,6 @@ fun BaseAlertDialog(
         message = message,
         onConfirm = onConfirm,
         cancelText = cancelText,
+        onCancel = onCancel,
     )
 }

@@ -84,6 +84,8 @@ import order.preview.args.OrderPreviewArgs
 import productui.DeliveryStageList
 import productui.OrderFailureDialog
 import productui.ProductLabel
+import products.ui.AgeLimitNeedRealNameAuthGuideDialog
+import products.ui.AgeLimitTipDialog
 import products.ui.ProductTypeTag
 import productui.RealNameRequiredDialog
 import app.config2.UserPermissions
@@ -265,6 +267,11 @@ class ConfirmOrderActivity : AlertActivity() {
         OrderFailureDialog(
             showDialog = viewModel.failureDialogFlag,
         )
+        // The order's refusals for goods with an age limit: under age, or the age not known without a real name.
+        AgeLimitTipDialog(viewModel.blockedAlertFlag, viewModel.blockedAlertMessage.value)
+        AgeLimitNeedRealNameAuthGuideDialog(viewModel.toastFlag, viewModel.toastMessage.value) {
+            AuthRouter.startAuth(this, AuthRouter.AuthType.REAL_NAME_AUTH)
+        }
         CouponsDialog(
             visible = viewModel.couponsUIState.expanded.value,
             onDismiss = { viewModel.couponsUIState.expanded.value = false },

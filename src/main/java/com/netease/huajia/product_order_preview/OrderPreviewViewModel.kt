@@ -365,10 +365,10 @@ class OrderPreviewViewModel : ViewModel() {
                     PayChannel.ANTOM, PayChannel.ALIPAY_CN_DM, PayChannel.ALIPAY_HK_DM -> {}
                 }.exhaustive
             } else if (response is MiscError) {
-                // The error code in data decides how the message is shown. Most codes go through
-                // the one-shot event channel, but the age limit and real-name limit codes set
+                // The error kind in extra decides how the message is shown. Most kinds go through
+                // the one-shot event channel, but the age limit and real-name limit kinds set
                 // Compose state flags that the screen reads directly.
-                when (response.data as? String) {
+                when (response.extra as? String) {
                     "user_blocking" -> {
                         _events.send(PayEvent.ShowBlockedAlertDialog(response.message))
                     }

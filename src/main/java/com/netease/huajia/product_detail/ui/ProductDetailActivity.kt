@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,11 +28,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.compose.collectAsLazyPagingItems
+import app.button2.AppButton
 import app.collection.api2.CollectionApi
 import app.collection.dialog.showAddToCollectedFolderDialog
 import app.collection.dialog.showCollectedFolderCreatorDialog
@@ -39,30 +44,39 @@ import app.image.ThumbnailFullWidth
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.loadable.LoadState
+import app.nav.ActivityArgs
 import app.network.AlertResult
 import app.network.OkResponse
 import app.paging.PagingConfigs
 import app.price.PriceFormatter
+import app.repository2.LoginManager
 import app.product.auction.AuctionDialogUI
 import app.product.auction.AuctionPriceBlock
 import app.product.auction.AuctionProductBottomBar
 import app.route.CollectionNav
+import app.route.ConfirmOrderRoute
+import app.route.MyAuctionNavigator
+import app.route.PayResultArgs
 import app.route.ProductDetailNavigator.ProductDetailArgs
 import app.route.ProductDetailNavigator.ProductDetailResult
 import app.theme.AppTheme
 import appbar.AppCommonTopAppBar
 import billpay.BillPayDialogBlock
+import com.netease.huajia.R
 import collection.vm.CollectedFoldersResource
 import com.netease.huajia.products.model.ProductDetailExtras
 import com.netease.huajia.products.model.ProductDetailResponse
+import com.netease.huajia.product_orders.OrderPreviewResponse
 import com.netease.huajia.products.model.ProductForBuyer
 import coreui.CoreActivity
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import order.preview.OrderPreviewNav
 import product.api.ProductApi
 import product.collection.ProductCollectionRepository
 import productdetail.AuctionProductState
 import productdetail.UiMessage
+import productdetail.ui.BottomBarOperationButtonContent
 import productdetail.ui.CollectedSnackBar
 
 /**
@@ -80,8 +94,20 @@ class ProductDetailActivity : CoreActivity() {
 
     val productId: String get() = args.id
 
+    private lateinit var previewOrderLauncher: ActivityResultLauncher<ActivityArgs>
+
+    /** The checkout opened by 立即购买, as my rolls open it: a paid order loads the page again. */
+    private val previewResultHandler by lazy {
+        object : ConfirmOrderRoute() {
+            override fun onResult(result: PayResultArgs?) {
+                if (result != null && result.result) lifecycleScope.launch { viewModel.loadProductDetail(this@ProductDetailActivity, productId) }
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        previewOrderLauncher = registerForActivityResult(previewResultHandler, previewResultHandler)
         setContent {
             AppTheme {
                 val state = viewModel.uiState
@@ -90,7 +116,12 @@ class ProductDetailActivity : CoreActivity() {
                     scaffoldState = scaffoldState,
                     topBar = { AppCommonTopAppBar(onNavigationClick = { finish() }) },
                     // An auction product's bar (出价, subscribe); it hides itself for other goods.
-                    bottomBar = { AuctionProductBottomBar(viewModel, PaddingValues(horizontal = 16.dp, vertical = 8.dp)) },
+                    bottomBar = {
+                        Column {
+                            AuctionProductBottomBar(viewModel, PaddingValues(horizontal = 16.dp, vertical = 8.dp))
+                            BuyBar()
+                        }
+                    },
                     snackbarHost = { host -> SnackbarHost(host) { CollectedSnackBar(it) } },
                 ) {
                     AppLoadable(
@@ -123,6 +154,13 @@ class ProductDetailActivity : CoreActivity() {
                                 }
                             }
                             is UiMessage.Toast -> showToast(message.message)
+                            // An auction subscribed from the bar: the snackbar's action opens my auctions, as the first commit's UiMessageCollector does.
+                            UiMessage.SubscribeSuccess -> {
+                                val result = scaffoldState.snackbarHostState.showSnackbar(
+                                    getString(R.string.my_auction_snackbar_message), getString(R.string.my_auction_snackbar_action),
+                                )
+                                if (result == SnackbarResult.ActionPerformed) MyAuctionNavigator.openMyAuction(this@ProductDetailActivity)
+                            }
                             else -> Unit
                         }
                     }
@@ -170,6 +208,27 @@ class ProductDetailActivity : CoreActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /** 立即购买 with the price, for goods not the viewer's own, not at auction (its own bar) and not a roll. */
+    @androidx.compose.runtime.Composable
+    private fun BuyBar() {
+        val detail = viewModel.uiState.detail.value ?: return
+        val product = detail.product
+        if (product.isOwnProduct() || product.currentAuctionInfo != null || product.goodsAuctionInfo != null || detail.roll != null) return
+        Row(Modifier.fillMaxWidth().background(MaterialTheme.colors.surface).padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.End) {
+            AppButton(shape = MaterialTheme.shapes.medium, contentPadding = PaddingValues(horizontal = 16.dp, vertical = 3.dp), onClick = { buy() }) {
+                BottomBarOperationButtonContent(AnnotatedString("立即购买"), PriceFormatter.formatWithSymbol(product.price, "¥"), MaterialTheme.colors.onPrimary)
+            }
+        }
+    }
+
+    /** Signed out, the login page; signed in, the order preview and then the checkout (`ConfirmOrderActivity`). */
+    private fun buy() {
+        if (LoginManager.redirectToLoginIfNeeded()) return
+        viewModel.previewOrder(productId) { preview ->
+            OrderPreviewNav().openConfirmOrder(this, preview, args.referer, args.modelType, args.hotSupport, launcher = previewOrderLauncher)
         }
     }
 
@@ -287,6 +346,16 @@ class ProductDetailPageViewModel : ViewModel() {
                     if (collect) events.emit(UiMessage.AddedToCollectionSnackMessage("收藏成功", "加入收藏夹"))
                 }
                 is AlertResult -> context.showToast(result.message)
+            }
+        }
+    }
+
+    /** The goods' order preview for 立即购买 (as my rolls fetch it); a refusal is toasted. */
+    fun previewOrder(productId: String, onPreview: (OrderPreviewResponse) -> Unit) {
+        viewModelScope.launch {
+            when (val result = OrderPreviewNav().fetchOrderPreview(productId)) {
+                is OkResponse -> result.data?.let(onPreview)
+                is AlertResult -> events.emit(UiMessage.Toast(result.message, null))
             }
         }
     }

@@ -16,6 +16,7 @@ import com.netease.huajia.api.DeepLinkNavigator
 import com.netease.huajia.collection.ui.CollectedFolderDetailActivity
 import coreui.CoreActivity
 import app.filter5.WorkListType
+import app.nav.ActivityNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.CollectionNav
@@ -23,11 +24,13 @@ import app.route.ProductDetailNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.home_products.ui.filter.ProductFilterResultActivity
+import com.netease.huajia.product_order_preview.ConfirmOrderActivity
 import com.netease.huajia.testing.Screen
 import filter3.FilterConfigWrapper
 import filter3.UnifiedFilterSelectedData
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import order.preview.args.OrderPreviewArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +49,9 @@ import stubserver.StubServer
 import stubserver.routes.CollectedFolderDetailRoutes
 import stubserver.routes.CollectedFolderRoutes
 import stubserver.routes.MineRoutes
+import stubserver.routes.ProductOrderRoutes
 import stubserver.routes.ProductRoutes
+import stubserver.routes.RealNameAuthRoutes
 import stubserver.routes.StoreRoutes
 
 /** A product's page, opened by class name from a TRADES goods list, against the stand-in's goods. */
@@ -68,10 +73,12 @@ class ProductDetailActivityTest {
     }
 
     private var page: ActivityController<ProductDetailActivity>? = null
+    private var checkout: ActivityController<ConfirmOrderActivity>? = null
 
     @After
     fun tearDown() {
         LoginManager.setSession(null)
+        checkout?.pause()?.stop()?.destroy()
         page?.pause()?.stop()?.destroy()
     }
 
@@ -202,5 +209,67 @@ class ProductDetailActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         open(ProductDetailNavigator.buildProductDetailIntent(app, "99", OtherCategory("test"), false, null, null))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("商品不存在") })
+    }
+
+    /** A signed-in buyer's 立即购买 on the page opened from the goods list: the checkout it starts for a result. */
+    private fun buy(): Intent {
+        StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-7", "account" to mapOf("uid" to "7", "name" to "画师七", "avatar" to "")))
+        signIn()
+        openFromGoodsList()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        // Launches for a result are kept in one list for all activities: drained so the page's own come next.
+        while (shadowOf(page!!.get()).nextStartedActivityForResult != null) Unit
+        Screen.click("立即购买")
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivityForResult() != null })
+        return shadowOf(page!!.get()).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun buyingOpensTheCheckoutWithTheStandInsPreviewOfTheGoods() {
+        val started = buy()
+        assertEquals(ConfirmOrderActivity::class.java.name, started.component!!.className)
+        val preview = ActivityNavigator.getArgs<OrderPreviewArgs>(started)!!.orderPreviewResponse
+        assertEquals(listOf("41", "Q版头像", "9", 8050L), listOf(preview.product.productId, preview.product.name, preview.seller.uid, preview.payOrderInfo.moneyCents))
+        assertEquals("41", StubServer.awaitRequest("/napp/store/order/preview").query["goods_id"])
+    }
+
+    @Test
+    fun buyingSignedOutOpensTheLoginPageAndOwnGoodsOfferNoBuying() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        open(ProductDetailNavigator.buildProductDetailIntent(app, "41", OtherCategory("test"), false, null, null))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        Screen.click("立即购买")
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.login.LoginActivity", shadowOf(page!!.get()).nextStartedActivity.component?.className)
+        assertFalse(StubServer.requests.any { it.path == "/napp/store/order/preview" })
+
+        page!!.pause().stop().destroy()
+        LoginManager.setSession(Session("csrf", "sid-9", User("9", "画师九", null, "", false), null))
+        open(ProductDetailNavigator.buildProductDetailIntent(app, "41", OtherCategory("test"), false, null, null))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("含两次修改") })
+        assertFalse(Screen.shows("立即购买"))
+    }
+
+    @Test
+    fun goodsWithAnAgeLimitAreRefusedOnPayingWithTheRealNameGuideOrTheAgeTip() {
+        StubServer.store.update(ProductRoutes.GOODS, "41", mapOf("age_limit" to 18))
+        checkout = Robolectric.buildActivity(ConfirmOrderActivity::class.java, buy()).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("去支付") })
+        Screen.click("我已阅读并同意")
+        // The pay button takes one tap in 700 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("去支付")
+        // No real name: the guide, whose action opens the real-name auth.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("该商品需完成实名认证后购买") })
+        Screen.click("去实名认证")
+        assertEquals("com.netease.huajia.ui.settings.auth.AuthActivity", shadowOf(checkout!!.get()).nextStartedActivity.component!!.className)
+
+        // A real name whose ID number says 16: the age tip.
+        val birthYear = java.time.Year.now().value - 16
+        StubServer.store.insert(RealNameAuthRoutes.REALNAME_APPLICATIONS, mapOf("id" to "7", "status" to 3, "idcard_no" to "110101${birthYear}01011234"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.click("去支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("该商品仅向18周岁以上的用户出售") && Screen.shows("我知道了") })
+        assertTrue(StubServer.store.select(ProductOrderRoutes.ORDERS) { true }.isEmpty())
     }
 }

@@ -127,13 +127,16 @@ class ProductDetailAuctionTest {
     }
 
     @Test
-    fun subscribingFromTheBarReachesTheServerAndTheBarShowsSubscribed() {
+    fun subscribingFromTheBarReachesTheServerAndItsSnackbarOpensMyAuctions() {
         openPage()
         Screen.click("订阅")
 
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已订阅") })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已订阅") && Screen.shows("订阅成功") })
         assertEquals("51", StubServer.awaitRequest("/napp/store/folder/subscription/add").json["goods_id"])
         assertNotNull(StubServer.store.find(AuctionRoutes.SUBSCRIPTIONS, "sid-7/a51"))
+        Screen.click("我的竞拍")
+        assertTrue(Screen.idleUntil { shadowOf(page!!.get()).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.my_auction.ui.MyAuctionActivity", shadowOf(page!!.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
