@@ -52,6 +52,12 @@ fun ReceivedProjectDetailDialogBlock(
         albumText = R.string.photo_picking_album,
     )
 
+    // The quick action menu is composed only after the project detail has loaded.
+    viewModel.projectDetail.value?.also {
+        showQuickActionMenu(
+            projectDetail = it, commonViewModel = viewModel.api
+        )
+    }
     ReceivedProjectMenuDialog()
     ProjectSettingFinishTimeDialog()
     DeleteArtworkConfirmDialog()

@@ -7,16 +7,23 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
 import app.nav.ActivityNavigator
+import app.nav.BooleanResult
+import app.orders.review.ReviewUserType
 import app.projectdetail.ui.ReceivedProjectDetailPage
 import app.media.picker.AppMediaPicker
 import app.projectdetail.vm.MediaEvent
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.projectdetail.vm.UiEvent2
+import app.route.FeedbackNavigator
+import app.route.ImageViewerLauncher
+import app.route.OrderReviewNavigator
 import app.route.ProjectDetailRouter
 import app.theme.AppTheme
 import app.util2.ActivityHost
 import com.netease.huajia.project_detail.model.ProjectDetailPayload
+import ordertype.TargetType
 import project.model.ProjectDetailState
+import trade.order.OrderType
 
 /**
  * 接稿的详情页 Activity (the artist's side of a commission order)
@@ -47,25 +54,41 @@ class ReceivedProjectDetailActivity : AlertActivity() {
         }
     }
 
-    /** The upload type dialog's album and camera; what is picked goes up as the current stage's delivery. */
-    private val mediaPicker = AppMediaPicker(this, onPickResult = { picked -> viewModel.uploadOrderFiles(picked.mapNotNull { it.localMedia }) })
+    /** The feedback editor's and the review editor's results: a sent one reloads the detail. */
+    private val feedbackCallback = object : FeedbackNavigator.FeedbackEditRoute() {
+        override fun onActivityResult(result: FeedbackNavigator.FeedbackEditResult?) {
+            if (result?.shouldUpdate == true) viewModel.refreshProjectDetail()
+        }
+    }
+    private val reviewCallback = object : OrderReviewNavigator.ReviewEditingActivityBase() {
+        override fun onActivityResult(result: BooleanResult?) {
+            if (result?.value == true) viewModel.refreshProjectDetail()
+        }
+    }
+
+    /** The upload type dialog's album and camera; what is picked goes up as the current stage's delivery. The save folder for an original goes to the order's actions. */
+    private val mediaPicker = AppMediaPicker(
+        this,
+        onPickResult = { picked -> viewModel.uploadOrderFiles(picked.mapNotNull { it.localMedia }) },
+        onPickSaveDirectoryResult = { viewModel.api.notifyPickedSavePath(it) },
+    )
 
     private lateinit var dalvoViaLauncher: ActivityResultLauncher<ProjectDetailRouter.DalvoViaLaunchArgs>
+    private lateinit var createFeedbackLauncher: ActivityResultLauncher<FeedbackNavigator.FeedbackEditArgs>
+    private lateinit var createReviewLauncher: ActivityResultLauncher<OrderReviewNavigator.ReviewEditingArgs>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         dalvoViaLauncher = registerForActivityResult(dalvoViaCallback, dalvoViaCallback)
+        createFeedbackLauncher = registerForActivityResult(feedbackCallback, feedbackCallback)
+        createReviewLauncher = registerForActivityResult(reviewCallback, reviewCallback)
         mediaPicker.registerLaunchers(this)
         viewModel.initialize(detailArgs.payload)
         setContent {
             AppTheme {
                 ReceivedProjectDetailPage(onBackClicked = { onBackPressed() })
                 LaunchedEffect(Unit) {
-                    viewModel.api.orderEventFlow.collect { event ->
-                        if (event is UiEvent2.SendToast) toast(event.msg)
-                        // The menu's 中止订单 with no request waiting (`routerToDalvoViaPage`).
-                        if (event is UiEvent2.CloseEvent) openAbortForm()
-                    }
+                    viewModel.api.orderEventFlow.collect(::handleEvent)
                 }
                 LaunchedEffect(Unit) {
                     viewModel.uploadEvents.collect { event ->
@@ -81,6 +104,42 @@ class ReceivedProjectDetailActivity : AlertActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /** The order's events, as the published detail's `handleEvent` takes them, with the review written as the seller. */
+    private fun handleEvent(event: UiEvent2) {
+        when (event) {
+            is UiEvent2.SendToast -> toast(event.msg)
+            is UiEvent2.ImageViewerEvent -> ImageViewerLauncher.openImages(
+                this,
+                event.imageUrls.map { ImageViewerLauncher.ImageData(url = it) },
+                event.initialIndex
+            )
+            is UiEvent2.BackEvent -> FeedbackNavigator.openList(this)
+            is UiEvent2.RouteToFeedbackDetail -> FeedbackNavigator.openDetail(this, event.feedbackId)
+            is UiEvent2.RouteToCreateFeedback -> createFeedbackLauncher.launch(
+                FeedbackNavigator.FeedbackEditArgs(
+                    feedbackTargetType = OrderType.NEW_PROJECT_ORDER,
+                    newProjectOrder = event.projectOrder,
+                    feedbackCategoryName = event.feedbackCategoryName,
+                    feedbackDefaultDescription = event.feedbackDefaultDescription,
+                    feedbackCategory = event.feedbackCategory,
+                    feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
+                )
+            )
+            is UiEvent2.RouteToCreateReview -> createReviewLauncher.launch(
+                OrderReviewNavigator.ReviewEditingArgs(
+                    ovs = false,
+                    orderId = event.orderId,
+                    reviewUserType = ReviewUserType.SELLER_REVIEW,
+                    orderType = TargetType.PROJECT,
+                    initRateToCreateReview = null,
+                )
+            )
+            // The menu's 中止订单 with no request waiting (`routerToDalvoViaPage`).
+            is UiEvent2.CloseEvent -> openAbortForm()
+            is UiEvent2.PickingSavePathEvent -> mediaPicker.launchSaveDirectoryPicker()
         }
     }
 

@@ -2,9 +2,15 @@ package com.netease.huajia.project_detail.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.nav.PhotoPickerImageInfo
 import app.nav.PhotoPickerResult
+import app.orders.review.ReviewUserType
+import app.route.OrderReviewNavigator
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -181,5 +187,45 @@ class ReceivedProjectDetailActivityTest {
         val delivered = (order["commission_work"] as List<*>).map { it as Map<*, *> }.last()
         assertEquals(listOf("成稿.png", 2), listOf(delivered["file_name"], delivered["upload_step"]))
         assertTrue(delivered["file_url"].toString(), delivered["file_url"].toString().startsWith("https://img.example/"))
+    }
+
+    @Test
+    fun reviewingAFinishedOrderOpensTheReviewEditorAsTheSeller() {
+        val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
+        row["order"] = (row["order"] as Map<*, *>) + mapOf("status" to "3", "evaluate_status" to "0")
+        val detail = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("评价") })
+        Screen.click("评价")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        val editor = shadowOf(detail).nextStartedActivity
+        assertEquals("com.netease.huajia.order_review.ui.ReviewEditingActivity", editor.component?.className)
+        val args = editor.getParcelableExtra<OrderReviewNavigator.ReviewEditingArgs>("_arg")!!
+        assertEquals(listOf("o1", ReviewUserType.SELLER_REVIEW), listOf(args.orderId, args.reviewUserType))
+    }
+
+    @Test
+    fun theQuickMenusOrderIssueOpensTheFeedbackEditorForTheOrder() {
+        val detail = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") })
+        // The header's more icon (the top bar's right-hand icon), then the menu's 订单问题 and 在线客服 (their names hidden, empty).
+        clickables(latestWindowOnly = true).first { it.boundsInRoot.left > 200f && it.boundsInRoot.width < 60f }.click()
+        Screen.idleUntil(2_000)
+        val items = clickables(latestWindowOnly = true)
+        items[items.size - 2].click()
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        assertTrue(StubServer.requests.any { it.path == "/napp/account/feedback/check_related_order" && it.param("target_id") == "o1" })
+        assertEquals("com.netease.huajia.feedback.ui.FeedbackEditActivity", shadowOf(detail).nextStartedActivity.component?.className)
+    }
+
+    private fun clickables(latestWindowOnly: Boolean = false): List<SemanticsNode> {
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val roots = Screen.windows().flatMap { root -> generateSequence(listOf(root)) { vs -> vs.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }.flatten() }
+            .filterIsInstance<ViewRootForTest>()
+        return (if (latestWindowOnly) roots.takeLast(1) else roots).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+    }
+
+    private fun SemanticsNode.click() {
+        config[SemanticsActions.OnClick].action?.invoke()
     }
 }
