@@ -1,7 +1,7 @@
 // Stand-in for the app server's paths of MINE's published commission list (app/commission/request/CommissionApi:
 // the list by stage, its summary and filters; project/ProjectRepository: the scheduled-delivery check and update;
 // commission/api/CommissionApi: an order's workstation detail, which the order-file picker of the review editor reads, and
-// the published detail's workstation by commission, its invitations, recommended artists, applications and price additions,
+// the published detail's workstation by commission, its invitations, recommended artists, applications, price additions and an order's process,
 // closing a commission and the artist's delivery of files;
 // app/negotiation/NegotiationPriceApi: the artist's price negotiation; app/orders/PayOrderApi: a commission order's unpaid bill);
 // publishing a commission (app/commission/publish/CommissionPublishApi: create, and the publisher's card of its preview)
@@ -223,6 +223,14 @@ object PublishedCommissionRoutes : StubRoutes {
             // An order's price additions (`ObdaRenInfoPayloads`), kept with its "order_id".
             val rows = server.store.select(DONATES) { StubStore.text(it["order_id"]) == req.param("order_id") }
             mapOf("donate_list" to rows.map { it - "order_id" })
+        }
+        server.get("/napp/commission/order/timeline/v1") { req ->
+            // An order's process (`OrderTimelinePayload`): the row's kept "order_timeline", for the order's publisher or artist.
+            val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
+            val row = server.store.select(PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == req.param("order_id") }.firstOrNull {
+                it["sid"] == req.sid || StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == uid
+            } ?: return@get server.fail(1002, "订单不存在")
+            mapOf("order_timeline" to (row["order_timeline"] as? List<*>).orEmpty())
         }
         server.post("/napp/commission/commission/create") { req ->
             // A commission the signed-in user publishes (project_publish.LanviNixActivity: CommissionPublishApi.createCommission):

@@ -332,12 +332,20 @@ private fun showAbortDialog(vm: PublishedProjectDetailViewModel) {
 private fun ReferencePage(
     viewModel: PublishedProjectDetailViewModel
 ) {
-    val context = LocalContext.current
-
     val orderInfo = viewModel.uiState.projectDetail?.order ?: return
     val cards = viewModel.uiState.projectDetail?.commission?.characterCards ?: emptyList()
+    ReferenceContent(orderInfo, cards, viewModel.getOrderReferenceState()) { ReferenceStateUpdateSuspend(viewModel) }
+}
 
-    val state = viewModel.getOrderReferenceState()
+/** The references tab's body (the pinned messages' tip, the character cards); the received detail's tab composes it too. */
+@Composable
+internal fun ReferenceContent(
+    orderInfo: OrderInfoForProjectDetail,
+    cards: List<CharacterCard>,
+    state: PublishedProjectDetailViewModel.OrderReferencePageState,
+    onPinnedMessagesClicked: suspend () -> Unit,
+) {
+    val context = LocalContext.current
 
     val isNotHandle = state.hasPinnedMessages
     val showContent = isNotHandle || cards.isNotEmpty()
@@ -368,7 +376,7 @@ private fun ReferencePage(
                         showIcon = true,
                         tipsText = stringResource(UiKitR.string.project_detail_pinned_messages_tip),
                         tipsSubText = null,
-                        onActionClicked = { coroutineScope.launch { ReferenceStateUpdateSuspend(viewModel) } }
+                        onActionClicked = { coroutineScope.launch { onPinnedMessagesClicked() } }
                     )
                 }
 
@@ -408,7 +416,7 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
     }
 }
 
-private fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
+internal fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
     val list = imgs.map { m -> ImageViewerLauncher.ImageData(url = m.url, mimeType = m.mimeType, canPreview = true) }
     ImageViewerLauncher.openImages(ctx, list, initialPosition = index)
 }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.deadline.DeadlineApi
+import app.layout.Tab
+import app.order.file.OrderDetailTab
 import app.media2.LocalMedia
 import app.media2.MediaSelection
 import app.media2.UploadScene
@@ -28,6 +30,12 @@ class ReceivedOrderDetailViewModel : ViewModel() {
 
     val projectDetail = mutableStateOf<ProjectDetailPayload?>(null)
     val orderInfo = derivedStateOf { projectDetail.value?.order }
+
+    /** The body's tabs (files, process, references; price history when the extras show it), as the published detail's. */
+    val tabs = mutableStateOf(listOf(OrderDetailTab.FILE, OrderDetailTab.ORDER_PROCESS, OrderDetailTab.REFERENCES).map { Tab(id = it.id, name = it.tabName) })
+    val currentTab = mutableStateOf(tabs.value.first())
+    val timeline = ProjectTimeLineState()
+    val references = PublishedProjectDetailViewModel.OrderReferencePageState()
 
     /** The header's references shown in full. */
     val referenceVisible = mutableStateOf(false)
@@ -111,6 +119,7 @@ class ReceivedOrderDetailViewModel : ViewModel() {
                 is OkResponse -> {
                     projectDetail.value = result.data!!
                     api.updateOrderDetailExtras(result.data!!.extras)
+                    OrderTabsInjector.addPriceHistoryTab(showDonateTab = result.data!!.extras?.showDonateTab, orderInfoTabs = tabs)
                 }
             }
             api.updateProcessingStatus(false)

@@ -217,6 +217,23 @@ class ReceivedProjectDetailActivityTest {
         assertEquals("com.netease.huajia.feedback.ui.FeedbackEditActivity", shadowOf(detail).nextStartedActivity.component?.className)
     }
 
+    @Test
+    fun theProcessAndPriceHistoryTabsShowTheOrdersTimelineAndPriceAdditions() {
+        val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
+        row["extras"] = mapOf("commission_work_max_count" to 9, "show_donate_tab" to true)
+        row["order_timeline"] = listOf(mapOf("title" to "画师已接单", "plans" to emptyList<Any>()))
+        StubServer.store.insert(
+            PublishedCommissionRoutes.DONATES,
+            mapOf("id" to "d1", "order_id" to "o1", "result_price" to 5000, "content" to "加急补款", "status_desc" to "已补款", "finish_time" to 1_800_000_000L),
+        )
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") && Screen.shows("价格记录") })
+        Screen.click("订单进度")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师已接单") })
+        Screen.click("价格记录")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("加急补款") && Screen.shows("补款金额") })
+    }
+
     private fun clickables(latestWindowOnly: Boolean = false): List<SemanticsNode> {
         fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
         val roots = Screen.windows().flatMap { root -> generateSequence(listOf(root)) { vs -> vs.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }.flatten() }
