@@ -416,7 +416,7 @@ private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
     }
 }
 
-internal fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
+private fun previewImages(ctx: Context, imgs: List<Media>, index: Int) {
     val list = imgs.map { m -> ImageViewerLauncher.ImageData(url = m.url, mimeType = m.mimeType, canPreview = true) }
     ImageViewerLauncher.openImages(ctx, list, initialPosition = index)
 }

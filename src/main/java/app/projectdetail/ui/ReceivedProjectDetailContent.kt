@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.order.file.OrderDetailTab
 import app.orderui.OrderDetailTabs
 import app.projectdetail.vm.ReceivedOrderDetailViewModel
+import app.route.ImageViewerLauncher
 import app.route.PinMessageRoutes
 import app.ui.divider.ListDivider as AppDivider
 
@@ -55,7 +56,9 @@ internal fun ReceivedProjectDetailPageContent(vm: ReceivedOrderDetailViewModel) 
                 OrderDetailTab.ORDER_PRICE_HISTORY -> PriceHistoryPage(
                     vm.api.priceHistory.pageState,
                     performLoad = { vm.api.priceHistory.initData(order.id) },
-                    onImageClicked = { imgs, imageIndex -> previewImages(ctx, imgs, imageIndex) },
+                    onImageClicked = { imgs, imageIndex ->
+                        ImageViewerLauncher.openImages(ctx, imgs.map { ImageViewerLauncher.ImageData(url = it.url, mimeType = it.mimeType, canPreview = true) }, initialPosition = imageIndex)
+                    },
                 )
                 null -> Unit
             }
