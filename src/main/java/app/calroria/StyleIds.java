@@ -41,7 +41,7 @@ public final class StyleIds {
     public static int styleId36 = 2131887900;
     public static int styleId37 = 2131887901;
     public static int styleId38 = 2131887903;
-    // The draw-draft message's text (UploadTasksManager): a hidden string, left empty (res/values/zz_s43-g.xml).
+    // The draw-draft message's text (UploadTasksManager): a hidden string, left empty (res/values/chat_input.xml).
     public static int styleId39 = com.netease.huajia.R.string.im_draw_draft_message_text;
     public static int styleId4 = 2131887867;
     public static int styleId40 = 2131887905;

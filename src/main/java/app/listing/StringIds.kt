@@ -54,7 +54,7 @@ object StringIds {
     val invalidMultiple: Int = R.string.premium_service_invalid_multiple
     val multipleBelowMin: Int = R.string.premium_service_multiple_below_min
     val exitConfirmMessage: Int = R.string.premium_service_exit_confirm
-    // The listing dialogs' words (zz_s43-a.xml).
+    // The listing dialogs' words (values/product_listing_dialogs.xml).
     val multiSelectSubtitle: Int = R.string.product_listing_multi_select
     val customDimensionTitle: Int = R.string.product_listing_custom_dimension_title
     val customDimensionHint: Int = R.string.product_listing_custom_dimension_hint
