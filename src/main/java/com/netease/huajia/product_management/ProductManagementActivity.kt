@@ -22,6 +22,7 @@ import app.dialog.showLoadingDialog
 import app.layout.AppScaffold
 import app.nav.UnitArg
 import app.product.state.ProductListTab
+import app.product.state.ProductManageUIState
 import app.route.ProductListingArgs
 import app.route.ProductManagementRoutes
 import app.theme.AppTheme
@@ -33,8 +34,11 @@ import product.management.ui.AuctionUnpublishCheckDialog
 import product.management.ui.DeleteProductDialog
 import product.management.ui.OnSalePage
 import product.management.ui.PublishProductDialog
+import product.management.ui.RealNameAuthTipDialog
 import product.management.ui.UnpublishProductDialog
 import product.management.ui.UnpublishedProductList
+import tipdialog.BindBankcardTipDialogFragment
+import tipdialog.BrataBexTipDialogFragment
 
 /**
  * The seller's product management, opened by name from MINE's 商品管理 and the product-management link
@@ -131,6 +135,22 @@ class ProductManagementActivity : AlertActivity() {
                     onDismissClicked = { viewModel.clearUnpublishPrompt() },
                 )
                 showLoadingDialog(viewModel.getUiState().isLoading.value)
+                // The permission check's refusals (再次发起 of a roll, 编辑): each opens its auth or card-binding tip.
+                val uiState = viewModel.getUiState()
+                RealNameAuthTipDialog(uiState.showReadNameAuthDialog)
+                LaunchedEffect(uiState.showBrataBexDialog.value) {
+                    if (uiState.showBrataBexDialog.value) {
+                        uiState.showBrataBexDialog.value = false
+                        BrataBexTipDialogFragment().show(supportFragmentManager, null)
+                    }
+                }
+                val bindCard = uiState.showBindBlankCardDialogState.value
+                LaunchedEffect(bindCard) {
+                    if (bindCard.shouldShow) {
+                        uiState.showBindBlankCardDialogState.value = ProductManageUIState.ShowBindBankCardDialogState()
+                        BindBankcardTipDialogFragment(bindCard.title.orEmpty()).show(supportFragmentManager, null)
+                    }
+                }
             }
         }
     }

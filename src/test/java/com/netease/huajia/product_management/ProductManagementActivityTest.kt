@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.HomeRoutes
 import stubserver.routes.ProductRoutes
 import stubserver.routes.ProfileRoutes
 
@@ -54,11 +55,11 @@ class ProductManagementActivityTest {
         LoginManager.setSession(null)
     }
 
-    private fun goods(id: String, name: String, uid: String, publishStatus: Int = 2, auditStatus: Int? = null) {
+    private fun goods(id: String, name: String, uid: String, publishStatus: Int = 2, auditStatus: Int? = null, category: String = "1") {
         StubServer.store.insert(
             ProductRoutes.GOODS,
             mapOf(
-                "id" to id, "name" to name, "price" to 8000L, "category" to "1", "user" to mapOf("uid" to uid),
+                "id" to id, "name" to name, "price" to 8000L, "category" to category, "user" to mapOf("uid" to uid),
                 "cover_image" to mapOf("file_url" to "https://img.example/$id.png"), "sold_count" to 3, "publish_status" to publishStatus,
                 "audit_status" to auditStatus,
             ),
@@ -125,6 +126,27 @@ class ProductManagementActivityTest {
         val activity = screen!!.get()
         assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
         assertEquals("com.netease.huajia.product_detail.ui.ProductDetailActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRollStartedAgainWithoutRealNameShowsItsTipWhichOpensTheAuthPage() {
+        goods("g4", "抽奖头像", "7", publishStatus = 3, auditStatus = 1, category = "9")
+        StubServer.store.obj(ProductRoutes.SALE_EXTRAS, "7")["can_publish_roll"] = true
+        StubServer.store.insert(
+            HomeRoutes.REFUSED_PERMISSIONS,
+            mapOf("id" to "sid-7/goods_create_new", "sid" to "sid-7", "scene" to "goods_create_new", "error_type" to "not_realname_idauth", "msg" to "请先实名认证"),
+        )
+        openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("Q版头像") })
+        Screen.click("未上架")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("抽奖头像") })
+
+        Screen.click("再次发起")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("完成实名认证后可在收稿日历中查看订单") })
+        Screen.click("确定")
+        val activity = screen!!.get()
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.ui.settings.auth.AuthActivity", shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
