@@ -113,7 +113,7 @@ object Screen {
         }.filter { it.isNotBlank() }
 
     fun shows(text: String): Boolean =
-        if (text.startsWith('#')) windows().flatMap { viewsOf(it) }.any { it.isShown && idName(it) == text.drop(1) } else texts().any { it.contains(text) }
+        if (text.matches(ID_ENTRY)) windows().flatMap { viewsOf(it) }.any { it.isShown && idName(it) == text.drop(1) } else texts().any { it.contains(text) }
 
     /**
      * Taps the clickable thing that shows [text] (or whose nearest clickable ancestor does): one that
@@ -246,7 +246,7 @@ object Screen {
                     ?: node.boundsInWindow.center
             }
             val visible = Rect()
-            val named = if (text.startsWith('#')) idName(view) == text.drop(1) else view is TextView && matches(view.text.toString())
+            val named = if (text.matches(ID_ENTRY)) idName(view) == text.drop(1) else view is TextView && matches(view.text.toString())
             if (named && view.isShown && view.getGlobalVisibleRect(visible)) {
                 return Offset(visible.exactCenterX(), visible.exactCenterY())
             }
@@ -332,6 +332,9 @@ object Screen {
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    /** A text `#name` that names a view's id (`#publishIcon`), not a text that starts with `#` (a topic tag). */
+    private val ID_ENTRY = Regex("#[A-Za-z_][A-Za-z0-9_]*")
 
     /** The name of [view]'s id (`publishIcon` for `@+id/publishIcon`), or null. */
     private fun idName(view: View): String? =
