@@ -32,9 +32,10 @@ internal fun ReceivedProjectDetailPageContent(vm: ReceivedOrderDetailViewModel) 
         LaunchedEffect(pagerState.currentPage) {
             vm.currentTab.value = vm.tabs.value[pagerState.currentPage]
         }
+        // A tap on a tab turns the pager to it at once (an animated turn never settles under the host's frame clock).
         LaunchedEffect(vm.currentTab.value) {
             val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.currentTab.value.id }
-            if (targetIndex != pagerState.currentPage) pagerState.animateScrollToPage(targetIndex)
+            if (targetIndex != pagerState.currentPage) pagerState.scrollToPage(targetIndex)
         }
         // The tabs read at each call: the price-history tab is added once the detail loads, after this list was taken.
         HorizontalPager(state = pagerState, modifier = Modifier.weight(1f), key = { index -> vm.tabs.value[index].id }) { index ->
