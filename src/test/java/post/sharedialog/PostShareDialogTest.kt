@@ -100,15 +100,15 @@ class PostShareDialogTest {
 
     /**
      * WeChat's SDK classes carry no stack maps, so the JVM loads them only as Robolectric rewrites them
-     * (instrumented). The share reaches the SDK (its registration, then its installed check), which
-     * finds no WeChat app on the host: the app says so and sends nothing.
+     * (instrumented). The share reaches the SDK's installed check, which finds no WeChat app on the
+     * host: the app says so and sends nothing. (The SDK registers once per sandbox, so an earlier class's
+     * share may have registered it already.)
      */
     @Test
     @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
     fun weChatShareReachesTheSdkWhichFindsNoWeChatApp() {
         tap(0)
 
-        assertTrue(shadowOf(activity.application).registeredReceivers.any { it.intentFilter.hasAction("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP") })
         assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import messagedraft.DrawDraftImportRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,6 +80,9 @@ class DrawDraftDetailActivityTest {
         LocalMsgService.reset()
     }
 
+    /** The drafts kept on the device (earlier classes' drafts may be among them). */
+    private fun draftIds() = DrawDraftStore.drafts.orEmpty().map { it.id }.toSet()
+
     /** A draft file as the drawing tool exports one: a zip of one file, "hj", version 1, then entries (name, data). */
     private fun draftFile(paintVer: Int, name: String): ByteArray {
         val body = ByteArrayOutputStream()
@@ -127,9 +129,10 @@ class DrawDraftDetailActivityTest {
         assertTrue(Screen.shows("晚霞.huajia"))
         assertTrue(StubServer.requests.any { it.path == "/fp/files/d1" })
 
+        val before = draftIds()
         Screen.click("用涂鸦工具打开")
-        assertTrue(Screen.idleUntil { DrawDraftStore.drafts.orEmpty().isNotEmpty() })
-        val draft = DrawDraftStore.drafts!!.first()
+        assertTrue(Screen.idleUntil { draftIds() != before })
+        val draft = DrawDraftStore.drafts!!.first { it.id !in before }
         assertEquals("晚霞", draft.name)
         assertEquals(3, DraftStorage(app, draft.id).readPaintData()?.ver)
         assertEquals(draft.id, DrawDraftImportRepository.getDraft(uuid)?.draftId)
@@ -141,9 +144,10 @@ class DrawDraftDetailActivityTest {
     fun aDraftOfANewerVersionIsNotKept() {
         openDetail(draftFile(4, "新版"))
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("用涂鸦工具打开") })
+        val before = draftIds()
         Screen.click("用涂鸦工具打开")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "您目前的版本无法查看该文件，请升级APP" })
-        assertTrue(DrawDraftStore.drafts.orEmpty().isEmpty())
+        assertEquals(before, draftIds())
         assertNull(DrawDraftImportRepository.getDraft(uuid))
     }
 
@@ -151,8 +155,9 @@ class DrawDraftDetailActivityTest {
     fun aFileThatIsNotADraftFailsToImport() {
         openDetail("不是草稿".toByteArray())
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("用涂鸦工具打开") })
+        val before = draftIds()
         Screen.click("用涂鸦工具打开")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "导入失败" })
-        assertFalse(DrawDraftStore.drafts.orEmpty().isNotEmpty())
+        assertEquals(before, draftIds())
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.MineRoutes
 import stubserver.routes.StationRoutes
 
 /** The artist's order station, opened by the app's station link (`board`, demand_type artist), against the stand-in's order. */
@@ -34,6 +35,8 @@ class ArtistStationDetailActivityTest {
     fun setUp() {
         StubServer.start()
         runBlocking { ConfigRepository.fetchConfig() }
+        // Both sides' accounts: a sign-in fetches the account, and the stand-in's refusal of an unknown session signs out.
+        for (uid in listOf("7", "9")) StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-$uid", "account" to mapOf("uid" to uid)))
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
     }
 
