@@ -1,7 +1,7 @@
 // Stand-in for the app server's order station paths that the older station page calls
 // (com/netease/huajia/ui/station/artist/detail, through app/repository/StationRepo and com/netease/huajia/api/ArtistApi):
-// the order's detail, the review config and the two review posts; the artist's delete of a step's work and submit of the
-// step; a step's checks and the employer's reject or pass of one
+// the order's detail, the review config and the two review posts; the artist's add and delete of a step's work and submit of
+// the step; a step's checks and the employer's reject or pass of one
 // (com/netease/huajia/project_station_detail/common/ui/CheckHistoryActivity, CheckRejectActivity);
 // and for the employer's station
 // (com/netease/huajia/project_station_detail/employer, through StationRepo, ArtistApi and app/artist/ArtistListApi):
@@ -141,6 +141,7 @@ object StationRoutes : StubRoutes {
         }
         server.post("/v1/project_work/reject") { req -> judge(server, req, 3) }
         server.post("/v1/project_work/pass") { req -> judge(server, req, 2) }
+        server.post("/v1/project_work/artist/add") { req -> addWork(server, req) }
         server.post("/v1/project_work/artist/del") { req -> deleteWork(server, req) }
         server.post("/v1/project_work/artist/submit") { req -> submit(server, req) }
     }
@@ -153,6 +154,28 @@ object StationRoutes : StubRoutes {
     /** Puts each step of the station's order through [change]. */
     private fun changeSteps(station: MutableMap<String, Any?>, change: (Map<*, *>) -> Map<*, *>) {
         station["order"] = (station["order"] as? Map<*, *>).orEmpty() + ("steps" to steps(station).map(change))
+    }
+
+    /**
+     * Adds an uploaded file (work_url, file_name, file_size, mime_type) to the current step of the signed-in artist's order
+     * (`ProjectWorkAddResp`: its id); a rejected step (3) starts again with it; refused while the step waits or has passed.
+     */
+    private fun addWork(server: StubServer, req: StubRequest): Any? {
+        val sid = req.sid ?: return server.fail(2001, "请先登录")
+        val station = server.store.select(STATIONS) { row -> row["sid"] == sid && StubStore.text(row["project_id"]) == req.param("project_id") }
+            .firstOrNull() ?: return server.fail(1002, "订单不存在")
+        val current = StubStore.text((station["order"] as? Map<*, *>)?.get("current_step"))
+        val step = steps(station).firstOrNull { StubStore.text(it["upload_step"]) == current } ?: return server.fail(1002, "订单不存在")
+        val status = StubStore.text(step["work_status"])
+        if (status == "1" || status == "2") return server.fail(1002, "稿件审核中")
+        val mime = req.param("mime_type").orEmpty()
+        val work = mapOf(
+            "id" to server.store.nextId().toLong(), "file_url" to req.param("work_url"), "file_name" to req.param("file_name"),
+            "add_time" to System.currentTimeMillis(), "file_size" to req.param("file_size")?.toLongOrNull(), "mime_type" to mime,
+            "is_image" to mime.startsWith("image/"),
+        )
+        changeSteps(station) { if (it === step) it + mapOf("works" to (if (status == "3") emptyList() else works(it)) + work, "work_status" to 0) else it }
+        return mapOf("id" to work["id"])
     }
 
     /** Takes the work `work_id` off the step of the signed-in artist's station that holds it. */

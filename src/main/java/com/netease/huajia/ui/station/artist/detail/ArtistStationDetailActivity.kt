@@ -14,6 +14,8 @@ import com.netease.huajia.R
 import com.netease.huajia.data.ProjectStatusMapper
 import com.netease.huajia.model.ArtistStationDetailResp
 import app.ui.base.BaseActivity
+import app.media.picker.AppMediaPicker
+import app.media2.LocalMedia
 import com.netease.huajia.utils.dpToPx
 import com.netease.huajia.utils.onClick
 import androidx.lifecycle.ViewModelProvider
@@ -43,6 +45,9 @@ class ArtistStationDetailActivity : BaseActivity() {
     private val delayDays by lazy { findViewById<TextView>(R.id.delayDays)!! }
     private val delayIcon by lazy { findViewById<View>(R.id.delayIcon)!! }
 
+    /** The step's upload picks, sent up as the order's works. */
+    internal val mediaPicker = AppMediaPicker(this, onPickResult = { picked -> uploadWorks(picked.mapNotNull { it.localMedia }) })
+
     companion object {
 
         const val PROJECT_ID_KEY = "project_id"
@@ -69,6 +74,7 @@ class ArtistStationDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_artist_station_detail)
+        mediaPicker.registerLaunchers(this)
         viewModel = ViewModelProvider(this)[ArtistStationDetailViewModel::class.java]
         viewModel.setProjectId(intent.getStringExtra(PROJECT_ID_KEY))
         viewModel.setArtistId(intent.getStringExtra(ARTIST_ID_KEY))
@@ -222,6 +228,10 @@ class ArtistStationDetailActivity : BaseActivity() {
             this,
             ProjectConfigObserver(this)
         )
+    }
+
+    private fun uploadWorks(files: List<LocalMedia>) {
+        if (files.isNotEmpty()) viewModel.uploadWorks(files).observe(this, ReloadObserver(this))
     }
 
     internal fun submitComment(score1: Int, score2: Int, score3: Int, content: String?) {

@@ -22,6 +22,7 @@ import com.netease.huajia.project_station_detail.common.ui.CheckHistoryActivity
 import com.netease.huajia.project_station_detail.common.ui.CheckRejectActivity
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.route.UserDetailRouter
+import composable.dialog.PhotoPickingMethodSelectorDialog
 import org.greenrobot.eventbus.EventBus
 import resource.Resource
 import resource.ResourceStatus
@@ -46,7 +47,7 @@ internal class ViewModelStateObserver(private val activity: ArtistStationDetailA
 }
 
 /**
- * A page's work opens its file, its delete takes it off the step; the step's submit sends it for checking; a step's
+ * A page's work opens its file, its delete takes it off the step; the step's upload picks new works, its submit sends it for checking; a step's
  * check history opens the list of its checks, its reject entry the reject form (its result comes back to the activity),
  * its pass the pass; the review page's button sends the review.
  */
@@ -96,6 +97,17 @@ internal class PagerItemClickListener(private val activity: ArtistStationDetailA
 
     override fun onSubmitClick() {
         activity.viewModel.submit().observe(activity, ReloadObserver(activity))
+    }
+
+    /** The step's upload: the camera, the album (the works the step still takes) or a file, each up to MAX_WORK_SIZE. */
+    override fun onUploadClick(step: Step) {
+        val left = ArtistStationDetailPagerAdapter.MAX_WORKS - if (step.status == 3) 0 else step.files.size
+        val maxSize = ArtistStationDetailPagerAdapter.MAX_WORK_SIZE
+        PhotoPickingMethodSelectorDialog(
+            onCameraClicked = { activity.mediaPicker.launchCamera(singlePhotoSizeMax = maxSize) },
+            onAlbumClicked = { activity.mediaPicker.launchPhotoPicker(maxSelectableCount = left, singlePhotoSizeMax = maxSize, confirmButtonText = "上传") },
+            onFileManagerClicked = { activity.mediaPicker.launchAppFilePicker(singleFileSizeMax = maxSize) },
+        ).showIn(activity.supportFragmentManager)
     }
 
     override fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?) {
@@ -187,7 +199,7 @@ internal class SubmitCommentObserver(private val activity: ArtistStationDetailAc
 }
 
 
-/** A work deleted or a step submitted loads the station again; a refusal shows the server's message. */
+/** Works uploaded, a work deleted or a step submitted loads the station again; a refusal shows the server's message. */
 internal class ReloadObserver(private val activity: ArtistStationDetailActivity) : Observer<Resource<String>> {
     override fun onChanged(value: Resource<String>) {
         when (value.status) {

@@ -19,7 +19,7 @@ import com.netease.huajia.model.StepFile
 
 /**
  * The station's pages for the order's status: one per upload step with its works (and its check
- * history, the employer's reject and pass, the artist's delete and submit), the abort's details, a text (the project's or the review's), or the review form.
+ * history, the employer's reject and pass, the artist's upload, delete and submit), the abort's details, a text (the project's or the review's), or the review form.
  */
 class ArtistStationDetailPagerAdapter(
     private val context: Context,
@@ -40,6 +40,8 @@ class ArtistStationDetailPagerAdapter(
 
         fun onSubmitClick()
 
+        fun onUploadClick(step: Step)
+
         fun onSubmitComment(score1: Int, score2: Int, score3: Int, content: String?)
     }
 
@@ -48,6 +50,12 @@ class ArtistStationDetailPagerAdapter(
         class ExtraPage(val extra: AbortInfo) : Page()
         class TextPage(val text: String) : Page()
         class ReviewPage(val project: ProjectInfo) : Page()
+    }
+
+    companion object {
+        /** The works a step takes, and the size of each (50 MB). */
+        const val MAX_WORKS = 10
+        const val MAX_WORK_SIZE = 50 * 1024 * 1024L
     }
 
     private val pages = ArrayList<Page>()
@@ -116,6 +124,11 @@ class ArtistStationDetailPagerAdapter(
                 page.step.files.forEach { file ->
                     column.addText(file.fileName)?.setOnClickListener { listener.onFileClick(file) }
                     if (editable) column.addText(context.getString(R.string.station_work_delete))?.setOnClickListener { listener.onDeleteClick(file) }
+                }
+                // Its upload takes works up to MAX_WORKS; a rejected step's (3) starts it again with new works.
+                val uploaded = if (page.step.status == 3) 0 else page.step.files.size
+                if (!isEmployer && (page.step.status == 0 || page.step.status == 3) && uploaded < MAX_WORKS) {
+                    column.addText(context.getString(R.string.station_upload_works, uploaded, MAX_WORKS))?.setOnClickListener { listener.onUploadClick(page.step) }
                 }
                 if (editable && page.step.files.isNotEmpty()) {
                     column.addText(context.getString(R.string.station_submit_review))?.setOnClickListener { listener.onSubmitClick() }

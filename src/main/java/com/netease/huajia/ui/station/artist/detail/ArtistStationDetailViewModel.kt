@@ -5,10 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
+import app.media2.LocalMedia
+import app.media2.UploadScene
 import app.repository.StationRepo
 import com.netease.huajia.model.ArtistStationDetailResp
 import com.netease.huajia.model.OrderReviewResp
 import kotlinx.coroutines.launch
+import media.download.FileUploadUtil
 import resource.Resource
 
 /**
@@ -63,6 +66,15 @@ class ArtistStationDetailViewModel : ViewModel() {
                 Resource.error(e.message)
             }
         )
+    }
+
+    /** The artist's picked files, each sent to the file service, then added to the order's current step. */
+    fun uploadWorks(files: List<LocalMedia>) = send {
+        files.forEach { file ->
+            val media = FileUploadUtil.uploadFileInternal(file, true, false, UploadScene.UNDEFINED)
+            StationRepo.projectWorkAdd(projectId.orEmpty(), media.url, file.name, media.size ?: file.size, media.mimeType ?: file.fileType?.mimeType.orEmpty())
+        }
+        ""
     }
 
     /** The artist takes work [id] off its step. */

@@ -1,7 +1,10 @@
 package com.netease.huajia.ui.station.artist.detail
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.RatingBar
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.route.StationDetailNavigator
 import app.repository2.LoginManager
@@ -10,6 +13,8 @@ import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
 import coreui.CoreActivity
+import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -128,6 +133,29 @@ class ArtistStationDetailActivityTest {
         assertEquals(mapOf("work_id" to "11"), StubServer.requests.last { it.path.endsWith("/project_work/artist/del") }.form)
         // No works left: nothing to send for checking.
         assertFalse(Screen.shows("提交审核"))
+    }
+
+    @Test
+    fun artistUploadsAPickedImageToItsStep() {
+        station(status = 1)
+        val page = openFromLink()
+        Screen.click("上传稿件（1/10）")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val picker = shadowOf(page).nextStartedActivity
+        assertEquals("com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity", picker.component?.className)
+        val png = File(page.cacheDir, "草稿二.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+        // Uploaded to the file service, then added to the step: kept there, and listed once the station loads again.
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("草稿二.png") && Screen.shows("上传稿件（2/10）") })
+        val steps = (StubServer.store.find(StationRoutes.STATIONS, "S1")!!["order"] as Map<*, *>)["steps"] as List<*>
+        val added = ((steps.single() as Map<*, *>)["works"] as List<*>).map { it as Map<*, *> }.last()
+        assertEquals("草稿二.png", added["file_name"])
+        assertTrue(added["file_url"].toString(), added["file_url"].toString().startsWith("https://img.example/uploads/"))
+        assertEquals("P1", StubServer.requests.last { it.path.endsWith("/project_work/artist/add") }.form["project_id"])
+        page.finish()
     }
 
     @Test
