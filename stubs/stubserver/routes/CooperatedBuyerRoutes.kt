@@ -87,7 +87,8 @@ object CooperatedBuyerRoutes : StubRoutes {
         }
         // The orders between the signed-in user and "uid" (or the user of IM account "accid", `ChatRoutes.NIM_ACCOUNTS`): the product orders (`ProductOrderRoutes.ORDERS`) in which
         // the signed-in user holds the asked role ("my_role": 1 buyer, 2 seller; both when not asked), newest first,
-        // as `OrderHistoryPayload.Order`s (order type 1, product).
+        // as `OrderHistoryPayload.Order`s (order type 1, product), then the commission orders (`PublishedCommissionRoutes.PUBLISHED`,
+        // order type 2); narrowed to the asked "order_type" and "result_status" when given.
         server.get("/napp/chat/cooperation/list") { req ->
             val me = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val other = req.param("uid")
@@ -119,7 +120,25 @@ object CooperatedBuyerRoutes : StubRoutes {
                     "is_payed" to (stage != "begin"),
                 )
             }
-            server.page(req, orders, "order_list")
+            val commissions = server.store.select(PublishedCommissionRoutes.PUBLISHED) { it["order"] != null }.filter { row ->
+                val buyer = MineRoutes.uidOf(server, row["sid"] as? String)
+                val artist = StubStore.text(((row["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid"))
+                ("2" in roles && artist == me && buyer == other) || ("1" in roles && buyer == me && artist == other)
+            }.reversed().map { row ->
+                val order = row["order"] as Map<*, *>
+                val commission = row["commission"] as Map<*, *>
+                mapOf(
+                    "result_status" to when (row["stage"]) { "normal_finish", "to_be_evaluated" -> 1; "close_abort" -> 2; else -> 4 },
+                    "status_desc" to "", "order_id" to order["id"], "order_type" to 2, "target_id" to commission["id"],
+                    "title" to commission["title"], "artist_id" to StubStore.text((order["artist"] as? Map<*, *>)?.get("uid")),
+                    "finished_time" to null, "deadline" to commission["deadline"], "result_price" to (order["result_price"] ?: 0), "is_payed" to true,
+                )
+            }
+            val types = req.param("order_type")?.split(",")
+            val statuses = req.param("result_status")?.split(",")
+            server.page(req, (orders + commissions).filter {
+                (types == null || StubStore.text(it["order_type"]) in types) && (statuses == null || StubStore.text(it["result_status"]) in statuses)
+            }, "order_list")
         }
         fun labelsOf(sid: String) = server.store.select(LABELS) { it["sid"] == sid }.map { it - "sid" }
         fun limit(key: String) = StubStore.text(server.store[key])?.toIntOrNull() ?: 0

@@ -34,7 +34,7 @@ object DonateRoutes : StubRoutes {
     private fun donatable(server: StubServer, uid: String, orderId: String?): Triple<Map<String, Any?>, Map<String, Any?>, Map<String, Any?>>? {
         val row = server.store.select(PublishedCommissionRoutes.PUBLISHED) { StubStore.text((it["order"] as? Map<*, *>)?.get("id")) == orderId }
             .firstOrNull() ?: return null
-        fun user(u: Map<*, *>?) = mapOf("uid" to StubStore.text(u?.get("uid")), "name" to u?.get("name"), "avatar" to (u?.get("avatar") ?: ""), "accid" to StubStore.text(u?.get("uid")))
+        fun user(u: Map<*, *>?) = mapOf("uid" to StubStore.text(u?.get("uid")), "name" to u?.get("name"), "avatar" to (u?.get("avatar") ?: ""), "accid" to ChatRoutes.nimAccountOf(server, u)["accid"])
         val artist = user((row["order"] as Map<*, *>)["artist"] as? Map<*, *>)
         val buyer = user(MineRoutes.accountOf(server, row["sid"] as? String))
         return Triple(row, buyer, artist).takeIf { uid == buyer["uid"] || uid == artist["uid"] }
@@ -42,15 +42,17 @@ object DonateRoutes : StubRoutes {
 
     override fun register(server: StubServer) {
         server.get("/napp/donate/order/prepare") { req ->
-            // The form's data (`PrepareDonatePayloads`) for a party of the order: both parties, the order, the tags and the
-            // caller's message skins.
+            // The form's data (`PrepareDonatePayloads`) for a party of the order: both parties, the order, the tags, the
+            // caller's message skins and whether the two have another commission order (the form's 切换订单).
             val uid = MineRoutes.uidOf(server, req.sid) ?: return@get server.fail(2001, "请先登录")
             val (row, buyer, artist) = donatable(server, uid, req.param("order_id")) ?: return@get server.fail(1002, "订单不存在")
             val order = row["order"] as Map<*, *>
             val commission = row["commission"] as Map<*, *>
             mapOf(
                 "content_tag" to CONTENT_TAGS, "order_expire_tip" to "约稿人 7 天内未确认，打赏将自动取消", "order_remind_tip" to null,
-                "buyer" to buyer, "artist" to artist, "has_more_order" to false,
+                "buyer" to buyer, "artist" to artist,
+                "has_more_order" to (server.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == row["sid"] && it["order"] != null }
+                    .count { StubStore.text(((it["order"] as Map<*, *>)["artist"] as? Map<*, *>)?.get("uid")) == artist["uid"] } > 1),
                 "target_order" to mapOf(
                     "order_id" to order["id"], "order_type" to 2, "title" to commission["title"], "target_id" to commission["id"],
                     "result_price" to order["result_price"], "pay_rate" to order["pay_rate"], "artist_pay_rate" to null, "service_fee_option" to 1,

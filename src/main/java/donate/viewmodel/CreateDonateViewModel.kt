@@ -37,6 +37,8 @@ import app.route.CreateElbeTroNavigator.CreateOrderFrom
 import order.donate.DonateOrderApi as DonateSkinApi
 import app.tracking.EventTracker
 import upload.UploadParams
+import order.history.OrderHistoryDialogState
+import ordertype.ProjectKind
 
 class CreateDonateViewModel : ViewModel() {
 
@@ -62,6 +64,7 @@ class CreateDonateViewModel : ViewModel() {
     var previewing: Boolean by mutableStateOf(false)
     var showGuide: Boolean by mutableStateOf(true)
     val errorMessage = mutableStateOf("")
+    val summaryState: MutableState<OrderHistoryDialogState?> = mutableStateOf(null)
     val creating: MutableState<Boolean> = mutableStateOf(false)
     val skinPreviewState = SkinPreviewState()
 
@@ -126,6 +129,12 @@ class CreateDonateViewModel : ViewModel() {
                     )
                 }
                 formState.donateInfo = donateInfo
+                summaryState.value = OrderHistoryDialogState(
+                    nimAccountId = if (p.buyerValid) p.artist.nimAccount else p.buyer.nimAccount,
+                    orderTypes = listOf(ProjectKind.PRODUCT, ProjectKind.PROJECT),
+                    null,
+                    initOrderId = p.relatedOrder.orderId,
+                )
                 // The guide shows unless this orderId is in the stored hidden list. A missing list
                 // counts as empty, so the guide shows.
                 showGuide =

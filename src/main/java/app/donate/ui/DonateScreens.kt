@@ -20,6 +20,7 @@ import resources.StringRes
 import billpay.BillPayDialogBlock
 import com.netease.huajia.order_donate_base.model.DonateDetailSkinConfig
 import donate.viewmodel.CreateDonateViewModel
+import orderhistory.ui.OrderHistoryDialog
 
 @Composable
 fun PreviewPage(
@@ -67,8 +68,21 @@ fun DialogPanel(
         modifier = Modifier.safeDrawingPadding(),
         contentAlignment = Alignment.TopStart
     ) {
-        // The order history dialog (switching the related order while previewing) is left out: its
-        // orderhistory/ui/OrderHistoryDialog is not in the build.
+        // The history dialog is composed only once a summary has loaded. Before then, previewing
+        // has no visible effect.
+        viewModel.summaryState.value?.let {
+            OrderHistoryDialog(
+                visible = viewModel.previewing,
+                viewModel = it,
+                setShouldShowToFalse = {
+                    viewModel.previewing = false
+                },
+                onConfirmClicked = {
+                    viewModel.orderArgs = CreateDonateViewModel.OrderArgs(it.orderId, it.orderType)
+                    viewModel.loadState.value = LoadState.LOADING
+                }
+            )
+        }
         // Dismissing the loading dialog clears the submitting flag.
         showLoadingDialog(viewModel.submitting) {
             viewModel.submitting = false

@@ -1,18 +1,29 @@
 package com.netease.huajia.order_donate.ui
 
 import android.app.Activity
+import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
 import app.repository2.ConfigRepository
+import app.nav.HomeNavigator
 import app.repository2.LoginManager
 import app.route.MineRouter
 import app.router.HomeMineViewModel
 import app.router.MineMenuItem
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.core.model.user.YunxinLoginInfo
+import com.netease.huajia.im_chat_detail.ui.ChatActivity
 import com.netease.huajia.project_detail.ui.ProjectDetailActivity
 import com.netease.huajia.project_detail.ui.ReceivedProjectDetailActivity
 import com.netease.huajia.project_list.ReceivedProjectListActivity
 import com.netease.huajia.testing.Screen
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.LocalAuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.msg.LocalMsgService
+import com.netease.nimlib.sdk.msg.MsgService
+import im.init.NimInitializerHolder
+import im.quote.CustomMessageParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +35,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.ChatRoutes
 import stubserver.routes.DonateRoutes
+import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.PublishedCommissionRoutes
 import stubserver.routes.ReceivedCommissionRoutes
@@ -36,6 +50,7 @@ import stubserver.routes.ReceivedCommissionRoutes
 class CreateDonateActivityTest {
 
     private val opened = mutableListOf<ActivityController<*>>()
+    private var imSignedIn = false
 
     @Before
     fun setUp() {
@@ -65,6 +80,10 @@ class CreateDonateActivityTest {
     fun tearDown() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         Screen.closeShown()
+        if (imSignedIn) {
+            LocalAuthService.getInstance().logout()
+            LocalMsgService.reset()
+        }
         LoginManager.setSession(null)
     }
 
@@ -128,5 +147,51 @@ class CreateDonateActivityTest {
         Screen.idleUntil(500)
         assertEquals("打赏金额不能少于1元", ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.requests.none { it.path == "/napp/donate/order/create" })
+    }
+
+    /**
+     * The chat with the order's buyer (signed in to the IM stand-in, in a sandbox of its own as ChatActivityTest), its
+     * 打赏 entrance, the form's 切换订单 and a finished order of the two picked from the history.
+     */
+    @Test
+    @Config(instrumentedPackages = ["app.im.nim", "im.init"])
+    fun switchingTheOrderReloadsTheFormWithThePickedOne() {
+        val artist = mapOf("uid" to "7", "name" to "画师七", "avatar" to "")
+        StubServer.store.insert(
+            PublishedCommissionRoutes.PUBLISHED,
+            mapOf(
+                "id" to "c2", "sid" to "sid-9", "stage" to "normal_finish", "commission" to mapOf("id" to "c2", "title" to "立绘约稿", "deadline" to 1_800_000_000L),
+                "order" to mapOf("id" to "o2", "result_price" to 50000, "pay_rate" to "5%", "artist" to artist),
+            ),
+        )
+        imSignedIn = true
+        NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomMessageParser())
+        StubServer.store.insert(
+            ImRoutes.CHAT_USERS,
+            mapOf("accid" to "im9", "uid" to "9", "name" to "约稿人九", "is_fans" to false, "cooperation" to mapOf("order_id" to "o1", "order_type" to 2, "artist_id" to "7")),
+        )
+        ChatRoutes.nimAccountOf(StubServer, artist)
+        ChatRoutes.knowProfiles(StubServer.store.table(ImRoutes.CHAT_USERS))
+        LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), YunxinLoginInfo("im7", "tok7")))
+        NimInitializerHolder.getInstance().setup()
+        NimInitializerHolder.getInstance().auth.statusFlow
+        LocalAuthService.getInstance().login(LoginInfo("im7", "tok7"))
+        LocalMsgService.receiveText("im9", "在吗")
+        Screen.showFragment(HomeNavigator.createChatListFragment())
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("在吗") })
+        Screen.click("在吗")
+        val intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        Screen.closeShown()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { opened += it }.get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("打赏") })
+        Screen.click("打赏")
+        open(CreateDonateActivity::class.java, chat)
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("头像约稿") && Screen.shows("切换订单") })
+        Screen.click("切换订单")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立绘约稿") })
+        Screen.click("立绘约稿")
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立绘约稿") && !Screen.shows("头像约稿") && !Screen.shows("确定") })
+        assertTrue(StubServer.requests.any { it.path == "/napp/donate/order/prepare" && it.param("order_id") == "o2" && it.param("order_type") == "2" })
     }
 }

@@ -11,8 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,8 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button2.SelectionButton
-import app.button2.appButtonLarge
+import app.button2.AppButtonLarge
 import app.common.formatCurrencyValue
 import app.dialog.BottomSheetDialog
 import app.dialog.dialogDefaultTopBar
@@ -35,13 +35,13 @@ import app.layout.EmptyLayout
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import app.repository2.LoginManager
-import app.spacer.FilledWeakSpacer
+import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import com.netease.huajia.order_history.model.OrderHistoryPayload
 import order.history.OrderHistoryDialogState
-import orderhistory.R
-import common.R as CommonR
-import app.res2.R as ResR
+import buyer.achievement.i
+import com.netease.huajia.R
+import common.CommonStrings
 
 @Composable
 fun OrderHistoryDialog(
@@ -51,16 +51,15 @@ fun OrderHistoryDialog(
     onConfirmClicked: (OrderHistoryPayload.Order) -> Unit
 ) {
     BottomSheetDialog(
-        visible = visible,
+        show = visible,
         onDismiss = setShouldShowToFalse,
-        draggable = false,
     ) {
         Column(
             modifier = Modifier.fillMaxHeight(0.9f),
         ) {
             dialogDefaultTopBar(
-                text = stringResource(R.string.go_back),
-                onCancel = { setShouldShowToFalse() },
+                title = stringResource(R.string.back),
+                onClose = { setShouldShowToFalse() },
             )
             Box(
                 modifier = Modifier.weight(1f, fill = false)
@@ -69,8 +68,8 @@ fun OrderHistoryDialog(
             }
             FilledWeakSpacer()
             Box(modifier = Modifier.padding(12.dp)) {
-                appButtonLarge(
-                    text = stringResource(CommonR.string.confirm_1),
+                AppButtonLarge(
+                    text = stringResource(CommonStrings.confirm),
                     onClick = {
                         viewModel.selectedOrder.value?.let {
                             onConfirmClicked(it)
@@ -87,7 +86,7 @@ fun OrderHistoryDialog(
 private fun PageContent(
     viewModel: OrderHistoryDialogState,
 ) {
-    val items = viewModel.createPagingSource().collectAsLazyPagingItems()
+    val items = viewModel.orderHistory.collectAsLazyPagingItems()
     ListPageLoader(
         items = items,
     ) {
@@ -100,7 +99,7 @@ private fun PageContent(
                 key = { index -> items.peek(index)!!.pagingItemId },
                 contentType = { 0 }
             ) { i ->
-                if (i != 0) FilledWeakSpacer(height = 12.dp)
+                if (i != 0) FilledWeakSpacer(padding = 12.dp)
                 val item = items[i]!!
                 val selected = viewModel.selectedOrder.value?.pagingItemId == item.pagingItemId
                 SelectorOrderItem(
@@ -112,23 +111,23 @@ private fun PageContent(
             }
             if(items.itemCount > 0) item(contentType = 1) {
                 val loadState = items.loadState
-                LazyVerticalFooterItem(loadState = loadState, onRetry = { items.retry() })
+                LazyVerticalFooterItem(loadState = loadState, performRetry = { items.retry() })
             }
         }
     }
     // Empty state once paging has reached its end without any orders
     if(items.itemCount == 0 && items.loadState.append.endOfPaginationReached) {
         EmptyLayout(
-            stringResource(R.string.order_history_empty),
+            stringResource(R.string.buyer_detail_no_orders),
             Modifier.fillMaxSize(),
-            image = painterResource(ResR.drawable.empty_placeholder),
+            painter = painterResource(R.drawable.empty_placeholder),
         )
     }
 }
 
 @Composable
 private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Boolean, onClick: () -> Unit) {
-    val self = LoginManager.matchesAccount(accountId = order.artistId)
+    val self = LoginManager.matchesAccount(uid = order.artistId)
     Row(
         Modifier
             .fillMaxWidth()
@@ -136,9 +135,9 @@ private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Bool
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        SelectionButton(isSelected, PaddingValues(0.dp)) { onClick() }
-        AsyncImageLoader(
-            order.coverImageUrl,
+        RadioButton(isSelected, { onClick() })
+        OrderWorkCoverItem(
+            order.lastWork,
             LoadingScene.IM_COOPERATION_ORDER,
             Modifier.padding(start = 8.dp),
             80.dp,
@@ -153,10 +152,10 @@ private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Bool
             Column {
                 Text(
                     text = order.title,
-                    color = MaterialTheme.colors.i,
+                    color = MaterialTheme.colorScheme.i(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.texts.P2_Auto
+                    style = AppTheme.text.body1
                 )
 
                 OrderTimeInfo(
@@ -172,14 +171,14 @@ private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Bool
         }
         Text(
             text = buildAnnotatedString {
-                withStyle(AppTheme.texts.currencySymbol.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
+                withStyle(AppTheme.text.caption.toSpanStyle().copy(baselineShift = BaselineShift(0.05f))) {
                     append("")
                 }
                 append(formatCurrencyValue(order.priceCents))
             },
             modifier = Modifier.align(Alignment.Bottom),
-            color = MaterialTheme.colors.i,
-            style = AppTheme.texts.Number3,
+            color = MaterialTheme.colorScheme.i(),
+            style = AppTheme.text.h6,
         )
     }
 }

@@ -30,7 +30,7 @@ class OrderHistoryDialogState(
         PagingKeyPageSource<OrderHistoryPayload.Order>() {
         // Page index and size come from the paging framework; the page size is configured as 12
         // below.
-        override suspend fun loadPageSincePageIndex(
+        override suspend fun fetchPage(
             page: Int,
             pageSize: Int
         ): PagingSource.LoadResult<Int, OrderHistoryPayload.Order> {
@@ -40,7 +40,7 @@ class OrderHistoryDialogState(
                 pageSize = pageSize,
                 orderTypes = orderTypes,
                 myRolls = myRolls,
-                resultStatus = listOf(OrderStatus2.FINISH, OrderStatus2.TERMINATED)
+                orderStatus = listOf(OrderStatus2.FINISH, OrderStatus2.TERMINATED)
             ).unwrapResult()
 
             // Only the first page is searched, so an initOrderId that appears on a later page is
