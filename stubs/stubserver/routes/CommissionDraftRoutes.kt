@@ -1,7 +1,9 @@
 // Stand-in for the app server's commission draft paths (app/commission/publish/CommissionPublishApi: saveDraft,
 // getDraftDetail, clearDrafts) that the publish page (project_publish/LanviNixActivity) keeps and restores its form by:
 // one draft per signed-in user, publish source ("target_type") and invited artist, kept in `CommissionPublishDraft`'s
-// JSON shape, its character cards, artist and price-list item read from their tables by the ids the save sends.
+// JSON shape, its character cards, artist and price-list item read from their tables by the ids the save sends;
+// the publish form's history picker (project_publish/ui/history/CommissionPublishHistoryPickerActivity: listDrafts,
+// deleteDrafts, listPublishedDrafts): the user's drafts and the commissions they published, newest first.
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -52,6 +54,28 @@ object CommissionDraftRoutes : StubRoutes {
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
             server.store.delete(DRAFTS, key(sid, req.param("target_type"), req.param("artist_id")))
             emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/draft/list") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            server.page(req, server.store.select(DRAFTS) { StubStore.text(it["id"])!!.startsWith("$sid/") }.reversed().map { it - "id" }, "draft_list")
+        }
+        server.post("/napp/commission/draft/delete") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            (req.json["unique_ids"] as? List<*>).orEmpty().mapNotNull { StubStore.text(it) }.filter { it.startsWith("$sid/") }.forEach { server.store.delete(DRAFTS, it) }
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/commission/draft/published_list") { req ->
+            // The user's published commissions (`PublishedCommission`) from the open commissions their publishing keeps.
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val mine = server.store.select(PublishedCommissionRoutes.PUBLISHED) { it["sid"] == sid }.reversed()
+                .mapNotNull { server.store.find(CommissionRoutes.COMMISSIONS, it["id"]) }
+                .map { c ->
+                    mapOf(
+                        "id" to c["id"], "title" to c["title"], "description" to (c["description"] ?: ""), "created_at" to (c["created_at"] ?: 0),
+                        "min_budget" to c["min_budget"], "max_budget" to c["max_budget"], "images" to c["images"],
+                    )
+                }
+            server.page(req, mine, "commission_list")
         }
     }
 }

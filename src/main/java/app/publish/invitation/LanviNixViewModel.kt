@@ -31,6 +31,7 @@ import com.netease.huajia.project_publish.model.ProjectParamsConfigPayload
 import com.netease.huajia.project_publish.model.ProjectTargetedPublishTips
 import com.netease.huajia.project_publish.model.ProjectTypeOption
 import com.netease.huajia.project_publish.model.UserEvaluation
+import com.netease.huajia.projects.model.CommissionDetail
 import com.netease.huajia.projects.model.InvitedArtist
 import com.netease.huajia.route.LanviNixRouter
 import com.netease.huajia.route.PriceListRouter
@@ -165,7 +166,8 @@ class LanviNixViewModel : ViewModel() {
                 targetedPublishTips.value = data.projectTargetedPublishTips
                 historyEnabled.value = data.historyPublishedCommissionConfig?.enabled == true
                 budgetState.loadPayload(data)
-                if (data.commissionPublishDraftConfig?.enabled == true) {
+                draftListEnabled = data.commissionPublishDraftConfig?.enabled == true
+                if (draftListEnabled) {
                     (DraftDetailTask(this)() as? OkResponse)?.data?.draftDetail?.let { draftSnapshot = it }
                 }
                 loadState.value = LoadState.LOADED
@@ -233,6 +235,10 @@ class LanviNixViewModel : ViewModel() {
 
     private val historyEnabled = mutableStateOf(false)
 
+    /** Whether the params enable drafts: the history picker then lists them too. */
+    var draftListEnabled = false
+        private set
+
     /** The history entrance shows on the plain publish only, and only while the params enable it. */
     fun canSubmit(): Boolean = launchArgs.showUsingHistoryEntrance && historyEnabled.value
 
@@ -287,6 +293,25 @@ class LanviNixViewModel : ViewModel() {
         }
         draft.deliveryStages?.let { deliveryStages.value = it }
     }
+
+    /**
+     * A published commission picked from the history into the form, through [fillFromDraft]: its fields in the draft's
+     * shape; its deadline (passed with it) and its artist are not carried to the new one.
+     */
+    fun fillFromCommission(context: Context, commission: CommissionDetail) = fillFromDraft(
+        context,
+        CommissionPublishDraft(
+            uniqueId = null, editTsSecs = null, publishSource = null, name = commission.name, description = commission.description,
+            projectType = commission.typeTag?.let { CommissionPublishDraft.ProjectType(it.id) },
+            minBudgetCents = commission.minBudgetCents, maxBudgetCents = commission.maxBudgetCents, deadlineTsSecs = null,
+            descriptionImages = commission.descriptionImages, deliveryStages = commission.deliveryStages, firstCharacterCard = null,
+            characterCards = commission.characterCards, artist = null, priceListItem = null,
+            artworkSecrecyValue = commission.artworkSecrecyValue, artworkAuthorityScopeValue = commission.artworkAuthorityScope?.id?.toString(),
+            artworkPurpose = commission.artworkPurpose, payMethodLimitValues = commission.payMethodLimitValues,
+            miriLinLimitValues = commission.miriLinLimitValues, artistBadgeLimitIds = commission.artistBadgeLimitIds,
+            invitationPriceValue = null, inviteTimeLimitValue = null,
+        ),
+    )
 
     fun clearDraft() {
         viewModelScope.launch {

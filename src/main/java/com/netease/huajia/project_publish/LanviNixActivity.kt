@@ -35,6 +35,9 @@ import app.res.ProjectTypeMapper
 import app.theme.AppTheme
 import com.netease.huajia.route.LanviNixRouter
 import com.netease.huajia.route.PriceListRouter
+import com.netease.huajia.project_publish.ui.history.CommissionPublishHistoryPickerActivity.Companion.PickerArgs
+import com.netease.huajia.project_publish.ui.history.CommissionPublishHistoryPickerActivity.Companion.PickerContract
+import com.netease.huajia.project_publish.ui.history.CommissionPublishHistoryPickerActivity.Companion.PickerResults
 import app.route.ImageViewerLauncher
 import java.io.File
 import kotlinx.coroutines.launch
@@ -68,11 +71,22 @@ class LanviNixActivity : AlertActivity() {
     }
     private lateinit var priceListLauncher: ActivityResultLauncher<PriceListRouter.PriceListInvitePickerArgs>
 
+    /** The top bar's 历史需求: the draft or published commission picked fills the form. */
+    private val historyPicker = object : PickerContract() {
+        override fun onResult(result: PickerResults?) {
+            if (result == null) return
+            result.getCommissionDraft()?.let { viewModel.fillFromDraft(this@LanviNixActivity, it) }
+                ?: result.getCommissionDetailPayload()?.let { viewModel.fillFromCommission(this@LanviNixActivity, it.commission) }
+        }
+    }
+    private lateinit var historyLauncher: ActivityResultLauncher<PickerArgs>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaPicker.registerLaunchers(this)
         characterCardLauncher = registerForActivityResult(characterCardPicker, characterCardPicker)
         priceListLauncher = registerForActivityResult(priceListPicker, priceListPicker)
+        historyLauncher = registerForActivityResult(historyPicker, historyPicker)
         viewModel.init(checkNotNull(ActivityNavigator.getArgs<LanviNixRouter.ProjectListingArgs>(intent)))
         coroutineScope.launch {
             for (event in viewModel.eventChannel) onEvent(event)
@@ -84,7 +98,7 @@ class LanviNixActivity : AlertActivity() {
     private fun Page() {
         val step = viewModel.currentStep.value
         AppScaffold(
-            topBar = { LanviNixTopBar(onPickHistoryClicked = {}, onBackClicked = { finish() }, viewModel = viewModel) },
+            topBar = { LanviNixTopBar(onPickHistoryClicked = { historyLauncher.launch(PickerArgs(showDraftList = viewModel.draftListEnabled, showPublishedList = true)) }, onBackClicked = { finish() }, viewModel = viewModel) },
             bottomBar = { LanviNixBottomBar(viewModel) },
         ) { padding ->
             Column(Modifier.fillMaxSize().padding(padding)) {

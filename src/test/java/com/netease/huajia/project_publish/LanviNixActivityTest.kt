@@ -15,6 +15,7 @@ import com.netease.huajia.route.LanviNixRouter
 import app.order.status.ProjectType
 import com.netease.huajia.character_card.ui.CharacterCardPickerActivity
 import com.netease.huajia.price_list.ui.PriceListInvitePickerActivity
+import com.netease.huajia.project_publish.ui.history.CommissionPublishHistoryPickerActivity
 import stubserver.routes.ArtistRoutes
 import stubserver.routes.CharacterCardRoutes
 import stubserver.routes.CommissionDraftRoutes
@@ -366,6 +367,40 @@ class LanviNixActivityTest {
         // The draft's secrecy and use are the params' options of those values (the form holds them under each other's names).
         assertEquals("不可公开", vm.selectedAuthorityScope.value?.title)
         assertEquals("双方协商", vm.selectedSecrecy.value?.title)
+    }
+
+    /** The top bar's 历史需求 opens the history picker; the published commission picked there fills the form. */
+    @Test
+    fun aPublishedCommissionPickedFromTheHistoryFillsTheForm() {
+        StubServer.store.obj(CommissionRoutes.PROJECT_PARAMS)["commission_load_history"] = mapOf("enabled" to true)
+        StubServer.store.insert(
+            CommissionRoutes.COMMISSIONS,
+            mapOf(
+                "id" to "pc1", "title" to "旧的立绘约稿", "description" to "以前发布过的需求描述文字", "deadline" to 1_700_000_000L,
+                "min_budget" to 20_000, "max_budget" to 50_000, "created_at" to 1_690_000_000L, "images" to emptyList<Any>(), "plans" to emptyList<Any>(),
+                "user" to mapOf("uid" to "7", "name" to "画师七", "avatar" to ""), "process_tip" to "", "artwork_confidentiality_desc" to "不保密",
+                "artwork_authority_scope_desc" to "个人使用", "artwork_purpose_desc" to "头像", "artwork_purpose" to "1",
+            ),
+        )
+        StubServer.store.insert(PublishedCommissionRoutes.PUBLISHED, mapOf("id" to "pc1", "sid" to "sid-7", "stage" to "finished"))
+        val (activity, vm) = openPublish()
+        Screen.click("历史需求")
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == CommissionPublishHistoryPickerActivity::class.java.name })
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(CommissionPublishHistoryPickerActivity::class.java, started.intent).setup()
+        try {
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("旧的立绘约稿") })
+            Screen.click("旧的立绘约稿")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Screen.clickLast("确定")
+            assertTrue(Screen.idleUntil { picker.get().isFinishing })
+            shadowOf(activity).receiveResult(started.intent, shadowOf(picker.get()).resultCode, shadowOf(picker.get()).resultIntent)
+        } finally {
+            picker.pause().stop().destroy()
+        }
+        assertTrue(Screen.idleUntil { vm.titleFlow.value == "旧的立绘约稿" })
+        assertEquals("以前发布过的需求描述文字", vm.descriptionFlow.value)
+        assertEquals(20_000L to 50_000L, vm.budgetState.budgetRangeState.value)
     }
 
     private fun viewsOf(view: View): List<View> =

@@ -35,7 +35,23 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.compose.material.Divider as AppDivider
+import app.button2.AppButtonLarge as AppButton
+import app.button2.AppButtonSmall as AppSmallButton
+import app.button2.AppCheckBoxIcon as AppCheckBox
+import app.button2.AppCloseIcon
+import app.common.showToast
+import app.layout.AppScaffold as Scaffold
+import app.layout.EmptyLayout
+import app.layout.LazyVerticalFooterItem
+import app.layout.ListPageLoader
+import app.layout.mainPagerTabs as AppTabs
+import app.publish.invitation.CommissionPublishHistoryPickerViewModel
 import app.publish.invitation.CommissionPublishHistoryPickerViewModel.MultiSelectState
+import app.theme.AppTheme
+import appbar.AppTopBar
+import com.netease.huajia.R
+import dialog.BasicAlertDialog as DeleteConfirmDialog
 import app.publish.invitation.CommissionPublishHistoryPickerViewModel.PickerMode
 import com.netease.huajia.project_publish.model.CommissionPublishDraft
 import com.netease.huajia.project_publish.model.PublishedCommission
@@ -107,8 +123,8 @@ fun CommissionPublishHistoryPickerPage(
                         items = draftsPaging,
                         draft = viewModel.draftDetail,
                         onDraftClick = { draft ->
-                            viewModel.setDraftDetail(draft)
-                            viewModel.setPublishedCommission(null)
+                            viewModel.draftDetail = draft
+                            viewModel.publishedCommission = null
                         },
                         multiSelectState = viewModel.selectedTab?.multiSelectState,
                         modifier = Modifier.fillMaxSize(),
@@ -122,8 +138,8 @@ fun CommissionPublishHistoryPickerPage(
                         commissions = publishedPaging,
                         commission = viewModel.publishedCommission,
                         onItemClicked = { commission ->
-                            viewModel.setPublishedCommission(commission)
-                            viewModel.setDraftDetail(null)
+                            viewModel.publishedCommission = commission
+                            viewModel.draftDetail = null
                         },
                         modifier = Modifier.fillMaxSize(),
                     )
@@ -133,7 +149,7 @@ fun CommissionPublishHistoryPickerPage(
 
         // Sync pager with tabs
         LaunchedEffect(pagerState.currentPage) {
-            viewModel.setSelectedTab(viewModel.tabs[pagerState.currentPage])
+            viewModel.selectedTab = viewModel.tabs[pagerState.currentPage]
         }
     }
 }
@@ -168,7 +184,7 @@ private fun TopBar(
                     AppTabs(
                         tabs = tabs,
                         selectedTab = selectedTab.toTab(context),
-                        onTabClick = { tab ->
+                        onTabChanged = { tab ->
                             onTabSelected(tabs.indexOf(tab))
                         },
                     )
@@ -185,12 +201,12 @@ private fun TopBar(
                     val drafts = viewModel.drafts.collectAsLazyPagingItems()
                     if (multiSelectState != null && !multiSelectState.isEnabled && drafts.itemCount > 0) {
                         Text(
-                            text = stringResource(R.string.multi_select),
+                            text = stringResource(R.string.publish_history_multi_select),
                             modifier = Modifier
                                 .padding(8.dp)
                                 .clickable {
                                     multiSelectState.isEnabled = true
-                                    viewModel.setDraftDetail(null)
+                                    viewModel.draftDetail = null
                                 },
                             color = MaterialTheme.colorScheme.onSurface,
                             style = AppTheme.typography.body,
@@ -205,7 +221,7 @@ private fun TopBar(
                 else -> {}
             }
         },
-        backgroundColor = MaterialTheme.colorScheme.surface,
+        containerColor = AppTheme.colors.surface,
         elevation = 0.dp,
     )
 }
@@ -251,9 +267,9 @@ private fun BottomBar(
                             contentPadding = PaddingValues(horizontal = 30.dp, vertical = 9.dp),
                             onClick = {
                                 if (multiSelectState.selectedIds.isEmpty()) {
-                                    Toast.showToast(
+                                    showToast(
                                         context,
-                                        context.getString(R.string.no_draft_selected),
+                                        context.getString(R.string.publish_history_no_draft_selected),
                                         false
                                     )
                                 } else {
@@ -266,16 +282,16 @@ private fun BottomBar(
                     // Show the Confirmation Dialog
                     if (showConfirmDeleteDialog) {
                         DeleteConfirmDialog(
-                            title = stringResource(R.string.delete_drafts_confirm),
-                            onDismiss = { showConfirmDeleteDialog = false },
+                            title = stringResource(R.string.publish_history_delete_drafts_confirm),
+                            onDismissRequest = { showConfirmDeleteDialog = false },
                             confirmText = stringResource(R.string.delete),
                             onConfirm = {
                                 viewModel.deleteDrafts(
                                     multiSelectState.selectedIds
                                 ) {
-                                    Toast.showToast(
+                                    showToast(
                                         context,
-                                        context.getString(R.string.deleted),
+                                        context.getString(R.string.publish_history_deleted),
                                         false
                                     )
                                     multiSelectState.isEnabled = false
@@ -296,7 +312,7 @@ private fun BottomBar(
         }
 
         Text(
-            text = stringResource(R.string.confirm_tip),
+            text = stringResource(R.string.publish_history_confirm_tip),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 12.dp, top = 6.dp, end = 12.dp, bottom = 12.dp),
@@ -351,7 +367,7 @@ private fun CommissionDraftList(
                         AppCheckBox(
                             checked = isSelected,
                             modifier = Modifier.padding(start = 0.dp, end = 12.dp),
-                            size = 20.dp
+                            iconSize = 20.dp
                         )
                     }
 
@@ -359,35 +375,35 @@ private fun CommissionDraftList(
                         if (item.name.orEmpty().isNotBlank()) {
                             item.name.orEmpty()
                         } else {
-                            stringResource(R.string.untitled)
+                            stringResource(R.string.publish_history_untitled)
                         }
                     val description =
                         if (item.description.orEmpty().isNotBlank()) {
                             item.description.orEmpty()
                         } else {
-                            stringResource(R.string.no_description)
+                            stringResource(R.string.publish_history_no_description)
                         }
 
                     PublishHistoryItem(
-                        selected = isSelected,
+                        highlighted = isSelected,
                         title = title,
                         description = description,
-                        time = item.editTsSecs,
-                        timeSuffix = stringResource(R.string.edit_time),
-                        maxBudget = item.maxBudgetCents,
-                        minBudget = item.minBudgetCents,
-                        budgetSuffix = stringResource(R.string.budget),
-                        descriptionImages = item.descriptionImages,
-                        characterCard = item.firstCharacterCard,
-                        artist = item.artist?.toBasicUser(),
-                        publishSource = item.publishSource,
-                        info = "",
-                        onClick = {
+                        timestampSeconds = item.editTsSecs,
+                        timeLabel = stringResource(R.string.publish_history_edit_time),
+                        maxPrice = item.maxBudgetCents,
+                        minPrice = item.minBudgetCents,
+                        priceText = stringResource(R.string.publish_history_budget),
+                        mediaList = item.descriptionImages,
+                        card = item.firstCharacterCard,
+                        user = item.artist?.toBasicUser(),
+                        projectType = item.publishSource,
+                        clickableLabel = "",
+                        onClicked = {
                             if (multiSelectState?.isEnabled == true) {
                                 if (isSelected) {
                                     multiSelectState.selectedIds.remove(item.uniqueId)
                                 } else {
-                                    multiSelectState.selectedIds.add(item.uniqueId)
+                                    multiSelectState.selectedIds.add(item.pagingItemId)
                                 }
                             } else {
                                 onDraftClick(item)
@@ -400,8 +416,8 @@ private fun CommissionDraftList(
             if (items.itemCount > 0) {
                 item(key = "", contentType = 2) {
                     LazyVerticalFooterItem(
-                        state = items.loadState,
-                        onRetry = {
+                        loadState = items.loadState,
+                        performRetry = {
                             items.retry()
                         },
                     )
@@ -411,7 +427,7 @@ private fun CommissionDraftList(
 
         if (items.itemCount == 0) {
             EmptyLayout(
-                text = stringResource(R.string.empty_drafts),
+                title = stringResource(R.string.publish_history_empty_drafts),
                 modifier = modifier,
             )
         }
@@ -445,28 +461,28 @@ fun HistoryPublishedCommissionList(
                 val item = commissions[index]!!
 
                 PublishHistoryItem(
-                    selected = commission?.pagingItemId == item.pagingItemId,
+                    highlighted = commission?.pagingItemId == item.pagingItemId,
                     title = item.title,
                     description = item.description,
-                    time = item.createTsSecs,
-                    timeSuffix = stringResource(R.string.published_at),
-                    maxBudget = item.maxBudgetCents,
-                    minBudget = item.minBudgetCents,
-                    budgetSuffix = null,
-                    descriptionImages = item.covers,
-                    characterCard = item.characterCard,
-                    artist = item.artist,
-                    publishSource = item.publishSource,
-                    info = "已发布的约稿",
-                    onClick = { onItemClicked(item) },
+                    timestampSeconds = item.createTsSecs,
+                    timeLabel = stringResource(R.string.publish_history_published_at),
+                    maxPrice = item.maxBudgetCents,
+                    minPrice = item.minBudgetCents,
+                    priceText = null,
+                    mediaList = item.covers,
+                    card = item.characterCard,
+                    user = item.artist,
+                    projectType = item.publishSource,
+                    clickableLabel = "已发布的约稿",
+                    onClicked = { onItemClicked(item) },
                 )
             }
 
             if (commissions.itemCount > 0) {
                 item(key = "", contentType = 2) {
                     LazyVerticalFooterItem(
-                        state = commissions.loadState,
-                        onRetry = {
+                        loadState = commissions.loadState,
+                        performRetry = {
                             commissions.retry()
                         },
                     )
@@ -476,7 +492,7 @@ fun HistoryPublishedCommissionList(
 
         if (commissions.itemCount == 0) {
             EmptyLayout(
-                text = stringResource(R.string.empty_published),
+                title = stringResource(R.string.publish_history_empty_published),
                 modifier = modifier,
             )
         }

@@ -22,11 +22,12 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.image.Avatar
-import app.image.CommonImage
-import app.image.quality.rememberImageQuality
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.layout.ContentScale
+import image.CommonImage
+import image.ImageModel
 import app.image2.ImageUrlBuilder
-import app.image2.ImageUsage
-import app.interaction.labeledClickable
+import app.interaction.clickableHuajia
 import app.price.PriceFormatter
 import app.text.TimeFormatter
 import app.text2.UserName
@@ -67,7 +68,7 @@ fun PublishHistoryItem(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .labeledClickable(
+                .clickableHuajia(
                     label = clickableLabel,
                     onClick = onClicked,
                 ).background(
@@ -170,21 +171,15 @@ fun PublishHistoryItem(
                 ) {
                     // the image is requested at four times its display size
                     val imageUrl =
-                        ImageUrlBuilder.build(
+                        ImageUrlBuilder.buildUrl(
                             cover.url,
-                            cover.width,
-                            cover.height,
-                            1.0f,
-                            1.0f,
-                            1.0f,
                             (coverSize.value * 4).roundToInt(),
-                            ImageUsage.COMMISSION_PUBLISH_HISTORY_ITEM,
-                            rememberImageQuality(),
+                            (coverSize.value * 4).roundToInt(),
                         )
                     CommonImage(
-                        url = imageUrl,
-                        width = coverSize,
-                        height = coverSize,
+                        model = ImageModel.Url(imageUrl),
+                        modifier = Modifier.size(coverSize),
+                        contentScale = ContentScale.Crop,
                         alignment = Alignment.TopCenter,
                     )
                     // This is true only when the cover came from the card, so media-based covers
@@ -237,7 +232,7 @@ fun PublishHistoryItem(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     LanviNixSourceTag(
-                        publishSource = projectType,
+                        type = projectType,
                     )
                     // Without a user, the footer shows only the source tag.
                     if (user != null) {
@@ -353,7 +348,7 @@ private fun PriceAndTimeRow(
             // label and the date so they never split across lines.
             Text(
                 modifier = Modifier.align(Alignment.CenterVertically),
-                text = timeLabel + "\u202f" + TimeFormatter.formatDate(timestampSeconds * 1000L, shortTimeFormat = true),
+                text = timeLabel + "\u202f" + TimeFormatter.formatDate(timestampSeconds * 1000L, hideYearWhenSame = true),
                 color = AppTheme.colors.textPrimary.withAlpha(AppTheme.alpha.medium),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

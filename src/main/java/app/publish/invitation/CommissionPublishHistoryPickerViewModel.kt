@@ -13,14 +13,12 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.filter
 import app.commission.publish.CommissionPublishApi
-import app.layout.TabItem
+import app.layout.Tab as TabItem
 import app.network.AlertResult
-import app.network.FailureResult
 import app.network.OkResponse
-import app.network.SuccessResult
 import app.paging.PagingConfigs
-import app.projects.ProjectRepository
-import app.resources.StringResources
+import project.ProjectRepository
+import com.netease.huajia.R
 import com.netease.huajia.project_publish.model.CommissionPublishDraft
 import com.netease.huajia.project_publish.model.PublishedCommission
 import com.netease.huajia.project_publish.ui.history.CommissionPublishHistoryPickerActivity
@@ -34,18 +32,18 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 class CommissionPublishHistoryPickerViewModel : ViewModel() {
-    enum class Tab(
+    enum class PickerMode(
         private val id: String,
         private val titleResId: Int,
-        val managementState: ManagementState?,
+        val multiSelectState: MultiSelectState?,
     ) {
         /**
          * Only drafts support a management mode; the published tab has no managementState.
          */
-        DRAFT("draft", StringResources.draftsTabTitle, ManagementState(StringResources.draftsManagementTitle)),
-        PUBLISHED("published", StringResources.publishedTabTitle, null);
+        DRAFT("draft", R.string.publish_history_drafts_tab, MultiSelectState(R.string.publish_history_drafts_management)),
+        PUBLISHED("published", R.string.publish_history_published_tab, null);
 
-        fun toItem(context: Context): TabItem {
+        fun toTab(context: Context): TabItem {
             return TabItem(
                 id = id,
                 name = context.getString(titleResId),
@@ -53,19 +51,19 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
         }
     }
 
-    class ManagementState(
-        val pageTitleResId: Int,
+    class MultiSelectState(
+        val title: Int,
     ) {
         /**
          * Compose state, so screens showing isEnabled and messages recompose when these change.
          */
         var isEnabled by mutableStateOf(false)
-        val messages = mutableStateListOf<String>()
+        val selectedIds = mutableStateListOf<String>()
     }
 
     private var _isInitialized = false
 
-    var tabs by mutableStateOf(listOf(Tab.DRAFT, Tab.PUBLISHED))
+    var tabs by mutableStateOf(listOf(PickerMode.DRAFT, PickerMode.PUBLISHED))
         private set
     /**
      * Defaults to the first tab of the full list until initialize narrows the tabs.
@@ -85,7 +83,7 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
      * Cached in viewModelScope so the pages survive configuration changes and tab switches.
      */
     val publishedCommissions: Flow<PagingData<PublishedCommission>> = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { PublishedCommissionsPagingSource() },
     ).flow.cachedIn(viewModelScope)
 
@@ -95,7 +93,7 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
      * going.
      */
     val drafts: Flow<PagingData<CommissionPublishDraft>> = Pager(
-        config = PagingConfigs.createConfig(pageSize = 6),
+        config = PagingConfigs.createConfig(itemsOnScreen = 6),
         pagingSourceFactory = { DraftsPagingSource() },
     ).flow.cachedIn(viewModelScope).let { flow ->
         combine(
@@ -120,8 +118,8 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
         // list is empty and the next line throws.
         tabs =
             listOfNotNull(
-                Tab.DRAFT.takeIf { launchArgs.showDraftList },
-                Tab.PUBLISHED.takeIf { launchArgs.showPublishedList },
+                PickerMode.DRAFT.takeIf { launchArgs.showDraftList },
+                PickerMode.PUBLISHED.takeIf { launchArgs.showPublishedList },
             )
         // The first visible tab is selected, replacing the default picked from the full two-tab
         // list.
@@ -136,8 +134,8 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
         viewModelScope.launch {
             when (
                 val result = CommissionPublishApi.getDraftDetail(
-                    draftType = draftType,
-                    uniqueId = draft.artist?.uid,
+                    publishSource = draftType,
+                    artistId = draft.artist?.uid,
                 )
             ) {
                 is OkResponse -> selectedDraft = result.data?.draftDetail
@@ -171,14 +169,14 @@ class CommissionPublishHistoryPickerViewModel : ViewModel() {
         setIsLoading(true)
         viewModelScope.launch {
             when (val result = CommissionPublishApi.deleteDrafts(draftUniqueIds)) {
-                is SuccessResult -> {
+                is OkResponse -> {
                     // Record the deleted ids so the combined drafts flow hides them at once,
                     // without reloading the pager. Ids are appended, so a second delete keeps the
                     // earlier ones hidden.
                     selectedDraftIds.value = selectedDraftIds.value + draftUniqueIds
                     onSuccess()
                 }
-                is FailureResult -> errorChannel.emit(result.message)
+                is AlertResult -> errorChannel.emit(result.message)
             }
             setIsLoading(false)
         }

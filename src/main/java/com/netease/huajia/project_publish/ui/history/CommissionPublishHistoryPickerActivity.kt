@@ -8,7 +8,9 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.alert.AlertActivity
-import dialog.showLoadingDialog
+import app.callback.ActivityCallbacks
+import app.common.showToast
+import app.dialog.showLoadingDialog
 import app.json.JsonHelper
 import app.publish.history.CommissionPublishHistoryPickerPage
 import app.publish.invitation.CommissionPublishHistoryPickerViewModel
@@ -38,21 +40,21 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
              * A null JSON string is replaced with an empty string before parsing, so callers still
              * get a parse result rather than a null check here.
              */
-            fun getCommissionDetailPayload() = JsonHelper.fromJson<CommissionDetailPayload>(
-                commissionDetailPayloadJsonStr ?: ""
+            fun getCommissionDetailPayload() = JsonHelper.fromString(
+                commissionDetailPayloadJsonStr ?: "", CommissionDetailPayload::class.java
             )
-            fun getCommissionDraft() = JsonHelper.fromJson<CommissionPublishDraft>(
-                    commissionDraftJsonStr ?: ""
+            fun getCommissionDraft() = JsonHelper.fromString(
+                    commissionDraftJsonStr ?: "", CommissionPublishDraft::class.java
                 )
         }
 
         abstract class PickerContract :
             ExtraArgContract<PickerArgs, PickerResults>(CommissionPublishHistoryPickerActivity::class.java.name),
-            e.b_2<PickerResults>
+            ActivityCallbacks<PickerResults>
 
         @Composable
         private fun renderScreen(activity: CommissionPublishHistoryPickerActivity) {
-            AppTheme(lightStatusBar = false) {
+            AppTheme(isTransparentStatusBar = false) {
                 renderPickerContent(activity = activity)
             }
         }
@@ -60,9 +62,9 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
         private fun renderPickerContent(activity: CommissionPublishHistoryPickerActivity) {
             val viewModel = activity.viewModel
             CommissionPublishHistoryPickerPage(
-                onBack = { navigateBack(activity) },
-                onPublishedSelected = { onPublishedSelected(activity, it) },
-                onDraftSelected = { onDraftSelected(activity, it) }
+                onBackClicked = { navigateBack(activity) },
+                onConfirmUseHistoryClicked = { onPublishedSelected(activity, it) },
+                onConfirmUseDraftClicked = { onDraftSelected(activity, it) }
             )
             val payload = viewModel.commissionDetail
             val draft = viewModel.selectedDraft
@@ -91,10 +93,10 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
             // restarted when the payload or draft changes.
             LaunchedEffect(Unit) {
                 viewModel.errorChannel.collect {
-                    activity.showMessage(message = it)
+                    activity.showToast(it)
                 }
             }
-            viewModel.isLoading.showLoadingDialog()
+            showLoadingDialog(viewModel.isLoading)
         }
 
         private fun navigateBack(activity: CommissionPublishHistoryPickerActivity) {
@@ -119,7 +121,7 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
     private val pickerArgs by lazy {
         // Throws if the intent was started without picker arguments, since the page cannot decide
         // which lists to show without them.
-        ActivityNavigator.getArgs(intent)!! as PickerArgs
+        ActivityNavigator.getArgs<PickerArgs>(intent)!!
     }
     private val viewModel by viewModels<CommissionPublishHistoryPickerViewModel>()
 
@@ -136,9 +138,9 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
             }
         }
         EventTracker.reportEvent(
-            activity = currentActivity,
-            eventKey = "home_add_ser_draftload_click",
-            value = mapOf("draft_tab" to draftTab)
+            context = this,
+            eventId = "home_add_ser_draftload_click",
+            params = mapOf("draft_tab" to draftTab)
         )
     }
 
@@ -149,8 +151,8 @@ class CommissionPublishHistoryPickerActivity : AlertActivity() {
 
         // Back first leaves multi-select mode and clears the selected ids; only a second back with
         // no active selection closes the page.
-        if (state != null && state.active) {
-            state.active = false
+        if (state != null && state.isEnabled) {
+            state.isEnabled = false
             state.selectedIds.clear()
         } else {
             super.onBackPressed()
