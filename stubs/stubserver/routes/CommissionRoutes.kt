@@ -273,8 +273,8 @@ object CommissionRoutes : StubRoutes {
             mapOf("commission_invite_setting" to (server.store.find(INVITE_SETTINGS, sid) ?: mapOf("status" to 1)))
         }
         server.get("/napp/commission/invite_setting/params") { req ->
-            req.sid ?: return@get server.fail(2001, "请先登录")
-            server.store.obj(INVITE_SETTING_PARAMS)
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            server.store.obj(INVITE_SETTING_PARAMS) + ("customize_buyer_label_limit" to CooperatedBuyerRoutes.customLabelsOf(server, sid))
         }
         server.post("/napp/commission/invite_setting/update") { req ->
             // The artist's settings as posted (the keys of `InvitationSettings`) replace their earlier ones; a commission

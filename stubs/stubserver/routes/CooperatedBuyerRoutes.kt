@@ -1,7 +1,8 @@
 // Stand-in for the app server's paths of MINE's "我的买家" (renvivex/RenviVexApi): the artist's cooperated buyers
 // with their labels, sorted and filtered as asked, and the artist's cooperation statistics for the sharing card;
 // one buyer's detail and repurchase card, and the orders made with a user (orderhistory/OrderHistoryApi); the
-// artist's buyer labels (app/zalvatro/ZalvaTroApi, app/repo/ZalvaTroRepository) and a buyer's labels and remark.
+// artist's buyer labels (app/zalvatro/ZalvaTroApi, app/repo/ZalvaTroRepository) and a buyer's labels and remark; the
+// artist's custom buyer labels of the invitation settings and their users (app/invite/api/ZalvaTroApi, label_type 2).
 package stubserver.routes
 
 import stubserver.StubRoutes
@@ -23,6 +24,13 @@ object CooperatedBuyerRoutes : StubRoutes {
 
     /** How many labels an artist may make, and give one buyer (`ZalvaTroPayloads`' limits); seeded 20 and 5. */
     const val LABEL_LIMIT = "cooperated_buyer_label_limit"
+
+    /** The artist's custom buyer labels (id, name) + the artist's "sid" and its users' "uids" (of `ProfileRoutes.USERS`). */
+    const val CUSTOM_LABELS = "cooperated_buyer_custom_labels"
+
+    /** The artist's custom labels as the invitation settings read them (`CustomBuyerTag`: id, name, user_count). */
+    fun customLabelsOf(server: StubServer, sid: String) = server.store.select(CUSTOM_LABELS) { it["sid"] == sid }
+        .map { mapOf("id" to it["id"], "name" to it["name"], "user_count" to (it["uids"] as List<*>).size) }
     const val MARK_LIMIT = "cooperated_buyer_mark_limit"
 
     override fun seed(store: StubStore) {
@@ -152,9 +160,57 @@ object CooperatedBuyerRoutes : StubRoutes {
             }
             labelInfo(sid)
         }
-        // A buyer's labels (ids among the artist's) and remark, as the label and remark editor saves them.
+        fun customLabel(sid: String, label: Any?) = server.store.select(CUSTOM_LABELS) {
+            it["sid"] == sid && StubStore.text(it["id"]) == StubStore.text((label as? Map<*, *>)?.get("id") ?: label)
+        }.firstOrNull()
+        server.post("/napp/account/cooperator/buyer_label/batch_add") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val names = (req.json["buyer_labels"] as? List<*>).orEmpty().map { StubStore.text((it as Map<*, *>)["name"]).orEmpty().trim() }
+            if (names.any { it.isEmpty() }) return@post server.fail(1001, "标签名不能为空")
+            val made = names.map { server.store.insert(CUSTOM_LABELS, mapOf("name" to it, "sid" to sid, "uids" to emptyList<String>())) }
+            mapOf("new_labels" to made.map { mapOf("id" to it["id"], "name" to it["name"]) })
+        }
+        server.post("/napp/account/cooperator/buyer_label/batch_del") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val ids = (req.json["buyer_labels"] as? List<*>).orEmpty().map { StubStore.text((it as Map<*, *>)["id"]) }
+            server.store.table(CUSTOM_LABELS).removeAll { it["sid"] == sid && StubStore.text(it["id"]) in ids }
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/cooperator/buyer_label/add_buyers") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val row = customLabel(sid, req.json["buyer_label"]) ?: return@post server.fail(1002, "标签不存在")
+            row["uids"] = ((row["uids"] as List<*>) + (req.json["add_uids"] as? List<*>).orEmpty()).map { StubStore.text(it) }.distinct()
+            emptyMap<String, Any?>()
+        }
+        server.post("/napp/account/cooperator/buyer_label/remove_buyers") { req ->
+            val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            val row = customLabel(sid, req.json["buyer_label"]) ?: return@post server.fail(1002, "标签不存在")
+            val removed = (req.json["remove_uids"] as? List<*>).orEmpty().map { StubStore.text(it) }
+            row["uids"] = (row["uids"] as List<*>).filter { it !in removed }
+            emptyMap<String, Any?>()
+        }
+        server.get("/napp/account/cooperator/buyer_label/custom_buyer_list") { req ->
+            val sid = req.sid ?: return@get server.fail(2001, "请先登录")
+            val row = customLabel(sid, req.param("label_id")) ?: return@get server.fail(1002, "标签不存在")
+            val users = (row["uids"] as List<*>).mapNotNull { uid ->
+                server.store.find(ProfileRoutes.USERS, uid)?.let {
+                    mapOf("uid" to uid, "name" to it["name"], "avatar" to (it["avatar"] ?: ""), "avatar_pendant" to it["avatar_pendant"])
+                }
+            }
+            server.page(req, users, "user_list").also { it["user_count"] = users.size }
+        }
+        // A buyer's labels (ids among the artist's) and remark, as the label and remark editor saves them; with a
+        // "label_type", the rename of a custom label.
         server.post("/napp/account/cooperator/buyer_label/update") { req ->
             val sid = req.sid ?: return@post server.fail(2001, "请先登录")
+            if (req.json["label_type"] != null) {
+                val label = req.json["buyer_label"] as? Map<*, *>
+                val name = StubStore.text(label?.get("name")).orEmpty().trim()
+                if (name.isEmpty()) return@post server.fail(1001, "标签名不能为空")
+                val row = customLabel(sid, label) ?: return@post server.fail(1002, "标签不存在")
+                row["name"] = name
+                return@post emptyMap<String, Any?>()
+            }
             val row = mine(sid).firstOrNull { StubStore.text(it["uid"]) == StubStore.text(req.json["uid"]) }
                 ?: return@post server.fail(1002, "你们还没有合作过")
             val ids = (req.json["label_ids"] as? List<*>).orEmpty().map { StubStore.text(it) }

@@ -1,27 +1,36 @@
 package inviteui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.invite.ui.EditCustomTagNameDialog
 import app.invite.ui.InvitationProjectTypeSelectorDialog
+import app.invite.ui.InvitationUserSelectorDialog
 import app.invite.ui.PricedInvitationMethodSelectorDialog
 import app.invite.ui.ProjectInvitationOpenStatusSettingsDialog
 import app.invite.ui.ProjectInvitationTimeSelectorDialog
 import app.route.MyBuyersLauncher
+import com.netease.huajia.project_invite.model.CustomBuyerTag
 import com.netease.huajia.project_invite.vm.ProjectInvitationSettingsViewModel
 import invite.InvitationDemanderWhitelistSelectorDialog
+import kotlinx.coroutines.launch
 
 /**
  * The invitation settings' dialogs, each shown while the view model flag that its row on
  * `ProjectInvitationSettingsPage` raises is set. No first-commit file holds this host; written from
  * the settings activity and the page's rows. The demander limit's sheet is shown while the limit row's
- * `tagState.isLoading` is up; its pick becomes the selection the save sends. Its 新建买家标签 opens the buyers page; its
- * entry to create a custom tag and a custom tag's more lead to the custom buyer picker, which is not in the build: they
- * do nothing.
+ * `tagState.isLoading` is up; its pick becomes the selection the save sends. Its 新建买家标签 opens the buyers page; a
+ * custom tag's more goes to [onUserTagMoreClicked] (the activity opens the tag's users); 新建自定义标签 asks the new tag's
+ * name, creates it and offers users to add to it (`switchListener`), then refreshes the tags.
  */
 @Composable
-fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewModel = viewModel()) {
+fun ProjectInvitationSettingsDialog(
+    viewModel: ProjectInvitationSettingsViewModel = viewModel(),
+    onUserTagMoreClicked: (CustomBuyerTag) -> Unit,
+) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     ProjectInvitationOpenStatusSettingsDialog(
         show = viewModel.showHintDialog.value,
         selected = viewModel.selectedStatus.value,
@@ -58,9 +67,21 @@ fun ProjectInvitationSettingsDialog(viewModel: ProjectInvitationSettingsViewMode
         optionsData = viewModel.tagState.optionsData,
         selectedData = viewModel.tagState.selectedData,
         onCreateBuyerTagClicked = { MyBuyersLauncher.launch(context) },
-        onCreateNewCustomTagClicked = {},
+        onCreateNewCustomTagClicked = {
+            viewModel.tagState.isLoading = false
+            viewModel.switchListener.submitting.value = true
+        },
         onConfirmClicked = { viewModel.tagState.setSelectedData(it) },
         setShowToFalse = { viewModel.tagState.isLoading = false },
-        onUserTagMoreClicked = {},
+        onUserTagMoreClicked = onUserTagMoreClicked,
+    )
+    EditCustomTagNameDialog(viewModel.switchListener.submitting, isEdit = false) {
+        viewModel.switchListener.addUserTag(it, context, viewModel.tagState.maxValue)
+    }
+    InvitationUserSelectorDialog(
+        showDialog = viewModel.switchListener.isLoading,
+        viewModel = viewModel.switchListener,
+        setShowToFalse = { viewModel.switchListener.reset() },
+        onDismissRequest = { scope.launch { viewModel.refreshParamsAndUpdateBuyerAndCustomTags(context) } },
     )
 }

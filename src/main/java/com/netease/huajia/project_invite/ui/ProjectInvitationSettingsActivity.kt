@@ -3,6 +3,7 @@ package com.netease.huajia.project_invite.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
@@ -17,20 +18,40 @@ import app.invite.ui.ProjectInvitationSettingsComposables
 import inviteui.ProjectInvitationSettingsDialog
 import app.layout.AppScaffold
 import app.nav.ActivityNavigator
+import app.nav.BooleanResult
 import com.netease.huajia.R.string as TextRes
 import app.route.InviteArtistRouter
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import appbar.AppCommonTopAppBar
 import compose.paddingAllInt as paddingAll
+import com.netease.huajia.project_invite.model.CustomBuyerTag
 import kotlinx.coroutines.launch
 import com.netease.huajia.R.string as StringRes
 
 class ProjectInvitationSettingsActivity : AlertActivity() {
     private val viewModel: InvitationSettingsViewModel by viewModels()
+    private val customUserContract by lazy { CustomUserContract() }
+    private lateinit var customUserLauncher: ActivityResultLauncher<CustomUserActivity.CustomUserLaunchArgs>
+
+    inner class CustomUserContract : CustomUserActivity.CustomUserLaunchContract() {
+        override fun onActivityResult(result: BooleanResult?) {
+            // A null or false result means the picker was cancelled or saved nothing, so the buyer
+            // and custom tag data are left as they are.
+            if (result?.value == true) {
+                coroutineScope.launch {
+                    viewModel.refreshParamsAndUpdateBuyerAndCustomTags(this@ProjectInvitationSettingsActivity)
+                }
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Registration must happen in onCreate, before the activity is started; the same contract
+        // object serves as both contract and result callback.
+        customUserLauncher =
+            registerForActivityResult(customUserContract, customUserContract)
         setContent { activityContent() }
     }
 
@@ -61,7 +82,9 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
             content = ProjectInvitationSettingsComposables.innerPaddingLambda,
         )
 
-        ProjectInvitationSettingsDialog()
+        ProjectInvitationSettingsDialog { tag ->
+            launchCustomUserPicker(tag)
+        }
         EventBlock()
     }
 
@@ -96,6 +119,17 @@ class ProjectInvitationSettingsActivity : AlertActivity() {
 
     private fun submitInvitation() {
         viewModel.saveSettings(this)
+    }
+
+    private fun launchCustomUserPicker(tag: CustomBuyerTag) {
+        customUserLauncher.launch(
+            CustomUserActivity.CustomUserLaunchArgs(
+                tagName = tag.name,
+                tagUserCount = tag.buyerCount,
+                tagId = tag.id,
+                maxUsersPerCustomBuyerTag = viewModel.tagState.maxValue,
+            ),
+        )
     }
 
     private inner class ViewEventCollector : kotlinx.coroutines.flow.FlowCollector<InvitationSettingsViewModel.UiEvent> {

@@ -19,6 +19,7 @@ import app.invite.BuyerTagOption
 import app.invite.CustomBuyerTagOption
 import app.invite.EternalLoveTagOption
 import app.invite.InvitationOptionsState
+import app.invite.InvitationUserViewModel
 import app.invite.api.InvitationSettingsApi
 import app.invite.findEternalLoveTag
 import app.invite.toCustomBuyerTags
@@ -82,6 +83,9 @@ class ProjectInvitationSettingsViewModel : ViewModel() {
 
     // 买家设置项的状态数据
     val tagState = InvitationOptionsState()
+
+    // 状态变化时同步更新 isSubmitting
+    val switchListener = InvitationUserViewModel(::setSubmittingState, true)
 
     /**
      * Emits never suspend; once five events are waiting with no collector, the oldest is

@@ -1,6 +1,14 @@
 package com.netease.huajia.project_invite.ui
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.repository2.LoginManager
 import app.route.InviteArtistRouter
@@ -23,6 +31,8 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.StubStore
 import stubserver.routes.CommissionRoutes
+import stubserver.routes.CooperatedBuyerRoutes
+import stubserver.routes.ProfileRoutes
 import java.util.Calendar
 
 /** My invitations' settings chip, which opens the invitation settings by class name, against the stand-in's settings. */
@@ -196,5 +206,73 @@ class ProjectInvitationSettingsActivityTest {
         assertEquals("30", StubStore.text(StubServer.awaitRequest("/napp/commission/invite_setting/update").json["follow_limit"]))
         assertEquals("30", StubStore.text(saved()!!["follow_limit"]))
         assertTrue(settings.isFinishing)
+    }
+
+    /** Taps the more icon on the row that shows [text] (the icon shows no text of its own). */
+    private fun clickMoreOf(text: String) {
+        val row = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            .let { n -> generateSequence(n) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        nodes(row).drop(1).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action?.invoke()
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun openCustomTags() {
+        Screen.click("需求方限制")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("选择需求方限制") })
+        Screen.click("自定义标签")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("新建自定义标签") })
+    }
+
+    @Test
+    fun aCustomTagsMoreOpensItsUsersAndARemovalThereRefreshesTheTags() {
+        StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["customize_buyer_label_perm"] = true
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf("id" to "8", "name" to "买家八", "avatar" to ""))
+        StubServer.store.insert(CooperatedBuyerRoutes.CUSTOM_LABELS, mapOf("name" to "老客户", "sid" to "sid-7", "uids" to listOf("8")))
+        val settings = openFromChip("接受邀约中")
+        openCustomTags()
+        assertTrue(Screen.dump(), Screen.shows("1人"))
+        clickMoreOf("老客户")
+        val started = checkNotNull(shadowOf(settings).nextStartedActivityForResult) { "更多 started nothing" }
+        assertEquals(CustomUserActivity::class.java.name, started.intent.component!!.className)
+
+        // The tag's users: 管理, the user picked, 移除; back returns that the tag changed.
+        val users = open(CustomUserActivity::class.java, started.intent)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("买家八") })
+        Screen.click("管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("移除") })
+        Screen.click("买家八")
+        Screen.click("移除")
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.requests.any { it.path.endsWith("/remove_buyers") } && !Screen.shows("买家八") })
+        users.onBackPressedDispatcher.onBackPressed()
+        assertTrue(users.isFinishing)
+        shadowOf(settings).receiveResult(started.intent, shadowOf(users).resultCode, shadowOf(users).resultIntent)
+
+        // The settings read the tags again: the tag now has no user.
+        Screen.idleUntil(300)
+        openCustomTags()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("0人") })
+    }
+
+    @Test
+    fun aNewCustomTagIsCreatedAndKept() {
+        StubServer.store.obj(CommissionRoutes.INVITE_SETTING_PARAMS)["customize_buyer_label_perm"] = true
+        openFromChip("接受邀约中")
+        openCustomTags()
+        Screen.click("新建自定义标签")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("标签名最多10个字") })
+        Screen.type("标签名最多10个字", "画友")
+        Screen.clickLast("保存")
+
+        // Kept by the stand-in; the user picker for it follows, and closing it shows the tag among the tags.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("添加用户") })
+        assertEquals(listOf("画友"), StubServer.store.select(CooperatedBuyerRoutes.CUSTOM_LABELS) { it["sid"] == "sid-7" }.map { it["name"] })
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("添加用户") })
+        openCustomTags()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画友") })
     }
 }

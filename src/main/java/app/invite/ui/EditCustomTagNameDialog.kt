@@ -36,12 +36,13 @@ import app.common.showToast
 import app.text2.AppTextField
 import app.theme.AppTheme
 import compose.withAlpha
-import app.button2.appButton
-import app.button2.appSecondaryButton
-import common.CommonStrings
-import app.ids.R
-import app.icons.R as IconsR
-import app.modifier.clickableWithoutRipple
+import app.button2.AppButtonMedium as appButton
+import app.button2.AppSecondaryButtonMedium as appSecondaryButton
+import com.netease.huajia.R.string as CommonStrings
+import com.netease.huajia.R
+import com.netease.huajia.R as IconsR
+import app.interaction.clickableWithoutIndication as clickableWithoutRipple
+import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -72,7 +73,7 @@ fun EditCustomTagNameDialog(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppTheme.colors.mask.dialog)
+            .background(Color.Black.copy(alpha = 0.5f))
             .imePadding()
             .clickableWithoutRipple { shouldShow.value = false },
         contentAlignment = Alignment.Center,
@@ -105,21 +106,21 @@ fun EditCustomTagNameDialog(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = MaterialTheme.colors.onSurface,
                         textAlign = TextAlign.Center,
-                        style = AppTheme.typography.title,
+                        style = AppTheme.text.subtitle1,
                     )
                     // The 10 passed to the hint must match maxLength on the field below; changing
                     // one without the other makes the hint wrong.
                     Text(
                         text = stringResource(R.string.tagNameLimit, 10),
                         modifier = Modifier.padding(vertical = 16.dp),
-                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium),
-                        style = AppTheme.typography.body,
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        style = AppTheme.text.body2,
                     )
                     AppTextField(
                         value = textState.value,
                         onValueChange = { textState.value = it },
                         modifier = Modifier
-                            .background(AppTheme.colors.background.secondary, RoundedCornerShape(8.dp))
+                            .background(AppTheme.colors.background, RoundedCornerShape(8.dp))
                             .bringIntoViewRequester(bringIntoViewRequester)
                             .onFocusChanged { focusState ->
                                 // 获得焦点后稍作延迟，将输入框滚动到可见区域

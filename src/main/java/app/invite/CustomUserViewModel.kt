@@ -18,7 +18,8 @@ import com.netease.huajia.project_invite.model.CustomTagUser
 import com.netease.huajia.project_invite.model.CustomUserListPayload
 import com.netease.huajia.project_invite.ui.CustomUserActivity
 import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource
-import com.netease.huajia.utilities_app.network.paging.UniquePagingSource
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
+import com.netease.huajia.utilities_app.network.paging.PagingKeyPageSource.Companion.pageOf
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -26,11 +27,11 @@ import kotlinx.coroutines.launch
 
 class CustomUserViewModel : ViewModel() {
 
-    private var launchArgs: CustomUserActivity.LaunchArgs? = null
+    private var launchArgs: CustomUserActivity.CustomUserLaunchArgs? = null
 
-    fun setLaunchArgs(launchArgs: CustomUserActivity.LaunchArgs) {
+    fun setLaunchArgs(launchArgs: CustomUserActivity.CustomUserLaunchArgs) {
         this.launchArgs = launchArgs
-        userCount.value = launchArgs.tagCount.toInt()
+        userCount.value = launchArgs.tagUserCount
         tagName.value = launchArgs.tagName
     }
 
@@ -76,9 +77,9 @@ class CustomUserViewModel : ViewModel() {
                             tagId = launchArgs!!.tagId,
                             page = page,
                             pageSize = pageSize,
-                            forDistribute = isFirstPage,
+                            needReturnCount = isFirstPage,
                         )
-                        val payload = UniquePagingSource.unwrapResult(response).data!! as CustomUserListPayload
+                        val payload = response.unwrapResult().data!!
 
                         // The total count is refreshed with the first page; in select-all mode newly loaded users are selected too
                         if (isFirstPage) userCount.value = payload.userCount ?: 0
@@ -87,7 +88,7 @@ class CustomUserViewModel : ViewModel() {
                         if (selection.allSelected.value)
                             selection.addUsers(payload.userList.map { it.uid })
 
-                        return PagingKeyPageSource.pageOf(payload.userList, page, payload)
+                        return payload.userList.pageOf(page, payload)
                     }
                 }
             }

@@ -7,14 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.button2.AppCheckBoxTintedIcon
-import app.image.DrawAvatarCard
+import app.button2.AppCheckBoxIcon
+import app.image.Avatar
 import app.interaction.clickableHuajia
 import app.repository2.LoginManager
 import app.text2.UserName
 import achievement.badge.ui.UserAchievementBadge
 import androidx.compose.material.MaterialTheme
-import androidx.compose.ui.graphics.Color
 import com.netease.huajia.project_invite.model.CustomTagUser
 
 @Composable
@@ -38,9 +37,9 @@ fun InviteUserItem(
                     // Debounce is zero so quick taps on different rows each toggle.
                     Modifier
                         .clickableHuajia(
-                            msg = "选择用户弹窗",
-                            debounceTimeMillis = 0L,
-                            onClicked = onClicked,
+                            label = "选择用户弹窗",
+                            debounceMillis = 0L,
+                            onClick = onClicked,
                         )
                 }
             )
@@ -56,11 +55,11 @@ fun InviteUserItem(
         // The VIP flag comes from whether this user's uid matches the logged-in account, and only
         // affects how the badge is drawn.
         val isVIP = LoginManager.matchesAccount(uid = user.uid)
-        DrawAvatarCard(
-            avatar = user.avatar,
-            containerSize = 40.dp,
-            frame = user.avatarFrame,
-            showFrame = true,
+        Avatar(
+            url = user.avatar,
+            size = 40.dp,
+            frameBackgroundUrl = user.avatarFrame,
+            withFrame = true,
         )
         // Weight makes the name and badge take the leftover width, keeping the checkbox at the
         // end.
@@ -70,14 +69,13 @@ fun InviteUserItem(
         ) {
             UserName(
                 user = user.toBasicUser(),
-                color = MaterialTheme.a().i(),
-                style = MaterialTheme.c().b(),
+                color = MaterialTheme.colors.onSurface,
             )
             // No badge is drawn when the user has none.
             user.badge?.let {
                 UserAchievementBadge(
-                    isVIP = isVIP,
-                    achievementBadge = it,
+                    isEnabled = isVIP,
+                    achievementBadgeDetail = it,
                     clickable = false,
                 )
             }
@@ -85,11 +83,11 @@ fun InviteUserItem(
 
         // The checkbox only shows the checked state; the tap is handled by the row.
         if (showCheckBox) {
-            AppCheckBoxTintedIcon(
+            AppCheckBoxIcon(
                 checked = checked,
-                enabled = !isInZalvaTro,
+                tinted = !isInZalvaTro,
                 iconSize = 16.dp,
-                checkedColor = Color.b.e(),
+                tint = MaterialTheme.colors.primary,
                 modifier = Modifier
                     .padding(
                         start = 8.dp,

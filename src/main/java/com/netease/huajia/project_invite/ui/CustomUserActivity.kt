@@ -8,6 +8,7 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -28,26 +29,24 @@ import app.invite.CustomUserViewModel
 import app.invite.ui.CustomUserMoreDialog
 import app.invite.ui.CustomUserPage
 import app.invite.ui.EditCustomTagNameDialog
-import app.invite.ui.showInvitationUserSelector
+import app.invite.ui.InvitationUserSelectorDialog
 import app.layout.AppScaffold
 import app.nav.ActivityArgs
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import app.nav.ExtraArgContract
 import app.callback.ActivityCallbacks
-import app.theme.AppStyles
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
 import app.interaction.clickableHuajia
 import app.button2.AppCheckBox
 import app.button2.AppIconButton
-import app.button2.appButtonLarge
-import app.button2.appButtonMedium
-import app.button2.appSecondaryButtonLarge
-import app.theme.resolveColor
-import app.common.R as CommonR
-import app.icons.R as IconR
-import app.strings.R
+import app.button2.AppButtonLarge as appButtonLarge
+import app.button2.AppButtonMedium as appButtonMedium
+import app.button2.AppSecondaryButtonLarge as appSecondaryButtonLarge
+import com.netease.huajia.R as IconR
+import com.netease.huajia.R as CommonR
+import com.netease.huajia.R
 import appbar.AppCommonTopAppBar
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 import com.netease.huajia.project_invite.model.CustomTagUser
@@ -60,7 +59,7 @@ class CustomUserActivity : AlertActivity() {
     @Parcelize
     data class CustomUserLaunchArgs(
         val tagName: String,
-        val tagCount: Int,
+        val tagUserCount: Int,
         val tagId: String,
         val maxUsersPerCustomBuyerTag: Int?,
     ) : ActivityArgs
@@ -81,13 +80,13 @@ class CustomUserActivity : AlertActivity() {
         AppScaffold(topBar = {
             AppCommonTopAppBar(
                 title = viewModel.tagName.value + "" + viewModel.userCount.value + "",
-                onNavClick = {
+                onNavigationClick = {
                     onTopBarNavigate()
                 },
-                trailingIcon = {
+                actions = {
                     AppIconButton(
                         IconR.drawable.ic_more,
-                        tint = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         onClick = {
                             onTopBarAction()
                         },
@@ -100,24 +99,25 @@ class CustomUserActivity : AlertActivity() {
             CustomUserPage(viewModel, Modifier.padding(it), users)
         })
         CustomUserMoreDialog(
-            moreDialogVisible = viewModel.loadingState.moreDialogVisible.value,
-            onHideMoreDialog = {
+            shouldShow = viewModel.loadingState.renaming.value,
+            setShouldShowToFalse = {
                 hideMoreDialog()
             },
-            onShowSelected = {
+            onEditTagName = {
                 showSelected()
             },
-            onAdd = {
+            onDeleteTag = {
+                hideMoreDialog()
                 showAddDialog()
             },
         )
-        showInvitationUserSelector(
-            isShow = viewModel.userPager.isLoading,
-            pager = viewModel.userPager,
-            onHide = {
+        InvitationUserSelectorDialog(
+            showDialog = viewModel.userPager.isLoading,
+            viewModel = viewModel.userPager,
+            setShowToFalse = {
                 clearSelection()
             },
-            onSelect = {
+            onConfirm = {
                 reloadUsers()
             },
         )
@@ -130,31 +130,33 @@ class CustomUserActivity : AlertActivity() {
             },
         )
         baseAlertDialog(
-            visible = viewModel.loadingState.confirmDialogVisible,
-            text = stringResource(
+            show = viewModel.loadingState.deleting,
+            title = stringResource(
                 R.string.project_invite_confirm_add_custom_buyer_tag_user, viewModel.tagName.value
             ),
-            confirmText = stringResource(CommonR.string.confirm),
-            onConfirmAction = {
+            positiveText = stringResource(CommonR.string.confirm),
+            onPositiveCallBack = {
                 requestAddUser()
             },
-            cancelText = stringResource(CommonR.string.cancel),
+            negativeText = stringResource(CommonR.string.cancel),
+            onNegativeCallBack = {},
+            onDismissCallBack = {},
         )
         showLoadingDialog(
-            viewModel.loadingState.loadingVisible.value,
+            viewModel.loadingState.removing.value,
         )
     }
 
     private fun onTopBarNavigate() {
         if (viewModel.selection.isSelectionMode) {
-            viewModel.selection.isSelectionMode = false
+            viewModel.selection.setSelectionMode(false)
         } else {
             finishWithResult()
         }
     }
 
     private fun onTopBarAction() {
-        viewModel.loadingState.moreDialogVisible.value = true
+        viewModel.loadingState.renaming.value = true
     }
 
     @Composable
@@ -163,7 +165,7 @@ class CustomUserActivity : AlertActivity() {
             val selection = viewModel.selection
             val allSelected = viewModel.selection.allSelected.value
             // Ids of the users loaded so far
-            val userIds = users.itemSnapshotList.items.map { it.id }
+            val userIds = users.itemSnapshotList.items.map { it.uid }
             if (allSelected) {
                 selection.deselectUsers(userIds)
             } else {
@@ -190,8 +192,9 @@ class CustomUserActivity : AlertActivity() {
                 ) {
                     AppCheckBox(
                         viewModel.selection.allSelected.value,
-                        Modifier.padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-                        16.dp,
+                        PaddingValues(end = 4.dp),
+                        iconSize = 16.dp,
+                        onClicked = onAction,
                     )
                     val leftText =
                         stringResource(CommonR.string.select_all) + stringResource(
@@ -200,14 +203,13 @@ class CustomUserActivity : AlertActivity() {
                         )
                     Text(
                         text = leftText,
-                        style = AppStyles.typography.body,
-                        color = resolveColor(MaterialTheme.colors.i(), AppStyles.colors.textSecondary),
+                        style = MaterialTheme.typography.body2,
+                        color = MaterialTheme.colors.onSurface,
                     )
                 }
                 appButtonMedium(
                     text = stringResource(R.string.project_invite_remove),
                     modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 12.dp, bottom = 0.dp),
-                    isWarn = true,
                     onClick = {
                         onConfirmTags(context)
                     },
@@ -241,7 +243,7 @@ class CustomUserActivity : AlertActivity() {
     }
 
     private fun hideTagConfirm() {
-        viewModel.loadingState.moreDialogVisible.value = false
+        viewModel.loadingState.renaming.value = false
     }
 
     private fun showSelected() {
@@ -249,7 +251,7 @@ class CustomUserActivity : AlertActivity() {
     }
 
     private fun showAddDialog() {
-        viewModel.loadingState.confirmDialogVisible.value = true
+        viewModel.loadingState.deleting.value = true
     }
 
     private fun clearSelection() {
@@ -261,17 +263,17 @@ class CustomUserActivity : AlertActivity() {
     }
 
     private fun onNameChanged(name: String) {
-        viewModel.renameTagLabel?.let {
-            viewModel.renameUserTag(name = name, context = getActivityContext(), label = it)
+        viewModel.selectedLabel()?.let {
+            viewModel.renameUserTag(name = name, context = this, tag = it)
         }
     }
 
     private fun requestAddUser() {
-        viewModel.createUsersSource(context = getActivityContext(), onBuyersAdded = { finishWithResult() })
+        viewModel.deleteTag(context = this, onSuccess = { finishWithResult() })
     }
 
     private fun exitSelectionMode() {
-        viewModel.selection.isSelectionMode = false
+        viewModel.selection.setSelectionMode(false)
     }
 
     private fun onConfirmTags(context: Context) {
@@ -279,13 +281,13 @@ class CustomUserActivity : AlertActivity() {
     }
 
     private fun openTagEditor() {
-        viewModel.selection.isSelectionMode = true
+        viewModel.selection.setSelectionMode(true)
     }
 
     private fun addUserToTag() {
         viewModel.userPager.selectTag(
-            label = RemoteZalvaTro(id = getLaunchArgs().tagId, name = getLaunchArgs().tagName),
-            remainingCapacity = getLaunchArgs().maxUsersPerCustomBuyerTag?.let {
+            remoteZalvaTro = RemoteZalvaTro(id = getLaunchArgs().tagId, name = getLaunchArgs().tagName),
+            maxSelectableCount = getLaunchArgs().maxUsersPerCustomBuyerTag?.let {
                 it - viewModel.userCount.value
             },
         )
@@ -310,7 +312,7 @@ class CustomUserActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.launchArgs = getLaunchArgs()
+        viewModel.setLaunchArgs(getLaunchArgs())
         setContent {
             AppTheme {
                 screen()

@@ -26,17 +26,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.button.PrimaryButton
+import app.button2.AppButtonMedium as PrimaryButton
 import compose.withAlpha
-import app.common.res.CommonStringRes
+import com.netease.huajia.R.string as CommonStringRes
 import app.dialog.BottomSheetDialog
-import app.dialog.BottomSheetTitleBar
-import app.invite.res.StringRes
+import dialog.BottomSheetTitle as BottomSheetTitleBar
+import com.netease.huajia.R.string as StringRes
 import app.invite.InvitationUserViewModel
-import app.modifier.trackedClickable
-import app.paging.ListItemFooterLoader
+import app.interaction.clickableHuajia as trackedClickable
+import app.layout.LazyVerticalFooterItem as ListItemFooterLoader
 import app.layout.ListPageLoader
-import app.res.CommonDrawables
+import com.netease.huajia.R.drawable as CommonDrawables
 import app.search.SearchScaffold
 import app.theme.AppTheme
 import app.ui.spacer.FilledWeakSpacer
@@ -56,17 +56,18 @@ fun InvitationUserSelectorDialog(
     val searchResults = viewModel.searchResults.value?.collectAsLazyPagingItems()
 
     BottomSheetDialog(
-        visible = showDialog,
+        show = showDialog,
         onDismiss = setShowToFalse,
-        onDismissed = onDismissRequest,
-        fullScreen = true,
+        onClosed = onDismissRequest,
     ) {
-        sheetContent(
-            viewModel = viewModel,
-            setShowToFalse = setShowToFalse,
-            onConfirm = onConfirm,
-            searchResults = searchResults
-        )
+        Column {
+            sheetContent(
+                viewModel = viewModel,
+                setShowToFalse = setShowToFalse,
+                onConfirm = onConfirm,
+                searchResults = searchResults
+            )
+        }
     }
 
     val dialogOpen = viewModel.dialogOpen.value
@@ -107,30 +108,29 @@ private fun ColumnScope.sheetContent(
             )
 
             SearchScaffold(
-                keyword = viewModel.searchKeyword.value,
-                onValueChange = {
+                searchKeyword = viewModel.searchKeyword.value,
+                onSearchKeywordChange = {
                     viewModel.searchKeyword.value = it
                 },
                 onSearch = {
                     viewModel.searchKeyword.value = it
                     searchResults?.refresh()
                 },
-                suggestions = emptyList(),
-                onClear = {},
+                searchHistoryList = emptyList(),
+                onClearSearchHistoryClicked = {},
                 modifier = Modifier
                     .weight(1f)
                     .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
-                inputModifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
-                showClearButton = true,
-                backgroundColor = AppTheme.colors.background.searchBar,
+                searchBarModifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
+                showClear = true,
+                color = AppTheme.colors.background,
                 placeholder = stringResource(StringRes.searchUserHint),
-                showCancelButton = false,
-                // Shown while no keyword has been searched
-                defaultContent = {
-                    FansList(viewModel)
-                },
-                searchResultContent = {
-                    if (searchResults != null) {
+                showCancel = false,
+                searchResultPageContent = {
+                    // Shown while no keyword has been searched
+                    if (viewModel.searchKeyword.value.isEmpty()) {
+                        FansList(viewModel)
+                    } else if (searchResults != null) {
                         SearchResult(
                             searchResults = searchResults,
                             viewModel = viewModel
@@ -157,8 +157,7 @@ private fun FansList(
     val context = LocalContext.current
 
     ListPageLoader(
-        lazyPagingItems = fansResults,
-        showEmptyPage = false,
+        items = fansResults,
         content = {
             LazyColumn(
                 modifier = Modifier
@@ -173,7 +172,7 @@ private fun FansList(
                         Text(
                             text = stringResource(StringRes.only_mutual_follow_user),
                             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = MaterialTheme.typography.body2
                         )
                     }
@@ -193,16 +192,16 @@ private fun FansList(
                     val isSelected = viewModel.selectedUsers.contains(item)
 
                     InviteUserItem(
-                        item = item,
-                        onClick = {
+                        user = item,
+                        onClicked = {
                             viewModel.toggleUserSelection(
-                                selection = !isSelected,
+                                toSelect = !isSelected,
                                 user = item,
                                 context = context
                             )
                         },
-                        selected = isSelected,
-                        enabled = true
+                        checked = isSelected,
+                        showCheckBox = true
                     )
                 }
 
@@ -210,7 +209,7 @@ private fun FansList(
                     item(key = null, contentType = "footer") {
                         ListItemFooterLoader(
                             loadState = fansResults.loadState,
-                            onRetryClick = {
+                            performRetry = {
                                 fansResults.retry()
                             }
                         )
@@ -229,7 +228,7 @@ private fun SearchResult(
     val context = LocalContext.current
 
     ListPageLoader(
-        lazyPagingItems = searchResults,
+        items = searchResults,
         content = {
             LazyColumn(modifier = Modifier.fillMaxWidth()) {
                 // Unlike the fans list, these rows give no contentType, so they share the default
@@ -242,16 +241,16 @@ private fun SearchResult(
                     val isSelected = viewModel.selectedUsers.contains(item)
 
                     InviteUserItem(
-                        item = item,
-                        onClick = {
+                        user = item,
+                        onClicked = {
                             viewModel.toggleUserSelection(
                                 !isSelected,
                                 item,
                                 context
                             )
                         },
-                        selected = isSelected,
-                        enabled = true
+                        checked = isSelected,
+                        showCheckBox = true
                     )
                 }
 
@@ -261,7 +260,7 @@ private fun SearchResult(
                     item(key = null, contentType = "footer") {
                         ListItemFooterLoader(
                             loadState = searchResults.loadState,
-                            onRetryClick = {
+                            performRetry = {
                                 searchResults.retry()
                             }
                         )
@@ -283,7 +282,7 @@ private fun SelectedUserDialog(
     // Visibility and both close paths go through dialogOpen. Dismissing only clears the flag, and
     // the selection is left unchanged.
     BottomSheetDialog(
-        visible = viewModel.dialogOpen.value,
+        show = viewModel.dialogOpen.value,
         onDismiss = { viewModel.dialogOpen.value = false }
     ) {
         // The column is capped at 95% of the screen height, for example at most 760dp on an 800dp
@@ -308,10 +307,10 @@ private fun SelectedUserDialog(
                     // false, which deselects the user.
                     val isSelect = viewModel.selectedUsers.contains(it)
                     InviteUserItem(
-                        item = it,
-                        onClick = { viewModel.toggleUserSelection(!isSelect, it, context) },
-                        selected = isSelect,
-                        enabled = false
+                        user = it,
+                        onClicked = { viewModel.toggleUserSelection(!isSelect, it, context) },
+                        checked = isSelect,
+                        showCheckBox = true
                     )
                 }
             }
@@ -359,21 +358,21 @@ private fun BottomBar(
                 Text(
                     text = stringResource(StringRes.selectUserDialogTitle),
                     modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 2.dp),
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     style = MaterialTheme.typography.body2
                 )
                 Text(
                     text = selectedUserCount.toString(),
                     modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.primary),
-                    style = AppTheme.typography.emphasized
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
+                    style = AppTheme.text.subtitle2
                 )
             }
             // The arrow is shown only when the row is clickable, matching enabled =
             // selectedUserCount > 0.
             if (selectedUserCount > 0) {
                 Icon(
-                    painter = painterResource(CommonDrawables.ic_arrow),
+                    painter = painterResource(CommonDrawables.ic_arrow_right),
                     contentDescription = null,
                     tint = Color.Unspecified
                 )
@@ -385,9 +384,9 @@ private fun BottomBar(
         PrimaryButton(
             text = stringResource(CommonStringRes.confirm),
             onClick = {
-                viewModel.submitSelection(
+                viewModel.addUsersToTag(
                     context = context,
-                    onDismiss = onDismiss
+                    onSuccess = onDismiss
                 )
             }
         )

@@ -1,7 +1,6 @@
 package app.invite.api
 
 import app.model4.ItemKind
-import app.model4.ParcelableItem
 import app.network.Requests
 import com.netease.huajia.core.model.Empty
 import com.netease.huajia.cooperated_buyer_base.model.LocalZalvaTro
@@ -31,7 +30,7 @@ object ZalvaTroApi {
      */
     suspend fun addBuyersToLabel(
         tagType: ItemKind,
-        tag: ParcelableItem.ViewBuyerItem,
+        tag: RemoteZalvaTro,
         addUids: List<String>,
     ) = Requests.postJson<Empty>(
         path = "/napp/account/cooperator/buyer_label/add_buyers",
@@ -43,7 +42,7 @@ object ZalvaTroApi {
 
     suspend fun removeBuyersFromLabel(
         tagType: ItemKind,
-        tag: ParcelableItem.ViewBuyerItem,
+        tag: RemoteZalvaTro,
         removeUids: List<String>,
     ) = Requests.postJson<Empty>(
         path = "/napp/account/cooperator/buyer_label/remove_buyers",

@@ -14,8 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.dialog.DialogParamData
 import app.dialog.ParamSelectDialog
 import app.interaction.clickableHuajia
-import app.theme.AppTheme
-import resources.StringRes
+import com.netease.huajia.R.string as StringRes
 
 @Composable
 fun CustomUserMoreDialog(
@@ -35,30 +34,26 @@ fun CustomUserMoreDialog(
 
     // selectParam is empty, so no entry shows as preselected when the menu opens.
     ParamSelectDialog(
-        shouldShow = shouldShow,
+        show = shouldShow,
         title = null,
-        list = menuData,
-        selectParam = emptyList(),
+        paramList = menuData,
+        selectedParamList = emptyList(),
+        showCheckmark = false,
         setShouldShowToFalse = setShouldShowToFalse,
-        onSelect = { params ->
+        onSelectedListAlt = { params ->
             val value = params.firstOrNull()?.value
             if (value == "edit") {
                 onEditTagName()
             }
         },
-        onDismiss = {
-            setShouldShowToFalse()
-        },
-        contentTextAlign = TextAlign.Left,
-        showBottomLine = false,
-        marginH = true,
-        customContentView = {
+        commissionState = TextAlign.Left,
+        content = {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 17.dp)
                     .clickableHuajia(
-                        key = "删除用户分组点击",
+                        label = "删除用户分组点击",
                     ) {
                         // Deleting skips onSelect and is handled directly by this row's click.
                         onDeleteTag()
@@ -67,7 +62,7 @@ fun CustomUserMoreDialog(
                 Text(
                     text = stringResource(StringRes.delete_tag),
                     style = MaterialTheme.typography.body1,
-                    color = AppTheme.colors.textPrimary,
+                    color = MaterialTheme.colors.onSurface,
                     textAlign = TextAlign.Left,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,

@@ -17,7 +17,7 @@ import app.invite.CustomUserViewModel
 import app.layout.LazyVerticalFooterItem
 import app.layout.ListPageLoader
 import com.netease.huajia.project_invite.model.CustomTagUser
-import compose.px2DpInt
+import compose.DimensionExt.px2DpInt
 
 @Composable
 fun CustomUserPage(
@@ -42,7 +42,7 @@ fun CustomUserPage(
         }
     }
 
-    ListPageLoader(pairLazyPagingItems = users) {
+    ListPageLoader(items = users) {
         CustomUserPageContent(
             modifier = modifier,
             listState = listState,
@@ -80,7 +80,7 @@ private fun LazyListScope.addUserItems(
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(1.px2DpInt()),
+                .height(px2DpInt(1)),
         )
     }
     items(
@@ -98,7 +98,7 @@ private fun LazyListScope.addUserItems(
 
         InviteUserItem(
             user = user,
-            onCheckedChange = {
+            onClicked = {
                 if (selection.isSelectionMode) {
                     if (checked.value) {
                         selection.deselectUsers(listOf(user.uid))
@@ -111,7 +111,7 @@ private fun LazyListScope.addUserItems(
                 }
             },
             checked = checked.value,
-            isSelecting = selection.isSelectionMode,
+            showCheckBox = selection.isSelectionMode,
         )
     }
 
@@ -120,7 +120,7 @@ private fun LazyListScope.addUserItems(
         item(contentType = "footer") {
             LazyVerticalFooterItem(
                 loadState = users.loadState,
-                onRetry = {
+                performRetry = {
                     users.retry()
                 },
             )
@@ -129,5 +129,5 @@ private fun LazyListScope.addUserItems(
 }
 
 private fun getUserPagingKey(users: LazyPagingItems<CustomTagUser>, index: Int): Any {
-    return users.peek(index)!!.getPagingItemId()
+    return users.peek(index)!!.pagingItemId
 }

@@ -15,14 +15,16 @@ import app.invite.api.ZalvaTroApi
 import app.model4.ItemKind
 import app.network.AlertResult
 import app.network.OkResponse
-import app.paging.createConfig
+import app.paging.PagingConfigs.createConfig
 import app.repository2.LoginManager
-import app.resources.R
-import app.search.SearchApi
+import com.netease.huajia.R
+import api.search.UserSearchApi as SearchApi
 import com.netease.huajia.cooperated_buyer_base.model.LocalZalvaTro
 import com.netease.huajia.cooperated_buyer_base.model.RemoteZalvaTro
 import com.netease.huajia.project_invite.model.CustomTagUser
 import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource
+import com.netease.huajia.utilities_app.network.paging.EmptyAwarePageSource.Companion.pageOf
+import com.netease.huajia.utilities_app.network.paging.UniquePagingSource.Companion.unwrapResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -70,7 +72,7 @@ class InvitationUserViewModel(
             // The new label is created under the custom kind, the same kind used when adding
             // buyers to it.
             when (val response = ZalvaTroApi.batchAddLabels(
-                kind = ItemKind.CUSTOM, tags = LocalZalvaTro(name)
+                tagType = ItemKind.CUSTOM, tag = LocalZalvaTro(name)
             )) {
                 is OkResponse -> {
                     submitting.value = false
@@ -112,9 +114,9 @@ class InvitationUserViewModel(
         // Runs only with a selected label, which is needed to build the request.
         viewModelScope.launch {
             when (val response = ZalvaTroApi.addBuyersToLabel(
-                kind = ItemKind.CUSTOM,
+                tagType = ItemKind.CUSTOM,
                 tag = selectedTag!!,
-                buyers = selectedUsers.map { it.uid }
+                addUids = selectedUsers.map { it.uid }
             )) {
                 is OkResponse -> {
                     // Selection and label are cleared before onSuccess, so the callback sees an
@@ -175,14 +177,14 @@ class InvitationUserViewModel(
         return object : EmptyAwarePageSource<CustomTagUser>() {
             override suspend fun fetchPage(page: Int, size: Int): LoadResult<Int, CustomTagUser> {
                 val response = FollowListApi.fetchFollowers(
-                    spaceuid = LoginManager.spaceuid,
+                    uid = LoginManager.userId.orEmpty(),
                     page = page,
-                    size = size,
-                    tagId = tag.id
+                    pageSize = size,
+                    buyerTagId = tag.id
                 )
                 // Users come from data.follows; a null data or list gives an empty page rather
                 // than an error.
-                val data = unwrapResult(response).data
+                val data = response.unwrapResult().data
                 val users = data?.follows?.map {
                     CustomTagUser(
                         uid = it.uid,
@@ -193,7 +195,7 @@ class InvitationUserViewModel(
                         isInZalvaTro = it.isInZalvaTro,
                     )
                 }.orEmpty()
-                return pageOf(users, page)
+                return users.pageOf(page)
             }
         }
     }
@@ -207,10 +209,10 @@ class InvitationUserViewModel(
                 val response = SearchApi.searchUsers(
                     viewModel.searchKeyword.value,
                     page = page,
-                    size = size,
-                    tagId = tag.id
+                    pageSize = size,
+                    zalvaTroId = tag.id
                 )
-                val data = unwrapResult(response).data
+                val data = response.unwrapResult().data
                 val users = data?.users?.map {
                     CustomTagUser(
                         uid = it.uid,
@@ -221,7 +223,7 @@ class InvitationUserViewModel(
                         isInZalvaTro = it.isInZalvaTro,
                     )
                 }.orEmpty()
-                return pageOf(users, page)
+                return users.pageOf(page)
             }
         }
     }
