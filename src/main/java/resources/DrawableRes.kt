@@ -31,4 +31,15 @@ object DrawableRes {
     val watermarkCorner: Int = R.drawable.watermark_logo
     val watermarkBorder: Int = R.drawable.watermark_logo
     val watermarkFullScreen: Int = R.drawable.watermark_logo
+    // Its edit options (EditOptionAdapter: the options' icons, a picked and an unpicked one's frame) and crop ratios
+    // (AspectRatioAdapter): the same stand-in.
+    val watermarkEdit: Int = R.drawable.watermark_logo
+    val watermarkCrop: Int = R.drawable.watermark_logo
+    val editOptionSelected: Int = R.drawable.watermark_selected_border
+    val editOptionNormal: Int = android.R.color.transparent
+    val ratio1x1: Int = R.drawable.watermark_logo
+    val ratio4x3: Int = R.drawable.watermark_logo
+    val ratio3x4: Int = R.drawable.watermark_logo
+    val ratio16x9: Int = R.drawable.watermark_logo
+    val ratio9x16: Int = R.drawable.watermark_logo
 }

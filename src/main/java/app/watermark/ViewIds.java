@@ -32,6 +32,9 @@ public final class ViewIds {
     public static final int panelLayout = R.id.watermark_panel_layout;
     public static final int previewImage = R.id.watermark_panel_preview;
     public static final int valueText = R.id.watermark_panel_value_text;
+    /** An edit option's or crop ratio's (layout watermark_item_image_text, ItemImageTextBinding): its icon and name. */
+    public static final int itemImage = R.id.watermark_item_image;
+    public static final int itemText = R.id.watermark_item_text;
     /** The exchange sheet's (layout watermark_exchange_page, WebViewBinding): its close icon, title and page. */
     public static final int leftIcon = R.id.watermark_exchange_close;
     public static final int pageTitle = R.id.watermark_exchange_title;

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Row
@@ -22,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.alert.AlertActivity
 import app.common.showToast
 import app.databinding.EditorPageBinding
@@ -30,7 +32,10 @@ import app.dialog.showLoadingDialog
 import app.imageloader.ImageLoader
 import app.route.WatermarkRouter
 import app.theme.AppTheme
+import app.watermark.sticker.AspectRatioAdapter
 import app.watermark.sticker.DrawableSticker
+import app.watermark.sticker.EditOptionAdapter
+import app.watermark.sticker.IconSticker
 import app.watermark.sticker.StickerType
 import app.watermark.sticker.WatermarkUseTipsDialog
 import app.watermark.sticker.WatermarkGroupAdapter
@@ -44,7 +49,11 @@ import com.netease.huajia.watermark_api.model.WatermarkGroup
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import listener.StickerListener
+import options.EditOption
+import resources.DrawableRes
 import resource.ResourceStatus
+import types.FilterConfig
 import types.FilterState
 import androidx.compose.foundation.clickable
 import watermark.WatermarkViewModel
@@ -56,7 +65,9 @@ import java.io.File
  * with the picked watermark over it, the watermark groups' tabs and lists, and a save to the album. No file held this
  * screen; it is written from the pieces that name it (WatermarkActivitySaveCollector, WatermarkActivityTopBarCoroutine,
  * WatermarkActivityLoadingCoroutine) and the view model's calls. The current watermark's opacity bar, a share and the
- * use tips are the first commit's pieces (WatermarkActivitySeekBarListener, WatermarkViewModel.share, WatermarkUseTipsDialog).
+ * use tips are the first commit's pieces (WatermarkActivitySeekBarListener, WatermarkViewModel.share, WatermarkUseTipsDialog),
+ * and so are the edit options under the lists, the crop ratios in the bar's place and the watermark's delete handle
+ * (EditOptionAdapter, AspectRatioAdapter, IconSticker).
  */
 class WatermarkActivity : AlertActivity() {
 
@@ -65,11 +76,24 @@ class WatermarkActivity : AlertActivity() {
 
     private val source: WatermarkRouter.WatermarkSource by lazy { ActivityNavigator.getArgs(intent)!! }
 
-    /** The opacity bar (stubPrimary's panel, under the picture): the current watermark's opacity, 0 to 100. */
+    /**
+     * The opacity bar (stubPrimary's panel, under the picture): the current watermark's opacity, 0 to 100; while 裁剪 is
+     * picked, the crop ratios in its place.
+     */
     private val opacityPanel by lazy {
         SeekBarPanelBinding.bind(binding.stubPrimary.inflate()).also {
             it.seekBar.setOnSeekBarChangeListener(WatermarkActivitySeekBarListener(it, this))
+            it.recyclerList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            it.recyclerList.adapter = AspectRatioAdapter(FilterConfig.values().onEach { ratio -> ratio.isSelected = false }.toList(), ::onRatioPicked)
         }
+    }
+
+    /** The edit options under the watermark lists (the binding's recyclerList): the watermarks, or the crop ratios. */
+    private val editOptions by lazy {
+        listOf(
+            EditOption(DrawableRes.watermarkEdit, getString(R.string.watermark_edit_watermark), isSelected = true),
+            EditOption(DrawableRes.watermarkCrop, getString(R.string.watermark_edit_crop)),
+        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,6 +143,18 @@ class WatermarkActivity : AlertActivity() {
         binding.composeBottom.setContent {
             AppTheme { GroupTabs() }
         }
+        binding.recyclerList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.recyclerList.adapter = EditOptionAdapter(editOptions, ::onEditOptionClicked)
+        // The current watermark's handle at its top left: a tap takes it off.
+        binding.stickerView.icons = listOf(
+            IconSticker(getDrawable(DrawableRes.menuDelete)!!, 0, resources.displayMetrics.density.times(8).toInt()).apply {
+                setListener(object : StickerListener {
+                    override fun onTouchDown(view: StickerView, event: MotionEvent) = Unit
+                    override fun onTouchMove(view: StickerView, event: MotionEvent) = Unit
+                    override fun onTouchUp(view: StickerView, event: MotionEvent) = removeWatermarks()
+                })
+            },
+        )
         lifecycleScope.launch { WatermarkActivityTopBarCoroutine(this@WatermarkActivity).invoke(this) }
         loadImage()
     }
@@ -183,22 +219,53 @@ class WatermarkActivity : AlertActivity() {
         })
     }
 
+    /** 水印 shows the watermark lists (and the bar of the one shown), 裁剪 the crop ratios in their place. */
+    private fun onEditOptionClicked(option: EditOption) {
+        editOptions.forEach { it.isSelected = it == option }
+        (binding.recyclerList.adapter as EditOptionAdapter).updateOptions(editOptions)
+        val crop = option == editOptions[1]
+        binding.pager.visibility = if (crop) View.GONE else View.VISIBLE
+        binding.composeBottom.visibility = binding.pager.visibility
+        opacityPanel.panelLayout.visibility = binding.pager.visibility
+        opacityPanel.recyclerList.visibility = if (crop) View.VISIBLE else View.GONE
+        val shown = binding.stickerView.stickers.isNotEmpty()
+        opacityPanel.root.visibility = if (crop || shown) View.VISIBLE else View.GONE
+    }
+
+    /** A ratio crops the picture to its middle part of that ratio; the watermark on it is placed again for the new size. */
+    private fun onRatioPicked(ratio: FilterConfig) {
+        (opacityPanel.recyclerList.adapter as AspectRatioAdapter).setSelectedRatio(ratio)
+        val (width, height) = ratio.title.split(":").map { it.toInt() }
+        val stickerView = binding.stickerView
+        stickerView.cropTo(width, height)
+        val watermark = viewModel.getSelectedWatermark() ?: return
+        stickerView.stickers.filterIsInstance<DrawableSticker>().forEach { shown ->
+            stickerView.removeSticker(shown)
+            stickerView.addSticker(createSticker(watermark).also { it.setOpacity(shown.getOpacity()) })
+        }
+    }
+
     /** A tap puts that watermark over the picture in place of the one there; a tap on the one shown takes it off. */
     private fun onWatermarkClicked(group: WatermarkGroup, watermark: Watermark) {
         val stickerView = binding.stickerView
-        val shown = stickerView.stickers.filterIsInstance<DrawableSticker>()
-        val wasShown = shown.any { it.getStickerId() == watermark.id }
-        shown.forEach { stickerView.removeSticker(it) }
-        if (wasShown) {
-            viewModel.clearSelection()
-            opacityPanel.root.visibility = View.GONE
-        } else {
-            viewModel.markSelected(watermark.id)
-            viewModel.updateWatermark(watermark)
-            stickerView.addSticker(createSticker(watermark))
-            opacityPanel.root.visibility = View.VISIBLE
-            opacityPanel.seekBar.setProgress(100f)
-        }
+        val wasShown = stickerView.stickers.any { (it as? DrawableSticker)?.getStickerId() == watermark.id }
+        removeWatermarks()
+        if (wasShown) return
+        viewModel.markSelected(watermark.id)
+        viewModel.updateWatermark(watermark)
+        stickerView.addSticker(createSticker(watermark))
+        opacityPanel.root.visibility = View.VISIBLE
+        opacityPanel.seekBar.setProgress(100f)
+        binding.pager.adapter?.notifyDataSetChanged()
+    }
+
+    /** Takes the watermark off the picture (a second tap on it, or its delete handle). */
+    private fun removeWatermarks() {
+        val stickerView = binding.stickerView
+        stickerView.stickers.filterIsInstance<DrawableSticker>().forEach { stickerView.removeSticker(it) }
+        viewModel.clearSelection()
+        // Left shown while it holds the crop ratios.
+        opacityPanel.root.visibility = opacityPanel.recyclerList.visibility
         binding.pager.adapter?.notifyDataSetChanged()
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -150,6 +151,55 @@ class WatermarkActivityTest {
         val saved = BitmapFactory.decodeByteArray(AlbumStore.bytes.toByteArray(), 0, AlbumStore.bytes.size())
         // White under 20% black (204), where at full opacity it is 40% (153).
         assertEquals(204f, android.graphics.Color.red(saved.getPixel(2, 58)).toFloat(), 12f)
+    }
+
+    @Test
+    fun aCropRatioPickedCropsThePictureTheSaveWrites() {
+        val screen = open(picture().path)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("签名角标") })
+        Screen.click("签名角标")
+
+        // 裁剪 shows the ratios in the bar's place; 1:1 crops the 80x60 picture to its middle 60x60, the watermark
+        // placed again in its corner.
+        Screen.click("裁剪")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("1:1") })
+        Screen.click("1:1")
+        assertEquals(60f, screen.binding.stickerView.stickers.single().getMappedBounds().right, 0.5f)
+        Screen.click("保存")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册" })
+        val saved = BitmapFactory.decodeByteArray(AlbumStore.bytes.toByteArray(), 0, AlbumStore.bytes.size())
+        assertEquals(60 to 60, saved.width to saved.height)
+    }
+
+    @Test
+    fun theWatermarksDeleteHandleTakesItOff() {
+        val screen = open(picture().path)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("签名角标") })
+        Screen.click("签名角标")
+
+        // The handle sits on the watermark's top left corner, in the view's pixels (the picture fitted in its middle).
+        val view = screen.binding.stickerView
+        assertTrue(Screen.idleUntil { view.width > 0 })
+        val scale = minOf(view.width / 80f, view.height / 60f)
+        val corner = view.stickers.single().getMappedBounds()
+        val x = (view.width - 80 * scale) / 2 + corner.left * scale
+        val y = (view.height - 60 * scale) / 2 + corner.top * scale
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        assertEquals(emptyList<String>(), shownIds(screen))
+        assertEquals(null, screen.viewModel.getSelectedWatermark())
+    }
+
+    /** The share goes to WeChat's SDK (ShareUtil.shareBitmap), as Robolectric rewrites it: no WeChat app here (as PostShareDialogTest). */
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun shareSendsThePictureWithItsWatermarkToTheAppsShare() {
+        open(picture().path)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("签名角标") })
+        Screen.click("签名角标")
+        Screen.click("分享")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "没有安装应用" })
     }
 
     @Test

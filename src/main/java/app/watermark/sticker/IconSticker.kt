@@ -15,12 +15,12 @@ class IconSticker(
 
     companion object
 
-    private var listener: StickerListener? = null
+    private var stickerListener: StickerListener? = null
     var dragX = 0f
     var dragY = 0f
 
     fun setListener(listener: StickerListener?) {
-        this.listener = listener
+        this.stickerListener = listener
     }
 
     /**
@@ -28,14 +28,14 @@ class IconSticker(
      * detaches it.
      */
     override fun onTouchDown(view: StickerView, event: MotionEvent) {
-        listener?.onTouchDown(view, event)
+        stickerListener?.onTouchDown(view, event)
     }
 
     override fun onTouchUp(view: StickerView, event: MotionEvent) {
-        listener?.onTouchUp(view, event)
+        stickerListener?.onTouchUp(view, event)
     }
 
     override fun onTouchMove(view: StickerView, event: MotionEvent) {
-        listener?.onTouchMove(view, event)
+        stickerListener?.onTouchMove(view, event)
     }
 }

@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import common.ColorRes
+import res.ColorRes
 import app.databinding.ItemImageTextBinding
+import app.watermark.LayoutIds
 import options.EditOption
-import resources.R
-import views.setDebouncedClick
+import resources.DrawableRes
+import ui.util.setOnDebouncedClick
 
 class EditOptionAdapter(editOptions: List<EditOption>, private val itemClickCallback: (EditOption) -> Unit) :
     RecyclerView.Adapter<EditOptionAdapter.EditOptionViewHolder>() {
@@ -36,7 +37,7 @@ class EditOptionAdapter(editOptions: List<EditOption>, private val itemClickCall
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EditOptionViewHolder {
         return EditOptionViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                R.layout.item_edit_option,
+                LayoutIds.itemImageText,
                 parent,
                 false
             )
@@ -60,17 +61,17 @@ class EditOptionAdapter(editOptions: List<EditOption>, private val itemClickCall
          */
         fun bind(option: EditOption) {
             if (option.isSelected) {
-                binding.imageView.setBackgroundResource(R.drawable.edit_option_selected)
+                binding.imageView.setBackgroundResource(DrawableRes.editOptionSelected)
                 binding.textView.setTextColor(itemView.context.getColor(ColorRes.selectedText))
             } else {
-                binding.imageView.setBackgroundResource(R.drawable.edit_option_normal)
+                binding.imageView.setBackgroundResource(DrawableRes.editOptionNormal)
                 binding.textView.setTextColor(Color.parseColor("#E0DEDEDE"))
             }
             binding.imageView.setImageResource(option.iconRes)
             binding.textView.text = option.text
             // The listener is set again on each bind so the callback gets this row's option, not
             // the one the recycled view showed before.
-            itemView.setDebouncedClick {
+            itemView.setOnDebouncedClick {
                 itemClickCallback(option)
             }
         }

@@ -9,10 +9,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorRes
-import extensions.singleClick
-import ratio.FilterConfig
-import watermark.R
+import app.watermark.LayoutIds
+import app.watermark.ViewIds
+import res.ColorRes
+import resources.DrawableRes
+import types.FilterConfig
+import ui.util.setOnDebouncedClick
 
 /**
  * The list items are mutable; setSelectedRatio changes their isSelected flags in place, so the
@@ -24,17 +26,17 @@ class AspectRatioAdapter(
 ) : RecyclerView.Adapter<AspectRatioAdapter.AspectRatioViewHolder>() {
 
     inner class AspectRatioViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val imageView: ImageView = view.findViewById(R.id.iconIv)
-        private val titleView: TextView = view.findViewById(R.id.titleTv)
+        private val imageView: ImageView = view.findViewById<ImageView>(ViewIds.itemImage)!!
+        private val titleView: TextView = view.findViewById<TextView>(ViewIds.itemText)!!
 
         fun bind(ratio: FilterConfig) {
             // The when is exhaustive over FilterConfig, so a new ratio needs an icon added here.
             val resId  = when (ratio) {
-                FilterConfig.RATIO_1_1 -> R.drawable.jd_leave_img_watermark_ratio_un_1_1
-                FilterConfig.RATIO_4_3 -> R.drawable.jd_leave_img_watermark_ratio_un_4_3
-                FilterConfig.RATIO_3_4 -> R.drawable.jd_leave_img_watermark_ratio_un_3_4
-                FilterConfig.RATIO_16_9 -> R.drawable.jd_leave_img_watermark_ratio_un_16_9
-                FilterConfig.RATIO_9_16 -> R.drawable.jd_leave_img_watermark_ratio_un_9_16
+                FilterConfig.RATIO_1_1 -> DrawableRes.ratio1x1
+                FilterConfig.RATIO_4_3 -> DrawableRes.ratio4x3
+                FilterConfig.RATIO_3_4 -> DrawableRes.ratio3x4
+                FilterConfig.RATIO_16_9 -> DrawableRes.ratio16x9
+                FilterConfig.RATIO_9_16 -> DrawableRes.ratio9x16
             }
 
             imageView.setImageResource(resId)
@@ -52,7 +54,7 @@ class AspectRatioAdapter(
 
             // The click handler is set again on every bind so it captures the currently bound
             // item.
-            itemView.singleClick {
+            itemView.setOnDebouncedClick {
                 onItemClickListener(ratio)
             }
         }
@@ -60,7 +62,7 @@ class AspectRatioAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AspectRatioViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_aspect_ratio, parent, false)
+            .inflate(LayoutIds.itemImageText, parent, false)
         return AspectRatioViewHolder(view)
     }
 
