@@ -44,7 +44,8 @@ public final class StyleIds {
     // The draw-draft message's text (UploadTasksManager): a hidden string, left empty (res/values/chat_input.xml).
     public static int styleId39 = com.netease.huajia.R.string.im_draw_draft_message_text;
     public static int styleId4 = 2131887867;
-    public static int styleId40 = 2131887905;
+    // The file message's text (UploadTasksManager): a hidden string, left empty (res/values/chat_input.xml).
+    public static int styleId40 = com.netease.huajia.R.string.im_file_message_text;
     public static int styleId41 = 2131887906;
     public static int styleId42 = 2131887907;
     public static int styleId43 = 2131887908;

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -28,14 +29,22 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button2.AppBackButton
 import app.common.formatCurrency
 import app.image.AppImage
 import app.loadable.LoadState
+import app.ralvotro.detail.RalvoTroDetailScaffoldPageData
 import app.ralvotro.detail.RalvoTroDetailScaffoldViewModel
 import app.ralvotro.detail.RalvoTroTab
+import app.ralvotro.share.RalvoTroCardShareDialog
+import app.ralvotro.share.RalvoTroShareCardArgs
+import app.ralvotro.share.createShareCardCapture
+import com.netease.huajia.core.model.user.BasicUser
+import com.netease.huajia.share.ShareUtil
+import coreui.CoreActivity
 import com.netease.huajia.R
 import kotlinx.coroutines.launch
 
@@ -44,7 +53,8 @@ import kotlinx.coroutines.launch
  * starts its first load from here), the error title with a retry (again [onLoad]), else the
  * cover images, name, price, sale line, seller, the sku's options (tapped, their sheet), the capacity / delivery and
  * service-assurance rows (tapped, their sheets), the design note and the detail tabs' images,
- * with [bottomBar] under it and the caller's [content] under the goods' lines. Written from its caller (`PhysicalShopGoodsDetailActivity`); no file held it.
+ * with [bottomBar] under it and the caller's [content] under the goods' lines. A goods with a `shareUrl` offers 分享: its
+ * card (`createShareCardCapture`) under the card share sheet (WeChat / Weibo with the card image, save it to the album). Written from its caller (`PhysicalShopGoodsDetailActivity`); no file held it.
  * A pull runs [onRefresh] when [refreshEnabled]; the holder's `visible` is the refresh mark.
  * [onCustomizeClicked] is taken as the caller passes it and drawn by nothing (its target is held by no file).
  */
@@ -61,9 +71,14 @@ fun RalvoTroDetailScaffold(
     content: @Composable () -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
+    var sharing by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
-        AppBackButton(onClick = onBackClicked)
         val data = stateHolder.pageData
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            AppBackButton(onClick = onBackClicked)
+            Spacer(Modifier.weight(1f))
+            if (!data?.shareUrl.isNullOrBlank()) TextButton(onClick = { sharing = true }) { Text(stringResource(R.string.ralvotro_share)) }
+        }
         when {
             stateHolder.loadState == LoadState.LOADING -> Box(Modifier.weight(1f).fillMaxWidth(), Alignment.Center) {
                 CircularProgressIndicator()
@@ -130,9 +145,33 @@ fun RalvoTroDetailScaffold(
                         items(images) { AppImage(url = it.url, width = width, height = width) }
                     }
                     PullRefreshIndicator(stateHolder.visible, refresh, Modifier.align(Alignment.TopCenter))
+                    if (sharing) RalvoTroShare(stateHolder, data) { sharing = false }
                 }
                 bottomBar()
             }
         }
     }
+}
+
+@Composable
+private fun RalvoTroShare(stateHolder: RalvoTroDetailScaffoldViewModel, data: RalvoTroDetailScaffoldPageData, onClose: () -> Unit) {
+    val activity = LocalContext.current as CoreActivity
+    val scope = rememberCoroutineScope()
+    val seller = data.seller?.let { BasicUser(uid = it.id, name = it.name, avatar = it.avatar, avatarFrame = it.avatarFrame) }
+    val capture = createShareCardCapture(
+        RalvoTroShareCardArgs(data.goodsName, data.coverPagerImages.firstOrNull()?.media?.url.orEmpty(), data.shareUrl.orEmpty(), data.goodsPriceCents, seller)
+    )
+    RalvoTroCardShareDialog(
+        stateHolder,
+        onClose,
+        onWechatClicked = { ShareUtil.shareBitmap(activity, capture()) },
+        onSinaClicked = { ShareUtil.shareTextAndBitmap(activity, "${data.goodsName} ${data.shareUrl}", capture()) },
+        onSaveClicked = {
+            scope.launch {
+                stateHolder.saving.value = true
+                stateHolder.saveBitmap(capture(), activity)
+                stateHolder.saving.value = false
+            }
+        },
+    )
 }

@@ -1,23 +1,23 @@
 package com.netease.huajia.im_chat_detail.ui
 
-import app.ext2.launchOnIo
+import app.ext2.launchOnMain
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.chat3.UploadTasksManager
 
 /**
- * Relays upload events to the chat screen; each callback does its work on an IO coroutine in the
+ * Relays upload events to the chat screen; each callback does its work on a main-thread coroutine in the
  * activity's scope.
  */
 class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManager.UploadObserver {
     // The uploaded placeholder leaves the list; onMessageReplaced then adds the sent message.
     override fun onUploadFinished(message: IMMessage) {
-        activity.uiScope.launchOnIo { activity.messageAdapter.removeMessage(message) }
+        activity.uiScope.launchOnMain { activity.messageAdapter.removeMessage(message) }
     }
 
     // A placeholder of this chat, shown once (an upload's start announces it again).
     override fun onMessagePrepared(message: IMMessage) {
         if (message.sessionId != activity.chatViewModel.chatAccount) return
-        activity.uiScope.launchOnIo {
+        activity.uiScope.launchOnMain {
             activity.messageAdapter.removeMessage(message)
             activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
             activity.refreshMessages()
@@ -28,7 +28,7 @@ class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManage
         // Only messages of the session shown here are added to the list
         if (message.sessionId != activity.chatViewModel.chatAccount) return
         // Status is updated before appending so the new entry shows its current send state.
-        activity.uiScope.launchOnIo {
+        activity.uiScope.launchOnMain {
             activity.messageAdapter.updateMessageStatus(message)
             activity.messageAdapter.appendMessages(activity.toChatItems(listOf(message)))
             activity.refreshMessages()
@@ -40,7 +40,7 @@ class FileUploadObserver(private val activity: ChatActivity) : UploadTasksManage
      * change.
      */
     override fun onUploadFailed(message: IMMessage) {
-        activity.uiScope.launchOnIo {
+        activity.uiScope.launchOnMain {
             activity.messageAdapter.updateMessageStatus(message)
         }
     }

@@ -1,5 +1,12 @@
 package com.netease.huajia.im_chat_detail.ui
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -45,6 +52,7 @@ import stubserver.routes.HomeRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.UploadRoutes
+import java.util.Base64
 
 /**
  * The 1:1 chat, opened as the IM tab's session row opens it (`ChatRouter.openChatWithExtras`), signed in to the app
@@ -174,6 +182,34 @@ class ChatActivityTest {
 
         // The cover and the packed draft reach the upload stand-in, then the draft's message the peer.
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.table(UploadRoutes.UPLOADS).size == 2 })
+        assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).msgType == MsgTypeEnum.custom })
+        assertEquals("im7", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).fromAccount)
+    }
+
+    /** The documents app a picked file comes from: its name (the content is registered with the resolver). */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndSent() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
+        val picked = Uri.parse("content://picked.files/设定.png")
+        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")
+        moreMenu(fileRefused = false)
+        shadowOf(chat!!.get().contentResolver).registerInputStream(picked, png.inputStream())
+        Screen.click("文件")
+        val picker = checkNotNull(shadowOf(chat!!.get()).nextStartedActivityForResult) { "文件 opened nothing" }
+        shadowOf(chat!!.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+
+        // The file reaches the upload stand-in, then its message the peer.
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.table(UploadRoutes.UPLOADS).size == 1 })
         assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).msgType == MsgTypeEnum.custom })
         assertEquals("im7", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).fromAccount)
     }

@@ -2,6 +2,13 @@ package com.netease.huajia.physical_goods.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import android.os.Looper
 import app.nav.ActivityNavigator
 import app.nav.BooleanResult
@@ -10,6 +17,7 @@ import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import com.netease.huajia.watermark.ui.WatermarkActivityTest.AlbumStore
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import ralvibex.GoodsPayType
 import ralvibex.RalvoTroPayArgs
@@ -144,6 +153,31 @@ class PhysicalShopGoodsDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("产能与发货") && !Screen.shows("商品参数") })
         Screen.click("正品保障 · 破损包赔")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("服务说明") && Screen.shows("收货破损可申请补发") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card is drawn into the saved image
+    fun shareShowsTheCardWithItsSheetWhoseSaveKeepsTheCardInTheAlbum() {
+        StubServer.store.update(PhysicalRoutes.GOODS, "51", mapOf("extras" to mapOf("share_url" to "https://share.example/goods/51")))
+        AlbumStore.saved.clear()
+        AlbumStore.bytes.reset()
+        Robolectric.setupContentProvider(AlbumStore::class.java, MediaStore.AUTHORITY)
+        val page = open(openFromTrades("亚克力立牌"))
+        shadowOf(page.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), AlbumStore.bytes)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("分享") })
+
+        Screen.click("分享")
+        // The card shows twice once placed: its measured copy and the card drawn into the image.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.texts().count { it == "扫码查看" } == 2 })
+        // The sheet's actions (WeChat, Weibo, save) have hidden labels: save is the sheet's last tappable thing.
+        val sheet = generateSequence(listOf(Screen.windows().last())) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ViewRootForTest>().first()
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        nodes(sheet.semanticsOwner.unmergedRootSemanticsNode).last { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+
+        assertTrue(Screen.idleUntil { AlbumStore.saved.size == 1 && AlbumStore.bytes.size() > 0 })
+        assertEquals("image/jpeg", AlbumStore.saved.single().getAsString(MediaStore.MediaColumns.MIME_TYPE))
     }
 
     @Test

@@ -3,11 +3,11 @@ package app.ralvotro.share
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.dialog.bottomSheetDialogTopLine
-import z.g
 
 /**
  * Stacks the sheet's top line above the share scaffold, full width and centred.
@@ -15,7 +15,7 @@ import z.g
 @Composable
 fun RalvoTroCardShareActionLayout() {
     Column(
-        modifier = Modifier.fillMaxWidth().g(),
+        modifier = Modifier.fillMaxWidth().navigationBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

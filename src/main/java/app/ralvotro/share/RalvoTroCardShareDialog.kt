@@ -3,11 +3,12 @@ package app.ralvotro.share
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.BottomSheetDialog
-import app.ralvotro.detail.RalvoTroDetailViewModel
+import dialog.LoadingDialog
+import app.ralvotro.detail.RalvoTroDetailScaffoldViewModel
 
 @Composable
 fun RalvoTroCardShareDialog(
-    viewModel: RalvoTroDetailViewModel = viewModel(),
+    viewModel: RalvoTroDetailScaffoldViewModel = viewModel(),
     setShouldShowToFalse: () -> Unit,
     onWechatClicked: () -> Unit,
     onSinaClicked: () -> Unit,
@@ -16,11 +17,12 @@ fun RalvoTroCardShareDialog(
     // Back press closes the sheet but a tap outside does not; the saving state drives the loading
     // display.
     BottomSheetDialog(
-        loading = viewModel.saving.value,
-        setShouldShowToFalse = setShouldShowToFalse,
+        show = true,
+        onDismiss = setShouldShowToFalse,
         dismissOnBackPress = true,
         dismissOnClickOutside = false
     ) {
+        LoadingDialog(viewModel.saving.value)
         // Finishing inside the scaffold runs the same callback as dismissal, so both paths hide
         // the dialog.
         RalvoTroCardShareDialogScaffold(

@@ -20,32 +20,32 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.button2.AppCloseIcon
-import app.dialog.BottomSheetDialogScaffold
-import app.dialog.contentActionsList
-import app.dialog.saveImageActionItem
-import app.dialog.shareSinaActionItem
-import app.dialog.shareWechatActionItem
-import app.res2.TextRes
-import app.theme.ThemeDefaults
+import dialog.BottomSheetDialogScaffold
+import app.dialog.ContentActionsList
+import app.dialog.SaveImageActionItem
+import app.dialog.ShareSinaActionItem
+import app.dialog.ShareWechatActionItem
+import com.netease.huajia.R
+import app.theme.AppTheme
 
 /**
  * Every callback defaults to a no-op, so callers pass only the ones they need.
  */
 @Composable
 fun RalvoTroCardShareDialogScaffold(
-    onCloseClick: () -> Unit = {},
-    onCancelClick: () -> Unit = {},
-    onConfirmClick: () -> Unit = {},
-    onSaveClick: () -> Unit = {}
+    onFinished: () -> Unit = {},
+    onWechatClicked: () -> Unit = {},
+    onSinaClicked: () -> Unit = {},
+    onSaveClicked: () -> Unit = {}
 ) {
     // IntrinsicSize.Min sizes the sheet to its content's minimum intrinsic width rather than the
     // full screen width.
     BottomSheetDialogScaffold(
         modifier = Modifier.width(IntrinsicSize.Min),
-        bottom = {
+        content = {
             Column(
                 modifier = Modifier
-                    .weight(1f)
+                    .weight(1f, fill = false)
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -54,33 +54,33 @@ fun RalvoTroCardShareDialogScaffold(
                 // receives the modifier that contentActionsList supplies.
                 val items = listOf<@Composable RowScope.(Modifier) -> Unit>(
                     { modifier ->
-                        shareWechatActionItem(modifier, onCloseClick)
+                        ShareWechatActionItem(modifier, onWechatClicked)
                     },
                     { modifier ->
-                        shareSinaActionItem(modifier, onCancelClick)
+                        ShareSinaActionItem(modifier, onSinaClicked)
                     },
                     { modifier ->
-                        saveImageActionItem(modifier, onConfirmClick)
+                        SaveImageActionItem(modifier, onSaveClicked)
                     }
                 )
                 // Weight(1f) on the enclosing Column gives this list the remaining height, and
                 // verticalScroll lets it scroll when the actions do not fit.
-                contentActionsList(
-                    items = items,
+                ContentActionsList(
+                    actionItems = items,
                     modifier = Modifier
                         .padding(horizontal = 16.dp, vertical = 8.dp)
                 )
             }
         },
-        header = {
-            ProductCardContent(onSaveClick)
+        topBar = {
+            ProductCardContent(onFinished)
         }
     )
 }
 
 /** Header: close icon with the dialog title laid over it. */
 @Composable
-private fun ColumnScope.ProductCardContent(
+private fun ProductCardContent(
     onClick: () -> Unit
 ) {
 
@@ -97,7 +97,7 @@ private fun ColumnScope.ProductCardContent(
         // The 52dp side padding keeps the centred title clear of the icon at the top-start corner.
         // Equal padding on both sides keeps it centred across the full width.
         Text(
-            text = stringResource(TextRes.shareDialogTitle),
+            text = stringResource(R.string.share_dialog_title),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
@@ -107,9 +107,9 @@ private fun ColumnScope.ProductCardContent(
                     end = 52.dp
                 )
                 .align(Alignment.Center),
-            color = MaterialTheme.a.i,
+            color = MaterialTheme.colors.onSurface,
             textAlign = TextAlign.Center,
-            style = ThemeDefaults.text.style,
+            style = AppTheme.text.body1,
         )
     }
 

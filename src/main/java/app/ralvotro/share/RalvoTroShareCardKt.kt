@@ -47,18 +47,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.colors.ThemeColors
-import app.common.formatCurrencyText
-import app.coroutines.runInBackground
-import app.goods.GoodsDrawables
-import app.goods.GoodsStrings
-import app.icons.CommonDrawables
-import app.image.avatarImage
+import app.common.formatCurrency
+import app.ext2.awaitDefault
+import app.image.Avatar
 import app.image.bigGridCard
 import app.text2.UserName
 import app.theme.AppTheme
 import ui.util.dpToPx
-import app.unit.pxToDp
+import utils.pxToDp
+import com.netease.huajia.R
 import com.netease.huajia.core.model.user.BasicUser
 import org.opencv.android.Utils
 import org.opencv.core.Mat
@@ -71,7 +68,6 @@ private fun drawCoverImage(modifier: Modifier, url: String) {
     bigGridCard(
         url = url,
         modifier = modifier,
-        crossfade = false,
         cornerRadius = 0.dp
     )
 }
@@ -207,7 +203,7 @@ fun createShareCardCapture(
                     }
                 }
             }
-            shareCardBottomBar()
+            RalvoTroCardShareActionLayout()
         }
     }
     // Returns a closure rather than a bitmap because composeView is drawn only when called;
@@ -229,7 +225,7 @@ private fun renderViewToBitmap(v: ComposeView): Bitmap {
     val canvas = Canvas(bitmap)
     // Fills the background first so the transparent corners left by the card's rounded clip come
     // out in the theme colour instead of transparent pixels.
-    canvas.drawColor(v.context.getColor(ThemeColors.shareCardBackground))
+    canvas.drawColor(v.context.getColor(R.color.white_ffffff_ffffff))
     // Matches the bitmap size: 720/1080 gives about 0.667, and it never exceeds 1, so a small view
     // is never enlarged.
     val scale = Math.min(desiredWidth.toFloat() / v.width, 1f)
@@ -298,7 +294,7 @@ private fun qrCode(text: String) {
     // Re-encodes only when the text changes; the bitmap is null until the background work
     // finishes, so the bordered box is shown empty meanwhile.
     LaunchedEffect(text) {
-        runInBackground {
+        awaitDefault {
             val matrix = Mat()
             QRCodeEncoder.create().encode(text, matrix)
             val resized = Mat()
@@ -307,7 +303,7 @@ private fun qrCode(text: String) {
             Imgproc.resize(
                 matrix,
                 resized,
-                Size(qrSizePx, qrSizePx),
+                Size(qrSizePx.toDouble(), qrSizePx.toDouble()),
                 0.0,
                 0.0,
                 0
@@ -325,7 +321,7 @@ private fun qrCode(text: String) {
         modifier = Modifier
             .size(qrSize)
             .clip(RoundedCornerShape(2.dp))
-            .border(0.5.dp, AppTheme.colors.hint, RoundedCornerShape(2.dp)),
+            .border(0.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), RoundedCornerShape(2.dp)),
         contentAlignment = Alignment.Center
     ) {
         if (qrBitmap != null) {
@@ -372,9 +368,7 @@ private fun shareInfoLayout(shareCardArgs: RalvoTroShareCardArgs) {
                         // the row is never empty.
                         val displayUser = shareCardArgs.user
                             ?: BasicUser(
-                                name = stringResource(GoodsStrings.defaultUserName),
-                                homePageId = null,
-                                characterChip = null
+                                name = stringResource(R.string.ralvotro_share_default_user_name)
                             )
                         UserName(
                             user = displayUser,
@@ -396,16 +390,16 @@ private fun shareInfoLayout(shareCardArgs: RalvoTroShareCardArgs) {
                     Text(
                         text = shareCardArgs.productName,
                         modifier = Modifier.padding(top = 2.dp),
-                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.medium),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTheme.typography.body
+                        style = AppTheme.text.body1
                     )
                     Text(
-                        text = formatCurrencyText(shareCardArgs.priceCents),
+                        text = shareCardArgs.priceCents.formatCurrency(),
                         modifier = Modifier.padding(top = 2.dp),
-                        color = AppTheme.colors.brand.primary,
-                        style = AppTheme.typography.price
+                        color = AppTheme.colors.primary,
+                        style = AppTheme.text.subtitle1
                     )
                 }
                 Column(
@@ -414,41 +408,40 @@ private fun shareInfoLayout(shareCardArgs: RalvoTroShareCardArgs) {
                 ) {
                     qrCode(text = shareCardArgs.shareUrl)
                     Text(
-                        text = stringResource(GoodsStrings.qrCodeHint),
+                        text = stringResource(R.string.ralvotro_share_qr_hint),
                         modifier = Modifier.padding(top = 1.dp),
-                        color = AppTheme.colors.hint,
-                        style = AppTheme.typography.caption
+                        color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                        style = AppTheme.text.caption
                     )
                 }
             }
             Text(
-                text = stringResource(GoodsStrings.shareFooter),
+                text = stringResource(R.string.ralvotro_share_footer),
                 modifier = Modifier
                     .padding(top = 14.dp)
                     .align(Alignment.End),
-                color = AppTheme.colors.hint,
-                style = AppTheme.typography.footnote
+                color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                style = AppTheme.text.overline
             )
         }
-        val avatarUrl = shareCardArgs.user?.avatarUrl
+        val avatarUrl = shareCardArgs.user?.avatar
         // A null or empty URL falls back to the bundled placeholder image rather than loading
         // nothing.
         if (avatarUrl.isNullOrEmpty()) {
             Image(
-                painter = painterResource(GoodsDrawables.avatarPlaceholder),
+                painter = painterResource(R.drawable.default_avatar),
                 contentDescription = "",
                 modifier = Modifier
                     .padding(start = 16.dp, top = 16.dp)
                     .size(avatarSize)
             )
         } else {
-            avatarImage(
-                url = user?.avatarUrl,
+            Avatar(
+                url = user?.avatar,
                 size = avatarSize,
-                enableClick = false,
-                contentPadding = PaddingValues(start = 16.dp, top = 14.dp),
-                frameUrl = user?.avatarFrameUrl,
-                showFrame = true
+                spacePadding = PaddingValues(start = 16.dp, top = 14.dp),
+                frameBackgroundUrl = user?.avatarFrame,
+                withFrame = true
             )
         }
     }
@@ -463,11 +456,11 @@ private fun titleBar() {
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
         Image(
-            painter = painterResource(GoodsDrawables.shareTitle),
+            painter = painterResource(R.drawable.splash_title),
             contentDescription = ""
         )
         Image(
-            painter = painterResource(CommonDrawables.appLogo),
+            painter = painterResource(R.drawable.logo),
             contentDescription = ""
         )
     }
