@@ -1,6 +1,9 @@
 package calendar
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableLongStateOf
@@ -34,11 +37,14 @@ fun commonTimeSelectDialog(
         Column {
             dialogDefaultTopBar(title = title, onClose = onDismissRequest)
             val picked = remember(initialMillis) { mutableLongStateOf(initialMillis) }
-            TimePickerLayout(
-                selectedData = TimePickerLayoutData.fromMillis(picked.longValue),
-                startingDate = TimePickerLayoutData.ofYear(TimeUtils.getCalendar(range.first).get(java.util.Calendar.YEAR)),
-                onSelectedChanged = { picked.longValue = it.toEpochMillis() },
-            )
+            // The picker's row fills the height it is given: held to its wheels' height, the confirm below stays shown.
+            Box(Modifier.height(IntrinsicSize.Max)) {
+                TimePickerLayout(
+                    selectedData = TimePickerLayoutData.fromMillis(picked.longValue),
+                    startingDate = TimePickerLayoutData.ofYear(TimeUtils.getCalendar(range.first).get(java.util.Calendar.YEAR)),
+                    onSelectedChanged = { picked.longValue = it.toEpochMillis() },
+                )
+            }
             AppButtonLarge(
                 text = stringResource(CommonStrings.confirm),
                 modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 8.dp),

@@ -22,6 +22,7 @@ object StringIds {
     val preference_setting_title: Int = R.string.product_listing_preference_setting_title
     val saleAgeLimitTitle: Int = R.string.product_listing_sale_age_limit_title
     val saleRangeLimitTitle: Int = R.string.product_listing_sale_range_limit_title
+    val SELECT_SALE_RANGE: Int = R.string.product_listing_sale_range_limit_title
     val artworkAuthorizationScopeTitle: Int = R.string.product_listing_authorization_scope_title
     val artworkAuthorizationScopeHint: Int = R.string.product_listing_authorization_scope_hint
     val fileFormatTitle: Int = R.string.product_listing_file_format_title

@@ -19,6 +19,7 @@ import product.listing.dialog.DeliveryStageTipDialog
 import product.listing.dialog.ProductDimensionCustomDialog
 import product.listing.dialog.ProductFileFormatSelectorDialog
 import product.listing.dialog.ProductSaleAgeScopeSelectorDialog
+import product.listing.dialog.ProductSaleRangeSelectorDialog
 import product.listing.dialog.ProductTypeSelectorDialog
 import product.listing.dialog.SubmitRollConfirmDialog
 import product.listing.dialog.saleMethodSelector
@@ -43,6 +44,27 @@ fun ProductListingDialogs(viewModel: ProductListingViewModel, onExit: () -> Unit
         onSelected = { picked -> viewModel.ageLimit.value = config?.saleAgeScopes?.firstOrNull { it.valueText == picked.value } },
         setShowToFalse = { state.showSaleAgeScopeSelectDialog.value = false },
     )
+    viewModel.productType?.let { type ->
+        ProductSaleRangeSelectorDialog(
+            show = state.showSaleRangeSelectorDialog.value,
+            type = type,
+            followerLimits = viewModel.newCustomerOptions.value,
+            buyerLimits = viewModel.purchaseLimitOptions.value,
+            badgeLimits = viewModel.badgeOptions.value,
+            newCustomerLimit = viewModel.newCustomerLimit.value,
+            followParam = viewModel.newCustomerOption.value,
+            buyerParam = viewModel.purchaseLimit.value,
+            badgeDetail = viewModel.requiredBadge.value,
+            newCustomerEnabled = viewModel.isBadgeRequired.value,
+            onConfirmClicked = { follow, buyer, badge, newCustomer ->
+                viewModel.newCustomerOption.value = follow
+                viewModel.purchaseLimit.value = buyer
+                viewModel.requiredBadge.value = badge
+                viewModel.isBadgeRequired.value = newCustomer
+            },
+            setShowToFalse = { state.showSaleRangeSelectorDialog.value = false },
+        )
+    }
     showAuthorizationScopeDialog(
         show = state.showArtworkAuthorizationScopeSelectDialog.value,
         param = viewModel.artworkAuthorizationScope.value,

@@ -1,6 +1,7 @@
 package app.productlisting.ui
 
 import androidx.compose.material.Colors
+import androidx.compose.material.ContentAlpha
 import androidx.compose.material.Typography
 import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
@@ -39,3 +40,12 @@ internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
 
 internal val Typography.title: TextStyle get() = subtitle1
+
+// The sale range sheet's (product/listing/dialog): a hint at primary, titles at subtitle1, options at body2, its alphas Material's.
+internal fun Colors.d(): Color = primary
+
+internal fun Typography.a(): TextStyle = subtitle1
+
+internal fun Typography.b(): TextStyle = body2
+
+internal val AppTheme.contentAlpha: ContentAlpha get() = ContentAlpha

@@ -161,6 +161,63 @@ class ProductManagementDetailActivityTest {
         assertEquals("2", StubServer.awaitRequest("/napp/store/goods/edit").param("color_mode"))
     }
 
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun thePurchaseLimitRowPicksFollowersOnlyWhichShowsAndTheEditSends() {
+        StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["follow_limit"] =
+            listOf(mapOf("title" to "关注7天以上", "value" to 7), mapOf("title" to "关注30天以上", "value" to 30))
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java].pageState.pageStep.value = ProductListingStep.STEP_TWO
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("购买限制") })
+
+        Screen.click("购买限制")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("粉丝专属") })
+        Screen.click("粉丝专属")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("关注30天以上") })
+        Screen.click("关注30天以上")
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("粉丝专属") && Screen.shows("关注30天以上") })
+        Screen.click("提交修改")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
+        Screen.click("发布")
+
+        assertEquals("30", StubServer.awaitRequest("/napp/store/goods/edit").param("follow_limit"))
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun anAuctionsPickedTimeIsSentWithTheEditAndKept() {
+        StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["category"] = listOf(
+            mapOf("value" to "11", "title" to "拍卖商品", "auction_default_price" to 1000, "auction_duration_hour" to mapOf("range" to listOf(24, 72))),
+        )
+        // The goods are an auction once the list has shown them (its on-sale tab lists them as it was).
+        openDetail { StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("category" to "11", "reserve_price" to 5000L)) }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        val form = ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java]
+        form.pageState.pageStep.value = ProductListingStep.STEP_TWO
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍卖时间") })
+
+        // The start, then the end within the type's 24..72 hours.
+        Screen.click("拍卖时间")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定") })
+        Screen.clickLast("确定")
+        assertTrue(Screen.idleUntil { form.auctionStartTime.value != null && Screen.shows("确定") })
+        Screen.clickLast("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { form.auctionDuration.value == 24 })
+        Screen.click("提交修改")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
+        Screen.click("发布")
+
+        val sent = StubServer.awaitRequest("/napp/store/goods/edit")
+        val start = form.auctionStartTime.value!! / 1000
+        assertEquals(start.toString(), sent.param("auction_begin_time"))
+        assertEquals("24", sent.param("auction_duration_time"))
+        assertEquals(start, StubServer.store.find(ProductRoutes.GOODS, "g1")!!["auction_begin_time"])
+    }
+
     /** The detail's 商品数据, as the app opens the data page: what the detail loaded, handed on. */
     private fun openData() {
         openDetail()

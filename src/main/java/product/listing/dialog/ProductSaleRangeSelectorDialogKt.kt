@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -43,26 +44,31 @@ import com.netease.huajia.products.model.ProductType
 import achievement.badge.ui.AchievementBadgeDetailDialog
 import app.common.showToast
 import app.theme.AppTheme
-import app.theme.appShapes
 import app.button2.AppButtonDefaults
-import app.button2.appButtonSmallRerun
-import app.button2.appSecondaryButtonSmall
-import app.button2.AppSquareCheckBox
+import app.button2.AppButton
+import app.button2.AppSecondaryButton
+import app.button2.AppCheckBoxIcon
 import app.button2.AppCheckBox
 import app.dialog.BottomSheetDialog
 import app.dialog.DialogDimensions
-import app.image.thumbnail
-import app.image2.AppLoadingScene
+import app.image.Thumbnail
+import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.layout.GridLayout
-import app.ui.spacer.AppDivider
-import app.res2.DrawableRes
+import app.productlisting.ui.a
+import app.productlisting.ui.b
+import app.productlisting.ui.body
+import app.productlisting.ui.contentAlpha
+import app.productlisting.ui.d
+import app.productlisting.ui.i
+import app.productlisting.ui.n
+import com.netease.huajia.R
 import app.listing.StringIds
 import ui.bubble.AppBubble
 import ui.bubble.ArrowDirection
 import color.ColorParser
-import compose.paddingDp
-import compose.pxToDp
+import modifier.paddingDp
+import utils.pxToDp
 import kotlin.math.roundToInt
 
 @Composable
@@ -87,8 +93,7 @@ fun ProductSaleRangeSelectorDialog(
 ) {
     BottomSheetDialog(
         show = show,
-        setShowToFalse = setShowToFalse,
-        onDismissRequest = { setShowToFalse() },
+        onDismiss = { setShowToFalse() },
         dismissOnBackPress = false,
         dismissOnClickOutside = false,
     ) {
@@ -120,7 +125,7 @@ private fun SubOptionsBlock(content: @Composable BoxScope.() -> Unit) {
                 horizontal = 16.dp,
                 vertical = 0.dp,
             )
-            .background(AppTheme.colors.background.tertiary, RoundedCornerShape(4.dp)),
+            .background(AppTheme.colors.onSurface.copy(alpha = 0.04f), RoundedCornerShape(4.dp)),
     ) {
         content()
     }
@@ -135,7 +140,7 @@ private fun BadgeItem(
 ) {
     // A badge whose subjectColor does not parse is not drawn at all. Its grid cell stays empty
     // instead of showing a card without a color.
-    val badgeColor = ColorParser.parseOrNull(detail.subjectColor) ?: return
+    val badgeColor = ColorParser.parse(detail.subjectColor) ?: return
     var parentWidth by remember {
         mutableIntStateOf(0)
     }
@@ -165,16 +170,16 @@ private fun BadgeItem(
             // keeps it sharp on high-density screens.
             val iconCompressor = (iconSize.value * 4).roundToInt()
             val iconSrc =
-                ImageUrlBuilder.buildUrlWithDefaults(
+                ImageUrlBuilder.buildUrl(
                     url = detail.iconUrl,
                     width = iconCompressor,
                     height = iconCompressor,
-                    scene = AppLoadingScene.PRODUCT_SALE_LIMIT_SELECTOR_DIALOG,
+                    scene = LoadingScene.PRODUCT_SALE_LIMIT_SELECTOR_DIALOG,
                 )
-            thumbnail(
+            Thumbnail(
                 url = iconSrc,
                 width = iconSize,
-                height = iconSize,
+                defaultHeight = iconSize,
             )
             Text(
                 text = detail.name,
@@ -198,15 +203,15 @@ private fun BadgeItem(
         Box(
             Modifier
                 .align(Alignment.TopEnd)
-                .width((pxToDp(parentWidth) / 4).dp)
-                .height((pxToDp(parentHeight) / 4).dp)
+                .width(pxToDp(parentWidth) / 4)
+                .height(pxToDp(parentHeight) / 4)
                 .clickable {
                     // Only this corner toggles the selection. The value passed in is not used by
                     // the caller, which always reports the tapped badge.
                     onToggle(!isSelected)
                 },
         ) {
-            AppSquareCheckBox(
+            AppCheckBoxIcon(
                 checked = isSelected,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
@@ -240,7 +245,7 @@ private fun BadgeOptionsBlock(
             // empty grid.
             GridLayout(
                 modifier = Modifier.paddingDp(12),
-                columnCount = 3,
+                columns = 3,
                 itemCount = badgeLimits.size,
                 spacing = 12.dp,
             ) { index ->
@@ -300,9 +305,9 @@ private fun ColumnOptionsBlock(
                     )
                     AppCheckBox(
                         checked = (param != null && it.value == param.value),
-                        contentPadding = PaddingValues(0.dp),
-                        size = 16.dp,
-                        onClick = {
+                        iconPadding = PaddingValues(0.dp),
+                        iconSize = 16.dp,
+                        onClicked = {
                             onClick(it)
                         },
                     )
@@ -367,7 +372,7 @@ private fun ParamItem(
                         64.dp,
                     ) {
                         Icon(
-                            painterResource(DrawableRes.ic_tip),
+                            painterResource(R.drawable.ic_tip),
                             null,
                             Modifier
                                 .padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
@@ -382,7 +387,7 @@ private fun ParamItem(
         }
         if (selected) {
             Icon(
-                painterResource(DrawableRes.ic_checked),
+                painterResource(R.drawable.ic_check),
                 null,
                 Modifier.padding(horizontal = 8.dp, vertical = 0.dp),
                 tint = Color.Gray,
@@ -473,7 +478,7 @@ private fun ParamSelectContent(
     Column(
         modifier =
             Modifier
-                .padding(top = 8.dp, bottom = DialogDimensions.bottomPadding)
+                .padding(top = 8.dp, bottom = DialogDimensions.bottomSpacing)
                 .height(IntrinsicSize.Min),
     ) {
         Row(
@@ -579,27 +584,26 @@ private fun ParamSelectContent(
                 }
             }
         }
-        AppDivider()
+        Divider()
         // 取消与确认按钮
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 0.dp),
         ) {
-            appSecondaryButtonSmall(
+            AppSecondaryButton(
                 onClick = {
                     onBack?.invoke()
                 },
                 modifier = Modifier
                     .weight(1f)
                     .padding(start = 0.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
-                shape = appShapes.medium,
                 contentPadding = AppButtonDefaults.contentPadding,
             ) {
                 Text("取消")
             }
-            appButtonSmallRerun(
-                shape = appShapes.medium,
+            AppButton(
+                shape = MaterialTheme.shapes.medium,
                 modifier = Modifier.weight(1f),
                 contentPadding = AppButtonDefaults.contentPadding,
                 onClick = onClick@{
