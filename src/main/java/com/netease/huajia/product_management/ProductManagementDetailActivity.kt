@@ -6,13 +6,21 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.alert.AlertActivity
 import app.category.ListPage
 import app.dialog.showLoadingDialog
+import app.dialog.showPickingMethodSelector
+import app.media.picker.AppMediaPicker
 import app.nav.ActivityNavigator
+import app.nav.ArtworkSelectorActivityRoute
+import app.nav.ArtworksPickingArgs
+import app.nav.ArtworksPickingResult
 import app.nav.StringResult
 import app.productlisting.ui.PremiumServiceSettingArgs
 import app.productlisting.ui.ProductListingDialogs
+import app.route.ArtworkNavigator
 import app.route.ListingMode
 import app.route.ProductAutoReplyArgs
 import app.route.ProductDeliveryArgs
@@ -20,6 +28,8 @@ import app.route.ProductDetailNavigator
 import app.route.ProductManagementRoutes
 import app.route.TagSelectorArgs
 import app.theme.AppTheme
+import app.watermark.PickImageWatermarkSettings
+import com.netease.huajia.media_manager.model.Media
 import com.netease.huajia.product_listing.AutoReplyCallback
 import com.netease.huajia.product_listing.MediaListCallback
 import com.netease.huajia.product_listing.PremiumServiceCallback
@@ -27,6 +37,8 @@ import com.netease.huajia.product_listing.ProductListingViewModel
 import com.netease.huajia.product_listing.ProductStateCallback
 import com.netease.huajia.product_management.ui.ManagementDetailPage
 import com.netease.huajia.products.model.ProductForSeller
+import app.media2.MediaManagement
+import media.download.FileUploadUtil
 import product.listing.ViewEvent
 import product.manage.ProductManageDetailViewModel
 import product.management.ui.EditSubmitConfirmDialog
@@ -38,7 +50,8 @@ import toast.showToastMessage
  * (the on-sale card's 编辑, `ProductActionCallback`). No file held it; written from its callers and the view model
  * and page that name its members. It answers `StringResult`: "refresh_current_page" after a delete or a saved edit,
  * "view_on_sale"/"view_audit_progress" after the edit was put on sale or not. The form's auto-reply, auto-delivery,
- * premium-service and preference rows open the pages the listing opens for them, and their results go into the form.
+ * premium-service and preference rows open the pages the listing opens for them, and their results go into the form;
+ * the images' add tile raises the listing's picking-method dialog (album, works, sold artworks), whose picks join the images.
  */
 class ProductManagementDetailActivity : AlertActivity() {
 
@@ -50,6 +63,9 @@ class ProductManagementDetailActivity : AlertActivity() {
     private lateinit var autoReplyLauncher: ActivityResultLauncher<ProductAutoReplyArgs>
     private lateinit var tagSelectorLauncher: ActivityResultLauncher<TagSelectorArgs>
     private lateinit var premiumServiceLauncher: ActivityResultLauncher<PremiumServiceSettingArgs>
+    private val productImagePicker by lazy { AppMediaPicker(this, onPickResult = { viewModel.productImages.addAll(it) }) }
+    private lateinit var worksPickingLauncher: ActivityResultLauncher<ArtworksPickingArgs>
+    private lateinit var soldArtworkLauncher: ActivityResultLauncher<ArtworkNavigator.OrderFileSelectorArgs>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +73,22 @@ class ProductManagementDetailActivity : AlertActivity() {
         AutoReplyCallback(viewModel).let { autoReplyLauncher = registerForActivityResult(it, it) }
         ProductStateCallback(viewModel).let { tagSelectorLauncher = registerForActivityResult(it, it) }
         PremiumServiceCallback(viewModel).let { premiumServiceLauncher = registerForActivityResult(it, it) }
+        productImagePicker.registerLaunchers(this)
+        // As the listing's WorksPickCallback and ArtworkSelectionCallback, into this form.
+        object : ArtworkSelectorActivityRoute() {
+            override fun onResult(result: ArtworksPickingResult?) {
+                result ?: return
+                result.isWatermarkSelected?.let { PickImageWatermarkSettings.createProductPickImageWatermark = it }
+                viewModel.productImages.addAll(result.selectedArtworksList.map {
+                    MediaManagement(media = Media(url = it.fileUrl, size = it.size), isOriginSelected = result.isOriginSelected, isWatermarkSelected = result.isWatermarkSelected)
+                })
+            }
+        }.let { worksPickingLauncher = registerForActivityResult(it, it) }
+        object : ArtworkNavigator.OrderFileSelectorActivityRoute() {
+            override fun onResult(result: ArtworkNavigator.OrderFileSelectorResult?) {
+                result?.let { viewModel.addArtworks(this@ProductManagementDetailActivity, it.selectedOrderFiles, it.isWatermarkSelected) }
+            }
+        }.let { soldArtworkLauncher = registerForActivityResult(it, it) }
         viewModel.listingType = ListingMode.EDIT
         viewModel.isOverseas = args.oversea
         viewModel.productId = args.productId
@@ -71,6 +103,22 @@ class ProductManagementDetailActivity : AlertActivity() {
                 EditSubmitConfirmDialog(viewModel.productDetailState.showSubmitConfirmDialog) {
                     viewModel.submit(this, viewModel.listingType)
                 }
+                showPickingMethodSelector(
+                    visible = viewModel.pageState.showPhotoPickingMethodDialog.value,
+                    setShouldShowToFalse = { viewModel.pageState.showPhotoPickingMethodDialog.value = false },
+                    onAlbumClicked = { viewModel.viewModelScope.launch { viewModel.navigateTo("pick_product_images_from_album") } },
+                    onWorksClicked = { viewModel.viewModelScope.launch { viewModel.navigateTo("pick_product_images_from_works") } },
+                    onSoldArtworkClicked = {
+                        soldArtworkLauncher.launch(
+                            ArtworkNavigator.OrderFileSelectorArgs(
+                                maxSelectCount = 20 - viewModel.productImages.size,
+                                showTabs = listOf(ArtworkNavigator.ArtworkTradeType.ARTWORK_SOLD),
+                                isWatermarkSelected = PickImageWatermarkSettings.createProductPickImageWatermark,
+                                showWatermarkCheckBox = true,
+                            )
+                        )
+                    },
+                )
                 ProductListingDialogs(viewModel) { finish() }
                 LaunchedEffect(Unit) {
                     viewModel.viewEvents.collect { event ->
@@ -85,6 +133,17 @@ class ProductManagementDetailActivity : AlertActivity() {
                                 "finish_current_activity" -> finish()
                                 "product_auto_delivery_page" -> productDeliveryLauncher.launch(viewModel.autoDeliveryArgs())
                                 "auto_reply_editing" -> autoReplyLauncher.launch(viewModel.autoReplyArgs())
+                                "pick_product_images_from_album" -> productImagePicker.launchPhotoPicker(
+                                    supportedFileTypeList = FileUploadUtil.getSupportedFileTypes(ProductListingViewModel.DESCRIPTION_CONFIG.scene),
+                                    maxSelectableCount = 20 - viewModel.productImages.size,
+                                    singlePhotoSizeMax = 20971520L,
+                                    requireUncompressedImages = true,
+                                    showWatermarkCheckbox = true,
+                                    initialSelectedWatermark = PickImageWatermarkSettings.createProductPickImageWatermark,
+                                )
+                                "pick_product_images_from_works" -> worksPickingLauncher.launch(
+                                    ArtworksPickingArgs(true, PickImageWatermarkSettings.createProductPickImageWatermark, 20 - viewModel.productImages.size)
+                                )
                                 else -> {}
                             }
                             is ViewEvent.RouteToTagSelectorPage -> tagSelectorLauncher.launch(event.launchArgs)

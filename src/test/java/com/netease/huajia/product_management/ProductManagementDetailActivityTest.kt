@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelProvider
 import app.nav.ActivityNavigator
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.router.HomeMineViewModel
@@ -17,6 +19,8 @@ import com.netease.huajia.product_management.ui.ProductDataActivity
 import com.netease.huajia.testing.Screen
 import kotlinx.coroutines.runBlocking
 import listing.settings.ProductListingSettings
+import java.io.File
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -159,6 +163,24 @@ class ProductManagementDetailActivityTest {
         Screen.click("发布")
 
         assertEquals("2", StubServer.awaitRequest("/napp/store/goods/edit").param("color_mode"))
+    }
+
+    @Test
+    fun theImagesAddTileRaisesThePickingDialogWhoseAlbumPickJoinsTheImages() {
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        val activity = detail!!.get()
+        Screen.clickLast("+")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        val png = File(activity.cacheDir, "more.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+
+        val form = ViewModelProvider(activity)[ProductManageDetailViewModel::class.java]
+        assertTrue(Screen.idleUntil { form.productImages.any { it.localMedia?.filePath == png.path } })
     }
 
     @Test
