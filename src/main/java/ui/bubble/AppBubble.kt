@@ -115,8 +115,8 @@ fun CustomBubble(
     anchor: @Composable () -> Unit,
     onDismissRequest: () -> Unit,
 ) {
-    // 锚点坐标均未指定时不显示
-    if (anchorX == null && anchorY == null) return
+    // 锚点坐标均未指定时不显示: the bubble, while its anchor (an agreement row's check box) still shows
+    if (anchorX == null && anchorY == null) return anchor()
 
     // A missing coordinate counts as zero for the offset, but it also switches placement to the
     // centre of that axis below.

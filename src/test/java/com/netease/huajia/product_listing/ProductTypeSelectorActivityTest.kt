@@ -152,6 +152,54 @@ class ProductTypeSelectorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
+    fun aNewFinishedListingWithAPickedImageAndItsRowsPickedThroughTheirDialogsIsConfirmedSubmittedAndKept() {
+        config["category"] = (config["category"] as List<*>) + mapOf("value" to "10", "title" to "成品商品")
+        config["artwork_authority_scope"] = listOf(mapOf("title" to "非商用", "value" to 1), mapOf("title" to "双方协商", "value" to 3))
+        config["multi_step"] = mapOf("min_price" to 0, "default" to listOf(mapOf("name" to "成稿", "pay_percent" to "100")))
+        val listing = openListing("成品商品")
+        Screen.type("请输入商品名称", "夏日头像")
+        Screen.type("请输入商品介绍", "一寸大头")
+        Screen.type("商品价格", "50")
+        Screen.type("请输入交付天数", "7")
+
+        // The images' add tile raises the picking dialog; the album's pick comes back into the form.
+        Screen.clickLast("+")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        assertTrue(Screen.idleUntil { shadowOf(listing).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(listing).nextStartedActivityForResult.intent
+        val png = File(listing.cacheDir, "cover.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(listing).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+        assertTrue(Screen.idleUntil { listing.viewModel.productImages.size == 1 })
+        if (Screen.idleUntil(1_000) { Screen.shows("提示") }) Screen.clickLast("确定")
+        Screen.click("下一步")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("授权范围") })
+        Screen.click("授权范围")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("非商用") })
+        Screen.click("非商用")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("双方协商") && Screen.shows("非商用") })
+
+        // The agreement the picked scope asks for is ticked.
+        Screen.click("Checked is false")
+        // The top bar's button takes a second tap only half a second after its 下一步.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        Screen.clickLast("提交")
+        // A finished type asks first: it can't be edited once published.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布成品商品？") })
+        Screen.clickLast("确定")
+
+        assertTrue(Screen.dump() + StubServer.requests.map { it.path }, Screen.idleUntil(20_000) { listing.isFinishing })
+        val kept = StubServer.store.select(ProductRoutes.GOODS) { it["name"] == "夏日头像" }.single()
+        assertEquals("10", StubStore.text(kept["category"]))
+        assertEquals(1, kept["artwork_authority_scope"])
+        val sent = StubServer.awaitRequest("/napp/store/goods/create")
+        assertEquals(1, (sent.json["description_images"] as List<*>).size)
+    }
+
+    @Test
     fun leavingAChangedFormAsksFirst() {
         val listing = openListing("24小时商品")
         Screen.type("请输入商品名称", "夏日头像")
