@@ -66,6 +66,9 @@ object ProductListingRoutes : StubRoutes {
                 "auction_duration_time" to req.param("auction_duration_time")?.toIntOrNull(),
                 "channel_fee_option" to req.param("channel_fee_option")?.toIntOrNull(),
                 "roll_draw_time" to req.param("roll_draw_time")?.toLongOrNull(),
+                // The goods' images; the first is its cover.
+                "description_images" to req.json["description_images"],
+                "cover_image" to (req.json["description_images"] as? List<*>)?.firstOrNull(),
             )
             val goods = if (path.endsWith("create")) {
                 server.store.insert(

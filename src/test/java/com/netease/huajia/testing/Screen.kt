@@ -192,7 +192,8 @@ object Screen {
      */
     fun touch(text: String) {
         for (root in windows().reversed()) {
-            val at = touchPoint(root, text) { it == text } ?: touchPoint(root, text) { it.contains(text) } ?: continue
+            val at = touchPoint(root, text) { it == text } ?: touchPoint(root, text) { it.contains(text) }
+                ?: (if (scrollTo(root, text)) touchPoint(root, text) { it.contains(text) } else null) ?: continue
             val down = SystemClock.uptimeMillis()
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
                 val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
@@ -225,6 +226,23 @@ object Screen {
         for (step in 1..10) send(MotionEvent.ACTION_MOVE, start + (end - start) * (step / 10f))
         send(MotionEvent.ACTION_UP, end)
         idleUntil(300)
+    }
+
+    /**
+     * Scrolls the Compose page or list in [root]'s window that holds [text] out of sight until [text] is in its middle, as
+     * a finger swipes it there (false: no such text, or nothing scrolls it).
+     */
+    private fun scrollTo(root: View, text: String): Boolean {
+        for (view in viewsOf(root).filterIsInstance<ViewRootForTest>()) {
+            val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> nodeTexts(n).any { it.contains(text) } } ?: continue
+            val scroller = generateSequence(node.parent) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: continue
+            val by = node.positionInWindow - scroller.boundsInWindow.center
+            scroller.config[SemanticsActions.ScrollBy].action?.invoke(by.x, by.y)
+            // The scroll animates; a touch while it runs only stops it.
+            idleUntil(1_000)
+            return true
+        }
+        return false
     }
 
     /** Where in [root]'s window a finger touches [text] on the first thing in sight that shows a text that [matches]. */
