@@ -225,8 +225,10 @@ class ProductManagementDetailActivityTest {
         // The start, then the end within the type's 24..72 hours.
         Screen.click("拍卖时间")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定") })
+        val startDialog = Screen.windows().last()
         Screen.clickLast("确定")
-        assertTrue(Screen.idleUntil { form.auctionStartTime.value != null && Screen.shows("确定") })
+        // The end's dialog, once the start's has gone.
+        assertTrue(Screen.idleUntil { form.auctionStartTime.value != null && Screen.windows().last() !== startDialog && Screen.shows("确定") })
         Screen.clickLast("确定")
         assertTrue(Screen.dump(), Screen.idleUntil { form.auctionDuration.value == 24 })
         Screen.click("提交修改")
