@@ -188,7 +188,7 @@ class ArtistStationDetailActivityTest {
         Screen.click("添加评语")
         Screen.type("写下对这一阶段稿件的评语（选填）", "草稿很好")
         Screen.click("确定")
-        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已通过" })
+        assertTrue(Screen.dump() + "toast ${ShadowToast.getTextOfLatestToast()}, requests ${StubServer.requests.map { it.path }}", Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已通过" })
         assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.requests.last { it.path.endsWith("/project_work/pass") }.form)
         assertEquals(2, StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"])
         // The station loads again with the step passed: nothing left to pass.
