@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import product.api.ProductParamConfigPrefetch
 import product.listing.ProductListingStep
 import product.manage.ProductManageDetailViewModel
 import stubserver.StubServer
@@ -64,6 +65,8 @@ class ProductManagementDetailActivityTest {
         )
         LoginManager.setSession(Session("csrf", "sid-7", User("7", "画师七", null, "", false), null))
         runBlocking { ConfigRepository.fetchConfig() }
+        // The listing parameters an earlier class's screen prefetched and left untaken would stand in for this stand-in's.
+        if (ProductParamConfigPrefetch.hasCached()) runBlocking { ProductParamConfigPrefetch.take() }
     }
 
     @After
