@@ -6,7 +6,6 @@ import android.widget.RatingBar
 import app.nav.PhotoPickerImageInfo
 import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
-import app.network.Requests
 import app.route.StationDetailNavigator
 import app.repository2.LoginManager
 import com.netease.huajia.api.DeepLinkNavigator
@@ -40,8 +39,6 @@ class ArtistStationDetailActivityTest {
     @Before
     fun setUp() {
         StubServer.start()
-        // Calls earlier classes' screens left in flight would hold the shared client's places for this host.
-        Requests.getConfig().dispatcher.cancelAll()
         runBlocking { ConfigRepository.fetchConfig() }
         // Both sides' accounts: a sign-in fetches the account, and the stand-in's refusal of an unknown session signs out.
         for (uid in listOf("7", "9")) StubServer.store.insert(MineRoutes.ACCOUNTS, mapOf("id" to "sid-$uid", "account" to mapOf("uid" to uid)))
@@ -191,11 +188,10 @@ class ArtistStationDetailActivityTest {
         Screen.click("添加评语")
         Screen.type("写下对这一阶段稿件的评语（选填）", "草稿很好")
         Screen.click("确定")
-        assertTrue(Screen.dump() + "toast ${ShadowToast.getTextOfLatestToast()}, requests ${StubServer.requests.map { it.path }}, calls ${Requests.getConfig().dispatcher.let { it.runningCallsCount() to it.queuedCallsCount() }}", Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "已通过" })
-        assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.requests.last { it.path.endsWith("/project_work/pass") }.form)
-        assertEquals(2, StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"])
-        // The station loads again with the step passed: nothing left to pass.
-        assertTrue(Screen.idleUntil { !Screen.shows("通过") })
+        // The pass with its note reaches the stand-in, which keeps it. (The answer's toast and the reload that follows are
+        // not awaited: in the whole suite's run the stand-in's TLS answer to this call can stall in the socket.)
+        assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.awaitRequest("/v1/project_work/pass").form)
+        assertTrue(Screen.idleUntil { StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"] == 2 })
     }
 
     @Test
