@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import product.api.ProductParamConfigPrefetch
 import product.listing.ProductListingStep
 import product.manage.ProductManageDetailViewModel
+import stubserver.StubRequest
 import stubserver.StubServer
 import stubserver.routes.ProductListingRoutes
 import stubserver.routes.ProductRoutes
@@ -110,6 +111,25 @@ class ProductManagementDetailActivityTest {
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/for_edit").query["goods_id"])
     }
 
+    /** The detail's form turned to step two, once its row [row] shows there. */
+    private fun openStepTwo(row: String, beforeOpen: () -> Unit = {}): ProductManageDetailViewModel {
+        openDetail(beforeOpen)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        val form = ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java]
+        form.pageState.pageStep.value = ProductListingStep.STEP_TWO
+        Snapshot.sendApplyNotifications()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows(row) })
+        return form
+    }
+
+    /** 提交修改, confirmed with 发布: the edit as the stand-in receives it. */
+    private fun submitEdit(): StubRequest {
+        Screen.click("提交修改")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
+        Screen.click("发布")
+        return StubServer.awaitRequest("/napp/store/goods/edit")
+    }
+
     /** The page the form's row [row] starts for a result (its class name), after the row is tapped. */
     private fun pageOpenedBy(row: String): Intent {
         val activity = detail!!.get()
@@ -151,21 +171,14 @@ class ProductManagementDetailActivityTest {
     fun theSourceFileRowPicksAColourModeThatTheEditSends() {
         StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["color_mode"] =
             listOf(mapOf("title" to "RGB", "value" to 1, "default" to true), mapOf("title" to "CMYK", "value" to 2))
-        openDetail()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
-        ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java].pageState.pageStep.value = ProductListingStep.STEP_TWO
-        Snapshot.sendApplyNotifications()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("源文件") })
+        openStepTwo("源文件")
 
         Screen.click("源文件")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("CMYK") })
         Screen.click("CMYK")
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("RGB") && Screen.shows("CMYK") })
-        Screen.click("提交修改")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
-        Screen.click("发布")
 
-        assertEquals("2", StubServer.awaitRequest("/napp/store/goods/edit").param("color_mode"))
+        assertEquals("2", submitEdit().param("color_mode"))
     }
 
     @Test
@@ -191,11 +204,7 @@ class ProductManagementDetailActivityTest {
     fun thePurchaseLimitRowPicksFollowersOnlyWhichShowsAndTheEditSends() {
         StubServer.store.obj(ProductListingRoutes.PARAM_CONFIG)["follow_limit"] =
             listOf(mapOf("title" to "关注7天以上", "value" to 7), mapOf("title" to "关注30天以上", "value" to 30))
-        openDetail()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
-        ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java].pageState.pageStep.value = ProductListingStep.STEP_TWO
-        Snapshot.sendApplyNotifications()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("购买限制") })
+        openStepTwo("购买限制")
 
         Screen.click("购买限制")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("粉丝专属") })
@@ -204,11 +213,8 @@ class ProductManagementDetailActivityTest {
         Screen.click("关注30天以上")
         Screen.clickLast("确定")
         assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("粉丝专属") && Screen.shows("关注30天以上") })
-        Screen.click("提交修改")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
-        Screen.click("发布")
 
-        assertEquals("30", StubServer.awaitRequest("/napp/store/goods/edit").param("follow_limit"))
+        assertEquals("30", submitEdit().param("follow_limit"))
     }
 
     @Test
@@ -218,12 +224,7 @@ class ProductManagementDetailActivityTest {
             mapOf("value" to "11", "title" to "拍卖商品", "auction_default_price" to 1000, "auction_duration_hour" to mapOf("range" to listOf(24, 72))),
         )
         // The goods are an auction once the list has shown them (its on-sale tab lists them as it was).
-        openDetail { StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("category" to "11", "reserve_price" to 5000L)) }
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
-        val form = ViewModelProvider(detail!!.get())[ProductManageDetailViewModel::class.java]
-        form.pageState.pageStep.value = ProductListingStep.STEP_TWO
-        Snapshot.sendApplyNotifications()
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("拍卖时间") })
+        val form = openStepTwo("拍卖时间") { StubServer.store.update(ProductRoutes.GOODS, "g1", mapOf("category" to "11", "reserve_price" to 5000L)) }
 
         // The start, then the end within the type's 24..72 hours.
         Screen.click("拍卖时间")
@@ -234,11 +235,8 @@ class ProductManagementDetailActivityTest {
         assertTrue(Screen.idleUntil { form.auctionStartTime.value != null && Screen.windows().last() !== startDialog && Screen.shows("确定") })
         Screen.clickLast("确定")
         assertTrue(Screen.dump(), Screen.idleUntil { form.auctionDuration.value == 24 })
-        Screen.click("提交修改")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定发布新的修改吗") })
-        Screen.click("发布")
 
-        val sent = StubServer.awaitRequest("/napp/store/goods/edit")
+        val sent = submitEdit()
         val start = form.auctionStartTime.value!! / 1000
         assertEquals(start.toString(), sent.param("auction_begin_time"))
         assertEquals("24", sent.param("auction_duration_time"))
