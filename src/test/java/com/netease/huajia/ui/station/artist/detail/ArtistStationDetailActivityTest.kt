@@ -188,10 +188,12 @@ class ArtistStationDetailActivityTest {
         Screen.click("添加评语")
         Screen.type("写下对这一阶段稿件的评语（选填）", "草稿很好")
         Screen.click("确定")
-        // The pass with its note reaches the stand-in, which keeps it. (The answer's toast and the reload that follows are
-        // not awaited: in the whole suite's run the stand-in's TLS answer to this call can stall in the socket.)
-        assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.awaitRequest("/v1/project_work/pass").form)
-        assertTrue(Screen.idleUntil { StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"] == 2 })
+        // Passed: its toast (a later one may cover it: an earlier class's screen still hears the pass's event), the note kept.
+        assertTrue(Screen.idleUntil { ShadowToast.showedToast("已通过") })
+        assertEquals(mapOf("id" to "21", "review_info" to "草稿很好"), StubServer.requests.last { it.path.endsWith("/project_work/pass") }.form)
+        assertEquals(2, StubServer.store.find(StationRoutes.CHECKS, 21)!!["status"])
+        // The station loads again with the step passed: nothing left to pass.
+        assertTrue(Screen.idleUntil { !Screen.shows("通过") })
     }
 
     @Test
