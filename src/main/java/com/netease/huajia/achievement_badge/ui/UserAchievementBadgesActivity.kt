@@ -122,7 +122,7 @@ class UserAchievementBadgesActivity : AlertActivity() {
         onBackPressed()
     }
 
-    fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         // canGoBack is never set to true in this class, so this always returns false.
         return canGoBack
     }

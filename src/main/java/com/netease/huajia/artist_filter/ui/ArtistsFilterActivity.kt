@@ -38,6 +38,9 @@ import kotlinx.parcelize.Parcelize
  */
 class ArtistsFilterActivity : AlertActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     @Parcelize
     data class LaunchArgs(
         val filterConfig: ArtistsFilterConfig,

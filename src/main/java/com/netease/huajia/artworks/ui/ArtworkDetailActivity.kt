@@ -80,7 +80,7 @@ class ArtworkDetailActivity : AlertActivity() {
      * Resume checks run only when edge-to-edge is on, and the flag is never set to true here, so
      * they stay off.
      */
-    override fun isEdgeToEdgeEnabled() = edgeToEdge
+    override val shouldHandleOnResume get() = edgeToEdge
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {

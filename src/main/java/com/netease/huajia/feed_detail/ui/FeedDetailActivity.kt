@@ -213,7 +213,7 @@ internal class FeedDetailActivity : AlertActivity() {
     /**
      * backNavigationEnabled is never set in this class, so this check returns false.
      */
-    fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return backNavigationEnabled
     }
 

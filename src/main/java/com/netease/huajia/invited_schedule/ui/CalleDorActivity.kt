@@ -51,7 +51,7 @@ class CalleDorActivity : AlertActivity() {
     /**
      * Returning false turns off the base class's resume check for this screen.
      */
-    fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return false
     }
 

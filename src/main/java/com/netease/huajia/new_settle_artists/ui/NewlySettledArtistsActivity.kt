@@ -51,7 +51,7 @@ class NewlySettledArtistsActivity : AlertActivity() {
     /**
      * This check only takes effect while filterPending is set; in this class it stays false.
      */
-    fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return filterPending
     }
 

@@ -24,6 +24,9 @@ import kotlinx.parcelize.Parcelize
  */
 class PhysicalFilterActivity : CoreActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     private val viewModel by viewModels<WelriVexViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,7 +32,7 @@ class UserNorbeRaDetailActivity : AlertActivity() {
     /**
      * Back handling on resume stays off, because backEnabled is never set to true in this class.
      */
-    fun shouldHandleOnResumeCheck(): Boolean {
+    override val shouldHandleOnResume: Boolean get() {
         return backEnabled
     }
 

@@ -16,6 +16,9 @@ import pricelist.ui.PriceListViewPage
  */
 class PriceListViewActivity : AlertActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     private val args by lazy { ActivityNavigator.getArgs<PriceListRouter.PriceListViewArgs>(intent)!! }
 
     private val viewModel by viewModels<PriceListViewModel>()

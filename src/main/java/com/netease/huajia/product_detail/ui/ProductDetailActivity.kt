@@ -85,6 +85,9 @@ import productdetail.ui.CollectedSnackBar
  * members (`productId`, `viewModel.loadProductDetail`, `uiState.loadErrorMessage`).
  */
 class ProductDetailActivity : CoreActivity() {
+
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
     val viewModel: ProductDetailPageViewModel by viewModels()
 
     private val args: ProductDetailArgs by lazy {

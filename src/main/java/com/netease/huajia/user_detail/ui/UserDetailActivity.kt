@@ -77,6 +77,9 @@ import user_detail.vm.UserDetailViewModel
  */
 class UserDetailActivity : BaseActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     internal val viewModel by viewModels<UserDetailViewModel>()
 
     /** The works tab's sort choice, shared with the tab (`UserWorksFragment`'s activity-scoped one). */

@@ -26,6 +26,9 @@ import web.WebViewConfigurator
  */
 class WebActivity : CoreActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     private val args: WebNavigator.WebArgs by lazy { ActivityNavigator.getArgs<WebNavigator.WebArgs>(intent)!! }
 
     private lateinit var webView: WebView

@@ -23,6 +23,7 @@ import app.route.CollectionNav
 import app.route.ProductDetailNavigator
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
+import com.netease.huajia.home.ui.MainActivity
 import com.netease.huajia.home_products.ui.filter.ProductFilterResultActivity
 import com.netease.huajia.product_order_preview.ConfirmOrderActivity
 import com.netease.huajia.testing.Screen
@@ -202,6 +203,20 @@ class ProductDetailActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "登录超时，请重新登录" })
         assertTrue(Screen.shows("已收藏"))
         assertTrue(StubServer.store.find(StoreRoutes.GOODS_FOLLOWS, "sid-7/41") != null)
+    }
+
+    @Test
+    fun signedOutThePageOpenedFromTheGoodsListStaysOpenWithNoHomeStart() {
+        openFromGoodsList()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("立即购买") })
+        // Back from another screen, it resumes again; the home broadcast of a resume would start home (single-task,
+        // which closes the page).
+        page!!.pause().resume()
+        Screen.idleUntil(500)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(started.toString(), MainActivity::class.java.name in started)
+        assertFalse(page!!.get().isFinishing)
     }
 
     @Test

@@ -28,6 +28,9 @@ import lanrarex.ui.filter.CommissionFilterPage
  */
 class CommissionFilterActivity : CoreActivity() {
 
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
+
     private val viewModel by viewModels<CommissionFilterArgsViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

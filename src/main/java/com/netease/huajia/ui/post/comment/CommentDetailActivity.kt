@@ -50,6 +50,9 @@ import resource.Status
  * ([PostDetailRouter.openCommentDetail]); no file held it, so it is written from its view model and its callers.
  */
 class CommentDetailActivity : BaseActivity() {
+
+    // A signed-out user may stay on this page (home, search or a link opens it): its resume sends no home broadcast.
+    override val shouldHandleOnResume = false
     private val viewModel: CommentDetailViewModel by viewModels()
 
     private val args: PostDetailRouter.CommentDetailArgs by lazy {
