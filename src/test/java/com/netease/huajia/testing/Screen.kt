@@ -15,6 +15,8 @@ import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.geometry.toRect
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -164,7 +166,7 @@ object Screen {
      */
     fun tap(text: String) {
         for (view in windows().flatMap { viewsOf(it) }.filterIsInstance<ViewRootForTest>().reversed()) {
-            val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> nodeTexts(n).any { it.contains(text) } } ?: continue
+            val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> inSight(view, n) && nodeTexts(n).any { it.contains(text) } } ?: continue
             val layouts = mutableListOf<TextLayoutResult>()
             node.config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts)
             val layout = layouts.first()
@@ -229,11 +231,11 @@ object Screen {
     }
 
     /**
-     * Scrolls the Compose page or list in [root]'s window that holds [text] out of sight until [text] is in its middle, as
+     * Scrolls the Compose page or list of a shown view in [root]'s window that holds [text] out of sight until [text] is in its middle, as
      * a finger swipes it there (false: no such text, or nothing scrolls it).
      */
     private fun scrollTo(root: View, text: String): Boolean {
-        for (view in viewsOf(root).filterIsInstance<ViewRootForTest>()) {
+        for (view in viewsOf(root).filterIsInstance<ViewRootForTest>().filter { it.view.isShown }) {
             val node = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n -> nodeTexts(n).any { it.contains(text) } } ?: continue
             val scroller = generateSequence(node.parent) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: continue
             val by = node.positionInWindow - scroller.boundsInWindow.center
@@ -245,12 +247,20 @@ object Screen {
         return false
     }
 
+    /**
+     * Whether [node] of [view] is in sight: the Compose view is shown (not in a hidden tab's page, which is GONE) and the
+     * node lies, at least in part, inside the window.
+     */
+    private fun inSight(view: ViewRootForTest, node: SemanticsNode): Boolean {
+        val bounds = node.boundsInWindow
+        return view.view.isShown && !bounds.isEmpty && bounds.overlaps(Size(view.view.rootView.width.toFloat(), view.view.rootView.height.toFloat()).toRect())
+    }
+
     /** Where in [root]'s window a finger touches [text] on the first thing in sight that shows a text that [matches]. */
     private fun touchPoint(root: View, text: String, matches: (String) -> Boolean): Offset? {
         for (view in viewsOf(root)) {
             if (view is ViewRootForTest) {
-                val nodes = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode)
-                    .filter { n -> !n.boundsInWindow.isEmpty && nodeTexts(n).any(matches) }
+                val nodes = nodesOf(view.semanticsOwner.unmergedRootSemanticsNode).filter { n -> inSight(view, n) && nodeTexts(n).any(matches) }
                 val node = nodes.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
                     ?: nodes.firstOrNull() ?: continue
                 val layouts = mutableListOf<TextLayoutResult>()
