@@ -49,9 +49,9 @@ class StubRequest(
         if (header("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parsePairs(body).toMap() else emptyMap()
     }
 
-    /** Fields of a JSON object body (`Requests.mapToBody...`), empty for other bodies. */
+    /** Fields of a JSON object body (`Requests.postJson`), sent as `application/json`; empty for other bodies. */
     val json: Map<String, Any?> by lazy {
-        if (body.trimStart().startsWith("{")) {
+        if (header("Content-Type")?.startsWith("application/json", ignoreCase = true) == true && body.trimStart().startsWith("{")) {
             @Suppress("UNCHECKED_CAST")
             (StubServer.moshi.adapter(Any::class.java).fromJson(body) as? Map<String, Any?>) ?: emptyMap()
         } else emptyMap()

@@ -20,7 +20,7 @@ internal object FollowApi {
      * Sends targetFollowStatus.id, not the enum, as follow_status.
      */
     suspend fun updateFollowStatus(uid: String, targetFollowStatus: FollowStatus): ApiResult<ChangeFollowStatusPayload> {
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "/napp/account/follow/follow_status/update",
             body = RequestEntityBody.fromMap(
                 keepNulls = false,
@@ -46,7 +46,7 @@ internal object FollowApi {
             SiteType.DRAW_MARKET -> "/napp/overseas_account/artist/follow"
         }
 
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = unPathUrl,
             body = RequestEntityBody.fromMap(
                 keepNulls = false,
@@ -71,7 +71,7 @@ internal object FollowApi {
             SiteType.HUAJIA -> "/app/v1/follow/unfollow"
             SiteType.DRAW_MARKET -> "/napp/overseas_account/artist/unfollow"
         }
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = unPathUrl,
             body = RequestEntityBody.fromMap(
                 keepNulls = false,

@@ -8,14 +8,14 @@ import com.netease.huajia.core.model.Empty
 import productuser.GoodsOwnerType
 
 /**
- * The body is JSON (the build's Requests.post takes no content-type header). shareSource goes into the map as the enum
+ * The body goes as JSON (postJson sends its content-type header). shareSource goes into the map as the enum
  * itself, not an id, so its JSON form depends on the serializer. An empty response is rejected.
  */
 internal object ShareNotifyApi {
     private fun jsonBody(values: Map<String, Any?>) = with(Requests) { values.mapToBodyKeepNulls() }
 
     suspend fun notifyShare(targetId: String, shareSource: GoodsOwnerType): ApiResult<Empty> {
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "/napp/common/share/notify",
             body = jsonBody(
                 mapOf(

@@ -1,8 +1,11 @@
 package commission2
 
 import app.collections.nonNullSecondPairs
+import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
+import app.repository2.ConfigRepository
+import app.repository2.LoginManager
 import com.netease.huajia.lanrarex.model.CommissionFilterPayloads
 import com.netease.huajia.lanrarex.model.HomeCommissionListPayload
 
@@ -41,17 +44,16 @@ object HomeCommissionApi {
             query.add(k to v)
         }
 
-        return Requests.get(
-            path = "/napp/commission/commission/list",
-            params = query.nonNullSecondPairs(),
-            type = HomeCommissionListPayload::class.java,
+        return Requests.request(
+            HttpMethod.GET, "/napp/commission/commission/list", query.nonNullSecondPairs(), LoginManager.userId, LoginManager.sessionId,
+            ConfigRepository.themeMode, null, emptyList(), HomeCommissionListPayload::class.java, 12000L, broadcastHome = false,
         )
     }
 
     suspend fun requestCommissionFilters(): ApiResult<CommissionFilterPayloads> {
-        return Requests.get(
-            path = "/napp/commission/commission/filters",
-            type = CommissionFilterPayloads::class.java,
+        return Requests.request(
+            HttpMethod.GET, "/napp/commission/commission/filters", emptyList(), LoginManager.userId, LoginManager.sessionId,
+            ConfigRepository.themeMode, null, emptyList(), CommissionFilterPayloads::class.java, 12000L, broadcastHome = false,
         )
     }
 }

@@ -42,7 +42,7 @@ object ProjectRepository {
         val body = with(Requests) {
             mapOf("invite_id" to inviteId, "open" to toOpen.toString()).mapToBodyDropNulls()
         }
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "/napp/commission/invite/scheduled_delivery/update",
             body = body,
             responseType = Empty::class.java,

@@ -100,6 +100,17 @@ object Requests {
     public fun pairsToBody(pairs: List<Pair<String, String?>>): RequestEntityBody = pairs.pairsToBody()
 
     /**
+     * [headers] as a JSON post sends them: `content-type: application/json` added when they name no
+     * content type (the name matched in any case); any other content type is refused.
+     */
+    public fun jsonHeaders(headers: Collection<Pair<String, String>> = emptyList()): List<Pair<String, String>> {
+        val contentType = headers.firstOrNull { it.first.equals("content-type", ignoreCase = true) }
+            ?: return headers + ("content-type" to "application/json")
+        require(contentType.second == "application/json") { "postJson should call with json content-type only" }
+        return headers.toList()
+    }
+
+    /**
      * The client is derived from the shared one with the given cache attached; a builder that
      * returns null keeps the cached builder unchanged.
      */
@@ -266,6 +277,21 @@ object Requests {
         allowEmptyResponse,
     )
 
+    /** POST [body] to [pathOrUrl] as JSON; the rest as [post]. */
+    public suspend fun <OUTPUT> postJson(
+        pathOrUrl: String,
+        body: RequestEntityBody,
+        responseType: Type,
+        userId: String?,
+        sessionId: String?,
+        themeMode: ThemeMode,
+        timeoutMillis: Long,
+        allowEmptyResponse: Boolean,
+    ): ApiResult<OUTPUT> = rejectEmpty(
+        request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, jsonHeaders(), responseType, timeoutMillis),
+        allowEmptyResponse,
+    )
+
     /**
      * GET [path] with [params] as the query, reading the reply's data as [type]. [needLogin] sends
      * the session's sid and CSRF token; a request that needs no login goes without them.
@@ -331,7 +357,7 @@ object Requests {
         localeProvider: ConfigRepository = ConfigRepository,
     ): ApiResult<OUTPUT> = request(
         HttpMethod.POST, path, emptyList(), authorizationProvider.userId, authorizationProvider.sessionId,
-        localeProvider.themeMode, body.mapToBodyKeepNulls(), emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+        localeProvider.themeMode, body.mapToBodyKeepNulls(), jsonHeaders(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
     /** GET [path] on the session [authorizationProvider] holds; the rest as [postJson]. */
@@ -368,7 +394,7 @@ object Requests {
 
     /** POSTs [body] to [url] on the session, reading the reply's data as [OUTPUT]; the order review repository's calling form. */
     public suspend inline fun <reified OUTPUT> postJson(url: String, body: RequestEntityBody): ApiResult<OUTPUT> =
-        request(HttpMethod.POST, url, body = body)
+        request(HttpMethod.POST, url, null, body, jsonHeaders())
 
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session with [headers]; the rest as [postJson]. */
     public suspend inline fun <reified OUTPUT> post(
@@ -422,7 +448,7 @@ object Requests {
         theme: ThemeMode,
         bodyHeader: List<Pair<String, String>>?,
     ): ApiResult<OUTPUT> = request(
-        HttpMethod.POST, path, emptyList(), userId, sessionId, theme, body, emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+        HttpMethod.POST, path, emptyList(), userId, sessionId, theme, body, jsonHeaders(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
     /** The form the commission apply API calls: a JSON body (nulls kept), with the session and theme it names. */
@@ -433,12 +459,12 @@ object Requests {
         sessionId: String?,
         requestTheme: ThemeMode,
     ): ApiResult<OUTPUT> = request(
-        HttpMethod.POST, pathInfo, emptyList(), userId, sessionId, requestTheme, body.mapToBodyKeepNulls(), emptyList(), typeOf<OUTPUT>().javaType, 12 * 1000L,
+        HttpMethod.POST, pathInfo, emptyList(), userId, sessionId, requestTheme, body.mapToBodyKeepNulls(), jsonHeaders(), typeOf<OUTPUT>().javaType, 12 * 1000L,
     )
 
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, for a reply that carries no data. */
     public suspend fun postMapBodyEmptyReturn(path: String, body: Map<String, Any?>): ApiResult<Empty> =
-        post(path, body, emptyList())
+        post(path, body, jsonHeaders())
 
     /** A [method] request to [url] on the session with [query] and [body], reading the reply's data as [OUTPUT]. */
     public suspend inline fun <reified OUTPUT> request(
@@ -472,11 +498,13 @@ object Requests {
 
     /** POSTs [body] as a JSON object (nulls kept) to [path] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> postJson(path: String, body: Map<String, Any?>, responseType: Type): ApiResult<OUTPUT> =
-        post(HttpMethod.POST, path, body.mapToBodyKeepNulls(), responseType)
+        postJson(path, body.mapToBodyKeepNulls(), responseType)
 
     /** POSTs [body] to [path] on the session, reading the reply's data as [responseType]. */
-    public suspend fun <OUTPUT> postJson(path: String, body: RequestEntityBody, responseType: Type): ApiResult<OUTPUT> =
-        post(HttpMethod.POST, path, body, responseType)
+    public suspend fun <OUTPUT> postJson(path: String, body: RequestEntityBody, responseType: Type): ApiResult<OUTPUT> = request(
+        HttpMethod.POST, path, emptyList(), LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body, jsonHeaders(),
+        responseType, 12 * 1000L,
+    )
 
     /** GET [path] with [query] on the session, reading the reply's data as [responseType]; as [getJson]. */
     public suspend fun <OUTPUT> get(
@@ -578,7 +606,8 @@ object Requests {
         sessionId: String?,
         themeMode: ThemeMode,
         clazz: Type,
-    ): ApiResult<OUTPUT> = post(url, body, userId, sessionId, themeMode, clazz)
+    ): ApiResult<OUTPUT> =
+        request(HttpMethod.POST, url, emptyList(), userId, sessionId, themeMode, body, jsonHeaders(), clazz, 12 * 1000L)
 
     /**
      * POST [body] to [url] as JSON; [needAuthBearer] sends the session ([userId], [sessionId]), without it the
@@ -595,12 +624,12 @@ object Requests {
         handleAlert: Boolean,
     ): ApiResult<OUTPUT> = request(
         HttpMethod.POST, url, emptyList(), userId.takeIf { needAuthBearer }, sessionId.takeIf { needAuthBearer }, themeMode,
-        body, emptyList(), clazz, 12 * 1000L, handleAlert = handleAlert,
+        body, jsonHeaders(), clazz, 12 * 1000L, handleAlert = handleAlert,
     )
 
     /** POSTs [body]'s pairs to [path] on the session, reading the reply's data as [responseType]. */
     public suspend fun <OUTPUT> postJson(path: String, body: List<Pair<String, String?>>, responseType: Type): ApiResult<OUTPUT> =
-        post(HttpMethod.POST, path, body.pairsToBody(), responseType)
+        postJson(path, body.pairsToBody(), responseType)
 
     public fun pairsToBody(vararg pairs: Pair<String, String?>): RequestEntityBody =
         RequestEntityBody.fromPairs(pairs.toList())

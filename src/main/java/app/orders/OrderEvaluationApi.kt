@@ -1,7 +1,6 @@
 package app.orders
 
 import app.network.ApiResult
-import app.http.HttpMethod
 import app.network.Requests
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
@@ -44,7 +43,7 @@ internal object OrderEvaluationApi {
     suspend fun postRemark(orderId: String, remark: String): ApiResult<Empty> {
         val path = "/napp/store/order/remark/remark"
 
-        return Requests.post(HttpMethod.POST, path, Requests.run { mapOf(
+        return Requests.postJson(path, Requests.run { mapOf(
                     "order_id" to orderId,
                     "artist_remark" to remark
                 ).mapToBodyDropNulls() }, Empty::class.java)
@@ -55,7 +54,7 @@ internal object OrderEvaluationApi {
     suspend fun postCommissionRemark(orderId: String, remark: String): ApiResult<Empty> {
         val path = "/napp/commission/order/remark/remark"
 
-        return Requests.post(HttpMethod.POST, path, Requests.run { mapOf(
+        return Requests.postJson(path, Requests.run { mapOf(
                     "order_id" to orderId,
                     "artist_remark" to remark
                 ).mapToBodyDropNulls() }, Empty::class.java)
@@ -67,7 +66,7 @@ internal object OrderEvaluationApi {
     suspend fun postPin(orderId: String, isStarred: Boolean): ApiResult<Empty> {
         val path = "/napp/store/order/remark/pin"
 
-        return Requests.post(HttpMethod.POST, path, Requests.run { mapOf(
+        return Requests.postJson(path, Requests.run { mapOf(
                     "order_id" to orderId,
                     "artist_pin" to isStarred
                 ).mapToBodyDropNulls() }, Empty::class.java)
@@ -79,7 +78,7 @@ internal object OrderEvaluationApi {
     suspend fun postCommissionPin(orderId: String, isStarred: Boolean): ApiResult<Empty> {
         val path = "/napp/commission/order/remark/pin"
 
-        return Requests.post(HttpMethod.POST, path, Requests.run { mapOf(
+        return Requests.postJson(path, Requests.run { mapOf(
                     "order_id" to orderId,
                     "artist_pin" to isStarred
                 ).mapToBodyDropNulls() }, Empty::class.java)

@@ -157,7 +157,7 @@ object CommunityPostApi {
             csrfToken = LoginManager.sessionId,
             uiMode = ConfigRepository.themeMode,
             body = with(Requests) { mapOf("post_id" to postId).mapToBodyKeepNulls() },
-            headers = emptyList(),
+            headers = Requests.jsonHeaders(),
             outputDataType = FeedLikePayload::class.java,
             timeoutMillis = 1000L,
         )
@@ -183,7 +183,7 @@ object CommunityPostApi {
             csrfToken = LoginManager.sessionId,
             uiMode = ConfigRepository.themeMode,
             body = with(Requests) { mapOf("post_id" to postId).mapToBodyKeepNulls() },
-            headers = emptyList(),
+            headers = Requests.jsonHeaders(),
             outputDataType = FeedLikePayload::class.java,
             timeoutMillis = 1000L,
         )

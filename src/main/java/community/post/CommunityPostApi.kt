@@ -20,7 +20,7 @@ object CommunityPostApi {
             ).mapToBodyDropNulls()
         }
         // A reply without data is accepted: the block answers only its status.
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "/napp/community/post/block",
             body = body,
             responseType = Empty::class.java,
@@ -75,7 +75,7 @@ object CommunityPostApi {
         }
         // This path has no leading slash, unlike the block endpoint, and is passed to postJson as
         // written.
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "app/v1/community/post/update",
             body = body,
             responseType = Empty::class.java,

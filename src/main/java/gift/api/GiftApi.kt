@@ -15,7 +15,7 @@ object GiftApi {
         val body = Requests.run { params.mapToBodyDropNulls() }
         // User, session and theme mode are read at call time, so the request uses whichever login
         // is current when it runs.
-        return Requests.post(
+        return Requests.postJson(
             pathOrUrl = "/napp/credits/gift/accept",
             userId = LoginManager.userId,
             sessionId = LoginManager.sessionId,

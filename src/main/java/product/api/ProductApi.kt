@@ -3,7 +3,6 @@ package product.api
 import app.collections.nonNullSecondPairs
 import app.network.ApiResult
 import app.network.Requests
-import app.http.HttpMethod
 import app.status3.ProductPage
 import sitetype.DefaultSiteProvider
 import sitetype.SiteType
@@ -37,8 +36,7 @@ object ProductApi {
             params["from_goods_id"] = recommendFromProductId
         }
         // Nulls are dropped from the body as well, so absent options never reach the server.
-        return Requests.post(
-            HttpMethod.POST,
+        return Requests.postJson(
             "/napp/store/goods/block",
             with(Requests) { params.mapToBodyDropNulls() },
             Empty::class.java,
@@ -66,8 +64,7 @@ object ProductApi {
     }
 
     suspend fun editLabels(productId: String, productSubChannelsForEdit: List<ProductSubChannelForEdit>): ApiResult<Empty> {
-        return Requests.post(
-            HttpMethod.POST,
+        return Requests.postJson(
             "/napp/store/goods/labels/edit",
             with(Requests) { mapOf(
                 "goods_id" to productId,

@@ -2,7 +2,6 @@ package products.api
 
 import app.collections.nonNullSecondPairs
 import app.filter5.ProductFilterParamsToSubmit as ProductFilterParams
-import app.http.HttpMethod
 import app.network.ApiResult
 import app.network.Requests
 import app.network.Requests.mapToBodyDropNulls
@@ -173,10 +172,9 @@ object StoreApi {
     // 上报刚刚消耗掉的商品
     suspend fun reportConsumedProducts(
         productIds: List<String>
-    ): ApiResult<Empty> = Requests.post(
-        method = HttpMethod.POST,
+    ): ApiResult<Empty> = Requests.postJson(
         path = "/napp/store/goods/consumed/report",
-        data = Requests.run { mapOf("consumed_ids" to productIds).mapToBodyDropNulls() },
-        type = Empty::class.java,
+        body = Requests.run { mapOf("consumed_ids" to productIds).mapToBodyDropNulls() },
+        responseType = Empty::class.java,
     )
 }

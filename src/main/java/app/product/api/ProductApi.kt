@@ -39,7 +39,7 @@ object ProductApi {
             HttpMethod.POST, "/napp/store/goods/category/update/check", emptyList(),
             LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode,
             with(Requests) { mapOf("goods_id" to productId, "category" to productType?.id).mapToBodyKeepNulls() },
-            emptyList(), Empty::class.java, 12 * 1000L,
+            Requests.jsonHeaders(), Empty::class.java, 12 * 1000L,
             handleAlert = handleAlert
         )
     }

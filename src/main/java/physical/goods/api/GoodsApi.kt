@@ -1,7 +1,6 @@
 package physical.goods.api
 
 import app.collections.nonNullSecondPairs
-import app.http.HttpMethod
 import app.json.RawJson
 import app.json2.ReviewTipType
 import app.network.ApiResult
@@ -57,9 +56,9 @@ object GoodsApi {
             // sku_id here, shop_goods_id in editGoods.
             put("sku_id", skuId)
         }.mapToBodyDropNulls() }
-        return Requests.post(HttpMethod.POST, "/napp/physical/shop/goods/create",
-            data = body,
-            type = GoodsPublishedResultPayload::class.java,
+        return Requests.postJson("/napp/physical/shop/goods/create",
+            body = body,
+            responseType = GoodsPublishedResultPayload::class.java,
         )
     }
 
@@ -80,9 +79,9 @@ object GoodsApi {
         ).apply {
             put("shop_goods_id", goodsId)
         }.mapToBodyDropNulls() }
-        return Requests.post(HttpMethod.POST, "/napp/physical/shop/goods/edit",
-            data = body,
-            type = GoodsPublishedResultPayload::class.java,
+        return Requests.postJson("/napp/physical/shop/goods/edit",
+            body = body,
+            responseType = GoodsPublishedResultPayload::class.java,
         )
     }
 
