@@ -35,8 +35,8 @@ fun FormCollapsibleRow(
     name: String,
     headerPadding: PaddingValues = DecimalFormDefaults.contentPadding,
     headerTextStyle: TextStyle = AppTheme.typography.formLabel
-        .copy(color = MaterialTheme.colors.i())
-        .copy(color = MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.label)),
+        .copy(color = MaterialTheme.colors.onSurface)
+        .copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.label)),
     collapsedRowContent: @Composable () -> Unit = FormCollapsibleRowLambdas.getCollapsedRowContent,
     onToggleCollapse: () -> Unit = {}
 ):Unit {
@@ -57,7 +57,7 @@ fun FormCollapsibleRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = toggleCollapse)
-                .background(MaterialTheme.colors.n())
+                .background(MaterialTheme.colors.surface)
                 .padding(headerPadding),
             horizontalArrangement = Arrangement.SpaceBetween, // 标签在左，图标在右
             verticalAlignment = Alignment.CenterVertically

@@ -17,11 +17,8 @@ internal fun ColorScheme.i(): Color = onSurface
 
 internal fun Typography.b(): TextStyle = bodyMedium
 
-// FormCollapsibleRow's header: its ground at surface, its label at onSurface in caption with the
-// secondary text alpha, the arrow at onSurface's secondary tint.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
+// FormCollapsibleRow's header: its label in caption with the secondary text alpha, the arrow at
+// onSurface's secondary tint.
 
 internal val AppTheme.typography: androidx.compose.material.Typography
     @Composable @ReadOnlyComposable get() = text

@@ -26,9 +26,6 @@ import app.theme.AppTheme
 import com.netease.huajia.R
 import compose.withAlpha
 import ralvibex.body
-import ralvibex.i
-import ralvibex.j
-import ralvibex.n
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -37,7 +34,7 @@ fun FormStepsGuideBar(
     steps: List<FormStep>,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(vertical = 20.dp),
-    color: Color = MaterialTheme.colors.n(),
+    color: Color = MaterialTheme.colors.surface,
     isCompleted: (step: FormStep) -> Boolean = remember(currentStep) { { step -> step.id < (currentStep?.id ?: Int.MIN_VALUE) } }
 ) {
     Row(
@@ -147,7 +144,7 @@ private fun StepItem(
             Spacer(
                 Modifier.weight(1f)
                     .height(1.dp)
-                    .background(if (isFirst) Color.Transparent else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.placeholder))
+                    .background(if (isFirst) Color.Transparent else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder))
             )
             // A completed step shows the icon instead of the circle, so its id number is not
             // displayed.
@@ -164,11 +161,11 @@ private fun StepItem(
                         .clip(CircleShape)
                         .border(
                             width = 1.dp,
-                            color = if (isSelected) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                            color = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                             shape = CircleShape
                         )
                         .background(
-                            if (isSelected) MaterialTheme.colors.j() else Color.Transparent,
+                            if (isSelected) MaterialTheme.colors.primary else Color.Transparent,
                             CircleShape
                         ),
                     contentAlignment = Alignment.Center
@@ -177,7 +174,7 @@ private fun StepItem(
                     Text(
                         text = step.id.toString(),
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 1.dp),
-                        color = if (isSelected) MaterialTheme.colors.onPrimary else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        color = if (isSelected) MaterialTheme.colors.onPrimary else AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                         style = AppTheme.text.caption
                     )
                 }
@@ -187,7 +184,7 @@ private fun StepItem(
             Spacer(
                 Modifier.weight(1f)
                     .height(1.dp)
-                    .background(if (isLast) Color.Transparent else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.placeholder))
+                    .background(if (isLast) Color.Transparent else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder))
             )
 
         }
@@ -196,14 +193,14 @@ private fun StepItem(
         Text(
             text = step.title,
             modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
-            color = if (isCompleted || isSelected) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            color = if (isCompleted || isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = if (isCompleted || isSelected) AppTheme.text.subtitle2 else AppTheme.text.body,
         )
         // Description is drawn only when non-null; an empty string still adds a line.
         step.desc?.let {
             Text(
                 text = it,
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                 style = AppTheme.text.caption
             )
         }

@@ -52,7 +52,7 @@ fun FormTextInputRow(
     placeholder: String = "",
     enabled: Boolean = true,
     errorMessage: String = "",
-    backgroundColor: Color = Color.Transparent,
+    backgroundColor: Color = Color.Unspecified,
     supportingText: String = "",
     style: TextStyle = MaterialTheme.typography.b()
         .copy(color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary)),

@@ -30,14 +30,14 @@ fun MeetShippingFreeConditionTip(
 ) {
     Row (
         modifier = modifier.fillMaxWidth()
-            .background(MaterialTheme.colors.j().withAlpha(0.1f))
+            .background(MaterialTheme.colors.primary.withAlpha(0.1f))
             .padding(horizontal = 12.dp, vertical = 3.5.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         val title = stringResource(R.string.shipping_free_tip_title)
         Text(
             text = title,
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.subtitle2,
         )
         Icon(
@@ -48,7 +48,7 @@ fun MeetShippingFreeConditionTip(
         )
         LineSpacer(
             Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
-            MaterialTheme.colors.j().withAlpha(0.15f)
+            MaterialTheme.colors.primary.withAlpha(0.15f)
         )
         val prefix = stringResource(R.string.shipping_free_condition_prefix)
         val content = if (value != null) {
@@ -60,7 +60,7 @@ fun MeetShippingFreeConditionTip(
         Text(
             text = conditionText,
             modifier = Modifier.weight(1f, fill = false),
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.body2,

@@ -88,7 +88,7 @@ fun NorvoMexItemInfoColumn(
         horizontalAlignment = Alignment.Start
     ) {
         if (title != null) {
-            val color =  MaterialTheme.colors.i()
+            val color =  MaterialTheme.colors.onSurface
             Text(
                 text = title,
                 style = AppTheme.text.subtitle,
@@ -112,7 +112,7 @@ fun NorvoMexItemInfoColumn(
                     // dividers; for three items: A | B | C.
                     LineSpacer(Modifier.align(Alignment.CenterVertically).padding(horizontal = 4.dp))
                 }
-                val color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                val color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 Text(
                     text = item,
                     style = AppTheme.text.caption,
@@ -137,7 +137,7 @@ fun LimitedNumberLabel(
     }
 
     // The background is the label's text color at 8% alpha, so the tint always matches the text.
-    val backgroundColor = MaterialTheme.colors.j().withAlpha(0.08f)
+    val backgroundColor = MaterialTheme.colors.primary.withAlpha(0.08f)
     Row(
         modifier
             .background(
@@ -153,14 +153,14 @@ fun LimitedNumberLabel(
             Text(
                 text = it,
                 style = AppTheme.text.caption,
-                color = MaterialTheme.colors.j()
+                color = MaterialTheme.colors.primary
             )
         }
         label.value?.takeIf { it.isNotBlank() }?.let {
             Text(
                 text = it,
                 style = AppTheme.text.body,
-                color = MaterialTheme.colors.j()
+                color = MaterialTheme.colors.primary
             )
         }
     }
@@ -174,7 +174,7 @@ fun DefaultBottomUnitPrice(
     Row(
         modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment =  Alignment.Bottom
     ) {
-        val color =  MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary)
+        val color =  MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
         Text(
             text = stringResource(R.string.unit_price), modifier = Modifier.padding(bottom = 2.dp),
             color = color,
@@ -197,7 +197,7 @@ fun DefaultBottomTotalPrice(
     Row(
         modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment =  Alignment.Bottom
     ) {
-        val color =  MaterialTheme.colors.i()
+        val color =  MaterialTheme.colors.onSurface
         Text(
             text = "¥", modifier = Modifier.padding(bottom = 2.dp, end = 2.dp),
             color = color,
@@ -219,7 +219,7 @@ fun DefaultBottomAmount(amount: String?) {
     if (amount == null) {
         return
     }
-    val color =  MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+    val color =  MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     Row(modifier = Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
         Text(
             text = stringResource(R.string.total_amount),

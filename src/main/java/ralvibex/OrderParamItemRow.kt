@@ -28,7 +28,7 @@ fun OrderParamItemRow(
     value: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
-    color: Color = MaterialTheme.colors.i(),
+    color: Color = MaterialTheme.colors.onSurface,
     textStyle: TextStyle = AppTheme.text.regular,
     onClick: (() -> Unit)? = null,
     contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
@@ -58,12 +58,12 @@ fun OrderParamItemRow(
     subtitle: String? = null,
     onClick: (() -> Unit)? = null,
     contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
-    subtitleColor: Color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
+    subtitleColor: Color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
 ) {
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(contentPadding),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
@@ -75,7 +75,7 @@ fun OrderParamItemRow(
         ) {
             Text(
                 title,
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = AppTheme.text.regular
             )
             Row(

@@ -37,7 +37,7 @@ fun OrderPriceDetailBlock(
 ) {
     Column(
         modifier = modifier
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(padding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -65,7 +65,7 @@ fun OrderPriceDetailBlock(
                     // wrapping and breaking baseline alignment with the tip.
                     Text(
                         text = (discountCents).formatCurrency(),
-                        color = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = AppTheme.text.body,
@@ -87,7 +87,7 @@ fun OrderPriceDetailBlock(
         OrderParamItemRow(
             title = stringResource(R.string.orders_shipping_fee),
             value = (freightCents).formatCurrency(),
-            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             textStyle = AppTheme.text.caption,
         )
     }

@@ -42,7 +42,7 @@ fun PhysicalCover(
         val coverFile = file?.localMedia
         val baseCoverModifier = modifier
             .border(0.5.dp, ThemeTokens.colors.line.divider, RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
         if (coverFile != null) {
             // The border and background come after padding and size, so they cover only the 80.dp
             // image box and not the padding around it.

@@ -41,7 +41,7 @@ public fun ShippingAddressItem(
 
     Row(
         modifier = boxModifier
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(contentPadding),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -59,20 +59,20 @@ public fun ShippingAddressItem(
             if (address == null) {
                 Text(
                     text = stringResource(R.string.physical_no_shipping_address),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     style = AppTheme.text.body
                 )
             } else {
                 Text(
                     text = address.fullAddress,
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     style = AppTheme.text.body
                 )
                 // The contact line uses the smaller body style and is dimmed with the secondary
                 // text alpha.
                 Text(
                     text = address.contactLine,
-                    color = MaterialTheme.colors.i().withAlpha(
+                    color = MaterialTheme.colors.onSurface.withAlpha(
                         AppTheme.textAlphaOnBackground.secondary
                     ),
                     style = AppTheme.text.caption
@@ -85,7 +85,7 @@ public fun ShippingAddressItem(
                 painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                tint = MaterialTheme.colors.i()
+                tint = MaterialTheme.colors.onSurface
             )
         }
     }

@@ -47,7 +47,7 @@ private fun explanationHeader(shippingFee: Long?, discount: Long?) {
             Text(
                 text = stringResource(R.string.orders_shipping_fee),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = MaterialTheme.typography.body1
             )
             // The label takes weight 1f, so the amount and discount tip stay pushed to the right

@@ -21,7 +21,7 @@ fun ShippingFeeDiscountTip(discount: Long?, modifier: Modifier = Modifier) {
     Text(
         discountText,
         modifier,
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTheme.text.caption

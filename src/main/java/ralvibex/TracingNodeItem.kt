@@ -30,7 +30,7 @@ fun TracingNodeItem(
     isFirst: Boolean,
     onStateChange: (Offset) -> Unit,
 ) {
-    val textColor = MaterialTheme.colors.i().withAlpha(
+    val textColor = MaterialTheme.colors.onSurface.withAlpha(
         if (isFirst) AppTheme.textAlphaOnBackground.primary else AppTheme.textAlphaOnBackground.secondary
     )
     Row {
@@ -39,7 +39,7 @@ fun TracingNodeItem(
                 .padding(top = 5.dp, end = 8.dp)
                 .size(8.dp)
                 .background(
-                    if (isFirst) MaterialTheme.colors.primary else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.placeholder),
+                    if (isFirst) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.placeholder),
                     CircleShape,
                 )
                 .onGloballyPositioned {
@@ -52,7 +52,7 @@ fun TracingNodeItem(
             node.timeDesc?.let {
                 Text(
                     text = it,
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                     style = AppTheme.text.caption,
                 )
             }

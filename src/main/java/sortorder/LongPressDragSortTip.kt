@@ -42,8 +42,8 @@ fun LongPressDragSortTip(
     // Gradient for the border: full opacity at the start, fading to half alpha at the end, so the
     // outline softens along its length.
     val brush=Brush.horizontalGradient(
-        0.0f to MaterialTheme.colors.primary,
-        1f to MaterialTheme.colors.primary.copy(alpha = 0.5f)
+        0.0f to MaterialTheme.colors.surface,
+        1f to MaterialTheme.colors.surface.copy(alpha = 0.5f)
     )
     // The fill is a 4% tint composited over the opaque base colour, so the chip looks the same
     // whatever sits behind it.

@@ -36,7 +36,7 @@ fun SortEntrance(
         Icon(
             painter = painterResource(if (isSelected) R.drawable.ic_sort_selected else R.drawable.ic_sort_unselected),
             contentDescription = null,
-            tint = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onBackground
+            tint = if (isSelected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface
                 .copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         )
     }

@@ -49,7 +49,7 @@ private fun drawArrowButton(
         Icon(
             painter = painterResource(R.drawable.ic_arrow_left),
             contentDescription = null,
-            tint = if (enabled) MaterialTheme.colors.onBackground else MaterialTheme.colors.onBackground.withAlpha(0.15f),
+            tint = if (enabled) MaterialTheme.colors.primary else MaterialTheme.colors.primary.withAlpha(0.15f),
         )
     }
 }
@@ -77,7 +77,7 @@ fun dateSelector(
         drawArrowButton(preEnabled, true, PaddingValues(size), onPreClick)
         Text(
             text = date,
-            color = MaterialTheme.colors.onBackground,
+            color = MaterialTheme.colors.onSurface,
             style = MaterialTheme.typography.body2,
         )
         drawArrowButton(nextEnabled, false, PaddingValues(size), onNextClick)

@@ -79,7 +79,7 @@ fun RankArtworkBaseLayout(
                 painter = painterResource(R.drawable.ic_gif_badge),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.BottomStart).paddingAllInt(6),
-                tint = Color.White,
+                tint = Color.Unspecified,
             )
         }
         ArtworkLikeButton(

@@ -34,7 +34,7 @@ fun AppCloseIcon(
         icon = R.drawable.icon_close,
         modifier = modifier,
         padding = padding,
-        color = MaterialTheme.colors.onBackground,
+        color = MaterialTheme.colors.onSurface,
         onClick = onClick,
     )
 }
@@ -46,7 +46,7 @@ fun AppIconButton(
     enabled: Boolean = true,
     padding: PaddingValues = AppIconButtonPaddings.endPadding,
     indication: Indication? = ripple(bounded = false, radius = iconSize),
-    color: Color = Color.White,
+    color: Color = Color.Unspecified,
     contentDescription: String? = null,
     onClick: () -> Unit,
 ) {
@@ -91,7 +91,7 @@ fun AppUpIcon(
         icon = R.drawable.icon_up,
         modifier = modifier,
         padding = padding,
-        color = MaterialTheme.colors.onBackground,
+        color = MaterialTheme.colors.onSurface,
         onClick = onClick,
     )
 }

@@ -32,7 +32,7 @@ fun actionButton(onClick: () -> Unit = {}){
             .clip(shape)
             .offset(x = 1.dp)
             .border(0.5.dp, AppTheme.colors.border.secondary.withAlpha(0.2f), shape)
-            .background((if(isSystemInDarkMode()) Color.a() else Color.f()).withAlpha(0.8f), shape)
+            .background((if(isSystemInDarkMode()) Color.Black else Color.White).withAlpha(0.8f), shape)
             .clickableWithoutIndication(onClick = { onClick() })
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.i()
@@ -40,12 +40,12 @@ fun actionButton(onClick: () -> Unit = {}){
         Icon(
             painter = painterResource(R.drawable.ic_action_button),
             contentDescription = null,
-            tint = Color.e()
+            tint = Color.Unspecified
         )
         Text(
             text = stringResource(R.string.action_button_text),
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             style = AppTheme.text.button
         )
     }

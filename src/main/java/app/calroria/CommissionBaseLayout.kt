@@ -52,7 +52,7 @@ fun CommissionBaseLayout(
     priceMin: Long,
     priceMax: Long,
     showCheck: Boolean?,
-    backgroundColor: Color = MaterialTheme.colors.n(),
+    backgroundColor: Color = MaterialTheme.colors.surface,
     contentPadding: PaddingValues = PaddingValues(12.dp),
     onSend: (() -> Unit)? = null,
     onIconClick: (() -> Unit)? = null,
@@ -125,7 +125,7 @@ fun CommissionBaseLayout(
                 // 名称
                 Text(
                     text = name,
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.h6
@@ -143,7 +143,7 @@ fun CommissionBaseLayout(
                             useFuzzyRule = false,
                             showSymbol = true
                         ),
-                        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.body2
                     )
 
@@ -151,7 +151,7 @@ fun CommissionBaseLayout(
                     if (countdownSeconds != null) {
                         // The divider and the deadline text appear together, only when a countdown
                         // is given. Without one, the price stands alone with no trailing divider.
-                        AppVerticalDivider(color = MaterialTheme.colors.i().withAlpha(0.15f), modifier = Modifier.padding(horizontal = 8.dp))
+                        AppVerticalDivider(color = MaterialTheme.colors.onSurface.withAlpha(0.15f), modifier = Modifier.padding(horizontal = 8.dp))
                         // The countdown arrives in seconds and the formatter takes milliseconds.
                         // For example, 3600 becomes 3,600,000. The product is a Long, so it does
                         // not overflow for any realistic value.
@@ -163,7 +163,7 @@ fun CommissionBaseLayout(
                         )
                         Text(
                             text = "${remainingTime}截稿",
-                            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )
                     }

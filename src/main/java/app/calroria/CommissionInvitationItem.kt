@@ -46,7 +46,7 @@ fun IMCommissionInvitationItem(
             .fillMaxWidth()
             .clip(RoundedCornerShape(4.dp))
             .let { if(onClick!=null) it.clickableWithoutIndication(onClick = onClick) else it }
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(12.dp),
         verticalAlignment = Alignment.i()
     ){
@@ -55,7 +55,7 @@ fun IMCommissionInvitationItem(
         ){
             Text(
                 text = commissionName,
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.text.h6
@@ -63,7 +63,7 @@ fun IMCommissionInvitationItem(
             timeSeconds?.let {
                 Text(
                     text = stringResource(R.string.commission_invitation_time, TimeFormatter.formatDateTime(it * 1000, hideLeadingZero = false, showSeconds = false, hideSameYear = true)+""),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     modifier = Modifier.padding(0.dp,4.dp,0.dp,0.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -75,13 +75,13 @@ fun IMCommissionInvitationItem(
                     Text(
                         text = "",
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colors.j(),
+                        color = MaterialTheme.colors.primary,
                         style = AppTheme.text.caption
                     )
                     Text(
                         text = PriceFormatter.formatPriceRange(minPrice,maxPrice,false,false),
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colors.j(),
+                        color = MaterialTheme.colors.primary,
                         style = AppTheme.text.subtitle1
                     )
                 }

@@ -36,14 +36,14 @@ internal fun ReplyItemContent(
     onClick: (() -> Unit)? = null,
 ) {
     val indexText = (index + 1).toString()
-    Column(modifier = modifier.fillMaxWidth().background(MaterialTheme.colors.n())) {
+    Column(modifier = modifier.fillMaxWidth().background(MaterialTheme.colors.surface)) {
         Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = indexText,
                 modifier = Modifier
                     .border(1.dp, AppTheme.colors.content.outline, CircleShape)
                     .padding(horizontal = 5.dp, vertical = 1.5.dp),
-                color = MaterialTheme.colors.j(),
+                color = MaterialTheme.colors.primary,
                 style = AppTheme.text.label,
             )
             Text(
@@ -52,7 +52,7 @@ internal fun ReplyItemContent(
                     .padding(start = 8.dp)
                     .clickable(enabled = onClick != null) { onClick?.invoke() }
                     .weight(1f),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = maxLines,
                 style = AppTheme.text.body,
@@ -62,7 +62,7 @@ internal fun ReplyItemContent(
                     painter = painterResource(DrawableRes.drawableMark),
                     contentDescription = null,
                     modifier = Modifier.padding(start = 4.dp).size(16.dp),
-                    tint = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.icon)
+                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.icon)
                 )
             }
             if (showIcon && showSpace) {
@@ -78,7 +78,7 @@ internal fun ReplyItemContent(
                         .clickable {
                             onDeleted()
                         },
-                    tint = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.icon)
+                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.icon)
                 )
             }
         }

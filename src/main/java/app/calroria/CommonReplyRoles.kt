@@ -10,13 +10,8 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the reply row reads under names no file holds, pointed at Material's (as
-// `app/peltadex/ui/RollRoles`): the row's ground at surface, its text at onSurface, the index at primary with an
-// onSurface outline, the index at caption, the text at body2, an icon at the secondary text alpha.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
-
-internal fun Colors.j(): Color = primary
+// `app/peltadex/ui/RollRoles`): the index's onSurface outline, the index at caption, the text at body2, an icon at
+// the secondary text alpha.
 
 internal class ContentColors(val outline: Color)
 

@@ -71,7 +71,7 @@ private fun MessageContentDesc(modifier: Modifier = Modifier, text: String) {
     Text(
         text = text,
         modifier = modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         style = AppTheme.text.body2
     )
 }
@@ -82,7 +82,7 @@ private fun MessageTimeText(modifier: Modifier = Modifier, bottomPadding: Int = 
     Text(
         text = timeText,
         modifier = modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = bottomPadding.dp),
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         style = AppTheme.text.caption
     )
 }
@@ -107,7 +107,7 @@ fun Modifier.msgContentBackground(
 ): Modifier {
     val color = when {
         isDarkBackground -> AppTheme.colors.surface
-        isMine -> MaterialTheme.colors.j()
+        isMine -> MaterialTheme.colors.primary
         else -> AppTheme.colors.surface
     }
 

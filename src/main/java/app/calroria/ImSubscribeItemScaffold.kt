@@ -49,7 +49,7 @@ fun IMSubscribeItemScaffold(
             modifier = modifier
                 .fillMaxWidth()
                 .background(
-                    MaterialTheme.colors.n(),
+                    MaterialTheme.colors.surface,
                     RoundedCornerShape(4.dp)
                 ),
             contentAlignment = Alignment.TopStart
@@ -89,7 +89,7 @@ fun IMSubscribeItemScaffold(
                     Text(
                         text = title,
                         modifier = Modifier.weight(1f),
-                        color = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         style = AppTheme.text.h6
                     )
                 }
@@ -115,7 +115,7 @@ fun IMSubscribeItemScaffold(
                     Text(
                         text = stringResource(id = StyleIds.view_content),
                         modifier = Modifier.fillMaxWidth(),
-                        color = MaterialTheme.colors.j(),
+                        color = MaterialTheme.colors.primary,
                         textAlign = TextAlign.Center,
                         style = AppTheme.text.button,
                     )

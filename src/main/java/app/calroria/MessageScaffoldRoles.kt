@@ -10,8 +10,6 @@ import androidx.compose.ui.layout.ContentScale
 // The colour roles the chat's message scaffolds read under names no file holds, pointed at Material's as the
 // build's other roles files do (`collection/ui/CollectedRoles`): text at onSurface, a card's ground at surface, an
 // accent at primary.
-// Colors.i()/n()/j() (text, ground, accent) are this package's `CommonReplyRoles`.
-internal fun Colors.l(): Color = onSurface
 
 internal fun ColorScheme.i(): Color = onSurface
 
@@ -52,11 +50,3 @@ internal fun Alignment.Companion.n(): Alignment = TopCenter
 internal fun Arrangement.h(): Arrangement.HorizontalOrVertical = Arrangement.Center
 
 internal fun ContentScale.Companion.g(): ContentScale = Crop
-
-// The new-message hint button's (`ActionButton`) grounds and icon tint: black in dark mode, white otherwise (a),
-// (f); the icon in its own colours (e).
-internal fun Color.Companion.a(): Color = Black
-
-internal fun Color.Companion.f(): Color = White
-
-internal fun Color.Companion.e(): Color = Unspecified

@@ -20,7 +20,7 @@ fun IMReadStatusBlock(
     Text(
         text = stringResource(if(isRead) R.string.read_status_read else R.string.read_status_unread),
         modifier = modifier,
-        color = if(isRead) MaterialTheme.colors.j() else MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        color = if(isRead) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         style = AppTheme.text.caption
     )
 }

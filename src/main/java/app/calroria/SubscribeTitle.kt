@@ -25,7 +25,7 @@ fun SubscribeTitle(
         modifier = modifier
             .clip(RoundedCornerShape(4.dp))
             .background(
-                color = MaterialTheme.colors.l().withAlpha(
+                color = MaterialTheme.colors.secondary.withAlpha(
                     alpha = if (app.theme.isSystemInDarkMode()) 0.2f else 0.05f
                 )
             )
@@ -34,7 +34,7 @@ fun SubscribeTitle(
     ) {
         Text(
             text = title,
-            color = MaterialTheme.colors.l(),
+            color = MaterialTheme.colors.secondary,
             style = AppTheme.text.label
         )
     }

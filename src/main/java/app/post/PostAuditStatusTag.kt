@@ -67,8 +67,8 @@ fun PostAuditStatusTag(
         verticalAlignment = Alignment.CenterVertically
     ) {
         iconRes?.let { icon ->
-            Icon(painter = painterResource(icon), contentDescription = null, tint = Color.White)
+            Icon(painter = painterResource(icon), contentDescription = null, tint = Color.Unspecified)
         }
-        Text(text, color = MaterialTheme.colors.surface, style = AppTheme.text.overline)
+        Text(text, color = MaterialTheme.colors.onError, style = AppTheme.text.overline)
     }
 }

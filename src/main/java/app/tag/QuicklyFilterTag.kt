@@ -81,7 +81,7 @@ fun QuicklyFilterTag(
             }
             // Disabled text ignores the style colour and uses a theme colour at the disabled
             // alpha.
-            val textColor = if (enabled) titleColor else MaterialTheme.colors.onBackground.copy(AppTheme.textAlphaOnBackground.disabled)
+            val textColor = if (enabled) titleColor else MaterialTheme.colors.onSurface.copy(AppTheme.textAlphaOnBackground.disabled)
             Text(
                 text = title,
                 color = textColor,

@@ -73,7 +73,7 @@ fun HomepageLinksBlock(
     ) {
         Text(
             text = stringResource(StringRes.homepageLinksTitle),
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             style = AppTheme.text.title,
         )
 
@@ -107,9 +107,9 @@ fun HomepageLinksBlock(
             // At or past maxCount the add text and icon fade to the weak alpha, but the row stays
             // clickable and the tap is ignored by the check below.
             val addTextColor = if (links.size >= maxCount) {
-                blendAlpha(MaterialTheme.colors.i(), AppTheme.alpha.weak)
+                blendAlpha(MaterialTheme.colors.onSurface, AppTheme.alpha.weak)
             } else {
-                MaterialTheme.colors.j()
+                MaterialTheme.colors.primary
             }
             Row(
                 modifier = Modifier
@@ -169,15 +169,15 @@ private fun HomepageLinkRow(
     val shape = RoundedCornerShape(4.dp)
     Row(
         modifier = modifier
-            .border(0.5.dp, MaterialTheme.colors.j().copy(alpha = 0.15f), shape)
-            .background(MaterialTheme.colors.j().copy(alpha = 0.04f), shape)
+            .border(0.5.dp, MaterialTheme.colors.primary.copy(alpha = 0.15f), shape)
+            .background(MaterialTheme.colors.primary.copy(alpha = 0.04f), shape)
             .padding(horizontal = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // 序号
         Text(
             text = stringResource(StringRes.homepageLinkIndex, index),
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.body,
         )
 
@@ -203,9 +203,9 @@ private fun HomepageLinkRow(
                     }
                 },
             label = stringResource(StringRes.homepageLinkHint),
-            valueTextStyle = AppTheme.text.body.copy(color = MaterialTheme.colors.i()),
+            valueTextStyle = AppTheme.text.body.copy(color = MaterialTheme.colors.onSurface),
             labelTextStyle = AppTheme.text.body.copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.hint)
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.hint)
             ),
             contentPadding = PaddingValues(horizontal = 0.dp, vertical = 8.dp),
             singleLine = true,
@@ -217,7 +217,7 @@ private fun HomepageLinkRow(
             painter = painterResource(DrawableRes.deleteIcon),
             contentDescription = null,
             modifier = Modifier.clickable { onDelete() },
-            tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+            tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
         )
     }
 }
@@ -231,14 +231,14 @@ private fun HomepageLinkReadRow(modifier: Modifier, index: Int, link: String) {
     val shape = RoundedCornerShape(4.dp)
     Row(
         modifier = modifier
-            .border(0.5.dp, MaterialTheme.colors.j().copy(alpha = 0.15f), shape)
-            .background(MaterialTheme.colors.j().copy(alpha = 0.04f), shape)
+            .border(0.5.dp, MaterialTheme.colors.primary.copy(alpha = 0.15f), shape)
+            .background(MaterialTheme.colors.primary.copy(alpha = 0.04f), shape)
             .padding(horizontal = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = stringResource(StringRes.homepageLinkIndex, index),
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.body,
         )
         // Long links stay on one line and scroll sideways inside the weighted space rather than
@@ -249,7 +249,7 @@ private fun HomepageLinkReadRow(modifier: Modifier, index: Int, link: String) {
                 .weight(1f)
                 .padding(8.dp)
                 .horizontalScroll(rememberScrollState()),
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             maxLines = 1,
             style = AppTheme.text.body,
         )
@@ -273,12 +273,12 @@ fun HomepageTipRow(
         Icon(
             painter = painterResource(DrawableRes.tipIcon),
             contentDescription = null,
-            tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.weak),
+            tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.weak),
         )
         Text(
             text = tip,
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
             style = AppTheme.text.body,
         )
     }

@@ -1,6 +1,5 @@
 package auth.ui
 
-import androidx.compose.material.Colors
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
@@ -12,12 +11,9 @@ import app.theme.TextAlphaOnBackground
 import auth.widget.authContentBackgroundColor
 import auth.widget.authContentShape
 
-// The colour, text and alpha roles the homepage links block reads under short names that no file holds, pointed at
-// Material's as the other creator verification pages read them (a guess): i() the text, j() the accent of the row
-// numbers, borders and the add button; the block's background and shape are the pages' content card's.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.j(): Color = primary
+// The text and alpha roles the homepage links block reads under names that no file holds, pointed at Material's as
+// the other creator verification pages read them (a guess); the block's background and shape are the pages' content
+// card's.
 
 internal val Typography.title: TextStyle get() = subtitle1
 

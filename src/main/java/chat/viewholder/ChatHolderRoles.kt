@@ -10,13 +10,6 @@ import androidx.compose.ui.layout.ContentScale
 // The colour roles the chat's message holders read under names no file holds, pointed at Material's as the
 // build's other roles files do (`collection/ui/CollectedRoles`): text at onSurface, a card's ground at surface, an
 // accent at primary.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
-
-internal fun Colors.j(): Color = primary
-
-internal fun Colors.l(): Color = onSurface
 
 internal fun ColorScheme.i(): Color = onSurface
 

@@ -62,7 +62,7 @@ internal fun RecommendItem(
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(4.dp))
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .onSizeChanged {
                 itemSize = it
             },
@@ -104,7 +104,7 @@ internal fun RecommendItem(
                 Text(
                     text = commission.recommendTitle,
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -132,7 +132,7 @@ internal fun RecommendItem(
                         Text(
                             text = commission.title,
                             style = AppTheme.text.subtitle1,
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                         )
@@ -141,7 +141,7 @@ internal fun RecommendItem(
                             Text(
                                 text = description,
                                 style = AppTheme.text.caption,
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                             )

@@ -47,7 +47,7 @@ class GiftTipMessageViewHolder(
                                 .fillMaxWidth()
                                 .padding(horizontal = 12.dp)
                                 .background(
-                                    color = if (!AppTheme.colors.isLight) AppTheme.colors.surface else MaterialTheme.colors.n(),
+                                    color = if (!AppTheme.colors.isLight) AppTheme.colors.surface else MaterialTheme.colors.surface,
                                     shape = RoundedCornerShape(4.dp)
                                 )
                                 .padding(vertical = 4.dp),
@@ -71,7 +71,7 @@ class GiftTipMessageViewHolder(
                             Text(
                                 modifier = Modifier.padding(horizontal = 4.dp),
                                 text = data.getDisplayText(this@bindMessage.context),
-                                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.body2
                             )
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),

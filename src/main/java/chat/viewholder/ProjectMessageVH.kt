@@ -40,14 +40,14 @@ internal fun ItemLayout(message: ProjectMessage) {
                 Text(
                     text = message.title ?: "",
                     style = AppTheme.text.h6,
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
                 Text(
                     text = message.content ?: "",
                     style = AppTheme.text.body2,
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )

@@ -17,7 +17,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
 import com.netease.huajia.R
-import closet.ui2.j
 
 @Composable
 fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
@@ -26,7 +25,7 @@ fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
             Modifier
                 .clip(RoundedCornerShape(4.dp))
                 .background(
-                    MaterialTheme.colors.j().copy(alpha = if (!AppTheme.colors.isLight) 0.04f else 0.15f),
+                    MaterialTheme.colors.primary.copy(alpha = if (!AppTheme.colors.isLight) 0.04f else 0.15f),
                 ).clickable { onClicked() }
                 .padding(horizontal = 6.dp, vertical = 4.5.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -39,7 +38,7 @@ fun ClosetChangeCoverIcon(onClicked: () -> Unit) {
         Text(
             text = "",
             modifier = Modifier.padding(start = 2.dp),
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.body2,
         )
     }

@@ -102,7 +102,7 @@ fun ClosetGoodsSortPage(onBackClicked: () -> Unit, viewModel: ClosetGoodsSortVie
                         modifier = Modifier.fillMaxSize()
                     ) {
                         TipBar(
-                            modifier = Modifier.background(MaterialTheme.colors.surface)
+                            modifier = Modifier.background(MaterialTheme.colors.secondary)
                         )
                         Box {
                             GoodsList(
@@ -156,7 +156,7 @@ private fun GoodsList(
     )
 
     val shape = RoundedCornerShape(8.dp)
-    val borderColor = MaterialTheme.colors.primary
+    val borderColor = MaterialTheme.colors.surface
     val columnCount = 3
     LazyVerticalGrid(
         columns = GridCells.Fixed(columnCount),
@@ -216,8 +216,8 @@ private fun QuickSortButton(
         modifier = modifier
             .clip(shape)
             .clickable(onClick = onClick)
-            .background(MaterialTheme.colors.surface, shape)
-            .border(1.dp, MaterialTheme.colors.primary.copy(alpha = 0.5f), shape)
+            .background(MaterialTheme.colors.secondary, shape)
+            .border(1.dp, MaterialTheme.colors.surface.copy(alpha = 0.5f), shape)
             .padding(horizontal = 9.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -229,7 +229,7 @@ private fun QuickSortButton(
         Text(
             text = "快捷排序",
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.onSurface,
+            color = MaterialTheme.colors.onSecondary,
             fontWeight = FontWeight.Medium,
             style = AppTheme.text.body2
         )

@@ -88,7 +88,7 @@ private fun ClosetMethodItem(
                 contentDescription = "",
                 modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.FillBounds,
-                colorFilter = ColorFilter.tint(MaterialTheme.colors.primary.copy(alpha = 0.08f)),
+                colorFilter = ColorFilter.tint(Color.Unspecified),
             )
         }
 

@@ -297,7 +297,7 @@ private fun LazyItemScope.BottomBarItem(
                 .align(Alignment.TopEnd)
                 .clickable { items.remove(item) }
                 .padding(0.dp, 3.dp, 3.dp, 0.dp),
-            tint = Color.White
+            tint = Color.Unspecified
         )
     }
 }

@@ -9,8 +9,8 @@ import app.theme.TextAlphaOnBackground
 // The colour and text roles the closet's util and count row read under short names that no file
 // holds, written from their callers as the area's other pages read their letters
 // (welvelia/ui/ColorSchemeRoles, sortorder/SortTipRoles): u() the light theme ("outside the u()
-// theme a fixed dark colour is used"), j() the item's background, r() the page's, i() and l() the
-// text and separator on them; c() the row label's text alpha, A() and x() the count's and the
+// theme a fixed dark colour is used"), j() the item's background, r() the page's, i() the text
+// on them; c() the row label's text alpha, A() and x() the count's and the
 // currency sign's styles.
 internal fun Colors.u(): Boolean = isLight
 
@@ -19,8 +19,6 @@ internal fun Colors.j(): Color = surface
 internal fun Colors.r(): Color = background
 
 internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.l(): Color = onSurface
 
 internal fun Color.b(): Color = this
 

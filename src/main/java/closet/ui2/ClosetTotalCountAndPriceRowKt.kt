@@ -82,7 +82,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
         Text(
             stringResource(StyleIds.rowLabel),
             modifier = Modifier.align(Alignment.CenterVertically).padding(end = 8.dp),
-            color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.c()),
+            color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.c()),
             style = titleStyle,
         )
     }
@@ -102,7 +102,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
             text = countText,
             modifier = Modifier.weight(1f, fill = false),
             style = AppTheme.text.A().copy(
-                color = if (AppTheme.colors.u()) MaterialTheme.colors.l() else MaterialTheme.colors.i()
+                color = if (AppTheme.colors.u()) MaterialTheme.colors.secondary else MaterialTheme.colors.onSurface
             ),
         )
         // The separator only divides count from total, so it is omitted when there is no total.
@@ -144,7 +144,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
                 modifier = Modifier.weight(1f, fill = false),
                 text = text,
                 style = AppTheme.text.A().copy(
-                    color = if (AppTheme.colors.u()) MaterialTheme.colors.l() else MaterialTheme.colors.i()
+                    color = if (AppTheme.colors.u()) MaterialTheme.colors.secondary else MaterialTheme.colors.onSurface
                 ),
             )
             if (!priceVisible) {
@@ -152,7 +152,7 @@ private fun androidx.compose.foundation.layout.FlowRowScope.totalCountAndPriceCo
                     painterResource(DrawableIds.priceHiddenMark),
                     contentDescription = null,
                     modifier = Modifier.offset(y = 3.dp),
-                    tint = if (AppTheme.colors.u()) MaterialTheme.colors.l() else MaterialTheme.colors.i(),
+                    tint = if (AppTheme.colors.u()) MaterialTheme.colors.secondary else MaterialTheme.colors.onSurface,
                 )
             }
             if (showToggle) {

@@ -1,6 +1,5 @@
 package collection.ui
 
-import androidx.compose.material.Colors
 import androidx.compose.material.Typography
 import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
@@ -12,13 +11,8 @@ import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the collected lists' tab row and bottom bar read under names no file holds, pointed
 // at Material's (a guess from how each is used, as `ralvibex/OrderRoles`): text and icons at onSurface, a bar's ground
-// at surface, a selected label at primary, a divider at onSurface's faint tint, the body text at body2, the alphas at
+// at surface, a divider at the outline's faint variant, the body text at body2, the alphas at
 // the text alphas.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
-
-internal fun Colors.j(): Color = primary
 
 internal fun ColorScheme.i(): Color = onSurface
 

@@ -36,7 +36,7 @@ fun CollectedSecondaryTabs(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n()),
+            .background(MaterialTheme.colors.surface),
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (tabs.isNotEmpty()) {
@@ -61,7 +61,7 @@ fun CollectedSecondaryTabs(
                 AppIconButton(
                     icon = R.drawable.ic_close,
                     padding = PaddingValues(horizontal = 6.dp, vertical = 8.dp),
-                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
                     contentDescription = null,
                     onClick = onBackClick
                 )
@@ -98,16 +98,16 @@ private fun ManagementButton(
             contentDescription = null,
             modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = if (isSelected) 2.dp else 6.dp, bottom = 0.dp),
             tint = if (isSelected) {
-                MaterialTheme.colors.j()
+                MaterialTheme.colors.primary
             } else {
-                MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary)
+                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary)
             }
         )
         // The label is only shown while management mode is on
         if (isSelected) {
             Text(
                 text = stringResource(R.string.manage),
-                color = MaterialTheme.colors.j(),
+                color = MaterialTheme.colors.primary,
                 style = AppTheme.text.caption
             )
         }

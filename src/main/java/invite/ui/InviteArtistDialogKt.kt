@@ -515,7 +515,7 @@ private fun renderArtistStatusRow(
     closeReason: String?,
 ) {
     if (canInvite || isCurrentUser) {
-        AppCheckBoxIcon(isActive, iconSize = 16.dp)
+        AppCheckBoxIcon(isActive, tinted = !isCurrentUser, iconSize = 16.dp, tint = Color.Unspecified)
     } else {
         val popupVisible = remember { mutableStateOf(false) }
         // 点击标签图标时弹出邀请限制原因
@@ -558,13 +558,13 @@ private fun renderArtistBadgeRow(
     val contentColor: Color
     val borderColor: Color
     if (isPrivate) {
-        containerColor = Color.Transparent
+        containerColor = Color.Unspecified
         contentColor = MaterialTheme.colorScheme.primary
         borderColor = MaterialTheme.colorScheme.primary.withAlpha(0.5f)
     } else {
         containerColor = AppTheme.colors.onSurface.copy(alpha = 0.04f)
         contentColor = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
-        borderColor = Color.Transparent
+        borderColor = Color.Unspecified
     }
     Row(
         modifier = Modifier

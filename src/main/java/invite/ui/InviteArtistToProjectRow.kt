@@ -111,7 +111,7 @@ private fun RowContent(
         // Closed rows blend the base colour with the theme overlay. This mutes both the icon and
         // the label.
         val tint = if (isOpen) {
-            MaterialTheme.colors.primary
+            MaterialTheme.colors.onPrimary
         } else {
             MaterialTheme.colors.onSurface.copy(alpha = 0.38f)
         }
@@ -232,7 +232,7 @@ private fun AppSecondaryButtonText(
         Icon(
             painter = painterResource(Drawables.ic_prefill),
             contentDescription = null,
-            tint = MaterialTheme.colors.primary,
+            tint = MaterialTheme.colors.onPrimary,
         )
         if (showPrefillButton) {
             // An empty custom text falls back to the default prefill label, the same as null.
@@ -240,7 +240,7 @@ private fun AppSecondaryButtonText(
             Text(
                 text = text,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.primary,
+                color = MaterialTheme.colors.onPrimary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.text.button,

@@ -96,7 +96,7 @@ fun showUserLicenseAgreementDialog(
         ),
     )
 
-    val linkStyle = SpanStyle(color = MaterialTheme.colors.primary)
+    val linkStyle = SpanStyle(color = MaterialTheme.colors.secondary)
 
     val annotatedStr = buildAnnotatedString {
         append("欢迎使用画加平台！\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的服务前，请务必打开链接并审慎阅读 ")

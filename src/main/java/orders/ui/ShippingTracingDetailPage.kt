@@ -43,8 +43,6 @@ import app.res2.DrawableRes
 import app.button.ActionButtonType as OrderStrings
 import app.theme.AppTheme
 import compose.paddingAllInt as paddingAll
-import ralvibex.i
-import ralvibex.n
 import compose.withAlpha
 
 @Composable
@@ -124,24 +122,24 @@ fun ShippingAddressBlock(address: ShippingAddress) {
     Row(
         Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
             .padding(12.dp, 8.dp)
     ) {
         Icon(
             painter = painterResource(DrawableRes.location),
             contentDescription = null,
-            tint = MaterialTheme.colors.primary,
+            tint = Color.Unspecified,
         )
         Column(Modifier.padding(6.dp, 0.dp, 0.dp, 0.dp)) {
             Text(
                 text = address.fullAddress,
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.body1,
             )
             Text(
                 text = address.contactLine,
                 modifier = Modifier.padding(0.dp, 2.dp, 0.dp, 0.dp),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption,
             )
         }
@@ -154,11 +152,11 @@ fun ShippingCompanyBlock(tracing: ShippingTracing) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
             .paddingAll(8),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val secondaryColor = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+        val secondaryColor = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         Row(
             modifier = Modifier
                 .weight(1f)
@@ -208,7 +206,7 @@ fun ShippingTraceNodesBlock(traceNodes: List<ShippingTracing.TracingNode>) {
 
     Column(
         modifier = Modifier
-            .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
             .paddingAll(12)
             .drawHighlightStageLine(firstNodeOffset.value, startOffset.value, endOffset.value),
         verticalArrangement = Arrangement.spacedBy(16.dp),

@@ -72,7 +72,7 @@ fun PriteNexAcceptCountsSelectorDialog(
                             .fillMaxWidth()
                             .padding(horizontal = 52.dp, vertical = 8.dp)
                             .align(Alignment.Center),
-                        color = MaterialTheme.colors.onBackground,
+                        color = MaterialTheme.colors.onSurface,
                         textAlign = TextAlign.Center,
                         style = AppTheme.text.subtitle1,
                     )

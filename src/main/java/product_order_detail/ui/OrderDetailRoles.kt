@@ -13,15 +13,7 @@ import app.theme.LocalTextAlpha
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the order detail's pages read under names no file holds, pointed at Material's
-// (as `ralvibex/OrderRoles`): text and icons at onSurface, grounds at surface, dividers at onSurface's faint tint,
-// highlights at primary, warnings at error; titles at subtitle1, body text at body2, hints at caption, prices at h6.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
-
-internal fun Colors.c(): Color = onSurface.copy(alpha = 0.12f)
-
-internal fun Colors.l(): Color = primary
+// (as `ralvibex/OrderRoles`): text and icons at onSurface, highlights at primary, warnings at error; titles at subtitle1, body text at body2, hints at caption, prices at h6.
 
 internal val Colors.accent: Color get() = primary
 

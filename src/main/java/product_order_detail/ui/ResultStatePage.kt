@@ -96,11 +96,11 @@ private fun OrderInfoCard(detail: OrderDetail) {
         Text(
             text = stringResource(OrderDetailR.string.order_info),
             style = AppTheme.typography.cardTitle,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colors.n())
+                    .background(MaterialTheme.colors.surface)
                     .padding(start = 16.dp, top = 14.dp, end = 16.dp, bottom = 8.dp),
         )
         DefaultParamItem(stringResource(OrderDetailR.string.order_number), detail.id)
@@ -128,7 +128,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
         DefaultParamItem(
             stringResource(OrderDetailR.string.refund_status),
             detail.refundStatusDescription ?: "",
-            color = MaterialTheme.colors.l(),
+            color = MaterialTheme.colors.secondary,
         )
         if (detail.refundNo != null) {
             DefaultParamItem(stringResource(OrderDetailR.string.refund_no), detail.refundNo)
@@ -138,7 +138,7 @@ private fun OrderInfoCard(detail: OrderDetail) {
                 Modifier
                     .fillMaxWidth()
                     .height(8.dp)
-                    .background(MaterialTheme.colors.n()),
+                    .background(MaterialTheme.colors.surface),
         )
     }
 }
@@ -198,7 +198,7 @@ private fun ProductInfoCard(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colors.n()),
+                .background(MaterialTheme.colors.surface),
     ) {
         Column(
             modifier =
@@ -230,7 +230,7 @@ private fun ProductInfoCard(
                         )
                         UserNameText(
                             (if (detail.isCurrentUserSeller) detail.buyer else detail.seller).toBasicUser(),
-                            MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.primary),
+                            MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.primary),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                             style = AppTheme.typography.body,
@@ -272,7 +272,7 @@ private fun ProductInfoCard(
                             text = product.name,
                             overflow = TextOverflow.Ellipsis,
                             style = AppTheme.typography.title,
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             maxLines = 2,
                         )
                     }
@@ -282,12 +282,12 @@ private fun ProductInfoCard(
                     ) {
                         Text(
                             text = stringResource(ProductR.string.unit_price),
-                            color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = TextAlpha.secondary),
                             style = AppTheme.typography.caption,
                         )
                         Text(
                             text = formatYuanText(detail.productPriceCents),
-                            color = MaterialTheme.colors.i().copy(alpha = TextAlpha.secondary),
+                            color = MaterialTheme.colors.onSurface.copy(alpha = TextAlpha.secondary),
                             style = AppTheme.typography.price,
                         )
                     }
@@ -302,7 +302,7 @@ private fun ProductInfoCard(
                     ) {
                         Text(
                             text = product.typeDescription,
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             style = AppTheme.typography.body,
                         )
                         val text = product.typeExplainTip ?: ""
@@ -312,7 +312,7 @@ private fun ProductInfoCard(
                                 AppIconButton(
                                     CommonR.drawable.ic_help,
                                     padding = PaddingValues(start = 2.dp),
-                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 ) {
                                     showHint.value = !text.isBlank()
                                 }
@@ -343,13 +343,13 @@ private fun ProductInfoCard(
                 Text(
                     text = stringResource(ProductR.string.delivery_stages),
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 0.dp),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     style = AppTheme.typography.title,
                 )
                 Text(
                     text = stringResource(ProductR.string.delivery_stages_tip),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-                    color = MaterialTheme.colors.i().copy(alpha = TextAlpha.tertiary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = TextAlpha.tertiary),
                     style = AppTheme.typography.hint,
                 )
                 DeliveryStageList(
@@ -363,7 +363,7 @@ private fun ProductInfoCard(
                 Text(
                     text = stringResource(ProductR.string.pay_method),
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 0.dp, bottom = 8.dp),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     style = AppTheme.typography.title,
                 )
             } else {
@@ -373,7 +373,7 @@ private fun ProductInfoCard(
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 8.dp)
                             .height(1.dp)
-                            .background(MaterialTheme.colors.c()),
+                            .background(MaterialTheme.colors.background),
                 )
             }
             val service = detail.premiumService
@@ -404,7 +404,7 @@ private fun ProductInfoCard(
                 OrderParamItemRow(stringResource(CouponR.string.discount), valueContent = {
                     Text(
                         text = detail.quoteRemark,
-                        color = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         style = AppTheme.typography.body,
                     )
                 })
@@ -416,7 +416,7 @@ private fun ProductInfoCard(
                             viewCouponsUiState.expanded.value = true
                         },
                         viewCouponsUiState,
-                        MaterialTheme.colors.i(),
+                        MaterialTheme.colors.onSurface,
                     )
                 })
             }
@@ -500,7 +500,7 @@ fun TopBar(
                     Modifier
                         .clickable { viewModel.uiState.topEndIconClicked.value = true }
                         .expandTouchTarget(12),
-                tint = MaterialTheme.colors.i(),
+                tint = MaterialTheme.colors.onSurface,
             )
         },
     )
@@ -518,7 +518,7 @@ private fun ResultStatePageContent(viewModel: ProductOrderDetailViewModel = view
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(MaterialTheme.colors.c())
+                .background(MaterialTheme.colors.background)
                 .verticalScroll(rememberScrollState())
                 .padding(bottom = bottomPadding),
     ) {

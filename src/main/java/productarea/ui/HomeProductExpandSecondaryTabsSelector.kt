@@ -107,7 +107,7 @@ fun HomeProductExpandSecondaryTabsSelector(
                             Text(
                                 modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                                 text = "长按拖拽排序",
-                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                                color = MaterialTheme.colors.primary,
                                 style = AppTheme.text.caption
                             )
                         }

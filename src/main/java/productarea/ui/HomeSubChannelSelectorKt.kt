@@ -41,7 +41,7 @@ fun HomeSubChannelSelector(
     TabRow(
         tabs = tabs,
         selectedTabIndex = selectedTab,
-        modifier = modifier.background(MaterialTheme.colors.background),
+        modifier = modifier.background(MaterialTheme.colors.surface),
         alignment = Alignment.Top,
         scrollable = true
     ) { tab, _ ->
@@ -78,7 +78,7 @@ fun HomeSubChannelSelector(
                 color = if (tabActivated) {
                     MaterialTheme.colors.primary
                 } else {
-                    MaterialTheme.colors.onBackground
+                    MaterialTheme.colors.onSurface
                 },
                 style = AppTheme.text.caption
             )

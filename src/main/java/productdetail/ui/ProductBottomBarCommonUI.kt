@@ -70,12 +70,12 @@ fun BottomBarOperationButtonContent(operateButtonText: AnnotatedString, priceTex
 fun CountsTextInButtonStart(title: String, countsStr: String) {
     Text(
         text = title,
-        color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
         style = MaterialTheme.typography.b()
     )
     // The 16dp end padding leaves the gap between the counts and whatever follows in the button.
     Text(
-        modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = countsStr, color = MaterialTheme.colors.i()
+        modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = countsStr, color = MaterialTheme.colors.onSurface
             .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = AppTheme.text.counts
     )
 }
@@ -85,11 +85,11 @@ fun SubscriptionCountsTextInButtonStart(suffixText: String, countsStr: String) {
     // Counts come first and the suffix second here, the reverse of CountsTextInButtonStart.
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
-            text = countsStr, color = MaterialTheme.colors.i()
+            text = countsStr, color = MaterialTheme.colors.onSurface
                 .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = AppTheme.text.counts
         )
         Text(
-            modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = suffixText, color = MaterialTheme.colors.i()
+            modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = suffixText, color = MaterialTheme.colors.onSurface
                 .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = MaterialTheme.typography.b()
         )
     }

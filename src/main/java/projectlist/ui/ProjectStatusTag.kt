@@ -23,14 +23,14 @@ internal fun showStatusTag(
     // A non-null color replaces only the background, never the text colour; the default background
     // is the text colour at 10% alpha.
     val (textColor, backgroundColor) = when (waitActionType) {
-        WaitActionType.WAIT_FOR_MY_ACTION -> MaterialTheme.colors.error to
-            (color ?: MaterialTheme.colors.error.copy(alpha = 0.1f))
-        WaitActionType.WAIT_FOR_OPPOSITE_ACTION -> MaterialTheme.colors.primary to
-            (color ?: MaterialTheme.colors.primary.copy(alpha = 0.1f))
+        WaitActionType.WAIT_FOR_MY_ACTION -> AppTheme.colors.error to
+            (color ?: AppTheme.colors.error.copy(alpha = 0.1f))
+        WaitActionType.WAIT_FOR_OPPOSITE_ACTION -> MaterialTheme.colors.secondary to
+            (color ?: MaterialTheme.colors.secondary.copy(alpha = 0.1f))
         // A null action type is styled the same as OTHER_ACTION.
         WaitActionType.OTHER_ACTION, null -> MaterialTheme.colors.onSurface
             .copy(alpha = AppTheme.textAlphaOnBackground.secondary) to
-            (color ?: MaterialTheme.colors.onSurface.copy(alpha = 0.06f))
+            (color ?: AppTheme.colors.onSurface.copy(alpha = 0.06f))
     }
 
     StatusTag(

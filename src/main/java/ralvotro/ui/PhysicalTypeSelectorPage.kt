@@ -71,7 +71,7 @@ private fun ArtworksBlock(vm: PhysicalTypeSelectorViewModel = viewModel()) {
     LazyRow(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n()),
+            .background(MaterialTheme.colors.surface),
         contentPadding = PaddingValues(start = OuterPadding, end = OuterPadding, bottom = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(OuterPadding),
     ) {
@@ -83,7 +83,7 @@ private fun ArtworksBlock(vm: PhysicalTypeSelectorViewModel = viewModel()) {
                 url = category.fileUrl,
                 width = itemWidth,
                 height = itemWidth,
-                modifier = (if (isSelected) Modifier.border(2.dp, MaterialTheme.colors.j(), RoundedCornerShape(cornerRadius)) else Modifier)
+                modifier = (if (isSelected) Modifier.border(2.dp, MaterialTheme.colors.primary, RoundedCornerShape(cornerRadius)) else Modifier)
                     .clickableHuajia("") { vm.selectedCategory.value = category },
                 cornerRadius = cornerRadius,
             )
@@ -96,7 +96,7 @@ private fun BottomBar(vm: PhysicalTypeSelectorViewModel = viewModel(), onConfirm
     if (!vm.hasCategories()) return
 
     Column(
-        modifier = Modifier.background(MaterialTheme.colors.n()),
+        modifier = Modifier.background(MaterialTheme.colors.surface),
     ) {
         GroupSpacer()
         appButtonSmall(
@@ -137,7 +137,7 @@ fun PhysicalTypeSelectorPage(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.c()),
+            .background(MaterialTheme.colors.background),
     ) {
         RalvoTroSelectorBackground()
 
@@ -214,7 +214,7 @@ fun PhysicalTypeSelectorPage(
                                 }
                                 val paddedModifier = Modifier
                                     .fillMaxWidth()
-                                    .background(MaterialTheme.colors.n(), backgroundShape)
+                                    .background(MaterialTheme.colors.surface, backgroundShape)
                                     .padding(
                                         start = if (isStartColumn) EdgeSpacing else ItemSpacing / 2,
                                         top = if (isFirstRow) 0.dp else 8.dp,
@@ -222,7 +222,7 @@ fun PhysicalTypeSelectorPage(
                                         bottom = if (isLastRow) 12.dp else 8.dp,
                                     )
                                 val itemModifier = if (isSelected) {
-                                    paddedModifier.border(2.dp, MaterialTheme.colors.j(), RoundedCornerShape(cornerRadius))
+                                    paddedModifier.border(2.dp, MaterialTheme.colors.primary, RoundedCornerShape(cornerRadius))
                                 } else {
                                     paddedModifier
                                 }
@@ -255,7 +255,7 @@ fun PhysicalTypeSelectorPage(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .background(
-                                                MaterialTheme.colors.n(),
+                                                MaterialTheme.colors.surface,
                                                 if (isLast) RoundedCornerShape(bottomEnd = cornerRadius) else RoundedCornerShape(0.dp),
                                             )
                                             .padding(
@@ -308,7 +308,7 @@ private fun SubTitleBlock(modifier: Modifier = Modifier, text: String, content: 
             .then(modifier)
             .fillMaxWidth()
             .clip(shape)
-            .background(MaterialTheme.colors.n(), shape),
+            .background(MaterialTheme.colors.surface, shape),
     ) {
         Box(
             modifier = Modifier.fillMaxWidth(),

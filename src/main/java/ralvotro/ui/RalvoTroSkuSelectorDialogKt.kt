@@ -280,7 +280,7 @@ fun skuSelectorDialog(
                         Text(
                             text = stringResource(R.string.physical_sku_specs_title, specs.name),
                             modifier = Modifier.padding(defaultSpacing, 16.dp, defaultSpacing, 10.dp),
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             style = AppTheme.text.subtitle1
                         )
 
@@ -415,7 +415,7 @@ private fun imageOptionsBlock(
                 .clip(RoundedCornerShape(4.dp))
                 .let {
                     if (isSelected) {
-                        it.border(0.5.dp, MaterialTheme.colors.j(), RoundedCornerShape(4.dp))
+                        it.border(0.5.dp, MaterialTheme.colors.primary, RoundedCornerShape(4.dp))
                     } else {
                         it
                     }
@@ -443,7 +443,7 @@ private fun imageOptionsBlock(
                     Text(
                         text = option.name,
                         modifier = Modifier.padding(4.dp, 4.dp, 4.dp, 8.dp),
-                        color = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = AppTheme.text.caption
@@ -565,7 +565,7 @@ private fun filterCombinationsBySkus(
 @Composable
 private fun bottomBar(quantity: Boolean, viewModel: RalvoTroDetailViewModel2 = viewModel()) {
     val context = LocalContext.current
-    Column(modifier = Modifier.background(MaterialTheme.colors.n())) {
+    Column(modifier = Modifier.background(MaterialTheme.colors.surface)) {
         AppDivider()
         appButton_large(
             text = stringResource(R.string.confirm),

@@ -37,7 +37,7 @@ import ui.util.dpToPx
 fun BubbleLayout(
     modifier: Modifier = Modifier,
     bubbleType: ArrowDirection = ArrowDirection.TOP_L2R,
-    background: Color = Color.White,
+    background: Color = Color.Unspecified,
     padding: PaddingValues = PaddingValues(0.dp),
     cornerRadius: Dp = 0.dp,
     borderWidth: Dp = 0.dp,

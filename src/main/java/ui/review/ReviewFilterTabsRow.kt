@@ -39,8 +39,8 @@ fun ReviewFilterTabsRow(
     ),
     spacing: Dp = 8.dp,
     selectedColor: Color = AppTheme.colors.brand.background,
-    backgroundColor: Color = MaterialTheme.a().j().withAlpha(0.04f),
-    unselectedColor: Color = Color.e(),
+    backgroundColor: Color = MaterialTheme.colors.primary.withAlpha(0.04f),
+    unselectedColor: Color = Color.Unspecified,
     fontSize: TextUnit = 14.sp,
     onTabClicked: (ReviewFilterTab) -> Unit,
 ) {
@@ -96,7 +96,7 @@ private fun LazyListScope.buildTabItems(
             )
             .border(
                 width = 0.6.dp,
-                color = if (isSelected) unselectedColor else Color.d(),
+                color = if (isSelected) unselectedColor else Color.Transparent,
                 shape = shape,
             )
             .clickable { onTabClicked(tab) }
@@ -115,12 +115,12 @@ private fun LazyListScope.buildTabItems(
                 // The selected tab uses emphasized typography on the brand fill. Unselected tabs
                 // use a secondary-alpha text colour. Both keep the caller's fontSize.
                 AppTheme.typography.emphasized.copy(
-                    color = MaterialTheme.a().j(),
+                    color = MaterialTheme.colors.primary,
                     fontSize = fontSize,
                 )
             } else {
                 MaterialTheme.c().b().copy(
-                    color = MaterialTheme.a().i().copy(alpha = AppTheme.alphas.secondary),
+                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
                     fontSize = fontSize,
                 )
             },

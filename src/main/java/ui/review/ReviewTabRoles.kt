@@ -12,17 +12,10 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The theme roles the review filter tabs (`ReviewFilterTabsRow`) read under names no file holds, pointed at Material's
-// (a guess from how each is used): the theme's colours and type, text at onSurface, the chosen tab's text and fill at
-// primary (its fill faded), unselected text at body2, no outline, the row centred vertically.
-@Composable @ReadOnlyComposable
-internal fun MaterialTheme.a(): Colors = colors
-
+// (a guess from how each is used): the theme's type, the brand's fill at primary faded, unselected text at body2, the
+// row centred vertically.
 @Composable @ReadOnlyComposable
 internal fun MaterialTheme.c(): Typography = typography
-
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.j(): Color = primary
 
 internal fun Typography.b(): TextStyle = body2
 
@@ -37,9 +30,5 @@ internal val Typography.emphasized: TextStyle get() = subtitle2
 
 internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
-
-internal fun Color.Companion.d(): Color = Transparent
-
-internal fun Color.Companion.e(): Color = Transparent
 
 internal fun Alignment.Companion.i(): Alignment.Vertical = CenterVertically

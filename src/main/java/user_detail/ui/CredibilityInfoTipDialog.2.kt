@@ -67,7 +67,7 @@ private fun dialogHeader(
                 .fillMaxWidth()
                 .padding(horizontal = 52.dp, vertical = 8.dp)
                 .align(Alignment.h()),
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             textAlign = TextAlign.a(),
             style = AppTheme.text.title
         )
@@ -93,7 +93,7 @@ private fun ColumnScope.dialogBody(
         Text(
             text = "范围为近六个月的约稿订单和橱窗订单：",
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 4.dp),
-            color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+            color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
             style = MaterialTheme.typography.b()
         )
         // Each tip gets 12.dp above and below, so the gap between two tips is 24.dp while title
@@ -102,13 +102,13 @@ private fun ColumnScope.dialogBody(
             Text(
                 text = it.title,
                 modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = AppTheme.text.subtitle
             )
             Text(
                 text = it.content,
                 modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 12.dp),
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
                 style = MaterialTheme.typography.b()
             )
         }

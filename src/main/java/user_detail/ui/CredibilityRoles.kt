@@ -14,15 +14,7 @@ import app.theme.TextAlphaOnBackground
 
 // The colour, text, alpha and alignment roles the credibility tab (`UserCredibilityPage`) and its tip sheet
 // (`CredibilityInfoTipDialog.2`) read under names no file holds, pointed at Material's (as `app/calroria/CommonReplyRoles`;
-// a guess from how each is used): text at onSurface, grounds at surface/background, the brand at primary, lines at
-// onSurface faded; the centred title at Center.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.n(): Color = surface
-
-internal fun Colors.j(): Color = primary
-
-internal fun Colors.c(): Color = background
+// a guess from how each is used): the brand at primary, lines at onSurface faded; the centred title at Center.
 
 internal class BrandColors(val primary: Color)
 

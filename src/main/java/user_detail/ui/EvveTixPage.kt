@@ -170,7 +170,7 @@ private fun OrderCountAndManagementBlock(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val shape = RoundedCornerShape(4.dp)
-            val contentColor = MaterialTheme.colors.onSurface
+            val contentColor = MaterialTheme.colors.secondary
             // Both cells share this weight(1f) modifier, so when both show they split the width
             // evenly and a single one fills the row.
             val stateModifier = Modifier

@@ -47,6 +47,7 @@ private fun LoadedPageContent(viewModel: NameEditingViewModel = viewModel()) {
             },
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 14.dp),
             singleLine = true,
+            backgroundColor = MaterialTheme.colors.surface,
         )
 
         val currentName =config.currentName
@@ -60,7 +61,7 @@ private fun LoadedPageContent(viewModel: NameEditingViewModel = viewModel()) {
                         horizontal = 12.dp,
                         vertical = 6.dp,
                     ),
-                color = MaterialTheme.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = MaterialTheme.typography.body2,
             )
         }

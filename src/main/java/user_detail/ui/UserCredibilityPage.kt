@@ -187,7 +187,7 @@ private fun UserTypeTabsRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.c(), RoundedCornerShape(4.dp))
+            .background(MaterialTheme.colors.background, RoundedCornerShape(4.dp))
             .paddingDp(2),
     ) {
         tab.forEach { type ->
@@ -197,7 +197,7 @@ private fun UserTypeTabsRow(
                 .weight(1f)
                 .clip(RoundedCornerShape(4.dp))
                 .clickable { vm.selectedType = type }
-                .background(if (isSelected) MaterialTheme.colors.n() else Color.Transparent)
+                .background(if (isSelected) MaterialTheme.colors.surface else Color.Transparent)
             // The border is added only to the selected tab. Unselected tabs stay transparent with
             // no outline.
             if (isSelected) {
@@ -208,9 +208,9 @@ private fun UserTypeTabsRow(
                 modifier = tabModifier.paddingDp(6),
                 textAlign = TextAlign.Center,
                 style = if (isSelected) {
-                    AppTheme.text.subtitleBold.copy(color = MaterialTheme.colors.i())
+                    AppTheme.text.subtitleBold.copy(color = MaterialTheme.colors.onSurface)
                 } else {
-                    AppTheme.text.subtitle.copy(color = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium))
+                    AppTheme.text.subtitle.copy(color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium))
                 },
             )
         }
@@ -232,10 +232,10 @@ private fun ContentTypeTabsRow(
         currentTab = selected,
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n()),
+            .background(MaterialTheme.colors.surface),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
         selectedColor = AppTheme.colors.brand.primary,
-        unselectedColor = MaterialTheme.colors.j().copy(alpha = 0.04f),
+        unselectedColor = MaterialTheme.colors.primary.copy(alpha = 0.04f),
         onTabClicked = { tab ->
             val userType = vm.selectedType.userType
             if (userType != null) {
@@ -290,7 +290,7 @@ private fun ReviewOverviewBlock(
             modifier = modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(4.dp))
-                .background(MaterialTheme.colors.j().copy(alpha = 0.04f))
+                .background(MaterialTheme.colors.primary.copy(alpha = 0.04f))
                 .paddingDp(12),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -302,7 +302,7 @@ private fun ReviewOverviewBlock(
                         Text(
                             text = computedScore.toString(),
                             modifier = Modifier.padding(end = 4.dp),
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             style = AppTheme.text.headline,
                         )
                         AppRatingBar(rating = computedScore!!, starSize = 16.dp, spacing = 4.dp, clickable = false)
@@ -354,7 +354,7 @@ private fun ReviewOverviewBlock(
                                 modifier = Modifier
                                     .size(10.dp)
                                     .align(Alignment.CenterVertically),
-                                tint = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.low),
+                                tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.low),
                             )
                         }
                     }
@@ -367,7 +367,7 @@ private fun ReviewOverviewBlock(
 @Composable
 private fun CredibilityItem(label: String, value: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        val textColor = MaterialTheme.colors.i().copy(alpha = AppTheme.alphas.medium)
+        val textColor = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium)
         Text(label, color = textColor, style = AppTheme.text.caption)
         // Only start padding is applied, which separates the value from its label on the same
         // line.

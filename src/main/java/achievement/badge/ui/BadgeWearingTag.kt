@@ -36,7 +36,7 @@ fun BadgeWearingTag(
                         .background(
                             Brush.horizontalGradient(
                                 0f to Color.Transparent,
-                                1f to MaterialTheme.colors.primary,
+                                1f to MaterialTheme.colors.surface,
                             ),
                             shape = shape,
                         )
@@ -49,7 +49,7 @@ fun BadgeWearingTag(
             .background(AppTheme.colors.surface, shape)
             .padding(horizontal = 4.dp, vertical = 1.dp),
         text = "佩戴中",
-        color = MaterialTheme.colors.primary,
+        color = MaterialTheme.colors.onPrimary,
         style = AppTheme.text.overline,
     )
 }

@@ -103,7 +103,7 @@ fun MainDisplayRankBar(
                 painter = painterResource(R.drawable.ic_rank),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = Color.White
+                tint = Color.Unspecified
             )
 
             // weight(1f) lets the name take the space left between the two icons. Long names are

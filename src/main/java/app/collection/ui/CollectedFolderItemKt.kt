@@ -123,7 +123,7 @@ fun NotEmptyProductCovers(
                         start = if (index == 0) 0.dp else CollectedFolderItemDefaults.coverSpacing / 2,
                         end = if (index == count - 1) 0.dp else CollectedFolderItemDefaults.coverSpacing / 2,
                     )
-                    .border(BorderStroke(0.5.dp, MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder)), RoundedCornerShape(cornerRadius)),
+                    .border(BorderStroke(0.5.dp, MaterialTheme.colors.background), RoundedCornerShape(cornerRadius)),
                 loadingAlignment = Alignment.TopStart,
                 backgroundColor = AppImageDefault.defaultBackground,
             )
@@ -138,12 +138,12 @@ fun NotEmptyProductCovers(
                         text = "封面",
                         modifier = Modifier
                             .background(
-                                MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
+                                MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                                 RoundedCornerShape(topStart = cornerRadius, bottomEnd = cornerRadius)
                             )
                             .align(Alignment.TopStart)
                             .padding(horizontal = 5.dp, vertical = 1.5.dp),
-                        color = MaterialTheme.colors.surface,
+                        color = MaterialTheme.colors.onPrimary,
                         style = AppTheme.text.overline,
                     )
                 }
@@ -282,7 +282,7 @@ fun CollectedFolderItem(
                         Text(
                             text = folder.name,
                             modifier = Modifier,
-                            color = MaterialTheme.colors.onBackground,
+                            color = MaterialTheme.colors.onSurface,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = AppTheme.text.subtitle1,
@@ -316,7 +316,7 @@ fun CollectedFolderItem(
                                     painter = painterResource(R.drawable.ic_collected_folder_subscribe_disabled),
                                     contentDescription = null,
                                     modifier = Modifier.clickable(enabled = false) {},
-                                    tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
+                                    tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.disabled)
                                 )
                             } else {
                                 if (isSubscribed) {
@@ -339,7 +339,7 @@ fun CollectedFolderItem(
                                         modifier = Modifier.clickable(enabled = true) {
                                             onSubscribeClicked?.invoke(isSubscribed)
                                         },
-                                        tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                                        tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                                     )
                                 }
                             }
@@ -352,7 +352,7 @@ fun CollectedFolderItem(
                                 Text(
                                     text = CountFormatter.formatCount(followedCount),
                                     modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                                    color = MaterialTheme.colors.onBackground.copy(
+                                    color = MaterialTheme.colors.onSurface.copy(
                                         alpha = if (isOwner) AppTheme.textAlphaOnBackground.disabled else AppTheme.textAlphaOnBackground.secondary
                                     ),
                                     style = AppTheme.text.caption,
@@ -382,7 +382,7 @@ fun CollectedFolderItem(
                             painter = painterResource(R.drawable.ic_collected_folder_private),
                             contentDescription = null,
                             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 2.dp, bottom = 1.dp),
-                            tint = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                            tint = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                         )
                     }
                     if (!hideProductCount) {
@@ -390,7 +390,7 @@ fun CollectedFolderItem(
                             Text(
                                 text = "橱窗 " + folder.productCountText,
                                 modifier = Modifier.alignByBaseline(),
-                                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption,
                             )
                         }
@@ -439,7 +439,7 @@ fun CollectedFolderItem(
                             )
                             UserName(
                                 user = user,
-                                color = MaterialTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 style = AppTheme.text.caption,

@@ -45,7 +45,7 @@ fun VideoTag(
                 .padding(horizontal = 4.dp, vertical = 0.dp)
                 .size(height)
                 .shadow(elevation = 4.dp),
-            tint = Color.White
+            tint = Color.Unspecified
         )
         // A null, zero or negative duration shows the icon alone, with no text.
         if (duration != null && duration > 0) {

@@ -91,7 +91,7 @@ private fun CommonItem(
             // COMPLETED shows the same accent colour and label as ON_GOING, so finished but
             // unreviewed orders read as in progress.
             OrderStatus.ON_GOING, OrderStatus.COMPLETED -> {
-                subTextColor = MaterialTheme.colors.secondary
+                subTextColor = AppTheme.colors.secondary
                 textColor = MaterialTheme.colors.onSurface
                 stringResource(R.string.status_in_progress)
             }

@@ -93,16 +93,16 @@ private fun tagContent(
     // Selected takes priority over highlighted; the other two states differ only in the alpha
     // applied to the content colour.
     val (contentColor, backgroundColor) = if (selected) {
-        Pair(MaterialTheme.colors.primary, MaterialTheme.colors.primary.copy(alpha = 0.1f))
+        Pair(MaterialTheme.colors.primary, AppTheme.colors.primary.copy(alpha = 0.1f))
     } else if (highlighted) {
         Pair(
             MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a1),
-            MaterialTheme.colors.background
+            AppTheme.colors.background
         )
     } else {
         Pair(
             MaterialTheme.colors.onSurface.copy(alpha = GreyAlphaRelatedToOnSurface.a4),
-            MaterialTheme.colors.background
+            AppTheme.colors.background
         )
     }
 

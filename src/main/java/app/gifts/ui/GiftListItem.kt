@@ -144,7 +144,7 @@ fun GiftListItem(
                         defaultHeight = 52.dp,
                         contentScale = ContentScale.Fit,
                         backgroundColor =
-                            MaterialTheme.colors.onSurface.copy(alpha = 0.04f).compositeOver(
+                            MaterialTheme.colors.primary.copy(alpha = 0.04f).compositeOver(
                                 MaterialTheme.colors.surface,
                             ),
                     )

@@ -98,7 +98,7 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                     )
                     UserName(
                         user = product.sellerInfo,
-                        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.medium),
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.medium),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                         style = AppTheme.text.small
@@ -116,7 +116,7 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                     ProductAttributeTag(product.productAttributeTag, Modifier.padding(end = 2.dp))
                     Text(
                         text = product.name,
-                        color = MaterialTheme.colors.i(),
+                        color = MaterialTheme.colors.onSurface,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = AppTheme.text.body
@@ -135,7 +135,7 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                         Text(
                             text = "¥",
                             modifier = Modifier.alignByBaseline(),
-                            color = MaterialTheme.colors.d(),
+                            color = MaterialTheme.colors.error,
                             style = AppTheme.text.small
                         )
                         // priceCents is passed as is, so any conversion from cents to a displayed
@@ -143,7 +143,7 @@ fun IMProductSenderItemLayout(product: UserProduct, onSendClicked: (UserProduct)
                         Text(
                             text = formatCurrencyValue(product.priceCents),
                             modifier = Modifier.alignByBaseline(),
-                            color = MaterialTheme.colors.d(),
+                            color = MaterialTheme.colors.error,
                             style = AppTheme.text.price
                         )
                     }

@@ -12,11 +12,8 @@ import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the chat's pickers (products, commissions, collected folders) read under names no
 // file holds, pointed at Material's as the other pages' *Roles files do (`collection/ui/CollectedRoles`): text at
-// onSurface, a price at primary, a sheet's and a card's ground at the background itself, a cover's border at
+// onSurface, an accent at primary, a sheet's and a card's ground at the background itself, a cover's border at
 // onSurface's faint tint.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.d(): Color = primary
 
 internal fun ColorScheme.i(): Color = onSurface
 

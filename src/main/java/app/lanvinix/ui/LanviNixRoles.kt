@@ -19,17 +19,12 @@ import androidx.compose.material3.Typography as Typography3
 // ground at surface, a selected item and a link at primary, a hint's ground and dividers at onSurface's faint
 // tints, a warning at error, a price at primary; titles at subtitle1, body and input text at body2, labels,
 // hints and captions at caption, a price at h6; the alphas at the text alphas (medium = secondary).
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.j(): Color = primary
 
 internal fun ColorScheme.i(): Color = onSurface
 
 internal fun ColorScheme.n(): Color = surface
 
 internal fun Typography3.b(): TextStyle = bodyMedium
-
-internal fun Color.Companion.e(): Color = Transparent
 
 internal fun Arrangement.k(): Arrangement.Horizontal = Arrangement.SpaceBetween
 

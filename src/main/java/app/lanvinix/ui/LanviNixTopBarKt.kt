@@ -72,7 +72,7 @@ private fun TopBarTitleContent(
             )
             Text(
                 text = stringResource(id = StringResources.lanviNixPickHistory),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.actionLabel,
             )
         }

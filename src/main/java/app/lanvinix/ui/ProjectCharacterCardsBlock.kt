@@ -68,7 +68,7 @@ fun ProjectCharacterCardBlock(vm: LanviNixViewModel = viewModel()) {
         )
         AppTipRow(
             tip = stringResource(StringResources.character_card_block_tip),
-            background = Color.e(),
+            background = Color.Unspecified,
             padding = PaddingValues(0.dp)
         )
     }

@@ -36,7 +36,7 @@ fun ProjectDemandRuleTips(
     Row (
         modifier = Modifier
             .fillMaxWidth()
-            .background(color = MaterialTheme.colors.j().copy(alpha = 0.04f))
+            .background(color = MaterialTheme.colors.primary.copy(alpha = 0.04f))
             .clickable { openRuleLink(context, link) }
             .padding(horizontal = LanviNixSpacing.horizontalSpacing, vertical = 8.dp),
         horizontalArrangement = Arrangement.k(),
@@ -44,13 +44,13 @@ fun ProjectDemandRuleTips(
     ) {
         Text(
             text = "不知道怎么填写需求详情？点击查看规范及详细说明",
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             style = AppTheme.text.bodySmall
         )
         Icon(
             painter = painterResource(DrawableRes.ic_rule_tips),
             contentDescription = "",
-            tint = Color.e()
+            tint = Color.Unspecified
         )
     }
 }

@@ -122,7 +122,7 @@ private fun CopyOrderIdItem(
         icon = painterResource(R.drawable.ic_copy),
         name = stringResource(R.string.copy_order_id),
         modifier = modifier,
-        color = MaterialTheme.colors.primary,
+        color = MaterialTheme.colors.onSurface,
         onItemClicked = {
             copyOrderId(context, viewModel, onDismiss)
         }

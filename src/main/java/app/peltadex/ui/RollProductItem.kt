@@ -60,7 +60,7 @@ private fun HasBoughtInfo() {
         )
         Text(
             text = "已购买",
-            color = MaterialTheme.colors.j(),
+            color = MaterialTheme.colors.primary,
             style = AppTheme.text.caption,
         )
     }
@@ -70,7 +70,7 @@ private fun HasBoughtInfo() {
 private fun NotWinnerText() {
     Text(
         text = "未中选",
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.tertiary),
         style = AppTheme.text.caption,
     )
 }
@@ -89,7 +89,7 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
         Row(
             modifier =
                 Modifier.fillMaxWidth()
-                    .background(MaterialTheme.colors.n())
+                    .background(MaterialTheme.colors.surface)
                     .clickable(onClick = { onItemClicked() })
                     .paddingDp(12),
             verticalAlignment = Alignment.Top,
@@ -135,7 +135,7 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
                     )
                     UserName(
                         user = productForBuyer.sellerInfo.toBasicUser(),
-                        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
+                        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                         style = AppTheme.text.subtitle,
@@ -143,7 +143,7 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
                 }
                 Text(
                     text = productForBuyer.name,
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.body,
@@ -157,13 +157,13 @@ fun RollProductItem(rollProduct: RollProduct, onItemClicked: () -> Unit, onBuyCl
                         Text(
                             text = "¥",
                             modifier = Modifier.alignByBaseline(),
-                            color = MaterialTheme.colors.d(),
+                            color = MaterialTheme.colors.error,
                             style = AppTheme.text.priceSymbol,
                         )
                         Text(
                             text = formatCurrencyValue(productForBuyer.price),
                             modifier = Modifier.alignByBaseline(),
-                            color = MaterialTheme.colors.d(),
+                            color = MaterialTheme.colors.error,
                             style = AppTheme.text.priceAmount,
                         )
                     }
@@ -199,14 +199,14 @@ private fun RollStatusInfo(roll: RollBase?, onBuyClicked: () -> Unit) {
             if (roll.remainingDrawTsSecs == 0L) {
                 Text(
                     text = "抽选中",
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.tertiary),
                     style = AppTheme.text.caption,
                 )
                 return
             } else if (myParticipantInfo.status == RollParticipant.Status.USER_CANCELED) {
                 Text(
                     text = "已取消",
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.tertiary),
                     style = AppTheme.text.caption,
                 )
                 return
@@ -222,7 +222,7 @@ private fun RollStatusInfo(roll: RollBase?, onBuyClicked: () -> Unit) {
                 // 1,700,000,000 becomes 1,700,000,000,000.
                 Text(
                     text = TimeFormatter.formatDateTime(roll.drawTsSecs * 1000, hideLeadingZero = false, hideSameYear = true, showSeconds = false),
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.tertiary),
                     style = AppTheme.text.caption,
                 )
             }
@@ -259,7 +259,7 @@ private fun RollStatusInfo(roll: RollBase?, onBuyClicked: () -> Unit) {
 private fun UnpublishedText() {
     Text(
         text = "已下架",
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.tertiary),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.tertiary),
         style = AppTheme.text.caption,
     )
 }

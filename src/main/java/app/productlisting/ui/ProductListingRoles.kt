@@ -1,6 +1,5 @@
 package app.productlisting.ui
 
-import androidx.compose.material.Colors
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.Typography
 import androidx.compose.material3.ColorScheme
@@ -14,11 +13,6 @@ import app.theme.TextAlphaOnBackground
 // The colour, text and alpha roles the listing's form items read under names no file holds, pointed at
 // Material's as `app/lanvinix/ui/LanviNixRoles`: text at onSurface, a ground at surface, a tag and a link at
 // primary; body text at body2, labels at caption; the alphas at the text alphas.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.j(): Color = primary
-
-internal fun Colors.n(): Color = surface
 
 internal fun ColorScheme.i(): Color = onSurface
 
@@ -42,7 +36,6 @@ internal val AppTheme.alphas: TextAlphaOnBackground
 internal val Typography.title: TextStyle get() = subtitle1
 
 // The sale range sheet's (product/listing/dialog): a hint at primary, titles at subtitle1, options at body2, its alphas Material's.
-internal fun Colors.d(): Color = primary
 
 internal fun Typography.a(): TextStyle = subtitle1
 

@@ -68,7 +68,7 @@ fun LanviNixSourceTag(type: ProjectType?, modifier: Modifier = Modifier) {
             Icon(painter = typeIcon, contentDescription = null, tint = Color.Unspecified)
             Text(
                 text = typeText,
-                color = MaterialTheme.colors.primary,
+                color = MaterialTheme.colors.secondary,
                 style = AppTheme.text.caption
             )
         }

@@ -45,9 +45,6 @@ import app.route.ImageViewerLauncher
 import app.text.SpacePadder
 import theme.ThemeTokens as AppTheme
 import app.ui.divider.ListDivider
-import ralvibex.i
-import ralvibex.n
-import ralvotro.ui.c
 import compose.withAlpha
 import form.FormCountTextField
 import java.io.File
@@ -67,8 +64,8 @@ fun ReviewEditingPage(viewModel: ReviewEditingViewModel) {
         .weight(1f)
         .background(
           Brush.verticalGradient(
-            0f to MaterialTheme.colors.n(),
-            0.5f to MaterialTheme.colors.c(),
+            0f to MaterialTheme.colors.surface,
+            0.5f to MaterialTheme.colors.background,
           )
         )
     ) {
@@ -90,7 +87,7 @@ fun ReviewEditingPage(viewModel: ReviewEditingViewModel) {
 
     Box(
       modifier = Modifier
-        .background(MaterialTheme.colors.n())
+        .background(MaterialTheme.colors.surface)
         .padding(horizontal = 16.dp, vertical = 12.dp)
     ) {
       // Submitting requires every item to have a rating and at least one picture.
@@ -127,11 +124,11 @@ private fun AddPictureButton(
       Icon(
         painterResource(ReviewDrawables.addPicture),
         contentDescription = null,
-        tint = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.icon)
+        tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.icon)
       )
       Text(
         text = stringResource(ReviewStrings.addPicture),
-        color = MaterialTheme.colors.i(),
+        color = MaterialTheme.colors.onSurface,
         style = if (single) AppTheme.typography.buttonCompact else AppTheme.typography.button
       )
       Text(
@@ -140,7 +137,7 @@ private fun AddPictureButton(
         } else {
           stringResource(ReviewStrings.addPictureLimit, 9)
         },
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.hint),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.hint),
         style = AppTheme.typography.caption
       )
     }
@@ -155,7 +152,7 @@ private fun AddReviewPanel(
   val context = LocalContext.current
   Column(
     modifier = Modifier
-      .background(MaterialTheme.colors.n(), RoundedCornerShape(8.dp))
+      .background(MaterialTheme.colors.surface, RoundedCornerShape(8.dp))
       .padding(horizontal = 12.dp, vertical = 16.dp),
     verticalArrangement = Arrangement.spacedBy(20.dp),
   ) {
@@ -224,7 +221,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
       Column {
         Text(
           text = goods.name,
-          color = MaterialTheme.colors.i(),
+          color = MaterialTheme.colors.onSurface,
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
           style = AppTheme.typography.body
@@ -241,7 +238,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
             }
           },
           modifier = Modifier.padding(top = 4.dp),
-          color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
+          color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
           style = AppTheme.typography.caption
@@ -251,7 +248,7 @@ private fun GoodsInfo(modifier: Modifier = Modifier, item: ReviewEditingViewMode
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
         text = stringResource(ReviewStrings.ratingLabel),
-        color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.hint),
+        color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.hint),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = AppTheme.typography.caption

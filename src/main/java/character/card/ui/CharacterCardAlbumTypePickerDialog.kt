@@ -85,13 +85,13 @@ fun CharacterCardAlbumTypePickerDialog(
                     ) {
                         Text(
                             text = stringResource(R.string.album_count_label),
-                            color = MaterialTheme.colors.i()
+                            color = MaterialTheme.colors.onSurface
                                 .withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )
                         Text(
                             text = "$currentCount" + SpacePadder.padWithNarrowSpaces("/") + maxCount,
-                            color = MaterialTheme.colors.i()
+                            color = MaterialTheme.colors.onSurface
                                 .withAlpha(AppTheme.textAlphaOnBackground.secondary),
                             style = AppTheme.text.caption
                         )
@@ -125,9 +125,9 @@ private fun AlbumTypeOptionRow(
     selected: Boolean,
     onClick: () -> Unit
 ) {
-    val outerBackgroundFlow = if (selected) MaterialTheme.colors.j().withAlpha(0.04f) else MaterialTheme.colors.n();
-    val outerBorderColor = if (selected) MaterialTheme.colors.j().withAlpha(0.35f) else ThemeTokens.colors.border.primary;
-    val titleColor = if (selected) MaterialTheme.colors.j() else MaterialTheme.colors.i();
+    val outerBackgroundFlow = if (selected) MaterialTheme.colors.primary.withAlpha(0.04f) else MaterialTheme.colors.surface;
+    val outerBorderColor = if (selected) MaterialTheme.colors.primary.withAlpha(0.35f) else ThemeTokens.colors.border.primary;
+    val titleColor = if (selected) MaterialTheme.colors.primary else MaterialTheme.colors.onSurface;
 
     Row(
         verticalAlignment = Alignment.CenterVertically,
@@ -153,7 +153,7 @@ private fun AlbumTypeOptionRow(
             Text(
                 text = subtitle,
                 modifier = Modifier.padding(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.i()
+                color = MaterialTheme.colors.onSurface
                     .withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
@@ -162,7 +162,7 @@ private fun AlbumTypeOptionRow(
             painter = painterResource(Res.drawable.ic_forward),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+            tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
         )
     }
 }

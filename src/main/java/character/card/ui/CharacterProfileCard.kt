@@ -96,7 +96,7 @@ private fun ProfileCardTitle(title: String) {
 
         Text(
             text = title,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             style = ThemeTokens.typography.title,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
@@ -138,7 +138,7 @@ private fun ProfileCardDescription(description: String?) {
         Text(
             modifier = Modifier.padding(horizontal = 16.dp),
             text = content,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             lineHeight = 23.sp,
             maxLines = 7,
             style = MaterialTheme.typography.b(),
@@ -151,7 +151,7 @@ private fun ProfileCardAuthorInfo(
     detail: CharacterCardDetail
 ) {
     val user = detail.user
-    val textColor = MaterialTheme.colors.i()
+    val textColor = MaterialTheme.colors.onSurface
     // The author strip has square top corners and rounded bottom corners, so it forms the lower
     // edge of the card. Its fill is the text color at 3% alpha.
     Row(

@@ -57,7 +57,7 @@ private fun CustomFieldCard(
     onSecondaryClick: () -> Unit = {},
 ) {
     val backgroundColor = AppTheme.colors.background.card
-    val textColor = MaterialTheme.colors.i()
+    val textColor = MaterialTheme.colors.onSurface
     val hintAlpha = AppTheme.alpha.hint
     val iconColor = textColor.withAlpha(AppTheme.alpha.icon)
     Row(
@@ -94,7 +94,7 @@ private fun CustomFieldCard(
                     painter = painterResource(CommonR.drawable.ic_edit),
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
-                    tint = MaterialTheme.colors.i(),
+                    tint = MaterialTheme.colors.onSurface,
                 )
             }
             Spacer(modifier = Modifier.height(4.dp))
@@ -201,7 +201,7 @@ private fun CharacterHeightField(viewModel: CharacterCardPublishViewModel) {
         supportingText = "",
         style =
             MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
             ),
     )
 }
@@ -216,7 +216,7 @@ fun CustomFieldBlock(viewModel: CharacterCardPublishViewModel) {
     Column(
         modifier =
             Modifier.fillMaxWidth()
-                .background(MaterialTheme.colors.n())
+                .background(MaterialTheme.colors.surface)
                 .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
@@ -228,7 +228,7 @@ fun CustomFieldBlock(viewModel: CharacterCardPublishViewModel) {
             Text(
                 text = stringResource(R.string.custom_field_title),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = AppTheme.typography.title,
             )
             Row(
@@ -239,7 +239,7 @@ fun CustomFieldBlock(viewModel: CharacterCardPublishViewModel) {
             ) {
                 Text(
                     text = stringResource(R.string.add_custom_field),
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.alpha.secondary),
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alpha.secondary),
                     style = AppTheme.typography.body,
                 )
                 Icon(

@@ -129,7 +129,7 @@ fun DalvoViaChooseReasonDialog(
                             text = title,
                             modifier = Modifier
                                 .padding(horizontal = 16.dp, vertical = 4.dp)
-                                .background(MaterialTheme.colors.onSurface.withAlpha(0.04f), RoundedCornerShape(4.dp))
+                                .background(MaterialTheme.colors.primary.withAlpha(0.04f), RoundedCornerShape(4.dp))
                                 .padding(horizontal = 8.dp, vertical = 6.dp),
                             color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.medium),
                             style = AppTheme.typography.body

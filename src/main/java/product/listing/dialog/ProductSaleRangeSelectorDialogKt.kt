@@ -59,9 +59,6 @@ import app.productlisting.ui.a
 import app.productlisting.ui.b
 import app.productlisting.ui.body
 import app.productlisting.ui.contentAlpha
-import app.productlisting.ui.d
-import app.productlisting.ui.i
-import app.productlisting.ui.n
 import com.netease.huajia.R
 import app.listing.StringIds
 import ui.bubble.AppBubble
@@ -156,7 +153,7 @@ private fun BadgeItem(
                     parentWidth = it.width
                     parentHeight = it.height
                 }
-                .background(MaterialTheme.colors.n(), RoundedCornerShape(4.dp))
+                .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
                 .clickable {
                     onClick(detail)
                 },
@@ -184,7 +181,7 @@ private fun BadgeItem(
             Text(
                 text = detail.name,
                 modifier = Modifier.padding(start = 0.dp, top = 6.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.high),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.high),
                 style = AppTheme.text.body,
             )
             if (detail.level != null) {
@@ -238,7 +235,7 @@ private fun BadgeOptionsBlock(
             Text(
                 text = "获得该徽章用户可以购买",
                 modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.medium),
                 style = AppTheme.text.body,
             )
             // Three columns. The item count comes from badgeLimits, so an empty list draws an
@@ -300,7 +297,7 @@ private fun ColumnOptionsBlock(
                 ) {
                     Text(
                         it.title,
-                        color = MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.high),
+                        color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.high),
                         style = MaterialTheme.typography.b(),
                     )
                     AppCheckBox(
@@ -348,7 +345,7 @@ private fun ParamItem(
             Text(
                 title,
                 modifier = Modifier,
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.a(),
@@ -488,7 +485,7 @@ private fun ParamSelectContent(
             Text(
                 text = sectionTitle,
                 modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp),
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.contentAlpha.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.medium),
                 style = MaterialTheme.typography.b(),
             )
             if (!description.isNullOrBlank()) {
@@ -497,7 +494,7 @@ private fun ParamSelectContent(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 8.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    color = MaterialTheme.colors.d(),
+                    color = MaterialTheme.colors.error,
                     style = AppTheme.text.body,
                 )
             }

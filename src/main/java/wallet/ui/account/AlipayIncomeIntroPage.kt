@@ -24,7 +24,7 @@ import com.netease.huajia.R
 
 @Composable
 internal fun AlipayIncomeIntroPage(onClick: () -> Unit = {}) {
-    Column(Modifier.fillMaxSize().background(MaterialTheme.colors.n())) {
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colors.surface)) {
         Row(Modifier.fillMaxWidth().padding(start = 0.dp, top = 64.dp, end = 0.dp, bottom = 0.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
             // Color.Unspecified keeps the drawables' own colours; the default tint would paint
             // each icon one flat colour.
@@ -33,7 +33,7 @@ internal fun AlipayIncomeIntroPage(onClick: () -> Unit = {}) {
             Icon(painterResource(R.drawable.alipay_intro_middle_icon), null, Modifier.padding(horizontal = 16.dp, vertical = 0.dp), tint = Color.Unspecified)
             Icon(painterResource(R.drawable.alipay_intro_end_icon), null, tint = Color.Unspecified)
         }
-        Text(stringResource(R.string.alipay_income_intro_text), Modifier.padding(start = 40.dp, end = 40.dp, top = 24.dp, bottom = 40.dp), color = MaterialTheme.colors.i(), textAlign = TextAlign.Center, style = AppTheme.text.body())
+        Text(stringResource(R.string.alipay_income_intro_text), Modifier.padding(start = 40.dp, end = 40.dp, top = 24.dp, bottom = 40.dp), color = MaterialTheme.colors.onSurface, textAlign = TextAlign.Center, style = AppTheme.text.body())
         appButtonLarge(stringResource(R.string.alipay_income_intro_button), Modifier.padding(horizontal = 16.dp, vertical = 0.dp), onClick = onClick)
     }
 }

@@ -59,7 +59,7 @@ internal fun PayMethodItem(payMethodItemType: PayMethodItemType, payMethodMode: 
     Box(Modifier.background(when (payMethodItemType) {
         BANK -> when (payMethodMode) {
             INIT -> AppTheme.colors.payMethod().bank().withAlpha(0.06f)
-            SUCCESS -> MaterialTheme.colors.j()
+            SUCCESS -> MaterialTheme.colors.primary
         }
         ALIPAY -> AppTheme.colors.payMethod().alipay().withAlpha(alpha)
     }, RoundedCornerShape(4.dp))) {

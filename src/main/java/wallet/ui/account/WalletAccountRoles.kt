@@ -37,12 +37,6 @@ internal val Colors.secondaryText: Color get() = onSurface.withAlpha(0.7f)
 
 internal fun Colors.payMethod(): PayMethodColors = PayMethodColors(bank = primary, alipay = Color(0xFF1677FF))
 
-internal fun Colors.j(): Color = surface
-
-internal fun Colors.n(): Color = background
-
-internal fun Colors.i(): Color = onSurface
-
 internal fun ColorScheme.i(): Color = onSurface
 
 internal val AppTheme.typography: Typography

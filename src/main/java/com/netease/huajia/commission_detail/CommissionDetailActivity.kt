@@ -262,7 +262,7 @@ class CommissionDetailActivity : BaseActivity() {
         val modifier = Modifier
             .fillMaxSize()
             .padding(contentPadding)
-            .background(MaterialTheme.colors.background)
+            .background(MaterialTheme.colors.surface)
 
         // Times are stored in seconds
         val dataTime = SimpleDateFormat("yyyy-MM-dd").format(detail.deadlineTsSecs * 1000)

@@ -189,6 +189,7 @@ class AutoDeliverySettingActivity : AlertActivity() {
                     viewModel.showDeliveryConfirm.value = false
                 },
                 actions = { topAppBarContent() },
+                containerColor = Color.Transparent,
             )
             AutoDeliverySettingPage(
                 modifier = Modifier.fillMaxWidth().weight(1f),

@@ -651,7 +651,7 @@ class MainActivity : BaseActivity() {
                     painterResource(R.drawable.ic_schedule),
                     null,
                     Modifier.graphicsLayer { rotationZ = swing.value },
-                    Color.White,
+                    Color.Unspecified,
                 )
                 val scheduleText = watermarkViewModel.accountPayload.value?.scheduleInfo?.text
                 // The text is omitted until account data with schedule text is available, so only

@@ -946,7 +946,7 @@ class ChatActivity : AlertActivity() {
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.Center
             )
         )
@@ -1166,7 +1166,7 @@ class ChatActivity : AlertActivity() {
         }
         UserName(
             titleUser.value,
-            MaterialTheme.colors.i(),
+            MaterialTheme.colors.onSurface,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -1579,7 +1579,7 @@ class ChatActivity : AlertActivity() {
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
             style = MaterialTheme.typography.b().copy(
-                color = MaterialTheme.colors.i().copy(alpha = ContentAlpha.medium),
+                color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                 textAlign = TextAlign.Center,
 
             ),

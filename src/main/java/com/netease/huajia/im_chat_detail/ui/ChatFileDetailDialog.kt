@@ -92,7 +92,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp),
-                    color = MaterialTheme.colors.i(),
+                    color = MaterialTheme.colors.onSurface,
                     style = AppTheme.text.title
                 )
                 Row(
@@ -126,7 +126,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                         // the size line in place.
                         Text(
                             text = args.name ?: "",
-                            color = MaterialTheme.colors.i(),
+                            color = MaterialTheme.colors.onSurface,
                             style = MaterialTheme.typography.b()
                         )
                         Row(
@@ -136,7 +136,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                         ) {
                             Text(
                                 text = FileUtils.formatSize(args.fileSize),
-                                color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption
                             )
                             // The upload date line appears only when a time is known; fromMessage
@@ -144,7 +144,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                             args.uploadTimeMillis?.let {
                                 Text(
                                     text = "上传于\u202f${SimpleDateFormat("yyyy-MM-dd").format(it)}",
-                                    color = MaterialTheme.colors.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                                    color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                                     style = AppTheme.text.caption
                                 )
                             }
@@ -154,7 +154,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(MaterialTheme.colors.n())
+                        .background(MaterialTheme.colors.surface)
                 ) {
                     Row(
                         modifier = Modifier
@@ -177,7 +177,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
             AppIconButton(
                 icon = DrawableRes.close,
                 modifier = Modifier.padding(top = 4.dp),
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 onClick = onCloseClicked
             )
         }

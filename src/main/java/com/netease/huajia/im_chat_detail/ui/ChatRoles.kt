@@ -8,10 +8,6 @@ import androidx.compose.ui.text.TextStyle
 
 // The theme roles the chat screen and its file dialog read under names no file holds, pointed at Material's as the
 // other screens' role files do: text at onSurface, body text at body2.
-internal fun Colors.i(): Color = onSurface
-
-// The file dialog's button strip ground.
-internal fun Colors.n(): Color = surface
 
 internal fun Typography.b(): TextStyle = body2
 

@@ -1,20 +1,15 @@
 package com.netease.huajia.physical_editor.ui
 
-import androidx.compose.material.Colors
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
-// The colour, text and alpha roles the editor's tips dialogs read under names no file holds, pointed at Material's
-// as `collection/ui/CollectedRoles` does: titles at onSurface, the description at primary, the texts at caption/body2/subtitle1,
-// a subtitle's alpha at the secondary text alpha.
-internal fun Colors.i(): Color = onSurface
-
-internal fun Colors.j(): Color = primary
+// The text and alpha roles the editor's tips dialogs read under names no file holds, pointed at Material's
+// as `collection/ui/CollectedRoles` does: the texts at caption/body2/subtitle1, a subtitle's alpha at the secondary
+// text alpha.
 
 internal val Typography.caption1: TextStyle get() = caption
 

@@ -37,7 +37,7 @@ object LandeFenActivityComposables {
         val title = stringResource(AppStrings.landeFenTopBarTitle)
         Text(
             text = title,
-            color = MaterialTheme.colors.i(),
+            color = MaterialTheme.colors.onSurface,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -60,7 +60,7 @@ internal fun TipsItem(icon: Int, title: String, subtitle: String, modifier: Modi
         ) {
             Text(
                 text = title,
-                color = MaterialTheme.colors.i(),
+                color = MaterialTheme.colors.onSurface,
                 style = AppTheme.text.caption1
             )
             // Subtitle uses the title color at the theme's textOnBackground alpha, plus a 4dp gap
@@ -68,7 +68,7 @@ internal fun TipsItem(icon: Int, title: String, subtitle: String, modifier: Modi
             Text(
                 text = subtitle,
                 modifier = Modifier.padding(top = 4.dp),
-                color = MaterialTheme.colors.i().copy(alpha = AppTheme.alpha.textOnBackground),
+                color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.textOnBackground),
                 style = AppTheme.text.body
             )
         }

@@ -28,7 +28,7 @@ object LandeFenUseTipsDialogComposables {
         Text(
             text = stringResource(AppStrings.useTipsDescription),
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colors.j().copy(alpha = 0.6f),
+            color = MaterialTheme.colors.primary.copy(alpha = 0.6f),
             style = AppTheme.text.body,
         )
         TipsItem(

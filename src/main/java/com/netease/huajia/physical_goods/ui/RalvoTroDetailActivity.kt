@@ -44,8 +44,6 @@ import app.nav.ActivityNavigator
 import app.nav.BooleanResult
 import ralvotro.ui.RalvoTroDetailDialogUI
 import ralvotro.ui.RalvoTroDetailScaffold as PhysicalGoodsDetailPageScaffold
-import ralvotro.ui.i
-import ralvotro.ui.n
 import app.route.LandeFenActivityBase
 import app.route.LandeFenArgs
 import app.route.LandeFenResult
@@ -109,7 +107,7 @@ class RalvoTroDetailActivity : AlertActivity() {
     @Composable
     private fun BottomBar() {
         Column(
-            modifier = Modifier.background(MaterialTheme.colors.n())
+            modifier = Modifier.background(MaterialTheme.colors.surface)
         ) {
             AppDivider()
             appButtonMediumRerun(
@@ -163,18 +161,18 @@ class RalvoTroDetailActivity : AlertActivity() {
             Row(
                 modifier = Modifier
                     .fillMaxHeight()
-                    .background(MaterialTheme.colors.n()),
+                    .background(MaterialTheme.colors.surface),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = stringResource(R.string.physical_sku_count, goods.skuList.size),
                     style = AppTheme.text.caption,
-                    color = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.secondary)
+                    color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary)
                 )
                 Icon(
                     painter = painterResource(CommonR.drawable.ic_arrow_right),
                     contentDescription = "",
-                    tint = MaterialTheme.colors.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary)
+                    tint = MaterialTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary)
                 )
             }
         }

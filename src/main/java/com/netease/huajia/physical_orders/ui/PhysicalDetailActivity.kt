@@ -19,7 +19,6 @@ import app.syrotor.PhysicalDetailViewModel
 import app.syrotor.PhysicalDetailEvent
 import app.repository2.EventBus
 import com.netease.huajia.R
-import ralvibex.i
 import app.route.DorvoVioRoutes
 import app.route.OrderNavigator
 import app.theme.AppTheme
@@ -111,7 +110,7 @@ class PhysicalDetailActivity : AlertActivity() {
                         actions = {
                             AppIconButton(
                                 icon = R.drawable.ic_draw_draft_more,
-                                color = MaterialTheme.colors.i(),
+                                color = MaterialTheme.colors.onSurface,
                                 onClick = ::showConfirmDialog
                             )
                         }

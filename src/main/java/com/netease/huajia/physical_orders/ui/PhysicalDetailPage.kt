@@ -51,9 +51,6 @@ import ralvibex.OrderPriceDetailBlock
 import ralvibex.ShippingAddressItem
 import ralvibex.TracingNodeItem
 import ralvibex.alphas
-import ralvibex.i
-import ralvibex.j
-import ralvibex.n
 import app.ui.spacer.FilledGroupSpacer
 import app.ui.spacer.FilledWeakSpacer
 import app.ui.spacer.GroupSpacer
@@ -75,7 +72,7 @@ private fun PayInfo(order: SyroTor) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(top = 6.dp, bottom = 6.dp),
     ) {
         if (!hideMethod) {
@@ -121,7 +118,7 @@ fun PhysicalDetailPage(
                     MediaSelection(media = goods.coverImage),
                     goods.goodsSku?.specsDescriptions.orEmpty(),
                     Modifier
-                        .background(MaterialTheme.colors.n())
+                        .background(MaterialTheme.colors.surface)
                         .padding(horizontal = sectionSpacing, vertical = 12.dp),
                     label = goods.goodsNumberLabel,
                     trailing = { Text("x${goods.count}") },
@@ -208,7 +205,7 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
     val info = refundInfo ?: return
 
     Column(
-        modifier = Modifier.background(MaterialTheme.colors.n()),
+        modifier = Modifier.background(MaterialTheme.colors.surface),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         if (!info.title.isNullOrEmpty()) {
@@ -225,14 +222,14 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
                     RefundStatus.CancelUnpaid,
                     is RefundStatus.Others -> {
                         iconRes = R.drawable.ic_warning
-                        iconTint = MaterialTheme.colors.i()
-                        textColor = MaterialTheme.colors.i()
+                        iconTint = MaterialTheme.colors.onSurface
+                        textColor = MaterialTheme.colors.onSurface
                     }
 
                     RefundStatus.CancelRefundCompleted -> {
                         iconRes = R.drawable.ic_withdraw_success
                         iconTint = Color.Unspecified
-                        textColor = MaterialTheme.colors.j()
+                        textColor = MaterialTheme.colors.primary
                     }
                 }
                 Icon(
@@ -253,7 +250,7 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
             Text(
                 text = info.subTitle,
                 modifier = Modifier.padding(top = 4.dp),
-                color = MaterialTheme.colors.i().withAlpha(AppTheme.alphas.secondary),
+                color = MaterialTheme.colors.onSurface.withAlpha(AppTheme.alphas.secondary),
                 style = MaterialTheme.typography.caption,
             )
         }
@@ -301,7 +298,7 @@ private fun ShippingTopBar(order: SyroTor, onModifyAddressClicked: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
     ) {
         if (node != null) {
             Row(
@@ -327,7 +324,7 @@ private fun ShippingTopBar(order: SyroTor, onModifyAddressClicked: () -> Unit) {
                     painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = null,
                     modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                    tint = MaterialTheme.colors.i(),
+                    tint = MaterialTheme.colors.onSurface,
                 )
             }
         } else {
@@ -367,7 +364,7 @@ private fun TitleParam(titleRes: Int, style: TextStyle) {
     Text(
         text = stringResource(titleRes),
         modifier = Modifier.padding(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 6.dp),
-        color = MaterialTheme.colors.i(),
+        color = MaterialTheme.colors.onSurface,
         style = style,
     )
 }
@@ -377,7 +374,7 @@ private fun OrderBasicInfo(order: SyroTor) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colors.n())
+            .background(MaterialTheme.colors.surface)
             .padding(bottom = 6.dp)
     ) {
         TitleParam(OrderStrings.basicInfoTitle, MaterialTheme.typography.subtitle1)
