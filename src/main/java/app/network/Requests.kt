@@ -262,7 +262,7 @@ object Requests {
         allowEmptyResponse,
     )
 
-    /** POST [body] to [pathOrUrl]; the other parameters are those of [get]. */
+    /** POST [body] to [pathOrUrl] with [headers]; the other parameters are those of [get]. */
     public suspend fun <OUTPUT> post(
         pathOrUrl: String,
         body: RequestEntityBody,
@@ -272,8 +272,9 @@ object Requests {
         themeMode: ThemeMode,
         timeoutMillis: Long,
         allowEmptyResponse: Boolean,
+        headers: List<Pair<String, String>> = emptyList(),
     ): ApiResult<OUTPUT> = rejectEmpty(
-        request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, emptyList(), responseType, timeoutMillis),
+        request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, headers, responseType, timeoutMillis),
         allowEmptyResponse,
     )
 
@@ -287,10 +288,8 @@ object Requests {
         themeMode: ThemeMode,
         timeoutMillis: Long,
         allowEmptyResponse: Boolean,
-    ): ApiResult<OUTPUT> = rejectEmpty(
-        request(HttpMethod.POST, pathOrUrl, emptyList(), userId, sessionId, themeMode, body, jsonHeaders(), responseType, timeoutMillis),
-        allowEmptyResponse,
-    )
+    ): ApiResult<OUTPUT> =
+        post(pathOrUrl, body, responseType, userId, sessionId, themeMode, timeoutMillis, allowEmptyResponse, jsonHeaders())
 
     /**
      * GET [path] with [params] as the query, reading the reply's data as [type]. [needLogin] sends
@@ -323,7 +322,7 @@ object Requests {
     ): ApiResult<OUTPUT> = buildNappRequest2(path, method, data, type, includeUserId = true, includeSessionId = true)
 
     /**
-     * A request to the app's server on the shared client: [includeUserId] sends the session's sid,
+     * A request to the app's server on the shared client with [headers]: [includeUserId] sends the session's sid,
      * [includeSessionId] its CSRF token.
      */
     public suspend fun <OUTPUT> buildNappRequest2(
@@ -333,6 +332,7 @@ object Requests {
         responseType: Type,
         includeUserId: Boolean,
         includeSessionId: Boolean,
+        headers: List<Pair<String, String>> = emptyList(),
     ): ApiResult<OUTPUT> = request(
         method,
         path,
@@ -341,7 +341,7 @@ object Requests {
         if (includeSessionId) LoginManager.sessionId else null,
         ConfigRepository.themeMode,
         body,
-        emptyList(),
+        headers,
         responseType,
         12 * 1000L,
     )
@@ -501,10 +501,8 @@ object Requests {
         postJson(path, body.mapToBodyKeepNulls(), responseType)
 
     /** POSTs [body] to [path] on the session, reading the reply's data as [responseType]. */
-    public suspend fun <OUTPUT> postJson(path: String, body: RequestEntityBody, responseType: Type): ApiResult<OUTPUT> = request(
-        HttpMethod.POST, path, emptyList(), LoginManager.userId, LoginManager.sessionId, ConfigRepository.themeMode, body, jsonHeaders(),
-        responseType, 12 * 1000L,
-    )
+    public suspend fun <OUTPUT> postJson(path: String, body: RequestEntityBody, responseType: Type): ApiResult<OUTPUT> =
+        buildNappRequest2(path, HttpMethod.POST, body, responseType, includeUserId = true, includeSessionId = true, headers = jsonHeaders())
 
     /** GET [path] with [query] on the session, reading the reply's data as [responseType]; as [getJson]. */
     public suspend fun <OUTPUT> get(
@@ -587,7 +585,7 @@ object Requests {
     ): ApiResult<OUTPUT> =
         request(HttpMethod.GET, url, queries, userId, sessionId, themeMode, null, emptyList(), clazz, 12 * 1000L)
 
-    /** POST [body] to [url]; the rest as the [get] above. */
+    /** POST [body] to [url] with [headers]; the rest as the [get] above. */
     public suspend fun <OUTPUT> post(
         url: String,
         body: RequestEntityBody,
@@ -595,8 +593,9 @@ object Requests {
         sessionId: String?,
         themeMode: ThemeMode,
         clazz: Type,
+        headers: List<Pair<String, String>> = emptyList(),
     ): ApiResult<OUTPUT> =
-        request(HttpMethod.POST, url, emptyList(), userId, sessionId, themeMode, body, emptyList(), clazz, 12 * 1000L)
+        request(HttpMethod.POST, url, emptyList(), userId, sessionId, themeMode, body, headers, clazz, 12 * 1000L)
 
     /** POST [body] to [url] as JSON; the rest as the [get] above. */
     public suspend fun <OUTPUT> postJson(
@@ -606,8 +605,7 @@ object Requests {
         sessionId: String?,
         themeMode: ThemeMode,
         clazz: Type,
-    ): ApiResult<OUTPUT> =
-        request(HttpMethod.POST, url, emptyList(), userId, sessionId, themeMode, body, jsonHeaders(), clazz, 12 * 1000L)
+    ): ApiResult<OUTPUT> = post(url, body, userId, sessionId, themeMode, clazz, jsonHeaders())
 
     /**
      * POST [body] to [url] as JSON; [needAuthBearer] sends the session ([userId], [sessionId]), without it the
