@@ -10,8 +10,8 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the physical order's rows read under names no file holds, pointed at
-// Material's (a guess from how each is used): a price at primary, the regular and body text at body2, titles at subtitle1, a heading at h6, a total's value
-// at h5, the alphas at the text alphas.
+// Material's (a guess from how each is used): a price at primary, the regular and body text at body2, titles at
+// subtitle1, a heading at h6, a total's value at h5, the alphas at the text alphas.
 
 internal class PriceColor(val color: Color)
 
