@@ -46,7 +46,7 @@ fun BadgeWearingTag(
                     Modifier
                 }
             )
-            .background(AppTheme.colors.surface, shape)
+            .background(MaterialTheme.colors.primary, shape)
             .padding(horizontal = 4.dp, vertical = 1.dp),
         text = "佩戴中",
         color = MaterialTheme.colors.onPrimary,
