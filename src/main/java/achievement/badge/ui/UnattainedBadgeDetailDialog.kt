@@ -89,12 +89,17 @@ fun UnattainedBadgeDetailDialog(
                     .clickable(enabled = false) {}
             ) {
                 val isDarkMode = isSystemInDarkMode()
-                // A missing or empty badge border colour falls back to the theme accent. Either
+                // A missing, empty or unparseable badge border colour falls back to the theme accent. Either
                 // way the gradient fades from that colour to transparent, and it is fainter in
                 // dark mode (alpha 0.25 rather than 0.5).
-                val borderColors = if (!achievementBadgeDetail.borderColor.isNullOrEmpty()) {
+                val parsedBorderColor = if (!achievementBadgeDetail.borderColor.isNullOrEmpty()) {
+                    runCatching { AndroidColor.parseColor(achievementBadgeDetail.borderColor) }.getOrNull()
+                } else {
+                    null
+                }
+                val borderColors = if (parsedBorderColor != null) {
                     listOf(
-                        Color(AndroidColor.parseColor(achievementBadgeDetail.borderColor)).copy(alpha = if (isDarkMode) 0.25f else 0.5f),
+                        Color(parsedBorderColor).copy(alpha = if (isDarkMode) 0.25f else 0.5f),
                         Color.Transparent
                     )
                 } else {

@@ -108,6 +108,19 @@ class UserAchievementBadgesActivityTest {
     }
 
     @Test
+    fun anUnattainedBadgeWithABadBorderColourStillOpens() {
+        badge("b5", "8", "百单达人", null)
+        // A malformed colour: the dialog falls back to the accent.
+        StubServer.store.update(ProfileRoutes.BADGES, "b5", mapOf("border_color" to "not-a-colour"))
+        openFromLink("8")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("百单达人") })
+        Screen.idleUntil(500)
+
+        Screen.click("百单达人")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("尚未获得") && Screen.shows("完成100单") })
+    }
+
+    @Test
     fun theLinkWithoutAUserOpensNothing() {
         val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
         DeepLinkNavigator.openScheme(host, "huajia://achievementbadge")
