@@ -25,6 +25,7 @@ class ActivitiesViewModel : BaseViewModel() {
     val detailLiveData = MutableLiveData<ActivityDetailResp>()
     var pageIndex = 1
     var totalWorkCount = 0
+    private var worksGeneration = 0
 
     val api by lazy { UploadArtworkViewModel() }
 
@@ -78,16 +79,20 @@ class ActivitiesViewModel : BaseViewModel() {
         val liveData = MutableLiveData<Resource<ActivityWorkListResp>>()
         if (firstPage) {
             pageIndex = 1
+            worksGeneration++
         }
+        val generation = worksGeneration
         liveData.value = Resource.loading()
         viewModelScope.launch {
             try {
                 val sort = sortLiveData.value ?: "add_time"
-                val response = repository.loadActivityWorkList(activityId, pageIndex, 20, sort)
+                val page = pageIndex
+                val response = repository.loadActivityWorkList(activityId, page, 20, sort)
                 // pageIndex advances only after a successful response, so a failed load retries
-                // the same page; overlapping calls read the shared index and can skip or repeat a
-                // page.
-                pageIndex++
+                // the same page; a response requested before the latest first-page load is
+                // dropped, and overlapping later-page calls can repeat a page.
+                if (generation != worksGeneration) return@launch
+                pageIndex = page + 1
                 totalWorkCount = response?.count ?: 0
                 liveData.value = Resource.success(response)
             } catch (e: Exception) {
