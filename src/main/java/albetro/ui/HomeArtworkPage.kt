@@ -64,9 +64,9 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
     val data = pageState.pagingData.collectAsLazyPagingItems()
     val state = rememberLazyStaggeredGridState()
     val cs = rememberCoroutineScope()
-    // Keyed on Unit, so one collector lives for as long as this page is composed; it only reacts
-    // to refresh events addressed to this tab.
-    LaunchedEffect(Unit) {
+    // Keyed on the tab and its paging items, so the collector restarts when the page is rebound;
+    // it only reacts to refresh events addressed to this tab.
+    LaunchedEffect(tab, data) {
         viewModel.getRefreshEvents().filterIsInstance<HomeArtworkRefreshEvent>().collect {
             if (tab == it.tab) {
                 refreshPage(state, data)
@@ -140,7 +140,7 @@ fun HomeArtworksPage(tab: HomeArtworkTab, viewModel: HomeArtworkViewModel) {
                 artworkItems = data,
                 scrollState = state,
                 isRank = tab.isRank,
-                pageReferer = HomeArtwork(viewModel.getCurrentTab()?.id ?: ""),
+                pageReferer = HomeArtwork(tab.id),
                 onClicked = {
                     val idx = data.itemSnapshotList.items.map { it.artwork.id }
                     ArtworkNavigator.openDetailForIds(
