@@ -498,6 +498,7 @@ class CharacterCardAlbumDetailViewModel : ViewModel() {
             uploadJob?.cancel()
             selectedImages = emptyList()
             isSubmitting = false
+            isUploading = false
             progressCounter = 0
             isProgressVisible = false
         }
