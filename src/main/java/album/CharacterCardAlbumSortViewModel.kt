@@ -71,7 +71,7 @@ class CharacterCardAlbumSortViewModel : ViewModel() {
                 is OkResponse -> {
                     // Applied only after the server accepts the order; on failure albums keeps the
                     // old order while albumList keeps the user's edits.
-                    albums.value = albumList
+                    albums.value = albumList.toList()
                     sortSucceeded.value = true
                 }
 
