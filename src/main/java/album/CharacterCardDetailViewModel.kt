@@ -173,7 +173,7 @@ class CharacterCardDetailViewModel : ViewModel() {
         detailLoader = CharacterDetailPollingState(
             characterId = state.characterCardId,
             onSuccess = { newState ->
-                setState(_state.value.copy(characterCardDetailPayload = newState))
+                applyDetail(newState)
                 !newState.hasFlaggedMedia()
             },
         )
