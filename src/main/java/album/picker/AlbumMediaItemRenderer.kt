@@ -48,7 +48,7 @@ class AlbumMediaItemRenderer(
             // and end.
             AppCheckBoxOnPicture(
                 isSelected,
-                Modifier.align(Alignment.TopEnd).size(24.dp).padding(top = 4.dp, end = 4.dp),
+                Modifier.align(Alignment.TopEnd).padding(top = 4.dp, end = 4.dp).size(24.dp),
             )
         }
     }
