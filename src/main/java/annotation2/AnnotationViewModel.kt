@@ -201,20 +201,23 @@ class AnnotationViewModel : ViewModel() {
                 }
 
                 // 上传图片文件
-                val media: Media = FileUploadUtil.uploadFileInternal(
-                    localMedia = LocalMedia(
-                        filePath = tmpFile.absolutePath,
-                        name = tmpFile.name,
-                        size = tmpFile.length(),
-                        fileType = FileType.WEBP
-                    ),
-                    isPrivate = false,
-                    isImage = true,
-                    scene = UploadScene.ANNOTATION_IMAGE
-                )
-                // deleteOnExit only removes the file when the JVM exits; until then each send
-                // leaves one webp file in the cache directory.
-                tmpFile.deleteOnExit()
+                val media: Media = try {
+                    FileUploadUtil.uploadFileInternal(
+                        localMedia = LocalMedia(
+                            filePath = tmpFile.absolutePath,
+                            name = tmpFile.name,
+                            size = tmpFile.length(),
+                            fileType = FileType.WEBP
+                        ),
+                        isPrivate = false,
+                        isImage = true,
+                        scene = UploadScene.ANNOTATION_IMAGE
+                    )
+                } finally {
+                    // The temporary webp file is removed once the upload ends, whether it
+                    // succeeded or failed.
+                    tmpFile.delete()
+                }
 
                 val newSendMsgData = AnnotationImageMsgData(
                     imageUrl = media.url,
