@@ -14,9 +14,9 @@ class TabFilterState(
 ) {
     private val filterTags = mutableStateOf<List<QuicklyFilterTag>>(
         if (tab.isRank) {
-            // The first configured tag is skipped for rank tabs; non-rank tabs send no quick
+            // Rank tabs start on their first configured tag; non-rank tabs send no quick
             // filter tags.
-            tab.filterConfig.filterTags?.drop(1) ?: emptyList()
+            tab.filterConfig.filterTags?.take(1) ?: emptyList()
         } else emptyList()
     )
     private val selectedDates = mutableStateOf(createInitialDates())
@@ -56,8 +56,7 @@ class TabFilterState(
 
     private fun createInitialDates(): Map<QuicklyFilterTag, HomeRankDate> {
         val tags = tab.filterConfig.filterTags
-        // Each configured tag starts with an empty date, and the first tag is included even though
-        // filterTags drops it.
+        // Each configured tag starts with an empty date.
         return if (tab.isRank && tags != null) {
             mutableMapOf<QuicklyFilterTag, HomeRankDate>().apply {
                 tags.forEach { tag ->

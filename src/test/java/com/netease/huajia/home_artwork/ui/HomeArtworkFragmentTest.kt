@@ -54,6 +54,20 @@ class HomeArtworkFragmentTest {
     }
 
     @Test
+    fun aRankTabRequestsItsArtworksWithItsFirstTag() {
+        val tag = { title: String, type: String -> mapOf("title" to title, "query" to mapOf("rank_type" to type)) }
+        StubServer.store.update(ArtworkRoutes.TABS, "rank", mapOf("filter_config" to mapOf("filter_tags" to listOf(tag("日榜", "day"), tag("周榜", "week")))))
+        val viewModel = HomeArtworkViewModel()
+        viewModel.initFrontData()
+        Screen.idleUntil { viewModel.getLoadState().value == LoadState.LOADED }
+
+        val rank = viewModel.tabFilters.getValue(viewModel.getTabs()[1])
+        assertEquals(listOf("32"), Paging.firstPage(rank.pagingData).map { it.artwork.id })
+        assertEquals("day", StubServer.awaitRequest("/napp/work/list").query["rank_type"])
+        assertEquals(listOf("日榜"), rank.getFilterTags().value.map { it.title })
+    }
+
+    @Test
     fun pageShowsTheTabsAndTheFirstTabsArtworks() {
         val discovery = Screen.showFragment(DiscoveryHost()).supportFragmentManager.fragments.single()
         discovery.childFragmentManager.beginTransaction().add(DiscoveryHost.CONTAINER, HomeArtworkRouter.createFragment()).commitNow()
