@@ -37,9 +37,9 @@ object NewlySettledArtistsRepository {
                     // Empty preferences give an empty string value rather than omitting the
                     // parameter.
                     add("preference_filters" to preferences.joinToString(",", transform = CommonFilterOption::value))
-                    // A null dateSecs becomes the string "null" here, not a null pair, so it is
-                    // still sent.
-                    add("date" to dateSecs.toString())
+                    // A null dateSecs gives a pair with a null second value, so it is
+                    // dropped.
+                    add("date" to dateSecs?.toString())
                     // Quick options are appended after the fixed keys, so a duplicate key appears
                     // twice in the query.
                     quicklyOptionsQuery?.forEach { add(it.key to it.value) }
