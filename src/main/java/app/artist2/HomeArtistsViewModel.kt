@@ -210,7 +210,7 @@ class HomeArtistsViewModel : ViewModel() {
             if (selectedInSelected && itemInShared == null) {
                 newShared.add(item)
             } else if (!selectedInSelected && itemInShared != null) {
-                newShared.remove(item)
+                newShared.remove(itemInShared)
             }
         }
         return newShared
