@@ -79,7 +79,7 @@ private fun ArtworkList(
     val context = LocalContext.current
     val coverSize = ArtworkUiUtil.staggeredGridItemThumbnailWidth()
     val highQuality = isInComposePreviewMode
-    val itemWidth = (LocalConfiguration.current.screenWidthDp.dp - (-DialogDimens.gridSpacing) * 2) / 3
+    val itemWidth = (LocalConfiguration.current.screenWidthDp.dp - DialogDimens.gridSpacing * 2) / 3
     val gridState = rememberLazyStaggeredGridState()
     // Reload the list on every request from the view model, optionally jumping back to the top
     LaunchedEffect(Unit) {
