@@ -100,11 +100,10 @@ class ArtworkTagEditorViewModel : ViewModel() {
                 }
 
                 TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT -> {
-                    // Equality rather than a greater-than check is enough because this branch is
-                    // the only one here that appends one tag at a time, each guarded by this
-                    // check; tags added through applyNavArgs or setupForArtwork are not capped.
-                    if (selectedTags.size == MAX_DISPLAY_COUNT) {
-                        context.showToast(context.getString(R.string.select_too_many_tags, MAX_DISPLAY_COUNT))
+                    // A greater-or-equal check is used because tags added through applyNavArgs or
+                    // setupForArtwork are not capped and may already exceed the limit.
+                    if (selectedTags.size >= totalTagCount) {
+                        context.showToast(context.getString(R.string.select_too_many_tags, totalTagCount))
                         return
                     }
                     selectedTags.add(artworkTag)
@@ -126,7 +125,7 @@ class ArtworkTagEditorViewModel : ViewModel() {
             is OkResponse -> {
                 val payload = resp.data!!
                 // The new tag is selected under the same scene rules as a tapped tag, so it may be
-                // refused by the five-tag limit after it was created.
+                // refused by the tag limit after it was created.
                 selectTag(context, payload.tag, true)
                 when (payload.tag.status) {
                     ReviewState.WAIT_AUDIT -> {
