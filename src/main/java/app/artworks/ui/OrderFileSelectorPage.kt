@@ -160,7 +160,7 @@ fun OrderFileSelectorPage(
                             ArtworkItem(
                                 item = item.file,
                                 onClick = {
-                                    val alreadySelected = selectedFiles.any { item.file.id == it.file.id }
+                                    val alreadySelected = selectedFiles.any { item.pagingItemId == it.pagingItemId }
                                     if (alreadySelected) {
                                         viewModel.artworkPages.removeAll { it.pagingItemId == item.pagingItemId }
                                     } else {
