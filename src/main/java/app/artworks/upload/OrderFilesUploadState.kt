@@ -146,6 +146,7 @@ class OrderFilesUploadState(
         uploadJob?.cancel()
         clearUploadingState(state.uploadingState)
         state.progress = 0
+        state.isUploading = false
         state.failedState = UploadFailedDialogState(shouldShown = false, isWatermarkSelected = null, orderFilesWaitToRetry = null)
     }
 
