@@ -146,15 +146,14 @@ class BadgeEditorFragment : Fragment() {
             }
             var renderedBitmap: Bitmap? = null
             if (viewModel.productType == PrintProductType.BADGE) {
-                // Both size arguments are the view width, so the insets and overlay are computed
-                // for a square the width of the view.
+                // The overlay is composed at the view's width and height.
                 viewModel.setCardInsets(
                     binding.badgeEditorView.transform
                 )
                 viewModel.setOverlayBitmap(
                     binding.badgeEditorView.composeMaskBitmap(
                         binding.badgeEditorView.width,
-                        binding.badgeEditorView.width
+                        binding.badgeEditorView.height
                     )
                 )
                 renderedBitmap = viewModel.render(requireContext())
@@ -206,7 +205,12 @@ class BadgeEditorFragment : Fragment() {
                         previewBitmap.copy(Bitmap.Config.ARGB_8888, true)
                     val canvas3 = Canvas(outputBitmap2)
                     val overlay4: Bitmap =
-                        BitmapFactory.decodeFile(shadowFile.absolutePath)
+                        BitmapFactory.decodeFile(shadowFile.absolutePath) ?: run {
+                            awaitMain {
+                                viewModel.setLoadingVisible(false)
+                            }
+                            return@launchOnMain
+                        }
                     canvas3.drawBitmap(
                         overlay4,
                         null,
@@ -387,6 +391,7 @@ class BadgeEditorFragment : Fragment() {
         } else if (isSmallImage) {
             context?.showToast(getString(AppStrings.imageTooSmall))
         }
+        if (!isWithinAspectLimit || isSmallImage) return
 
         // True means the image size matches the print size, so the size tip is hidden.
         // setEditingMode relies on this flag when it leaves edit mode.
