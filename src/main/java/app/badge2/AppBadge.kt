@@ -115,7 +115,7 @@ private fun AppCountBadge(
         // 根据数字计算大小
         var singleSize by remember { mutableStateOf(0f) }
 
-        val shape = if (count < 10) CircleShape else RoundedCornerShape(px2DpFloat(singleSize))
+        val shape = if (count < 10) CircleShape else RoundedCornerShape(px2DpFloat(singleSize).dp)
 
         Box(
             modifier = modifier
