@@ -32,6 +32,7 @@ import media.download.FileUploadUtil
 import media.download.UploadProgressCache
 import java.util.ArrayList
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 object UploadTasksManager {
 
@@ -49,10 +50,10 @@ object UploadTasksManager {
     val defaultUploadParams by lazy { createDefaultUploadParams() }
 
     /**
-     * This is a plain list with no locking, while uploads run in coroutines on
-     * AppDispatchers.scope.
+     * This is a copy-on-write list, so it can be read by uploads running in coroutines on
+     * AppDispatchers.scope while observers are added or removed.
      */
-    private val observers = ArrayList<UploadObserver>()
+    private val observers = CopyOnWriteArrayList<UploadObserver>()
 
     fun uploadFileAndSendDrawDraftMessage(
         nimAccountId: String,
