@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialog
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import app.ui.base.BaseActivity
 import binding.ReviewDialogBinding
@@ -74,11 +75,17 @@ class ReviewDialog(
      */
     private fun onConfirmClick() {
         val reason = binding.inputText.text.toString()
-        // Observes with the activity as owner, so each tap adds a new observer that lives as long
-        // as the activity.
-        viewModel.pass(historyId, reason).observe(activity) { state ->
-            handleSubmitState(state)
-        }
+        // Observes with the activity as owner; the observer removes itself once the request
+        // finishes.
+        val liveData = viewModel.pass(historyId, reason)
+        liveData.observe(activity, object : Observer<Resource<String>> {
+            override fun onChanged(state: Resource<String>) {
+                handleSubmitState(state)
+                if (state.status != ResourceStatus.LOADING) {
+                    liveData.removeObserver(this)
+                }
+            }
+        })
     }
 
     private fun handleSubmitState(it: Resource<String>) {
