@@ -24,8 +24,10 @@ class CollectedArtistsSearchListSource(
         )
         // A missing artists list becomes an empty page.
         val posts = res.data?.artists ?: emptyList()
-        // A null body throws NullPointerException here, even though the line above tolerates null
+        // A null body ends paging with an empty page, as the line above tolerates null
         // data.
-        return pageOf(posts, page, res.data!!)
+        val data = res.data
+            ?: return PagingSource.LoadResult.Page<Int, Artist>(data = posts, prevKey = null, nextKey = null)
+        return pageOf(posts, page, data)
     }
 }
