@@ -18,8 +18,13 @@ object CollectedFolderRepository {
     /** Folder id to its follow state, for the folders of the page loaded last. */
     val subscriptionStates = MutableLiveData<Map<String, SubscriptionState>>(emptyMap())
 
+    /** Latest map handed to [subscriptionStates], kept ahead of its posted value. */
+    private var currentStates: Map<String, SubscriptionState> = emptyMap()
+
+    @Synchronized
     fun replaceFolders(folders: List<CollectedFolderForList>) {
-        subscriptionStates.postValue(folders.associate { it.id to SubscriptionState(it.hasCollected ?: false, it.followedCount) })
+        currentStates = folders.associate { it.id to SubscriptionState(it.hasCollected ?: false, it.followedCount) }
+        subscriptionStates.postValue(currentStates)
     }
 
     suspend fun followFolder(folderId: String): ApiResult<Empty> =
@@ -28,11 +33,13 @@ object CollectedFolderRepository {
     suspend fun cancelFollowFolder(folderId: String): ApiResult<Empty> =
         CollectionApi.unfollowFolder(folderId).also { if (it is OkResponse) updateState(folderId, false) }
 
+    @Synchronized
     private fun updateState(folderId: String, hasCollected: Boolean) {
-        val states = subscriptionStates.value.orEmpty()
+        val states = currentStates
         val state = states[folderId] ?: return
         if (state.hasCollected == hasCollected) return
         val count = state.followedCount?.let { if (hasCollected) it + 1 else maxOf(it - 1, 0) }
-        subscriptionStates.postValue(states + (folderId to SubscriptionState(hasCollected, count)))
+        currentStates = states + (folderId to SubscriptionState(hasCollected, count))
+        subscriptionStates.postValue(currentStates)
     }
 }
