@@ -43,15 +43,19 @@ fun DetailManagementDialog(
     // This label is built into the item texts at creation, so it only updates when the list is
     // rebuilt.
     val targetLabel = if (isWishlist) "心愿单" else "收藏夹"
-    // 列表只随可选操作回调变化而重建
+    // 列表随标签、颜色及操作回调变化而重建
     val items = remember(
+        isWishlist,
+        primaryColor,
+        dangerColor,
+        onAddProductClicked,
         onDeleteProductClicked,
         onEditInfoClicked,
         onSetPublicClicked,
         onDeleteFolderClicked,
     ) {
-        // The remember keys are only the four optional callbacks. A change to isWishlist, the
-        // colors or onAddProductClicked alone keeps the earlier list and its captured label.
+        // The remember keys cover the label, the colors and every callback, so a change to any of
+        // them rebuilds the list.
         mutableStateOf(
             listOfNotNull(
                 ButtonListConfig("添加商品到$targetLabel", onAddProductClicked, primaryColor),
