@@ -375,13 +375,13 @@ class BrushSettingsFragment : Fragment() {
                 val selectionStart = binding.editSize.selectionStart
                 val selectionEnd = binding.editSize.selectionEnd
                 // On focus the suffix is stripped. A selection that reached into the removed
-                // suffix is pulled back by its length: 2 for "px", 1 for "%".
+                // suffix is pulled back: to the end of the digits for "px", by 1 for "%".
                 val value = binding.editSize.text.toString().replace("px", "")
                 binding.editSize.setText(value)
                 if (selectionStart >= binding.editSize.length()) {
                     binding.editSize.moveCursorToEnd()
                 } else if (selectionEnd >= binding.editSize.length()) {
-                    binding.editSize.setSelection(selectionStart, selectionEnd - 2)
+                    binding.editSize.setSelection(selectionStart, binding.editSize.length())
                 } else {
                     binding.editSize.setSelection(selectionStart, selectionEnd)
                 }
