@@ -17,6 +17,8 @@ import app.imaging.KeyboardVisibilityLiveData
 import app.util.DeviceInfo
 import draw.vm.DrawDraftListViewModel
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import resources.ColorRes
 import resources.DrawableRes
 import ui.util.moveCursorToEnd
@@ -183,8 +185,8 @@ class SizeInputFragment : Fragment() {
             val range = viewModel.computeDpiSize(dpi)
             val height = binding.editHeight.text.toString().toFloatOrNull()
             // Bounds are compared after rounding to one decimal, as shown in the hint
-            if (height == null || height < DecimalFormat("#.0").format(range[0]).toFloat()
-                || height > DecimalFormat("#.0").format(range[1]).toFloat()
+            if (height == null || height < DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(range[0]).toFloat()
+                || height > DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(range[1]).toFloat()
             ) {
                 binding.layoutHeight.setBackgroundResource(DrawableRes.inputError)
                 binding.textHeightRange.setTextColor(requireContext().getColor(ColorRes.invalid))
@@ -287,8 +289,8 @@ class SizeInputFragment : Fragment() {
             val height = binding.editWidth.text.toString().toFloatOrNull()
             // Same rounded comparison as for height, against the same range; here the value read
             // is the width field.
-            if (height == null || height < DecimalFormat("#.0").format(range[0]).toFloat()
-                || height > DecimalFormat("#.0").format(range[1]).toFloat()
+            if (height == null || height < DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(range[0]).toFloat()
+                || height > DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(range[1]).toFloat()
             ) {
                 binding.layoutWidth.setBackgroundResource(DrawableRes.inputError)
                 binding.textWidthRange.setTextColor(requireContext().getColor(ColorRes.invalid))
@@ -305,12 +307,12 @@ class SizeInputFragment : Fragment() {
 
     @SuppressLint("DefaultLocale")
     private fun formatValue(value: Float): String {
-        // Whole values print without decimals, e.g. 12.0 gives "12". Others are truncated, not
-        // rounded, to one decimal: 12.37 becomes 123.7, then 123, then "12.3".
+        // Whole values print without decimals, e.g. 12.0 gives "12". Others are rounded to one
+        // decimal, the same way as the bounds check: 12.37 gives "12.4".
         return if (value % 1 == 0f) {
             String.format("%.0f", value)
         } else {
-            (value * 10).toInt().div(10f).toString()
+            DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value)
         }
     }
 
@@ -328,7 +330,7 @@ class SizeInputFragment : Fragment() {
                     binding.editWidth.removeTextChangedListener(widthTextWatcher)
                     val newWidth = DeviceInfo.pxToMm(width, dpi)
                     viewModel.canvasWidth = newWidth
-                    // formatValue drops a trailing ".0" and cuts to one decimal, so the field may
+                    // formatValue drops a trailing ".0" and rounds to one decimal, so the field may
                     // show less precision than canvasWidth holds.
                     binding.editWidth.setText(formatValue(newWidth))
                     binding.editWidth.moveCursorToEnd()
@@ -365,7 +367,7 @@ class SizeInputFragment : Fragment() {
         if (!viewModel.isPixelUnit) {
             val dpi = viewModel.dpi
             if (dpi != null) {
-                val width = binding.editWidth.text.toString().toFloatOrNull()
+                val width = viewModel.canvasWidth
                 if (width != null) {
                     // Detached so the integer text set below does not fire afterTextChanged and
                     // re-run the style and result updates mid-switch.
@@ -376,7 +378,7 @@ class SizeInputFragment : Fragment() {
                     binding.editWidth.moveCursorToEnd()
                     binding.editWidth.addTextChangedListener(widthTextWatcher)
                 }
-                val height = binding.editHeight.text.toString().toFloatOrNull()
+                val height = viewModel.canvasHeight
                 if (height != null) {
                     binding.editHeight.removeTextChangedListener(heightTextWatcher)
                     val newHeight = DeviceInfo.mmToPx(height, dpi)
