@@ -90,6 +90,34 @@ class FeedDetailViewModelTest {
     }
 
     @Test
+    fun aReplyInAnOpenThreadDoesNotSkipTheServersRepliesOnLoadingMore() {
+        val author = mapOf("uid" to "3", "name" to "作者三", "avatar" to "")
+        val root = FeedDetailRoutes.insertComment(StubServer, "p1", null, author, "画得真好", null, null)
+        repeat(13) { FeedDetailRoutes.insertComment(StubServer, "p1", root["id"] as String, author, "回复$it", null, null) }
+        val viewModel = FeedDetailViewModel()
+        viewModel.init("p1", null)
+        val comment = runBlocking { feed.comment.api.FeedCommentApi.listComments("p1", FeedSortType.HOT, 20, null) }
+            .let { (it as app.network.OkResponse).data!!.comments.single() }
+        val thread = { viewModel.actions.commentPages.getValue(comment.id) }
+
+        // Opening the thread shows its 2 embedded replies and a page of 10 more; one is left on the server.
+        viewModel.actions.ensureSubCommentsLoaded(context, comment)
+        assertTrue(Screen.idleUntil { !thread().isLoading })
+        viewModel.actions.inputTarget = CommentActionTarget(comment.subComments!!.first(), comment.id)
+        var sent = false
+        viewModel.actions.addComment(context, "新回复") { sent = true }
+        assertTrue(Screen.idleUntil { sent })
+        viewModel.actions.loadMoreSubComments(context, comment.id)
+        assertTrue(Screen.idleUntil { !thread().isLoading })
+
+        val shown = thread().subComments.map { it.id }
+        val replies = StubServer.store.select(FeedDetailRoutes.COMMENTS) { it["parent_id"] == root["id"] }.map { it["id"] }
+        assertEquals(14, replies.size)
+        assertEquals(replies.toSet(), shown.toSet())
+        assertEquals(shown.distinct(), shown)
+    }
+
+    @Test
     fun blankCommentWithNoMemeIsNotSent() {
         val viewModel = FeedDetailViewModel()
         viewModel.init("p1", null)

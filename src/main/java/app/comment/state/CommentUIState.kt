@@ -135,13 +135,12 @@ class CommentUIState(
                     val loaded = payload.comments.orEmpty()
                     // Appends to the list as it is now, not as it was when the request started, so
                     // replies added locally during the fetch are kept. A reply that the server
-                    // also returns in this page appears twice, since nothing removes duplicates by
-                    // id.
-                    val updatedSubComments = currentState.subComments + loaded
+                    // also returns in this page is kept only once, matched by id.
+                    val updatedSubComments = (currentState.subComments + loaded).distinctBy { it.id }
                     val loading = false
-                    // The next cursor is the id of the last sub-comment shown, including locally
-                    // appended replies, not a cursor returned by the server.
-                    val sinceId = updatedSubComments.lastOrNull()?.id
+                    // The next cursor is the id of the last sub-comment returned by the server,
+                    // not of a locally appended reply.
+                    val sinceId = loaded.lastOrNull()?.id ?: currentState.sinceId
                     val hasMore = payload.hasMore
                     // A missing total in the response keeps the previous count rather than
                     // resetting it to zero.
@@ -381,7 +380,7 @@ class CommentUIState(
         val currentState = commentPages[parentCommentId] ?: return
         if (currentState.isLoading || !currentState.hasMore) return
         // An empty thread has no cursor, so it never pages further from here.
-        val cursor = currentState.subComments.lastOrNull()?.id ?: return
+        val cursor = currentState.sinceId ?: return
         // The loading flag is set synchronously, before the fetch is launched, so repeated scroll
         // triggers send only one request.
         commentPages[parentCommentId] = currentState.copy(isLoading = true)
