@@ -63,7 +63,7 @@ fun CodeItemBox(
     // 处理光标动画
     LaunchedEffect(placeholderText, isFocused) {
         if (isFocused) {
-            scope.launch {
+            launch {
                 delay(350)
                 // Each run flips the cursor between "|" and empty after 350 ms; since
                 // placeholderText is an effect key, every flip restarts the effect, so the blink
