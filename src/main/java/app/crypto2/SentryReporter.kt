@@ -73,12 +73,18 @@ class SentryReporter(
         override fun process(event: SentryEvent, hint: Hint): SentryEvent? {
             try {
                 val filesDir = context.filesDir.path
-                Runtime.getRuntime().exec(arrayOf("logcat", "-v", "threadtime", "-t", "500", "*:I"))
-                    .inputStream.use { input ->
+                val process = Runtime.getRuntime().exec(arrayOf("logcat", "-v", "threadtime", "-t", "500", "*:I"))
+                try {
+                    process.inputStream.use { input ->
                         context.openFileOutput("sentry_attachment__logcat.txt", Context.MODE_PRIVATE).use { output ->
                             input.copyTo(output)
                         }
                     }
+                } finally {
+                    process.outputStream.close()
+                    process.errorStream.close()
+                    process.destroy()
+                }
 
                 val fileLength = File(filesDir, "sentry_attachment__logcat.txt").length()
 
