@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
 
 class PreferencesDataStoreDelegate(
     private val name: String,
-    corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope,
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -33,6 +33,7 @@ class PreferencesDataStoreDelegate(
                 val applicationContext = thisRef.applicationContext
                 cachedDataStore =
                     PreferenceDataStoreFactory.create(
+                        corruptionHandler = corruptionHandler,
                         migrations = produceMigrations(applicationContext),
                         scope = scope,
                     ) {
