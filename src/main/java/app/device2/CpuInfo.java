@@ -21,8 +21,7 @@ public class CpuInfo {
      */
 
     public static String readHardware() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo")) {
             BufferedReader bufferedReader = new BufferedReader(fileReader);
 
             String line;
@@ -49,8 +48,7 @@ public class CpuInfo {
      */
 
     public static String readFirstCpuInfoField() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo")) {
 
             BufferedReader bufferedreader = new BufferedReader(fileReader);
 
