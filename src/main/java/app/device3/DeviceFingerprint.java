@@ -53,6 +53,7 @@ public class DeviceFingerprint {
                         data.put("r", RuntimeInfo.getRuntimeInfo());
                     } catch (Exception ex) {
                         DebugLogger.log("deviceInfo ：" + ex);
+                        return data;
                     }
                     DeviceFingerprint2.infoJson = data;
                 }
