@@ -154,11 +154,14 @@ fun AppLoadingDialog(
     val onComplete = remember<() -> Unit>(scope, autoHide, dialogStatus) {
         {
             scope.launch {
+                val launchedState = dialogStatus.value
                 if (autoHide &&
-                    (dialogStatus.value == ImageAlertState.SUCCESS || dialogStatus.value == ImageAlertState.FAIL)) {
+                    (launchedState == ImageAlertState.SUCCESS || launchedState == ImageAlertState.FAIL)) {
                     delay(1000)
-                    showDialog.value = false
-                    dialogStatus.value = ImageAlertState.HIDE
+                    if (dialogStatus.value == launchedState) {
+                        showDialog.value = false
+                        dialogStatus.value = ImageAlertState.HIDE
+                    }
                 }
             }
         }
