@@ -83,7 +83,7 @@ fun ParamSelectDialog(
             showBottomBar = showBottomBar,
             onSelectedList = onSelectedList,
             onSelectedListAlt = onSelectedListAlt,
-            onConfirm = onConfirm,
+            onConfirm = onCancel,
             setShouldShowToFalse = setShouldShowToFalse
         )
     }
