@@ -89,6 +89,7 @@ fun TextInputDialog(
         onDismiss = setShouldShowToFalse,
         dismissOnClickOutside = cancelable,
         dismissOnBackPress = cancelable,
+        onClosed = onDismissed,
     ) {
         // Arguments are passed by position, so their order must match the
         // BaseTextInputDialogContent signature. setShouldShowToFalse is not passed; closing is
@@ -132,7 +133,7 @@ fun BaseTextInputDialogContent(
     val focusRequester = remember { FocusRequester() }
     // Keyed on initialText, so a new initialText resets the typed text, while the same key keeps
     // the text across recomposition and saved-state restore.
-    var inputText by rememberSaveable(key = initialText) { mutableStateOf(initialText) }
+    var inputText by rememberSaveable(initialText) { mutableStateOf(initialText) }
 
     Column(modifier = Modifier.widthIn(min = DialogDimens.minWidth)) {
         Row(
