@@ -116,7 +116,9 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: HttpLo
                         // The existing target is deleted first, because File.renameTo may not
                         // overwrite an existing file on every platform.
                         outputFile.delete()
-                        tmpFile.renameTo(outputFile)
+                        if (!tmpFile.renameTo(outputFile)) {
+                            tmpFile.copyTo(outputFile, overwrite = true)
+                        }
                         errorCh.send(Result.success(outputFile))
                     } else {
                         tmpFile.delete()
@@ -149,7 +151,12 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: HttpLo
             }
             // A 404 is reported as an expired resource rather than a general failure.
             if (response.code == 404) {
+                response.close()
                 throw DownloadExpiredException()
+            }
+            if (!response.isSuccessful) {
+                response.close()
+                throw DownloadFailureException(IOException("HTTP " + response.code))
             }
             try {
                 val contentLength = parseContentLength(response)
@@ -178,10 +185,10 @@ class FileDownloader2(private val tmpDirName: File, private val logLevel: HttpLo
                             } catch (e: IOException) {
                                 throw DownloadWriteException(e)
                             }
-                            // This runs before readCount is increased, so each report counts only
-                            // the bytes from earlier chunks, not the chunk just written.
-                            listener.onProgress(readCount, contentLength, calculateProgress(readCount, contentLength))
+                            // This runs after readCount is increased, so each report counts the
+                            // bytes from earlier chunks and the chunk just written.
                             readCount += len
+                            listener.onProgress(readCount, contentLength, calculateProgress(readCount, contentLength))
                             len = try {
                                 input.read(buffer)
                             } catch (e: IOException) {
