@@ -440,7 +440,7 @@ class BrushCanvas(val context: Context, val canvasWidth: Int, val canvasHeight: 
         selection.getPixels(alphas, 0, canvasWidth, 0, 0, canvasWidth, canvasHeight)
         liftedBounds.setEmpty()
         alphas.forEachIndexed { i, pixel ->
-            if (Color.alpha(pixel) != 0) liftedBounds.union(i % canvasWidth, i / canvasWidth)
+            if (Color.alpha(pixel) != 0) liftedBounds.union(i % canvasWidth, i / canvasWidth, i % canvasWidth + 1, i / canvasWidth + 1)
         }
         lifted = piece
         selection.eraseColor(Color.TRANSPARENT)
