@@ -43,7 +43,7 @@ fun tagSelector(
 ) {
     Box(modifier = modifier) {
         LazyRow(
-            modifier = modifier,
+            modifier = Modifier,
             state = state,
             contentPadding = contentPadding,
             content = {
@@ -59,7 +59,7 @@ fun tagSelector(
                             // Selection compares only type, so two tags sharing a type are both
                             // shown selected.
                             val isSelected = info != null && tag.type == info.type
-                            // Evaluated for every tag type, but the result is not passed on
+                            // Evaluated for every tag type and passed on as the highlight
                             val isHighlighted = when (CertificationLevel.entries.firstOrNull { it.id == tag.type }) {
                                 null, CertificationLevel.CANDIDATE, CertificationLevel.ALL, CertificationLevel.NOVICE -> false
                                 CertificationLevel.CERTIFIED -> true
@@ -69,6 +69,7 @@ fun tagSelector(
                             tagContent(
                                 text = text,
                                 selected = isSelected,
+                                highlighted = isHighlighted,
                                 onClick = { onTagSelected(tags[it]) }
                             )
 
