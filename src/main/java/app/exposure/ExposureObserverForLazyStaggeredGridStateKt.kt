@@ -94,7 +94,7 @@ fun ExposureObserverForLazyStaggeredGridState(
                     }
                     // 顶部可见区域计算
                     else -> {
-                        val topVisibleArea = kotlin.math.abs(offsetY)
+                        val topVisibleArea = itemInfo.size.height + offsetY
                         topVisibleArea > visibleThreshold
                     }
                 }
