@@ -89,9 +89,9 @@ fun FilterScaffold(
         derivedStateOf { width.intValue > 0 }
     }
     val keyboardController = LocalSoftwareKeyboardController.current
-    // hasPositiveWidth is a remembered State object, so this key never changes and the effect runs
-    // once. The panel starts offset by the current width, which is 0 before the first measurement.
-    LaunchedEffect(hasPositiveWidth) {
+    // Keyed on the value of hasPositiveWidth, so the effect runs again once the panel is first
+    // measured. The panel then starts offset by its measured width.
+    LaunchedEffect(hasPositiveWidth.value) {
         // Snapping to the width first makes resetDraggedOffset slide the panel in from the right
         // edge to 0.
         dragOffset.snapTo(width.intValue.toFloat())
