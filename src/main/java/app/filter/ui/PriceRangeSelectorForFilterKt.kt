@@ -90,9 +90,12 @@ fun PriceRangeSelectorForFilter(
         }
 
         // Width equals two first-tag widths plus one spacing, lining up with two tags in a row; it
-        // is zero until the first tag is measured.
+        // uses two minimum tag widths until the first tag is measured.
         FormTextRangeRow(
-            modifier = Modifier.width(pxToDp(firstOptionWidth.intValue * 2) + SelectorLayoutConfig.itemSpacing),
+            modifier = Modifier.width(
+                (if (firstOptionWidth.intValue > 0) pxToDp(firstOptionWidth.intValue * 2) else getFilterTagItemMinWidth() * 2) +
+                    SelectorLayoutConfig.itemSpacing
+            ),
             inputMinValue = minState.value.orEmpty(),
             inputMaxValue = maxState.value.orEmpty(),
             minHint = "最低",
