@@ -94,9 +94,9 @@ fun GiftsPage(tab: GiftDirection, viewModel: GiftListViewModel = viewModel()) {
                 }
             }
         }
-        // The empty page shows only while the first load is still in progress and nothing has
-        // arrived yet.
-        if (pagingItems.loadState.refresh is LoadState.Loading) {
+        // The empty page shows only once the first load has finished and nothing has
+        // arrived.
+        if (pagingItems.loadState.refresh is LoadState.NotLoading) {
             if (pagingItems.itemCount == 0) {
                 GiftListEmptyPage()
             }
