@@ -97,8 +97,8 @@ class VertexArray {
 	}
 
 	/**
-	 * Each call generates a new EBO and replaces indexBuffer, so only the last one is deleted by
-	 * release.
+	 * Each call generates a new EBO and replaces indexBuffer, deleting the previous one, so release
+	 * deletes the current one.
 	 */
 	fun setIndexBuffer(indexArray: IntArray, indexCount: Int): Int {
 		bind()
@@ -106,6 +106,9 @@ class VertexArray {
 			.apply {
 				GLES30.glGenBuffers(1, this, 0)
 			}[0]
+		if (indexBuffer != 0) {
+			GLES30.glDeleteBuffers(1, intArrayOf(indexBuffer), 0)
+		}
 		indexBuffer = ebo
 		GLES30.glBindBuffer(GLES30.GL_ELEMENT_ARRAY_BUFFER, ebo)
 		// This local shadows the field of the same name; the field keeps the EBO id.
