@@ -57,7 +57,7 @@ class HomeFinishedProductFragment : CoreFragment() {
     }
 
     private fun addObservers() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             auctionViewModel.loadState.collect { loadState ->
                 when (loadState) {
                     LoadState.LOADED -> {
