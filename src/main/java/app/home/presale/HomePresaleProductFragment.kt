@@ -113,7 +113,7 @@ class HomePresaleProductFragment : CoreFragment() {
     }
 
     private fun addObservers() {
-        launchOn(lifecycleScope) {
+        launchOn(viewLifecycleOwner.lifecycleScope) {
             pageViewModel.loadState.collect {
                 if (it != LoadState.LOADED) return@collect
                 // The adapter is attached once, on the first LOADED state; later LOADED emissions
