@@ -198,7 +198,7 @@ class HomeProductFragment : CoreFragment() {
             binding.scrollHost.visibility = View.GONE
         }
         // Views are only touched when the state is LOADED and the fragment is resumed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewState.loadState.collect {
                 if (it == LoadState.LOADED &&
                     isResumed
