@@ -252,7 +252,7 @@ class HomeProjectFragment : CoreFragment() {
         }
         // Only LOADED is acted on, and only while resumed; other cases are covered by onResume and
         // by the initial check above.
-        launchOn(scope = lifecycleScope) {
+        launchOn(scope = viewLifecycleOwner.lifecycleScope) {
             state.loadState.collect { loadState ->
                 if (loadState == LoadState.LOADED && isResumed) {
                     binding.coordinator.visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class HomeProjectFragment : CoreFragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ConfigRepository.getAppConfigFlow().collect {
                 // Each app config emission rebuilds the default tabs, which in turn resubmits the
                 // list and jumps back to the first tab.
