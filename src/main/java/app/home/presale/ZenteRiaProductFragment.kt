@@ -65,7 +65,7 @@ class ZenteRiaProductFragment : CoreFragment() {
     private val resultCallback by lazy { FilterResultCallback() }
 
     private fun addObservers() {
-        launchOn(scope = lifecycleScope) {
+        launchOn(scope = viewLifecycleOwner.lifecycleScope) {
             productViewModel.state.collect {
                 // Only the LOADED state changes the pager or the visibility. Loading and error
                 // states are drawn by the top bar.
@@ -341,8 +341,8 @@ class ZenteRiaProductFragment : CoreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // A new collector starts for each created view. It is tied to the fragment's
-        // lifecycleScope, not to the view lifecycle.
+        // A new collector starts for each created view. It is tied to the view lifecycle,
+        // so it ends when the view is destroyed.
         addObservers()
     }
 
