@@ -97,7 +97,7 @@ class HomePostFragment : CoreFragment() {
             updateRefreshing(isRefreshing)
         }
         // On the main thread: the collector swaps the page's views.
-        launchOn(lifecycleScope) {
+        launchOn(viewLifecycleOwner.lifecycleScope) {
             viewModel.loadingState.collect {
                 if (it == LoadState.LOADED) {
                     // Views are swapped only while resumed; onResume covers any LOADED state that
@@ -111,7 +111,7 @@ class HomePostFragment : CoreFragment() {
         }
         // hasMoreFlow is true only while this fragment is both resumed and not hidden (see
         // onResume, onPause and onHiddenChanged), and it drives playback and the banner.
-        launchOnIo(lifecycleScope) {
+        launchOnIo(viewLifecycleOwner.lifecycleScope) {
             viewModel.hasMoreFlow.collect { isRefreshing ->
                 if (isRefreshing) {
                     // Playback resumes only from PAUSE, so a feed that was explicitly stopped
