@@ -162,10 +162,10 @@ class ApiClient(
                 }
                 .build()
 
-            // The cancellable continuation is never linked to the call, so cancelling the
-            // coroutine does not cancel the enqueued request, and a late callback then resumes an
-            // already cancelled continuation.
+            // Cancelling the coroutine cancels the enqueued request, and a response that arrives
+            // after cancellation is closed instead of being handed to the caller.
             val call = client.newCall(requestBuilder)
+            cont.invokeOnCancellation { call.cancel() }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     cont.resumeWithException(e)
@@ -174,7 +174,7 @@ class ApiClient(
                 override fun onResponse(call: Call, response: Response) {
                     // The response is handed to the caller unread and unclosed, so the caller must
                     // close it or its connection is not returned to the pool.
-                    cont.resume(response)
+                    cont.resume(response) { response.close() }
                 }
 
             })
