@@ -61,7 +61,7 @@ class Auth {
             // Both kick codes mean another device took the account, so the user is told to log in
             // again.
             if (code == StatusCode.KICKOUT || code == StatusCode.KICK_BY_OTHER_CLIENT) {
-                launchOnIo(AppDispatchers.scope) {
+                launchOnMain(AppDispatchers.scope) {
                     Toast.makeText(
                         AppContext.instance.appContext,
                         "您的账号已在其他设备上登录，请重新登录",
@@ -193,7 +193,7 @@ class Auth {
                     if (recordStore.isChangedSince(recent)) { // With unsynced new messages
                         val message =
                             MessageBuilder.createEmptyMessage(
-                                recent.contactId, SessionTypeEnum.P2P,
+                                recent.contactId, recent.sessionType,
                                 Long.MAX_VALUE
                             )
                         val pullResult =
