@@ -436,18 +436,16 @@ fun ThumbnailFullScreenWidthWithAspectRatioLimit(
     val widthPx: Int = remember(screenWidth) {
         with(density) { (screenWidth - spacePadding).toPx() }
     }.toInt()
-    // Keyed only on screen width; changes to the original size or limits are picked up only when
-    // the screen width changes.
-    val heightPx = remember(screenWidth) {
+    // Keyed on screen width, the pixel width, the original size and the ratio limits.
+    val heightPx = remember(screenWidth, widthPx, originalWidth, originalHeight, aspectRatioMin, aspectRatioMax) {
         // A zero width gives a zero height instead of dividing the image by its ratio.
         if (widthPx != 0)
             (widthPx / (originalWidth.toFloat() / originalHeight).coerceIn(aspectRatioMin, aspectRatioMax)).toInt()
         else 0
     }
     val previewMode = preview
-    // The URL is rebuilt only when the animation flags change, so a new url or pixel size for the
-    // same flags keeps the old thumbnail.
-    val resolvedThumbnailUrl = remember(isAnimated, animationAllowed) {
+    // The URL is rebuilt when the url, pixel size, scene, preview mode or animation flags change.
+    val resolvedThumbnailUrl = remember(url, widthPx, heightPx, loadingScene, previewMode, isAnimated, animationAllowed) {
         mutableStateOf<String?>(null).apply {
             value = ImageUrlBuilder.buildThumbnailUrl(
                 imageUrl = url,
