@@ -308,8 +308,8 @@ object ImageUtil {
 
     fun calculateSampleSize(imageWidth: Int, imageHeight: Int, maxImagePixelCount: Int, maxImageSide: Long): Int {
         var sampleSize = 1
-        // Width × height is an Int product and can overflow for very large dimensions.
-        var value = imageWidth * imageHeight
+        // Width × height is computed as a Long so very large dimensions cannot overflow.
+        var value = imageWidth.toLong() * imageHeight
         if (value > maxImagePixelCount) {
             val pixCount = (value * 1.0f) / maxImagePixelCount
             val countRoot = sqrt(pixCount)
@@ -323,7 +323,7 @@ object ImageUtil {
         }
         // The side limit is checked after the pixel-count sampling and multiplies into it, so both
         // limits hold at the same time.
-        value = maxOf(imageWidth, imageHeight) / sampleSize
+        value = maxOf(imageWidth, imageHeight).toLong() / sampleSize
         if (value > maxImageSide) {
             val maxSide = (value * 1.0f) / maxImageSide
             var sideSample = Integer.highestOneBit(maxSide.toInt())
@@ -402,6 +402,7 @@ object ImageUtil {
             // and then the data plus the 4-byte CRC are skipped.
             while (stream.available() > 0) {
                 val length = stream.readBigEndianInt()
+                if (length < 0) return false
                 val chunkType = ByteArray(4)
                 stream.read(chunkType)
                 stream.skip(length + 4L)
