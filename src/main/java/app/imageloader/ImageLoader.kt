@@ -233,6 +233,9 @@ object ImageLoader {
             onLoadFailed = { deferred.complete(null) },
             onLoadReady = { file -> deferred.complete(file) }
         )
+        if (data == null) {
+            deferred.complete(null)
+        }
         // Suspends until the deferred is completed, and a null source completes it with null
         // before this line.
         return deferred.await()
