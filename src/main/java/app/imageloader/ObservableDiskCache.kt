@@ -6,6 +6,7 @@ import okio.FileSystem as k_2
 import app.coroutine.AppDispatchers
 import app.ext2.launchOnIo
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Wraps a disk cache so that the commit or abort of an editor can be observed per key.
@@ -14,7 +15,7 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
     /**
      * At most one listener per key: adding another for the same key replaces the first.
      */
-    private val listeners = HashMap<String, Listener>()
+    private val listeners = ConcurrentHashMap<String, Listener>()
 
     override val size: Long get() = diskCache.size
 
@@ -28,7 +29,7 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
 
     @Deprecated("Coil's older name", replaceWith = ReplaceWith("openEditor(key)"))
     override fun edit(key: String): a_2.Editor? {
-        return diskCache.openEditor(key)
+        return openEditor(key)
     }
 
     override fun openSnapshot(key: String): a_2.Snapshot? {
