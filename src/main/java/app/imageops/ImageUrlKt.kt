@@ -26,8 +26,8 @@ private fun appendPrefixSeparator(fopScope: FopScope) {
 }
 
 private fun findQueryIndex(stringBuilder: StringBuilder): Int {
-    // The scan stops at index 40, so a '?' or '&' in the first 40 characters is never found.
-    for (i in stringBuilder.lastIndex downTo 40) {
+    // The scan runs from the end down to index 0 and returns the last '?' or '&'.
+    for (i in stringBuilder.lastIndex downTo 0) {
         val char = stringBuilder[i]
         if (char == '&' || char == '?') return i
     }
@@ -38,9 +38,8 @@ private fun findQueryIndex(stringBuilder: StringBuilder): Int {
 private fun fopPrefixFor(stringBuilder: StringBuilder): String {
     val queryIndex = findQueryIndex(stringBuilder)
     return when {
-        // Zero is unreachable since the scan stops at 40, so in practice this means no query was
-        // found.
-        queryIndex <= 0 -> "?fop="
+        // A negative index means no query was found.
+        queryIndex < 0 -> "?fop="
         // The length check requires at least one character after "fop="; an empty "fop=" gets
         // "&fop=" instead.
         stringBuilder.length > queryIndex + 5
