@@ -63,6 +63,7 @@ class ImagePickerAdapter(
                 binding.avatarImage.showView()
                 binding.imageView.showView()
                 binding.frameLayout.hideView()
+                itemView.setOnClickListener(null)
 
                 // 设置删除按钮
                 binding.imageView.onDebouncedClick { removeImage(position, imageInfo.filePath!!) }
