@@ -113,10 +113,9 @@ private fun MessageContent(vm: ImageHistoryMessagesViewModel, uiState: ViewUiSta
         vm.filterMessages()
         if (uiState.visibleMessages.isNotEmpty()) {
             coroutineScope.launch {
-                // The scroll index counts messages only, while the grid also holds one header item
-                // per date, so the target lands short of the true last grid item when there are
-                // headers.
-                listState.animateScrollToItem(uiState.visibleMessages.size - 1)
+                // The scroll index counts messages plus one header item per date, so the target is
+                // the true last grid item.
+                listState.animateScrollToItem(uiState.visibleMessages.size + groupByDate(uiState).size - 1)
             }
         }
     }
