@@ -379,13 +379,14 @@ fun MemeSettingPage(
 
 /**
  * The local list is updated first so the UI changes at once, and then the change is passed to the
- * view model. Adding an emoji that is already in the list creates a duplicate key.
+ * view model. An emoji whose name is already in the list is not added again.
  */
 private fun addFavorite(
     list: MutableList<EmojiType>,
     type: EmojiType,
     viewModel: EmojiFavoriteViewModel
 ) {
+    if (list.any { it.name == type.name }) return
     list.add(type)
     viewModel.addFavoriteEmoji(type)
 }
