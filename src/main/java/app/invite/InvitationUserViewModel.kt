@@ -109,6 +109,7 @@ class InvitationUserViewModel(
 
         showLoadingDialog(true)
         if (selectedTag == null) {
+            showLoadingDialog(false)
             return
         }
         // Runs only with a selected label, which is needed to build the request.
