@@ -135,9 +135,9 @@ class InviteArtistToProjectViewModel : ViewModel() {
             is OkResponse -> {
                 val payload = response.data!!
                 options.value = payload.invitationTimeLimitOptions ?: emptyList()
-                // Picks the option flagged as default, otherwise the first one; first() throws
-                // NoSuchElementException when the list is empty.
-                selectedOption.value = options.value.firstOrNull { it.isDefault == true } ?: options.value.first()
+                // Picks the option flagged as default, otherwise the first one; the selection is
+                // null when the list is empty.
+                selectedOption.value = options.value.firstOrNull { it.isDefault == true } ?: options.value.firstOrNull()
                 loadState.value = LoadState.LOADED
             }
 

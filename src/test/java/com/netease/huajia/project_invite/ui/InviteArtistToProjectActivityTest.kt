@@ -92,6 +92,16 @@ class InviteArtistToProjectActivityTest {
     }
 
     @Test
+    fun withNoTimeLimitOptionsTheTimeLimitStepStillOpens() {
+        StubServer.store.obj(CommissionRoutes.PROJECT_PARAMS)["invite_valid_time_limit"] = emptyList<Any>()
+        openFromSchedule()
+        Screen.click("插画约稿甲")
+        Screen.click("下一步")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("设置邀请时限") && Screen.shows("发送邀请") })
+        assertFalse(Screen.shows("7天"))
+    }
+
+    @Test
     fun aCommissionTheArtistIsInvitedToIsMarkedAndAnInvitationMadeMeanwhileIsRefused() {
         StubServer.store.insert(CommissionRoutes.INVITES, mapOf("commission_id" to "P1", "sid" to "sid-10", "status" to "1"))
         openFromSchedule()
