@@ -102,9 +102,9 @@ private fun DialogContent(
         mutableStateOf(selectableMethods.firstOrNull { it == InviteMode.TARGETED })
     }
     val preference = payload.projectInvitePreference
-    // Demanders never count as available, which drives the confirm button toward continue or draft
-    // rather than confirm.
-    val selectedMethodAvailable = !isFromDemander && selectedMethod.value?.isMethodAvailable(preference) == true
+    // Demanders always count as available once a method is selected, so the confirm button sends
+    // a confirm for them.
+    val selectedMethodAvailable = selectedMethod.value?.let { isFromDemander || it.isMethodAvailable(preference) } == true
     val tips = preference.tip
     // A whitelisted user always sees the tip; otherwise it shows only for an unavailable targeted
     // or price-list method. Demander flows never show it.
