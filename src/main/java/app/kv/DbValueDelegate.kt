@@ -19,7 +19,9 @@ abstract class DbValueDelegate<T>(
     private val synchronousSaving: Boolean,
     private val afterSetValue: ((old: T, new: T) -> Unit)?
 ) {
+    @Volatile
     private var value: T? = null
+    @Volatile
     private var initialized = false
     private val lock = Any()
 
