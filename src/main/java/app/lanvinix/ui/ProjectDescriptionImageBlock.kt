@@ -97,9 +97,8 @@ private fun removeImage(
     index: Int
 ) {
     val items1 = viewModel.descriptionImages
-    // The element at index is looked up first and then removed by value, so if the list holds an
-    // equal element earlier on, that earlier one is removed instead.
-    items1.remove(viewModel.descriptionImages[index])
+    // The element at index is removed by position, so only the tapped element is removed.
+    items1.removeAt(index)
 }
 
 private fun moveImage(
