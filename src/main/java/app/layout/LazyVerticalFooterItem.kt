@@ -48,20 +48,14 @@ fun LazyVerticalFooterItem(
             createLoadStateHolder(loadState)
         }
 
-        // Only refresh drives the holder; a NotLoading refresh that has not reached the end leaves
-        // the previous value in place, so a shown end-of-list or error is not erased by an
-        // ordinary idle refresh.
-        when (val currentRefresh = loadState.refresh) {
-            is LoadState.NotLoading -> if (currentRefresh.endOfPaginationReached) {
-                stateHolder.value = currentRefresh
-            }
+        // The append state drives the holder, so page loads show a spinner, a failed page load
+        // shows a retryable error, and reaching the end of the list shows the hint.
+        when (val currentAppend = loadState.append) {
+            is LoadState.NotLoading -> stateHolder.value = currentAppend
 
-            is LoadState.Loading -> stateHolder.value = when (loadState.append) {
-                is LoadState.Error -> loadState.append
-                else -> currentRefresh
-            }
+            is LoadState.Loading -> stateHolder.value = currentAppend
 
-            is LoadState.Error -> stateHolder.value = currentRefresh
+            is LoadState.Error -> stateHolder.value = currentAppend
         }
 
         // Maps the paging state onto the loadable states; every error is treated as retryable,

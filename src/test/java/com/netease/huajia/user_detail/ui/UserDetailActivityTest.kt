@@ -172,7 +172,7 @@ class UserDetailActivityTest {
         UserDetailRouter.openUserDetail(context, UserDetailRouter.FromPage.OTHER, "7")
         val page = open(UserDetailActivity::class.java, shadowOf(context).nextStartedActivity).get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") && Screen.shows("编辑") })
-        assertFalse(Screen.shows("邀请画师") || Screen.shows("更多"))
+        assertFalse(Screen.shows("邀请画师") || "更多" in Screen.texts())
         Screen.click("编辑")
         assertEquals(ModifyInfoActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         Screen.click("关注 0")
