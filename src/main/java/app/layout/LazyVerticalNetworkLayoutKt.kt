@@ -32,11 +32,6 @@ fun <T : Any> LazyVerticalNetworkLayout(
         else -> LoadState.LOADING
     }
 
-    if (isNotLoadingInitial) {
-        retry()
-    } else if (loadStates.refresh is PagingLoadState.Error) {
-        retry()
-    }
     if (showErrorToast) {
         if (state === LoadState.LOADED) {
             (loadStates.refresh as? PagingLoadState.Error)?.error?.message?.let { message ->
@@ -62,7 +57,10 @@ fun <T : Any> LazyVerticalNetworkLayout(
         AppLoadablePassive(
             state = state,
             errorText = errMsg,
-            onRetryClicked = { pagingItems.retry() },
+            onRetryClicked = {
+                pagingItems.retry()
+                retry()
+            },
             contentColor = contentColorFor(MaterialTheme.colorScheme.surface),
             content = LazyVerticalNetworkLayoutSingletons.lambda1
         )

@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.dialog.showLoadingDialog
 import ai.HomePostViewModel
@@ -69,6 +70,10 @@ fun HomePostPage(
             }
         }
     })
+    // The pull-to-refresh indicator goes off once this tab's refresh has finished or failed.
+    LaunchedEffect(posts.loadState.refresh) {
+        if (posts.loadState.refresh !is LoadState.Loading) viewModel.bannerBlockedLive.value = false
+    }
 
     AppTheme {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
