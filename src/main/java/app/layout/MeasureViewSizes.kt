@@ -1,6 +1,7 @@
 package app.layout
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.unit.DpSize
@@ -13,9 +14,8 @@ fun MeasureViewSize(
     modifier: Modifier = Modifier,
     content: @Composable (DpSize) -> Unit
 ) {
-    // A new random key on every recomposition; it only has to match the lookup just below, within
-    // the same pass.
-    var mKey = UUID.randomUUID().toString()
+    // A random key remembered across recompositions; it only has to match the lookup just below.
+    var mKey = remember { UUID.randomUUID().toString() }
     MeasureViewSizes(mapOf(mKey to viewToMeasure), modifier) { sizeMap ->
         sizeMap[mKey]?.let { content(it) }
     }
@@ -27,6 +27,7 @@ fun MeasureViewSizes(
     modifier: Modifier = Modifier,
     content: @Composable (Map<String, DpSize?>) -> Unit
 ) {
+    val contentSlotKey = remember { UUID.randomUUID().toString() }
     SubcomposeLayout(
         modifier = modifier
     ) { constraints ->
@@ -42,8 +43,8 @@ fun MeasureViewSizes(
 
         }.toMap()
 
-        // Fresh slot id so the content slot never clashes with a key from viewsToMeasure.
-        val contentViewMKey = UUID.randomUUID().toString()
+        // Remembered random slot id so the content slot never clashes with a key from viewsToMeasure.
+        val contentViewMKey = contentSlotKey
         val placeable = subcompose(
             contentViewMKey,
             { content(viewSizeMap) }
