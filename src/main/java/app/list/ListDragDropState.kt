@@ -42,7 +42,7 @@ class ListDragDropState(
     /**
      * 请求滚动列表的 Y 偏移量。
      */
-    val dragOffset = MutableSharedFlow<Float>()
+    val dragOffset = MutableSharedFlow<Float>(extraBufferCapacity = 1)
 
     /**
      * 拖动结束后，正在执行归位动画的项的索引。
