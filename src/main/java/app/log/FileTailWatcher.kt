@@ -94,7 +94,9 @@ abstract class FileTailWatcher(
                     // Cuts only at a line break in the second half of the buffer, so each chunk
                     // stays at least half full; for len 100 a break at index 80 gives end 81, one
                     // at 30 keeps all 100.
-                    if (pos != null && pos > len / 2 + 1) pos + 1 else len
+                    // A full buffer without such a break ends at the last whole UTF-8 character.
+                    if (pos != null && pos > len / 2 + 1) pos + 1
+                    else if (len == buffer.size) utf8Boundary(buffer, len) else len
                 }
                 val content = buffer.decodeToString(0, end)
                 // Advances by end, not len, so bytes after the cut are read again next pass.
@@ -110,6 +112,19 @@ abstract class FileTailWatcher(
             events.receive()
             delay(mergeTimeWindowMs)
         }
+    }
+
+    private fun utf8Boundary(bytes: ByteArray, len: Int): Int {
+        var i = len - 1
+        while (i > 0 && (bytes[i].toInt() and 0xC0) == 0x80) i--
+        val lead = bytes[i].toInt() and 0xFF
+        val need = when {
+            lead >= 0xF0 -> 4
+            lead >= 0xE0 -> 3
+            lead >= 0xC0 -> 2
+            else -> 1
+        }
+        return if (i > 0 && i + need > len) i else len
     }
 
     inner class FileChangeObserver(mask: Int, file: String) : FileObserver(file, mask) {
