@@ -389,8 +389,8 @@ class DefaultUrsApiImpl(
                     AccountErrorCode.ACCOUNT_LOCKED.code -> {
                         continuation.resumeWithException(UrsLocked(code, errorMessage.value))
                     }
-                    // If errorDescription is not an SmsUnlockCode, nothing resumes the
-                    // continuation here, so the caller stays suspended until it is cancelled.
+                    // If errorDescription is not an SmsUnlockCode, the caller gets a plain
+                    // ErrorFromUrs with the looked-up message.
                     AccountErrorCode.SMS_UPLOAD_REQUIRED.code -> {
                         val unlockCodeBean = errorDescription as? SmsUnlockCode
                         if (unlockCodeBean != null) {
@@ -404,6 +404,8 @@ class DefaultUrsApiImpl(
                                     )
                                 )
                             }
+                        } else {
+                            continuation.resumeWithException(ErrorFromUrs(code, errorMessage.value))
                         }
 
                     }
