@@ -58,10 +58,10 @@ fun LordaZaPage(onBack: () -> Unit = {}) {
 private fun OrderList(viewModel: PenaltyOrderViewModel = viewModel()) {
     val allItems: LazyPagingItems<PenaltyOrder> = viewModel.pagingData.collectAsLazyPagingItems()
     ListPageLoader(allItems) {
-        // The empty layout is shown only while the first refresh is loading and no item has
-        // arrived yet. At every other time, including a finished refresh with zero items, the list
+        // The empty layout is shown only once a refresh has finished with no items. At every
+        // other time, including while the first refresh is loading, the list
         // branch runs.
-        if (allItems.loadState.refresh is LoadState.Loading && allItems.itemCount == 0) {
+        if (allItems.loadState.refresh is LoadState.NotLoading && allItems.itemCount == 0) {
             Column {
                 PenaltyInfo()
                 EmptyLayout(stringResource(R.string.order_penalty_empty), Modifier.fillMaxSize())
