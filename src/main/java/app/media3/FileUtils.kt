@@ -170,7 +170,7 @@ object FileUtils {
         // Plain files are deleted; the result is false if the deletion fails.
         if (!path.isDirectory) return path.delete()
         // all() stops at the first failure, so later entries are left in place.
-        return path.listFiles()!!.all { deleteRecursively(it) }
+        return path.listFiles()?.all { deleteRecursively(it) } ?: false
     }
 
 }
