@@ -154,27 +154,27 @@ object ImageTypeDetector {
             return false
         }
 
-        // Reads 32 bytes rather than 12 because the VP8X flags byte sits at offset 16.
+        // Reads 32 bytes rather than 12 because the VP8X flags byte sits at offset 20.
         val header = ByteArray(32)
         val bytes = FileInputStream(file).use { input -> readHeader(input, header, header.size) }
         return isAnimatedWebpHeader(bytes)
     }
 
     /**
-     * Offset 16 is the first byte of the VP8X payload: 12 bytes of RIFF header plus the 4-byte
-     * chunk tag.
+     * Offset 20 is the first byte of the VP8X payload: 12 bytes of RIFF header plus the 4-byte
+     * chunk tag and the 4-byte chunk size.
      */
     fun isAnimatedWebpHeader(header: ByteArray): Boolean {
         // 最小结构： RIFF + size + WEBP + VP8X
-        if (header.size < 17) return false
+        if (header.size < 21) return false
 
         // 检查文件头
         if (!matchesAt(header, RIFF_TAG, 0)) return false
         if (!matchesAt(header, WEBP_TAG, 8)) return false
         if (!matchesAt(header, VP8X_TAG, 12)) return false
 
-        // VP8X flags 在 byte 16
-        val flags = header[16].toInt() and 0xFF
+        // VP8X flags 在 byte 20
+        val flags = header[20].toInt() and 0xFF
 
         // bit1 (0x02) = animation flag
         return (flags and 0x02) != 0
