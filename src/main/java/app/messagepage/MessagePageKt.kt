@@ -84,9 +84,9 @@ private fun PageContent(viewModel: MessageViewModel, onLinkClick: (String) -> Un
         }
     }
     // Empty state once the list has no items to show
-    if (lazyPagingItems.loadState.refresh is LoadState.Error && lazyPagingItems.itemCount == 0) {
-        // This is shown only when the refresh failed and nothing is loaded. A failed refresh that
-        // still has cached items keeps the list instead.
+    if (lazyPagingItems.loadState.refresh is LoadState.NotLoading && lazyPagingItems.itemCount == 0) {
+        // This is shown only when the refresh succeeded and nothing is loaded. A refresh that is
+        // still loading or has failed shows no empty state.
         EmptyLayout(
             painter = painterResource(CommonR.drawable.empty_placeholder),
             modifier = Modifier.fillMaxSize(),
