@@ -23,9 +23,14 @@ class DeferredCallAdapter<T : Any>(private val responseType: Type) : CallAdapter
 
         override fun onResponse(call: Call<T>, response: Response<T>) {
             if (response.isSuccessful) {
-                // The body is asserted non-null; an empty successful response completes the
-                // deferred with a NullPointerException thrown inside the callback instead.
-                deferred.complete(response.body()!!)
+                // The body is expected non-null; an empty successful response completes the
+                // deferred exceptionally with a NullPointerException instead.
+                val body = response.body()
+                if (body == null) {
+                    deferred.completeExceptionally(NetworkException.FACTORY.fromThrowable(NullPointerException("Response body is null")))
+                    return
+                }
+                deferred.complete(body)
                 return
             }
             deferred.completeExceptionally(NetworkException.FACTORY.fromResponse(response))
