@@ -356,8 +356,9 @@ class OrderDetailViewModel : ViewModel() {
     fun canDeleteFile(orderDetail: OrderDetail, orderFile: OrderFile): Boolean {
         var isDeletable = orderDetail.isCurrentUserSeller
         if (!isDeletable) return false
-        // Only reached for sellers, and deliveryStage must already be loaded or this throws.
-        val currentStageNumber = deliveryStage!!.stageId
+        // Only reached for sellers. For an ongoing order, deliveryStage must already be loaded or
+        // this throws.
+        val currentStageNumber by lazy { deliveryStage!!.stageId }
         return when (orderDetail.status) {
             OrderStatus.NEW, OrderStatus.PAID -> true
             // While ongoing, a seller may delete files of future stages, files of the current
