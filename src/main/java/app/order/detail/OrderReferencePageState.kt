@@ -47,7 +47,10 @@ class OrderReferencePageState {
             orderDetail.buyer.nimAccountId
         } else {
             orderDetail.seller.nimAccountId
-        } ?: return
+        } ?: run {
+            loadState.value = LoadState.LOADED
+            return
+        }
         when (val res = MessagePinApi.getPinnedMessages(nonNullProductId, 1, 10)) {
             is AlertResult -> {
                 loadState.value = LoadState.ERROR_CAN_BE_RETRIED
