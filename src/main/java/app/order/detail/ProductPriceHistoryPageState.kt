@@ -28,8 +28,9 @@ class ProductPriceHistoryPageState {
             is OkResponse -> {
                 loadState.value = LoadState.LOADED
                 historyList.value = res.data!!.histories ?: listOf()
-                // One false flag is added per history entry. The list is appended to, not cleared,
-                // so a second successful call leaves more flags than entries.
+                // One false flag is added per history entry. The list is cleared first,
+                // so the flags always match the entries.
+                selectionStates.clear()
                 selectionStates.addAll(List(historyList.value.size) { false })
             }
         }
