@@ -1,5 +1,7 @@
 package app.order.dialog
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
@@ -117,7 +119,7 @@ private fun CopyOrderIdItem(
     onDismiss: () -> Unit,
     modifier: Modifier
 ) {
-    // Clicking runs copyOrderId, which opens the order by id rather than copying any text.
+    // Clicking runs copyOrderId, which copies the order id to the clipboard.
     ContentActionItem(
         icon = painterResource(R.drawable.ic_copy),
         name = stringResource(R.string.copy_order_id),
@@ -134,10 +136,11 @@ private fun copyOrderId(
     viewModel: OrderDetailViewModel,
     onDismiss: () -> Unit
 ) {
-    // Reads the live value at click time; with no order or no id nothing opens and the menu stays
-    // open.
+    // Reads the live value at click time; with no order or no id nothing is copied and the menu
+    // stays open.
     viewModel.orderDetail.value?.id?.let {
-        OrderNavigator2.openOrderDetail(context, it)
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.copy_order_id), it.toString()))
         onDismiss()
     }
 }

@@ -1,6 +1,7 @@
 package com.netease.huajia.product_order_detail
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -29,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,6 +102,18 @@ class OrderDetailActivityTest {
         items[1].click()
         Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
         assertEquals("com.netease.huajia.feedback.ui.FeedbackPreCheckActivity", shadowOf(detail).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun theQuickMenusCopyItemCopiesTheOrderId() {
+        val detail = openDetailFromBoughtList()
+        clickables().last { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }.click()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("复制订单号") })
+        clickables(latestWindowOnly = true).takeLast(3)[0].click()
+        Screen.idleUntil(500)
+        val clip = (detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+        assertEquals("o1", clip?.getItemAt(0)?.text?.toString())
+        assertNull(shadowOf(detail).nextStartedActivity?.component?.className)
     }
 
     @Test
