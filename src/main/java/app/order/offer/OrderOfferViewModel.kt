@@ -126,7 +126,7 @@ class OrderOfferViewModel : ViewModel() {
                         exchange.convertCents(actualAmountCents)?.formatCurrencyWithoutSpacing()
 
                     }
-                    append("(" + usdStr + ")")
+                    if (usdStr != null) append("(" + usdStr + ")")
                 }
             }
         }
