@@ -112,7 +112,7 @@ class OrderPayViewModel : ViewModel() {
                     copy(
                         projectOrderPreviewInfo = data,
                         selectedPayMethod = selectedPayMethod,
-                        selectedStagePayOption = data.stagePayOptions?.first(),
+                        selectedStagePayOption = data.stagePayOptions?.firstOrNull(),
                         payAccount = data.payAccount
                     )
                 }
