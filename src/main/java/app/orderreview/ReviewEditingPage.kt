@@ -252,7 +252,7 @@ private fun PageContent(
                         title = AnnotatedString(stringResource(R.string.review_editing_images_title)),
                         onImageClick = {
                             focusManager.clearFocus(force = true)
-                            onIndexChanged(it)
+                            onIndexChanged(uiState.reviewImages.indices.filter { i -> uiState.reviewImages[i].media?.url != null }[it])
                         },
                         onAdd = {
                             focusManager.clearFocus(force = true)
@@ -260,7 +260,7 @@ private fun PageContent(
                         },
                         onDelete = {
                             focusManager.clearFocus(force = true)
-                            uiState.reviewImages.remove(uiState.reviewImages[it])
+                            uiState.reviewImages.remove(uiState.reviewImages[uiState.reviewImages.indices.filter { i -> uiState.reviewImages[i].media?.url != null }[it]])
                         },
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
                     )
