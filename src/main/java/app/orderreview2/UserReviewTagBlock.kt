@@ -157,7 +157,7 @@ private fun UserReviewTagBlock(review: OrderReview) {
                 tag = stringResource(R.string.review_tag_myself),
                 textColor = AppTheme.colors.primary,
                 borderColor = AppTheme.colors.primary.copy(alpha = 0.02f),
-                contentBackground = AppTheme.colors.primary,
+                contentBackground = AppTheme.colors.primary.copy(alpha = 0.02f),
                 fontSize = 9.sp,
                 cornerRadius = 4.dp,
                 horizontalPadding = 2.dp,
