@@ -46,8 +46,8 @@ object PeltaDexDialogPanel {
     private fun onSortSelected(viewModel: PeltaDexViewModel, sortType: SortOrderTypeItem) {
         // Unknown ids match nothing, so selecting them does nothing.
         viewModel.sortTypes.value.firstOrNull { it.value == sortType.id }?.let {
-            // Nothing is set or refreshed when the chosen value equals the selected tab's value.
-            if (it.value != viewModel.selectedTab.value.value) {
+            // Nothing is set or refreshed when the chosen value equals the current sort type's value.
+            if (it.value != viewModel.sortType.value?.value) {
                 viewModel.sortType.value = it
                 // Refreshes only after the new sort type is stored, so the reload sees it.
                 viewModel.refreshPage()
