@@ -62,6 +62,7 @@ fun Marquee(
             if (textInfo.containerWidth == 0) return@LaunchedEffect
             if (marqueeAnimationState.value == PlayState.STOP) return@LaunchedEffect
             if (marqueeAnimationState.value == PlayState.PAUSE) return@LaunchedEffect
+            if (loopCount >= iterations) loopCount = 1
             // Scroll one pixel per frame until all iterations have run
             while (loopCount < iterations &&
                 marqueeAnimationState.value != PlayState.STOP &&
