@@ -571,18 +571,20 @@ fun TextWithMarkup.generateAnnotatedPostContentString(
             if (it.start in 0..<this.length) {
                 val end = minOf((it.start + it.len), this.length)
                 // start is below length here and end is at least start when len is zero or more,
-                // so this is true only for a negative len. The span is still added before the
-                // report in that case.
+                // so this is true only for a negative len. No span is added in that case, and
+                // the markup is only reported.
                 outOfRange = it.start > end
-                addStyle(
-                    SpanStyle(color = linkColor),
-                    start = it.start,
-                    end = end
-                )
-                // The "url" tag is what ShowMoreText looks up on click. A markup with no url still
-                // gets a clickable span whose item is an empty string, so it calls onLinkClick
-                // rather than onTextClick.
-                addStringAnnotation("url", it.url.orEmpty(), it.start, end)
+                if (!outOfRange) {
+                    addStyle(
+                        SpanStyle(color = linkColor),
+                        start = it.start,
+                        end = end
+                    )
+                    // The "url" tag is what ShowMoreText looks up on click. A markup with no url
+                    // still gets a clickable span whose item is an empty string, so it calls
+                    // onLinkClick rather than onTextClick.
+                    addStringAnnotation("url", it.url.orEmpty(), it.start, end)
+                }
             } else {
                 outOfRange = true
             }

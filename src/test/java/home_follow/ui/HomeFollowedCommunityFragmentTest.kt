@@ -48,7 +48,7 @@ class HomeFollowedCommunityFragmentTest {
         LoginManager.setSession(null)
     }
 
-    private fun message(id: String, follower: String, author: String, text: String) = mapOf(
+    private fun message(id: String, follower: String, author: String, text: String, entities: List<Any> = emptyList()) = mapOf(
         "follower" to follower,
         "content_type" to 1,
         "content_id" to id,
@@ -57,7 +57,7 @@ class HomeFollowedCommunityFragmentTest {
         "user" to mapOf("name" to author, "avatar" to "", "uid" to "u-$id"),
         "post" to mapOf(
             "post_id" to "p-$id",
-            "post_content" to mapOf("text" to text, "entities" to emptyList<Any>()),
+            "post_content" to mapOf("text" to text, "entities" to entities),
             "liked" to false,
             "like_count" to "0",
         ),
@@ -73,5 +73,15 @@ class HomeFollowedCommunityFragmentTest {
         assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil { Screen.shows("关注的动态一") })
         assertTrue(Screen.texts().toString(), Screen.shows("画师九"))
         assertTrue(Screen.texts().toString(), !Screen.shows("别人的关注"))
+    }
+
+    @Test
+    fun aFollowedPostWithANegativeLengthEntityStillShowsItsText() {
+        val entity = mapOf("type" to 1, "start" to 2, "len" to -1, "url" to "https://example.com")
+        StubServer.store.insert(CommunityFollowRoutes.MESSAGES, message("c1", "sid-7", "画师九", "关注的动态一", listOf(entity)), idKey = "content_id")
+
+        Screen.showFragment(PagerHost())
+
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil { Screen.shows("关注的动态一") })
     }
 }
