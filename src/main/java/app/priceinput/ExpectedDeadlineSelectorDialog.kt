@@ -74,8 +74,8 @@ fun ExpectedDeadlineSelectorDialog(
     val selectedDateState = remember { mutableStateOf(date) }
     val selectedDate = selectedDateState.value
 
-    // 用于CalendarSelectorBlock的状态：快捷选项对应日期的毫秒时间戳
-    var selectedDateMillis by remember { mutableStateOf<Long?>(null) }
+    // 用于CalendarSelectorBlock的状态：当前选中日期的毫秒时间戳
+    var selectedDateMillis by remember { mutableStateOf<Long?>(date?.time) }
 
     // 当前选中的快捷选项
     val selectedTagState = remember { mutableStateOf<ProjectDeadlineQuicklyTag?>(null) }
@@ -183,6 +183,7 @@ fun ExpectedDeadlineSelectorDialog(
                         ),
                         onDateSelected = { dateMillis ->
                             selectedDateState.value = dateMillis?.let { Date(it) }
+                            selectedDateMillis = dateMillis
                         }
                     )
                 }
