@@ -87,8 +87,8 @@ fun PricedInvitationPriceInputDialog(
     onConfirm: (buyerPrice: Long, artistPrice: Long) -> Unit,
     onDismissed: () -> Unit,
 ) {
-    // A dismiss request only hides the sheet. The caller's onDismissed runs from the separate
-    // dismissed callback, and again directly from the close button in the top bar.
+    // A dismiss request only hides the sheet, as does the close button in the top bar. The
+    // caller's onDismissed runs from the separate dismissed callback.
     BottomSheetDialog(
         show = shouldShow.value,
         onDismiss = {
@@ -103,7 +103,7 @@ fun PricedInvitationPriceInputDialog(
         PricedInvitationPriceInputDialogContent(
             state = dialogState,
             onConfirm = onConfirm,
-            onDismissed = onDismissed
+            onDismissed = { shouldShow.value = false }
         )
     }
 }
@@ -119,12 +119,14 @@ private fun PricedInvitationPriceInputDialogContent(
     val focusRequester = remember { FocusRequester() }
     // Keyed on Unit, so this runs once each time the content enters composition, not on every
     // state change. The price refresh is started first. Focus is then requested on the buyer price
-    // field only after the 300 ms wait.
+    // field only after the 300 ms wait, and only when that input field is shown.
     LaunchedEffect(Unit) {
         state.refreshPriceIfNeeded(coroutineScope)
         delay(300)
         // 自动弹出键盘
-        focusRequester.requestFocus()
+        if (!state.isBuyerPriceSource) {
+            focusRequester.requestFocus()
+        }
     }
     // imePadding keeps the input rows above the soft keyboard once it opens.
     Column(
