@@ -236,13 +236,14 @@ class PriceListEditViewModel : ViewModel() {
     }
 
     /**
-     * Items are matched by index. Hidden items all share a null index, so updating a hidden item
-     * replaces every hidden item.
+     * Items are matched by index. Hidden items all share a null index, so a hidden item is matched
+     * as the selected item instead.
      */
     fun updateItem(priceListEditItem: PriceListEditItem) {
         val newList = ArrayList<PriceListEditItem>()
+        val target = selectedItem
         priceListItems.value.forEach {
-            if (it.index == priceListEditItem.index) {
+            if (if (priceListEditItem.index != null) it.index == priceListEditItem.index else it == target) {
                 newList.add(priceListEditItem)
             } else {
                 newList.add(it)
@@ -337,10 +338,11 @@ class PriceListEditViewModel : ViewModel() {
                     }
                 })
                 val newItems = ArrayList<PriceListEditItem>()
+                val target = selectedItem
                 priceListItems.value.forEach {
-                    // The target item is found by its index. selectedItem is replaced with the new
-                    // copy so later additions build on these images.
-                    if (it.index == selectedItem?.index) {
+                    // The target item is found by its index, or by equality when it is hidden.
+                    // selectedItem is replaced with the new copy so later additions build on these images.
+                    if (if (target?.index != null) it.index == target.index else it == target) {
                         val newItem = it.copy(images = newImages)
                         newItems.add(newItem)
                         selectedItem = newItem

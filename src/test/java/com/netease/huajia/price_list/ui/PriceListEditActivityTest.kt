@@ -110,6 +110,26 @@ class PriceListEditActivityTest {
     }
 
     @Test
+    fun renamingOneOfTwoHiddenItemsLeavesTheOtherAsItWas() {
+        user(listOf(item("71", "半身立绘", 30000, 50000) + ("hide_status" to 1), item("72", "头像", 8800, 8800) + ("hide_status" to 1)))
+        val editor = openEditor()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("半身立绘") && Screen.shows("头像") })
+
+        Screen.click("半身立绘")
+        assertTrue(Screen.idleUntil { Screen.shows("约稿类型") && Screen.shows("确定") })
+        Screen.type("半身立绘", "全身立绘")
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全身立绘") })
+        Screen.click("保存")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { editor.isFinishing })
+        @Suppress("UNCHECKED_CAST")
+        val kept = StubServer.store.find(PriceListRoutes.PRICE_LISTS, "7")!!["items"] as List<Map<String, Any?>>
+        assertEquals(listOf("71" to "全身立绘", "72" to "头像"), kept.map { it["id"] to it["title"] })
+        assertEquals("https://img.example/72.png", (kept[1]["images"] as List<Map<String, Any?>>)[0]["file_url"])
+    }
+
+    @Test
     fun anEmptyListOpensABlankItemWhoseMissingTitleIsNotSaved() {
         user(emptyList())
         val editor = openEditor()
