@@ -221,11 +221,10 @@ fun ProjectDetailPageHeader(
                             }
                         }
                     } else {
-                        // This uses the outer modifier passed into the page header, not a fresh
-                        // Modifier, so whatever the caller supplied is applied here as well as to
-                        // the header box.
+                        // This uses a fresh Modifier, so whatever the caller supplied is applied
+                        // only to the header box.
                         FlowRow(
-                            modifier = modifier.padding(
+                            modifier = Modifier.padding(
                                 start = horizontalPadding,
                                 top = 8.dp,
                                 end = horizontalPadding,
