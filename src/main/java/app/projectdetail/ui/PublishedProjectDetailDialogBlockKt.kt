@@ -151,12 +151,11 @@ fun PublishedProjectDetailDialogBlock(
     )
 
     // 收稿确认对话框。
-    if (uiState.showAcceptOrderFileConfirmDialog) {
-        val order = projectDetail?.order
-        // Returning here leaves the whole composable for this pass, not just this dialog. While
-        // the confirm flag is set and there is no order or pay type, nothing declared below is
-        // composed: stage list, invitation time limit, bill pay and the invitation prompts.
-        val payType = order?.stagePayOption?.value?.let { value -> PayType.entries.firstOrNull { it.id == value } } ?: return
+    val order = projectDetail?.order
+    // Without an order or a recognised pay type only this dialog is skipped; the dialogs
+    // declared below are still composed.
+    val payType = order?.stagePayOption?.value?.let { value -> PayType.entries.firstOrNull { it.id == value } }
+    if (uiState.showAcceptOrderFileConfirmDialog && order != null && payType != null) {
         var dialogTitle: String
         val dialogContent: String
         when (payType) {
