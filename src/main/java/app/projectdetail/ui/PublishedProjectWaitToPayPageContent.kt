@@ -144,7 +144,7 @@ fun PublishedProjectWaitToPayPageContent(viewModel: PublishedProjectDetailViewMo
                         ?: BillForPay(id = payOrderInfo.id, payMethod = null),
                     billPayDialogParam = BillPayDialogParam(
                         payInfo = BillPayDialogParam.PayInfo(
-                            payAmountCents = payOrderInfo.priceCents,
+                            payAmountCents = payOrderInfo.payAmountCents,
                             amountCentsWithoutServiceFee = payOrderInfo.priceCents,
                             amountTitleWithoutServiceFee = "订单金额",
                             serviceFeePercents = payOrderInfo.serviceFeePercents,
