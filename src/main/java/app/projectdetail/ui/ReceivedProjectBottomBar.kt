@@ -139,7 +139,7 @@ fun ReceivedProjectBottomBar(orderViewModel: ReceivedOrderDetailViewModel = view
 private fun UploadArtworkButton(viewModel: ReceivedOrderDetailViewModel = viewModel()) {
     val scope = rememberCoroutineScope()
     val projectDetail = viewModel.projectDetail.value
-    val stageText = "${projectDetail?.currentStage?.name}"
+    val stageText = projectDetail?.currentStage?.name ?: ""
     app.button2.AppButtonMedium(
         text = "\u4e0a\u4f20$stageText",
         placeholder = "\u56db\u5b57\u5360\u4f4d",
