@@ -208,11 +208,11 @@ class PublishedProjectDetailViewModel : ViewModel() {
             )
         )
 
-        // A null id set counts as empty, so the artist-missing flag shows whenever the order id is
-        // not among the invited ids, including when there is no order.
+        // A null id set counts as empty, so the artist-missing flag shows whenever the order's
+        // artist is not among the invited ids, including when there is no order.
         val candidateIds = uiStateHolder.value.invitedArtistIds?.toSet() ?: emptySet()
-        val orderId = projectDetail.order?.id
-        setArtistMissing(!candidateIds.contains(orderId))
+        val orderArtistId = projectDetail.order?.artist?.uid
+        setArtistMissing(!candidateIds.contains(orderArtistId))
 
         projectOrderActions.updateOrderDetailExtras(projectDetail.extras)
 
@@ -380,7 +380,7 @@ class PublishedProjectDetailViewModel : ViewModel() {
                                 payMethods,
                                 null,
                                 payAccount,
-                                stagePayOrder.expiredTimeTsSeconds * 1000,
+                                stagePayOrder.expiredTimeTsSeconds * 1000 - System.currentTimeMillis(),
                                 "确认节点并支付下一节点稿酬后，画师将开始进行下一阶段的创作",
                                 true
                             ),
