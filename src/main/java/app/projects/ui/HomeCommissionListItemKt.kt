@@ -46,6 +46,7 @@ import com.netease.huajia.R
 import app.text.TimeFormatter
 import app.theme.AppTheme
 import app.ui.divider.ListDivider
+import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -295,12 +296,12 @@ fun HomeCommissionListItem(
 
                     Text(
                         text = buildString {
-                            // Without a maximum, the minimum is printed as its raw number, not
+                            // Without a maximum, the minimum is converted from cents here, not
                             // passed through PriceFormatter.
                             if (maxBudgetCents != null) {
                                 append(PriceFormatter.formatPriceRange(minBudgetCents, maxBudgetCents, false, false))
                             } else {
-                                append(minBudgetCents.toString())
+                                append(BigDecimal.valueOf(minBudgetCents, 2).stripTrailingZeros().toPlainString())
                             }
                         },
                         modifier = Modifier
