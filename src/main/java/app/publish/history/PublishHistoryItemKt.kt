@@ -348,7 +348,7 @@ private fun PriceAndTimeRow(
             // label and the date so they never split across lines.
             Text(
                 modifier = Modifier.align(Alignment.CenterVertically),
-                text = timeLabel + "\u202f" + TimeFormatter.formatDate(timestampSeconds * 1000L, hideYearWhenSame = true),
+                text = (timeLabel?.let { it + "\u202f" } ?: "") + TimeFormatter.formatDate(timestampSeconds * 1000L, hideYearWhenSame = true),
                 color = AppTheme.colors.textPrimary.withAlpha(AppTheme.alpha.medium),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
