@@ -321,7 +321,19 @@ class LanviNixViewModel : ViewModel() {
 
     fun saveDraft() {
         viewModelScope.launch {
-            CommissionPublishApi.saveDraft(
+            // Images picked from the album are uploaded first, so the draft keeps them.
+            try {
+                descriptionImages.filter { it.media == null }.forEach { image ->
+                    val local = image.localMedia ?: return@forEach
+                    image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
+                    image.localMedia = null
+                }
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                toast(e.message.orEmpty())
+                return@launch
+            }
+            val result = CommissionPublishApi.saveDraft(
                 publishSource = publishSource,
                 name = titleFlow.value,
                 description = descriptionFlow.value,
@@ -344,6 +356,10 @@ class LanviNixViewModel : ViewModel() {
                 invitationPriceOption = budgetState.selectedPriceOption,
                 serviceFeeOption = null,
             )
+            if (result is AlertResult) {
+                toast(result.message)
+                return@launch
+            }
             showPage("finish_page")
         }
     }
