@@ -303,7 +303,7 @@ class PricingFormState(
 
     val artistIncomeOptionsState: MutableState<List<ProjectConfigOption>> get() = artistIncomeOptions
 
-    val loadingState: MutableState<Boolean> get() = showPriceSection
+    val loadingState: MutableState<Boolean> get() = loading
 
     val scheduledTipsState: MutableState<List<ProjectParamsConfigPayload.ScheduledDeliveryInviteTip>> get() = scheduledTips
 
