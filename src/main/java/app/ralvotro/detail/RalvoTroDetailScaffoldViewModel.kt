@@ -123,8 +123,8 @@ class RalvoTroDetailScaffoldViewModel : ViewModel() {
         tabState.tabs = commonTabs.map {
             Tab(id = it.id, name = context.getString(it.tabNameResId))
         }
-        // Selects the first tab when nothing is selected yet or the selected tab is among the new tabs
-        if (tabState.selectedTabState?.selectedTab == null || tabState.tabs.find { it.id == tabState.selectedTabState?.selectedTab?.id } != null) {
+        // Selects the first tab when nothing is selected yet or the selected tab is not among the new tabs
+        if (tabState.selectedTabState?.selectedTab == null || tabState.tabs.find { it.id == tabState.selectedTabState?.selectedTab?.id } == null) {
             tabState.selectTab(tabState.tabs[0], true)
         }
         val detailTabs = buildList {
@@ -157,9 +157,9 @@ class RalvoTroDetailScaffoldViewModel : ViewModel() {
             val newTabItemsSet = newTabItems
 
             // Keeps the previous selection when its id survives the change, and otherwise falls
-            // back to the first item.
-            tabState.selectedTab = newTabItemsSet.find { it.id == tabState.selectedTab?.id } ?: newTabItemsSet.first()
-            val selectedTabIndex = newTabItemsSet.indexOf(tabState.selectedTab)
+            // back to the first item, if there is one.
+            tabState.selectedTab = newTabItemsSet.find { it.id == tabState.selectedTab?.id } ?: newTabItemsSet.firstOrNull()
+            val selectedTabIndex = newTabItemsSet.indexOf(tabState.selectedTab).coerceAtLeast(0)
             // Creates a new PagerState so the page count and initial page match the new list. For
             // example, with selection at index 2 of 3 items, the pager opens on page 2.
             tabState.lazyListState = PagerState(selectedTabIndex, 0f) { newTabItemsSet.size }
