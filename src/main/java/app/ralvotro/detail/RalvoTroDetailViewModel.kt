@@ -62,6 +62,7 @@ class RalvoTroDetailViewModel : ViewModel() {
             }
         ) {
             // 加载商品，判断初始的规格组合，如果不是 null，则自动选取该规格，否则优先选取第一个规格
+            selectedSpecs.value = null
             payload.ralvoTro.skuList.firstOrNull {
                 payload.ralvoTro.defaultSkuId == it.id
             }?.also {
