@@ -202,8 +202,9 @@ class ShoppingCartViewModel : ViewModel() {
                 }
 
                 is OkResponse -> {
-                    // A confirmed count becomes the rollback value for the next edit.
-                    pendingUpdate.count = count
+                    // A confirmed count clears the baseline so the next edit takes a fresh one
+                    // from goodsCounts.
+                    pendingUpdate.count = null
                 }
             }
             // Clearing the id allows edits to other goods again.

@@ -166,4 +166,20 @@ class PhysicalShoppingCartActivityTest {
         assertEquals(2.0, StubServer.awaitRequest("/napp/physical/cart/item/edit").json["count"])
         assertEquals(2, StubServer.store.find(PhysicalTypeRoutes.CART_ITEMS, "c1")!!["count"])
     }
+
+    @Test
+    fun aFailedCountEditRestoresThatGoodsOwnCount() {
+        openFromSelector()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("定制徽章") })
+        step(goods = 0, plus = false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        StubServer.awaitRequest("/napp/physical/cart/item/edit")
+        // The badge leaves the cart elsewhere meanwhile, so the stand-in refuses its edit.
+        StubServer.store.delete(PhysicalTypeRoutes.CART_ITEMS, "c2")
+        step(goods = 1, plus = true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "商品不在购物车中" })
+        // The badge's count (after its unit price) is its own 1 again, not the 立牌's confirmed 2.
+        assertEquals("1", Screen.texts().let { it[it.indexOf("¥8") + 1] })
+    }
 }
