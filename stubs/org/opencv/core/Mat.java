@@ -31,4 +31,10 @@ public class Mat {
     public void put(int row, int col, byte value) {
         data[row * cols + col] = value;
     }
+
+    public void release() {
+        rows = 0;
+        cols = 0;
+        data = new byte[0];
+    }
 }

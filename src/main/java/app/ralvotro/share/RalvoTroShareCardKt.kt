@@ -314,6 +314,8 @@ private fun qrCode(text: String) {
                 Bitmap.Config.ARGB_8888
             )
             Utils.matToBitmap(resized, bitmap)
+            matrix.release()
+            resized.release()
             qrBitmap = bitmap
         }
     }
@@ -432,7 +434,7 @@ private fun shareInfoLayout(shareCardArgs: RalvoTroShareCardArgs) {
                 painter = painterResource(R.drawable.default_avatar),
                 contentDescription = "",
                 modifier = Modifier
-                    .padding(start = 16.dp, top = 16.dp)
+                    .padding(start = 16.dp, top = 14.dp)
                     .size(avatarSize)
             )
         } else {
