@@ -257,6 +257,7 @@ class RedEnvelopeEditorFragment : Fragment() {
         // Cancel reverts the border only when the selection differs from the applied template. If
         // the applied template is null, the border is cleared instead of reloaded.
         if (viewModel.getTemplateName() != currentText) {
+            currentText = viewModel.getTemplateName()
             if (viewModel.getTemplateName() != null) {
                 viewModel.setLoadingVisible(true)
                 binding.redEnvelopeEditorView.loadImage(
@@ -437,12 +438,12 @@ class RedEnvelopeEditorFragment : Fragment() {
         val imageWidth = binding.redEnvelopeEditorView.getRedEnvelopeImageSize().width
         val imageHeight = binding.redEnvelopeEditorView.getRedEnvelopeImageSize().height
         val imageSize = viewModel.isSizeMatching(imageFile, imageWidth, imageHeight)
-        // A matching size hides the footer with invisible, which keeps its space. A mismatch uses
-        // gone, which removes it from the layout.
+        // A matching size hides the footer with invisible, which keeps its space. A mismatch makes
+        // it visible so the required size tip is shown.
         if (imageSize) {
             binding.footerBinding.root.isInvisible = true
         } else {
-            binding.footerBinding.root.gone()
+            binding.footerBinding.root.visible()
         }
     }
 
