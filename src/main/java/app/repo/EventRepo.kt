@@ -240,7 +240,7 @@ object EventRepo {
         eventParamsJson.put("unique_id", event.uuid)
         eventParamsJson.put("__system_type", "Android")
         eventParamsJson.put("__system_version", Build.VERSION.SDK_INT.toString())
-        eventParamsJson.put("__app_version_code", versionInfo.second)
+        eventParamsJson.put("__app_version_code", versionInfo.first)
         eventParamsJson.put("__device_id", androidId)
         eventParamsJson.put("event", event.eventName)
         val jsonOaid = eventParamsJson.opt("__oaid") as? String
@@ -253,7 +253,7 @@ object EventRepo {
 
         eventParamsJson.put("__package_name", context.packageName)
 
-        eventParamsJson.put("__app_version", versionInfo.first)
+        eventParamsJson.put("__app_version", versionInfo.second)
 
         eventParamsJson.put("__jailbroken", JSONObject.NULL)
 
