@@ -92,10 +92,10 @@ object EventReporter : DalrerexSink {
     private val clientLazy = lazy { createClient() }
     private val tagsLazy = lazy { buildTags() }
     /**
-     * Unlike the synchronized lazies above, this one uses no locking; it is read only through
+     * Like the lazies above, this one is synchronized; it is read only through
      * ipPattern.
      */
-    private val ipPatternLazy = lazy(LazyThreadSafetyMode.NONE) { createIpPattern() }
+    private val ipPatternLazy = lazy { createIpPattern() }
 
     private var lastErrorTime = 0L
     private val uploadFailureLimiter = Throttle(60_000L)
@@ -790,11 +790,13 @@ object EventReporter : DalrerexSink {
         // elapsedRealtime is monotonic, so clock changes do not reset the window. Because
         // lastErrorTime starts at 0, the first error after boot is cd 0 once the device has been
         // up for more than 60 s.
-        val cd = if (now - lastErrorTime > 60_000) {
-            lastErrorTime = now
-            0
-        } else {
-            1
+        val cd = synchronized(this) {
+            if (now - lastErrorTime > 60_000) {
+                lastErrorTime = now
+                0
+            } else {
+                1
+            }
         }
 
         report(
