@@ -102,16 +102,16 @@ object UserRepository {
             FollowApi.unfollow(userId)
         }
         return when (w) {
-            is InfoResponse -> {
+            is InfoResponse, is OkResponse -> {
                 val newFollowStatus =
                     if (isToFollow) FollowStatus.FOLLOWED else FollowStatus.UNFOLLOWED
-                // Only InfoResponse counts as success here; OkResponse and MiscError return
+                // InfoResponse and OkResponse count as success here; MiscError returns
                 // without touching the cache.
                 putCachedUser(LocalUser(userId, newFollowStatus))
                 w
             }
 
-            is OkResponse, is MiscError, is FailureResult -> w
+            is MiscError, is FailureResult -> w
         }
     }
 
