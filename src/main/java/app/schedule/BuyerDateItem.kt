@@ -78,9 +78,9 @@ fun BuyerDateItem(
     // Unchecked cast: items passed here must carry BuyerScheduleCalendarData, or this throws
     // ClassCastException.
     val data = itemState.data as BuyerScheduleCalendarData
-    // Keyed on the pending-submit count, yet the SHOW_COUNT branch reads the pending-accept count,
-    // so a change to the accept count alone does not recompute this state.
-    val state = remember(key1 = orderInfoShownMode, key2 = data.waitToSubmitArtworkOrderCount) {
+    // Keyed on the pending-accept count, which the SHOW_COUNT branch reads, so a change to the
+    // accept count recomputes this state.
+    val state = remember(key1 = orderInfoShownMode, key2 = data.waitAcceptArtworkOrderCount) {
         mutableStateOf(
             when (orderInfoShownMode) {
                 ConfigHolder.SHOW_PRICE -> false
