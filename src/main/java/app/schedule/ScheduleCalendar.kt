@@ -60,14 +60,14 @@ fun ScheduleCalendar(
             )
         )
     }
-    // Swaps in fresh data for days that now have a match. Days with no match keep their old data,
-    // so a day removed from the list keeps showing stale data.
+    // Swaps in fresh data for days that now have a match. Days with no match get empty data,
+    // as in buildMonthDays.
     LaunchedEffect(scheduleCalendarDataList) {
         daysList = daysList.map {
             it.copy(
                 data = scheduleCalendarDataList.find { calendarData ->
                     TimeUtils.isSameDayMillis(it.data.tsMillis, calendarData.tsMillis)
-                } ?: it.data
+                } ?: SellerScheduleCalendarData(it.data.tsMillis, false, null, null, null)
             )
         }
     }
