@@ -75,7 +75,7 @@ object WeixinShareContent : ShareContent<BaseReq>() {
         message.mediaObject = webPage
 
         message.title = shareWeb.title
-        message.description = shareWeb.imageUrl
+        message.description = text
 
         // Thumbnail bytes, at most 24 KB
         message.thumbData = compress(shareWeb.image, 24576)
