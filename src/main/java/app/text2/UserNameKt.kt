@@ -100,9 +100,9 @@ fun UserName(
     // An explicit text wins over the user's name, and a null user gives an empty string.
     val userName = text ?: AnnotatedString(name ?: "")
     val isDark = !AppTheme.colors.isLight
-    val userNameColor = remember(user) {
+    val userNameColor = remember(user, isDark) {
         // The dark-theme branch reads nameColorHex and the light branch reads nameColorDarkHex.
-        // The key is only user, so a theme switch keeps the old color until user changes.
+        // The keys are user and isDark, so a theme switch recomputes the color.
         if (isDark) ColorParser.parse(user?.nameColorHex) else ColorParser.parse(user?.nameColorDarkHex)
     }
     // A null parse result, e.g. no hex on the user, falls back to the caller's color.
