@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.logging.HttpLoggingInterceptor
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 object SkinLoader {
 
@@ -185,7 +186,7 @@ object SkinLoader {
                         return@launch
                     }
 
-                    val errors = mutableMapOf<String, String>()
+                    val errors = ConcurrentHashMap<String, String>()
                     // Downloads run on themeFlow, so at most the configured number of files are in
                     // flight at once, and the whole map is awaited before anything is saved.
                     val fileMap = withContext(themeFlow) {
