@@ -58,14 +58,14 @@ fun SkinLayer(
         } ?: ratio
         // Score per candidate: HORIZONTAL is positive when the image is wider than the view,
         // VERTICAL is positive when it is relatively taller. Example, view 2.0 and image 2.5:
-        // HORIZONTAL gives 0.5, VERTICAL gives 0.5 - 0.4 = 0.1.
+        // HORIZONTAL gives 0.5, VERTICAL gives 0.4 - 0.5 = -0.1.
         val newBestRatio = when (layerItem.cropDirection) {
             ScaleDirection.HORIZONTAL -> {
                 val newRatio = themeRatio - ratio
                 newRatio
             }
 
-            ScaleDirection.VERTICAL -> 1 / ratio - 1 / themeRatio
+            ScaleDirection.VERTICAL -> 1 / themeRatio - 1 / ratio
             ScaleDirection.NEAREST_RATIO, null -> {
                 abs(ratio - themeRatio)
             }
@@ -165,7 +165,7 @@ fun SkinLayer(
                         modifier = imageModifier,
                         overrideWidth = realWidth.toInt(),
                         overrideHeight = realHeight.toInt(),
-                        contentScale = ContentScale.Fit,
+                        contentScale = ContentScale.Crop,
                         alignment = when (cropMode) {
                             Gravity.TOP_START -> TopStart
                             Gravity.TOP_CENTER -> TopCenter
