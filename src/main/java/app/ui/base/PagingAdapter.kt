@@ -45,9 +45,9 @@ abstract class PagingAdapter<T>(
 
     fun appendItems(data: List<T>) {
         items.addAll(data)
-        // Inserted range starts at the old list size, measured before the header and placeholder
-        // offset.
-        notifyItemRangeInserted(items.size - data.size, data.size)
+        // Inserted range starts at the old list size, shifted past the header and placeholder
+        // rows.
+        notifyItemRangeInserted(items.size - data.size + (if (showHeader) 1 else 0) + 1, data.size)
         updateLoadState(data)
     }
 
