@@ -43,7 +43,7 @@ enum class Weekday(
             val index = allDays.indexOf(this)
             // Wraps past Sunday back to Monday. For example, SATURDAY shifted by 3 gives index (5
             // + 3) % 7 = 1, which is TUESDAY.
-            val nextIndex = (index + days) % allDays.size
+            val nextIndex = (index + days).mod(allDays.size)
             return allDays[nextIndex]
         }
 
