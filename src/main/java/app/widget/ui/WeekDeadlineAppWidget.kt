@@ -451,7 +451,7 @@ class WeekDeadlineAppWidget : GlanceAppWidget() {
             modifier = GlanceModifier.wrapContentWidth(),
             style = TextStyle(
                 color = if (hasTimeoutColor) {
-                    ColorProvider(Color(context.getColor(DesignR.color.black_1f1f1f_1f1f1f)))
+                    ColorProvider(Color(context.getColor(DesignR.color.red_e63130_e63130)))
                 } else {
                     DayNightColorProvider(lightPalette.primaryText, darkPalette.primaryText)
                 },
