@@ -326,11 +326,11 @@ class PhoneCaseEditorFragment : Fragment() {
         showBottomMenu = viewModel.isSizeMatching(imageFile, binding.phoneCaseEditorView.getPhoneCaseImageSize().width, binding.phoneCaseEditorView.getPhoneCaseImageSize().height)
 
         // When the size matches, the footer is made invisible but keeps its space; otherwise it is
-        // hidden.
+        // shown, so the required size tip is seen.
         if (showBottomMenu) {
             binding.footerBinding.root.isInvisible = true
         } else {
-            binding.footerBinding.root.hideView()
+            binding.footerBinding.root.showView()
         }
     }
 
@@ -418,10 +418,10 @@ class PhoneCaseEditorFragment : Fragment() {
         } else {
             binding.subMenuLayout.showView()
             binding.menuLayout.hideView()
-            // The footer is made invisible while editing and is hidden afterwards only when the
-            // size did not match, so a matching image keeps it invisible.
+            // The footer is made invisible while editing and is shown again afterwards only when
+            // the size did not match, so a matching image keeps it invisible.
             if (!showBottomMenu) {
-                binding.footerBinding.root.hideView()
+                binding.footerBinding.root.showView()
             }
         }
     }
