@@ -185,7 +185,7 @@ private fun PageContent(
                 },
                 onDelete = { index ->
                     vm.clearAllUiFocus()
-                    vm.mediaList.remove(vm.mediaList[index])
+                    vm.mediaList.removeAt(index)
                 },
                 maxCount = 9,
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),

@@ -521,7 +521,7 @@ private fun DetailDescriptionBlock(
                         viewModel.showImagePicker.value = true
                     },
                     onDelete = { index ->
-                        viewModel.goodsDescriptionImages.remove(viewModel.goodsDescriptionImages[index])
+                        viewModel.goodsDescriptionImages.removeAt(index)
                     },
                     maxCount = 20,
                     contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 16.dp),
