@@ -58,7 +58,7 @@ fun HomePostPage(
     val context = LocalContext.current
 
     // Scroll back to the top and reload when a refresh is requested for this tab
-    LaunchedEffect(key1 = Unit, block = {
+    LaunchedEffect(key1 = tab, key2 = posts, block = {
         viewModel.refreshRequests.filterIsInstance<RefreshPage>().collect {
             // Refresh requests are shared by all tabs, so only the one whose position matches this
             // tab is handled.
