@@ -915,7 +915,10 @@ class PublishedProjectDetailViewModel : ViewModel() {
                 } else {
                     orderDetail.demander.nimAccountId
                 }
-                ) ?: return
+                ) ?: run {
+                    loadableState.value = LoadState.LOADED
+                    return
+                }
 
             // Asks for page 1 with up to 10 pins; only whether any exist is kept.
             when (val result = MessagePinApi.getPinnedMessages(chatId, 1, 10)) {
