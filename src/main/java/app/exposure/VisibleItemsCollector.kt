@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.math.abs
 
 /**
  * 可见项目收集器
@@ -37,9 +36,9 @@ class VisibleItemsCollector(
             // With size 200 and fraction 0.5, an item at offset 1000 in a 1100 px viewport counts
             // (100 < ... no: 1100-1000=100, not over 100), so it does not.
             val visible = visibleItem.offset >= 0 && (viewportHeight - visibleItem.offset) > itemVisibleSize
-            // A negative offset counts when more than the threshold is scrolled past the top, e.g.
-            // offset -150 with size 200.
-            val invisible = visibleItem.offset < 0 && abs(visibleItem.offset) > itemVisibleSize
+            // A negative offset counts when the part still below the viewport top exceeds the
+            // threshold, e.g. offset -50 with size 200 leaves 150.
+            val invisible = visibleItem.offset < 0 && (visibleItem.size + visibleItem.offset) > itemVisibleSize
             if (!exposedItems.contains(visibleItem.index) && (visible || invisible)) {
                 exposedItems[visibleItem.index] = ExposeInfo(ts, false)
             }
