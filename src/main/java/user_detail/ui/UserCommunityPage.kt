@@ -120,9 +120,8 @@ fun UserCommunityPage(viewModel: UserCommunityViewModel) {
                     )
                 }
 
-                // This layout is shown only while the first refresh is still loading and no items
-                // are present yet.
-                if (list.loadState.refresh is LoadState.Loading && list.itemCount == 0) {
+                // This layout is shown only once a refresh has finished with no items.
+                if (list.loadState.refresh is LoadState.NotLoading && list.itemCount == 0) {
                     EmptyLayout(
                         title = stringResource(R.string.community_empty),
                         modifier = Modifier.fillMaxWidth()

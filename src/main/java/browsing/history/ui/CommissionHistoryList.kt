@@ -83,9 +83,9 @@ fun CommissionHistoryList(
             }
         }
 
-        // The empty layout is shown only while the first load is still running with no items,
-        // drawn over the grid inside the same Box.
-        if (items.loadState.refresh is LoadState.Loading && items.itemCount == 0) {
+        // The empty layout is shown only once a load has finished with no items, drawn over the
+        // grid inside the same Box.
+        if (items.loadState.refresh is LoadState.NotLoading && items.itemCount == 0) {
             EmptyLayout(
                 modifier = Modifier.fillMaxSize(),
                 title = stringResource(TabResources.empty),
