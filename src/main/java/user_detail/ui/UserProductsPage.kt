@@ -83,9 +83,8 @@ fun UserProductsPage(
                 )
             }
         }
-        // The empty layout shows only when the first load failed and no items are cached; a failed
-        // refresh over existing items keeps the grid.
-        if (pagingItems.loadState.refresh is LoadState.Error && pagingItems.itemCount == 0) {
+        // The empty layout shows only when a load has finished with no items.
+        if (pagingItems.loadState.refresh is LoadState.NotLoading && pagingItems.itemCount == 0) {
             // Holds the empty layout's own measured height in pixels, written back by
             // onSizeChanged below.
             val heightState = remember { mutableIntStateOf(0) }
