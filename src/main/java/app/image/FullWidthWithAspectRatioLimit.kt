@@ -54,7 +54,7 @@ fun FullScreenWidthImage(
         }
     }
     // 强制图片展示的高度
-    val forceImageHeightPx = remember(screenWidthDp, originalWidth, originalHeight) {
+    val forceImageHeightPx = remember(screenWidthDp, originalWidth, originalHeight, aspectRatioMin, aspectRatioMax) {
         // A zero width gives a zero height directly, without going through the aspect ratio
         // division.
         if (forceImageWidthPx == 0f) {
