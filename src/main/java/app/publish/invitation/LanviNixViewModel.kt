@@ -319,20 +319,26 @@ class LanviNixViewModel : ViewModel() {
         }
     }
 
+    /** Uploads the description images picked from the album; a failure is toasted and gives false. */
+    private suspend fun uploadPickedImages(): Boolean {
+        try {
+            descriptionImages.filter { it.media == null }.forEach { image ->
+                val local = image.localMedia ?: return@forEach
+                image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
+                image.localMedia = null
+            }
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            toast(e.message.orEmpty())
+            return false
+        }
+        return true
+    }
+
     fun saveDraft() {
         viewModelScope.launch {
             // Images picked from the album are uploaded first, so the draft keeps them.
-            try {
-                descriptionImages.filter { it.media == null }.forEach { image ->
-                    val local = image.localMedia ?: return@forEach
-                    image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
-                    image.localMedia = null
-                }
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                toast(e.message.orEmpty())
-                return@launch
-            }
+            if (!uploadPickedImages()) return@launch
             val result = CommissionPublishApi.saveDraft(
                 publishSource = publishSource,
                 name = titleFlow.value,
@@ -433,16 +439,8 @@ class LanviNixViewModel : ViewModel() {
         submitJob = viewModelScope.launch {
             showSubmitSuccess.value = true
             // Images picked from the album are uploaded first; a failed upload stops the publish.
-            try {
-                descriptionImages.filter { it.media == null }.forEach { image ->
-                    val local = image.localMedia ?: return@forEach
-                    image.media = FileUploadUtil.uploadFileInternal(localMedia = local, isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED)
-                    image.localMedia = null
-                }
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
+            if (!uploadPickedImages()) {
                 showSubmitSuccess.value = false
-                toast(e.message.orEmpty())
                 return@launch
             }
             val range = budgetState.budgetRange
