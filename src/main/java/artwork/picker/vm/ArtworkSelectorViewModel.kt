@@ -202,19 +202,21 @@ public class ArtworkSelectorViewModel : ViewModel() {
     }
 
     /**
-     * Each call appends the launch artworks instead of replacing them. The pager is built only on
-     * the first call, and later calls keep it and its source factory.
+     * Only the first call takes the launch artworks and resets the selection. The pager is built
+     * only on the first call, and later calls keep it and its source factory.
      */
     public fun init(context: Context, launchArgs: ArtworksPickingArgs) {
         this.launchArgs = launchArgs
 
         selectedState.pending = launchArgs.initialWatermarkSelected
 
-        selectedArtworks.clear()
+        if (this.events == null) {
+            selectedArtworks.clear()
 
-        artworks.addAll(
-            launchArgs.selectedArtworks.toItemStates(null)
-        )
+            artworks.addAll(
+                launchArgs.selectedArtworks.toItemStates(null)
+            )
+        }
 
         // Page size 6. The factory builds a new source whenever paging asks for one, reading this
         // view model's state.
