@@ -56,12 +56,10 @@ internal fun CreatorAuthContent(payload: CreatorEntranceInfoPayload?, onClicked:
                     contentScale = ContentScale.Fit,
                 )
             }
-            // Rows follow the enum's declaration order, and the spacer is added only after the
-            // first emitted index, so a skipped first type still leaves a leading gap.
+            // Rows follow the enum's declaration order, and the spacer is added only between
+            // rows that are actually shown.
+            var rowShown = false
             CreatorType.values().forEachIndexed { index, type ->
-                if (index != 0) {
-                    Spacer(modifier = Modifier.height(16.dp))
-                }
                 val realName: String?
                 val icon: Int
                 // The when must stay exhaustive: a new CreatorType fails to compile here until it
@@ -91,6 +89,10 @@ internal fun CreatorAuthContent(payload: CreatorEntranceInfoPayload?, onClicked:
                 // A null name, including every type when the payload itself is null, hides that
                 // row entirely; an empty string still shows it.
                 if (realName != null) {
+                    if (rowShown) {
+                        Spacer(modifier = Modifier.height(16.dp))
+                    }
+                    rowShown = true
                     // realName is smart-cast to non-null here, so the click handler always
                     // receives a String.
                     CreatorSelectorItem(text = "${type.typeName}认证", painter = painterResource(icon), onClick = { onClicked(type, realName) })
