@@ -39,7 +39,7 @@ object BrataBexAlertRepository {
         // The confirm call posts an empty JSON object built from an empty map.
         val body = RequestEntityBody.fromMap(emptyMap(), false)
         // JSON 请求只允许 application/json 的 content-type，缺失时补上
-        var headers: Collection<Pair<String, String>>? = null
+        var headers: Collection<Pair<String, String>>? = Requests.getDefaultQuery()
         // The headers are checked before sending because this body is JSON.
         if (headers != null) {
             val contentType = headers.firstOrNull { it.first.lowercase(Locale.ROOT) == "content-type" }
