@@ -38,8 +38,8 @@ object BlockRepository {
                     blockedUserIds.value = newSet
                 }
             }.also {
-                // Unlike userId, the account id is recorded even when errorMessage is present.
-                it.blockedUser.nimAccountId?.let { nimAccountId ->
+                // Like userId, the account id is recorded only when the response carries no error text.
+                it.blockedUser.nimAccountId?.takeIf { _ -> it.errorText.isNullOrBlank() }?.let { nimAccountId ->
                     val newSet = mutableSetOf<String>()
                     newSet.add(nimAccountId)
                     newSet.addAll(blockedNimAccountIds.value)
