@@ -172,8 +172,8 @@ private fun SharingContent(
                             // rather than 280.dp.
                             Column (
                                 modifier = Modifier.Companion
-                                    .widthIn(max = 240.dp)
-                                    .fillMaxWidth(if (isNarrow) 0.8f else 0.7f),
+                                    .widthIn(max = minOf(240.dp, maxWidth * (if (isNarrow) 0.8f else 0.7f)))
+                                    .fillMaxWidth(),
                                 verticalArrangement = Arrangement.spacedBy(8.dp),
                                 horizontalAlignment = Alignment.Companion.CenterHorizontally,
                             ) {
