@@ -235,7 +235,7 @@ private fun SharingContent(payload: EternalLoveStatisticsPayload, modifier: Modi
                 ) {
                     val badgeShape = RoundedCornerShape(4.dp)
                     payload.badges.forEachIndexed { index, badge ->
-                        val highlight = index != 0
+                        val highlight = index == 0
                         var itemModifier = Modifier
                             .background(MaterialTheme.colors.onSurface.withAlpha(0.04f), badgeShape)
                         // Only the first badge gets the gradient border
