@@ -281,7 +281,7 @@ private fun ColumnScope.BasicInfo(
                     spotColor = MaterialTheme.colorScheme.primary,
                 )
                 .clip(CircleShape)
-                .border(0.4.dp, MaterialTheme.colorScheme.primary.withAlpha(0.04f))
+                .border(0.4.dp, MaterialTheme.colorScheme.primary.withAlpha(0.04f), CircleShape)
         ) {
             AsyncImage(
                 media = cover,
