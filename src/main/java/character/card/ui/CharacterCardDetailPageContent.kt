@@ -142,11 +142,12 @@ fun CharacterCardDetailPageContent(
     var containerHeight by remember { mutableIntStateOf(0) }
     var topBarHeight by remember { mutableIntStateOf(0) }
     val statusBarHeight = px2Dp(viewModel.state.statusBarHeight)
-    val isCollapsed by remember {
-        // Collapsed once the outer scroll has moved past the whole header, so the tab bar in the
-        // column has reached the top. The zero check keeps the first frame, before the header is
-        // measured, from counting as collapsed.
-        derivedStateOf { headerHeight > 0 && scrollState.value >= headerHeight }
+    val statusBarHeightPx = viewModel.state.statusBarHeight
+    val isCollapsed by remember(statusBarHeightPx) {
+        // Collapsed once the outer scroll has moved past the header less the status bar, so the
+        // tab bar in the column has reached the bottom of the status bar. The zero check keeps the
+        // first frame, before the header is measured, from counting as collapsed.
+        derivedStateOf { headerHeight > 0 && scrollState.value >= headerHeight - statusBarHeightPx }
     }
     // The pager fills whatever is left below the status bar and the pinned tab bar.
     if (containerHeight > 0 && topBarHeight > 0) {
