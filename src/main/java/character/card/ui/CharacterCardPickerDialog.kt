@@ -309,10 +309,19 @@ private fun buildCardItem(cards: LazyPagingItems<CharacterCard>, selected: Snaps
  */
 private fun toggleCardSelection(maxCount: Int, selected: SnapshotStateList<CharacterCard>, card: CharacterCard, context: Context, scene: CharacterCardScene) {
     if (maxCount == 1) {
-        // 单选：已选中时不处理，否则替换为当前卡片
+        // 单选：已选中时不处理，卡片带拒绝文案时提示，否则替换为当前卡片
         if (!selected.any { it.id == card.id }) {
-            selected.clear()
-            selected.add(card)
+            val refusalText = when (scene) {
+                CharacterCardScene.NORMAL_PROJECT_EDIT -> card.normalCommissionToastText
+                CharacterCardScene.TARGETED_PROJECT_EDIT -> card.invitationCommissionToastText
+                else -> null
+            }
+            if (!refusalText.isNullOrEmpty()) {
+                context.showToast(refusalText)
+            } else {
+                selected.clear()
+                selected.add(card)
+            }
         }
     } else {
         val isCardAlreadySelect = selected.any { it.id == card.id }
