@@ -95,6 +95,7 @@ private fun ProfileCardTitle(title: String) {
         )
 
         Text(
+            modifier = Modifier.weight(1f, fill = false),
             text = title,
             color = MaterialTheme.colors.onSurface,
             style = ThemeTokens.typography.title,
