@@ -278,7 +278,7 @@ class ChatViewModel : ViewModel() {
     private val incomingObserver = Observer<List<IMMessage>> { messages ->
         // keep tips, messages from the peer and own messages in this session
         val received = messages.filter { message ->
-            (message.msgType == MsgTypeEnum.tip ||
+            ((message.msgType == MsgTypeEnum.tip && message.sessionId == chatAccount) ||
                 message.fromAccount == chatAccount ||
                 (message.fromAccount == LoginManager.session?.yunxin?.accid &&
                     message.sessionId == chatAccount)) &&
@@ -399,9 +399,8 @@ class ChatViewModel : ViewModel() {
     }
 
     private fun unregisterObservers() {
-        // Without an IM login the observers are not touched, matching the case where registering
-        // may not have taken effect.
-        if (NIMClient.getStatus() != StatusCode.LOGINED) return
+        // The observers are removed whatever the IM login state, since registering does not check
+        // it either.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeMessageReceipt(receiptObserver, false)
     }
@@ -437,9 +436,9 @@ class ChatViewModel : ViewModel() {
         // setChattingAccount tells the SDK this peer's session is on screen. stopChatting clears
         // it with MSG_CHATTING_ACCOUNT_NONE.
         isChatting = true
-        // Entering the chat sends a receipt for lastSentMessage when one is set; null is ignored
+        // Entering the chat sends a receipt for lastReceivedMessage when one is set; null is ignored
         // by sendMessageReceipt.
-        sendMessageReceipt(lastSentMessage)
+        sendMessageReceipt(lastReceivedMessage)
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
             NIMClient.getService(MsgService::class.java).setChattingAccount(chatAccount, SessionTypeEnum.P2P)
         }
@@ -1103,9 +1102,9 @@ class ChatViewModel : ViewModel() {
             notifyMsgUpdate: (IMMessage) -> Unit
         ) {
             if (giftId == null) return
-            // A stored SentMessage also counts as a key here. A second onGiftSent for the same id
-            // therefore marks the new message and drops the stored one.
-            if (giftReceipts.containsKey(giftId)) {
+            // Only a pending receipt pairs with the message. A second onGiftSent for the same id
+            // replaces the stored message.
+            if (giftReceipts[giftId] is ReceiptState.PendingReceipt) {
                 giftReceipts.remove(giftId)
                 markGiftReceived(message, notifyMsgUpdate)
             } else {
