@@ -37,7 +37,7 @@ class MessageAuditState(
         // Only text, image and quote messages are checked, and a message that already has a stored
         // audit status is skipped.
         if (!needsAudit(msg) || !hasNoAuditStatus(msg)) return
-        pendingMsgIds.add(msg.uuid)
+        synchronized(pendingMsgIds) { pendingMsgIds.add(msg.uuid) }
         checkAuditStatusAfterCollectionDelay()
     }
 
@@ -51,7 +51,7 @@ class MessageAuditState(
         if (!needCollected) {
             runAuditCheck(msgIds.toMutableSet())
         } else {
-            pendingMsgIds += msgIds
+            synchronized(pendingMsgIds) { pendingMsgIds += msgIds }
             checkAuditStatusAfterCollectionDelay()
         }
     }
@@ -81,8 +81,10 @@ class MessageAuditState(
             // The pending set is copied and cleared in one step on the IO side, so ids added after
             // the copy wait for a later window.
             awaitIo {
-                msgIds = HashSet(pendingMsgIds)
-                pendingMsgIds.clear()
+                synchronized(pendingMsgIds) {
+                    msgIds = HashSet(pendingMsgIds)
+                    pendingMsgIds.clear()
+                }
             }
             runAuditCheck(msgIds)
         }
