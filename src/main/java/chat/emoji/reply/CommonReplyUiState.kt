@@ -32,6 +32,7 @@ class CommonReplyUiState {
     val maxInputLen: Int
         get() = maxInputLenState.intValue
     val modifyingReply = mutableStateOf<ReplyState?>(null)
+    private var lastUpsertWasEdit = false
 
     val isSaving = mutableStateOf(false)
     val saveSucceeded = mutableStateOf(false)
@@ -85,6 +86,7 @@ class CommonReplyUiState {
         // With no reply being modified, indexOf(null) returns -1 and the text is appended; when
         // duplicates exist, only the first match is replaced.
         val idx = replies.indexOf(modifyingReply.value)
+        lastUpsertWasEdit = idx != -1
         if (idx != -1) {
             replies[idx] = replies[idx].withContent(content)
         } else {
@@ -126,13 +128,13 @@ class CommonReplyUiState {
         isSaving.value = true
         when (val res = ChatDetailApi.editCommonReplyList(replies.map { it.replyContent })) {
             is ApiResponse2 -> {
-                // Stores the live state list itself, not a copy, so later edits to replies also
-                // show up in savedReplies.
-                savedReplies = replies
+                // Stores a copy of the list, so later edits to replies do not show up in
+                // savedReplies.
+                savedReplies = replies.toList()
                 val toastMsg = if (isSingleAddReply) {
-                    // This relies on modifyingReply still being set; upsertReply clears it, so
-                    // calling this after upsertReply always selects the add message.
-                    if (modifyingReply.value == null) "常用语保存成功" else "更改已保存成功"
+                    // Uses whether the last upsertReply replaced an existing reply, since
+                    // upsertReply clears modifyingReply.
+                    if (modifyingReply.value == null && !lastUpsertWasEdit) "常用语保存成功" else "更改已保存成功"
                 } else "保存成功"
                 context.showToast(toastMsg)
                 saveSucceeded.value = true
