@@ -37,7 +37,7 @@ internal class AnnotationImageMessageVH(
         val data = message.data ?: return
 
         // The displayed ratio is clamped; the requested image keeps the original ratio
-        val originalAspectRatio = data.imageHeight.toFloat() / data.imageWidth
+        val originalAspectRatio = if (data.imageWidth > 0) data.imageHeight.toFloat() / data.imageWidth else 1f
         // The box ratio stays between 0.5 and 1.3, so 1.5 is shown as 1.3 at 172dp width, about
         // 224dp tall.
         val aspectRatio = originalAspectRatio.coerceIn(0.5f, 1.3f)
