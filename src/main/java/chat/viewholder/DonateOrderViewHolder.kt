@@ -46,9 +46,10 @@ class DonateOrderViewHolder(
 
         if (data != null) {
             val donateOrderInfo = data.order
-            // Seller mode is true when the logged-in user matches the order's buyerId; a null
-            // order passes a null id to the check.
-            val isSellerMode = LoginManager.matchesAccount(uid = donateOrderInfo?.buyerId)
+            // Seller mode is true when an order is present and the logged-in user is not the
+            // order's buyer.
+            val isSellerMode = donateOrderInfo != null &&
+                !LoginManager.matchesAccount(uid = donateOrderInfo.buyerId)
 
             composeView.setContent {
                 outerContent(
@@ -85,10 +86,10 @@ class DonateOrderViewHolder(
         chatMessageInfo: ChatMessageInfo,
         view: View,
     ) {
-        // Only recall and quote are set here; senderIsMe and the copy item come from
-        // messageActions as they are.
+        // Only recall and quote are set here; recall follows senderIsMe, and the copy item comes
+        // from messageActions as it is.
         val longClickedMenuState = messageActions.copy(
-            showRecallItem = true,
+            showRecallItem = senderIsMe,
             showQuoteItem = true,
         )
         // The tip is shown only in seller mode; other viewers get no prompt title.
