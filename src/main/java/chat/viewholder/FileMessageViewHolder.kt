@@ -33,13 +33,13 @@ class FileMessageViewHolder(
         // A message whose attachment is not a CustomAttachment wrapping a FileMessage yields null
         // here, and so does a FileMessage without data.
         val fileMessage = ((chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? FileMessage)
-        // When there is no file data, setContent is skipped and the view keeps whatever content it
-        // was last given.
+        // When there is no file data, the content is set to empty so nothing from an earlier
+        // bind remains.
         fileMessage?.data?.let {
             composeView.setContent {
                 renderContent(it, chatMessageInfo)
             }
-        }
+        } ?: composeView.setContent {}
     }
 
     @Composable
