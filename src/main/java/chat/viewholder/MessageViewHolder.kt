@@ -57,10 +57,10 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             return
         }
         // Cache miss: refresh waits for the fetch, and the callback rebuilds from messageState
-        // rather than the argument, so a holder rebound to another message meanwhile shows the
-        // newer message.
+        // only while it is still this message, so a holder rebound to another message meanwhile
+        // keeps the newer message.
         UserInfoCache.loadUserInfo(fromAccount) { userInfo2 -> // 缓存未命中时再拉取单个用户资料
-            val currentMessage = messageState ?: return@loadUserInfo
+            val currentMessage = messageState?.takeIf { it === chatMessageInfo } ?: return@loadUserInfo
             val userInfo = currentMessage.userExtra
             val updateUserInfo = userInfo?.copy(user = userInfo.user?.copy(avatar = userInfo2.avatar ?: "")) // 把拉取到的头像写回到当前绑定消息的用户扩展信息中
             itemView.bindMessage(
