@@ -74,10 +74,10 @@ class OrderAbortMessageVH(
             mutableStateOf<OrderAbortMsgData?>(null)
         }
 
-        // Keyed on hasTranslated, so the translated data is fetched again whenever translation is
-        // switched on or off; when it is off the value is reset to null and the card falls back to
-        // the untranslated data.
-        LaunchedEffect(hasTranslated) {
+        // Keyed on the message and hasTranslated, so the translated data is fetched again whenever
+        // translation is switched on or off or the message changes; when it is off the value is
+        // reset to null and the card falls back to the untranslated data.
+        LaunchedEffect(imMessage, hasTranslated) {
             translatorData.value = if (hasTranslated) {
                 translatorState.getCustomMsgTranslatorResult(imMessage) as? OrderAbortMsgData
             } else {
@@ -130,13 +130,13 @@ class OrderAbortMessageVH(
         val data = orderAbortMessageWrapper.data
         val orderInfo = data.orderInfo
 
-        val canTranslate = remember {
+        val canTranslate = remember(imMessage) {
             mutableStateOf(false)
         }
 
-        // Keyed on Unit, so whether the message can be translated is checked once per composition
-        // of this content; until that check finishes, the scaffold treats it as not translatable.
-        LaunchedEffect(Unit) {
+        // Keyed on the message, so whether the message can be translated is checked again for each
+        // message bound; until that check finishes, the scaffold treats it as not translatable.
+        LaunchedEffect(imMessage) {
             canTranslate.value = translatorState.canTranslate(imMessage)
         }
 
