@@ -76,7 +76,7 @@ class OrderMessageVH(
         // previous order.
         var orderData by remember(orderMessage) { mutableStateOf<OrderMsgData?>(null) }
         // Only translated messages from others show the translated order data
-        LaunchedEffect(hasTranslated) {
+        LaunchedEffect(orderMessage, hasTranslated) {
             // Resets to null so the original data shows again when translation is undone or the
             // sender is this user.
             if (senderIsMe || !hasTranslated) {
@@ -94,9 +94,9 @@ class OrderMessageVH(
         val msg = data.orderInfo
         val file = msg.orderFile
         var isReviewing by remember(orderMessage) { mutableStateOf(false) }
-        // Runs once per composition entry, so a later change in canTranslate is not picked up
-        // until the content is recomposed from scratch.
-        LaunchedEffect(Unit) {
+        // Runs once per order message, so a later change in canTranslate is not picked up
+        // until the message changes or the content is recomposed from scratch.
+        LaunchedEffect(orderMessage) {
             isReviewing = translatorState.canTranslate(chatMessageInfo.message)
         }
         // Translation is always offered in the menu for order messages, whatever messageActions
