@@ -178,7 +178,7 @@ private fun TextMessageContent(
         // content.
         val canTranslated = remember(message.content) { mutableStateOf<Boolean?>(null) }
         val hasTranslate = remember { mutableStateOf(false) }
-        LaunchedEffect(message) {
+        LaunchedEffect(message, message.content, showTranslation) {
             if (canTranslated.value == null) {
                 canTranslated.value = translatorState.canTranslate(message)
             }
