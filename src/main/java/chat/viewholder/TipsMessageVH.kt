@@ -27,10 +27,11 @@ internal class TipsMessageVH(
         // Only exactly two parts count as "type,text": "1,a,b" has three parts and is shown whole
         // as plain text with type 0.
         val parts = content.split(',')
-        // toInt throws on a non-numeric prefix such as "x,hello", so two-part content must start
-        // with an integer.
-        val type = if (parts.size == 2) parts[0].toInt() else 0
-        val text = if (parts.size == 2) parts[1] else chatMessageInfo.message.content
+        // Two-part content with a non-numeric prefix such as "x,hello" is also shown whole as
+        // plain text with type 0.
+        val typed = parts.size == 2 && parts[0].toIntOrNull() != null
+        val type = if (typed) parts[0].toInt() else 0
+        val text = if (typed) parts[1] else chatMessageInfo.message.content
         composeView.setContent {
             renderTipsContent(chatMessageInfo, type, text)
         }
