@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsTopHeight
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.contentColorFor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -82,8 +83,9 @@ fun ClosetCommonTopBar(
         }
         // 记录标题栏高度
         val barModifier = modifier.onSizeChanged { titleHeight.intValue = it.height }
-        // The alpha is applied to the whole bar only once scrolled; unscrolled, the icons stay
-        // fully visible while the title text is transparent.
+        // The alpha is applied to the title text and the bar's background only, so the icons stay
+        // fully visible at every scroll position.
+        val barColor = if (showTitle.value) MaterialTheme.colorScheme.background else Color.Unspecified
         AppTopBar(
             // 标题内容
             title = {
@@ -97,7 +99,7 @@ fun ClosetCommonTopBar(
                     style = AppTheme.text.subtitle1,
                 )
             },
-            modifier = if (showTitle.value) barModifier.alpha(titleAlpha) else barModifier,
+            modifier = barModifier,
             // 返回按钮
             navigationIcon = {
                 AppIconButton(
@@ -107,7 +109,8 @@ fun ClosetCommonTopBar(
                 )
             },
             actions = { actions() },
-            containerColor = if (showTitle.value) MaterialTheme.colorScheme.background else Color.Unspecified,
+            containerColor = if (showTitle.value) barColor.copy(alpha = titleAlpha) else barColor,
+            contentColor = contentColorFor(barColor),
             elevation = 0.dp,
         )
     }
