@@ -206,7 +206,7 @@ private fun CoverBlock(
                 hints = listOf(stringResource(CommonR.string.image_grid_add_hint)),
                 onImageClick = { index ->
                     focusManager.clearFocus()
-                    ImageViewerLauncher.openImages(context, coverImages.map { ImageViewerLauncher.ImageData(url = it.mediaManagement.media?.url) }, index)
+                    ImageViewerLauncher.openImages(context, coverImages.map { ImageViewerLauncher.ImageData(url = it.mediaManagement.media?.url ?: it.mediaManagement.localMedia?.filePath) }, index)
                 },
                 onAddClick = {
                     focusManager.clearFocus()
