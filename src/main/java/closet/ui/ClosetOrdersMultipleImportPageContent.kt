@@ -335,12 +335,12 @@ private fun PriceInputField(
                 inputFilter = { originalText, inputText ->
                     if (inputText.length >= originalText.length) {
                         if (inputText.length <= maxLength && numberRegex.matches(inputText)) {
-                            // toLongOrNull yields null for any text with a decimal point, so the
-                            // cap is only applied to whole numbers. For example, "9999900" is
-                            // compared against maxValue and kept, "9999901" is rejected, and "5.5"
-                            // is accepted without a numeric check.
-                            val number = inputText.toLongOrNull()
-                            if (number == null || number <= maxValue) inputText else originalText
+                            // toBigDecimalOrNull parses whole and decimal text alike, so the cap
+                            // applies to both. For example, "9999900" is compared against maxValue
+                            // and kept, while "9999901" and "9999900.5" are rejected. Text with no
+                            // digits, such as "" or ".", yields null and is accepted.
+                            val number = inputText.toBigDecimalOrNull()
+                            if (number == null || number <= maxValue.toBigDecimal()) inputText else originalText
                         } else {
                             // Returning the previous text discards the whole keystroke, not just
                             // the offending character.
