@@ -89,7 +89,7 @@ class ClosetInfoSettingViewModel : ViewModel() {
             try {
                 val media = FileUploadUtil.uploadFile(
                     localMedia = image,
-                    uploadParams = UploadParams(isPrivate = false, isImage = false, scene = UploadScene.UNDEFINED),
+                    uploadParams = UploadParams(isPrivate = false, isImage = true, scene = UploadScene.UNDEFINED),
                 )
                 // Replaces the cover only after the upload returns. If it fails, the previous
                 // cover stays and a toast shows the error.
