@@ -148,14 +148,14 @@ class ClosetOrdersMultipleImportViewModel : ViewModel() {
         }
 
         // Validation above ensures every name is non-blank, so name!! cannot throw here;
-        // coverImages has no such check and throws if any order has null covers.
+        // an order with null covers is sent with an empty cover list.
         val items = orders.map { order ->
             GoodsOrderItem(
                 name = order.name!!,
                 priceCents = order.payPriceCents,
                 order.orderId,
                 order.importFrom,
-                order.coverImages!!.map { cover ->
+                order.coverImages.orEmpty().map { cover ->
                     val media = cover.mediaManagement.media
                     // Missing media gives a zero size and an empty content type rather than nulls.
                     GoodsCoverUploadParams(
