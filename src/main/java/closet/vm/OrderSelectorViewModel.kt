@@ -184,8 +184,8 @@ class OrderSelectorViewModel : ViewModel() {
                     coverImages = if (imageFile != null) listOf(
                         ClosetRouter.ClosetGoodsCover(
                             mediaManagement = MediaManagement(media = imageFile),
-                            goodsCoverId = imageFile.id,
-                            orderFileId = null,
+                            goodsCoverId = null,
+                            orderFileId = imageFile.id,
                             isPrivateUrl = true,
                         )
                     ) else emptyList(),
@@ -223,8 +223,8 @@ class OrderSelectorViewModel : ViewModel() {
                 coverImages = if (imageFile != null) listOf(
                     ClosetRouter.ClosetGoodsCover(
                         mediaManagement = MediaManagement(media = imageFile),
-                        goodsCoverId = imageFile.id,
-                        orderFileId = null,
+                        goodsCoverId = null,
+                        orderFileId = imageFile.id,
                         isPrivateUrl = true,
                     )
                 ) else emptyList(),
