@@ -71,7 +71,7 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
         return
 
     val pagerState = rememberPagerState(
-        initialPage = tabs.indexOf(viewModel.uiState.currentTab.value),
+        initialPage = tabs.indexOf(viewModel.uiState.currentTab.value).coerceAtLeast(0),
     )
 
     // Keyed on tabs so the collector restarts with the current list. collectLatest cancels a
