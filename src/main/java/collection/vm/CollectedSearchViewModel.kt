@@ -36,8 +36,9 @@ class CollectedSearchViewModel : ViewModel() {
         // Logged-out users never have history saved or shown updated.
         if (LoginManager.isLoggedOut) return
         val history = CollectionSearchPrefs.searchHistory?.toMutableList() ?: mutableListOf()
-        // The newest keyword goes first; an existing copy of the same keyword is not removed, so
-        // duplicates can appear.
+        // The newest keyword goes first; any existing copy of the same keyword is removed, so
+        // duplicates do not appear.
+        history.removeAll { it == keyword }
         history.add(0, keyword)
         val all = history.toList()
         // Keeps at most MAX_SIZE entries, dropping the oldest from the end.

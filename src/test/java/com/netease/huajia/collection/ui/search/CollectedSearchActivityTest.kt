@@ -80,7 +80,7 @@ class CollectedSearchActivityTest {
         assertEquals("头像", StubServer.awaitRequest("/napp/search/follow/goods").param("keyword"))
         assertFalse(Screen.shows("半身立绘"))
         assertFalse(Screen.shows("别人收藏的头像"))
-        assertEquals(listOf("头像", "头像"), CollectionSearchPrefs.searchHistory)
+        assertEquals(listOf("头像"), CollectionSearchPrefs.searchHistory)
     }
 
     @Test
