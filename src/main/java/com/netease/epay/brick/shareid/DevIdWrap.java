@@ -131,9 +131,8 @@ public class DevIdWrap {
                 fpObject.put("version", sharedId.version());
                 fpObject.put("uuid", info.deviceId.get(0));
                 int size = info.deviceId.size();
-                // The array is already built from all of deviceId, so the loop appends entries
-                // 1..size-1 again and they appear twice.
-                JSONArray array = new JSONArray(info.deviceId);
+                // The history holds entries 1..size-1; entry 0 is reported as "uuid".
+                JSONArray array = new JSONArray();
                 for (int i = 1; i < size; i += 1) {
                     array.put(info.deviceId.get(i));
                 }
