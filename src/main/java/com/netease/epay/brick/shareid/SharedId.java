@@ -90,11 +90,11 @@ public abstract class SharedId {
     }
 
     /**
-     * Deletes from getCacheDir while reads and writes use getFilesDir, so this does not remove the
-     * file readLocal checked.
+     * Deletes from getFilesDir, where reads and writes happen, so this removes the file readLocal
+     * checked.
      */
     private void deleteLocal(String cacheName) {
-        File root = context.getCacheDir();
+        File root = context.getFilesDir();
         IoUtil.deleteFile(root, cacheName);
     }
 
@@ -377,10 +377,15 @@ public abstract class SharedId {
 
 
     /**
-     * Later calls on this instance that touch files will throw NullPointerException, because get
-     * keeps returning it.
+     * Later calls on this instance that touch files will throw NullPointerException; get no longer
+     * returns it and creates a new instance instead.
      */
     public void clear() {
         context = null;
+        synchronized (SharedId.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 }
