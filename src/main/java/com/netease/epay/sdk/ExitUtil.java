@@ -201,12 +201,12 @@ public class ExitUtil {
         // If no callback was registered for the Epay biz type, the add-card-pay callback is used
         // instead.
         if (callBack == null && BizType.BIZ_Epay.getBizType().equals(bizType)) {
-            callBack = callBackMap.get(BizType.BIZ_ADD_CARD_PAY.getBizType());
+            callBack = callBackMap.remove(BizType.BIZ_ADD_CARD_PAY.getBizType());
         }
 
         if (callBack != null) {
-            // Only the entry for the event's own biz type is removed, so an add-card-pay callback
-            // used as the fallback stays registered.
+            // The entry for the event's own biz type is removed; an add-card-pay callback used as
+            // the fallback was already removed above.
             callBackMap.remove(bizType);
             callBack.result(event);
         }
