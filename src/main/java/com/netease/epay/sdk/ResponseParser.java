@@ -187,7 +187,7 @@ public class ResponseParser implements IParseCallback {
                 // the top bus; otherwise the top bus is used only if shouldGoWithRisk() allows,
                 // and it stays null if neither holds.
                 CustomerDataBus sUsedBus = null;
-                if (sessionId != null && !sessionId.equals(ControllerRouter.getTopBus().sessionId)) {//sessionId与顶部bus不一致，用原始请求参数构造bus
+                if (!TextUtils.isEmpty(sessionId) && !sessionId.equals(ControllerRouter.getTopBus().sessionId)) {//sessionId与顶部bus不一致，用原始请求参数构造bus
                     sUsedBus = new CustomerDataBus();
                     sUsedBus.sessionId = sessionId;
                     sUsedBus.appPlatformId = appPlatformId;
