@@ -19,11 +19,10 @@ public class ApiProxyManager {
     private ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
     @SuppressWarnings("unchecked")
     public <T> T visit(Class<T> clazz) {
-        Object service = null;
-        // containsKey then get are two steps; an unRegisterAll between them makes get return null
-        // for a class that was present.
-        if (services.containsKey(clazz)) {
-            service = services.get(clazz);
+        Object service = services.get(clazz);
+        // A single get; a null result (never registered, or cleared meanwhile) falls through to the
+        // fallback proxy.
+        if (service != null) {
             return (T) service;
         }
         LogUtil.e(clazz.getCanonicalName() + " serviceImp has not register yet.");
