@@ -97,7 +97,7 @@ public class DataSupport {
                 Class<?> type = field.getType();
                 if (type == int.class || type == Integer.class) field.set(this, cursor.getInt(index));
                 else if (type == long.class || type == Long.class) field.set(this, cursor.getLong(index));
-                else if (type == boolean.class) field.set(this, cursor.getInt(index) != 0);
+                else if (type == boolean.class || type == Boolean.class) field.set(this, cursor.getInt(index) != 0);
                 else field.set(this, cursor.getString(index));
             } catch (IllegalAccessException e) {
                 ExceptionUtil.handleException(e, "EP0163");
