@@ -182,15 +182,19 @@ public class MappingErrorManager {
      * 等待加载完毕
      */
     private void awaitLoadedLocked() {
+        boolean interrupted = false;
         while (!mLoaded) {
             try {
                 mLock.wait();
             } catch (InterruptedException ie) {
                 ExceptionUtil.handleException(ie, "EP01E9");
-                Thread.currentThread().interrupt();
+                interrupted = true;
             } catch (Exception e) {
                 ExceptionUtil.handleException(e, "EP0113");
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
