@@ -30,12 +30,12 @@ public class HybridRateLimitManager {
     private final ConcurrentHashMap<String, Bucket> buckets = new ConcurrentHashMap<>();
 
     /**
-     * Fixed window counter; count starts at 1 because the call that creates the bucket is itself
-     * counted.
+     * Fixed window counter; count starts at 0 and the call that creates the bucket is counted by
+     * the increment that follows.
      */
     private static final class Bucket {
         long windowStartSec;
-        final AtomicInteger count = new AtomicInteger(1);
+        final AtomicInteger count = new AtomicInteger(0);
 
         Bucket(long nowSec) {
             this.windowStartSec = nowSec;
