@@ -73,18 +73,21 @@ public class BitmapDownloader {
             return;
         }
         this.bitmapDownloadListener = bitmapDownloadListener;
-        List<BitmapDownloadListener> list = downloadingImages.get(fileUrl);
-        // A download for this URL is already running, so the listener joins it and no new call is
-        // made, without duplicates.
-        if (list != null) {
-            if (!list.contains(bitmapDownloadListener)) {
-                list.add(bitmapDownloadListener);
+        List<BitmapDownloadListener> list;
+        synchronized (downloadingImages) {
+            list = downloadingImages.get(fileUrl);
+            // A download for this URL is already running, so the listener joins it and no new call is
+            // made, without duplicates.
+            if (list != null) {
+                if (!list.contains(bitmapDownloadListener)) {
+                    list.add(bitmapDownloadListener);
+                }
+                return;
             }
-            return;
+            list = Collections.synchronizedList(new ArrayList<BitmapDownloadListener>());
+            list.add(bitmapDownloadListener);
+            downloadingImages.put(fileUrl, list);
         }
-        list = Collections.synchronizedList(new ArrayList<BitmapDownloadListener>());
-        list.add(bitmapDownloadListener);
-        downloadingImages.put(fileUrl, list);
 
         Request.Builder builder = new Request.Builder();
         HttpClient.addExtraHeadInfo(builder, context);
