@@ -285,6 +285,7 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
         label = in.readString();
         isSupportRepay = in.readInt() == 1;
         isSameIdentityCard = in.readInt() == 1;
+        isInfoCompleted = in.readInt() == 1;
         isBankSend = in.readInt() == 1;
         supportPasswdFreePay = in.readInt() == 1;
         needPaySign = in.readInt() == 1;
@@ -318,6 +319,7 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
         dest.writeString(label);
         dest.writeInt(isSupportRepay ? 1 : 0);
         dest.writeInt(isSameIdentityCard ? 1 : 0);
+        dest.writeInt(isInfoCompleted ? 1 : 0);
         dest.writeInt(isBankSend ? 1 : 0);
         dest.writeInt(supportPasswdFreePay ? 1 : 0);
         dest.writeInt(needPaySign ? 1 : 0);
@@ -328,4 +330,16 @@ public class Card implements IPayChooser, IPayChooserExpand, ISupportPasswdFreeP
     public int describeContents() {
         return 0;
     }
+
+    public static final Parcelable.Creator<Card> CREATOR = new Parcelable.Creator<Card>() {
+        @Override
+        public Card createFromParcel(Parcel in) {
+            return new Card(in);
+        }
+
+        @Override
+        public Card[] newArray(int size) {
+            return new Card[size];
+        }
+    };
 }
