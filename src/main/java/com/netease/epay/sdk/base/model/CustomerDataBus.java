@@ -69,6 +69,8 @@ public class CustomerDataBus {
         crosId = pick(other.crosId, crosId);
         extraJsonData = pick(other.extraJsonData, extraJsonData);
         useLiteParam = other.useLiteParam;
+        shortPwdEncodeFactor = pick(other.shortPwdEncodeFactor, shortPwdEncodeFactor);
+        merChantEwallet = other.merChantEwallet;
         if (other.userCredentials != null) {
             userCredentials = other.userCredentials;
         }
