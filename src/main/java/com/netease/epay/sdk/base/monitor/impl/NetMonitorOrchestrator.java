@@ -161,6 +161,8 @@ public class NetMonitorOrchestrator {
 
         // 汇总结果容器（并发安全）
         final Map<String, String> aggregate = new ConcurrentHashMap<>();
+        // 本轮需从上一次结果中移除的键（本轮结果写入 aggregate 后会重新覆盖）
+        final java.util.Set<String> staleKeys = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
         final boolean enablePing = config.isEnablePing();
         final boolean enableNetworkInfo = config.isEnableNetworkInfo();
@@ -175,6 +177,17 @@ public class NetMonitorOrchestrator {
                 + (enableNetworkCapabilities ? 1 : 0)
                 + (enableDns ? 1 : 0);
 
+        if (enableNetworkInfo) staleKeys.add("nds_error");
+        if (enableNetworkCapabilities) {
+            staleKeys.add("networkcapabilities_error");
+            staleKeys.add("networkcapabilities_warning");
+        }
+        if (enableNsTools) staleKeys.add("nstool_error");
+        if (enableDns) {
+            staleKeys.add("dns_error");
+            staleKeys.add("dns_warning");
+        }
+
         final Runnable finish = new Runnable() {
             @Override
             public void run() {
@@ -184,6 +197,7 @@ public class NetMonitorOrchestrator {
                 try {
                     // 合并上一次的结果与本轮汇聚结果，避免覆盖
                     final Map<String, String> merged = new java.util.HashMap<>(lastResult);
+                    merged.keySet().removeAll(staleKeys);
                     for (java.util.Map.Entry<String, String> e : aggregate.entrySet()) {
                         merged.put(e.getKey(), e.getValue());
                     }
@@ -273,25 +287,26 @@ public class NetMonitorOrchestrator {
 
                                 if (ok) {
                                     // 成功时，不覆盖/不下发失败键：清理历史 ping 失败记录
-                                    aggregate.remove("ping_error");
-                                    aggregate.remove("ping_error_code");
+                                    staleKeys.add("ping_error");
+                                    staleKeys.add("ping_error_code");
                                     LogUtil.d("NetMon", "PingWorker success - cleared previous failure records");
                                 } else {
                                     // 失败时，不覆盖/不下发成功键：清理历史 ping 成功记录
-                                    aggregate.remove("ping_latency_ms");
-                                    if (aggregate.containsKey("ping_kind")) {
+                                    staleKeys.add("ping_latency_ms");
+                                    final Map<String, String> previous = lastResult;
+                                    if (previous.containsKey("ping_kind")) {
                                         // 仅当是success相关的ping_kind时才移除（icmp, tcp端口号等）
-                                        String currentPingKind = aggregate.get("ping_kind");
+                                        String currentPingKind = previous.get("ping_kind");
                                         // Only success kinds are dropped; error kinds such as
                                         // ping_error or ping_failed are left for the new
                                         // diagnostics to overwrite.
                                         if ("icmp".equals(currentPingKind) || currentPingKind.startsWith("tcp")) {
-                                            aggregate.remove("ping_kind");
+                                            staleKeys.add("ping_kind");
                                             LogUtil.d("NetMon", "PingWorker failure - cleared previous success ping_kind: " + currentPingKind);
                                         }
                                     }
                                     // ping_status 是共享字段，失败时清理（由 PingWorker 根据成功/失败重新设置）
-                                    aggregate.remove("ping_status");
+                                    staleKeys.add("ping_status");
                                     LogUtil.d("NetMon", "PingWorker failure - cleared previous success records");
                                 }
 
