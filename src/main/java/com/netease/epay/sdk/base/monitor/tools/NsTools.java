@@ -100,6 +100,7 @@ public class NsTools {
                     callback.onData(code, dataMap);
                 } else {
                     LogUtil.w(LOG_ENV, String.format("NsTools unsuccessful response: %d", code));
+                    response.close();
                     // A non-2xx response reports its real code with an empty map, unlike the null
                     // map of the config short-circuits.
                     callback.onData(code, new HashMap<>());
