@@ -107,12 +107,11 @@ public class Base64DataConverter {
         if (TextUtils.isEmpty(content)) return null;
         Map<String, String> ret = new HashMap<String, String>();
         try {
-            String decodedStr = URLDecoder.decode(content, "utf-8");
-            String[] all = decodedStr.split("&");
+            String[] all = content.split("&");
             for (int i = 0; i < all.length; i++) {
                 String key = all[i].substring(0, all[i].indexOf("="));
                 String value = all[i].substring(all[i].indexOf("=") + 1);
-                ret.put(key, value);
+                ret.put(URLDecoder.decode(key, "utf-8"), URLDecoder.decode(value, "utf-8"));
             }
             return ret;
         } catch (Exception e) {
