@@ -94,6 +94,9 @@ public class FileDownloader {
                 IOException failure = null;
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     outputStream = new FileOutputStream(outputFile);
                     int len = -1;
                     while ((len = inputStream.read(dataBuff)) != -1) {
