@@ -399,6 +399,7 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful()) {
                     if (response != null) {
+                        response.close();
                         callback.onFailure("FC001B", response.toString());
                     } else {
                         callback.onFailure("FC001F", "silent request http error");
@@ -408,9 +409,8 @@ public class HttpClient {
 
                 // The body is decoded per URL before conversion. A conversion error is reported as
                 // FC001C.
-                String src = Base64DataConverter.convert(request.url, response);
-
                 try {
+                    String src = Base64DataConverter.convert(request.url, response);
                     T value = callback.responseConvertor().convert(src);
                     UIDispatcher.runOnUiThread(null, new Runnable() {
                         public void run() {
@@ -543,6 +543,7 @@ public class HttpClient {
                             // A non-2xx status becomes FC0003 with the status appended, for
                             // example a 502 gives "网络异常，请稍后再试：502".
                             baseResponse = new NewBaseResponse("FC0003", "网络异常，请稍后再试：" + response.code());
+                            response.close();
                             errorMsg = "httpErrorCode_" + response.code()
                                     + " serverRequestId_" + serverRequestId
                                     + " clientRequestId_" + clientRequestId;
@@ -671,6 +672,7 @@ public class HttpClient {
                         // An interceptor failure reaches the callback as parseFailure with no
                         // request and no exception.
                         UIDispatcher.runOnUiThread(null, () -> {
+                            if (callback == null) return;
                             callback.onResponseArrived();
                             NewBaseResponse resp = new NewBaseResponse(code, msg);
                             if (parseCallback != null) {
