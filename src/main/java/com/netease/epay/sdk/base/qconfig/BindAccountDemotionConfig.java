@@ -80,7 +80,7 @@ public class BindAccountDemotionConfig implements IConfigFromJson {
      * 判断公共part的开通一级、二级开关，不包含黑、白名单
      */
     private boolean isManualSwitchOpen(DemotionConfig dc) {
-        if (dc == null) {
+        if (dc == null || dc.showTipsConfig == null) {
             return false;
         }
         // 一级开关
