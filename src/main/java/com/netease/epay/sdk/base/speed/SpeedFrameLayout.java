@@ -56,9 +56,10 @@ public class SpeedFrameLayout extends FrameLayout {
         if (root.getLayoutParams() != null) {
             frameLayout.setLayoutParams(root.getLayoutParams());
         }
+        int index = parent.indexOfChild(root);
         parent.removeView(root);
         frameLayout.addView(root);
-        parent.addView(frameLayout);
+        parent.addView(frameLayout, index);
     }
 
     @Override
