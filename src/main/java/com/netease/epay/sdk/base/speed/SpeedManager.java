@@ -161,7 +161,7 @@ public class SpeedManager {
                 finalDrawEndTime = -1;
                 return;
             }
-        } else if (finalDrawEndTime <= 0) {
+        } else if (finalDrawEndTime == 0) {
             long now = System.currentTimeMillis();
             //如果需要等待异步网络请求也加载完毕后再认为页面已加载
             if (hasApiConfig()) {
