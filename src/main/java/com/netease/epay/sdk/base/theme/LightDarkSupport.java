@@ -103,7 +103,7 @@ public class LightDarkSupport {
                     // The suffix decides the action: _bg sets the background, _title sets the text
                     // color and _tint tints drawables. A key with none of these suffixes is
                     // ignored.
-                    if (tag.endsWith(SUFFIX_BG)) {
+                    if (tag.endsWith(SUFFIX_BG) || (EPAYSDK_BUTTON_TITLE.equals(tag) && view instanceof Button)) {
                         handleSuffixBg(view, tag, colorMap, color);
                     } else if (tag.endsWith(SUFFIX_TITLE)) {
                         handleSuffixTitle(view, color);
