@@ -222,7 +222,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
         } else if (type == TYPE_EPAYSEND || type == TYPE_EPAYSEND_WITHOUT_MODFIY_PHONE) {
             BaseController controller = (BaseController) ControllerRouter.getController("modifyPhone");
             // 修改手机号流程已在进行中时，不再提供前往修改的入口
-            boolean withoutModfiyPhone = controller != null;
+            boolean withoutModfiyPhone = controller != null || type == TYPE_EPAYSEND_WITHOUT_MODFIY_PHONE;
             if (BaseData.getBus() != null && BaseData.getBus().getUserLoginType() == UserCredentialsInternal.LoginType.CHANNELWALLET) {
                 tvContent.setText(CBG_SE_MOBILE_TEXT_PATTERN);
             } else if (BaseData.getBus() != null && BaseData.getBus().getUserLoginType() == UserCredentialsInternal.LoginType.THIRD_PARTY) {
