@@ -311,8 +311,8 @@ public class SdkFragment extends DialogFragment {
             if (dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing() && !dialogFragment.isRemoving()) {
                 return;
             }
-            // Otherwise the fragment already registered under the tag is shown, not this instance.
-            dialogFragment.show(manager, tag);
+            // Otherwise this instance is shown.
+            super.show(manager, tag);
         }
     }
 
