@@ -24,6 +24,7 @@ import com.netease.epay.sdk.base.view.SuggestButton;
 import com.netease.epay.sdk.base0.R;
 import com.netease.epay.sdk.datac.DATrackUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -93,10 +94,12 @@ public class SuggestActionFragment extends SdkFragment{
         errorDesc = getArguments().getString(ERROR_DESC);
         isHome = getArguments().getBoolean(IS_HOME);
         Parcelable[] tmp = getArguments().getParcelableArray(SUGGESTIONS);
-        // Only a genuine SuggestAction[] is accepted; anything else ends the business flow rather
-        // than showing an empty dialog.
+        // An array restored as a plain Parcelable[] is copied into a SuggestAction[]; a missing
+        // array ends the business flow rather than showing an empty dialog.
         if (tmp instanceof SuggestAction[]) {
             suggestActions = (SuggestAction[]) tmp;
+        } else if (tmp != null) {
+            suggestActions = Arrays.copyOf(tmp, tmp.length, SuggestAction[].class);
         } else {
             BaseData.callExit("FC0000", "用户手动退出该业务");
         }
