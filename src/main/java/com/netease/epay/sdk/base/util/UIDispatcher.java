@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class UIDispatcher {
 
-    private static Handler handler;
+    private static volatile Handler handler;
     private static Map<Object, List<WeakReference<Runnable>>> savedRunnables = new HashMap<>();
 
     /**
@@ -24,7 +24,7 @@ public class UIDispatcher {
      * 注意：在任务运行前调用才有效
      * @param tag Runnable 对应的Tag
      */
-    public static void cancelAll(Object tag){
+    public static synchronized void cancelAll(Object tag){
         if(handler==null || !savedRunnables.containsKey(tag)){
             return;
         }
@@ -43,7 +43,7 @@ public class UIDispatcher {
         savedRunnables.remove(tag);
     }
 
-    private static void recordRunnable(Object tag,Runnable runnable){
+    private static synchronized void recordRunnable(Object tag,Runnable runnable){
         if(tag==null){
             return;
         }
@@ -65,11 +65,15 @@ public class UIDispatcher {
             if(mLooper==looper) {
                 if (handler == null) {
                     synchronized (UIDispatcher.class) {
-                        handler = new Handler(Looper.getMainLooper());
+                        if (handler == null) {
+                            handler = new Handler(Looper.getMainLooper());
+                        }
                     }
                 }
                 recordRunnable(tag,runnable);
                 handler.post(runnable);
+            } else {
+                new Handler(looper).post(runnable);
             }
         } else {
             runnable.run();
@@ -79,7 +83,9 @@ public class UIDispatcher {
     public static void runOnUiThread(Object tag,Runnable runnable){
         if(handler==null){
             synchronized (UIDispatcher.class){
-                handler = new Handler(Looper.getMainLooper());
+                if(handler==null){
+                    handler = new Handler(Looper.getMainLooper());
+                }
             }
         }
         Runnable mRunnable = new SafeRunnable(runnable);
@@ -90,7 +96,9 @@ public class UIDispatcher {
     public static void runOnUiThread(Object tag, Runnable runnable, int delayMillis) {
         if (handler == null) {
             synchronized (UIDispatcher.class) {
-                handler = new Handler(Looper.getMainLooper());
+                if (handler == null) {
+                    handler = new Handler(Looper.getMainLooper());
+                }
             }
         }
         recordRunnable(tag, runnable);
