@@ -330,7 +330,7 @@ public class UiUtil {
         }
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         //需要加上分隔符的高度
-        params.height = totalHeight + lv.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         lv.setLayoutParams(params);
     }
 
