@@ -138,6 +138,7 @@ public class NetLoadImageView extends RoundCornerImage {
 
     public NetLoadImageView setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+        hasLoadedImage = false;
         // Unsized views defer loading to onLayout so the key and decode size are not zero.
         if (getWidth() > 0 && getHeight() > 0) {
             loadingImage();
