@@ -30,6 +30,7 @@ public class SendSmsButton extends StrokeColorButton implements View.OnClickList
     public boolean isClick = false;
     private String initString = "获取验证码";
     private boolean isTicking = false;
+    private boolean cancelledOnDetach = false;
 
     public SendSmsButton(Context context) {
         super(context);
@@ -135,10 +136,20 @@ public class SendSmsButton extends StrokeColorButton implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cancelledOnDetach) {
+            cancelledOnDetach = false;
+            countDownTimer.onFinish();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops ticks from updating a detached view. onFinish is not called here, so the button
-        // stays disabled and isTicking stays true.
+        // stays disabled and isTicking stays true until the view is attached again.
+        cancelledOnDetach = isTicking;
         countDownTimer.cancel();
     }
 
