@@ -189,9 +189,9 @@ public class SuggestButton extends TextView {
                         }
 
                         // 拦截URL跳转,应用外跳转
-                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, url == null ? null : Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        if (url != null && intent.resolveActivity(getContext().getPackageManager()) != null) {
                             final Context context = getContext().getApplicationContext();
                             // The launch is delayed by 500 ms and uses the application context, so
                             // it does not depend on the dialog or activity being dismissed on the
