@@ -22,6 +22,7 @@ public class GridPasswordView extends LinearLayout {
     private final EditText input;
     private EpaySdkPasswordChangedListener listener;
     private boolean alwaysOn;
+    private boolean clearing;
 
     public GridPasswordView(Context context) {
         this(context, null);
@@ -45,7 +46,7 @@ public class GridPasswordView extends LinearLayout {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener != null) listener.riskInput(count == 0);
+                if (listener != null && !clearing) listener.riskInput(count == 0);
             }
 
             public void afterTextChanged(Editable s) {
@@ -63,7 +64,12 @@ public class GridPasswordView extends LinearLayout {
     }
 
     public void clearPassword() {
-        input.setText("");
+        clearing = true;
+        try {
+            input.setText("");
+        } finally {
+            clearing = false;
+        }
     }
 
     public String getPassWord() {
