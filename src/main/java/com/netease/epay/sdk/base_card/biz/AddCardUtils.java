@@ -64,9 +64,12 @@ public class AddCardUtils {
 
     public static void updateAgreementView(final AgreementTextView tvAgreement, String agreement) {
         if (!TextUtils.isEmpty(agreement)) {
-            // The link span starts at the agreement title and runs to the end of the text, so the
-            // title must be present in the string.
+            // The link span starts at the agreement title and runs to the end of the text; without
+            // the title it covers the whole string.
             int indexColorStart = agreement.indexOf("\u300a\u670d\u52a1\u534f\u8bae\u300b");
+            if (indexColorStart < 0) {
+                indexColorStart = 0;
+            }
             SpannableString styledText = new SpannableString(agreement);
             EpayClickableSpan clickableSpan = new EpayClickableSpan(false, tvAgreement.getResources().getColor(R.color.epaysdk_v2_text_link)) {
                 @Override
