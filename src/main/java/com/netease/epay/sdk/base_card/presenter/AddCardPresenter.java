@@ -143,7 +143,9 @@ public class AddCardPresenter {
         HttpClient.startRequest("query_all_sign_bank_list.htm", jsonObject, false, actv, new NetCallback<QueryBankInfo>() {
             @Override
             public void success(FragmentActivity activity, QueryBankInfo queryBankInfo) {
-                afterRequestBanks(queryBankInfo);
+                if (isFragmentAlive()) {
+                    afterRequestBanks(queryBankInfo);
+                }
             }
 
         });
@@ -207,7 +209,7 @@ public class AddCardPresenter {
 
             @Override
             public void success(FragmentActivity activity, QuerySupportGateSign response) {
-                if (response != null && response.banks != null && !response.banks.isEmpty()) {
+                if (isFragmentAlive() && response != null && response.banks != null && !response.banks.isEmpty()) {
                     host.jumpToBankPage(response.banks.get(0));
                 }
             }
