@@ -80,15 +80,13 @@ public class OrderAmountDeductionCouponView extends LinearLayout {
             if (tvOrderAmount.getVisibility() != GONE && tvOrderDiscount.getVisibility() != GONE) {
                 CharSequence amountText = tvOrderAmount.getText();
                 // 横向布局时tvOrderAmount后面补一个","
-                if (OrderAmountDeductionCouponView.shouldAppendTrailingCommaWhenHorizontal(amountText)) {
-                    // The comma is appended before measuring, so the horizontal width includes it.
-                    // If the layout then turns vertical, the comma is removed again.
-                    tvOrderAmount.setText(new SpannableStringBuilder(amountText).append("，"));
-                }
+                // The comma is counted when measuring, so the horizontal width includes it. It is
+                // only set on the text once the layout stays horizontal.
+                boolean appendComma = OrderAmountDeductionCouponView.shouldAppendTrailingCommaWhenHorizontal(amountText);
                 // Both widths are measured from the plain string plus the horizontal padding. The
                 // layout stacks when their sum is wider than the space. For example, 180 + 160 =
                 // 340 in 320 px goes vertical.
-                float amountTextWidth = tvOrderAmount.getPaint().measureText(tvOrderAmount.getText().toString());
+                float amountTextWidth = tvOrderAmount.getPaint().measureText(appendComma ? amountText.toString() + "，" : amountText.toString());
                 amountTextWidth += tvOrderAmount.getPaddingLeft();
                 amountTextWidth += tvOrderAmount.getPaddingRight();
                 float discountTextWidth = tvOrderDiscount.getPaint().measureText(tvOrderDiscount.getText().toString());
@@ -100,10 +98,11 @@ public class OrderAmountDeductionCouponView extends LinearLayout {
                     CharSequence text = tvOrderAmount.getText();
                     if (OrderAmountDeductionCouponView.shouldRemoveTrailingCommaWhenVertical(text)) {
                         // Calling setText here, before super.onMeasure, may request another layout
-                        // pass. In that pass the comma is added back and the width is measured
-                        // again.
+                        // pass. In that pass the width is measured again with the comma counted.
                         tvOrderAmount.setText(text.subSequence(0, text.length() - 1));
                     }
+                } else if (appendComma) {
+                    tvOrderAmount.setText(new SpannableStringBuilder(amountText).append("，"));
                 }
             }
         }
