@@ -91,6 +91,8 @@ public class SidebarView extends View {
             // reset also clears the fake bold set for the selected letter, so that style does not
             // carry over to the next one.
             paint.reset();//reset
+            paint.setAntiAlias(true);   // 抗锯齿
+            paint.setTypeface(Typeface.DEFAULT);
         }
 
     }
@@ -136,6 +138,7 @@ public class SidebarView extends View {
                     listener.onLetterClicked(arrLetters[newSelectedPosition]);
                 }
                 if (textView_dialog != null) {
+                    textView_dialog.clearAnimation();
                     textView_dialog.setVisibility(View.VISIBLE);
                     textView_dialog.setText(arrLetters[newSelectedPosition]);
                 }
