@@ -167,9 +167,9 @@ public class PayData {
             return null;
         }
         for (int i = 0; i < combineCardInfos.size(); i++) {
-            // Throws NullPointerException if any card has a null quick-pay id, since equals is
-            // called on the card's id, not on combineQuickPayId.
-            if (combineCardInfos.get(i).getBankQuickPayId().equals(combineQuickPayId)) {
+            // A card with a null quick-pay id never matches; equals is called on
+            // combineQuickPayId, not on the card's id.
+            if (combineQuickPayId != null && combineQuickPayId.equals(combineCardInfos.get(i).getBankQuickPayId())) {
                 return combineCardInfos.get(i);
             }
         }
