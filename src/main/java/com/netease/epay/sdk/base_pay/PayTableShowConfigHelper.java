@@ -116,7 +116,7 @@ public class PayTableShowConfigHelper {
             bankCardDesc = payChooser.getTitle();
         } else if (payChooser instanceof PayChooserImpl || payChooser == null) {
             //无支付方式时优先余额，其次第一张卡
-            if ("NOT_ACTIVE".equals(BaseData.accountState)
+            if (!"NOT_ACTIVE".equals(BaseData.accountState)
                     && BalanceInfo.compareTo(BaseData.orderAmount)) {
                 bankCardDesc = BalanceInfo.getBalancePayingDesp();
             } else if (Card.hasCards()) {
