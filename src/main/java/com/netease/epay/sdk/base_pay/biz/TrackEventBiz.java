@@ -550,7 +550,7 @@ public class TrackEventBiz {
                 }
             } else {//其他类型，original、switchVerifyName都上报
                 LogicUtil.jsonPut(jsonObject, "originVerifyName", verifyOriginName);
-                LogicUtil.jsonPut(jsonObject, "switchVerifyName", verifyOriginName);
+                LogicUtil.jsonPut(jsonObject, "switchVerifyName", verifyName);
             }
         } else if (!TextUtils.isEmpty(PayData.nowBaseVerifyItem)) { //切换验证方式
             LogicUtil.jsonPut(jsonObject, "switchVerifyName", name);
