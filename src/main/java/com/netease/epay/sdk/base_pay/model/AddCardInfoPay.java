@@ -40,6 +40,7 @@ public class AddCardInfoPay extends AddCardInfo {
             dest.writeString(this.payOrderAmount);
             dest.writeString(this.prepayAmount);
             dest.writeInt(this.hasRandomPromotion ? 1 : 0);
+            dest.writeString(this.randomPromotionDesc);
         }
 
         /**
@@ -51,6 +52,7 @@ public class AddCardInfoPay extends AddCardInfo {
             this.payOrderAmount = in.readString();
             this.prepayAmount = in.readString();
             this.hasRandomPromotion = in.readInt() == 1;
+            this.randomPromotionDesc = in.readString();
         }
 
         public static final Creator<Amount> CREATOR = new Creator<Amount>() {
