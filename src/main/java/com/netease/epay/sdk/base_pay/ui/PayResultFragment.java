@@ -161,6 +161,7 @@ public class PayResultFragment extends SdkFragment implements View.OnClickListen
             exit();
             return true;
         } else if ("sdkExit".equals(host)) {
+            activeUrl = null;
             String code = uri.getQueryParameter("code");
             String message = uri.getQueryParameter("message");
             SdkExitKeeper.callExitFailed(TextUtils.isEmpty(code) ? "FC0000" : code,
@@ -216,7 +217,7 @@ public class PayResultFragment extends SdkFragment implements View.OnClickListen
                             return true;
                         } else if (url.startsWith("nepaysdk:")) {
                             // 这是收银台内拦截Url逻辑，扩展字段可能在此解析url参数
-                            return handleSdkScheme(view, url);
+                            return PayResultFragment.this.handleSdkScheme(view, url);
                         } else {
                             return super.shouldOverrideUrlLoading(view, url);
                         }
@@ -764,15 +765,17 @@ public class PayResultFragment extends SdkFragment implements View.OnClickListen
         if (activity == null) {
             return;
         }
-        // The lifecycle is skipped while the activity is going away, and errors from super.onStart
+        // The dialog is not resized while the activity is going away, and errors from super.onStart
         // are logged instead of thrown. Either way the dialog still gets its full-screen size only
         // when a window exists.
         if (activity.isFinishing()) {
             LogUtil.e("PayResultFragment onStart skipped, activity is finishing or null");
+            callSuperOnStart();
             return;
         }
         if (activity.isDestroyed()) {
             LogUtil.e("PayResultFragment onStart skipped, activity is destroyed");
+            callSuperOnStart();
             return;
         }
 
@@ -784,6 +787,15 @@ public class PayResultFragment extends SdkFragment implements View.OnClickListen
         }
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    private void callSuperOnStart() {
+        try {
+            super.onStart();
+        } catch (Throwable t) {
+            LogUtil.e("PayResultFragment onStart error", t);
+            ExceptionUtil.handleException(t, "EP1801_P");
         }
     }
 }
