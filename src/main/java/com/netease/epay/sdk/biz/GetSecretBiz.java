@@ -50,17 +50,22 @@ public class GetSecretBiz {
                     }
                     // Every returned secret is cached, not just the one requested; a duplicate
                     // businessType keeps the last value.
+                    boolean found = false;
                     for (CommonSecretData.Secret secret : commonSecretData.sdkSecretInfoList) {
                         BaseData.secretMap.put(secret.businessType, secret.secret);
                         //只关心传入的type
                         if (secret.businessType.equals(businessType)) {
-                            // If the response lacks the requested type, the callback gets neither
-                            // onSuccess nor onFail. Duplicate matches call onSuccess more than
+                            found = true;
+                            // If the response lacks the requested type, onFail is called after
+                            // the loop. Duplicate matches call onSuccess more than
                             // once.
                             if (callback != null) {
                                 callback.onSuccess(secret.secret);
                             }
                         }
+                    }
+                    if (!found && callback != null) {
+                        callback.onFail();
                     }
                 } else {
                     if (callback != null) {
