@@ -38,7 +38,7 @@ public class OnlyAddCardSyncOwnedCardsAuthPresenter extends SyncOwnedCardsAuthPr
     @Override
     public void trackConfirm() {
         super.trackConfirm();
-        trackData("finishButton", "enter", null);
+        trackData("finishButton", "click", null);
     }
 
     @Override
