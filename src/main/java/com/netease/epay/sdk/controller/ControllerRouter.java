@@ -151,8 +151,9 @@ public class ControllerRouter {
         try {
             Class webTurboClass = H5CWebTurbo.class;
             Constructor creator = webTurboClass.getDeclaredConstructor();
-            BaseData.h5cWebTurbo = (AbsWebTurbo) creator.newInstance();
-            BaseData.h5cWebTurbo.init(context, config);
+            AbsWebTurbo turbo = (AbsWebTurbo) creator.newInstance();
+            turbo.init(context, config);
+            BaseData.h5cWebTurbo = turbo;
         } catch (Exception e) {
             LogUtil.i("H5CWebTurbo not found, ignore it.");
         }
