@@ -98,13 +98,13 @@ public class EpaySdkMethodTracker {
         }
 
         StringBuilder sb = new StringBuilder();
-        // The list may change between size() and get(i) if another thread clears it, so get can
-        // throw IndexOutOfBoundsException.
-        for (int i = 0; i < invokedMethods.size(); i++) {
+        // Works on a snapshot copy, so a concurrent clear does not affect size() or get(i) here.
+        List<String> snapshot = new ArrayList<>(invokedMethods);
+        for (int i = 0; i < snapshot.size(); i++) {
             if (i > 0) {
                 sb.append(",");
             }
-            sb.append(invokedMethods.get(i));
+            sb.append(snapshot.get(i));
         }
         return sb.toString();
     }
