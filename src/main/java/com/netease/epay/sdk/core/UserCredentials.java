@@ -35,8 +35,7 @@ public class UserCredentials implements Parcelable {
 
     /**
      * Fields are read in the same order writeToParcel writes them. If that order changes in one
-     * place it must change in the other. loginType is not parcelled, so after unparcelling it is
-     * null.
+     * place it must change in the other. loginType is read last, after the six strings.
      */
     protected UserCredentials(Parcel parcel) {
         loginId = parcel.readString();
@@ -45,6 +44,7 @@ public class UserCredentials implements Parcelable {
         cookie = parcel.readString();
         cookieType = parcel.readString();
         outerAccountId = parcel.readString();
+        loginType = (UserCredentialsInternal.LoginType) parcel.readValue(UserCredentials.class.getClassLoader());
     }
 
     /**
@@ -129,8 +129,8 @@ public class UserCredentials implements Parcelable {
     }
 
     /**
-     * Writes exactly six strings in a fixed order that must match the Parcel constructor.
-     * loginType is not written.
+     * Writes six strings in a fixed order that must match the Parcel constructor.
+     * loginType is written last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -140,6 +140,7 @@ public class UserCredentials implements Parcelable {
         dest.writeString(cookie);
         dest.writeString(cookieType);
         dest.writeString(outerAccountId);
+        dest.writeValue(loginType);
     }
 
     /**
