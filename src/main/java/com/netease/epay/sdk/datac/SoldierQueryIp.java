@@ -42,6 +42,8 @@ public abstract class SoldierQueryIp {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                response.close();
             }
             // Called even when the response is unsuccessful or reading the body fails, in which
             // case the previous result (possibly null) is passed.
