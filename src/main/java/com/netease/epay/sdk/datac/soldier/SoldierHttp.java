@@ -68,7 +68,11 @@ public class SoldierHttp {
             Response response;
             try {
                 response = call.execute();
-                if (response != null && response.isSuccessful()) {
+                boolean ok = response != null && response.isSuccessful();
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
+                if (ok) {
                     return true;
                 }
             } catch (IOException e) {
@@ -90,7 +94,9 @@ public class SoldierHttp {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
     };
 }
