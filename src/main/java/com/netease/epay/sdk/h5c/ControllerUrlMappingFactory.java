@@ -17,13 +17,13 @@ public class ControllerUrlMappingFactory {
     public static ControllerUrlMapping create(String controllerKey) {
         try {
             // This never runs; it only lets the compiler accept a catch of ClassNotFoundException
-            // around the field read below.
+            // around the class literal below.
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // Reading the field checks that H5CController is present
-            int flag = H5CController.H5C_DEFAULT_FLAG;
-        } catch (ClassNotFoundException e) {
+            // Loading the class literal checks that H5CController is present
+            Class<?> flag = H5CController.class;
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             //若H5CController不存在，将走到此catch
             LogUtil.w("H5C", "H5CController not found, ignore it.");
             return null;
