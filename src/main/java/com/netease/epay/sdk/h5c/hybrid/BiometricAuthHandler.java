@@ -185,6 +185,7 @@ public class BiometricAuthHandler extends FinanceHandler<BiometricAuthMsg> imple
         fingerPrintHelper.setCallback(this);
         // Purpose 2 is what the helper is given for verify; silent open does not set it.
         fingerPrintHelper.setPurpose(2);
+        stopPreviousFingerprint();
         if (fingerPrintHelper.authenticate()) {
             LogUtil.d("FingerPrint", "create new fingerprint " + fingerPrintHelper);
             // The helper and the callback are stored on the web view so cancelFingerprint can stop
@@ -231,6 +232,7 @@ public class BiometricAuthHandler extends FinanceHandler<BiometricAuthMsg> imple
         fingerPrintHelper.setCallback(this);
         // Silent open builds a token before authenticating, which verify does not do.
         fingerPrintHelper.generateToken();
+        stopPreviousFingerprint();
         if (fingerPrintHelper.authenticate()) {
             h5cWebView.registerObj(KEY_OBJ_FINGERPRINT, fingerPrintHelper);
             LogUtil.d("FingerPrint", "create new fingerprint " + fingerPrintHelper);
@@ -293,6 +295,14 @@ public class BiometricAuthHandler extends FinanceHandler<BiometricAuthMsg> imple
         LogicUtil.jsonPut(rep.result, "errorCode", String.valueOf(errCode));
         LogicUtil.jsonPut(rep.result, "msg", msg);
         return rep;
+    }
+
+    private void stopPreviousFingerprint() {
+        FingerPrintHelper previous = (FingerPrintHelper) h5cWebView.getObj(KEY_OBJ_FINGERPRINT);
+        if (previous != null) {
+            previous.setCallback(null);
+            previous.stopAuthenticate();
+        }
     }
 
     //取消本次的指纹操作
