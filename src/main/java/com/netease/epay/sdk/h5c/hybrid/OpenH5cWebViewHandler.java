@@ -37,8 +37,12 @@ public class OpenH5cWebViewHandler extends FinanceHandler<OpenH5cWebViewMsg> {
             return;
         }
 
-        // The cast assumes context is an H5CWebViewActivity; other contexts would throw here,
-        // before the later instanceof check.
+        // The controller id comes from the hosting H5CWebViewActivity; other contexts get an error reply.
+        context = getRealContext(context);
+        if (!(context instanceof H5CWebViewActivity)) {
+            replyParamErr(callback, "param_invalidate", "当前页面不支持");
+            return;
+        }
         H5CWebViewActivity.launch(((H5CWebViewActivity) context).getH5cControllerId(), context, requestMsg.url,
                 HybridMsgDataMapper.from(requestMsg)); //核心框架层前端打开h5c页面
         // A result callback is attached only inside an H5cWebView and only when the page named
