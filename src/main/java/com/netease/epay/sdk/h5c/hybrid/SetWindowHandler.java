@@ -60,7 +60,7 @@ public class SetWindowHandler extends FinanceHandler<SetWindowMsg> {
         int wrapBlackTextStyle = decorView.getSystemUiVisibility();
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR means dark icons on the status bar, so it is set for
         // dark text and cleared for "light". Other visibility bits stay as they are.
-        wrapBlackTextStyle = isBlackText ? wrapBlackTextStyle & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : wrapBlackTextStyle | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        wrapBlackTextStyle = isBlackText ? wrapBlackTextStyle | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : wrapBlackTextStyle & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(wrapBlackTextStyle);
 
         // The background is changed only when a colour is given. Color.parseColor accepts forms
