@@ -105,10 +105,12 @@ public class H5CWebViewCacheHolder {
         if (originContext instanceof MutableContextWrapper) {
             MutableContextWrapper contextWrapper = (MutableContextWrapper) originContext;
             if (contextWrapper.getBaseContext() == context.getApplicationContext()) {
-                // After this swap the view holds the caller's context until destroy, and a later
-                // obtain falls back to a new WebView.
+                // After this swap the holder drops the view, so it keeps no reference to the caller's
+                // context, and a later obtain creates a new WebView.
+                H5cWebView webView = reusableWebView;
+                reusableWebView = null;
                 contextWrapper.setBaseContext(context);
-                return reusableWebView;
+                return webView;
             }
         }
         try {
