@@ -235,7 +235,7 @@ public class OfflinePkgUpdateUtil {
                 }
             }
         } catch (Exception e) {
-            infos.put("extractTarException", e.getMessage());
+            infos.put("extractTarException", String.valueOf(e.getMessage()));
             ExceptionUtil.handleException(e, "EP5C40");
             isUnTarSuccess = false;
         } finally {
@@ -396,7 +396,7 @@ public class OfflinePkgUpdateUtil {
             if (!hasTarFile) {
                 ExceptionUtil.handleException(new Exception("Has not tar file in zip package"), "EP5C37");
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             ExceptionUtil.handleException(e, "EP5C33");
         } finally {
             IOUtils.closeQuietly(zipIn, in);
@@ -511,7 +511,7 @@ public class OfflinePkgUpdateUtil {
             final BsdiffPatcher patcher = new BsdiffPatcher(context);
             resultPath = patcher.applyPatch(originTarPath, patchPath, targetTarPath);
         } catch (Throwable e) {
-            infos.put("mergeException", e.getMessage());
+            infos.put("mergeException", String.valueOf(e.getMessage()));
             ExceptionUtil.handleException(e, "EP5C60");
             return false;
         }
@@ -564,6 +564,7 @@ public class OfflinePkgUpdateUtil {
             fos.flush();
         } catch (IOException e) {
             ExceptionUtil.handleException(e, "EP5C38");
+            throw new RuntimeException(e);
         } finally {
             IOUtils.closeQuietly(fos);
         }
