@@ -52,8 +52,10 @@ public class H5CWebViewDelegate {
                 if (BaseData.h5cWebTurbo != null) {
                     WebResourceResponse response = BaseData.h5cWebTurbo.interceptRequest(view, request.getUrl().toString(), request.getMethod());
                     if (response != null) {
-                        offlineSourceHitTimes++;
-                        if (request.isForMainFrame()) offlineSourceEntryHit = true;
+                        synchronized (H5CWebViewDelegate.this) {
+                            offlineSourceHitTimes++;
+                            if (request.isForMainFrame()) offlineSourceEntryHit = true;
+                        }
                         return response;
                     }
                 }
@@ -158,7 +160,7 @@ public class H5CWebViewDelegate {
     /**
      * How many of the page's resources came from the offline packages.
      */
-    public String offlinePkgHitInfo() {
+    public synchronized String offlinePkgHitInfo() {
         return "entry:" + offlineSourceEntryHit + " hits:" + offlineSourceHitTimes + " oldHits:" + offlineOldSourceHitTimes;
     }
 }
