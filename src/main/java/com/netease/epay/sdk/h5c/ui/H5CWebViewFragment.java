@@ -464,12 +464,14 @@ public class H5CWebViewFragment extends FullSdkFragment implements View.OnClickL
                 ToastUtil.show(getContext(), "当前网络不可用，请检查网络配置");
             }
         } else if (v == webErrorView.getExitButton()) {
-            // Sets the error-page reason first, but exit then overwrites it with the
-            // parameter-error reason before the result is dealt with.
+            // Sets the error-page reason first, then deals with the result directly so that the
+            // reason is kept.
             if (getActivity() instanceof H5CWebViewActivity) {
                 ((H5CWebViewActivity) getActivity()).setFinishReason(Constants.ActivityFinishReason.ERROR_PAGE);
             }
-            exit("FC2701", "页面加载失败[" + webErrorView.getErrorInfo() + "]");
+            ControllerResult result = new ControllerResult("FC2701", "页面加载失败[" + webErrorView.getErrorInfo() + "]");
+            result.activity = getActivity();
+            H5CController.dealResult(result);
         } else if (v == webErrorView.getDiagnoseButton()) {
             openNetworkDiagnostic();
         }
