@@ -239,10 +239,10 @@ public class H5PerformanceTracker implements Handler.Callback {
     // 判断性能数据中是否有参数值无效
     private boolean isAnyMetricNotAvailable(JSONObject performanceData) {
         // A value below 1e-6 is treated as not yet measured, because the injected script starts
-        // every metric at 0. A page with no layout shift keeps CLS at 0, so it keeps retrying
-        // until the try limit ends.
+        // every metric at 0. CLS is not checked, because a page with no layout shift legitimately
+        // keeps it at 0.
         return performanceData.optDouble("FP") < 0.000001 || performanceData.optDouble("FCP") < 0.000001 ||
-                performanceData.optDouble("LCP") < 0.000001 || performanceData.optDouble("CLS") < 0.000001;
+                performanceData.optDouble("LCP") < 0.000001;
     }
 
     /**
@@ -326,7 +326,7 @@ public class H5PerformanceTracker implements Handler.Callback {
                     JSONObject performanceData = new JSONObject(s);
                     addOfflinePkgInfo(performanceData);
                     if (isAnyMetricNotAvailable(performanceData)) {
-                        if (trier > MAX_TRIER) {
+                        if (trier >= MAX_TRIER) {
                             onReceivePerformanceData(webView, performanceData);
                         } else {
                             // 如果有参数值无效，稍后重试
