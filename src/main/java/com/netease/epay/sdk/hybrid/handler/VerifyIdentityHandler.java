@@ -81,12 +81,16 @@ public class VerifyIdentityHandler extends FinanceHandler<VerifyIdentityMsg> {
             case VERIFY_VOICE:
                 InnerRouterHelper.routeToVerifySms(activity, null, msg.uuid, "", true, null, controllerCallback);
                 break;
-            // A face type other than the two known values routes nowhere and sends no reply to JS.
+            // A face type other than the two known values is answered like an unsupported mode.
             case VERIFY_FACE:
                 if (TextUtils.equals(faceMode, FACE_WITH_VERIFY)) {
                     InnerRouterHelper.routeToVerifyFace(activity, msg.uuid, null, controllerCallback);
                 } else if (TextUtils.equals(faceMode, FACE_WITHOUT_VERIFY)) {
                     InnerRouterHelper.routeToVerifyFaceForModifySecretSecurityPhoneNumber(activity, msg.uuid, controllerCallback);
+                } else {
+                    FinanceRep faceRep = createRep(7, null);
+                    faceRep.retDesc = "暂不支持该方式验证";
+                    callback.confirm(faceRep);
                 }
                 break;
             default:
