@@ -45,6 +45,7 @@ public class PayCallback<T> extends NetCallback<T> {
 
     @Override
     public void success(FragmentActivity activity, T result) {
+        afterCardSignSucess();
         if (result instanceof PayingResponse) {
             PayData.payingResp = (PayingResponse) result;
         }
