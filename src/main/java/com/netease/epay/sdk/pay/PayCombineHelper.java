@@ -67,11 +67,12 @@ public class PayCombineHelper {
                             PayData.combineQuickPayId = null;
                         } else {
                             // Without a balance in the response, the first returned card's
-                            // quick-pay id becomes the combine source. Reaching this line with no
-                            // cards is possible only for a wallet chooser while
-                            // PayData.balanceInfo is set, since the guards above return for every
-                            // other empty case.
-                            PayData.combineQuickPayId = homeData.cardInfos.get(0).getBankQuickPayId();
+                            // quick-pay id becomes the combine source. With no cards, which is
+                            // possible only for a wallet chooser while PayData.balanceInfo is set,
+                            // no card id is used, since the guards above return for every other
+                            // empty case.
+                            PayData.combineQuickPayId = homeData.cardInfos == null || homeData.cardInfos.isEmpty()
+                                    ? null : homeData.cardInfos.get(0).getBankQuickPayId();
                         }
                         PayData.nowPayChooser = iPayChooser;
                         updatePayBalanceCombineFragment(fragmentHost, action);
