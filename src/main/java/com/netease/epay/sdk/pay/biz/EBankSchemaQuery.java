@@ -50,9 +50,9 @@ public class EBankSchemaQuery {
                         continue;
                     }
                     if (targetBankAppInstall()) {
-                        // State 1 is set before the request and 3 after exe returns; 4 is set when
-                        // any response arrives, which may be before or after 3 depending on
-                        // delivery timing.
+                        // State 1 is set before the request and 3 after exe returns unless a
+                        // response already arrived; 4 is set when any response arrives and is
+                        // never replaced by 3.
                         ebank.setSchemaPullState(1);
                         Train.get(new QueryEBankSchemaTicket(ebank.availableAppBankId))
                                 .of(activity)
@@ -81,7 +81,7 @@ public class EBankSchemaQuery {
                                         notifyOuter(appContext, schema);
                                     }
                                 });
-                        ebank.setSchemaPullState(3);
+                        if (ebank.getSchemaPullState() == 1) ebank.setSchemaPullState(3);
                     } else {
                         ebank.setSchemaPullState(2);
                     }
