@@ -439,6 +439,11 @@ public class EpayPayActvPresenter implements PayingActivity.IPayingPresenter {
         // This assumes nowPayChooser is not null. A null policy list means there is nothing left
         // to verify.
         ArrayList<BaseVerifyPolicy> baseVerifyPolicyList = PayData.nowPayChooser.getBaseVerifyPolicy();
+        if (PayData.selectWalletBalanceCombinePay()) {
+            if (TextUtils.isEmpty(PayData.combineQuickPayId) && PayData.combineBalanceInfo != null) {
+                baseVerifyPolicyList = PayData.walletBalanceInfo.balanceCombineBaseVerifyPolicy;
+            }
+        }
         if (baseVerifyPolicyList == null) {
             // An UPGRADES policy finished by its switch item ends all verification early, even
             // when later policies remain.
