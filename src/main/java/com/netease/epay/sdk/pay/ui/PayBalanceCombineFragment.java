@@ -132,6 +132,7 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
             }
 
             if (!TextUtils.isEmpty(getPayAmount.orderCouponDesc)) {
+                view.findViewById(R.id.llDiscount).setVisibility(View.VISIBLE);
                 tvDiscount.setVisibility(View.VISIBLE);
                 tvDiscount.setText(getPayAmount.orderCouponDesc);
             } else {
@@ -355,13 +356,13 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
 
                 PayData.combineCardInfos = homeData.cardInfos;
                 // A combine balance takes precedence and clears the quick-pay id. Otherwise the
-                // first card becomes the default second source, which requires a non-empty
-                // cardInfos list.
+                // first card becomes the default second source; with no cards no card id is used.
                 if (homeData.balanceInfo != null) {
                     PayData.combineBalanceInfo = homeData.balanceInfo;
                     PayData.combineQuickPayId = null;
                 } else {
-                    PayData.combineQuickPayId = homeData.cardInfos.get(0).getBankQuickPayId();
+                    PayData.combineQuickPayId = homeData.cardInfos == null || homeData.cardInfos.isEmpty()
+                            ? null : homeData.cardInfos.get(0).getBankQuickPayId();
                 }
 
                 PayData.nowPayChooser = iPayChooser;
@@ -388,9 +389,8 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
     }
 
     public static void updatePayBalanceCombineFragment(FragmentActivity activity) {
-        // This checks only PayData.balanceInfo, so a session with only a wallet balance stops here
-        // and reports EP1974.
-        if (PayData.balanceInfo == null) {
+        // This needs at least one of the two balances, and reports EP1974 when both are absent.
+        if (PayData.balanceInfo == null && PayData.walletBalanceInfo == null) {
             ExceptionUtil.uploadSentry("EP1974", "组合支付 balanceInfo is null");
             return;
         }
@@ -443,6 +443,9 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
                 box.setChecked(controller.selectedOpenPasswordFreeButton);
                 // The toggle is applied optimistically and the amounts are recomputed at once.
                 box.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                    if (controller.selectedOpenPasswordFreeButton == isChecked) {
+                        return;
+                    }
                     controller.setSelectedOpenPasswordFreeButton(isChecked);
                     //免密自动重算金额
                     new EpayBalanceCombineAmountBiz().execute(getActivity(), PayData.combineQuickPayId, new NetCallback<GetPayAmount>() {
@@ -450,8 +453,8 @@ public class PayBalanceCombineFragment extends SdkFragment implements IFullScree
                         public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
                             super.onUnhandledFail(activity, response);
                             // If the request fails, the flag and the checkbox are reverted
-                            // together. setChecked fires this listener again, which starts one
-                            // more recompute with the reverted value.
+                            // together. setChecked fires this listener again, which returns at
+                            // once because the flag already matches the reverted value.
                             controller.setSelectedOpenPasswordFreeButton(!isChecked);
                             box.setChecked(!isChecked);
                         }
