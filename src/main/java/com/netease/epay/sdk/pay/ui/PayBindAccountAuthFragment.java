@@ -157,6 +157,8 @@ public class PayBindAccountAuthFragment extends SdkFragment implements IFullScre
                     // sent.
                     if (showMobilePhone) {
                         clearAccountInputView();
+                    } else {
+                        verifyMobile = null;
                     }
                     // Changing the number restarts the resend countdown, so a code can be
                     // requested for the new number at once.
