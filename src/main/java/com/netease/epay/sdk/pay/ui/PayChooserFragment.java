@@ -420,11 +420,12 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
             trackEbankData(item);
         } else if (item instanceof HomeData.EbankInfo.Ebank) { //常用银行
             HomeData.EbankInfo.Ebank ebank = (HomeData.EbankInfo.Ebank) item;
-            // One EBankOpenLogic is created and kept for the fragment's life, so later bank clicks
-            // reuse the bank from the first click. onResume and onDestroy forward lifecycle to it.
-            if (eBankOpenLogic == null) {
-                eBankOpenLogic = new EBankOpenLogic(this, ebank);
+            // A new EBankOpenLogic is created for each bank click, and the previous one is
+            // released first. onResume and onDestroy forward lifecycle to it.
+            if (eBankOpenLogic != null) {
+                eBankOpenLogic.unListen(getContext());
             }
+            eBankOpenLogic = new EBankOpenLogic(this, ebank);
             eBankOpenLogic.open(getContext());
             trackEbankData(item);
         } else if (item instanceof LargeAmountPayInfo) {
