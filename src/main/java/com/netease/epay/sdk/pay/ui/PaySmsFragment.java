@@ -218,7 +218,7 @@ public class PaySmsFragment extends PayFragment implements SendSmsButton.ISendSm
                 boolean matchDone = actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_GO
-                        || actionId == EditorInfo.IME_ACTION_UNSPECIFIED;
+                        || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event == null);
                 // A hardware Enter counts only on key down, so one key press does not pay twice.
                 boolean matchKeyDown = event != null
                         && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
