@@ -163,6 +163,7 @@ public class PayUiHelper {
 
         /* 优惠描述 */
         if (!TextUtils.isEmpty(showConfig.discountDesc)) {
+            root.findViewById(R.id.llDiscount).setVisibility(View.VISIBLE);
             tvDiscount.setVisibility(View.VISIBLE);
             tvDiscount.setText(buildDiscountText(showConfig.discountDesc));
             tvDiscount.setMaxLines(1);
@@ -200,6 +201,7 @@ public class PayUiHelper {
                 tvSwitchAccountTips.setVisibility(View.GONE);
             } else {
                 tvSwitchAccountTips.setText(showConfig.switchAccountDesc);
+                tvSwitchAccountTips.setVisibility(View.VISIBLE);
             }
             if (showConfig.canSwitchAccount) {
                 tvSwitchAccountArrow.setOnClickListener(new View.OnClickListener() {
