@@ -467,9 +467,9 @@ public class SecondPayGuideFragment extends SdkFragment {
         super.onCreate(savedInstanceState);
 
         Bundle bundle;
-        // A saved state bundle is read with the same key as the arguments, so restore works only
-        // if that key was written into the saved state.
-        if (savedInstanceState != null) {
+        // A saved state bundle is used only when it holds the pay info key; otherwise the
+        // arguments are read.
+        if (savedInstanceState != null && savedInstanceState.containsKey(INTENT_SECOND_PAYINFO)) {
             bundle = savedInstanceState;
         } else {
             bundle = getArguments();
@@ -507,7 +507,7 @@ public class SecondPayGuideFragment extends SdkFragment {
             }
             
             // 初始化字段并立即上报弹窗弹出埋点
-            isSupportSinglePasswdFree = isSupportSinglePasswdFree();
+            isSupportSinglePasswdFree = isSupportSinglePasswdFree() && getActivity() instanceof PayingActivity;
             isOriginalPaySupportPasswdFree = calcOriginalPaySupportPasswdFree();
             
             new FailGuidePopTrackEventBiz().execute(
