@@ -330,7 +330,7 @@ public class CardPayActivity extends FragmentLayoutActivity implements RedirectH
         // setShortPwd returns early only when quickPayId is non-empty and preSignPayCard returns
         // true; the presenter then drives the flow through afterSetPwd and addCardNextStep. An
         // empty or null quickPayId skips the presenter and goes straight to afterAddCard.
-        if (TextUtils.isEmpty(quickPayId) || new AddCardMustSetPwdPresenter() {
+        if (!TextUtils.isEmpty(quickPayId) && new AddCardMustSetPwdPresenter() {
 
             @Override
             protected void afterSetPwd(ControllerResult result) {
