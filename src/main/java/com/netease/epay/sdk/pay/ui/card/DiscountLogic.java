@@ -46,6 +46,9 @@ public class DiscountLogic {
         // returning the last message's data.
         if (tvOrderAmount == null || msg == null) return;
         this.msg = msg;
+        isRandomCoupon = false;
+        randomPromotionDesc = null;
+        hongbaoIds = null;
         /**
          * 改金额
          */
@@ -54,8 +57,8 @@ public class DiscountLogic {
          * 随机优惠的描述
          */
         if (!TextUtils.isEmpty(msg.couponDeductionAmount)) {
-            // The random flag is set only when a deduction amount is present, and it is never
-            // reset to false by a later init call.
+            // The random flag is set only when a deduction amount is present, and it is reset to
+            // false at the start of every init call.
             if (msg.deductionDetail != null && msg.deductionDetail.hasRandomPromotion) {
                 isRandomCoupon = true;
                 if (msg.deductionDetail.promotions != null && !TextUtils.isEmpty(msg.deductionDetail.promotions.amountDesc)) {
@@ -67,8 +70,8 @@ public class DiscountLogic {
          * 各券的id，用户选卡支付的折扣券参数
          */
         if (msg.deductionDetail != null) {
-            // Each id is overwritten on every init with a deduction detail, while hongbaoIds keeps
-            // its old value when the new message has no hongbao list.
+            // Each id is overwritten on every init with a deduction detail, while hongbaoIds stays
+            // null when the new message has no hongbao list.
             voucherId = msg.deductionDetail.vouchers == null ? null : msg.deductionDetail.vouchers.id;
             promotionId = msg.deductionDetail.promotions == null ? null : msg.deductionDetail.promotions.id;
             if (msg.deductionDetail.hongbaos != null) {
