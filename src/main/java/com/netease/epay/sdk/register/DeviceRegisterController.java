@@ -97,6 +97,9 @@ public class DeviceRegisterController extends BaseController {
                 ((Activity)activity).startActivityForResult(intent, 9999);
             }
             else {
+                if (!(activity instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 activity.startActivity(intent);
                 if (activity instanceof Activity) {
                     ((Activity) activity).overridePendingTransition(0, 0);
