@@ -100,7 +100,7 @@ public class RiskController extends BaseController {
             // The casts throw when the values have other types; interceptedParams may be absent,
             // and that yields null.
             response = (NewBaseResponse) params.get("response");
-            interceptedParams = (JSONObject) params.get("interceptedParams");
+            interceptedParams = (JSONObject) params.opt("interceptedParams");
             riskTrackEventData = params.optJSONObject("riskTrackEventData");
             riskVerifyDataCollectInfo = params.optJSONObject("riskVerifyDataCollectInfo");
             riskFaceVerifyTrack = params.optJSONObject("riskFaceVerifyTrack");
@@ -437,9 +437,6 @@ public class RiskController extends BaseController {
                 fragment = RiskLongPwdFragment.newInstance();
             } else if (backupVerifyType != null && backupVerifyType.faceType != null){
 
-                if (context instanceof FragmentActivity) {
-                    trackAndModifyForSwitchVerify((FragmentActivity) context);
-                }
                 // Base verify face runs directly on the current foreground activity, without
                 // RiskActivity, and returns before the final launch.
                 if (response != null && response.riskFromVerify) {    //baseVerify 走人脸
