@@ -2,7 +2,6 @@ package com.netease.epay.sdk.scheme;
 
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
@@ -27,10 +26,11 @@ public class SchemeParser {
     }
 
     private boolean validate(String src) {
-        // The raw string is reported before decoding, so the report shows exactly what was
-        // received.
-        uploadSentry("EPayUEPayScheme", "RawScheme : " + src, 1);
-        LogUtil.d("RawScheme : " + src);
+        // The raw string's length is reported before decoding, so the report reflects what was
+        // received without its values.
+        String rawInfo = "RawScheme length : " + (src == null ? 0 : src.length());
+        uploadSentry("EPayUEPayScheme", rawInfo, 1);
+        LogUtil.d(rawInfo);
 
         try {
             // Decoding runs before the prefix check, so an encoded prefix or payload still
@@ -51,8 +51,8 @@ public class SchemeParser {
                     schemeJson = paramsStr;
                     return true;
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                    errDesc = Log.getStackTraceString(e);
+                    // The exception's message quotes the input, so only a fixed text is reported.
+                    errDesc = "schema params is not a JSON object";
                 }
             } else {
                 errDesc = "schema parmas is empty";
