@@ -48,7 +48,7 @@ public class HttpDnsService {
     private static final String HTTPS = "https://";
     private RequestStatusListener listener;
 
-    private static HttpDnsService instance;
+    private static volatile HttpDnsService instance;
     private Context context;
     /**
      * Static, so first-start state is shared across the process. It is cleared by the first
@@ -424,8 +424,8 @@ public class HttpDnsService {
      * Never returns null. It returns an empty list when the domain is not cached yet.
      */
     private List<String> getDomainServerIpList(String domain, final SingleHttpDnsListener listener) {
-        final String originDomainName = domain;
         domain = modifyDomain(domain);
+        final String originDomainName = domain;
         ArrayList<String> domainServerIps = new ArrayList<>();
         List<String> list = new ArrayList<>();
         list.add(domain);
