@@ -65,8 +65,8 @@ public class DomainCacheManager implements DNSRequestUrl {
     /**
      * clean domain cache
      */
-    public static void clearDomainCache() {
-        // This clear is not synchronized, so it can interleave with the synchronized writers
+    public static synchronized void clearDomainCache() {
+        // This clear holds the same lock as the synchronized writers
         // above.
         DOMAIN_CACHE.clear();
     }
@@ -145,7 +145,7 @@ public class DomainCacheManager implements DNSRequestUrl {
         }
     }
     
-    public static List<String> getAdventDomain(){
+    public static synchronized List<String> getAdventDomain(){
         String networkType = NetworkUtil.getNetworkType();
         // Returns null rather than an empty list when nothing is cached for the current network
         // type.
@@ -173,7 +173,7 @@ public class DomainCacheManager implements DNSRequestUrl {
      * @param host
      * @return
      */
-    public static DomainInfo getDomainCache(String host) {
+    public static synchronized DomainInfo getDomainCache(String host) {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
@@ -196,7 +196,7 @@ public class DomainCacheManager implements DNSRequestUrl {
     /**
      * 通过ip反向获取Domain
      */
-    public static Set<String> getDomainFromIp(String ip) {
+    public static synchronized Set<String> getDomainFromIp(String ip) {
         try {
             String networkType = NetworkUtil.getNetworkType();
             Map<String, DomainInfo> localDomainCache = getCacheMap().get(networkType);
