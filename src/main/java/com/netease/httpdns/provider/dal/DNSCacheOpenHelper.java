@@ -45,8 +45,9 @@ public class DNSCacheOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        // Both tables are dropped here. No table is created in this method.
+        // Both tables are dropped here and then created again.
         DNSCacheItemManager.getInstance().dropTable(sqLiteDatabase);
         DNSServerManager.getInstance().dropTable(sqLiteDatabase);
+        onCreate(sqLiteDatabase);
     }
 }
