@@ -219,16 +219,19 @@ public class DNSCacheItemManager implements StorageDatabaseManager {
         List<DNSCacheItem> allDNSCacheItems = new ArrayList<DNSCacheItem>();
 
         try {
-            String[] filters = new String[2];
+            String[] filters = new String[hosts.size() + 1];
             filters[0] = networkType;
-            filters[1] = CollectionUtil.join(hosts, ", ", new FilterState<String, String>() {
+            for (int i = 0; i < hosts.size(); i++) {
+                filters[i + 1] = hosts.get(i);
+            }
+            String placeholders = CollectionUtil.join(hosts, ", ", new FilterState<String, String>() {
                 @Override
                 public String call(String input) {
-                    return input;
+                    return "?";
                 }
             });
 
-            cursor = db.rawQuery("SELECT * FROM dns_cache_item WHERE network_type = ?  AND host IN (?)", filters);
+            cursor = db.rawQuery("SELECT * FROM dns_cache_item WHERE network_type = ?  AND host IN (" + placeholders + ")", filters);
             while (cursor.moveToNext()) {
                 DNSCacheItem DNSCacheItem = parseFromCursor(cursor);
                 if (DNSCacheItem != null) {
