@@ -197,6 +197,7 @@ public class RttScoreManager implements RttScoreTask.RttScoreListener {
         if (domainInfo == null) {
             return;
         }
+        RTT_SCORE_RESULT_CACHE.remove(domainInfo.getHost());
 
         List<String> ipv4s = domainInfo.getIps();
         List<String> ipv6s = domainInfo.getIpv6s();
@@ -238,6 +239,9 @@ public class RttScoreManager implements RttScoreTask.RttScoreListener {
             return;
         }
         this.rttScoreTask = new RttScoreTask(mRequestQueue, this);
+        if (socketThreadPool.isShutdown()) {
+            socketThreadPool = Executors.newFixedThreadPool(MAX_SOCKET_NUM);
+        }
         socketThreadPool.submit(rttScoreTask);
         running = true;
     }
@@ -247,8 +251,8 @@ public class RttScoreManager implements RttScoreTask.RttScoreListener {
             return;
         }
         rttScoreTask.stop();
-        // After shutdown the pool accepts no new tasks, so calling start() again would throw
-        // RejectedExecutionException.
+        // After shutdown the pool accepts no new tasks, so calling start() again creates a new
+        // pool.
         socketThreadPool.shutdown();
         running = false;
     }
