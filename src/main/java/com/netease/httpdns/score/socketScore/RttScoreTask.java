@@ -34,7 +34,9 @@ public class RttScoreTask implements Runnable {
                 String ip = model.getIp();
                 int rtt = socket80SpeedTest.speedTest(ip);
                 //获取rtt后以rtt+delay的方式对结果排序
-                rtt = rtt + model.getDelay();
+                if (rtt != ERROR) {
+                    rtt = rtt + model.getDelay();
+                }
                 // With no listener, a failure falls through and the error value is stored as the
                 // rtt.
                 if (rtt == ERROR) {
@@ -48,6 +50,8 @@ public class RttScoreTask implements Runnable {
                     listener.rttScoreSuccess(model);
                 }
 
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Throwable e) {
                 Logger logger = LogUtil.LOG;
                 if (logger.isEnabled()) {
