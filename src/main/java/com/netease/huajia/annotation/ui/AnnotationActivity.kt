@@ -63,6 +63,7 @@ class AnnotationActivity: AlertActivity() {
     lateinit var binding: AnnotationLayoutBinding
     val viewModel: AnnotationViewModel by viewModels()
     private lateinit var editTextLauncher: ActivityResultLauncher<AnnotationRouter.AnnotationEditTextArgs>
+    private var hideMenuAnimator: Animator? = null
 
     /**
      * Read lazily on first use. It throws if the intent lacks the "_arg" extra.
@@ -221,8 +222,11 @@ class AnnotationActivity: AlertActivity() {
 
     private fun showDrawMenu() {
         // This returns early if the menu is already visible, so the fade-in does not restart from
-        // zero alpha and flicker.
-        if (binding.menuLayout.visibility == View.VISIBLE) {
+        // zero alpha and flicker. A running fade-out is cancelled first.
+        val pendingHide = hideMenuAnimator
+        hideMenuAnimator = null
+        pendingHide?.cancel()
+        if (binding.menuLayout.visibility == View.VISIBLE && pendingHide == null) {
             return
         }
         binding.menuLayout.showView()
@@ -630,7 +634,10 @@ class AnnotationActivity: AlertActivity() {
         animator.addListener(object : Animator.AnimatorListener {
             // The menu is hidden only after the fade ends, so it stays visible while it fades out.
             override fun onAnimationEnd(animator: Animator) {
-                binding.menuLayout.hide()
+                if (hideMenuAnimator === animator) {
+                    hideMenuAnimator = null
+                    binding.menuLayout.hide()
+                }
             }
 
             override fun onAnimationCancel(animator: Animator) {}
@@ -639,6 +646,7 @@ class AnnotationActivity: AlertActivity() {
 
             override fun onAnimationStart(animator: Animator) {}
         })
+        hideMenuAnimator = animator
         animator.start()
     }
 
