@@ -60,8 +60,8 @@ class ArtworkTagEditorActivity : AlertActivity() {
         }
 
         viewModel.resultAlert?.let {
-            // Confirming both clears the tag name and finishes with hasUpdated true; cancelling
-            // leaves resultAlert as it is.
+            // Confirming or dismissing both clear the tag name and finish with hasUpdated true,
+            // since the tags were already added.
             ArtworkTagMultipleAddSuccessfulDialog(it.title, it.content,
                 onPositiveClicked = {
                     viewModel.newTagName = null
@@ -69,6 +69,8 @@ class ArtworkTagEditorActivity : AlertActivity() {
                 },
                 onDismissed = {
                     viewModel.newTagName = null
+                    viewModel.resultAlert = null
+                    viewModel.finishEdit(true)
                 }
             )
         }
