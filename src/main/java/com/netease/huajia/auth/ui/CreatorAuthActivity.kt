@@ -106,10 +106,10 @@ class CreatorAuthActivity : AlertActivity() {
                         23
                     ))
                     // Assigns a new list instead of mutating in place, so observers of the state
-                    // see the change. The index captured at click time is used here, which assumes
-                    // the list has not been reordered while loading.
+                    // see the change. The id captured at click time is used here, so the entry
+                    // removed does not depend on its current position.
                     artworks.value = artworks.value.toMutableList().apply {
-                        removeAt(index)
+                        removeAll { artwork -> artwork.id == id }
                     }
                 }
 
