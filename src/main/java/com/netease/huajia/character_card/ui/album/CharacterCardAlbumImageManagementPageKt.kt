@@ -127,7 +127,7 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: AlbumImageMana
         ) {
             items(
                 count = list.size,
-                key = { list[it].id ?: "" },
+                key = { list[it].id ?: it },
                 contentType = { 1 }
             ) { index ->
                 val media = list[index]
