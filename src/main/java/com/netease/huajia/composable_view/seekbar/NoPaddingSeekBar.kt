@@ -161,7 +161,7 @@ class NoPaddingSeekBar(context: Context, attributeSet: AttributeSet) : View(cont
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 //检测点击响应区域
-                val left = (width - thumbWidth) * ((progress - min) / 1f / (max - min)) + thumbWidth / 2f
+                val left = (width - thumbWidth) * ((progress - min) / 1f / (max - min))
                 val top = (height - thumbHeight) / 2f
                 val thumbRect = RectF(left, top, left + thumbWidth, thumbHeight + top)
                 // Grows the thumb rectangle by half a thumb on each side so it is easier to grab.
