@@ -133,7 +133,7 @@ data class WebConfig(
             buildList {
                 for (cookie in WebviewParam.entries) {
                     for (p in cookiePatterns) {
-                        val r = Regex(p)
+                        val r = p.toRegexLogged() ?: continue
                         // matches needs the whole id to match, so "webview_app_.*" selects the
                         // version, version name and locale params but not "webview_from".
                         val matching = cookie.id matches r
