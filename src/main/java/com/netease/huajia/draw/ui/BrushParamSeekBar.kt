@@ -188,6 +188,7 @@ class BrushParamSeekBar(
                 action = MotionEvent.ACTION_CANCEL
             }
             findParentRecyclerView()?.dispatchTouchEvent(cancelEvent)
+            cancelEvent.recycle()
             parent.requestDisallowInterceptTouchEvent(true)
         }
 
