@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.activityViewModels
 import app.binding.ItemBlurBinding
 import app.colorpicker.BrushSettingsFragment
@@ -44,13 +46,18 @@ class BrushPickerSheet : BottomSheetDialogFragment() {
 
     @SuppressLint("CommitTransaction")
     private fun initView() {
-        childFragmentManager.beginTransaction().add(
-            R.id.container,
-            BrushListFragment.newInstance {
-                showBrushSettings()
-            },
-            "BrushListFragment"
-        ).addToBackStack("BrushListFragment").commit()
+        if (childFragmentManager.findFragmentByTag("BrushListFragment") == null) {
+            childFragmentManager.beginTransaction().add(
+                R.id.container,
+                BrushListFragment.newInstance {
+                    showBrushSettings()
+                },
+                "BrushListFragment"
+            ).addToBackStack("BrushListFragment").commit()
+        } else if (childFragmentManager.backStackEntryCount > 1) {
+            binding.iconView.show()
+            binding.subtitleView.text = "画笔设置"
+        }
         binding.titleView.onClick {
             onDoneClicked()
         }
@@ -101,6 +108,15 @@ class BrushPickerSheet : BottomSheetDialogFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A restored list page is rebuilt through this factory, so it gets its item callback back.
+        childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == BrushListFragment::class.java.name) {
+                    BrushListFragment.newInstance { showBrushSettings() }
+                } else {
+                    super.instantiate(classLoader, className)
+                }
+        }
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, Styles.ColorPickerTheme)
     }
