@@ -38,6 +38,7 @@ import draft.PaintDraft
 import draw.vm.DrawViewModel
 import draw.DrawDraftStore
 import java.io.File
+import java.util.IdentityHashMap
 
 /**
  * The draw screen, opened by name through DrawLauncher.launchDraw (the draft list, chat's draw drafts, the
@@ -69,8 +70,9 @@ class DrawActivity : AlertActivity() {
         internal set
     private val undoList = ArrayList<LayerOperation>()
     private val redoList = ArrayList<LayerOperation>()
-    // A stroke's layer pixels before and after it, which its undo and redo put back.
-    private val strokePixels = HashMap<BrushLine, Pair<Bitmap, Bitmap>>()
+    // A stroke's layer pixels before and after it, which its undo and redo put back; keyed by the stroke itself, since
+    // two strokes of the same points are equal BrushLines.
+    private val strokePixels = IdentityHashMap<BrushLine, Pair<Bitmap, Bitmap>>()
     private val touchPoints = ArrayList<PointF>()
     // Set by the colour sheet's eyedropper: the next tap on the canvas picks a colour instead of drawing.
     private var pickingColor = false
@@ -260,6 +262,12 @@ class DrawActivity : AlertActivity() {
 
     internal fun record(operation: LayerOperation) {
         undoList.add(operation)
+        // Only the last MAX_UNDO steps can be taken back, so an older stroke's pixels are let go.
+        if (undoList.size > MAX_UNDO) {
+            val dropped = undoList.removeAt(0)
+            if (dropped is BrushLine) strokePixels.remove(dropped)
+        }
+        redoList.forEach { if (it is BrushLine) strokePixels.remove(it) }
         redoList.clear()
     }
 
@@ -367,6 +375,7 @@ class DrawActivity : AlertActivity() {
     companion object {
         private const val DEFAULT_SIZE = 1080
         private const val DEFAULT_DPI = 300
+        private const val MAX_UNDO = 20
         // The layer blend modes drawn with the Canvas's nearest Porter-Duff modes; NORMAL draws over.
         private val blendModes = mapOf(
             LayerBlendMode.Multiply to PorterDuff.Mode.MULTIPLY,
