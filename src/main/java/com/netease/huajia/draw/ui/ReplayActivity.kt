@@ -221,15 +221,18 @@ class ReplayActivity : AlertActivity() {
         }
         this.totalMs = totalTime
         // For example, 95000 ms shows as 01:35.
-        binding.timeText.text = timeFormat.format(Date(totalTime))
+        binding.timeText.text = String.format("%02d:%02d", totalTime / 60000, totalTime / 1000 % 60)
         coroutineScope.launch {
             // Runners are built off the main thread. Each one gets its position in the list as its
             // index.
+            val startIndex = paintActions.size
+            val runners = ArrayList<PaintActionRunner>()
             withIoContext {
                 for (paintAction in protoList) {
-                    paintActions.add(PaintActionRunner(paintActions.size, paintAction))
+                    runners.add(PaintActionRunner(startIndex + runners.size, paintAction))
                 }
             }
+            paintActions.addAll(runners)
             tryStartPlayback()
             viewModel.setLoading(false)
         }
@@ -400,12 +403,12 @@ class ReplayActivity : AlertActivity() {
             // Letterbox to the canvas aspect ratio. For example, a 2000x1000 canvas (ratio 2) in a
             // 1080x1920 container (ratio 0.5625) keeps the width and sets the height to width / 2.
             if (canvasRation > containerRation) {
-                h = (binding.glSurfaceView.width / canvasRation).toInt()
-                newLayoutP.height = h
+                h = (w / canvasRation).toInt()
             } else {
-                w = (binding.glSurfaceView.height * canvasRation).toInt()
-                newLayoutP.width = w
+                w = (h * canvasRation).toInt()
             }
+            newLayoutP.width = w
+            newLayoutP.height = h
 
             // The watermark is only shown for replays loaded from a URL. It is tiled to the
             // computed surface size, so it covers the picture and not the bars.
