@@ -99,7 +99,7 @@ class FeedbackDetailActivity : AlertActivity() {
         }
 
         private fun closeScreen(activity: FeedbackDetailActivity) {
-            activity.finish()
+            activity.onBackPressed()
         }
 
         private fun launchSupplyFeedback(activity: FeedbackDetailActivity) {
