@@ -21,7 +21,7 @@ class FollowedUserJsonAdapter(
     private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(),
             "avatarFrame")
 
-    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.java, emptySet(),
+    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(),
             "isMyFollower")
 
     override fun fromJson(reader: JsonReader): FollowedUser {
