@@ -18,12 +18,12 @@ sealed class CustomMessage(
     @JsonClass(generateAdapter = true)
     data class Fallback(
         @Json(name = "text") val text: String?,
-    )
+    ) : Serializable
 
     @JsonClass(generateAdapter = true)
     data class Control(
         @Json(name = "hide") val shouldHide: Boolean,
         @Json(name = "update_last_msg") val updateLastMsg: Boolean? = null,
-    )
+    ) : Serializable
 
 }
