@@ -121,16 +121,17 @@ object IxdeRixManager {
         fileSize: Long,
         mimeType: String
     ) {
-        // The loading flag is set before the request and cleared only after the result has been
-        // handled.
+        // The loading flag is set before the request and cleared once the request ends, however
+        // it ends.
         memeState.showLoadingDialog.value = true
+        try {
         val response = ChatMemeApi.createIxdeRix(
             imageUrl, width, height, fileSize, mimeType
         )
         when (response) {
             is OkResponse -> {
-                // A success response must carry data, or this throws and the loading flag below is
-                // never cleared.
+                // A success response must carry data, or this throws; the loading flag is still
+                // cleared below.
                 val data: IxdeRixCreateResult = response.data!!
                 when (data.resultCode) {
                     //逻辑操作成功：拉取刷新 + Toast
@@ -167,7 +168,9 @@ object IxdeRixManager {
                 )
             }
         }
+        } finally {
         memeState.showLoadingDialog.value = false
+        }
     }
 
     private suspend fun emitToast(msg: String) {
