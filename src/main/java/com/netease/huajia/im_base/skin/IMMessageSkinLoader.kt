@@ -115,13 +115,15 @@ object IMMessageSkinLoader {
         isSenderMsg: Boolean,
     ): NinePatchDrawable? {
         val bitmap = runCatching {
-            BitmapFactory.decodeResourceStream(
-                context.resources,
-                TypedValue().apply { density = DisplayMetrics.DENSITY_XXHIGH },
-                FileInputStream(File(filePath)),
-                null,
-                null
-            )
+            FileInputStream(File(filePath)).use { stream ->
+                BitmapFactory.decodeResourceStream(
+                    context.resources,
+                    TypedValue().apply { density = DisplayMetrics.DENSITY_XXHIGH },
+                    stream,
+                    null,
+                    null
+                )
+            }
         }.onFailure { it.printStackTrace() }.getOrNull()
 
         return bitmap?.let {
@@ -196,7 +198,11 @@ object IMMessageSkinLoader {
     private fun downloadIfNeeded(url: String) {
         AppScope.scope.launchOnIo {
             // 若皮肤已下载过，无需再次下载
-            if (!loadSkinMap()?.get(url).isNullOrEmpty()) return@launchOnIo
+            val savedPath = loadSkinMap()?.get(url)
+            if (!savedPath.isNullOrEmpty()) {
+                if (File(savedPath).exists()) return@launchOnIo
+                synchronized(this@IMMessageSkinLoader) { saveSkinMap(loadSkinMap().orEmpty() - url) }
+            }
 
             // 双重检查防重复下载：putIfAbsent 原子操作，确保不会并发下载同一URL
             if (downloadingFlags.putIfAbsent(url, true) == true) return@launchOnIo
@@ -226,13 +232,15 @@ object IMMessageSkinLoader {
             }
             // The map is reloaded here instead of reusing the earlier read, so entries saved by
             // other finished downloads in the meantime are kept. The load, merge and save steps
-            // are not atomic, though.
-            val newMap = mutableMapOf<String, String>()
-            newMap.putAll(loadSkinMap() ?: emptyMap())
-            newMap[url] = file.path
-            // The map is saved before the flag is cleared, so a new request sees either the saved
-            // path or the flag, never neither.
-            saveSkinMap(newMap)
+            // run under one lock, so they are atomic.
+            synchronized(this@IMMessageSkinLoader) {
+                val newMap = mutableMapOf<String, String>()
+                newMap.putAll(loadSkinMap() ?: emptyMap())
+                newMap[url] = file.path
+                // The map is saved before the flag is cleared, so a new request sees either the saved
+                // path or the flag, never neither.
+                saveSkinMap(newMap)
+            }
             downloadingFlags.remove(url)
         }
     }
@@ -376,7 +384,8 @@ object IMMessageSkinLoader {
         val filePathState = getFilePathState(url)
 
         // 启动后台下载：仅当皮肤文件尚未下载时触发
-        if (filePathState.value == null) {
+        val currentPath = filePathState.value
+        if (currentPath == null || !File(currentPath).exists()) {
             LaunchedEffect(url) {
                 downloadIfNeeded(url)
             }
