@@ -112,7 +112,7 @@ class IMUserSettingActivity : AlertActivity() {
                             searchMessageLauncher.launch(
                                 ChatRouter.SearchMessageArgs(
                                     contactId = viewModel.getRouteArgs()!!.nimAccountId,
-                                    contactExtras = viewModel.getRouteArgs()!!.user?.copy(name = viewModel.getRemark() ?: "")
+                                    contactExtras = viewModel.getRouteArgs()!!.user?.let { it.copy(name = viewModel.getRemark()?.takeUnless { r -> r.isBlank() } ?: it.name) }
                                 )
                             )
                         },
