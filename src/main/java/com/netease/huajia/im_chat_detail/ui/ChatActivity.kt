@@ -316,15 +316,17 @@ class ChatActivity : AlertActivity() {
             return
         }
         val token = LoginManager.session?.yunxin?.token
-        // Unlike the missing-route and not-ready branches, this returns without finish(), so the
-        // activity stays open with no content view set.
+        // Like the missing-route and not-ready branches, this closes the screen before anything is
+        // inflated or registered.
         if (token == null) {
             toast(getString(ChatR.string.im_login_required))
+            finish()
             return
         }
         val friendToken = route.contactId
         if (friendToken.isNullOrBlank()) {
             toast(AppContext.instance.appContext.getString(ChatR.string.invalid_chat_target))
+            finish()
             return
         }
         // The IM sender must be ready before any launcher or observer is set up; otherwise the
@@ -364,6 +366,7 @@ class ChatActivity : AlertActivity() {
         collectionFolderSenderLauncher = registerForActivityResult(collectionFolderSender, collectionFolderSender)
         filePicker.registerLaunchers(this)
         sessionViewModel.registerLaunchers(this)
+        mediaPicker.registerLaunchers(this)
         // Each observer added here is removed in onDestroy with the same getter, so both calls
         // must yield the same instance for removal to match.
         UploadTasksManager.addObserver(uploadObserver)
@@ -1203,15 +1206,13 @@ class ChatActivity : AlertActivity() {
             }
         }
 
-        // Callbacks are tied to this activity's lifecycle and run on every start, pause and stop,
-        // not only the first.
-        lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onStart(owner: LifecycleOwner) {
-                // Launches a new coroutine on every onStart; it runs until the activity is
-                // destroyed, since nothing here cancels it at onStop.
-                uiScope.launch { collectRecalledMessages() }
-            }
+        // One collector, from creation until the activity is destroyed, so a recall made while
+        // another screen covers the chat still reaches the list.
+        uiScope.launch { collectRecalledMessages() }
 
+        // Callbacks are tied to this activity's lifecycle and run on every stop, not only the
+        // first.
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStop(owner: LifecycleOwner) {
                 chatViewModel.stopChatting()
             }
@@ -2977,7 +2978,11 @@ class ChatActivity : AlertActivity() {
         if (mediaManagements.isEmpty()) {
             return
         }
-        // Only the first selection is sent; the rest of the list is ignored.
+        // Several selections are sent one at a time, each as its own message.
+        if (mediaManagements.size > 1) {
+            mediaManagements.forEach { onMediaPicked(listOf(it)) }
+            return
+        }
         var media = mediaManagements[0].localMedia ?: return
         // Without the chat's account there is no upload target, so the pick is dropped.
         val sellerId = chatViewModel.chatAccount.ifEmpty { return }
