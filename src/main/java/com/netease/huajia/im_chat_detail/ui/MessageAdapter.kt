@@ -176,7 +176,9 @@ class MessageAdapter(
         } else {
             // Prepended messages sit before every existing one, so the first of them becomes the
             // new first anchor.
-            firstTimeAnchor = messages[start]
+            if (start <= end) {
+                firstTimeAnchor = messages[start]
+            }
             // Anchors for a prepended block start fresh from its first message, which always shows
             // its time. The appended-side anchor is left untouched.
             var lastTimeAnchor: ChatMessageInfo? = null
@@ -517,12 +519,15 @@ class MessageAdapter(
         notifyDataSetChanged()
     }
 
-    // Adds older messages at the top. Card states are not recomputed here, only time anchors, and
-    // the range insert keeps the existing rows in place.
+    // Adds older messages at the top. Card states are recomputed over the whole list, so older
+    // cards pick up results from newer messages, and the range insert keeps the existing rows in place.
     fun prependMessages(list: List<ChatMessageInfo>) {
         val newList = filterNewMessages(list)
         messages.addAll(0, newList)
         messagesByUuid.putAll(newList.associateBy { it.message.uuid })
+        updatePriceNegotiationResults()
+        updateOrderAborts()
+        updateDeadlineCards()
         // With an empty list the range 0..-1 is empty, so no anchor is marked and firstTimeAnchor
         // is not touched.
         markTimeAnchors(0, newList.size - 1, false)
@@ -539,6 +544,8 @@ class MessageAdapter(
     fun clearMessages() {
         messages.clear()
         messagesByUuid.clear()
+        firstTimeAnchor = null
+        lastTimeAnchor = null
         notifyDataSetChanged()
     }
 
@@ -1015,6 +1022,7 @@ class MessageAdapter(
             msgStatus = message.status.toMessageStatus(),
             message = message
         )
+        messagesByUuid[message.uuid] = messages[index]
 
         if (payload == null) {
             notifyItemChanged(index)
