@@ -104,7 +104,7 @@ class DrawDraftDetailViewModel: ViewModel() {
                 // An incompatible draft is imported first and then its directory is removed, so
                 // only compatible drafts reach the callback.
                 if(!DraftArchive.instance.isDraftCompatible(context, draftId)) {
-                    storeDraft.draftDir?.delete()
+                    storeDraft.draftDir?.deleteRecursively()
                     showToast("您目前的版本无法查看该文件，请升级APP")
                 } else {
                     awaitIo {
