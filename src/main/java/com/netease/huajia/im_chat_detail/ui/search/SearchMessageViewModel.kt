@@ -145,7 +145,7 @@ class SearchMessageViewModel : ViewModel() {
             messages.collect { messages ->
                 messages.map {
                     var anchorIndex = it.content.indexOf(keyword, 0, true)
-                    if (anchorIndex == -1) {
+                    if (anchorIndex == -1 || keyword.isEmpty()) {
                         return@map null
                     }
                     var start = 0
