@@ -79,6 +79,11 @@ class ImageViewerTransitionLayout @JvmOverloads constructor(
         this.startScaleX = initialScaleX
         this.startScaleY = initialScaleY
         this.startAlpha = initialAlpha
+        this.endTranslationX = 0F
+        this.endTranslationY = 0F
+        this.endScaleX = 1F
+        this.endScaleY = 1F
+        this.endAlpha = 1F
 
         this.clipRectFrom = initialClipRectToDraw
         this.clipRectTo = targetClipRectToDraw
@@ -197,8 +202,8 @@ class ImageViewerTransitionLayout @JvmOverloads constructor(
 
         // The offset moves the center of the cropped area onto the thumbnail's center on screen,
         // not the center of the whole view.
-        val startTranslationX = thumbnailLayoutCenterPos.x - (this.x + startClipRect.centerX())
-        val startTranslationY = thumbnailLayoutCenterPos.y - (this.y + startClipRect.centerY())
+        val startTranslationX = thumbnailLayoutCenterPos.x - (this.x + width / 2F + (startClipRect.centerX() - width / 2F) * (thumbnailScaleXAfterCrop / scale))
+        val startTranslationY = thumbnailLayoutCenterPos.y - (this.y + height / 2F + (startClipRect.centerY() - height / 2F) * (thumbnailScaleYAfterCrop / scale))
 
         applyInitialState(
             startTranslationX,
@@ -225,8 +230,10 @@ class ImageViewerTransitionLayout @JvmOverloads constructor(
         animator.setFloatValues(0F, 1F)
         animator.duration = showDurationMillis
         animator.interpolator = ShowInterpolator()
-        // Listeners are added on every call and never removed, so each reuse of the shared
-        // animator keeps the earlier update and end listeners.
+        // Listeners from an earlier show or hide are removed before the new ones are added to
+        // the shared animator.
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
         animator.addUpdateListener {
             onShowUpdate(it)
         }
@@ -387,6 +394,8 @@ class ImageViewerTransitionLayout @JvmOverloads constructor(
         animator.setFloatValues(0F, 1F)
         animator.duration = hideDurationMillis
         animator.interpolator = AccelerateDecelerateInterpolator()
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
 
         animator.addUpdateListener {
             onHideUpdate(it)
