@@ -519,7 +519,7 @@ open class LatestImageViewerActivity : CoreActivity() {
                     durationMillis = (if (backgroundVisible) {
                         transition.backgroundDuration
                     } else {
-                        transition.backgroundDuration
+                        transition.exitDuration
                     }).toInt()
                 ),
                 label = "alpha",
