@@ -132,6 +132,12 @@ class LoginViewModel : ViewModel() {
         }.start()
     }
 
+    override fun onCleared() {
+        smsTimer?.cancel()
+        smsTimer = null
+        super.onCleared()
+    }
+
     /**
      * Buffered so that send() from the login flow, which can queue several events in a row (toast,
      * then ClosePage), does not suspend while the UI is between collections; receiveAsFlow
