@@ -142,9 +142,8 @@ private fun LazyGridScope.realCommissionContentItems(
         @Composable
         fun composeItem(itemsState: CommissionHistoryState, index: Int) {
             val pagingIndex = itemsState.position
-            // The range 0..itemCount includes itemCount itself, so the bound check admits one
-            // index past the end.
-            if (pagingIndex != null && pagingIndex in 0..lazyListItems.itemCount) {
+            // A stored position past the end (stale after a refresh shrank the list) is skipped.
+            if (pagingIndex != null && pagingIndex in 0 until lazyListItems.itemCount) {
                 // Reading through the paging list (not the grouped snapshot copy) triggers
                 // Paging's access tracking, so nearing the end of the loaded data requests the
                 // next page; a null result means a placeholder not yet loaded, so nothing is
