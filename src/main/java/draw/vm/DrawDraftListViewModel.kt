@@ -221,7 +221,7 @@ class DrawDraftListViewModel : ViewModel() {
                     draftId
                 )
                 if (!compatible){
-                    draftStorage.draftDir?.delete()
+                    draftStorage.draftDir?.deleteRecursively()
                     showToast("您目前的版本无法查看该文件，请升级APP")
                 } else {
                     // The callback runs on the main thread because the import itself runs on the
