@@ -61,10 +61,10 @@ class ProductChangeDeadlineCardVH(
                     mutableStateOf<ProductChangeDeadlineMsgDataDM?>(null)
                 }
 
-            // Keyed on isTranslating so the lookup reruns each time translation is switched on or
-            // off; when off, the result is reset to null and the card falls back to the original
-            // texts.
-            LaunchedEffect(isTranslating) {
+            // Keyed on the message and isTranslating so the lookup reruns each time translation is
+            // switched on or off or the message changes; when off, the result is reset to null and
+            // the card falls back to the original texts.
+            LaunchedEffect(chatMessageInfo.message, isTranslating) {
                 val result =
                     if (isTranslating) {
                         // A result that is not a ProductChangeDeadlineMsgDataDM is treated as no
@@ -91,13 +91,13 @@ class ProductChangeDeadlineCardVH(
                 }
 
             val enableTranslator =
-                remember {
+                remember(chatMessageInfo.message) {
                     mutableStateOf(false)
                 }
 
-            // Runs once per composition of this card; until it completes, the message is treated
-            // as not translatable.
-            LaunchedEffect(Unit) {
+            // Runs once per message bound; until it completes, the message is treated as not
+            // translatable.
+            LaunchedEffect(chatMessageInfo.message) {
                 enableTranslator.value = translatorState.canTranslate(chatMessageInfo.message)
             }
 
