@@ -84,9 +84,9 @@ class QuoteMessageVH(
                         longClickedMenuState = getMessageActions().copy(senderIsMe, true, true, true),
                         contactInfo = null
                     ) { translatable, selected ->
-                        LaunchedEffect(translatable) {
-                            // Re-run whenever the scaffold's translatable flag changes; when it
-                            // turns false the translation flag is cleared too.
+                        LaunchedEffect(translatable, chatMessageInfo.message.content) {
+                            // Re-run whenever the scaffold's translatable flag or the message text
+                            // changes; when it turns false the translation flag is cleared too.
                             showTranslation = if (translatable) {
                                 translatorState.canTranslate(chatMessageInfo.message)
                             } else {
