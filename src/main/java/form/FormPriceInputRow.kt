@@ -172,10 +172,10 @@ private fun filterInput(maxLength: Int, allowExpr: Regex, maxValue: Long, value:
     // longer one; only a strictly shorter input skips them.
     if (input.length >= value.length) {
         if (input.length <= maxLength && allowExpr.matches(input)) {
-            val number = input.toLongOrNull()
-            // A null parse still keeps the input, so text the regex accepts but that is not a
-            // whole number, such as a decimal, is never checked against maxValue.
-            if (number == null || number <= maxValue) return input
+            val number = input.toBigDecimalOrNull()
+            // Whole and decimal text are both checked against maxValue; only text with no digits,
+            // such as "" or ".", parses to null and is kept.
+            if (number == null || number <= maxValue.toBigDecimal()) return input
         }
         // A rejected edit returns the previous text, so the field keeps showing what it had before
         // the keystroke.
