@@ -154,7 +154,7 @@ public class ControllerRouter {
             AbsWebTurbo turbo = (AbsWebTurbo) creator.newInstance();
             turbo.init(context, config);
             BaseData.h5cWebTurbo = turbo;
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             LogUtil.i("H5CWebTurbo not found, ignore it.");
         }
     }
