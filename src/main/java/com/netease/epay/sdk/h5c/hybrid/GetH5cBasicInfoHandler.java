@@ -198,8 +198,10 @@ public class GetH5cBasicInfoHandler extends FinanceHandler<H5CBaseMsg> {
             if (delegate != null) {
                 // The hit count is the sum of old and new offline resource hits, e.g. 2 + 3
                 // reports 5.
-                LogicUtil.jsonPut(containerInfo, "ofpHitCount", delegate.offlineOldSourceHitTimes + delegate.offlineSourceHitTimes);
-                LogicUtil.jsonPut(containerInfo, "ofpHitEntry", delegate.offlineSourceEntryHit);
+                synchronized (delegate) {
+                    LogicUtil.jsonPut(containerInfo, "ofpHitCount", delegate.offlineOldSourceHitTimes + delegate.offlineSourceHitTimes);
+                    LogicUtil.jsonPut(containerInfo, "ofpHitEntry", delegate.offlineSourceEntryHit);
+                }
             }
         }
         return containerInfo;
