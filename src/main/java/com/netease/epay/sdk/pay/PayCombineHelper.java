@@ -81,9 +81,8 @@ public class PayCombineHelper {
     }
 
     public static void updatePayBalanceCombineFragment(final FragmentActivity fragmentHost, final Runnable action) {
-        // The amount step returns early without a plain balance, even when the earlier step
-        // started from a wallet balance alone.
-        if (PayData.balanceInfo == null) {
+        // The amount step needs at least one of the two balances.
+        if (PayData.balanceInfo == null && PayData.walletBalanceInfo == null) {
             ExceptionUtil.uploadSentry("EP1974", "组合支付 balanceInfo is null");
             return;
         }
