@@ -269,6 +269,9 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                 cbAddCardAgreePact.setFocusable(true);
                 cbAddCardAgreePact.setChecked(controller.selectedOpenPasswordFreeButton);
                 cbAddCardAgreePact.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                    if (controller.selectedOpenPasswordFreeButton == isChecked) {
+                        return;
+                    }
                     controller.setSelectedOpenPasswordFreeButton(isChecked);
                     new EpayAmountBiz() {
                         @Override
@@ -284,8 +287,8 @@ public abstract class PayFragment extends SdkFragment implements View.OnClickLis
                             // When the amount request fails, both the controller flag and the
                             // checkbox are rolled back to the previous state. This keeps the
                             // switch in line with the amount the server last confirmed. Setting
-                            // the checkbox here fires this listener again with the old value,
-                            // which starts another amount request.
+                            // the checkbox here fires this listener again, which returns at once
+                            // because the flag already matches the old value.
                             controller.setSelectedOpenPasswordFreeButton(!isChecked);
                             cbAddCardAgreePact.setChecked(!isChecked);
                         }
