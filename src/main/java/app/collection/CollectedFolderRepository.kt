@@ -15,7 +15,7 @@ object CollectedFolderRepository {
 
     data class SubscriptionState(val hasCollected: Boolean, val followedCount: Long?)
 
-    /** Folder id to its follow state, for the folders of the page loaded last. */
+    /** Folder id to its follow state, for the folders of the pages the last list loaded. */
     val subscriptionStates = MutableLiveData<Map<String, SubscriptionState>>(emptyMap())
 
     /** Latest map handed to [subscriptionStates], kept ahead of its posted value. */

@@ -12,6 +12,8 @@ class FollowedCollectedFoldersResource(
     private val comeFrom: MessageType? = null,
     private val onPageLoaded: (Int, CollectedFolderListInfo?) -> Unit = { _, _ -> },
 ) : EmptyAwarePageSource<CollectedFolderForList>() {
+    private val loadedPages = sortedMapOf<Int, List<CollectedFolderForList>>()
+
     override suspend fun fetchPage(
         page: Int,
         pageSize: Int
@@ -19,9 +21,10 @@ class FollowedCollectedFoldersResource(
         val result =
             CollectionApi.getFollowedFolders(page, pageSize, comeFrom = comeFrom).unwrapResult()
         val data = result.data as? CollectedFoldersPayload
-        // Each loaded page replaces the repository's folders, so the repository holds the latest
-        // page rather than an accumulated list.
-        CollectedFolderRepository.replaceFolders(data?.folders.orEmpty())
+        // The repository's folders are replaced with the folders of all pages loaded so far, in
+        // page order, so after a later page it holds the whole loaded list.
+        loadedPages[page] = data?.folders.orEmpty()
+        CollectedFolderRepository.replaceFolders(loadedPages.values.flatten())
         // Called on every page load, with null info when the payload is missing or of another
         // type.
         onPageLoaded(page, data?.collectedFolderListInfo)

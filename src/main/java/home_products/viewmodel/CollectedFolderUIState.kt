@@ -155,6 +155,8 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
     private class FoldersPagingSource(
         private val state: CollectedFolderUIState
     ) : EmptyAwarePageSource<CollectedFolderForList>() {
+        private val loadedPages = sortedMapOf<Int, List<CollectedFolderForList>>()
+
         override suspend fun fetchPage(
             page: Int, pageSize: Int
         ): LoadResult<Int, CollectedFolderForList> {
@@ -172,7 +174,8 @@ class CollectedFolderUIState(private val getScope: () -> CoroutineScope) {
             )
             // A missing payload is treated as an empty page.
             val folders = r.data?.folders ?: emptyList()
-            CollectedFolderRepository.replaceFolders(folders)
+            loadedPages[page] = folders
+            CollectedFolderRepository.replaceFolders(loadedPages.values.flatten())
             return createPage(r.data?.folders ?: emptyList(), page)
         }
     }

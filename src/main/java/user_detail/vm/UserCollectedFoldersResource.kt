@@ -10,15 +10,18 @@ class UserCollectedFoldersResource(
     private val userId: String,
     private val onPageLoaded: (page: Int) -> Unit
 ) : EmptyAwarePageSource<CollectedFolderForList>() {
+    private val loadedPages = sortedMapOf<Int, List<CollectedFolderForList>>()
+
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, CollectedFolderForList> {
         val resp = UserDetailApi.getCollectedFolders(userId, page, pageSize)
         val r = resp.unwrapResult()
         // Runs after unwrapResult, so it is skipped when the response fails to unwrap.
         onPageLoaded(page)
         val folders = r.data?.folders.orEmpty()
-        // Keeps the shared repository in step with the folders just loaded; an empty page passes
-        // an empty list.
-        CollectedFolderRepository.replaceFolders(folders)
+        // Keeps the shared repository in step with the folders of all pages loaded so far, in
+        // page order.
+        loadedPages[page] = folders
+        CollectedFolderRepository.replaceFolders(loadedPages.values.flatten())
         val list = r.data?.folders.orEmpty()
         return createPage(list, page)
     }
