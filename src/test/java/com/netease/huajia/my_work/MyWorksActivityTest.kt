@@ -2,6 +2,8 @@ package com.netease.huajia.my_work
 
 import androidx.test.core.app.ApplicationProvider
 import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubRequest
 import stubserver.StubServer
@@ -207,8 +210,8 @@ class MyWorksActivityTest {
         assertEquals(emptySet<String>(), state.selectedWorkIds.value)
     }
 
-    @Test
-    fun addTagOpensTheTagEditorWhoseChosenTagReachesTheChosenWorks() {
+    /** 管理 → 添加标签 → the work 草图 → 添加标签 → 风景 → 确定 → 确认添加: the editor (started by [works] with the intent) shows the notice. */
+    private fun addSceneryToTheSketch(): Triple<MyWorksActivity, Intent, ActivityController<ArtworkTagEditorActivity>> {
         StubServer.store.insert(MyWorksRoutes.SETTINGS, mapOf("id" to "7", "extras" to mapOf("batch_add_label_max_count" to 10, "can_edit_label" to true)))
         StubServer.store.insert(ArtworkTagRoutes.CATALOG, mapOf("id" to "t9", "name" to "风景", "status" to "PASSED", "category_title" to "题材"))
         val works = openFromMine()
@@ -232,6 +235,12 @@ class MyWorksActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定为 1 个作品添加标签「风景」吗？") })
         Screen.click("确认添加")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已为1个作品添加标签「风景」") })
+        return Triple(works, intent, editor)
+    }
+
+    @Test
+    fun addTagOpensTheTagEditorWhoseChosenTagReachesTheChosenWorks() {
+        val (_, _, editor) = addSceneryToTheSketch()
         Screen.click("好的")
         assertTrue(Screen.idleUntil { editor.get().isFinishing })
 
@@ -241,6 +250,20 @@ class MyWorksActivityTest {
         // read here: it waits on the grid's animated scroll, see the README).
         assertEquals(listOf("t9"), StubServer.store.find(ArtworkRoutes.ARTWORKS, "w2")!!["label_ids"])
         assertEquals("风景", StubServer.store.select(MyWorksRoutes.LABELS) { it["uid"] == "7" && it["id"] == "t9" }.single()["name"])
+    }
+
+    @Test
+    fun backOnTheTagsAddedNoticeClosesTheEditorAndMyWorksLeavesTheAddMode() {
+        val (works, intent, editor) = addSceneryToTheSketch()
+        // The system back key, which the notice's window takes.
+        val notice = Screen.windows().last()
+        notice.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        notice.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(Screen.dump(), Screen.idleUntil { editor.get().isFinishing })
+
+        shadowOf(works).receiveResult(intent, shadowOf(editor.get()).resultCode, shadowOf(editor.get()).resultIntent)
+        editor.destroy()
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("已选 1 个") && Screen.shows("管理") })
     }
 
     @Test

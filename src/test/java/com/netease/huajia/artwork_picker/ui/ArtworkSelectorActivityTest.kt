@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import project.submission.ProjectSubmissionViewModel
 import stubserver.StubServer
@@ -69,6 +70,8 @@ class ArtworkSelectorActivityTest {
         )
     }
 
+    private lateinit var pickerScreen: ActivityController<ArtworkSelectorActivity>
+
     /** The TRADES list's tap, the detail's apply button, then the form's add cell, which opens the picker. */
     private fun openPicker(): Triple<ProjectSubmissionActivity, Intent, ArtworkSelectorActivity> {
         val host = Screen.showFragment(HomeProjectFragment())
@@ -85,7 +88,8 @@ class ArtworkSelectorActivityTest {
         var picker: Intent? = null
         assertTrue(Screen.idleUntil { picker = shadowOf(form).nextStartedActivityForResult?.intent; picker != null })
         assertEquals(ArtworkSelectorActivity::class.java.name, picker!!.component!!.className)
-        val activity = Robolectric.buildActivity(ArtworkSelectorActivity::class.java, picker).setup().get()
+        pickerScreen = Robolectric.buildActivity(ArtworkSelectorActivity::class.java, picker).setup()
+        val activity = pickerScreen.get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像稿") && Screen.shows("插画稿") })
         return Triple(form, picker!!, activity)
     }
@@ -105,6 +109,21 @@ class ArtworkSelectorActivityTest {
         assertEquals(listOf("w1"), artworks.map { it.id })
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("×") })
         assertEquals("/napp/work/list/artist", StubServer.requests.last { it.path.startsWith("/napp/work/list") }.path)
+    }
+
+    @Test
+    fun aPickSurvivesThePickerBeingRecreated() {
+        val (form, pickerIntent, _) = openPicker()
+        Screen.click("头像稿")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确定(1)") })
+
+        // Recreated as after a configuration change: the pick stays and is what 确定 hands back.
+        val picker = pickerScreen.recreate().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("插画稿") && Screen.shows("确定(1)") })
+        Screen.click("确定(1)")
+        assertTrue(Screen.idleUntil { picker.isFinishing })
+        shadowOf(form).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals(listOf("w1"), ViewModelProvider(form)[ProjectSubmissionViewModel::class.java].artworks.value.map { it.id })
     }
 
     @Test

@@ -26,6 +26,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import org.junit.Assert.assertNull
 import stubserver.StubServer
 import stubserver.routes.CharacterCardRoutes
@@ -111,6 +114,28 @@ class CharacterCardDetailActivityTest {
         detail.resume()
         shadowOf(detail.get()).receiveResult(editIntent, Activity.RESULT_OK, back)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("星野遥") })
+    }
+
+    @Test
+    fun scrollingThePageFullyUpPinsTheTabBarWithItsBackButton() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        val detail = Robolectric.buildActivity(CharacterCardDetailActivity::class.java, CharacterCardNavigator.detailIntent(context, "c1")).setup()
+        // A phone's status bar (24 px) over the page.
+        ViewCompat.dispatchApplyWindowInsets(
+            detail.get().findViewById<View>(android.R.id.content)!!,
+            WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build(),
+        )
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("喜欢看星星的少女") })
+        assertFalse(Screen.shows("返回"))
+
+        // Swiping the page all the way up pins its tab bar under the status bar, with the bar's back button.
+        val page = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        page.config[SemanticsActions.ScrollBy].action!!(0f, 10_000f)
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("返回") })
+        Screen.click("返回")
+        assertTrue(detail.get().isFinishing)
     }
 
     @Test

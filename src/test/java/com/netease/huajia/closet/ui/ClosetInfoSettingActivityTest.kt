@@ -3,11 +3,15 @@ package com.netease.huajia.closet.ui
 import android.app.Activity
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.LoginManager
 import app.route.ClosetRouter
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
+import java.io.File
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.routes.ClosetRoutes
 import stubserver.routes.ProfileRoutes
+import stubserver.routes.UploadRoutes
 
 /** A closet's info settings, opened from the owner's closet detail's menu 展柜信息设置, against the stand-in's closets. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +100,29 @@ class ClosetInfoSettingActivityTest {
         opened.removeAt(1).pause().stop().destroy()
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(activity).resultIntent)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("徽章柜") && !Screen.shows("手办柜") })
+    }
+
+    @Test
+    fun aPickedCoverIsUploadedAsAPictureAndSavedWithTheInfo() {
+        val settings = open().also { opened += it }.get()
+        // The change-cover button beside 展柜封面 is an icon over an empty label.
+        Screen.click("")
+        assertTrue(Screen.idleUntil { shadowOf(settings).peekNextStartedActivityForResult() != null })
+        val picker = shadowOf(settings).nextStartedActivityForResult.intent
+        assertEquals("com.netease.huajia.media_manager_picker.ui.PhotoPickerActivity", picker.component?.className)
+        // The picker hands back the picture as cropped.
+        val png = File(settings.cacheDir, "closet-cover.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAAD0lEQVR4nGM4kWJklHICAAmZAr3AzgZ/AAAAAElFTkSuQmCC")) }
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+
+        // The file service is asked for a picture's upload.
+        assertEquals("1", StubServer.awaitRequest("/napp/common/fp/upload/token").param("is_img"))
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.select(UploadRoutes.UPLOADS) { true }.isNotEmpty() })
+        Screen.idleUntil(300)
+        Screen.click("完成")
+        assertTrue(Screen.dump(), Screen.idleUntil { settings.isFinishing })
+        val cover = StubServer.awaitRequest("/napp/showcase/showcase/edit").json["cover_image"].toString()
+        assertTrue(cover, cover.contains("https://img.example/uploads/"))
     }
 
     @Test

@@ -103,6 +103,19 @@ class ClosetOrdersMultipleImportActivityTest {
     }
 
     @Test
+    fun eachOrdersPictureIsSentAsAFileOfThatOrder() {
+        val import = openImport().import
+        Screen.clickLast("导入 (2)")
+
+        assertTrue(Screen.idleUntil { import.isFinishing })
+        val items = (StubServer.awaitRequest("/napp/showcase/item/batch_create").json["items"] as List<*>).map { it as Map<*, *> }
+        // The order's last picture goes as that order's file (order_work_id), not as a cover the closet's goods already hold (id).
+        val covers = items.map { (it["files"] as List<*>).single() as Map<*, *> }
+        assertEquals(listOf("f-o1", "f-o2"), covers.map { it["order_work_id"] })
+        assertEquals(listOf(null, null), covers.map { it["id"] })
+    }
+
+    @Test
     fun aBlankNameOrAZeroPriceIsRefusedAndLeavingAChangedImportAsks() {
         val import = openImport().import
         // The detail and the selector behind it show the same names and prices: closed, so the fields are found on the import.
@@ -129,6 +142,24 @@ class ClosetOrdersMultipleImportActivityTest {
         Screen.clickLast("退出")
         assertTrue(Screen.idleUntil { import.isFinishing })
         assertEquals(Activity.RESULT_CANCELED, shadowOf(import).resultCode)
+    }
+
+    @Test
+    fun aDecimalPriceOverTheCapIsNotTakenAndTheOrderKeepsItsPrice() {
+        val import = openImport().import
+        opened.take(2).forEach { it.pause().stop().destroy() }
+        opened.subList(0, 2).clear()
+
+        // The cap is 9999900 yuan: a price above it is refused with a decimal as without one.
+        Screen.type("¥", "9999900.5")
+        Screen.idleUntil(100)
+        assertFalse(Screen.shows("9999900.5"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Screen.clickLast("导入 (2)")
+
+        assertTrue(Screen.idleUntil { import.isFinishing })
+        val items = (StubServer.awaitRequest("/napp/showcase/item/batch_create").json["items"] as List<*>).map { it as Map<*, *> }
+        assertEquals(listOf(12340, 12340), items.map { (it["price"] as Number).toInt() })
     }
 
     @Test

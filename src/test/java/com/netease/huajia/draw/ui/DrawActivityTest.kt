@@ -1,19 +1,24 @@
 package com.netease.huajia.draw.ui
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import app.route.DrawLauncher
 import app.util.isPackedType
 import app.util.unpack
+import com.netease.huajia.R
 import com.netease.huajia.draw.proto.model.DrawModel.DrawBrushLine
 import com.netease.huajia.testing.Screen
 import draft.PaintDraft
 import draw.DrawDraftStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The draw screen as the draft list opens it: a stroke, layers added and hidden with undo and redo, and leaving saves. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +68,22 @@ class DrawActivityTest {
         controller.pause().stop().destroy()
         flow.waitFor(true) { java.io.File(PaintDraft(app, "d1").getLayerFilePath("base")).exists() }
         assertEquals(listOf("d1"), DrawDraftStore.drafts?.map { it.id })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSameStrokeDrawnTwiceIsTakenBackByTwoUndos() {
+        val screen = flow.openDraftFromMine("d1", "草稿一")
+        val shown = { (screen.findViewById<ImageView>(R.id.drawCanvas)!!.drawable as BitmapDrawable).bitmap }
+        val blank = shown()
+
+        flow.stroke(screen)
+        flow.stroke(screen)
+        assertFalse(shown().sameAs(blank))
+        Screen.click("撤销")
+        Screen.click("撤销")
+        // Both strokes are taken back: the canvas is blank again.
+        assertTrue("a stroke is left on the canvas", shown().sameAs(blank))
     }
 
     @Test

@@ -1,6 +1,14 @@
 package com.netease.huajia.feedback.ui
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import app.repository2.LoginManager
 import app.route.FeedbackNavigator
 import com.netease.huajia.core.model.user.Session
@@ -65,6 +73,16 @@ class FeedbackDetailActivityTest {
         return Robolectric.buildActivity(FeedbackDetailActivity::class.java, intent).setup().get()
     }
 
+    /** Taps the top bar's up arrow of [detail]: the clickable icon, without text, left of the title 问题反馈详情. */
+    private fun tapUpArrow(detail: Activity) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) }?.toList().orEmpty())
+        fun tree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        val nodes = views(detail.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val title = nodes.first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "问题反馈详情" } }.boundsInRoot
+        nodes.first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.right <= title.left && it.boundsInRoot.bottom > title.top }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
     @Test
     fun rowOpensTheFeedbackWithItsRepliesAndResolvingReachesTheServer() {
         openFromList()
@@ -100,5 +118,20 @@ class FeedbackDetailActivityTest {
         Screen.idleUntil(500)
         @Suppress("DEPRECATION") unchanged.onBackPressed()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).resultCode)
+    }
+
+    @Test
+    fun theTopBarsBackAlsoTellsTheListToReloadAResolvedFeedback() {
+        val resolved = openFromList()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("请重新登录后再试") })
+        Screen.click("问题已解决")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认问题已解决？") })
+        Screen.click("已解决")
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { !Screen.shows("补充问题") })
+        tapUpArrow(resolved)
+        assertTrue(Screen.idleUntil { resolved.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(resolved).resultCode)
+        val result = shadowOf(resolved).resultIntent.getParcelableExtra<FeedbackNavigator.FeedbackDetailResult>("_result")
+        assertEquals(FeedbackNavigator.FeedbackDetailResult(FeedbackNavigator.FeedbackTab.QUESTION, true), result)
     }
 }

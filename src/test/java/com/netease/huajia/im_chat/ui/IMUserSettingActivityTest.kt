@@ -1,6 +1,12 @@
 package com.netease.huajia.im_chat.ui
 
 import android.app.Activity
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import app.cache.IMRepository
 import app.repository2.LoginManager
@@ -8,8 +14,10 @@ import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.im.model.ChatNote
+import com.netease.huajia.im_chat_detail.ui.search.SearchMessageActivity
 import com.netease.huajia.route.ChatRouter
 import com.netease.huajia.testing.Screen
+import com.netease.nimlib.sdk.msg.LocalMsgService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +51,7 @@ class IMUserSettingActivityTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         LoginManager.setSession(null)
+        LocalMsgService.reset()
     }
 
     /** Chat partner `nim-3` (user 3, 小白) as the server knows them, with [extra] fields. */
@@ -99,6 +108,34 @@ class IMUserSettingActivityTest {
             ChatRouter.IMUserSettingResult(null, isUpdateUserInfo = false, isSkinUpdated = false),
             shadowOf(screen.get()).resultIntent.getParcelableExtra<ChatRouter.IMUserSettingResult>("_result"),
         )
+    }
+
+    /** Presses the keyboard's search key of the text field on screen. */
+    private fun pressSearchKey() = Screen.windows()
+        .flatMap { generateSequence(listOf(it)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }.flatten() }
+        .filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+        .first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }.config[SemanticsActions.OnImeAction].action?.invoke()
+
+    @Test
+    fun theHistorySearchOfAPartnerWithoutANoteShowsTheirName() {
+        // A partner the notes' cache holds nothing for, as the server gives no note for them.
+        partner("accid" to "nim-4", "uid" to "4", "name" to "小黑")
+        LocalMsgService.receiveText("nim-4", "草稿今晚发你")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val args = ChatRouter.IMUserSettingLaunchArgs(null, "nim-4", BasicUser(uid = "4", name = "小黑"), null)
+        val screen = Robolectric.buildActivity(IMUserSettingActivity::class.java, contract.createIntent(host, args)).setup().also { opened += it }
+        assertTrue(Screen.idleUntil { Screen.shows("查找聊天记录") })
+        Screen.click("查找聊天记录")
+        val search = shadowOf(screen.get()).nextStartedActivityForResult.intent
+        // The search covers the settings: only its window is read.
+        screen.get().window.decorView.visibility = View.INVISIBLE
+        val results = Robolectric.buildActivity(SearchMessageActivity::class.java, search).setup()
+        Screen.type("搜索", "草稿")
+        Screen.idleUntil(300)
+        pressSearchKey()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("草稿今晚发你") })
+        assertTrue(Screen.dump(), Screen.shows("小黑"))
+        results.pause().stop().destroy()
     }
 
     @Test

@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.nav.HomeNavigator
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.UserRepository
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
@@ -27,6 +29,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.LocalAuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.msg.LocalMsgService
+import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -52,6 +55,7 @@ import stubserver.routes.HomeRoutes
 import stubserver.routes.ImRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.UploadRoutes
+import java.io.File
 import java.util.Base64
 
 /**
@@ -131,6 +135,23 @@ class ChatActivityTest {
         assertEquals("im7", contact.fromAccount)
     }
 
+    @Test
+    fun aPlainTipWithACommaShowsWhole() {
+        openFromImTab()
+        LocalMsgService.receive(MessageBuilder.createTipMessage("im9", SessionTypeEnum.P2P).apply { content = "hello, world" })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("hello, world") })
+    }
+
+    @Test
+    fun aTipOfAnotherChatIsNotShownInThisOne() {
+        ChatRoutes.knowProfiles(mapOf("accid" to "im5", "name" to "画师五"))
+        openFromImTab()
+        LocalMsgService.receive(MessageBuilder.createTipMessage("im5", SessionTypeEnum.P2P).apply { content = "画师五关注了你" })
+        LocalMsgService.receiveText("im9", "稿子好了")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("稿子好了") })
+        assertFalse(Screen.dump(), Screen.shows("画师五关注了你"))
+    }
+
     /** The + menu's items once the user's permissions are loaded as at sign-in, sending files refused when [fileRefused]. */
     private fun moreMenu(fileRefused: Boolean) {
         if (fileRefused) {
@@ -184,6 +205,23 @@ class ChatActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.table(UploadRoutes.UPLOADS).size == 2 })
         assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).msgType == MsgTypeEnum.custom })
         assertEquals("im7", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).fromAccount)
+    }
+
+    @Test
+    fun severalAlbumPicturesAreEachUploadedAndSent() {
+        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")
+        moreMenu(fileRefused = false)
+        Screen.click("图片")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("从相册选择") })
+        Screen.click("从相册选择")
+        val picker = checkNotNull(shadowOf(chat!!.get()).nextStartedActivityForResult) { "从相册选择 opened nothing" }
+        val picked = listOf("一.png", "二.png").map { File(chat!!.get().cacheDir, it).apply { writeBytes(png) } }
+        val result = PhotoPickerResult(picked.map { PhotoPickerImageInfo(it.path, it.name, true, false) })
+        shadowOf(chat!!.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("_result", result))
+
+        // Both pictures reach the upload stand-in, then their messages the peer.
+        assertTrue(Screen.dump(), Screen.idleUntil { StubServer.store.table(UploadRoutes.UPLOADS).size == 2 })
+        assertTrue(Screen.idleUntil { LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).msgType == MsgTypeEnum.custom })
     }
 
     /** The documents app a picked file comes from: its name (the content is registered with the resolver). */

@@ -63,9 +63,12 @@ class CharacterCardAlbumImageManagementActivityTest {
         LoginManager.setSession(null)
     }
 
-    private fun album(id: String, title: String, images: List<String>) = mapOf(
+    /** An album of [images] (their ids, or with [withIds] false only their file names). */
+    private fun album(id: String, title: String, images: List<String>, withIds: Boolean = true) = mapOf(
         "id" to id, "title" to title, "description" to "$title 的图", "color" to "#3D7EFF", "color_id" to "1", "album_type" to 1,
-        "refer_images" to images.map { mapOf("id" to it, "file_url" to "https://img.example/$it.png", "file_width" to 500, "file_height" to 700) },
+        "refer_images" to images.map {
+            mapOf("id" to it.takeIf { withIds }, "file_url" to "https://img.example/$it.png", "file_width" to 500, "file_height" to 700)
+        },
     )
 
     private fun imagesOf(albumId: String): List<Any?> =
@@ -125,6 +128,19 @@ class CharacterCardAlbumImageManagementActivityTest {
         assertEquals(listOf("i1"), imagesOf("a2"))
         back(again, albumDetail, request2)
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("1张") })
+    }
+
+    @Test
+    fun imagesTheServerGivesNoIdAreListedAndChosen() {
+        StubServer.store.update(
+            CharacterCardRoutes.CARDS, "c1",
+            mapOf("albums" to listOf(album("a1", "战斗服", listOf("i1", "i2", "i3"), withIds = false), album("a2", "日常", emptyList()))),
+        )
+        val (management, _) = openManagement().second
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全选\u202f0/3") })
+        assertEquals(3, imageCells(management).size)
+        imageCells(management)[2].invoke()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("全选\u202f1/3") })
     }
 
     @Test
