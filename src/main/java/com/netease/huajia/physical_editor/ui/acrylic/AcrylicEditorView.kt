@@ -133,6 +133,11 @@ class AcrylicEditorView(context: Context, attributeSet: AttributeSet) :
     // ===== 重设尺寸 =====
     fun setAcrylicSize(widthPx: Int, heightPx: Int) {
         acrylicSize = Size(widthPx, heightPx)
+        if (isLaidOut) {
+            displayScale = (width.toFloat() / acrylicSize.width + height.toFloat() / acrylicSize.height) / 2f
+            refreshLayout()
+            invalidate()
+        }
         requestLayout()
     }
 
@@ -164,9 +169,9 @@ class AcrylicEditorView(context: Context, attributeSet: AttributeSet) :
         val decodeOptions = BitmapFactory.Options().apply {
             inSampleSize = sampleSize
         }
-        var bitmap = BitmapFactory.decodeFile(file.absolutePath, decodeOptions)
+        var bitmap = BitmapFactory.decodeFile(file.absolutePath, decodeOptions) ?: return
         if (bitmap != null) {
-            val degree = ImageUtil.readExifRotation(FileInputStream(file))
+            val degree = FileInputStream(file).use { ImageUtil.readExifRotation(it) }
             if (degree > 0) {
                 bitmap = ImageUtil.rotateBitmap(bitmap, degree)
             }
@@ -1687,10 +1692,12 @@ class AcrylicEditorView(context: Context, attributeSet: AttributeSet) :
     private fun findHorizontalSpan(mask: Bitmap, targetLine: Int): Range<Int> {
         var minX = 0
         var maxX = 0
+        var found = false
         for (x in 0..<mask.width) {
             if (mask.getPixel(x, targetLine) != Color.TRANSPARENT) {
-                if (minX == 0) {
+                if (!found) {
                     minX = x
+                    found = true
                 }
                 maxX = x
             }
