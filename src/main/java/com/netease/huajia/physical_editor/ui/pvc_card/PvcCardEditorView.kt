@@ -186,6 +186,8 @@ class PvcCardEditorView(context: Context, attributeSet: AttributeSet) : BaseEdit
         // The URL is stored even when empty, so a later save sees that no overlay is wanted.
         imageUrl = url
         if (url.isNullOrEmpty()) {
+            loadedBitmap = null
+            invalidate()
             return
         }
         loadImage(url, width = cardSize.width, height = cardSize.height, { file ->
