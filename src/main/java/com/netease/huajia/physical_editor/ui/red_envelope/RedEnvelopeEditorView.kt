@@ -84,13 +84,13 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         // 如果整个 mask 都是透明的，返回空 Rect
         if (minX == Int.MAX_VALUE) return RectF()
 
-        // Returned edges are pixel indices divided by the size, so the right and bottom stay one
-        // pixel short of 1.0; e.g. with an opaque column 99 of w = 100, right is 0.99.
+        // Returned edges are divided by the size, with right and bottom one past the last opaque
+        // pixel; e.g. with an opaque column 99 of w = 100, right is 1.0.
         return RectF(
             minX / w.toFloat(),
             minY / h.toFloat(),
-            maxX / w.toFloat(),
-            maxY / h.toFloat()
+            (maxX + 1) / w.toFloat(),
+            (maxY + 1) / h.toFloat()
         )
     }
 
