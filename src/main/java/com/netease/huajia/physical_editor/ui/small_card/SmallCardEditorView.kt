@@ -129,6 +129,10 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
      */
     fun setCardSize(widthPx: Int, heightPx: Int) {
         cardSize = Size(widthPx, heightPx)
+        if (width > 0 && height > 0) {
+            scale = (width.toFloat() / cardSize.width + height.toFloat() / cardSize.height) / 2f
+            invalidate()
+        }
         requestLayout()
     }
 
