@@ -98,7 +98,8 @@ class ProductManagementDetailActivity : AlertActivity() {
 
         setContent {
             AppTheme {
-                ManagementDetailPage(onBackClicked = { onBackPressedDispatcher.onBackPressed() }, viewModel = viewModel)
+                @Suppress("DEPRECATION")
+                ManagementDetailPage(onBackClicked = { onBackPressed() }, viewModel = viewModel)
                 showLoadingDialog(viewModel.pageState.isLoading.value, dismissOnBackPress = false)
                 EditSubmitConfirmDialog(viewModel.productDetailState.showSubmitConfirmDialog) {
                     viewModel.submit(this, viewModel.listingType)
