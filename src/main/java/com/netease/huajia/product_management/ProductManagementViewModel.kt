@@ -346,7 +346,7 @@ class ProductManagementViewModel: ViewModel() {
             if(UserPermissions.hasCreatePermission()){
                 if(productToCopy == null){
                     _eventChannel.emit(ProductManageRouteEvent.RouteToCreateProduct(null))
-                }else{
+                }else if(checkCreatePermission()){
                     _eventChannel.emit(ProductManageRouteEvent.RouteToCreateProduct(productToCopy))
                 }
             }else{
