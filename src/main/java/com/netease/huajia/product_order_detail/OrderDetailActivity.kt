@@ -211,9 +211,11 @@ class OrderDetailActivity : AlertActivity() {
                 // page and the activity finishes; otherwise the process page is shown and its
                 // button acts as back.
                 if (minVersion.meetsMinVersion()) {
-                    // This runs during composition, so the web page is opened and finish is called
-                    // from inside the composable.
-                    redirectToWebPage()
+                    // This runs once as an effect after composition, so the web page is opened and
+                    // finish is called outside the composable body.
+                    LaunchedEffect(Unit) {
+                        redirectToWebPage()
+                    }
                 } else {
                     ProcessStatePage(
                         viewModel = viewModel,
@@ -347,13 +349,13 @@ class OrderDetailActivity : AlertActivity() {
 
     @Composable
     fun renderScreen() {
-        AppTheme {
-            renderContent()
-        }
         // While the order has changed, back goes through finishWithResult, so the caller receives
         // OrderDetailResult with orderChanged instead of a plain finish.
         BackHandler(enabled = viewModel.orderChanged) {
             onRetry()
+        }
+        AppTheme {
+            renderContent()
         }
     }
 
