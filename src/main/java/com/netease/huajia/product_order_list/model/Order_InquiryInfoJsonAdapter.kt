@@ -18,7 +18,7 @@ public class Order_InquiryInfoJsonAdapter(
    * Boxed Long is shared by both fields, so null values pass through, and non-integer numbers make
    * the reader throw.
    */
-  private val longAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(),
+  private val longAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(),
       "inquiryExpireTimeSeconds")
 
   public override fun fromJson(reader: JsonReader): Order.InquiryInfo {
