@@ -65,10 +65,9 @@ data class UserProduct(
     override val pagingItemId: String
         get() = uniqueId ?: id
 
-    // When both sides are null, such as a missing seller while signed out or a session without a
-    // user, the equality is true and the product counts as owned.
+    // A missing seller uid never counts as owned, even when there is no signed-in user either.
     val isOwnedByCurrentUser: Boolean
-        get() = sellerInfo?.uid == LoginManager.session?.user?.uid
+        get() = sellerInfo?.uid.let { it != null && it == LoginManager.session?.user?.uid }
 
     // Falls back to the default tag text color when the hex value is missing or cannot be parsed
     val auctionTagTextColor: Color
