@@ -235,10 +235,10 @@ class CheckHistoryActivity : BaseActivity() {
 
                     override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                         file.downloadState = 1
-                        // Fraction in 0..1 while completed sets 100f, so the two paths use
-                        // different scales. If totalBytes is 0 (unknown length), float division
-                        // gives NaN or Infinity rather than throwing.
-                        file.progress = soFarBytes.toFloat() / totalBytes
+                        // Fraction in 0..1, as the row's ProgressView and percent text read it
+                        // (completed's 100f is never shown: state 3 shows the saved mark). With an
+                        // unknown length (totalBytes 0) the last value is kept instead of NaN.
+                        if (totalBytes > 0) file.progress = soFarBytes.toFloat() / totalBytes
                         mHistoryAdapter.updateFile(file)
                     }
                 })
