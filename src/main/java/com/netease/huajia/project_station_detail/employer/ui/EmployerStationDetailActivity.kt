@@ -61,6 +61,7 @@ class EmployerStationDetailActivity : BaseActivity() {
         // The checked state is set before the listener is attached. This stops the initial binding
         // from firing a switch request, but every later rebind of a refreshed detail replaces the
         // listener.
+        binding.headerLayout.viewBinding.toggle.setOnCheckedChangeListener(null)
         binding.headerLayout.viewBinding.toggle.isChecked = !project.recruitStopped
 
         binding.headerLayout.viewBinding.toggle.setOnCheckedChangeListener { _, check ->
