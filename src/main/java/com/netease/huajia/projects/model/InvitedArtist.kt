@@ -95,7 +95,7 @@ data class InvitedArtist(
             )
         }
 
-        // vipStatus and the name colours are not carried over from the BasicUser and end up null.
+        // vipStatus and the name colours are carried over from the BasicUser.
         fun createFromBasicUser(
             basicUser: BasicUser,
             projectInvitePreference: ProjectInvitePreference?,
@@ -107,7 +107,9 @@ data class InvitedArtist(
                 avatar = basicUser.avatar,
                 avatarFrame = basicUser.avatarFrame,
                 hasRoll = basicUser.hasRoll,
-                vipStatus = null,
+                vipStatus = basicUser.vipStatus,
+                nameColorHex = basicUser.nameColorHex,
+                nameColorDarkHex = basicUser.nameColorDarkHex,
                 projectInviteSetting = projectInviteSetting,
                 projectInvitePreference = projectInvitePreference
             )
