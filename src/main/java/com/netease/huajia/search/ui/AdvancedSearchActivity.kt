@@ -271,11 +271,15 @@ class AdvancedSearchActivity : AlertActivity() {
     private val tagSelectorCallback by lazy {
         object : TagSelectorActivityBase() {
             /**
-             * A null result leaves both pending sources set, so a later result still goes to the
-             * list that opened the selector.
+             * A null result clears both pending sources, so a later result goes only to the list
+             * that opened the selector for it.
              */
             override fun onActivityResult(result: TagSelectorResults?) {
-                result ?: return
+                if (result == null) {
+                    pendingProductSource = null
+                    pendingArtistSource = null
+                    return
+                }
                 // Only the first wrapper is read, since each launch sends exactly one. A result
                 // with no wrappers yields an empty list, and applying it clears that list's tags.
                 val selectedTags = result.tagTypeWrappers.firstOrNull()?.selectedTag.orEmpty()
