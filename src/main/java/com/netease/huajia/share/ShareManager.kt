@@ -189,7 +189,7 @@ object ShareManager : ShareBridge.ShareService {
             // imageUrl receives the description argument here, as it also does in shareLink.
             this.imageUrl = description
             this.image = ShareImage(activity, thumbResId)
-        })
+        }, text = description)
     }
 
     override fun shareTextWithBitmap(
@@ -215,7 +215,7 @@ object ShareManager : ShareBridge.ShareService {
             this.title = title
             this.image = ShareImage(activity, thumbUrl)
             this.imageUrl = description
-        })
+        }, text = description)
     }
 
     override fun shareTextWithImageRes(
