@@ -52,6 +52,7 @@ class ActivitiesActivity : BaseActivity() {
 
     private lateinit var viewBinding: TabbedPageBinding
     private var currentPage: Int = 0
+    private val pageChangeListener by lazy { PageChangeListener(this) }
 
     private val mediaPicker by lazy {
         // After each upload finishes, an event is posted so that other screens can react to it.
@@ -154,7 +155,8 @@ class ActivitiesActivity : BaseActivity() {
             // There are three pages, so a limit of 3 keeps every page alive while the user
             // switches between them.
             viewBinding.viewPager.offscreenPageLimit = 3
-            viewBinding.viewPager.addOnPageChangeListener(PageChangeListener(this))
+            viewBinding.viewPager.removeOnPageChangeListener(pageChangeListener)
+            viewBinding.viewPager.addOnPageChangeListener(pageChangeListener)
             viewBinding.tabLayout.setupWithViewPager(viewBinding.viewPager)
             // The observer rebuilds the adapter each time the detail is emitted. Restoring the
             // saved page keeps the user on the same tab instead of going back to the first one.
