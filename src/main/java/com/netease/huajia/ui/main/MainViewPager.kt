@@ -21,7 +21,11 @@ class MainViewPager : ViewPager {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return enableSwipe
+        return if (enableSwipe) {
+            super.onTouchEvent(ev)
+        } else {
+            false
+        }
     }
 
     /**
