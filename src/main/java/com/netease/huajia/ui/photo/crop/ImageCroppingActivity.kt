@@ -65,7 +65,7 @@ class ImageCroppingActivity : AlertActivity() {
     }
 
     private fun saveCroppedImage() {
-        val cachePath = FileHelper.buildCacheFilePath(this, "crop", "png")
+        val cachePath = FileHelper.buildCacheFilePath(this, "crop", payloadOutputType.asCompressFormat().fileExtension())
 
         // A second tap on complete cancels the earlier crop, so only the latest one reports back.
         cropTask?.cancel(true)
@@ -146,6 +146,14 @@ class ImageCroppingActivity : AlertActivity() {
             else -> {
                 error("Unsupported file type")
             }
+        }
+    }
+
+    private fun CompressFormat.fileExtension(): String {
+        return when (this) {
+            CompressFormat.JPEG -> "jpg"
+            CompressFormat.PNG -> "png"
+            else -> "webp"
         }
     }
 }
