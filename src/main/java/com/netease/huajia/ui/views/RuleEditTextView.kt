@@ -48,10 +48,11 @@ class RuleEditTextView(context: Context, attrs: AttributeSet) : AppCompatEditTex
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                // The '@' callback fires only when the text grew. It also fires whenever any '@'
-                // is present in the text, not only one just typed.
+                // The '@' callback fires only when the text grew. It fires only when the character
+                // just before the cursor is '@'.
                 if (s != null && s.length>lastText.length) {
-                    if (s.contains("@")) {
+                    val cursor = selectionStart
+                    if (cursor > 0 && cursor <= s.length && s[cursor - 1] == '@') {
                         onKeyCallback?.invoke()
                     }
                 }
@@ -135,7 +136,7 @@ class RuleEditTextView(context: Context, attrs: AttributeSet) : AppCompatEditTex
         if (start != end) {
             // 用户删除选中的规则
             val selectedText = text.subSequence(start, end)
-            val r = atFriendRules.firstOrNull { it.content == selectedText }
+            val r = atFriendRules.firstOrNull { it.content == selectedText.toString() }
             if (r!=null) {
                 atFriendRules.remove(r)
             }
@@ -154,6 +155,7 @@ class RuleEditTextView(context: Context, attrs: AttributeSet) : AppCompatEditTex
             if (index > 0 && (length - 1 == start)) {
                 // This removes one character before the content up to the end position, which
                 // takes out the whole rule in one keystroke.
+                atFriendRules.remove(rule)
                 editableText.delete(index-1,length - 1)
                 // Returning true consumes the delete, so the single default backspace does not
                 // also run.
@@ -173,7 +175,7 @@ class RuleEditTextView(context: Context, attrs: AttributeSet) : AppCompatEditTex
 
     private fun highlightRule(editText: Editable, result: MatchResult) {
         editText.setSpan(
-            ForegroundColorSpan(0xFF02BDD1.toInt()),
+            ForegroundColorSpan(highlightColor),
             result.range.first,
             result.range.last + 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
