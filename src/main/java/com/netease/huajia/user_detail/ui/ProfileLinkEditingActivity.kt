@@ -46,8 +46,9 @@ class ProfileLinkEditingActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing link starts the editor empty instead of null.
-        viewModel.link = args.profileLink ?: ""
+        // A missing link starts the editor empty instead of null. A recreated screen keeps the
+        // link the user was editing.
+        viewModel.link = savedInstanceState?.getString(KEY_LINK) ?: args.profileLink ?: ""
         setContent {
             AppTheme {
                 ProfileLinkEditingPage(
@@ -77,6 +78,15 @@ class ProfileLinkEditingActivity : AlertActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_LINK, viewModel.link)
+    }
+
+    private companion object {
+        const val KEY_LINK = "profile_link_editing"
     }
 
     private class ShowMessageCollector(private val activity: ProfileLinkEditingActivity) : FlowCollector<UiEvent> {
