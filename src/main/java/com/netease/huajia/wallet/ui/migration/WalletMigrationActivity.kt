@@ -90,7 +90,13 @@ internal class WalletMigrationActivity : AlertActivity() {
         // wallet shows migrated accounts once this screen closes.
         lifecycleScope.launch {
             loading = true
-            WalletMigrationApi.confirmMigration()
+            val resp = WalletMigrationApi.confirmMigration()
+            if (resp is AlertResult<*>) {
+                showToastOrEmpty(resp.message)
+                loading = false
+                finish()
+                return@launch
+            }
             WalletRepo.refreshAccounts()
             showToastOrEmpty(getString(R.string.wallet_migration_completed))
             loading = false
