@@ -162,6 +162,7 @@ class StickerView @JvmOverloads constructor(
                 val touched = stickerList.lastOrNull { it.containsPoint(point) } ?: return false
                 currentSticker = touched
                 point.copyInto(lastPoint)
+                invalidate()
             }
             MotionEvent.ACTION_MOVE -> {
                 touchedIcon?.let {
