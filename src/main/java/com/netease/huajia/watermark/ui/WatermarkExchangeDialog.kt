@@ -42,6 +42,7 @@ import topbar.TopBarMode
 class WatermarkExchangeDialog : BottomSheetDialogFragment() {
     private var closedByUser = false
     private var statusUpdated = false
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     private lateinit var binding: WebViewBinding
 
@@ -205,7 +206,8 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
             // Peek height equals the full sheet height, so the sheet opens fully and has no
             // half-expanded stop.
             behavior.peekHeight = it.layoutParams.height
-            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            sheetCallback?.let { old -> behavior.removeBottomSheetCallback(old) }
+            sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Dragging while the page is scrolled keeps the sheet expanded.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
@@ -220,7 +222,7 @@ class WatermarkExchangeDialog : BottomSheetDialogFragment() {
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
-            })
+            }.also { cb -> behavior.addBottomSheetCallback(cb) }
         }
     }
 
