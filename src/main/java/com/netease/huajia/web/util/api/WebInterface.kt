@@ -57,10 +57,11 @@ class WebInterface(private val contract: ApiContract) {
 
     private fun dispatch(token: String, data: String): String {
         // An unknown token yields an empty string instead of an error.
-        val caller = callers.firstOrNull { it.token == token } ?: return ""
         // Removing the caller before parsing makes the token single-use, even if the data then
         // fails to parse or names another API.
-        callers.remove(caller)
+        val caller = synchronized(callers) {
+            callers.firstOrNull { it.token == token }?.also { callers.remove(it) }
+        } ?: return ""
         var res = ""
         JsonHelper.fromString(data, WebApiRequest::class.java)?.also { req ->
             if (caller.api == req.api) {
