@@ -7,6 +7,8 @@ import android.os.Process;
 import android.util.Log;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -289,8 +291,14 @@ public abstract class AsyncTask2<Params, Progress, Result> {
      */
     public static void clearQueue() {
         SerialExecutor executor = (SerialExecutor) SERIAL_EXECUTOR;
-        executor.tasks.clear();
-        sPoolWorkQueue.clear();
+        synchronized (executor) {
+            executor.tasks.clear();
+            List<Runnable> dropped = new ArrayList<Runnable>();
+            sPoolWorkQueue.drainTo(dropped);
+            if (dropped.contains(executor.active)) {
+                executor.active = null;
+            }
+        }
     }
     public final AsyncTask2.Status getStatus() {
         return this.mStatus;
