@@ -34,8 +34,14 @@ public class BasicHeader implements Header, Cloneable, Serializable {
             return this.name.equals(target.getName())
                     && (this.value == null? target.getValue() == null: this.value.equals(target.getValue()));
         }
-        // For a non-Header this falls back to identity. hashCode is not overridden.
+        // For a non-Header this falls back to identity. hashCode is derived from name and value.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.name == null ? 0 : this.name.hashCode();
+        return 31 * result + (this.value == null ? 0 : this.value.hashCode());
     }
 
     @Override
