@@ -41,24 +41,28 @@ public class MamRequest {
             reader = new BufferedReader(new InputStreamReader(is, "GB2312"));
             String line;
 
-            while((line = reader.readLine()) != null) {
-                builder.append(line);
-                builder.append("\n");
+            try {
+                while((line = reader.readLine()) != null) {
+                    builder.append(line);
+                    builder.append("\n");
+                }
+            } finally {
+                is.close();
+                reader.close();
             }
-
-            is.close();
-            reader.close();
             result = builder.toString();
         } else {
             int read;
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
 
-            while((read = is.read(b)) != -1) {
-                os.write(b, 0, read);
+            try {
+                while((read = is.read(b)) != -1) {
+                    os.write(b, 0, read);
+                }
+            } finally {
+                is.close();
             }
-
-            is.close();
             // Other types decode bytes with the platform default charset.
             result = os.toString();
             os.close();
