@@ -27,7 +27,11 @@ public class IOs implements Reserved {
         } catch (Exception e) {
             return null;
         } finally {
-            safeClose(reader);
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception ignore) { }
         }
     }
 
