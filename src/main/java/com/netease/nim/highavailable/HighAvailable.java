@@ -99,12 +99,13 @@ public class HighAvailable {
         }
         fixedLbsSettings.defaultLink = settings.defaultLink;
 
-        // defaultLinkIpv6 has no null check and throws NullPointerException if null; the short
+        // defaultLinkIpv6 is optional and a null value is treated as an empty string; the short
         // constructor passes an empty string.
-        if (settings.defaultLinkIpv6.length() > LINK_IPV6_ADDR_LENGTH) {
-            throw new IllegalArgumentException(String.format("defaultLinkIpv6 %s is too long", settings.defaultLinkIpv6));
+        String defaultLinkIpv6 = settings.defaultLinkIpv6 == null ? "" : settings.defaultLinkIpv6;
+        if (defaultLinkIpv6.length() > LINK_IPV6_ADDR_LENGTH) {
+            throw new IllegalArgumentException(String.format("defaultLinkIpv6 %s is too long", defaultLinkIpv6));
         }
-        fixedLbsSettings.defaultLinkIpv6 = settings.defaultLinkIpv6;
+        fixedLbsSettings.defaultLinkIpv6 = defaultLinkIpv6;
 
         fixedLbsSettings.linkList = new LinkedList<>();
         if (settings.linkList != null) {
