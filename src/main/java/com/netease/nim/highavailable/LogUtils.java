@@ -103,9 +103,9 @@ public class LogUtils {
         if (sLogDelegate != null) {
             return sLogDelegate.v(tag, msg);
         } else {
-            // Without a delegate, the two-argument verbose call logs at debug level, unlike the
+            // Without a delegate, the two-argument verbose call logs at verbose level, like the
             // three-argument form, which uses Log.v.
-            return Log.d(tag, msg);
+            return Log.v(tag, msg);
         }
     }
 
