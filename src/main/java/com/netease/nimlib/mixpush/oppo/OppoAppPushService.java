@@ -32,8 +32,8 @@ public class OppoAppPushService extends DataMessageCallbackService {
 
     /**
      * Runs the lookup at most once per process: after the first attempt, a null delegate stays
-     * null. Unlike OppoPushService, a found instance is not stored in delegate, so each later call
-     * returns null.
+     * null. As in OppoPushService, a found instance is stored in delegate and returned by later
+     * calls.
      */
     private OppoAppPushMessageService searchService(Context context) {
         if (delegate != null) {
@@ -62,7 +62,8 @@ public class OppoAppPushService extends DataMessageCallbackService {
                     if (info.serviceInfo != null && info.serviceInfo.packageName.equals(context.getPackageName())) {
                         // 检测用户的PushService 是否派生自 OppoAppPushMessageService
                         if (OppoAppPushMessageService.class.isAssignableFrom(Class.forName(info.serviceInfo.name))) {
-                            return (OppoAppPushMessageService) (Class.forName(info.serviceInfo.name).newInstance());
+                            delegate = (OppoAppPushMessageService) (Class.forName(info.serviceInfo.name).newInstance());
+                            return delegate;
                         }
                     }
                 }
