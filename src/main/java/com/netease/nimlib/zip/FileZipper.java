@@ -15,16 +15,19 @@ import java.util.zip.ZipOutputStream;
  */
 public class FileZipper {
     public static void zipFiles(List<String> filePathList, String targetZipPath) throws Exception {
-        // An existing file at targetZipPath is overwritten. If any entry throws, the stream is not
-        // closed.
+        // An existing file at targetZipPath is overwritten. The stream is closed even if an entry
+        // throws.
         ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(targetZipPath)));
-        for (String file : filePathList) {
-            FileZipper.addFileToZip(file, zipOutputStream);
+        try {
+            for (String file : filePathList) {
+                FileZipper.addFileToZip(file, zipOutputStream);
+            }
+            // finish() writes the zip central directory. Without it, or without close(), the archive
+            // cannot be read.
+            zipOutputStream.finish();
+        } finally {
+            zipOutputStream.close();
         }
-        // finish() writes the zip central directory. Without it, or without close(), the archive
-        // cannot be read.
-        zipOutputStream.finish();
-        zipOutputStream.close();
     }
 
     /**
@@ -39,14 +42,17 @@ public class FileZipper {
                 ZipEntry zipEntry = new ZipEntry(file.getName());
                 FileInputStream inputStream = new FileInputStream(file);
                 BufferedInputStream bInputStream = new BufferedInputStream(inputStream);
-                zipOutputSteam.putNextEntry(zipEntry);
-                byte[] buffer = new byte[8192];
-                int read = 0;
-                while ((read = bInputStream.read(buffer)) != -1) {
-                    zipOutputSteam.write(buffer, 0, read);
+                try {
+                    zipOutputSteam.putNextEntry(zipEntry);
+                    byte[] buffer = new byte[8192];
+                    int read = 0;
+                    while ((read = bInputStream.read(buffer)) != -1) {
+                        zipOutputSteam.write(buffer, 0, read);
+                    }
+                    zipOutputSteam.closeEntry();
+                } finally {
+                    bInputStream.close();
                 }
-                zipOutputSteam.closeEntry();
-                bInputStream.close();
             } else {
                 // list() returns null when the path does not exist or cannot be read, so the
                 // length check below would throw.
