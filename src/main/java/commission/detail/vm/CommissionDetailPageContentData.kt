@@ -108,13 +108,12 @@ data class CommissionDetailPageContentData(
             typeTag: String = "typeTag",
             characterCards: List<CharacterCard>? = listOf(CharacterCard.create()),
         ): CommissionDetailPageContentData {
-            // `createTsSecs` is passed straight through to `createTsMillis` with no unit
-            // conversion.
+            // `createTsSecs` is converted from seconds to milliseconds for `createTsMillis`.
             return CommissionDetailPageContentData(
                 id = id,
                 name = name,
                 description = description,
-                createTsMillis = createTsSecs,
+                createTsMillis = createTsSecs * 1000,
                 endDate = endDate,
                 projectArtworkPurpose = projectArtworkPurpose,
                 employer = employer,
