@@ -204,11 +204,21 @@ class CommissionFilterStore {
                     // filter only when the tag id is still among the options.
                     artworkPurposeOptions.value.find { it.value == quicklyFilterTag.id }?.let {
                         selectedArtworkPurpose.value = if (isSelected) null else it
+                        if (!isSelected) {
+                            selectedQuicklyFilterTags.value = newSelectedTags.filter { tag ->
+                                tag.tabId != quicklyFilterTag.tabId || tag == quicklyFilterTag
+                            }
+                        }
                     }
                 }
                 RequestFilterType.DELIVERY_TIME -> {
                     deliveryTimeOptions.value.find { it.value == quicklyFilterTag.id }?.let {
                         selectedDeliveryTime.value = if (isSelected) null else it
+                        if (!isSelected) {
+                            selectedQuicklyFilterTags.value = newSelectedTags.filter { tag ->
+                                tag.tabId != quicklyFilterTag.tabId || tag == quicklyFilterTag
+                            }
+                        }
                     }
                 }
                 RequestFilterType.PAY_METHOD -> {
