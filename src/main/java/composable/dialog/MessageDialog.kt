@@ -42,8 +42,9 @@ class MessageDialog(context: Context) : AppCompatDialog(context, Styles.MessageD
 
     @Suppress("SameParameterValue")
     private fun setMessage(msg: String?) {
-        // Before onCreate there is no binding, so the message is kept only through pendingMessage
-        // when showMessage sets it later.
+        // Before onCreate there is no binding, so the message is kept in pendingMessage
+        // for onCreate to apply.
+        if (msg != null) pendingMessage = msg
         val b = binding ?: return
         if (msg != null) {
             // Only non-null messages are remembered, so a recreated view keeps the last shown
