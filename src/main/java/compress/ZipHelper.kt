@@ -36,6 +36,7 @@ object ZipHelper {
             val count: Int = deflater.deflate(buffer)
             outputStream.write(buffer, 0, count)
         }
+        deflater.end()
         try {
             outputStream.close()
         } catch (e: IOException) {
@@ -65,6 +66,8 @@ object ZipHelper {
         } catch (e: IOException) {
             e.printStackTrace()
             return null
+        } finally {
+            inflater.end()
         }
         return outputStream.toByteArray()
     }
@@ -87,6 +90,7 @@ object ZipHelper {
         FileUtils.makeDirectory(destDir)
         // 打开压缩包
         val zipFile2 = ZipFile(zipFile)
+        try {
         // Comparing canonical paths blocks entries whose names use ".." or symlinks to land
         // outside destDir.
         val destRoot = destDir.canonicalPath
@@ -133,7 +137,7 @@ object ZipHelper {
                 }
 
                 // 创建输出流，将文件内容写入到本地文件中
-                val outputStream = FileOutputStream(outFile)
+                inputStream.use { FileOutputStream(outFile).use { outputStream ->
                 // Each file entry allocates its own 1 MiB copy buffer.
                 val buffer: ByteArray = ByteArray(1048576)
                 var len: Int
@@ -144,11 +148,13 @@ object ZipHelper {
                         len
                     )
                 }
-                inputStream.close()
-                outputStream.close()
+                } }
             }
         }
         return true
+        } finally {
+            zipFile2.close()
+        }
     }
     /**
      * @param sourceFile 待压缩的文件
