@@ -38,9 +38,11 @@ fun DatePicker(
     }
 
     fun select(month: Int, day: Int) {
-        val m = month.coerceIn(minDate.month, maxDate.month)
-        val first = if (m == minDate.month) minDate.day else 1
-        val last = if (m == maxDate.month) minOf(maxDate.day, daysIn(m)) else daysIn(m)
+        val atMinYear = selectedDate.year == minDate.year
+        val atMaxYear = selectedDate.year == maxDate.year
+        val m = month.coerceIn(if (atMinYear) minDate.month else 1, if (atMaxYear) maxDate.month else 12)
+        val first = if (atMinYear && m == minDate.month) minDate.day else 1
+        val last = if (atMaxYear && m == maxDate.month) minOf(maxDate.day, daysIn(m)) else daysIn(m)
         onDateSelected(selectedDate.copy(month = m, day = day.coerceIn(first, last)))
     }
     Column(Modifier.fillMaxWidth().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
