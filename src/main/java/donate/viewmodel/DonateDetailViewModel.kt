@@ -92,10 +92,11 @@ class DonateDetailViewModel : ViewModel() {
                     // A successful cancel reloads the order so the detail shows its new status;
                     // refreshPage sets submitting back to true in its own coroutine.
                     refreshPage(context)
+                    return@launch
                 }
             }
-            // Runs after the toast and after refreshPage has only launched, so the refresh may
-            // still be in flight when this clears the flag.
+            // Runs after the toast when no refresh was started; after a successful cancel,
+            // refreshPage clears the flag once its reload ends.
             submitting.value = false
         }
     }
