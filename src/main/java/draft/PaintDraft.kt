@@ -165,7 +165,11 @@ class PaintDraft(
             draftId = draftId
         )
         AppScope.scope.launch(Dispatchers.IO) {
-            bitmapDeferred.complete(renderer.renderBitmap(paintData))
+            try {
+                bitmapDeferred.complete(renderer.renderBitmap(paintData))
+            } catch (throwable: Throwable) {
+                bitmapDeferred.completeExceptionally(throwable)
+            }
         }
         return runBlocking {
             bitmapDeferred.await()
@@ -283,6 +287,9 @@ class PaintDraft(
                 }
                 val paintData = paintDataFile.inputStream().use {
                     PaintData.parseFrom(it)
+                }
+                if (paintData.layerInfoList.isNotEmpty()) {
+                    return@withLock
                 }
                 val save = PaintData.newBuilder(paintData)
                     .setCurrentLayerId(addLayerAction.layerId)
@@ -551,7 +558,7 @@ class PaintDraft(
         // pending paste info already in it.
         val file = pasteInfoFile ?: return
         file.parentFile?.mkdirs()
-        AppScope.scope.launch(Dispatchers.IO) {
+        AppScope.scope.launch(dispatcher) {
             val info = Info.newBuilder()
                 .setCreateTimeMills(System.currentTimeMillis())
                 .build()
@@ -567,7 +574,7 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launch(Dispatchers.IO) {
+                AppScope.scope.launch(dispatcher) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
@@ -591,7 +598,7 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launch(Dispatchers.IO) {
+                AppScope.scope.launch(dispatcher) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
@@ -608,7 +615,7 @@ class PaintDraft(
         if (pasteInfoFile != null) {
             pasteInfoFile.parentFile?.mkdirs()
             if (pasteInfoFile.exists()) {
-                AppScope.scope.launch(Dispatchers.IO) {
+                AppScope.scope.launch(dispatcher) {
                     val info = pasteInfoFile.inputStream().use {
                         Info.parseFrom(it)
                     }
