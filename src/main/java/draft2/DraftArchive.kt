@@ -227,6 +227,7 @@ class DraftArchive private constructor() {
 
         val file2 = File(context.cacheDir.absolutePath + File.separator + draftId)
 
+        try {
         FileOutputStream(file2).use { outputStream ->
             DraftHeader(exportPaintingProcessDraft).writeHeader(outputStream)
 
@@ -280,7 +281,9 @@ class DraftArchive private constructor() {
         }
 
         ZipHelper.zip(file2, file)
-        file2.delete()
+        } finally {
+            file2.delete()
+        }
     }
 
     /**
@@ -301,6 +304,7 @@ class DraftArchive private constructor() {
         dir.mkdirs()
 
         val file2 = File("${context.cacheDir.absolutePath}${File.separator}temp_${dir.name}")
+        try {
         try {
             ZipHelper.unzip(file, file2)
         } catch (e: ZipException) {
@@ -327,7 +331,9 @@ class DraftArchive private constructor() {
             }
         }
 
-        file2.delete()
+        } finally {
+            file2.deleteRecursively()
+        }
 
         return draftId
     }
