@@ -595,7 +595,17 @@ class StrokeTouchHandler(context: Context, private val canvas: BrushCanvas) {
                 reset()
             }
 
-            MotionEvent.ACTION_CANCEL -> reset()
+            MotionEvent.ACTION_CANCEL -> {
+                if (touchMode == ToolType.DRAW_LINE) {
+                    handleStrokePoint(
+                        canvas.screenToCanvas(PointF(event.x, event.y)),
+                        MotionEvent.ACTION_CANCEL
+                    )
+                } else if (touchMode == ToolType.ABSORPTION) {
+                    eventCallback?.invoke(event)
+                }
+                reset()
+            }
         }
     }
 
