@@ -430,7 +430,11 @@ class DrawDraftListViewModel : ViewModel() {
                             return@launchIO
                         }
 
-                        val bitmap = PaintDraft(context, draft.id).renderBitmap() ?: return@launchIO
+                        val bitmap = PaintDraft(context, draft.id).renderBitmap() ?: run {
+                            showToast("保存失败")
+                            isBusy.value = false
+                            return@launchIO
+                        }
 
                         val outputStream = ByteArrayOutputStream()
                         // JPEG is written at quality 75, while PNG exports use 100.
@@ -513,7 +517,11 @@ class DrawDraftListViewModel : ViewModel() {
                             return@launchIO
                         }
 
-                        val bitmap = PaintDraft(context, draft.id).renderBitmap() ?: return@launchIO
+                        val bitmap = PaintDraft(context, draft.id).renderBitmap() ?: run {
+                            showToast("保存失败")
+                            isBusy.value = false
+                            return@launchIO
+                        }
 
                         val outputStream = ByteArrayOutputStream()
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
