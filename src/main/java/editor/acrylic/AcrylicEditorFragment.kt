@@ -194,6 +194,9 @@ class AcrylicEditorFragment : Fragment() {
                 is BackgroundMenuAdapter -> {
                     viewModel.closeSubMenuEvent.value = true
                 }
+                is MenuAdapter -> {
+                    viewModel.closeSubMenuEvent.value = true
+                }
             }
         } else {
             if (binding.subMenuLayout.isVisible) {
@@ -346,7 +349,10 @@ class AcrylicEditorFragment : Fragment() {
         binding.acrylicEditorView.clearContour()
         // The contour is computed from the mirrored copy when mirror is set, with the editor's
         // current border and acrylic size.
-        val ret = awaitMain {
+        val border = binding.acrylicEditorView.getBorder()
+        val acrylicWidth = binding.acrylicEditorView.acrylicSize.width
+        val acrylicHeight = binding.acrylicEditorView.acrylicSize.height
+        val ret = awaitIo {
             val bitmap = if (mirror) {
                 mirrorBitmap(needFlipBitmap)
             } else {
@@ -354,9 +360,9 @@ class AcrylicEditorFragment : Fragment() {
             }
             BitmapCopyHelper.computeContour(
                 bitmap,
-                binding.acrylicEditorView.getBorder(),
-                binding.acrylicEditorView.acrylicSize.width,
-                binding.acrylicEditorView.acrylicSize.height,
+                border,
+                acrylicWidth,
+                acrylicHeight,
                 null,
             )
         }
@@ -420,6 +426,24 @@ class AcrylicEditorFragment : Fragment() {
             tintApplyButton()
         })
         binding.recyclerView.adapter = backgroundAdapter
+        binding.apply.setDebouncedClick {
+            restoreOutlineState()
+        }
+        binding.cancel.setDebouncedClick {
+            binding.menuLayout.visible()
+            if (!imageValid) {
+                binding.sizeLayout.root.visible()
+            }
+            binding.subMenuLayout.gone()
+            binding.acrylicEditorView.setClipBackground(true)
+            if (viewModel.getPlaceholder() != backgroundDrawable) {
+                if (viewModel.getPlaceholder() != null) {
+                    binding.acrylicEditorView.setBackgroundImageDrawable(viewModel.getPlaceholder()!!)
+                } else {
+                    binding.acrylicEditorView.clearBackground()
+                }
+            }
+        }
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
