@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +33,7 @@ public class NpmEventListener extends EventListener {
      * Keys are boxed call.hashCode() values; two live calls with equal hash codes would share one
      * entry. Entries are removed only in callEnd and callFailed.
      */
-    private Map pendingInfos = new HashMap();
+    private Map pendingInfos = Collections.synchronizedMap(new HashMap());
 
     public NpmEventListener(NpmRecorder recorder) {
         this.recorder = recorder;
