@@ -288,7 +288,7 @@ class FCount(
                 if (hasStrictFlag(2L)) validateParams(it)
                 // Validation happens on the caller's thread, so an illegal name throws from
                 // logEvent before anything is queued.
-                if (hasStrictFlag(6L)) validateParamKeys(it)
+                if (hasStrictFlag(4L)) validateParamKeys(it)
             }
         }
 
