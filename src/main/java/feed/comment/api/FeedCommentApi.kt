@@ -120,12 +120,12 @@ object FeedCommentApi {
         val headers = Requests.getDefaultQuery().orEmpty()
         val client = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
-        // Like and unlike use a 1000L timeout where every other call here uses 12000L, and they
+        // Like and unlike use the same 12000L timeout as every other call here, but they
         // send the body with the common headers rather than jsonHeaders; the trailing arguments
         // are passed by name rather than by position.
         return Requests.request(
             HttpMethod.POST, "/app/v1/community/post/comment/unlike", emptyList(), userId, sessionId, themeType, body,
-            headers, FeedCommentLikePayload::class.java, 1000L, client, dispatcher, true,
+            headers, FeedCommentLikePayload::class.java, 12000L, client, dispatcher, true,
             requester = null, useRawPath = false, transform = null
         )
     }
@@ -154,11 +154,11 @@ object FeedCommentApi {
         val headers = Requests.getDefaultQuery().orEmpty()
         val client = JsonHelper.defaultMoshi
         val dispatcher = Dispatchers.IO
-        // Same request shape as unlikeComment: 1000L timeout, common headers without jsonHeaders,
+        // Same request shape as unlikeComment: 12000L timeout, common headers without jsonHeaders,
         // and only the endpoint path differs.
         return Requests.request(
             HttpMethod.POST, "/app/v1/community/post/comment/like", emptyList(), userId, sessionId, themeType, body,
-            headers, FeedCommentLikePayload::class.java, 1000L, client, dispatcher, true,
+            headers, FeedCommentLikePayload::class.java, 12000L, client, dispatcher, true,
             requester = null, useRawPath = false, transform = null
         )
     }
