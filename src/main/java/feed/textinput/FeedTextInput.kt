@@ -120,7 +120,7 @@ fun FeedTextInput(
             val newText = newValue.text
 
             // 检测 @ 输入
-            if (newText.length > oldText.length && newText.contains("@")) {
+            if (newText.length > oldText.length && newText.count { it == '@' } > oldText.count { it == '@' }) {
                 state.triggerAt()
             }
 
@@ -204,7 +204,7 @@ fun FeedTextInputWithoutCounter(
         TextField(
             value = value,
             onValueChange = onValueChange,
-            modifier = modifier then textModifier,
+            modifier = (modifier then textModifier).focusRequester(focusRequester),
             label = hint,
             valueTextStyle = AppTheme.text.body2,
             contentPadding = padding,
