@@ -59,7 +59,7 @@ class TopicDetailViewModel : ViewModel() {
         viewModelScope.launch {
             when (val response = TalreTixApi.getTopicDetail(topicId)) {
                 is OkResponse -> updateTopicInfo(response.data?.topic)
-                is AlertResult -> {}
+                is AlertResult -> events.emit(UiEvent.Toast(response.message))
             }
         }
     }
