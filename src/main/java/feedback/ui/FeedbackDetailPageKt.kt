@@ -132,13 +132,13 @@ fun FeedbackDetailPage(
                                 },
                             )
                             // Modifier order matters: surface colour fills the outer band,
-                            // edgePadding insets it, and the inner background is drawn before
-                            // clip, so the rounding applies only to the card content after it.
+                            // edgePadding insets it, and the clip comes before the inner
+                            // background, so the card background and content are rounded.
                             val orderCardModifier = Modifier
                                 .background(MaterialTheme.colors.surface)
                                 .padding(12.dp)
-                                .background(MaterialTheme.colors.background)
                                 .clip(RoundedCornerShape(8.dp))
+                                .background(MaterialTheme.colors.background)
                             when (feedbackInfo.targetType) {
                                 OrderType.PRODUCT_ORDER, OrderType.OVS_PRODUCT_ORDER -> {
                                     // Both product order types share one card; the flag and the
@@ -355,15 +355,15 @@ fun ClickableContentText(
         mutableStateOf(null)
     }
 
-    // Keyed on Unit, so this gesture loop starts once and keeps the text, annotatedText and
-    // context captured then; later recompositions do not restart it.
-    val pressIndicator = Modifier.pointerInput(Unit) {
+    // Keyed on text and context, so this gesture loop restarts when they change and uses the
+    // current text, annotatedText and context.
+    val pressIndicator = Modifier.pointerInput(text, context) {
         detectTapGestures(
             onLongPress = {
                 ShareUtil.copyToClipboard(context as Activity, text)
                 context.showToast(context.getString(CommonStrings.copied))
             },
-            onPress = { pressPosition ->
+            onTap = { pressPosition ->
                 textLayoutResult?.let {
                     // Maps the press point to a character offset; querying start == end returns
                     // only the annotations that cover that one character.
