@@ -254,10 +254,11 @@ internal fun fenroRaPage(
     }
 
     // Shown from the view model's dialog-visible flag: pay settles the bill already waiting, and
-    // dismiss only clears the negotiation-created flag.
+    // dismiss clears the dialog-visible and negotiation-created flags.
     ExistWaitToPayBillTipDialog(
         visible = viewModel.dialogVisible,
         onDismiss = {
+            viewModel.dialogVisible = false
             viewModel.negotiationCreated = false
         },
         onPayClicked = {
