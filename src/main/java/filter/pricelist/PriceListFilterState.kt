@@ -25,9 +25,10 @@ class PriceListFilterState(
     }
 
     fun hasAnySelection(): Boolean {
-        // Quick tags alone do not count as a selection, since they are derived from the lists
-        // checked here.
-        return selectedData.preferenceFilterSelected.isNotEmpty() ||
+        // Quick tags count as a selection too, since price range tags and tags without a tab
+        // live only in the quick tag list.
+        return selectedData.quicklyFilterTagSelected.isNotEmpty() ||
+                selectedData.preferenceFilterSelected.isNotEmpty() ||
                 selectedData.artistGrowthLevelSelected.isNotEmpty() ||
                 selectedData.brataBexTypeSelected.isNotEmpty() ||
                 selectedData.badgeSelected.isNotEmpty() ||
