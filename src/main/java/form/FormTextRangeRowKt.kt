@@ -81,8 +81,8 @@ fun FormSingeTextRow(
         label = hintValue,
         inputFilter = { originalText, inputText ->
             val filteredText = when {
-                // 删除字符时直接接受
-                inputText.length < originalText.length -> inputText
+                // 清空文本时直接接受
+                inputText.isEmpty() -> inputText
 
                 // 文本数值超过素显示的最大长度后不再处理
                 inputText.length > maxLength -> originalText
