@@ -287,6 +287,9 @@ public fun HighlightPayStageColumn(
                 onTitleCenterOffset = {
                     if (index == 0) {
                         firstStage = it
+                        if (index == stages.lastIndex) {
+                            lastStage = it
+                        }
                         if (index == selectedIndex) {
                             currentStatePoint = it
                         }
