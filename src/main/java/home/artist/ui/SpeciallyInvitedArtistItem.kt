@@ -165,10 +165,9 @@ private fun UserInfoBlock(
                 // One's own card never shows a follow button or collects the follow flow.
                 if (!isSelf) {
                     val followStates = UserRepository.followStatusFlow.collectAsState(initial = emptyMap())
-                    // derivedStateOf keyed by nothing keeps reading the same artist.id captured at
-                    // first composition, so the item relies on its slot not being reused for
-                    // another artist.
-                    val followStatus by remember {
+                    // derivedStateOf is keyed by the artist's id and own follow status, so a slot
+                    // reused for another artist reads that artist's state.
+                    val followStatus by remember(artist.id, artist.followStatus) {
                         derivedStateOf {
                             // A live follow state from the repository wins over the value carried
                             // by the artist; until the flow has an entry for this id, the artist's
