@@ -65,9 +65,9 @@ fun HomeFollowedCommunityCompactBaseItem(
     val user = communityMessage.user
     val coverImages = communityState.coverImages
     val messageType = communityMessage.communityMessageType
-    // The remembered derived state has no keys and reads plain values, so it is computed once for
-    // this composition slot with the first message and covers.
-    val data by remember {
+    // The remembered derived state is keyed on the message and covers, so it is rebuilt whenever
+    // either changes for this composition slot.
+    val data by remember(communityMessage, coverImages) {
         derivedStateOf {
             data(communityMessage, coverImages)
         }
@@ -97,10 +97,10 @@ fun HomeFollowedCommunityCompactBaseItem(
                         routeToUser(communityState, context)
                     }
                 )
-                // The product line only shows when a name exists, yet the id is preferred over the
-                // name as the displayed text when both are present.
+                // The product line only shows when a name exists, and the name is the displayed
+                // text.
                 if (communityMessage.product?.name != null) {
-                    (communityMessage.product?.id ?: communityMessage.product?.name)?.let {
+                    (communityMessage.product?.name ?: communityMessage.product?.id)?.let {
                         Text(
                             text = it,
                             color = AppTheme.colors.onSurface,
