@@ -6,6 +6,7 @@ import android.content.Context
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.text.AnnotatedString
@@ -55,9 +56,10 @@ fun ProductAgreementDialog(
             onDismiss = onDismiss
         )
     } else {
-        // This runs inside composition, so it fires on every composition while the config lacks a
-        // title or URL.
-        onAgreeClicked()
+        // This runs once when the branch enters composition, and then dismisses the dialog.
+        LaunchedEffect(Unit) {
+            AgreeAndDismiss(onAgreeClicked, onDismiss)
+        }
     }
 }
 
