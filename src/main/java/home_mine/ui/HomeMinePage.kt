@@ -118,9 +118,9 @@ fun HomeMinePage(
     val qiYuKFUnreadCount = 0
     val showOpenAlipayUnreadBadge = viewModel.storeMenuEnabled
 
-    // The keys are the inputs that rebuild the list. sessionState is read inside but is not a key,
-    // so a session change alone does not rebuild these cards.
-    val workStationCards by remember(payload, appConfig, showOpenAlipayUnreadBadge) {
+    // The keys are the inputs that rebuild the list. sessionState is read inside and is a key,
+    // so a session change alone rebuilds these cards.
+    val workStationCards by remember(payload, appConfig, sessionState, showOpenAlipayUnreadBadge) {
         derivedStateOf {
             getWorkStationCardList(
                 cf,
