@@ -163,7 +163,7 @@ class HomeFinishedProductViewModel : ViewModel() {
             orderBy = tab.sorter.sortValue,
             filterParams = filterParams,
             tipType = ProductInfoItemType.SALES_DESCRIPTION,
-            channelId = if (this.selectedTab.sorter == selectedSorter) {
+            channelId = if (tab.sorter == selectedSorter) {
                 this.channel?.id
             } else {
                 null
