@@ -485,7 +485,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
             EventTracker.openProduct(
                 context = context,
                 product = it.product,
-                comeFromPage = getPageReferer(currentSecondaryTab.value),
+                comeFromPage = getPageReferer(currentTab),
             )
         }
     }
@@ -692,7 +692,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
             val childrenList = subChannelTabs[tabKey]
             // A channel missing from the new config keeps its selection, because its children list
             // is null. Only a selection that vanished from a still existing channel is reset.
-            if (childrenList != null && it.value !in childrenList) {
+            if (childrenList != null && it.value != null && it.value !in childrenList) {
                 // The map is changed inside a launched coroutine rather than while forEach is
                 // iterating over it.
                 viewModel.viewModelScope.launch {
