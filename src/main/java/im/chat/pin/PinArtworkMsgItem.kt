@@ -3,7 +3,7 @@ package im.chat.pin
 import android.content.Context
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -46,11 +46,11 @@ fun PinArtworkMsgItem(
 
 @Composable
 private fun ArtworkContent(context: Context, data: ArtworkMsgData) {
-    // One value drives the column size and both tile dimensions, keeping the tile square at 112 by
+    // One value drives the column width and both tile dimensions, keeping the tile square at 112 by
     // 112 dp; change it here rather than in the tile call.
     val width = 112.dp
     Column(
-        modifier = Modifier.size(width),
+        modifier = Modifier.width(width),
     ) {
         JionMediaTile(
             modifier = Modifier.border(
