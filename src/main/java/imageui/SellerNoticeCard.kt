@@ -25,7 +25,7 @@ fun SellerNoticeCard(
 ) {
     if (notice.isNullOrBlank()) return
     var expanded by remember { mutableStateOf(!expandable) }
-    Column(modifier = Modifier.padding(contentPadding).padding(start = startPadding).clickable { expanded = !expanded }) {
+    Column(modifier = Modifier.padding(contentPadding).padding(start = startPadding).clickable(enabled = expandable) { expanded = !expanded }) {
         title?.let { Text(it, style = MaterialTheme.typography.titleSmall) }
         Text(notice, maxLines = if (expanded) Int.MAX_VALUE else 2, style = MaterialTheme.typography.bodySmall)
     }
