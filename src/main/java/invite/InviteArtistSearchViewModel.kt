@@ -13,6 +13,9 @@ import app.collection.CollectedArtistsResource
 import app.model2.ConfigKey
 import app.paging.PagingConfigs
 import com.netease.huajia.artists.model.Artist
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 
 class InviteArtistSearchViewModel : ViewModel() {
@@ -56,6 +59,8 @@ class InviteArtistSearchViewModel : ViewModel() {
 
     private var commissionId: String? = null
 
+    private var searchScope: CoroutineScope? = null
+
     fun search(
         initSelectedArtist: List<Artist>,
         alreadyInvitedArtistIds: List<String>,
@@ -67,11 +72,14 @@ class InviteArtistSearchViewModel : ViewModel() {
         this.commissionId = commissionId
 
         // A new Pager is built on every search. The previous flow stops being returned here, and
-        // its cache stays tied to `viewModelScope`.
+        // its cache is released with its own child scope of `viewModelScope`.
+        searchScope?.cancel()
+        val scope = CoroutineScope(viewModelScope.coroutineContext + Job(viewModelScope.coroutineContext[Job]))
+        searchScope = scope
         searchResults.value = Pager(
             config = PagingConfigs.createConfig(6),
             pagingSourceFactory = { getRequest(commissionId) }
-        ).flow.cachedIn(viewModelScope)
+        ).flow.cachedIn(scope)
     }
 
     /**
