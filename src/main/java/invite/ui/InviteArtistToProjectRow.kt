@@ -166,7 +166,7 @@ private fun InviteArtistToProjectRowBase(
     // The content is built once so that both branches below show identical row content.
     val content = @Composable {
         RowContent(
-            isOpen = isPrefillChecked,
+            isOpen = isOpen,
             hasTimedTs = hasTimedTs,
             timedText = timedText,
             customText = customText,
