@@ -93,12 +93,12 @@ private fun inviteArtist(
     if (LoginManager.redirectToLoginIfNeeded()) {
         return
     }
-    // Always opens in prefilling mode, whatever the open flag says, unlike the setting entry.
+    // Opens in prefilling mode only when the open flag is not true, like the setting entry.
     InviteArtistRouter.navigateToInviteArtist(
         context = context,
         artist = targetUser,
         referer = referer,
-        onlyForPrefilling = true,
+        onlyForPrefilling = !(invitationSettings.open ?: false),
         projectInviteSetting = invitationSettings,
         commissionTargetTypeList = defaultInviteForm
     )
