@@ -246,9 +246,8 @@ private fun openBanner(
     // context) silently drops the click.
     val activity = context as? Activity ?: return
     val link = banner.link
-    // Banners open only when no user is logged in and the link is non-empty; a logged-in user's
-    // tap does nothing here, and a null or empty link is skipped.
-    if (LoginManager.isLoggedIn.not() && link != null && link.isNotEmpty()) {
+    // Banners open when the link is non-empty; a null or empty link is skipped.
+    if (link != null && link.isNotEmpty()) {
         getAppLinkHelper().openAppLink(activity, Uri.parse(link), true)
     }
 }
