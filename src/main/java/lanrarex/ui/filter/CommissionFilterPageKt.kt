@@ -138,10 +138,9 @@ fun CommissionFilterPage(
     val isPageMeasured = remember { derivedStateOf { pageWidth.intValue > 0 } }
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    // Keyed on the State object, not its value, so this runs once on first composition, while
-    // pageWidth is still 0 and the snap goes to 0 before the eased reset; any later slide-in
-    // depends on this effect running again.
-    LaunchedEffect(isPageMeasured) {
+    // Keyed on the measured flag's value, so this runs again once the width is known and the
+    // sheet snaps to the page width before the eased reset slides it in.
+    LaunchedEffect(isPageMeasured.value) {
         draggedOffsetX.snapTo(pageWidth.intValue.toFloat())
         resetOffset(draggedOffsetX)
     }
@@ -209,7 +208,9 @@ fun CommissionFilterPage(
                 FilterContentLayout(
                     modifier = Modifier.padding(top = 12.dp).navigationBarsPadding(),
                     viewModel = viewModel,
-                    tabs = viewModel.sideTabs,
+                    // The sections follow the shown side tabs, so a tab's index is its section's
+                    // index; each section keeps its own title rather than the tab's choice label.
+                    tabs = viewModel.sideTabs.filter { tab -> sideTabs.value.any { it.id == tab.id } },
                     lazyListState = lazyListState,
                 )
                 SideTabBar(
