@@ -1,5 +1,6 @@
 package login.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -169,8 +170,8 @@ fun SendSmsDialog(
 }
 
 /**
- * Opens an SMS app with the number and body filled in, leaving the user to send it. startActivity
- * throws ActivityNotFoundException if no app handles smsto.
+ * Opens an SMS app with the number and body filled in, leaving the user to send it. If no app
+ * handles smsto, nothing is opened.
  */
 private fun sendSms(context: Context, number: String, content: String) {
     val intent = Intent()
@@ -179,5 +180,9 @@ private fun sendSms(context: Context, number: String, content: String) {
     intent.setData(Uri.parse("smsto:$number"))
     // "sms_body" is the extra most SMS apps read to fill in the message text.
     intent.putExtra("sms_body", content)
-    context.startActivity(intent)
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        // No app on this device handles smsto.
+    }
 }
