@@ -20,6 +20,8 @@ object DownloadProgressCache {
 
     private val progressMap = ConcurrentHashMap<String, DownloadProgressData>()
 
+    private val activeDownloads = ConcurrentHashMap<String, Boolean>()
+
     fun getProgressData(scene: FileCategory, key: String): DownloadProgressData? {
         return progressMap[sceneKey(scene, key)]
     }
@@ -33,8 +35,8 @@ object DownloadProgressCache {
     }
 
     fun initProgress(scene: FileCategory, key: String) {
-        // Call before startDownload to make a repeat call show the busy toast; without it nothing
-        // is blocked until the first progress callback.
+        // Call before startDownload so the entry reads as in-flight at 0 before the first
+        // progress callback.
         progressMap[sceneKey(scene, key)] = DownloadProgressData(0f, false)
     }
 
@@ -54,17 +56,17 @@ object DownloadProgressCache {
         mimeTypeHint: String?,
         downloadListener: FileDownloadUtil.DownloadListener?
     ): SaveResult? {
-        val isDownloadFinished = isDownloadFinished(scene, key)
-        // Only an in-flight entry (false) blocks a second start; a missing entry (null) or a
-        // finished one (true) lets the download run again.
-        if (isDownloadFinished == false) {
+        val fullKey = sceneKey(scene, key)
+        // Only a download still running from an earlier start blocks a second start; a finished,
+        // cancelled or failed one lets the download run again.
+        if (activeDownloads.putIfAbsent(fullKey, true) != null) {
             activity.lifecycleScope.launchOnIo {
                 activity.toast("努力下载ing")
             }
             return null
         }
-        val fullKey = sceneKey(scene, key)
-        return FileDownloadUtil.download(
+        return try {
+            FileDownloadUtil.download(
             activity = activity,
             url = url,
             saveUri = saveUri,
@@ -82,8 +84,8 @@ object DownloadProgressCache {
                 }
 
                 override fun onCancelled() {
-                    // Cancel and error drop the entry rather than marking it, so the next start is
-                    // not blocked as in-flight.
+                    // Cancel and error drop the entry rather than marking it, so it is not
+                    // reported as in-flight.
                     progressMap.remove(fullKey)
                     downloadListener?.onCancelled()
                 }
@@ -94,5 +96,8 @@ object DownloadProgressCache {
                 }
             }
         )
+        } finally {
+            activeDownloads.remove(fullKey)
+        }
     }
 }
