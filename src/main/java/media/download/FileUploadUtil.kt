@@ -37,6 +37,7 @@ import upload.UploadParams
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.util.Collections
 
 object FileUploadUtil {
 
@@ -57,7 +58,7 @@ object FileUploadUtil {
      * scene name) plus the md5 of the uploaded bytes. The same content in the same scene returns
      * the earlier Media without a network call.
      */
-    private val mediaCache = mutableMapOf<Pair<Triple<Boolean, Boolean, String?>, String>, Media>()
+    private val mediaCache = Collections.synchronizedMap(mutableMapOf<Pair<Triple<Boolean, Boolean, String?>, String>, Media>())
 
     private fun parseFileTypes(list: List<String>): List<FileType> {
         val res = mutableListOf<FileType>()
