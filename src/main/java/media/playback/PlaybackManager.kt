@@ -167,7 +167,8 @@ class PlaybackManager(private val context: Context) {
                 playbackStates[playingUrl]?.copy(
                     currentPositionMillis = currentPositionMillis,
                     durationMillis = durationMillis,
-                    isPlaying = true
+                    isPlaying = true,
+                    isCompleted = false
                 )?.let {
                     playbackStates[playingUrl] = it
                 }
