@@ -175,6 +175,7 @@ class ExoMediaPlayer(private val context: Context) : MediaPlayerApi {
 
                 4 -> {
                     owner.listener?.onCompleted()
+                    owner.player.pause()
                     owner.player.seekToDefaultPosition()
                 }
             }
