@@ -389,6 +389,7 @@ class MeldeVikFragment : Fragment() {
         } else if (meldeVikView == binding.acrylicCardBackEditorView) {
             backEnabled = sizeMatch
         }
+        if (meldeVikView != getActiveView()) return
         if (sizeMatch) {
             binding.sizeTip.root.isInvisible = true
         } else {
