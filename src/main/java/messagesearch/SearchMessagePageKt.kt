@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -116,13 +117,14 @@ fun SearchMessagePage(
                                     )
                                 }
                                 // 用 AndroidView 渲染带高亮的 TextView
+                                key(result) {
                                 AndroidView(
                                     factory = { ctx ->
                                         TextView(ctx).apply {
                                             textSize = 14f
                                             setTextColor(ctx.getColor(ColorRes.textPrimary))
-                                            // The whole text is built once inside factory, so it
-                                            // is never rebuilt if the row is reused with another
+                                            // The whole text is built once inside factory; the
+                                            // view is recreated when the row shows another
                                             // result under the same composition slot.
                                             val content = result.content
                                             val spannable = SpannableStringBuilder(content)
@@ -155,6 +157,7 @@ fun SearchMessagePage(
                                     modifier = Modifier.padding(top = 2.dp)
                                         .fillMaxWidth()
                                 )
+                                }
                             }
                         }
                     }
@@ -201,7 +204,7 @@ fun ellipsizeAroundKeyword(
         var previewHeadText = 0f
         // 计算头部省略位置
         while (true) {
-            if (previewHeadText >= realWidth) {
+            if (previewHeadText > realWidth) {
                 headEndIndex = previousHeadIndex
                 break
             }
