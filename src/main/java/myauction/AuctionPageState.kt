@@ -25,9 +25,9 @@ class AuctionPageState(
 
     val selectedTab = mutableStateOf(
         when (auctionTab) {
-            // ON_GOING and ENDED open on the last entry of tabs, which is SUBSCRIBED; every status
+            // ON_GOING and ENDED open on the first entry of tabs, which is BID; only PREVIEW
             // starts on the subscribed list.
-            AuctionStatus.ON_GOING, AuctionStatus.ENDED -> tabs.last()
+            AuctionStatus.ON_GOING, AuctionStatus.ENDED -> tabs.first()
             AuctionStatus.PREVIEW -> AuctionSubscriptionFilter.SUBSCRIBED
         }
     )
