@@ -326,15 +326,14 @@ internal class FenroRaViewModel: ViewModel() {
             }
             else -> {}
         }
-        // Using the example above, serviceFeeCnyText shows |2100| - |100| = 2000,
-        // actualAmountCnyText shows 2100, and expectedAmountCnyText shows the fee change of 100.
+        // Using the example above, serviceFeeCnyText shows |2100| - |100| = 2000, and
+        // actualAmountCnyText shows 2100. The typed amount in expectedAmountCnyText is kept.
         // Taking abs first lets a reduction, where both differences are negative, display the same
         // way.
         state = state.copy(
             serviceFeeCnyText = (abs(demanderPayAmountAfterNegotiation) - abs(demanderServiceFeeAfterNegotiation)).formatCurrency(),
             actualAmountCnyText = abs(demanderPayAmountAfterNegotiation).formatCurrency(),
-            serviceFeeBubble = data.demanderServiceFeePercent,
-            expectedAmountCnyText = abs(demanderServiceFeeAfterNegotiation).formatCurrency()
+            serviceFeeBubble = data.demanderServiceFeePercent
         )
     }
 
