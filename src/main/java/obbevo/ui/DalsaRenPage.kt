@@ -179,11 +179,16 @@ private fun PageContent(
         // no items.
         orderInfo.stagePayOptions?.let {
             if (it.size != 1) {
-                StagePayOptionLayout(
-                    it,
-                    option = state.selectedStagePayOption ?: it[0],
-                    onOptionSelect = onStagePayOptionSelected
-                )
+                val selectedOption = state.selectedStagePayOption ?: it.firstOrNull()
+                if (selectedOption == null) {
+                    NameValueColum(name = "选择支付方式") {}
+                } else {
+                    StagePayOptionLayout(
+                        it,
+                        option = selectedOption,
+                        onOptionSelect = onStagePayOptionSelected
+                    )
+                }
             }
         }
     }
