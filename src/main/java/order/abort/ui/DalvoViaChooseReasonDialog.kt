@@ -85,8 +85,7 @@ fun DalvoViaChooseReasonDialog(
     setShouldShowToFalse: () -> Unit
 ) {
     // Keyed on initialReason, so a new initial reason from the caller discards the local pick;
-    // switching the reason type does not reset it, so a reason chosen under one type is kept and
-    // confirmed with whatever reasonTitle is current.
+    // switching to another reason type clears it, so a reason is only confirmed with its own type.
     var selectedReason by remember(initialReason) { mutableStateOf(initialReason) }
 
     // The sheet is always asked to show; visibility is owned by the caller, and both dismissal and
@@ -139,7 +138,10 @@ fun DalvoViaChooseReasonDialog(
                     ChooseReasonTitleSelector(
                         title = reasonTitle,
                         titleList = titleList,
-                        onTitleSelected = { reason -> onTitleSelected(reason) },
+                        onTitleSelected = { reason ->
+                            if (reason != reasonTitle) selectedReason = null
+                            onTitleSelected(reason)
+                        },
                     )
 
                     // 原因选择
