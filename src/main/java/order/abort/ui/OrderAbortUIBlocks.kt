@@ -324,10 +324,10 @@ fun AbortReasonBlock(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 } else {
-                    // Only reason is checked for null, so a null title is printed as the text
-                    // "null" before the separator.
+                    // A null title is left out, so only the reason text is shown without the
+                    // separator.
                     Text(
-                        "$title—${reason.title}",
+                        if (title != null) "$title—${reason.title}" else reason.title,
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyMedium,
                     )
