@@ -160,12 +160,14 @@ fun ExpectedAmountInputBlock(
         // restart the calculation; a new text cancels the running one, including an in-flight
         // request().
         LaunchedEffect(currentInput) {
-            // Cleared input skips the request entirely and resets the actual amount to the default
+            // Cleared input skips the request entirely and resets the derived amounts to the default
             // text and drops any stale discount details from the last result.
             if (currentInput.isBlank()) {
                 updateState(
                     state.copy(
                         actualAmountCnyText = ExpectedAmountInputBlockState.getEmpty(),
+                        serviceFeeCnyText = ExpectedAmountInputBlockState.getEmpty(),
+                        changeAmountCnyText = ExpectedAmountInputBlockState.getEmpty(),
                         bigAmountServiceFeeDesc = null,
                         serviceFeeBeforeBigAmountDiscountCnyText = null,
                         bigAmountServiceFeeTip = null,
