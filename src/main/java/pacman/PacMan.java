@@ -111,8 +111,10 @@ public class PacMan {
                     initializer.run();
                 }
             }
-            if (instance == null) {
-                instance = placeholder;
+            synchronized (PacMan.class) {
+                if (instance == null) {
+                    instance = placeholder;
+                }
             }
         }
         return instance;
