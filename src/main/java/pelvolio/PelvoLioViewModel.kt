@@ -232,7 +232,7 @@ class PelvoLioViewModel : ViewModel() {
         keepPendingAction = true
         if (newGroup != null) {
             selectGroup(newGroup)
-        } else if (selectedGroup != null) {
+        } else {
             selectGroup(null)
         }
     }
