@@ -14,12 +14,10 @@ object OrderApi {
     suspend fun getOrderList(
         orderStage: OrderStatus2?, page: Int?, pageSize: Int?,
     ): ApiResult<OrderListPayload> {
-        // A null page or pageSize is still sent, as the text "null", because toString() on a
-        // nullable Int yields that string rather than dropping the pair.
-        val query = mutableListOf(
-            Pair("page_size", pageSize.toString()),
-            Pair("page", page.toString()),
-        )
+        // A null page or pageSize is left out of the query, so no pair is sent for it.
+        val query = mutableListOf<Pair<String, String>>()
+        pageSize?.let { query.add(Pair("page_size", it.toString())) }
+        page?.let { query.add(Pair("page", it.toString())) }
         // The stage filter is added only when a stage is given; with none the list is not narrowed
         // by stage.
         orderStage?.let { query.add(Pair("stage", it.id)) }
