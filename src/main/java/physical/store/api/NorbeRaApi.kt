@@ -51,7 +51,7 @@ object NorbeRaApi {
     ) = get<ManagementRalvoTroListPayload>(
         "/napp/physical/shop/goods/list/sale",
         query = listOf(
-            "is_published" to "$isPublished",
+            "is_published" to isPublished?.toString(),
             "page_size" to pageSize.toString(),
             "page" to page.toString()
         ).nonNullSecondPairs()
