@@ -67,11 +67,15 @@ private fun CalendarSelectorBlock(
     // An initDate that changes after the first composition replaces the selection and moves the
     // visible month to it. A null initDate also clears the selection, which stops onSelect from
     // firing.
+    val initDateSeen = remember { mutableStateOf(false) }
     LaunchedEffect(initDate) {
-        selectedDate.value = initDate
-        if (initDate != null) {
-            displayedMonth.value = TimeUtils.getCalendar(initDate)
+        if (initDate != null || initDateSeen.value) {
+            selectedDate.value = initDate
+            if (initDate != null) {
+                displayedMonth.value = TimeUtils.getCalendar(initDate)
+            }
         }
+        initDateSeen.value = true
     }
 
     CalendarLayout(
