@@ -246,9 +246,9 @@ private fun monthCell(
     monthsState: MutableState<List<MonthTag>>,
     index: Int,
 ) {
-    // monthsState starts empty and is filled by the LaunchedEffect, so the grid relies on the
-    // twelve tags being present once cells are read.
-    val tag = monthsState.value[index]
+    // monthsState starts empty and is filled by the LaunchedEffect, so a cell draws nothing until
+    // the twelve tags are present.
+    val tag = monthsState.value.getOrNull(index) ?: return
     // Marks a cell when it is the start or the end month; months between them are not marked.
     val isSelected = (start != null && (tag.year) == start.first && tag.month == start.second)
             || (end != null && (tag.year) == end.first && tag.month == end.second)
