@@ -208,7 +208,7 @@ object ProductFilterMapper {
                                 )
                             ),
                         ),
-                        hideOnMatch = false
+                        hideOnMatch = true
                     ),
                     filterKey = FilterType.DELIVERY_TIME.id,
                     title = context.getString(R.string.product_filter_info_delivery_time_title),
