@@ -259,11 +259,11 @@ class AuctionDepositDialogsState(
                         false
                     }
 
-                    // Success is reported through onPaySuccessfully rather than here, so returning
-                    // false avoids handling the same success twice.
+                    // Success is reported through onPaySuccessfully rather than here, so this
+                    // reason only lets the sheet close.
                     CloseReason.PAY_SUCCESS -> {
                         // 这里不处理该关闭原因
-                        false
+                        true
                     }
                 }
             },
