@@ -24,11 +24,11 @@ class ProductListingAreaScopeSelectViewModel : ViewModel() {
 
     /**
      * Runs the request on the caller's coroutine, while the loading-indicator timer runs
-     * separately in viewModelScope and outlives this call.
+     * separately in viewModelScope and is cancelled once the request completes.
      */
     suspend fun loadAreaScopeOptions(context: Context, onError: () -> Unit) {
         // Show the loading indicator only if loading has not finished within 500 ms
-        viewModelScope.launch {
+        val loadingTimer = viewModelScope.launch {
             delay(500)
             // If the request finished within the delay, the indicator is never shown, so fast
             // loads do not flicker.
@@ -51,12 +51,13 @@ class ProductListingAreaScopeSelectViewModel : ViewModel() {
 
             is AlertResult -> {
                 showToast(context, result.message)
-                // isLoaded stays false on error, so the delayed timer can still turn the indicator
-                // on after this point.
+                // isLoaded stays false on error; the delayed timer is cancelled below so it cannot
+                // turn the indicator on after this point.
                 onError.invoke()
             }
         }
 
+        loadingTimer.cancel()
         updateLoading(false)
     }
 
