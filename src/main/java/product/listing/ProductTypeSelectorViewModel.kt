@@ -9,6 +9,7 @@ import app.network.OkResponse
 import com.netease.huajia.core.model.assessment.StandardizedAssessment
 import com.netease.huajia.products.model.ProductParamConfig
 import com.netease.huajia.products.model.ProductTypeSelectorItemInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import product.api.ProductParamConfigPrefetch
@@ -35,10 +36,11 @@ class ProductTypeSelectorViewModel : ViewModel() {
     //加载产品类型
     suspend fun loadProductTypes(): ApiResult<ProductParamConfig> {
         //如果预加载完成，此时通过缓存直接获取；否则，通过预加载获取
+        var loadingJob: Job? = null
         if (!ProductParamConfigPrefetch.hasCached()) {
             // The loading flag is raised only after a 500 ms delay, so a quick fetch never shows
             // it, and only when no assessment outcome is set yet.
-            viewModelScope.launch {
+            loadingJob = viewModelScope.launch {
                 delay(500)
                 if (!assessmentMissing.value && !assessmentState.value.shouldShow)
                     isLoading.value = true
@@ -65,8 +67,8 @@ class ProductTypeSelectorViewModel : ViewModel() {
             }
             is AlertResult -> {}
         }
-        // Cleared on success and on alert alike, though the delayed launch may still set it
-        // afterwards.
+        // Cleared on success and on alert alike, after the delayed launch is cancelled.
+        loadingJob?.cancel()
         isLoading.value = false
         return result
     }
