@@ -53,9 +53,9 @@ private fun MarketingDataBlockBase(
     val share = shareCount?.let { context.getString(StringResources.shareCountFormat, "\u202f${it.formatCount()}") }
     val subscription = subscriptionCount?.let { context.getString(StringResources.subscriptionCountFormat, "\u202f${it.formatCount()}") }
     val biddingCount = info?.bidderCount?.let { context.getString(StringResources.bidderCountFormat, "\u202f${it.formatCount()}") }
-    // The remember keys are the formatted strings, not type, so a change of type alone keeps the
-    // old list until some counter text also changes.
-    val data = remember(wishlist, view, follow, share, subscription, biddingCount) {
+    // The remember keys are the formatted strings and the auction flag, so a change of either
+    // rebuilds the list.
+    val data = remember(type.isAuction, wishlist, view, follow, share, subscription, biddingCount) {
         mutableStateOf(
             if (!type.isAuction) {
                 listOfNotNull(wishlist, view, follow, share)
