@@ -67,9 +67,9 @@ class PremiumServiceTranslationStateDM {
         // Ignores taps while a request is running, so only one fetch is in flight.
         if (statusState == TranslationState.TRANSLATING) return
         val existingStates = translationStates.values
-        // With no states, or every state already translated, the status flips to TRANSLATED
+        // With every existing state already translated, the status flips to TRANSLATED
         // without fetching.
-        if (existingStates.isEmpty() || existingStates.all { it.hasTranslation() }) {
+        if (existingStates.isNotEmpty() && existingStates.all { it.hasTranslation() }) {
             statusState = TranslationState.TRANSLATED
             return
         }
