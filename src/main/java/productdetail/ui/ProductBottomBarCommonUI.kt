@@ -26,10 +26,9 @@ import androidx.compose.ui.graphics.Color
 @Composable
 fun BottomBarOperationButtonContent(operateButtonText: AnnotatedString, priceText: String, color: Color) {
     val spanTextStyle = AppTheme.text.buttonPrice
-    // The remembered text is keyed only on operateButtonText, so a later change to priceText or
-    // the theme's buttonPrice style keeps showing the old price line until the button text
-    // changes.
-    val text = remember(operateButtonText) {
+    // The remembered text is keyed on operateButtonText, priceText and the theme's buttonPrice
+    // style, so it is rebuilt whenever any of them changes.
+    val text = remember(operateButtonText, priceText, spanTextStyle) {
         mutableStateOf(
             buildAnnotatedString {
                 append(operateButtonText)
