@@ -85,8 +85,8 @@ class ProjectSubmissionViewModel : ViewModel() {
     private val negotiable = mutableStateOf(false) // 是否开启匿名投稿
     /**
      * Lazy, so edit mode is fixed by whether commissionInfo was set when first read.
-     * applyCommission can run before submissionToModify is applied in initialize, so a first read
-     * there can lock it to false.
+     * initialize sets commissionInfo from submissionToModify before applyCommission first reads
+     * it.
      */
     private val editModeLazy = lazy {
         commissionInfo != null
@@ -261,6 +261,7 @@ class ProjectSubmissionViewModel : ViewModel() {
         if (!initialized) {
             initialized = true
             commissionId = args.projectId
+            this.commissionInfo = args.submissionToModify
 
             // Without a commission in the arguments the screen shows loading until loadCommission
             // supplies one.
@@ -380,7 +381,10 @@ class ProjectSubmissionViewModel : ViewModel() {
             }
 
 
-            is AlertResult -> showToast(response.message)
+            is AlertResult -> {
+                expectSalaryCalculating.value = false
+                showToast(response.message)
+            }
         }
     }
 
@@ -410,7 +414,10 @@ class ProjectSubmissionViewModel : ViewModel() {
             }
 
 
-            is AlertResult -> showToast(response.message)
+            is AlertResult -> {
+                actualSalaryCalculating.value = false
+                showToast(response.message)
+            }
         }
     }
 
@@ -489,7 +496,7 @@ class ProjectSubmissionViewModel : ViewModel() {
         }
 
         // 4. 应征留言
-        if (applyMessage.value == null) {
+        if (applyMessage.value.isNullOrBlank()) {
             showToast("请填写应征留言")
             return
         }
@@ -537,7 +544,7 @@ class ProjectSubmissionViewModel : ViewModel() {
                         privilegeId = getPrivilegeId()
                     )
             ) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     // On creation success only actualSalaryEditable is set; no toast or close
                     // event is sent here, unlike the edit branch.
                     this.actualSalaryEditable.value = true
@@ -560,7 +567,7 @@ class ProjectSubmissionViewModel : ViewModel() {
                         privilegeId = getPrivilegeId()
                     )
             ) {
-                is ApiResponse2 -> {
+                is OkResponse -> {
                     showToast("修改成功")
                     events.emit(SubmissionEvent.CloseEvent)
                 }
