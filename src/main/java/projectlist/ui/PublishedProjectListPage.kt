@@ -28,6 +28,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -88,9 +89,13 @@ fun PublishedProjectListPage(
                         uiState.sortUIState,
                         { tab ->
                             scope.launch {
-                                // The pager moves first, so the refresh that follows finds the
-                                // page already composed and listening.
+                                // The view model records the tab and the pager moves first; waiting
+                                // two frames lets the new page compose and start listening before
+                                // the refresh is sent.
+                                viewModel.selectTab(tab)
                                 pagerState.scrollToPage(uiState.tabs.indexOf(tab))
+                                withFrameNanos { }
+                                withFrameNanos { }
                                 viewModel.refreshPage()
                             }
                         },
