@@ -145,9 +145,9 @@ private fun ReceivedProjectItem(
     val order = value ?: return
 
     val starredState = ProjectOrderStarRepository.starred.observeAsState()
-    // The derived states are remembered once per row; they re-read the observed maps on change,
-    // but keep the order captured on first composition.
-    val projectEnabledState = remember { derivedStateOf { isProjectEnabled(starredState, order) } }
+    // The derived states are remembered per row; they re-read the observed maps on change. The
+    // star state is recreated when the order changes; the remark state keeps the first order.
+    val projectEnabledState = remember(order) { derivedStateOf { isProjectEnabled(starredState, order) } }
     val remarksState = ProjectOrderRemarkRepository.remarks.observeAsState()
     val remarkState = remember { derivedStateOf { readRemarkText(remarksState, order) } }
 
