@@ -144,7 +144,6 @@ fun RalvoTroPayPage(
                                         // and the prices unchanged. The quantity is written before
                                         // updatePriceDetails so the recalculation sees the new
                                         // value.
-                                        viewModel.isBalanceUsed = true
                                         skuItem.quantity = quantity
                                         viewModel.updatePriceDetails()
                                     }
