@@ -235,13 +235,14 @@ private fun TimePickerColumnLayout(
             // По окончании перетаскивания выбираем ближайший элемент и сбрасываем оффсет
             onDragStopped = {
                 coroutineScope.launch {
-                    // The nearest item is computed from the same truncated index as the drawn
-                    // center, so the item released under the highlight is the one selected.
-                    val closestItem = items[clampedIndexForOffset(
-                        items = items,
-                        selectedItem = selectedItem,
-                        offset = animatable.value,
-                        columnHeightPx = itemHeightPx
+                    // The nearest item is computed by rounding the offset to whole items, so the
+                    // item released closest to the highlight is the one selected.
+                    val closestItem = if (selectedItem == null) items[0] else items[max(
+                        0,
+                        min(
+                            items.indexOf(selectedItem) - (animatable.value / itemHeightPx).roundToInt(),
+                            items.size - 1
+                        )
                     )]
                     onItemSelected(closestItem)
                     // The offset is reset after onItemSelected, so the new selection and the new
