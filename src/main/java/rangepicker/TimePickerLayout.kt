@@ -296,7 +296,7 @@ fun TimePickerLayout(
             )
         }
     }
-    val hours by remember(startingDate, endingDate) {
+    val hours by remember(startingDate, endingDate, showHourSelector) {
         derivedStateOf {
             hourItemsOf(
                 showHourSelector,
