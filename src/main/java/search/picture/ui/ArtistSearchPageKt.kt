@@ -36,11 +36,14 @@ fun ArtistSearchPage(viewModel: SearchPictureViewModel, isActive: Boolean) {
             // The shared uploading flag is raised for the whole search and lowered afterwards even
             // when no media URL is selected.
             viewModel.searchState.searchingFlag.value = true
-            val url = viewModel.searchState.mediaManagement.value?.media?.url
-            if (url != null) {
-                artistState.searchArtists(url)
+            try {
+                val url = viewModel.searchState.mediaManagement.value?.media?.url
+                if (url != null) {
+                    artistState.searchArtists(url)
+                }
+            } finally {
+                viewModel.searchState.searchingFlag.value = false
             }
-            viewModel.searchState.searchingFlag.value = false
             // Clearing the flag changes the effect key, which restarts the effect; the isLoading
             // check above stops it searching twice.
             artistState.isLoading = false
