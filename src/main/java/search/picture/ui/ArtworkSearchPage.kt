@@ -46,11 +46,14 @@ fun ArtworkSearchPage(
             // searching indicator spans the whole request, including when the selection has no
             // media URL and no search runs.
             viewModel.searchState.searchingFlag.value = true
-            val currentSelection = viewModel.searchState.mediaManagement.value
-            currentSelection?.media?.url?.let { url ->
-                artworkState.searchArtworks(url)
+            try {
+                val currentSelection = viewModel.searchState.mediaManagement.value
+                currentSelection?.media?.url?.let { url ->
+                    artworkState.searchArtworks(url)
+                }
+            } finally {
+                viewModel.searchState.searchingFlag.value = false
             }
-            viewModel.searchState.searchingFlag.value = false
             // Clearing loading here changes the effect key, so this effect restarts but the guard
             // stops it repeating the search. If loading is never cleared, the next true value
             // would not restart it.
