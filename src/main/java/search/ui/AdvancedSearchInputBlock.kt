@@ -56,8 +56,7 @@ fun AdvancedSearchInputBlock(
     // Vertical position of the whole block in the root layout
     var fieldWidthPx by remember { mutableFloatStateOf(0f) }
 
-    // Records the block's top edge in root coordinates so the field's callback below can include
-    // it. Until the first layout pass it stays 0f.
+    // Records the block's top edge in root coordinates. Until the first layout pass it stays 0f.
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -109,8 +108,8 @@ fun AdvancedSearchInputBlock(
         // look as a parameter.
         var isFocused by remember { mutableStateOf(false) }
 
-        // onPositioned receives the sum of the value stored by the outer Column, this field's root
-        // y and its height, all in pixels. For example, 200 + 260 + 48 gives 508. It fires on
+        // onPositioned receives the sum of this field's root y and its height, both in pixels.
+        // For example, 260 + 48 gives 308. It fires on
         // every layout pass that moves or resizes the field, so callers should expect repeated
         // calls.
         AppTextField(
@@ -123,7 +122,7 @@ fun AdvancedSearchInputBlock(
                 }
                 .onGloballyPositioned { coordinates ->
                     onPositioned?.invoke(
-                        fieldWidthPx + coordinates.positionInRoot().y + coordinates.size.height
+                        coordinates.positionInRoot().y + coordinates.size.height
                     )
                 },
             label = hint,
