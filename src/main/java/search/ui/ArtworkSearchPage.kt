@@ -127,7 +127,7 @@ private fun ArtworkSearchResult(
                 HomeSearchEmptyLayout()
             } else {
                 LazyVerticalStaggeredGrid(
-                    columns = StaggeredGridCells.Fixed(2),
+                    columns = StaggeredGridCells.Fixed(columns),
                     modifier = Modifier.fillMaxSize(),
                     state = gridState,
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
