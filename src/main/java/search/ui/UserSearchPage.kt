@@ -260,8 +260,8 @@ private fun UserGridItem(
             openUserDetail(user, context, fromPage)
         }
     )
-    // The divider is skipped for index 0, so no spacer is drawn below the first card.
-    if (index != 0) {
+    // The divider is skipped for the last index, so no spacer is drawn below the last card.
+    if (index != pagingItems.itemCount - 1) {
         FilledWeakSpacer()
     }
 }
