@@ -186,8 +186,8 @@ class AdvancedSearchViewModel : ViewModel() {
                     // only currently valid tag ids.
                     updateHistoryEntry(
                         oldEntry = it,
-                        validPreferTagIds = data.validPreferLabels.map { it.id },
-                        validRefuseTagIds = data.validRefuseLabels.map { it.id }
+                        validPreferTagIds = preferTagIds.filter { allPreferTag.containsKey(it) },
+                        validRefuseTagIds = refuseTagIds.filter { allRefuseTag.containsKey(it) }
                     )
                 }
                 setLoadState(LoadState.LOADED)
