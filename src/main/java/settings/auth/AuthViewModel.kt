@@ -57,14 +57,14 @@ class AuthViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // Requires an evidence image in authDetailLiveData first; when it is null the !!
-                // throws, which the UploadException catch does not handle.
+                // throws, which the catch below reports as an error.
                 val media = FileUploadUtil.uploadFileInternal(
                     localMedia = authDetailLiveData.value!!, isPrivate = false, isImage = true, scene = UploadScene.COMPANY_AUTH_EVIDENCE)
                 // Runs only after the upload succeeds, because the request needs the uploaded
                 // file's url.
                 val result = repository.applyCompany(name, intro, leader, leaderPhone, tel.orEmpty(), media.url.orEmpty())
                 res.value = Resource.success(result)
-            } catch (e: UploadException) {
+            } catch (e: Exception) {
                 res.value = Resource.error(e.message)
             }
         }
