@@ -46,8 +46,8 @@ object NosUrlSigner {
         val start = signIndex + key.length
         // Values of zero or one character run to the end of the url and are masked whole.
         if (start + 1 >= url.length) return url.replaceRange(start until url.length, "****")
-        // the "&" search skips the first character of the value
-        val end = url.indexOf("&", start + 1)
+        // the "&" search starts at the first character of the value
+        val end = url.indexOf("&", start)
         // With no following '&', the value runs to the end of the url.
         if (end < 0) return url.replaceRange(start until url.length, "****")
         return url.replaceRange(start until end, "****")
