@@ -134,10 +134,10 @@ class TagSelectorViewModel : ViewModel() {
         val selectedTags = mutableStateListOf<Tag>().apply { addAll(initSelectedTag) }
 
         /**
-         * Compares counts only: swapping one tag for another leaves the size equal and reports no
-         * change.
+         * Compares the sets of selected tag ids, so swapping one tag for another reports a change
+         * while reordering does not.
          */
-        val hasChanges get() = selectedTags.size != initSelectedTag.size
+        val hasChanges get() = selectedTags.map { it.id }.toSet() != initSelectedTag.map { it.id }.toSet()
 
         var curTags by mutableStateOf(listOf<Tag>())
             private set
