@@ -298,9 +298,9 @@ object TimeUtils {
     fun getNextTimeOfDay(hour: Int, minute: Int): Long {
         val calendar = Calendar.getInstance()
         val nowTimeOfDay = getHourAndMinute(System.currentTimeMillis()) 
-        // Only the hour is compared, so with the same hour but a later minute the result moves to
-        // the next day. The seconds from now are reset.
-        if (nowTimeOfDay.first >= hour) {
+        // The hour and minute are compared, so a time already reached today moves to the next
+        // day. The seconds from now are reset.
+        if (nowTimeOfDay.first > hour || (nowTimeOfDay.first == hour && nowTimeOfDay.second >= minute)) {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         calendar[Calendar.HOUR_OF_DAY] = hour
