@@ -97,10 +97,10 @@ class ActivityAwardsFragment : BaseFragment() {
             ResourceStatus.ERROR -> {
                 dismissLoading()
                 toast(result.message)
-                // On error both the message panel and the content are hidden. The message text is
-                // filled in anyway, with a fallback string when msg is empty.
+                // On error the content is hidden and the message panel is shown. The message text is
+                // filled in, with a fallback string when msg is empty.
                 with(viewBinding) {
-                    messageLayout.root.isVisible = false
+                    messageLayout.root.isVisible = true
                     awardsContent.isVisible = false
                     messageLayout.messageText.text =
                         if (TextUtils.isEmpty(result.data?.msg)) "请前往web端查看" else result.data?.msg
