@@ -39,7 +39,9 @@ class ActivityWorksFragment : BaseFragment() {
 
         initView()
         // Setting the sort triggers the observer, which selects the tab and loads the first page.
-        viewModel.sortLiveData.value = "add_time"
+        if (viewModel.sortLiveData.value == null) {
+            viewModel.sortLiveData.value = "add_time"
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
