@@ -85,14 +85,14 @@ internal class BubbleShape(
         }
 
         // 箭头
-        lineTo(max(triangleBaseLen / 2 + triangleOffset, cornerRadius), bodyBottomY)
+        lineTo(min(triangleBaseLen / 2 + triangleOffset, size.width - cornerRadius), bodyBottomY)
         // The tip sits triangleOffset from the left edge. With offset 20, base 210 and radius 12
-        // the base ends run from 125 down to -85, so a large base can stretch past the left edge.
+        // the unclamped base ends would run from 125 down to -85, past the left edge.
         lineTo(triangleOffset, size.height)
-        // The path runs right to left here, so the max above and the min here keep each base end
-        // no further in than the corner arc, but they do not stop the base ends from crossing each
-        // other or leaving the body.
-        lineTo(min(triangleOffset - triangleBaseLen / 2, size.width - cornerRadius), bodyBottomY)
+        // The path runs right to left here, so the min above and the max here keep each base end
+        // out of the corner arcs, but they do not stop the base ends from crossing each
+        // other.
+        lineTo(max(triangleOffset - triangleBaseLen / 2, cornerRadius), bodyBottomY)
         lineTo(cornerRadius, bodyBottomY)
 
         // 左下弧
@@ -210,9 +210,9 @@ internal class BubbleShape(
         moveTo(cornerRadius, triangleHeight)
 
         // 箭头
-        lineTo(min(triangleCenterX - triangleBaseLen / 2, size.width - cornerRadius), triangleHeight)
+        lineTo(max(triangleCenterX - triangleBaseLen / 2, cornerRadius), triangleHeight)
         lineTo(triangleCenterX, 0f)
-        lineTo(max(triangleBaseLen / 2 + triangleCenterX, cornerRadius), triangleHeight)
+        lineTo(min(triangleBaseLen / 2 + triangleCenterX, size.width - cornerRadius), triangleHeight)
 
         // 右上角（圆角）
         lineTo(size.width - cornerRadius, triangleHeight)
@@ -283,9 +283,9 @@ internal class BubbleShape(
 
         // size.width - (base/2 + offset) is the left base end, the mirror of the right-edge
         // offset.
-        lineTo(min(size.width - (triangleBaseLen / 2 + triangleOffset), size.width - cornerRadius), triangleHeight)
+        lineTo(max(size.width - (triangleBaseLen / 2 + triangleOffset), cornerRadius), triangleHeight)
         lineTo(triangleCenterX, 0f)
-        lineTo(max(size.width - (triangleOffset - triangleBaseLen / 2), cornerRadius), triangleHeight)
+        lineTo(min(size.width - (triangleOffset - triangleBaseLen / 2), size.width - cornerRadius), triangleHeight)
         lineTo(size.width - cornerRadius, triangleHeight)
         if (cornerRadius > 0) {
             arcTo(
@@ -374,11 +374,11 @@ internal class BubbleShape(
             )
         }
 
-        // Going down the right side, the upper base end is clamped to stay above the bottom arc
-        // and the lower one to stay below the top arc.
-        lineTo(triangleRightX, min(listTow, size.height - cornerRadius))
+        // Going down the right side, the upper base end is clamped to stay below the top arc
+        // and the lower one to stay above the bottom arc.
+        lineTo(triangleRightX, max(listTow, cornerRadius))
         lineTo(size.width, triangleOffset)
-        lineTo(triangleRightX, max(listThree,cornerRadius))
+        lineTo(triangleRightX, min(listThree, size.height - cornerRadius))
         lineTo(triangleRightX, size.height - cornerRadius)
 
         if (cornerRadius > 0) {
@@ -451,9 +451,9 @@ internal class BubbleShape(
             )
         }
 
-        lineTo(triangleRightX, min(listTow, size.height - cornerRadius))
+        lineTo(triangleRightX, max(listTow, cornerRadius))
         lineTo(size.width, cursor)
-        lineTo(triangleRightX, max(listThree,cornerRadius))
+        lineTo(triangleRightX, min(listThree, size.height - cornerRadius))
         lineTo(triangleRightX, size.height - cornerRadius)
 
         if (cornerRadius > 0) {
