@@ -1,6 +1,7 @@
 package ui.common
 
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -30,10 +31,20 @@ class ListEmptyView private constructor(private val textView: TextView) : Recycl
             val holder = ListEmptyView(text)
             val adapter = (parent as? RecyclerView)?.adapter as? PagingAdapter<*> ?: return holder
             holder.update(adapter)
-            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            val observer = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() = holder.update(adapter)
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = holder.update(adapter)
                 override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = holder.update(adapter)
+            }
+            text.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    holder.update(adapter)
+                    adapter.registerAdapterDataObserver(observer)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    adapter.unregisterAdapterDataObserver(observer)
+                }
             })
             return holder
         }
