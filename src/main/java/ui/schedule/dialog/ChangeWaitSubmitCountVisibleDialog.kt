@@ -37,9 +37,9 @@ fun ChangeWaitSubmitCountVisibleDialog(
     onSubmitCountVisibleChanged: (Boolean) -> Unit,
     setShouldShowToFalse: () -> Unit,
 ) {
-    // remember has no key, so this draft keeps its first value while the sheet stays composed; a
-    // later change to submitCountVisible is not picked up.
-    var switchState by remember { mutableStateOf(submitCountVisible) }
+    // remember is keyed on the saved setting and the sheet's visibility, so the draft starts again
+    // from submitCountVisible whenever that setting changes or the sheet is opened or closed.
+    var switchState by remember(submitCountVisible, isVisible) { mutableStateOf(submitCountVisible) }
     // Closing the sheet without confirming discards the draft, because onSubmitCountVisibleChanged
     // is never called on that path.
     bottomSheetDialog(
