@@ -456,6 +456,8 @@ private suspend fun dispatchDownloadOrInstall(
                     .build()
                     .newCall(Request.Builder().url(adlUrl).build())
                     .execute()
+                // 只用到状态码和响应头，响应体不需要读取
+                response.close()
                 if (response.isRedirect) {
                     val location = response.header("Location")
                     if (location.isNullOrEmpty()) {
