@@ -275,11 +275,12 @@ private fun ReviewOverviewBlock(
     }
     // The average shown depends on which user type is selected, so it is recomputed when the
     // selected type changes.
-    val computedScore by remember(vm.selectedType) {
+    val computedScore by remember(vm.selectedType, user) {
         mutableStateOf(
-            when (vm.selectedType.userType!!) {
+            when (vm.selectedType.userType) {
                 ReviewUserType.BUYER_REVIEW -> user.buyerAverageScore
                 ReviewUserType.SELLER_REVIEW -> user.sellerAverageScore
+                null -> null
             }
         )
     }
