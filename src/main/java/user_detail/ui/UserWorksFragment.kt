@@ -194,11 +194,13 @@ class UserWorksFragment : CoreFragment(),
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_apply)
                     binding.subtitleView.text = getString(StringRes.artist_auth_not_applied_tip)
                     binding.authBtn.text = getString(StringRes.artist_auth_apply)
+                    binding.authBtn.show()
                 }
                 AuthStatus.FAILED -> {
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_apply)
                     binding.subtitleView.text = getString(StringRes.artist_auth_rejected_tip)
                     binding.authBtn.text = getString(StringRes.artist_auth_reapply)
+                    binding.authBtn.show()
                 }
                 AuthStatus.SUBMITTED -> {
                     binding.iconView.setImageResource(DrawableRes.ic_artist_auth_reviewing)
