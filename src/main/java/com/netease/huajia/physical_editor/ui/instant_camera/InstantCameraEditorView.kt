@@ -252,6 +252,11 @@ class InstantCameraEditorView constructor(
 
     fun setCardSize(widthPx: Int, heightPx: Int) {
         cardSize = Size(widthPx, heightPx)
+        // An unchanged view size brings no onSizeChanged, so the scale is redone here.
+        if (width > 0 && height > 0) {
+            scale = (width.toFloat() / cardSize.width + height.toFloat() / cardSize.height) / 2f
+            invalidate()
+        }
         // A new card size changes the aspect ratio in onMeasure, which is why a layout pass is
         // needed.
         requestLayout()
