@@ -175,6 +175,11 @@ class ColouredPaperEditorView(context: Context, attributeSet: AttributeSet) :
 
     fun setPaperSize(widthPx: Int, heightPx: Int) {
         this.paperSize = Size(widthPx, heightPx)
+        // An unchanged view size brings no onSizeChanged, so the scale is redone here.
+        if (width > 0 && height > 0) {
+            scale = (width.toFloat() / paperSize.width + height.toFloat() / paperSize.height) / 2f
+            invalidate()
+        }
         requestLayout()
     }
 
