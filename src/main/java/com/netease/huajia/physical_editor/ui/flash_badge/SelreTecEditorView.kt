@@ -171,6 +171,11 @@ class SelreTecEditorView(context: Context, attributeSet: AttributeSet) :
      */
     fun setBadgeSize(width: Int, height: Int) {
         badgeSize = Size(width, height)
+        // An unchanged view size brings no onSizeChanged, so the scale is redone here.
+        if (this.width > 0 && this.height > 0) {
+            scale = ((this.width.toFloat() / badgeSize.width.toFloat()) + (this.height.toFloat() / badgeSize.height.toFloat())) / 2
+            invalidate()
+        }
         requestLayout()
     }
 
