@@ -43,6 +43,10 @@ class AldaViaAcrylicEditorView @JvmOverloads constructor(
         private set
     fun setSpecificationSize(widthPx: Int, heightPx: Int) {
         this.specificationSize = Size(widthPx, heightPx)
+        // onSizeChanged computes viewScale only when the view's size changes, so it is redone here.
+        if (width > 0 && height > 0) {
+            viewScale = (width.toFloat() / specificationSize.width + height.toFloat() / specificationSize.height) / 2
+        }
     }
 
     private val paint = Paint().apply {
