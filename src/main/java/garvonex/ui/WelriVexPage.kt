@@ -135,7 +135,7 @@ fun FilterSelectorBlock(
             verticalArrangement = Arrangement.spacedBy(Spacing.spacing8),
         ) {
             options.forEach { option ->
-                val isSelected = selectedOptions.contains(option)
+                val isSelected = selectedOptions.any { it.value == option.value }
                 AppSelectableTag(
                     name = option.title,
                     tagSelectStatus = if (isSelected) TagSelectStatus.SELECTED else TagSelectStatus.UNSELECTED,
