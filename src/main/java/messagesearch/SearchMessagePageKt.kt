@@ -224,7 +224,7 @@ fun ellipsizeAroundKeyword(
             var previewEndText = 0f
             // 计算尾部省略位置
             while (true) {
-                if (previewEndText >= realWidth) {
+                if (previewEndText > realWidth) {
                     endStartIndex = previousEndIndex
                     break
                 }
