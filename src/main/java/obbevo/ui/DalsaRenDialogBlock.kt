@@ -48,9 +48,8 @@ fun DalsaRenDialogBlock(
 
     val projectOrderInfo = uiState.projectOrderPreviewInfo
 
-    // Falls back to the first stage option until one is chosen; get(0) throws if the list is
-    // empty.
-    val selectPayOption = uiState.selectedStagePayOption ?: projectOrderInfo?.stagePayOptions?.get(0)
+    // Falls back to the first stage option until one is chosen; an empty list gives no option.
+    val selectPayOption = uiState.selectedStagePayOption ?: projectOrderInfo?.stagePayOptions?.firstOrNull()
     val serviceFeeType = projectOrderInfo?.project?.serviceFeeType
 
     // The pay dialog is only composed once preview info, an option and a fee type all exist, so it
