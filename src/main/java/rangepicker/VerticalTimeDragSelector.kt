@@ -123,10 +123,11 @@ fun <T> VerticalTimeDragSelector(
             orientation = Orientation.Vertical,
             onDragStopped = {
                 scope.launch {
-                    // The index is recomputed from the final offset, not the value read during
-                    // composition, because the offset may have changed since the last
-                    // recomposition.
-                    val newIndex = selectedIndex(items, selectedItem, offset.value, itemHeightPixels)
+                    // The index is recomputed from the final offset, rounded to the nearest row, so
+                    // the row released under the highlight is the one selected.
+                    val newIndex = if (selectedItem == null) 0 else maxOf(
+                        0, minOf(items.indexOf(selectedItem) - (offset.value / itemHeightPixels).roundToInt(), items.size - 1)
+                    )
                     // Throws if items is empty, because selectedIndex still returns 0.
                     onSelectedChange(items[newIndex])
 
