@@ -51,15 +51,18 @@ fun ProductSearchPage(
     LaunchedEffect(isSearchLoading, isLoadSearch) {
         if (!productSearchState.isLoading || !isLoadSearch) return@LaunchedEffect // 如果没有在搜索请求，就不执行加载动画
         searchState.searchingFlag.value = true
-        val selection = searchState.mediaManagement.value
-        val storeUrl = selection?.media?.url
+        try {
+            val selection = searchState.mediaManagement.value
+            val storeUrl = selection?.media?.url
 
-        storeUrl?.let{
-            productSearchState.searchProducts(it)
+            storeUrl?.let{
+                productSearchState.searchProducts(it)
+            }
+        } finally {
+            // Both loading flags are cleared after the search even when no image URL was
+            // selected, and the shared flag also when the effect is cancelled mid-search.
+            searchState.searchingFlag.value = false
         }
-        // Both loading flags are cleared after the search even when no image URL was selected, so
-        // the spinner cannot stay on.
-        searchState.searchingFlag.value = false
         productSearchState.isLoading = false
         // Jumps back to the first item so new results are not shown from the old scroll position.
         gridState.scrollToItem(0)
