@@ -2,7 +2,14 @@ package com.netease.huajia.product_management
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import app.nav.ActivityNavigator
 import app.nav.PhotoPickerImageInfo
@@ -23,6 +30,7 @@ import java.io.File
 import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +117,26 @@ class ProductManagementDetailActivityTest {
         assertTrue(Screen.shows("商品数据"))
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/sale").query["goods_id"])
         assertEquals("g1", StubServer.awaitRequest("/napp/store/goods/detail/for_edit").query["goods_id"])
+    }
+
+    @Test
+    fun theTopBarsUpArrowAsksBeforeDroppingAnEditedDescription() {
+        openDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("一寸大头") })
+        Screen.type("一寸大头", "两寸半身")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("两寸半身") })
+
+        // The up arrow shows no text: the topmost icon button (the bottom bar holds the other).
+        val activity = detail!!.get()
+        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val up = nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+            .filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.children.isEmpty() && it.config.getOrNull(SemanticsProperties.Text) == null }
+            .minBy { it.boundsInRoot.top }
+        up.config[SemanticsActions.OnClick].action!!.invoke()
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认退出？") })
+        assertFalse(activity.isFinishing)
     }
 
     /** The detail's form turned to step two, once its row [row] shows there. */

@@ -155,4 +155,33 @@ class ProjectSubmissionActivityTest {
         assertEquals("51", StubServer.awaitRequest("/napp/commission/apply/edit").json["apply_id"])
         assertEquals("10", StubServer.store.find(CommissionRoutes.APPLIES, "51")!!["finish_days"])
     }
+
+    @Test
+    fun anEditWhoseWordsWereClearedIsToldToFillThemAndNothingIsSent() {
+        StubServer.store.insert(
+            CommissionRoutes.APPLIES,
+            mapOf("id" to "51", "commission_id" to "31", "sid" to "sid-7", "status" to "1", "anonymous" to false, "price" to 20000,
+                "description" to "可以画", "images" to (1..3).map { mapOf("id" to "w$it", "file_url" to "https://img.test/w$it.png") },
+                "expected_start_time" to 1_850_000_000L, "finish_days" to "7"),
+        )
+        runBlocking { ConfigRepository.fetchConfig() }
+        val host = Screen.showFragment(MineRouter.createFragment())
+        Screen.idleUntil(300)
+        runBlocking { ViewModelProvider(host)[HomeMineViewModel::class.java].navigate(MineMenuItem.MINE_APPLIED) }
+        Screen.idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(MyProjectSubmissionsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        Screen.click("修改")
+        var intent: Intent? = null
+        assertTrue(Screen.idleUntil { intent = shadowOf(list).nextStartedActivity; intent != null })
+        Robolectric.buildActivity(ProjectSubmissionActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改应征") && Screen.shows("可以画") })
+        Screen.type("可以画", "")
+        Screen.click("提交")
+
+        val told = Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "请填写应征留言" }
+        assertTrue("toast: ${ShadowToast.getTextOfLatestToast()}", told)
+        assertTrue(StubServer.requests.none { it.path == "/napp/commission/apply/edit" })
+        assertEquals("可以画", StubServer.store.find(CommissionRoutes.APPLIES, "51")!!["description"])
+    }
 }

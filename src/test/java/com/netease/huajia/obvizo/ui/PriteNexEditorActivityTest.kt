@@ -146,4 +146,12 @@ class PriteNexEditorActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "最少名额不能多于最多名额" })
         assertTrue(Screen.shows("确定"))
     }
+
+    @Test
+    fun theDeadlineSheetOpensOnTheMonthsOfTheYear() {
+        openFromMine()
+        tap("截稿时间")
+        // The sheet lays out the shown year's twelve month tags, 1月 to 12月.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("截稿时间范围") && Screen.texts().count { it.matches(Regex("\\d{1,2}月")) } == 12 })
+    }
 }

@@ -128,6 +128,32 @@ class RalvoTroPayActivityTest {
     }
 
     @Test
+    fun aQuantityChangedAfterAnUnpaidAttemptIsPaidAsANewOrderOfThatQuantity() {
+        address()
+        val page = openFromGoodsDetail()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("亚克力立牌") && Screen.shows("网易支付") })
+        payClicked()
+        assertTrue(Screen.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        shadowOf(page).nextStartedActivity
+        // Back from the cashier unpaid, the buyer sets the quantity to 2 (19.90 x 2 + 8.00) and pays again.
+        opened.last().pause().resume()
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/trade/pay_order/status" } })
+        Screen.click("1")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("输入数量") })
+        Screen.type("输入数量", "2")
+        Screen.click("确定")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("47.8") })
+
+        payClicked()
+
+        val newOrder = Screen.idleUntil { StubServer.store.select(PhysicalRoutes.ORDERS) { true }.size == 2 }
+        assertTrue(StubServer.requests.map { it.path }.toString(), newOrder)
+        val second = StubServer.store.select(PhysicalRoutes.ORDERS) { true }.last()
+        assertEquals(4780L, second["pay_price"])
+        assertEquals(2, (((second["order_items"] as List<*>).single() as Map<*, *>)["count"] as Number).toInt())
+    }
+
+    @Test
     fun theCartsCheckoutPaysForItsItems() {
         address()
         StubServer.store.insert(

@@ -99,6 +99,14 @@ class OrderStationActivityTest {
     }
 
     @Test
+    fun aBoughtOrderWhoseInquiryHasNoExpiryTimeStillShowsInTheList() {
+        StubServer.store.update(ProductOrderRoutes.ORDERS, "o1", mapOf("inquiry" to mapOf("inquiry_expire_time" to null, "expected_price" to 10000L)))
+        OrderRoutes.openBoughtOrders(RuntimeEnvironment.getApplication())
+        open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(Screen.dump() + StubServer.requests, Screen.idleUntil(20_000) { Screen.shows("头像约稿") })
+    }
+
+    @Test
     fun soldListShowsTheSellersOrdersAndARefusedRemarkReachesNoOrder() {
         OrderRoutes.openSoldOrders(RuntimeEnvironment.getApplication())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

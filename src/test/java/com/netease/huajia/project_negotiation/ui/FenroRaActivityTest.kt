@@ -123,4 +123,27 @@ class FenroRaActivityTest {
         assertFalse(StubServer.requests.any { it.path == "/napp/commission/price/create" })
         assertFalse(page.isFinishing)
     }
+
+    @Test
+    fun theWaitingBillNoticeClosesOnPayNow() {
+        openNegotiation()
+        // The order has a re-pricing bill still waiting for pay.
+        val bill = mapOf(
+            "id" to "b1", "money" to 31500, "service_fee" to 1500, "pay_rate" to "5%", "result_price" to 30000, "expired_time" to 1_900_000_000L,
+            "expire_timedelta" to 900, "artist_service_fee" to 0, "artist_pay_rate" to "0%",
+        )
+        StubServer.store.update(PublishedCommissionRoutes.PUBLISHED, "c1", mapOf("pay_order" to bill))
+        Screen.type("请输入稿酬价格", "400")
+        Screen.idleUntil(300)
+        Screen.click("提交")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认调整") })
+        Screen.click("确认调整")
+        // Asked whether that bill is paid: "去支付" brings up the notice of the waiting bill.
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("去支付") })
+        Screen.click("去支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("当前订单有待支付的改价账单") })
+        Screen.click("立即支付")
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("当前订单有待支付的改价账单") })
+        assertFalse(StubServer.requests.any { it.path == "/napp/commission/price/create" })
+    }
 }

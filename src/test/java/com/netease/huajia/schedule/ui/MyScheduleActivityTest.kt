@@ -1,5 +1,6 @@
 package com.netease.huajia.schedule.ui
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -124,6 +125,26 @@ class MyScheduleActivityTest {
         Screen.click("确定")
         assertTrue(Screen.dump(), Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "修改成功" })
         assertEquals(mapOf("value" to 0.0), StubServer.store.find(SettingsRoutes.USER_SETTINGS, "7")!!["scheduling_count_switch"])
+    }
+
+    @Test
+    fun anOrderCountSheetClosedWithoutConfirmingReopensOnTheSavedSetting() {
+        open()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("头像约稿") })
+        Screen.click("管理")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("隐藏排单数量") })
+        Screen.click("隐藏排单数量")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("公开排单数量") })
+        toggleSwitch("公开排单数量")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("排单数量隐藏，不会展示给他人") })
+        // The system back key, which the sheet's window takes; the management menu stays open under it.
+        val sheet = Screen.windows().last()
+        sheet.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        sheet.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("公开排单数量") })
+        Screen.click("隐藏排单数量")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("公开排单数量") })
+        assertTrue(Screen.dump(), Screen.shows("我目前的排单数量"))
     }
 
     @Test

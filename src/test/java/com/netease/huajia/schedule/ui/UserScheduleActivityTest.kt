@@ -84,6 +84,14 @@ class UserScheduleActivityTest {
     }
 
     @Test
+    fun openInvitationsOpenAnInvitationThatCanBeSent() {
+        val page = open("10")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师十") && Screen.shows("邀请画师") })
+        Screen.click("邀请画师")
+        assertFalse(inviteArgs(shadowOf(page).nextStartedActivity).onlyForPrefilling)
+    }
+
+    @Test
     fun closedInvitationsSayTheyAreClosedAndOfferOnlyPrefilling() {
         StubServer.store.insert(CommissionRoutes.INVITE_SETTINGS, mapOf("id" to "sid-10", "status" to 0))
         val page = open("10")

@@ -127,4 +127,16 @@ class TagSelectorActivityTest {
         assertTrue(selector.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(selector).resultCode)
     }
+
+    @Test
+    fun swappingATagForAnotherStillAsksBeforeLeaving() {
+        val selector = open(selectorIntent(5))
+        Screen.click("猫")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 0/5") })
+        Screen.click("狗")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已选 1/5") })
+        selector.onBackPressed()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("本次更新内容未保存") })
+        assertFalse(selector.isFinishing)
+    }
 }

@@ -82,6 +82,21 @@ class ProfileLinkEditingActivityTest {
     }
 
     @Test
+    fun anEditedLinkIsStillShownAndSavedAfterTheScreenTurns() {
+        signIn()
+        val intent = contract.createIntent(ApplicationProvider.getApplicationContext(), UserDetailRouter.ProfileLinkEditingArgs(detailLink()))
+        val screen = Robolectric.buildActivity(ProfileLinkEditingActivity::class.java, intent).setup()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("old.example/me") })
+        Screen.type("old.example/me", "new.example/me")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("new.example/me") })
+        screen.recreate() // a rotation
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("new.example/me") && !Screen.shows("old.example/me") })
+        Screen.click("提交")
+        assertTrue(Screen.dump(), Screen.idleUntil { screen.get().isFinishing })
+        assertEquals("new.example/me", detailLink())
+    }
+
+    @Test
     fun aRefusedConfigShowsTheRefusalWithoutSubmit() {
         // Signed out, the limit cannot load: the page shows the refusal (the app's words for a lost session) with a
         // retry, no field and no submit.

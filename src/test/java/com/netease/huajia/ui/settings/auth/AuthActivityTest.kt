@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import app.nav.ActivityNavigator
+import app.nav.PhotoPickerImageInfo
+import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import app.route.WalletRouter
@@ -19,6 +21,8 @@ import com.netease.huajia.R
 import com.netease.huajia.home_mine.SettingsActivity
 import company.info.CompanyInfoFragment
 import com.netease.huajia.testing.Screen
+import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -139,5 +143,36 @@ class AuthActivityTest {
         Screen.click("申请企业认证")
         assertTrue(Screen.dump(), Screen.idleUntil { showsForm(page) })
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aCompanyFormRefusedByTheServerSaysWhyAndStaysOpen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://apply/business")
+        val page = Robolectric.buildActivity(AuthActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("申请企业认证") })
+        Screen.idleUntil(1_000) // clicks within the debounce of the clock's start are dropped
+        tickAgreement()
+        Screen.idleUntil(1_000)
+        Screen.click("申请企业认证")
+        assertTrue(Screen.dump(), Screen.idleUntil { showsForm(page) })
+        // The form filled in, with the licence picked from the album.
+        Screen.type("企业名称", "七号画室有限公司")
+        Screen.type("负责人姓名", "张七")
+        Screen.type("负责人手机号", "13800000007")
+        Screen.type("企业简介", "七号画室专注于插画与角色设计，服务游戏和出版客户。")
+        page.findViewById<View>(R.id.copy_button)!!.performClick() // the licence box, below the small screen's fold
+        Screen.idleUntil(200)
+        Screen.click("从相册选择")
+        val picker = checkNotNull(shadowOf(page).nextStartedActivityForResult) { "the album did not open" }.intent
+        val png = File(page.cacheDir, "license.png")
+            .apply { writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")) }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("_result", PhotoPickerResult(listOf(PhotoPickerImageInfo(png.path, png.name, true, false)))))
+        Screen.idleUntil(1_000)
+        // Meanwhile an application was sent from elsewhere: the server refuses this one.
+        StubServer.store.insert(RealNameAuthRoutes.COMPANY_APPLICATIONS, mapOf("id" to "7", "status" to 1, "name" to "七号画室有限公司"))
+        Screen.click("提交")
+        assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "企业认证已提交，请勿重复申请" })
+        assertTrue(showsForm(page))
     }
 }
