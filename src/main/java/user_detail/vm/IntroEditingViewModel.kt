@@ -61,7 +61,7 @@ class IntroEditingViewModel() : ViewModel() {
     }
 
     fun hasChanges(): Boolean {
-        if (intro != launchArgs.intro) {
+        if (intro != (launchArgs.intro ?: "")) {
             return true
         }
         // Only tabs the loaded config lists are compared; before config arrives, only the intro
