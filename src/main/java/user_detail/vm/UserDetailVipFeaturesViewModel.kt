@@ -71,12 +71,13 @@ class UserDetailVipFeaturesViewModel : ViewModel() {
             // Only the first value of the "tab" query parameter counts. A link without it gives a
             // null tab.
             val tabId = route?.params?.get("tab")?.get(0)
-            // 该判断的结果未被使用
-            if (route?.type == PageRoute.USER_VIP_FEATURES && tabId != null) {
-                tabId in UserDetailTab.entries.map { it.id }
+            // 仅当链接指向会员功能页时才匹配 tab
+            val userDetailTab = if (route?.type == PageRoute.USER_VIP_FEATURES && tabId != null) {
+                // An id that matches no UserDetailTab entry maps to null rather than failing.
+                UserDetailTab.values().find { it.id == tabId }
+            } else {
+                null
             }
-            // An id that matches no UserDetailTab entry maps to null rather than failing.
-            val userDetailTab = tabId?.let { id -> UserDetailTab.values().find { it.id == id } }
             feature to userDetailTab
         }
     }
@@ -128,7 +129,7 @@ class UserDetailVipFeaturesViewModel : ViewModel() {
                     // the user's choice.
                     if (pendingTab == null) {
                         selectedTab =
-                            tabs.find { item -> item.id == initTab?.id } ?: tabs[0]
+                            tabs.find { item -> item.id == initTab?.id } ?: tabs.firstOrNull()
                         pendingTab = selectedTab
                     }
                 }
