@@ -25,7 +25,7 @@ object FileUtils {
         "docx" to "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
         "xls" to "application/vnd.ms-excel",
         "xlsx" to "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-        "svg" to "image/svg"
+        "svg" to "image/svg+xml"
     )
 
     //创建一个文件唯一的文件地址
@@ -34,8 +34,9 @@ object FileUtils {
         // becomes "a(1).tar.gz", then "a(1)(1).tar.gz".
         var file: File = File(FileHelper.getDownloadFilePath(fileName))
         while (file.exists()) {
-            val str1: String = file.name.substring(0, file.name.indexOf("."))
-            val str2: String = file.name.substring(file.name.indexOf("."))
+            val dot = file.name.indexOf(".").let { if (it == -1) file.name.length else it }
+            val str1: String = file.name.substring(0, dot)
+            val str2: String = file.name.substring(dot)
             file = File(FileHelper.getDownloadFilePath("$str1(1)$str2"))
         }
         return file.path
@@ -70,7 +71,7 @@ object FileUtils {
                 extension = file.name.substring(index + 1, file.name.length)
             }
             // Lower-casing lets "PDF" match the "pdf" key.
-            mimeType = mimeTypes[extension.lowercase(Locale.getDefault())]
+            mimeType = mimeTypes[extension.lowercase(Locale.getDefault())] ?: "*/*"
         }
         //设置intent的data和Type属性。
         intent.setDataAndType(data, mimeType)
