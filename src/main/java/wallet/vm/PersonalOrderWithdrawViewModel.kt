@@ -64,10 +64,14 @@ class PersonalOrderWithdrawViewModel : ViewModel() {
         // balance and cards match the server after the attempt.
         when (openScheme(context, result.data.sdkScheme)) {
             PayResult.Success -> {
-                // Confirmation runs only after the SDK reports success. Its response is not
-                // checked before the screen is marked finished.
-                WithdrawApi.confirmWithdraw(result.data.withdrawId)
-                finishWithdraw()
+                // Confirmation runs only after the SDK reports success. The screen is marked
+                // finished only when the confirmation succeeds.
+                val confirmResult = WithdrawApi.confirmWithdraw(result.data.withdrawId)
+                if (confirmResult is ApiResponse2<*>) {
+                    finishWithdraw()
+                } else {
+                    emitError(confirmResult.message)
+                }
             }
             else -> refreshWithdrawInfo()
         }
