@@ -106,9 +106,9 @@ class WatermarkViewModel : ViewModel() {
         watermarkGroups.addAll(watermarkData.watermarkGroups)
         watermarkItems.clear()
         watermarkItems.addAll(watermarkGroups.map { o -> Tab(id = o.groupName, name = o.groupName) })
-        // This throws IndexOutOfBounds when the payload has no groups. It also resets the selected
+        // This clears the selection when the payload has no groups. It also resets the selected
         // tab to the first group on every refresh.
-        selectedItemState.value = watermarkItems[0]
+        selectedItemState.value = watermarkItems.firstOrNull()
     }
 
     fun observeWatermarks(
