@@ -109,6 +109,9 @@ class BatchProcessor<T : BatchProcessor.BatchTask, RESULT>(
             TickLogger.findCaller(Thread.currentThread().stackTrace)
           Log.e(caller.first, "${caller.second} Error encountered ${throwable}")
           throwable.printStackTrace()
+          for (desc in batch) {
+            desc.output.trySend(Result.failure(throwable))
+          }
           return@launch
         }
 
