@@ -6,6 +6,7 @@ import app.coroutine.AppDispatchers
 import app.scope.CacheScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -87,6 +88,8 @@ class CacheLayer<INPUT, OUTPUT>(
                     val output = try {
                         produceResult.invoke(input)
                     } catch (e: Throwable) {
+                        val failure = Result.failure<OUTPUT>(e)
+                        withContext(NonCancellable + dispatcher) { finish(failure, key) }?.forEach { it.trySend(failure) }
                         if (strictMode) {
                             throw e
                         } else {
@@ -117,9 +120,8 @@ class CacheLayer<INPUT, OUTPUT>(
                 }
             }
 
-            // If produceResult throws outside strict mode, the launch returns without calling
-            // finish, so the key stays in pending and this caller and any queued ones never
-            // receive.
+            // If produceResult throws, the failure is sent to this caller and any queued ones
+            // and the key is removed from pending.
             return channel.receive()
         }
 
@@ -169,7 +171,7 @@ class CacheLayer<INPUT, OUTPUT>(
             // removed so get falls through to the backend.
             AppDispatchers.appScope.launch(Dispatchers.b()) {
                 backend.set(key, result)
-                cache.remove(key)
+                cache.remove(key, result)
             }
         }
 
