@@ -350,8 +350,8 @@ fun baseHollowButton(
     content: @Composable RowScope.() -> Unit,
 ) {
 
-    // The debounced callback goes to the button itself, while clickModifier below attaches the raw
-    // onClick through a separate clickable. Both handlers are set, so a maintainer changing click
+    // The debounced callback goes to the button itself, while clickModifier below attaches the same
+    // debounced callback through a separate clickable. Both handlers are set, so a maintainer changing click
     // handling has to edit both paths.
     val onClickDebounced: () -> Unit = onClickAppDebounced(label, onClick = onClick)
 
@@ -365,11 +365,12 @@ fun baseHollowButton(
         disabledContentColor = contentColor,
     )
 
-    // This clickable sits on the outer modifier, so it ignores enabled and is not debounced.
+    // This clickable sits on the outer modifier; it follows enabled and uses the debounced callback.
     val clickModifier = modifier.clickable(
         indication = rememberRipple(),
         interactionSource = remember { MutableInteractionSource() },
-        onClick = onClick
+        enabled = enabled,
+        onClick = onClickDebounced
     )
 
     UnboundedButton(
