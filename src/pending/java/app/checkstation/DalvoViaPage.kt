@@ -209,13 +209,14 @@ private fun ReasonImageBlock(
 ) {
     // Selections whose media is null are dropped before display. maxCount of 5 is the same limit
     // stated in the hint text, so the two should change together.
+    val shown = images.withIndex().filter { it.value.media != null }
     FormImageAdderGrid(
-        images = images.mapNotNull { it.media },
+        images = shown.map { it.value.media!! },
         modifier = Modifier.background(MaterialTheme.colors.background),
         maxCount = 5,
-        onImageClick = onImageClick,
+        onImageClick = { onImageClick(shown[it].index) },
         onAddClick = onAddClick,
-        onRemoveClick = onRemoveClick,
+        onRemoveClick = { onRemoveClick(shown[it].index) },
         title = "详情说明（选填）",
         hint = "最多上传5张，支持jpg、jpeg、png格式",
         label = AnnotatedString("上传凭证")
