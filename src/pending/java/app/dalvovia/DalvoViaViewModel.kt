@@ -72,6 +72,7 @@ class DalvoViaViewModel : ViewModel() {
 
     val origReferencePhoto = mutableStateListOf<MediaSelection>()
     var pendingPrice: String? = null
+    private var feeRequestId = 0
 
     val totalFeeText = mutableStateOf("0.00")
     val refundFeeText = mutableStateOf("0.00")
@@ -124,12 +125,14 @@ class DalvoViaViewModel : ViewModel() {
 
     /**
      * The input is sent in cents, so "12.34" becomes 1234, together with the order amount in
-     * cents. Each call launches its own request, and whichever finishes last writes the fields.
+     * cents. Each call launches its own request, and only the latest one writes the fields.
      */
     fun getServiceFee(context: Context,inputPrice: String) {
         applyEmptyAmounts(context)
+        val requestId = ++feeRequestId
         viewModelScope.launch {
             val r = AbortRefundService.calculateRefundPrice(orderSn, toCents(inputPrice).toString(), orderAmount.toString())
+            if (requestId != feeRequestId) return@launch
             when (r) {
                 is AlertResult -> {
                     toast(r.message)
