@@ -67,14 +67,15 @@ internal class ExternalFileDownloader(
         if (isContentUri(uri)) {
             // content:// 通过 ContentResolver 写入
             FileInputStream(file).use { inputStream ->
-                AppContext.appContext.contentResolver.openOutputStream(uri)?.use { output ->
+                (AppContext.appContext.contentResolver.openOutputStream(uri)
+                    ?: throw IOException("No output stream for $uri")).use { output ->
                     inputStream.copyTo(output)
                 }
             }
         } else {
             // A non-content Uri is treated as a plain path; copyTo throws if the target already
             // exists, and that surfaces as a write failure.
-            val toFile = File(uri.toString())
+            val toFile = File(uri.path ?: uri.toString())
             toFile.parentFile?.mkdirs()
             file.copyTo(toFile)
         }
@@ -86,9 +87,9 @@ internal class ExternalFileDownloader(
      */
     @Throws(DownloadException::class)
     suspend fun downloadFromUri(url: String, uri: Uri, config: DownloadOptions): SaveResult {
-        // Unbuffered rendezvous channel: the caller waits for exactly one result, so every send
-        // after the first suspends with no receiver.
-        val channel = Channel<Result<SaveResult>>()
+        // Single-slot buffered channel: the caller waits for exactly one result, and the first send
+        // completes even when the caller has stopped waiting.
+        val channel = Channel<Result<SaveResult>>(1)
         // 在后台作用域中下载，结果通过 channel 返回
         AppScopes.background.launchDefault {
             // 16 random hex characters keep parallel downloads into the shared cache directory
@@ -98,6 +99,7 @@ internal class ExternalFileDownloader(
                 store.download(url, cacheFile, config)
             } catch (e: DownloadException) {
                 channel.send(Result.failure(e))
+                cacheFile.delete()
                 return@launchDefault
             }
             try {
@@ -105,11 +107,12 @@ internal class ExternalFileDownloader(
                 channel.send(Result.success(saveUri))
             } catch (e: IOException) {
                 channel.send(Result.failure(DownloadWriteException(e)))
+            } catch (e: Exception) {
+                channel.send(Result.failure(DownloadWriteException(e)))
             }
             try {
                 // Only one result is ever received, so a failure sent here after a result was
-                // already sent suspends this coroutine on the rendezvous channel and is never
-                // delivered to the caller.
+                // already sent is never delivered to the caller.
                 cacheFile.delete()
             } catch (e: IOException) {
                 channel.send(Result.failure(DownloadWriteException(e)))
