@@ -6,7 +6,7 @@ import com.netease.huajia.draw.proto.model.LayerActionModel
  * 翻转画布
  */
 data class FlipLayer(
-    val layer: Layer,
+    override val layer: Layer,
 
     val flipType: LayerActionModel.LayerFlipType
 ) : BaseLayerOperation(layer) {
