@@ -84,7 +84,7 @@ class BackgroundShader(private val canvas: BrushCanvas) : ShaderProgram() {
     }
 
     fun getHeight(): Int {
-        return canvas.maxLayerCount
+        return canvas.viewHeight
     }
 
     fun initialize() {
