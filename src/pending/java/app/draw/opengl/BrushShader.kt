@@ -128,6 +128,10 @@ class BrushShader(private val canvas: BrushCanvas) : BrushLayer(canvas) {
     override fun release() {
         super.release()
         pointBuffer!!.release()
+        if (brushTextureId != 0) {
+            glDeleteTextures(1, intArrayOf(brushTextureId), 0)
+            brushTextureId = 0
+        }
         if (pointsTextureId > 0) {
             glDeleteTextures(1, intArrayOf(pointsTextureId), 0)
             pointsTextureId = -1
