@@ -57,6 +57,7 @@ class ResultShader(
         GLES20.glDeleteFramebuffers(1, intArrayOf(pass2Framebuffer), 0)
         GLES20.glDeleteTextures(1, intArrayOf(pass3Texture), 0)
         GLES20.glDeleteFramebuffers(1, intArrayOf(pass3Framebuffer), 0)
+        initialized = false
     }
 
     fun getResultBitmapAsync(callback: (Bitmap) -> Unit) {
@@ -98,6 +99,9 @@ class ResultShader(
                 // the block returns early and the callback is never called.
                 val bitmap = synchronized(GLSurfaceView::class.java) {
                     if (canvas.glSurfaceView?.isAttachedToWindow == false) {
+                        canvas.runAction {
+                            GlUtils.unmapAndDeletePbo(pbo)
+                        }
                         return@launchOnMain
                     }
                     GlUtils.createBitmapFromBuffer(byteBuffer, outputWidth, outputHeight)
