@@ -187,6 +187,10 @@ class SalixleafShader(canvas: BrushCanvas) : BrushLayer(canvas) {
             layerFramebuffer = -1
         }
         brushRenderer.release()
+        if (externalTexture[0] > 0) {
+            glDeleteTextures(1, externalTexture, 0)
+            externalTexture[0] = 0
+        }
         // SurfaceTexture and Surface are released only after the canvas syncs, so a pending draw
         // does not latch from a released texture.
         canvas2.runAfterSync {
