@@ -551,8 +551,8 @@ class SelectRegionShader(
         android.opengl.Matrix.translateM(rotationMatrix, 0, -glPivotX, -glPivotY, 0f)
         // The new matrix is multiplied on the left, so it applies after every earlier transform,
         // like postScale and postRotate on pendingMatrix.
-        android.opengl.Matrix.multiplyMM(transformValues, 0, scaleMatrix, 0, transformValues, 0)
-        android.opengl.Matrix.multiplyMM(transformValues, 0, rotationMatrix, 0, transformValues, 0)
+        android.opengl.Matrix.multiplyMM(transformValues, 0, scaleMatrix, 0, transformValues.copyOf(), 0)
+        android.opengl.Matrix.multiplyMM(transformValues, 0, rotationMatrix, 0, transformValues.copyOf(), 0)
         if (drawPasteRegion) {
             drawRegionOutlines()
         }
@@ -780,7 +780,9 @@ class SelectRegionShader(
         copyLayer.setErase(false)
         copyLayer.setTexture(glCanvas.currentLayer.textureId)
         copyLayer.draw()
+        copyLayer.release()
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        GLES20.glViewport(0, 0, glCanvas.viewWidth, glCanvas.viewHeight)
         drawRegionOutlines()
     }
 
@@ -990,6 +992,12 @@ class SelectRegionShader(
     }
 
     private fun createRegionTexture(width: Int, height: Int) {
+        if (regionTextureId > 0) {
+            GLES20.glDeleteTextures(1, intArrayOf(regionTextureId), 0)
+        }
+        if (regionFrameBuffer > 0) {
+            GLES20.glDeleteFramebuffers(1, intArrayOf(regionFrameBuffer), 0)
+        }
         val textures = IntArray(1)
         GLES20.glGenTextures(1, textures, 0)
         this.regionTextureId = textures[0]
@@ -1031,6 +1039,12 @@ class SelectRegionShader(
      * earlier in pasteTextureId or pasteFrameBuffer is overwritten.
      */
     private fun createPasteTexture(width: Int, height: Int) {
+        if (pasteTextureId > 0) {
+            GLES20.glDeleteTextures(1, intArrayOf(pasteTextureId), 0)
+        }
+        if (pasteFrameBuffer > 0) {
+            GLES20.glDeleteFramebuffers(1, intArrayOf(pasteFrameBuffer), 0)
+        }
         val textures = IntArray(1)
         GLES20.glGenTextures(1, textures, 0)
         this.pasteTextureId = textures[0]
