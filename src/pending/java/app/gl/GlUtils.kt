@@ -146,6 +146,7 @@ object GlUtils {
 		}
 		val fragShaderId = compileShader(GLES30.GL_FRAGMENT_SHADER, fragmentShaderContent)
 		if (fragShaderId == 0) {
+			GLES30.glDeleteShader(vertexShaderId)
 			return 0;
 		}
 		val programId = GLES30.glCreateProgram()
@@ -229,7 +230,7 @@ object GlUtils {
 		// instead, so the caller cannot tell a failed map from black pixels.
 		val mappedBuffer = GLES30.glMapBufferRange(
 			GLES30.GL_PIXEL_PACK_BUFFER, 0, totalBytes,
-			GLES30.GL_MAP_WRITE_BIT,
+			GLES30.GL_MAP_READ_BIT,
 		) as? ByteBuffer ?: ByteBuffer.allocate(totalBytes)
 		// Unbind PBO
 		GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0)
