@@ -330,8 +330,8 @@ fun AppImageAdder(
                         showToast()
                         return@onDrag
                     }
-                    // wait until the drag has moved past the touch slop on both axes since the last move
-                    if (abs(offset.x - lastOffset.x) < touchSlop || abs(abs(offset.y - lastOffset.y)) < touchSlop) {
+                    // wait until the drag has moved past the touch slop on either axis since the last move
+                    if (abs(offset.x - lastOffset.x) < touchSlop && abs(abs(offset.y - lastOffset.y)) < touchSlop) {
                         return@onDrag
                     }
                     // A move needs the drag to pass half a cell. With width 100 and x 60, ceil(0.6
