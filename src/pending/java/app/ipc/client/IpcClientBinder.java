@@ -124,7 +124,7 @@ public class IpcClientBinder
 
   private void notifyDetached()
   {
-    this.attached = true;
+    this.attached = false;
     if (CollectionUtils.isEmpty(this.listeners))
       return;
     Iterator<WeakReference<ServiceListener>> iterator = this.listeners.iterator();
