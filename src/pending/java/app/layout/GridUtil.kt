@@ -68,10 +68,15 @@ object GridUtil {
         preferredItemWidthDp: Dp,
         maxItemWidthDp: Dp,
         itemSpacingDp: Dp
-    ): ColumnCalculationResult = remember(gridLayoutWidthDp) {
+    ): ColumnCalculationResult = remember(
+        gridLayoutWidthDp,
+        minItemWidthDp,
+        preferredItemWidthDp,
+        maxItemWidthDp,
+        itemSpacingDp
+    ) {
         /**
-         * Only the width is a key, so a change to the other arguments alone keeps the earlier
-         * result.
+         * Every argument is a key, so a change to any of them recalculates the result.
          */
         calculateColumns(
             gridLayoutWidthDp = gridLayoutWidthDp,
