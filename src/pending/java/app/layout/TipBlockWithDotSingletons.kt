@@ -62,11 +62,11 @@ object TipBlockWithDotSingletons {
                 "您可以主动联系卖家询问情况，若联系不上卖家您可无责任取消订单。",
                 content = blueDotTextPreviewThree
             )
-            // Only this variant sets highlighted, so the stack shows both the plain and
-            // highlighted styles.
+            // Only this variant sets showBlueDot, so the stack shows both the plain and
+            // blue-dot styles.
             TipWithBlueDot(
                 "您可以主动联系卖家询问情况，若联系不上卖家您可无责任取消订单。",
-                highlighted = true,
+                showBlueDot = true,
                 content = blueDotTextPreviewFour
             )
         }
