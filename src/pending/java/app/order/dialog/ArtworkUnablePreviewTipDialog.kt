@@ -30,9 +30,9 @@ fun ArtworkUnablePreviewTipDialog(viewModel: OrderDetailViewModel) {
     // to null hides the dialog.
     val shouldShow = remember(file) { mutableStateOf(file != null) }
     val fileProgress = remember { viewModel.fileProgress }
-    // Keyed on Unit, so the collector is built once with the file from the first composition;
-    // later selections don't replace it.
-    LaunchedEffect(Unit) {
+    // Keyed on the selected file, so the collector is rebuilt with the current file whenever the
+    // selection changes.
+    LaunchedEffect(file) {
         viewModel.savePathChannel.collect(PreviewFileCollector(file, scope, viewModel, context))
     }
     PreviewArtFileFailDialog.showPreviewArtFileFailDialog(
