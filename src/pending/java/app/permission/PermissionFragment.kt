@@ -35,7 +35,7 @@ class PermissionFragment : Fragment() {
                 f
             }
             fragment.checkAndRequest(permissions, listener)
-            return result
+            return fragment
         }
     }
 
