@@ -152,7 +152,7 @@ private fun TableRuleContent(title: String, list: List<AuctionRule.TableRule>) {
         Column(
             modifier = Modifier
                 .border(.5.dp, AppTheme.getColors().divider.primary, RoundedCornerShape(4.dp))
-                .background(MaterialTheme.colors.surface)
+                .background(MaterialTheme.colors.surface, RoundedCornerShape(4.dp))
         ) {
             list.forEachIndexed { index, item ->
                 // Intrinsic height lets the vertical separator span the full row
