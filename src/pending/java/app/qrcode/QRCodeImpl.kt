@@ -50,6 +50,8 @@ actual fun QRCodeImpl(data: String, size: Dp) {
             // sizes.
             val bmap = Bitmap.createBitmap(scaled.d(), scaled.q(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(scaled, bmap)
+            mat.release()
+            scaled.release()
             bitmap = bmap
         }
     }
