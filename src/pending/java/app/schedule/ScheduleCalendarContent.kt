@@ -27,6 +27,9 @@ import tree.DateRange
 import java.util.Calendar
 import kotlinx.coroutines.launch
 
+private fun scheduleCacheKey(month: Calendar): Int =
+    month.get(Calendar.YEAR) * 100 + month.get(Calendar.MONTH) + 1
+
 @Composable
 fun ScheduleCalendarContent(
     artistUid: String,
@@ -75,10 +78,10 @@ fun ScheduleCalendarContent(
                             incomeJpyCent = item.ovsIncomeCents
                         )
                     }
-                    // Calendar.MONTH is zero-based, so January, which is 0, is stored under key 1.
-                    // Every read of scheduleCache must apply the same +1.
-                    val oneIndexedMonth = displayedMonth.get(Calendar.MONTH) + 1
-                    scheduleCache[oneIndexedMonth] = calendarList
+                    // The key combines the year with the one-indexed month, so January 2024 is
+                    // stored under 202401. Every read of scheduleCache must use the same key.
+                    val cacheKey = scheduleCacheKey(displayedMonth)
+                    scheduleCache[cacheKey] = calendarList
                     lastLoadTimeMillis = System.currentTimeMillis()
                     // Only this first load moves the loadable to LOADED, because month loads leave
                     // loadState as it is.
@@ -97,7 +100,8 @@ fun ScheduleCalendarContent(
     // Loads after month navigation: a failure only shows a toast
     val loadScheduleData: suspend () -> Unit = remember(context, artistUid) {
         suspend {
-            val (start, end) = TimeUtils.getMonthRange(displayedMonth)
+            val requestedMonth = displayedMonth
+            val (start, end) = TimeUtils.getMonthRange(requestedMonth)
             val startSecs = start / 1000
             val endSecs = end / 1000
             when (val result = ScheduleListFetcher.fetchScheduleList(artistUid, startSecs, endSecs)) {
@@ -112,8 +116,8 @@ fun ScheduleCalendarContent(
                             incomeJpyCent = item.ovsIncomeCents
                         )
                     }
-                    val oneIndexedMonth = displayedMonth.get(Calendar.MONTH) + 1
-                    scheduleCache[oneIndexedMonth] = calendarList
+                    val cacheKey = scheduleCacheKey(requestedMonth)
+                    scheduleCache[cacheKey] = calendarList
                     lastLoadTimeMillis = System.currentTimeMillis()
                 }
                 is AlertResult -> {
@@ -143,7 +147,7 @@ fun ScheduleCalendarContent(
                         add(Calendar.MONTH, -1)
                     }
                     displayedMonth = previous
-                    if (scheduleCache[previous.get(Calendar.MONTH) + 1] == null) {
+                    if (scheduleCache[scheduleCacheKey(previous)] == null) {
                         scope.launch { loadScheduleData() }
                     }
                 },
@@ -153,7 +157,7 @@ fun ScheduleCalendarContent(
                         add(Calendar.MONTH, 1)
                     }
                     displayedMonth = next
-                    if (scheduleCache[next.get(Calendar.MONTH) + 1] == null) {
+                    if (scheduleCache[scheduleCacheKey(next)] == null) {
                         scope.launch { loadScheduleData() }
                     }
                 },
@@ -170,8 +174,8 @@ fun ScheduleCalendarContent(
             )
             // The month shown draws from the cache, so while a fetch is in flight the calendar
             // shows an empty list instead of stale or missing data.
-            val oneIndexedMonth = displayedMonth.get(Calendar.MONTH) + 1
-            val items = scheduleCache[oneIndexedMonth] ?: emptyList()
+            val cacheKey = scheduleCacheKey(displayedMonth)
+            val items = scheduleCache[cacheKey] ?: emptyList()
             ScheduleCalendar(
                 items = items,
                 lastLoadTimeMillis = lastLoadTimeMillis,
