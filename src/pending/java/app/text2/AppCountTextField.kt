@@ -83,8 +83,8 @@ fun AppCountTextField(
             }).padding(contentPadding),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            // Only the multi-line layout can bring the cursor into view; focusRequester is not
-            // passed to the helper here, so it has no effect in that branch.
+            // Only the multi-line layout can bring the cursor into view; focusRequester is
+            // passed to the helper so it is attached to the field in that branch too.
             if (autoBringIntoView) {
                 TextFieldWithBringIntoViewHelper(
                     value = value,
@@ -96,6 +96,7 @@ fun AppCountTextField(
                     keyboardActions = keyboardActions,
                     textStyle = textStyle,
                     placeholderTextStyle = placeholderTextStyle,
+                    focusRequester = focusRequester,
                 )
             } else {
                 Box(Modifier.weight(1f)) {
