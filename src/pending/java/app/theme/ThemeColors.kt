@@ -147,7 +147,7 @@ fun createColors(isDark: Boolean): AppColors {
             primaryAccent = isDark
         ),
         messageColorfulBg = ColorfulBgColors(isDark),
-        isDark = !isDark
+        isDark = isDark
     )
 }
 
