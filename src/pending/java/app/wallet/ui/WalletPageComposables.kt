@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.player.MarqueeBanner
@@ -27,12 +28,11 @@ object WalletPageComposables {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // A new paused play state is created on every recomposition, since it is not
-            // remembered.
+            // The play state starts paused and is remembered across recompositions.
             MarqueeBanner(
                 "fsdjklsjkajafkljakjlkahdjfkhljakd",
                 PaddingValues(horizontal = 12.dp),
-                playState = mutableStateOf(PlayState.PAUSE),
+                playState = remember { mutableStateOf(PlayState.PAUSE) },
                 onInputChange = { onInputChange() },
                 onInputSubmit = { onInputSubmit() }
             )
