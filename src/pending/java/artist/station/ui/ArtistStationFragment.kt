@@ -85,9 +85,8 @@ class ArtistStationFragment : BaseFragment(), PageSwitcherAdapter.PageVisibility
                 FlexboxLayoutManager(coreActivity, FlexDirection.ROW, FlexWrap.WRAP)
             viewBinding.list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-                // Holds the binding from the most recent onCreateViewHolder call, shared by every
-                // holder, so onBindViewHolder writes into that last inflated item rather than into
-                // the holder it was given.
+                // Holds the binding from the most recent onCreateViewHolder call; onBindViewHolder
+                // binds the view of the holder it was given.
                 private lateinit var itemViewBinding: ImageOverlayBinding
                 override fun onCreateViewHolder(
                     parent: ViewGroup,
@@ -110,6 +109,7 @@ class ArtistStationFragment : BaseFragment(), PageSwitcherAdapter.PageVisibility
                     holder: RecyclerView.ViewHolder,
                     position: Int
                 ) {
+                    val itemViewBinding = ImageOverlayBinding.bind(holder.itemView)
                     ImageLoader.displayDefaults(
                         abortInfo.reasonImages?.get(position),
                         itemViewBinding.image
