@@ -264,15 +264,20 @@ class UploadFileAdapter(
                         binding.existView.show()
 
                         // The check mark stays for 2 seconds, then the item becomes UPLOADED and
-                        // the row is bound again. The callback keeps the position from bind time,
-                        // so if the list changes before it fires, it may refresh the wrong row.
+                        // the row is bound again. The callback looks up the item's current
+                        // position, so list changes before it fires still refresh the right row.
                         binding.root.postDelayed(
                             {
-                                binding.existView.gone()
+                                val index = items.indexOfFirst { it === item }
+                                if (index >= 0 && adapterPosition == index) {
+                                    binding.existView.gone()
+                                }
 
                                 item.status = UploadStatus.UPLOADED
 
-                                notifyItemChanged(position)
+                                if (index >= 0) {
+                                    notifyItemChanged(index)
+                                }
                             }, 2000
                         )
                         return
@@ -309,9 +314,14 @@ class UploadFileAdapter(
                         // becomes DOWNLOADED.
                         binding.root.postDelayed(
                             {
-                                binding.existView.gone()
+                                val index = items.indexOfFirst { it === item }
+                                if (index >= 0 && adapterPosition == index) {
+                                    binding.existView.gone()
+                                }
                                 item.downloadState = DownloadState.DOWNLOADED
-                                notifyItemChanged(position)
+                                if (index >= 0) {
+                                    notifyItemChanged(index)
+                                }
                             }, 2000
                         )
                         return
