@@ -119,7 +119,7 @@ class BrataBexOvsApplyViewModel : ViewModel() {
             }
             // The pre-apply tip is shown first instead of submitting directly
             !introText.isNullOrBlank() -> {
-                showValidationError.value = true
+                showIntroError.value = true
             }
             else -> {
                 submitAuth(context)
