@@ -18,7 +18,7 @@ object CalendarComposables {
     // Sample selection: days 4-9 and 20-29 after today
     private val calendarLambda2: @Composable () -> Unit = {
         val defaultSelectedTimestamp = System.currentTimeMillis()
-        val dateList = mutableStateListOf(defaultSelectedTimestamp + defaultSelectedTimestamp)
+        val dateList = mutableStateListOf(defaultSelectedTimestamp)
         repeat(6) { i ->
             dateList.add(defaultSelectedTimestamp + (i + 4) * 86400000L)
         }
