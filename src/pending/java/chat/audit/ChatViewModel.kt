@@ -28,6 +28,8 @@ import project.usertype.ProjectUserTypeRepository
 
 class ChatViewModel : ViewModel() {
 
+    val loadingState = MutableLiveData<Boolean>()
+
     class HasMessagesCallback(
         private val result: MutableLiveData<Resource<Boolean>>
     ) : RequestCallback<List<IMMessage>> {
