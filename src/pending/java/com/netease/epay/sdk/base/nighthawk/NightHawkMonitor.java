@@ -35,8 +35,8 @@ public class NightHawkMonitor {
     private String publicKey = null;
 
     /**
-     * Runs the runnable even after reporting onFail when there is no session, so the callback can
-     * receive onFail before the request's own result.
+     * Reports onFail and returns without running the runnable when there is no session, so the
+     * callback receives a single result.
      */
     private void getPublicKey(Runnable runnable, NightHawkCallback callback) {
 
@@ -45,6 +45,7 @@ public class NightHawkMonitor {
             if (callback != null) {
                 callback.onFail();
             }
+            return;
         }
         // Cached after the first fetch; later reports skip this lookup and reuse the same key.
         publicKey = BaseData.getPK();
