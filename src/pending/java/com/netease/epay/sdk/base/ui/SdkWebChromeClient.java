@@ -261,9 +261,14 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
     public void onSDKPermissionDenied(int requestCode, String permission) {
         if (requestCode == PERMISSION_REQUEST_FILE_CHOOSE || requestCode == PERMISSION_REQUEST_RECORD_VERIFY) {//文件选择被拒之后直接回调null
             if (uploadMessageAboveL != null) {
-                // On denial the Lollipop+ callback receives null so the page's chooser does not
-                // wait forever; the pre-Lollipop callback is not notified here.
+                // On denial the pending callback receives null so the page's chooser does not
+                // wait forever.
                 uploadMessageAboveL.onReceiveValue(null);
+                uploadMessageAboveL = null;
+            }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
             }
         }
     }
@@ -334,7 +339,7 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
     private void openMediaFileChooser(String acceptType) {
         originMediaIntent = new Intent(Intent.ACTION_GET_CONTENT);
         originMediaIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        String i = "image*//*";
+        String i = "image/*";
         if (!TextUtils.isEmpty(acceptType)){
             i = acceptType;
         }
@@ -347,6 +352,10 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
                 uploadMessage.onReceiveValue(null);
             }
             uploadMessage = null;
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(null);
+            }
+            uploadMessageAboveL = null;
             ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.epaysdk_base_unsupport_picking_file));
         } else {
             ((SdkActivity) fragment.getActivity()).requestSDKPermission(PERMISSION_REQUEST_FILE_CHOOSE, this, Manifest.permission.CAMERA);
