@@ -1,6 +1,7 @@
 package com.netease.epay.sdk.base_pay.ui;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.netease.epay.sdk.base.model.RedPaper;
 import com.netease.epay.sdk.base.model.RedPaperInfo;
@@ -129,10 +131,12 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
             holder.tvDesc.setText(data.msg);
             updateChildTextColor(parent, holder, data.isMark);
         }
-        // Only the last child gets the closing frame; a recycled view keeps whatever background it
-        // had before.
+        // Only the last child gets the closing frame; other rows get back the background the
+        // view was inflated with.
         if (isLastChild) {
             convertView.setBackgroundResource(R.drawable.epaysdk_item_discount_child_frame_more);
+        } else {
+            ViewCompat.setBackground(convertView, holder.defaultBackground);
         }
         return convertView;
     }
@@ -353,8 +357,10 @@ public class BaseDiscountExpandableAdapter extends BaseExpandableListAdapter {
         public TextView tvDesc;
         public DottedLineView divider;
         public View bottomDivider;
+        public Drawable defaultBackground;
 
         ChildViewHolder(View view) {
+            defaultBackground = view.getBackground();
             tvAmount = view.findViewById(R.id.tvAmount);
             tvDeadline = view.findViewById(R.id.tvDeadline);
             tvDesc = view.findViewById(R.id.tvDesc);
