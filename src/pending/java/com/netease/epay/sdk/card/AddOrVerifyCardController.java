@@ -122,7 +122,7 @@ public class AddOrVerifyCardController extends BaseController {
 
     /**
      * Static, so it holds the face-routing value saved by the latest type 3 start; deal restores
-     * it for every type, including types where start never saved it.
+     * it only for type 3, where start saved it.
      */
     private static String originFaceRoutingBizType;
 
@@ -153,7 +153,9 @@ public class AddOrVerifyCardController extends BaseController {
     public void deal(BaseEvent event) {
         // Runs for every result, success or failure, so the global face-routing value does not
         // leak past this flow.
-        BaseData.faceRoutingBizType = originFaceRoutingBizType;
+        if (type == 3) {
+            BaseData.faceRoutingBizType = originFaceRoutingBizType;
+        }
         if (shouldFinishOtherAct(event)) {
             FrameworkActivityManager.getInstance().popAndFinishAboveFirstTargetClass(activity -> activity instanceof ICardConfigMade);
         }
