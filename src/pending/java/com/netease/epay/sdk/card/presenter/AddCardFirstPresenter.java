@@ -370,6 +370,7 @@ public class AddCardFirstPresenter extends BaseAddCardPresenter<IAddCardView> im
                 // Even on failure the card info view is reset and the phone prefill still runs, so
                 // the page stays usable without bin data.
                 super.onUnhandledFail(activity, rsp);
+                selectedCardInfo = null;
                 showCardInfo();
                 if (isIdentified()) {
                     getPrefillMobilePhone();
