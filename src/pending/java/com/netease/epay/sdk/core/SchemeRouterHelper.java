@@ -16,6 +16,8 @@ import com.netease.epay.sdk.scheme.SchemeInfo;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class SchemeRouterHelper {
 
     public static final String BUSINESSTYPE_EBANK_PAY = "eBankPay";
@@ -84,9 +86,9 @@ public class SchemeRouterHelper {
         if (TextUtils.isEmpty(darkModeStr)) {
             return;
         }
-        // toUpperCase uses the default locale. The three keywords contain only ASCII letters that
-        // map the same way in common locales.
-        switch (darkModeStr.toUpperCase()) {
+        // toUpperCase uses Locale.ROOT, so the three ASCII keywords map the same way whatever the
+        // device locale is.
+        switch (darkModeStr.toUpperCase(Locale.ROOT)) {
             case "SYSTEM":
                 EpayHelper.configureDarkMode(LightDarkSupport.Mode.System);
                 break;
@@ -435,6 +437,9 @@ public class SchemeRouterHelper {
             onlyForApp = new OnlyForApp(callBack);
         }
 
+        if (schemeInfo.businessType == null) {
+            return false;
+        }
         switch (schemeInfo.businessType) {
             case BUSINESSTYPE_EPAY_CHARGE:
                 onlyForApp.deposit(context);
