@@ -103,6 +103,7 @@ public class WithdrawActvPresenter extends BaseDepositWithdrawActvPresenter {
         // Cancels any pending debounced lookup so a late silent reply cannot follow the explicit
         // check.
         mHandler.removeCallbacksAndMessages(null);
+        pendingAmount = null;
 
         Card card = Card.checkIndexInvalid(DepositWithdrawController.lastCheckIndex) ? null
                 : BaseData.cardInfos.get(DepositWithdrawController.lastCheckIndex);
