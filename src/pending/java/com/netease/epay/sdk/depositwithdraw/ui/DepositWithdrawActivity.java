@@ -538,7 +538,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
             if (transaction != null) {
                 OnlyMessageFragment onlyMessageFragment = OnlyMessageFragment.getInstance(msg);
                 transaction.add(onlyMessageFragment, "sdk_onlymsg");
-                transaction.l();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
