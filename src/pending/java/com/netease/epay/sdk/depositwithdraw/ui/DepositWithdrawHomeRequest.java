@@ -87,7 +87,7 @@ public class DepositWithdrawHomeRequest {
                 }
             }
 
-            if (!Card.isSelectedCardUsable(0))
+            if (!Card.isSelectedCardUsable(DepositWithdrawController.lastCheckIndex))
                 DepositWithdrawController.lastCheckIndex = -1;
         }
 
