@@ -193,4 +193,13 @@ public class FingerprintVerifyFragment extends SdkFragment implements FingerPrin
         return new MockDialogFragmentLayout(getActivity(), v);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (helper != null) {
+            helper.stopAuthenticate();
+            helper = null;
+        }
+        super.onDestroyView();
+    }
+
 }
