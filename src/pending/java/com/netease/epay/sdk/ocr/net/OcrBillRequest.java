@@ -22,9 +22,9 @@ public class OcrBillRequest {
      * Posts extraData plus callChannel to the given URL. Nothing is done with the response.
      */
     public void call(FragmentActivity fragment, String selectedUrl, Map extraData) {
-        JSONObject extraParams = null;
-        // With null or empty extraData, extraParams stays null and is handed to jsonPut and build
-        // as null.
+        JSONObject extraParams = new JSONObject();
+        // With null or empty extraData, extraParams stays an empty object that still receives
+        // callChannel.
         if (extraData != null && extraData.size() > 0) {
             extraParams = new JSONObject(extraData);
         }
