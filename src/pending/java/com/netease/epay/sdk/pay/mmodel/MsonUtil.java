@@ -113,6 +113,7 @@ public final class MsonUtil {
                     }
                     break;
                 case NULL:
+                    jsonReader.nextNull();
                     list.add(null);
                     break;
                 default:
@@ -162,6 +163,7 @@ public final class MsonUtil {
                     break;
                 case NULL:
                     // A JSON null is kept as a key mapped to null, not left out.
+                    jsonReader.nextNull();
                     map.put(key, null);
                     break;
                 default:
