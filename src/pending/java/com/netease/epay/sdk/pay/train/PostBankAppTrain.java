@@ -57,7 +57,7 @@ public class PostBankAppTrain {
         JSONObject json = null;
         try {
             json = new JSONObject(schema);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             ExceptionUtil.handleException(e, "EP1919_P");
             // schema解析失败，直接退出
         }
@@ -72,12 +72,12 @@ public class PostBankAppTrain {
         FormBody params = new FormBody.Builder()
                 .add("epccGwMsg", epccGwMsg)
                 .build();
-        Request.Builder requestBuilder = new Request.Builder()
-                .url(url)
-                .post(params);
-        // Exceptions thrown while building or enqueueing are only logged; the receiver gets no
-        // callback in that case.
+        // Exceptions thrown while building or enqueueing are logged and the receiver gets
+        // fall(null, null) in that case.
         try {
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url(url)
+                    .post(params);
             HttpClientManager.getClient()
                     .newCall(requestBuilder.build())
                     .enqueue(
@@ -90,10 +90,12 @@ public class PostBankAppTrain {
                                 @Override
                                 public void onResponse(Call call, Response response) {
                                     onPostSchemaResponse(response);
+                                    response.close();
                                 }
                             });
         } catch (Exception e) {
             ExceptionUtil.handleException(e, "EP1920");
+            receiver.fall(null, null);
         }
     }
 
