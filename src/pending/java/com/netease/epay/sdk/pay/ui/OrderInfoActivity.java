@@ -416,6 +416,7 @@ public class OrderInfoActivity extends SdkActivity {
         detailImageView = findViewById(R.id.iv_order_detail);
         vOrderAccount = findViewById(R.id.llyt_order_account_id);
         vPayAccount = findViewById(R.id.llyt_pay_account_id);
+        tvPayAccount = findViewById(R.id.tv_pay_account_id);
         llDiscount = findViewById(R.id.llDiscount);
         tvOrderNotes = findViewById(R.id.tv_order_notes);
         tvOrderInfoTips = findViewById(R.id.tv_order_info_tips);
