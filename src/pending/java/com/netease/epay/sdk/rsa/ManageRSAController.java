@@ -81,6 +81,8 @@ public class ManageRSAController extends BaseController {
                 // 签名
                 if (!TextUtils.isEmpty(signData)) {
                     processSignData(context);
+                } else {
+                    deal(new BaseEvent("FC1403", "SDK内部出现错误退出"));
                 }
                 break;
             case 2:
