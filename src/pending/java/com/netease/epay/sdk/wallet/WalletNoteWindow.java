@@ -55,8 +55,9 @@ public class WalletNoteWindow {
         anchorView.getLocationOnScreen(anchorLoc);
         // 获取屏幕的宽
         final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        // Measured unconstrained so the height is known before the window is shown.
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // Measured at the popup's width so the wrapped height is known before the window is shown.
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth / 2, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
 
         final int contentViewHeight = contentView.getMeasuredHeight();
         // The popup's left edge is placed at half the screen width.
