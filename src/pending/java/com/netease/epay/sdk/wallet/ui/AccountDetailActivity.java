@@ -183,8 +183,8 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
         @Override
         public void success(FragmentActivity fragment, AccountDetail response) {
             WalletData.accountDetail = response;
-            // balanceInfo is read here without a null check, unlike the first render.
-            initView(response.balanceInfo.amount, response.cardCount, response.hongbaoCount, response.isAllowCharge, response.balanceInfo.useable);
+            // balanceInfo may be missing here, as in the first render.
+            initView(response.balanceInfo != null ? response.balanceInfo.amount : null, response.cardCount, response.hongbaoCount, response.isAllowCharge, response.balanceInfo != null ? response.balanceInfo.useable : null);
             couponMainUrl = response.couponMainUrl;
         }
     };
