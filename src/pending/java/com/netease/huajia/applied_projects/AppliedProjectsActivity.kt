@@ -158,8 +158,8 @@ class AppliedProjectsActivity : BaseActivity() {
         // the flag stays true; onCancel clears the flag.
         if (showCancelDialog) {
             ConfirmDialog(
-                msg = getString(R.string.cancel_dialog_title),
-                title = cancelDialogMessage,
+                msg = cancelDialogMessage,
+                title = getString(R.string.cancel_dialog_title),
                 confirmText = getString(R.string.cancel_dialog_confirm),
                 onCancel = {
                     viewModel.showCancelDialog.value = false
