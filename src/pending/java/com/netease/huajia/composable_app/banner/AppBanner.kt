@@ -125,6 +125,7 @@ fun AppBanner(
             state = state,
             userScrollEnabled = imageList.size > 1
         ) { page ->
+            if (itemCount == 0) return@HorizontalPager
             val index = (page - START_INDEX).mod(itemCount)
             NetworkImage(
                 url = imageList[index],
