@@ -3,6 +3,7 @@ package com.netease.huajia.composable_app.layout
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import button.mediumHollowButton
@@ -15,14 +16,14 @@ import app.theme.AppTheme
 class AppHollowButtonMedium protected constructor() : AbstractComposeView(null, null) {
 
     /**
-     * These states are lateinit. They must be assigned before any getter, setter or first
-     * composition, or access throws UninitializedPropertyAccessException.
+     * These states start with empty defaults, so any getter, setter or first composition can
+     * read them before a setter is called.
      */
-    private lateinit var textState: MutableState<String>
-    private lateinit var placeholderTextState: MutableState<String?>
-    private lateinit var onClickState: MutableState<(() -> Unit)?>
-    private lateinit var modifierState: MutableState<Modifier>
-    private lateinit var contentPaddingState: MutableState<PaddingValues>
+    private var textState: MutableState<String> = mutableStateOf("")
+    private var placeholderTextState: MutableState<String?> = mutableStateOf(null)
+    private var onClickState: MutableState<(() -> Unit)?> = mutableStateOf(null)
+    private var modifierState: MutableState<Modifier> = mutableStateOf(Modifier)
+    private var contentPaddingState: MutableState<PaddingValues> = mutableStateOf(PaddingValues())
 
     fun getText(): String {
         return textState.value
