@@ -3,8 +3,10 @@ package com.netease.huajia.composable_app.layout
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.unit.dp
 import button.smallHollowButton
 import app.theme.AppTheme
 
@@ -15,14 +17,14 @@ import app.theme.AppTheme
 class AppHollowButtonSmall protected constructor() : AbstractComposeView(null, null) {
 
     /**
-     * These states are lateinit. They must be assigned before any getter, setter or first
-     * composition, or access throws UninitializedPropertyAccessException.
+     * These states start with default values, so any getter, setter or first composition may
+     * read them at once.
      */
-    private lateinit var textState: MutableState<String>
-    private lateinit var placeholderTextState: MutableState<String?>
-    private lateinit var onClickState: MutableState<(() -> Unit)?>
-    private lateinit var modifierState: MutableState<Modifier>
-    private lateinit var contentPaddingState: MutableState<PaddingValues>
+    private var textState: MutableState<String> = mutableStateOf("")
+    private var placeholderTextState: MutableState<String?> = mutableStateOf(null)
+    private var onClickState: MutableState<(() -> Unit)?> = mutableStateOf(null)
+    private var modifierState: MutableState<Modifier> = mutableStateOf(Modifier)
+    private var contentPaddingState: MutableState<PaddingValues> = mutableStateOf(PaddingValues(0.dp))
 
     fun getText(): String {
         return textState.value
