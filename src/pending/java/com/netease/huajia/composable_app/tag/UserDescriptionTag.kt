@@ -3,6 +3,7 @@ package com.netease.huajia.composable_app.tag
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.AbstractComposeView
 import com.netease.huajia.tag.model.Tag
@@ -14,14 +15,14 @@ import app.theme.AppTheme
 class UserDescriptionTag protected constructor() : AbstractComposeView(uncheckedNull<Context>(), null) {
 
     /**
-     * All three states start null and are read with !!, so each must hold a MutableState before
-     * Content or any accessor runs. Otherwise a NullPointerException is thrown.
+     * All three states are created at construction and are read with !!, so each holds a
+     * MutableState before Content or any accessor runs.
      */
-    private var iconId: MutableState<Int?>? = null
+    private var iconId: MutableState<Int?>? = mutableStateOf(null)
 
-    private var title: MutableState<String>? = null
+    private var title: MutableState<String>? = mutableStateOf("")
 
-    private var backgroundColor: MutableState<Color>? = null
+    private var backgroundColor: MutableState<Color>? = mutableStateOf(Color.Transparent)
 
     @Composable
     override fun Content() {
