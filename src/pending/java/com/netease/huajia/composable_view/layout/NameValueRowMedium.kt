@@ -3,6 +3,7 @@ package com.netease.huajia.composable_view.layout
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import composables.nameValueRowMedium
@@ -14,23 +15,22 @@ import app.theme.AppTheme
  */
 class NameValueRowMedium protected constructor() : AbstractComposeView(null, null) {
     /**
-     * These lateinit states are never assigned in this class, so reading or writing any property
-     * before they are set throws UninitializedPropertyAccessException, and so does Content().
+     * These states start with empty or neutral values until the properties are set.
      */
-    private lateinit var nameState: MutableState<String>
-    private lateinit var selectedState: MutableState<String?>
-    private lateinit var modifierState: MutableState<Modifier>
-    private lateinit var contentPaddingState: MutableState<PaddingValues>
-    private lateinit var hintState: MutableState<String>
-    private lateinit var selectEnabledState: MutableState<Boolean>
-    private lateinit var showTipIconState: MutableState<Boolean>
+    private var nameState: MutableState<String> = mutableStateOf("")
+    private var selectedState: MutableState<String?> = mutableStateOf(null)
+    private var modifierState: MutableState<Modifier> = mutableStateOf(Modifier)
+    private var contentPaddingState: MutableState<PaddingValues> = mutableStateOf(PaddingValues())
+    private var hintState: MutableState<String> = mutableStateOf("")
+    private var selectEnabledState: MutableState<Boolean> = mutableStateOf(true)
+    private var showTipIconState: MutableState<Boolean> = mutableStateOf(false)
 
     /**
      * A null value here is passed through as-is to onTipClicked, unlike onSelectClicked, which
      * always needs a handler.
      */
-    private lateinit var onTipClickedState: MutableState<(() -> Unit)?>
-    private lateinit var onSelectClickedState: MutableState<() -> Unit>
+    private var onTipClickedState: MutableState<(() -> Unit)?> = mutableStateOf(null)
+    private var onSelectClickedState: MutableState<() -> Unit> = mutableStateOf({})
 
     @Composable
     override fun Content() {
