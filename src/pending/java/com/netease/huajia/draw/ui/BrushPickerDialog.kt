@@ -104,7 +104,7 @@ class BrushPickerDialog : DialogFragment() {
             val brushListFragment = BrushListFragment.newInstance {
                 showBrushSettings()
             }
-            childFragmentManager.beginTransaction().add(
+            childFragmentManager.beginTransaction().replace(
                 R.id.container_layout,
                 brushListFragment,
                 "BrushListFragment"
