@@ -65,8 +65,8 @@ class CommonBlurBgView(context: Context, attributeSet: AttributeSet) :
                         cornerRadius,
                     )
                 } else {
-                    // Only the top two corners are rounded, radii given as x/y pairs clockwise
-                    // from top-left.
+                    // Only the two left corners (top-left, bottom-left) are rounded: the panels
+                    // hang from the screen's top-end. Radii are x/y pairs clockwise from top-left.
                     floatArrayOf(
                         cornerRadius,
                         cornerRadius,
@@ -158,18 +158,16 @@ class CommonBlurBgView(context: Context, attributeSet: AttributeSet) :
         shaderDirty = false
     }
 
-    /**
-     * Does not clear the flag, so a cached path keeps its old radius until another setter or
-     * resize does.
-     */
     fun setCornerRadius(radius: Float) {
         cornerRadius = radius
         invalidate()
+        shaderDirty = false
     }
 
     fun setAllCornerRound(round: Boolean) {
         allCornerRound = round
         invalidate()
+        shaderDirty = false
     }
 
 }
