@@ -1,10 +1,15 @@
 package com.netease.huajia.draw.ui
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 import kotlin.math.abs
 
-class DisableScrollViewPager protected constructor() : ViewPager(null) {
+class DisableScrollViewPager @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ViewPager(context, attrs) {
 
     /**
      * When false the pager neither scrolls, intercepts nor handles touches itself.
