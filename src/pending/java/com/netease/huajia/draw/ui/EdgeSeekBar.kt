@@ -221,7 +221,7 @@ class EdgeSeekBar(context: Context, attributeSet: AttributeSet) : View(context, 
                     }
                 } else if (event.action == MotionEvent.ACTION_MOVE) {
                     // Passing touch slop turns on tracking and tells the listener.
-                    if (!tracking && abs(event.rawX - downX) > touchSlop || abs(event.rawY - downY) > touchSlop) {
+                    if (!tracking && (abs(event.rawX - downX) > touchSlop || abs(event.rawY - downY) > touchSlop)) {
                         setTracking(true)
                         listener?.onTrackingStarted()
                     }
