@@ -35,7 +35,7 @@ internal class ImportImageTask(
         if (bitmap == null) return null
         
         // The size is taken after rotation, so a 90-degree turn swaps width and height.
-        val rotation = ImageUtil.readExifRotation(FileInputStream(File(path)))
+        val rotation = FileInputStream(File(path)).use { ImageUtil.readExifRotation(it) }
         if (rotation > 0) {
             bitmap = ImageUtil.rotateBitmap(bitmap, rotation)
         }
