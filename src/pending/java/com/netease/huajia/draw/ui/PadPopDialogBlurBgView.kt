@@ -42,8 +42,7 @@ class PadPopDialogBlurBgView @JvmOverloads constructor(context: Context, attribu
     }
 
     override fun onDraw(canvas: Canvas) {
-        // Before any shader is built clipPath is still empty, so this branch draws nothing visible
-        // until the path has been filled once.
+        // clipPath is rebuilt on every size change, so this branch draws the plain mask.
         if (blurBitmap == null || blurBitmapLocation == null) {
             canvas.drawPath(clipPath, maskPaint)
             super.onDraw(canvas)
@@ -108,6 +107,13 @@ class PadPopDialogBlurBgView @JvmOverloads constructor(context: Context, attribu
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        clipPath.reset()
+        val r = cornerRadius
+        clipPath.addRoundRect(
+            RectF(0f, 0f, w.toFloat(), h.toFloat()),
+            floatArrayOf(r, r, 0f, 0f, 0f, 0f, r, r),
+            Path.Direction.CW
+        )
         blurDirty = false
     }
 
