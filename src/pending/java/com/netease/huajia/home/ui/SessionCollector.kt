@@ -14,7 +14,7 @@ internal class SessionCollector(private val scope: CoroutineScope) : FlowCollect
         if (session != null) {
             // Launched separately so the refresh delay never holds up collecting later sessions; a
             // null session triggers nothing.
-            scope.launch({ refreshSession() })
+            scope.launch { refreshSession() }
         }
     }
 }
