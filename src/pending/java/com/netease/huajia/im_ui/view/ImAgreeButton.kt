@@ -3,6 +3,7 @@ package com.netease.huajia.im_ui.view
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import app.theme.AppTheme
 
@@ -10,9 +11,9 @@ import app.theme.AppTheme
 class ImAgreeButton protected constructor() : AbstractComposeView(null, null) {
 
     /**
-     * Accessing onClick before onClickState is initialised throws, since nothing here assigns it.
+     * onClickState starts with an empty handler until a caller assigns onClick.
      */
-    private lateinit var onClickState: MutableState<() -> Unit>
+    private var onClickState: MutableState<() -> Unit> = mutableStateOf({})
     var onClick: () -> Unit
         get() = onClickState.value
         set(value) { onClickState.value = value }
