@@ -3,6 +3,7 @@ package com.netease.huajia.im_ui.view
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import image.drawAvatarCard
@@ -12,15 +13,15 @@ import app.theme.AppTheme
 class ImAvatar protected constructor() : AbstractComposeView(null, null) {
 
     /**
-     * Both state holders must be initialised before url or frameUrl is read, or lateinit access
-     * throws.
+     * Both state holders are initialised at construction, so url and frameUrl can be read or
+     * assigned at any time.
      */
-    private lateinit var urlState: MutableState<String?>
+    private var urlState: MutableState<String?> = mutableStateOf(null)
     var url: String?
         get() = urlState.value
         set(value) { urlState.value = value }
 
-    private lateinit var frameUrlState: MutableState<String?>
+    private var frameUrlState: MutableState<String?> = mutableStateOf(null)
     var frameUrl: String?
         get() = frameUrlState.value
         set(value) { frameUrlState.value = value }
