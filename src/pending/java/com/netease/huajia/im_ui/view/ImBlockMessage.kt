@@ -3,6 +3,7 @@ package com.netease.huajia.im_ui.view
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 
 @SuppressLint("ViewConstructor")
@@ -11,7 +12,7 @@ class ImBlockMessage protected constructor() : AbstractComposeView(null, null) {
     /**
      * Content reads tips directly, so tipsState must be initialised before the first composition.
      */
-    private lateinit var tipsState: MutableState<String?>
+    private var tipsState: MutableState<String?> = mutableStateOf(null)
 
     var tips: String?
         get() = tipsState.value
