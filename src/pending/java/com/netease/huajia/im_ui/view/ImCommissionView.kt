@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
 import app.calroria.CommissionBaseLayout
@@ -13,26 +15,26 @@ import app.theme.AppTheme
 @SuppressLint("ViewConstructor")
 class ImCommissionView protected constructor() : AbstractComposeView(null, null) {
 
-    private lateinit var onClickedState: MutableState<(() -> Unit)?>
+    private var onClickedState: MutableState<(() -> Unit)?> = mutableStateOf(null)
     var onClicked: (() -> Unit)?
         get() = onClickedState.value
         set(value) { onClickedState.value = value }
 
-    private lateinit var onLongClickedState: MutableState<(() -> Unit)?>
+    private var onLongClickedState: MutableState<(() -> Unit)?> = mutableStateOf(null)
     var onLongClicked: (() -> Unit)?
         get() = onLongClickedState.value
         set(value) { onLongClickedState.value = value }
 
     /**
-     * Each lateinit state must be initialised before the view first composes, because Content
+     * Each state is initialised at construction, before the view first composes, because Content
      * reads every property.
      */
-    private lateinit var nameState: MutableState<String>
+    private var nameState: MutableState<String> = mutableStateOf("")
     var name: String
         get() = nameState.value
         set(value) { nameState.value = value }
 
-    private lateinit var coverUrlState: MutableState<String?>
+    private var coverUrlState: MutableState<String?> = mutableStateOf(null)
     var coverUrl: String?
         get() = coverUrlState.value
         set(value) { coverUrlState.value = value }
@@ -40,7 +42,7 @@ class ImCommissionView protected constructor() : AbstractComposeView(null, null)
     /**
      * A null deadline is passed through unchanged to CommissionBaseLayout.
      */
-    private lateinit var deadlineState: MutableState<Long?>
+    private var deadlineState: MutableState<Long?> = mutableStateOf(null)
     var deadlineTsSecs: Long?
         get() = deadlineState.value
         set(value) { deadlineState.value = value }
@@ -48,17 +50,17 @@ class ImCommissionView protected constructor() : AbstractComposeView(null, null)
     /**
      * Prices use MutableLongState to avoid boxing; values are in cents, so 1999 means 19.99.
      */
-    private lateinit var minPriceState: MutableLongState
+    private var minPriceState: MutableLongState = mutableLongStateOf(0L)
     var minPriceCents: Long
         get() = minPriceState.longValue
         set(value) { minPriceState.longValue = value }
 
-    private lateinit var maxPriceState: MutableLongState
+    private var maxPriceState: MutableLongState = mutableLongStateOf(0L)
     var maxPriceCents: Long
         get() = maxPriceState.longValue
         set(value) { maxPriceState.longValue = value }
 
-    private lateinit var hasCharacterCardState: MutableState<Boolean>
+    private var hasCharacterCardState: MutableState<Boolean> = mutableStateOf(false)
     var hasCharacterCard: Boolean
         get() = hasCharacterCardState.value
         set(value) { hasCharacterCardState.value = value }
