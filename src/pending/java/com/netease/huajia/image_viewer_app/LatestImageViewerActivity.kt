@@ -81,6 +81,8 @@ class LatestImageViewerActivity : CoreActivity() {
             viewModel.setDownloading(false)
           },
         )
+      } else {
+        viewModel.setDownloading(false)
       }
     }
   }
