@@ -134,7 +134,7 @@ class NegotiationOrderPayloadsJsonAdapter(
         }
     }
 
-    override fun i(
+    override fun toJson(
         writer: JsonWriter,
         value_: NegotiationOrderPayloads?,
     ) {
