@@ -37,7 +37,7 @@ class PriceDetailsJsonAdapter(
         )
     }
 
-    override fun i(
+    override fun toJson(
         writer: JsonWriter,
         value_: PriceDetails?,
     ) {
