@@ -26,7 +26,7 @@ suspend fun syncSelectedTab(
   }
 
   // Past the last section or at the end of the list: select the last tab
-  if (value >= offsets.last().second || !scrollState.canScrollForward) {
+  if ((offsets.isNotEmpty() && value >= offsets.last().second) || !scrollState.canScrollForward) {
     vm.uiState.selectedTab.value = vm.uiState.tabs.last()
   }
 
