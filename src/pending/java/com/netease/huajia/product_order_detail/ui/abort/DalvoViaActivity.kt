@@ -170,7 +170,7 @@ class DalvoViaActivity : AlertActivity() {
                         imagePicker.pickFromAlbum(
                             maxCount = count,
                             maxFileSize = 20L * 1024 * 1024,
-                            allowVideo = true
+                            allowVideo = false
                         )
                     }
 
