@@ -59,7 +59,7 @@ class SalaryAdjustActivity : BaseActivity() {
                     )
                 }) {
                     SalaryScreen(
-                        isEmployer = !activityArgs.isEmployer,
+                        isEmployer = activityArgs.isEmployer,
                         salaryType = viewModel.salaryType.value,
                         salaryCents = viewModel.currentPriceState.value,
                         confirmEnabled = viewModel.confirmEnabled.value,
