@@ -161,7 +161,7 @@ object TranslationRepo {
                 }
 
                 return tasks.associate { task ->
-                    val translated = translations?.firstNotNullOf { translation ->
+                    val translated = translations?.firstNotNullOfOrNull { translation ->
                         if (translation.success && translation.targetId == task.idForServer)
                             translation.translate(task.targetLanguage, task.text)
                         else null
