@@ -120,12 +120,17 @@ class ArtistFilterActivity : BaseActivity() {
     }
 
     /**
-     * Loads the filter options and restores the selection passed at launch once they arrive.
+     * Loads the filter options and, unless options were already loaded into the retained view
+     * model, restores the selection passed at launch once they arrive.
      */
     private fun bindFilterCallbacks() {
+        val restoreLaunchSelection =
+            viewModel.subTypeFilters.value.isEmpty() && viewModel.createTypeFilters.value.isEmpty()
         viewModel.loadFilters(
             success = {
-                applyFilterState()
+                if (restoreLaunchSelection) {
+                    applyFilterState()
+                }
             },
             failure = {
                 showToast(it)
