@@ -210,17 +210,19 @@ class ChatActivity : BaseActivity() {
             SessionManager.session
                 ?.yunxinLoginInfo
                 ?.accid
-        // A missing login account or a blank session id returns before the binding and the
-        // launchers are set. Any later use of those lateinit fields then throws.
+        // A missing login account or a blank session id finishes the activity before the binding
+        // and the launchers are set.
         if (accid == null) {
             showToast(this, getString(Strings.yunxinLoginMissing))
+            finish()
             return
         }
         if (getFileViewModelDelegate()?.sessionId.isNullOrBlank()) {
             showToast(this, AppContext.get().getString(Strings.sessionIdMissing))
+            finish()
             return
         }
-        // Only this check also finishes the activity when the API is unavailable.
+        // This check also finishes the activity when the API is unavailable.
         if (!ApiStatus.isAvailable()) {
             showToast(this, getString(Strings.apiUnavailable))
             finish()
