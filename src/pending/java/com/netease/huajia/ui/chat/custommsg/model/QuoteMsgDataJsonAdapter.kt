@@ -101,7 +101,7 @@ class QuoteMsgDataJsonAdapter(
         writer.name("from_account")
         stringAdapter.toJson(writer, value.quotedFromAccount)
         writer.name("sender_name")
-        nullableStringAdapter.toJson(writer, value.senderName)
+        nullableStringAdapter.toJson(writer, value.quotedSenderName)
         writer.endObject()
     }
 
