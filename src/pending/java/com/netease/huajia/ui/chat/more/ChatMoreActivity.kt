@@ -172,14 +172,16 @@ class ChatMoreActivity : BaseActivity() {
     }
 
     private fun blockUser() {
-        // Each toggle adds another observer to the same LiveData, all tied to this activity's
-        // lifecycle.
+        // Each toggle replaces this activity's observer on the same LiveData, tied to this
+        // activity's lifecycle.
+        mViewModel.blockResult.removeObservers(this)
         mViewModel.blockResult.observe(this) { r ->
             postBlockEvent(r)
         }
     }
 
     private fun unblockUser() {
+        mViewModel.unblockResult.removeObservers(this)
         mViewModel.unblockResult.observe(this) { r ->
             postUnblockEvent(r)
         }
