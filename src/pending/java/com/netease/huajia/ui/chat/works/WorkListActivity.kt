@@ -75,6 +75,9 @@ class WorkListActivity : BaseActivity() {
                         selectedArtworks.remove(artwork)
                     }
                 }
+                // Preselected artworks deselected in the preview are dropped as well.
+                selectedArtworks.removeAll { it.url() !in urls }
+                worksAdapter.updateCount(selectedArtworks.size)
             }
         }
     }
