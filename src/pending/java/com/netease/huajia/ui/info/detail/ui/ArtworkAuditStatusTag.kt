@@ -69,6 +69,7 @@ class ArtworkAuditStatusTag @JvmOverloads constructor(
                 status = currentStatus,
                 label = title,
                 contentPadding = contentPadding,
+                shape = shape,
                 spacing = spacing,
             )
         }
