@@ -68,11 +68,12 @@ class MyWorksActivity: BaseActivity() {
     /**
      * Suspends until the account-detail observer reports SUCCESS or ERROR. It returns true when
      * the auth status id equals AuthStatus.SUCCEEDED, false when it doesn't, and null on error,
-     * after the error message has been toasted. Every call adds another observer on the same
-     * LiveData. LOADING shows the spinner, and both terminal states hide it.
+     * after the error message has been toasted. Each call adds an observer on the LiveData and
+     * removes it once a result is delivered. LOADING shows the spinner, and both terminal states hide it.
      */
     private suspend fun checkBrataBex(): Boolean? {
         val deferred = CompletableDeferred<Boolean?>()
+        deferred.invokeOnCompletion { viewModel.accountDetail.removeObservers(this) }
         viewModel.accountDetail.observe(this) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
@@ -101,7 +102,7 @@ class MyWorksActivity: BaseActivity() {
             return
         }
         // Each call creates a fresh adapter, decoration and observer. Event types 1 and 19 call
-        // this again, adding another item decoration to the same RecyclerView each time.
+        // this again, replacing the previous item decoration on the same RecyclerView.
         adapter = MyWorksAdapter(
             maxLines = 20,
             loader = dialogHelper,
@@ -138,6 +139,7 @@ class MyWorksActivity: BaseActivity() {
         manager.gapStrategy =
             StaggeredGridLayoutManager.GAP_HANDLING_NONE // 防止 item 位置被打乱
         binding.recyclerView.layoutManager = manager
+        if (binding.recyclerView.itemDecorationCount > 0) binding.recyclerView.removeItemDecorationAt(0)
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
