@@ -121,6 +121,8 @@ class PublishView @JvmOverloads constructor(
         // The view has to be visible and laid out before the animations run, so they start in
         // doAfterLayout.
         visibility = VISIBLE
+        binding.publishLayout.show()
+        binding.close.show()
         doAfterLayout {
             ViewAnimator.fadeIn(this@PublishView, 200L)
             ViewAnimator.scaleIn(binding.publishLayout, 200L)
