@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.material.Scaffold
+import app.theme.AppTheme
 import widgets.MessageAdapter
 
 class VideoTagView @JvmOverloads constructor(
@@ -63,7 +63,7 @@ class VideoTagView @JvmOverloads constructor(
     @Composable
     override fun Content() {
         // Content reads the state-backed properties, so any later change to them redraws the tag.
-        Scaffold(true) {
+        AppTheme {
             MessageAdapter.DurationTag(
                 durationMillis = durationMillis,
                 durationTipFontSize = durationTipFontSize,
