@@ -101,9 +101,9 @@ class MessageImageViewerActivity : BaseActivity() {
             imageLoader.load(file, binding.pinchImage)
             binding.pinchImage.setOnLongClickListener {
                 showShareDialog(file.path)
-                // Returning false leaves the long press unconsumed, so a click listener may still
-                // fire after the dialog opens; the scaleImage branch returns true.
-                return@setOnLongClickListener false
+                // Returning true consumes the long press, so the click listener does not fire
+                // after the dialog opens, as in the scaleImage branch.
+                return@setOnLongClickListener true
             }
             binding.pinchImage.setDebouncedClick {
                 onBackPressed()
