@@ -61,10 +61,10 @@ class PhotoPreviewActivity : BaseActivity() {
     // Collects the still selected photos and publishes them as the activity result
     private fun updateResult(){
         selectedPaths.clear()
-        // Every preview path enters as selected, but the result list comes from all adapter items,
-        // so deselecting does not shrink it here. Only the thumbnail strip and the count follow
+        // Every preview path enters as selected, and the result list keeps only the adapter items
+        // still selected, so deselecting shrinks it here. Only the thumbnail strip and the count follow
         // this list.
-        selectedPaths.addAll(imageAdapter.getItems().map { it.path })
+        selectedPaths.addAll(imageAdapter.getItems().filter { it.isSelected }.map { it.path })
         resultCount.p(selectedPaths.size)
         // Browsing alone reports the photos with the send flag false. Only the send button sets it
         // to true.
