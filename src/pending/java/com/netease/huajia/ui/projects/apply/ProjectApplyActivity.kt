@@ -40,7 +40,7 @@ class ProjectApplyActivity : BaseActivity() {
         // The view model must exist before the project id is set and the page is shown.
         viewModel = obtainViewModel(ApplyViewModel::class.java)
         viewModel.setProjectId(args.projectId)
-        viewModel.setProjectPrivate(true)
+        viewModel.setProjectPrivate(args.isProjectPrivate)
         // The page is chosen from the launch arguments; "apply" is its tag.
         showPage(
             ApplyPageFactory.create(
