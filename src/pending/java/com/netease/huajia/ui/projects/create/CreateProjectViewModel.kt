@@ -157,9 +157,9 @@ class CreateProjectViewModel(
         val plans = stationDetail?.plans
         // Overwrites the shared stage objects in place, so the names stay changed for any later
         // reader of businessStagesTypes. When plans has fewer entries than stages, get(index)
-        // throws; when plans is null every name becomes the text "null".
+        // throws; when plans is null the names are left as they are.
         selectedStageType?.stages?.forEachIndexed { index, stage ->
-            stage.name = plans?.get(index)?.name.toString()
+            stage.name = plans?.get(index)?.name?.toString() ?: stage.name
             if (plans?.get(index) != null) {
                 stage.description = plans[index].description
             }
@@ -191,9 +191,9 @@ class CreateProjectViewModel(
             it.id == project?.industryId
         }
         // Only the last industry option gets the remark appended. Its name is changed on the
-        // shared config object, so calling this twice appends the remark twice.
+        // shared config object; a remark appended by an earlier call is replaced.
         if (industryConfig != null && industryConfig.id == industryConfigs.last().id) {
-            industryConfig.name = "${industryConfig.name} ${project?.industryRemark}"
+            industryConfig.name = labelWith(industryConfig.name, extraInfo, project?.industryRemark)
             extraInfo = project?.industryRemark
         }
         selectedStageConfig.value = industryConfig
@@ -205,7 +205,7 @@ class CreateProjectViewModel(
         // Same rule as the industry: the last order type option carries the remark, and its name
         // is mutated in place.
         if (orderConfig != null && orderConfig.id == orderConfigs.last().id) {
-            orderConfig.name = "${orderConfig.name} ${project?.orderTypeRemark}"
+            orderConfig.name = labelWith(orderConfig.name, secondaryDetail, project?.orderTypeRemark)
             secondaryDetail = project?.orderTypeRemark
         }
 
@@ -280,11 +280,12 @@ class CreateProjectViewModel(
         // on the shared object, and missing bounds become 0, so a project with minPrice 100 and
         // maxPrice 500 shows "<name> 100-500元/张" and budgetRange is (100, 500).
         if (budget != null && budget.id == categoryConfigs.last().id) {
-            budget.name = "${budget.name} ${project?.minPrice}-${project?.maxPrice}元/张"
+            val oldRange = budgetRange?.let { "${it.first}-${it.second}元/张" }
             budgetRange = Pair(
                 first = project?.minPrice ?: 0L,
                 second = project?.maxPrice ?: 0L,
             )
+            budget.name = labelWith(budget.name, oldRange, budgetRange?.let { "${it.first}-${it.second}元/张" })
         }
 
         selectedConfig.value = budget
@@ -372,6 +373,10 @@ class CreateProjectViewModel(
                         )
                     )
                     projectId = response?.projectId
+                    if (projectId == null) {
+                        liveData.value = Resource.error("Failed to create project")
+                        return@launch
+                    }
                 }
             } catch (e: ApiException) {
                 liveData.value = Resource.error(e.message)
@@ -482,6 +487,11 @@ class CreateProjectViewModel(
         private set
     var projectCategory: String? = null
         private set
+
+    private fun labelWith(name: String?, oldSuffix: String?, newSuffix: String?): String {
+        val base = if (oldSuffix != null) "$name".removeSuffix(" $oldSuffix") else "$name"
+        return if (newSuffix != null) "$base $newSuffix" else base
+    }
 
     fun publishBusinessProject(
         businessPublishType: BusinessPublishType,
