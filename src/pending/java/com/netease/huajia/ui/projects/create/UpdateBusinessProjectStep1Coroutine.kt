@@ -44,9 +44,12 @@ class UpdateBusinessProjectStep1Coroutine(
                             .state().profile().personalId() else null
                     )
                 )
-                // If createProject returns null, projectId stays null and the projectId!! below
-                // throws a NullPointerException, which the ApiException handler does not catch.
+                // If createProject returns null, projectId stays null and an error is reported.
                 viewModel.projectId = result?.projectId
+                if (viewModel.projectId == null) {
+                    this.result.value = Resource.error(null)
+                    return
+                }
             }
             var list = imagePaths.map {
                 val file = File(it)
@@ -88,12 +91,11 @@ class UpdateBusinessProjectStep1Coroutine(
                     val detail = viewModel.stationDetail?.project
                     val example = detail?.examples
                         ?.firstOrNull { candidate -> candidate.url == it }
-                    // When no existing example has this URL, placeholder name, size and URL values
-                    // are sent instead of dropping the entry.
-                    ProjectWorkAddRequest(
-                        example?.name ?: "known",
-                        example?.size ?: 2L,
-                        example?.url ?: "known",
+                    // When no existing example has this URL, the entry is dropped.
+                    if (example == null) null else ProjectWorkAddRequest(
+                        example.name ?: "known",
+                        example.size ?: 2L,
+                        example.url ?: "known",
                         1
                     )
                 }
