@@ -318,11 +318,15 @@ class CreateProjectSelectorActivity : BaseActivity() {
                     // Preselects the default type of the page being shown
                     if (args.isCompany) {
                         // This runs during composition, so it executes again each time this
-                        // content recomposes, not only once when the page opens.
-                        createProjectSelectedViewModel.selectedType.q(ProjectType.COMPANY_GENERAL)
+                        // content recomposes; it only sets a type while none is selected yet.
+                        if (createProjectSelectedViewModel.selectedType.value == null) {
+                            createProjectSelectedViewModel.selectedType.q(ProjectType.COMPANY_GENERAL)
+                        }
                         CreateCompanyProjectPage(createProjectSelectedViewModel)
                     } else {
-                        createProjectSelectedViewModel.selectedType.q(ProjectType.PERSONAL_GENERAL)
+                        if (createProjectSelectedViewModel.selectedType.value == null) {
+                            createProjectSelectedViewModel.selectedType.q(ProjectType.PERSONAL_GENERAL)
+                        }
                         CreatePersonalProjectPage(createProjectSelectedViewModel)
                     }
                 }
