@@ -411,17 +411,17 @@ class ProjectDetailActivity : BaseActivity() {
     }
 
     private fun loadOriginalProjectDataForEditing(id: String) {
+        createProjectViewModel.employerStationDetail.removeObservers(this)
         createProjectViewModel.loadEmployerStationDetail(id)
-        // Each edit click adds one more observer to employerStationDetail, so an earlier observer
-        // can fire again on a later SUCCESS and launch the edit screen twice.
+        // Earlier observers are removed before each edit click adds its own, so only one observer
+        // handles employerStationDetail at a time.
         createProjectViewModel.employerStationDetail.observe(
             this
         ) { resource ->
             when (resource.status) {
                 ResourceStatus.LOADING -> {
-                    // LOADING hides the spinner here rather than showing it, which differs from
-                    // the other observers in this class.
-                    hideLoading()
+                    // LOADING shows the spinner, as in the other observers in this class.
+                    showLoading()
                 }
                 ResourceStatus.SUCCESS -> {
                     hideLoading()
