@@ -302,10 +302,13 @@ class SelfRecommendPostActivity : BaseActivity() {
         // Both non-null assertions rely on the post button being enabled only when a type tag is
         // selected; calling this without a selection throws.
         val typeTag = typeTagAdapter.selectedTag()!!.id!!
-        // An empty remuneration field is sent as null. Any non-empty text goes through toInt, so
-        // text that does not parse as an Int throws here.
+        // An empty remuneration field is sent as null. Non-empty text that does not parse as an
+        // Int is reported to the user and nothing is submitted.
         val remuneration = if (remunerationStr.isNotEmpty()) {
-            remunerationStr.toInt()
+            remunerationStr.toIntOrNull() ?: run {
+                showToast("请输入有效的报酬")
+                return
+            }
         } else {
             null
         }
