@@ -3,6 +3,7 @@ package com.netease.huajia.ui.station.employer.detail.choice
 import android.content.Intent
 import android.os.Bundle
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.huajia.R
@@ -103,7 +104,7 @@ class EmployerStationChoiceArtistActivity : BaseActivity() {
         // field both show the empty view.
         val isEmpty = resp.artists.isNullOrEmpty()
         employerStationChoiceArtistAdater.setEmpty(isEmpty)
-        employerStationChoiceArtistAdater.emptyView()?.setBackgroundColor(R.color.color_FFFFFF)
+        employerStationChoiceArtistAdater.emptyView()?.setBackgroundColor(ContextCompat.getColor(this, R.color.color_FFFFFF))
     }
 
     /**
