@@ -188,7 +188,10 @@ class TopicDetailActivity : BaseActivity() {
                 viewModel.refreshTrigger.trigger()
                 showToast(resource.message)
             }
-            ResourceStatus.ERROR -> showToast(resource.message)
+            ResourceStatus.ERROR -> {
+                dismissLoading()
+                showToast(resource.message)
+            }
         }
     }
 
@@ -209,7 +212,10 @@ class TopicDetailActivity : BaseActivity() {
                 viewModel.refreshTrigger.trigger()
                 showToast(resource.message)
             }
-            ResourceStatus.ERROR -> showToast(resource.message)
+            ResourceStatus.ERROR -> {
+                dismissLoading()
+                showToast(resource.message)
+            }
         }
     }
 
