@@ -47,10 +47,13 @@ class NoneView @JvmOverloads constructor(
         binding.rowFourteen.visibility = GONE
         binding.rowThree.visibility = GONE
         binding.rowSeven.visibility = GONE
+        binding.rowEighteen.visibility = GONE
+        binding.rowFifteen.visibility = GONE
 
         binding.userWorksNone.hide()
         binding.userReviewNone.hide()
         binding.stationUploadEmpty.hide()
+        binding.applyingProjectEmpty.hide()
         when (none) {
             0 -> {
                 visibility = View.VISIBLE
