@@ -91,10 +91,10 @@ class WorkGalleryActivity : BaseActivity() {
             findViewById<TextView>(R.id.likeCount).text = artwork.likeCount.toString()
             findViewById<ImageView>(R.id.like).isSelected = artwork.liked
             findViewById<LinearLayout>(R.id.reportTips).visibility = if (artwork.reported) View.VISIBLE else View.GONE
-            findViewById<RelativeLayout>(R.id.delReport).visibility = if (artwork.reported && !isOwner) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.delReport).visibility = if (artwork.reported && isOwner) View.VISIBLE else View.GONE
             // more is hidden exactly when delReport is shown, so only one of the two is ever
             // visible.
-            findViewById<RelativeLayout>(R.id.more).visibility = if (artwork.reported && !isOwner) View.GONE else View.VISIBLE
+            findViewById<RelativeLayout>(R.id.more).visibility = if (artwork.reported && isOwner) View.GONE else View.VISIBLE
         }
         viewModel.totalCount.observe(this) { total ->
             val position = viewModel.pageIndex.value as Int
@@ -133,13 +133,13 @@ class WorkGalleryActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.more).onDebounceClick(0L) {
             val user = viewModel.currentUser
             // With a current user, ownership is checked against the artwork's author; without one
-            // it falls back to the negated isOwner flag.
-            val isMine = if (user != null) UserChecker.check(user = viewModel.currentArtwork.value?.user?.id) else !isOwner
+            // it falls back to the isOwner flag.
+            val isMine = if (user != null) UserChecker.check(user = viewModel.currentArtwork.value?.user?.id) else isOwner
             WorkMoreDialog.show(
                 supportFragmentManager,
                 MoreMenuListener(this),
-                !(user != null || !isMine),
-                !(user != null || !isMine),
+                isMine,
+                isMine,
                 !isMine,
                 true
             )
