@@ -111,6 +111,7 @@ class WorkReportActivity : BaseActivity() {
                 }
             }
         }
+        checkConfirmEnable()
     }
 
     private fun checkConfirmEnable() {
