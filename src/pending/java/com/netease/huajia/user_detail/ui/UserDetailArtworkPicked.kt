@@ -10,9 +10,8 @@ internal fun UserDetailActivity.onArtworksSelected(artworks: List<Artwork>) {
     // The event is posted before any checks, so listeners get every selection, even multi-item
     // ones.
     org.greenrobot.eventbus.EventBus.c().l(CommonEvent(19, artworks))
-    // The supplement screen handles one artwork; an empty list also falls through and would fail
-    // at index zero.
-    if (artworks.size > 1) {
+    // The supplement screen handles exactly one artwork; an empty list returns here as well.
+    if (artworks.size != 1) {
         return
     }
     if (!viewModel.showDialog.value) {
