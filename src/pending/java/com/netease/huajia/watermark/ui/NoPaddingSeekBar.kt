@@ -136,7 +136,7 @@ class NoPaddingSeekBar(context: Context,
             MotionEvent.ACTION_DOWN -> {
                 val distance = max - min
                 val start = (progress - min) / 1f / distance
-                val left = thumbWidth / 2f + (width - thumbWidth) * start
+                val left = (width - thumbWidth) * start
                 val top = (height - thumbHeight) / 2f
 
                 val r = RectF(left, top, left + thumbWidth, top + thumbHeight)
