@@ -19,7 +19,6 @@ class TopRoundBlurView protected constructor() :
     private val clipPath: Path
     private val cornerRadius: Float
     override fun k(canvas: Canvas?, blurredBitmap: Bitmap?, overlayColor: Int) {
-        viewTreeObserver.addOnPreDrawListener(null)
         // The clip path is rebuilt only when the view size differs from the cached bounds.
         if (bounds.width() == width.toFloat() && bounds.height() == height.toFloat()) {
             // Bounds haven't changed. Do nothing.
