@@ -35,8 +35,8 @@ public abstract class BaseHttpRequest extends AbstractHttpMessage {
         if(config != null) {
             // setFollowRedirects is static and affects every HttpURLConnection in the process.
             HttpURLConnection.setFollowRedirects(config.followRedirects);
-            connection.setConnectTimeout(config.readTimeout);
-            connection.setReadTimeout(config.connectTimeout);
+            connection.setConnectTimeout(config.connectTimeout);
+            connection.setReadTimeout(config.readTimeout);
             connection.setUseCaches(config.gzip);
             if(connection instanceof HttpsURLConnection) {
                 HttpsURLConnection sconn = (HttpsURLConnection)connection;
