@@ -29,9 +29,8 @@ public class BasicNameValue implements Named, Cloneable, Serializable {
     @Override
     public boolean equals(Object object) {
         if (this == object) return true;
-        if (!(object instanceof Named)) return false;
-        // Any Named that is not a BasicNameValue passes the check above but throws
-        // ClassCastException here.
+        if (!(object instanceof BasicNameValue)) return false;
+        // Only a BasicNameValue passes the check above, so the cast is safe.
         BasicNameValue container = (BasicNameValue)object;
         return this.name.equals(container.name)
                 && (this.value == null? container.value == null: this.value.equals(container.value));
