@@ -236,7 +236,7 @@ public class DeviceInfoUploader {
         @SuppressLint("MissingPermission")
         public void request(final SdkConfig2 config, final CompletionCallback callback) {
             // Nothing is sent if the constructor exited early or initDeviceInfo failed.
-            if (context == null || mDeviceInfoJson == null) return;
+            if (context == null || mDeviceInfoJson == null || TextUtils.isEmpty(utid)) return;
             // 隐私级别不足时不请求定位
             if (config.getPrivacyLevel().ordinal() < 2) {
                 onGetLocationStateComplete(callback);
@@ -253,7 +253,7 @@ public class DeviceInfoUploader {
             }
 
             try {
-                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager != null) {
                     // A fix overwrites la and lo in mDeviceInfoJson with numbers, replacing the
                     // values from initDeviceInfo. The upload then runs whether or not the fix had
@@ -288,6 +288,7 @@ public class DeviceInfoUploader {
                             // A disabled provider also triggers the upload, so the request does
                             // not wait for a fix that cannot arrive.
                             Trace.p(DeviceInfoUploader.class, "onProviderDisabled");
+                            locationManager.removeUpdates(this);
                             onGetLocationStateComplete(callback);
                         }
                     };
