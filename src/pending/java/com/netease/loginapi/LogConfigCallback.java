@@ -27,7 +27,7 @@ public class LogConfigCallback extends BaseCallback {
             SdkConfig3 logConfig = (SdkConfig3) o;
             try {
                 // The log size from the server is in kilobytes, e.g. 512 becomes 524288 bytes.
-                logManager.maxLogSize = (int) SizeUnit.KB.toBytes(logConfig.getLogSize());
+                logManager.maxFileSize = (int) SizeUnit.KB.toBytes(logConfig.getLogSize());
                 int logLevel = logConfig.logLevel;
                 Trace.p(logManager.getClass(), "Apply Log Config, size:%s, loglevel %s", logConfig.logSize,
                         logConfig.logLevel);
@@ -47,8 +47,8 @@ public class LogConfigCallback extends BaseCallback {
                     return;
                 }
                 Trace.p(logManager.getClass(), "日志被关闭");
-                if (logManager.running) {
-                    logManager.queue.offer(LogManager.STOP_MARKER);
+                if (logManager.started) {
+                    logManager.logQueue.offer(LogManager.EMPTY_LOG);
                 }
             } catch (Exception e) {
                 ErrorReport report = new ErrorReport(logManager.config);
