@@ -61,8 +61,8 @@ public class NativeLibraryLoader {
         String mappedLibName = System.mapLibraryName(libName); // 生成平台对应库名
         final File libFile = new File(context.getDir("lib", Context.MODE_PRIVATE), mappedLibName); // 库位置
 
-        // An existing file is loaded as is, even if it came from a different APK.
-        if(!libFile.exists()){  // 如果之前本地库已经解压缩过则直接加载无需二次解压缩
+        // An existing file is reused only if it matches the APK entry size and is not older than the APK.
+        {  // 如果之前本地库已经从当前APK完整解压缩过则直接加载无需二次解压缩
             ZipFile zipFile = null;
             try {
                 ApplicationInfo info = context.getApplicationInfo();
@@ -103,6 +103,8 @@ public class NativeLibraryLoader {
                     String now_entryName = System.mapLibraryName(libName); //当前更新目标条目名称
 
                     File binaryOutput = new File(context.getDir("lib",Context.MODE_PRIVATE), now_entryName);
+                    if(binaryOutput.length() == zipEntry.getSize()
+                            && binaryOutput.lastModified() >= new File(info.sourceDir).lastModified()) break;
                     // Any partial file from an earlier try is removed so that createNewFile
                     // succeeds.
                     binaryOutput.delete();
