@@ -42,8 +42,8 @@ public class NetDiagWorker implements Runnable {
                     }
                 }
             } catch (InterruptedException e) {
-                // The interrupt flag is cleared here, so the loop keeps running unless cancelled
-                // is set.
+                // The interrupt flag is restored here, so the loop ends on the next check.
+                Thread.currentThread().interrupt();
                 Composer.logError(e.getMessage());
                 test = null;
             } catch (Exception e) {
