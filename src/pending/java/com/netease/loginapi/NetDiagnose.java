@@ -129,9 +129,8 @@ public class NetDiagnose {
             traceroute = result.result;
         }
         // 拼接结束标记
-        if (!TextUtils.isEmpty(result.result)) {
-            // The end marker depends on result.result, not on success, so a failed trace with text
-            // drops the text but is still marked success.
+        if (result.success && !TextUtils.isEmpty(result.result)) {
+            // The end marker is success only when the trace succeeded and produced text.
             traceroute += "traceroute_end_success";
         } else {
             traceroute += "traceroute_end_failed";
