@@ -14,9 +14,9 @@ public class NetworkTypeDetector {
     public static int networkType = -1;
 
     public static int getNetworkType(Context context) {
-        // Refreshes when nothing is cached yet or when the monitor is registered. getInstance
+        // Refreshes when nothing is cached yet or when the monitor is not registered. getInstance
         // never returns null, so that check is always false.
-        if (networkType == -1 || NetDiagnoser.getInstance() == null || NetDiagnoser.getInstance().networkMonitor.registered) {
+        if (networkType == -1 || NetDiagnoser.getInstance() == null || !NetDiagnoser.getInstance().networkMonitor.registered) {
             updateNetworkType(context);
         }
         if (networkType == -1) {
