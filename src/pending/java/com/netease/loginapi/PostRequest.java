@@ -17,7 +17,8 @@ public class PostRequest extends BaseHttpRequest {
             connection.setDoOutput(true);
             // Unknown length (negative) or chunked bodies stream in chunks; 0 selects the default
             // chunk size.
-            if(this.body.isChunked() || this.body.getContentLength() < 0L) {
+            if((this.body.isChunked() || this.body.getContentLength() < 0L)
+                    && !(this.body.isRepeatable() && this.body.getContentLength() > 0L)) {
                 connection.setChunkedStreamingMode(0);
             }
 
