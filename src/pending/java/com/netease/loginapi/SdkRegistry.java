@@ -18,14 +18,17 @@ public class SdkRegistry {
     public KeyManager core;
 
     /**
-     * The check then put is not atomic, so two threads asking for a new product at once can each
-     * create an instance and one replaces the other.
+     * A new product's instance is added with putIfAbsent, so threads asking for it at once all
+     * receive the same instance.
      */
     public static SdkRegistry getInstance(String product) {
         SdkRegistry instance = instances.get(product);
         if (instance == null) {
-            instance = new SdkRegistry();
-            instances.put(product, instance);
+            SdkRegistry created = new SdkRegistry();
+            instance = instances.putIfAbsent(product, created);
+            if (instance == null) {
+                instance = created;
+            }
         }
         // A destroyed instance stays in the map, so every later call for that product throws until
         // the entry is replaced.
