@@ -16,7 +16,9 @@ public class SsoTokenExchangeHandler extends LoginResultProcessor {
     @Override
     public boolean handleResult(Object body, URSAPIBuilder urs, int apiInt, Object request) {
         final SdkConfig cfg = urs.getConfig();
-        cfg.setAccountType(LoginOptions.AccountType.EMAIL);
+        if (cfg != null) {
+            cfg.setAccountType(LoginOptions.AccountType.EMAIL);
+        }
         // Assumes every body is an exchange result; any other type throws ClassCastException.
         SSOToken token = ((RExchangeToken) body).getSSOToken();
         final SdkConfig config = urs.getConfig();
