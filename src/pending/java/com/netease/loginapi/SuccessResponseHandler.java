@@ -21,7 +21,8 @@ public class SuccessResponseHandler extends UrsResponseInterceptor {
                 }
             }
         } catch (Exception e) {
-            // Do nothing here
+            // Report the failure without propagating it to the caller
+            e.printStackTrace();
         }
         
     }
