@@ -187,7 +187,7 @@ public abstract class UrsResponseInterceptor implements AsyncHttpComms.IUrsInter
                 // Uploads only for a valid product id and a device info value of exactly 32
                 // characters.
                 if (appContext != null && SdkUtils.validateId(proId) && !TextUtils.isEmpty(deviceInfo) && deviceInfo.length() == 32) {
-                    SdkConfig config = SdkRegistry.get(product).config;
+                    SdkConfig2 config = urs.getConfig();
                     new DeviceInfoUploader.Info(appContext, deviceInfo, proId, product).request(config, new DeviceInfoUploadCallback(uploader, urs));
                     Trace.p(DeviceInfoUploader.class, "Do DeviceInfo Upload:%s", deviceInfo);
                 }
