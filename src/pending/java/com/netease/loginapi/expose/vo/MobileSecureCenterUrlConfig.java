@@ -1,5 +1,6 @@
 package com.netease.loginapi.expose.vo;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.loginapi.CryptoUtils;
@@ -102,7 +103,7 @@ public class MobileSecureCenterUrlConfig {
   // 默认错误页面
   public String getErrorUrl() {
     if (TextUtils.isEmpty(errorUrl)) {
-      return String.format(DEF_ERROR_URL_FORMAT, getHost());
+      return String.format(DEF_ERROR_URL_FORMAT, Uri.parse(getHost()).getEncodedAuthority());
     }
     return errorUrl;
   }
