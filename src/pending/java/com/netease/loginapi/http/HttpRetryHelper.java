@@ -167,12 +167,13 @@ public class HttpRetryHelper implements Cloneable, Reserved {
             // A result that fails the validity check counts as empty, so the fallback IP and its
             // fixed host header are used instead.
             String bgpip = bgpResult.isValid(HostResolver.validity) ? bgpResult.ip : "";
+            String hostHeader = null;
             if (TextUtils.isEmpty(bgpip)) {
                 bgpip = HostResolver.fallbackIp;
-                request.addHeader("host", "login.service.example");
+                hostHeader = "login.service.example";
             } else {
                 if (HostResolver.needsHostHeader(mRawHost)) {
-                    request.addHeader("host", mRawHost);
+                    hostHeader = mRawHost;
                 }
             }
 
@@ -188,6 +189,9 @@ public class HttpRetryHelper implements Cloneable, Reserved {
             if (d.invokeSwitchTimes >= 0 && times == d.invokeSwitchTimes) {
                 if (replaceHost(request, bgpip)) {
                     mSwitchReason = d.getDescription(e);
+                    if (hostHeader != null) {
+                        request.addHeader("host", hostHeader);
+                    }
                 } else {
                     onRetryToLimit();
                 }
