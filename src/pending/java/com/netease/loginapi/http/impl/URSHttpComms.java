@@ -224,17 +224,18 @@ public class URSHttpComms implements HttpComms, MultHttpDnsListener, Reserved {
             HttpExecutor httpExecutor = getHttpExecutor();
             List<HttpHeader> extraHeaders = mBuilder.getHeaders();
             if (extraHeaders != null) {
-                // Headers are appended on every call and never cleared, so repeated requests
-                // through the same executor add the builder headers again.
+                // The executor list is refilled from the builder headers on every call.
                 if (httpExecutor.extraHeaders == null) {
                     httpExecutor.extraHeaders = new ArrayList<HttpHeader>(10);
                 }
+                httpExecutor.extraHeaders.clear();
                 httpExecutor.extraHeaders.addAll(extraHeaders);
             }
             req.dispatched = true;
             HttpResponse resp = httpExecutor.execute(req);
             StatusLine statusLine = ((ResponseImpl) resp).statusLine;
             if (statusLine.getStatusCode() < 200 || statusLine.getStatusCode() >= 300) {
+                ((ResponseImpl) resp).release();
                 throw URSException.ofIO(2016, "[" +
                         statusLine.getStatusCode() + "]" + statusLine.getReasonPhrase()).setTag(statusLine.getStatusCode());
             }
@@ -339,6 +340,7 @@ public class URSHttpComms implements HttpComms, MultHttpDnsListener, Reserved {
                             httpExecutor.extraHeaders = new ArrayList<HttpHeader>(10);
                         }
 
+                        httpExecutor.extraHeaders.clear();
                         httpExecutor.extraHeaders.addAll(extraHeaders);
                     }
 
@@ -346,6 +348,7 @@ public class URSHttpComms implements HttpComms, MultHttpDnsListener, Reserved {
                     HttpResponse resp = httpExecutor.execute(req);
                     StatusLine statusLine = ((ResponseImpl) resp).statusLine;
                     if (statusLine.getStatusCode() < 200 || statusLine.getStatusCode() >= 300) {
+                        ((ResponseImpl) resp).release();
                         throw URSException.ofIO(2016, "[" +
                                 statusLine.getStatusCode() + "]" + statusLine.getReasonPhrase()).setTag(statusLine.getStatusCode());
                     }
