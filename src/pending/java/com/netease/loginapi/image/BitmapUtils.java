@@ -136,14 +136,14 @@ public class BitmapUtils {
 	 */
 	public static int getOptimizedSampleSize(float value) {
 		int optimizeSampleSize;
-		// The value maps to a sample in buckets: (1,3] gives 2, (3,5] gives 4, (5,10] gives 8, and
-		// anything above 10 gives 16. A value of 1 or less gives 1.
+		// The value maps to a sample in buckets: (1,2] gives 2, (2,4] gives 4, (4,8] gives 8, and
+		// anything above 8 gives 16. A value of 1 or less gives 1.
 		if(value > 1) {
-			if(value > 1 && value <= 3) {
+			if(value > 1 && value <= 2) {
 				optimizeSampleSize = 2;
-			}else if(value > 3 && value <= 5) {
+			}else if(value > 2 && value <= 4) {
 				optimizeSampleSize = 4;
-			}else if(value > 5 && value <= 10) {
+			}else if(value > 4 && value <= 8) {
 				optimizeSampleSize = 8;
 			}else {
 				optimizeSampleSize = 16;
