@@ -326,9 +326,8 @@ public class URSBaseParam implements FieldValueFilter, Parameterizable, Serializ
 
                 StringBuilder bd = new StringBuilder();
                 try {
-                    // The diagnostic message includes key material, so this exception text should
-                    // not be shown to users.
-                    bd.append("akey:").append(NELoginJni.getConsts(2)).append(" id:").append(this.mConfig.getStoredValue("id")).append(" key").append(this.mConfig.getKey()).append("\n");
+                    // The diagnostic message leaves out the SDK key.
+                    bd.append("akey:").append(NELoginJni.getConsts(2)).append(" id:").append(this.mConfig.getStoredValue("id")).append("\n");
 
                 } catch (Exception e) {
                     bd.append(" Exception:").append(e.getMessage());
