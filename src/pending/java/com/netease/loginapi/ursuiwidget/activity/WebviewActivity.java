@@ -1,6 +1,7 @@
 package com.netease.loginapi.ursuiwidget.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class WebviewActivity extends Activity implements Reserved {
         webSet.setAppCacheEnabled(true); 
         webSet.setDomStorageEnabled(true); 
         webSet.setCacheMode(WebSettings.LOAD_NO_CACHE);  
-        webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  
+        webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);  
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -100,7 +101,11 @@ public class WebviewActivity extends Activity implements Reserved {
 	
 	public void usePhone(String tag,Uri uri){
         if (tag.equals("sms:")){
-            this.startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+            try {
+                this.startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+            } catch (ActivityNotFoundException e) {
+                // No app can take this target; stay on the page.
+            }
         }
     }
 }
