@@ -55,11 +55,6 @@ public class SJson implements Reserved {
         try {
             JSONObject jsonObj = new JSONObject(json);
             Object obj = jsonToActualTypeObject(null, cls, jsonObj);
-            // A decoded TaskCallback runs its execute step before being returned to the caller.
-            if (obj instanceof TaskCallback) {
-                TaskCallback c = (TaskCallback) obj;
-                c.execute();
-            }
             return (T) obj;
         } catch (JSONException e) {
             // Always throws, so the return below is never reached.
@@ -328,7 +323,7 @@ public class SJson implements Reserved {
     public static String toJson(Object obj) {
         try {
             Object json = toJsonObject(obj);
-            // A null result, including any internal failure, is written as an empty object.
+            // A null result is written as an empty object.
             return json != null ? json.toString() : "{}";
         } catch (Exception e) {
             JsonEncodeException.throwError(e);
@@ -338,8 +333,8 @@ public class SJson implements Reserved {
 
     public static Object toJsonObject(Object obj) {
         try {
-            // A null argument throws here and is caught below, so a null field becomes null in the
-            // output.
+            // A null argument yields null, so a null field becomes null in the output.
+            if (obj == null) return null;
             Class<?> cls = obj.getClass();
             if (ReflectionUtil.supportedTypes.contains(cls)) {
                 return obj;
@@ -403,8 +398,9 @@ public class SJson implements Reserved {
                 return jsonObj;
             }
         } catch (Exception e) {
-            return null;
+            JsonEncodeException.throwError(e);
         }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
