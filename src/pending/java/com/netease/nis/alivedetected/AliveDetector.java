@@ -111,6 +111,9 @@ public class AliveDetector implements DetectEventCallback {
             listener = null;
         }
 
+        cancelTimers();
+        stopped = true;
+
         // 移除主线程Handler中所有未执行的任务
         mainHandler.removeCallbacksAndMessages(null);
         session = null;
@@ -186,9 +189,9 @@ public class AliveDetector implements DetectEventCallback {
         // Model download starts on every init, before any detection is started.
         new ModelDownloader(this.context, "models", modelPath).start();
 
-        // Crash and exception reporters are set up only when info upload is disallowed, and each
+        // Crash and exception reporters are set up only when info upload is allowed, and each
         // only once per process through its isInit flag.
-        if (!isAllowedUploadInfo) {
+        if (isAllowedUploadInfo) {
             ExceptionReporter exceptionReporter = ExceptionReporter.Holder.INSTANCE;
             try {
                 if (!ExceptionReporter.isInit) {
