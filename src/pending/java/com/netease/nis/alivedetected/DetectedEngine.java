@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DetectedEngine {
     public static final AtomicBoolean destroyPending = new AtomicBoolean(false);
+    private static final AtomicBoolean destroyed = new AtomicBoolean(false);
 
     /**
      * Paths are copied once when the class loads, so init must have run earlier; a later init with
@@ -29,6 +30,7 @@ public class DetectedEngine {
             // Clearing the flag before init stops a stale destroy request from freeing the newly
             // made engine.
             destroyPending.set(false);
+            destroyed.set(false);
             return faceDetectionInit(modelPath, savedImagePath, AliveDetector.getInstance().getSensitivity());
         }
 
@@ -36,6 +38,9 @@ public class DetectedEngine {
     }
 
     public static boolean detectFace(byte[] data, int width, int height, String detectTime, boolean needSample) {
+        if (destroyed.get()) {
+            return false;
+        }
         int rotation;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(DetectionUploader.getCameraId(), cameraInfo);
@@ -149,7 +154,7 @@ public class DetectedEngine {
 
         // A pending destroy runs only after the native detection returns, so the engine is never
         // freed mid-frame.
-        if (destroyPending.get()) {
+        if (destroyPending.get() && destroyed.compareAndSet(false, true)) {
             destroy();
         }
 
