@@ -32,7 +32,10 @@ public class QQAuthorizer extends AbstractAuthorizer<Tencent, QQAuthConfig> impl
 
     @Override
     public void authorize(Activity activity, String... extra) {
-        if (mTencent != null && !mTencent.isSessionValid()) {
+        if (mTencent != null) {
+            if (mTencent.isSessionValid()) {
+                mTencent.logout(getContext());
+            }
             mTencent.login(activity, getScope(), this);
         } else {
             sendResult(AuthResult.ofError(URSException.ofBisuness(3300, "QQ Session Invalid")));
