@@ -267,10 +267,15 @@ public class OnePassSdkImpl implements OnePassSdk, ErrorCodes {
 
     @Override
     public void tryGetPhoneNumber(final Callback<String> callback) {
-        // Returns without calling the callback when the registry has no config, so the caller
-        // never hears back in that case.
+        // When the registry has no config, the caller is told through error 500 and nothing
+        // else runs.
         SdkConfig2 sdkConfig = SdkRegistry.getInstance(product).config;
         if(sdkConfig == null){
+            callbackOnUIThread(new Runnable() {
+                public void run() {
+                    callback.onError(500, "Sdk registry config is null");
+                }
+            });
             return;
         }
 
