@@ -585,14 +585,13 @@ public class OcrProcessModeHelper {
                         if (OcrLogger.InstanceHolder.instance.enabled) {
                             AiLog.error(TAG, "decodeResult do not have Code");
                         }
-                        // After this failure the method does not return, so parsing continues into
-                        // IDCardInfo and onSideResult can still run after the listener has been
-                        // notified and cleared.
+                        // After this failure the method returns, so IDCardInfo is not parsed once
+                        // the listener has been notified and cleared.
                         helper.notifyFailed(300102, "json is Code!", true, true);
+                        return;
                     }
 
-                    // When Code is "Success" but IDCardInfo is absent, nothing is reported and the
-                    // flow waits with no callback.
+                    // When Code is "Success" but IDCardInfo is absent, the flow fails with 300102.
                     if (ocrResultJson.has("IDCardInfo")) {
                         JSONObject idCardInfo = ocrResultJson.getJSONObject("IDCardInfo");
                         if (!idCardInfo.has("WarnCodes")) {
@@ -611,7 +610,11 @@ public class OcrProcessModeHelper {
                             warnCodeArray.add(warnCodes.getInt(i));
                         }
                         helper.onSideResult(true, ocrResultJson.toString(), warnCodeArray);
+                    } else {
+                        helper.notifyFailed(300102, "json is IDCardInfo!", true, true);
                     }
+                } else {
+                    helper.notifyFailed(300102, "json is OCRResult!", true, true);
                 }
             } else {
                 if (OcrLogger.InstanceHolder.instance.enabled) {
