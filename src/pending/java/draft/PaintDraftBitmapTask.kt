@@ -14,10 +14,15 @@ class PaintDraftBitmapTask(private val deferred: CompletableDeferred<Bitmap>,
 ) {
     suspend operator fun invoke() {
         // Rendering needs an EGL context, so it runs inside one.
-        val bitmap = DeviceInfo.runWithEglContext {
-            renderBitmap(canvas, data)
+        val bitmap = try {
+            DeviceInfo.runWithEglContext {
+                renderBitmap(canvas, data)
+            }
+        } catch (e: Throwable) {
+            deferred.completeExceptionally(e)
+            throw e
         }
-        // The deferred completes only on success; if rendering throws, it is never completed.
+        // The deferred completes with the bitmap on success; if rendering throws, it completes with the error.
         deferred.complete(bitmap)
     }
 
