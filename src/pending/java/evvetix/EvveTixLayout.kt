@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,7 +42,7 @@ fun EvveTixLayout(
     showBottomText: Boolean = false,
     selectedDayTsMillisList: List<Long> = emptyList<Long>(),
     allowMultiSelect: Boolean = showBottomText,
-    isSelecting: MutableState<Boolean> = mutableStateOf(false),
+    isSelecting: MutableState<Boolean> = remember { mutableStateOf(false) },
     onSelectionChanged: (List<AppCalendarDate>) -> Unit = {}
 ) {
     Column(modifier = modifier) {
