@@ -236,7 +236,7 @@ object MediaSaver {
             locateName = fileName
         }
         // On success a media scan broadcast is sent so the new file shows up for other apps. An
-        // IOException is printed and turned into null, which save then rethrows.
+        // IOException is printed and rethrown with the original error as its cause.
         return try {
             val file = writeToFile(source, File(dir, locateName))
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -245,7 +245,7 @@ object MediaSaver {
             file
         } catch (e: IOException) {
             e.printStackTrace()
-            null
+            throw IOException("Unable to save to external storage", e)
         }
     }
 
@@ -301,23 +301,28 @@ object MediaSaver {
         val uri = contentResolver.insert(contentUri, values) ?: throw IOException("media store error")
         // If no descriptor is returned, nothing is written, yet the entry is still published
         // below.
-        contentResolver.openFileDescriptor(uri, "w", null)?.use {
-            FileOutputStream(it.fileDescriptor).use { stream ->
-                when (source) {
-                    is FilterConfig.FileSource -> {
-                        FileInputStream(source.file).use { istream ->
-                            istream.copyTo(stream)
+        try {
+            contentResolver.openFileDescriptor(uri, "w", null)?.use {
+                FileOutputStream(it.fileDescriptor).use { stream ->
+                    when (source) {
+                        is FilterConfig.FileSource -> {
+                            FileInputStream(source.file).use { istream ->
+                                istream.copyTo(stream)
+                            }
                         }
-                    }
 
-                    is FilterConfig.Bytes -> {
-                        stream.write(source.bytes)
+                        is FilterConfig.Bytes -> {
+                            stream.write(source.bytes)
+                        }
                     }
                 }
             }
+        } catch (e: Exception) {
+            contentResolver.delete(uri, null, null)
+            throw e
         }
         // The entry is published only after the stream is closed. If writing throws first, the
-        // entry stays pending.
+        // entry is deleted.
         values.clear()
         values.put(MediaStore.MediaColumns.IS_PENDING, 0)
         contentResolver.update(uri, values, null, null)
