@@ -81,9 +81,9 @@ fun TopicPostPage(
                 onPlayPaintingProcessClicked = onPlayPaintingProcessClicked
             )
 
-            if (index != 0) {
-                // The spacer is skipped for the first item, so the gap comes after the post at
-                // every later index.
+            if (index != pagingItem.itemCount - 1) {
+                // The spacer is skipped for the last item, so the gap comes after the post at
+                // every earlier index.
                 FilledWeakSpacer(thickness = 12.dp)
             }
         }
