@@ -232,15 +232,17 @@ internal object EventRepo {
 
         for (s in events) {
             val jsonObject = s.toJsonObject()
-            val dalrerex = jsonObject.getJSONObject("dalrerex")
+            val dalrerex = jsonObject.optJSONObject("dalrerex")
             // One Date is reused for both timestamps. ts_send is read separately for each event in
             // the batch.
-            date.time = dalrerex.optLong("ts")
-            dalrerex.put("ts_text", dateFmt.format(date))
-            val now = System.currentTimeMillis()
-            dalrerex.put("ts_send", now)
-            date.time = now
-            dalrerex.put("ts_send_text", dateFmt.format(date))
+            if (dalrerex != null) {
+                date.time = dalrerex.optLong("ts")
+                dalrerex.put("ts_text", dateFmt.format(date))
+                val now = System.currentTimeMillis()
+                dalrerex.put("ts_send", now)
+                date.time = now
+                dalrerex.put("ts_send_text", dateFmt.format(date))
+            }
             eventArray.put(jsonObject)
         }
 
@@ -284,7 +286,7 @@ internal object EventRepo {
                 ByteArrayInputStream(compressedBody),
                 12 * 1000, 12 * 1000
             )
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             error { "response error $e" }
             return false
