@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import app.config.ext.getDetailQuality
 import app.image.AspectRatioCalculator
 import app.image2.ImageUrlBuilder
@@ -89,7 +90,7 @@ object DetailCoverUtil {
     fun getTargetLayoutHeight(
         imageWidth: Int?,
         imageHeight: Int?,
-    ): Float {
+    ): Dp {
         val configuration = LocalConfiguration.current
         val currentDensity = LocalDensity.current
         // Screen width in px, truncated, e.g. 360dp at density 3 gives 1080.
