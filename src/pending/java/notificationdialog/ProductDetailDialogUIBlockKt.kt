@@ -79,8 +79,8 @@ internal fun ProductDetailDialogUIBlock(viewModel: ProductDetailViewModel = view
         }},
         doDismiss = remember (uiState) { {uiState.showCreateCollectedFolderDialog.value = false} })
     RemoveWishListTipDialog(showDialog = uiState.showRemoveWishListTipDialog)
-    NotificationPermissionTipDialog(show = uiState.showNotificationTipDialog,
-        openRequestNotificationPermissionSetting = openNotificationSettingClicked)
+    NotificationPermissionTipDialog(shouldShow = uiState.showNotificationTipDialog,
+        onPositiveClicked = openNotificationSettingClicked)
     AuctionDialogUI(auctionViewModel = viewModel)
     BillPayDialogBlock(billPayViewModel = viewModel.auctionController.billPayViewModel)
     // The product-specific dialogs below are composed only once canPurchase has emitted a non-null
