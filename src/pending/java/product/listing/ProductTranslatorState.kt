@@ -118,14 +118,14 @@ data class ProductTranslatorState(
             is DisplayText.Description -> descTranslator
             is DisplayText.Name -> nameTranslator
         }
-        translator.setDisplayedText(target.text)
+        translator.displayedText = target.text
     }
 
     /**
      * The same id is passed to both translators.
      */
     fun setProductId(productId: String) {
-        nameTranslator.setLastText(productId)
-        descTranslator.setLastText(productId)
+        nameTranslator.lastText = productId
+        descTranslator.lastText = productId
     }
 }
