@@ -27,8 +27,8 @@ fun AuctionProductPublishDialogs(
             startingTimeMillis = confirm.startingTsMillis,
             endingTimeMillis = confirm.endingTsMillis,
             sellerNeedToPayTip = confirm.tipText,
-            onNegativeButtonClicked = confirm.onConfirmPublishClicked,
-            onPositiveButtonClicked = confirm.onCancelPublishClicked
+            onNegativeButtonClicked = confirm.onCancelPublishClicked,
+            onPositiveButtonClicked = confirm.onConfirmPublishClicked
         )
     }
 
