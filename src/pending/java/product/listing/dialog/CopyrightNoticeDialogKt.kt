@@ -28,7 +28,7 @@ fun CopyrightNoticeDialog(shouldShow: MutableState<Boolean>, setShowToFalse: () 
                 val text = stringResource(textId)
                 // The style is read from the theme at composition time, so the highlight follows
                 // the current theme colors.
-                if (index % 2 == 0) append(text) else withStyle(SpanStyle(MaterialTheme.colors.l)) {
+                if (index % 2 == 0) append(text) else withStyle(SpanStyle(MaterialTheme.colors.primary)) {
                     append(text)
                 }
             }
