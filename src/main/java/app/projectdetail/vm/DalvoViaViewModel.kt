@@ -75,6 +75,7 @@ class DalvoViaViewModel : ViewModel() {
     val refundServiceFee = mutableStateOf("-")
     val maxRefundText = mutableStateOf("-")
     val refundAmountText = mutableStateOf(refundAmount.formatCurrencyValue())
+    private var feeRequestId = 0
 
     val reasonTitle = mutableStateOf<String?>(null)
 
@@ -104,19 +105,21 @@ class DalvoViaViewModel : ViewModel() {
 
     /**
      * The fees text shows the calculating text at once and is replaced when the response arrives.
-     * Calls are not cancelled, so the response that arrives last wins.
+     * Calls are not cancelled; only the latest call's response writes the fields.
      */
     fun getServiceFee(
         context: Context,
         inputPrice: String
     ) {
         setFeeText(context)
+        val requestId = ++feeRequestId
         viewModelScope.launch {
             val response = AbortApi.calculateRefundPrice(
                 orderNo,
                 inputPrice.toCents().toString(),
                 refundAmount.toString()
             )
+            if (requestId != feeRequestId) return@launch
 
             if (response is OkResponse) {
                 val result = response.data!!
