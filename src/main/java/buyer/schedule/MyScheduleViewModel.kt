@@ -152,8 +152,8 @@ class MyScheduleViewModel : ViewModel() {
                 is OkResponse -> {
                     // 处理成功的响应数据
 
-                    // 获取月份索引（0-11，转换为1-12）
-                    val month = cal.get(Calendar.MONTH) + 1
+                    // 获取月份索引（0-11，转换为1-12，带年份）
+                    val month = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1
                     val data = res.data!!
 
                     // 数据转换：将API返回的日程项转换为UI需要的格式

@@ -66,9 +66,9 @@ class UserScheduleViewModel : ViewModel() {
 
             when (scheduleFetchResult) {
                 is OkResponse -> {
-                    // Calendar.MONTH is zero-based, so January is stored under key 1. Keys carry
-                    // no year, so the same month in another year overwrites this entry.
-                    val calMonth = cal.get(Calendar.MONTH) + 1
+                    // Calendar.MONTH is zero-based, so January 2027 is stored under key 202701;
+                    // the year keeps the same month of two years apart.
+                    val calMonth = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1
                     // Assumes an OK response always carries a payload; a null one throws.
                     val payload = scheduleFetchResult.data!!
                     extras = payload.extras

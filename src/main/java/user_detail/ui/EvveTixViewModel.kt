@@ -116,9 +116,8 @@ class EvveTixViewModel : BaseViewModel() {
         when (response) {
             is OkResponse -> {
                 val data = response.data!!
-                // Calendar.MONTH is zero-based, so the map key is 1 to 12; months of different
-                // years share a key and overwrite each other.
-                uiState.schedules[startOfMonth.get(Calendar.MONTH) + 1] = data.scheduleList.map {
+                // Calendar.MONTH is zero-based, so the map key is year * 100 + 1 to 12.
+                uiState.schedules[startOfMonth.get(Calendar.YEAR) * 100 + startOfMonth.get(Calendar.MONTH) + 1] = data.scheduleList.map {
                     SellerScheduleCalendarData(
                         tsMillis = it.tsSecs * 1000,
                         isBusyDay = it.isBusy,

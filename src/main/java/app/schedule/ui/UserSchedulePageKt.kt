@@ -111,7 +111,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
                         dateRange = viewModel.selectedRange,
                         viewedMonth = uiState.viewedMonthCalendar,
                         onMonthChanged = { changedCal ->
-                            if (uiState.monthToScheduleDataMap[changedCal.get(Calendar.MONTH) + 1] == null) {
+                            if (uiState.monthToScheduleDataMap[changedCal.get(Calendar.YEAR) * 100 + changedCal.get(Calendar.MONTH) + 1] == null) {
                                 viewModel.loadSchedules(changedCal)
                             }
                         },
@@ -135,10 +135,10 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
         // instance this page uses.
         UserInfoBlock()
 
-        // Uses the same 1-based month key as the loader; a month with no entry yet shows an empty
+        // Uses the same year-and-month key as the loader; a month with no entry yet shows an empty
         // calendar instead of failing while its data loads.
         ScheduleCalendar(
-            scheduleCalendarDataList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1)
+            scheduleCalendarDataList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1)
                 ?: emptyList(),
             todayTsMillis = twMilli,
             selectedDayTsMillis = twMilli,

@@ -69,12 +69,12 @@ fun BuyerSchedulePage(
                 dateRange = viewModel.getCalendarState(),
                 viewedMonth = state.viewedMonthCalendar,
                 onMonthChanged = { cal ->
-                    if (state.monthToScheduleDataMap[cal.get(Calendar.MONTH) + 1] == null) viewModel.loadScheduleList(cal)
+                    if (state.monthToScheduleDataMap[cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1] == null) viewModel.loadScheduleList(cal)
                 },
             )
             LazyColumn(Modifier.fillMaxWidth()) {
                 item(key = "calendar") {
-                    val month = state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
+                    val month = state.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
                     val extras = state.monthToScheduleExtraMap[month]
                     Text(
                         "${stringResource(R.string.schedule_month_total)} ${extras?.totalFinishedOrderCount ?: 0}/${extras?.totalOrderCount ?: 0}",

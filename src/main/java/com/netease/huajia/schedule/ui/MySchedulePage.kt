@@ -297,10 +297,10 @@ private fun onCalendarChanged(
     viewModel: MyScheduleViewModel,
     changedCal: Calendar
 ) {
-    // Calendar.MONTH is zero-based, so adding 1 gives the 1–12 key the schedule maps use. Data
+    // Calendar.MONTH is zero-based, so adding 1 to year * 100 gives the key the schedule maps use. Data
     // loads only when that month has no entry, so paging back to a month already fetched does not
     // request it again.
-    if (state.monthToScheduleDataMap[changedCal.get(Calendar.MONTH) + 1] == null) {
+    if (state.monthToScheduleDataMap[changedCal.get(Calendar.YEAR) * 100 + changedCal.get(Calendar.MONTH) + 1] == null) {
         viewModel.loadSchedules(changedCal)
     }
 }
@@ -317,9 +317,9 @@ private fun LazyListScope.buildLazyList(
     item(key = "gzEunZVHGfQTDjoibL26weOW4hpraY3F", contentType = 0) {
         val saleType = SalesStatOptions.options
         val selectedSaleType = SalesStatOptions.optionsState.value
-        // This is the same 1–12 month key used by onCalendarChanged, so the header and the
+        // This is the same year-and-month key used by onCalendarChanged, so the header and the
         // calendar read the data cached for the viewed month.
-        val month = state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
+        val month = state.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
         val extras = state.monthToScheduleExtraMap[month]
 
         SaleInfo(
