@@ -146,9 +146,9 @@ fun UserDetailVipFeaturesPage(
             // click), and once for the initial page.
             LaunchedEffect(pagerState.currentPage) {
                 // Each settled page change writes the tab at that index back to the view model
-                // before openTabPage runs, so the view model sees which tab is now shown. It
-                // indexes tabs directly, so tabs must be non-empty and still cover currentPage.
-                vm.pendingTab = vm.tabs[pagerState.currentPage]
+                // before openTabPage runs, so the view model sees which tab is now shown; with no
+                // tabs there is none.
+                vm.pendingTab = vm.tabs.getOrNull(pagerState.currentPage)
                 vm.openTabPage(context)
             }
             HorizontalPager(
