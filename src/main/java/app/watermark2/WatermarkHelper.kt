@@ -127,7 +127,7 @@ object WatermarkHelper {
             var imageBitmap = bitmap
             // EXIF rotation is applied before watermarking so the tiles follow the image as it is
             // displayed, not the raw sensor orientation.
-            val rotation = ImageUtil.readExifRotation(imageFile.inputStream())
+            val rotation = imageFile.inputStream().use { ImageUtil.readExifRotation(it) }
             if (rotation > 0) {
                 imageBitmap = ImageUtil.rotateBitmap(bitmap, rotation)
             }
