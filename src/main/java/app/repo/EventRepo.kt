@@ -345,7 +345,7 @@ object EventRepo {
                 "response error $e"
             }
             return false
-        } catch (e: SecurityException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
             return false
         }
