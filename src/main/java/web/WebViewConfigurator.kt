@@ -45,7 +45,7 @@ object WebViewConfigurator {
         webView.settings.javaScriptEnabled = true
         // 移除系统注入的 searchBoxJavaBridge_ 接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_")
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true
         webView.settings.allowFileAccess =
