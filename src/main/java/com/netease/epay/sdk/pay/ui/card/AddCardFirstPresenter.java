@@ -156,8 +156,9 @@ public class AddCardFirstPresenter extends BaseAddCardPresenter<IAddCardView> im
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
                 super.onUnhandledFail(activity, response);
-                // On failure the selection is left as it was, and showCardInfo refreshes the view
-                // from that earlier value.
+                // On failure the earlier selection is cleared, so a stale bank is not kept for a
+                // new card number, and showCardInfo resets the view.
+                selectedCardInfo = null;
                 showCardInfo();
                 if (BaseData.identityInfo != null && BaseData.identityInfo.identified) {
                     getPrefillMobilePhone();
