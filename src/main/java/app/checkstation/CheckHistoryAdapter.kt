@@ -168,8 +168,11 @@ class CheckHistoryAdapter(
             if (item.path != null) {
                 if (item.downloadState == 3) {
                     binding.badgeImage.visible()
-                    // Hide the "exists" mark again after two seconds
-                    binding.root.postDelayed({ hideExistView(binding) }, 2000L)
+                    // Hide the "exists" mark again after two seconds, unless the row was rebound
+                    // to another file meanwhile
+                    binding.root.postDelayed({
+                        if (items.getOrNull(bindingAdapterPosition)?.file === item) hideExistView(binding)
+                    }, 2000L)
                 }
             } else {
                 if (item.downloadState == 1) {
