@@ -98,8 +98,7 @@ public class DepositWithdrawController extends BaseController {
     @Override
     @Keep
     public void start(Context context) {
-        // The original routing type is saved only for withdraw, yet deal always restores it. After
-        // a deposit it gets whatever value was saved last, or null.
+        // The original routing type is saved only for withdraw, and deal restores it only then.
         if (CoreData.biz.type() == 3) {
             originFaceRoutingBizType = BaseData.faceRoutingBizType;
             BaseData.faceRoutingBizType = "WITHDRAW_VERIFY";
@@ -112,7 +111,9 @@ public class DepositWithdrawController extends BaseController {
     @Override
     public void deal(BaseEvent result) {
         // Shared state is restored and DWData cleared before exit, so the next flow starts clean.
-        BaseData.faceRoutingBizType = originFaceRoutingBizType;
+        if (CoreData.biz.type() == 3) {
+            BaseData.faceRoutingBizType = originFaceRoutingBizType;
+        }
         trackBizResult(result);
         lastCheckIndex = -100;
         DWData.initData();
