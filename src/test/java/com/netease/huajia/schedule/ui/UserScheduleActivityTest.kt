@@ -111,6 +111,30 @@ class UserScheduleActivityTest {
     }
 
     @Test
+    fun theSameMonthAYearAheadLoadsItsOwnDays() {
+        val nextYear = (month.clone() as Calendar).apply { add(Calendar.YEAR, 1) }
+        val secs = (nextYear.timeInMillis + 9 * 86_400_000L) / 1000
+        StubServer.store.insert(
+            ProfileRoutes.SCHEDULES,
+            mapOf("id" to "10/$secs", "uid" to "10", "date" to secs, "is_busy" to false, "no_submit_order_count" to 42, "submit_order_count" to 0, "income" to 0),
+        )
+        open("10")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已交稿") })
+        val shown = month.clone() as Calendar
+        repeat(12) {
+            shown.add(Calendar.MONTH, 1)
+            Screen.click("下个月")
+            assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("${shown[Calendar.YEAR]}年${shown[Calendar.MONTH] + 1}月") })
+            // A month's answer moves the view to its month: let it land before the next tap.
+            Screen.idleUntil(300)
+        }
+        val asked = StubServer.requests.last { it.path == "/napp/schedule/schedule/list/user" }
+        assertEquals((nextYear.timeInMillis / 1000).toString(), asked.param("start_date"))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("42") })
+        assertFalse(Screen.dump(), Screen.shows("已交稿"))
+    }
+
+    @Test
     fun anUnknownUserIsTheServersRefusalWithARetry() {
         open("99")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("用户不存在") })

@@ -80,4 +80,25 @@ class IntroEditingActivityTest {
         assertTrue(Screen.idleUntil { editor.isFinishing })
         assertEquals("爱画猫的画师", StubServer.store.find(ProfileRoutes.USERS, "7")!!["intro"])
     }
+
+    @Test
+    fun leavingWithoutAnIntroAndUnchangedTabsClosesWithoutAsking() {
+        listOf("1" to "猫", "2" to "恐怖").forEach { (id, name) -> StubServer.store.insert(ProfileRoutes.INTRO_LABELS, mapOf("id" to id, "name" to name)) }
+        StubServer.store.delete(ProfileRoutes.USERS, "7")
+        StubServer.store.insert(ProfileRoutes.USERS, mapOf(
+            "id" to "7", "sid" to "sid-7", "name" to "画师七", "avatar" to "", "prefer_labels" to listOf("1"), "refuse_labels" to listOf("2"),
+            "online_times" to listOf(mapOf("from_time" to mapOf("hour" to 9, "min" to 0), "to_time" to mapOf("hour" to 18, "min" to 0), "days" to listOf(1, 2))),
+        ))
+        val host = Robolectric.buildActivity(CoreActivity::class.java).setup().get()
+        DeepLinkNavigator.openScheme(host, "huajia://profile")
+        profile = Robolectric.buildActivity(ModifyInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("画师七") })
+        Screen.click("简介")
+        editorIntent = checkNotNull(shadowOf(profile).nextStartedActivity) { "the intro row started nothing" }
+        val editor = Robolectric.buildActivity(IntroEditingActivity::class.java, editorIntent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("主页简介") && Screen.shows("猫") && Screen.shows("恐怖") && Screen.shows("周一、周二 09:00-18:00") })
+        editor.onBackPressed()
+        assertTrue(Screen.dump(), Screen.idleUntil { editor.isFinishing })
+        assertFalse(Screen.dump(), Screen.shows("退出编辑？"))
+    }
 }

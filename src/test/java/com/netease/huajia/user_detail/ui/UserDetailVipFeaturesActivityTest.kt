@@ -113,6 +113,20 @@ class UserDetailVipFeaturesActivityTest {
     }
 
     @Test
+    fun aUserWhoseFeaturesNameNoTabGetsTheDescriptionAndNoTabsInsteadOfACrash() {
+        StubServer.store.update(
+            ProfileRoutes.USERS, "10",
+            mapOf("vip_privileges" to mapOf("desc" to "会员专属展示", "module_list" to listOf(feature("会员中心", null)))),
+        )
+        val page = openFromLink("huajia://vip/features_list?uid=10")
+
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("会员专属展示") })
+        assertFalse(Screen.dump(), Screen.shows("会员中心") || Screen.shows("会员作品") || Screen.shows("会员橱窗"))
+        assertFalse(page.isFinishing)
+        assertEquals(null, ViewModelProvider(page as UserDetailVipFeaturesActivity)[UserDetailVipFeaturesViewModel::class.java].pendingTab)
+    }
+
+    @Test
     fun onesOwnVipPageOffersTheUploadWhoseCheckRefusesAtTheLimitAndAnEndedVipHidesIt() {
         StubServer.store.insert(
             MineRoutes.ACCOUNTS,

@@ -267,4 +267,20 @@ class WatermarkActivityTest {
         assertTrue(Screen.idleUntil { screen.isFinishing })
         assertEquals("图片无法读取", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aServerWithNoWatermarkGroupsLeavesThePageOpenWithNoGroupTabs() {
+        // The server lists no watermarks yet, and none were cached from an earlier list.
+        StubServer.store.table(WatermarkRoutes.WATERMARKS).clear()
+        WatermarkCache.watermarkData = null
+        val screen = open(picture().path)
+        StubServer.awaitRequest("/napp/watermark/list")
+
+        // The empty list is taken (the lists pane gets its adapter, with no page); the picture's page stays open.
+        assertTrue(Screen.dump(), Screen.idleUntil { screen.binding.pager.adapter != null })
+        assertEquals(0, screen.binding.pager.adapter!!.itemCount)
+        assertTrue(!screen.isFinishing && Screen.shows("水印模版") && Screen.shows("保存"))
+        assertTrue(Screen.dump(), !Screen.shows("基础") && !Screen.shows("会员"))
+        assertEquals(null, screen.viewModel.selectedItemState.value)
+    }
 }

@@ -7,6 +7,9 @@ import app.repository2.LoginManager
 import app.nav.ActivityNavigator
 import app.route.MineRouter
 import app.route.WebNavigator
+import com.netease.epay.sdk.base.core.CoreData
+import com.netease.epay.sdk.base.core.SdkExitKeeper
+import com.netease.epay.sdk.register.RegisterActivity
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -23,8 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.routes.EpayRoutes
 import stubserver.routes.MineRoutes
 import stubserver.routes.WalletRoutes
 
@@ -168,6 +173,35 @@ class WalletActivityTest {
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "提现金额超过可提现余额" })
         assertTrue(StubServer.store.table(WalletRoutes.WITHDRAWALS).isEmpty())
         assertFalse(withdraw.isFinishing)
+    }
+
+    @Test
+    fun aWithdrawalThePaySdkReportsDoneButTheServerRefusesToConfirmShowsTheRefusalNotTheSuccessPage() {
+        // The SDK's 6 s guard against repeated launches lives in a static: this is a fresh start of the app.
+        CoreData.lastActionTime = 0L
+        wallet(12345, listOf(mapOf("id" to 11L, "bank_name" to "招商银行", "bank_icon" to "", "card_no_tail" to "1234")))
+        val withdraw = openWithdraw(openWalletFromMine())
+        Screen.type("提现到银行卡", "100")
+        // The loading dialog's spinner turns while the SDK is out: frames come only as Screen moves the clock.
+        ShadowChoreographer.setPaused(true)
+        try {
+            Screen.clickLast("提现")
+            StubServer.awaitRequest("/napp/account/wallet/withdraw/create")
+            val id = StubServer.store.table(WalletRoutes.WITHDRAWALS).single()["withdraw_id"].toString()
+            // The order goes to the pay SDK, which opens its pages (its device registration first).
+            assertTrue(Screen.idleUntil(20_000) { shadowOf(withdraw).peekNextStartedActivity()?.component?.className == RegisterActivity::class.java.name })
+            // Its cashier is a web page that can't run here; when done, the page's exit message (ExitSDKHandler) ends the
+            // SDK's flow as a success this way. The stand-in took no money, so the server refuses the confirmation.
+            SdkExitKeeper.callExitSucc(null, null)
+            assertEquals(id, StubServer.awaitRequest("/napp/account/wallet/withdraw/confirm").param("withdraw_id"))
+            assertTrue(Screen.dump(), Screen.idleUntil { ShadowToast.getTextOfLatestToast() != null || Screen.shows("提现申请已提交") })
+            assertFalse(Screen.dump(), Screen.shows("提现申请已提交"))
+            assertEquals("提现未完成支付确认", ShadowToast.getTextOfLatestToast())
+            assertEquals(EpayRoutes.UNPAID, EpayRoutes.status(StubServer.store, id))
+            assertEquals("1", StubServer.store.find(WalletRoutes.WITHDRAWALS, id, "withdraw_id")!!["status"])
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
     }
 
     @Test
