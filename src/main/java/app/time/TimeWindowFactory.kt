@@ -24,3 +24,6 @@ object TimeWindowFactory {
 
     }
 }
+
+/** The key the schedule maps keep a month under: year * 100 + month 1..12, as the window spans more than a year. */
+fun Calendar.monthKey(): Int = get(Calendar.YEAR) * 100 + get(Calendar.MONTH) + 1

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import schedule.api.ScheduleBuyerApi
 import time.TimeUtils
 import java.util.Calendar
+import app.time.monthKey
 
 class BuyerScheduleViewModel : ViewModel() {
     companion object
@@ -28,7 +29,7 @@ class BuyerScheduleViewModel : ViewModel() {
      */
     private fun getSelectedDayCount():Int {
         // Calendar months are zero-based, the map is keyed by year * 100 + 1..12
-        val currentOrderList = uiState.monthToScheduleDataMap[uiState.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1]
+        val currentOrderList = uiState.monthToScheduleDataMap[uiState.viewedMonthCalendar.value.monthKey()]
         currentOrderList?.let {
             // Matches only if selectedDayTsMillis equals the entry timestamp exactly, so both must
             // sit at the start of the day.
@@ -98,7 +99,7 @@ class BuyerScheduleViewModel : ViewModel() {
             // The month range is in milliseconds and converted to seconds for the request.
             when (val resp = ScheduleBuyerApi.fetchScheduleList(monthRange.first/1000, monthRange.second/1000)){
             is OkResponse -> {
-                val month = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1
+                val month = cal.monthKey()
                 val data = resp.data!!
                 uiState.monthToScheduleDataMap.put(month, data.scheduleList.map {
                     BuyerScheduleCalendarData(

@@ -31,6 +31,7 @@ import app.settings2.SettingsRepository
 import time.TimeUtils
 import app.time.TimeWindowFactory
 import java.util.Calendar
+import app.time.monthKey
 
 class MyScheduleViewModel : ViewModel() {
     private val scheduleState = MyScheduleUIState()
@@ -153,7 +154,7 @@ class MyScheduleViewModel : ViewModel() {
                     // 处理成功的响应数据
 
                     // 获取月份索引（0-11，转换为1-12，带年份）
-                    val month = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1
+                    val month = cal.monthKey()
                     val data = res.data!!
 
                     // 数据转换：将API返回的日程项转换为UI需要的格式

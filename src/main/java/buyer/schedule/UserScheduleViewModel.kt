@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import schedule.list.ScheduleListFetcher
 import time.TimeUtils
 import java.util.Calendar
+import app.time.monthKey
 
 class UserScheduleViewModel : ViewModel() {
 
@@ -68,7 +69,7 @@ class UserScheduleViewModel : ViewModel() {
                 is OkResponse -> {
                     // Calendar.MONTH is zero-based, so January 2027 is stored under key 202701;
                     // the year keeps the same month of two years apart.
-                    val calMonth = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1
+                    val calMonth = cal.monthKey()
                     // Assumes an OK response always carries a payload; a null one throws.
                     val payload = scheduleFetchResult.data!!
                     extras = payload.extras

@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import time.TimeUtils
 import java.util.Calendar
+import app.time.monthKey
 
 @Composable
 fun EvveTixPage(
@@ -115,7 +116,7 @@ fun EvveTixPage(
             )
 
             ScheduleCalendar(
-                scheduleCalendarDataList = state.schedules[state.selectedDate.get(Calendar.YEAR) * 100 + state.selectedDate.get(Calendar.MONTH) + 1] ?: emptyList(),
+                scheduleCalendarDataList = state.schedules[state.selectedDate.monthKey()] ?: emptyList(),
                 todayTsMillis = state.lastUpdatedMillis,
                 viewedMonth = state.selectedDate,
                 onDayTap = null,
@@ -244,7 +245,7 @@ private fun showPreviousMonth(
     calendar.add(Calendar.MONTH, -1)
     state.selectedDate = calendar
     // 确保新当前月（calendar）也会懒拉取
-    val nowMonth = calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) + 1
+    val nowMonth = calendar.monthKey()
     // Schedules are keyed by year * 100 + month 1..12 (Calendar.MONTH is 0-based, hence the +1),
     // so a month is fetched only the first time it is shown.
     if (state.schedules[nowMonth] == null) {
@@ -266,7 +267,7 @@ private fun showNextMonth(
     // 切换到下一个月，selectedDate跟随变化
     calendar.add(Calendar.MONTH, +1)
     state.selectedDate = calendar
-    val nowMonth = calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) + 1
+    val nowMonth = calendar.monthKey()
     // Only months with no stored entry trigger a load; an empty list already stored counts as
     // loaded and is not fetched again.
     if (state.schedules[nowMonth] == null) {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import schedule.list.ScheduleListFetcher
 import time.TimeUtils
 import java.util.Calendar
+import app.time.monthKey
 
 class EvveTixViewModel : BaseViewModel() {
     lateinit var uiState: UiState
@@ -117,7 +118,7 @@ class EvveTixViewModel : BaseViewModel() {
             is OkResponse -> {
                 val data = response.data!!
                 // Calendar.MONTH is zero-based, so the map key is year * 100 + 1 to 12.
-                uiState.schedules[startOfMonth.get(Calendar.YEAR) * 100 + startOfMonth.get(Calendar.MONTH) + 1] = data.scheduleList.map {
+                uiState.schedules[startOfMonth.monthKey()] = data.scheduleList.map {
                     SellerScheduleCalendarData(
                         tsMillis = it.tsSecs * 1000,
                         isBusyDay = it.isBusy,

@@ -51,6 +51,7 @@ import java.util.Calendar
 import com.netease.huajia.R
 import time.TimeUtils
 import com.netease.huajia.R as UiKitR
+import app.time.monthKey
 
 @Composable
 fun UserSchedulePage(onBackPressed: () -> Unit, viewModel: UserScheduleViewModel = viewModel()) {
@@ -111,7 +112,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
                         dateRange = viewModel.selectedRange,
                         viewedMonth = uiState.viewedMonthCalendar,
                         onMonthChanged = { changedCal ->
-                            if (uiState.monthToScheduleDataMap[changedCal.get(Calendar.YEAR) * 100 + changedCal.get(Calendar.MONTH) + 1] == null) {
+                            if (uiState.monthToScheduleDataMap[changedCal.monthKey()] == null) {
                                 viewModel.loadSchedules(changedCal)
                             }
                         },
@@ -138,7 +139,7 @@ private fun PageContent(onBackPressed: () -> Unit, viewModel: UserScheduleViewMo
         // Uses the same year-and-month key as the loader; a month with no entry yet shows an empty
         // calendar instead of failing while its data loads.
         ScheduleCalendar(
-            scheduleCalendarDataList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + uiState.viewedMonthCalendar.value.get(Calendar.MONTH) + 1)
+            scheduleCalendarDataList = uiState.monthToScheduleDataMap.get(uiState.viewedMonthCalendar.value.monthKey())
                 ?: emptyList(),
             todayTsMillis = twMilli,
             selectedDayTsMillis = twMilli,

@@ -36,6 +36,7 @@ import closet.vm.OrderType
 import com.netease.huajia.R
 import java.util.Calendar
 import time.TimeUtils
+import app.time.monthKey
 
 /**
  * The buyer's schedule: the month's calendar of their orders' deadlines (counts waiting for artwork or for acceptance),
@@ -69,12 +70,12 @@ fun BuyerSchedulePage(
                 dateRange = viewModel.getCalendarState(),
                 viewedMonth = state.viewedMonthCalendar,
                 onMonthChanged = { cal ->
-                    if (state.monthToScheduleDataMap[cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1] == null) viewModel.loadScheduleList(cal)
+                    if (state.monthToScheduleDataMap[cal.monthKey()] == null) viewModel.loadScheduleList(cal)
                 },
             )
             LazyColumn(Modifier.fillMaxWidth()) {
                 item(key = "calendar") {
-                    val month = state.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
+                    val month = state.viewedMonthCalendar.value.monthKey()
                     val extras = state.monthToScheduleExtraMap[month]
                     Text(
                         "${stringResource(R.string.schedule_month_total)} ${extras?.totalFinishedOrderCount ?: 0}/${extras?.totalOrderCount ?: 0}",

@@ -74,6 +74,7 @@ import time.TimeUtils
 import appbar.AppTopBar
 import unnamed.SalesStatType as SalesStatCategory
 import unnamed.SalesStatOptions
+import app.time.monthKey
 
 @Composable
 fun MySchedulePage(
@@ -300,7 +301,7 @@ private fun onCalendarChanged(
     // Calendar.MONTH is zero-based, so adding 1 to year * 100 gives the key the schedule maps use. Data
     // loads only when that month has no entry, so paging back to a month already fetched does not
     // request it again.
-    if (state.monthToScheduleDataMap[changedCal.get(Calendar.YEAR) * 100 + changedCal.get(Calendar.MONTH) + 1] == null) {
+    if (state.monthToScheduleDataMap[changedCal.monthKey()] == null) {
         viewModel.loadSchedules(changedCal)
     }
 }
@@ -319,7 +320,7 @@ private fun LazyListScope.buildLazyList(
         val selectedSaleType = SalesStatOptions.optionsState.value
         // This is the same year-and-month key used by onCalendarChanged, so the header and the
         // calendar read the data cached for the viewed month.
-        val month = state.viewedMonthCalendar.value.get(Calendar.YEAR) * 100 + state.viewedMonthCalendar.value.get(Calendar.MONTH) + 1
+        val month = state.viewedMonthCalendar.value.monthKey()
         val extras = state.monthToScheduleExtraMap[month]
 
         SaleInfo(
