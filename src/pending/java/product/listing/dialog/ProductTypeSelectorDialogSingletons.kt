@@ -34,7 +34,7 @@ object ProductTypeSelectorDialogSingletons {
             modifier = Modifier
                 .fillMaxWidth()
                 .offset(y = (-4).dp),
-            contentScale = ContentScale.d(),
+            contentScale = ContentScale.FillWidth,
         )
     }
 
@@ -66,10 +66,9 @@ object ProductTypeSelectorDialogSingletons {
             )
             // No quotas are passed, so the preview draws every type with an empty remaining-quota
             // map.
-            val map = emptyMap()
             showDialogContent(
                 productTypes = list,
-                remainingQuotas = map,
+                remainingQuotas = emptyMap(),
                 onTypeSelected = ::onTypeSelected,
                 selectedItem = null,
                 onDismiss = ::onDismiss,
