@@ -11,12 +11,13 @@ internal suspend fun sessionCollectContinuation(
     toolType: ToolType,
     layoutNode: LayoutNode<ProductItemState>,
 ) {
-    // The user id is read once at entry and never updated, so every later session whose user
-    // differs from it triggers a refresh.
-    val initialUserId = LoginManager.getSession()?.user?.id
+    // The user id is read at entry and updated on each change, so only a session whose user
+    // differs from the last seen one triggers a refresh.
+    var initialUserId = LoginManager.getSession()?.user?.id
     LoginManager.getSessionStateFlow().collect { session: Session? ->
         val userId = session?.user?.id
         if (userId == initialUserId) return@collect
+        initialUserId = userId
         toolType.scrollTo(0)
         layoutNode.invalidate()
     }
