@@ -287,7 +287,7 @@ private fun detailedAuthorInfoItem(
                 }
                 FollowButtonSmall(
                     status = followButtonStatus(followStatus),
-                    modifier = modifier.padding(end = endPadding),
+                    modifier = Modifier.padding(end = endPadding),
                     onClick = { dispatchCredibilityAction(onFollowClick, followStatus) }
                 )
             }
