@@ -311,10 +311,10 @@ private fun RowScope.wechatShareItem(
             activity = activity,
             title = buyer.name,
             thumbUrl = buyer.coverImage.url,
-            url = context.getString(
+            url = title,
+            extra = context.getString(
                 ProductDetailStrings.wechatShareDescription, buyer.sellerInfo.name
-            ),
-            extra = title
+            )
         )
     }, modifier = modifier)
 }
