@@ -103,7 +103,7 @@ fun ProductReviewsListHuajia(
 
         // This reads the filter state, so the list recomputes when the selected tab changes. The
         // when has no else branch, so every SortOrder value must be handled here.
-        val reviewsForTab by remember {
+        val reviewsForTab by remember(product0) {
             derivedStateOf {
                 when (viewModel.filter.value.value) {
                     SortOrder.HAS_PICTURE -> product0.hasImageReviews
@@ -236,7 +236,7 @@ private fun ReviewSelectorBar(
 }
 
 private fun openFullReviews(context: android.content.Context, ovs: Boolean, productId: String) {
-    if (LoginManager.isLoggedIn()) {
+    if (LoginManager.redirectToLoginIfNeeded()) {
         return
     }
     ProductTotalReviewsActivity.start(context, ovs, productId)
