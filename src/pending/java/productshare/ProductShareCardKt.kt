@@ -112,6 +112,7 @@ fun ProductShareCard(shareCardArgs: ProductShareCardArgs): () -> Bitmap {
                         context = context
                     )
                 },
+                update = { view -> drawShareCardView(view, cardHeight, shareCardArgs, view.context) },
                 modifier = Modifier
                     .padding(horizontal = 30.dp, vertical = 0.dp)
                     .graphicsLayer(
