@@ -94,7 +94,7 @@ data class ProjectDetailPageContentData(
             id,
             name,
             description,
-            createTsSecs,
+            createTsSecs * 1000,
             endDate,
             projectType,
             employer,
