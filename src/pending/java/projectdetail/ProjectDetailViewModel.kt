@@ -136,7 +136,7 @@ class ProjectDetailViewModel: BaseViewModel() {
                 resp.employer.let {
                     UserRepository.updateFollowStatus(it.uid, it.followStatus)
                 }
-                if(shouldUpdateLoadableState) {
+                if(shouldUpdateLoadableState && !shouldUpdateLoadingDialog) {
                     // 更新LoadableLayout状态
                     updateLoadState(LoadState.LOADED)
                 } else if(shouldUpdateLoadingDialog) {
@@ -156,14 +156,14 @@ class ProjectDetailViewModel: BaseViewModel() {
                 // with the server message, not as a retryable error.
                 if(projectDetail is MiscError && (projectDetail.extra as? String) == "project_delete") {
                     setPageState(pageStateValue.copy(emptyLayoutTip = projectDetail.message))
-                    if(shouldUpdateLoadableState) {
+                    if(shouldUpdateLoadableState && !shouldUpdateLoadingDialog) {
                         // 更新LoadableLayout状态
                         updateLoadState(LoadState.LOADED)
                     } else if(shouldUpdateLoadingDialog) {
                         // 隐藏LoadingDialog
                         showLoading(false)
                     }
-                } else if(shouldUpdateLoadableState) {
+                } else if(shouldUpdateLoadableState && !shouldUpdateLoadingDialog) {
                     // 更新LoadableLayout状态
                     updateLoadState(LoadState.ERROR_CAN_BE_RETRIED, projectDetail.message)
                 } else if(shouldUpdateLoadingDialog){
