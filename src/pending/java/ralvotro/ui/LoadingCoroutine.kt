@@ -7,11 +7,14 @@ class LoadingCoroutine(
     private val block: suspend () -> Unit
 ) {
     /**
-     * If block throws, visibility stays true because nothing resets it.
+     * Visibility is reset to false whether block completes, throws or is cancelled.
      */
     suspend fun run() {
         viewModel.setVisible(true)
-        block()
-        viewModel.setVisible(false)
+        try {
+            block()
+        } finally {
+            viewModel.setVisible(false)
+        }
     }
 }
