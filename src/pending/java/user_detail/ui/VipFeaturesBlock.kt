@@ -191,7 +191,7 @@ fun VipFeaturesBlock(
                     .offset(dp, 28.dp),
             )
         }
-        Column(modifier = modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.fillMaxWidth()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (vipBlockDesc != null) {
                     Row(
