@@ -46,7 +46,7 @@ import wallet2.OverseaAccountViewModel
 
 /**
  * Screen for entering an overseas beneficiary account. The page content, the bottom bar and the
- * dialog each get their view model through viewModel() in the same composition, so they share one
+ * dialog each receive the page's view model, so they share one
  * OverseaAccountViewModel instance.
  */
 @Composable
@@ -60,15 +60,15 @@ fun OverseaAccountAddPage(onBackClicked: () -> Unit, onSaveClicked: () -> Unit, 
             )
         },
         bottomBar = {
-            BottomBar(onSaveClicked, Modifier)
+            BottomBar(onSaveClicked, Modifier, viewModel)
         },
     ) {
-        PageContent(modifier = Modifier.padding(it))
+        PageContent(modifier = Modifier.padding(it), viewModel = viewModel)
     }
 
     // Placed outside the scaffold so it is not laid out inside the page content. It shows and
     // hides on its own, driven by the view model's loading flag.
-    CurrencySelectDialog()
+    CurrencySelectDialog(viewModel)
 }
 
 @Composable
@@ -131,13 +131,13 @@ private fun PageContent(modifier: Modifier = Modifier, viewModel: OverseaAccount
             filter = { _, inputText ->
                 var text = ""
                 inputText.forEach { c ->
-                    if (c.isDigit()) {
+                    if (c.isLetterOrDigit()) {
                         text += c
                     }
                 }
                 text
             },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
         )
         // Tapping the row sets the view model's loading flag to true, and CurrencySelectDialog
         // uses that same flag as its show state, so this opens the currency dialog.
