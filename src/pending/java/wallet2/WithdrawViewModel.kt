@@ -455,7 +455,7 @@ public class WithdrawViewModel : ViewModel() {
   ) {
     val result = WalletRepo.withdrawApi.submitOverseaWithdraw(
       orderIds = orders.map { it.id },
-      secondaryTagValues = listOf(contactPhoneTwo ?: "UNKNOWN"),
+      secondaryTagValues = listOf(secondaryTag ?: "UNKNOWN"),
       bankCard = paymentsAccount.bankCardNum,
       bankName = paymentsAccount.bankName,
       beneficiaryName = paymentsAccount.beneficiaryName,
