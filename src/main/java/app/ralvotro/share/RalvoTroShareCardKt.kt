@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -99,6 +100,8 @@ fun createShareCardCapture(
     val offsetX = remember {
         mutableStateOf<Dp?>(null)
     }
+    // Read as state inside the card's own view, so new share data reaches the card shown and captured.
+    val currentArgs by rememberUpdatedState(shareCardArgs)
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -116,7 +119,7 @@ fun createShareCardCapture(
                     composeView.setContent {
                         shareCardContent(
                             cardHeight = cardHeight.value,
-                            shareCardArgs = shareCardArgs
+                            shareCardArgs = currentArgs
                         )
                     }
                     composeView
