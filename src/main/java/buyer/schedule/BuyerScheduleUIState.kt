@@ -16,8 +16,8 @@ import time.TimeUtils
 import java.util.Calendar
 
 /**
- * Holds every observable value of the buyer schedule screen. Month maps are keyed by calendar
- * month 1..12 with no year, so the same month of another year overwrites its entry. Selected day
+ * Holds every observable value of the buyer schedule screen. Month maps are keyed by year * 100
+ * + calendar month 1..12 (monthKey), so the same month of another year has its own entry. Selected day
  * starts at the start of today and is matched by exact timestamp against schedule entries.
  */
 @Stable

@@ -34,7 +34,6 @@ import appbar.AppTopBar
 import buyer.schedule.BuyerScheduleViewModel
 import closet.vm.OrderType
 import com.netease.huajia.R
-import java.util.Calendar
 import time.TimeUtils
 import app.time.monthKey
 

@@ -298,7 +298,7 @@ private fun onCalendarChanged(
     viewModel: MyScheduleViewModel,
     changedCal: Calendar
 ) {
-    // Calendar.MONTH is zero-based, so adding 1 to year * 100 gives the key the schedule maps use. Data
+    // The schedule maps are keyed by year * 100 + month 1..12 (monthKey, as Calendar.MONTH is zero-based). Data
     // loads only when that month has no entry, so paging back to a month already fetched does not
     // request it again.
     if (state.monthToScheduleDataMap[changedCal.monthKey()] == null) {
