@@ -13,11 +13,11 @@ internal suspend fun sessionCollectContinuation(
 ) {
     // The user id is read at entry and updated on each change, so only a session whose user
     // differs from the last seen one triggers a refresh.
-    var initialUserId = LoginManager.getSession()?.user?.id
+    var lastUserId = LoginManager.getSession()?.user?.id
     LoginManager.getSessionStateFlow().collect { session: Session? ->
         val userId = session?.user?.id
-        if (userId == initialUserId) return@collect
-        initialUserId = userId
+        if (userId == lastUserId) return@collect
+        lastUserId = userId
         toolType.scrollTo(0)
         layoutNode.invalidate()
     }
