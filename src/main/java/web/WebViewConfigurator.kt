@@ -5,6 +5,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import app.config2.ConfigStorage
 import app.device.DeviceInfo
 import app.network.PathProvider
@@ -27,8 +29,6 @@ import com.netease.huajia.web.util.api.model.PickImageType
 import com.netease.huajia.web.util.api.model.TopBarBackgroundType
 import com.netease.huajia.R
 import topbar.TopBarMode
-import u4.a_2
-import u4.c_2
 import web.api.ApiContract
 
 object WebViewConfigurator {
@@ -62,11 +62,11 @@ object WebViewConfigurator {
         )
         injectCookies()
         if (ConfigRepository.getThemeMode() == ThemeMode.Dark) {
-            if (c_2.a("FORCE_DARK")) {
-                a_2.b(webView.settings, WebSettings.FORCE_DARK_ON)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_ON)
             }
-            if (c_2.a("FORCE_DARK_STRATEGY")) {
-                a_2.c(webView.settings, 2)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                WebSettingsCompat.setForceDarkStrategy(webView.settings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING)
             }
         }
         val js = WebInterface(webPageContract)
