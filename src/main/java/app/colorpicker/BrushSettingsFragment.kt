@@ -278,7 +278,7 @@ class BrushSettingsFragment : Fragment() {
         }
         binding.editTaperOpacity.addTextChangedListener(taperOpacityWatcher)
         binding.opacitySeekBar.setProgressChangeCallback { brushFlow ->
-            size = brushFlow.toFloat()
+            size = brushFlow
             binding.editSize.apply {
                 // The watcher is detached while the text is rewritten so the bar update does not
                 // feed back into the bar. The suffix is left out while the field is focused so the
@@ -294,7 +294,7 @@ class BrushSettingsFragment : Fragment() {
             }
             canvas.queueAction {
                 canvas.commitCanvas(true)
-                canvas.brushSize = brushFlow.toFloat()
+                canvas.brushSize = brushFlow
                 canvas.beginStroke(true)
                 canvas.drawPath(points, sizes, opacities, true, true)
                 canvas.finishTouchStroke(emptyList())
@@ -303,7 +303,7 @@ class BrushSettingsFragment : Fragment() {
         binding.sizeSeekBar.progress = canvas.brushAlpha * 100
         binding.editOpacity.setText("${(canvas.brushAlpha * 100).toInt()}" + "%")
         binding.sizeSeekBar.setProgressChangeCallback { brushSize ->
-            opacity = brushSize.toFloat() / 100
+            opacity = brushSize / 100
             binding.editOpacity.apply {
                 removeTextChangedListener(opacityWatcher)
                 if (isFocused) {
@@ -316,7 +316,7 @@ class BrushSettingsFragment : Fragment() {
             }
             canvas.queueAction {
                 canvas.commitCanvas(true)
-                canvas.brushAlpha = brushSize.toFloat() / 100
+                canvas.brushAlpha = brushSize / 100
                 canvas.beginStroke(true)
                 canvas.drawPath(points, sizes, opacities, true, true)
                 canvas.finishTouchStroke(emptyList())
@@ -325,7 +325,7 @@ class BrushSettingsFragment : Fragment() {
         binding.spacingSeekBar.progress = canvas.taperSize * 100
         binding.editTaperSize.setText("${(canvas.taperSize * 100).toInt()}" + "%")
         binding.spacingSeekBar.setProgressChangeCallback { step ->
-            taperSize = (step.toFloat() / 100f * 0.99f + 0.01f)
+            taperSize = (step / 100f * 0.99f + 0.01f)
             binding.editTaperSize.apply {
                 removeTextChangedListener(taperSizeWatcher)
                 if (isFocused) {
@@ -338,7 +338,7 @@ class BrushSettingsFragment : Fragment() {
             }
             canvas.queueAction {
                 canvas.commitCanvas(true)
-                canvas.taperSize = step.toFloat() / 100f * 0.99f + 0.01f
+                canvas.taperSize = step / 100f * 0.99f + 0.01f
                 // Taper changes alter the per-point sizes and opacities, so the samples are
                 // recomputed here on the GL thread, unlike the size and opacity changes.
                 computePathPoints(canvas)
@@ -350,7 +350,7 @@ class BrushSettingsFragment : Fragment() {
         binding.hardnessSeekBar.progress = canvas.taperAlpha * 100
         binding.editTaperOpacity.setText("${(canvas.taperAlpha * 100).toInt()}" + "%")
         binding.hardnessSeekBar.setProgressChangeCallback { hardness ->
-            taperOpacity = (hardness.toFloat() / 100f * 0.99f + 0.01f)
+            taperOpacity = (hardness / 100f * 0.99f + 0.01f)
             binding.editTaperOpacity.apply {
                 removeTextChangedListener(taperOpacityWatcher)
                 if (isFocused) {
@@ -363,7 +363,7 @@ class BrushSettingsFragment : Fragment() {
             }
             canvas.queueAction {
                 canvas.commitCanvas(true)
-                canvas.taperAlpha = hardness.toFloat() / 100f * 0.99f + 0.01f
+                canvas.taperAlpha = hardness / 100f * 0.99f + 0.01f
                 computePathPoints(canvas)
                 canvas.beginStroke(true)
                 canvas.drawPath(points, sizes, opacities, true, true)

@@ -30,7 +30,7 @@ object FollowListApi {
         )
         // The filter is added only when a status is given, so null means no follow_status key and
         // no status filter. The id is sent as its integer text.
-        followStatus?.let { followListQuery.add("follow_status" to it.id.toInt().toString()) }
+        followStatus?.let { followListQuery.add("follow_status" to it.id.toString()) }
         // Each call reads user id, session id and theme mode afresh, so a login change applies to
         // the next request. The timeout is 12000 ms.
         return Requests.get(

@@ -100,7 +100,7 @@ public fun AppSecondaryToolbar(
                     )
                     if (tab.subtitle != null) {
                         Text(
-                            text = tab.subtitle.toString(),
+                            text = tab.subtitle,
                             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             style = MaterialTheme.typography.labelSmall.copy(
                                 color = if (selected) selectedTextColor else tabTextColor

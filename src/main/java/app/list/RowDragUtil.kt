@@ -58,7 +58,7 @@ private fun GraphicsLayerScope.applyGraphicsOffset(state: RowDragDropState)
 // The drop target follows the settle animation horizontally
 private fun GraphicsLayerScope.applyGraphicsScale(state: RowDragDropState)
 {
-    translationX = state.getSettleAnimatable().value.toFloat()
+    translationX = state.getSettleAnimatable().value
 }
 
 fun Modifier.dragAndDropModifier(dragDropState: RowDragDropState): Modifier

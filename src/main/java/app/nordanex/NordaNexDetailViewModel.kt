@@ -230,7 +230,7 @@ class NordaNexDetailViewModel : ViewModel() {
                     goods.sku.priceCents?.let { priceCents ->
                         val p = uiState
                         updateUiState(
-                            p.copy(costPriceText = priceCents.toLong().formatCurrency())
+                            p.copy(costPriceText = priceCents.formatCurrency())
                         )
                     }
                     val newSkuId = goods.sku.id!!
@@ -259,7 +259,7 @@ class NordaNexDetailViewModel : ViewModel() {
                         val p = uiState
                         updateUiState(
                             p.copy(
-                                costPriceText = priceCents.toLong().formatCurrency()
+                                costPriceText = priceCents.formatCurrency()
                             )
                         )
                     }

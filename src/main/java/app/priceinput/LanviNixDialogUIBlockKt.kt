@@ -201,25 +201,25 @@ fun LanviNixDialogUIBlock(vm: LanviNixViewModel = viewModel()) {
         // an unavailable selection falls back to a default scope
         val selected = vm.selectedSecrecy.value
 
-        val list = if (purpose?.value == BusinessType.BUSINESS.id.toInt().toString()) {
-            ArrayList(vm.artworkSecrecyOptions.value.filter { it.value != CopyrightUsage.NOT_BUSINESS_USE.id.toInt().toString() })
+        val list = if (purpose?.value == BusinessType.BUSINESS.id.toString()) {
+            ArrayList(vm.artworkSecrecyOptions.value.filter { it.value != CopyrightUsage.NOT_BUSINESS_USE.id.toString() })
                 .let { list ->
                     if (list.firstOrNull { it.value == selected?.value } != null) {
                         list
                     } else {
-                        vm.selectedSecrecy.value = list.firstOrNull { it.value == CopyrightUsage.ALL_COPYRIGHT.id.toInt().toString() }
+                        vm.selectedSecrecy.value = list.firstOrNull { it.value == CopyrightUsage.ALL_COPYRIGHT.id.toString() }
                         list
                     }
                 }
         } else {
-            ArrayList(vm.artworkSecrecyOptions.value.filter { it.value != CopyrightUsage.ALL_COPYRIGHT.id.toInt().toString() })
+            ArrayList(vm.artworkSecrecyOptions.value.filter { it.value != CopyrightUsage.ALL_COPYRIGHT.id.toString() })
                 .let { list ->
                     if (list.firstOrNull { it.value == selected?.value } != null) {
                         list
                     } else {
                         // If the current selection was filtered out, fall back to parties
                         // negotiation, or null when that option is missing.
-                        vm.selectedSecrecy.value = list.firstOrNull { it.value == CopyrightUsage.PARTIES_NEGOTIATION.id.toInt().toString() }
+                        vm.selectedSecrecy.value = list.firstOrNull { it.value == CopyrightUsage.PARTIES_NEGOTIATION.id.toString() }
                         list
                     }
                 }

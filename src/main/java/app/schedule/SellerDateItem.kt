@@ -303,7 +303,7 @@ private fun WaitSubmitArtworkOrderCountBlock(
         )
         // The "0" fallback shows only in the transparent placeholder, so it is never visible.
         Text(
-            text = waitSubmitArtworkOrderCount?.let { formatCount(it) }?.toString() ?: "0",
+            text = waitSubmitArtworkOrderCount?.let { formatCount(it) } ?: "0",
             modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
             color = AppTheme.colors.primary,
             overflow = TextOverflow.Ellipsis,

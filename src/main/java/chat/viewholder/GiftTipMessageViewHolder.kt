@@ -77,7 +77,7 @@ class GiftTipMessageViewHolder(
                             Text(modifier = Modifier.clickableHuajia("", onClick = remember(this@GiftTipMessageViewHolder, chatMessageInfo) { { onGiftTipClicked(chatMessageInfo.message) } }),
                                 text = stringResource(StringRes.giftTipAction),
                                 color = data.highlightColor
-                                    ?.let { color -> Color(color.toInt()) }
+                                    ?.let { color -> Color(color) }
                                     ?: AppTheme.colors.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.body2)
                         }

@@ -41,7 +41,7 @@ fun CollectionFolderActionBlock(
     val meta = pageUIState.productCount
     // A missing count is treated the same as zero, so both disable sharing and mute the collect
     // button.
-    val noProducts = meta == null || meta.toInt() == 0
+    val noProducts = meta == null || meta == 0
     val isPrivate = folder.publicStatus == Visibility.PRIVATE
     val isFollowed = folder.isFollowed
     val isMine = pageUIState.creatorIsMe

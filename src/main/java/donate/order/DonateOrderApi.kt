@@ -26,7 +26,7 @@ object DonateOrderApi {
             path = "/napp/donate/order/calculate",
             query = listOf(
                 "order_id" to orderId,
-                "order_type" to orderType.id.toInt().toString(),
+                "order_type" to orderType.id.toString(),
                 "price" to priceCents.toString(),
             ),
         )
@@ -61,7 +61,7 @@ object DonateOrderApi {
             path = "/napp/donate/order/create",
             body = buildMap {
                 put("order_id", orderId)
-                put("order_type", orderType.id.toInt().toString())
+                put("order_type", orderType.id.toString())
                 put("price", priceCents.toString())
                 // Content is sent whenever it is non-null, so an empty string is still included,
                 // unlike the lists below.
@@ -100,7 +100,7 @@ object DonateOrderApi {
             path = "/napp/donate/order/prepare",
             query = listOf(
                 "order_id" to orderId,
-                "order_type" to orderType.id.toInt().toString(),
+                "order_type" to orderType.id.toString(),
             ),
         )
     }

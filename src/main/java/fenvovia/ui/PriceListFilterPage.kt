@@ -274,7 +274,7 @@ private fun buildSideTabs(
                                     }
                                 }
                             }
-                        }.toString()
+                        }
                         // An empty label means no usable range is selected, so the configured tab
                         // text is shown instead.
                         SideTabItem(tab.id, tabText.ifEmpty { tab.tabText })

@@ -50,7 +50,7 @@ class RejectInvitedReasonSelectorDialogState {
         if (result is OkResponse) {
             result.data!!.let {
                 reasons = it.artistRejectReasons
-                it.maxReasonTextLength?.toInt()?.let { c -> count = c }
+                it.maxReasonTextLength?.let { c -> count = c }
                 it.maxRejectReasonCount?.let { l -> limit = l }
             }
         }

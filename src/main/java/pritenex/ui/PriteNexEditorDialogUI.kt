@@ -22,7 +22,7 @@ fun PriteNexEditorDialog(viewModel: PriteNexEditorViewModel = viewModel()) {
         val nowForOpenSelect = System.currentTimeMillis()
         // openTimeSecs is stored in seconds but the selector works in millis, so 1_700_000_000
         // becomes 1_700_000_000_000. A null value leaves no preset.
-        val initialOpenSecs = viewModel.formPayload.openTimeSecs?.toLong()?.let { it * 1000 }
+        val initialOpenSecs = viewModel.formPayload.openTimeSecs?.let { it * 1000 }
         // Selectable open time: from one hour up to seven days after now
         PriteNexOpenTimeSelectorDialog(
             startTimeInMs = initialOpenSecs,

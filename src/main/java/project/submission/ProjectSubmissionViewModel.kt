@@ -271,7 +271,7 @@ class ProjectSubmissionViewModel : ViewModel() {
 
             setMinBudget(args.anonymousTimes)
             setMaxBudget(args.anonymousTimesLimitMax)
-            args.submissionDescInputMax?.let { setDescriptionCount(it.toInt()) }
+            args.submissionDescInputMax?.let { setDescriptionCount(it) }
             args.submissionToModify?.let { info ->
                 this.commissionInfo = info
                 this.actualSalaryText.value = formatCurrencyValue(info.expectedBudgetCents)
@@ -310,7 +310,7 @@ class ProjectSubmissionViewModel : ViewModel() {
                 applyCommission(commission)
                 setMinBudget(extra?.anonymousTimes)
                 setMaxBudget(extra?.anonymousTimesLimitMax)
-                extra?.maxSubmissionDescInputLength?.let { setDescriptionCount(it.toInt()) }
+                extra?.maxSubmissionDescInputLength?.let { setDescriptionCount(it) }
 
                 // Recalculates the expected salary from the pre-filled actual salary only when no
                 // salary in cents was passed in; otherwise the passed value is kept.

@@ -58,7 +58,7 @@ object OrderApi {
             "interception_price" to auctionBuyoutPriceCents?.toString(),
             "real_result_price" to actualSalaryCents?.toString(),
             orderId?.let { "order_id" to it },
-            serviceFeeType?.let { "service_fee_option" to it.id.toInt().toString() },
+            serviceFeeType?.let { "service_fee_option" to it.id.toString() },
         )
         val query = rawQuery.mapNotNull { (k, v) -> v?.let { k to it } }
         return Requests.get<ServiceFeeInfo>(

@@ -207,7 +207,7 @@ class UserDetailViewModel : ViewModel() {
 
     fun setPageTagsFromPairs(pages: List<Pair<String, String>>) {
         val list = pages.map { (id, name) ->
-            val pageTag = pageTags?.firstOrNull { it.id.toString() == id }
+            val pageTag = pageTags?.firstOrNull { it.id == id }
 
             Tab(
                 id = id,

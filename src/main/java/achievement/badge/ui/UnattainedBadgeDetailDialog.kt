@@ -314,7 +314,7 @@ private fun ProgressBlock(
             // The slash is wrapped in narrow no-break spaces, so for example "3 / 10" cannot break
             // across lines and stays tight in the number style.
             Text(
-                text = progress.progressValue.toString() + "\u202f/\u202f" + progress.maxValue.toString(),
+                text = progress.progressValue + "\u202f/\u202f" + progress.maxValue,
                 color = tintColor,
                 style = AppTheme.text.subtitle2
             )

@@ -26,7 +26,7 @@ object BatchAddArtworksApi {
                 // Watermark types are matched to file URLs by position, so both iterables should
                 // be in the same order.
                 watermarkTypes.forEach {
-                    add("watermark_type[]" to it.toInt().toString())
+                    add("watermark_type[]" to it.toString())
                 }
             }
         )

@@ -131,7 +131,7 @@ private fun LinkedProductCard(
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     )
                     Text(
-                        text = price.toLong().formatCurrencyValue(),
+                        text = price.formatCurrencyValue(),
                         style = AppTheme.text.caption,
                         color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                     )

@@ -95,7 +95,7 @@ private fun RecordContent(records: List<RecordItem>) {
                 contentSpacing = {
                     item.createTimeSeconds?.let { createTimeSeconds ->
                         Text(
-                            text = TimeFormatter.formatFullDateTime(1000 * createTimeSeconds.toLong(), hideLeadingZero = false),
+                            text = TimeFormatter.formatFullDateTime(1000 * createTimeSeconds, hideLeadingZero = false),
                             modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp),
                             color = AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.tertiary),
                             style = AppTheme.text.caption,

@@ -268,7 +268,7 @@ private fun InvitationScheduledTimeSelector(viewModel: InvitationSettingsViewMod
         ?.let {
             // Leading zeros kept, no seconds, the year always shown.
             TimeFormatter.formatDateTime(
-                tsMillis = it.toLong(),
+                tsMillis = it,
                 hideLeadingZero = false,
                 showSeconds = false,
                 hideSameYear = false,

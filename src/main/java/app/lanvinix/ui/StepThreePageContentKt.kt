@@ -92,15 +92,15 @@ private fun PageContent(viewModel: LanviNixViewModel) {
                                         listOf(
                                             CommissionDemanderScore(
                                                 title = evaluation?.smoothCommunicationDesc,
-                                                value = evaluation?.smoothCommunicationCount?.toString(),
+                                                value = evaluation?.smoothCommunicationCount,
                                             ),
                                             CommissionDemanderScore(
                                                 title = evaluation?.goodAttitudeDesc,
-                                                value = evaluation?.goodAttitudeCount?.toString(),
+                                                value = evaluation?.goodAttitudeCount,
                                             ),
                                             CommissionDemanderScore(
                                                 title = evaluation?.receivedTimelyDesc,
-                                                value = evaluation?.receivedTimelyCount?.toString(),
+                                                value = evaluation?.receivedTimelyCount,
                                             ),
                                         ),
                                     averageScore = evaluation?.buyerAverageScore,

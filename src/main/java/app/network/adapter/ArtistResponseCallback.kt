@@ -47,7 +47,7 @@ internal class ArtistResponseCallback(
     private fun handleResponseError(body: ArtistResponse<*>) {
         // The status code is matched by numeric id; a code not found in StatusCode2 gives null and
         // is handled as a generic error.
-        when(StatusCode2.values().firstOrNull { it.id.toInt() == body.code }) {
+        when(StatusCode2.values().firstOrNull { it.id == body.code }) {
             StatusCode2.OK,
             StatusCode2.INFO -> {
                 deferred.complete(body)

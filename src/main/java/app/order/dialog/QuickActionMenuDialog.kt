@@ -140,7 +140,7 @@ private fun copyOrderId(
     // stays open.
     viewModel.orderDetail.value?.id?.let {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.copy_order_id), it.toString()))
+        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.copy_order_id), it))
         onDismiss()
     }
 }

@@ -712,7 +712,7 @@ private fun SendInvitationBlock(
                 val openTime = timingOpenTs?.let {
                     // timingOpenTs is in seconds. A null timestamp or a failed format falls back
                     // to an empty time inside the tip.
-                    TimeFormatter.formatDateTime(it.toLong() * 1000, false, true, hideSameYear = true) ?: ""
+                    TimeFormatter.formatDateTime(it * 1000, false, true, hideSameYear = true) ?: ""
                 } ?: ""
                 BlueTip(stringResource(R.string.invite_timing_to_open_tip, SpacePadder.padWithNarrowSpaces(openTime)))
                 CancelInviteButtonShowWithCheckStatus(status, onCancelInviteClicked)

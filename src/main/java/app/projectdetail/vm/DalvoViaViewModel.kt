@@ -135,12 +135,12 @@ class DalvoViaViewModel : ViewModel() {
                 // The seller fees are optional in the response. When one is missing, the text
                 // keeps the calculating value set by setFeeText.
                 refundData.sellerServiceFeeCents?.let {
-                    payAmount.value = it.toLong().formatCurrencyValue()
+                    payAmount.value = it.formatCurrencyValue()
                 }
                 serviceFee.value =
                     refundData.buyerRefundServiceFeeCents.formatCurrencyValue()
                 refundData.sellerRefundServiceFeeCents?.let {
-                    refundPayment.value = it.toLong().formatCurrencyValue()
+                    refundPayment.value = it.formatCurrencyValue()
                 }
                 freight.value = refundData.buyerServiceFeePercent
                 description.value = refundData.sellerServiceFeePercent ?: ""

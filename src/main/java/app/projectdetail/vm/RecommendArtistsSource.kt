@@ -30,7 +30,7 @@ class RecommendArtistsSource(
             if (page == 1) {
                 // The count arrives as a wider number and is narrowed to Int before reaching the
                 // callback.
-                payload.totalRecommendCounts?.let { onPageLoaded(it.toInt()) }
+                payload.totalRecommendCounts?.let { onPageLoaded(it) }
             }
             payload.projectRecommends.pageOf(page, payload)
         }

@@ -235,7 +235,7 @@ private fun buildInfoItems(context: Context, detail: CharacterCardDetail): List<
         items.add(
             CharacterAttribute(
                 name = context.getString(R.string.M0),
-                value = context.getString(R.string.Z0, height.toInt()),
+                value = context.getString(R.string.Z0, height),
             )
         )
     }

@@ -168,7 +168,7 @@ fun CommissionInfoDialog(
         onHideRequest = { showChannelDialog = false },
         onSelected = { channel ->
             // The custom channel asks for a name before it is selected
-            if (channel.value == PlatformSource.CUSTOM.id.toInt().toString()) {
+            if (channel.value == PlatformSource.CUSTOM.id.toString()) {
                 showCustomChannelDialog = true
                 showChannelDialog = false
             } else {
@@ -189,7 +189,7 @@ fun CommissionInfoDialog(
         onDismiss = { showCustomChannelDialog = false },
         onConfirm = { name ->
             selectedChannel = purchaseChannelOptions.find {
-                it.value == PlatformSource.CUSTOM.id.toInt().toString()
+                it.value == PlatformSource.CUSTOM.id.toString()
             }
             customChannelName = name
         },

@@ -108,7 +108,7 @@ data class EmployerStationProject(
 
     // Null when businessPublishType matches no PublishType id. Callers must handle that, even
     // though the source field is non-null.
-    val publishType = PublishType.values().firstOrNull { it.id.toInt() == businessPublishType }
+    val publishType = PublishType.values().firstOrNull { it.id == businessPublishType }
 
     // Splits the comma list and drops empty pieces: "1,,2," gives ["1", "2"], "" gives [], and
     // null gives []. The entries stay strings.

@@ -257,7 +257,7 @@ class MyWorksActivity : LoadingBaseActivity() {
                 viewModel.uiState.deleteConfirmDialogShown.value = true
             }
             ManagementMode.ADD_TAG -> {
-                val max = viewModel.uiState.batchAddTagArtworkCountMax.value.toInt()
+                val max = viewModel.uiState.batchAddTagArtworkCountMax.value
                 if (viewModel.uiState.selectedWorkIds.value.size > max) {
                     showToastOrEmpty(getString(ThemeResIds.addTagCountExceeded, max))
                 } else {

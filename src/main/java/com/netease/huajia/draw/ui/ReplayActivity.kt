@@ -359,7 +359,7 @@ class ReplayActivity : AlertActivity() {
     private fun parseDataAndPlay(isFromDrawDraftProcess: Boolean) {
         viewModel.setLoading(true)
         viewModel.parseData(this, paintDraftId, canvas, isFromDrawDraftProcess) { protoList, totalTime ->
-            onProtoRead(protoList, totalTime.toLong())
+            onProtoRead(protoList, totalTime)
         }
     }
 

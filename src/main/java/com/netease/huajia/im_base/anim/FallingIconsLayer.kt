@@ -54,7 +54,7 @@ fun FallingIconsLayer(
     }
 
     // 预计算常量
-    val twoPi = remember { (2 * PI).toDouble() }
+    val twoPi = remember { 2 * PI }
 
     // 加载需要的 Bitmap
     val iconUrls = activeBatches.map { it.iconUrl }.toSet()

@@ -204,12 +204,12 @@ data class Project(
     /**
      * 项目类型枚举
      */
-    private val projectTypeEnum = projectType?.let { intValue -> AccountType.values().firstOrNull { it.id.toInt() == intValue } }
+    private val projectTypeEnum = projectType?.let { intValue -> AccountType.values().firstOrNull { it.id == intValue } }
 
     /**
      * 雇主账号类型枚举
      */
-    private val businessPublishTypeEnum = businessPublishType?.let { intValue -> workflow.model.AccountType.values().firstOrNull { it.id.toInt() == intValue } }
+    private val businessPublishTypeEnum = businessPublishType?.let { intValue -> workflow.model.AccountType.values().firstOrNull { it.id == intValue } }
 
     /**
      * 项目是否有新进度
@@ -219,7 +219,7 @@ data class Project(
     /**
      * 订单中间状态
      */
-    private val orderIntermediateStatus: ArtworkStatus? = orderIntermediateStatusValue?.let { intValue -> ArtworkStatus.values().firstOrNull { artworkStatus -> artworkStatus.id.toInt() == intValue } }
+    private val orderIntermediateStatus: ArtworkStatus? = orderIntermediateStatusValue?.let { intValue -> ArtworkStatus.values().firstOrNull { artworkStatus -> artworkStatus.id == intValue } }
 
     // Derived flags are computed once at construction from the raw ints. A flag counts as set only
     // when the value is exactly 1, so null, 0 and 2 (as in the sample) all read as false. A

@@ -52,7 +52,7 @@ class FeedCommentsPayloadJsonAdapter(
                     hasMore = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("hasMore", "has_more", reader)
                     // has_more was present, so its default must not be applied
-                    mask = mask and (-5).toInt()
+                    mask = mask and -5
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -64,7 +64,7 @@ class FeedCommentsPayloadJsonAdapter(
         reader.endObject()
         // Only has_more has a default, so -5 means every defaulted field was present and the plain
         // constructor is enough.
-        if (mask == (-5).toInt()) {
+        if (mask == -5) {
             @Suppress("UNCHECKED_CAST")
             return FeedCommentsPayload(
                 totalCount = totalCount,

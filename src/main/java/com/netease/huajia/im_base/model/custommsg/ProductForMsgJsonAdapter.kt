@@ -118,7 +118,7 @@ class ProductForMsgJsonAdapter(
     val _result = ProductForMsg(
       id = id,
       productName = productName,
-      priceCents = priceCents.toLong(),
+      priceCents = priceCents,
       priceDescSuffix = priceDescSuffix,
       remark = remark,
       productCover = productCover,

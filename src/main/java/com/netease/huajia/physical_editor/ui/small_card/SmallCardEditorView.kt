@@ -30,7 +30,7 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
      */
     var cardSize = Size(1080, 1080)
         private set
-    var bloodWidth = 20.dpToPx(context).toInt()
+    var bloodWidth = 20.dpToPx(context)
         set(value) {
             field = value
             invalidate()
@@ -112,7 +112,7 @@ class SmallCardEditorView(context: Context, attributeSet: AttributeSet) :
         return bitmap
     }
 
-    var cornerRadius = 20.dpToPx(context).toInt()
+    var cornerRadius = 20.dpToPx(context)
         set(value) {
             field = value
             invalidate()
