@@ -22,9 +22,9 @@ internal class IdMappedAdapterFactory<VALUE_TYPE: Any>(
         // Only sealed types are handled, because their subclasses are enumerated to build the id
         // table.
         if (!(type as Class<Any>).kotlin.isSealed) { return null }
-        if ((type as Class<Any>).kotlin.sealedSubclasses.isEmpty()) { return null }
+        if (type.kotlin.sealedSubclasses.isEmpty()) { return null }
         // 只处理直接实现了 Identifiable2<valueTypeClass> 的类型
-        val isMatch = (type as Class<Any>).genericInterfaces.firstOrNull { genericInterface ->
+        val isMatch = type.genericInterfaces.firstOrNull { genericInterface ->
             when {
                 genericInterface !is ParameterizedType -> false
                 genericInterface.rawType != Identifiable2::class.java -> false
@@ -39,7 +39,7 @@ internal class IdMappedAdapterFactory<VALUE_TYPE: Any>(
         var fallbackConstructor:KFunction<*>? = null
         // Object subclasses fill the id table; a later object with the same id replaces an earlier
         // one.
-        for (subclass in (type as Class<Any>).kotlin.sealedSubclasses) {
+        for (subclass in type.kotlin.sealedSubclasses) {
             val obj = subclass.objectInstance
             if (obj!=null) {
                 val sharedObj = obj as Identifiable2<VALUE_TYPE>

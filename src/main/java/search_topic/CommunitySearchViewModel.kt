@@ -40,7 +40,7 @@ class CommunitySearchViewModel : ViewModel() {
             is OkResponse -> {
                 // The cast throws if the API returns another payload type for this feature
                 // request.
-                val payload = result.data as UserPermissionCheckingPayload
+                val payload = result.data
                 // A missing searchPicture entry saves null rather than false.
                 SearchPictureSettings.searchPictureEnabled.setValue(payload.permissions.searchPicture?.passCheck)
             }

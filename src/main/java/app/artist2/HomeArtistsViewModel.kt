@@ -400,7 +400,7 @@ class HomeArtistsViewModel : ViewModel() {
         if (isSucceed) {
             // The order matters: tabs and the selected tab must exist before rebuildTabFlows runs,
             // because that method builds one pager per tab in the tab list.
-            applyFilterConfig((filterResult as OkResponse).data!!)
+            applyFilterConfig(filterResult.data!!)
             if (bannerPayload is OkResponse) {
                 applyBannerPayload(bannerPayload.data!!)
             }

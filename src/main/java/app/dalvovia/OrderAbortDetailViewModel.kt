@@ -66,7 +66,7 @@ class OrderAbortDetailViewModel : ViewModel() {
     suspend fun initPageData() {
         when (val result = AbortActionService.getAbortDetail(abortId)) {
             is OkResponse -> {
-                val data = result.data as OrderAbortDetailPayload
+                val data = result.data
                 applyPayload(data)
                 setUiState(getUiState().copy(loadableState = LoadState.LOADED))
             }
@@ -104,7 +104,7 @@ class OrderAbortDetailViewModel : ViewModel() {
         setLoading(true)
         when (val result = AbortActionService.getAbortDetail(abortId)) {
             is OkResponse -> {
-                val data = result.data as OrderAbortDetailPayload
+                val data = result.data
                 applyPayload(data)
             }
 

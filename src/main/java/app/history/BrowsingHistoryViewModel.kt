@@ -149,7 +149,7 @@ class BrowsingHistoryViewModel : ViewModel() {
 
             // A missing payload here fails with a null pointer error, unlike the product source,
             // which turns it into an empty page.
-            val payload = res.data!! as ArtistBrowsingHistoriesPayload
+            val payload = res.data!!
 
             return pageOf(
                 data = payload.artists.map { ArtistHistoryState(it) },
@@ -166,7 +166,7 @@ class BrowsingHistoryViewModel : ViewModel() {
         ): PagingSource.LoadResult<Int, CommissionHistoryState> {
             val res = UniquePagingSource.unwrapResult(HistoryApi.loadCommissions(page, pageSize))
 
-            val payload = res.data!! as CommissionHistoryPayload
+            val payload = res.data!!
 
             return pageOf(
                 data = payload.commissions.map { CommissionHistoryState(it) },
@@ -183,7 +183,7 @@ class BrowsingHistoryViewModel : ViewModel() {
         ): PagingSource.LoadResult<Int, ArtworkHistoryItemState> {
             val res = UniquePagingSource.unwrapResult(HistoryApi.loadArtworks(page, pageSize))
 
-            val payload = res.data!! as ArtworkHistoryPayload
+            val payload = res.data!!
 
             return pageOf(
                 data = payload.artworks.map { ArtworkHistoryItemState(it) },

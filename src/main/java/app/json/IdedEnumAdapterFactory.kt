@@ -42,7 +42,7 @@ internal class IdedEnumAdapterFactory<VALUE_TYPE: Any> (
                 if (superInterface is ParameterizedType) {
                     val rawSuperInterface = superInterface.rawType
                     if (rawSuperInterface == Identifiable2::class.java) {
-                        val typeArgs = (superInterface as ParameterizedType).actualTypeArguments
+                        val typeArgs = superInterface.actualTypeArguments
                         // With String::class.java, Identifiable2<String> matches here but
                         // Identifiable2<Int> does not; that type is left to the factory registered
                         // for Int.

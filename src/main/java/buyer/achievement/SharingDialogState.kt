@@ -125,7 +125,7 @@ open class SharingDialogState(initShowDialog: Boolean) {
             }
             awaitIo {
                 if (uri != null)
-                    (context as CoreActivity).toast(context.getString(CommonStrings.save_to_album_success))
+                    context.toast(context.getString(CommonStrings.save_to_album_success))
             }
         } catch (e: PermissionNeverAskException) {
             awaitIo {

@@ -113,7 +113,7 @@ class ClosetDetailViewModel : ViewModel() {
                 awaitIo {
                     if (savedUri != null) {
 
-                        (context as CoreActivity).showToast(context.getString(CommonStrings.imageSaved))
+                        context.showToast(context.getString(CommonStrings.imageSaved))
                     }
                 }
             } catch (e: PermissionNeverAskException) {

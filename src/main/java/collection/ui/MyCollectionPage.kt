@@ -85,7 +85,7 @@ private fun PageContent(viewModel: MyCollectionViewModel = viewModel()) {
             }
         }
     }
-    (viewModel.uiState.currentTab as MutableState<Tab?>).value = tabs[pagerState.currentPage]
+    viewModel.uiState.currentTab.value = tabs[pagerState.currentPage]
 
     // A page is only composed once it has been the current page
     val loadedPages = remember {

@@ -69,7 +69,7 @@ class CommissionState(private val scope: CoroutineScope) {
                 val includeTabs = page == 1
                 val result = unwrapResult(CollectionApi.getFollowedCommissions(page, pageSize, order, selectedOption.value, includeTabs))
 
-                val data = result.data as CollectedCommissionsPayload
+                val data = result.data
 
                 // Only the first page carries tab and order data (includeTabs is true only for
                 // page 1), so a refresh is the point where local filters and option lists are
@@ -110,7 +110,7 @@ class CommissionState(private val scope: CoroutineScope) {
 
                     }
                     is OkResponse -> {
-                        val info = response.data as CollectedCommissionsPayload
+                        val info = response.data
                         options.value = info.commissionTabs
                     }
                 }

@@ -20,7 +20,7 @@ class FollowedCollectedFoldersResource(
     ): LoadResult<Int, CollectedFolderForList> {
         val result =
             CollectionApi.getFollowedFolders(page, pageSize, comeFrom = comeFrom).unwrapResult()
-        val data = result.data as? CollectedFoldersPayload
+        val data = result.data
         // The repository's folders are replaced with the folders of all pages loaded so far, in
         // page order, so after a later page it holds the whole loaded list.
         loadedPages[page] = data?.folders.orEmpty()

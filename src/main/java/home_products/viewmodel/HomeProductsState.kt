@@ -410,7 +410,7 @@ class HomeProductsState(private val viewModel: ViewModel) {
         if (filterResult is OkResponse && (bannerResult is OkResponse || bannerResult == null)) {
             if (bannerResult != null) {
                 @Suppress("UNCHECKED_CAST")
-                bannerState.applyPayload((bannerResult as OkResponse<BannerListPayload>).data!!)
+                bannerState.applyPayload(bannerResult.data!!)
             }
             updateFilterConfigsState(context, filterResult.data!!, true)
             // The pending switch runs after the filter config has rebuilt secondaryTabList, so

@@ -206,7 +206,7 @@ class ReviewEditingViewModel : ViewModel() {
                                 isPrivate = false,
                                 isImage = true,
                                 scene = UploadScene.REVIEW,
-                            ) as Media // 上传图片对应Media不为null
+                            ) // 上传图片对应Media不为null
                             // After a successful upload, media points to the uploaded copy and
                             // localMedia is cleared, so finalImages below picks up the new media.
                             it.media = uploadedImg

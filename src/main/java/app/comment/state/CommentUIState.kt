@@ -233,7 +233,7 @@ class CommentUIState(
                 feedId = getFeedId(),
                 commentId = parentCommentId,
                 replyUid = replyToUid,
-                meme = (meme as? MemeItemHJ)?.let {
+                meme = meme?.let {
                     MemeToCreateComment(
                         emojiId = it.id!!,
                         emojiType = it.emojiType

@@ -229,7 +229,7 @@ class HomeProductFragment : CoreFragment() {
     private fun selectTab(tabId: String) {
         // The method returns without doing anything if there are no tabs or the id is unknown. The
         // true flag marks the switch as a direct tab pick.
-        val secondaryTabs = viewState.secondaryTabList.value as List<Tab>? ?: return
+        val secondaryTabs = viewState.secondaryTabList.value ?: return
         val index = secondaryTabs.indexOfFirst { it.id == tabId }
         if (index == -1) return
         viewState.switchSecondaryTab(secondaryTabs[index], true)

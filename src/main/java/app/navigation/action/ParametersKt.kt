@@ -24,6 +24,6 @@ fun parametersOf(vararg pairs: Entry<*>): MutableParameters {
 fun Parameters.toParameters(): MutableParameters {
     // entries() is a read-only view, so this copies it; later changes to the result never reach
     // this Parameters.
-    val map = entries().toMutableMap() as MutableMap<Key<*>, Any?>
+    val map = entries().toMutableMap()
     return MutableParameters(map)
 }

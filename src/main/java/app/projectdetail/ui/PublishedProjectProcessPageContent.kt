@@ -102,7 +102,7 @@ internal fun PublishedProjectProcessPageContent(vm: PublishedProjectDetailViewMo
         OrderDetailTabs(pages, vm.getCurrentTab())
         AppDivider()
         LaunchedEffect(pagerState.currentPage) {
-            (vm.getCurrentTab() as MutableState<TabItem>).value = vm.tabs.value[pagerState.currentPage]
+            vm.getCurrentTab().value = vm.tabs.value[pagerState.currentPage]
         }
         LaunchedEffect(vm.getCurrentTab().value) {
             val targetIndex = vm.tabs.value.indexOfFirst { it.id == vm.getCurrentTab().value.id }

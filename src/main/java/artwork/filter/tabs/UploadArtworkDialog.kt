@@ -41,7 +41,7 @@ fun UploadArtworkDialogBlock(uploadArtworkViewModel: UploadArtworkViewModel) {
     // 上传大图中
     val uploadRequest = uploadArtworkViewModel.uploadRequest ?: return
     val state = uploadRequest.state ?: return
-    val uploadingState = state.uploadingState.value as OrderFilesUploadState.UploadingDialogState
+    val uploadingState = state.uploadingState.value
     if (uploadingState.shouldShown) {
         basicAlertDialog(
             message = stringResource(StringResources.uploadProgress, state.progress),

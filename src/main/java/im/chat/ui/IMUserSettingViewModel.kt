@@ -107,7 +107,7 @@ class IMUserSettingViewModel : ViewModel() {
             var checkResult: ApiResult<CheckIsBlockedPayload>? = null
             // checkTask is always assigned just above, so the null branch never runs here.
             if (checkTask != null) {
-                checkResult = (checkTask as Deferred<ApiResult<CheckIsBlockedPayload>>).await()
+                checkResult = checkTask.await()
             }
             // The screen loads only when both calls succeed; a failure of either one makes the
             // whole load retryable.

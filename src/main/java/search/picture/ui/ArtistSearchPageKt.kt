@@ -68,7 +68,7 @@ fun ArtistSearchPage(viewModel: SearchPictureViewModel, isActive: Boolean) {
         if (result == null) {
             return@AppLoadable
         }
-        val artists = result as List<Artist>
+        val artists = result
         if (artists.isNotEmpty()) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(1),

@@ -55,12 +55,12 @@ class MessageJsonAdapter(
         @Suppress("UNCHECKED_CAST")
         Message(
             id = id ?: throw missingProperty("id", "id", reader),
-            title = title as String?,
+            title = title,
             content = content ?: throw missingProperty("content", "content", reader),
-            imageUrl = imageUrl as String?,
+            imageUrl = imageUrl,
             addTimeTsSeconds = addTimeTsSeconds ?: throw missingProperty("addTimeTsSeconds",
                 "add_time", reader),
-            messageActions = messageActions as List<Message.MessageAction>?
+            messageActions = messageActions
         )
     } else {
         // The synthetic constructor takes the six fields, then the int mask and a marker; it is

@@ -160,7 +160,7 @@ class OrderPreviewViewModel : ViewModel() {
 
                 // 刷新优惠券
                 couponsResponse?.let { res ->
-                    val payload = (res as OkResponse).data!!
+                    val payload = res.data!!
                     // 原来选中的优惠券ID
                     val oldSelectedId = couponsUIState.selectedCoupon.value?.id
                     // 刷新优惠券

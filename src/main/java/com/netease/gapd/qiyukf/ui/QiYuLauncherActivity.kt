@@ -47,7 +47,7 @@ class QiYuLauncherActivity : CoreActivity() {
 
             // Media pages get a dark navigation bar; every other page a light one
             if (activity is WatchMessagePictureActivity || activity is PickerAlbumPreviewActivity || activity is CaptureVideoActivity || activity is AlbumPreviewActivity || activity is MatisseActivity) {
-                (activity as BaseFragmentActivity).run {
+                activity.run {
                     // Clears only the light-navigation flag and keeps the other visibility bits.
                     window.decorView.systemUiVisibility =
                         originSystemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()

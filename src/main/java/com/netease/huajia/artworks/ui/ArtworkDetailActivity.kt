@@ -57,7 +57,7 @@ class ArtworkDetailActivity : AlertActivity() {
      */
     private val payload by lazy {
         val args = ActivityNavigator.getBinderArgs<ArtworkNavigator.ArtworkDetailArgs>(intent)
-        args as ArtworkNavigator.ArtworkDetailArgs?
+        args
     }
 
     /**

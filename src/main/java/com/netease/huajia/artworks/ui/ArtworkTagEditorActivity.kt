@@ -106,7 +106,7 @@ class ArtworkTagEditorActivity : AlertActivity() {
         super.onCreate(savedInstanceState)
         // Arguments must reach the view model before setContent, since the composed UI reads its
         // state immediately.
-        viewModel.applyNavArgs(config as ArtworkNavigator.ArtworkArgsBase)
+        viewModel.applyNavArgs(config)
         setContent {
             AppTheme {
                 // Back here finishes without setResult, so the caller gets no update flag.

@@ -72,7 +72,7 @@ class OrderFilesActivity : AlertActivity() {
                     onBack = { finish() },
                     onItemClicked = { index, artworks ->
                         val images = artworks.mapNotNull { artwork ->
-                            (artwork as? OrderFileItem)?.orderFileWithOrderInfo?.let {
+                            artwork?.orderFileWithOrderInfo?.let {
                                 // Items that are not OrderFileItem, or that have no
                                 // orderFileWithOrderInfo, are skipped by mapNotNull. The viewer
                                 // list can then be shorter than artworks while index still counts

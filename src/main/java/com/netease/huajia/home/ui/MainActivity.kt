@@ -928,7 +928,7 @@ class MainActivity : BaseActivity() {
             when (resource.status) {
                 Status.LOADING -> {}
                 Status.SUCCESS -> {
-                    val popups = (resource.data as LoginPopupsResp?)?.loginPopupsModel
+                    val popups = resource.data?.loginPopupsModel
                     if (popups != null) {
                         LoginPopupsHelper.getApi().showPopups(popups, supportFragmentManager) {}
                     }

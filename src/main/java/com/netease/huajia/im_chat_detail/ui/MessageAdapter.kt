@@ -309,12 +309,12 @@ class MessageAdapter(
                     if (isFile) {
                         // A file counts as unfinished when its data has no URL. A draft counts as
                         // unfinished when it has no draft content.
-                        val txt = (inner as FileMessage).data.hasUrl()
+                        val txt = inner.data.hasUrl()
                         if (!txt) {
                             failedMessages.add(message)
                         }
                     } else if (isDraw) {
-                        val txt = (inner as DrawDraftMessage).data.hasDraftContent
+                        val txt = inner.data.hasDraftContent
                         if (!txt) {
                             failedMessages.add(message)
                         }

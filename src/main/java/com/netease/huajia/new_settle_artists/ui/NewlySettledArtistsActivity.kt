@@ -34,9 +34,9 @@ class NewlySettledArtistsActivity : AlertActivity() {
                 if (result == null) return
                 val artistsViewModel = viewModel
                 val pagerState = artistsViewModel.pagerState
-                (pagerState.filterConfigState.value as ArtistsFilterController?)?.setSelectedData(result.selectedData)
+                pagerState.filterConfigState.value?.setSelectedData(result.selectedData)
                 FilterDialogSync.applyFilterState(
-                    pagerState.filterConfigState.value as ArtistsFilterController?,
+                    pagerState.filterConfigState.value,
                     artistsViewModel.filterState
                 )
                 // The refresh runs last, after the filter state is synced, so the reload uses the
@@ -84,7 +84,7 @@ class NewlySettledArtistsActivity : AlertActivity() {
     private fun launchFilter() {
         // Filtering cannot open until the filter config has loaded; until then the tap is ignored.
         val filterController =
-            viewModel.pagerState.filterConfigState.value as ArtistsFilterController? ?: return
+            viewModel.pagerState.filterConfigState.value ?: return
         filterLauncher.launch(
             ArtistsFilterActivity.LaunchArgs(filterController.filterConfig, filterController.selectedData)
         )

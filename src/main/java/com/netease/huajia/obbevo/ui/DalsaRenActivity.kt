@@ -130,7 +130,7 @@ class DalsaRenActivity : AlertActivity() {
                             // A successful response is expected to carry BillPayElementPayloads
                             // with a balance element; anything else throws here.
                             val balanceElement =
-                                (result.data!! as BillPayElementPayloads).epayBalanceElement!!
+                                result.data!!.epayBalanceElement!!
                             PayProvider.createBalancePayment(
                                 payElement = balanceElement,
                                 onVerifySucceeded = { viewModel.checkOrderStatus() }

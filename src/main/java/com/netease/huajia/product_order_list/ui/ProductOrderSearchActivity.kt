@@ -57,7 +57,7 @@ class ProductOrderSearchActivity : AlertActivity() {
     }
 
     private fun getSearchParams(): OrderSearchArg {
-        return intentParams as OrderSearchArg
+        return intentParams
     }
 
 

@@ -72,7 +72,7 @@ class FenroRaActivity : AlertActivity() {
                                     // epay balance element is asserted non-null; a different
                                     // payload or a missing element throws here instead of reaching
                                     // the toast branch.
-                                    val balanceElmenet = (result.data as BillPayElementPayloads).epayBalanceElement!!
+                                    val balanceElmenet = result.data.epayBalanceElement!!
                                     PayProvider.createBalancePayment(balanceElmenet, onVerifySucceeded = {
                                         viewModel.checkBillPayStatus()
                                     }).initialize(this@FenroRaActivity)

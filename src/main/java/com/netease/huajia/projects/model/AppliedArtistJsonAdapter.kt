@@ -181,9 +181,9 @@ class AppliedArtistJsonAdapter(
             }
 
             return AppliedArtist(
-                uid as String,
-                name as String,
-                avatar as String,
+                uid,
+                name,
+                avatar,
                 avatarFrame,
                 nimAccountId,
                 averageScore,

@@ -46,7 +46,7 @@ class CommunitySearchActivity : SearchActivity() {
     }
 
     private fun getSelectedTab(): CommunitySearchNavigator.SearchArgs =
-        tabStateHolder.value as CommunitySearchNavigator.SearchArgs
+        tabStateHolder.value
 
     private val viewModel: CommunitySearchViewModel by viewModels()
 

@@ -117,7 +117,7 @@ class PostDetailActivity : BaseActivity() {
                 Status.LOADING -> {
                 }
                 Status.SUCCESS -> {
-                    val postDetailWithUser = it.data as UserPost?
+                    val postDetailWithUser = it.data
                     refreshUI(postDetailWithUser)
                     postDetailWithUser?.user?.let { user ->
                         UserRepository.updateFollowStatus(user.uid, user.followStatus)
@@ -698,7 +698,7 @@ class PostDetailActivity : BaseActivity() {
                 when (it.status) {
                     Status.LOADING -> {}
                     Status.SUCCESS -> {
-                        (it.data as PostLikeResp?)?.likeCount?.let { newLikeCount ->
+                        it.data?.likeCount?.let { newLikeCount ->
                             viewBinding.inputPanel.updateLike(
                                 liked = true,
                                 count = newLikeCount,
@@ -721,7 +721,7 @@ class PostDetailActivity : BaseActivity() {
                 when (it.status) {
                     Status.LOADING -> {}
                     Status.SUCCESS -> {
-                        (it.data as PostLikeResp?)?.likeCount?.let { newLikeCount ->
+                        it.data?.likeCount?.let { newLikeCount ->
                             viewBinding.inputPanel.updateLike(
                                 liked = false,
                                 count = newLikeCount,

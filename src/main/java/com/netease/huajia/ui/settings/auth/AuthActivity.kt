@@ -116,7 +116,7 @@ class AuthActivity : BaseActivity() {
                 is MiscError -> {
                     if (result.extra is String) {
                         BasicAlertDialogFragment.FACTORY.create(
-                            result.extra as String,
+                            result.extra,
                             getString(CommonStrings.confirm),
                             "",
                             false,
