@@ -1,7 +1,7 @@
 package app.imageloader
 
 import coil.Coil
-import coil.ImageLoader as k_2
+import coil.ImageLoader as CoilImageLoader
 import coil.decode.DecodeResult
 import coil.decode.Decoder
 import coil.decode.VideoFrameDecoder
@@ -38,7 +38,7 @@ object ImageLoader {
      * Built once with one cache policy disabled and with the animated image decoders, and used
      * only when showAnimation is set.
      */
-    private val defaultLoader: k_2 by lazy {
+    private val defaultLoader: CoilImageLoader by lazy {
         val builder = Coil.imageLoader(AppContext.instance.appContext).newBuilder()
             .memoryCachePolicy(CachePolicy.DISABLED)
         val components = coil.ComponentRegistry.Builder()
@@ -51,7 +51,7 @@ object ImageLoader {
     /**
      * Built once with an extra component for loading video.
      */
-    val videoLoader: k_2 by lazy {
+    val videoLoader: CoilImageLoader by lazy {
         val builder = Coil.imageLoader(AppContext.instance.appContext).newBuilder()
         val components = coil.ComponentRegistry.Builder()
         components.add(VideoFrameDecoder.Factory())
@@ -69,7 +69,7 @@ object ImageLoader {
         override fun create(
             result: SourceResult,
             options: Options,
-            imageLoader: k_2
+            imageLoader: CoilImageLoader
         ): Decoder {
             return PlaceholderFetcher()
         }

@@ -1,8 +1,8 @@
 package app.imageloader
 
-import coil.disk.DiskCache as a_2
-import okio.Path as O_2
-import okio.FileSystem as k_2
+import coil.disk.DiskCache
+import okio.Path
+import okio.FileSystem
 import app.coroutine.AppDispatchers
 import app.ext2.launchOnIo
 import java.io.IOException
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Wraps a disk cache so that the commit or abort of an editor can be observed per key.
  */
-class ObservableDiskCache(private val diskCache: a_2) : a_2 {
+class ObservableDiskCache(private val diskCache: DiskCache) : DiskCache {
     /**
      * At most one listener per key: adding another for the same key replaces the first.
      */
@@ -21,23 +21,23 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
 
     override val maxSize: Long get() = diskCache.maxSize
 
-    override val directory: O_2 get() = diskCache.directory
+    override val directory: Path get() = diskCache.directory
 
     override fun remove(key: String): Boolean = diskCache.remove(key)
 
     override fun clear() = diskCache.clear()
 
     @Deprecated("Coil's older name", replaceWith = ReplaceWith("openEditor(key)"))
-    override fun edit(key: String): a_2.Editor? {
+    override fun edit(key: String): DiskCache.Editor? {
         return openEditor(key)
     }
 
-    override fun openSnapshot(key: String): a_2.Snapshot? {
+    override fun openSnapshot(key: String): DiskCache.Snapshot? {
         return diskCache.openSnapshot(key)
     }
 
     // The returned editor reports its commit or abort to the listener registered for [key].
-    override fun openEditor(key: String): a_2.Editor? {
+    override fun openEditor(key: String): DiskCache.Editor? {
         // A null editor is passed through, so no listener is notified for that call.
         val editor = diskCache.openEditor(key)
         if (editor != null) {
@@ -59,11 +59,11 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
     }
 
     @Deprecated("Coil's older name", replaceWith = ReplaceWith("openSnapshot(key)"))
-    override fun get(key: String): a_2.Snapshot? {
+    override fun get(key: String): DiskCache.Snapshot? {
         return diskCache.openSnapshot(key)
     }
 
-    override val fileSystem: k_2 get() = diskCache.fileSystem
+    override val fileSystem: FileSystem get() = diskCache.fileSystem
 
     interface Listener {
         fun onCommit()
@@ -71,15 +71,15 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
         fun onAbort()
     }
 
-    inner class ObservableEditor(private val key: String, private val editor: a_2.Editor) : a_2.Editor {
+    inner class ObservableEditor(private val key: String, private val editor: DiskCache.Editor) : DiskCache.Editor {
         override fun commit() {
             commitAndOpenSnapshot()?.close()
         }
 
         @Deprecated("Coil's older name", replaceWith = ReplaceWith("commitAndOpenSnapshot()"))
-        override fun commitAndGet(): a_2.Snapshot? = commitAndOpenSnapshot()
+        override fun commitAndGet(): DiskCache.Snapshot? = commitAndOpenSnapshot()
 
-        override fun commitAndOpenSnapshot(): a_2.Snapshot? {
+        override fun commitAndOpenSnapshot(): DiskCache.Snapshot? {
             val snapshot = editor.commitAndOpenSnapshot()
             // Listeners run on the background dispatcher after the commit returns, never on the
             // caller's thread.
@@ -97,11 +97,11 @@ class ObservableDiskCache(private val diskCache: a_2) : a_2 {
             }
         }
 
-        override val data: O_2
+        override val data: Path
             @Throws(IOException::class)
             get() = editor.data
 
-        override val metadata: O_2
+        override val metadata: Path
             @Throws(IOException::class)
             get() = editor.metadata
     }

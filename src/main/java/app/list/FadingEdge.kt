@@ -10,11 +10,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.gestures.ScrollableState as e0_2
+import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.material.MaterialTheme
 
 fun Modifier.horizontalFadingEdge(
-    scrollState: e0_2,
+    scrollState: ScrollableState,
     fadingWidthDp: Dp,
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,
@@ -88,7 +88,7 @@ fun Modifier.horizontalFadingEdge(
 }
 
 fun Modifier.verticalFadingEdge(
-    scrollState: e0_2,
+    scrollState: ScrollableState,
     fadingHeightDp: Dp,
     edgeColor: Color? = null,
     enabledAnim: Boolean = false,

@@ -272,7 +272,7 @@ class ChatActivity : AlertActivity() {
     private val downloadObserver by lazy { ChatDownloadObserver(this) }
     private lateinit var actionLauncher: ActivityResultLauncher<UnitArg>
     private var stateFlag: Boolean = false
-    private var t_3: NegotiationPayFailureDialog? = null
+    private var negotiationPayFailureDialog: NegotiationPayFailureDialog? = null
     private var currentMessage: IMMessage? = null
     /**
      * Shares the lifecycle's coroutine context, and so its Job, so coroutines launched here are
@@ -874,8 +874,8 @@ class ChatActivity : AlertActivity() {
     private fun showPayFailureDialog() {
         // The failure dialog is created once and reused, so repeated failures show the same
         // instance instead of stacking new ones.
-        if (t_3 == null) {
-            t_3 = NegotiationPayFailureDialog(
+        if (negotiationPayFailureDialog == null) {
+            negotiationPayFailureDialog = NegotiationPayFailureDialog(
                 hasPayed = { onPayFailureDialogPaid(this) },
                 continuePay = {
                     onPayFailureDialogContinue(this)
@@ -885,8 +885,8 @@ class ChatActivity : AlertActivity() {
         }
         // Showing only when isVisible is false keeps a second show call from adding the same
         // fragment while it is already on screen.
-        if (t_3?.isVisible == false) {
-            t_3?.show(supportFragmentManager)
+        if (negotiationPayFailureDialog?.isVisible == false) {
+            negotiationPayFailureDialog?.show(supportFragmentManager)
         }
 
     }
