@@ -14,15 +14,15 @@ import message.BaseMessageData;
  * ({@code processAsync}); before that, or after unregistering, {@link #tryLock} throws.
  */
 public class LockService implements BaseMessageData {
-    private final LayoutNode id;
+    private final LockUniqueId id;
     private volatile IpcLockService service;
 
-    public LockService(LayoutNode id) {
+    public LockService(LockUniqueId id) {
         this.id = id;
     }
 
     @Override
-    public LayoutNode getUniqueId() {
+    public LockUniqueId getUniqueId() {
         return id;
     }
 

@@ -5,7 +5,7 @@ import logging.FilterConfig;
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.provider.dal.model.DNSServer;
 
-import lock.LayoutNode;
+import lock.LockUniqueId;
 
 import observable.FilterState;
 
@@ -26,7 +26,7 @@ public class IpcServiceConstants {
          * Named lock that IPC clients and servers use for HTTP DNS. Both sides must use the same
          * name.
          */
-        public static final LayoutNode SUID_IPC_LOCK_HTTP_DNS = new LayoutNode("HTTP_DNS_IPC_LOCK");
+        public static final LockUniqueId SUID_IPC_LOCK_HTTP_DNS = new LockUniqueId("HTTP_DNS_IPC_LOCK");
 
         /**
          * use to notify server address change

@@ -7,8 +7,8 @@ import app.identity.UniqueIdType;
 import ipclock.IpcLockService;
 
 /** The name of a lock service; its messages go to the lock service. */
-public class LayoutNode extends AbstractUniqueId<IpcLockService> {
-    public LayoutNode(String value) {
+public class LockUniqueId extends AbstractUniqueId<IpcLockService> {
+    public LockUniqueId(String value) {
         super(value);
     }
 
