@@ -8,7 +8,7 @@ import connector.Connector;
 import keeper.KeeperService;
 import message.BaseMessageData;
 import observable.FilterConfig;
-import observable.FilterState;
+import observable.ObservableUniqueId;
 import remote.ProjectInviteInfo;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class IpcObservableService extends KeeperService {
         return message;
     }
 
-    public void post(FilterState<?> id, Object value) {
+    public void post(ObservableUniqueId<?> id, Object value) {
         ProjectInviteInfo from = new ProjectInviteInfo(Process.myPid());
         for (FilterConfig<?> observable : observables) {
             if (observable.getUniqueId().equals(id)) {

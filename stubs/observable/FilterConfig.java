@@ -15,16 +15,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * instance of the same name (this one included). Unregistered, it neither sends nor receives.
  */
 public class FilterConfig<T> implements BaseMessageData {
-    private final FilterState<T> id;
+    private final ObservableUniqueId<T> id;
     private final List<ReceiveListener<T>> listeners = new CopyOnWriteArrayList<>();
     private volatile IpcObservableService service;
 
-    public FilterConfig(FilterState<T> id) {
+    public FilterConfig(ObservableUniqueId<T> id) {
         this.id = id;
     }
 
     @Override
-    public FilterState<T> getUniqueId() {
+    public ObservableUniqueId<T> getUniqueId() {
         return id;
     }
 

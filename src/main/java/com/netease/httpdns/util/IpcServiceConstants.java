@@ -7,7 +7,7 @@ import com.netease.httpdns.provider.dal.model.DNSServer;
 
 import lock.LockUniqueId;
 
-import observable.FilterState;
+import observable.ObservableUniqueId;
 
 /**
  * Provides constants used by IPC service. Only clients or servers use the IPC
@@ -31,14 +31,14 @@ public class IpcServiceConstants {
         /**
          * use to notify server address change
          */
-        public static final FilterState<DNSServer> SUID_IPC_OBSERVABLE_SERVER_ADDRESS =
-                new FilterState<>("SUID_IPC_OBSERVABLE_SERVER_ADDRESS");
+        public static final ObservableUniqueId<DNSServer> SUID_IPC_OBSERVABLE_SERVER_ADDRESS =
+                new ObservableUniqueId<>("SUID_IPC_OBSERVABLE_SERVER_ADDRESS");
 
         /**
          * use to notify domain info change
          */
-        public static final FilterState<DomainInfo> SUID_IPC_OBSERVABLE_DOMAINN_INFO =
-                new FilterState<>("SUID_IPC_OBSERVABLE_DOMAINN_INFO");
+        public static final ObservableUniqueId<DomainInfo> SUID_IPC_OBSERVABLE_DOMAINN_INFO =
+                new ObservableUniqueId<>("SUID_IPC_OBSERVABLE_DOMAINN_INFO");
 
     }
 }

@@ -7,8 +7,8 @@ import app.identity.UniqueIdType;
 import ipcobservable.IpcObservableService;
 
 /** The name of an observable carrying values of type T; its messages go to the observable service. */
-public class FilterState<T> extends AbstractUniqueId<IpcObservableService> {
-    public FilterState(String value) {
+public class ObservableUniqueId<T> extends AbstractUniqueId<IpcObservableService> {
+    public ObservableUniqueId(String value) {
         super(value);
     }
 
