@@ -7,7 +7,7 @@ import android.os.Process;
 import connector.Connector;
 import keeper.KeeperService;
 import message.BaseMessageData;
-import observable.FilterConfig;
+import observable.Observable;
 import observable.ObservableUniqueId;
 import remote.ProjectInviteInfo;
 
@@ -16,14 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Delivers what a registered observable posts to all registered observables of the same name. */
 public class IpcObservableService extends KeeperService {
-    private final List<FilterConfig<?>> observables = new CopyOnWriteArrayList<>();
+    private final List<Observable<?>> observables = new CopyOnWriteArrayList<>();
 
     public IpcObservableService(Connector connector) {
     }
 
     @Override
     public BaseMessageData processAsync(BaseMessageData message) {
-        FilterConfig<?> observable = (FilterConfig<?>) message;
+        Observable<?> observable = (Observable<?>) message;
         observable.setService(this);
         observables.add(observable);
         return message;
@@ -31,7 +31,7 @@ public class IpcObservableService extends KeeperService {
 
     @Override
     public BaseMessageData process(BaseMessageData message) {
-        FilterConfig<?> observable = (FilterConfig<?>) message;
+        Observable<?> observable = (Observable<?>) message;
         observables.remove(observable);
         observable.setService(null);
         return message;
@@ -39,7 +39,7 @@ public class IpcObservableService extends KeeperService {
 
     public void post(ObservableUniqueId<?> id, Object value) {
         ProjectInviteInfo from = new ProjectInviteInfo(Process.myPid());
-        for (FilterConfig<?> observable : observables) {
+        for (Observable<?> observable : observables) {
             if (observable.getUniqueId().equals(id)) {
                 observable.receive(value, from);
             }

@@ -4,7 +4,7 @@ import com.netease.httpdns.cache.DomainCacheManager;
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.util.IpcServiceConstants;
 
-import observable.FilterConfig;
+import observable.Observable;
 
 import observer.ReceiveListener;
 
@@ -15,9 +15,9 @@ import remote.ProjectInviteInfo;
  */
 public class DomainResultNotifyManager {
     // 域名解析结果通知监听服务
-    private FilterConfig<DomainInfo> domainResultNotifyService;
+    private Observable<DomainInfo> domainResultNotifyService;
 
-    public FilterConfig<DomainInfo> getDomainResultNotifyService() {
+    public Observable<DomainInfo> getDomainResultNotifyService() {
         return domainResultNotifyService;
     }
 
@@ -36,7 +36,7 @@ public class DomainResultNotifyManager {
     public void register() throws Exception {
         // The subscriber writes every received result into the local domain cache, so results
         // resolved by other processes fill this process's cache.
-        domainResultNotifyService = new FilterConfig<DomainInfo>(IpcServiceConstants.Service.SUID_IPC_OBSERVABLE_DOMAINN_INFO);
+        domainResultNotifyService = new Observable<DomainInfo>(IpcServiceConstants.Service.SUID_IPC_OBSERVABLE_DOMAINN_INFO);
         domainResultNotifyService.subscribe(new ReceiveListener<DomainInfo>() {
             @Override
             public void onReceive(DomainInfo domainInfo, ProjectInviteInfo processInviteInfo) {

@@ -5,7 +5,7 @@ import com.netease.httpdns.provider.dal.model.DNSServer;
 import com.netease.httpdns.request.HttpDnsRequestManager;
 import com.netease.httpdns.util.IpcServiceConstants;
 
-import observable.FilterConfig;
+import observable.Observable;
 
 import observer.ReceiveListener;
 
@@ -16,7 +16,7 @@ import remote.ProjectInviteInfo;
  */
 public class ServerResultNotifyManager {
     // 服务商地址通知监听服务
-    private FilterConfig<DNSServer> serverResultNotifyService;
+    private Observable<DNSServer> serverResultNotifyService;
 
     private void handleServerResult(DNSServer dnsServer) {
         // The request manager is told of success only when the cache accepted the address.
@@ -26,7 +26,7 @@ public class ServerResultNotifyManager {
         }
     }
 
-    public FilterConfig<DNSServer> getServerResultNotifyService() {
+    public Observable<DNSServer> getServerResultNotifyService() {
         return serverResultNotifyService;
     }
 
@@ -42,7 +42,7 @@ public class ServerResultNotifyManager {
     }
 
     public void register() throws Exception {
-        serverResultNotifyService = new FilterConfig<DNSServer>(IpcServiceConstants.Service.SUID_IPC_OBSERVABLE_SERVER_ADDRESS);
+        serverResultNotifyService = new Observable<DNSServer>(IpcServiceConstants.Service.SUID_IPC_OBSERVABLE_SERVER_ADDRESS);
         // Each address received from any process goes through handleServerResult in this process.
         serverResultNotifyService.subscribe(new ReceiveListener<DNSServer>() {
             @Override

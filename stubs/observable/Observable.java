@@ -14,12 +14,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * An observable: what one registered instance posts reaches the subscribers of every registered
  * instance of the same name (this one included). Unregistered, it neither sends nor receives.
  */
-public class FilterConfig<T> implements BaseMessageData {
+public class Observable<T> implements BaseMessageData {
     private final ObservableUniqueId<T> id;
     private final List<ReceiveListener<T>> listeners = new CopyOnWriteArrayList<>();
     private volatile IpcObservableService service;
 
-    public FilterConfig(ObservableUniqueId<T> id) {
+    public Observable(ObservableUniqueId<T> id) {
         this.id = id;
     }
 
