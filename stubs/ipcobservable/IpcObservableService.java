@@ -9,7 +9,7 @@ import keeper.KeeperService;
 import message.BaseMessageData;
 import observable.Observable;
 import observable.ObservableUniqueId;
-import remote.ProjectInviteInfo;
+import remote.RemoteProcess;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +38,7 @@ public class IpcObservableService extends KeeperService {
     }
 
     public void post(ObservableUniqueId<?> id, Object value) {
-        ProjectInviteInfo from = new ProjectInviteInfo(Process.myPid());
+        RemoteProcess from = new RemoteProcess(Process.myPid());
         for (Observable<?> observable : observables) {
             if (observable.getUniqueId().equals(id)) {
                 observable.receive(value, from);

@@ -5,7 +5,7 @@ package observable;
 import ipcobservable.IpcObservableService;
 import message.BaseMessageData;
 import observer.ReceiveListener;
-import remote.ProjectInviteInfo;
+import remote.RemoteProcess;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,7 +44,7 @@ public class Observable<T> implements BaseMessageData {
     }
 
     @SuppressWarnings("unchecked")
-    public void receive(Object value, ProjectInviteInfo from) {
+    public void receive(Object value, RemoteProcess from) {
         for (ReceiveListener<T> listener : listeners) {
             listener.onReceive((T) value, from);
         }

@@ -2,8 +2,8 @@
 // locks and results between the app's processes. Only one process runs here, so everything stays in this one.
 package observer;
 
-import remote.ProjectInviteInfo;
+import remote.RemoteProcess;
 
 public interface ReceiveListener<T> {
-    void onReceive(T value, ProjectInviteInfo from);
+    void onReceive(T value, RemoteProcess from);
 }

@@ -8,7 +8,7 @@ import observable.Observable;
 
 import observer.ReceiveListener;
 
-import remote.ProjectInviteInfo;
+import remote.RemoteProcess;
 
 /**
  * 域名解析结果通知管理
@@ -39,7 +39,7 @@ public class DomainResultNotifyManager {
         domainResultNotifyService = new Observable<DomainInfo>(IpcServiceConstants.Service.SUID_IPC_OBSERVABLE_DOMAINN_INFO);
         domainResultNotifyService.subscribe(new ReceiveListener<DomainInfo>() {
             @Override
-            public void onReceive(DomainInfo domainInfo, ProjectInviteInfo processInviteInfo) {
+            public void onReceive(DomainInfo domainInfo, RemoteProcess remoteProcess) {
                 if (IpcServiceConstants.LOG.isLoggable()) {
                     IpcServiceConstants.LOG.info("[DomainResultNotifyManager]onReceive");
                 }

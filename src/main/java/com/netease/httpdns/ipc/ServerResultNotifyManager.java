@@ -9,7 +9,7 @@ import observable.Observable;
 
 import observer.ReceiveListener;
 
-import remote.ProjectInviteInfo;
+import remote.RemoteProcess;
 
 /**
  * 服务商地址结果通知管理
@@ -46,7 +46,7 @@ public class ServerResultNotifyManager {
         // Each address received from any process goes through handleServerResult in this process.
         serverResultNotifyService.subscribe(new ReceiveListener<DNSServer>() {
             @Override
-            public void onReceive(DNSServer dnsServer, ProjectInviteInfo processInviteInfo) {
+            public void onReceive(DNSServer dnsServer, RemoteProcess remoteProcess) {
                 if (IpcServiceConstants.LOG.isLoggable()) {
                     IpcServiceConstants.LOG.info("[ServerResultNotifyManager]onReceive");
                 }

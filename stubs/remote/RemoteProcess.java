@@ -3,10 +3,10 @@
 package remote;
 
 /** The process a posted value came from. */
-public class ProjectInviteInfo {
+public class RemoteProcess {
     public final int pid;
 
-    public ProjectInviteInfo(int pid) {
+    public RemoteProcess(int pid) {
         this.pid = pid;
     }
 }
