@@ -5,14 +5,14 @@ package connector;
 import android.content.Context;
 
 import controller.ControllerCallbacks;
-import processinfo.ActionCallback;
+import processinfo.ProcessInfo;
 
 /** No other process runs here: this process hosts the services itself, so there is nothing to bind. */
 public class ConnectorImpl implements Connector {
-    private final ActionCallback processInfo;
+    private final ProcessInfo processInfo;
     private ControllerCallbacks controller;
 
-    public ConnectorImpl(Context context, ActionCallback processInfo) {
+    public ConnectorImpl(Context context, ProcessInfo processInfo) {
         this.processInfo = processInfo;
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import processinfo.ActionCallback;
+import processinfo.ProcessInfo;
 
 import app.collection2.DefaultPair;
 
@@ -60,7 +60,7 @@ public class ElteZoController implements ElteZoApi,
         }
     });
     private Context appContext;
-    private ActionCallback processInfo;
+    private ProcessInfo processInfo;
     /**
      * Each service is wrapped lazily; nothing is built or initialized until first lookup.
      */
@@ -72,7 +72,7 @@ public class ElteZoController implements ElteZoApi,
      * Process info records the package, the host process name and this process's pid.
      */
     public ElteZoController(final Context context, final String hostProcess) {
-        this(context, new ActionCallback(
+        this(context, new ProcessInfo(
                 context.getPackageName(), hostProcess, android.os.Process.myPid()));
     }
 
@@ -210,7 +210,7 @@ public class ElteZoController implements ElteZoApi,
         return (ElteZo) elteZoLazy.get();
     }
 
-    private ElteZoController(final Context context, final ActionCallback processInfo) {
+    private ElteZoController(final Context context, final ProcessInfo processInfo) {
         // Keeps the application context so an activity context passed in is not held.
         this.appContext = context.getApplicationContext();
         this.processInfo = processInfo;

@@ -3,12 +3,12 @@
 package processinfo;
 
 /** This process: the package, the process that hosts the services, the pid. */
-public class ActionCallback {
+public class ProcessInfo {
     public final String packageName;
     public final String hostProcess;
     public final int pid;
 
-    public ActionCallback(String packageName, String hostProcess, int pid) {
+    public ProcessInfo(String packageName, String hostProcess, int pid) {
         this.packageName = packageName;
         this.hostProcess = hostProcess;
         this.pid = pid;
