@@ -1,7 +1,7 @@
 package com.netease.httpdns.util;
 
-import function.FilterState;
-import function.Customize;
+import function.Function;
+import function.BiConsumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,8 +18,8 @@ public final class CollectionUtil {
      * the iterable is null, and "" when the iterable is empty. A null mapped value is appended as
      * the text "null".
      */
-    public static <T> String join(Iterable<T> iterable, String seperator, FilterState<T, String> filterState) {
-        if (filterState == null) {
+    public static <T> String join(Iterable<T> iterable, String seperator, Function<T, String> mapper) {
+        if (mapper == null) {
             return null;
         }
         if (iterable == null) {
@@ -30,9 +30,9 @@ public final class CollectionUtil {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(filterState.call(iterator.next()));
+        builder.append(mapper.call(iterator.next()));
         while (iterator.hasNext()) {
-            String key = filterState.call(iterator.next());
+            String key = mapper.call(iterator.next());
             builder.append(seperator).append(key);
         }
         return builder.toString();
@@ -43,8 +43,8 @@ public final class CollectionUtil {
      * that are null or whitespace-only are skipped, so a blank first item gives a result that
      * starts with the separator.
      */
-    public static <T> String joinIfNotEmpty(Iterable<T> iterable, String seperator, FilterState<T, String> filterState) {
-        if (filterState == null) {
+    public static <T> String joinIfNotEmpty(Iterable<T> iterable, String seperator, Function<T, String> mapper) {
+        if (mapper == null) {
             return null;
         }
         if (iterable == null) {
@@ -55,9 +55,9 @@ public final class CollectionUtil {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(filterState.call(iterator.next()));
+        builder.append(mapper.call(iterator.next()));
         while (iterator.hasNext()) {
-            String key = filterState.call(iterator.next());
+            String key = mapper.call(iterator.next());
             if (key != null && key.trim().length() > 0) {
                 builder.append(seperator).append(key);
             }
@@ -69,8 +69,8 @@ public final class CollectionUtil {
      * Passes each element to the consumer together with its zero-based position. Nothing happens
      * when either argument is null.
      */
-    public static <T> void forEach(Iterable<T> iterable, Customize<T, Integer> customize) {
-        if (customize == null) {
+    public static <T> void forEach(Iterable<T> iterable, BiConsumer<T, Integer> consumer) {
+        if (consumer == null) {
             return;
         }
         if (iterable == null) {
@@ -82,7 +82,7 @@ public final class CollectionUtil {
                 return;
             }
             T element = iterator.next();
-            customize.accept(element, i);
+            consumer.accept(element, i);
         }
 
     }
@@ -95,8 +95,8 @@ public final class CollectionUtil {
      * Returns a new list with one result per element, in iteration order, or null when either
      * argument is null.
      */
-    public static <T, R> List<R> map(Iterable<T> iterable, FilterState<T, R> filterState) {
-        if (filterState == null) {
+    public static <T, R> List<R> map(Iterable<T> iterable, Function<T, R> mapper) {
+        if (mapper == null) {
             return null;
         }
         if (iterable == null) {
@@ -106,7 +106,7 @@ public final class CollectionUtil {
         Iterator<T> iterator = iterable.iterator();
         while (iterator.hasNext()) {
             T key = iterator.next();
-            results.add(filterState.call(key));
+            results.add(mapper.call(key));
         }
         return results;
     }

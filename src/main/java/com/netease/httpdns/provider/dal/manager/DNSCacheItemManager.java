@@ -1,6 +1,6 @@
 package com.netease.httpdns.provider.dal.manager;
 
-import function.FilterState;
+import function.Function;
 
 import logging.FilterConfig;
 
@@ -224,7 +224,7 @@ public class DNSCacheItemManager implements StorageDatabaseManager {
             for (int i = 0; i < hosts.size(); i++) {
                 filters[i + 1] = hosts.get(i);
             }
-            String placeholders = CollectionUtil.join(hosts, ", ", new FilterState<String, String>() {
+            String placeholders = CollectionUtil.join(hosts, ", ", new Function<String, String>() {
                 @Override
                 public String call(String input) {
                     return "?";

@@ -3,6 +3,6 @@
 package function;
 
 /** A function from T to R. */
-public interface FilterState<T, R> {
+public interface Function<T, R> {
     R call(T input);
 }

@@ -3,6 +3,6 @@
 package function;
 
 /** Takes two values. */
-public interface Customize<T, U> {
+public interface BiConsumer<T, U> {
     void accept(T first, U second);
 }
