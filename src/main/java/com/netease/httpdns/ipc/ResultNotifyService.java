@@ -1,6 +1,6 @@
 package com.netease.httpdns.ipc;
 
-import check.FilterState;
+import check.NullChecks;
 
 import functions.Callback;
 import functions.Supplier;
@@ -81,7 +81,7 @@ public class ResultNotifyService {
      */
     public void notifyDomainResult(DomainInfo domainInfo) {
         // Calls before start() create the managers, or with null data, are dropped.
-        if (FilterState.allNotNull(domainResultNotifyManager, domainInfo)) {
+        if (NullChecks.allNotNull(domainResultNotifyManager, domainInfo)) {
             domainResultNotifyManager.notifyDomainInfo(domainInfo);
         }
     }
@@ -92,7 +92,7 @@ public class ResultNotifyService {
      * @param address 服务地址
      */
     public void notifyServerResult(DNSServer address) {
-        if (FilterState.allNotNull(serverResultNotifyManager, address)) {
+        if (NullChecks.allNotNull(serverResultNotifyManager, address)) {
             serverResultNotifyManager.notifyServerAddress(address);
         }
     }

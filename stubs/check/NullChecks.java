@@ -2,8 +2,8 @@
 // locks and results between the app's processes. Only one process runs here, so everything stays in this one.
 package check;
 
-public final class FilterState {
-    private FilterState() {
+public final class NullChecks {
+    private NullChecks() {
     }
 
     public static boolean allNotNull(Object... values) {
