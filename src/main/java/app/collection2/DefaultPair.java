@@ -1,12 +1,12 @@
 package app.collection2;
 
-import app.collection.BaseMessageData;
-import app.collection.FilterConfig;
+import app.collection.LocalService;
+import app.collection.ObservableService;
 
 /**
  * Adds no members; it only joins the base class with the marker interface.
  */
 public class DefaultPair
-extends FilterConfig<Object, Object>
-implements BaseMessageData {
+extends ObservableService<Object, Object>
+implements LocalService {
 }

@@ -2,6 +2,8 @@
 // locks and results between the app's processes. Only one process runs here, so everything stays in this one.
 package app.collection;
 
-/** Marks a service whose messages stay in this process. */
-public interface BaseMessageData {
+import keeper.KeeperService;
+
+/** The in-process observable service (keys K, values V); the HTTPDNS SDK registers nothing with it. */
+public class ObservableService<K, V> extends KeeperService {
 }

@@ -2,8 +2,6 @@
 // locks and results between the app's processes. Only one process runs here, so everything stays in this one.
 package app.collection;
 
-import keeper.KeeperService;
-
-/** The in-process observable service (keys K, values V); the HTTPDNS SDK registers nothing with it. */
-public class FilterConfig<K, V> extends KeeperService {
+/** Marks a service whose messages stay in this process. */
+public interface LocalService {
 }
