@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import processinfo.ProcessInfo;
 
-import app.collection2.DefaultPair;
+import app.collection2.LocalObservableService;
 
 import proxy.ProxyService;
 
@@ -92,7 +92,7 @@ public class ElteZoController implements ElteZoApi,
                 new Factory<KeeperService>() {
                     @Override
                     public KeeperService call() {
-                        return new DefaultPair();
+                        return new LocalObservableService();
                     }
                 });
         registerElteZo(UniqueIdType.IPC_OBSERVABLE_SERVICE_UNIQUE_ID,

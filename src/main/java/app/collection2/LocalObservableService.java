@@ -6,7 +6,7 @@ import app.collection.ObservableService;
 /**
  * Adds no members; it only joins the base class with the marker interface.
  */
-public class DefaultPair
+public class LocalObservableService
 extends ObservableService<Object, Object>
 implements LocalService {
 }
