@@ -28,7 +28,7 @@ import proxy.ProxyService;
 
 import lazy.Lazy;
 
-import logging.Logger2;
+import logging.ServiceKeeperLogger;
 
 import collection.CollectionUtils;
 
@@ -162,7 +162,7 @@ public class ElteZoController implements ElteZoApi,
                         keeperServiceLazy.get().destroy();
                     }
                 } catch (Throwable throwable) {
-                    Logger2.error(
+                    ServiceKeeperLogger.error(
                             "[ElteZoController]cleanAll, error service"
                                     + " unique id type[" + entry.getKey()
                                     + "]: ", throwable);

@@ -5,7 +5,7 @@ import app.ipc.IpcBroadcaster;
 import app.ipc.IpcBroadcasterImpl;
 
 import util.CollectionUtils;
-import logging.Logger2;
+import logging.ServiceKeeperLogger;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -53,7 +53,7 @@ public class MessageController implements MessageDispatcher {
         // A missing key and an empty set are treated the same by the check below.
         Set<Subscriber> subscribersForSender = subscribers.get(senderUniqueId);
         if (CollectionUtils.isEmpty(subscribersForSender)) {
-            Logger2.log("[MessageController]send, empty subscribers with scopeUniqueId["
+            ServiceKeeperLogger.log("[MessageController]send, empty subscribers with scopeUniqueId["
                     + senderUniqueId + "]");
             // This is not an error. The message is dropped after logging.
             return;

@@ -29,7 +29,7 @@ import remote.Message2;
 import remote.ServiceInfo;
 import remote.Subscriber;
 
-import logging.Logger2;
+import logging.ServiceKeeperLogger;
 
 /**
  * Binds to the IPC Android service, registers a Subscriber with the server, routes each incoming
@@ -77,7 +77,7 @@ public class IpcClientBinder
   {
     if ((this.ipcServer == null) || (this.binderWrapper == null))
       return;
-    Logger2.info("[IPCClientBinder]detach...");
+    ServiceKeeperLogger.info("[IPCClientBinder]detach...");
     this.connected = false;
       try
       {
@@ -92,7 +92,7 @@ public class IpcClientBinder
       }
       catch (Throwable localThrowable)
       {
-        Logger2.error("[IPCClientBinder]detach, ipcServer.detach error: ", localThrowable);
+        ServiceKeeperLogger.error("[IPCClientBinder]detach, ipcServer.detach error: ", localThrowable);
       }
       finally
       {
@@ -149,7 +149,7 @@ public class IpcClientBinder
     public void onReceive(String paramAnonymousString, Message2 paramAnonymousMessage2)
       throws RemoteException
     {
-      Logger2.info("[IPCClientBinder]clientBinder, onReceive, type: " + paramAnonymousString + ", p: " + paramAnonymousMessage2 + ", pid: " + android.os.Process.myPid());
+      ServiceKeeperLogger.info("[IPCClientBinder]clientBinder, onReceive, type: " + paramAnonymousString + ", p: " + paramAnonymousMessage2 + ", pid: " + android.os.Process.myPid());
       // With no keepers the message is dropped without the warning below.
       if (CollectionUtils.isEmpty(IpcClientBinder.this.serviceKeepers))
         return;
@@ -167,7 +167,7 @@ public class IpcClientBinder
       if (!bool)
       {
         Object[] arrayOfObject = { paramAnonymousString, Integer.valueOf(IpcClientBinder.this.serviceKeepers.size()) };
-        Logger2.warn("[IPCClientBinder]binder.onReceive, the service uniqueId[" + (String)arrayOfObject[0] + "] not found !, bindServiceKeepers.size: " + arrayOfObject[1]);
+        ServiceKeeperLogger.warn("[IPCClientBinder]binder.onReceive, the service uniqueId[" + (String)arrayOfObject[0] + "] not found !, bindServiceKeepers.size: " + arrayOfObject[1]);
       }
     }
   };
@@ -180,7 +180,7 @@ public class IpcClientBinder
       IpcClientBinder.this.connected = true;
       IpcClientBinder.this.attached = false;
       IpcClientBinder.this.ipcServer = IpcServer.IpcServerStub.asInterface(paramAnonymousIBinder);
-      Logger2.info("[IPCClientBinder]serviceConnection.onServiceConnected, ipcServer: " + String.valueOf(IpcClientBinder.this.ipcServer));
+      ServiceKeeperLogger.info("[IPCClientBinder]serviceConnection.onServiceConnected, ipcServer: " + String.valueOf(IpcClientBinder.this.ipcServer));
       if (IpcClientBinder.this.binderWrapper == null)
         throw new IllegalArgumentException("[" + getClass().getSimpleName() + "]serviceConnection.onServiceConnected, binderWrapper is null !");
       // Listeners are told before attach is requested, so they still see attached as false.
@@ -201,20 +201,20 @@ public class IpcClientBinder
       catch (RemoteException localRemoteException)
       {
         // A failed attach is only logged; there is no retry, and attached remains false.
-        Logger2.error("[" + getClass().getSimpleName() + "]serviceConnection.onServiceConnected error: ", localRemoteException);
+        ServiceKeeperLogger.error("[" + getClass().getSimpleName() + "]serviceConnection.onServiceConnected error: ", localRemoteException);
       }
     }
 
     public void onServiceDisconnected(ComponentName paramAnonymousComponentName)
     {
-      Logger2.info("[IPCClientBinder]serviceConnection, onServiceDisconnected, name: " + paramAnonymousComponentName);
+      ServiceKeeperLogger.info("[IPCClientBinder]serviceConnection, onServiceDisconnected, name: " + paramAnonymousComponentName);
       IpcClientBinder.this.connected = false;
       IpcClientBinder.this.attached = false;
 
       // No Subscriber means there is nothing to detach, and no rebind follows.
       if (IpcClientBinder.this.binderWrapper == null)
       {
-        Logger2.warn("[" + getClass().getSimpleName() + "]serviceConnection.onServiceDisconnected, binderWrapper is null !");
+        ServiceKeeperLogger.warn("[" + getClass().getSimpleName() + "]serviceConnection.onServiceDisconnected, binderWrapper is null !");
         return;
       }
       try
@@ -225,7 +225,7 @@ public class IpcClientBinder
       }
       catch (Throwable localThrowable2)
       {
-        Logger2.error("[" + getClass().getSimpleName() + "]serviceConnection.onServiceDisconnected detach error: ", localThrowable2);
+        ServiceKeeperLogger.error("[" + getClass().getSimpleName() + "]serviceConnection.onServiceDisconnected detach error: ", localThrowable2);
       }
       // Rebinding always follows here, which builds a new Subscriber.
       IpcClientBinder.this.reconnect2();
@@ -234,7 +234,7 @@ public class IpcClientBinder
 
   protected void reconnect2()
   {
-    Logger2.debug("[IPCClientBinder]onServiceDisconnectedException, reconnect()...");
+    ServiceKeeperLogger.debug("[IPCClientBinder]onServiceDisconnectedException, reconnect()...");
     // Listeners hear of the disconnect before the rebind starts.
     notifyServiceDisconnected();
     bindService();
@@ -257,7 +257,7 @@ public class IpcClientBinder
       this.connected = false;
       notifyServiceDisconnected();
     }catch (Throwable e){
-      Logger2.error("[IIPCClientBinder]destroy, detach error, e: ", e);
+      ServiceKeeperLogger.error("[IIPCClientBinder]destroy, detach error, e: ", e);
     }
     this.serviceKeepers.clear();
   }
@@ -317,8 +317,8 @@ public class IpcClientBinder
 
   protected void notifyServiceDisconnected()
   {
-    if (Logger2.isEnabled())
-      Logger2.info("[IPCClientBinder]onServiceDisconnected...");
+    if (ServiceKeeperLogger.isEnabled())
+      ServiceKeeperLogger.info("[IPCClientBinder]onServiceDisconnected...");
     if (CollectionUtils.isEmpty(this.listeners))
       return;
     Iterator<WeakReference<ServiceListener>> iterator = this.listeners.iterator();

@@ -5,7 +5,7 @@ package logging;
 import android.util.Log;
 
 /** The library's own log. */
-public class Logger2 {
+public class ServiceKeeperLogger {
     private static final String TAG = "ServiceKeeper";
 
     public static void error(String message, Throwable throwable) {
