@@ -5,7 +5,7 @@ package ipclock;
 import connector.Connector;
 import keeper.KeeperService;
 import lock.LockService;
-import message.BaseMessageData;
+import message.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,13 +18,13 @@ public class IpcLockService extends KeeperService {
     }
 
     @Override
-    public BaseMessageData processAsync(BaseMessageData message) {
+    public Message processAsync(Message message) {
         ((LockService) message).setService(this);
         return message;
     }
 
     @Override
-    public BaseMessageData process(BaseMessageData message) {
+    public Message process(Message message) {
         ((LockService) message).setService(null);
         return message;
     }

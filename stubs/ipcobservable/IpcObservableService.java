@@ -6,7 +6,7 @@ import android.os.Process;
 
 import connector.Connector;
 import keeper.KeeperService;
-import message.BaseMessageData;
+import message.Message;
 import observable.Observable;
 import observable.ObservableUniqueId;
 import remote.RemoteProcess;
@@ -22,7 +22,7 @@ public class IpcObservableService extends KeeperService {
     }
 
     @Override
-    public BaseMessageData processAsync(BaseMessageData message) {
+    public Message processAsync(Message message) {
         Observable<?> observable = (Observable<?>) message;
         observable.setService(this);
         observables.add(observable);
@@ -30,7 +30,7 @@ public class IpcObservableService extends KeeperService {
     }
 
     @Override
-    public BaseMessageData process(BaseMessageData message) {
+    public Message process(Message message) {
         Observable<?> observable = (Observable<?>) message;
         observables.remove(observable);
         observable.setService(null);

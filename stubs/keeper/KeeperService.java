@@ -5,7 +5,7 @@ package keeper;
 import com.netease.android.extension.servicekeeper.error.SDKServiceKeeperException;
 
 import controller.ControllerCallbacks;
-import message.BaseMessageData;
+import message.Message;
 import service.ManagedService;
 
 /**
@@ -25,11 +25,11 @@ public abstract class KeeperService implements ManagedService {
     public void destroy() {
     }
 
-    public BaseMessageData process(BaseMessageData message) throws SDKServiceKeeperException {
+    public Message process(Message message) throws SDKServiceKeeperException {
         return message;
     }
 
-    public BaseMessageData processAsync(BaseMessageData message) throws SDKServiceKeeperException {
+    public Message processAsync(Message message) throws SDKServiceKeeperException {
         return message;
     }
 }

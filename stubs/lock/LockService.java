@@ -7,13 +7,13 @@ import com.netease.android.extension.servicekeeper.service.ipc.error.SDKIPCServe
 import functions.Callback;
 import functions.LockCallback;
 import ipclock.IpcLockService;
-import message.BaseMessageData;
+import message.Message;
 
 /**
  * Named locks that expire by themselves. Usable once registered with the controller
  * ({@code processAsync}); before that, or after unregistering, {@link #tryLock} throws.
  */
-public class LockService implements BaseMessageData {
+public class LockService implements Message {
     private final LockUniqueId id;
     private volatile IpcLockService service;
 

@@ -3,7 +3,7 @@
 package observable;
 
 import ipcobservable.IpcObservableService;
-import message.BaseMessageData;
+import message.Message;
 import observer.ReceiveListener;
 import remote.RemoteProcess;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * An observable: what one registered instance posts reaches the subscribers of every registered
  * instance of the same name (this one included). Unregistered, it neither sends nor receives.
  */
-public class Observable<T> implements BaseMessageData {
+public class Observable<T> implements Message {
     private final ObservableUniqueId<T> id;
     private final List<ReceiveListener<T>> listeners = new CopyOnWriteArrayList<>();
     private volatile IpcObservableService service;

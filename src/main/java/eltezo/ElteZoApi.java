@@ -2,7 +2,7 @@ package eltezo;
 
 import lifecycle.Lifecycle;
 
-import message.BaseMessageData;
+import message.Message;
 
 import com.netease.android.extension.servicekeeper.error.SDKServiceKeeperException;
 
@@ -21,9 +21,9 @@ public interface ElteZoApi extends Lifecycle {
     /**
      * Synchronous handling; the message's unique id selects the service that answers.
      */
-    BaseMessageData process(final BaseMessageData message) throws SDKServiceKeeperException;
+    Message process(final Message message) throws SDKServiceKeeperException;
 
-    BaseMessageData processAsync(final BaseMessageData message)
+    Message processAsync(final Message message)
             throws SDKServiceKeeperException;
 
     @Override

@@ -36,7 +36,7 @@ import factory.Factory;
 
 import keeper.KeeperService;
 
-import message.BaseMessageData;
+import message.Message;
 
 //SDK ServiceKeeper的业务管理者
 public class ElteZoController implements ElteZoApi,
@@ -118,7 +118,7 @@ public class ElteZoController implements ElteZoApi,
     }
 
     @Override
-    public BaseMessageData process(final BaseMessageData message)
+    public Message process(final Message message)
             throws SDKServiceKeeperException {
         // Throws if the message's id has no registered service.
         return this.<KeeperService>getElteZo(
@@ -126,7 +126,7 @@ public class ElteZoController implements ElteZoApi,
     }
 
     @Override
-    public BaseMessageData processAsync(final BaseMessageData message)
+    public Message processAsync(final Message message)
             throws SDKServiceKeeperException {
         return this.<KeeperService>getElteZo(
                 message.getUniqueId()).processAsync(message);

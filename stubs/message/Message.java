@@ -5,6 +5,6 @@ package message;
 import app.identity.Identifiable2;
 
 /** What is handed to the controller: its id names the service that takes it. */
-public interface BaseMessageData {
+public interface Message {
     Identifiable2 getUniqueId();
 }
