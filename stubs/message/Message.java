@@ -2,9 +2,9 @@
 // locks and results between the app's processes. Only one process runs here, so everything stays in this one.
 package message;
 
-import app.identity.Identifiable2;
+import app.identity.UniqueId;
 
 /** What is handed to the controller: its id names the service that takes it. */
 public interface Message {
-    Identifiable2 getUniqueId();
+    UniqueId getUniqueId();
 }

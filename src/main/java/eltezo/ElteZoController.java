@@ -1,6 +1,6 @@
 package eltezo;
 
-import app.identity.Identifiable2;
+import app.identity.UniqueId;
 import app.identity.UniqueIdType;
 
 import android.content.Context;
@@ -183,7 +183,7 @@ public class ElteZoController implements ElteZoApi,
 
     public <ElteZo extends KeeperService>
     ElteZo getElteZo(
-            final Identifiable2
+            final UniqueId
                     <ElteZo> identifiable)
             throws SDKServiceKeeperException {
         return getElteZoById(identifiable.getIdType());

@@ -8,7 +8,7 @@ import service.ManagedService;
  * Identity is the string value plus the concrete class: two subclasses holding the same value are
  * not equal.
  */
-public abstract class AbstractUniqueId<ElteZo extends ManagedService> implements Identifiable2<ElteZo> {
+public abstract class AbstractUniqueId<ElteZo extends ManagedService> implements UniqueId<ElteZo> {
 
     private String value;
 

@@ -5,7 +5,7 @@ import service.ManagedService;
 /**
  * The type parameter is not used by either method.
  */
-public interface Identifiable2<ElteZo extends ManagedService> {
+public interface UniqueId<ElteZo extends ManagedService> {
     UniqueIdType getIdType();
 
     String getName();
