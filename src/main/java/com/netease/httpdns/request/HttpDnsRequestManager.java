@@ -1,7 +1,7 @@
 package com.netease.httpdns.request;
 
 import callback.Action;
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import android.text.TextUtils;
 
@@ -68,7 +68,7 @@ public class HttpDnsRequestManager {
     }
 
     private void handlerServerListRequest() {
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c(TAG + "handlerServerListRequest");
         }
@@ -98,7 +98,7 @@ public class HttpDnsRequestManager {
      */
     public NAHttpEntity getDomainResult(DomainRequestTask domainRequestTask) {
         if (domainRequestTask == null) {
-            FilterConfig logger = IpcServiceConstants.LOG;
+            HttpDnsLogger logger = IpcServiceConstants.LOG;
             if (logger.e()) {
                 logger.c(TAG + "getDomainResult, domainRequestTask is null !");
             }
@@ -307,7 +307,7 @@ public class HttpDnsRequestManager {
             if (!TextUtils.equals(sessionId, mSessionID)) {
                 return;
             }
-            FilterConfig logger = IpcServiceConstants.LOG;
+            HttpDnsLogger logger = IpcServiceConstants.LOG;
             if (logger.e()) {
                 logger.c("server response: " + httpEntity.getResponse());
             }

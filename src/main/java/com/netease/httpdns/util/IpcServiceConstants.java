@@ -1,6 +1,6 @@
 package com.netease.httpdns.util;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.provider.dal.model.DNSServer;
@@ -18,7 +18,7 @@ public class IpcServiceConstants {
     /**
      * Shared logger that the util classes use, such as NetworkUtil when a sync fails.
      */
-    public static final FilterConfig LOG = new FilterConfig();
+    public static final HttpDnsLogger LOG = new HttpDnsLogger();
 
     public interface Service {
 

@@ -1,6 +1,6 @@
 package com.netease.httpdns.provider.receiver;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class DNSEventReceiver extends BroadcastReceiver {
      * with the system.
      */
     public static void register(Context context) {
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c("[DNSEventReceiver]register");
         }
@@ -123,7 +123,7 @@ public class DNSEventReceiver extends BroadcastReceiver {
      */
     private static void syncProcessData(Intent intent) {
         BroadcastRequest broadcastRequest = intent.getParcelableExtra(PARAM_REQUEST);
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c("[DNSEventReceiver]syncProcessData, broadcastRequest: " + broadcastRequest);
         }
@@ -155,7 +155,7 @@ public class DNSEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c("[DNSEventReceiver]onReceive, intent: " + intent);
         }

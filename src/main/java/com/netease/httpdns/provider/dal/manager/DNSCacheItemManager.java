@@ -2,7 +2,7 @@ package com.netease.httpdns.provider.dal.manager;
 
 import function.Function;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -63,7 +63,7 @@ public class DNSCacheItemManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSCacheItemManager]clearTable: dns_cache_item");
@@ -117,7 +117,7 @@ public class DNSCacheItemManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSCacheItemManager]createTable: dns_cache_item");
@@ -138,7 +138,7 @@ public class DNSCacheItemManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSCacheItemManager]dropTable: dns_cache_item");

@@ -1,6 +1,6 @@
 package com.netease.httpdns.provider.dal.manager;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,7 +49,7 @@ public class DNSServerManager implements StorageDatabaseManager {
     }
 
     public void clearTable() {
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (!isDBAvailable()) {
             return;
@@ -77,7 +77,7 @@ public class DNSServerManager implements StorageDatabaseManager {
             // nothing is written.
             db.execSQL("INSERT INTO dns_server VALUES(?, ?, ?, ?)", new Object[]{server.getNetworkType(), server.getEnvironment().getCode(),  server.getContentJson(), server.getCreatedAt()});
 
-            FilterConfig LOG = IpcServiceConstants.LOG;
+            HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
             if (LOG.e()) {
                 LOG.c("[DNSServerManager]create");
@@ -93,7 +93,7 @@ public class DNSServerManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSServerManager]createOrUpdate");
@@ -114,7 +114,7 @@ public class DNSServerManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSServerManager]createTable: dns_server");
@@ -140,7 +140,7 @@ public class DNSServerManager implements StorageDatabaseManager {
             return;
         }
 
-        FilterConfig LOG = IpcServiceConstants.LOG;
+        HttpDnsLogger LOG = IpcServiceConstants.LOG;
 
         if (LOG.e()) {
             LOG.c("[DNSServerManager]dropTable: dns_server");

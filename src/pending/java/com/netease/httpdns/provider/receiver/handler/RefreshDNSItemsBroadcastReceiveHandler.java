@@ -1,6 +1,6 @@
 package com.netease.httpdns.provider.receiver.handler;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import com.netease.httpdns.cache.DomainCacheManager;
 import com.netease.httpdns.provider.dal.manager.DNSCacheItemManager;
@@ -22,7 +22,7 @@ public class RefreshDNSItemsBroadcastReceiveHandler implements IReceiveHandler<R
         String networkType = broadcastRequest.getNetworkType();
         List<DNSCacheItem> dnsCacheItems = DNSCacheItemManager.getInstance().queryByHosts(networkType, hosts);
         if (CollectionUtil.isEmpty(dnsCacheItems)) return;
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c("[RefreshDNSItemsBroadcastReceiveHandler]handle, networkType: " + networkType + ", syncDns: " + hosts);
         }

@@ -1,6 +1,6 @@
 package com.netease.httpdns.provider.receiver.handler;
 
-import logging.FilterConfig;
+import logging.HttpDnsLogger;
 
 import com.netease.httpdns.cache.ServerCacheManager;
 import com.netease.httpdns.provider.dal.manager.DNSServerManager;
@@ -18,7 +18,7 @@ public class RefreshServerIpBroadcastReceiveHandler implements IReceiveHandler<R
         DNSServer dnsServer = DNSServerManager.getInstance().query(networkType);
         // Nothing is stored for this network type, so the success state is left unchanged.
         if (dnsServer == null) return;
-        FilterConfig logger = IpcServiceConstants.LOG;
+        HttpDnsLogger logger = IpcServiceConstants.LOG;
         if (logger.e()) {
             logger.c("[RefreshServerIpBroadcastReceiveHandler]handle, broadcastRequest: " + networkType + ", dnsServer: " + dnsServer);
         }

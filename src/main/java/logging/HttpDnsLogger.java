@@ -7,7 +7,7 @@ import android.util.Log;
  * and {@code a()}/{@code b()} are the short names some callers use for the debug check/line and the
  * error lines.
  */
-public class FilterConfig {
+public class HttpDnsLogger {
 
     private static final String TAG = "HttpDnsSdk";
 
