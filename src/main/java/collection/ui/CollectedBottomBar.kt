@@ -36,7 +36,7 @@ internal fun CollectedBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .fillMaxHeight()
-                .background(MaterialTheme.colorScheme.n()),
+                .background(MaterialTheme.colorScheme.surface),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -54,7 +54,7 @@ internal fun CollectedBottomBar(
                 )
                 Text(
                     text = stringResource(R.string.select_all),
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     style = AppTheme.text.body
                 )
             }
@@ -69,7 +69,7 @@ internal fun CollectedBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
-                .background(MaterialTheme.colorScheme.c())
+                .background(MaterialTheme.colorScheme.outlineVariant)
                 .align(Alignment.TopCenter)
         )
     }
