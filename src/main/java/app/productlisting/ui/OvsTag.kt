@@ -17,7 +17,7 @@ import app.theme.AppTheme
 fun OvsTag(
     modifier: Modifier = Modifier
 ) {
-    // Label text comes from resources; background and text share colors.j(), the background at 8%
+    // Label text comes from resources; background and text share colors.primary, the background at 8%
     // alpha.
     val text = stringResource(StringIds.ovs_tag)
     val colors = MaterialTheme.colorScheme
@@ -27,11 +27,11 @@ fun OvsTag(
         text = text,
         modifier = modifier
             .background(
-                color = colors.j().withAlpha(0.08f),
+                color = colors.primary.withAlpha(0.08f),
                 shape = RoundedCornerShape(4.dp)
             )
             .padding(horizontal = 3.dp, vertical = 2.dp),
-        color = colors.j(),
+        color = colors.primary,
         style = AppTheme.typography.caption,
     )
 }

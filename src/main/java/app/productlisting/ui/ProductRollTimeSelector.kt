@@ -52,7 +52,7 @@ fun ProductRollTimeSelector(
         )
         AppTipRow(
             modifier = Modifier
-                .background(MaterialTheme.colorScheme.n())
+                .background(MaterialTheme.colorScheme.surface)
                 .padding(
                     start = 12.dp,
                     top = 4.dp,

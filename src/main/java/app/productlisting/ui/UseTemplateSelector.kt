@@ -17,6 +17,6 @@ fun UseTemplateSelector(
         // Flips the stored value instead of using the reported one
         onSwitchChange = { viewModel.isCommercialUseAllowed.value = !viewModel.isCommercialUseAllowed.value; },
         title = "稿件使用模板或其他素材创作",
-        modifier = Modifier.background(MaterialTheme.colorScheme.n())
+        modifier = Modifier.background(MaterialTheme.colorScheme.surface)
     )
 }

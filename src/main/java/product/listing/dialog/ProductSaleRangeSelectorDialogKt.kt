@@ -55,8 +55,6 @@ import app.image.Thumbnail
 import app.image2.LoadingScene
 import app.image2.ImageUrlBuilder
 import app.layout.GridLayout
-import app.productlisting.ui.a
-import app.productlisting.ui.b
 import app.productlisting.ui.body
 import app.productlisting.ui.contentAlpha
 import com.netease.huajia.R
@@ -298,7 +296,7 @@ private fun ColumnOptionsBlock(
                     Text(
                         it.title,
                         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.high),
-                        style = MaterialTheme.typography.b(),
+                        style = MaterialTheme.typography.body2,
                     )
                     AppCheckBox(
                         checked = (param != null && it.value == param.value),
@@ -348,7 +346,7 @@ private fun ParamItem(
                 color = MaterialTheme.colors.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = MaterialTheme.typography.a(),
+                style = MaterialTheme.typography.subtitle1,
             )
             // The tip icon and its bubble are only shown when a description is given. Each row
             // keeps its own bubble visibility.
@@ -486,7 +484,7 @@ private fun ParamSelectContent(
                 text = sectionTitle,
                 modifier = Modifier.padding(horizontal = 0.dp, vertical = 12.dp),
                 color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.contentAlpha.medium),
-                style = MaterialTheme.typography.b(),
+                style = MaterialTheme.typography.body2,
             )
             if (!description.isNullOrBlank()) {
                 Text(
