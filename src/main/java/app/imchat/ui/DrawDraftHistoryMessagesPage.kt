@@ -121,7 +121,7 @@ private fun DrawDraftItemLayout(item: DrawDraftMessageState, onClick: () -> Unit
                 AppTheme.colors.border.primary,
                 previewShape
             )
-            .background(MaterialTheme.colorScheme.j().withAlpha(0.05f), previewShape)
+            .background(MaterialTheme.colorScheme.primary.withAlpha(0.05f), previewShape)
             .clickable { onClick.invoke() },
         contentAlignment = Alignment.TopStart,
     ) {
@@ -155,7 +155,7 @@ private fun DrawDraftItemLayout(item: DrawDraftMessageState, onClick: () -> Unit
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(8.dp),
-                color = MaterialTheme.colorScheme.i(),
+                color = MaterialTheme.colorScheme.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.typography.body

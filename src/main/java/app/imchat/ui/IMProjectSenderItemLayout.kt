@@ -53,7 +53,7 @@ fun IMProjectSenderItemLayout(
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(
                     text = project.commission.name,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.title
@@ -66,7 +66,7 @@ fun IMProjectSenderItemLayout(
                         end = 0.dp,
                         bottom = 0.dp
                     ),
-                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.body
@@ -91,7 +91,7 @@ fun IMProjectSenderItemLayout(
                             TimeFormatter.formatChineseDate(timestampSecs * 1000, hideLeadingZero = false) + "\u202f"
                         ),
                         modifier = Modifier.alignByBaseline(),
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = AppTheme.text.caption
@@ -107,7 +107,7 @@ fun IMProjectSenderItemLayout(
                             stringResource(R.string.im_project_no_apply)
                         },
                         modifier = Modifier.weight(1f),
-                        color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                         style = AppTheme.text.caption
                     )
                 }
@@ -154,7 +154,7 @@ fun IMProjectSenderItemLayout(
                             Text(
                                 text = "¥",
                                 modifier = Modifier.alignByBaseline(),
-                                color = MaterialTheme.colorScheme.j(),
+                                color = MaterialTheme.colorScheme.primary,
                                 style = AppTheme.text.priceSymbol
                             )
                             Text(
@@ -165,7 +165,7 @@ fun IMProjectSenderItemLayout(
                                     false
                                 ),
                                 modifier = Modifier.alignByBaseline(),
-                                color = MaterialTheme.colorScheme.j(),
+                                color = MaterialTheme.colorScheme.primary,
                                 style = AppTheme.text.price
                             )
                         }

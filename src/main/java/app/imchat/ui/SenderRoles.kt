@@ -2,7 +2,6 @@ package app.imchat.ui
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
-import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
@@ -11,13 +10,8 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the chat's pickers (products, commissions, collected folders) read under names no
-// file holds, pointed at Material's as the other pages' *Roles files do (`collection/ui/CollectedRoles`): text at
-// onSurface, an accent at primary, a sheet's and a card's ground at the background itself, a cover's border at
-// onSurface's faint tint.
-
-internal fun ColorScheme.i(): Color = onSurface
-
-internal fun ColorScheme.j(): Color = primary
+// file holds, pointed at Material's as the other pages' *Roles files do (`collection/ui/CollectedRoles`): a sheet's and
+// a card's ground at the background itself, a cover's border at onSurface's faint tint.
 
 internal class SenderBorderRoles(val primary: Color, val light: Color)
 
