@@ -1,7 +1,5 @@
 package form
 
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.Typography
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.material.Colors
@@ -9,13 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
-
-// The colour and text roles FormTextInputRow reads under short names that no file holds, as the
-// other role files read the same letters (character/card/ui2/CharacterCardColorRoles): i() the text on
-// the row, b() the input's style.
-internal fun ColorScheme.i(): Color = onSurface
-
-internal fun Typography.b(): TextStyle = bodyMedium
 
 // FormCollapsibleRow's header: its label in caption with the secondary text alpha, the arrow at
 // onSurface's secondary tint.

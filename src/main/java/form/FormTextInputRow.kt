@@ -54,8 +54,8 @@ fun FormTextInputRow(
     errorMessage: String = "",
     backgroundColor: Color = Color.Unspecified,
     supportingText: String = "",
-    style: TextStyle = MaterialTheme.typography.b()
-        .copy(color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary)),
+    style: TextStyle = MaterialTheme.typography.bodyMedium
+        .copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary)),
     onInputChange: (String) -> Unit
 ) {
     // Tied to this composable's lifetime, so launched scroll jobs cannot outlive the row.
@@ -81,16 +81,16 @@ fun FormTextInputRow(
                 Text(
                     text = hint,
                     modifier = Modifier.alpha(0f),
-                    color = MaterialTheme.colorScheme.i(),
-                    style = AppTheme.typography.label.copy(color = MaterialTheme.colorScheme.i())
+                    color = MaterialTheme.colorScheme.onSurface,
+                    style = AppTheme.typography.label.copy(color = MaterialTheme.colorScheme.onSurface)
                 )
             }
 
             // Label text
             Text(
                 text = title,
-                color = MaterialTheme.colorScheme.i(),
-                style = AppTheme.typography.label.copy(color = MaterialTheme.colorScheme.i())
+                color = MaterialTheme.colorScheme.onSurface,
+                style = AppTheme.typography.label.copy(color = MaterialTheme.colorScheme.onSurface)
             )
         }
 
@@ -98,7 +98,7 @@ fun FormTextInputRow(
         if (prefix.isNotEmpty()) {
             Text(
                 text = prefix,
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary),
                 style = AppTheme.typography.caption
             )
         }
@@ -150,11 +150,11 @@ fun FormTextInputRow(
                 },
             placeholder,
             inputFilter,
-            MaterialTheme.typography.b()
-                .copy(color = MaterialTheme.colorScheme.i())
-                .copy(color = MaterialTheme.colorScheme.i(), textAlign = textAlign),
-            MaterialTheme.typography.b()
-                .copy(color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.alphas.secondary))
+            MaterialTheme.typography.bodyMedium
+                .copy(color = MaterialTheme.colorScheme.onSurface)
+                .copy(color = MaterialTheme.colorScheme.onSurface, textAlign = textAlign),
+            MaterialTheme.typography.bodyMedium
+                .copy(color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alphas.secondary))
                 .copy(textAlign = textAlign),
             PaddingValues(0.dp),
             enabled = enabled,
