@@ -12,7 +12,7 @@ object OpenAlipayIncomeComposables {
         Icon(
             painter = painterResource(id = DrawableRes.openAlipayIncomeIcon),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i(),
+            tint = MaterialTheme.colorScheme.onSurface,
         )
     }
 }

@@ -2,7 +2,6 @@ package wallet.ui.account
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
-import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
@@ -36,8 +35,6 @@ internal val Colors.primaryText: Color get() = onSurface
 internal val Colors.secondaryText: Color get() = onSurface.withAlpha(0.7f)
 
 internal fun Colors.payMethod(): PayMethodColors = PayMethodColors(bank = primary, alipay = Color(0xFF1677FF))
-
-internal fun ColorScheme.i(): Color = onSurface
 
 internal val AppTheme.typography: Typography
     @Composable @ReadOnlyComposable get() = text
