@@ -30,7 +30,6 @@ import app.text2.UserName
 import app.theme.AppTheme
 import app.ui.divider.ListDivider
 import app.ui.spacer.FilledWeakSpacer
-import buyer.achievement.i
 import buyers.RenviVexDetailViewModel
 import com.netease.huajia.R
 import com.netease.huajia.cooperated_buyer.model.RenviVexDetailPayload
@@ -64,7 +63,7 @@ fun cooperatedBuyerDetailPage(
                 Text(
                     text = stringResource(R.string.buyer_detail_orders),
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 4.dp),
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     style = AppTheme.text.subtitle1,
                 )
             }
@@ -100,7 +99,7 @@ private fun BuyerInfoBlock(
     onEditLabelsAndRemark: () -> Unit,
     onShowSharingCard: () -> Unit,
 ) {
-    val textColor = MaterialTheme.colorScheme.i()
+    val textColor = MaterialTheme.colorScheme.onSurface
     val secondary = textColor.withAlpha(AppTheme.textAlphaOnBackground.secondary)
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -197,10 +196,10 @@ private fun BuyerInfoBlock(
 @Composable
 private fun CountItem(label: String, value: String, modifier: Modifier = Modifier) {
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(text = value, color = MaterialTheme.colorScheme.i(), style = AppTheme.text.h6)
+        Text(text = value, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.h6)
         Text(
             text = label,
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
     }

@@ -98,7 +98,7 @@ private fun SharingContent(
                 )
                 UserName(
                     user = Artist.run { artist.toBasicUser() },
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     modifier = Modifier.Companion
                         .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 0.dp),
                     style = AppTheme.text.h6,
@@ -111,7 +111,7 @@ private fun SharingContent(
                         modifier = Modifier.Companion
                             .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp)
                             .background(
-                                color = MaterialTheme.colorScheme.n(),
+                                color = MaterialTheme.colorScheme.surface,
                                 shape = RoundedCornerShape(100)
                             )
                     ){
@@ -156,7 +156,7 @@ private fun SharingContent(
                         ) {
                             Text(
                                 text = stringResource(BaseMessageData.noStatisticsHint),
-                                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                                 style = AppTheme.text.caption
                             )
                         }
@@ -221,7 +221,7 @@ private fun SharingContent(
                     .background(
                         brush = Brush.Companion.horizontalGradient(
                             0f to AppTheme.colors.primary.withAlpha(0.1f),
-                            1f to MaterialTheme.colorScheme.j()
+                            1f to MaterialTheme.colorScheme.primary
                         )
                     )
                     .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -241,7 +241,7 @@ private fun SharingContent(
                     modifier = Modifier.Companion
                         .padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                         .weight(1f, fill = false),
-                    color = MaterialTheme.colorScheme.g(),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     overflow = TextOverflow.Companion.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.caption
@@ -272,7 +272,7 @@ private fun StatisticsItem(
             minFontSize = 8.sp,
             maxLines = 1,
             style = AppTheme.text.body2,
-            color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.primary),
+            color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.primary),
             overflow = TextOverflow.Companion.Ellipsis,
         )
         // Above 100000 the count is replaced by the fixed text "10W+". Exactly 100000 is still
@@ -286,7 +286,7 @@ private fun StatisticsItem(
             Text(
                 text = countText,
                 modifier = Modifier.Companion.weight(1f, fill = false),
-                color = MaterialTheme.colorScheme.j(),
+                color = MaterialTheme.colorScheme.primary,
                 fontSize = countFontSize,
                 overflow = TextOverflow.Companion.Ellipsis,
                 maxLines = 1,
@@ -295,7 +295,7 @@ private fun StatisticsItem(
             Text(
                 text = unit,
                 modifier = Modifier.Companion.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
         }

@@ -39,7 +39,6 @@ import app.ui.spacer.FilledWeakSpacer
 import app.theme.AppTheme
 import com.netease.huajia.order_history.model.OrderHistoryPayload
 import order.history.OrderHistoryDialogState
-import buyer.achievement.i
 import com.netease.huajia.R
 import common.CommonStrings
 
@@ -152,7 +151,7 @@ private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Bool
             Column {
                 Text(
                     text = order.title,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.body1
@@ -177,7 +176,7 @@ private fun SelectorOrderItem(order: OrderHistoryPayload.Order, isSelected: Bool
                 append(formatCurrencyValue(order.priceCents))
             },
             modifier = Modifier.align(Alignment.Bottom),
-            color = MaterialTheme.colorScheme.i(),
+            color = MaterialTheme.colorScheme.onSurface,
             style = AppTheme.text.h6,
         )
     }

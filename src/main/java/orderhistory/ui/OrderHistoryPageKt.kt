@@ -32,7 +32,6 @@ import com.netease.huajia.core.model.order.OrderTypeSealed
 import com.netease.huajia.order_history.model.OrderHistoryPayload
 import app.common.formatCurrencyValue
 import app.ui.spacer.FilledWeakSpacer
-import buyer.achievement.i
 import app.image2.LoadingScene
 import app.order.status.ProjectType
 import com.netease.huajia.R
@@ -162,11 +161,11 @@ fun OrderItem(
                 OrderStatus2.OTHERS -> if (order.hasBuyerPaid == true) {
                     AppTheme.colors.secondary
                 } else {
-                    MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                    MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 }
                 OrderStatus2.GOING -> AppTheme.colors.primary
                 OrderStatus2.FINISH, OrderStatus2.TERMINATED, null ->
-                    MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                    MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
             }
             Text(
                 text = order.statusDesc,
@@ -183,7 +182,7 @@ fun OrderItem(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = order.title,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = AppTheme.text.body1,
@@ -209,7 +208,7 @@ fun OrderItem(
                     }
                     Text(
                         text = price,
-                        color = MaterialTheme.colorScheme.i(),
+                        color = MaterialTheme.colorScheme.onSurface,
                         style = AppTheme.text.h6,
                     )
                     // Set only by the PRICE_LIST and TARGETED branches, which also yield a

@@ -65,8 +65,6 @@ import app.theme.isSystemInDarkMode as isDarkTheme
 import appbar.AppCommonTopAppBar
 import click.clickableWithTag as clickTrackable
 import modifier.paddingDp as cardPadding
-import buyer.achievement.i
-import buyer.achievement.n
 import compose.withAlpha
 import app.layout.AppScaffold
 import app.layout.AppSecondaryToolbar
@@ -107,7 +105,7 @@ private fun TopBar(onBackClicked: () -> Unit, viewModel: MyBuyersViewModel = vie
         Row(
             modifier =
                 Modifier.fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
                     .padding(horizontal = 4.dp, vertical = 0.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
@@ -297,7 +295,7 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
             ) {
                 UserName(
                     user = buyer.toBasicUser(),
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = AppTheme.text.subtitle1,
@@ -340,7 +338,7 @@ private fun BuyerItem(buyer: MyBuyer, onClick: () -> Unit, modifier: Modifier = 
                 ),
             painter = painterResource(CommonR.drawable.ic_chevron_right_16),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+            tint = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
         )
     }
 }
@@ -414,7 +412,7 @@ private fun BuyInfoBlock(
                     minFontSize = 8.sp,
                     maxLines = 1,
                     style = AppTheme.text.subtitle2,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                 )
                 AutoSizeText(
@@ -424,7 +422,7 @@ private fun BuyInfoBlock(
                     minFontSize = 7.sp,
                     maxLines = 1,
                     style = AppTheme.text.caption,
-                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                     overflow = TextOverflow.Ellipsis,
                 )
             }
@@ -443,7 +441,7 @@ private fun Tag(name: String, modifier: Modifier = Modifier, textStyle: TextStyl
                     shape = RoundedCornerShape(2.dp),
                 )
                 .padding(horizontal = 4.dp, vertical = 1.dp),
-        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = textStyle,
