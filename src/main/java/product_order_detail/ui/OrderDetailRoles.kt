@@ -2,7 +2,6 @@ package product_order_detail.ui
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
-import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
@@ -13,17 +12,13 @@ import app.theme.LocalTextAlpha
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the order detail's pages read under names no file holds, pointed at Material's
-// (as `ralvibex/OrderRoles`): text and icons at onSurface, highlights at primary, warnings at error; titles at subtitle1, body text at body2, hints at caption, prices at h6.
+// (as `ralvibex/OrderRoles`): highlights at primary, warnings at error; titles at subtitle1, body text at body2, hints at caption, prices at h6.
 
 internal val Colors.accent: Color get() = primary
 
 internal val Colors.warning: Color get() = error
 
 internal val Colors.brand: Colors get() = this
-
-internal fun ColorScheme.i(): Color = onSurface
-
-internal fun ColorScheme.j(): Color = primary
 
 internal val AppTheme.typography: Typography
     @Composable @ReadOnlyComposable get() = text
@@ -47,8 +42,6 @@ internal val Typography.hint: TextStyle get() = caption
 internal val Typography.captionText: TextStyle get() = caption
 
 internal val Typography.footnoteText: TextStyle get() = caption
-
-internal fun Typography.p(): TextStyle = body2
 
 internal val TextAlpha: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = LocalTextAlpha.current

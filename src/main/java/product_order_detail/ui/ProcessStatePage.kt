@@ -122,8 +122,8 @@ private fun OrderStatusContent(
             modifier = Modifier
                 .padding(top = 11.dp)
                 .align(Alignment.CenterHorizontally),
-            style = AppTheme.text.p(),
-            color = MaterialTheme.colorScheme.i(),
+            style = AppTheme.text.body2,
+            color = MaterialTheme.colorScheme.onSurface,
         )
         Spacer(modifier = Modifier.weight(1f))
     }
@@ -142,8 +142,8 @@ fun ProcessStatePage(
             modifier = Modifier
                 .background(
                     Brush.verticalGradient(
-                        0f to MaterialTheme.colorScheme.j().copy(alpha = 0.25f),
-                        1f to MaterialTheme.colorScheme.j().copy(alpha = 0.1f)
+                        0f to MaterialTheme.colorScheme.primary.copy(alpha = 0.25f),
+                        1f to MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
                     )
                 )
                 .fillMaxWidth()
@@ -217,7 +217,7 @@ private fun ProcessStatePageContent(
                     }
                 )
                 .padding(12.dp),
-            tint = MaterialTheme.colorScheme.i(),
+            tint = MaterialTheme.colorScheme.onSurface,
         )
     }
 }
