@@ -70,7 +70,7 @@ fun CountsTextInButtonStart(title: String, countsStr: String) {
     Text(
         text = title,
         color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
-        style = MaterialTheme.typography.b()
+        style = MaterialTheme.typography.caption
     )
     // The 16dp end padding leaves the gap between the counts and whatever follows in the button.
     Text(
@@ -89,7 +89,7 @@ fun SubscriptionCountsTextInButtonStart(suffixText: String, countsStr: String) {
         )
         Text(
             modifier = Modifier.padding(2.dp, 0.dp, 16.dp, 0.dp), text = suffixText, color = MaterialTheme.colors.onSurface
-                .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = MaterialTheme.typography.b()
+                .copy(alpha = AppTheme.textAlphaOnBackground.secondary), style = MaterialTheme.typography.caption
         )
     }
 }
