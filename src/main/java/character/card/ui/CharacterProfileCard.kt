@@ -142,7 +142,7 @@ private fun ProfileCardDescription(description: String?) {
             color = MaterialTheme.colors.onSurface,
             lineHeight = 23.sp,
             maxLines = 7,
-            style = MaterialTheme.typography.b(),
+            style = MaterialTheme.typography.body2,
         )
     }
 }

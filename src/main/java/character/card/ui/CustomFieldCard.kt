@@ -200,7 +200,7 @@ private fun CharacterHeightField(viewModel: CharacterCardPublishViewModel) {
         backgroundColor = AppTheme.colors.background.card,
         supportingText = "",
         style =
-            MaterialTheme.typography.b().copy(
+            MaterialTheme.typography.body2.copy(
                 color = MaterialTheme.colors.onSurface,
             ),
     )
