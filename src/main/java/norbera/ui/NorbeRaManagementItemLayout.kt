@@ -36,8 +36,6 @@ import com.netease.huajia.R
 import app.route.RalvoTroRoutes
 import theme.ThemeTokens as AppTheme
 import compose.paddingAllInt as paddingAll
-import welvelia.ui.i
-import welvelia.ui.n
 import audit2.AuditStatus
 import com.netease.huajia.physical_store.model.RalvoTroForManagement
 
@@ -59,7 +57,7 @@ fun NorbeRaManagementItemLayout(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n())
+            .background(MaterialTheme.colorScheme.surface)
             .paddingAll(12)
     ) {
         Row(
@@ -83,7 +81,7 @@ fun NorbeRaManagementItemLayout(
                     modifier = Modifier.fillMaxWidth(),
                     text = goods.name,
                     style = text.title,
-                    color = MaterialTheme.colorScheme.i(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -104,7 +102,7 @@ fun NorbeRaManagementItemLayout(
                     Text(
                         text = goods.publishStatusDesc,
                         style = text.caption,
-                        color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
+                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                     )
@@ -207,7 +205,7 @@ private fun PriceAndSaleInfo(price: Long, stock: Long?, soldCount: Long?) {
                         Text(
                             text = s,
                             style = AppTheme.typography.caption,
-                            color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
+                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
                         )
 
                         if (index != infoList.lastIndex) {

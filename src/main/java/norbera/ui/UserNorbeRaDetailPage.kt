@@ -80,9 +80,6 @@ import app.nordanex.UserStoreViewModel as UserPhysicalStoreDetailViewModel
 import app.layout.EmptyLayout as EmptyView
 import app.layout.LazyVerticalFooterItem as PagingLoadStateFooter
 import app.layout.ListPageLoader as PagingRefreshBox
-import welvelia.ui.i
-import welvelia.ui.j
-import welvelia.ui.n
 import com.netease.huajia.R as CommonR
 import com.netease.huajia.R as GoodsR
 
@@ -103,7 +100,7 @@ private fun GoodsParamsScaffold(
             .then(modifier)
             .background(
                 brush = Brush.horizontalGradient(
-                    0f to MaterialTheme.colorScheme.j().copy(alpha = 0.05f),
+                    0f to MaterialTheme.colorScheme.onSurface.copy(alpha = 0.05f),
                     1f to Color.Transparent,
                 ),
                 shape = RoundedCornerShape(8.dp),
@@ -141,12 +138,12 @@ private fun GoodsParamsScaffold(
                     if (index > 0) {
                         AppVerticalDivider(
                             modifier = Modifier.padding(horizontal = 4.dp, vertical = 0.dp),
-                            color = MaterialTheme.colorScheme.j().withAlpha(0.15f),
+                            color = MaterialTheme.colorScheme.onSurface.withAlpha(0.15f),
                         )
                     }
                     Text(
                         text = contents[index],
-                        color = MaterialTheme.colorScheme.j(),
+                        color = MaterialTheme.colorScheme.onSurface,
                         style = AppTheme.typography.caption,
                     )
                 }
@@ -171,9 +168,9 @@ private fun HeaderBlock(
                 .clip(RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
                 .background(
                     brush = Brush.verticalGradient(
-                        0f to MaterialTheme.colorScheme.n().withAlpha(0.6f),
-                        0.5f to MaterialTheme.colorScheme.n(),
-                        1f to MaterialTheme.colorScheme.n(),
+                        0f to MaterialTheme.colorScheme.surface.withAlpha(0.6f),
+                        0.5f to MaterialTheme.colorScheme.surface,
+                        1f to MaterialTheme.colorScheme.surface,
                     ),
                 )
                 .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
@@ -217,7 +214,7 @@ private fun HeaderBlock(
                             // back to an empty BasicUser, so the name line still renders.
                             UserName(
                                 (user?.toBasicUser() ?: BasicUser.getDefault()).copy(name = storeName ?: ""),
-                                MaterialTheme.colorScheme.i(),
+                                MaterialTheme.colorScheme.onSurface,
                                 Modifier.weight(1f, fill = false),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -293,7 +290,7 @@ private fun TopBar(
     // The in-list bar passes false so the header background shows through it. The overlay bar
     // passes true and also shows the avatar and name title.
     val backgroundColor = if (showBackground) {
-        MaterialTheme.colorScheme.n()
+        MaterialTheme.colorScheme.surface
     } else {
         Color.Transparent
     }
@@ -322,7 +319,7 @@ private fun TopBar(
                         )
                         UserName(
                             (user ?: BasicUser.getDefault()).copy(name = title ?: ""),
-                            MaterialTheme.colorScheme.i(),
+                            MaterialTheme.colorScheme.onSurface,
                             Modifier.weight(1f, fill = false),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -339,7 +336,7 @@ private fun TopBar(
                 if (showMoreButton) {
                     AppIconButton(
                         icon = CommonR.drawable.ic_more,
-                        color = MaterialTheme.colorScheme.i(),
+                        color = MaterialTheme.colorScheme.onSurface,
                         onClick = onMoreClicked,
                     )
                 }
@@ -562,7 +559,7 @@ private fun WallImageBlock(media: Media?, height: Dp) {
         // uses the theme's placeholder colors.
         val brush = if (isAppInDarkTheme()) {
             Brush.horizontalGradient(
-                0f to MaterialTheme.colorScheme.j().withAlpha(0.35f),
+                0f to MaterialTheme.colorScheme.onSurface.withAlpha(0.35f),
                 1f to Color(0xFF006A76).withAlpha(0.35f),
             )
         } else {

@@ -59,7 +59,7 @@ private fun FollowedButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         ),
         onClick = onClick,
         text = "Followed",
-        contentColor = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+        contentColor = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
         modifier = modifier,
         content = GroupHeaderSingletons.lambda,
     )
@@ -84,12 +84,12 @@ fun GroupHeaderSection(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.n().withAlpha(0.6f), RoundedCornerShape(8.dp))
+            .background(MaterialTheme.colorScheme.surface.withAlpha(0.6f), RoundedCornerShape(8.dp))
             .border(
                 0.5.dp,
                 Brush.linearGradient(
-                    0f to MaterialTheme.colorScheme.n().withAlpha(0.2f),
-                    0.44f to MaterialTheme.colorScheme.n(),
+                    0f to MaterialTheme.colorScheme.surface.withAlpha(0.2f),
+                    0.44f to MaterialTheme.colorScheme.surface,
                 ),
                 RoundedCornerShape(8.dp),
             )
@@ -115,7 +115,7 @@ fun GroupHeaderSection(
         // Weight 1 takes all remaining width, which keeps the follow button pinned to the end of
         // the row.
         Column(modifier = Modifier.weight(1f)) {
-            Text(group.name, color = MaterialTheme.colorScheme.j(), style = AppTheme.text.subtitle2)
+            Text(group.name, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.subtitle2)
             Spacer(Modifier.height(6.dp))
             Row(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -126,7 +126,7 @@ fun GroupHeaderSection(
                 group.topics?.joinToString(" ") { it.name }?.takeIf { it.isNotBlank() }?.let {
                     Text(
                         it,
-                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                         style = AppTheme.text.caption,
                     )
                     DotDivider()
@@ -135,7 +135,7 @@ fun GroupHeaderSection(
                 group.feedCountDesc?.takeIf { it.isNotBlank() }?.let {
                     Text(
                         it,
-                        color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.tertiary),
+                        color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.tertiary),
                         style = AppTheme.text.caption,
                     )
                 }

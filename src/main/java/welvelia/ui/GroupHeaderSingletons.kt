@@ -23,7 +23,7 @@ internal object GroupHeaderSingletons {
             text = stringResource(R.string.followed),
             textAlign = TextAlign.Center,
             style = AppTheme.text.caption.copy(
-                color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.textAlphaOnBackground.secondary),
             ),
         )
     }

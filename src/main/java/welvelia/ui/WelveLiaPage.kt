@@ -112,7 +112,7 @@ private fun PublishFab(
     val shape = RoundedCornerShape(topStart = 37.dp, bottomStart = 37.dp)
     Row(
         modifier = modifier
-            .background(MaterialTheme.colorScheme.n().withAlpha(0.75f), shape)
+            .background(MaterialTheme.colorScheme.surface.withAlpha(0.75f), shape)
             .border(1.5.dp, AppTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.placeholder), shape)
             .clickableHuajia("", onClick = { onClick() })
             .padding(horizontal = 12.dp, vertical = 9.dp),
@@ -122,10 +122,10 @@ private fun PublishFab(
             painterResource(R.drawable.ic_publish_plus),
             contentDescription = null,
             modifier = Modifier.size(14.dp),
-            tint = MaterialTheme.colorScheme.i(),
+            tint = MaterialTheme.colorScheme.onSurface,
         )
         Spacer(Modifier.width(2.dp))
-        Text(stringResource(R.string.publish), color = MaterialTheme.colorScheme.i(), style = AppTheme.text.caption)
+        Text(stringResource(R.string.publish), color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.caption)
     }
 }
 
@@ -206,7 +206,7 @@ fun WelveLiaPage(
                                 Modifier
                                     .fillMaxWidth()
                                     .background(
-                                        MaterialTheme.colorScheme.n(),
+                                        MaterialTheme.colorScheme.surface,
                                         RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
                                     )
                                     .padding(horizontal = 0.dp, vertical = 6.dp),
@@ -260,7 +260,7 @@ fun WelveLiaPage(
                         .align(Alignment.TopStart)
                         .fillMaxWidth()
                         .background(
-                            MaterialTheme.colorScheme.n(),
+                            MaterialTheme.colorScheme.surface,
                             RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
                         )
                         .padding(horizontal = 0.dp, vertical = 6.dp),

@@ -31,8 +31,6 @@ import app.route.RalvoTroRoutes
 import app.route.NorbeRaRoutes
 import app.ralvotro.detail.PhysicalShopGoodsDetailViewModel
 import app.theme.AppTheme
-import welvelia.ui.j
-import welvelia.ui.n
 import compose.withAlpha
 
 class PhysicalShopGoodsDetailActivity : AlertActivity() {
@@ -117,7 +115,7 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
         // Until the detail has loaded there is no payload, so no bottom bar is drawn at all.
         val payload = viewModel.getPayload() ?: return
         Column(
-            modifier = Modifier.background(MaterialTheme.colorScheme.n()),
+            modifier = Modifier.background(MaterialTheme.colorScheme.surface),
         ) {
             // An unknown stock (null) is not treated as sold out.
             val stock = payload.ralvoTro.stock
@@ -129,9 +127,9 @@ class PhysicalShopGoodsDetailActivity : AlertActivity() {
                     text = stringResource(R.string.shop_goods_sold_out_notice),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(MaterialTheme.colorScheme.j().withAlpha(0.04f))
+                        .background(MaterialTheme.colorScheme.onSurface.withAlpha(0.04f))
                         .padding(horizontal = 12.dp, vertical = 4.dp),
-                    color = MaterialTheme.colorScheme.j(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.bodySmall,
                 )

@@ -40,8 +40,6 @@ import com.netease.huajia.R
 import app.nav.ActivityNavigator
 import app.route.NorbeRaRoutes
 import theme.ThemeTokens as LatteDesignSystem
-import welvelia.ui.i
-import welvelia.ui.n
 import appbar.AppCommonTopAppBar
 import app.layout.AppSecondaryToolbar
 import app.layout.EmptyLayout
@@ -106,7 +104,7 @@ fun NorbeRaManagementPage(
                 AppSecondaryToolbar(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(MaterialTheme.colorScheme.n()),
+                        .background(MaterialTheme.colorScheme.surface),
                     selectedTab = currentTab,
                     tabs = tabs,
                     onTabClick = { clickTab ->
@@ -241,12 +239,12 @@ private fun FooterEndBlock(totalCount: Int?) {
         Icon(
             painter = painterResource(id = DesignR.drawable.ic_list_end),
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
+            tint = MaterialTheme.colorScheme.onSurface.copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
         )
         Text(
             text = stringResource(R.string.pm_publish_limit_tip, totalCount),
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colorScheme.i().copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = app.theme.AppTheme.textAlphaOnBackground.secondary),
             textAlign = TextAlign.Center,
             style = LatteDesignSystem.typography.caption
         )
