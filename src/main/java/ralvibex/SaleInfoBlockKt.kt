@@ -51,7 +51,7 @@ public fun SaleDescForGoodsListItem(
     // Nothing is drawn when both title and value are null or blank.
     if (descString.isNotBlank()) {
         // The sale description's own title color wins. When it is null, the text falls back to
-        // color i() at the secondary text alpha.
+        // onSurface at the secondary text alpha.
         Text(
             text = descString,
             modifier = modifier,
