@@ -1,21 +1,11 @@
 package chat.viewholder
 
 import androidx.compose.material.Colors
-import androidx.compose.material3.ColorScheme
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 
 // The colour roles the chat's message holders read under names no file holds, pointed at Material's as the
 // build's other roles files do (`collection/ui/CollectedRoles`): text at onSurface, a card's ground at surface, an
 // accent at primary.
-
-internal fun ColorScheme.i(): Color = onSurface
-
-internal val ColorScheme.i: Color get() = onSurface
-
-internal val ColorScheme.n: Color get() = surface
 
 /** The named colour groups the messages read (a border, the brand, a highlight, a line), on Material's. */
 internal class MessageColorGroup(val primary: Color, val secondary: Color, val normal: Color, val card: Color)
@@ -46,25 +36,3 @@ internal val androidx.compose.material.Typography.TextLabelSmallEmphasized: andr
 
 internal val androidx.compose.material.Typography.TextLabelLargeEmphasized: androidx.compose.ui.text.TextStyle
     get() = body2.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
-
-// The layout letters the holders read under names no file holds (a guess from each use, as `sortorder/SortTipRoles`):
-// a card's content at CenterStart (o), its background art centred (e) from the top (m), filling the width (d); rows
-// centred vertically (i), a column's items spread (k), a text block at CenterStart (h), the cover's mark at TopEnd
-// (n) drawn in its own colours (e).
-internal val Alignment.Companion.o: Alignment get() = CenterStart
-
-internal val Alignment.Companion.e: Alignment get() = Center
-
-internal val Alignment.Companion.m: Alignment get() = TopCenter
-
-internal val Alignment.Companion.h: Alignment get() = CenterStart
-
-internal val Alignment.Companion.n: Alignment get() = TopEnd
-
-internal val Alignment.Companion.i: Alignment.Vertical get() = CenterVertically
-
-internal val Arrangement.k: Arrangement.HorizontalOrVertical get() = Arrangement.SpaceBetween
-
-internal val ContentScale.Companion.d: ContentScale get() = FillWidth
-
-internal val Color.Companion.e: Color get() = Unspecified

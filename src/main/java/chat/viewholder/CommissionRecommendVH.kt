@@ -66,7 +66,7 @@ internal fun RecommendItem(
             .onSizeChanged {
                 itemSize = it
             },
-        contentAlignment = Alignment.o,
+        contentAlignment = Alignment.CenterStart,
     ) {
         // 背景图：测得卡片尺寸后再绘制
         if (itemSize != IntSize.Zero) {
@@ -74,12 +74,12 @@ internal fun RecommendItem(
                 painter = painterResource(DrawableIds.cardBackground),
                 contentDescription = null,
                 modifier = Modifier
-                    .align(Alignment.e)
+                    .align(Alignment.Center)
                     .fillMaxWidth()
                     .height(itemSize.height.toDp() - 2.dp * 2)
                     .padding(horizontal = 2.dp, vertical = 0.dp),
-                alignment = Alignment.m,
-                contentScale = ContentScale.d,
+                alignment = Alignment.TopCenter,
+                contentScale = ContentScale.FillWidth,
             )
         }
 
@@ -91,7 +91,7 @@ internal fun RecommendItem(
         ) {
             // ========== Header：推荐者信息 ==========
             Row(
-                verticalAlignment = Alignment.i,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 val user = commission.recommender
                 Avatar(
@@ -111,7 +111,7 @@ internal fun RecommendItem(
             }
 
             Row(
-                verticalAlignment = Alignment.i,
+                verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
@@ -120,7 +120,7 @@ internal fun RecommendItem(
                     ),
             ) {
                 Column(
-                    verticalArrangement = Arrangement.k,
+                    verticalArrangement = Arrangement.SpaceBetween,
                     modifier = Modifier
                         .weight(1f)
                         .heightIn(min = 80.dp)
@@ -182,7 +182,7 @@ internal fun RecommendItem(
                             color = AppTheme.colors.line.normal,
                             shape = RoundedCornerShape(4.dp),
                         ),
-                    contentAlignment = Alignment.o,
+                    contentAlignment = Alignment.CenterStart,
                 ) {
                     val coverUrl = commission.coverUrl
                     if (coverUrl != null) {
@@ -204,8 +204,8 @@ internal fun RecommendItem(
                         Icon(
                             painter = painterResource(DrawableIds.characterCard),
                             contentDescription = null,
-                            modifier = Modifier.align(Alignment.n),
-                            tint = Color.e,
+                            modifier = Modifier.align(Alignment.TopEnd),
+                            tint = Color.Unspecified,
                         )
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.Row
 internal fun ItemLayout(message: ProjectMessage) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
-        verticalAlignment = Alignment.i,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // 封面图
         RemoteImage(
@@ -32,7 +32,7 @@ internal fun ItemLayout(message: ProjectMessage) {
         // 文字部分
         Box(
             modifier = Modifier.weight(1f),
-            contentAlignment = Alignment.h,
+            contentAlignment = Alignment.CenterStart,
         ) {
             Column(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
