@@ -35,7 +35,7 @@ fun actionButton(onClick: () -> Unit = {}){
             .background((if(isSystemInDarkMode()) Color.Black else Color.White).withAlpha(0.8f), shape)
             .clickableWithoutIndication(onClick = { onClick() })
             .padding(horizontal = 14.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.i()
+        verticalAlignment = Alignment.CenterVertically
     ){
         Icon(
             painter = painterResource(R.drawable.ic_action_button),

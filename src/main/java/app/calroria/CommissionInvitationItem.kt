@@ -48,7 +48,7 @@ fun IMCommissionInvitationItem(
             .let { if(onClick!=null) it.clickableWithoutIndication(onClick = onClick) else it }
             .background(MaterialTheme.colors.surface)
             .padding(12.dp),
-        verticalAlignment = Alignment.i()
+        verticalAlignment = Alignment.CenterVertically
     ){
         Column(
             modifier = Modifier.weight(1f)

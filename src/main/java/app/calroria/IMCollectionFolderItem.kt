@@ -43,7 +43,7 @@ fun IMCollectionFolderItem(
         .fillMaxWidth()
         .clip(shape)
         .then(modifier)
-        .background(MaterialTheme.colorScheme.n, shape)
+        .background(MaterialTheme.colorScheme.surface, shape)
     if (onClick != null && onLongClick != null) {
         itemModifier = itemModifier.combinedClickableHuajia(
             "",
@@ -62,7 +62,7 @@ fun IMCollectionFolderItem(
         Text(
             text = folderName,
             modifier = Modifier,
-            color = MaterialTheme.colorScheme.i,
+            color = MaterialTheme.colorScheme.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = AppTheme.text.h6,
@@ -70,7 +70,7 @@ fun IMCollectionFolderItem(
         Text(
             text = stringResource(R.string.im_collection_folder_desc, folderDesc + ""),
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
-            color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
         )
         Row(
@@ -90,7 +90,7 @@ fun IMCollectionFolderItem(
             Text(
                 text = stringResource(R.string.im_collection_product_count, "" + productCountText),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTheme.text.caption,

@@ -59,7 +59,7 @@ fun IMMessageScaffold(chatMessageInfo: ChatMessageInfo, content: @Composable Box
         val topPadding = if (chatMessageInfo.showTime) 0 else 5
         Box(
             modifier = Modifier.fillMaxWidth().padding(start = 12.dp, top = topPadding.dp, end = 12.dp, bottom = 5.dp),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
             content()
         }
@@ -309,7 +309,7 @@ private fun IMMessageRightScaffold(
                     val statusBottomPadding = max(region?.bottomDp ?: 0, 0)
                     Box(
                         modifier = Modifier
-                            .align(Alignment.a())
+                            .align(Alignment.Bottom)
                             .padding(
                                 start = 15.dp,
                                 top = 0.dp,

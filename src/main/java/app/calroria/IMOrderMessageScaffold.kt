@@ -49,7 +49,7 @@ internal fun IMOrderMessageScaffold(
                 if (!title.isNullOrBlank()) {
                     Text(
                         text = title,
-                        color = MaterialTheme.colorScheme.i,
+                        color = MaterialTheme.colorScheme.onSurface,
                         style = AppTheme.text.body,
                     )
                 }

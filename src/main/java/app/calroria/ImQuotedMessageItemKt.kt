@@ -72,7 +72,7 @@ private fun QuoteImageItem(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = AppTheme.text.body2.copy(
-                    color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
                 ),
             )
         }
@@ -108,7 +108,7 @@ private fun QuoteTextItem(
         overflow = TextOverflow.Ellipsis,
         maxLines = 2,
         style = AppTheme.text.body2.copy(
-            color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary)
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary)
         )
     )
 }

@@ -91,7 +91,7 @@ private fun ArtistInfo(
         ) {
             UserName(
                 user = artist.toBasicUser(),
-                color = MaterialTheme.colorScheme.i(),
+                color = MaterialTheme.colorScheme.onSurface,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 style = AppTheme.text.subtitle2,

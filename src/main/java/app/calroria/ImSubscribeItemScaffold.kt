@@ -74,8 +74,8 @@ fun IMSubscribeItemScaffold(
                     ),
                     width = px2DpInt(imageWidth),
                     defaultHeight = px2DpInt(imageHeight.roundToInt()),
-                    contentScale = ContentScale.g(),
-                    loadingAlignment = Alignment.n(),
+                    contentScale = ContentScale.Crop,
+                    loadingAlignment = Alignment.TopCenter,
                 )
             }
             Column(

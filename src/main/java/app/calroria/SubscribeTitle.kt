@@ -30,7 +30,7 @@ fun SubscribeTitle(
                 )
             )
             .padding(horizontal = 12.dp, vertical = 4.dp),
-        horizontalArrangement = Arrangement.h(),
+        horizontalArrangement = Arrangement.Center,
     ) {
         Text(
             text = title,
