@@ -66,9 +66,9 @@ private fun dialogHeader(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 52.dp, vertical = 8.dp)
-                .align(Alignment.h()),
+                .align(Alignment.Center),
             color = MaterialTheme.colors.onSurface,
-            textAlign = TextAlign.a(),
+            textAlign = TextAlign.Center,
             style = AppTheme.text.title
         )
     }
@@ -94,7 +94,7 @@ private fun ColumnScope.dialogBody(
             text = "范围为近六个月的约稿订单和橱窗订单：",
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 4.dp),
             color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
-            style = MaterialTheme.typography.b()
+            style = MaterialTheme.typography.body2
         )
         // Each tip gets 12.dp above and below, so the gap between two tips is 24.dp while title
         // and content stay 2.dp apart.
@@ -109,7 +109,7 @@ private fun ColumnScope.dialogBody(
                 text = it.content,
                 modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 12.dp),
                 color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alpha.secondary),
-                style = MaterialTheme.typography.b()
+                style = MaterialTheme.typography.body2
             )
         }
     }

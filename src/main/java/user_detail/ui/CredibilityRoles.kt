@@ -4,17 +4,15 @@ import androidx.compose.material.Colors
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
-// The colour, text, alpha and alignment roles the credibility tab (`UserCredibilityPage`) and its tip sheet
+// The colour, text and alpha roles the credibility tab (`UserCredibilityPage`) and its tip sheet
 // (`CredibilityInfoTipDialog.2`) read under names no file holds, pointed at Material's (as `app/calroria/CommonReplyRoles`;
-// a guess from how each is used): the brand at primary, lines at onSurface faded; the centred title at Center.
+// a guess from how each is used): the brand at primary, lines at onSurface faded.
 
 internal class BrandColors(val primary: Color)
 
@@ -34,8 +32,6 @@ internal val Typography.headline: TextStyle get() = h6
 
 internal val Typography.body: TextStyle get() = body2
 
-internal fun Typography.b(): TextStyle = body2
-
 internal val AppTheme.alpha: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
 
@@ -45,7 +41,3 @@ internal val AppTheme.alphas: TextAlphaOnBackground
 internal val TextAlphaOnBackground.medium: Float get() = secondary
 
 internal val TextAlphaOnBackground.low: Float get() = tertiary
-
-internal fun Alignment.Companion.h(): Alignment = Center
-
-internal fun TextAlign.Companion.a(): TextAlign = Center
