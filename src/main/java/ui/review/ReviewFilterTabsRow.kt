@@ -51,7 +51,7 @@ fun ReviewFilterTabsRow(
         modifier = modifier,
         contentPadding = contentPadding,
         horizontalArrangement = Arrangement.spacedBy(spacing),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         buildTabItems(
             tabs = tabs,
@@ -119,7 +119,7 @@ private fun LazyListScope.buildTabItems(
                     fontSize = fontSize,
                 )
             } else {
-                MaterialTheme.c().b().copy(
+                MaterialTheme.typography.body2.copy(
                     color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.alphas.secondary),
                     fontSize = fontSize,
                 )

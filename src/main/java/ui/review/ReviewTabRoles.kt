@@ -1,23 +1,16 @@
 package ui.review
 
 import androidx.compose.material.Colors
-import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The theme roles the review filter tabs (`ReviewFilterTabsRow`) read under names no file holds, pointed at Material's
-// (a guess from how each is used): the theme's type, the brand's fill at primary faded, unselected text at body2, the
-// row centred vertically.
-@Composable @ReadOnlyComposable
-internal fun MaterialTheme.c(): Typography = typography
-
-internal fun Typography.b(): TextStyle = body2
+// (a guess from how each is used): the theme's type, the brand's fill at primary faded.
 
 internal class BrandColors(val background: Color)
 
@@ -30,5 +23,3 @@ internal val Typography.emphasized: TextStyle get() = subtitle2
 
 internal val AppTheme.alphas: TextAlphaOnBackground
     @Composable @ReadOnlyComposable get() = textAlphaOnBackground
-
-internal fun Alignment.Companion.i(): Alignment.Vertical = CenterVertically
