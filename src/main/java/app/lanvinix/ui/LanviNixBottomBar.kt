@@ -62,7 +62,7 @@ fun LanviNixBottomBar(viewModel: LanviNixViewModel = viewModel()) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
                     .padding(LanviNixSpacing.horizontalSpacing)
             ) {
                 AppButtonLarge(
@@ -84,7 +84,7 @@ fun LanviNixBottomBar(viewModel: LanviNixViewModel = viewModel()) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
                     .padding(LanviNixSpacing.horizontalSpacing)
             ) {
                 AppSecondaryButtonLarge(
@@ -116,7 +116,7 @@ fun LanviNixBottomBar(viewModel: LanviNixViewModel = viewModel()) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
             ) {
                 ListDivider()
                 LanviNixAgreementBlock()
@@ -150,8 +150,8 @@ fun LanviNixBottomBar(viewModel: LanviNixViewModel = viewModel()) {
                                     modifier = Modifier
                                         .align(Alignment.Bottom)
                                         .padding(start = 0.dp, top = 0.dp, end = 4.dp, bottom = selectorPaddingDp.dp),
-                                    color = MaterialTheme.colorScheme.i().withAlpha(AppTheme.alphas.medium),
-                                    style = MaterialTheme.typography.b()
+                                    color = MaterialTheme.colorScheme.onSurface.withAlpha(AppTheme.alphas.medium),
+                                    style = MaterialTheme.typography.bodyMedium
                                 )
                                 Text(
                                     (viewModel.budgetState.quotePrice()?.formatCurrency() ?: ""),

@@ -1,34 +1,20 @@
 package app.lanvinix.ui
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
-import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
-import androidx.compose.material3.Typography as Typography3
 
 // The colour, text and alpha roles the commission publish steps (and their dialogs in `app/priceinput`) read
 // under names no file holds, pointed at
-// Material's (a guess from how each is used, as `ralvibex/OrderRoles`): text and icons at onSurface, a bar's
-// ground at surface, a selected item and a link at primary, a hint's ground and dividers at onSurface's faint
+// Material's (a guess from how each is used, as `ralvibex/OrderRoles`): text and icons at onSurface, a selected
+// item and a link at primary, a hint's ground and dividers at onSurface's faint
 // tints, a warning at error, a price at primary; titles at subtitle1, body and input text at body2, labels,
 // hints and captions at caption, a price at h6; the alphas at the text alphas (medium = secondary).
-
-internal fun ColorScheme.i(): Color = onSurface
-
-internal fun ColorScheme.n(): Color = surface
-
-internal fun Typography3.b(): TextStyle = bodyMedium
-
-internal fun Arrangement.k(): Arrangement.Horizontal = Arrangement.SpaceBetween
-
-internal fun Alignment.Companion.i(): Alignment.Vertical = Alignment.CenterVertically
 
 internal val AppTheme.typography: Typography
     @Composable @ReadOnlyComposable get() = text

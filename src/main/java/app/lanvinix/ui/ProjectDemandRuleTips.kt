@@ -39,8 +39,8 @@ fun ProjectDemandRuleTips(
             .background(color = MaterialTheme.colors.primary.copy(alpha = 0.04f))
             .clickable { openRuleLink(context, link) }
             .padding(horizontal = LanviNixSpacing.horizontalSpacing, vertical = 8.dp),
-        horizontalArrangement = Arrangement.k(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = "不知道怎么填写需求详情？点击查看规范及详细说明",

@@ -38,9 +38,6 @@ import app.image.AppImageAdder
 import app.layout.AppLoadable
 import app.layout.AppScaffold
 import app.lanvinix.ui.PreferenceSettingBlock
-import app.lanvinix.ui.b
-import app.lanvinix.ui.i
-import app.lanvinix.ui.n
 import app.lanvinix.ui.title
 import app.lanvinix.ui.typography
 import app.projectedit.ProjectEditEvent
@@ -104,12 +101,12 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                     .fillMaxWidth()
                     .height(52.dp)
                     .padding(top = 8.dp)
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
                     .padding(start = 12.dp, end = 12.dp),
                 label = stringResource(AppString.project_title_input_hint, 25),
                 maxLength = 25,
                 singleLine = true,
-                valueTextStyle = AppTheme.typography.title.copy(color = MaterialTheme.colorScheme.i())
+                valueTextStyle = AppTheme.typography.title.copy(color = MaterialTheme.colorScheme.onSurface)
             )
             val description = state.description.value
             AppTextField(
@@ -118,11 +115,11 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                 modifier = Modifier
                     .padding(top = 0.5.dp)
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.n()),
+                    .background(MaterialTheme.colorScheme.surface),
                 label = stringResource(AppString.projectDescriptionHint, 10, 1000),
                 maxLength = 1000,
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp),
-                valueTextStyle = MaterialTheme.typography.b().copy(color = MaterialTheme.colorScheme.i())
+                valueTextStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurface)
             )
             // Without a key, remember keeps this one derivedStateOf for the whole life of the
             // page. It re-runs the mapping only when state.characterCards changes, which holds as
@@ -137,7 +134,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                 FilledGroupSpacer()
                 AppImageAdder(
                     values = characterCardOptions,
-                    modifier = Modifier.background(MaterialTheme.colorScheme.n()),
+                    modifier = Modifier.background(MaterialTheme.colorScheme.surface),
                     maxCount = 8,
                     title = AnnotatedString(stringResource(AppString.character_card_block_title)),
                     hints = listOf(stringResource(AppString.character_card_block_hint)),
@@ -163,7 +160,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
             }
             AppImageAdder(
                 values = selectedImagesSource,
-                modifier = Modifier.background(MaterialTheme.colorScheme.n()),
+                modifier = Modifier.background(MaterialTheme.colorScheme.surface),
                 maxCount = 10,
                 title = buildAnnotatedString {
                     append(stringResource(AppString.descriptionImagesTitle))
@@ -187,7 +184,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                     .padding(top = 8.dp)
                     .fillMaxWidth()
                     .height(52.dp)
-                    .background(MaterialTheme.colorScheme.n())
+                    .background(MaterialTheme.colorScheme.surface)
                     .padding(start = 12.dp, end = 12.dp)
                     .clickable { state.showExpectedDeadlineDialog.value = true }
             ) {
@@ -224,7 +221,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                             .padding(top = 8.dp)
                             .fillMaxWidth()
                             .height(52.dp)
-                            .background(MaterialTheme.colorScheme.n())
+                            .background(MaterialTheme.colorScheme.surface)
                             .padding(start = 12.dp, end = 12.dp)
                             .clickable { viewModel.priceHelper.invitationFlagState.value = true }
                     ) {
@@ -256,7 +253,7 @@ private fun PageContent(viewModel: ProjectEditViewModel) {
                 )
             }
         }
-        Box(Modifier.background(MaterialTheme.colorScheme.n())) {
+        Box(Modifier.background(MaterialTheme.colorScheme.surface)) {
             // The button is always enabled; what gets sent, or whether anything is sent, is
             // decided inside editProject.
             AppButtonLarge(
