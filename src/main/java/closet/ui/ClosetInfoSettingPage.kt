@@ -155,7 +155,7 @@ private fun Title(
         Text(
             text = title,
             modifier = Modifier.padding(start = 4.dp),
-            color = MaterialTheme.colorScheme.i,
+            color = MaterialTheme.colorScheme.onSurface,
             style = AppTheme.text.subtitle1,
         )
     }
@@ -180,7 +180,7 @@ private fun CoverImage(
             modifier = Modifier.padding(
                 end = defaultPadding,
             ),
-            horizontalArrangement = Arrangement.Absolute.c,
+            horizontalArrangement = Arrangement.Absolute.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             Title(
@@ -211,7 +211,7 @@ private fun CoverImage(
                         onClick()
                     },
                     contentDescription = null,
-                    contentScale = ContentScale.c,
+                    contentScale = ContentScale.Fit,
                 )
             } else {
                 // The null check above guarantees coverImage is set here; reading value once into
@@ -252,7 +252,7 @@ fun ClosetInfoSettingPage(
             painterResource(IconResources.bg_closet_info_page),
             contentDescription = null,
             modifier = Modifier.fillMaxWidth(),
-            contentScale = ContentScale.d,
+            contentScale = ContentScale.FillWidth,
         )
         Column(
             verticalArrangement = Arrangement.Top,
@@ -285,7 +285,7 @@ fun ClosetInfoSettingPage(
                                 )
                                 .clip(RoundedCornerShape(8.dp))
                                 .background(
-                                    MaterialTheme.colorScheme.n
+                                    MaterialTheme.colorScheme.surface
                                 ),
                             contentAlignment = Alignment.Center,
                         ) {
@@ -330,7 +330,7 @@ fun ClosetInfoSettingPage(
             // does not show through beneath it.
             val buttonModifier = Modifier
                 .background(
-                    MaterialTheme.colorScheme.n
+                    MaterialTheme.colorScheme.surface
                 )
                 .padding(
                     start = defaultPadding,
