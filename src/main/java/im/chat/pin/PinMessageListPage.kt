@@ -164,7 +164,7 @@ fun QuoteMsgItem(viewModel: PinMessageListViewModel, accId: String, message: IMM
 @Composable
 fun QuoteMsgContent(message: IMMessage) {
     val customMessage = (message.attachment as CustomAttachment).msg as QuoteMessage
-    Text(text = customMessage.data.replyText, color = MaterialTheme.colorScheme.i, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.b)
+    Text(text = customMessage.data.replyText, color = MaterialTheme.colorScheme.onSurface, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.bodyMedium)
 }
 
 @Composable
@@ -176,7 +176,7 @@ fun TextMsgItem(viewModel: PinMessageListViewModel, accId: String, message: IMMe
 
 @Composable
 fun TextMsgContent(message: IMMessage) {
-    Text(text = message.content, color = MaterialTheme.colorScheme.i, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.b)
+    Text(text = message.content, color = MaterialTheme.colorScheme.onSurface, overflow = TextOverflow.Ellipsis, maxLines = 3, style = MaterialTheme.typography.bodyMedium)
 }
 
 @Composable
@@ -189,7 +189,7 @@ fun UnknownMsgItem(viewModel: PinMessageListViewModel, accId: String, message: I
 
 @Composable
 fun UnknownMsgContent(context: Context) {
-    Text(text = context.getString(R.string.pin_message_unknown), color = MaterialTheme.colorScheme.i, style = MaterialTheme.typography.b)
+    Text(text = context.getString(R.string.pin_message_unknown), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyMedium)
 }
 
 @Composable
@@ -217,7 +217,7 @@ fun AnnotationImageMsgContent(message: IMMessage) {
 
 @Composable
 fun BaseMsgItem(viewModel: PinMessageListViewModel, pinUserAccId: String, message: IMMessage, onMoreClicked: (IMMessage) -> Unit, content: @Composable () -> Unit) {
-    Column(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.n)) {
+    Column(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface)) {
         val me: YunxinUserInfo? = UserInfoCache.getCachedUserInfo(message.fromAccount)
         Row(modifier = Modifier.fillMaxWidth()) {
             AsyncImage(model = me?.avatar, contentDescription = "", modifier = Modifier.padding(start = 12.dp, top = 14.5.dp).size(28.dp, 28.dp).clip(CircleShape))
@@ -229,10 +229,10 @@ fun BaseMsgItem(viewModel: PinMessageListViewModel, pinUserAccId: String, messag
                 } else {
                     me?.nickname ?: ""
                 }
-                Text(text = name, color = MaterialTheme.colorScheme.i, style = AppTheme.text.labelLarge)
-                Text(text = "" + TimeFormatter.formatChineseDate(message.time, hideLeadingZero = false), modifier = Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.i.copy(alpha = AppTheme.alpha.medium), style = AppTheme.text.labelSmall)
+                Text(text = name, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.labelLarge)
+                Text(text = "" + TimeFormatter.formatChineseDate(message.time, hideLeadingZero = false), modifier = Modifier.padding(top = 2.dp), color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.alpha.medium), style = AppTheme.text.labelSmall)
             }
-            Icon(painter = painterResource(R.drawable.ic_more), contentDescription = "", modifier = Modifier.padding(top = 12.dp, end = 12.dp).clickable { onMoreClicked(message) }, tint = MaterialTheme.colorScheme.i)
+            Icon(painter = painterResource(R.drawable.ic_more), contentDescription = "", modifier = Modifier.padding(top = 12.dp, end = 12.dp).clickable { onMoreClicked(message) }, tint = MaterialTheme.colorScheme.onSurface)
         }
         Box(modifier = Modifier.padding(12.dp)) {
             content()
@@ -325,7 +325,7 @@ fun DonateOrderMsgContent(message: IMMessage) {
     }.border(0.5.dp, AppTheme.colors.border.primary, RoundedCornerShape(8.dp)).innerPadding(12), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         val desc = data.desc.takeUnless { it.isNullOrBlank() }
         if (desc != null) {
-            Text(text = desc, color = MaterialTheme.colorScheme.i, style = AppTheme.text.bodyMedium)
+            Text(text = desc, color = MaterialTheme.colorScheme.onSurface, style = AppTheme.text.bodyMedium)
         }
         val order = data.order
         NegotiationCard(withOvs = false, imageUrl = order?.cover, title = order?.name, subtitle = null, price = order?.price)

@@ -1,7 +1,6 @@
 package im.chat.pin
 
 import androidx.compose.material.Colors
-import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
@@ -13,14 +12,8 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, type and layout roles the pin list reads under names no file holds, pointed at Material's as the
-// build's other roles files do (`chat/viewholder/ChatHolderRoles`): text at onSurface, an item's ground at surface,
-// a border or a mask at a faint onSurface, a secondary text at onSurface.
-internal val ColorScheme.i: Color get() = onSurface
-
-internal val ColorScheme.n: Color get() = surface
-
-internal val androidx.compose.material3.Typography.b: TextStyle get() = bodyMedium
-
+// build's other roles files do (`chat/viewholder/ChatHolderRoles`): text at onSurface, a border or a mask at a faint
+// onSurface, a secondary text at onSurface.
 internal fun Modifier.g(): Modifier = this
 
 internal fun Modifier.i(): Modifier = this
