@@ -948,7 +948,7 @@ class ChatActivity : AlertActivity() {
             Modifier
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
-            style = MaterialTheme.typography.b().copy(
+            style = MaterialTheme.typography.body2.copy(
                 color = MaterialTheme.colors.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 textAlign = TextAlign.Center
             )
@@ -1579,7 +1579,7 @@ class ChatActivity : AlertActivity() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 0.dp),
-            style = MaterialTheme.typography.b().copy(
+            style = MaterialTheme.typography.body2.copy(
                 color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium),
                 textAlign = TextAlign.Center,
 

@@ -127,7 +127,7 @@ class ChatFileDetailDialog(private val previewReload: Unit? = null) :
                         Text(
                             text = args.name ?: "",
                             color = MaterialTheme.colors.onSurface,
-                            style = MaterialTheme.typography.b()
+                            style = MaterialTheme.typography.body2
                         )
                         Row(
                             modifier = Modifier.fillMaxWidth(),

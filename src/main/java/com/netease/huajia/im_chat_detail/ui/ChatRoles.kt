@@ -2,21 +2,16 @@ package com.netease.huajia.im_chat_detail.ui
 
 import androidx.compose.material.Colors
 import androidx.compose.material.Typography
-import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 
 // The theme roles the chat screen and its file dialog read under names no file holds, pointed at Material's as the
-// other screens' role files do: text at onSurface, body text at body2.
-
-internal fun Typography.b(): TextStyle = body2
+// other screens' role files do.
 
 // The file dialog's (ChatFileDetailDialog) title and card ground, as the other screens' role files point them.
 internal val Typography.title: TextStyle get() = subtitle2
 
 internal val Color.card: Color get() = this
-
-internal fun ColorScheme.i(): Color = onSurface
 
 // The chat tabs' (TabItemRenderer) ground and outline: the page background itself, a faint onSurface line.
 internal val Color.secondary: Color get() = this

@@ -72,7 +72,7 @@ class TabItemRenderer(
             Text(
                 text = tab.name,
                 modifier = Modifier.padding(start = 2.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = MaterialTheme.colorScheme.i().copy(alpha = AppTheme.textAlphaOnBackground.secondary),
+                color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
                 style = AppTheme.text.caption
             )
         }
