@@ -14,7 +14,7 @@ import app.theme.AppTheme
 import com.netease.huajia.im_base.IMOrderFile
 
 /**
- * An order's delivered file in a chat message (written from its caller, `chat/viewholder/OrderMessageVH.2`): the
+ * An order's delivered file in a chat message (written from its caller, `chat/viewholder/OrderMessageCards`): the
  * label, the stage and the file's note, and an image file's thumbnail, whose tap hands its url to [onImageClick].
  */
 @Composable
