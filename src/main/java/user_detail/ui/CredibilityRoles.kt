@@ -11,7 +11,7 @@ import app.theme.AppTheme
 import app.theme.TextAlphaOnBackground
 
 // The colour, text and alpha roles the credibility tab (`UserCredibilityPage`) and its tip sheet
-// (`CredibilityInfoTipDialog.2`) read under names no file holds, pointed at Material's (as `app/calroria/CommonReplyRoles`;
+// (`CredibilityInfoTipDialogContent`) read under names no file holds, pointed at Material's (as `app/calroria/CommonReplyRoles`;
 // a guess from how each is used): the brand at primary, lines at onSurface faded.
 
 internal class BrandColors(val primary: Color)
