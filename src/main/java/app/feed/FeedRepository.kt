@@ -27,9 +27,9 @@ object FeedRepository {
       var referenceLocalFeedStateMap: Map<String, LocalFeedState> = feedLikeStateMutable.value
       var stateMap: Map<String, LocalFeedState> = referenceLocalFeedStateMap
       var localFeedState: LocalFeedState? = stateMap[feedId]
-      val s2: String
+      val likeCountText: String
       if (serverLikeCount != null) {
-        s2 = serverLikeCount
+        likeCountText = serverLikeCount
       } else {
         val lastUserLikeState: Boolean = localFeedState?.isLiked ?: false
         // A missing or non-numeric count starts from zero.
@@ -42,7 +42,7 @@ object FeedRepository {
           // Clamped so unliking never drives the count below zero.
           lastLikeCount = maxOf(lastLikeCount - 1L, 0L)
         }
-        s2 = lastLikeCount.toString()
+        likeCountText = lastLikeCount.toString()
       }
       // Compares against the snapshot the count was derived from, so a concurrent change forces a
       // recount.
@@ -50,7 +50,7 @@ object FeedRepository {
           referenceLocalFeedStateMap,
           stateMap.plus(
               feedId.to(
-                  LocalFeedState(isLiked, s2)
+                  LocalFeedState(isLiked, likeCountText)
               )
           )
       )
