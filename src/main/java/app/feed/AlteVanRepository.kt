@@ -30,10 +30,10 @@ object AlteVanRepository {
         var mutableStateFlow: MutableStateFlow<Map<String, Boolean>> = groupFollowStateMutable
         // The snapshot must be read inside the loop so a concurrent update causes a retry against
         // the newer map instead of being overwritten.
-        var map1: Map<String, Boolean> = groupFollowStateMutable.value
+        var followStateMap: Map<String, Boolean> = groupFollowStateMutable.value
         allowState = mutableStateFlow.compareAndSet(
-            map1,
-            map1.plus(
+            followStateMap,
+            followStateMap.plus(
                 groupId.to(
                     true
                 )
@@ -53,10 +53,10 @@ object AlteVanRepository {
       do {
         var allowState: Boolean
         var mutableStateFlow: MutableStateFlow<Map<String, Boolean>> = groupFollowStateMutable
-        var map1: Map<String, Boolean> = groupFollowStateMutable.value
+        var followStateMap: Map<String, Boolean> = groupFollowStateMutable.value
         allowState = mutableStateFlow.compareAndSet(
-            map1,
-            map1.plus(
+            followStateMap,
+            followStateMap.plus(
                 groupId.to(
                     false
                 )
