@@ -35,9 +35,9 @@ object FileUtils {
         var file: File = File(FileHelper.getDownloadFilePath(fileName))
         while (file.exists()) {
             val dot = file.name.indexOf(".").let { if (it == -1) file.name.length else it }
-            val str1: String = file.name.substring(0, dot)
-            val str2: String = file.name.substring(dot)
-            file = File(FileHelper.getDownloadFilePath("$str1(1)$str2"))
+            val baseName: String = file.name.substring(0, dot)
+            val extension: String = file.name.substring(dot)
+            file = File(FileHelper.getDownloadFilePath("$baseName(1)$extension"))
         }
         return file.path
     }
