@@ -45,7 +45,7 @@ private fun shareLinkAction(
     activity: BaseActivity,
     data: FeedDetailData,
     vm: FeedDetailViewModel,
-    s1: String,
+    shareLink: String,
 ) {
     // Closing the grid comes first so the toast below is not shown over the still-open action
     // sheet.
@@ -56,7 +56,7 @@ private fun shareLinkAction(
         data.id,
         vm.feedId,
     )
-    ShareUtil.copyToClipboard(activity, s1)
+    ShareUtil.copyToClipboard(activity, shareLink)
     activity.getString(R.string.link_copied).let {
         activity.showToast(it)
     }
@@ -152,13 +152,13 @@ private fun BlockAuthorConfirmDialog(
         val context = LocalContext.current
         val actions = vm.commentList
         if (actions.isBlocked) {
-            val s1 = stringResource(StringIds.blockAuthorTitle)
-            val s2 = stringResource(R.string.confirm)
-            val s3 = stringResource(StringIds.blockAuthorCancel)
+            val title = stringResource(StringIds.blockAuthorTitle)
+            val confirmText = stringResource(R.string.confirm)
+            val cancelText = stringResource(StringIds.blockAuthorCancel)
             basicAlertDialog(
-                title = s1,
-                positiveText = s2,
-                negativeText = s3,
+                title = title,
+                positiveText = confirmText,
+                negativeText = cancelText,
                 onPositiveClicked = { confirmBlockAuthor(actions, context, data, onSuccess) },
                 onDismiss = { actions.setBlocked(false) },
             )
@@ -186,13 +186,13 @@ private fun BlockFeedConfirmDialog(
     val context = LocalContext.current
     val actions = vm.commentList
     if (actions.isAuthorBlockedState) {
-        val s1 = stringResource(StringIds.blockFeedTitle)
-        val s2 = stringResource(R.string.confirm)
-        val s3 = stringResource(R.string.cancel)
+        val title = stringResource(StringIds.blockFeedTitle)
+        val confirmText = stringResource(R.string.confirm)
+        val cancelText = stringResource(R.string.cancel)
         basicAlertDialog(
-            title = s1,
-            positiveText = s2,
-            negativeText = s3,
+            title = title,
+            positiveText = confirmText,
+            negativeText = cancelText,
             onPositiveClicked = { confirmBlockFeed(actions, context, onSuccess) },
             onDismiss = { actions.setAuthorBlocked(false) },
         )
@@ -224,21 +224,21 @@ private fun BlockTypeSelectDialog(
                 .fillMaxWidth()
                 .padding(top = 24.dp, bottom = DialogDimensions.bottomSpacing)
         ) {
-            val s1 = stringResource(StringIds.blockTypeAuthor)
+            val authorTypeText = stringResource(StringIds.blockTypeAuthor)
             blockTypeItem(
-                title = s1,
+                title = authorTypeText,
                 onClick = { selectBlockAuthorType(actions) }
             )
-            val s2 = stringResource(StringIds.blockTypeFeed)
+            val feedTypeText = stringResource(StringIds.blockTypeFeed)
             blockTypeItem(
-                title = s2,
+                title = feedTypeText,
                 onClick = { selectBlockFeedType(actions) }
             )
             // Cancel button row below the options
             Row(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)) {
-                val s3 = stringResource(R.string.cancel)
+                val cancelText = stringResource(R.string.cancel)
                 appSecondaryButtonLarge(
-                    text = s3,
+                    text = cancelText,
                     onClick = { closeTypeSelect(actions) }
                 )
             }
@@ -281,19 +281,19 @@ private fun DeleteCommentConfirmDialog(
     // The dialog exists only while a comment target is set; clearing it to null is how both
     // dismiss and confirm close it.
     vm.actions.subCommentTarget?.let { comment ->
-        val s1 = stringResource(
+        val title = stringResource(
             if (comment.parentCommentId != null) {
                 StringIds.deleteReplyTitle
             } else {
                 StringIds.deleteCommentTitle
             }
         )
-        val s2 = stringResource(StringIds.deleteCommentConfirm)
-        val s3 = stringResource(R.string.cancel)
+        val confirmText = stringResource(StringIds.deleteCommentConfirm)
+        val cancelText = stringResource(R.string.cancel)
         basicAlertDialog(
-            title = s1,
-            positiveText = s2,
-            negativeText = s3,
+            title = title,
+            positiveText = confirmText,
+            negativeText = cancelText,
             onPositiveClicked = { confirmDeleteComment(comment, vm, context) },
             onDismiss = { dismissDeleteComment(vm) },
         )
@@ -329,19 +329,19 @@ private fun FeedDeleteConfirmDialog(
     val actions = vm.commentList
     if (actions.isDeleting) {
         val data = vm.feedData
-        val s1 = stringResource(
+        val title = stringResource(
             if (data?.hasCampaign() == true) {
                 StringIds.deleteCampaignFeedTitle
             } else {
                 StringIds.deleteFeedTitle
             }
         )
-        val s2 = stringResource(R.string.confirm)
-        val s3 = stringResource(R.string.cancel)
+        val confirmText = stringResource(R.string.confirm)
+        val cancelText = stringResource(R.string.cancel)
         basicAlertDialog(
-            title = s1,
-            positiveText = s2,
-            negativeText = s3,
+            title = title,
+            positiveText = confirmText,
+            negativeText = cancelText,
             onPositiveClicked = { confirmFeedDelete(actions, context, onSuccess) },
             onDismiss = { dismissFeedDelete(actions) },
         )
