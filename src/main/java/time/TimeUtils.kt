@@ -11,30 +11,30 @@ object TimeUtils {
         if (date1 == null || date2 == null) {
             return false
         }
-        val cal1 = Calendar.getInstance()
-        val cal2 = Calendar.getInstance()
-        cal1.time = date1
-        cal2.time = date2
-        return cal1[Calendar.YEAR] == cal2[Calendar.YEAR]
-                && cal1[Calendar.DAY_OF_YEAR] == cal2[Calendar.DAY_OF_YEAR]
+        val firstCalendar = Calendar.getInstance()
+        val secondCalendar = Calendar.getInstance()
+        firstCalendar.time = date1
+        secondCalendar.time = date2
+        return firstCalendar[Calendar.YEAR] == secondCalendar[Calendar.YEAR]
+                && firstCalendar[Calendar.DAY_OF_YEAR] == secondCalendar[Calendar.DAY_OF_YEAR]
     }
     
 
     fun isSameMonth(tsMillis1: Long, tsMillis2: Long): Boolean {
-        val c1 = Calendar.getInstance()
-        val c2 = Calendar.getInstance()
-        c1.timeInMillis = tsMillis1
-        c2.timeInMillis = tsMillis2
-        return c1[Calendar.YEAR] == c2[Calendar.YEAR] &&
-            c1[Calendar.MONTH] + 1 == c2[Calendar.MONTH] + 1
+        val firstCalendar = Calendar.getInstance()
+        val secondCalendar = Calendar.getInstance()
+        firstCalendar.timeInMillis = tsMillis1
+        secondCalendar.timeInMillis = tsMillis2
+        return firstCalendar[Calendar.YEAR] == secondCalendar[Calendar.YEAR] &&
+            firstCalendar[Calendar.MONTH] + 1 == secondCalendar[Calendar.MONTH] + 1
     }
     
     fun isSameYear(tsMillis1: Long, tsMillis2: Long): Boolean {
-        val c1=Calendar.getInstance()
-        val c2=Calendar.getInstance()
-        c1.timeInMillis=tsMillis1
-        c2.timeInMillis=tsMillis2
-        return c1[Calendar.YEAR] == c2[Calendar.YEAR]
+        val firstCalendar=Calendar.getInstance()
+        val secondCalendar=Calendar.getInstance()
+        firstCalendar.timeInMillis=tsMillis1
+        secondCalendar.timeInMillis=tsMillis2
+        return firstCalendar[Calendar.YEAR] == secondCalendar[Calendar.YEAR]
     }
     
     fun isMonthAfter(referencedTsMillis: Long, comparedTsMillis: Long): Boolean {
@@ -99,12 +99,12 @@ object TimeUtils {
     }
     
     fun compareMonths(tsMillis: Long, otherTsMillis: Long): Int {
-        val c1 = getCalendar(tsMillis)
-        val c2 = getCalendar(otherTsMillis)
-        val year1 = c1[Calendar.YEAR]
-        val year2 = c2[Calendar.YEAR]
-        val month1 = c1[Calendar.MONTH]
-        val month2 = c2[Calendar.MONTH]
+        val calendar = getCalendar(tsMillis)
+        val otherCalendar = getCalendar(otherTsMillis)
+        val year1 = calendar[Calendar.YEAR]
+        val year2 = otherCalendar[Calendar.YEAR]
+        val month1 = calendar[Calendar.MONTH]
+        val month2 = otherCalendar[Calendar.MONTH]
         if (year1 == year2 && month1 == month2) {
             return 0
         }

@@ -336,9 +336,9 @@ private fun Date?.isSameDay(other: Date?): Boolean {
     }
     // Both dates use the default time zone, so the same instant can fall on different days in
     // different zones.
-    val cal1 = Calendar.getInstance().apply { time = this@isSameDay }
-    val cal2 = Calendar.getInstance().apply { time = other }
-    return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-            cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) &&
-            cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)
+    val thisCalendar = Calendar.getInstance().apply { time = this@isSameDay }
+    val otherCalendar = Calendar.getInstance().apply { time = other }
+    return thisCalendar.get(Calendar.YEAR) == otherCalendar.get(Calendar.YEAR) &&
+            thisCalendar.get(Calendar.MONTH) == otherCalendar.get(Calendar.MONTH) &&
+            thisCalendar.get(Calendar.DAY_OF_MONTH) == otherCalendar.get(Calendar.DAY_OF_MONTH)
 }
