@@ -81,12 +81,12 @@ class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
     @SuppressLint("CommitTransaction")
     private fun initView() {
         // 移除可能残留的调色板页面
-        val transaction1 = childFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         val paletteFragment = childFragmentManager.findFragmentByTag("ColorPaletteFragment")
         if (paletteFragment != null) {
-            transaction1.remove(paletteFragment)
+            transaction.remove(paletteFragment)
         }
-        transaction1.commit()
+        transaction.commit()
 
         childFragmentManager.beginTransaction()
             .replace(ViewIds.CONTAINER, ColorPresetFragment(), "ColorPresetFragment")
@@ -122,10 +122,10 @@ class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
         binding.tabColorPalette.isSelected = false
         binding.tabColorPalette.setTypeface(null, Typeface.NORMAL)
         val transaction = childFragmentManager.beginTransaction()
-        val f2 = childFragmentManager.findFragmentByTag("ColorPaletteFragment")
-        f2?.let(transaction::hide)
-        val f1 = childFragmentManager.findFragmentByTag("ColorPresetFragment")
-        f1?.let(transaction::show)
+        val paletteFragment = childFragmentManager.findFragmentByTag("ColorPaletteFragment")
+        paletteFragment?.let(transaction::hide)
+        val presetFragment = childFragmentManager.findFragmentByTag("ColorPresetFragment")
+        presetFragment?.let(transaction::show)
         transaction.commit()
     }
 
@@ -135,13 +135,13 @@ class ColorPickerBottomSheetFragment : BottomSheetDialogFragment() {
         binding.tabColorPreset.isSelected = false
         binding.tabColorPreset.setTypeface(null, Typeface.NORMAL)
         val transaction = childFragmentManager.beginTransaction()
-        val f2 = childFragmentManager.findFragmentByTag("ColorPresetFragment")
-        f2?.let(transaction::hide)
-        val f1 = childFragmentManager.findFragmentByTag("ColorPaletteFragment")
-        f1?.let(transaction::show)
+        val presetFragment = childFragmentManager.findFragmentByTag("ColorPresetFragment")
+        presetFragment?.let(transaction::hide)
+        val paletteFragment = childFragmentManager.findFragmentByTag("ColorPaletteFragment")
+        paletteFragment?.let(transaction::show)
         // The palette page is created on the first switch to it. Later switches only hide or show
         // it, so it keeps its state between tabs.
-        if (f1 == null) {
+        if (paletteFragment == null) {
             transaction.add(ViewIds.CONTAINER, ColorPickerFragment(), "ColorPaletteFragment")
         }
         transaction.commit()
