@@ -212,9 +212,9 @@ class BadgeEditorView(
 
         background?.let { bitmap ->
             // Center-crop the background so it covers the whole canvas
-            val d = canvas.width.toFloat() / canvas.height
-            val d2 = bitmap.width.toFloat() / bitmap.height
-            val ratio = if (d2 < d) canvas.width * 1.0F / bitmap.width else canvas.height * 1.0F / bitmap.height
+            val canvasRatio = canvas.width.toFloat() / canvas.height
+            val bitmapRatio = bitmap.width.toFloat() / bitmap.height
+            val ratio = if (bitmapRatio < canvasRatio) canvas.width * 1.0F / bitmap.width else canvas.height * 1.0F / bitmap.height
             val newBounds = RectF(
                 (canvas.width  - bitmap.width * ratio) / 2,
                 (canvas.height - bitmap.height * ratio) / 2,
