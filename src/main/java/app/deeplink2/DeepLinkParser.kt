@@ -28,7 +28,7 @@ object DeepLinkParser {
             }
             found
         } else if (uri.scheme == "https" && uri.host == appHost) {
-            var route2: PageRoute? = null
+            var matchedRoute: PageRoute? = null
             (listOf(
                 Triple("/item", PageRoute.PRODUCT_DETAIL, "id"),
                 Triple("/main/showcase/details", PageRoute.PRODUCT_DETAIL, "id"),
@@ -48,7 +48,7 @@ object DeepLinkParser {
                 val pattern = Pattern.compile("^${it.first}/(.+)")
                 val matcher = pattern.matcher(uri.path ?: "")
                 if (matcher.find()) {
-                    route2 = it.second
+                    matchedRoute = it.second
                     matcher.group(1)?.let { groupValue ->
                         parameters[it.third] = listOf(groupValue)
                     }
@@ -58,19 +58,19 @@ object DeepLinkParser {
             })
             // Query-string pages are matched on the exact path only, and only when no prefix route
             // matched.
-            if (route2 == null) {
+            if (matchedRoute == null) {
                 (listOf(
                     "/wv/physical-shop-goods/detail" to PageRoute.PHYSICAL_SHOP_GOODS,
                     "/wv/physical-shop-goods/list/user" to PageRoute.USER_PHYSICAL_SHOP_DETAIL,
                     "/wv/physical-goods/detail" to PageRoute.PHYSICAL_GOODS
                 ).find { (path, _) -> uri.path == path }?.run {
-                    route2 = second
+                    matchedRoute = second
                     uri.queryParameterNames.forEach { key ->
                         parameters[key] = uri.getQueryParameters(key)
                     }
                 })
             }
-            route2
+            matchedRoute
         } else null
         // When no route matched, the result is null and any collected parameters are discarded.
         return if (route == null) null else DeepLink(route, parameters, uri.toString())
