@@ -27,7 +27,7 @@ fun OrderWorkCoverItem(
 ) {
     // Every branch draws at the same square maxSize, so the cell keeps its size whatever the
     // content type.
-    val modifier2 = modifier.size(maxSize)
+    val sizedModifier = modifier.size(maxSize)
     val cornerRadius = 4.dp
     val map = mapOf(
         ContentType.AUDIO to R.drawable.ic_audio_tag,
@@ -41,14 +41,14 @@ fun OrderWorkCoverItem(
                 id = R.drawable.order_cover_placeholder
             ),
             contentDescription = null,
-            modifier = modifier2
+            modifier = sizedModifier
         )
     } else {
         val url = artwork.url
         // Only a picture with a non-blank url loads a thumbnail. A picture whose url is null or
         // blank drops into the icon branch below.
         if (contentTypeKey == ContentType.PICTURE && url != null && !url.isBlank()) {
-            val modifier3 = modifier2.border(
+            val borderedModifier = sizedModifier.border(
                 width = 0.5.dp,
                 color = AppTheme.colors.onBackground.copy(alpha = AppTheme.textAlphaOnBackground.placeholder),
                 shape = RoundedCornerShape(size = cornerRadius)
@@ -70,7 +70,7 @@ fun OrderWorkCoverItem(
                 blurHash = null,
                 width = maxSize.value,
                 height = maxSize.value,
-                modifier = modifier3,
+                modifier = borderedModifier,
                 cornerDp = cornerRadius.value
             )
         } else {
@@ -83,7 +83,7 @@ fun OrderWorkCoverItem(
                     id = nonNullIconResId
                 ),
                 contentDescription = null,
-                modifier = modifier2
+                modifier = sizedModifier
             )
         }
     }
