@@ -201,28 +201,28 @@ class BadgeEditorFragment : Fragment() {
                         }
                         return@launchOnMain
                     }
-                    val outputBitmap2 =
+                    val outputBitmap =
                         previewBitmap.copy(Bitmap.Config.ARGB_8888, true)
-                    val canvas3 = Canvas(outputBitmap2)
-                    val overlay4: Bitmap =
+                    val canvas = Canvas(outputBitmap)
+                    val shadowBitmap: Bitmap =
                         BitmapFactory.decodeFile(shadowFile.absolutePath) ?: run {
                             awaitMain {
                                 viewModel.setLoadingVisible(false)
                             }
                             return@launchOnMain
                         }
-                    canvas3.drawBitmap(
-                        overlay4,
+                    canvas.drawBitmap(
+                        shadowBitmap,
                         null,
                         RectF(
                             0f,
                             0f,
-                            canvas3.width.toFloat(),
-                            canvas3.height.toFloat()
+                            canvas.width.toFloat(),
+                            canvas.height.toFloat()
                         ),
                         null
                     )
-                    renderedBitmap = outputBitmap2
+                    renderedBitmap = outputBitmap
                 }
             }
             viewModel.setPreviewBitmap(renderedBitmap)
