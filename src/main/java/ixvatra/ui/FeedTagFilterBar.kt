@@ -43,12 +43,12 @@ fun FeedTagFilterBar(
         horizontalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         items(topics.size, key = { index -> topics[index].id }) { index ->
-            val topic1 = topics[index]
-            val isTopicActive = topic1.id == topic?.id
+            val itemTopic = topics[index]
+            val isTopicActive = itemTopic.id == topic?.id
             Text(
-                text = topic1.name,
+                text = itemTopic.name,
                 modifier = Modifier
-                    .clickableHuajia("") { if (isTopicActive) onTopicClicked(null) else onTopicClicked(topic1) }
+                    .clickableHuajia("") { if (isTopicActive) onTopicClicked(null) else onTopicClicked(itemTopic) }
                     .padding(horizontal = 0.dp, vertical = 3.dp),
                 style = if (isTopicActive) AppTheme.text.subtitle2.copy(color = AppTheme.colors.primary)
                 else AppTheme.text.body2.copy(
