@@ -85,7 +85,7 @@ fun AuditStatusTipBlock(
             }
         }
         if (!desc.isNullOrBlank()) {
-            val color1 =
+            val descColor =
                 MaterialTheme.colorScheme.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary)
             // Start padding of 18dp equals the 16dp icon plus the title's 2dp gap, aligning the
             // description under the title text.
@@ -93,7 +93,7 @@ fun AuditStatusTipBlock(
                 modifier = Modifier.padding(
                     start = 18.dp,
                     top = 4.dp
-                ), color = color1, lineHeight = 18.5.sp, style = AppTheme.text.body2,
+                ), color = descColor, lineHeight = 18.5.sp, style = AppTheme.text.body2,
                 text = desc
             )
         }
