@@ -35,13 +35,13 @@ object MessageCipher {
      */
     fun decrypt(codedMessage: String?): String? {
         // re-add padding
-        val tmp = BinaryCodec.addBase64Padding(codedMessage) ?: return null
+        val padded = BinaryCodec.addBase64Padding(codedMessage) ?: return null
         // Base64 decode (URL-safe, as encrypt writes it)
-        val data1 = BinaryCodec.decodeBase64UrlSafe(tmp) ?: return null
-        val data2 = params.decrypt(data1, ivBytes, keyBytes, true) ?: return null
-        val size = data2.size
+        val encrypted = BinaryCodec.decodeBase64UrlSafe(padded) ?: return null
+        val decrypted = params.decrypt(encrypted, ivBytes, keyBytes, true) ?: return null
+        val size = decrypted.size
         return if (size < 0 || size >= 32) {
-            if (size == 32) "" else String(data2, 32, data2.size - 32, Charsets.UTF_8)
+            if (size == 32) "" else String(decrypted, 32, decrypted.size - 32, Charsets.UTF_8)
         } else {
             null
         }
