@@ -96,9 +96,9 @@ private fun removeImage(
     viewModel: LanviNixViewModel,
     index: Int
 ) {
-    val items1 = viewModel.descriptionImages
+    val images = viewModel.descriptionImages
     // The element at index is removed by position, so only the tapped element is removed.
-    items1.removeAt(index)
+    images.removeAt(index)
 }
 
 private fun moveImage(
