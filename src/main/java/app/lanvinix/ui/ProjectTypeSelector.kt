@@ -57,17 +57,17 @@ fun ProjectTypeSelector(option: ProjectTypeOption?, types: List<ProjectTypeOptio
 @Composable
 private fun FlowTypeItems(list: List<ProjectTypeOption>, i: Int, option: ProjectTypeOption?, onSelectChanged: (ProjectTypeOption) -> Unit, flowRowScope: FlowRowScope) {
     list.forEachIndexed { index, element ->
-        val index2 = index
-        val option2 = element
+        val itemIndex = index
+        val itemOption = element
         // An item counts as selected when its id equals the current option's id, not when it is
         // the same object. When option is null, no item is selected.
         QuicklyOptionItem(
-            text = option2.name,
-            selected = option?.id == option2.id,
+            text = itemOption.name,
+            selected = option?.id == itemOption.id,
             onClick = {
-                selectOption(onSelectChanged, option2)
+                selectOption(onSelectChanged, itemOption)
             },
-            modifier = Modifier.defaultMinSize(minWidth = getSelectorTagItemMinWidth(index2, i, false).dp),
+            modifier = Modifier.defaultMinSize(minWidth = getSelectorTagItemMinWidth(itemIndex, i, false).dp),
         )
     }
 }
