@@ -70,7 +70,7 @@ class PostCommentsAdapter(
             // Locally stored like state wins over the server copy, matched on both comment id and
             // post id; with no match, the server's liked and likeCount are kept.
             val localComment = localComments.find { it.commentId == comment.id && it.postId == comment.postId }
-            val comment1 = comment.copy(
+            val shownComment = comment.copy(
                 liked = localComment?.liked ?: comment.liked,
                 likeCount = localComment?.likeCount ?: comment.likeCount,
             )
@@ -80,17 +80,17 @@ class PostCommentsAdapter(
                 // applied again on every bind.
                 it.state = AvatarState(
                     size = 32.dp,
-                    url = comment1.user.avatar,
-                    frameUrl = comment1.user.avatarFrame,
+                    url = shownComment.user.avatar,
+                    frameUrl = shownComment.user.avatarFrame,
                     supportShowFrame = true,
                     avatarMargins = PaddingValues(start = 12.dp, top = 20.dp)
                 )
             }
-            binding.officialTag.setVisible(ConfigRepository.hasOfficialAccount(userId = comment1.user.uid))
-            comment1.user.badge?.let { badge ->
+            binding.officialTag.setVisible(ConfigRepository.hasOfficialAccount(userId = shownComment.user.uid))
+            shownComment.user.badge?.let { badge ->
                 binding.achievementBadge.showView()
                 // The badge is shown as unlocked only when the commenter is the logged-in user.
-                binding.achievementBadge.getUnlocked().value = LoginManager.matchesAccount(uid = comment1.user.uid)
+                binding.achievementBadge.getUnlocked().value = LoginManager.matchesAccount(uid = shownComment.user.uid)
                 binding.achievementBadge.getAchievementBadgeDetail().value = badge
             } ?: run {
                 binding.achievementBadge.hide()
@@ -101,7 +101,7 @@ class PostCommentsAdapter(
             binding.composeView.setContent {
                 AppTheme {
                     UserName(
-                        user = comment1.user.toBasicUser(),
+                        user = shownComment.user.toBasicUser(),
                         color = ThemeDefaults.colors.onBackground.withAlpha(AppTheme.textAlphaOnBackground.secondary),
                         nameSize = NameSize.SMALL,
                         overflow = TextOverflow.Ellipsis,
@@ -110,35 +110,35 @@ class PostCommentsAdapter(
                 }
             }
 
-            binding.subtitleText.setText(comment1.timeDesc)
+            binding.subtitleText.setText(shownComment.timeDesc)
             binding.tailText.setTextWithTail(
                 ReplyHeaderBuilder.buildLinkedText(
-                    comment1.textWithMarkup.text,
+                    shownComment.textWithMarkup.text,
                     ContextCompat.getColor(binding.root.context, ColorRes.linkText),
-                    comment1.textWithMarkup.markups
+                    shownComment.textWithMarkup.markups
                 ) {
                     mOnLinkClickListener.invoke(it)
                 }, 0, 1)
 
             binding.tailText.movementMethod = LongPressLinkMovementMethod(binding.tailText.context) {
-                onCommentOrReplyLongClicked(comment1.textWithMarkup.text)
+                onCommentOrReplyLongClicked(shownComment.textWithMarkup.text)
             }
             // The divider is hidden only under the last row of the current item count.
             binding.divider.setVisible(position != itemCount - 1)
-            binding.crownIcon.visibility = if (comment1.deletable) View.VISIBLE else View.GONE
+            binding.crownIcon.visibility = if (shownComment.deletable) View.VISIBLE else View.GONE
             // The report button is hidden on the logged-in user's own comments.
-            binding.levelIcon.setVisible(!LoginManager.matchesAccount(uid = comment1.user.uid))
-            binding.badgeLayout.setVisible(comment1.subComments.isNotEmpty())
+            binding.levelIcon.setVisible(!LoginManager.matchesAccount(uid = shownComment.user.uid))
+            binding.badgeLayout.setVisible(shownComment.subComments.isNotEmpty())
             // Each inline reply row is shown only if that reply exists, so one reply shows reply1
             // alone.
-            binding.followersText.setVisible(comment1.subComments.getOrNull(0) != null)
-            binding.likesText.setVisible(comment1.subComments.getOrNull(1) != null)
-            binding.nameText.text = binding.root.resources.getString(R.string.feed_expand_reply_count, comment1.subCommentCountDescription)
+            binding.followersText.setVisible(shownComment.subComments.getOrNull(0) != null)
+            binding.likesText.setVisible(shownComment.subComments.getOrNull(1) != null)
+            binding.nameText.text = binding.root.resources.getString(R.string.feed_expand_reply_count, shownComment.subCommentCountDescription)
             // Only the first two replies are rendered inline (reply1, reply2), so the "view all"
             // link appears only when there are more than two.
-            binding.nameText.setVisible(comment1.subCommentCount > 2)
+            binding.nameText.setVisible(shownComment.subCommentCount > 2)
 
-            comment1.subComments.getOrNull(0)?.let {
+            shownComment.subComments.getOrNull(0)?.let {
                 SpannableStringBuilder().apply {
                     append(ReplyHeaderBuilder.buildReplyText(binding.root.context, it.user.basicUser, it.reply?.basicUser))
                     append(ReplyHeaderBuilder.buildLinkedText(
@@ -157,7 +157,7 @@ class PostCommentsAdapter(
                     }
             }
 
-            comment1.subComments.getOrNull(1)?.let {
+            shownComment.subComments.getOrNull(1)?.let {
                 SpannableStringBuilder().apply {
                     append(ReplyHeaderBuilder.buildReplyText(binding.root.context, it.user.basicUser, it.reply?.basicUser))
                     append(ReplyHeaderBuilder.buildLinkedText(
@@ -174,32 +174,32 @@ class PostCommentsAdapter(
                     }
             }
 
-            binding.frameIcon.isSelected = comment1.liked
-            binding.descriptionText.text = comment1.likeCount
-            if (comment1.floor != null) {
+            binding.frameIcon.isSelected = shownComment.liked
+            binding.descriptionText.text = shownComment.likeCount
+            if (shownComment.floor != null) {
                 binding.badgeCountText.showView()
-                binding.badgeCountText.text = comment1.floor.toString() + "\u202f楼"
+                binding.badgeCountText.text = shownComment.floor.toString() + "\u202f楼"
             } else {
                 binding.badgeCountText.hide()
             }
-            binding.avatarView.onClick { mOnAvatarClickListener.invoke(comment1.user.uid) }
-            binding.tailText.onClick { mOnContentClickListener.invoke(comment1) }
-            binding.root.onClick { mOnContentClickListener.invoke(comment1) }
+            binding.avatarView.onClick { mOnAvatarClickListener.invoke(shownComment.user.uid) }
+            binding.tailText.onClick { mOnContentClickListener.invoke(shownComment) }
+            binding.root.onClick { mOnContentClickListener.invoke(shownComment) }
             // Returning true consumes the long press, so the root's click listener does not also
             // fire.
             binding.root.setOnLongClickListener {
-                onCommentOrReplyLongClicked(comment1.textWithMarkup.text)
+                onCommentOrReplyLongClicked(shownComment.textWithMarkup.text)
                 true
             }
-            binding.badgeLayout.onClick { mOnRepliesClickListener.invoke(comment1.id) }
-            binding.frameIcon.onClick { mOnLikeClickListener.invoke(comment1) }
-            binding.levelIcon.onClick { mOnReportClickListener.invoke(comment1.id) }
-            binding.crownIcon.onClick { mOnDeleteClickListener.invoke(comment1.id) }
+            binding.badgeLayout.onClick { mOnRepliesClickListener.invoke(shownComment.id) }
+            binding.frameIcon.onClick { mOnLikeClickListener.invoke(shownComment) }
+            binding.levelIcon.onClick { mOnReportClickListener.invoke(shownComment.id) }
+            binding.crownIcon.onClick { mOnDeleteClickListener.invoke(shownComment.id) }
             // The fan tag shows only for users marked visible who are neither the logged-in user
             // nor an official account.
             binding.fanTag.visibility = if (
-                comment1.user.isMyFan == true && !LoginManager.matchesAccount(uid = comment1.user.uid) && !ConfigRepository.hasOfficialAccount(
-                    userId = comment1.user.uid
+                shownComment.user.isMyFan == true && !LoginManager.matchesAccount(uid = shownComment.user.uid) && !ConfigRepository.hasOfficialAccount(
+                    userId = shownComment.user.uid
                 )
             ) View.VISIBLE else View.GONE
         }
