@@ -128,7 +128,7 @@ object ConfigStorage {
             "no draw market config stored"
         }
 
-    val session2: Session?
+    val session: Session?
         get() = readJson("session", Session::class.java)
 
     fun setSession(session: Session?) = writeJson("session", session, Session::class.java)

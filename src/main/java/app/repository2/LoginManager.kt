@@ -33,7 +33,7 @@ object LoginManager {
         get() = extrasSource
 
     val session: Session?
-        get() = ConfigStorage.session2
+        get() = ConfigStorage.session
 
     /**
      * Seeded once from storage on first access; later changes reach it only through setSession, so
