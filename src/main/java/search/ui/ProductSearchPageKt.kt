@@ -85,7 +85,7 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
             )
         }
     } else {
-        val context2 = LocalContext.current
+        val context = LocalContext.current
         val stateRef = rememberLazyStaggeredGridState()
         // Keyed on both values so a flag set while the page is inactive is consumed when the page
         // becomes active again, instead of being lost.
@@ -120,7 +120,7 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
             FilterSettingsBar(
                 state,
                 {
-                    state.filterViewModel.routeToUnifiedFilterPage(context2)
+                    state.filterViewModel.routeToUnifiedFilterPage(context)
                 },
                 {
                     // The filter click only sets a flag; the effect above does the actual reload
@@ -159,7 +159,7 @@ private fun ProductSearchContentPage(state: ProductSearchUIState, isActive: Bool
                                 onClick = {
                                     ProductDetailNavigator
                                         .openProductDetail(
-                                            context2,
+                                            context,
                                             item.product.id,
                                             category,
                                         )
