@@ -67,20 +67,20 @@ class AdvancedSearchViewModel : ViewModel() {
     fun getVisibleCount() = visibleCount.value
 
     fun saveSearchHistory() {
-        val keyword1 = preferSearchState.getKeyword().trim()
-        val keyword2 = refuseSearchState.getKeyword().trim()
-        val label1 = preferTagState.getSelectedTags().map { it.id }
-        val includeLabel1 = preferTagState.isIncludeMode()
-        val label2 = refuseTagState.getSelectedTags().map { it.id }
-        val includeLabel2 = refuseTagState.isIncludeMode()
+        val includeKeyword = preferSearchState.getKeyword().trim()
+        val excludeKeyword = refuseSearchState.getKeyword().trim()
+        val preferTagIds = preferTagState.getSelectedTags().map { it.id }
+        val isPreferInclude = preferTagState.isIncludeMode()
+        val refuseTagIds = refuseTagState.getSelectedTags().map { it.id }
+        val isRefuseInclude = refuseTagState.isIncludeMode()
 
         val newHistory = AdvancedSearchHistoryEntry(
-            includeKeyword = keyword1,
-            excludeKeyword = keyword2,
-            preferTagIds = label1,
-            isPreferInclude = includeLabel1,
-            refuseTagIds = label2,
-            isRefuseInclude = includeLabel2
+            includeKeyword = includeKeyword,
+            excludeKeyword = excludeKeyword,
+            preferTagIds = preferTagIds,
+            isPreferInclude = isPreferInclude,
+            refuseTagIds = refuseTagIds,
+            isRefuseInclude = isRefuseInclude
         )
 
         val key = SearchHistorySettings.advancedSearchCriteriaHistory
