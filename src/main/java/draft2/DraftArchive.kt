@@ -225,10 +225,10 @@ class DraftArchive private constructor() {
         file.parentFile?.mkdirs()
 
 
-        val file2 = File(context.cacheDir.absolutePath + File.separator + draftId)
+        val tempFile = File(context.cacheDir.absolutePath + File.separator + draftId)
 
         try {
-        FileOutputStream(file2).use { outputStream ->
+        FileOutputStream(tempFile).use { outputStream ->
             DraftHeader(exportPaintingProcessDraft).writeHeader(outputStream)
 
             DraftEntryCodec().writeEntry(outputStream, readFileBytes(storage.paintFile), "paint.dat")
@@ -280,9 +280,9 @@ class DraftArchive private constructor() {
             }
         }
 
-        ZipHelper.zip(file2, file)
+        ZipHelper.zip(tempFile, file)
         } finally {
-            file2.delete()
+            tempFile.delete()
         }
     }
 
@@ -303,15 +303,15 @@ class DraftArchive private constructor() {
         val dir = storage.draftDir!!
         dir.mkdirs()
 
-        val file2 = File("${context.cacheDir.absolutePath}${File.separator}temp_${dir.name}")
+        val unzipDir = File("${context.cacheDir.absolutePath}${File.separator}temp_${dir.name}")
         try {
         try {
-            ZipHelper.unzip(file, file2)
+            ZipHelper.unzip(file, unzipDir)
         } catch (e: ZipException) {
             e.printStackTrace()
             throw InvalidFileFormatException("不是zip文件")
         }
-        val subFiles = file2.listFiles() ?: emptyArray()
+        val subFiles = unzipDir.listFiles() ?: emptyArray()
         if (subFiles.size != 1) {
             throw InvalidFileFormatException("压缩包文件数量不对")
         }
@@ -332,7 +332,7 @@ class DraftArchive private constructor() {
         }
 
         } finally {
-            file2.deleteRecursively()
+            unzipDir.deleteRecursively()
         }
 
         return draftId
