@@ -29,7 +29,7 @@ class ArtworkMessageVH(
         payloads: List<Any>
     ) {
         val data = (chatMessageInfo.message.attachment as? CustomAttachment)?.msg as? ArtworkMessage
-        val data2 = data?.data ?: return
+        val artwork = data?.data ?: return
 
         composeView.setContent {
             AppTheme {
@@ -41,17 +41,17 @@ class ArtworkMessageVH(
                     sessionId = this@bindMessage.context.getString(StringRes.artworkHint),
                     onRetry = resendMsgClicked,
                     contactInfo = {
-                        ArtworkNavigator.openDetail(this@bindMessage.context, data2.artWorkId, ListPage.IM)
+                        ArtworkNavigator.openDetail(this@bindMessage.context, artwork.artWorkId, ListPage.IM)
                     },
                 ) { _, _ ->
                     val width = 172.dp
-                    val w = data2.imageWidth ?: 0
-                    val h = data2.imageHeight ?: 0
+                    val w = artwork.imageWidth ?: 0
+                    val h = artwork.imageHeight ?: 0
                     // Fixed ratio when the image size is unknown
                     val ratio = if (w != 0 && h != 0) h * 1.0f / w else 0.9148936f
                     val height = resolveAspectHeight(width, width * ratio, 0.6f, 0.9148936f)
                     ArtworkContent(
-                        fileUrl = data2.fileUrl,
+                        fileUrl = artwork.fileUrl,
                         width = width,
                         height = height
                     )
