@@ -403,8 +403,8 @@ class ReportActivity : BaseActivity() {
         // The community rule link appears only for POST and COMMENT reports.
         viewBinding.communityRule.setVisible(reportTargetType == ReportTargetType.POST || reportTargetType == ReportTargetType.COMMENT)
         val linkStr = getString(StringRes.community_rule_prefix)
-        val part2 = getString(StringRes.community_rule)
-        val contentStr = linkStr + part2
+        val ruleStr = getString(StringRes.community_rule)
+        val contentStr = linkStr + ruleStr
         val ss = SpannableString(contentStr)
         // Only the rule text after the prefix is clickable. For a 5-char prefix and a 4-char rule,
         // the span covers [5, 9).
@@ -413,7 +413,7 @@ class ReportActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     // If no rule URL is configured, the click does nothing.
                     val url = ConfigRepository.appConfig.config.common.communityRuleUrl ?: return
-                    getAppLinkHelper().dispatchUri(this@ReportActivity, url, title = part2)
+                    getAppLinkHelper().dispatchUri(this@ReportActivity, url, title = ruleStr)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -422,7 +422,7 @@ class ReportActivity : BaseActivity() {
                 }
             },
             linkStr.length,
-            linkStr.length + part2.length,
+            linkStr.length + ruleStr.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         viewBinding.communityRule.text = ss
