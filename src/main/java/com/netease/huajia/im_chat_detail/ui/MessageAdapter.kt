@@ -213,14 +213,14 @@ class MessageAdapter(
                 val attach = item.message.attachment as CustomAttachment
                 val message = attach.msg
                 if (message is ProductChangeDeadlineMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 } else if (message is ProductChangeDeadlineMessageDM) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 } else if (message is ProjectChangeDeadlineMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 }
             }
             data?.let {
@@ -337,8 +337,8 @@ class MessageAdapter(
                 val attach = item.message.attachment as CustomAttachment
                 val message = attach.msg
                 if (message is ProductPriceNegotiationResultMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 }
             }
             data?.let {
@@ -375,8 +375,8 @@ class MessageAdapter(
                 val attach = item.message.attachment as CustomAttachment
                 val message = attach.msg
                 if (message is ProjectPriceNegotiationResultMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 }
             }
             data?.let {
@@ -413,8 +413,8 @@ class MessageAdapter(
                 val attach = item.message.attachment as? CustomAttachment
                 val message = attach?.msg
                 if (message is ProductOrderAbortMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 }
             }
             data?.let {
@@ -469,8 +469,8 @@ class MessageAdapter(
                 val attach = item.message.attachment as? CustomAttachment
                 val message = attach?.msg
                 if (message is ProjectOrderAbortMessage) {
-                    val data1 = message.data
-                    data = data1
+                    val messageData = message.data
+                    data = messageData
                 }
             }
             data?.let {
