@@ -106,24 +106,24 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
             ((rect.bottom - rect.top) * height).toInt(),
             Bitmap.Config.ARGB_8888
         )
-        val canvas2 = Canvas(res)
-        canvas2.translate(-width * rect.left, -height * rect.top)
-        canvas2.drawBitmap(
+        val canvas = Canvas(res)
+        canvas.translate(-width * rect.left, -height * rect.top)
+        canvas.drawBitmap(
             backgroundBitmap,
             null,
             RectF(0f, 0f, width.toFloat(), height.toFloat()),
             null
         )
-        canvas2.save()
-        canvas2.concat(imageTransformMatrix)
-        canvas2.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
-        canvas2.restore()
+        canvas.save()
+        canvas.concat(imageTransformMatrix)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
+        canvas.restore()
         overlayBitmap?.let { overlay ->
-            canvas2.drawBitmap(overlay, null, RectF(0f, 0f, width.toFloat(), height.toFloat()), null)
+            canvas.drawBitmap(overlay, null, RectF(0f, 0f, width.toFloat(), height.toFloat()), null)
         }
         // DST_IN keeps only the already drawn pixels where the mask is opaque, so the mask must be
         // drawn last, after background, user image and overlay.
-        canvas2.drawBitmap(
+        canvas.drawBitmap(
             maskBitmap,
             null,
             RectF(0f, 0f, width.toFloat(), height.toFloat()),
@@ -151,28 +151,28 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         // image.
         val scale = imageSize.width.toFloat() / width
         val scaleY = imageSize.height.toFloat() / height
-        val canvas2 = Canvas(res)
-        canvas2.drawBitmap(
+        val canvas = Canvas(res)
+        canvas.drawBitmap(
             backgroundBitmap,
             null,
-            RectF(0f, 0f, canvas2.width.toFloat(), canvas2.height.toFloat()),
+            RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()),
             null
         )
-        canvas2.save()
+        canvas.save()
         val userMatrix = Matrix(imageTransformMatrix)
         val scalePostMatrix = Matrix()
         scalePostMatrix.postScale(scale, scaleY)
         // postConcat applies the output scale after the user's transform, so pan and zoom done in
         // view coordinates are kept and then scaled up as a whole.
         userMatrix.postConcat(scalePostMatrix)
-        canvas2.concat(userMatrix)
-        canvas2.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
-        canvas2.restore()
+        canvas.concat(userMatrix)
+        canvas.drawBitmap(imageBitmap!!, null, imageOriginRect, null)
+        canvas.restore()
         overlayBitmap?.let { overlay ->
-            canvas2.drawBitmap(
+            canvas.drawBitmap(
                 overlay,
                 null,
-                RectF(0f, 0f, canvas2.width.toFloat(), canvas2.height.toFloat()),
+                RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()),
                 null
             )
         }
@@ -218,27 +218,27 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
             posRight.top + posRight.width() * (tlT.height.toFloat() / tlT.width),
         )
 
-        val canvas2 = Canvas(res)
+        val canvas = Canvas(res)
         // Drawing order matters: the bottom region first, then the flipped top region over it,
         // then the cover image on top of both.
-        canvas2.drawBitmap(
+        canvas.drawBitmap(
             trB,
             null,
             RectF(
-                posRight.left * canvas2.width,
-                posRight.top * canvas2.height,
-                posRight.right * canvas2.width,
-                posRight.bottom * canvas2.height,
+                posRight.left * canvas.width,
+                posRight.top * canvas.height,
+                posRight.right * canvas.width,
+                posRight.bottom * canvas.height,
             ),
             null
         )
 
         val flipMatrix = Matrix()
         val realRightOnCanvas = RectF(
-            realRight.left * canvas2.width,
-            realRight.top * canvas2.height,
-            realRight.right * canvas2.width,
-            realRight.bottom * canvas2.height,
+            realRight.left * canvas.width,
+            realRight.top * canvas.height,
+            realRight.right * canvas.width,
+            realRight.bottom * canvas.height,
         )
         flipMatrix.setRectToRect(
             RectF(0f, 0f, tlT.width.toFloat(), tlT.height.toFloat()),
@@ -247,28 +247,28 @@ class RedEnvelopeEditorView(context: Context, attrs: AttributeSet) :
         )
         // mirror vertically around the target area's center
         flipMatrix.postScale(1f, -1f, realRightOnCanvas.centerX(), realRightOnCanvas.centerY())
-        canvas2.drawBitmap(tlT, flipMatrix, null)
+        canvas.drawBitmap(tlT, flipMatrix, null)
 
-        canvas2.drawBitmap(
+        canvas.drawBitmap(
             BitmapFactory.decodeResource(context.resources, Drawables.previewCover),
             null,
             RectF(
-                posRight.left * canvas2.width,
-                posRight.top * canvas2.height,
-                posRight.right * canvas2.width,
-                posRight.bottom * canvas2.height,
+                posRight.left * canvas.width,
+                posRight.top * canvas.height,
+                posRight.right * canvas.width,
+                posRight.bottom * canvas.height,
             ),
             null
         )
 
-        canvas2.drawBitmap(
+        canvas.drawBitmap(
             trT,
             null,
             RectF(
-                posLeft.left * canvas2.width,
-                posLeft.top * canvas2.height,
-                posLeft.right * canvas2.width,
-                posLeft.bottom * canvas2.height,
+                posLeft.left * canvas.width,
+                posLeft.top * canvas.height,
+                posLeft.right * canvas.width,
+                posLeft.bottom * canvas.height,
             ),
             null
         )
