@@ -60,7 +60,7 @@ data class RequestConfig(
          * Compiled once on first use; a pattern that fails to compile stays null and is never
          * retried.
          */
-        val pattern2 by lazy {
+        val regex by lazy {
             pattern.toIgnoreCaseRegexOrNull()
         }
 
