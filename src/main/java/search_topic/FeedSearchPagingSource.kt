@@ -18,17 +18,17 @@ internal class FeedSearchPagingSource(private val uiState: FeedSearchUIState) : 
      */
     @Throws(UniquePagingSource.LoadPageError::class)
     override suspend fun fetchPage(page: Int, pageSize: Int): PagingSource.LoadResult<Int, FeedItemState> {
-        val result1 = SearchApi.searchFeeds(
+        val result = SearchApi.searchFeeds(
             keyword = uiState.searchKeywordProvider(),
             page = page,
             pageSize = pageSize
         )
-        val result2 = result1.unwrapResult()
+        val response = result.unwrapResult()
         // Conversion to item states runs on the main thread.
         val list = awaitMain {
             // Missing data or feeds yields an empty page, which EmptyAwarePageSource can treat as
             // the end of results.
-            result2.data?.feeds?.map { it.toFeedItem() }?.toFeedItemStates() ?: listOf()
+            response.data?.feeds?.map { it.toFeedItem() }?.toFeedItemStates() ?: listOf()
         }
         return list.pageOf(page)
     }
