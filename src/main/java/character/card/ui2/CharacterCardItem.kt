@@ -155,7 +155,7 @@ fun CharacterCardItemContent(
             defaultAspectRatio = 0.89893615f
         )
     }
-    val modifier2 = when (type) {
+    val cardModifier = when (type) {
         ImageLayoutMode.FIXED_RATIO -> modifier
         ImageLayoutMode.STAGGERED_GRID -> modifier.border(
             1.dp,
@@ -168,7 +168,7 @@ fun CharacterCardItemContent(
         if (onClick != null) it.combinedClickable(onLongClick = onLongClick, onClick = onClick) else it
     }
     val borderWidth = 0.5.dp
-    Column(modifier = modifier2) {
+    Column(modifier = cardModifier) {
         Box {
             val url = ImageUrlBuilder.buildUrlWithQuality(
                 cover.url,
