@@ -394,8 +394,8 @@ internal fun ReferenceContent(
 @Composable
 private fun ProjectFiles(vm: PublishedProjectDetailViewModel) {
 
-    val data2 = vm.uiState.projectDetail
-    val detail = data2?.order ?: return
+    val payload = vm.uiState.projectDetail
+    val detail = payload?.order ?: return
 
     Column(modifier = Modifier.fillMaxSize()) {
         if (detail.orderFiles.isNotEmpty()) {
