@@ -104,8 +104,8 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
         viewModelScope.launch {
             when (val result = ProductApi.publishProduct(product.id, isOverseas)) {
                 is OkResponse<*> -> {
-                    val str = AppContext.context.getString(StringResources.publishProductSuccess)
-                    showToast2(str, false)
+                    val toastText = AppContext.context.getString(StringResources.publishProductSuccess)
+                    showToast2(toastText, false)
                     // Reloading shows the spinner again and hides it when done, so the spinner
                     // stays up until the refreshed product is stored.
                     loadProductDetailWithLoading(product.id)
@@ -165,8 +165,8 @@ class ProductManageDetailViewModel : ProductListingViewModel() {
         viewModelScope.launch {
             when (val result = ProductApi.deleteProduct(product.id, isOverseas)) {
                 is OkResponse<*> -> {
-                    val str = AppContext.context.getString(StringResources.deleteProductSuccess)
-                    showToast2(str, false)
+                    val toastText = AppContext.context.getString(StringResources.deleteProductSuccess)
+                    showToast2(toastText, false)
                     // The route event is sent after the toast, so the toast is queued before the
                     // page finishes and refreshes its caller.
                     routeToPage(PAGE_FINISH_CURRENT_PAGE_WITH_REFRESH)
