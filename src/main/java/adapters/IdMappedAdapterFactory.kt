@@ -40,9 +40,9 @@ internal class IdMappedAdapterFactory<VALUE_TYPE: Any>(
         // Object subclasses fill the id table; a later object with the same id replaces an earlier
         // one.
         for (subclass in type.kotlin.sealedSubclasses) {
-            val obj = subclass.objectInstance
-            if (obj!=null) {
-                val sharedObj = obj as Identifiable2<VALUE_TYPE>
+            val instance = subclass.objectInstance
+            if (instance!=null) {
+                val sharedObj = instance as Identifiable2<VALUE_TYPE>
                 idMapping[sharedObj.id] = sharedObj
             } else {
                 // For non-object subclasses the first one-parameter constructor becomes the
