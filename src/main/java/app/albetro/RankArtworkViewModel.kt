@@ -36,8 +36,8 @@ class RankArtworkViewModel : ViewModel() {
     ).flow.cachedIn(viewModelScope)
 
     private val label = mutableStateOf("")
-    private fun setLabel(str: String) {
-        label.value = str
+    private fun setLabel(value: String) {
+        label.value = value
     }
 
     fun getLabel(): String {
