@@ -147,7 +147,7 @@ class TagSelectorActivity : AlertActivity() {
     /**
      * Applied to every edit, so spaces can never be typed into the tag name.
      */
-    private fun stripWhitespace(str: String, inputText: String): String {
+    private fun stripWhitespace(oldText: String, inputText: String): String {
         return inputText.filterNot { it.isWhitespace() }
     }
 
