@@ -640,11 +640,11 @@ class ChatActivity : AlertActivity() {
     private fun prepareFileDownload(
         data: FileMsgData,
         activity: ChatActivity,
-        v1: IMMessage,
+        message: IMMessage,
     ) {
         val fileName = data.name
         if (fileName.isNullOrEmpty()) return
-        activity.pendingMessage = v1
+        activity.pendingMessage = message
         activity.fileDownloader.download(data.url ?: "", data.name!!)
     }
 
