@@ -70,15 +70,15 @@ public final class ComposeViewBinding implements ViewBinding {
 
     /**
      * The view is always inflated with attachToRoot set to false, and the parent is used only for
-     * layout parameters. It is then added by hand when z is true. Passing z as true with a null
+     * layout parameters. It is then added by hand when attachToParent is true. Passing attachToParent as true with a null
      * viewGroup throws a NullPointerException after inflation.
      */
-    public static ComposeViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.compose_view_layout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ComposeViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.compose_view_layout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -243,15 +243,15 @@ public final class UserCardBinding implements ViewBinding {
 
     /**
      * The layout is always inflated with attachToRoot set to false and is attached by hand only
-     * when z is true. This means bind() always receives the inflated layout itself, never the
-     * parent. A true z with a null viewGroup throws.
+     * when attachToParent is true. This means bind() always receives the inflated layout itself, never the
+     * parent. A true attachToParent with a null viewGroup throws.
      */
-    public static UserCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.user_card_layout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static UserCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.user_card_layout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
