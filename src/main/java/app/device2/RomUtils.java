@@ -54,9 +54,9 @@ public final class RomUtils {
      */
     public static boolean isEmui() {
         // 获取 EMUI 系统属性
-        String str = getSystemProperty("ro.build.version.emui", "");
+        String emuiVersion = getSystemProperty("ro.build.version.emui", "");
         // 判断 EMUI 属性是否不为空
-        return !TextUtils.isEmpty(str);
+        return !TextUtils.isEmpty(emuiVersion);
     }
 
     /**
@@ -89,8 +89,8 @@ public final class RomUtils {
      */
     public static boolean isMiui() {
         // Any non-empty property value counts. A failed lookup yields "" and therefore false.
-        String str = getSystemProperty("ro.miui.ui.version.name", "");
-        return !TextUtils.isEmpty(str);
+        String miuiVersion = getSystemProperty("ro.miui.ui.version.name", "");
+        return !TextUtils.isEmpty(miuiVersion);
     }
 
     /**
@@ -132,10 +132,10 @@ public final class RomUtils {
             if (!BRAND.equalsIgnoreCase("OPPO")) {
                 if (!BRAND.equalsIgnoreCase("REALME")) {
                     // MANUFACTURER != OPPO 且 BRAND != OPPO 且 BRAND != REALME，进一步查属性
-                    String str = getSystemProperty("ro.build.version.opporom", "");
+                    String oppoRomVersion = getSystemProperty("ro.build.version.opporom", "");
                     // Only this last branch starts a getprop process. A device that matches by
                     // manufacturer or brand returns without reading the property.
-                    return !TextUtils.isEmpty(str);
+                    return !TextUtils.isEmpty(oppoRomVersion);
                 }
             }
         }
@@ -161,10 +161,10 @@ public final class RomUtils {
             String BRAND = Build.BRAND;
             if (!BRAND.equalsIgnoreCase("VIVO")) {
                 // MANUFACTURER 和 BRAND 均不匹配 VIVO，进一步查属性
-                String str = getSystemProperty("ro.vivo.os.version", "");
+                String vivoOsVersion = getSystemProperty("ro.vivo.os.version", "");
                 // As in isOppo, the property is read only when neither the manufacturer nor the
                 // brand matches.
-                return !TextUtils.isEmpty(str);
+                return !TextUtils.isEmpty(vivoOsVersion);
             }
         }
         return true;
