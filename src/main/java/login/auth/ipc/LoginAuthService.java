@@ -47,22 +47,22 @@ public interface LoginAuthService extends IInterface {
             public final void authorize(String str, LoginAuthCallback loginAuthCallback) throws RemoteException {
                 // Request and reply parcels come from the pool and are always recycled in finally,
                 // even when transact throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The descriptor token must match the one the remote side enforces, or the
                     // call is rejected.
-                    obtain.writeInterfaceToken("com.netease.mkey.ILoginAuthService");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.netease.mkey.ILoginAuthService");
+                    data.writeString(str);
                     // A null callback is sent as a null binder.
-                    obtain.writeStrongBinder(loginAuthCallback != null ? loginAuthCallback.asBinder() : null);
+                    data.writeStrongBinder(loginAuthCallback != null ? loginAuthCallback.asBinder() : null);
                     // Transaction code 1 with flag 0 is a blocking two-way call.
-                    this.remoteBinder.transact(1, obtain, obtain2, 0);
+                    this.remoteBinder.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
