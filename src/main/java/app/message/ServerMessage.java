@@ -16,14 +16,14 @@ public class ServerMessage {
      * Returns null instead of throwing when "type" or "flag" is missing or mistyped; "info" is
      * optional and stays null when absent.
      */
-    public static ServerMessage parse(JSONObject obj) {
+    public static ServerMessage parse(JSONObject json) {
         try {
             ServerMessage message = new ServerMessage();
             // Keeps the raw object so fields not copied here can still be read.
-            message.source = obj;
-            message.type = obj.getString("type");
-            message.flag = obj.getBoolean("flag");
-            if (obj.has("info")) message.info = obj.getString("info");
+            message.source = json;
+            message.type = json.getString("type");
+            message.flag = json.getBoolean("flag");
+            if (json.has("info")) message.info = json.getString("info");
             return message;
         } catch (Exception e) {
             e.printStackTrace();
