@@ -218,7 +218,7 @@ fun PublishedProjectDetailDialogBlock(
     val projectDetailLaunchArgs = viewModel.uiState.preloadedProjectDetail
     val projectId = viewModel.uiState.projectId
     // This label belongs to the time limit step, which follows the picker labelled "下一步".
-    val buttonText2 = "发送邀请"
+    val inviteButtonText = "发送邀请"
     InvitationTimeLimitDialog(
         visible = isShowInvitationTimeLimitDialog,
         setShouldShowToFalse = { viewModel.showRecommendInvite(false, false) },
@@ -232,7 +232,7 @@ fun PublishedProjectDetailDialogBlock(
                 viewModel.uiState.invitationTimeLimitDialogState.invitedFromRecommend,
             )
         },
-        confirmText = buttonText2,
+        confirmText = inviteButtonText,
     )
 
     // 支付收银台。
