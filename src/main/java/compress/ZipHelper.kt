@@ -89,7 +89,7 @@ object ZipHelper {
         // 如果解压缩目录不存在，就创建一个新的目录
         FileUtils.makeDirectory(destDir)
         // 打开压缩包
-        val zipFile2 = ZipFile(zipFile)
+        val archive = ZipFile(zipFile)
         try {
         // Comparing canonical paths blocks entries whose names use ".." or symlinks to land
         // outside destDir.
@@ -98,7 +98,7 @@ object ZipHelper {
         val destPrefix = destRoot + File.separator
 
         // 遍历压缩包内所有文件和目录
-        val entries: Enumeration<*> = zipFile2.entries()
+        val entries: Enumeration<*> = archive.entries()
         while (entries.hasMoreElements()) {
             val entry = entries.nextElement() as ZipEntry
 
@@ -118,7 +118,7 @@ object ZipHelper {
                 FileUtils.makeDirectory(folder)
             } else {
                 // 创建输入流，将文件内容从压缩包中读取出来
-                val inputStream = zipFile2.getInputStream(entry)
+                val inputStream = archive.getInputStream(entry)
 
                 val outFile = File(destDir,entry.name)
 
@@ -153,7 +153,7 @@ object ZipHelper {
         }
         return true
         } finally {
-            zipFile2.close()
+            archive.close()
         }
     }
     /**
