@@ -312,7 +312,7 @@ class MeldeVikFragment : Fragment() {
         binding.frontTab.isSelected = false
         // The weight-based Typeface.create overload exists only from API 28. On older versions
         // both tab labels keep their current typeface.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             binding.backTabText.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
             binding.frontTabText.typeface = Typeface.create(Typeface.DEFAULT, 400, false)
         }
@@ -331,7 +331,7 @@ class MeldeVikFragment : Fragment() {
         }
         binding.backTab.isSelected = false
         binding.frontTab.isSelected = true
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             binding.backTabText.typeface = Typeface.create(Typeface.DEFAULT, 400, false)
             binding.frontTabText.typeface = Typeface.create(Typeface.DEFAULT, 500, false)
         }
@@ -653,7 +653,7 @@ class MeldeVikFragment : Fragment() {
         // hand before it can be drawn.
         val previewBinding = CardPreviewBinding.inflate(LayoutInflater.from(requireContext()))
         // Medium 字体权重，仅在 API 28+ 生效
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val mediumTypeface = Typeface.create(Typeface.DEFAULT, 500, false)
             previewBinding.frontLabel.typeface = mediumTypeface
             previewBinding.backLabel.typeface = mediumTypeface

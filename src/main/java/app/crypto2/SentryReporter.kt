@@ -200,7 +200,7 @@ class SentryReporter(
             }
             try {
                 // Context.dataDir exists only from API 24.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return event
                 }
 

@@ -111,7 +111,7 @@ public class NetworkUtils {
     @SuppressLint("MissingPermission")
     private static String resolveNetworkType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                context.getSystemService("connectivity");
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return "offline";
         }

@@ -1,5 +1,6 @@
 package app.repository2
 
+import android.content.res.Configuration
 import api.ConfigApi
 import app.config2.ConfigStorage
 import app.ext2.awaitDefault
@@ -167,10 +168,10 @@ object ConfigRepository {
         get() {
             if (FeatureGate.isEnabled()) {
                 val context = AppContext.getAppContext()
-                // Masks uiMode to its night bits; 0x20 means night mode. Otherwise Light is used,
+                // Masks uiMode to its night bits; night mode gives Dark. Otherwise Light is used,
                 // and Light is also used when the gate is off.
-                val mode = context.getResources().getConfiguration().uiMode and 0x30
-                return if (mode == 0x20) ThemeMode.Dark else ThemeMode.Light
+                val mode = context.getResources().getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK
+                return if (mode == Configuration.UI_MODE_NIGHT_YES) ThemeMode.Dark else ThemeMode.Light
             }
             return ThemeMode.Light
         }

@@ -45,7 +45,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
         super.finish()
         // From API 34 the close animation is set once in onCreate; older versions need it applied
         // after every finish.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             @Suppress("DEPRECATION")
             overridePendingTransition(exitTransition.first, exitTransition.second)
         }
@@ -57,7 +57,7 @@ class ProductTypeSelectorActivity : AlertActivity() {
         InsetsUtils.setStatusBarColor(window, getColor(R.color.status_bar_background))
         // Both the open and close animations are registered up front on API 34+, which is why
         // finish skips the deprecated call there.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 Activity.OVERRIDE_TRANSITION_OPEN,
                 enterTransition.first,

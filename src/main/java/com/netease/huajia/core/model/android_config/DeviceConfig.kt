@@ -27,7 +27,7 @@ data class DeviceConfig(
             fun DeviceConfig.HMNext?.applyHuaweiWorkaround(context: Context) {
                 // Only runs when the hack config is present, the maker is HUAWEI (case ignored)
                 // and the SDK is 31 or 32.
-                if (this?.setNameHack.isNotNull() && Build.MANUFACTURER.equals("HUAWEI", true) && Build.VERSION.SDK_INT >= 31 && Build.VERSION.SDK_INT <= 32) {
+                if (this?.setNameHack.isNotNull() && Build.MANUFACTURER.equals("HUAWEI", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     // Any failure reading install source info, such as an unknown package, counts
                     // as false and leaves the flag unchanged.
                     if (Result.runCatching {
