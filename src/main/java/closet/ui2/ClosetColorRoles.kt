@@ -8,7 +8,7 @@ import app.theme.TextAlphaOnBackground
 
 // The colour and text roles the closet's util and count row read under short names that no file
 // holds, written from their callers as the area's other pages read their letters
-// (welvelia/ui/ColorSchemeRoles, sortorder/SortTipRoles): u() the light theme ("outside the u()
+// (the theme group's page, the sort tip): u() the light theme ("outside the u()
 // theme a fixed dark colour is used"), j() the item's background, r() the page's, i() the text
 // on them; c() the row label's text alpha, A() and x() the count's and the
 // currency sign's styles.
