@@ -50,10 +50,10 @@ data class MediaManagement(
         }
 
     val width: Int?
-        get() = media?.imageHeight
+        get() = media?.imageWidth
 
     val height: Int?
-        get() = media?.imageWidth
+        get() = media?.imageHeight
 
     /**
      * Local size is a non-null Long, so whenever localMedia is set its size is used, even 0. Media
