@@ -60,7 +60,7 @@ class AppMediaPicker(
         /**
          * 支持的视频类型
          * */
-        val videoFileTypes = FileUploadUtil.audioTypes
+        val videoFileTypes = listOf(FileType.MP4)
 
         /**
          * 支持的图片和视频类型

@@ -57,4 +57,18 @@ class AppMediaPickerTest {
         val toast = ShadowToast.getTextOfLatestToast()
         assertTrue(toast, toast.contains("不支持的文件类型") && toast.contains("文件不能超过"))
     }
+
+    @Test
+    fun theFilePickerAsksForVideosByDefault() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val activity = controller.get()
+        val picker = AppMediaPicker(activity)
+        picker.registerLaunchers(activity)
+        controller.start().resume()
+
+        picker.launchFilePicker()
+
+        val request = checkNotNull(shadowOf(activity).nextStartedActivityForResult) { "no picker was started" }
+        assertEquals("video/mp4", request.intent.type)
+    }
 }
