@@ -101,9 +101,10 @@ class SupplementArtworkInfoViewModel : ViewModel() {
             val result = ArtworkLabelApi.editTag(
                 artworkId = artworkId,
                 tagIds = artworkTagsState.value.map { it.id },
-                // The linked product id is only sent when it was changed
+                // The linked product id is only sent when it was changed; a removed link is sent
+                // as an empty id, since null means unchanged
                 linkProductId = if (shouldUpdateLinkedProduct) {
-                    linkedProductState.value?.id
+                    linkedProductState.value?.id ?: ""
                 } else {
                     null
                 },

@@ -15,6 +15,7 @@ import lanvatro.LanvaTroViewModel
 import app.artwork.viewer.ArtworkTagEditorViewModel
 import com.netease.huajia.artworks.ui.ArtworkTagEditorActivity
 import app.repository2.ConfigRepository
+import app.route.ArtworkNavigator
 import app.route.ArtworkNavigator.AddArtworkTagArgs
 import app.route.TagSelectorScene
 import app.artworks.supplement.SupplementArtworkInfoViewModel
@@ -324,5 +325,16 @@ class MyWorksActivityTest {
         assertTrue(Screen.idleUntil { events.size == 2 && !page.submittingState.value })
         assertEquals(SupplementArtworkInfoViewModel.UiEvent.Toast("只能编辑自己的作品"), events[1])
         scope.cancel()
+    }
+
+    @Test
+    fun supplementSubmitSendsARemovedLinkedProductAsAnEmptyId() {
+        val page = SupplementArtworkInfoViewModel()
+        val product = ArtworkNavigator.SelectedLinkedProduct("g1", "商品", null, null)
+        page.bindArtwork("w1", Media(url = "https://img.example/w1.png"), emptyList(), product, TagSelectorScene.SINGLE_ARTWORK_TAG_EDIT)
+
+        page.clearLinkedProduct()
+        page.submit()
+        assertEquals("", StubServer.awaitRequest("/napp/work/label/edit").json["relate_goods_id"])
     }
 }
