@@ -57,7 +57,9 @@ object ArtworkTagRoutes : StubRoutes {
             if (ids.size > maxCount(server)) return@post server.fail(1002, "最多选择${maxCount(server)}个标签")
             val labels = ids.map { id -> visible(server, uid).firstOrNull { StubStore.text(it["id"]) == id } ?: return@post server.fail(404, "标签不存在") }
             req.param("relate_goods_id")?.let { goodsId ->
-                work["related_goods"] = server.store.find(ProductRoutes.GOODS, goodsId) ?: return@post server.fail(404, "商品不存在")
+                // An empty id removes the link
+                work["related_goods"] = if (goodsId.isEmpty()) null
+                    else server.store.find(ProductRoutes.GOODS, goodsId) ?: return@post server.fail(404, "商品不存在")
             }
             work["label_ids"] = emptyList<String>()
             labels.forEach { addLabel(server, uid, work, it) }
