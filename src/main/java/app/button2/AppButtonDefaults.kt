@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 
 object AppButtonDefaults {
     val minWidth = 88.dp
-    val minHeight = 80.dp
+    val minHeight = 36.dp
 
     val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp)
     val roundedLarge = PaddingValues(
