@@ -68,7 +68,7 @@ fun IMCollectionFolderItem(
             style = AppTheme.text.h6,
         )
         Text(
-            text = stringResource(R.string.im_collection_folder_desc, folderDesc + ""),
+            text = stringResource(R.string.im_collection_folder_desc, folderDesc ?: ""),
             modifier = Modifier.padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = AppTheme.textAlphaOnBackground.secondary),
             style = AppTheme.text.caption,
