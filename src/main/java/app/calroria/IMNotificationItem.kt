@@ -108,9 +108,9 @@ private fun renderMediaImage(media: Media, scope: BoxWithConstraintsScope) {
         originalImageWidth = media.imageWidth,
         originalImageHeight = media.imageHeight,
         expectedWidth = imageWidthLimit,
-        maxAspectRatio = 3.27f,
-        defaultAspectRatio = 1.0f,
-        minAspectRatio = 3.4f,
+        defaultAspectRatio = 3.27f,
+        minAspectRatio = 1.0f,
+        maxAspectRatio = 3.4f,
     )
     // Requested pixels use the fixed 1440 width, while the drawn size scales to the available
     // width; e.g. 360dp wide with imageHeight 720 draws 360 × 180dp.

@@ -28,4 +28,12 @@ class IMCardItemsTest {
         assertTrue(Screen.idleUntil { Screen.shows("头像收藏") })
         assertFalse(Screen.shows("null"))
     }
+
+    @Test
+    fun notificationWithAWideImageShowsItsText() {
+        show {
+            IMNotificationItem("活动通知", "内容", Media(url = "https://example.com/a.png", imageWidth = 1440, imageHeight = 720), null, null)
+        }
+        assertTrue(Screen.idleUntil { Screen.shows("活动通知") })
+    }
 }
