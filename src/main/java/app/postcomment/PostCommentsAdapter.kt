@@ -208,11 +208,11 @@ class PostCommentsAdapter(
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<PostComment>() {
             override fun areItemsTheSame(oldItem: PostComment, newItem: PostComment): Boolean {
-                return oldItem == newItem
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(oldItem: PostComment, newItem: PostComment): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
         }
     }
