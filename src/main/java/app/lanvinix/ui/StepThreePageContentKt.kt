@@ -125,12 +125,12 @@ private fun PageContent(viewModel: LanviNixViewModel) {
                                         null,
                                     ),
                                     CommissionDemandDesc(
-                                        viewModel.selectedAuthorityScope.value?.title ?: "",
+                                        viewModel.selectedSecrecy.value?.title ?: "",
                                         stringResource(StringResources.authorityScopeLabel),
                                         null,
                                     ),
                                     CommissionDemandDesc(
-                                        viewModel.selectedSecrecy.value?.title ?: "",
+                                        viewModel.selectedAuthorityScope.value?.title ?: "",
                                         stringResource(StringResources.secrecyLabel),
                                         null,
                                     ),

@@ -141,6 +141,8 @@ class LanviNixActivityTest {
         Screen.type("请描述需求", "需要一张全身立绘，背景简单即可")
         Screen.clickLast("下一步")
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("确认发布") && Screen.shows("角色立绘约稿") })
+        // The preview shows each default under its own label.
+        assertTrue(Screen.dump(), Screen.shows("使用权限：不可商用") && Screen.shows("保密程度：可公开展示"))
         Screen.click("确认发布")
 
         val sent = StubServer.awaitRequest("/napp/commission/commission/create")
