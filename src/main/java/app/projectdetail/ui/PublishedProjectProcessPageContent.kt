@@ -383,7 +383,7 @@ internal fun ReferenceContent(
                 CharacterCardsBlock(
                     characterCards = cards,
                     onCharacterCardClicked = { card: CharacterCard ->
-                        CharacterCardNavigator.detailIntent(context, card.id)
+                        CharacterCardNavigator.openDetail(context, card.id)
                     }
                 )
             }
