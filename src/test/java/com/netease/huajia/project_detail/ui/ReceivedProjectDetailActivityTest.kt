@@ -234,6 +234,20 @@ class ReceivedProjectDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("加急补款") && Screen.shows("补款金额") })
     }
 
+    @Test
+    fun aCharacterCardInTheReferencesTabOpensTheCardsDetail() {
+        val row = StubServer.store.find(PublishedCommissionRoutes.PUBLISHED, "c1")!!
+        val card = mapOf("id" to "cc1", "title" to "角色一", "main_image" to mapOf("file_url" to ""))
+        row["commission"] = (row["commission"] as Map<*, *>) + ("character_settings" to listOf(card))
+        val detail = openFromMine()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") && Screen.shows("参考资料") })
+        Screen.click("参考资料")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("角色一") })
+        Screen.click("角色一")
+        assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
+        assertEquals("com.netease.huajia.character_card.ui.CharacterCardDetailActivity", shadowOf(detail).nextStartedActivity.component?.className)
+    }
+
     private fun clickables(latestWindowOnly: Boolean = false): List<SemanticsNode> {
         fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
         val roots = Screen.windows().flatMap { root -> generateSequence(listOf(root)) { vs -> vs.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }.flatten() }
