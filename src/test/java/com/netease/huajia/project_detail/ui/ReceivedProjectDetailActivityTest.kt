@@ -242,8 +242,10 @@ class ReceivedProjectDetailActivityTest {
         val detail = openFromMine()
         assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("线稿.png") && Screen.shows("参考资料") })
         Screen.click("参考资料")
-        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("角色一") })
-        Screen.click("角色一")
+        // The card's thumbnail shows no text: it is found by its click label.
+        fun card() = clickables().firstOrNull { it.config[SemanticsActions.OnClick].label == "character_card" }
+        assertTrue(Screen.dump(), Screen.idleUntil { card() != null })
+        card()!!.click()
         assertTrue(Screen.idleUntil { shadowOf(detail).peekNextStartedActivity() != null })
         assertEquals("com.netease.huajia.character_card.ui.CharacterCardDetailActivity", shadowOf(detail).nextStartedActivity.component?.className)
     }
