@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import androidx.compose.ui.input.pointer.pointerInteropFilter
+import androidx.compose.ui.input.pointer.motionEventSpy
 import androidx.compose.ui.platform.LocalView
 import kotlin.math.absoluteValue
 
@@ -24,7 +24,7 @@ fun Modifier.disallowParentInterceptOnHorizontalScroll(lazyListState: LazyListSt
     var totalDragX = 0F
     var totalDragY = 0F
     var isDragging = false
-    pointerInteropFilter {
+    motionEventSpy {
         when (it.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // These hold the down position, not a running total, so dx and dy below measure
@@ -65,8 +65,7 @@ fun Modifier.disallowParentInterceptOnHorizontalScroll(lazyListState: LazyListSt
                 isDragging = false
             }
         }
-        // 始终返回false, 不消费事件
-        false
+        // 只观察事件, 不消费, 整个手势的事件都会送到这里
     }
 }
 
