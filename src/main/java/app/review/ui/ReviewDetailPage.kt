@@ -298,7 +298,7 @@ private fun CoverBlock(
         }
         if (images.size > 1) {
             Text(
-                text = "${pagerState.currentPage + 1}" + "" + images.size,
+                text = "${pagerState.currentPage + 1}" + "/" + images.size,
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 8.dp)

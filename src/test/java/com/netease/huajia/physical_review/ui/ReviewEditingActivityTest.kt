@@ -176,4 +176,11 @@ class ReviewEditingActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("订单不存在") })
         assertFalse(Screen.shows("别人的评价"))
     }
+
+    @Test
+    fun aReviewsPicturesAreCountedAsPageOfAll() {
+        StubServer.store.update(PhysicalReviewRoutes.REVIEWS, "rg802-0", mapOf("images" to List(3) { mapOf("file_url" to "https://img.example/$it.png") }))
+        open(EvsaVexDetailActivity::class.java, ActivityNavigator.createExtraIntent(app, EvsaVexDetailActivity::class.java.name, DorvoVioRoutes.OrderReviewDetailArgs("802")))
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("徽章很亮") && Screen.shows("1/3") })
+    }
 }
