@@ -60,10 +60,10 @@ fun CooperatedInfoSharingDialog(
     titleRes: Int,
     content: @Composable BoxScope.() -> Unit,
 ) {
+    // This scope outlives the visibility check, so hiding the dialog mid-save or mid-share lets
+    // that work finish.
+    val scope = rememberCoroutineScope()
     if (state.isDialogVisible) {
-        // This scope is cancelled when the dialog leaves composition, so hiding the dialog
-        // mid-save or mid-share cancels that work.
-        val scope = rememberCoroutineScope()
         val context = LocalContext.current
         // the view hosting the shared content, drawn to a bitmap for saving and sharing
         var capturedView by remember { mutableStateOf<View?>(null) }
