@@ -47,8 +47,8 @@ public class OfflinePkgManager implements OfflinePkgLoadListener {
     OfflinePkgUpdateUtil pkgUpdateUtil;
 
     /**
-     * Keyed by package name; interceptRequest looks up the request URL in this map, so a resource
-     * is served only when a key matches the URL.
+     * Keyed by package name; interceptRequest asks each package for the request URL, and the first
+     * package holding a file at its path serves it.
      */
     private final Map<String, WebResourceManager> resourceManagerMap = new ConcurrentHashMap<>(16);
 
@@ -212,16 +212,13 @@ public class OfflinePkgManager implements OfflinePkgLoadListener {
             if (!isOfflinePkgEnable()) {
                 return null;
             }
-            if (!resourceManagerMap.containsKey(url)) {
-                return null;
+            for (WebResourceManager webResourceManager : resourceManagerMap.values()) {
+                WebResourceResponse response = webResourceManager.getResourceResponse(webView, url, method);
+                if (response != null) {
+                    return response;
+                }
             }
-
-            WebResourceManager webResourceManager = resourceManagerMap.get(url);
-            if (webResourceManager == null) {
-                return null;
-            }
-
-            return webResourceManager.getResourceResponse(webView, url, method);
+            return null;
         } catch (Exception error) {
             ExceptionUtil.handleException(error, "EP5C53");
             return null;
