@@ -6,6 +6,7 @@ import com.netease.huajia.applied_projects.model.AppliedInfoPayload
 import com.netease.huajia.cooperated_buyer.model.MyBuyersPayload
 import com.netease.huajia.core.model.banner.BannerListPayload
 import com.netease.huajia.core.model.filter.QuicklyFilterTag
+import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.im_base.model.custommsg.CommissionOpenMsgData
 import com.netease.huajia.wallet.model.BillingType
@@ -141,5 +142,11 @@ class ModelJsonAdaptersTest {
         // Keys the notice leaves out take the artist's defaults.
         assertNull(artist.avatarFrame)
         assertNull(artist.vipStatus)
+    }
+
+    @Test
+    fun basicUserKeepsItsNameColorsWhenOtherKeysAreAbsent() {
+        val user = read<BasicUser>("""{"uid":"u1","name":"Ann","name_color":"#f00","name_color_dark":"#0f0"}""")
+        assertEquals("#f00" to "#0f0", user.nameColorHex to user.nameColorDarkHex)
     }
 }

@@ -104,10 +104,14 @@ class BasicUserJsonAdapter(
           vipIcon = nullableStringAdapter.fromJson(reader)
           mask = mask and 0x200.inv()
         }
-        // The color fields have no default, so they need no mask bit; an absent key leaves them
-        // null.
-        10 -> nameColorHex = nullableStringAdapter.fromJson(reader)
-        11 -> nameColorDarkHex = nullableStringAdapter.fromJson(reader)
+        10 -> {
+          nameColorHex = nullableStringAdapter.fromJson(reader)
+          mask = mask and 0x400.inv()
+        }
+        11 -> {
+          nameColorDarkHex = nullableStringAdapter.fromJson(reader)
+          mask = mask and 0x800.inv()
+        }
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -116,9 +120,9 @@ class BasicUserJsonAdapter(
       }
     }
     reader.endObject()
-    // Ten defaulted parameters occupy bits 0 to 9; if all were cleared only the upper bits remain
-    // set, e.g. -1 with 0x3ff removed gives 0xfffffc00.
-    if (mask == 0xfffffc00.toInt()) {
+    // Twelve defaulted parameters occupy bits 0 to 11; if all were cleared only the upper bits remain
+    // set, e.g. -1 with 0xfff removed gives 0xfffff000.
+    if (mask == 0xfffff000.toInt()) {
       // All defaulted properties were present, so the primary constructor is enough.
       return BasicUser(
           uid = uid as String,
