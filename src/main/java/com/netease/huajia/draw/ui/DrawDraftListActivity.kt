@@ -35,6 +35,11 @@ class DrawDraftListActivity : AlertActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A rename sheet the system brought back has lost its callback, so it is given again.
+        (supportFragmentManager.findFragmentByTag("rename") as? RenameDialogFragment)?.let { sheet ->
+            val id = sheet.requireArguments().getString("draft_id")!!
+            sheet.setOnConfirm { name -> viewModel.renameDraft(this, id, name) }
+        }
         setContentView(R.layout.activity_draw_draft_list)
         adapter = DraftListAdapter(
             viewModel.loadDrafts(),

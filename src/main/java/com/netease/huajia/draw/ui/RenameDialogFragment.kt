@@ -36,7 +36,7 @@ class RenameDialogFragment : BottomSheetDialogFragment() {
             return RenameDialogFragment()
                 .apply {
                     // The draft id survives recreation through arguments, but the callback does
-                    // not. After recreation onConfirm is null, and confirming only dismisses.
+                    // not; DrawDraftListActivity sets it again on the sheet it gets back.
                     arguments = bundleOf("draft_id" to draftId)
                     setOnConfirm(confirmBtnClickCallback)
                 }

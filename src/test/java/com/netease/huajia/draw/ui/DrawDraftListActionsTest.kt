@@ -50,6 +50,23 @@ class DrawDraftListActionsTest {
     }
 
     @Test
+    fun aRenameSheetKeptOverARotationStillRenames() {
+        DrawDraftStore.addDraft(DrawDraft("d1", "草稿一"))
+        val list = Robolectric.buildActivity(DrawDraftListActivity::class.java, flow.mineDrawEntry()).setup()
+        Screen.idleUntil { Screen.shows("草稿一") }
+        Screen.click("草稿一")
+        Screen.idleUntil { Screen.shows("重命名") }
+        Screen.click("重命名")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改名称") })
+        list.recreate() // a rotation
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("修改名称") })
+        Screen.type("修改名称", "晚霞")
+        Screen.click("确定")
+
+        assertTrue(Screen.dump(), Screen.idleUntil(2_000) { DrawDraftStore.findDraftName("d1") == "晚霞" })
+    }
+
+    @Test
     fun anEmptyNameIsRefused() {
         DrawDraftStore.addDraft(DrawDraft("d1", "草稿一"))
         flow.openListFromMine()
