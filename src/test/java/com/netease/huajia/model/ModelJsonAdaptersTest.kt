@@ -9,6 +9,7 @@ import com.netease.huajia.core.model.filter.QuicklyFilterTag
 import com.netease.huajia.core.model.user.BasicUser
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.im_base.model.custommsg.CommissionOpenMsgData
+import com.netease.huajia.im_base.model.custommsg.ProductChangeDeadlineMsgDataDM
 import com.netease.huajia.wallet.model.BillingType
 import com.netease.huajia.wallet.model.TradeTypeOption
 import com.squareup.moshi.JsonDataException
@@ -148,5 +149,12 @@ class ModelJsonAdaptersTest {
     fun basicUserKeepsItsNameColorsWhenOtherKeysAreAbsent() {
         val user = read<BasicUser>("""{"uid":"u1","name":"Ann","name_color":"#f00","name_color_dark":"#0f0"}""")
         assertEquals("#f00" to "#0f0", user.nameColorHex to user.nameColorDarkHex)
+    }
+
+    @Test
+    fun deadlineChangeContentLeavesOutItsMissingParts() {
+        val json = """{"deadline_id":5,"from_deadline":"6月1日","to_deadline":"6月8日","interval_hint":null,
+            |"store_order":{"id":"o1","name":"头像","price":100,"cover_url":"c.png"}}""".trimMargin()
+        assertEquals("6月1日\n6月8日", read<ProductChangeDeadlineMsgDataDM>(json).content)
     }
 }

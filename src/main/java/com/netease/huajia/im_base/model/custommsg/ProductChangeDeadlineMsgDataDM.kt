@@ -49,11 +49,10 @@ data class ProductChangeDeadlineMsgDataDM(
         }
 
     /**
-     * Null parts join as the text "null", so only the case with all three parts missing is not
-     * turned into null here.
+     * Null parts are left out, and with all three parts missing the content is null.
      */
     override val content: String?
-        get() = listOf(fromDeadline, toDeadline, intervalHint).joinToString("\n").takeIf {
+        get() = listOfNotNull(fromDeadline, toDeadline, intervalHint).joinToString("\n").takeIf {
             it.isNotBlank()
         }
 }
