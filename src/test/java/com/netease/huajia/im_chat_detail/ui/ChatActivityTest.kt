@@ -19,10 +19,12 @@ import app.repository2.LoginManager
 import app.nav.PhotoPickerImageInfo
 import app.nav.PhotoPickerResult
 import app.repository2.UserRepository
+import app.status.ReceiveStatus
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.core.model.user.YunxinLoginInfo
 import com.netease.huajia.draw.ui.DrawTestFlow
+import com.netease.huajia.im_base.model.custommsg.GiftMessage
 import com.netease.huajia.im_chat.ui.CommonReplyActivity
 import com.netease.huajia.testing.Screen
 import com.netease.nimlib.sdk.NIMClient
@@ -34,6 +36,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import draft2.DraftStorage
+import im.customattachment.CustomAttachment
 import im.init.NimInitializerHolder
 import im.quote.CustomMessageParser
 import kotlinx.coroutines.runBlocking
@@ -261,5 +264,19 @@ class ChatActivityTest {
         Screen.idleUntil(200)
         assertFalse(tappable("发送"))
         assertEquals("在吗", LocalMsgService.getInstance().queryRecentContact("im9", SessionTypeEnum.P2P).content)
+    }
+
+    @Test
+    fun aGiftAcceptedFromItsCardShowsAndIsStoredAsReceived() {
+        StubServer.store.insert(ChatRoutes.GIFTS, mapOf("id" to "11", "status" to "1", "created_at" to 1_700_000_000L,
+            "auto_accept" to false, "receiver" to mapOf("uid" to "7", "name" to "用户7", "avatar" to ""), "product" to mapOf("id" to "g1", "name" to "画板")))
+        val gift = LocalMsgService.receiveCustom("im9", null, """{"type":"credit_gift_msg","data":{"gift_id":"11","status":"1","msg":"送你"}}""")
+        openFromImTab()
+        Screen.click("待领取")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("收下礼物") })
+        Screen.click("收下礼物")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("已领取") })
+        val stored = LocalMsgService.getInstance().queryMessageListByUuidBlock(listOf(gift.uuid)).single()
+        assertEquals(ReceiveStatus.RECEIVED, ((stored.attachment as CustomAttachment).msg as GiftMessage).data.updatedData?.status)
     }
 }
