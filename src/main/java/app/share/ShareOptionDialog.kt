@@ -22,8 +22,8 @@ class ShareOptionDialog : BaseBottomSheet() {
     private lateinit var binding: RecyclerListBinding
 
     /**
-     * This stays null unless set through show(). A dialog built any other way reports no
-     * selection.
+     * This stays null unless set through show(). A dialog built any other way (the fragment
+     * manager recreating it after a rotation or a process restore) closes itself at once.
      */
     private var callback: ShareLauncher.OptionCallback? = null
 
@@ -38,6 +38,7 @@ class ShareOptionDialog : BaseBottomSheet() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (callback == null) return dismissAllowingStateLoss()
         // If the argument is missing, no list is populated and both grids keep whatever visibility
         // the layout gives them.
         val config = arguments?.getParcelable<DialogConfigArg>("dialog_config")

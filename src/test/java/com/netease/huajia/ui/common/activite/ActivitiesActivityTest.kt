@@ -132,4 +132,16 @@ class ActivitiesActivityTest {
         openFromLink("NONE")
         assertTrue(Screen.idleUntil { ShadowToast.getTextOfLatestToast() == "活动不存在" })
     }
+
+    @Test
+    fun theShareSheetClosesWhenThePageIsRecreated() {
+        campaign("C2")
+        val page = openFromLink("C2")
+        page.get().findViewById<android.view.View>(app.res.ViewIds.rightAction)!!.performClick()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("复制链接") })
+        // Rebuilt without its callback, a sheet left open would take taps and share nothing.
+        page.recreate()
+        Screen.idleUntil(1_000)
+        assertTrue(Screen.dump(), !Screen.shows("复制链接"))
+    }
 }
