@@ -182,9 +182,8 @@ class CreatorAuthViewModel : ViewModel() {
                     }
                 }
             }
-
+            if (needJumpToEdit) setLoading(false)
         }
-        if (needJumpToEdit) setLoading(false)
     }
 
     fun switchGuideToEdit() {

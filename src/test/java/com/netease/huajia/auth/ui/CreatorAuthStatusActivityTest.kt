@@ -180,7 +180,7 @@ class CreatorAuthStatusActivityTest {
     fun theGuideAppliesOnlyWithTheAgreementTicked() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AuthRouter.startCreatorAuth(caller, CreatorType.WRITER, true, "/wv/creator/auth/guide?type=writer")
-        Robolectric.buildActivity(CreatorAuthActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val guide = Robolectric.buildActivity(CreatorAuthActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("申请写手认证") })
         // A touch on the button, as a finger would: unticked, it is disabled.
         Screen.tap("申请写手认证")
@@ -189,5 +189,8 @@ class CreatorAuthStatusActivityTest {
         tickAgreement()
         Screen.click("申请写手认证")
         StubServer.awaitRequest("/napp/artist/apply/detail")
+        // The loading dialog covers the request until its answer, handled on the main thread, is back.
+        assertTrue(androidx.lifecycle.ViewModelProvider(guide)[auth.viewmodel.CreatorAuthViewModel::class.java].state.showLoadingDialog.value)
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("正在加载") })
     }
 }
