@@ -486,7 +486,7 @@ class EmployerStationProjectJsonAdapter(
         writer.name("price_type")
         nullableIntAdapter.toJson(writer, value_.priceType)
         writer.name("sub_corp_type")
-        nullableIntAdapter.toJson(writer, value_.industryId)
+        nullableIntAdapter.toJson(writer, value_.personalCorp)
         writer.name("is_public")
         nullableIntAdapter.toJson(writer, value_.isPublic)
         writer.name("corp_type")

@@ -157,4 +157,15 @@ class ModelJsonAdaptersTest {
             |"store_order":{"id":"o1","name":"头像","price":100,"cover_url":"c.png"}}""".trimMargin()
         assertEquals("6月1日\n6月8日", read<ProductChangeDeadlineMsgDataDM>(json).content)
     }
+
+    @Test
+    fun stationProjectKeepsItsSubCorpTypeApartFromItsCorpType() {
+        val project = read<EmployerStationProject>(
+            """{"id":"p1","name":"立绘","end_days":3,"status":2,"stop_recruit":0,"add_time":1,"process_tip":"",
+               |"demand_desc":[],"end_date":null,"work_desc":null,"min_price":null,"max_price":null,"examples":[],
+               |"employer_type":1,"sub_corp_type":5,"corp_type":9,"direction_option":0,"direction_option_desc":"",
+               |"ip_requirement":null}""".trimMargin()
+        )
+        assertEquals(5 to 9, roundTrip(project).let { it.personalCorp to it.industryId })
+    }
 }
