@@ -410,11 +410,11 @@ class OrderPreviewViewModel : ViewModel() {
             // dialog.
             when (PaymentStatusChecker.checkPaid(resp.data!!)) {
                 true -> {
-                    // 需不需要显示实名
+                    // 需不需要显示收稿日历提示
                     if (!ProductsRepository.isBlockFeatureEnabled() &&
                         UserPermissions.buyerSchedule.value.get() == true
                     ) {
-                        realNameDialogFlag.value = true
+                        scheduleTipsDialogFlag.value = true
                         ProductsRepository.setBlockFeatureEnabled(true)
                     } else {
                         successDialogFlag.value = true

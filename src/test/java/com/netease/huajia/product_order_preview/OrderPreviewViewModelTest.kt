@@ -5,6 +5,7 @@ import app.category.ListPage
 import app.network.OkResponse
 import app.pay3.PayChannel
 import app.config2.UserPermissions
+import app.product.model.ProductsRepository
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
 import com.netease.huajia.core.model.user.Session
@@ -93,6 +94,22 @@ class OrderPreviewViewModelTest {
         EpayRoutes.markPaid(StubServer.store, payOrderId)
         assertTrue(checkStatus())
         assertTrue(viewModel.successDialogFlag.value && !viewModel.failureDialogFlag.value)
+    }
+
+    @Test
+    fun aFirstPaidOrderOfABuyerWithTheScheduleShowsTheScheduleTips() {
+        UserPermissions.buyerSchedule.value.setValue(true)
+        ProductsRepository.setBlockFeatureEnabled(false)
+        try {
+            pay()
+            EpayRoutes.markPaid(StubServer.store, StubServer.store.select(ProductOrderRoutes.PAY_ORDERS) { true }.single()["id"].toString())
+            assertTrue(checkStatus())
+            // The schedule tips stand for the success dialog, not a real-name prompt.
+            assertTrue(viewModel.scheduleTipsDialogFlag.value)
+            assertFalse(viewModel.realNameDialogFlag.value || viewModel.successDialogFlag.value)
+        } finally {
+            UserPermissions.buyerSchedule.value.setValue(false)
+        }
     }
 
     @Test
