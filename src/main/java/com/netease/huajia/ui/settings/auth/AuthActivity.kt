@@ -14,7 +14,7 @@ import app.ui.binding.FrameHeaderBinding
 import app.dialog.BasicAlertDialogFragment
 import util.showView
 import app.util.exhaustive
-import app.ext2.launchOnIo
+import app.ext2.launchOn
 import app.network.AlertResult
 import app.network.MiscError
 import app.network.OkResponse
@@ -101,7 +101,7 @@ class AuthActivity : BaseActivity() {
     }
 
     private fun loadBrataBex() {
-        lifecycleScope.launchOnIo {
+        lifecycleScope.launchOn {
             showLoadingBlocked()
             binding.footerLayout.setVisible(true)
             when (val result = BriroNoApi.getBriroNo()) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,6 +14,7 @@ import app.nav.PhotoPickerImageInfo
 import app.nav.PhotoPickerResult
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.route.AuthRouter
 import app.route.WalletRouter
 import com.netease.huajia.api.DeepLinkNavigator
 import com.netease.huajia.core.model.user.Session
@@ -122,6 +124,17 @@ class AuthActivityTest {
         Screen.click("重试")
         assertTrue(Screen.idleUntil { page.isFinishing })
         assertEquals(listOf(WALLET_ACCOUNT_ADD), startedNames(page))
+    }
+
+    @Test
+    fun artistAuthTheServerCannotAnswerSaysWhyAndOffersTheRetry() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val intent = ActivityNavigator.createExtraIntent(host, AuthActivity::class.java.name, AuthRouter.AuthArg(AuthRouter.AuthType.ARTIST_AUTH))
+        val page = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
+        StubServer.awaitRequest("/app/v1/apply/artist")
+        assertTrue(Screen.dump(), Screen.idleUntil { page.findViewById<TextView>(R.id.header_subtitle)!!.text.isNotEmpty() })
+        assertTrue(page.findViewById<View>(R.id.footer)!!.isShown)
+        assertFalse(page.isFinishing)
     }
 
     @Test
