@@ -78,12 +78,12 @@ public class DialogParams {
     }
 
     /**
-     * With a callback set, this calls itself with the same argument and never stops, ending in
-     * StackOverflowError; with no callback it does nothing.
+     * Hands the response to the callback as an unhandled failure, with the fragment's activity
+     * (null when none); with no callback it does nothing.
      */
     public void notifyResponse(NewBaseResponse response){
         if(callback!=null){
-            notifyResponse(response);
+            callback.onUnhandledFail(getActivity(), response);
         }
 
     }
