@@ -28,6 +28,9 @@ class ParamSelectDialog(
     private val onDismissed: () -> Unit = {},
 ) : ComposeBottomDialogFragment() {
 
+    /** What the fragment manager rebuilds a shown dialog with after recreation; it then closes itself (isRestorable). */
+    constructor() : this(title = "", paramList = emptyList(), selectedParamList = emptyList(), setShouldShowToFalse = {})
+
     @Composable
     override fun ColumnScope.DialogContent() {
 
