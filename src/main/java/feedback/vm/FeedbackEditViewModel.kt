@@ -241,7 +241,7 @@ class FeedbackEditViewModel : ViewModel() {
                             }
 
                             OrderType.NEW_PROJECT_ORDER -> {
-                                newProjectOrder?.commissionName
+                                newProjectOrder?.orderId
                             }
                         },
                         problemCategory = selectedParam.value?.value,

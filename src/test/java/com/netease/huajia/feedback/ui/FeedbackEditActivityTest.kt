@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.nav.ActivityNavigator
 import app.repository2.LoginManager
 import app.route.FeedbackNavigator
 import com.netease.huajia.core.model.user.Session
@@ -29,6 +30,7 @@ import stubserver.StubServer
 import stubserver.routes.FeedbackRoutes
 import stubserver.routes.LoginRoutes
 import stubserver.routes.MineRoutes
+import trade.order.OrderType
 
 /** A new question as the feedback list's create button opens its edit page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +98,26 @@ class FeedbackEditActivityTest {
         assertEquals(FeedbackNavigator.FeedbackEditResult(FeedbackNavigator.FeedbackTab.QUESTION, true), result)
         val kept = StubServer.store.select(FeedbackRoutes.FEEDBACK) { it["content"] == "登录后头像不显示" }.single()
         assertEquals("账号问题", kept["category_desc"])
+    }
+
+    @Test
+    fun aQuestionAboutACommissionOrderIsSentWithTheOrderAsItsTarget() {
+        // The arguments the commission's detail page opens the editor with.
+        val args = FeedbackNavigator.FeedbackEditArgs(
+            feedbackTargetType = OrderType.NEW_PROJECT_ORDER,
+            newProjectOrder = FeedbackNavigator.NewFeedbackProjectOrder("order-31", "commission-9", "头像约稿", "2024-05-01"),
+            feedBackTab = FeedbackNavigator.FeedbackTab.QUESTION,
+        )
+        val intent = ActivityNavigator.createExtraIntent(RuntimeEnvironment.getApplication(), FeedbackEditActivity::class.java.name, args)
+        val edit = Robolectric.buildActivity(FeedbackEditActivity::class.java, intent).setup().get()
+        assertTrue(Screen.dump(), Screen.idleUntil(20_000) { Screen.shows("头像约稿") })
+        Screen.type("请描述你遇到的问题", "画师未按期交稿")
+        Screen.click("提交")
+        val sent = StubServer.awaitRequest("/napp/account/feedback/create")
+        assertTrue(Screen.dump(), Screen.idleUntil { edit.isFinishing })
+        assertEquals(OrderType.NEW_PROJECT_ORDER.id, sent.param("target_type")!!.toDouble().toInt())
+        // The same id the detail page asks the related feedback of.
+        assertEquals("order-31", sent.param("target_id"))
     }
 
     @Test
