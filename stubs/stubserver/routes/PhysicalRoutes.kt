@@ -104,7 +104,8 @@ object PhysicalRoutes : StubRoutes {
                 order.putAll(mapOf("status" to 1, "status_desc" to "待发货"))
                 unpaid = false
             }
-            mapOf("order" to order - "buyer_uid" - "cancel_reason" - "pay_order_id") +
+            // A row's `order_cancel` (its refund's status, title and steps) is the detail's own.
+            mapOf("order" to order - "buyer_uid" - "cancel_reason" - "pay_order_id" - "order_cancel", "order_cancel" to order["order_cancel"]) +
                 (if (unpaid) mapOf("pay_methods" to listOf(mapOf("method" to "epayH5", "title" to "网易支付", "icon" to null, "valid" to true, "recommend" to true, "fold" to false)), "pay_order" to mapOf("id" to payOrderId)) else emptyMap())
         }
         ACTIONS.forEach { (path, action) ->

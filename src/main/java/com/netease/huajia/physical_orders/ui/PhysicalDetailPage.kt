@@ -273,7 +273,7 @@ private fun RefundTopBar(refundInfo: SyroTorDetailPayload.OrderRefundInfo?) {
         }
         steps?.let {
             FormStepsGuideBar(
-                currentStep = it[currentIndex],
+                currentStep = it.getOrNull(currentIndex),
                 steps = it,
                 modifier = Modifier
                     .padding(start = 12.dp, top = 16.dp, end = 12.dp, bottom = 12.dp)

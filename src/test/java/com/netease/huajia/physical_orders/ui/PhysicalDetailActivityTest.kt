@@ -178,6 +178,22 @@ class PhysicalDetailActivityTest {
     }
 
     @Test
+    fun aCancelledOrderWhoseRefundHasNoStepsShowsItsTitle() {
+        StubServer.store.insert(
+            PhysicalRoutes.ORDERS,
+            mapOf(
+                "id" to "804", "buyer_uid" to "8", "status" to 11, "status_desc" to "已取消", "price" to 3000, "pay_price" to 3000, "shipping_fee" to 0,
+                "created_at" to 100, "seller_info" to mapOf("name" to "小店804", "avatar" to ""),
+                "order_items" to listOf(mapOf("id" to "g804", "product_name" to "镭射票", "count" to 1, "total_price" to 3000)),
+                "order_cancel" to mapOf("status" to 0, "title" to "订单已取消", "refund_process" to emptyList<Any>()),
+            ),
+        )
+        val intent = ActivityNavigator.createExtraIntent(app, PhysicalDetailActivity::class.java.name, OrderNavigator.OrderDetailArgs("804"))
+        Robolectric.buildActivity(PhysicalDetailActivity::class.java, intent).setup().also { opened += it }
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("订单已取消") && Screen.shows("镭射票") })
+    }
+
+    @Test
     fun anotherBuyersOrderIsRefusedWithARetry() {
         val intent = ActivityNavigator.createExtraIntent(app, PhysicalDetailActivity::class.java.name, OrderNavigator.OrderDetailArgs("803"))
         Robolectric.buildActivity(PhysicalDetailActivity::class.java, intent).setup().also { opened += it }
