@@ -195,9 +195,9 @@ class NordaNexDetailActivity : BaseActivity() {
                 val newImage = EditableImage(
                     media = output.customize!!.media
                 )
-                // The saved design's cover replaces slot 0 of the images list. This throws
-                // IndexOutOfBounds if the list is empty when the editor returns.
-                activity.viewModel.goodsDescriptionImages[0] = newImage
+                // The saved design's cover becomes the design preview; the description images
+                // stay as they are.
+                activity.viewModel.designPreviewImage.value = newImage
             }
         }
 

@@ -1,12 +1,17 @@
 package com.netease.huajia.physical_store.ui
 
 import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.nav.ActivityNavigator
+import app.nordanex.NordaNexDetailViewModel
 import app.physical.PhysicalGuidePrefs
 import app.repository2.ConfigRepository
 import app.repository2.LoginManager
+import app.route.LandeFenResult
 import app.route.NorbeRaRoutes
+import com.netease.huajia.physical_base.model.PvcCardCustomize
 import com.netease.huajia.core.model.user.Session
 import com.netease.huajia.core.model.user.User
 import com.netease.huajia.testing.Screen
@@ -110,6 +115,26 @@ class NordaNexDetailActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("效果图来自定制时的设计") })
         // The description images' one picture takes a delete mark; the preview none.
         assertEquals(Screen.dump(), 1, Screen.texts().count { it == "×" })
+    }
+
+    @Test
+    fun aSavedDesignBecomesThePreviewAndKeepsTheDescriptionImages() {
+        StubServer.store.update(PhysicalRoutes.GOODS, "s1", mapOf("render_image" to mapOf("file_url" to "https://img.example/s1-render.png")))
+        val editor = openEditor("s1")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("效果图来自定制时的设计") })
+        val viewModel = ViewModelProvider(editor)[NordaNexDetailViewModel::class.java]
+        runBlocking { viewModel.uiEvents.emit(NordaNexDetailViewModel.UiEvent.EditGoodsDesign) }
+        Screen.idleUntil(500)
+        val design = shadowOf(editor).nextStartedActivityForResult
+        assertEquals("com.netease.huajia.physical_editor.ui.LandeFenActivity", design.intent.component?.className)
+
+        val design2 = PvcCardCustomize("https://img.example/o.png", "https://img.example/design-2.png", 300, 300, "https://img.example/f.png", null, null, 1f, 1f, 0f, 0f, 0f)
+        val saved = Intent()
+        ActivityNavigator.putResult(saved, LandeFenResult(goodsSaved = true, customize = design2))
+        shadowOf(editor).receiveResult(design.intent, Activity.RESULT_OK, saved)
+        Screen.idleUntil(500)
+        assertEquals("https://img.example/design-2.png", viewModel.designPreviewImage.value?.media?.url)
+        assertEquals(listOf("https://img.example/s1-1.png"), viewModel.goodsDescriptionImages.map { it.media?.url })
     }
 
     @Test
