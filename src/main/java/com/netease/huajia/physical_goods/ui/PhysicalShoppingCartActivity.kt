@@ -134,6 +134,7 @@ class PhysicalShoppingCartActivity : AlertActivity() {
                         )
                     },
                     onCheckedChanged = {
+                        setCartResult()
                         finish()
                     },
                     onEditGoodsClicked = {

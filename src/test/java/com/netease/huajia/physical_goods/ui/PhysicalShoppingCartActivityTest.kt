@@ -134,6 +134,21 @@ class PhysicalShoppingCartActivityTest {
     }
 
     @Test
+    fun theTopBarsBackHandsTheSelectorTheCartsCount() {
+        val cart = openFromSelector()
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("定制徽章") })
+        // The top bar's back arrow is the cart window's topmost click (the selector's window is below it).
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        Screen.windows()
+        views(cart.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.minBy { it.boundsInRoot.top }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(cart.isFinishing)
+        assertEquals(IntResult(3), shadowOf(cart).resultIntent?.getParcelableExtra<IntResult>("_result"))
+    }
+
+    @Test
     fun settlingNothingAndEditingAGoodsWithoutAPrintTypeAreRefusedWithAToast() {
         val cart = openFromSelector()
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("定制徽章") })
