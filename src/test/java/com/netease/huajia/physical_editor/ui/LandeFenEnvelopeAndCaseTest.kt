@@ -1,10 +1,14 @@
 package com.netease.huajia.physical_editor.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import com.netease.huajia.physical_editor.ui.phone_case.PhoneCaseEditorView
 import com.netease.huajia.physical_editor.ui.red_envelope.RedEnvelopeEditorView
+import androidx.test.core.app.ApplicationProvider
 import com.netease.huajia.testing.Screen
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -93,6 +99,22 @@ class LandeFenEnvelopeAndCaseTest {
         flow.placeBoughtPicture(editor, "picture")
 
         assertTrue(Screen.idleUntil { editor.findViewById<PhoneCaseEditorView>(com.netease.huajia.R.id.previewView)!!.hasImage() })
+    }
+
+    // The picture's dashed bounds show over the backdrop around the case.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePlacedPicturesBoundsShowOverTheBackdrop() {
+        fun file(bitmap: Bitmap) = File.createTempFile("case", ".png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val view = PhoneCaseEditorView(ApplicationProvider.getApplicationContext(), Robolectric.buildAttributeSet().build())
+        view.layout(0, 0, 600, 600)
+        view.setMaskImageFile(file(flow.drawn(Color.BLACK, 600, 600, Rect(200, 100, 400, 500))))
+        view.setBackgroundImageFile(file(flow.drawn(Color.WHITE, 600, 600)))
+        view.setImageBitmap(flow.drawn(Color.RED, 600, 600))
+        // Zoomed out to half about the middle, its left edge runs at x 150, left of the case.
+        view.imageTransformMatrix.postScale(0.5f, 0.5f, 300f, 300f)
+        val shown = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertTrue((150 until 450).any { y -> shown.getPixel(150, y) != Color.WHITE })
     }
 
     @Test

@@ -212,17 +212,6 @@ class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
 
         canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
 
-        // The border is drawn first so the mask, image and background layers paint over it and it
-        // only shows where they leave room.
-        if (imageBitmap != null && borderVisible) {
-            canvas.run {
-                save()
-                concat(imageTransformMatrix)
-                drawRect(imageOriginRect, borderPaint)
-                restore()
-            }
-        }
-
         val viewRegion = RectF(0f, 0f, width.toFloat(), height.toFloat())
         maskBitmap?.let { drawBitmapInRegion(viewRegion, canvas, it) }
         // In this layer the mask is the destination, so SRC_IN keeps the image only where the mask
@@ -259,6 +248,17 @@ class PhoneCaseEditorView(context: Context, attributeSet: AttributeSet) :
             }
         )
         canvas.restore()
+
+        // The border is drawn over the mask, image and background layers, so the picture's bounds
+        // show wherever it is placed.
+        if (imageBitmap != null && borderVisible) {
+            canvas.run {
+                save()
+                concat(imageTransformMatrix)
+                drawRect(imageOriginRect, borderPaint)
+                restore()
+            }
+        }
 
         // The cover is drawn last, on top of every other layer.
         coverBitmap?.let { drawBitmapInRegion(viewRegion, canvas, it) }
