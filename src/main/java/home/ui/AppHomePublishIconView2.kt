@@ -27,10 +27,11 @@ fun PublishButton(
     onClick: () -> Unit,
 ) {
     AppTheme {
-        // When showDefault is true the built-in icon is drawn without AnimatedVisibility, so the
-        // visible flag has no effect on it.
+        // When showDefault is true the built-in icon is drawn, fading in and out with visible.
         if (showDefault) {
-            DefaultPublishIcon(onClick)
+            AnimatedVisibility(visible = visible, enter = fadeIn(), exit = fadeOut()) {
+                DefaultPublishIcon(onClick)
+            }
         } else {
             // Collecting the state recomposes this button whenever the skin cache changes, so a
             // newly loaded skin replaces the icon.
