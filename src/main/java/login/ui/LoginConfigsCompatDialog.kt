@@ -19,6 +19,14 @@ public class LoginConfigsCompatDialog(
     private val onDismiss: () -> Unit
 ) : DialogFragment() {
 
+    // An instance rebuilt by the system has no popup or callback, so it closes itself on resume
+    private var dismissOnResume = false
+
+    /** Used when the system recreates the fragment after the dialog was shown. */
+    constructor() : this(LoginPopupsModel(null, null, null), {}) {
+        dismissOnResume = true
+    }
+
     /**
      * 创建 Dialog 视图
      *
@@ -52,6 +60,13 @@ public class LoginConfigsCompatDialog(
                     )
                 }
             }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (dismissOnResume) {
+            dismiss()
         }
     }
 }
