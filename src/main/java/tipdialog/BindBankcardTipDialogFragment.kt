@@ -18,9 +18,16 @@ import common.CommonStrings
 
 /**
  * Title is passed through the constructor rather than arguments, so it is only held on this
- * instance.
+ * instance; a copy the system rebuilds has none and closes itself on resume.
  */
 class BindBankcardTipDialogFragment(private val title: String) : BaseDialogFragment() {
+
+    private var dismissOnResume = false
+
+    /** Used when the system recreates the fragment after the dialog was shown. */
+    constructor() : this("") {
+        dismissOnResume = true
+    }
 
     @Composable
     private fun content() {
@@ -88,4 +95,10 @@ class BindBankcardTipDialogFragment(private val title: String) : BaseDialogFragm
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (dismissOnResume) {
+            dismiss()
+        }
+    }
 }
