@@ -58,16 +58,16 @@ private fun onLifecycleEvent(
     coroutineScope: CoroutineScope,
     event: Lifecycle.Event,
 ) {
-    // Pausing cancels the job but leaves the reference set; the resume branch clears it.
+    // Pausing cancels the job but leaves the reference set; the resume branch restarts it.
     if (event == Lifecycle.Event.ON_PAUSE) {
         state.pollingJob?.cancel()
     }
     if (event == Lifecycle.Event.ON_RESUME) {
-        // On resume the reference is cleared inside the remembered scope, which is cancelled when
-        // the block leaves composition.
+        // On resume polling of the still pending images is restarted inside the remembered scope,
+        // which is cancelled when the block leaves composition.
         coroutineScope.launch {
             if (state.pollingJob != null) {
-                state.pollingJob = null
+                state.asyncPollingToUpdateImagesStatus(null)
             }
         }
     }
