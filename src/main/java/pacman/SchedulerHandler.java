@@ -265,9 +265,6 @@ class SchedulerHandler extends Handler {
                     }
                     break;
                 case 1818:  // entries exist, fail++
-                    // Also cleared by each failure report, so a failure can clear the flag before
-                    // the batch-done message arrives.
-                    this.running = false;
                     if (msg.obj instanceof List) {
                         markFailed((List<Long>) msg.obj);
                     }
