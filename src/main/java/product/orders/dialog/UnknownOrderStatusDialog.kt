@@ -10,7 +10,7 @@ import com.netease.huajia.R
 fun showUnknownOrderStatusDialog(
     shouldShow: MutableState<Boolean>,
     isModal: Boolean = false,
-    onDismiss: () -> Unit = {},
+    onDismiss: () -> Unit = { shouldShow.value = false },
 ) {
     if (!shouldShow.value) return
     basicAlertDialog(
