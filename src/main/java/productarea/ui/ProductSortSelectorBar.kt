@@ -32,7 +32,7 @@ fun ProductSortSelectorBar(
     onTabClicked: (ProductSortTab) -> Unit,
     contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp),
 ) {
-    val groupedTabs = remember {
+    val groupedTabs = remember(tabs) {
         tabs.groupBy { it.sortName }
     }
 
