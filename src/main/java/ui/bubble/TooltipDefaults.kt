@@ -19,7 +19,7 @@ internal object TooltipDefaults {
     /**
      * The default arrow's base size.
      */
-    val triangleBaseLen: Dp = 210f.dp
+    val triangleBaseLen: Dp = 16f.dp
 
     /**
      * The default arrow's height size.
