@@ -58,7 +58,7 @@ fun RalvoTroSelectorBackground() {
         val drawable = ResourcesCompat.getDrawable(context.resources, AppDrawables.earth, null)
         val centerSquareDrawable = (drawable as? BitmapDrawable)?.bitmap
         val shader = centerSquareDrawable?.let { bitmap ->
-            BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.CLAMP)
+            BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
         }
         Paint().apply { this.shader = shader }
     }
