@@ -61,6 +61,7 @@ private fun TopicSearchPage(
             pagingItems,
             1,
             modifier = Modifier.fillMaxWidth(),
+            state = listState,
             emptyContent = {
                 EmptyLayout(
                     stringResource(R.string.community_search_topic_empty),

@@ -2,6 +2,14 @@ package com.netease.huajia.search_topic.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.home.presale.DiscoveryFragment
 import app.repository2.LoginManager
 import com.netease.huajia.R
@@ -103,6 +111,34 @@ class CommunitySearchActivityTest {
         assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("速写打卡") })
         assertEquals("打卡", StubServer.awaitRequest("/napp/search/topic").param("keyword"))
         assertFalse(Screen.dump(), Screen.shows("头像合集"))
+    }
+
+    @Test
+    fun aNewKeywordOnTheTopicTabShowsItsResultsFromTheTop() {
+        for (n in 1..30) {
+            val title = "打卡%02d".format(n)
+            StubServer.store.insert(
+                TopicRoutes.TOPICS,
+                mapOf("id" to "t$n", "title" to title, "head_url" to "", "intro" to "每天一张", "post_count" to "3", "popularity" to "9", "heat" to 9, "create_time" to 1),
+            )
+        }
+        openAndSearch("打卡")
+        Screen.click("话题")
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("打卡01") })
+        // A swipe down the topic list, far past its first rows
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        val first = Screen.windows().flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "打卡01" } }
+        generateSequence(first.parent) { it.parent }.first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            .config[SemanticsActions.ScrollBy].action?.invoke(0f, 3000f)
+        assertTrue(Screen.dump(), Screen.idleUntil { !Screen.shows("打卡01") })
+
+        Screen.type("打卡", "卡")
+        Screen.idleUntil(300)
+        Screen.clickLast("搜索")
+        assertTrue(Screen.idleUntil { StubServer.requests.any { it.path == "/napp/search/topic" && it.param("keyword") == "卡" } })
+        assertTrue(Screen.dump(), Screen.idleUntil { Screen.shows("打卡01") })
     }
 
     @Test
