@@ -51,8 +51,8 @@ class PaySettingViewModel : ViewModel() {
         sortedPayMethods: List<PayMethod>,
         onSuccess: () -> Unit,
     ) {
-        // Reset at the end of this function, not inside the coroutine, so submitting only stays
-        // true until launch returns.
+        // Reset inside the coroutine once the request has answered, so submitting stays true while
+        // it runs.
         showSubmitting(true)
         viewModelScope.launch {
             when (val resp = SettingsApi.updatePayMethods(sortedPayMethods)) {
@@ -69,7 +69,7 @@ class PaySettingViewModel : ViewModel() {
                     showToast(context, resp.message)
                 }
             }
+            showSubmitting(false)
         }
-        showSubmitting(false)
     }
 }
